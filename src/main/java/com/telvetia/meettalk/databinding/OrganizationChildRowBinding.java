@@ -1,0 +1,130 @@
+package com.telvetia.meettalk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
+import com.wemeets.meettalk.yura.R;
+
+/**
+ * Represents a child layout item for the expandable list.
+ */
+public abstract class OrganizationChildRowBinding extends ViewDataBinding {
+    @NonNull
+    public final ImageView actionImg;
+
+    @NonNull
+    public final TextView actionTxt;
+
+    @NonNull
+    public final RoundedImageView arrowHead;
+
+    @NonNull
+    public final ImageView arrowImg;
+
+    @NonNull
+    public final TextView descTxt;
+
+    @NonNull
+    public final LinearLayout descriptionLayout;
+
+    @NonNull
+    public final LinearLayout iconLayout;
+
+    @NonNull
+    public final ImageView iconLeftImg;
+
+    @NonNull
+    public final RelativeLayout listItemLayout;
+
+    @NonNull
+    public final LinearLayout listItemRightLayout;
+
+    @NonNull
+    public final TextView rightDate;
+
+    @NonNull
+    public final TextView titleTxt;
+
+    /**
+     * Views are passed by position in this order. Several are the same type (ImageView, TextView,
+     * LinearLayout), so a swapped argument compiles but binds the wrong view.
+     */
+    protected OrganizationChildRowBinding(Object _bindingComponent, View _root,
+            int _localFieldCount, ImageView actionImg, TextView actionTxt,
+            RoundedImageView arrowHead, ImageView arrowImg, TextView descTxt,
+            LinearLayout descriptionLayout, LinearLayout iconLayout, ImageView iconLeftImg,
+            RelativeLayout listItemLayout, LinearLayout listItemRightLayout, TextView rightDate,
+            TextView titleTxt) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.actionImg = actionImg;
+        this.actionTxt = actionTxt;
+        this.arrowHead = arrowHead;
+        this.arrowImg = arrowImg;
+        this.descTxt = descTxt;
+        this.descriptionLayout = descriptionLayout;
+        this.iconLayout = iconLayout;
+        this.iconLeftImg = iconLeftImg;
+        this.listItemLayout = listItemLayout;
+        this.listItemRightLayout = listItemRightLayout;
+        this.rightDate = rightDate;
+        this.titleTxt = titleTxt;
+    }
+
+    /**
+     * The view must be the root of organization_expandable_list_fragment_item_row_child. The class
+     * name does not match that layout name.
+     */
+    public static OrganizationChildRowBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static OrganizationChildRowBinding bind(@NonNull View view,
+            @Nullable Object component) {
+        // The layout id, not the class name, decides which layout this binding accepts.
+        return (OrganizationChildRowBinding)ViewDataBinding.bind(component, view, R.layout.organization_expandable_list_fragment_item_row_child);
+    }
+
+    @NonNull
+    public static OrganizationChildRowBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    /**
+     * z is attachToRoot. A null viewGroup with z true leaves nothing to attach to.
+     */
+    @NonNull
+    public static OrganizationChildRowBinding inflate(@NonNull LayoutInflater layoutInflater,
+            @Nullable ViewGroup viewGroup, boolean z) {
+        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @NonNull
+    public static OrganizationChildRowBinding inflate(@NonNull LayoutInflater layoutInflater,
+            @Nullable ViewGroup viewGroup, boolean attachToRoot,
+            @Nullable Object component) {
+        // Given a parent, the root gets layout params from it whether or not it is attached.
+        return (OrganizationChildRowBinding)ViewDataBinding.inflate(layoutInflater, R.layout.organization_expandable_list_fragment_item_row_child, viewGroup, attachToRoot, component);
+    }
+
+    @Deprecated
+    @NonNull
+    public static OrganizationChildRowBinding inflate(@NonNull LayoutInflater layoutInflater,
+            @Nullable Object component) {
+        // With no parent and no attach, the returned root stays detached and its layout params are
+        // unresolved.
+        return (OrganizationChildRowBinding)ViewDataBinding.inflate(layoutInflater, R.layout.organization_expandable_list_fragment_item_row_child, null, false, component);
+    }
+}

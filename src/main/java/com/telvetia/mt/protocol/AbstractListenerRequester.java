@@ -1,0 +1,37 @@
+package com.telvetia.mt.protocol;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.telvetia.mt.utils.ResultCallback;
+
+/**
+ * abstract class for callback result
+ *
+ * @param <T> type of the result passed to the listener
+ */
+public abstract class AbstractListenerRequester<T> extends TALKTasRequester {
+
+	/**
+	 * constructor
+	 */
+	public AbstractListenerRequester(Context context, Handler handler) {
+		super(context, handler);
+	}
+
+	/* members */
+	public ResultCallback<T> resultListener;
+
+	/**
+	 * set result callback listener
+	 *
+	 * @param listener
+	 * @return this requester
+	 */
+	public TALKTasRequester setResultListener(ResultCallback<T> listener) {
+		// Returns this so calls can be chained. The declared return type is the base class, so a
+		// chained call sees only TALKTasRequester methods.
+		this.resultListener = listener;
+		return this;
+	}
+}

@@ -1,0 +1,38 @@
+package com.telvetia.mt.request.sync;
+
+import com.btb.meap.mas.tas.bean.TasBean;
+import com.google.gson.Gson;
+import com.telvetia.mt.request.RequestListener2;
+import com.telvetia.mt.sync.model.AttachRef;
+import tas.client.core.net.message.transfer.packet.TasResponse;
+
+public class SyncPageRequest extends SyncRequest<AttachRef> {
+	public SyncPageRequest(RequestListener2<SyncPageRequest> listener) {
+		super(listener);
+	}
+
+	@Override
+	public String getMessageId() {
+		return "SYNC_PAGE";
+	}
+
+	@Override
+	public TasBean createBody() {
+		TasBean paramBody = new TasBean();
+		// No parameters are sent; only the header and base body go out.
+		return paramBody;
+	}
+
+	@Override
+	public void handleResponse(TasResponse response) {
+		super.handleResponse(response);
+
+		// Parsed without checking the status; a missing body gives a null result.
+		result = new Gson().fromJson(getBody(), AttachRef.class);
+
+		if (listener != null)
+			listener.onComplete(this);
+
+		return;
+	}
+}

@@ -1,0 +1,39 @@
+package com.telvetia.mt.request.sync;
+
+import com.btb.meap.mas.tas.bean.TasBean;
+import com.google.gson.Gson;
+import com.telvetia.mt.request.RequestListener2;
+import com.telvetia.mt.sync.model.Pointer;
+import tas.client.core.net.message.transfer.packet.TasResponse;
+
+public class SyncPointerRequest extends SyncRequest<Pointer> {
+  public SyncPointerRequest(RequestListener2<SyncPointerRequest> listener) {
+    super(listener);
+  }
+
+  @Override
+  public String getMessageId() {
+    return "SYNC_POIN";
+  }
+
+  @Override
+  public TasBean createBody() {
+    TasBean paramBody = new TasBean();
+    return paramBody;
+  }
+
+  @Override
+  public void handleResponse(TasResponse response) {
+    super.handleResponse(response);
+
+		// Parsed without checking the status; a missing body gives null, and the next line then
+		// throws NullPointerException.
+		result = new Gson().fromJson(getBody(), Pointer.class);
+		// extra is set to the response's userIdnfr value.
+		result.extra = response.getValue("userIdnfr", Integer.class).intValue();
+
+    if (listener != null) listener.onComplete(this);
+
+    return;
+  }
+}

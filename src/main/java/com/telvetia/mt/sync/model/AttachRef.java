@@ -1,0 +1,17 @@
+package com.telvetia.mt.sync.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Page push payload, forwarded through onDeviceEvent.
+ */
+public class AttachRef {
+	@SerializedName("mtngId")
+	public int mtngId;
+
+	@SerializedName("page")
+	public int page;
+
+	@SerializedName("attachId")
+	public int attachId;
+}

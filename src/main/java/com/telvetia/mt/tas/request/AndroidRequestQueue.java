@@ -1,0 +1,44 @@
+package com.telvetia.mt.tas.request;
+
+import android.content.Context;
+
+import com.telvetia.mt.request.BaseRequest;
+import com.telvetia.mt.sync.WorkerHandler;
+import com.telvetia.mt.sync.config.ConfigLoader;
+
+import tas.sdk.client.core.net.base.message.TasResponse;
+
+/**
+ * Loads config through the Android Context and hands responses to a worker handler.
+ */
+public class AndroidRequestQueue extends RequestQueue {
+    private Context context;
+    private WorkerHandler dispatcher = WorkerHandler.create("TASRequestQueueAndroid");
+
+    public AndroidRequestQueue(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Same steps as the base version, but both loads go through the Context.
+     */
+    @Override
+    public void loadConfig() {
+        if(config != null) {
+            config.setXmlConfig(ConfigLoader.loadXmlConfig(context, config.getClientId()));
+            if(config.getCertificate() != null) {
+                config.getCertificate().setKeystoreStream(ConfigLoader.openKeystoreStream(context, config.getCertificate().getKeystorePath()));
+            }
+        }
+    }
+
+    @Override
+    protected void deliverResponse(final BaseRequest request, final TasResponse response) {
+        dispatcher.post(new WorkerHandler.Task() {
+            @Override
+            public void execute() {
+                request.handleResponse(response);
+            }
+        });
+    }
+}

@@ -1,0 +1,178 @@
+package com.telvetia.mt.ui.docviewer;
+
+import android.annotation.SuppressLint;
+import android.os.Message;
+import android.view.View;
+
+import com.telvetia.mt.util.Logger;
+import com.telvetia.mt.model.AttachFile;
+import com.telvetia.mt.f.inbox.AttachmentDto;
+import com.telvetia.mt.net.http.FileTransferClient;
+import com.telvetia.mt.protocol.letter.LetterTdvRequester;
+import com.wemeets.meettalk.yura.R;
+
+import g.F;
+
+import j.b_2;
+import j.d_2;
+import j.r;
+
+import java.io.IOException;
+
+/**
+ * 편지 첨부 문서 뷰어 Fragment
+ */
+@SuppressLint("HandlerLeak")
+public class DocViewerFragment extends DocViewerBaseFragment implements View.OnClickListener, View.OnKeyListener {
+	static final String TAG = DocViewerActivity.class.getSimpleName();
+
+	private MessageHandler letterHandler = new DocViewerFragmentHandler(this);
+
+	/**
+	 * 문서 초기화 오류 알림
+	 */
+	private void showInitError() {
+		dialogManager.showAlertDialog(context.getResources().getString(R.string.document_init_error),
+			context.getResources().getString(R.string.confirm), dismissListener);
+	}
+
+	final void downloadDocument(final AttachmentDto attachment, String fileUrl) {
+		FileTransferClient client = new FileTransferClient("http://docs.example:9092");
+		b_2<F> call = client.fetchFile(fileUrl);
+		call.X(new d_2<F>() {
+			@Override
+			public void a(b_2<F> call, Throwable t) {
+				Logger.error(TAG, "onFailure, mms part download fail : " + t.getMessage());
+				showInitError();
+			}
+
+			@Override
+			public void b(b_2<F> call, r<F> response) {
+				try {
+					Logger.error(TAG,
+						"onResponse, isSuc : " + response.g() + ", code : " + response.b() + ", isDetached : "
+									+ isDetached() + ", isFinishing : " + getActivity().isFinishing());
+
+					if (isDetached() || getActivity().isFinishing()) {
+						return;
+					}
+
+					if (response.g()) {
+						attachment.pageData = response.a().c();
+						if (!initialized) { // 첫 페이지 데이터
+							int totalCount = attachment.totalPage;
+							pages.setTotalPageCount(totalCount);
+							if (totalCount == 1) { // 첫번째 페이지까지만 로드
+								pages.storePageData(1, attachment.pageData);
+							} else if (totalCount > 1) { // 이후 페이지는 자동으로 로드
+								pages.storePageData(1, attachment.pageData);
+								short freePageIdx = pages.getFreePage();
+								if (freePageIdx != -1) {
+									loadPage(freePageIdx);
+								}
+							} else {
+								showInitError();
+								return;
+							}
+
+							initialized = true;
+							initPageViews();
+						} else { // 추가 페이지 데이터
+							int requestedPage = currentPage;
+							pages.storePageData(requestedPage, attachment.pageData);
+							if (pendingPage != -1 && requestedPage == pendingPage) {
+								slideToPage(pendingPage);
+								pendingPage = -1;
+							}
+
+							short freePageIdx = pages.getFreePage();
+							if (freePageIdx != -1)
+								loadPage(freePageIdx);
+
+							thumbnailAdapter.notifyDataSetChanged();
+						}
+					} else {
+						Logger.error(TAG, "onResponse, err : " + new String(response.e().c()));
+						showInitError();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+					Logger.error(TAG, "onResponse, IOException : " + e.getMessage());
+					showInitError();
+				}
+			}
+		});
+	}
+
+	/**
+	 * LetterTdvRequester 요청 결과를 처리하는 Handler
+	 */
+	class DocViewerFragmentHandler extends MessageHandler {
+		DocViewerFragment mThiz1;
+
+		DocViewerFragmentHandler(DocViewerFragment thiz) {
+			mThiz1 = thiz;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+				case 12443:
+					LetterTdvRequester request = (LetterTdvRequester) msg.obj;
+					mThiz1.dialogManager.hideProgress();
+					if (request.isSuccess()) {
+						AttachmentDto attachment = new AttachmentDto();
+						attachment.attachmentSeq = Integer.parseInt(request.attachDto.getAttachmentSeqText());
+						attachment.initialPage = attachment.page = request.page;
+						attachment.totalPage = request.result.totalPage;
+
+						if (mThiz1.pages == null) {
+							mThiz1.dialogManager.showAlertDialog(
+								mThiz1.context.getResources().getString(R.string.document_init_error), mThiz1.context
+									.getResources().getString(R.string.confirm), dismissListener);
+							return;
+						}
+
+						downloadDocument(attachment, request.result.url);
+					} else {
+						Logger.error(TAG, "ProtocolHandlerConsts.PDV_DOCUMENT_RESULT_ID : " + request.getErrorMsg());
+						mThiz1.dialogManager.showAlertDialog(request.getErrorMsg(), mThiz1.context.getResources()
+							.getString(R.string.confirm), dismissListener);
+						return;
+					}
+
+					break;
+			}
+		}
+	}
+
+	/**
+	 * 페이지 컨텐츠 요청
+	 * 
+	 * @param page
+	 */
+	@Override
+	protected void loadPage(int page) {
+
+		currentPage = page;
+		pages.setSelectedPage(currentPage);
+
+		requestedPages.add(Integer.valueOf(currentPage));
+
+		AttachFile attachFile = new AttachFile();
+		attachFile.setTdvFileSeq(pages.getCurrentPage());
+		attachFile.setTitle(pages.getCurrentPage() + "");
+		
+		LetterTdvRequester request = new LetterTdvRequester(context, letterHandler);
+		request.setParams(attachFile, page);
+
+		request.makeTasRequest();
+		sendRequest(request);
+
+		if (thumbnailAdapter != null) {
+			thumbnailAdapter.notifyDataSetChanged();
+		}
+	}
+	
+}

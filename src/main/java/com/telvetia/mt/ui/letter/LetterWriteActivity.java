@@ -1,0 +1,57 @@
+package com.telvetia.mt.ui.letter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.base.PermissionActivity;
+import com.wemeets.meettalk.yura.R;
+
+public class LetterWriteActivity extends PermissionActivity {
+    private static final String TAG = LetterWriteActivity.class.getSimpleName();
+
+    /**
+     * Passes the result to the first fragment of c0().D0() only, after the base class has handled
+     * it. A null or empty list skips forwarding.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if(c0().D0() != null && c0().D0().size() > 0)
+        {
+            Fragment fragment = c0().D0().get(0);
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // This must come before setContentView, because window features cannot be requested once
+        // content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.common_activity_content_layout);
+
+        initFragment(savedInstanceState);
+    }
+
+    @Override
+    protected void initFragment(Bundle savedInstanceState) {
+
+        // Runs only on first creation, because restored state already holds the fragment and
+        // adding it again would stack a copy.
+        if (savedInstanceState == null) {
+            Fragment f = new LetterWriteFragment();
+            Bundle extras = getIntent().getExtras();
+            f.setArguments(extras);
+            c0().p()
+                    .f(R.id.activity_content, f)
+                    .q();
+        }
+    }
+}

@@ -1,0 +1,319 @@
+package com.telvetia.mt.ui.mediabox;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.common.event.bus.EventBus;
+import com.telvetia.mt.common.event.bus.EventListener;
+import com.telvetia.mt.util.DateUtils;
+import com.telvetia.mt.util.Logger;
+import com.telvetia.mt.database.DbException;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.AttachFile;
+import com.telvetia.mt.model.talk.TalkMessage;
+import com.telvetia.mt.ui.mediabox.pager.MediaPagerAdapter;
+import com.telvetia.mt.ui.mediabox.pager.PageController;
+import com.wemeets.meettalk.yura.R;
+
+import java.util.ArrayList;
+
+/**
+ * 대화방의 첨부 파일을 페이지 단위로 보여주는 뷰어.
+ * 전달받은 전송 시각을 기준으로 첨부 목록을 불러온다.
+ */
+public class TalkFileViewerActivity extends BaseMediaViewerActivity
+		implements View.OnClickListener, EventListener {
+
+	private static final String TAG = TalkFileViewerActivity.class.getSimpleName();
+	private ArrayList<AttachFile> mDocumentList;
+
+	private int mCurrentPosition = 0;
+	private TextView mNameView;
+	private TextView mDateView;
+
+	private TextView mPageView = null;
+	private int mMessageSubType = 20;
+	private int mRoomId;
+	private long mDeliveryTime;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.talk_file_viewer_activity);
+		mViewPager = findViewById(R.id.pagerview);
+		EventBus.getInstance().register(this);
+
+		loadIntentExtras(savedInstanceState);
+		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getInstance().unregister(this);
+	}
+
+	@Override
+	protected void loadIntentExtras(Bundle bundle) {
+		super.loadIntentExtras(bundle);
+
+		mRoomId = mIntent.getIntExtra("ROOM_ID", 0);
+		mRoomInfo = mIntent.getParcelableExtra("ROOM_INFO");
+		mDeliveryTime = mIntent.getLongExtra("TALK_DELIVERYTIME", -1);
+
+		fileUrlType = mIntent.getIntExtra("TALK_MESSAGE_MAINTYPE", 200);
+		mMessageSubType = mIntent.getIntExtra("TALK_MESSAGE_SUBTYPE", 20);
+
+		// 전달받은 데이터를 이용하여 첨부 목록을 로드한다.
+		if (mRoomId > 0 || mRoomId == -999) {
+			try {
+				mNowPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mContext, mRoomId, mDeliveryTime, lockMode);
+				mPageCount = TalkDAOFactory.getTotalCountAttachMessage2(mContext, mRoomId, lockMode);
+				mDocumentList = TalkDAOFactory.getAttachMessageListBoth(mContext, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
+
+				// Clamps the start page to the last valid page. For example, 12 attachments with a
+				// computed page of 12 becomes page 11.
+				if (mPageCount > 0 && mNowPage >= mPageCount) mNowPage = mPageCount - 1;
+				mPagerAdapter.setAttachFiles(mDocumentList);
+			} catch (DbException e) {
+				if (Logger.isDebugMode()) e.printStackTrace();
+				else Logger.debug(TAG, e.getMessage());
+			}
+		} else {
+			Toast.makeText(this, R.string.document_init_error, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+		Logger.debug(TAG, "***** init : mNowPage = " + mNowPage);
+
+		// The loaded list is treated as holding at most 5 entries before the anchor message. The
+		// anchor's index is therefore its page when fewer than 5 precede it, otherwise 5. For
+		// example, page 2 gives index 2 and page 40 gives index 5.
+		if (mNowPage < 5) mCurrentPosition = mNowPage;
+		else mCurrentPosition = 5;
+	}
+
+	private void initViews() {
+		// finish() does not stop onCreate from calling this. A count of zero or less therefore
+		// returns here before any view is looked up.
+		if (mPageCount <= 0) {
+			Toast.makeText(this, R.string.document_init_error, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+		mTopBar = findViewById(R.id.viewer_top);
+
+		if (AppConfig.debugFlagD) mBottomBar = findViewById(R.id.viewer_bottom_download);
+		else mBottomBar = findViewById(R.id.viewer_bottom);
+
+		mBottomBar.setVisibility(View.VISIBLE);
+
+		mPageController = new PageController();
+		mPageController.bind(mViewPager, mCurrentPosition);
+		mPageController.setOnPageChangeListener(this);
+
+		mPageView = findViewById(R.id.paging);
+
+		mNameView = findViewById(R.id.name);
+		mDateView = findViewById(R.id.date);
+
+		mBackButton = findViewById(R.id.close);
+		mBackButton.setOnClickListener(createClickListener());
+
+		mPrevButton = findViewById(R.id.pre);
+		mPrevButton.setOnClickListener(this);
+		mPrevButton.setEnabled(false);
+
+		mNextButton = findViewById(R.id.next);
+		mNextButton.setOnClickListener(this);
+
+		if (AppConfig.debugFlagD) {
+			findViewById(R.id.download).setOnClickListener(this);
+			findViewById(R.id.delete).setOnClickListener(this);
+		}
+
+		// updateFileInfo takes the index in the loaded list, while updateNavButtons takes the page
+		// over all attachments.
+		updateFileInfo(mCurrentPosition, mDeliveryTime);
+		updateNavButtons(mNowPage);
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		AttachFile attachFile = mPagerAdapter.getAttachFile(position);
+		// The selected attachment's delivery time becomes the anchor for the page lookup and any
+		// reload.
+		mDeliveryTime = attachFile.getDeliveryTime();
+
+		try {
+			mNowPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mContext, mRoomId, mDeliveryTime, lockMode);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+
+		// 목록의 처음이나 끝에 닿았고 더 볼 항목이 있으면 현재 시각 기준으로 목록을 다시 불러온다.
+		if (position == 0 && mNowPage > 0 || (position == mPagerAdapter.getCount() - 1) && (mNowPage < mPageCount - 1)) {
+			// Uses the same index rule as the initial load, with the selected message as the new
+			// anchor.
+			if (position == 0 && mNowPage < 5) mCurrentPosition = mNowPage;
+			else mCurrentPosition = 5;
+
+			// A new adapter with the same loader, options and listeners replaces the old one. The
+			// pager is then rebound at the anchor's index.
+			mPagerAdapter = new MediaPagerAdapter(this, getSupportFragmentManager(), false, true);
+			mPagerAdapter.setImageLoader(imageLoader);
+			mPagerAdapter.setDisplayOptions(displayOptions);
+			mPagerAdapter.setTapListener(tapListener);
+			mPagerAdapter.setClickListener(createClickListener());
+
+			try {
+				mDocumentList = TalkDAOFactory.getAttachMessageListBoth(mContext, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
+				mPagerAdapter.setAttachFiles(mDocumentList);
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
+
+			mViewPager.setAdapter(mPagerAdapter);
+			mPageController.bind(mViewPager, mCurrentPosition);
+		} else {
+			// Within the loaded list, the index simply follows the pager.
+			mCurrentPosition = position;
+		}
+
+		updateNavButtons(mNowPage);
+		updateFileInfo(mCurrentPosition, mDeliveryTime);
+
+		Logger.debug(TAG, "mCurrentPosition ==> " + mCurrentPosition);
+		Logger.debug(TAG, "mNowPage ==> " + mNowPage);
+
+		if (mDialogManager != null) mDialogManager.dismissBlockingLoading();
+	}
+
+	@Override
+	protected void updateNavButtons(int nowPage) {
+		super.updateNavButtons(nowPage);
+
+		if (mPageCount > 0) {
+			// Pages are shown 1-based, so page 0 of 12 reads "1 / 12".
+			int page = nowPage + 1;
+			mPageView.setText(page + " / " + mPageCount);
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+	}
+
+	private void updateFileInfo(int position, long deliveryTime) {
+		if (mPageCount > 0) {
+			// position indexes mDocumentList, the loaded list, not the overall page.
+			AttachFile attachFile = mDocumentList.get(position);
+			String name = attachFile.getSenderInfo().getName();
+			String positon = attachFile.getSenderInfo().getPosition();
+			mNameView.setText(name + " " + positon);
+
+			// The delivery time is turned into a string before DateUtils parses it. The output
+			// pattern comes from a string resource.
+			String creaetDate = DateUtils.formatDate(DateUtils.parseDate(String.valueOf(deliveryTime)), this.mContext.getResources().getString(R.string.create_date_format));
+			mDateView.setText(creaetDate);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.pre) {
+			if (mCurrentPosition > 0) {
+				int nextPosition = mCurrentPosition - 1;
+				mPageController.setCurrentPage(nextPosition);
+			}
+		} else if (view.getId() == R.id.next) {
+			if (mCurrentPosition < mPageCount - 1) {
+				int nextPosition = mCurrentPosition + 1;
+				mPageController.setCurrentPage(nextPosition);
+			}
+		} else if (view.getId() == R.id.download) {
+			String confirmMessage = getString(R.string.dialog_download_image);
+			mDialogManager.showConfirmWithTwoListeners(confirmMessage, new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					// The attachment is read when the dialog closes, using the index current at
+					// that moment.
+					mPendingAttachment = mDocumentList.get(mCurrentPosition);
+					if (canDownload())
+						downloadAttachment(mPendingAttachment, false);
+				}
+			}, null);
+		} else if (view.getId() == R.id.delete) {
+			String confirmMessage = getString(R.string.dialog_delete_image);
+			mDialogManager.showConfirmWithTwoListeners(confirmMessage, new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					try {
+						AttachFile deleteAttachInfo = mDocumentList.get(mCurrentPosition);
+						int talkMessageId = deleteAttachInfo.getTid();
+
+						TalkDAOFactory.removeMessage2(mContext, talkMessageId, lockMode);
+
+						int[] messageIds = { talkMessageId };
+						// The deleted message id is announced before the room summary is rebuilt.
+						postEvent(1049889, mRoomId, talkMessageId, mRoomInfo, messageIds);
+
+						// 남은 마지막 메시지로 대화방 정보를 갱신한다.
+						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2(mContext, mRoomInfo.roomId, lockMode);
+						// The room summary is refreshed from the last remaining message. If none
+						// is left, the content and display text are cleared.
+						if (lastMessage != null) {
+							mRoomInfo.content = lastMessage.message;
+							mRoomInfo.meetingFlag = lastMessage.status;
+							mRoomInfo.messageLimit = lastMessage.size;
+							mRoomInfo.contentType = lastMessage.type;
+							mRoomInfo.updateDisplayText(mContext);
+						} else {
+							mRoomInfo.content = "";
+							mRoomInfo.displayText = "";
+						}
+
+						postEvent(1049875, mRoomInfo.roomId, 0, mRoomInfo, lastMessage);
+						finish();
+					} catch (DbException e) {
+						if (Logger.isDebugMode()) e.printStackTrace();
+						else Logger.debug(TAG, e.getMessage());
+					}
+				}
+			}, null);
+
+		}
+	}
+
+	@Override
+	public void onRoomEvent(int eventID, int roomID, int messageID, Object object1, Object object2) {
+		switch (eventID) {
+			case 1049873:
+			case 1049888:
+				// Events for other rooms are ignored. For this room, finish() is posted to the UI
+				// thread.
+				if (mRoomId != roomID) break;
+
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Logger.info(TAG, "****** TALK_ROOM_INFO_DELETE *****");
+						TalkFileViewerActivity.this.finish();
+					}
+				});
+				break;
+		}
+	}
+
+}

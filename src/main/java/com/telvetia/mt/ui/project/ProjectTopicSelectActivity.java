@@ -1,0 +1,55 @@
+package com.telvetia.mt.ui.project;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.wemeets.meettalk.yura.R;
+
+/**
+ * Hosts a single ProjectSelectFragment in the shared content layout and passes it the launch
+ * intent's extras.
+ */
+public class ProjectTopicSelectActivity extends com.telvetia.mt.base.PermissionActivity {
+    private static final String TAG = ProjectTopicSelectActivity.class.getSimpleName();
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Forwards the result only to the first entry of c0().D0(), and only when that list is
+        // non-null and non-empty.
+        if(c0().D0() != null && c0().D0().size() > 0) {
+            c0().D0().get(0).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // This must come before setContentView, because requesting a window feature after the
+        // content is set throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.common_activity_content_layout);
+
+        initContentFragment(savedInstanceState);
+    }
+
+    @Override
+    protected void initContentFragment(Bundle savedInstanceState) {
+        Fragment fragment = null;
+
+        // A fragment is built only on a fresh start, so re-creation from saved state does not add
+        // a second one.
+        if (savedInstanceState == null) {
+            fragment = new ProjectSelectFragment();
+            fragment.setArguments(getIntent().getExtras());
+
+            c0().p().f(R.id.activity_content, fragment).q();
+        }
+
+    }
+}

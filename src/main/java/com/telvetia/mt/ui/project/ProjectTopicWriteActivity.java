@@ -1,0 +1,63 @@
+package com.telvetia.mt.ui.project;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.wemeets.meettalk.yura.R;
+
+/**
+ * Hosts a single ProjectTopicWriteFragment in the shared content layout and passes it the launch
+ * intent's extras.
+ */
+public class ProjectTopicWriteActivity extends com.telvetia.mt.base.PermissionActivity {
+    private static final String TAG = ProjectWriteActivity.class.getSimpleName();
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Forwards the result only to the first entry of c0().D0(), and only when that list is
+        // non-null and non-empty.
+        if(c0().D0() != null && c0().D0().size() > 0) {
+            c0().D0().get(0).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Back is handed to onCancelRequested without calling super, so the activity closes only if
+     * the fragment closes it. The view at R.id.activity_content must hold a
+     * ProjectTopicWriteFragment.
+     */
+    @Override
+    public void onBackPressed() {
+        ((ProjectTopicWriteFragment)c0().m0(R.id.activity_content)).onCancelRequested();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.common_activity_content_layout);
+
+        initContentFragment(savedInstanceState);
+    }
+
+    @Override
+    protected void initContentFragment(Bundle savedInstanceState) {
+        Fragment fragment = null;
+
+        // A fragment is built only when there is no saved state, so re-creation does not add a
+        // second one.
+        if (savedInstanceState == null) {
+            fragment = new ProjectTopicWriteFragment();
+            fragment.setArguments(getIntent().getExtras());
+
+            c0().p().f(R.id.activity_content, fragment).q();
+        }
+
+    }
+}

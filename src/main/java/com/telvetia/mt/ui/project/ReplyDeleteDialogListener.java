@@ -1,0 +1,23 @@
+package com.telvetia.mt.ui.project;
+
+import android.content.DialogInterface;
+
+import com.telvetia.mt.protocol.project.PROJT0113Requester;
+
+class ReplyDeleteDialogListener implements DialogInterface.OnDismissListener {
+    final ReplyMenuClickListener listener;
+    ReplyDeleteDialogListener(com.telvetia.mt.ui.project.ReplyMenuClickListener paramReplyMenuClickListener) {
+        this.listener = paramReplyMenuClickListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+        // Sends the delete when the confirm dialog is dismissed, with depth 1 marking a top-level
+        // reply. The fragment's handler receives the response.
+        PROJT0113Requester _PROJT0113Requester = new PROJT0113Requester(listener.fragment.context,
+                listener.fragment.projectId, listener.replyId,
+                listener.depth == 1, listener.fragment.handler);
+        _PROJT0113Requester.makeTasRequest();
+        listener.fragment.sendRequest(_PROJT0113Requester);
+    }
+}

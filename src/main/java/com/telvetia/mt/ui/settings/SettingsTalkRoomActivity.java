@@ -1,0 +1,41 @@
+package com.telvetia.mt.ui.settings;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.base.PermissionActivity;
+import com.wemeets.meettalk.yura.R;
+
+/**
+ * 톡방 화면 설정을 관리하는 Activity Class
+ */
+public class SettingsTalkRoomActivity extends PermissionActivity
+{
+    private static final String TAG97 = SettingsTalkRoomActivity.class.getSimpleName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.common_activity_content_layout);
+
+        showContentFragment(savedInstanceState);
+    }
+
+    @Override
+    protected void showContentFragment(Bundle savedInstanceState)
+    {
+        // Only when there is no saved state, so a duplicate fragment is not added on recreation.
+        // Intent extras are forwarded.
+        if (savedInstanceState == null)
+        {
+            Fragment fragment = new SettingsTalkRoomFragment();
+            Bundle args = getIntent().getExtras();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, fragment).q();
+        }
+    }
+}

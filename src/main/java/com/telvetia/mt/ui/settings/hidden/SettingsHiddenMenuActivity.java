@@ -1,0 +1,33 @@
+package com.telvetia.mt.ui.settings.hidden;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.base.BaseActivity;
+import com.wemeets.meettalk.yura.R;
+
+public class SettingsHiddenMenuActivity extends BaseActivity {
+
+	private static final String TAG = SettingsHiddenMenuActivity.class.getSimpleName();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.common_activity_content_layout);
+		initFragment(savedInstanceState);
+	}
+
+	@Override
+	protected void initFragment(Bundle savedInstanceState) {
+		if (savedInstanceState == null) {
+			Fragment fragment = new HiddenMenuFragment();
+			fragment.setArguments(getIntent().getExtras());
+			c0().p()
+					.f(R.id.activity_content, fragment)
+					.q();
+		}
+	}
+}

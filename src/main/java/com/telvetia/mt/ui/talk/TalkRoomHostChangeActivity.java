@@ -1,0 +1,43 @@
+package com.telvetia.mt.ui.talk;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.base.PermissionActivity;
+import com.wemeets.meettalk.yura.R;
+
+/**
+ * 톡 채팅방장 위임을 관리하는 Fragment를 관리하는 Activity 클래스
+ */
+public class TalkRoomHostChangeActivity extends PermissionActivity {
+
+    private static final String TAG = TalkRoomHostChangeActivity.class.getSimpleName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(R.layout.common_activity_content_layout);
+
+        initFragment(savedInstanceState);
+    }
+
+    @Override
+    protected void initFragment(Bundle savedInstanceState) {
+
+        // Added only on first creation, since after a restore the fragment manager brings the
+        // fragment back. Intent extras become its arguments.
+        if(savedInstanceState == null) {
+
+            Fragment fragment = new RoomHostChangeFragment();
+
+            fragment.setArguments(getIntent().getExtras());
+
+            this.fragmentManager().p().f(R.id.activity_content, fragment).q();
+        }
+    }
+}

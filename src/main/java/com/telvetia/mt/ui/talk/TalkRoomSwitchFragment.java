@@ -1,0 +1,185 @@
+package com.telvetia.mt.ui.talk;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.telvetia.mt.base.BaseFragment;
+import com.telvetia.mt.util.AppInfo;
+import com.telvetia.mt.util.Logger;
+import com.telvetia.mt.ui.main.Toggleable;
+import com.wemeets.meettalk.yura.R;
+
+import java.util.List;
+
+/**
+ * Keeps four child fragments in one container and tracks which one is current.
+ * isRoomFragmentShowing is true only while the plain room list is current.
+ */
+public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
+
+	private static final String TAG = TalkRoomSwitchFragment.class.getSimpleName();
+
+	/**
+	 * Static, so every instance shares one value. It starts true.
+	 */
+	public  static boolean 								isRoomFragmentShowing = true;
+	private TalkRoomFragment3							roomListFragment; 			// 채팅방 리스트 화면
+	private TalkTimelineFragment2						talkFragment; 				// 채팅방 화면
+	private TalkTimelineFragment 						memberFragment;
+	private TalkRoomFragment3 							selectFragment;
+	private	Fragment									currentFragment;
+
+	@Nullable
+	@Override
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		Logger.log(TAG, "onCreateView : " + getUserVisibleHint());
+		return inflater.inflate(R.layout.talk_room_switch_fragment, container, false);
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		Logger.log(TAG, "setUserVisibleHint : " + isVisibleToUser + ", isAdded : " +  isAdded());
+		// Child fragments are only queried once this fragment is added. On becoming visible, only
+		// currentFragment gets a true hint. When hidden, all of them get false.
+		if (isAdded()) {
+			List<Fragment> fragments = getChildFragmentManager().D0();
+			if (isVisibleToUser) {
+					for (Fragment fragment : fragments) {
+						if (fragment == currentFragment) {
+							fragment.setUserVisibleHint(true);
+						} else {
+							fragment.setUserVisibleHint(false);
+						}
+					}
+			} else {
+				for (Fragment fragment : fragments) {
+					fragment.setUserVisibleHint(false);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		init();
+	}
+
+	@Override
+	public void onServerEvent(int type, int roomId, int msgId, Object extraData, Object extraData2) {
+
+	}
+
+	@Override
+	public boolean isActive() {
+		// currentFragment must implement Toggleable, and it is null until init runs.
+		return ((Toggleable) currentFragment).isActive();
+	}
+
+	@Override
+	protected void init() {
+		roomListFragment = new TalkRoomFragment3();
+		talkFragment = new TalkTimelineFragment2();
+		memberFragment = new TalkTimelineFragment();
+		selectFragment = new TalkRoomFragment3();
+		Bundle bundle = new Bundle();
+		// ROOM_SELECT_TYPE 8 marks the selecting list. replaceFragment treats any nonzero value as
+		// not the room list.
+		bundle.putInt("ROOM_SELECT_TYPE", 8);
+		selectFragment.setArguments(bundle);
+		getChildFragmentManager().p().f(R.id.container, roomListFragment).q();
+		getChildFragmentManager().p().f(R.id.container, talkFragment).q();
+		getChildFragmentManager().p().f(R.id.container, memberFragment).q();
+		getChildFragmentManager().p().f(R.id.container, selectFragment).q();
+
+		// The room list is the first current fragment.
+		replaceFragment(roomListFragment, talkFragment, memberFragment, selectFragment, false);
+		roomListFragment.setUserVisibleHint(true);
+		talkFragment.setUserVisibleHint(false);
+		memberFragment.setUserVisibleHint(false);
+		selectFragment.setUserVisibleHint(false);
+	}
+
+	/**
+	 * The first argument gets a different transaction call from the other three and becomes
+	 * currentFragment. All four share the same animation pair, or none when anim is false.
+	 */
+	private void replaceFragment(Fragment oldFragment, Fragment oldFragment2, Fragment oldFragment3, Fragment oldFragment4, boolean anim) {
+		isRoomFragmentShowing = false;
+		// True only for a TalkRoomFragment3 with no ROOM_SELECT_TYPE or with 0, so selectFragment
+		// leaves it false.
+		if (oldFragment instanceof TalkRoomFragment3	&& (oldFragment.getArguments() == null || oldFragment.getArguments().getInt("ROOM_SELECT_TYPE", 0) == 0)) {
+			isRoomFragmentShowing = true;
+		}
+
+		Logger.log(TAG, "replaceFragment, isRoomFragmentShowing : " + isRoomFragmentShowing);
+		getChildFragmentManager().p().M(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).T(oldFragment).q();
+		getChildFragmentManager().p().M(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).y(oldFragment2).q();
+		getChildFragmentManager().p().M(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).y(oldFragment3).q();
+		getChildFragmentManager().p().M(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).y(oldFragment4).q();
+		currentFragment = oldFragment;
+	}
+
+	public void showListTab(boolean b) {
+		// Does nothing while the room list is already current, so repeated calls are harmless.
+		if (!isRoomFragmentShowing) {
+			replaceFragment(roomListFragment, talkFragment, memberFragment, selectFragment, b);
+			roomListFragment.setUserVisibleHint(true);
+			talkFragment.setUserVisibleHint(false);
+			memberFragment.setUserVisibleHint(false);
+			selectFragment.setUserVisibleHint(false);
+		}
+	}
+
+	public void refreshTabs() {
+		// Reapplies the room-list arrangement without animation and leaves the visibility hints
+		// unchanged.
+		if (!isRoomFragmentShowing) {
+			replaceFragment(roomListFragment, talkFragment, memberFragment, selectFragment, false);
+		}
+	}
+
+	public void showRoomTab(boolean b) {
+		// Guarded on currentFragment, so a second call while the select list is current changes
+		// nothing.
+		if (currentFragment != selectFragment) {
+			replaceFragment(selectFragment, talkFragment, roomListFragment, memberFragment, b);
+			roomListFragment.setUserVisibleHint(false);
+			talkFragment.setUserVisibleHint(false);
+			memberFragment.setUserVisibleHint(false);
+			selectFragment.setUserVisibleHint(true);
+			AppInfo.hideKeyboard(context, getView());
+		}
+	}
+	public void showMemberTab(boolean b) {
+		if (currentFragment != memberFragment) {
+			replaceFragment(memberFragment, talkFragment, roomListFragment, selectFragment, b);
+			roomListFragment.setUserVisibleHint(false);
+			talkFragment.setUserVisibleHint(false);
+			memberFragment.setUserVisibleHint(true);
+			selectFragment.setUserVisibleHint(false);
+			AppInfo.hideKeyboard(context, getView());
+		}
+	}
+
+
+	public void showTalkTab(boolean b) {
+		if (currentFragment != talkFragment) {
+			replaceFragment(talkFragment, roomListFragment, memberFragment, selectFragment, b);
+			roomListFragment.setUserVisibleHint(false);
+			talkFragment.setUserVisibleHint(true);
+			memberFragment.setUserVisibleHint(false);
+			selectFragment.setUserVisibleHint(false);
+			AppInfo.hideKeyboard(context, getView());
+		}
+	}
+
+
+}
