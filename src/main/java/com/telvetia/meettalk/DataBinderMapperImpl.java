@@ -50,7 +50,7 @@ import com.telvetia.meettalk.databinding.DialogBackupProgressBindingImpl;
 import com.telvetia.meettalk.databinding.SearchBarBindingImpl;
 import com.telvetia.meettalk.databinding.TodoDetailBindingImpl;
 import com.telvetia.meettalk.databinding.MemberProfileRowBinding;
-import com.telvetia.meettalk.databinding.TodoWriteBinding;
+import com.telvetia.meettalk.databinding.TodoDetailMoreLayoutBindingImpl;
 import com.telvetia.meettalk.databinding.TitleListBinding;
 import com.telvetia.meettalk.databinding.OrganizationGroupItemBinding;
 import com.telvetia.meettalk.databinding.ProjectListBinding2;
@@ -74,14 +74,14 @@ import com.telvetia.meettalk.databinding.TodoWriteAttBindingImpl;
 import com.telvetia.meettalk.databinding.LetterTitleLayoutBindingImpl;
 import com.telvetia.meettalk.databinding.TreeItemBindingImpl;
 import com.telvetia.meettalk.databinding.TodoWriteBindingImpl;
-import com.telvetia.meettalk.databinding.LoginFragmentBindingImpl;
+import com.telvetia.meettalk.databinding.LoginFragmentVariantBindingImpl;
 import com.telvetia.meettalk.databinding.ButtonRowBinding;
 import com.telvetia.meettalk.databinding.TodoWriteBinding3;
 import com.telvetia.meettalk.databinding.MenuItemBinding;
 import com.telvetia.meettalk.databinding.NoSearchBindingImpl;
 import com.telvetia.meettalk.databinding.RefreshBindingImpl;
 import com.telvetia.meettalk.databinding.FooterviewLoadingLayoutBindingImpl;
-import com.telvetia.meettalk.databinding.MeetingAttendBinding;
+import com.telvetia.meettalk.databinding.TitleListBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -467,7 +467,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_LOGIN_FRAGMENT: {
         if ("layout/login_fragment_kolon_0".equals(tag)) {
-          return new LoginFragmentBindingImpl(bindingComponent, view);
+          return new LoginFragmentVariantBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for login_fragment_kolon is invalid. Received: " + tag);
       }
@@ -525,7 +525,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_N_SCHEDULE_MEETING_ATTEND: {
         if ("layout/n_schedule_meeting_attend_0".equals(tag)) {
-          return new MeetingAttendBinding(bindingComponent, view);
+          return new TitleListBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for n_schedule_meeting_attend is invalid. Received: " + tag);
       }
@@ -744,7 +744,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case LAYOUT_TODO_DETAIL_MORE_LAYOUT: {
         if ("layout/todo_detail_more_layout_0".equals(tag)) {
-          return new TodoWriteBinding(bindingComponent, view);
+          return new TodoDetailMoreLayoutBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for todo_detail_more_layout is invalid. Received: " + tag);
       }

@@ -6,6 +6,8 @@ import android.widget.Button;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding whose only mapped view is the root Button. It observes no fields, so a single dirty bit
@@ -13,16 +15,16 @@ import androidx.databinding.ViewDataBinding;
  */
 public class ButtonRowBinding extends PopupMenuButtonBinding  {
 
-    @c.a.L
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @c.a.L
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
         sViewsWithIds = null;
     }
     // views
-    @c.a.K
+    @NonNull
     private final Button mboundView0;
 
     /**
@@ -30,7 +32,7 @@ public class ButtonRowBinding extends PopupMenuButtonBinding  {
      */
     private long mDirtyFlags = -1L;
 
-    public ButtonRowBinding(@c.a.L DataBindingComponent bindingComponent, @c.a.K View root) {
+    public ButtonRowBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // One slot: index 0 is the root; no includes and no id lookups.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
@@ -62,7 +64,7 @@ public class ButtonRowBinding extends PopupMenuButtonBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

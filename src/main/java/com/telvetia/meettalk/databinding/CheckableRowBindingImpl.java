@@ -8,8 +8,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
 
-import c.a.NonNull;
-import c.a.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding with no variables. Only the root layout and the btnOpenMenu CheckBox are held.

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Abstract binding for common_no_search_layout. TalkRoomListBinding includes it in slot 4 and
@@ -17,13 +19,13 @@ import com.wemeets.meettalk.yura.R;
  */
 public abstract class CommonNoSearchLayoutBinding extends ViewDataBinding {
 
-    @c.a.K
+    @NonNull
     public final ImageView icon;
 
-    @c.a.K
+    @NonNull
     public final TextView messageText;
 
-    @c.a.K
+    @NonNull
     public final LinearLayout root;
 
     /**
@@ -37,36 +39,36 @@ public abstract class CommonNoSearchLayoutBinding extends ViewDataBinding {
         this.messageText = textView;
     }
 
-    public static CommonNoSearchLayoutBinding bind(@c.a.K View view) {
-        // Uses l.i() as the component, so binding goes through s with this layout id.
-        return bind(view, androidx.databinding.l.i());
+    public static CommonNoSearchLayoutBinding bind(@NonNull View view) {
+        // Uses DataBindingUtil.getDefaultComponent() as the component, so binding goes through bind with this layout id.
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static CommonNoSearchLayoutBinding bind(@c.a.K View view, @c.a.L Object obj) {
-        return (CommonNoSearchLayoutBinding) ViewDataBinding.s(obj, view, R.layout.common_no_search_layout);
+    public static CommonNoSearchLayoutBinding bind(@NonNull View view, @Nullable Object obj) {
+        return (CommonNoSearchLayoutBinding) ViewDataBinding.bind(obj, view, R.layout.common_no_search_layout);
     }
 
-    @c.a.K
-    public static CommonNoSearchLayoutBinding inflate(@c.a.K LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, androidx.databinding.l.i());
+    @NonNull
+    public static CommonNoSearchLayoutBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @c.a.K
-    public static CommonNoSearchLayoutBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, androidx.databinding.l.i());
+    @NonNull
+    public static CommonNoSearchLayoutBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        return inflate(layoutInflater, viewGroup, z, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @c.a.K
+    @NonNull
     @Deprecated
-    public static CommonNoSearchLayoutBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z, @c.a.L Object obj) {
-        return (CommonNoSearchLayoutBinding) ViewDataBinding.o0(layoutInflater, R.layout.common_no_search_layout, viewGroup, z, obj);
+    public static CommonNoSearchLayoutBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z, @Nullable Object obj) {
+        return (CommonNoSearchLayoutBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.common_no_search_layout, viewGroup, z, obj);
     }
 
-    @c.a.K
+    @NonNull
     @Deprecated
-    public static CommonNoSearchLayoutBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L Object obj) {
+    public static CommonNoSearchLayoutBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object obj) {
         // Inflates with no parent and without attaching.
-        return (CommonNoSearchLayoutBinding) ViewDataBinding.o0(layoutInflater, R.layout.common_no_search_layout, null, false, obj);
+        return (CommonNoSearchLayoutBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.common_no_search_layout, null, false, obj);
     }
 }

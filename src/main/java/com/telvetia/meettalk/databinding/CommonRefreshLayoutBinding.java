@@ -47,7 +47,7 @@ public abstract class CommonRefreshLayoutBinding extends ViewDataBinding {
     //[START] 'Inflate' and 'Bind' methods
     @NonNull
     public static CommonRefreshLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, androidx.databinding.l.i());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -55,13 +55,13 @@ public abstract class CommonRefreshLayoutBinding extends ViewDataBinding {
     public static CommonRefreshLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The cast throws ClassCastException if common_refresh_layout yields another binding type;
         // a null result passes through unchanged.
-        return ((CommonRefreshLayoutBinding)ViewDataBinding.o0(inflater, R.layout.common_refresh_layout, null, false,
+        return ((CommonRefreshLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.common_refresh_layout, null, false,
                 component));
     }
 
     @NonNull
     public static CommonRefreshLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
-        return inflate(inflater, container, attachToParent, androidx.databinding.l.i());
+        return inflate(inflater, container, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -69,7 +69,7 @@ public abstract class CommonRefreshLayoutBinding extends ViewDataBinding {
     public static CommonRefreshLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                                      boolean attachToParent, @Nullable Object component) {
         // Same cast rule; container and attachToParent are passed on as given.
-        return ((CommonRefreshLayoutBinding)ViewDataBinding.o0(inflater, R.layout.common_refresh_layout, container,
+        return ((CommonRefreshLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.common_refresh_layout, container,
                 attachToParent, component));
     }
 
@@ -77,12 +77,12 @@ public abstract class CommonRefreshLayoutBinding extends ViewDataBinding {
      * The view should belong to common_refresh_layout, or the cast in the two-argument form fails.
      */
     public static CommonRefreshLayoutBinding bind(@NonNull View view) {
-        return bind(view, androidx.databinding.l.i());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static CommonRefreshLayoutBinding bind(@NonNull View view, @Nullable Object component) {
-        return ((CommonRefreshLayoutBinding)ViewDataBinding.s(component, view, R.layout.common_refresh_layout));
+        return ((CommonRefreshLayoutBinding)ViewDataBinding.bind(component, view, R.layout.common_refresh_layout));
     }
     //[END] 'Inflate' and 'Bind' methods
 }

@@ -20,7 +20,7 @@ import com.wemeets.meettalk.yura.R;
 public class DashboardBindingImpl extends TaskBoardFragmentBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -48,15 +48,15 @@ public class DashboardBindingImpl extends TaskBoardFragmentBinding {
     }
 
     /**
-     * Starts with every bit set, so n0 reports pending work even before p0 runs.
+     * Starts with every bit set, so hasPendingBindings reports pending work even before invalidateAll runs.
      */
     private long mDirtyFlags = -1;
 
-    public DashboardBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.s0(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+    public DashboardBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
 
-    private DashboardBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+    private DashboardBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order; refreshLayout takes
         // slot 0, the root.
         super(bindingComponent, root, 0
@@ -82,12 +82,12 @@ public class DashboardBindingImpl extends TaskBoardFragmentBinding {
         );
         this.refreshLayout.setTag(null);
 
-        h1(root);
-        this.p0();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public boolean n0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -97,28 +97,28 @@ public class DashboardBindingImpl extends TaskBoardFragmentBinding {
     }
 
     @Override
-    public void p0() {
+    public void invalidateAll() {
         synchronized (this) {
             // Overwrites any earlier flags with the single rebind bit.
             this.mDirtyFlags = 1;
         }
-        R0();
+        requestRebind();
     }
 
     @Override
-    public boolean B1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    protected boolean x0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No fields are observed here (the count passed up is 0), so no change is ever handled.
         return false;
     }
 
     @Override
-    protected void x() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -38,7 +38,7 @@ public class DateReasonBindingImpl extends TodoModifyEndDateRowBinding {
     public DateReasonBindingImpl(@Nullable DataBindingComponent bindingComponent,
                                      @NonNull View root) {
         // The array length 3 is the root plus the two id'd views.
-        this(bindingComponent, root, ViewDataBinding.s0(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     private DateReasonBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -48,7 +48,7 @@ public class DateReasonBindingImpl extends TodoModifyEndDateRowBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        h1(root);
+        setRootTag(root);
         // Sets the single dirty bit 1, so the binding starts with work pending even though
         // executeBindings only clears it.
         invalidateAll();
@@ -66,7 +66,7 @@ public class DateReasonBindingImpl extends TodoModifyEndDateRowBinding {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        R0();
+        requestRebind();
     }
 
 

@@ -79,7 +79,7 @@ public abstract class DialogBackupProgressBinding extends ViewDataBinding {
             @Nullable Object component) {
         // The parent, when given, supplies layout params for the root even if attachToRoot is
         // false.
-        return (DialogBackupProgressBinding)ViewDataBinding.inflate(layoutInflater, R.layout.dialog_backup_progress, viewGroup, attachToRoot, component);
+        return (DialogBackupProgressBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_backup_progress, viewGroup, attachToRoot, component);
     }
 
     @Deprecated
@@ -88,6 +88,6 @@ public abstract class DialogBackupProgressBinding extends ViewDataBinding {
             @Nullable Object component) {
         // With no parent and no attach, the root is returned detached with unresolved layout
         // params.
-        return (DialogBackupProgressBinding)ViewDataBinding.inflate(layoutInflater, R.layout.dialog_backup_progress, null, false, component);
+        return (DialogBackupProgressBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_backup_progress, null, false, component);
     }
 }

@@ -1,6 +1,8 @@
 package com.telvetia.meettalk.databinding;
 
 import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the row's five id'd views. The root LinearLayout sits in slot 0 and is handed up as
@@ -8,9 +10,9 @@ import android.view.View;
  */
 public class FileItemRowBindingImpl extends LayoutAttachRowBinding  {
 
-    @c.a.L
+    @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
-    @c.a.L
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.img_thumbnail, 1);
@@ -20,7 +22,7 @@ public class FileItemRowBindingImpl extends LayoutAttachRowBinding  {
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.btn_arrow, 5);
     }
 
-    public FileItemRowBindingImpl(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View root) {
+    public FileItemRowBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 is the highest slot (5) plus one for the root.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
@@ -62,7 +64,7 @@ public class FileItemRowBindingImpl extends LayoutAttachRowBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

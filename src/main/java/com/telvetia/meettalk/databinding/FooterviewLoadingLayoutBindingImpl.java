@@ -10,7 +10,7 @@ import com.wemeets.meettalk.yura.R;
 /**
  * Binds footerview_loading_layout; its one variable, title, is shown in loadingText.
  */
-public class FooterviewLoadingLayoutBindingImpl extends FooterviewLoadingLayoutBinding {
+public class FooterviewLoadingLayoutBindingImpl extends FooterLoadingBinding {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -79,9 +79,9 @@ public class FooterviewLoadingLayoutBindingImpl extends FooterviewLoadingLayoutB
 
     @Override
     public void setTitle(@Nullable java.lang.String Title) {
-        // Stored before the dirty bit is set, because executeBindings reads mTitle after it clears
+        // Stored before the dirty bit is set, because executeBindings reads title after it clears
         // the flags.
-        this.mTitle = Title;
+        this.title = Title;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -104,7 +104,7 @@ public class FooterviewLoadingLayoutBindingImpl extends FooterviewLoadingLayoutB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String title = mTitle;
+        java.lang.String title = this.title;
         // 0x3 is title (0x1) or full refresh (0x2); a null title is passed to setText unchanged.
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.loadingText, title);

@@ -14,7 +14,7 @@ import com.wemeets.meettalk.yura.R;
  * Concrete binding with no variables or expressions. It only maps ten views plus the root into the
  * superclass fields.
  */
-public class ItemMemberBindingImpl extends OrganizationChildRowBinding {
+public class ItemMemberBindingImpl extends OrganizationSearchItemBinding {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;

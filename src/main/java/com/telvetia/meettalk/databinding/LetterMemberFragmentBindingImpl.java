@@ -1,6 +1,8 @@
 package com.telvetia.meettalk.databinding;
 
 import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds a list view plus an included title layout. The included binding is observed as local field
@@ -8,9 +10,9 @@ import android.view.View;
  */
 public class LetterMemberFragmentBindingImpl extends LetterMemberFragmentBinding  {
 
-    @c.a.L
+    @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
-    @c.a.L
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // The size 3 matches the slot count given to mapBindings. Entry 0 says the root holds one
@@ -25,10 +27,10 @@ public class LetterMemberFragmentBindingImpl extends LetterMemberFragmentBinding
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.listview, 2);
     }
     // views
-    @c.a.K
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public LetterMemberFragmentBindingImpl(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View root) {
+    public LetterMemberFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private LetterMemberFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -72,13 +74,13 @@ public class LetterMemberFragmentBindingImpl extends LetterMemberFragmentBinding
     }
 
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }
 
     @Override
-    public void setLifecycleOwner(@c.a.L androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Forwards the owner so the included layout observes the same lifecycle.
         letterTitleLayout.setLifecycleOwner(lifecycleOwner);

@@ -7,27 +7,29 @@ import android.widget.RelativeLayout;
 
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the eight views of letter_member_item_row: thumbnail, containers, department, info and
  * user text, profile flag and arrow.
  */
 public abstract class LetterMemberItemRowBinding extends androidx.databinding.ViewDataBinding {
-  @c.a.K
+  @NonNull
   public final RoundedImageView thumbnail;
-  @c.a.K
+  @NonNull
   public final RelativeLayout wrapData;
-  @c.a.K
+  @NonNull
   public final android.widget.LinearLayout layoutInfo;
-  @c.a.K
+  @NonNull
   public final android.widget.TextView dept;
-  @c.a.K
+  @NonNull
   public final android.widget.TextView infoText;
-  @c.a.K
+  @NonNull
   public final android.widget.ImageView profileFlag;
-  @c.a.K
+  @NonNull
   public final android.widget.TextView user;
-  @c.a.K
+  @NonNull
   public final android.widget.ImageView arrowImage;
 
   /**
@@ -50,43 +52,43 @@ public abstract class LetterMemberItemRowBinding extends androidx.databinding.Vi
     this.arrowImage = arrowImage;
   }
 
-  @c.a.K
-  public static LetterMemberItemRowBinding inflate(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static LetterMemberItemRowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Relies on the default component set on DataBindingUtil.
     return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @c.a.K
-  public static LetterMemberItemRowBinding inflate(@c.a.K LayoutInflater inflater) {
+  @NonNull
+  public static LetterMemberItemRowBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
    * The view must be the root of letter_member_item_row.
    */
-  public static LetterMemberItemRowBinding bind(@c.a.K View view) {
+  public static LetterMemberItemRowBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @c.a.K
+  @NonNull
   public static LetterMemberItemRowBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L ViewGroup root, boolean attachToRoot,
-      @c.a.L Object component) {
+    @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (LetterMemberItemRowBinding)inflateInternal(inflater, R.layout.letter_member_item_row, root, attachToRoot, component);
   }
 
   @Deprecated
-  public static LetterMemberItemRowBinding bind(@c.a.K View view,
-      @c.a.L Object component) {
-    return (LetterMemberItemRowBinding)bindInternal(component, view, R.layout.letter_member_item_row);
+  public static LetterMemberItemRowBinding bind(@NonNull View view,
+      @Nullable Object component) {
+    return (LetterMemberItemRowBinding)bind(component, view, R.layout.letter_member_item_row);
   }
 
   @Deprecated
-  @c.a.K
+  @NonNull
   public static LetterMemberItemRowBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L Object component) {
+    @NonNull LayoutInflater inflater, @Nullable Object component) {
     // Passes no parent, so the caller must attach the row and its layout params are not resolved
     // here.
     return (LetterMemberItemRowBinding)inflateInternal(inflater, R.layout.letter_member_item_row, null, false, component);

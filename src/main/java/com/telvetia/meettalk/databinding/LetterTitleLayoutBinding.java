@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Abstract binding for letter_title_layout: a title bar with back, menu and write buttons and a
@@ -49,8 +49,8 @@ public abstract class LetterTitleLayoutBinding extends ViewDataBinding {
 
   @NonNull
   public static LetterTitleLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    // Overloads without a component argument delegate with l.i().
-    return inflate(inflater, l.i());
+    // Overloads without a component argument delegate with DataBindingUtil.getDefaultComponent().
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -58,33 +58,33 @@ public abstract class LetterTitleLayoutBinding extends ViewDataBinding {
   public static LetterTitleLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // Inflated without a parent and not attached.
-    return ViewDataBinding.<LetterTitleLayoutBinding>o0(inflater,
+    return ViewDataBinding.<LetterTitleLayoutBinding>inflateInternal(inflater,
         com.wemeets.meettalk.yura.R.layout.letter_title_layout, null, false, bindingComponent);
   }
 
   @NonNull
   public static LetterTitleLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, l.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static LetterTitleLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return ViewDataBinding.<LetterTitleLayoutBinding>o0(inflater, com.wemeets.meettalk.yura.R.layout.letter_title_layout, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.<LetterTitleLayoutBinding>inflateInternal(inflater, com.wemeets.meettalk.yura.R.layout.letter_title_layout, root, attachToRoot, bindingComponent);
   }
 
   /**
    * For a view already inflated from letter_title_layout.
    */
   public static LetterTitleLayoutBinding bind(@NonNull View view) {
-    return bind(view, l.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static LetterTitleLayoutBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
-    return ViewDataBinding.<LetterTitleLayoutBinding>s(bindingComponent, view, com.wemeets.meettalk.yura.R.layout.letter_title_layout);
+    return ViewDataBinding.<LetterTitleLayoutBinding>bind(bindingComponent, view, com.wemeets.meettalk.yura.R.layout.letter_title_layout);
   }
 }

@@ -42,7 +42,7 @@ public class LetterTitleLayoutBindingImpl extends LetterTitleLayoutBinding {
   public LetterTitleLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     // 6 is the root plus five id'd views.
-    this(bindingComponent, root, ViewDataBinding.s0(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   private LetterTitleLayoutBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -56,7 +56,7 @@ public class LetterTitleLayoutBindingImpl extends LetterTitleLayoutBinding {
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
 
-    h1(root);
+    setRootTag(root);
     // Sets bit 1, so the binding starts with work pending.
     invalidateAll();
 
@@ -74,7 +74,7 @@ public class LetterTitleLayoutBindingImpl extends LetterTitleLayoutBinding {
     synchronized (this) {
       mDirtyFlags = 1;
     }
-    R0();
+    requestRebind();
   }
 
   @Override

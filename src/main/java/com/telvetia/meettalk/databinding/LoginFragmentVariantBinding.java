@@ -14,64 +14,66 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Typed view holder for the login screen. The fields cover the id and password inputs with their
  * clear buttons, the server-info input row, the save-id checkbox and the login button.
  */
 public abstract class LoginFragmentVariantBinding extends ViewDataBinding {
-  @c.a.K
+  @NonNull
   public final TextView btnServerInfo;
 
-  @c.a.K
+  @NonNull
   public final CheckBox checkBoxSaveId;
 
-  @c.a.K
+  @NonNull
   public final EditText editServerInfo;
 
-  @c.a.K
+  @NonNull
   public final ImageButton editServerInfoClearAll;
 
-  @c.a.K
+  @NonNull
   public final EditText id;
 
-  @c.a.K
+  @NonNull
   public final ImageButton idClearAll;
 
-  @c.a.K
+  @NonNull
   public final TextView idSaveInfoText;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout idSaveLayout;
 
-  @c.a.K
+  @NonNull
   public final TextView info;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout inputLayout;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout loginRoot;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout layoutInput;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout layoutLogo;
 
-  @c.a.K
+  @NonNull
   public final Button loginBtn;
 
-  @c.a.K
+  @NonNull
   public final EditText passwd;
 
-  @c.a.K
+  @NonNull
   public final ImageButton passwdClearAll;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout passwordInputLayout;
 
-  @c.a.K
+  @NonNull
   public final RelativeLayout serverInfoLayout;
 
   /**
@@ -111,7 +113,7 @@ public abstract class LoginFragmentVariantBinding extends ViewDataBinding {
    * Binds an existing view tree. The view should be the root of this class's layout, inflated
    * elsewhere.
    */
-  public static LoginFragmentVariantBinding bind(@c.a.K View view) {
+  public static LoginFragmentVariantBinding bind(@NonNull View view) {
     return bindWithComponent(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
@@ -120,21 +122,21 @@ public abstract class LoginFragmentVariantBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  public static LoginFragmentVariantBinding bindWithComponent(@c.a.K View view,
-      @c.a.L Object _bindingComponent) {
+  public static LoginFragmentVariantBinding bindWithComponent(@NonNull View view,
+      @Nullable Object _bindingComponent) {
     return (LoginFragmentVariantBinding) ViewDataBinding.bind(_bindingComponent, view, R.layout.login_fragment_kolon);
   }
 
-  @c.a.K
-  public static LoginFragmentVariantBinding inflate(@c.a.K LayoutInflater inflater) {
+  @NonNull
+  public static LoginFragmentVariantBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflated without a parent, so the root's XML layout params are not applied until it is added
     // to a container.
     return inflateWithComponent(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @c.a.K
-  public static LoginFragmentVariantBinding inflateWithGroup(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static LoginFragmentVariantBinding inflateWithGroup(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Passing a parent lets the XML layout params resolve against it, even when attachToRoot is
     // false.
     return inflateWithGroupComponent(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
@@ -145,10 +147,10 @@ public abstract class LoginFragmentVariantBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  @c.a.K
+  @NonNull
   public static LoginFragmentVariantBinding inflateWithGroupComponent(
-      @c.a.K LayoutInflater inflater, @c.a.L ViewGroup root, boolean attachToRoot,
-      @c.a.L Object _bindingComponent) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object _bindingComponent) {
     return (LoginFragmentVariantBinding) ViewDataBinding.inflateInternal(inflater, R.layout.login_fragment_kolon, root, attachToRoot, _bindingComponent);
   }
 
@@ -157,9 +159,9 @@ public abstract class LoginFragmentVariantBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  @c.a.K
+  @NonNull
   public static LoginFragmentVariantBinding inflateWithComponent(
-      @c.a.K LayoutInflater inflater, @c.a.L Object _bindingComponent) {
+      @NonNull LayoutInflater inflater, @Nullable Object _bindingComponent) {
     return (LoginFragmentVariantBinding) ViewDataBinding.inflateInternal(inflater, R.layout.login_fragment_kolon, null, false, _bindingComponent);
   }
 }

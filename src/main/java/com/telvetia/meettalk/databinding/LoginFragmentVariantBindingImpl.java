@@ -8,6 +8,8 @@ import android.widget.ScrollView;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for the login layout wrapped in a ScrollView, with one info_desk layout included in each
@@ -15,9 +17,9 @@ import com.wemeets.meettalk.yura.R;
  */
 public class LoginFragmentVariantBindingImpl extends LoginFragmentVariantBinding  {
 
-    @c.a.L
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @c.a.L
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // 22 slots: 0 is the ScrollView root, 1 the content layout, 2 loginRoot, 3 and 4 the two
@@ -50,16 +52,16 @@ public class LoginFragmentVariantBindingImpl extends LoginFragmentVariantBinding
         sViewsWithIds.put(R.id.id_save_info_text, 20);
         sViewsWithIds.put(R.id.login_btn, 21);
     }
-    @c.a.K
+    @NonNull
     private final LinearLayout contentLayout;
-    @c.a.L
+    @Nullable
     private final InfoDeskBinding infoDeskTop;
-    @c.a.L
+    @Nullable
     private final InfoDeskBinding infoDeskBottom;
-    @c.a.K
+    @NonNull
     private final ScrollView scrollView;
 
-    public LoginFragmentVariantBindingImpl(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View root) {
+    public LoginFragmentVariantBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
     }
     private LoginFragmentVariantBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -133,7 +135,7 @@ public class LoginFragmentVariantBindingImpl extends LoginFragmentVariantBinding
     }
 
     @Override
-    public void setLifecycleOwner(@c.a.L androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         infoDeskTop.setLifecycleOwner(lifecycleOwner);
         infoDeskBottom.setLifecycleOwner(lifecycleOwner);
@@ -141,7 +143,7 @@ public class LoginFragmentVariantBindingImpl extends LoginFragmentVariantBinding
 
     private  long dirtyFlags = 0xffffffffffffffffL;
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

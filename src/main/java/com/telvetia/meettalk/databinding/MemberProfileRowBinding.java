@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for a layout with no bound variables. It only maps the views by id and hands them to the
@@ -24,7 +26,7 @@ public class MemberProfileRowBinding extends OrganizationChildRowBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public MemberProfileRowBinding(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View view) {
+    public MemberProfileRowBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         // The array has 12 slots: the root in slot 0 plus the eleven ids mapped to slots 1 through
         // 11 in the static block.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 12, sIncludes, sViewsWithIds));
@@ -58,7 +60,7 @@ public class MemberProfileRowBinding extends OrganizationChildRowBinding {
     }
 
     @Override
-    public boolean setVariable(int i, @c.a.L Object obj) {
+    public boolean setVariable(int i, @Nullable Object obj) {
         return true;
     }
 
@@ -85,7 +87,7 @@ public class MemberProfileRowBinding extends OrganizationChildRowBinding {
         // given to that id above; for example, slot 3 must be the RoundedImageView for
         // image_profile.
         super(bindingComponent, view, 0, (ImageView) bindings[11], (TextView) bindings[10], (RoundedImageView) bindings[3], (ImageView) bindings[4], (TextView) bindings[5], (LinearLayout) bindings[6], (LinearLayout) bindings[0], (ImageView) bindings[9], (RelativeLayout) bindings[2], (LinearLayout) bindings[1], (TextView) bindings[7], (TextView) bindings[8]);
-        this.rootLayout.setTag((Object) null);
+        this.iconLayout.setTag((Object) null);
         setRootTag(view);
         // This must run last, after the root tag is set, because it requests the first rebind.
         invalidateAll();

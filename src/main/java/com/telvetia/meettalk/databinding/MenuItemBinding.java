@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding whose root RelativeLayout holds four views found by id. Nothing is observed, so one
@@ -12,9 +14,9 @@ import androidx.databinding.ViewDataBinding;
  */
 public class MenuItemBinding extends MenuTabButtonBinding  {
 
-    @c.a.L
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @c.a.L
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -25,12 +27,12 @@ public class MenuItemBinding extends MenuTabButtonBinding  {
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.tv_name, 4);
     }
     // views
-    @c.a.K
+    @NonNull
     private final android.widget.RelativeLayout mboundView0;
 
     private long mDirtyFlags = -1L;
 
-    public MenuItemBinding(@c.a.L DataBindingComponent bindingComponent, @c.a.K View root) {
+    public MenuItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Five slots: 0 is the root, and 1 to 4 come from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
@@ -69,7 +71,7 @@ public class MenuItemBinding extends MenuTabButtonBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

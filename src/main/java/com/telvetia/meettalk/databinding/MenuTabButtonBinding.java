@@ -9,21 +9,23 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Typed holder for a tab button: the icon button, a title, an indicator view and a divider.
  */
 public abstract class MenuTabButtonBinding extends ViewDataBinding {
-  @c.a.K
+  @NonNull
   public final ImageButton menuButton;
 
-  @c.a.K
+  @NonNull
   public final View indicator;
 
-  @c.a.K
+  @NonNull
   public final View divider;
 
-  @c.a.K
+  @NonNull
   public final TextView titleText;
 
   /**
@@ -42,7 +44,7 @@ public abstract class MenuTabButtonBinding extends ViewDataBinding {
   /**
    * The view should be the root of the menu_tab_button layout.
    */
-  public static MenuTabButtonBinding bind(@c.a.K View view) {
+  public static MenuTabButtonBinding bind(@NonNull View view) {
     return bindWithComponent(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
@@ -51,21 +53,21 @@ public abstract class MenuTabButtonBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  public static MenuTabButtonBinding bindWithComponent(@c.a.K View view,
-      @c.a.L Object _bindingComponent) {
+  public static MenuTabButtonBinding bindWithComponent(@NonNull View view,
+      @Nullable Object _bindingComponent) {
     return (MenuTabButtonBinding) ViewDataBinding.bind(_bindingComponent, view, R.layout.menu_tab_button);
   }
 
-  @c.a.K
-  public static MenuTabButtonBinding inflate(@c.a.K LayoutInflater inflater) {
+  @NonNull
+  public static MenuTabButtonBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflated with no parent, so the caller must attach it, and its XML layout params are not
     // applied.
     return inflateWithComponent(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @c.a.K
-  public static MenuTabButtonBinding inflateWithGroup(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static MenuTabButtonBinding inflateWithGroup(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Passing the intended parent lets layout params resolve even when attachToRoot is false.
     return inflateWithGroupComponent(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
@@ -75,9 +77,9 @@ public abstract class MenuTabButtonBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  @c.a.K
-  public static MenuTabButtonBinding inflateWithGroupComponent(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot, @c.a.L Object _bindingComponent) {
+  @NonNull
+  public static MenuTabButtonBinding inflateWithGroupComponent(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object _bindingComponent) {
     return (MenuTabButtonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.menu_tab_button, root, attachToRoot, _bindingComponent);
   }
 
@@ -86,9 +88,9 @@ public abstract class MenuTabButtonBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  @c.a.K
-  public static MenuTabButtonBinding inflateWithComponent(@c.a.K LayoutInflater inflater,
-      @c.a.L Object _bindingComponent) {
+  @NonNull
+  public static MenuTabButtonBinding inflateWithComponent(@NonNull LayoutInflater inflater,
+      @Nullable Object _bindingComponent) {
     return (MenuTabButtonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.menu_tab_button, null, false, _bindingComponent);
   }
 }

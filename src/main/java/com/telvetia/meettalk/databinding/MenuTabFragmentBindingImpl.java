@@ -9,8 +9,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.wemeets.meettalk.yura.R;
 
-import c.a.NonNull;
-import c.a.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for menu_tab_fragment, with the info_desk layout included at slot 1.

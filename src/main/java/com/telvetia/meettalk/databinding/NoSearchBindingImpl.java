@@ -18,7 +18,7 @@ import com.wemeets.meettalk.yura.R;
 public class NoSearchBindingImpl extends CommonNoSearchLayoutBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -33,15 +33,15 @@ public class NoSearchBindingImpl extends CommonNoSearchLayoutBinding {
     @NonNull
     private final LinearLayout rootLayout;
     /**
-     * All bits set at first; the constructor's p0 replaces this with 1.
+     * All bits set at first; the constructor's invalidateAll replaces this with 1.
      */
     private long mDirtyFlags = -1;
 
-    public NoSearchBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.s0(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public NoSearchBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private NoSearchBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+    private NoSearchBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass wants icon, layout, text, so the slots are passed as 2, 1, 3.
         super(bindingComponent, root, 0
                 , (ImageView) bindings[2]
@@ -51,12 +51,12 @@ public class NoSearchBindingImpl extends CommonNoSearchLayoutBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        h1(root);
-        this.p0();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public boolean n0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -66,26 +66,26 @@ public class NoSearchBindingImpl extends CommonNoSearchLayoutBinding {
     }
 
     @Override
-    public void p0() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        R0();
+        requestRebind();
     }
 
     @Override
-    public boolean B1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    protected boolean x0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void x() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -54,7 +54,7 @@ public abstract class OrganizationCategoryLayoutBinding extends ViewDataBinding 
     //[START] 'Inflate' and 'Bind' methods
     @NonNull
     public static OrganizationCategoryLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, androidx.databinding.l.i());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -62,20 +62,20 @@ public abstract class OrganizationCategoryLayoutBinding extends ViewDataBinding 
     public static OrganizationCategoryLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The cast throws ClassCastException if organization_category_layout yields another
         // binding type; a null result passes through unchanged.
-        return ((OrganizationCategoryLayoutBinding)ViewDataBinding.o0(inflater, R.layout.organization_category_layout,
+        return ((OrganizationCategoryLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.organization_category_layout,
                 null, false, component));
     }
 
     @NonNull
     public static OrganizationCategoryLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
-        return inflate(inflater, container, attachToParent, androidx.databinding.l.i());
+        return inflate(inflater, container, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
     public static OrganizationCategoryLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                                             boolean attachToParent, @Nullable Object component) {
-        return ((OrganizationCategoryLayoutBinding)ViewDataBinding.o0(inflater, R.layout.organization_category_layout, container
+        return ((OrganizationCategoryLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.organization_category_layout, container
                 , attachToParent, component));
     }
 
@@ -84,12 +84,12 @@ public abstract class OrganizationCategoryLayoutBinding extends ViewDataBinding 
      * fails.
      */
     public static OrganizationCategoryLayoutBinding bind(@NonNull View view) {
-        return bind(view, androidx.databinding.l.i());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static OrganizationCategoryLayoutBinding bind(@NonNull View view, @Nullable Object component) {
-        return ((OrganizationCategoryLayoutBinding)ViewDataBinding.s(component, view, R.layout.organization_category_layout));
+        return ((OrganizationCategoryLayoutBinding)ViewDataBinding.bind(component, view, R.layout.organization_category_layout));
     }
     //[END] 'Inflate' and 'Bind' methods
 }

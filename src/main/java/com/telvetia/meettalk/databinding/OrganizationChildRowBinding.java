@@ -21,28 +21,28 @@ import com.wemeets.meettalk.yura.R;
  */
 public abstract class OrganizationChildRowBinding extends ViewDataBinding {
     @NonNull
-    public final ImageView actionImg;
+    public final ImageView arrowImage;
 
     @NonNull
-    public final TextView actionTxt;
+    public final TextView titleText;
 
     @NonNull
-    public final RoundedImageView arrowHead;
+    public final RoundedImageView profileImage;
 
     @NonNull
-    public final ImageView arrowImg;
+    public final ImageView iconView;
 
     @NonNull
-    public final TextView descTxt;
+    public final TextView subtitleText;
 
     @NonNull
-    public final LinearLayout descriptionLayout;
+    public final LinearLayout contentLayout;
 
     @NonNull
     public final LinearLayout iconLayout;
 
     @NonNull
-    public final ImageView iconLeftImg;
+    public final ImageView badgeImage;
 
     @NonNull
     public final RelativeLayout listItemLayout;
@@ -51,34 +51,34 @@ public abstract class OrganizationChildRowBinding extends ViewDataBinding {
     public final LinearLayout listItemRightLayout;
 
     @NonNull
-    public final TextView rightDate;
+    public final TextView dateText;
 
     @NonNull
-    public final TextView titleTxt;
+    public final TextView statusText;
 
     /**
      * Views are passed by position in this order. Several are the same type (ImageView, TextView,
      * LinearLayout), so a swapped argument compiles but binds the wrong view.
      */
     protected OrganizationChildRowBinding(Object _bindingComponent, View _root,
-            int _localFieldCount, ImageView actionImg, TextView actionTxt,
-            RoundedImageView arrowHead, ImageView arrowImg, TextView descTxt,
-            LinearLayout descriptionLayout, LinearLayout iconLayout, ImageView iconLeftImg,
-            RelativeLayout listItemLayout, LinearLayout listItemRightLayout, TextView rightDate,
-            TextView titleTxt) {
+            int _localFieldCount, ImageView arrowImage, TextView titleText,
+            RoundedImageView profileImage, ImageView iconView, TextView subtitleText,
+            LinearLayout contentLayout, LinearLayout iconLayout, ImageView badgeImage,
+            RelativeLayout listItemLayout, LinearLayout listItemRightLayout, TextView dateText,
+            TextView statusText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.actionImg = actionImg;
-        this.actionTxt = actionTxt;
-        this.arrowHead = arrowHead;
-        this.arrowImg = arrowImg;
-        this.descTxt = descTxt;
-        this.descriptionLayout = descriptionLayout;
+        this.arrowImage = arrowImage;
+        this.titleText = titleText;
+        this.profileImage = profileImage;
+        this.iconView = iconView;
+        this.subtitleText = subtitleText;
+        this.contentLayout = contentLayout;
         this.iconLayout = iconLayout;
-        this.iconLeftImg = iconLeftImg;
+        this.badgeImage = badgeImage;
         this.listItemLayout = listItemLayout;
         this.listItemRightLayout = listItemRightLayout;
-        this.rightDate = rightDate;
-        this.titleTxt = titleTxt;
+        this.dateText = dateText;
+        this.statusText = statusText;
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class OrganizationChildRowBinding extends ViewDataBinding {
             @Nullable ViewGroup viewGroup, boolean attachToRoot,
             @Nullable Object component) {
         // Given a parent, the root gets layout params from it whether or not it is attached.
-        return (OrganizationChildRowBinding)ViewDataBinding.inflate(layoutInflater, R.layout.organization_expandable_list_fragment_item_row_child, viewGroup, attachToRoot, component);
+        return (OrganizationChildRowBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.organization_expandable_list_fragment_item_row_child, viewGroup, attachToRoot, component);
     }
 
     @Deprecated
@@ -125,6 +125,6 @@ public abstract class OrganizationChildRowBinding extends ViewDataBinding {
             @Nullable Object component) {
         // With no parent and no attach, the returned root stays detached and its layout params are
         // unresolved.
-        return (OrganizationChildRowBinding)ViewDataBinding.inflate(layoutInflater, R.layout.organization_expandable_list_fragment_item_row_child, null, false, component);
+        return (OrganizationChildRowBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.organization_expandable_list_fragment_item_row_child, null, false, component);
     }
 }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Group row whose only bound content is the included child row. Invalidation, execution, pending
@@ -16,7 +18,7 @@ public class OrganizationGroupItemBinding extends OrganizationGroupRowBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1;
-    @c.a.K
+    @NonNull
     private final LinearLayout mboundView0;
 
     static {
@@ -32,7 +34,7 @@ public class OrganizationGroupItemBinding extends OrganizationGroupRowBinding {
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.sub_title_name, 4);
     }
 
-    public OrganizationGroupItemBinding(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View view) {
+    public OrganizationGroupItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
 
@@ -89,14 +91,14 @@ public class OrganizationGroupItemBinding extends OrganizationGroupRowBinding {
     }
 
     @Override
-    public void setLifecycleOwner(@c.a.L LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Forwarded so the child observes under the same owner as this binding.
         this.childRow.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public boolean setVariable(int i, @c.a.L Object obj) {
+    public boolean setVariable(int i, @Nullable Object obj) {
         return true;
     }
 

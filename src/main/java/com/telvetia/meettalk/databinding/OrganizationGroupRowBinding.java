@@ -8,18 +8,20 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Abstract holder for the group row layout. childRow is an included binding, not a plain view.
  */
 public abstract class OrganizationGroupRowBinding extends ViewDataBinding {
-    @c.a.K
+    @NonNull
     public final OrganizationChildRowBinding childRow;
-    @c.a.K
+    @NonNull
     public final LinearLayout childRowLayout;
-    @c.a.K
+    @NonNull
     public final LinearLayout groupLayout;
-    @c.a.K
+    @NonNull
     public final TextView name;
 
     /**
@@ -37,36 +39,36 @@ public abstract class OrganizationGroupRowBinding extends ViewDataBinding {
     /**
      * Overloads without a component argument use DataBindingUtil's default component.
      */
-    public static OrganizationGroupRowBinding bind(@c.a.K View view) {
+    public static OrganizationGroupRowBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static OrganizationGroupRowBinding bind(@c.a.K View view, @c.a.L Object obj) {
+    public static OrganizationGroupRowBinding bind(@NonNull View view, @Nullable Object obj) {
         // The cast holds only if this layout resolves to a subclass of this type.
         return (OrganizationGroupRowBinding) ViewDataBinding.bind(obj, view, com.wemeets.meettalk.yura.R.layout.organization_expandable_list_fragment_item_row_group);
     }
 
-    @c.a.K
-    public static OrganizationGroupRowBinding inflate(@c.a.K LayoutInflater layoutInflater) {
+    @NonNull
+    public static OrganizationGroupRowBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @c.a.K
-    public static OrganizationGroupRowBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L Object obj) {
+    @NonNull
+    public static OrganizationGroupRowBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object obj) {
         // The parent is null and attach is false, so the root view is returned unattached.
         return (OrganizationGroupRowBinding) ViewDataBinding.inflateInternal(layoutInflater, com.wemeets.meettalk.yura.R.layout.organization_expandable_list_fragment_item_row_group, (ViewGroup) null, false, obj);
     }
 
-    @c.a.K
-    public static OrganizationGroupRowBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static OrganizationGroupRowBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    @c.a.K
-    public static OrganizationGroupRowBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z, @c.a.L Object obj) {
+    @NonNull
+    public static OrganizationGroupRowBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z, @Nullable Object obj) {
         // When z is true the inflated root is attached to viewGroup.
         return (OrganizationGroupRowBinding) ViewDataBinding.inflateInternal(layoutInflater, com.wemeets.meettalk.yura.R.layout.organization_expandable_list_fragment_item_row_group, viewGroup, z, obj);
     }

@@ -11,7 +11,7 @@ import com.wemeets.meettalk.yura.R;
  * Binds organization_main_tab_fragment_k. Its four included layouts keep their own bindings, and
  * this class forwards invalidation, pending checks, lifecycle owner and execution to them.
  */
-public class OrganizationMainTabFragmentBindingImpl extends OrganizationMainTabFragmentBinding  {
+public class OrganizationMainTabFragmentBindingImpl extends OrganizationMainTabFragmentKBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -50,7 +50,7 @@ public class OrganizationMainTabFragmentBindingImpl extends OrganizationMainTabF
             , (android.view.View) bindings[2]
             , (com.telvetia.mt.utils.widget.SearchBarLayout) bindings[7]
             , (com.telvetia.mt.utils.widget.TouchRecyclerView) bindings[9]
-            , (com.telvetia.meettalk.databinding.FooterviewLoadingLayoutBinding) bindings[6]
+            , (com.telvetia.meettalk.databinding.FooterLoadingBinding) bindings[6]
             , (com.telvetia.meettalk.databinding.CommonNoSearchLayoutBinding) bindings[4]
             , (com.telvetia.meettalk.databinding.CommonRefreshLayoutBinding) bindings[3]
             , (com.telvetia.meettalk.databinding.OrganizationSuggestedListLayoutKBinding) bindings[5]
@@ -133,7 +133,7 @@ public class OrganizationMainTabFragmentBindingImpl extends OrganizationMainTabF
             case 1 :
                 return onChangeSuggestedList((com.telvetia.meettalk.databinding.OrganizationSuggestedListLayoutKBinding) object, fieldId);
             case 2 :
-                return onChangeLoadingFooter((com.telvetia.meettalk.databinding.FooterviewLoadingLayoutBinding) object, fieldId);
+                return onChangeLoadingFooter((com.telvetia.meettalk.databinding.FooterLoadingBinding) object, fieldId);
             case 3 :
                 return onChangeNoSearchLayout((com.telvetia.meettalk.databinding.CommonNoSearchLayoutBinding) object, fieldId);
         }
@@ -159,7 +159,7 @@ public class OrganizationMainTabFragmentBindingImpl extends OrganizationMainTabF
         }
         return false;
     }
-    private boolean onChangeLoadingFooter(com.telvetia.meettalk.databinding.FooterviewLoadingLayoutBinding LoadingFooter, int fieldId) {
+    private boolean onChangeLoadingFooter(com.telvetia.meettalk.databinding.FooterLoadingBinding LoadingFooter, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;

@@ -5,13 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Exposes the single TextView of organization_suggested_list_item. Subclasses pass it in from the
  * mapped slot array.
  */
 public abstract class OrganizationSuggestedListItemBinding extends androidx.databinding.ViewDataBinding {
-  @c.a.K
+  @NonNull
   public final android.widget.TextView text;
 
   protected OrganizationSuggestedListItemBinding(Object _bindingComponent, View _root,
@@ -21,44 +23,44 @@ public abstract class OrganizationSuggestedListItemBinding extends androidx.data
     this.text = text;
   }
 
-  @c.a.K
-  public static OrganizationSuggestedListItemBinding inflate(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static OrganizationSuggestedListItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the process-wide default component; a specific component can only be passed through the
     // deprecated overloads.
     return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @c.a.K
-  public static OrganizationSuggestedListItemBinding inflate(@c.a.K LayoutInflater inflater) {
+  @NonNull
+  public static OrganizationSuggestedListItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
    * The view must be the root of organization_suggested_list_item.
    */
-  public static OrganizationSuggestedListItemBinding bind(@c.a.K View view) {
+  public static OrganizationSuggestedListItemBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @c.a.K
+  @NonNull
   public static OrganizationSuggestedListItemBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L ViewGroup root, boolean attachToRoot,
-      @c.a.L Object component) {
+    @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (OrganizationSuggestedListItemBinding)inflateInternal(inflater, R.layout.organization_suggested_list_item, root, attachToRoot, component);
   }
 
   @Deprecated
-  public static OrganizationSuggestedListItemBinding bind(@c.a.K View view,
-      @c.a.L Object component) {
-    return (OrganizationSuggestedListItemBinding)bindInternal(component, view, R.layout.organization_suggested_list_item);
+  public static OrganizationSuggestedListItemBinding bind(@NonNull View view,
+      @Nullable Object component) {
+    return (OrganizationSuggestedListItemBinding)bind(component, view, R.layout.organization_suggested_list_item);
   }
 
   @Deprecated
-  @c.a.K
+  @NonNull
   public static OrganizationSuggestedListItemBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L Object component) {
+    @NonNull LayoutInflater inflater, @Nullable Object component) {
     // With no parent, nothing is attached and the root's layout params are not resolved against a
     // container.
     return (OrganizationSuggestedListItemBinding)inflateInternal(inflater, R.layout.organization_suggested_list_item, null, false, component);

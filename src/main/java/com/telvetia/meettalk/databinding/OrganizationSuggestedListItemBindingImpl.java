@@ -1,24 +1,26 @@
 package com.telvetia.meettalk.databinding;
 
 import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds one TextView below a LinearLayout root; there are no variables or observed fields.
  */
 public class OrganizationSuggestedListItemBindingImpl extends OrganizationSuggestedListItemBinding  {
 
-    @c.a.L
+    @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
-    @c.a.L
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         sViewsWithIds.put(com.bumptech.glide.R.id.text, 1);
     }
     // views
-    @c.a.K
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public OrganizationSuggestedListItemBindingImpl(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View root) {
+    public OrganizationSuggestedListItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 is slot 1 plus the root in slot 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
@@ -56,7 +58,7 @@ public class OrganizationSuggestedListItemBindingImpl extends OrganizationSugges
     }
 
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

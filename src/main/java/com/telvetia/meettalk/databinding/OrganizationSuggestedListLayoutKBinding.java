@@ -7,14 +7,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Exposes the result container and the search info text of organization_suggested_list_layout_k.
  */
 public abstract class OrganizationSuggestedListLayoutKBinding extends androidx.databinding.ViewDataBinding {
-  @c.a.K
+  @NonNull
   public final LinearLayout container;
-  @c.a.K
+  @NonNull
   public final TextView tvSearchInfo;
 
   /**
@@ -28,16 +30,16 @@ public abstract class OrganizationSuggestedListLayoutKBinding extends androidx.d
     this.tvSearchInfo = tvSearchInfo;
   }
 
-  @c.a.K
+  @NonNull
   public static OrganizationSuggestedListLayoutKBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L ViewGroup root, boolean attachToRoot) {
+    @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     // Relies on the default component set on DataBindingUtil.
     return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @c.a.K
+  @NonNull
   public static OrganizationSuggestedListLayoutKBinding inflate(
-    @c.a.K LayoutInflater inflater) {
+    @NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
@@ -45,28 +47,28 @@ public abstract class OrganizationSuggestedListLayoutKBinding extends androidx.d
    * The view must be the root of organization_suggested_list_layout_k, or the layout lookup will
    * not match.
    */
-  public static OrganizationSuggestedListLayoutKBinding bind(@c.a.K View view) {
+  public static OrganizationSuggestedListLayoutKBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @c.a.K
+  @NonNull
   public static OrganizationSuggestedListLayoutKBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L ViewGroup root, boolean attachToRoot,
-      @c.a.L Object component) {
+    @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (OrganizationSuggestedListLayoutKBinding)inflateInternal(inflater, R.layout.organization_suggested_list_layout_k, root, attachToRoot, component);
   }
 
   @Deprecated
-  public static OrganizationSuggestedListLayoutKBinding bind(@c.a.K View view,
-      @c.a.L Object component) {
-    return (OrganizationSuggestedListLayoutKBinding)bindInternal(component, view, R.layout.organization_suggested_list_layout_k);
+  public static OrganizationSuggestedListLayoutKBinding bind(@NonNull View view,
+      @Nullable Object component) {
+    return (OrganizationSuggestedListLayoutKBinding)bind(component, view, R.layout.organization_suggested_list_layout_k);
   }
 
   @Deprecated
-  @c.a.K
+  @NonNull
   public static OrganizationSuggestedListLayoutKBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L Object component) {
+    @NonNull LayoutInflater inflater, @Nullable Object component) {
     // Inflates without a parent and without attaching; the caller adds the root.
     return (OrganizationSuggestedListLayoutKBinding)inflateInternal(inflater, R.layout.organization_suggested_list_layout_k, null, false, component);
   }

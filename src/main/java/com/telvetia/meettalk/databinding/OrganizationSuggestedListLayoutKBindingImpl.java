@@ -1,6 +1,8 @@
 package com.telvetia.meettalk.databinding;
 
 import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds tvSearchInfo and container under a LinearLayout root; there are no variables or observed
@@ -8,19 +10,19 @@ import android.view.View;
  */
 public class OrganizationSuggestedListLayoutKBindingImpl extends OrganizationSuggestedListLayoutKBinding  {
 
-    @c.a.L
+    @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
-    @c.a.L
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.tvSearchInfo, 1);
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.container, 2);
     }
     // views
-    @c.a.K
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public OrganizationSuggestedListLayoutKBindingImpl(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View root) {
+    public OrganizationSuggestedListLayoutKBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 is the highest slot (2) plus one for the root.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
@@ -58,7 +60,7 @@ public class OrganizationSuggestedListLayoutKBindingImpl extends OrganizationSug
     }
 
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshLayout;
@@ -84,11 +84,11 @@ public abstract class OrganizationTreeBinding extends ViewDataBinding {
     }
 
     /**
-     * Overloads without a component argument delegate with l.i() in its place.
+     * Overloads without a component argument delegate with DataBindingUtil.getDefaultComponent() in its place.
      */
     @NonNull
     public static OrganizationTreeBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, l.i());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -96,7 +96,7 @@ public abstract class OrganizationTreeBinding extends ViewDataBinding {
     public static OrganizationTreeBinding inflate(@NonNull LayoutInflater inflater,
                                                   @Nullable Object bindingComponent) {
         // Inflated with no parent and attachToRoot false, so the caller adds the root view itself.
-        return ViewDataBinding.<OrganizationTreeBinding>o0(inflater,
+        return ViewDataBinding.<OrganizationTreeBinding>inflateInternal(inflater,
                 com.wemeets.meettalk.yura.R.layout.organization_tree, null, false,
                 bindingComponent);
     }
@@ -104,7 +104,7 @@ public abstract class OrganizationTreeBinding extends ViewDataBinding {
     @NonNull
     public static OrganizationTreeBinding inflate(@NonNull LayoutInflater inflater,
                                                   @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, l.i());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -113,7 +113,7 @@ public abstract class OrganizationTreeBinding extends ViewDataBinding {
                                                   @Nullable ViewGroup root, boolean attachToRoot,
                                                   @Nullable Object bindingComponent) {
         // When attachToRoot is true the inflated layout is added to root.
-        return ViewDataBinding.<OrganizationTreeBinding>o0(inflater,
+        return ViewDataBinding.<OrganizationTreeBinding>inflateInternal(inflater,
                 com.wemeets.meettalk.yura.R.layout.organization_tree, root, attachToRoot, bindingComponent);
     }
 
@@ -121,12 +121,12 @@ public abstract class OrganizationTreeBinding extends ViewDataBinding {
      * Binds a view already inflated from organization_tree instead of inflating a new one.
      */
     public static OrganizationTreeBinding bind(@NonNull View view) {
-        return bind(view, l.i());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static OrganizationTreeBinding bind(@NonNull View view,
                                                @Nullable Object bindingComponent) {
-        return ViewDataBinding.<OrganizationTreeBinding>s(bindingComponent, view, com.wemeets.meettalk.yura.R.layout.organization_tree);
+        return ViewDataBinding.<OrganizationTreeBinding>bind(bindingComponent, view, com.wemeets.meettalk.yura.R.layout.organization_tree);
     }
 }

@@ -35,7 +35,7 @@ public class OrganizationTreeBindingImpl extends OrganizationTreeBinding {
 	static {
 		// The include sits under slot 0 (the root) and is stored at slot 1, which is why no id in
 		// the map below uses 1.
-		sIncludes.a(0, new String[]{"footerview_loading_layout"},
+		sIncludes.setIncludes(0, new String[]{"footerview_loading_layout"},
 				new int[]{1},
 				new int[]{com.wemeets.meettalk.yura.R.layout.footerview_loading_layout});
 		sViewsWithIds = new SparseIntArray();
@@ -62,7 +62,7 @@ public class OrganizationTreeBindingImpl extends OrganizationTreeBinding {
 
 
 	public OrganizationTreeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-		this(bindingComponent, root, ViewDataBinding.s0(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+		this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
 	}
 
 	private OrganizationTreeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -78,7 +78,7 @@ public class OrganizationTreeBindingImpl extends OrganizationTreeBinding {
 		this.rootLayout = (ConstraintLayout) bindings[0];
 		this.rootLayout.setTag(null);
 
-		h1(root);
+		setRootTag(root);
 		invalidateAll();
 
 	}
@@ -106,7 +106,7 @@ public class OrganizationTreeBindingImpl extends OrganizationTreeBinding {
 		}
 		// The footer is invalidated too, so it rebinds together with this binding.
 		footerLoadingLayout.invalidateAll();
-		R0();
+		requestRebind();
 	}
 
 	@Override
@@ -160,9 +160,9 @@ public class OrganizationTreeBindingImpl extends OrganizationTreeBinding {
 		// changed (bit 0x1).
 		if ((dirtyFlags & 0x2L) != 0) {
 			this.footerLoadingLayout.setTitle(
-					c().getResources().getString(com.wemeets.meettalk.yura.R.string.loading));
+					getRoot().getResources().getString(com.wemeets.meettalk.yura.R.string.loading));
 		}
-		// B is called with the footer on every pass, whatever the flags.
-		ViewDataBinding.B(footerLoadingLayout);
+		// executeBindingsOn is called with the footer on every pass, whatever the flags.
+		ViewDataBinding.executeBindingsOn(footerLoadingLayout);
 	}
 }

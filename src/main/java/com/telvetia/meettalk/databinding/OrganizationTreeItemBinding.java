@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Abstract binding for organization_tree_item with seven public views and no variables.
@@ -58,8 +58,8 @@ public abstract class OrganizationTreeItemBinding extends ViewDataBinding {
 
   @NonNull
   public static OrganizationTreeItemBinding inflate(@NonNull LayoutInflater inflater) {
-    // Delegates with l.i() as the component argument.
-    return inflate(inflater, l.i());
+    // Delegates with DataBindingUtil.getDefaultComponent() as the component argument.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -67,7 +67,7 @@ public abstract class OrganizationTreeItemBinding extends ViewDataBinding {
   public static OrganizationTreeItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // Inflated with no parent and not attached; the caller adds the root view.
-    return ViewDataBinding.<OrganizationTreeItemBinding>o0(inflater,
+    return ViewDataBinding.<OrganizationTreeItemBinding>inflateInternal(inflater,
         com.wemeets.meettalk.yura.R.layout.organization_tree_item, null, false,
         bindingComponent);
   }
@@ -75,14 +75,14 @@ public abstract class OrganizationTreeItemBinding extends ViewDataBinding {
   @NonNull
   public static OrganizationTreeItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, l.i());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static OrganizationTreeItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return ViewDataBinding.<OrganizationTreeItemBinding>o0(inflater,
+    return ViewDataBinding.<OrganizationTreeItemBinding>inflateInternal(inflater,
         com.wemeets.meettalk.yura.R.layout.organization_tree_item, root, attachToRoot, bindingComponent);
   }
 
@@ -90,12 +90,12 @@ public abstract class OrganizationTreeItemBinding extends ViewDataBinding {
    * For a view already inflated from organization_tree_item.
    */
   public static OrganizationTreeItemBinding bind(@NonNull View view) {
-    return bind(view, l.i());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static OrganizationTreeItemBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
-    return ViewDataBinding.<OrganizationTreeItemBinding>s(bindingComponent, view, com.wemeets.meettalk.yura.R.layout.organization_tree_item);
+    return ViewDataBinding.<OrganizationTreeItemBinding>bind(bindingComponent, view, com.wemeets.meettalk.yura.R.layout.organization_tree_item);
   }
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for a layout with no views with ids and no variables. Only the root is reachable,
@@ -24,7 +26,7 @@ public abstract class PopupMenuButtonBinding extends ViewDataBinding {
   /**
    * The view should be the root of the popup_menu_button layout.
    */
-  public static PopupMenuButtonBinding bind(@c.a.K View view) {
+  public static PopupMenuButtonBinding bind(@NonNull View view) {
     return bindWithComponent(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
@@ -33,21 +35,21 @@ public abstract class PopupMenuButtonBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  public static PopupMenuButtonBinding bindWithComponent(@c.a.K View view,
-      @c.a.L Object _bindingComponent) {
+  public static PopupMenuButtonBinding bindWithComponent(@NonNull View view,
+      @Nullable Object _bindingComponent) {
     return (PopupMenuButtonBinding) ViewDataBinding.bind(_bindingComponent, view, R.layout.popup_menu_button);
   }
 
-  @c.a.K
-  public static PopupMenuButtonBinding inflate(@c.a.K LayoutInflater inflater) {
+  @NonNull
+  public static PopupMenuButtonBinding inflate(@NonNull LayoutInflater inflater) {
     // No parent is passed, so the root is returned unattached and its XML layout params are not
     // applied.
     return inflateWithComponent(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @c.a.K
-  public static PopupMenuButtonBinding inflateWithGroup(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static PopupMenuButtonBinding inflateWithGroup(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // A non-null root supplies layout params even if attachToRoot is false.
     return inflateWithGroupComponent(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
@@ -57,10 +59,10 @@ public abstract class PopupMenuButtonBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  @c.a.K
+  @NonNull
   public static PopupMenuButtonBinding inflateWithGroupComponent(
-      @c.a.K LayoutInflater inflater, @c.a.L ViewGroup root, boolean attachToRoot,
-      @c.a.L Object _bindingComponent) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object _bindingComponent) {
     return (PopupMenuButtonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.popup_menu_button, root, attachToRoot, _bindingComponent);
   }
 
@@ -69,9 +71,9 @@ public abstract class PopupMenuButtonBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  @c.a.K
-  public static PopupMenuButtonBinding inflateWithComponent(@c.a.K LayoutInflater inflater,
-      @c.a.L Object _bindingComponent) {
+  @NonNull
+  public static PopupMenuButtonBinding inflateWithComponent(@NonNull LayoutInflater inflater,
+      @Nullable Object _bindingComponent) {
     return (PopupMenuButtonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.popup_menu_button, null, false, _bindingComponent);
   }
 }

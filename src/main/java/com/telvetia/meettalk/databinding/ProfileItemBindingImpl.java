@@ -48,7 +48,7 @@ public class ProfileItemBindingImpl extends LetterMemberItemRowBinding {
     public ProfileItemBindingImpl(@Nullable DataBindingComponent bindingComponent,
                                      @NonNull View root) {
         // 9 is the root plus eight id'd views; it must grow if an id is added above.
-        this(bindingComponent, root, ViewDataBinding.s0(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
     private ProfileItemBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -66,7 +66,7 @@ public class ProfileItemBindingImpl extends LetterMemberItemRowBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        h1(root);
+        setRootTag(root);
         invalidateAll();
 
     }
@@ -83,7 +83,7 @@ public class ProfileItemBindingImpl extends LetterMemberItemRowBinding {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        R0();
+        requestRebind();
     }
 
 

@@ -19,7 +19,7 @@ import com.wemeets.meettalk.yura.R;
  * Binding for a layout that includes project_list_empty_layout. Lifecycle, invalidation and
  * pending checks are forwarded to that included binding.
  */
-public class ProjectListBinding extends ProjectScheduleSearchListBaseBinding {
+public class ProjectListBinding extends ProjectScheduleSearchListBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(6);
     @Nullable

@@ -9,6 +9,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * List screen whose only bound content is the included empty-state layout. Invalidation,
@@ -17,7 +19,7 @@ import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshLayout;
 public class ProjectListBinding2 extends TodoListBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
-    @c.a.K
+    @NonNull
     private final ConstraintLayout mboundView0;
     private long mDirtyFlags = -1;
 
@@ -33,7 +35,7 @@ public class ProjectListBinding2 extends TodoListBinding {
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.recycler, 3);
     }
 
-    public ProjectListBinding2(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View view) {
+    public ProjectListBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, sIncludes, sViewsWithIds));
     }
 
@@ -90,14 +92,14 @@ public class ProjectListBinding2 extends TodoListBinding {
     }
 
     @Override
-    public void setLifecycleOwner(@c.a.L LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Forwarded so the empty layout observes under the same owner as this binding.
         this.emptyLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public boolean setVariable(int i, @c.a.L Object obj) {
+    public boolean setVariable(int i, @Nullable Object obj) {
         return true;
     }
 

@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
 
-import c.a.NonNull;
-import c.a.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding with no variables. It holds the empty-page views and one dirty bit.

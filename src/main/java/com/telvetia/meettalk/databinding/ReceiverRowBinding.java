@@ -87,7 +87,7 @@ public class ReceiverRowBinding extends TodoWriteRowBinding {
 
     @Override
     public void setChecked(@Nullable Boolean checked) {
-        this.checked = checked;
+        this.mChecked = checked;
         synchronized (this) {
             // Bit 1 means checked changed. invalidateAll uses bit 2, and executeBindings reacts to
             // either through mask 3.
@@ -130,7 +130,7 @@ public class ReceiverRowBinding extends TodoWriteRowBinding {
         }
 
         boolean checked = false;
-        Boolean unbox = this.checked;
+        Boolean unbox = this.mChecked;
         int rowLayoutandroidColorRes = 0;
         long propertyColorReceiverRow = dirtyFlags & 3;
         int rowLayoutandroidColorWrite;

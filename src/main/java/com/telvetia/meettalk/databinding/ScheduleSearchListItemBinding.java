@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Abstract binding for the n_schedule_search_list_item layout. A subclass supplies the three
@@ -15,13 +17,13 @@ import com.wemeets.meettalk.yura.R;
  */
 public abstract class ScheduleSearchListItemBinding extends ViewDataBinding {
 
-    @c.a.K
+    @NonNull
     public final View background;
 
-    @c.a.K
+    @NonNull
     public final TextView primaryText;
 
-    @c.a.K
+    @NonNull
     public final TextView secondaryText;
 
     /**
@@ -35,38 +37,38 @@ public abstract class ScheduleSearchListItemBinding extends ViewDataBinding {
         this.secondaryText = textView2;
     }
 
-    public static ScheduleSearchListItemBinding bind(@c.a.K View view) {
-        // Passes l.i() as the component, so every bind path ends in s with this layout id.
-        return bind(view, androidx.databinding.l.i());
+    public static ScheduleSearchListItemBinding bind(@NonNull View view) {
+        // Passes DataBindingUtil.getDefaultComponent() as the component, so every bind path ends in s with this layout id.
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ScheduleSearchListItemBinding bind(@c.a.K View view, @c.a.L Object obj) {
-        return (ScheduleSearchListItemBinding) ViewDataBinding.s(obj, view, R.layout.n_schedule_search_list_item);
+    public static ScheduleSearchListItemBinding bind(@NonNull View view, @Nullable Object obj) {
+        return (ScheduleSearchListItemBinding) ViewDataBinding.bind(obj, view, R.layout.n_schedule_search_list_item);
     }
 
-    @c.a.K
-    public static ScheduleSearchListItemBinding inflate(@c.a.K LayoutInflater layoutInflater) {
-        // Like the other plain overloads, this uses l.i() as the component.
-        return inflate(layoutInflater, androidx.databinding.l.i());
+    @NonNull
+    public static ScheduleSearchListItemBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        // Like the other plain overloads, this uses DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(layoutInflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @c.a.K
-    public static ScheduleSearchListItemBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, androidx.databinding.l.i());
+    @NonNull
+    public static ScheduleSearchListItemBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        return inflate(layoutInflater, viewGroup, z, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @c.a.K
+    @NonNull
     @Deprecated
-    public static ScheduleSearchListItemBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z, @c.a.L Object obj) {
-        return (ScheduleSearchListItemBinding) ViewDataBinding.o0(layoutInflater, R.layout.n_schedule_search_list_item, viewGroup, z, obj);
+    public static ScheduleSearchListItemBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z, @Nullable Object obj) {
+        return (ScheduleSearchListItemBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.n_schedule_search_list_item, viewGroup, z, obj);
     }
 
-    @c.a.K
+    @NonNull
     @Deprecated
-    public static ScheduleSearchListItemBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L Object obj) {
+    public static ScheduleSearchListItemBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object obj) {
         // Inflates with no parent and without attaching, the same as passing null and false to the
         // overload above.
-        return (ScheduleSearchListItemBinding) ViewDataBinding.o0(layoutInflater, R.layout.n_schedule_search_list_item, null, false, obj);
+        return (ScheduleSearchListItemBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.n_schedule_search_list_item, null, false, obj);
     }
 }

@@ -13,6 +13,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Abstract binding for the schedule side menu. It holds five category check boxes and three
@@ -21,43 +23,43 @@ import com.wemeets.meettalk.yura.R;
  */
 public abstract class ScheduleSideMenuBinding extends ViewDataBinding {
 
-    @c.a.K
+    @NonNull
     public final CheckBox categoryMeetingCheck;
 
-    @c.a.K
+    @NonNull
     public final CheckBox categoryPrivateCheck;
 
-    @c.a.K
+    @NonNull
     public final CheckBox categoryProjectCheck;
 
-    @c.a.K
+    @NonNull
     public final CheckBox categoryRoomCheck;
 
-    @c.a.K
+    @NonNull
     public final CheckBox categoryTodoCheck;
 
-    @c.a.K
+    @NonNull
     public final RadioButton optionAllRadio;
 
-    @c.a.K
+    @NonNull
     public final RadioButton optionMeRadio;
 
-    @c.a.K
+    @NonNull
     public final RadioButton optionShareRadio;
 
-    @c.a.K
+    @NonNull
     public final LinearLayout root;
 
-    @c.a.K
+    @NonNull
     public final NestedScrollView scrollView;
 
-    @c.a.K
+    @NonNull
     public final Button searchButton;
 
-    @c.a.K
+    @NonNull
     public final RadioGroup searchOptionGroup;
 
-    @c.a.K
+    @NonNull
     public final Button writeButton;
 
     protected ScheduleSideMenuBinding(Object obj, View view, int i, Button button, Button button2, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5, LinearLayout linearLayout, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RadioGroup radioGroup, NestedScrollView nestedScrollView) {
@@ -77,37 +79,37 @@ public abstract class ScheduleSideMenuBinding extends ViewDataBinding {
         this.scrollView = nestedScrollView;
     }
 
-    public static ScheduleSideMenuBinding bind(@c.a.K View view) {
-        // Uses l.i() as the component, so binding goes through s with n_schedule_side_menu.
-        return bind(view, androidx.databinding.l.i());
+    public static ScheduleSideMenuBinding bind(@NonNull View view) {
+        // Uses DataBindingUtil.getDefaultComponent() as the component, so binding goes through bind with n_schedule_side_menu.
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ScheduleSideMenuBinding bind(@c.a.K View view, @c.a.L Object obj) {
-        return (ScheduleSideMenuBinding) ViewDataBinding.s(obj, view, R.layout.n_schedule_side_menu);
+    public static ScheduleSideMenuBinding bind(@NonNull View view, @Nullable Object obj) {
+        return (ScheduleSideMenuBinding) ViewDataBinding.bind(obj, view, R.layout.n_schedule_side_menu);
     }
 
-    @c.a.K
-    public static ScheduleSideMenuBinding inflate(@c.a.K LayoutInflater layoutInflater) {
-        // Like the other plain overloads, this uses l.i() as the component.
-        return inflate(layoutInflater, androidx.databinding.l.i());
+    @NonNull
+    public static ScheduleSideMenuBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        // Like the other plain overloads, this uses DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(layoutInflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @c.a.K
-    public static ScheduleSideMenuBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, androidx.databinding.l.i());
+    @NonNull
+    public static ScheduleSideMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        return inflate(layoutInflater, viewGroup, z, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @c.a.K
+    @NonNull
     @Deprecated
-    public static ScheduleSideMenuBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z, @c.a.L Object obj) {
-        return (ScheduleSideMenuBinding) ViewDataBinding.o0(layoutInflater, R.layout.n_schedule_side_menu, viewGroup, z, obj);
+    public static ScheduleSideMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z, @Nullable Object obj) {
+        return (ScheduleSideMenuBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.n_schedule_side_menu, viewGroup, z, obj);
     }
 
-    @c.a.K
+    @NonNull
     @Deprecated
-    public static ScheduleSideMenuBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L Object obj) {
+    public static ScheduleSideMenuBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object obj) {
         // Inflates with no parent and without attaching.
-        return (ScheduleSideMenuBinding) ViewDataBinding.o0(layoutInflater, R.layout.n_schedule_side_menu, null, false, obj);
+        return (ScheduleSideMenuBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.n_schedule_side_menu, null, false, obj);
     }
 }

@@ -15,7 +15,7 @@ import com.wemeets.meettalk.yura.R;
 /**
  * Binds the week row layout: its root LinearLayout and one MonthRowView, with no variables.
  */
-public class ScheduleWeekRowBinding extends ScheduleMonthRowBinding {
+public class ScheduleWeekRowBinding extends NScheduleMonthRowBinding {
     @NonNull
     private final LinearLayout mRootLayout;
     @Nullable

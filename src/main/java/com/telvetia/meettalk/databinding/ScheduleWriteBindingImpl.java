@@ -17,17 +17,17 @@ import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
 
-public class ScheduleWriteBindingImpl extends ScheduleWriteBinding {
+public class ScheduleWriteBindingImpl extends NScheduleWriteBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        // Sized for 26 slots, the same count passed to s0 below.
-        sIncludes = new ViewDataBinding.j_2(26);
-        sIncludes.a(1, new String[]{"todo_write_row", "todo_write_row"}, new int[]{2, 3},
+        // Sized for 26 slots, the same count passed to mapBindings below.
+        sIncludes = new ViewDataBinding.IncludedLayouts(26);
+        sIncludes.setIncludes(1, new String[]{"todo_write_row", "todo_write_row"}, new int[]{2, 3},
                 new int[]{R.layout.todo_write_row, R.layout.todo_write_row});
         sViewsWithIds = new SparseIntArray();
         // View ids fill slots 4 to 25; slot 0 is the content root and slot 1 the footer.
@@ -63,12 +63,12 @@ public class ScheduleWriteBindingImpl extends ScheduleWriteBinding {
     // bits 0 and 1: included rows changed, bit 2: full rebind
     private long mDirtyFlags = -1;
 
-    public ScheduleWriteBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.s0(bindingComponent, root, 26, sIncludes, sViewsWithIds));
+    public ScheduleWriteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 26, sIncludes, sViewsWithIds));
     }
 
-    private ScheduleWriteBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
-        // The 2 is the observed-field count and must cover the cases in x0. includeFirstTodoRow is
+    private ScheduleWriteBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The 2 is the observed-field count and must cover the cases in onFieldChange. includeFirstTodoRow is
         // slot 3 and includeSecondTodoRow slot 2.
         super(bindingComponent, root, 2
                 , (Button) bindings[17]
@@ -96,15 +96,15 @@ public class ScheduleWriteBindingImpl extends ScheduleWriteBinding {
                 , (TextView) bindings[13]
                 , (TextView) bindings[6]
         );
-        this.f1(this.includeFirstTodoRow);
-        this.f1(this.includeSecondTodoRow);
+        this.setContainedBinding(this.includeFirstTodoRow);
+        this.setContainedBinding(this.includeSecondTodoRow);
         this.contentLayout = (LinearLayout) bindings[0];
         this.contentLayout.setTag(null);
         this.footerLayout = (LinearLayout) bindings[1];
         this.footerLayout.setTag(null);
 
-        h1(root);
-        this.p0();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
     /**
@@ -122,15 +122,15 @@ public class ScheduleWriteBindingImpl extends ScheduleWriteBinding {
     }
 
     @Override
-    public void g1(@Nullable androidx.lifecycle.q lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // The superclass call comes first; the same owner is then passed to each included row.
-        super.g1(lifecycleOwner);
-        this.includeSecondTodoRow.g1(lifecycleOwner);
-        this.includeFirstTodoRow.g1(lifecycleOwner);
+        super.setLifecycleOwner(lifecycleOwner);
+        this.includeSecondTodoRow.setLifecycleOwner(lifecycleOwner);
+        this.includeFirstTodoRow.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public boolean n0() {
+    public boolean hasPendingBindings() {
         // Pending work in either included row also counts, even when this binding's own flags are
         // 0.
         synchronized (this) {
@@ -138,25 +138,25 @@ public class ScheduleWriteBindingImpl extends ScheduleWriteBinding {
                 return true;
             }
         }
-        if (this.includeSecondTodoRow.n0()) {
+        if (this.includeSecondTodoRow.hasPendingBindings()) {
             return true;
         }
-        if (this.includeFirstTodoRow.n0()) {
+        if (this.includeFirstTodoRow.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void p0() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces any row bits; for example flags of 3, both rows changed, become 4.
             this.mDirtyFlags = 4;
         }
-        // Both rows get their own p0 call before R0 runs for this binding.
-        this.includeSecondTodoRow.p0();
-        this.includeFirstTodoRow.p0();
-        R0();
+        // Both rows get their own invalidateAll call before requestRebind runs for this binding.
+        this.includeSecondTodoRow.invalidateAll();
+        this.includeFirstTodoRow.invalidateAll();
+        requestRebind();
     }
 
     private boolean onIncludedRowAChanged(TodoWriteRowBinding includedRowA, int fieldId) {
@@ -170,13 +170,13 @@ public class ScheduleWriteBindingImpl extends ScheduleWriteBinding {
     }
 
     @Override
-    public boolean B1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    protected boolean x0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field 0 sets bit value 1 and local field 1 sets bit value 2; ids outside 0 and 1
         // fall through to false.
         switch (localFieldId) {
@@ -191,13 +191,13 @@ public class ScheduleWriteBindingImpl extends ScheduleWriteBinding {
     }
 
     @Override
-    protected void x() {
+    protected void executeBindings() {
         // Flags are cleared before the rows are handled, so a row change arriving afterwards sets
         // its bit again.
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        ViewDataBinding.B(this.includeSecondTodoRow);
-        ViewDataBinding.B(this.includeFirstTodoRow);
+        ViewDataBinding.executeBindingsOn(this.includeSecondTodoRow);
+        ViewDataBinding.executeBindingsOn(this.includeFirstTodoRow);
     }
 }

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.utils.widget.SearchBarLayout;
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the talk room list screen. Three sub-layouts are included: the loading footer, the
@@ -16,24 +18,24 @@ import com.wemeets.meettalk.yura.R;
  */
 public class TalkRoomListBinding extends TalkRoomSearchFragmentBinding {
 
-    @c.a.L
-    private static final ViewDataBinding.j_2 sIncludes;
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
-    @c.a.L
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags;
 
-    @c.a.K
+    @NonNull
     private final LinearLayout mboundView0;
 
     static {
         // Seven slots: 0 is the root, 1 the empty-room view, 2 to 4 the three includes, 5 the
-        // search bar and 6 the recycler. The size must equal the 7 passed to s0.
-        ViewDataBinding.j_2 includes = new ViewDataBinding.j_2(7);
+        // search bar and 6 the recycler. The size must equal the 7 passed to mapBindings.
+        ViewDataBinding.IncludedLayouts includes = new ViewDataBinding.IncludedLayouts(7);
         sIncludes = includes;
         // Names, slot indices and layout ids are matched by position, so the second entry puts
         // talk_room_empty_layout into slot 3. Reordering one array alone mismatches them.
-        includes.a(0, new String[]{"footerview_loading_layout", "talk_room_empty_layout", "common_no_search_layout"}, new int[]{2, 3, 4}, new int[]{R.layout.footerview_loading_layout, R.layout.talk_room_empty_layout, R.layout.common_no_search_layout});
+        includes.setIncludes(0, new String[]{"footerview_loading_layout", "talk_room_empty_layout", "common_no_search_layout"}, new int[]{2, 3, 4}, new int[]{R.layout.footerview_loading_layout, R.layout.talk_room_empty_layout, R.layout.common_no_search_layout});
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         sparseIntArray.put(R.id.layout_room_empty, 1);
@@ -41,8 +43,8 @@ public class TalkRoomListBinding extends TalkRoomSearchFragmentBinding {
         sViewsWithIds.put(R.id.recycler, 6);
     }
 
-    public TalkRoomListBinding(@c.a.L androidx.databinding.k_2 component, @c.a.K View view) {
-        this(component, view, ViewDataBinding.s0(component, view, 7, sIncludes, sViewsWithIds));
+    public TalkRoomListBinding(@Nullable androidx.databinding.DataBindingComponent component, @NonNull View view) {
+        this(component, view, ViewDataBinding.mapBindings(component, view, 7, sIncludes, sViewsWithIds));
     }
 
     /**
@@ -80,50 +82,50 @@ public class TalkRoomListBinding extends TalkRoomSearchFragmentBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public void g1(@c.a.L androidx.lifecycle.q owner) {
-        super.g1(owner);
-        this.footerLoadingLayout.g1(owner);
-        this.talkRoomEmptyLayout.g1(owner);
-        this.commonNoSearchLayout.g1(owner);
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner owner) {
+        super.setLifecycleOwner(owner);
+        this.headerLayout.setLifecycleOwner(owner);
+        this.emptyState.setLifecycleOwner(owner);
+        this.commonNoSearch.setLifecycleOwner(owner);
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean n0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
         // Work is pending if this binding has a dirty bit or any include reports pending work.
-        return this.footerLoadingLayout.n0() || this.talkRoomEmptyLayout.n0() || this.commonNoSearchLayout.n0();
+        return this.headerLayout.hasPendingBindings() || this.emptyState.hasPendingBindings() || this.commonNoSearch.hasPendingBindings();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public void p0() {
+    public void invalidateAll() {
         synchronized (this) {
             // 8 sits above the three include bits 1, 2 and 4.
             this.mDirtyFlags = 8L;
         }
-        this.footerLoadingLayout.p0();
-        this.talkRoomEmptyLayout.p0();
-        this.commonNoSearchLayout.p0();
-        R0();
+        this.headerLayout.invalidateAll();
+        this.emptyState.invalidateAll();
+        this.commonNoSearch.invalidateAll();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void x() {
+    protected void executeBindings() {
         synchronized (this) {
-            // Flags are cleared under the lock before the includes go to B. A change arriving
+            // Flags are cleared under the lock before the includes go to executeBindingsOn. A change arriving
             // afterwards therefore sets a bit that survives.
             this.mDirtyFlags = 0L;
         }
-        ViewDataBinding.B(this.footerLoadingLayout);
-        ViewDataBinding.B(this.talkRoomEmptyLayout);
-        ViewDataBinding.B(this.commonNoSearchLayout);
+        ViewDataBinding.executeBindingsOn(this.headerLayout);
+        ViewDataBinding.executeBindingsOn(this.emptyState);
+        ViewDataBinding.executeBindingsOn(this.commonNoSearch);
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean x0(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         // Local index 0 is the empty-room include, 1 the no-search include and 2 the footer. The
         // constructor declares 3 observed includes to match. Any other index returns false.
         if (i == 0) {
@@ -139,23 +141,23 @@ public class TalkRoomListBinding extends TalkRoomSearchFragmentBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean B1(int i, @c.a.L Object obj) {
+    public boolean setVariable(int i, @Nullable Object obj) {
         return true;
     }
 
-    private TalkRoomListBinding(androidx.databinding.k_2 component, View view, Object[] bindings) {
+    private TalkRoomListBinding(androidx.databinding.DataBindingComponent component, View view, Object[] bindings) {
         // The casts depend on the slot map in the static block. Moving a slot there without
         // changing its index here causes a ClassCastException.
         super(component, view, 3, (FooterLoadingBinding) bindings[2], (TalkRoomEmptyLayoutBinding) bindings[3], (View) bindings[1], (SearchBarLayout) bindings[5], (CommonNoSearchLayoutBinding) bindings[4], (RecyclerView) bindings[6]);
-        // All bits are set until p0 at the end replaces the value with 8.
+        // All bits are set until invalidateAll at the end replaces the value with 8.
         this.mDirtyFlags = -1L;
-        f1(this.footerLoadingLayout);
-        f1(this.talkRoomEmptyLayout);
-        f1(this.commonNoSearchLayout);
+        setContainedBinding(this.headerLayout);
+        setContainedBinding(this.emptyState);
+        setContainedBinding(this.commonNoSearch);
         LinearLayout linearLayout = (LinearLayout) bindings[0];
         this.mboundView0 = linearLayout;
         linearLayout.setTag(null);
-        h1(view);
-        p0();
+        setRootTag(view);
+        invalidateAll();
     }
 }

@@ -9,16 +9,18 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Abstract binding for task_board_empty_layout: one action button and one message text.
  */
 public abstract class TaskBoardEmptyLayoutBinding extends ViewDataBinding {
 
-    @c.a.K
+    @NonNull
     public final Button actionButton;
 
-    @c.a.K
+    @NonNull
     public final TextView messageText;
 
     /**
@@ -31,37 +33,37 @@ public abstract class TaskBoardEmptyLayoutBinding extends ViewDataBinding {
         this.messageText = textView;
     }
 
-    public static TaskBoardEmptyLayoutBinding bind(@c.a.K View view) {
-        // Uses l.i() as the component, so the result comes from s with this layout id.
-        return bind(view, androidx.databinding.l.i());
+    public static TaskBoardEmptyLayoutBinding bind(@NonNull View view) {
+        // Uses DataBindingUtil.getDefaultComponent() as the component, so the result comes from s with this layout id.
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static TaskBoardEmptyLayoutBinding bind(@c.a.K View view, @c.a.L Object obj) {
-        return (TaskBoardEmptyLayoutBinding) ViewDataBinding.s(obj, view, R.layout.task_board_empty_layout);
+    public static TaskBoardEmptyLayoutBinding bind(@NonNull View view, @Nullable Object obj) {
+        return (TaskBoardEmptyLayoutBinding) ViewDataBinding.bind(obj, view, R.layout.task_board_empty_layout);
     }
 
-    @c.a.K
-    public static TaskBoardEmptyLayoutBinding inflate(@c.a.K LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, androidx.databinding.l.i());
+    @NonNull
+    public static TaskBoardEmptyLayoutBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @c.a.K
-    public static TaskBoardEmptyLayoutBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, androidx.databinding.l.i());
+    @NonNull
+    public static TaskBoardEmptyLayoutBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        return inflate(layoutInflater, viewGroup, z, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @c.a.K
+    @NonNull
     @Deprecated
-    public static TaskBoardEmptyLayoutBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z, @c.a.L Object obj) {
-        return (TaskBoardEmptyLayoutBinding) ViewDataBinding.o0(layoutInflater, R.layout.task_board_empty_layout, viewGroup, z, obj);
+    public static TaskBoardEmptyLayoutBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z, @Nullable Object obj) {
+        return (TaskBoardEmptyLayoutBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.task_board_empty_layout, viewGroup, z, obj);
     }
 
-    @c.a.K
+    @NonNull
     @Deprecated
-    public static TaskBoardEmptyLayoutBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L Object obj) {
+    public static TaskBoardEmptyLayoutBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object obj) {
         // No parent and no attaching, the same as calling the four-argument overload with null and
         // false.
-        return (TaskBoardEmptyLayoutBinding) ViewDataBinding.o0(layoutInflater, R.layout.task_board_empty_layout, null, false, obj);
+        return (TaskBoardEmptyLayoutBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.task_board_empty_layout, null, false, obj);
     }
 }

@@ -11,64 +11,66 @@ import androidx.databinding.ViewDataBinding;
 import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshLayout;
 import com.telvetia.mt.utils.widget.CircleGraphView;
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public abstract class TaskBoardFragmentBinding extends ViewDataBinding {
 
-    @c.a.K
+    @NonNull
     public final CircleGraphView completedGraph;
 
-    @c.a.K
+    @NonNull
     public final TextView completedPercentText;
 
-    @c.a.K
+    @NonNull
     public final LinearLayout contentLayout;
 
-    @c.a.K
+    @NonNull
     public final TextView dateText;
 
-    @c.a.K
+    @NonNull
     public final TextView delayCountText;
 
-    @c.a.K
+    @NonNull
     public final LinearLayout delayLayout;
 
-    @c.a.K
+    @NonNull
     public final TextView doneCountText;
 
-    @c.a.K
+    @NonNull
     public final LinearLayout doneLayout;
 
-    @c.a.K
+    @NonNull
     public final LinearLayout graphLayout;
 
-    @c.a.K
+    @NonNull
     public final CircleGraphView overdueGraph;
 
-    @c.a.K
+    @NonNull
     public final TextView overduePercentText;
 
-    @c.a.K
+    @NonNull
     public final CircleGraphView progressGraph;
 
-    @c.a.K
+    @NonNull
     public final TextView progressPercentText;
 
-    @c.a.K
+    @NonNull
     public final SwipeRefreshLayout refreshLayout;
 
-    @c.a.K
+    @NonNull
     public final LinearLayout statusLayout;
 
-    @c.a.K
+    @NonNull
     public final TextView todoCountText;
 
-    @c.a.K
+    @NonNull
     public final LinearLayout todoLayout;
 
-    @c.a.K
+    @NonNull
     public final TextView titleText;
 
-    @c.a.K
+    @NonNull
     public final TextView totalCountText;
 
     protected TaskBoardFragmentBinding(Object obj, View view, int i, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, CircleGraphView circleGraphView, CircleGraphView circleGraphView2, CircleGraphView circleGraphView3, LinearLayout linearLayout4, LinearLayout linearLayout5, LinearLayout linearLayout6, SwipeRefreshLayout swipeRefreshLayout, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, TextView textView9) {
@@ -94,37 +96,37 @@ public abstract class TaskBoardFragmentBinding extends ViewDataBinding {
         this.dateText = textView9;
     }
 
-    public static TaskBoardFragmentBinding bind(@c.a.K View view) {
-        // Uses l.i() as the component, so binding goes through s with task_board_fragment.
-        return bind(view, androidx.databinding.l.i());
+    public static TaskBoardFragmentBinding bind(@NonNull View view) {
+        // Uses DataBindingUtil.getDefaultComponent() as the component, so binding goes through bind with task_board_fragment.
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static TaskBoardFragmentBinding bind(@c.a.K View view, @c.a.L Object obj) {
-        return (TaskBoardFragmentBinding) ViewDataBinding.s(obj, view, R.layout.task_board_fragment);
+    public static TaskBoardFragmentBinding bind(@NonNull View view, @Nullable Object obj) {
+        return (TaskBoardFragmentBinding) ViewDataBinding.bind(obj, view, R.layout.task_board_fragment);
     }
 
-    @c.a.K
-    public static TaskBoardFragmentBinding inflate(@c.a.K LayoutInflater layoutInflater) {
-        // Like the other plain overloads, this uses l.i() as the component.
-        return inflate(layoutInflater, androidx.databinding.l.i());
+    @NonNull
+    public static TaskBoardFragmentBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        // Like the other plain overloads, this uses DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(layoutInflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @c.a.K
-    public static TaskBoardFragmentBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, androidx.databinding.l.i());
+    @NonNull
+    public static TaskBoardFragmentBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        return inflate(layoutInflater, viewGroup, z, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @c.a.K
+    @NonNull
     @Deprecated
-    public static TaskBoardFragmentBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L ViewGroup viewGroup, boolean z, @c.a.L Object obj) {
-        return (TaskBoardFragmentBinding) ViewDataBinding.o0(layoutInflater, R.layout.task_board_fragment, viewGroup, z, obj);
+    public static TaskBoardFragmentBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z, @Nullable Object obj) {
+        return (TaskBoardFragmentBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.task_board_fragment, viewGroup, z, obj);
     }
 
-    @c.a.K
+    @NonNull
     @Deprecated
-    public static TaskBoardFragmentBinding inflate(@c.a.K LayoutInflater layoutInflater, @c.a.L Object obj) {
+    public static TaskBoardFragmentBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable Object obj) {
         // No parent and no attaching, the same as the four-argument overload with null and false.
-        return (TaskBoardFragmentBinding) ViewDataBinding.o0(layoutInflater, R.layout.task_board_fragment, null, false, obj);
+        return (TaskBoardFragmentBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.task_board_fragment, null, false, obj);
     }
 }

@@ -51,7 +51,7 @@ public abstract class TitleLetterLayoutBinding extends ViewDataBinding {
     //[START] 'Inflate' and 'Bind' methods
     @NonNull
     public static TitleLetterLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, androidx.databinding.l.i());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -59,19 +59,19 @@ public abstract class TitleLetterLayoutBinding extends ViewDataBinding {
     public static TitleLetterLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The cast fails with ClassCastException if title_letter_layout yields another binding
         // type; a null result passes through unchanged.
-        return ((TitleLetterLayoutBinding)ViewDataBinding.o0(inflater, R.layout.title_letter_layout, null, false, component));
+        return ((TitleLetterLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.title_letter_layout, null, false, component));
     }
 
     @NonNull
     public static TitleLetterLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
-        return inflate(inflater, container, attachToParent, androidx.databinding.l.i());
+        return inflate(inflater, container, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
     public static TitleLetterLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                                    boolean attachToParent, @Nullable Object component) {
-        return ((TitleLetterLayoutBinding)ViewDataBinding.o0(inflater, R.layout.title_letter_layout, container,
+        return ((TitleLetterLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.title_letter_layout, container,
                 attachToParent, component));
     }
 
@@ -79,12 +79,12 @@ public abstract class TitleLetterLayoutBinding extends ViewDataBinding {
      * The view should belong to title_letter_layout, or the cast in the two-argument form fails.
      */
     public static TitleLetterLayoutBinding bind(@NonNull View view) {
-        return bind(view, androidx.databinding.l.i());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static TitleLetterLayoutBinding bind(@NonNull View view, @Nullable Object component) {
-        return ((TitleLetterLayoutBinding)ViewDataBinding.s(component, view, R.layout.title_letter_layout));
+        return ((TitleLetterLayoutBinding)ViewDataBinding.bind(component, view, R.layout.title_letter_layout));
     }
     //[END] 'Inflate' and 'Bind' methods
 }

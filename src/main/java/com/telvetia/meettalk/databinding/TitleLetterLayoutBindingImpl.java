@@ -19,7 +19,7 @@ import com.wemeets.meettalk.yura.R;
 public class TitleLetterLayoutBindingImpl extends TitleLetterLayoutBinding {
 
     @Nullable
-    private static final ViewDataBinding.j_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -35,15 +35,15 @@ public class TitleLetterLayoutBindingImpl extends TitleLetterLayoutBinding {
     @NonNull
     private final LinearLayout rootLayout;
     /**
-     * All bits set at first, so n0 is true; the constructor's p0 narrows it to 1.
+     * All bits set at first, so hasPendingBindings is true; the constructor's invalidateAll narrows it to 1.
      */
     private long mDirtyFlags = -1;
 
-    public TitleLetterLayoutBindingImpl(@Nullable androidx.databinding.k_2 bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.s0(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public TitleLetterLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private TitleLetterLayoutBindingImpl(androidx.databinding.k_2 bindingComponent, View root, Object[] bindings) {
+    private TitleLetterLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed highest first because the superclass starts with deleteIcon: 4, 3, 2,
         // 1.
         super(bindingComponent, root, 0
@@ -55,12 +55,12 @@ public class TitleLetterLayoutBindingImpl extends TitleLetterLayoutBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        h1(root);
-        this.p0();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
     @Override
-    public boolean n0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -70,26 +70,26 @@ public class TitleLetterLayoutBindingImpl extends TitleLetterLayoutBinding {
     }
 
     @Override
-    public void p0() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        R0();
+        requestRebind();
     }
 
     @Override
-    public boolean B1(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    protected boolean x0(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void x() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }

@@ -8,23 +8,25 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
- * This reuses the FavoriteGroupMembersBinding fields for its own ids: back_btn goes in as
+ * This reuses the FavoriteGroupMembersFragmentBinding fields for its own ids: back_btn goes in as
  * cancelButton, add_user_btn as addButton, setting_btn as saveButton, title_name as titleText, and
  * list as recyclerView.
  */
-public class TitleListBinding extends FavoriteGroupMembersBinding {
+public class TitleListBinding extends FavoriteGroupMembersFragmentBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
-    @c.a.K
+    @NonNull
     private final LinearLayout mboundView0;
     /**
      * Starts as all ones, so a binding is pending from construction.
      */
     private long mDirtyFlags = -1;
 
-    public TitleListBinding(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View view) {
+    public TitleListBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         // The array has 6 slots: the root in slot 0 plus the five ids mapped to slots 1 to 5.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
@@ -57,7 +59,7 @@ public class TitleListBinding extends FavoriteGroupMembersBinding {
     }
 
     @Override
-    public boolean setVariable(int i, @c.a.L Object obj) {
+    public boolean setVariable(int i, @Nullable Object obj) {
         return true;
     }
 

@@ -109,7 +109,7 @@ public abstract class TodoDetailBinding extends ViewDataBinding {
     public static TodoDetailBinding inflate(@NonNull LayoutInflater layoutInflater,
             @Nullable ViewGroup viewGroup, boolean attachToRoot,
             @Nullable Object component) {
-        return (TodoDetailBinding)ViewDataBinding.inflate(layoutInflater, R.layout.todo_detail, viewGroup, attachToRoot, component);
+        return (TodoDetailBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.todo_detail, viewGroup, attachToRoot, component);
     }
 
     @Deprecated
@@ -118,6 +118,6 @@ public abstract class TodoDetailBinding extends ViewDataBinding {
             @Nullable Object component) {
         // With no parent, the root's layout params are not resolved against any container and the
         // view is left detached.
-        return (TodoDetailBinding)ViewDataBinding.inflate(layoutInflater, R.layout.todo_detail, null, false, component);
+        return (TodoDetailBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.todo_detail, null, false, component);
     }
 }

@@ -44,7 +44,7 @@ public abstract class TodoDetailMoreLayoutBinding extends ViewDataBinding {
     public final LinearLayout includedItem;
 
     @NonNull
-    public final TodoWriteAttBinding includedItemLayout;
+    public final TodoWriteAttBinding layoutAttach;
 
     @NonNull
     public final LinearLayout layout2;
@@ -53,7 +53,7 @@ public abstract class TodoDetailMoreLayoutBinding extends ViewDataBinding {
     public final LinearLayout layout3;
 
     @NonNull
-    public final ScrollView layout5;
+    public final ScrollView scrollView;
 
     @NonNull
     public final LinearLayout layout6;
@@ -62,10 +62,10 @@ public abstract class TodoDetailMoreLayoutBinding extends ViewDataBinding {
     public final LinearLayout layout7;
 
     @NonNull
-    public final TodoWriteRowBinding layout8;
+    public final TodoWriteRowBinding layoutShareRoom;
 
     @NonNull
-    public final TodoWriteRowBinding layout9;
+    public final TodoWriteRowBinding layoutShareUser;
 
     @NonNull
     public final LinearLayout layoutEnddate;
@@ -98,9 +98,9 @@ public abstract class TodoDetailMoreLayoutBinding extends ViewDataBinding {
     protected TodoDetailMoreLayoutBinding(Object _bindingComponent, View _root,
             int _localFieldCount, Button btnPrimary, Button btnSecondary, View divider1,
             View divider2, View divider3, View divider4, View divider5, View divider6,
-            LinearLayout includedItem, TodoWriteAttBinding includedItemLayout,
-            LinearLayout layout2, LinearLayout layout3, ScrollView layout5, LinearLayout layout6,
-            LinearLayout layout7, TodoWriteRowBinding layout8, TodoWriteRowBinding layout9,
+            LinearLayout includedItem, TodoWriteAttBinding layoutAttach,
+            LinearLayout layout2, LinearLayout layout3, ScrollView scrollView, LinearLayout layout6,
+            LinearLayout layout7, TodoWriteRowBinding layoutShareRoom, TodoWriteRowBinding layoutShareUser,
             LinearLayout layoutEnddate, LinearLayout layoutLastdate, TextView textView10,
             TextView textView11, TextView textView5, TextView textView6, TextView textView7,
             TextView textView9) {
@@ -114,14 +114,14 @@ public abstract class TodoDetailMoreLayoutBinding extends ViewDataBinding {
         this.divider5 = divider5;
         this.divider6 = divider6;
         this.includedItem = includedItem;
-        this.includedItemLayout = includedItemLayout;
+        this.layoutAttach = layoutAttach;
         this.layout2 = layout2;
         this.layout3 = layout3;
-        this.layout5 = layout5;
+        this.scrollView = scrollView;
         this.layout6 = layout6;
         this.layout7 = layout7;
-        this.layout8 = layout8;
-        this.layout9 = layout9;
+        this.layoutShareRoom = layoutShareRoom;
+        this.layoutShareUser = layoutShareUser;
         this.layoutEnddate = layoutEnddate;
         this.layoutLastdate = layoutLastdate;
         this.textView10 = textView10;
@@ -162,7 +162,7 @@ public abstract class TodoDetailMoreLayoutBinding extends ViewDataBinding {
             @Nullable ViewGroup viewGroup, boolean attachToRoot,
             @Nullable Object component) {
         // A given parent supplies layout params even when attachToRoot is false.
-        return (TodoDetailMoreLayoutBinding)ViewDataBinding.inflate(layoutInflater, R.layout.todo_detail_more_layout, viewGroup, attachToRoot, component);
+        return (TodoDetailMoreLayoutBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.todo_detail_more_layout, viewGroup, attachToRoot, component);
     }
 
     @Deprecated
@@ -170,6 +170,6 @@ public abstract class TodoDetailMoreLayoutBinding extends ViewDataBinding {
     public static TodoDetailMoreLayoutBinding inflate(@NonNull LayoutInflater layoutInflater,
             @Nullable Object component) {
         // The root is returned detached with no parent layout params.
-        return (TodoDetailMoreLayoutBinding)ViewDataBinding.inflate(layoutInflater, R.layout.todo_detail_more_layout, null, false, component);
+        return (TodoDetailMoreLayoutBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.todo_detail_more_layout, null, false, component);
     }
 }

@@ -1,6 +1,8 @@
 package com.telvetia.meettalk.databinding;
 
 import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds the twelve id'd views of this layout by slot index. It declares no variables and observes
@@ -8,9 +10,9 @@ import android.view.View;
  */
 public class TodoModifyBindingImpl extends TodoModifyEndDateBinding  {
 
-    @c.a.L
+    @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
-    @c.a.L
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Each id maps to a slot in the bindings array, and slot 0 is always the root. The highest
@@ -29,10 +31,10 @@ public class TodoModifyBindingImpl extends TodoModifyEndDateBinding  {
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.btn_delete, 12);
     }
     // views
-    @c.a.K
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public TodoModifyBindingImpl(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View root) {
+    public TodoModifyBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private TodoModifyBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -80,7 +82,7 @@ public class TodoModifyBindingImpl extends TodoModifyEndDateBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

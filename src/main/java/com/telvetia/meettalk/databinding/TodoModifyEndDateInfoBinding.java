@@ -5,15 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public abstract class TodoModifyEndDateInfoBinding extends androidx.databinding.ViewDataBinding {
-  @c.a.K
+  @NonNull
   public final android.widget.ImageButton backButton;
-  @c.a.K
+  @NonNull
   public final androidx.constraintlayout.widget.ConstraintLayout titleLayout;
-  @c.a.K
+  @NonNull
   public final androidx.recyclerview.widget.RecyclerView recyclerView;
-  @c.a.K
+  @NonNull
   public final android.widget.TextView titleText;
 
   /**
@@ -31,40 +33,40 @@ public abstract class TodoModifyEndDateInfoBinding extends androidx.databinding.
     this.titleText = titleText;
   }
 
-  @c.a.K
-  public static TodoModifyEndDateInfoBinding inflate(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static TodoModifyEndDateInfoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Relies on the default component set on DataBindingUtil.
     return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @c.a.K
-  public static TodoModifyEndDateInfoBinding inflate(@c.a.K LayoutInflater inflater) {
+  @NonNull
+  public static TodoModifyEndDateInfoBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  public static TodoModifyEndDateInfoBinding bind(@c.a.K View view) {
+  public static TodoModifyEndDateInfoBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @c.a.K
+  @NonNull
   public static TodoModifyEndDateInfoBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L ViewGroup root, boolean attachToRoot,
-      @c.a.L Object component) {
+    @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (TodoModifyEndDateInfoBinding)inflateInternal(inflater, R.layout.todo_modify_end_date_info, root, attachToRoot, component);
   }
 
   @Deprecated
-  public static TodoModifyEndDateInfoBinding bind(@c.a.K View view,
-      @c.a.L Object component) {
-    return (TodoModifyEndDateInfoBinding)bindInternal(component, view, R.layout.todo_modify_end_date_info);
+  public static TodoModifyEndDateInfoBinding bind(@NonNull View view,
+      @Nullable Object component) {
+    return (TodoModifyEndDateInfoBinding)bind(component, view, R.layout.todo_modify_end_date_info);
   }
 
   @Deprecated
-  @c.a.K
+  @NonNull
   public static TodoModifyEndDateInfoBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L Object component) {
+    @NonNull LayoutInflater inflater, @Nullable Object component) {
     // Passes no parent and no attach, so the caller must add the returned root to a container.
     return (TodoModifyEndDateInfoBinding)inflateInternal(inflater, R.layout.todo_modify_end_date_info, null, false, component);
   }

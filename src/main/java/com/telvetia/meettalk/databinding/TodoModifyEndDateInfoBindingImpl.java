@@ -1,12 +1,14 @@
 package com.telvetia.meettalk.databinding;
 
 import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class TodoModifyEndDateInfoBindingImpl extends TodoModifyEndDateInfoBinding  {
 
-    @c.a.L
+    @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
-    @c.a.L
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.layout_title, 1);
@@ -15,10 +17,10 @@ public class TodoModifyEndDateInfoBindingImpl extends TodoModifyEndDateInfoBindi
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.recycler, 4);
     }
     // views
-    @c.a.K
+    @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public TodoModifyEndDateInfoBindingImpl(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View root) {
+    public TodoModifyEndDateInfoBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 is the highest slot (4) plus one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
@@ -59,7 +61,7 @@ public class TodoModifyEndDateInfoBindingImpl extends TodoModifyEndDateInfoBindi
     }
 
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }

@@ -5,11 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public abstract class TodoModifyEndDateRowBinding extends androidx.databinding.ViewDataBinding {
-  @c.a.K
+  @NonNull
   public final android.widget.TextView firstText;
-  @c.a.K
+  @NonNull
   public final android.widget.TextView secondText;
 
   /**
@@ -23,40 +25,40 @@ public abstract class TodoModifyEndDateRowBinding extends androidx.databinding.V
     this.secondText = secondText;
   }
 
-  @c.a.K
-  public static TodoModifyEndDateRowBinding inflate(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static TodoModifyEndDateRowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Relies on the default component set on DataBindingUtil.
     return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @c.a.K
-  public static TodoModifyEndDateRowBinding inflate(@c.a.K LayoutInflater inflater) {
+  @NonNull
+  public static TodoModifyEndDateRowBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  public static TodoModifyEndDateRowBinding bind(@c.a.K View view) {
+  public static TodoModifyEndDateRowBinding bind(@NonNull View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @c.a.K
+  @NonNull
   public static TodoModifyEndDateRowBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L ViewGroup root, boolean attachToRoot,
-      @c.a.L Object component) {
+    @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
     return (TodoModifyEndDateRowBinding)inflateInternal(inflater, R.layout.todo_modify_end_date_row, root, attachToRoot, component);
   }
 
   @Deprecated
-  public static TodoModifyEndDateRowBinding bind(@c.a.K View view,
-      @c.a.L Object component) {
-    return (TodoModifyEndDateRowBinding)bindInternal(component, view, R.layout.todo_modify_end_date_row);
+  public static TodoModifyEndDateRowBinding bind(@NonNull View view,
+      @Nullable Object component) {
+    return (TodoModifyEndDateRowBinding)bind(component, view, R.layout.todo_modify_end_date_row);
   }
 
   @Deprecated
-  @c.a.K
+  @NonNull
   public static TodoModifyEndDateRowBinding inflate(
-    @c.a.K LayoutInflater inflater, @c.a.L Object component) {
+    @NonNull LayoutInflater inflater, @Nullable Object component) {
     // With a null parent, the row's layout params are not resolved and nothing is attached.
     return (TodoModifyEndDateRowBinding)inflateInternal(inflater, R.layout.todo_modify_end_date_row, null, false, component);
   }

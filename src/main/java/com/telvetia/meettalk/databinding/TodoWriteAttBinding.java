@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 
 public abstract class TodoWriteAttBinding extends ViewDataBinding {
 
@@ -36,38 +36,38 @@ public abstract class TodoWriteAttBinding extends ViewDataBinding {
 	}
 
 	/**
-	 * Delegates with l.i() as the component argument.
+	 * Delegates with DataBindingUtil.getDefaultComponent() as the component argument.
 	 */
 	@NonNull public static TodoWriteAttBinding inflate(@NonNull LayoutInflater inflater) {
-		return inflate(inflater, l.i());
+		return inflate(inflater, DataBindingUtil.getDefaultComponent());
 	}
 
 	@Deprecated @NonNull public static TodoWriteAttBinding inflate(@NonNull LayoutInflater inflater,
 			@Nullable Object bindingComponent) {
 		// Not attached to a parent; the caller adds the root.
-		return ViewDataBinding.<TodoWriteAttBinding>o0(inflater,
+		return ViewDataBinding.<TodoWriteAttBinding>inflateInternal(inflater,
 				com.wemeets.meettalk.yura.R.layout.todo_write_att, null, false,
 				bindingComponent);
 	}
 
 	@NonNull public static TodoWriteAttBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
 			boolean attachToRoot) {
-		return inflate(inflater, root, attachToRoot, l.i());
+		return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
 	}
 
 	@Deprecated @NonNull public static TodoWriteAttBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
 			boolean attachToRoot, @Nullable Object bindingComponent) {
-		return ViewDataBinding.<TodoWriteAttBinding>o0(inflater,
+		return ViewDataBinding.<TodoWriteAttBinding>inflateInternal(inflater,
 				com.wemeets.meettalk.yura.R.layout.todo_write_att, root, attachToRoot, bindingComponent);
 	}
 
 	public static TodoWriteAttBinding bind(@NonNull View view) {
-		return bind(view, l.i());
+		return bind(view, DataBindingUtil.getDefaultComponent());
 	}
 
 	@Deprecated public static TodoWriteAttBinding bind(@NonNull View view,
 			@Nullable Object bindingComponent) {
-		return ViewDataBinding.<TodoWriteAttBinding>s(bindingComponent, view, com.wemeets.meettalk.yura.R.layout.todo_write_att);
+		return ViewDataBinding.<TodoWriteAttBinding>bind(bindingComponent, view, com.wemeets.meettalk.yura.R.layout.todo_write_att);
 	}
 
 	@Nullable public Boolean getAttachFlag() {

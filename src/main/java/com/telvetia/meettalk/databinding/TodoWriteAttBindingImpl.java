@@ -32,7 +32,7 @@ public class TodoWriteAttBindingImpl extends TodoWriteAttBinding {
 
 	public TodoWriteAttBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 		// 4 is the root plus three id'd views.
-		this(bindingComponent, root, ViewDataBinding.s0(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+		this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
 	}
 
 	private TodoWriteAttBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -42,7 +42,7 @@ public class TodoWriteAttBindingImpl extends TodoWriteAttBinding {
 		this.rootLayout = (LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
 
-		h1(root);
+		setRootTag(root);
 		invalidateAll();
 
 	}
@@ -61,7 +61,7 @@ public class TodoWriteAttBindingImpl extends TodoWriteAttBinding {
 			// passes the 0x3 mask in executeBindings.
 			mDirtyFlags = 2;
 		}
-		R0();
+		requestRebind();
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public class TodoWriteAttBindingImpl extends TodoWriteAttBinding {
 		synchronized (this) {
 			mDirtyFlags |= 0x1L;
 		}
-		e(1);
-		super.R0();
+		notifyPropertyChanged(1);
+		super.requestRebind();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class TodoWriteAttBindingImpl extends TodoWriteAttBinding {
 		// Mask 0x3 covers both an attachFlag change and a full invalidate.
 		if ((dirtyFlags & 0x3L) != 0) {
 			 {
-				boolean attachFlagJavaLangBooleanFalse = ViewDataBinding.c1(attachFlag);
+				boolean attachFlagJavaLangBooleanFalse = ViewDataBinding.safeUnbox(attachFlag);
 				if ((dirtyFlags & 0x3L) != 0) {
 					if (attachFlagJavaLangBooleanFalse) {
 						dirtyFlags |= 0x8L;
@@ -125,13 +125,13 @@ public class TodoWriteAttBindingImpl extends TodoWriteAttBinding {
 
 				// read attachFlag ? @color/detail_row_bg : @color/write_row_bg
 				attachFlagRootLayoutDetailRowBgRootLayoutWriteRowBg = attachFlagJavaLangBooleanFalse
-						? ViewDataBinding.J(this.rootLayout, com.wemeets.meettalk.yura.R.color.detail_row_bg) : ViewDataBinding
-						.J(this.rootLayout, com.wemeets.meettalk.yura.R.color.write_row_bg);
+						? ViewDataBinding.getColorFromResource(this.rootLayout, com.wemeets.meettalk.yura.R.color.detail_row_bg) : ViewDataBinding
+						.getColorFromResource(this.rootLayout, com.wemeets.meettalk.yura.R.color.write_row_bg);
 			}
 		}
 		if ((dirtyFlags & 0x3L) != 0) {
 			// The chosen color reaches the root layout only when bit 0x1 or 0x2 was set.
-			androidx.databinding.M.J.b(this.rootLayout, androidx.databinding.M.l.b(attachFlagRootLayoutDetailRowBgRootLayoutWriteRowBg));
+			androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.rootLayout, androidx.databinding.adapters.Converters.convertColorToDrawable(attachFlagRootLayoutDetailRowBgRootLayoutWriteRowBg));
 		}
 	}
 }

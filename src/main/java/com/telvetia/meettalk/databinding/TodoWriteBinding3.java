@@ -9,6 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding with four included sub-bindings (three rows and one attachment layout). Dirty bits 0x1
@@ -16,9 +18,9 @@ import com.wemeets.meettalk.yura.R;
  */
 public class TodoWriteBinding3 extends TodoWriteMoreLayoutBinding  {
 
-    @c.a.L
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @c.a.L
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // 24 slots: 0 is the ScrollView root, 1 the inner LinearLayout, 2 to 5 the includes placed
@@ -54,12 +56,12 @@ public class TodoWriteBinding3 extends TodoWriteMoreLayoutBinding  {
         sViewsWithIds.put(R.id.divider_project_topic, 23);
     }
     // views
-    @c.a.K
+    @NonNull
     private final LinearLayout mboundView1;
 
     private long mDirtyFlags = -1L;
 
-    public TodoWriteBinding3(@c.a.L DataBindingComponent bindingComponent, @c.a.K View root) {
+    public TodoWriteBinding3(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
     private TodoWriteBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -92,11 +94,11 @@ public class TodoWriteBinding3 extends TodoWriteMoreLayoutBinding  {
             , (android.widget.TextView) bindings[21]
             );
         // Register each include as a child so its rebind requests route through this binding.
-        setContainedBinding(this.mboundView5);
+        setContainedBinding(this.layoutAttach);
         this.scrollView.setTag(null);
-        setContainedBinding(this.alarmRow);
-        setContainedBinding(this.statusRow);
-        setContainedBinding(this.projectRow);
+        setContainedBinding(this.layoutTarget);
+        setContainedBinding(this.layoutShareUser);
+        setContainedBinding(this.layoutShareRoom);
         this.mboundView1 = (LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
         setRootTag(root);
@@ -110,10 +112,10 @@ public class TodoWriteBinding3 extends TodoWriteMoreLayoutBinding  {
             // so the whole tree rebinds.
             mDirtyFlags = 0x10L;
         }
-        this.projectRow.invalidateAll();
-        this.statusRow.invalidateAll();
-        this.alarmRow.invalidateAll();
-        this.mboundView5.invalidateAll();
+        this.layoutShareRoom.invalidateAll();
+        this.layoutShareUser.invalidateAll();
+        this.layoutTarget.invalidateAll();
+        this.layoutAttach.invalidateAll();
         requestRebind();
     }
 
@@ -126,35 +128,35 @@ public class TodoWriteBinding3 extends TodoWriteMoreLayoutBinding  {
         }
         // Children are checked outside the lock. Any child with pending work makes this binding
         // pending.
-        if (projectRow.hasPendingBindings()) {
+        if (layoutShareRoom.hasPendingBindings()) {
             return true;
         }
-        if (statusRow.hasPendingBindings()) {
+        if (layoutShareUser.hasPendingBindings()) {
             return true;
         }
-        if (alarmRow.hasPendingBindings()) {
+        if (layoutTarget.hasPendingBindings()) {
             return true;
         }
-        if (mboundView5.hasPendingBindings()) {
+        if (layoutAttach.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             return variableSet;
     }
 
     @Override
-    public void setLifecycleOwner(@c.a.L LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         // Pass the owner on to every include so they all observe on the same lifecycle.
         super.setLifecycleOwner(lifecycleOwner);
-        projectRow.setLifecycleOwner(lifecycleOwner);
-        statusRow.setLifecycleOwner(lifecycleOwner);
-        alarmRow.setLifecycleOwner(lifecycleOwner);
-        mboundView5.setLifecycleOwner(lifecycleOwner);
+        layoutShareRoom.setLifecycleOwner(lifecycleOwner);
+        layoutShareUser.setLifecycleOwner(lifecycleOwner);
+        layoutTarget.setLifecycleOwner(lifecycleOwner);
+        layoutAttach.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -218,9 +220,9 @@ public class TodoWriteBinding3 extends TodoWriteMoreLayoutBinding  {
             // leaves a fresh dirty bit instead of being wiped.
             mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(projectRow);
-        ViewDataBinding.executeBindingsOn(statusRow);
-        ViewDataBinding.executeBindingsOn(alarmRow);
-        ViewDataBinding.executeBindingsOn(mboundView5);
+        ViewDataBinding.executeBindingsOn(layoutShareRoom);
+        ViewDataBinding.executeBindingsOn(layoutShareUser);
+        ViewDataBinding.executeBindingsOn(layoutTarget);
+        ViewDataBinding.executeBindingsOn(layoutAttach);
     }
 }

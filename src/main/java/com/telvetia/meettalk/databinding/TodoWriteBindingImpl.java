@@ -7,12 +7,14 @@ import android.widget.RelativeLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-public class TodoWriteBindingImpl extends TodoWriteBinding2  {
+public class TodoWriteBindingImpl extends TodoWriteBinding  {
 
-    @c.a.L
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @c.a.L
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Eleven slots: 0 is the root, 1 and 2 hold the two included bindings inside the root, and
@@ -33,10 +35,10 @@ public class TodoWriteBindingImpl extends TodoWriteBinding2  {
         sViewsWithIds.put(R.id.edit_title, 9);
         sViewsWithIds.put(R.id.webview, 10);
     }
-    @c.a.K
+    @NonNull
     private final RelativeLayout rootLayout;
 
-    public TodoWriteBindingImpl(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View root) {
+    public TodoWriteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
     private TodoWriteBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -94,7 +96,7 @@ public class TodoWriteBindingImpl extends TodoWriteBinding2  {
     }
 
     @Override
-    public void setLifecycleOwner(@c.a.L androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // Forwarded so the included bindings use the same lifecycle owner as this one.
         super.setLifecycleOwner(lifecycleOwner);
         moreMenu.setLifecycleOwner(lifecycleOwner);
@@ -104,7 +106,7 @@ public class TodoWriteBindingImpl extends TodoWriteBinding2  {
     // 0x1: moreMenu changed, 0x2: moreLayout changed, 0x4: invalidateAll
     private  long dirtyFlags = 0xffffffffffffffffL;
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

@@ -13,75 +13,77 @@ import android.widget.ToggleButton;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public abstract class TodoWriteMoreLayoutBinding extends ViewDataBinding {
-  @c.a.K
+  @NonNull
   public final Button btnStartPicker;
 
-  @c.a.K
+  @NonNull
   public final ImageButton btnStartClear;
 
-  @c.a.K
+  @NonNull
   public final Button btnEndPicker;
 
-  @c.a.K
+  @NonNull
   public final ImageButton btnEndClear;
 
-  @c.a.K
+  @NonNull
   public final View divider1;
 
-  @c.a.K
+  @NonNull
   public final View divider2;
 
-  @c.a.K
+  @NonNull
   public final View divider3;
 
-  @c.a.K
+  @NonNull
   public final View divider4;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout layoutAllDay;
 
-  @c.a.K
-  public final TodoWriteAttBinding includeAttach;
+  @NonNull
+  public final TodoWriteAttBinding layoutAttach;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout layoutRepeat;
 
-  @c.a.K
+  @NonNull
   public final ScrollView scrollView;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout layoutReminder;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout layoutPriority;
 
-  @c.a.K
-  public final TodoWriteRowBinding includeFirstRow;
+  @NonNull
+  public final TodoWriteRowBinding layoutShareRoom;
 
-  @c.a.K
-  public final TodoWriteRowBinding includeSecondRow;
+  @NonNull
+  public final TodoWriteRowBinding layoutShareUser;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout layoutShare;
 
-  @c.a.K
+  @NonNull
   public final View divider5;
 
-  @c.a.K
-  public final TodoWriteRowBinding includeThirdRow;
+  @NonNull
+  public final TodoWriteRowBinding layoutTarget;
 
-  @c.a.K
+  @NonNull
   public final ToggleButton tbRepeat;
 
-  @c.a.K
+  @NonNull
   public final TextView tvStart;
 
-  @c.a.K
+  @NonNull
   public final TextView tvEnd;
 
-  @c.a.K
+  @NonNull
   public final TextView tvMemo;
 
   /**
@@ -93,10 +95,10 @@ public abstract class TodoWriteMoreLayoutBinding extends ViewDataBinding {
   protected TodoWriteMoreLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button btnStartPicker, ImageButton btnStartClear, Button btnEndPicker,
       ImageButton btnEndClear, View divider1, View divider2, View divider3, View divider4,
-      LinearLayout layoutAllDay, TodoWriteAttBinding includeAttach, LinearLayout layoutRepeat,
+      LinearLayout layoutAllDay, TodoWriteAttBinding layoutAttach, LinearLayout layoutRepeat,
       ScrollView scrollView, LinearLayout layoutReminder, LinearLayout layoutPriority,
-      TodoWriteRowBinding includeFirstRow, TodoWriteRowBinding includeSecondRow,
-      LinearLayout layoutShare, View divider5, TodoWriteRowBinding includeThirdRow,
+      TodoWriteRowBinding layoutShareRoom, TodoWriteRowBinding layoutShareUser,
+      LinearLayout layoutShare, View divider5, TodoWriteRowBinding layoutTarget,
       ToggleButton tbRepeat, TextView tvStart, TextView tvEnd, TextView tvMemo) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnStartPicker = btnStartPicker;
@@ -108,23 +110,23 @@ public abstract class TodoWriteMoreLayoutBinding extends ViewDataBinding {
     this.divider3 = divider3;
     this.divider4 = divider4;
     this.layoutAllDay = layoutAllDay;
-    this.includeAttach = includeAttach;
+    this.layoutAttach = layoutAttach;
     this.layoutRepeat = layoutRepeat;
     this.scrollView = scrollView;
     this.layoutReminder = layoutReminder;
     this.layoutPriority = layoutPriority;
-    this.includeFirstRow = includeFirstRow;
-    this.includeSecondRow = includeSecondRow;
+    this.layoutShareRoom = layoutShareRoom;
+    this.layoutShareUser = layoutShareUser;
     this.layoutShare = layoutShare;
     this.divider5 = divider5;
-    this.includeThirdRow = includeThirdRow;
+    this.layoutTarget = layoutTarget;
     this.tbRepeat = tbRepeat;
     this.tvStart = tvStart;
     this.tvEnd = tvEnd;
     this.tvMemo = tvMemo;
   }
 
-  public static TodoWriteMoreLayoutBinding bind(@c.a.K View view) {
+  public static TodoWriteMoreLayoutBinding bind(@NonNull View view) {
     return bindWithComponent(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
@@ -133,21 +135,21 @@ public abstract class TodoWriteMoreLayoutBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  public static TodoWriteMoreLayoutBinding bindWithComponent(@c.a.K View view,
-      @c.a.L Object _bindingComponent) {
+  public static TodoWriteMoreLayoutBinding bindWithComponent(@NonNull View view,
+      @Nullable Object _bindingComponent) {
     return (TodoWriteMoreLayoutBinding) ViewDataBinding.bind(_bindingComponent, view, R.layout.todo_write_more_layout);
   }
 
-  @c.a.K
-  public static TodoWriteMoreLayoutBinding inflate(@c.a.K LayoutInflater inflater) {
+  @NonNull
+  public static TodoWriteMoreLayoutBinding inflate(@NonNull LayoutInflater inflater) {
     // No parent is passed, so the root's XML layout params are dropped until the view is added to
     // a container.
     return inflateWithComponent(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @c.a.K
-  public static TodoWriteMoreLayoutBinding inflateWithGroup(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static TodoWriteMoreLayoutBinding inflateWithGroup(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflateWithGroupComponent(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
@@ -156,10 +158,10 @@ public abstract class TodoWriteMoreLayoutBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  @c.a.K
+  @NonNull
   public static TodoWriteMoreLayoutBinding inflateWithGroupComponent(
-      @c.a.K LayoutInflater inflater, @c.a.L ViewGroup root, boolean attachToRoot,
-      @c.a.L Object _bindingComponent) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object _bindingComponent) {
     return (TodoWriteMoreLayoutBinding) ViewDataBinding.inflateInternal(inflater, R.layout.todo_write_more_layout, root, attachToRoot, _bindingComponent);
   }
 
@@ -168,9 +170,9 @@ public abstract class TodoWriteMoreLayoutBinding extends ViewDataBinding {
    * @deprecated
    */
   @Deprecated
-  @c.a.K
+  @NonNull
   public static TodoWriteMoreLayoutBinding inflateWithComponent(
-      @c.a.K LayoutInflater inflater, @c.a.L Object _bindingComponent) {
+      @NonNull LayoutInflater inflater, @Nullable Object _bindingComponent) {
     return (TodoWriteMoreLayoutBinding) ViewDataBinding.inflateInternal(inflater, R.layout.todo_write_more_layout, null, false, _bindingComponent);
   }
 }

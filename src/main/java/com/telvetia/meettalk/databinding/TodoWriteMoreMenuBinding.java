@@ -10,12 +10,14 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public abstract class TodoWriteMoreMenuBinding extends ViewDataBinding {
-  @c.a.K
+  @NonNull
   public final CheckBox mCheckBox;
 
-  @c.a.K
+  @NonNull
   public final LinearLayout mMenuLayout;
 
   protected TodoWriteMoreMenuBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -28,40 +30,40 @@ public abstract class TodoWriteMoreMenuBinding extends ViewDataBinding {
   /**
    * Binds an already inflated view with the default component; nothing is inflated here.
    */
-  public static TodoWriteMoreMenuBinding inflate(@c.a.K View view) {
+  public static TodoWriteMoreMenuBinding inflate(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static TodoWriteMoreMenuBinding bind(@c.a.K View view,
-      @c.a.L Object component) {
+  public static TodoWriteMoreMenuBinding bind(@NonNull View view,
+      @Nullable Object component) {
     return (TodoWriteMoreMenuBinding)bind(component, view, R.layout.todo_write_more_menu);
   }
 
-  @c.a.K
-  public static TodoWriteMoreMenuBinding inflate(@c.a.K LayoutInflater inflater) {
+  @NonNull
+  public static TodoWriteMoreMenuBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @c.a.K
-  public static TodoWriteMoreMenuBinding inflate(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot) {
+  @NonNull
+  public static TodoWriteMoreMenuBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // With attachToRoot true the inflated view is added to root; otherwise root only supplies
     // layout params.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @c.a.K
-  public static TodoWriteMoreMenuBinding inflate(@c.a.K LayoutInflater inflater,
-      @c.a.L ViewGroup root, boolean attachToRoot, @c.a.L Object component) {
+  @NonNull
+  public static TodoWriteMoreMenuBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (TodoWriteMoreMenuBinding)inflateInternal(inflater, R.layout.todo_write_more_menu, root, attachToRoot, component);
   }
 
   @Deprecated
-  @c.a.K
-  public static TodoWriteMoreMenuBinding inflate(@c.a.K LayoutInflater inflater,
-      @c.a.L Object component) {
+  @NonNull
+  public static TodoWriteMoreMenuBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // With a null parent the view stays detached and gets no parent layout params.
     return (TodoWriteMoreMenuBinding)inflateInternal(inflater, R.layout.todo_write_more_menu, null, false, component);
   }

@@ -15,8 +15,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 
-import c.a.NonNull;
-import c.a.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public abstract class TodoWriteRowBinding extends ViewDataBinding {
   @NonNull

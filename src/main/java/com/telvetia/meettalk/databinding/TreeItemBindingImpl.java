@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.wemeets.meettalk.yura.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for a tree row with no variables and no included layouts, so there is nothing to
@@ -14,9 +16,9 @@ import com.wemeets.meettalk.yura.R;
  */
 public class TreeItemBindingImpl extends OrganizationTreeItemBinding  {
 
-    @c.a.L
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @c.a.L
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Slot numbers index the mapped array and slot 0 is the root. The size given to
@@ -30,10 +32,10 @@ public class TreeItemBindingImpl extends OrganizationTreeItemBinding  {
         sViewsWithIds.put(R.id.icPc, 6);
         sViewsWithIds.put(R.id.tvInfo, 7);
     }
-    @c.a.K
+    @NonNull
     private final LinearLayout rootLayout;
 
-    public TreeItemBindingImpl(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View root) {
+    public TreeItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private TreeItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -78,7 +80,7 @@ public class TreeItemBindingImpl extends OrganizationTreeItemBinding  {
      */
     private  long dirtyFlags = 0xffffffffffffffffL;
     @Override
-    public boolean setVariable(int variableId, @c.a.L Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }

@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.telvetia.meettalk.databinding.TalkRoomFragmentkBinding
+import com.telvetia.meettalk.databinding.TalkRoomSearchFragmentBinding
 import com.telvetia.mt.AppGlobal
 import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.common.view.util.DisplayUtils
@@ -80,7 +80,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     }
 
     /*** 기본 layout객체  */
-    private lateinit var binding: TalkRoomFragmentkBinding
+    private lateinit var binding: TalkRoomSearchFragmentBinding
     /*** 검색 모드 여부  */
     private var isSearchMode: Boolean = false
 
@@ -148,9 +148,9 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         }
         binding.listView.layoutManager = layoutManager
         binding.listView.adapter = listAdapter
-        binding.loadingLayout.loadingProgress.visibility=View.VISIBLE
-        binding.loadingLayout.loadingText.setText(R.string.loading)
-        binding.loadingLayout.root.layoutParams.height = DisplayUtils.dpToPx(requireContext(), 60)
+        binding.headerLayout.progressBar.visibility=View.VISIBLE
+        binding.headerLayout.loadingText.setText(R.string.loading)
+        binding.headerLayout.root.layoutParams.height = DisplayUtils.dpToPx(requireContext(), 60)
         // Every text change reloads the list. Blank text, meaning empty or whitespace only, turns
         // search mode off.
         binding.searchBar.setOnTextChanged { queryText ->
@@ -802,7 +802,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             binding.searchBar.visibility = View.VISIBLE
             binding.commonNoSearch.root.visibility = View.GONE
             binding.emptyState.root.visibility = View.GONE
-            binding.headerLayout.visibility = View.GONE
+            binding.headerLayout.root.visibility = View.GONE
         }
     }
 

@@ -19,7 +19,7 @@ import com.wemeets.meettalk.yura.R;
  * Base for the project_schedule_search_list layout. The views are set once by the concrete
  * subclass and never change afterwards.
  */
-public abstract class ProjectScheduleSearchListBaseBinding extends ViewDataBinding {
+public abstract class ProjectScheduleSearchListBinding extends ViewDataBinding {
     @NonNull
     public final ConstraintLayout contentLayout;
     @NonNull
@@ -35,7 +35,7 @@ public abstract class ProjectScheduleSearchListBaseBinding extends ViewDataBindi
      * Subclasses pass the casted slots positionally in this parameter order, which differs from
      * the field order above.
      */
-    protected ProjectScheduleSearchListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, ProjectListEmptyLayoutBinding emptyLayout, SearchBarLayout searchBar, ConstraintLayout contentLayout, TouchRecyclerView recycler, SwipeRefreshLayout swipeRefreshLayout) {
+    protected ProjectScheduleSearchListBinding(Object _bindingComponent, View _root, int _localFieldCount, ProjectListEmptyLayoutBinding emptyLayout, SearchBarLayout searchBar, ConstraintLayout contentLayout, TouchRecyclerView recycler, SwipeRefreshLayout swipeRefreshLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.emptyLayout = emptyLayout;
         this.searchBar = searchBar;
@@ -44,25 +44,25 @@ public abstract class ProjectScheduleSearchListBaseBinding extends ViewDataBindi
         this.swipeRefreshLayout = swipeRefreshLayout;
     }
 
-    public static ProjectScheduleSearchListBaseBinding bind(@NonNull View view) {
+    public static ProjectScheduleSearchListBinding bind(@NonNull View view) {
         // Uses the process-wide default component from DataBindingUtil.
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ProjectScheduleSearchListBaseBinding bind(@NonNull View view, @Nullable Object component) {
+    public static ProjectScheduleSearchListBinding bind(@NonNull View view, @Nullable Object component) {
         // The cast assumes the view was inflated from project_schedule_search_list, so the
         // generated binding for it is a subclass of this type.
-        return (ProjectScheduleSearchListBaseBinding) ViewDataBinding.bind(component, view, R.layout.project_schedule_search_list);
+        return (ProjectScheduleSearchListBinding) ViewDataBinding.bind(component, view, R.layout.project_schedule_search_list);
     }
 
     @NonNull
-    public static ProjectScheduleSearchListBaseBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ProjectScheduleSearchListBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ProjectScheduleSearchListBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static ProjectScheduleSearchListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // root and attachToRoot follow LayoutInflater.inflate: a non-null root supplies layout
         // params even when the view is not attached.
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -70,15 +70,15 @@ public abstract class ProjectScheduleSearchListBaseBinding extends ViewDataBindi
 
     @Deprecated
     @NonNull
-    public static ProjectScheduleSearchListBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (ProjectScheduleSearchListBaseBinding) ViewDataBinding.inflateInternal(inflater, R.layout.project_schedule_search_list, root, attachToRoot, component);
+    public static ProjectScheduleSearchListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (ProjectScheduleSearchListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.project_schedule_search_list, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
-    public static ProjectScheduleSearchListBaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    public static ProjectScheduleSearchListBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // With a null root the view is inflated detached, so its XML layout params are not
         // resolved against any parent.
-        return (ProjectScheduleSearchListBaseBinding) ViewDataBinding.inflateInternal(inflater, R.layout.project_schedule_search_list, null, false, component);
+        return (ProjectScheduleSearchListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.project_schedule_search_list, null, false, component);
     }
 }

@@ -17,7 +17,7 @@ import com.telvetia.mt.utils.widget.TouchRecyclerView;
  * Abstract holder for the views of organization_main_tab_fragment_k. A concrete subclass fills
  * every field from the inflated tree, so each field points at a view in that layout.
  */
-public abstract class OrganizationMainTabFragmentBinding extends ViewDataBinding {
+public abstract class OrganizationMainTabFragmentKBinding extends ViewDataBinding {
   @NonNull
   public final View allCheckLayout;
 
@@ -32,7 +32,7 @@ public abstract class OrganizationMainTabFragmentBinding extends ViewDataBinding
    * views through those bindings' own fields.
    */
   @NonNull
-  public final FooterviewLoadingLayoutBinding loadingFooter;
+  public final FooterLoadingBinding loadingFooter;
 
   @NonNull
   public final CommonNoSearchLayoutBinding noSearchLayout;
@@ -50,9 +50,9 @@ public abstract class OrganizationMainTabFragmentBinding extends ViewDataBinding
    * _localFieldCount goes straight to ViewDataBinding and must equal the number of observed local
    * field ids the subclass uses.
    */
-  protected OrganizationMainTabFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected OrganizationMainTabFragmentKBinding(Object _bindingComponent, View _root, int _localFieldCount,
       View allCheckLayout, SearchBarLayout searchBar, TouchRecyclerView listView,
-      FooterviewLoadingLayoutBinding loadingFooter, CommonNoSearchLayoutBinding noSearchLayout,
+      FooterLoadingBinding loadingFooter, CommonNoSearchLayoutBinding noSearchLayout,
       CommonRefreshLayoutBinding refreshLayout, OrganizationSuggestedListLayoutKBinding suggestedList,
       SwipeRefreshLayout swipeRefresh) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -67,43 +67,43 @@ public abstract class OrganizationMainTabFragmentBinding extends ViewDataBinding
   }
 
   @NonNull
-  public static OrganizationMainTabFragmentBinding inflate(@NonNull LayoutInflater inflater) {
+  public static OrganizationMainTabFragmentKBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static OrganizationMainTabFragmentBinding inflate(@NonNull LayoutInflater inflater,
+  public static OrganizationMainTabFragmentKBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // Inflates with no parent and without attaching, so root layout attributes that need a
     // parent's layout params are not applied.
-    return ViewDataBinding.<OrganizationMainTabFragmentBinding>inflateInternal(inflater, com.wemeets.meettalk.yura.R.layout.organization_main_tab_fragment_k, null, false, bindingComponent);
+    return ViewDataBinding.<OrganizationMainTabFragmentKBinding>inflateInternal(inflater, com.wemeets.meettalk.yura.R.layout.organization_main_tab_fragment_k, null, false, bindingComponent);
   }
 
   @NonNull
-  public static OrganizationMainTabFragmentBinding inflate(@NonNull LayoutInflater inflater,
+  public static OrganizationMainTabFragmentKBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static OrganizationMainTabFragmentBinding inflate(@NonNull LayoutInflater inflater,
+  public static OrganizationMainTabFragmentKBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // root supplies the layout params; with attachToRoot true the inflated tree is also added to
     // root.
-    return ViewDataBinding.<OrganizationMainTabFragmentBinding>inflateInternal(inflater, com.wemeets.meettalk.yura.R.layout.organization_main_tab_fragment_k, root, attachToRoot, bindingComponent);
+    return ViewDataBinding.<OrganizationMainTabFragmentKBinding>inflateInternal(inflater, com.wemeets.meettalk.yura.R.layout.organization_main_tab_fragment_k, root, attachToRoot, bindingComponent);
   }
 
-  public static OrganizationMainTabFragmentBinding bind(@NonNull View view) {
+  public static OrganizationMainTabFragmentKBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static OrganizationMainTabFragmentBinding bind(@NonNull View view,
+  public static OrganizationMainTabFragmentKBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
     // view must be the root of an organization_main_tab_fragment_k layout; the cast expects this
     // layout's binding type.
-    return (OrganizationMainTabFragmentBinding)bind(bindingComponent, view, com.wemeets.meettalk.yura.R.layout.organization_main_tab_fragment_k);
+    return (OrganizationMainTabFragmentKBinding)bind(bindingComponent, view, com.wemeets.meettalk.yura.R.layout.organization_main_tab_fragment_k);
   }
 }

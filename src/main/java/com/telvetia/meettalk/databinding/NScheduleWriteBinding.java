@@ -22,7 +22,7 @@ import com.wemeets.meettalk.yura.R;
  * Holds the 24 views of the n_schedule_write layout; the numbered comments give each field's place
  * in the constructor's parameter list.
  */
-public abstract class ScheduleWriteBinding extends ViewDataBinding {
+public abstract class NScheduleWriteBinding extends ViewDataBinding {
 
     // 0
     @NonNull
@@ -101,7 +101,7 @@ public abstract class ScheduleWriteBinding extends ViewDataBinding {
      * Parameter order must match the subclass call exactly; because many parameters share a type,
      * a swap still compiles and binds the wrong view.
      */
-    protected ScheduleWriteBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected NScheduleWriteBinding(Object _bindingComponent, View _root, int _localFieldCount
             , Button btnAlarm
             , ImageButton btnBack
             , Button btnSave
@@ -156,31 +156,31 @@ public abstract class ScheduleWriteBinding extends ViewDataBinding {
 
     //[START] 'Inflate' and 'Bind' methods
     @NonNull
-    public static ScheduleWriteBinding inflate(@NonNull LayoutInflater inflater) {
+    public static NScheduleWriteBinding inflate(@NonNull LayoutInflater inflater) {
         // Inflates without a parent and without attaching.
-        return inflate(inflater, androidx.databinding.l.i());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static ScheduleWriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    public static NScheduleWriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The cast assumes n_schedule_write yields this binding type; any other type throws
         // ClassCastException, while a null result passes through unchanged.
-        return ((ScheduleWriteBinding)ViewDataBinding.o0(inflater, R.layout.n_schedule_write, null, false, component));
+        return ((NScheduleWriteBinding)ViewDataBinding.inflateInternal(inflater, R.layout.n_schedule_write, null, false, component));
     }
 
     @NonNull
-    public static ScheduleWriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
-        return inflate(inflater, container, attachToParent, androidx.databinding.l.i());
+    public static NScheduleWriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
+        return inflate(inflater, container, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static ScheduleWriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public static NScheduleWriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                                                boolean attachToParent, @Nullable Object component) {
         // Same cast rule as the two-argument form; container and attachToParent are passed on as
         // given.
-        return ((ScheduleWriteBinding)ViewDataBinding.o0(inflater, R.layout.n_schedule_write, container, attachToParent,
+        return ((NScheduleWriteBinding)ViewDataBinding.inflateInternal(inflater, R.layout.n_schedule_write, container, attachToParent,
                 component));
     }
 
@@ -188,13 +188,13 @@ public abstract class ScheduleWriteBinding extends ViewDataBinding {
      * The view is expected to come from n_schedule_write; the cast in the two-argument form fails
      * for a binding of any other type.
      */
-    public static ScheduleWriteBinding bind(@NonNull View view) {
-        return bind(view, androidx.databinding.l.i());
+    public static NScheduleWriteBinding bind(@NonNull View view) {
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ScheduleWriteBinding bind(@NonNull View view, @Nullable Object component) {
-        return ((ScheduleWriteBinding)ViewDataBinding.s(component, view, R.layout.n_schedule_write));
+    public static NScheduleWriteBinding bind(@NonNull View view, @Nullable Object component) {
+        return ((NScheduleWriteBinding)ViewDataBinding.bind(component, view, R.layout.n_schedule_write));
     }
     //[END] 'Inflate' and 'Bind' methods
 }
