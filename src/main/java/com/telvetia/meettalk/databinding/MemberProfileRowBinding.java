@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
  * Binding for a layout with no bound variables. It only maps the views by id and hands them to the
  * superclass, so executeBindings has nothing to write.
  */
-public class MemberProfileRowBinding extends OrganizationChildRowBinding {
+public class MemberProfileRowBinding extends OrganizationExpandableListFragmentItemRowChildBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     /**

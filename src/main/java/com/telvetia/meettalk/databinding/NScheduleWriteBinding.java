@@ -65,10 +65,10 @@ public abstract class NScheduleWriteBinding extends ViewDataBinding {
     public final LinearLayout layoutProjectTopic;
     // 13
     @NonNull
-    public final TodoWriteRowBinding includeFirstTodoRow;
+    public final TodoWriteRowBinding layoutShareRoom;
     // 14
     @NonNull
-    public final TodoWriteRowBinding includeSecondTodoRow;
+    public final TodoWriteRowBinding layoutShareUser;
     // 15
     @NonNull
     public final LinearLayout layoutStartDate;
@@ -115,8 +115,8 @@ public abstract class NScheduleWriteBinding extends ViewDataBinding {
             , LinearLayout layoutEndDate
             , LinearLayout layoutProject
             , LinearLayout layoutProjectTopic
-            , TodoWriteRowBinding includeFirstTodoRow
-            , TodoWriteRowBinding includeSecondTodoRow
+            , TodoWriteRowBinding layoutShareRoom
+            , TodoWriteRowBinding layoutShareUser
             , LinearLayout layoutStartDate
             , ConstraintLayout layoutTitle
             , ToggleButton tbAllDay
@@ -141,8 +141,8 @@ public abstract class NScheduleWriteBinding extends ViewDataBinding {
         this.layoutEndDate = layoutEndDate;
         this.layoutProject = layoutProject;
         this.layoutProjectTopic = layoutProjectTopic;
-        this.includeFirstTodoRow = includeFirstTodoRow;
-        this.includeSecondTodoRow = includeSecondTodoRow;
+        this.layoutShareRoom = layoutShareRoom;
+        this.layoutShareUser = layoutShareUser;
         this.layoutStartDate = layoutStartDate;
         this.layoutTitle = layoutTitle;
         this.tbAllDay = tbAllDay;

@@ -76,10 +76,10 @@ public class OrganizationGroupItemBinding extends OrganizationGroupRowBinding {
         if (i != 0) {
             return false;
         }
-        return onChangeChildRowBinding((OrganizationChildRowBinding) obj, fieldId);
+        return onChangeChildRowBinding((OrganizationExpandableListFragmentItemRowChildBinding) obj, fieldId);
     }
 
-    private boolean onChangeChildRowBinding(OrganizationChildRowBinding organizationChildRowBinding, int i) {
+    private boolean onChangeChildRowBinding(OrganizationExpandableListFragmentItemRowChildBinding organizationChildRowBinding, int i) {
         // Only field id 0 marks this binding dirty. Other ids return false.
         if (i != 0) {
             return false;
@@ -105,7 +105,7 @@ public class OrganizationGroupItemBinding extends OrganizationGroupRowBinding {
     private OrganizationGroupItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The arguments follow the superclass parameter order: organization_row_layout (slot 3)
         // goes in as groupLayout, and the root id (slot 2) as childRowLayout.
-        super(bindingComponent, view, 1, (OrganizationChildRowBinding) bindings[1], (LinearLayout) bindings[3], (LinearLayout) bindings[2], (TextView) bindings[4]);
+        super(bindingComponent, view, 1, (OrganizationExpandableListFragmentItemRowChildBinding) bindings[1], (LinearLayout) bindings[3], (LinearLayout) bindings[2], (TextView) bindings[4]);
         // The child is registered as a contained binding before invalidateAll below calls into it.
         setContainedBinding(this.childRow);
         LinearLayout linearLayout = (LinearLayout) bindings[0];

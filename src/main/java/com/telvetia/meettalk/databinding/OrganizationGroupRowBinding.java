@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
  */
 public abstract class OrganizationGroupRowBinding extends ViewDataBinding {
     @NonNull
-    public final OrganizationChildRowBinding childRow;
+    public final OrganizationExpandableListFragmentItemRowChildBinding childRow;
     @NonNull
     public final LinearLayout childRowLayout;
     @NonNull
@@ -28,7 +28,7 @@ public abstract class OrganizationGroupRowBinding extends ViewDataBinding {
      * The parameter order differs from the field order: groupLayout comes before childRowLayout.
      * Subclasses must pass their views in this parameter order.
      */
-    protected OrganizationGroupRowBinding(Object obj, View view, int i, OrganizationChildRowBinding childRow, LinearLayout groupLayout, LinearLayout childRowLayout, TextView name) {
+    protected OrganizationGroupRowBinding(Object obj, View view, int i, OrganizationExpandableListFragmentItemRowChildBinding childRow, LinearLayout groupLayout, LinearLayout childRowLayout, TextView name) {
         super(obj, view, i);
         this.childRow = childRow;
         this.groupLayout = groupLayout;

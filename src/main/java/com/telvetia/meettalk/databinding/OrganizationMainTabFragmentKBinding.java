@@ -25,7 +25,7 @@ public abstract class OrganizationMainTabFragmentKBinding extends ViewDataBindin
   public final SearchBarLayout searchBar;
 
   @NonNull
-  public final TouchRecyclerView listView;
+  public final TouchRecyclerView recyclerView;
 
   /**
    * This and the next three fields hold the bindings of included layouts, not views; reach their
@@ -51,14 +51,14 @@ public abstract class OrganizationMainTabFragmentKBinding extends ViewDataBindin
    * field ids the subclass uses.
    */
   protected OrganizationMainTabFragmentKBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View allCheckLayout, SearchBarLayout searchBar, TouchRecyclerView listView,
+      View allCheckLayout, SearchBarLayout searchBar, TouchRecyclerView recyclerView,
       FooterLoadingBinding loadingFooter, CommonNoSearchLayoutBinding noSearchLayout,
       CommonRefreshLayoutBinding refreshLayout, OrganizationSuggestedListLayoutKBinding suggestedList,
       SwipeRefreshLayout swipeRefresh) {
     super(_bindingComponent, _root, _localFieldCount);
     this.allCheckLayout = allCheckLayout;
     this.searchBar = searchBar;
-    this.listView = listView;
+    this.recyclerView = recyclerView;
     this.loadingFooter = loadingFooter;
     this.noSearchLayout = noSearchLayout;
     this.refreshLayout = refreshLayout;

@@ -68,8 +68,8 @@ public class ScheduleWriteBindingImpl extends NScheduleWriteBinding {
     }
 
     private ScheduleWriteBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The 2 is the observed-field count and must cover the cases in onFieldChange. includeFirstTodoRow is
-        // slot 3 and includeSecondTodoRow slot 2.
+        // The 2 is the observed-field count and must cover the cases in onFieldChange. layoutShareRoom is
+        // slot 3 and layoutShareUser slot 2.
         super(bindingComponent, root, 2
                 , (Button) bindings[17]
                 , (ImageButton) bindings[5]
@@ -96,8 +96,8 @@ public class ScheduleWriteBindingImpl extends NScheduleWriteBinding {
                 , (TextView) bindings[13]
                 , (TextView) bindings[6]
         );
-        this.setContainedBinding(this.includeFirstTodoRow);
-        this.setContainedBinding(this.includeSecondTodoRow);
+        this.setContainedBinding(this.layoutShareRoom);
+        this.setContainedBinding(this.layoutShareUser);
         this.contentLayout = (LinearLayout) bindings[0];
         this.contentLayout.setTag(null);
         this.footerLayout = (LinearLayout) bindings[1];
@@ -125,8 +125,8 @@ public class ScheduleWriteBindingImpl extends NScheduleWriteBinding {
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // The superclass call comes first; the same owner is then passed to each included row.
         super.setLifecycleOwner(lifecycleOwner);
-        this.includeSecondTodoRow.setLifecycleOwner(lifecycleOwner);
-        this.includeFirstTodoRow.setLifecycleOwner(lifecycleOwner);
+        this.layoutShareUser.setLifecycleOwner(lifecycleOwner);
+        this.layoutShareRoom.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -138,10 +138,10 @@ public class ScheduleWriteBindingImpl extends NScheduleWriteBinding {
                 return true;
             }
         }
-        if (this.includeSecondTodoRow.hasPendingBindings()) {
+        if (this.layoutShareUser.hasPendingBindings()) {
             return true;
         }
-        if (this.includeFirstTodoRow.hasPendingBindings()) {
+        if (this.layoutShareRoom.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -154,8 +154,8 @@ public class ScheduleWriteBindingImpl extends NScheduleWriteBinding {
             this.mDirtyFlags = 4;
         }
         // Both rows get their own invalidateAll call before requestRebind runs for this binding.
-        this.includeSecondTodoRow.invalidateAll();
-        this.includeFirstTodoRow.invalidateAll();
+        this.layoutShareUser.invalidateAll();
+        this.layoutShareRoom.invalidateAll();
         requestRebind();
     }
 
@@ -197,7 +197,7 @@ public class ScheduleWriteBindingImpl extends NScheduleWriteBinding {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(this.includeSecondTodoRow);
-        ViewDataBinding.executeBindingsOn(this.includeFirstTodoRow);
+        ViewDataBinding.executeBindingsOn(this.layoutShareUser);
+        ViewDataBinding.executeBindingsOn(this.layoutShareRoom);
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telvetia.meettalk.databinding.OrganizationChildRowBinding
+import com.telvetia.meettalk.databinding.OrganizationExpandableListFragmentItemRowChildBinding
 import com.telvetia.mt.core.ui.component.imageloader.DisplayImageOptions
 import com.telvetia.mt.core.ui.component.imageloader.ImageLoader
 import com.telvetia.mt.util.Logger
@@ -126,7 +126,7 @@ class MentionMenu(
     inner class ListAdapter: RecyclerView.Adapter<ListAdapter.Holder>(){
         val list: MutableList<AddressDTO> = ArrayList()
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-            val binding: OrganizationChildRowBinding = OrganizationChildRowBinding.inflate(LayoutInflater.from(context), parent, false)
+            val binding: OrganizationExpandableListFragmentItemRowChildBinding = OrganizationExpandableListFragmentItemRowChildBinding.inflate(LayoutInflater.from(context), parent, false)
             return Holder(binding)
         }
 
@@ -168,7 +168,7 @@ class MentionMenu(
         }
 
 
-        inner class Holder(val bind: OrganizationChildRowBinding) : RecyclerView.ViewHolder(bind.root) {
+        inner class Holder(val bind: OrganizationExpandableListFragmentItemRowChildBinding) : RecyclerView.ViewHolder(bind.root) {
         }
     }
 

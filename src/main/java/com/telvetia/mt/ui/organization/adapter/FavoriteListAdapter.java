@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvetia.meettalk.databinding.OrganizationChildRowBinding;
+import com.telvetia.meettalk.databinding.OrganizationExpandableListFragmentItemRowChildBinding;
 import com.telvetia.meettalk.databinding.OrganizationGroupRowBinding;
 import com.telvetia.mt.common.lib.image.loader.DisplayOptions;
 import com.telvetia.mt.common.lib.image.loader.ImageLoader;
@@ -101,9 +101,9 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
     }
 
     class ChildViewHolder extends RecyclerView.ViewHolder {
-        OrganizationChildRowBinding itemBinding;
+        OrganizationExpandableListFragmentItemRowChildBinding itemBinding;
 
-        public ChildViewHolder(View itemView, OrganizationChildRowBinding binding) {
+        public ChildViewHolder(View itemView, OrganizationExpandableListFragmentItemRowChildBinding binding) {
             super(itemView);
             this.itemBinding = binding;
         }
@@ -125,7 +125,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
      * Draws a favorite group in a member row, with the group name as subtitle and the member count
      * as title.
      */
-    private void bindFavoriteGroup(OrganizationChildRowBinding binding, GroupInfo2 info) {
+    private void bindFavoriteGroup(OrganizationExpandableListFragmentItemRowChildBinding binding, GroupInfo2 info) {
         binding.profileImage.setImageResource(R.drawable.icon_profile_favorite);
 
         String url = info.getGroupImgUrl();
@@ -148,7 +148,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
     /**
      * Draws one member row: picture, name line, department path and presence badge.
      */
-    private void bindItem(OrganizationChildRowBinding binding, UserProfile info) {
+    private void bindItem(OrganizationExpandableListFragmentItemRowChildBinding binding, UserProfile info) {
         binding.profileImage.setImageResource(R.drawable.thumb_list_default);
         Logger.log(TAG, "picture : " + info.getPictureUrl());
         // Picture URLs containing "?default" are not loaded, so the placeholder stays.
@@ -259,7 +259,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
 
     @Override
     public ChildViewHolder createChildHolder(ViewGroup parent) {
-        OrganizationChildRowBinding binding = OrganizationChildRowBinding.inflate(LayoutInflater.from(getContext()));
+        OrganizationExpandableListFragmentItemRowChildBinding binding = OrganizationExpandableListFragmentItemRowChildBinding.inflate(LayoutInflater.from(getContext()));
         return new ChildViewHolder(binding.getRoot(), binding);
     }
 

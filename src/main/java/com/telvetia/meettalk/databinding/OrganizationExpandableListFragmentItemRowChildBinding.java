@@ -19,7 +19,7 @@ import com.wemeets.meettalk.yura.R;
 /**
  * Represents a child layout item for the expandable list.
  */
-public abstract class OrganizationChildRowBinding extends ViewDataBinding {
+public abstract class OrganizationExpandableListFragmentItemRowChildBinding extends ViewDataBinding {
     @NonNull
     public final ImageView arrowImage;
 
@@ -60,7 +60,7 @@ public abstract class OrganizationChildRowBinding extends ViewDataBinding {
      * Views are passed by position in this order. Several are the same type (ImageView, TextView,
      * LinearLayout), so a swapped argument compiles but binds the wrong view.
      */
-    protected OrganizationChildRowBinding(Object _bindingComponent, View _root,
+    protected OrganizationExpandableListFragmentItemRowChildBinding(Object _bindingComponent, View _root,
             int _localFieldCount, ImageView arrowImage, TextView titleText,
             RoundedImageView profileImage, ImageView iconView, TextView subtitleText,
             LinearLayout contentLayout, LinearLayout iconLayout, ImageView badgeImage,
@@ -85,19 +85,19 @@ public abstract class OrganizationChildRowBinding extends ViewDataBinding {
      * The view must be the root of organization_expandable_list_fragment_item_row_child. The class
      * name does not match that layout name.
      */
-    public static OrganizationChildRowBinding bind(@NonNull View view) {
+    public static OrganizationExpandableListFragmentItemRowChildBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static OrganizationChildRowBinding bind(@NonNull View view,
+    public static OrganizationExpandableListFragmentItemRowChildBinding bind(@NonNull View view,
             @Nullable Object component) {
         // The layout id, not the class name, decides which layout this binding accepts.
-        return (OrganizationChildRowBinding)ViewDataBinding.bind(component, view, R.layout.organization_expandable_list_fragment_item_row_child);
+        return (OrganizationExpandableListFragmentItemRowChildBinding)ViewDataBinding.bind(component, view, R.layout.organization_expandable_list_fragment_item_row_child);
     }
 
     @NonNull
-    public static OrganizationChildRowBinding inflate(@NonNull LayoutInflater layoutInflater) {
+    public static OrganizationExpandableListFragmentItemRowChildBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
 
@@ -105,26 +105,26 @@ public abstract class OrganizationChildRowBinding extends ViewDataBinding {
      * z is attachToRoot. A null viewGroup with z true leaves nothing to attach to.
      */
     @NonNull
-    public static OrganizationChildRowBinding inflate(@NonNull LayoutInflater layoutInflater,
+    public static OrganizationExpandableListFragmentItemRowChildBinding inflate(@NonNull LayoutInflater layoutInflater,
             @Nullable ViewGroup viewGroup, boolean z) {
         return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
-    public static OrganizationChildRowBinding inflate(@NonNull LayoutInflater layoutInflater,
+    public static OrganizationExpandableListFragmentItemRowChildBinding inflate(@NonNull LayoutInflater layoutInflater,
             @Nullable ViewGroup viewGroup, boolean attachToRoot,
             @Nullable Object component) {
         // Given a parent, the root gets layout params from it whether or not it is attached.
-        return (OrganizationChildRowBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.organization_expandable_list_fragment_item_row_child, viewGroup, attachToRoot, component);
+        return (OrganizationExpandableListFragmentItemRowChildBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.organization_expandable_list_fragment_item_row_child, viewGroup, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
-    public static OrganizationChildRowBinding inflate(@NonNull LayoutInflater layoutInflater,
+    public static OrganizationExpandableListFragmentItemRowChildBinding inflate(@NonNull LayoutInflater layoutInflater,
             @Nullable Object component) {
         // With no parent and no attach, the returned root stays detached and its layout params are
         // unresolved.
-        return (OrganizationChildRowBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.organization_expandable_list_fragment_item_row_child, null, false, component);
+        return (OrganizationExpandableListFragmentItemRowChildBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.organization_expandable_list_fragment_item_row_child, null, false, component);
     }
 }
