@@ -3,6 +3,7 @@ package com.telvetia.meettalk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,6 +37,18 @@ public abstract class InfoDeskBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout telephoneLayout;
 
+  @NonNull
+  public final LinearLayout infoDeskHeader;
+
+  @NonNull
+  public final ImageView infoDeskIcon;
+
+  @NonNull
+  public final TextView infoDeskSubtitle;
+
+  @NonNull
+  public final LinearLayout infoDeskContent;
+
   /**
    * Parameter order differs from the tree order (emailTitle first), and several TextView and
    * LinearLayout parameters share a type, so a swap compiles but wires the wrong view.
@@ -43,7 +56,8 @@ public abstract class InfoDeskBinding extends ViewDataBinding {
   protected InfoDeskBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView emailTitle, LinearLayout helpdeskInfoLayout, TextView emailText,
       LinearLayout emailLayout, TextView introText, TextView telephoneText,
-      LinearLayout telephoneLayout) {
+      LinearLayout telephoneLayout, LinearLayout infoDeskHeader, ImageView infoDeskIcon,
+      TextView infoDeskSubtitle, LinearLayout infoDeskContent) {
     super(_bindingComponent, _root, _localFieldCount);
     this.emailTitle = emailTitle;
     this.helpdeskInfoLayout = helpdeskInfoLayout;
@@ -52,6 +66,10 @@ public abstract class InfoDeskBinding extends ViewDataBinding {
     this.introText = introText;
     this.telephoneText = telephoneText;
     this.telephoneLayout = telephoneLayout;
+    this.infoDeskHeader = infoDeskHeader;
+    this.infoDeskIcon = infoDeskIcon;
+    this.infoDeskSubtitle = infoDeskSubtitle;
+    this.infoDeskContent = infoDeskContent;
   }
 
   @NonNull

@@ -19,7 +19,7 @@ public class InfoDeskBindingImpl extends InfoDeskBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        // 8 slots: 0 the root LinearLayout, 1 to 7 the views with ids listed here.
+        // 12 slots: 0 the root LinearLayout, 1 to 11 the views with ids listed here.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.helpdesk_info_layout, 1);
         sViewsWithIds.put(R.id.infodesk_intro, 2);
@@ -28,13 +28,17 @@ public class InfoDeskBindingImpl extends InfoDeskBinding  {
         sViewsWithIds.put(R.id.infodesk_email_layout, 5);
         sViewsWithIds.put(R.id.email_title, 6);
         sViewsWithIds.put(R.id.infodesk_email, 7);
+        sViewsWithIds.put(R.id.info_desk_header, 8);
+        sViewsWithIds.put(R.id.info_desk_icon, 9);
+        sViewsWithIds.put(R.id.info_desk_subtitle, 10);
+        sViewsWithIds.put(R.id.info_desk_content, 11);
     }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public InfoDeskBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
     private InfoDeskBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // No observed fields. Casts follow the parameter order: slot 6 is emailTitle, slot 1
@@ -47,6 +51,10 @@ public class InfoDeskBindingImpl extends InfoDeskBinding  {
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[4]
             , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.LinearLayout) bindings[8]
+            , (android.widget.ImageView) bindings[9]
+            , (android.widget.TextView) bindings[10]
+            , (android.widget.LinearLayout) bindings[11]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
