@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.push.db.PushItemDao;
 import app.db.model.PushItem;
-import app.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import com.telvetia.pc.core.service.PushDispatcher;
 

@@ -24,7 +24,7 @@ import app.requester.message.PushMessageRequester;
 import app.tas.request.AndroidTasRequestQueue;
 import app.tas.request.TasClient;
 import app.tas.request.TasConfig;
-import app.util.Logger;
+import com.telvetia.mt.util.Logger;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 

@@ -10,7 +10,7 @@ import client.lib.tas.core.net.socket.message.TasResponse;
 import client.app.core.service.tas.timeout.RequestTimeoutTask;
 import client.app.core.service.api.TasRequest;
 import client.app.core.service.util.ConfigLoader;
-import client.app.core.service.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.telvetia.mt.AppState;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.core.callback.ErrorInfo;
-import com.telvetia.mt.core.event.bus.EventCenter;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.NetworkUtils;
@@ -550,7 +550,7 @@ public class TalkPushHandler extends PushDispatcher
     }
 
     private void postEvent(int what, int roomId, int talkId, Object talkRoom, Object talkMessage) {
-        EventCenter.getInstance().post(what, roomId, talkId, talkRoom, talkMessage);
+        EventBus.getInstance().post(what, roomId, talkId, talkRoom, talkMessage);
     }
 
 }

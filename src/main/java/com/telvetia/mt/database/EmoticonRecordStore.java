@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.telvetia.mt.database2.EmoticonSchema;
-import com.telvetia.mt.sync.util.log.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.ui.component.contact.EmoticonItem;
 import com.telvetia.mt.ui.component.contact.EmoticonManager;
 import com.telvetia.mt.ui.component.contact.ItemType;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.telvetia.mt.app.AppConfig;
-import com.telvetia.mt.common.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.request.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.Process;
 import android.widget.Toast;
 
-import com.telvetia.mt.common.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;

@@ -9,8 +9,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.telvetia.meettalk.AppConfig;
-import com.telvetia.mt.common.event.bus.EventNotifier;
+import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.request.ErrorResult;
 import com.telvetia.mt.util.CallStateUtils;
 import com.telvetia.mt.util.Logger;
@@ -1323,7 +1323,7 @@ public class TalkSyncManager {
                     if (roomInfo == null)
                         return;
 
-                    EventNotifier.getInstance().post(1049875, talkRoom.roomId, 0, roomInfo, null);
+                    EventBus.getInstance().post(1049875, talkRoom.roomId, 0, roomInfo, null);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }

@@ -4,7 +4,7 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import com.telvetia.mt.sync.model.Pointer;
-import com.telvetia.mt.sync.util.log.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.Date;
 import java.util.LinkedList;

@@ -6,7 +6,7 @@ import com.telvetia.mt.util.CallStateUtils;
 import com.telvetia.mt.model.talk.MeetingInfo;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.sync.WorkerHandler.Task;
-import com.telvetia.mt.sync.doc.log.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.sync.helper.HandlerThreadHelper;
 import com.telvetia.mt.sync.model.AttachRef;
 import com.telvetia.mt.sync.model.JoinResponse;

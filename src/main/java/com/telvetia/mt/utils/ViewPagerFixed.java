@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.telvetia.mt.common.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 public class ViewPagerFixed extends ViewPager {
     private static final String TAG = ViewPagerFixed.class.getSimpleName();

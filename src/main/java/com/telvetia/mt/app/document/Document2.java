@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-import com.telvetia.mt.core.lib.log.Logger;
+import com.telvetia.mt.util.Logger;
 
 /**
  * <p/>

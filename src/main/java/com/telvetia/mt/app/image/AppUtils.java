@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
 
 import org.apache.commons.lang.StringUtils;
 
-import com.telvetia.mt.core.lib.log.Logger;
+import com.telvetia.mt.util.Logger;
 
 /**
  * 

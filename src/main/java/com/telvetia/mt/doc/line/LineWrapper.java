@@ -15,7 +15,7 @@ import com.telvetia.mt.line.drawing.LineItemManager;
 import com.telvetia.mt.fileviewer.core.docview.line.drawing.action.LineAddAction;
 import com.telvetia.mt.fileviewer.core.docview.line.drawing.action.LineRemoveAction;
 import com.telvetia.mt.fileviewer.core.docview.line.drawing.item.LineItem;
-import com.telvetia.mt.fileviewer.core.log.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;

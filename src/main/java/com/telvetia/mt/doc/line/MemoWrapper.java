@@ -18,7 +18,7 @@ import com.telvetia.mt.doc.view.DocView;
 import com.telvetia.mt.memo.cache.MemoCache;
 import com.telvetia.mt.memo.cache.MemoList;
 import com.telvetia.mt.memo.cache.model.MemoPage;
-import com.telvetia.mt.doc.viewer.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

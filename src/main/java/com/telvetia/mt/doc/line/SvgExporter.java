@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.line.drawing.LineDataBase;
 import com.telvetia.mt.sync.viewer.doc.line.drawing.item.LineItem;
 import com.telvetia.mt.memo.cache.model.MemoPage;
-import com.telvetia.mt.sync.viewer.log.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

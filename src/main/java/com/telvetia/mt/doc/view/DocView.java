@@ -22,7 +22,7 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 import com.telvetia.mt.tdv.core.util.DisplayUtils;
-import com.telvetia.mt.tdv.core.util.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.drawing.board.DrawBoardManager;
 import com.telvetia.mt.tdv.core.view.gesture.DrawListener;
 import com.telvetia.mt.tdv.core.view.gesture.TdvGestureInfo;

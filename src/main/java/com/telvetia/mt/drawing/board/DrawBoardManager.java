@@ -22,7 +22,7 @@ import com.telvetia.mt.meeting.document.drawing.data.line.model.LineItem;
 import com.telvetia.mt.meeting.document.session.MeetingInfo;
 import com.telvetia.mt.meeting.document.session.UserInfo;
 import com.telvetia.mt.meeting.document.util.DisplayUtils;
-import com.telvetia.mt.meeting.document.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

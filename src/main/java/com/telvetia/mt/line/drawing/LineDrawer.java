@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.telvetia.mt.lib.pen.ui.memo.MemoManager;
-import com.telvetia.mt.lib.pen.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 /**
  * Draws strokes onto an offscreen bitmap. The segment calls lock on this.lock, and the direct

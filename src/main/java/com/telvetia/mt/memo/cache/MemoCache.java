@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.telvetia.mt.memo.cache.model.MemoPage;
-import com.telvetia.mt.core.common.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

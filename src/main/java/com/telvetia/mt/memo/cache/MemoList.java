@@ -3,7 +3,7 @@ package com.telvetia.mt.memo.cache;
 import android.graphics.Rect;
 
 import com.telvetia.mt.memo.cache.model.MemoPage;
-import com.telvetia.mt.core.common.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package com.telvetia.mt.net.http
 
-import com.telvetia.meettalk.AppConfig
+import com.telvetia.mt.app.AppConfig
 import com.telvetia.mt.dto.MdmResult
-import com.telvetia.mt.sync.util.log.Logger
+import com.telvetia.mt.util.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

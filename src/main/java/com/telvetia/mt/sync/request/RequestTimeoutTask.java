@@ -1,6 +1,6 @@
 package com.telvetia.mt.sync.request;
 
-import com.telvetia.mt.common.util.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.tas.request.RequestRegistry;
 import com.telvetia.mt.request.BaseRequest;
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.SparseArray;
 
 import com.telvetia.mt.sync.model.Pointer;
-import com.telvetia.mt.sync.util.log.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.tds.v2.page.DrawCache;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StorageUtils;
-import com.telvetia.mt.app.Defaults;
+import com.telvetia.mt.app.AppConfig;
 import com.wemeets.meettalk.yura.R;
 
 import java.io.BufferedInputStream;
@@ -100,7 +100,7 @@ public class ApkUpdateFragment extends BaseFragment {
                 // this will be useful so that you can show a typical 0-100% progress bar
                 final long fileLength = connection.getContentLength();
 
-                if(!FileUtils2.makeDirectory(Defaults.Storage.Paths.downloadDir)) {
+                if(!FileUtils2.makeDirectory(AppConfig.Defaults.StoragePaths.downloadDir)) {
                     resultState = STATE_STORAGE_ERROR;
                     return null;
                 }
@@ -111,7 +111,7 @@ public class ApkUpdateFragment extends BaseFragment {
                 }
                 // download the file
                 input = new BufferedInputStream(url.openStream());
-                output = new FileOutputStream(Defaults.Storage.Paths.downloadDir + "MT.apk");
+                output = new FileOutputStream(AppConfig.Defaults.StoragePaths.downloadDir + "MT.apk");
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -163,14 +163,14 @@ public class ApkUpdateFragment extends BaseFragment {
                 getActivity().setResult(Activity.RESULT_CANCELED);
             } else {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                    File file = new File(Defaults.Storage.Paths.downloadDir, "MT.apk");
+                    File file = new File(AppConfig.Defaults.StoragePaths.downloadDir, "MT.apk");
                     Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName()+".provider", file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 } else {
-                    File file = new File(Defaults.Storage.Paths.downloadDir, "MT.apk");
+                    File file = new File(AppConfig.Defaults.StoragePaths.downloadDir, "MT.apk");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                     activity.startActivity(intent);

@@ -35,8 +35,8 @@ import c.a.P;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.core.base.BaseActivity;
-import com.telvetia.mt.core.base.event.EventBus;
-import com.telvetia.mt.core.base.event.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.core.base.gallery.image.ImageUtils;
 import com.telvetia.mt.core.base.gallery.image.data.ImageData;
 import com.telvetia.mt.core.base.gallery.image.data.ImageDecoder;
@@ -391,7 +391,7 @@ public class CropImageActivity extends BaseActivity implements EventListener {
 	}
 
 	@Override
-	public void onRoomEvent(int eventType, final int channelSn,
+	public void onServerEvent(int eventType, final int channelSn,
 							int result, final Object data1, final Object data2) {
 
 		// Only the two listed event types for the room from ROOM_INFO close the screen. finish

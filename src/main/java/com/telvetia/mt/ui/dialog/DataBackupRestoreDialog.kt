@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import com.telvetia.meettalk.databinding.DialogBackupProgressBinding
-import com.telvetia.mt.common.global.event.EventBus
+import com.telvetia.mt.core.event.bus.EventBus
 import com.telvetia.mt.service.TalkSyncDatabaseService
 import com.wemeets.meettalk.yura.R
 import kotlinx.coroutines.CoroutineScope
@@ -35,9 +35,9 @@ class DataBackupRestoreDialog(context: Context) : Dialog(context) {
                     }
 
                     // Notify listeners that the restore has finished, whatever its result
-                    EventBus.getInstance().sendEvent(524324, 0, 0, null, null)
-                    EventBus.getInstance().sendEvent(524301, 0, 0, null, null)
-                    EventBus.getInstance().sendEvent(524325, 0, 0, null, null)
+                    EventBus.sendEvent(524324, 0, 0, null, null)
+                    EventBus.sendEvent(524301, 0, 0, null, null)
+                    EventBus.sendEvent(524325, 0, 0, null, null)
 
 
                 }

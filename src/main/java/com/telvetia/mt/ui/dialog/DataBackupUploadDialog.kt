@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import com.telvetia.meettalk.databinding.DialogBackupProgressBinding
-import com.telvetia.mt.common.global.event.EventBus
+import com.telvetia.mt.core.event.bus.EventBus
 import com.telvetia.mt.service.TalkSyncDatabaseService
 import com.wemeets.meettalk.yura.R
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +30,7 @@ class DataBackupUploadDialog(context: Context) : Dialog(context) {
                     if (isSuccess) {
                         updateSuccessLayout()
                         // Notify listeners that a new backup was uploaded
-                        EventBus.getInstance().sendEvent(524327, 0, 0, null, null)
+                        EventBus.sendEvent(524327, 0, 0, null, null)
                     } else {
                         updateFailLayout(errorCode)
                     }

@@ -24,7 +24,7 @@ import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.service.RTCFaceTalkService;
-import com.telvetia.mt.sync.util.log.Logger;
+import com.telvetia.mt.util.Logger;
 import com.wemeets.meettalk.yura.R;
 
 /**
@@ -250,7 +250,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 	}
 
 	@Override
-	public void onCallEvent(int what, int arg1, int arg2, Object obj1, Object obj2) {
+	public void onServerEvent(int what, int arg1, int arg2, Object obj1, Object obj2) {
 		// obj1 is cast to CallInfo for every handled code; the log tag in each branch names the
 		// event. Other codes are ignored.
 		if (524303 == what) {

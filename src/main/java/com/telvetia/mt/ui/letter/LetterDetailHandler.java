@@ -3,7 +3,7 @@ package com.telvetia.mt.ui.letter;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.core.lib.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.protocol.letter.LETTER007_deleteLetter;

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.telvetia.mt.AppState;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.manager.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.CallStateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StorageUtils;

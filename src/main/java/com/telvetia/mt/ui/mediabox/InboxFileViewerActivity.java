@@ -19,8 +19,8 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.core.lib.event.EventBus;
-import com.telvetia.mt.core.lib.event.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.core.lib.image.display.DisplayOptions;
 import com.telvetia.mt.core.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
@@ -382,7 +382,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
     }
 
     @Override
-    public void onEvent(int what, int param, int param2, Object object, Object object2) {
+    public void onServerEvent(int what, int param, int param2, Object object, Object object2) {
         switch (what) {
             case 65680: // 댓글 수 변경
                 // The comment count is stored as a short in the current page's item and shown in

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvetia.mt.app.AppConfig;
-import com.telvetia.mt.core.common.event.EventBus;
-import com.telvetia.mt.core.common.event.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.AttachFile;
@@ -337,7 +337,7 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
     }
 
     @Override
-    public void onEvent(int type, int category, int action, Object data, Object data2) {
+    public void onServerEvent(int type, int category, int action, Object data, Object data2) {
     }
 
 }

@@ -153,7 +153,7 @@ public class MediaBoxFragment extends BaseFragment {
 				long totalSize = urlConnection.getContentLength();
 				// The directory is created before the space check so both failures report
 				// STATE_STORAGE_FAIL rather than a connection error.
-				if (!FileUtils2.makeDirectory(AppConfig.Storage.StoragePaths.downloadDir)) {
+				if (!FileUtils2.makeDirectory(AppConfig.Defaults.StoragePaths.downloadDir)) {
 					resultCode = STATE_STORAGE_FAIL;
 					return null;
 
@@ -164,7 +164,7 @@ public class MediaBoxFragment extends BaseFragment {
 
                 long startPiont = 0;
                 InputStream inputStream = new BufferedInputStream(fileUrl.openStream());
-                OutputStream outputStream = new FileOutputStream(AppConfig.Storage.StoragePaths.downloadDir + mFileName);
+                OutputStream outputStream = new FileOutputStream(AppConfig.Defaults.StoragePaths.downloadDir + mFileName);
 
                 final byte data[] = new byte[1024];
 
@@ -218,7 +218,7 @@ public class MediaBoxFragment extends BaseFragment {
 			} else if (((3 != mFileType) && (4 != mFileType)) || forceOpen) {
 				// Asks the media scanner to index the new file so other apps can list it.
 				context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri
-						.parse("file://" + AppConfig.Storage.StoragePaths.downloadDir + mFileName)));
+						.parse("file://" + AppConfig.Defaults.StoragePaths.downloadDir + mFileName)));
 
 				final String type;
 				if (mFileType == 0) {
@@ -234,7 +234,7 @@ public class MediaBoxFragment extends BaseFragment {
 				}
 
 				final String message = String.format(
-						context.getResources().getString(R.string.download_finish), AppConfig.Storage.StoragePaths.downloadDir);
+						context.getResources().getString(R.string.download_finish), AppConfig.Defaults.StoragePaths.downloadDir);
 				dialogManager.showMessage(type, message);
 			} else {
 				try {
@@ -271,7 +271,7 @@ public class MediaBoxFragment extends BaseFragment {
 
 					Logger.debug(TAG, "mimeType : " + contentType);
 
-					fileIntent.setDataAndType(Uri.parse("file://" + AppConfig.Storage.StoragePaths.downloadDir + mFileName), contentType);
+					fileIntent.setDataAndType(Uri.parse("file://" + AppConfig.Defaults.StoragePaths.downloadDir + mFileName), contentType);
 					context.startActivity(fileIntent);
 
 				} catch (final ActivityNotFoundException e) {

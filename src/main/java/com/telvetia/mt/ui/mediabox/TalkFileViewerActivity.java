@@ -7,8 +7,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvetia.mt.app.AppConfig;
-import com.telvetia.mt.common.event.bus.EventBus;
-import com.telvetia.mt.common.event.bus.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
@@ -297,7 +297,7 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 	}
 
 	@Override
-	public void onRoomEvent(int eventID, int roomID, int messageID, Object object1, Object object2) {
+	public void onServerEvent(int eventID, int roomID, int messageID, Object object1, Object object2) {
 		switch (eventID) {
 			case 1049873:
 			case 1049888:

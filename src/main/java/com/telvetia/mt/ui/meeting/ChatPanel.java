@@ -106,7 +106,7 @@ public class ChatPanel implements EventListener {
     }
 
     @Override
-    public void onEvent(final int eventType, final int roomId, final int param, final Object param2, final Object data) {
+    public void onServerEvent(final int eventType, final int roomId, final int param, final Object param2, final Object data) {
         try {
             if(eventType == 4) {
                 // Events for other rooms, or arriving with no room, are dropped.

@@ -24,8 +24,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.core.event.observer.EventBus;
-import com.telvetia.mt.core.event.observer.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.TdvDto;
 import com.telvetia.mt.model.talk.TalkMessage;
@@ -36,7 +36,7 @@ import com.telvetia.mt.sync.PointerListener;
 import com.telvetia.mt.sync.SyncService;
 import com.telvetia.mt.app.pointer.PointerIcons;
 import com.telvetia.mt.app.document.Document2;
-import com.telvetia.mt.sync.doc.util.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.doc.view.DocView;
 import com.telvetia.mt.doc.view.DocViewListener;
 import com.telvetia.mt.sync.doc.view.ViewStateProvider;
@@ -793,7 +793,7 @@ public class DocMeetingActivity extends PermissionActivity implements EventListe
     }
 
     @Override
-    public void onEvent(int eventCode, int roomId, int talkId, Object dummy, Object payload) {
+    public void onServerEvent(int eventCode, int roomId, int talkId, Object dummy, Object payload) {
         switch (eventCode) {
             // Meeting closed. This applies only to this room and meeting id. Dismissing the notice
             // sets status 2 and does not finish the screen.

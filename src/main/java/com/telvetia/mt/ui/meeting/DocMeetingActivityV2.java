@@ -25,8 +25,8 @@ import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.core.message.event.EventBus;
-import com.telvetia.mt.core.message.event.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.TdvDto;
 import com.telvetia.mt.model.UserProfile;
@@ -42,7 +42,7 @@ import com.telvetia.mt.doc.line.SvgExporter;
 import com.telvetia.mt.line.drawing.LineDataBase;
 import com.telvetia.mt.line.drawing.LineDataCopy;
 import com.telvetia.mt.sync.common.draw.share.line.item.LineItem;
-import com.telvetia.mt.sync.common.log.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.sync.model.AttachRef;
 import com.telvetia.mt.sync.model.JoinResponse;
 import com.telvetia.mt.sync.model.Memo;
@@ -844,7 +844,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     }
 
     @Override
-    public void onMeetingEvent(int type, int roomId, int meetingId, Object roomObject, Object talkObject) {
+    public void onServerEvent(int type, int roomId, int meetingId, Object roomObject, Object talkObject) {
         /* 회의 종료 메시지 */
         if (type == 524299) {
             if (roomInfo == null || roomInfo.roomId != roomId) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.telvetia.mt.model.TdvDto;
-import com.telvetia.mt.sync.common.log.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.utils.FileUrlUtil;
 
 /**

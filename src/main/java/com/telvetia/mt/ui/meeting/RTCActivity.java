@@ -17,7 +17,7 @@ import androidx.core.content.i_2;
 
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
-import com.telvetia.mt.lib.base.util.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.service.RTCService;
 import com.wemeets.meettalk.yura.R;

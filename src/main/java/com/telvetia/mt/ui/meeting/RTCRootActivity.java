@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.lib.base.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 /**
  * Forwards to the document or RTC meeting screen according to extra "A", then finishes itself.

@@ -66,7 +66,7 @@ public class RoomNoticeActivity extends PermissionActivity implements NoticeView
      * bus may call from another thread.
      */
     @Override
-    public void onRoomEvent(int event, int roomId, int newRoomType, Object data1, Object data2) {
+    public void onServerEvent(int event, int roomId, int newRoomType, Object data1, Object data2) {
         switch (event) {
         case 1049873:
         case 1049888:

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.lib.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.response.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.GroupInfo2;

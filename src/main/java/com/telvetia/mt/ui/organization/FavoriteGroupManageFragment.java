@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.common.framework.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.framework.imageloader.core.DisplayOptions;
 import com.telvetia.mt.common.framework.imageloader.core.ImageLoader;
 import com.telvetia.mt.common.framework.imageloader.core.assist.FailReason;

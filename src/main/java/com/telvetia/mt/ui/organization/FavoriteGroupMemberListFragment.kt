@@ -16,7 +16,7 @@ import com.telvetia.mt.base.startFavoriteGroupManagementActivity
 import com.telvetia.mt.base.startOrganizationTreeActivityByLauncher
 import com.telvetia.mt.base.startProfileActivity
 import com.telvetia.mt.base.startSessionActivity
-import com.telvetia.mt.core.event.EventBus
+import com.telvetia.mt.core.event.bus.EventBus
 import com.telvetia.mt.dto.AddressDTO
 import com.telvetia.mt.dto.FavoriteGroupDTO
 import com.telvetia.mt.protocol.talk.V2_PPFVGP000_FavoriteGroupMember

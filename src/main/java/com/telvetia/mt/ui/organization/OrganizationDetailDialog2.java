@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.app.AppConfig;
-import com.telvetia.mt.core.common.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.common.image.loader.DisplayOptions;
 import com.telvetia.mt.core.common.image.loader.ImageLoader;
 import com.telvetia.mt.core.common.image.loader.assist.FailReason;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.dialog.manager.DialogManager;
-import com.telvetia.mt.common.lib.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.lib.image.loader.DisplayOptions;
 import com.telvetia.mt.common.lib.image.loader.ImageLoader;
 import com.telvetia.mt.common.network.ErrorResult;

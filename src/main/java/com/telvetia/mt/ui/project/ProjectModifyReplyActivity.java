@@ -25,8 +25,8 @@ import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.c.g.d.d.c_2;
 import com.telvetia.mt.c.g.d.d.d_2;
-import com.telvetia.mt.core.lib.event.EventBus;
-import com.telvetia.mt.core.lib.event.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
@@ -505,7 +505,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	}
 
 	@Override
-	public void onEventReceived(int arg0, int arg1, int arg2, Object arg3, Object arg4) {
+	public void onServerEvent(int arg0, int arg1, int arg2, Object arg3, Object arg4) {
 
 	}
 

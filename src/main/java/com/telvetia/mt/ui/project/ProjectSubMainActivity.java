@@ -23,8 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.common.event.bus.EventBus;
-import com.telvetia.mt.common.event.bus.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.common.network.ErrorResult;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;

@@ -16,7 +16,7 @@ import com.telvetia.meettalk.databinding.ProjectScheduleSearchListBinding
 import com.telvetia.mt.database.DbException
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.protocol.schedule.SCHE00005_selectSchedulePage
-import com.telvetia.mt.sync.util.log.Logger
+import com.telvetia.mt.util.Logger
 import com.telvetia.mt.ui.AbstractTMTFragment
 import com.telvetia.mt.ui.main.IProjectTabFragmentInterface
 import com.telvetia.mt.ui.schedule.NScheduleDetailActivity

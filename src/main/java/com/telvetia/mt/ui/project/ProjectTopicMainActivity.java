@@ -43,8 +43,8 @@ import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.dialog.manager.DialogManager;
-import com.telvetia.mt.common.lib.event.EventBus;
-import com.telvetia.mt.common.lib.event.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.common.lib.imageloader.cache.ImageCache;
 import com.telvetia.mt.common.lib.imageloader.core.DisplayOptions;
 import com.telvetia.mt.common.lib.imageloader.core.ImageLoader;
@@ -1865,7 +1865,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     @Override
-    public void onDataChanged(int type, int arg1, int arg2, Object arg3, Object arg4) {
+    public void onServerEvent(int type, int arg1, int arg2, Object arg3, Object arg4) {
 
     }
 

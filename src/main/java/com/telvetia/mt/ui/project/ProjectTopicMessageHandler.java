@@ -108,7 +108,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     this.mainActivity.uploadedAttachments.clear();
                     this.mainActivity.updateAttachCount();
                     this.mainActivity.clearAttachViews();
-                    this.mainActivity.onDataChanged(524323, 0, 0, null, null);
+                    this.mainActivity.onServerEvent(524323, 0, 0, null, null);
                     this.mainActivity.requestTopicItem();
                     return;
                 }

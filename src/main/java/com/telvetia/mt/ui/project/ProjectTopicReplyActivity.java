@@ -35,8 +35,8 @@ import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.base.RuntimePermissionActivity;
-import com.telvetia.mt.common.component.event.EventBus;
-import com.telvetia.mt.common.component.event.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.common.component.imageloader.core.DisplayOptions;
 import com.telvetia.mt.common.component.imageloader.core.ImageLoader;
 import com.telvetia.mt.util.BitmapUtil;
@@ -1091,7 +1091,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	 * Bus events are received but ignored.
 	 */
 	@Override
-	public void onEventReceived(int what, int arg1, int arg2, Object arg3, Object userDataObj)
+	public void onServerEvent(int what, int arg1, int arg2, Object arg3, Object userDataObj)
 	{
 		return;
 	}

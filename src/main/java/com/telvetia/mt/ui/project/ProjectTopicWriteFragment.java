@@ -31,7 +31,7 @@ import support.annotation.Nullable;
 import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.lib.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.lib.imageloader.core.DisplayOptions;
 import com.telvetia.mt.common.lib.imageloader.core.ImageLoader;
 import com.telvetia.mt.common.lib.imageloader.core.option.ImageScaleType;

@@ -137,7 +137,7 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
                 if (item.isChanged) {
                     // This posts the same event code that update() handles, which reloads the
                     // month.
-                    EventBus.instance().post(524320, 0, 0, null, null)
+                    EventBus.post(524320, 0, 0, null, null)
                 }
             }
             calendarDayListDialog.show(requireActivity().supportFragmentManager, "tag")

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import c.r.c.c_2;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.messaging.ui.ViewItem;

@@ -16,7 +16,7 @@ import com.telvetia.meettalk.databinding.SettingsMainFragmentNBinding
 import com.telvetia.mt.base.TasRequestFragment
 import com.telvetia.mt.ui.dialog.DataBackupRestoreDialog
 import com.telvetia.mt.ui.dialog.DataBackupUploadDialog
-import com.telvetia.mt.core.event.EventBus
+import com.telvetia.mt.core.event.bus.EventBus
 import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.util.StringUtils2

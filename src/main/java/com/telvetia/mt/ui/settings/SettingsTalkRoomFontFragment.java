@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.wemeets.meettalk.yura.R;
 
 /**

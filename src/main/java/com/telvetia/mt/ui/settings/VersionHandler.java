@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.network.ErrorResult;
 import com.telvetia.mt.protocol.comm.CMAPPVER0Requester;
 import com.telvetia.mt.util.AppInfo;

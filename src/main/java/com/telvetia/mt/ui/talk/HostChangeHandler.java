@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.core.event.EventNotifier;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.protocol.ErrorResponse;
 import com.telvetia.mt.core.util.ConvertUtil;
 import com.telvetia.mt.core.util.DateUtil;
@@ -80,10 +80,10 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 							TalkMessage talkMessage = newRoom.makeHostChangeMessage(fragment.roomInfo, hostProfile, requester.getMemberInfo(), ConvertUtil.toLong(DateUtil.getCurrentTime("yyyyMMddHHmmssSSS")));
 
 							TalkDatabase.updateRoom(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
-							EventNotifier.notifyEvent(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
+							EventBus.notifyEvent(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
 							TalkDatabase.insertMessage(fragment.context, talkMessage, BaseFragment.sessionType);
 							/** 채팅방에 있는 엑티비티와 채팅방 리스트 화면에 알림 */
-							EventNotifier.notifyEvent(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
+							EventBus.notifyEvent(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
 
 							// The screen closes with RESULT_OK only after every save and notify
 							// succeeds. Any exception is just logged and leaves it open.

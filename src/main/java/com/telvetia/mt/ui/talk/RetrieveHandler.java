@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.config.TalkFactory;
-import com.telvetia.mt.core.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.network.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.loader.content.Loader;
 
 import com.telvetia.mt.app.AppState;
-import com.telvetia.mt.core.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.loader.AsyncResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.loader.content.Loader;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.core.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.async.AsyncResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;

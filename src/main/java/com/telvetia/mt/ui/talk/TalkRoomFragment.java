@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.telvetia.mt.TMTApplicationObject;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.config.TalkFactory;
-import com.telvetia.mt.core.lib.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.lib.image.loader.DisplayOptions;
 import com.telvetia.mt.core.lib.image.loader.ImageLoader;
 import com.telvetia.mt.core.lib.image.loader.assist.ImageScaleType;

@@ -22,7 +22,7 @@ import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.common.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
-import com.telvetia.mt.config.AppConfig;
+import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.UserProfile;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
-import com.telvetia.mt.common.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.CallStateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringMatcher;

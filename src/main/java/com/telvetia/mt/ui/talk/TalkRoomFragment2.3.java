@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.common.framework.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.framework.media.image.data.ImageData;
 import com.telvetia.mt.common.framework.media.image.store.ImageLoader;
 import com.telvetia.mt.util.AppInfo;
@@ -767,7 +767,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment
             Bitmap bm = imageData.getBitmap(1440, 16777216);
             File found = new File(imageData.getPath());
 
-            File exportDir = new File(AppConfig.Storage.Paths.tempDir);
+            File exportDir = new File(AppConfig.Defaults.StoragePaths.tempDir);
             String fileName = found.getName();
             // Only the last extension is stripped. "archive.tar.gz" becomes "archive.tar", while
             // "photo" and "photo." stay as they are. ".nomedia" becomes an empty base name.

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.common.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StorageUtils;

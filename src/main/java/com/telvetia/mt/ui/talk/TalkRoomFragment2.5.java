@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.lib.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;

@@ -29,7 +29,7 @@ import com.telvetia.mt.AppState;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.common.lib.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.lib.image.core.DisplayOptions;
 import com.telvetia.mt.common.lib.image.core.ImageLoader;
 import com.telvetia.mt.util.Logger;

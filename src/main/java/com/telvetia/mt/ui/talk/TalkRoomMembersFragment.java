@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telvetia.mt.common.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.messaging.meeting.MeetingMessage;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.core.common.event.EventBus;
-import com.telvetia.mt.core.common.event.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.ui.talk.schedule.ScheduleEditorActivity;
 import com.wemeets.meettalk.yura.R;
 
@@ -40,7 +40,7 @@ public class TalkRoomSelectActivity extends PermissionActivity implements EventL
     }
 
     @Override
-    public void onEvent(int eventType, int intArg1, int intArg2, Object objArg1, Object objArg2) {
+    public void onServerEvent(int eventType, int intArg1, int intArg2, Object objArg1, Object objArg2) {
         if (eventType == 1049904) {
             findViewById(R.id.complete_btn).setEnabled(true);
         } else if (eventType == 1049905) {

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.database.DbException;

@@ -1362,7 +1362,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                     requestCreateTodo(resultList)
                 }
             }
-        }, params, Collections.singletonList(filePart), AppConfig.UploadUrls.taskFileUploadUrl, "")
+        }, params, Collections.singletonList(filePart), AppConfig.UploadUrls.taskUploadUrl(), "")
     }
 
     companion object {

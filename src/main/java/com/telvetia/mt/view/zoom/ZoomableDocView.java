@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import com.telvetia.mt.app.image.RotatableBitmap;
-import com.telvetia.mt.lib.viewer.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 /**
  * Docview에 핀치투줌 처리를 추가하기 위해서, 문서 문맥을 제외한 논리만 구현한 View

@@ -12,7 +12,7 @@ import android.net.NetworkRequest;
 import android.os.Build;
 
 import app.push.PushConnectionManager;
-import push.client.sdk.core.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import app.push.PushConnectionManager;
 import push.client.sdk.core.preference.Preferences;
-import push.client.sdk.core.util.Logger;
+import com.telvetia.mt.util.Logger;
 import push.client.sdk.core.util.StringUtils2;
 
 /**

@@ -11,7 +11,7 @@ import android.os.Process;
 import push.client.sdk.core.db.entity.PushItem;
 import app.push.PushManager;
 import push.client.sdk.core.preference.Preferences;
-import push.client.sdk.core.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

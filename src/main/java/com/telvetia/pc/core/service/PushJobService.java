@@ -8,7 +8,7 @@ import androidx.core.app.JobIntentService;
 import push.client.sdk.core.db.entity.PushItem;
 import app.push.PushManager;
 import push.client.sdk.core.preference.Preferences;
-import push.client.sdk.core.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.List;
 

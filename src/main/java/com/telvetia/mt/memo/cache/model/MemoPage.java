@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import com.telvetia.mt.core.common.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 /**
  * Memo board cache bean.

@@ -3,7 +3,7 @@ package com.telvetia.mt.tds.v2.painter;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import com.telvetia.mt.sync.common.util.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.tds.v2.page.DrawParams;
 
 /**

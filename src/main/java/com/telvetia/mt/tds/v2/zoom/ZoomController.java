@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.telvetia.mt.core.common.log.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.tds.v2.listener.TransformListener;
 import com.telvetia.mt.tds.v2.page.PageSize;
 

@@ -16,7 +16,7 @@ import com.telvetia.mt.ui.component.contact.emoticon.ExtraStickerTab;
 import com.telvetia.mt.ui.component.contact.emoticon.MessageTab;
 import com.telvetia.mt.ui.component.contact.emoticon.RecordTab;
 import com.telvetia.mt.ui.component.emoticon.StickerTab;
-import com.telvetia.mt.util.log.writer.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.telvetia.meettalk.databinding.NScheduleMonthRowBinding
 import com.telvetia.mt.dto.task.TaskScheduleDto
-import com.telvetia.mt.sync.util.log.Logger
+import com.telvetia.mt.util.Logger
 import com.telvetia.mt.ui.schedule.week.DayDto
 import com.telvetia.mt.ui.schedule.week.WeekDto
 import com.wemeets.meettalk.yura.R

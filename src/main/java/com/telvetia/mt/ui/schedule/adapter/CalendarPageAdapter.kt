@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.telvetia.mt.common.util.Logger
+import com.telvetia.mt.util.Logger
 import com.telvetia.mt.ui.schedule.NCalendarMonthFragment
 
 class CalendarPageAdapter(private val roomId: Int, fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.Constants.Storage.StoragePaths;
+import com.telvetia.mt.app.AppConfig.Defaults.StoragePaths;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.wemeets.meettalk.yura.R;
@@ -132,19 +132,19 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
 				if (inputPassword.equals(password)) {
 					switch (position) {
 					case ITEM_DB_DUMP:
-						FileUtils2.makeDirectory(StoragePaths.TEMP_DIR);
-						FileUtils2.copyFile(context.getDatabasePath("tmt.db"), new File(StoragePaths.TEMP_DIR + "tmt.db"));
+						FileUtils2.makeDirectory(StoragePaths.tempDir);
+						FileUtils2.copyFile(context.getDatabasePath("tmt.db"), new File(StoragePaths.tempDir + "tmt.db"));
 						File pushLast = context.getDatabasePath("push-item.dat");
-						FileUtils2.copyFile(pushLast, new File(StoragePaths.TEMP_DIR, pushLast.getName()));
+						FileUtils2.copyFile(pushLast, new File(StoragePaths.tempDir, pushLast.getName()));
 						Toast.makeText(context, "DB Dump OK!!!", Toast.LENGTH_SHORT).show();
 						break;
 
 					case ITEM_PREFS_DUMP:
-						FileUtils2.makeDirectory(StoragePaths.TEMP_DIR);
-						FileUtils2.copyFile(new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_DEVICEINFO_PREFERENCES.xml"), new File(StoragePaths.TEMP_DIR + "MT_DEVICEINFO_PREFERENCES.xml"));
-						FileUtils2.copyFile(new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_SERVERINFO_PREFERENCES.xml"), new File(StoragePaths.TEMP_DIR + "MT_SERVERINFO_PREFERENCES.xml"));
-						FileUtils2.copyFile(new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_SETTINGSINFO_PREFERENCES.xml"), new File(StoragePaths.TEMP_DIR + "MT_SETTINGSINFO_PREFERENCES.xml"));
-						FileUtils2.copyFile(new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_USERINFO_PREFERENCES.xml"), new File(StoragePaths.TEMP_DIR + "MT_USERINFO_PREFERENCES.xml"));
+						FileUtils2.makeDirectory(StoragePaths.tempDir);
+						FileUtils2.copyFile(new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_DEVICEINFO_PREFERENCES.xml"), new File(StoragePaths.tempDir + "MT_DEVICEINFO_PREFERENCES.xml"));
+						FileUtils2.copyFile(new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_SERVERINFO_PREFERENCES.xml"), new File(StoragePaths.tempDir + "MT_SERVERINFO_PREFERENCES.xml"));
+						FileUtils2.copyFile(new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_SETTINGSINFO_PREFERENCES.xml"), new File(StoragePaths.tempDir + "MT_SETTINGSINFO_PREFERENCES.xml"));
+						FileUtils2.copyFile(new File("/data/data/" + context.getPackageName() + "/shared_prefs/MT_USERINFO_PREFERENCES.xml"), new File(StoragePaths.tempDir + "MT_USERINFO_PREFERENCES.xml"));
 						Toast.makeText(context, "PREFERENCES Dump OK!!!", Toast.LENGTH_SHORT).show();
 						break;
 					}

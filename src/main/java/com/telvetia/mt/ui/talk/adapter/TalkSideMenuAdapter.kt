@@ -149,7 +149,7 @@ class TalkSideMenuAdapter(
                             try {
                                 // The event is sent before the database write, so it still goes
                                 // out if that write fails.
-                                EventBus.getInstance().sendEvent(65634, 0, 0, null, null)
+                                EventBus.sendEvent(65634, 0, 0, null, null)
 
                                 // 디비 업데이트
                                 TalkDAOFactory.updateFavorite(context, AddressDTO().apply {
@@ -182,7 +182,7 @@ class TalkSideMenuAdapter(
                             updateMemberInfo(userId, true, favoriteId)
 
                             try {
-                                EventBus.getInstance().sendEvent(65634, 0, 0, null, null)
+                                EventBus.sendEvent(65634, 0, 0, null, null)
 
                                 // 디비업데이트
                                 TalkDAOFactory.updateFavorite(context, AddressDTO().apply {

@@ -24,7 +24,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.module.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.module.image.loader.DisplayOptions;
 import com.telvetia.mt.common.module.image.loader.ImageLoader;
 import com.telvetia.mt.common.module.image.loader.display.RoundedBitmapDisplayer;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.common.protocol.ErrorResult;
-import com.telvetia.mt.common.ui.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.ui.image.loader.DisplayOptions;
 import com.telvetia.mt.common.ui.image.loader.ImageLoader;
 import com.telvetia.mt.util.Logger;

@@ -6,7 +6,7 @@ import androidx.loader.content.Loader;
 
 import com.google.gson.Gson;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.manager.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;

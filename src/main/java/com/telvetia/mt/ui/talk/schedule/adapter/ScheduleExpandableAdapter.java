@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.util.DateUtils;
-import com.telvetia.mt.common.util.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.f.inbox.DepthNodeInfo;
 import com.telvetia.mt.f.inbox.ScheduleInfo;

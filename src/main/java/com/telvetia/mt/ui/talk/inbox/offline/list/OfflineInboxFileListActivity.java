@@ -290,7 +290,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
     }
 
     @Override
-    public void onEvent(int type, int groupId, int param1, Object param2, Object param3) {
+    public void onServerEvent(int type, int groupId, int param1, Object param2, Object param3) {
         switch (type) {
             // 대화방 삭제 또는 종료
             case 1049873:

@@ -137,7 +137,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
         totalPageCount += count;
         pageCache.clear();
         pageCache.put(currentPage, lastItem);
-        // addPages is also called straight from onEventReceived, so the rebuild is posted to the
+        // addPages is also called straight from onServerEvent, so the rebuild is posted to the
         // UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -451,7 +451,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
     }
 
     @Override
-    public void onEventReceived(final int eventType, final int roomIdx, int division, Object objPayLoad,
+    public void onServerEvent(final int eventType, final int roomIdx, int division, Object objPayLoad,
                                 final Object objPayLoad2) {
         // room info deleted or room closed
         if (eventType == 1049873 || eventType == 1049888) {
