@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.loader.content.Loader;
 
-import com.telvetia.mt.app.AppState;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.loader.AsyncResult;
 import com.telvetia.mt.util.Logger;
@@ -139,14 +138,14 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
                 try {
                     // The message rows are removed before the events below are posted. Listeners
                     // that read the room therefore see the data after deletion.
-                    TalkDAOFactory.removeMessages(context, tids, AppState.sessionType);
+                    TalkDAOFactory.removeMessages(context, tids, sessionType);
 
                     // UI처리를 위한 이벤트 발생
                     EventBus.post(1049889, roomInfo.roomId, tids[0], roomInfo, tids);
 
                     // The room summary is rebuilt from the newest message left in the room. A null
                     // result means the room has no messages left, so the summary text is blanked.
-                    TalkMessage lastMsg = TalkDAOFactory.getLastMessageInfo2(context, roomInfo.roomId, AppState.sessionType);
+                    TalkMessage lastMsg = TalkDAOFactory.getLastMessageInfo2(context, roomInfo.roomId, sessionType);
                     if (lastMsg != null) {
                         roomInfo.content = lastMsg.message;
                         roomInfo.meetingFlag = lastMsg.status;
@@ -189,7 +188,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
             @Override
             public void run() {
                 try {
-                    TalkDAOFactory.removeMessageByRoom(context, roomInfo.roomId, AppState.sessionType);
+                    TalkDAOFactory.removeMessageByRoom(context, roomInfo.roomId, sessionType);
                     // Both removal calls run before any event is posted. If either one throws,
                     // neither event is posted and roomInfo is left unchanged.
                     TalkDAOFactory.removeMessagesByRoom(context, roomInfo.roomId);
@@ -253,7 +252,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
 
                             }
 
-                            TalkDAOFactory.modifyRoomId2(context, roomInfo.roomId, ids, AppState.sessionType);
+                            TalkDAOFactory.modifyRoomId2(context, roomInfo.roomId, ids, sessionType);
 
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 if (adapter.getItem(i).talkId != talkId) {
@@ -367,9 +366,9 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
                 currentPage = getArguments().getInt("LIST_PAGE", 0);
                 // The total count taken from the arguments is replaced by the count from the
                 // database. The list is then loaded from loadOffset with that count.
-                totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, AppState.sessionType);
+                totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, sessionType);
                 AsyncResult<List<TalkMessage>> originalData = new AsyncResult<>();
-                originalData.setData(TalkDAOFactory.getMessageList2(context, roomInfo.roomId, loadOffset, totalCount, AppState.sessionType));
+                originalData.setData(TalkDAOFactory.getMessageList2(context, roomInfo.roomId, loadOffset, totalCount, sessionType));
                 super.onLoadFinished(loader, originalData);
 
 

@@ -1,0 +1,31 @@
+package com.telvetia.mt;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.telvetia.mt.config.ServerConfig;
+import com.telvetia.mt.preferences.AppPreferences;
+import com.telvetia.mt.preferences.AppSetup;
+import com.telvetia.mt.preferences.LoginPrefs;
+import com.telvetia.mt.util.ForegroundTracker;
+
+/**
+ * 앱 Application. 설정 저장소와 서버 접속 정보를 준비한다.
+ */
+public class TMTApplication extends Application {
+
+    public static Context appContext;
+    public static AppPreferences prefs;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        ForegroundTracker.init(this);
+        LoginPrefs.init(this);
+        ServerConfig.initSettings(this);
+        prefs = AppPreferences.getInstance(this);
+        AppSetup.initialize(this);
+        ServerConfig.start();
+    }
+}
