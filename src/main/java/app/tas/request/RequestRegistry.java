@@ -54,9 +54,9 @@ public class RequestRegistry {
     }
 
     public synchronized String requestKey(TasRequest request) {
-        return makeKey(request.getMessage().getHeader("APPLICATION_ID"),
-                request.getMessage().getHeader("MESSAGE_ID"),
-                request.getMessage().getHeader("TRANSACTION_ID"));
+        return makeKey(request.getMessage().getPlatformHeaderValue("APPLICATION_ID"),
+                request.getMessage().getPlatformHeaderValue("MESSAGE_ID"),
+                request.getMessage().getPlatformHeaderValue("TRANSACTION_ID"));
     }
 
     /**

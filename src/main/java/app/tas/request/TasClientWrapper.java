@@ -2,12 +2,12 @@ package app.tas.request;
 
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 
-import client.lib.tas.core.net.socket.TasClient;
-import client.lib.tas.core.net.socket.listener.ProgressListener;
-import client.lib.tas.core.net.socket.listener.TasEventListener;
-import client.lib.tas.core.net.socket.message.RequestMessage;
-import client.lib.tas.core.net.socket.message.ResponseMessage;
-import client.lib.tas.core.net.socket.ssl.SslConfig;
+import com.btb.meap.mas.tas.client.TasClient;
+import com.btb.meap.mas.tas.client.TasProgressListener;
+import com.btb.meap.mas.tas.client.TasEventListener;
+import com.btb.meap.mas.tas.client.message.TasRequest;
+import com.btb.meap.mas.tas.client.message.ResponseMessage;
+import com.btb.meap.mas.tas.client.SslConfig;
 import client.app.core.service.util.Logger;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * Wraps one TasClient at a time and turns its socket events into connect, disconnect and message
  * callbacks. Disconnection runs on a single background thread.
  */
-public class TasClientWrapper implements TasEventListener, ProgressListener  {
+public class TasClientWrapper implements TasEventListener, TasProgressListener  {
     private static final String logTag = "TASClientWrapper";
 
     public interface ConnectListener {
@@ -121,7 +121,7 @@ public class TasClientWrapper implements TasEventListener, ProgressListener  {
             this.client = new TasClient(config.getServerAddress(), config.getServerPort(), config.getReadTimeout(), config.getXmlConfiguration());
         }
         this.client.setEventListener(this);
-        this.client.setConnectTimeout(15*1000);
+        this.client.setTimeout(15*1000);
         // A true result does not notify the listeners; they wait for onSessionOpened or
         // onHandshakeSuccess. Only a false result fails them here.
         boolean isConnect = client.connect();
@@ -169,22 +169,22 @@ public class TasClientWrapper implements TasEventListener, ProgressListener  {
      * A request is dropped without any callback when not connected. The lock keeps the logging and
      * sending of one request together.
      */
-    public void send(final RequestMessage request) {
+    public void send(final TasRequest request) {
         synchronized (this) {
             if (!this.isConnected()) {
                 Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, is not connect");
                 return;
             }
             Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : ==========Send_REQUEST onMessageSent===========");
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : APPLICATION_ID:" + request.getHeaderValue("APPLICATION_ID", String.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : MESSAGE_ID:" + request.getHeaderValue("MESSAGE_ID", String.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : SESSION_ID:" + request.getHeaderValue("SESSION_ID", Long.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : TRANSACTION_ID:" + request.getHeaderValue("TRANSACTION_ID", Long.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : BODY_TYPE:" + request.getHeaderValue("BODY_TYPE", Short.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : STATUS_CODE:" + request.getHeaderValue("STATUS_CODE", Short.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : header status:" + request.getDataHeaderValue("status", Short.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : APPLICATION_ID:" + request.getPlatformHeaderValue("APPLICATION_ID", String.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : MESSAGE_ID:" + request.getPlatformHeaderValue("MESSAGE_ID", String.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : SESSION_ID:" + request.getPlatformHeaderValue("SESSION_ID", Long.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : TRANSACTION_ID:" + request.getPlatformHeaderValue("TRANSACTION_ID", Long.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : BODY_TYPE:" + request.getPlatformHeaderValue("BODY_TYPE", Short.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : STATUS_CODE:" + request.getPlatformHeaderValue("STATUS_CODE", Short.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "send, : header status:" + request.getHeaderValue("status", Short.class));
 
-            Map<String, Object> mapParam = request.getData().getParams();
+            Map<String, Object> mapParam = request.getBody().getParams();
             for (final Map.Entry<String, Object> entry : mapParam.entrySet()) {
                 Logger.debug(logTag, entry.getKey() + " : " + entry.getValue());
             }
@@ -213,17 +213,17 @@ public class TasClientWrapper implements TasEventListener, ProgressListener  {
         synchronized (this) {
 
             Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : ==========Receive_RESPONSE onMessageReceive===========");
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : APPLICATION_ID:" + message.getResponse().getHeaderValue("APPLICATION_ID", String.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : MESSAGE_ID:" + message.getResponse().getHeaderValue("MESSAGE_ID", String.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : SESSION_ID:" + message.getResponse().getHeaderValue("SESSION_ID", Long.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : TRANSACTION_ID:" + message.getResponse().getHeaderValue("TRANSACTION_ID", Long.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : BODY_TYPE:" + message.getResponse().getHeaderValue("BODY_TYPE", Short.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : STATUS_CODE:" + message.getResponse().getHeaderValue("STATUS_CODE", Short.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : HEADER_LENGTH:" + message.getResponse().getHeaderValue("HEADER_LENGTH", Integer.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : BODY_LENGTH:" + message.getResponse().getHeaderValue("BODY_LENGTH", Integer.class));
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : header status:" + message.getResponse().getDataHeader().getValue("status", Short.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : APPLICATION_ID:" + message.getResponse().getPlatformHeaderValue("APPLICATION_ID", String.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : MESSAGE_ID:" + message.getResponse().getPlatformHeaderValue("MESSAGE_ID", String.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : SESSION_ID:" + message.getResponse().getPlatformHeaderValue("SESSION_ID", Long.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : TRANSACTION_ID:" + message.getResponse().getPlatformHeaderValue("TRANSACTION_ID", Long.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : BODY_TYPE:" + message.getResponse().getPlatformHeaderValue("BODY_TYPE", Short.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : STATUS_CODE:" + message.getResponse().getPlatformHeaderValue("STATUS_CODE", Short.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : HEADER_LENGTH:" + message.getResponse().getPlatformHeaderValue("HEADER_LENGTH", Integer.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : BODY_LENGTH:" + message.getResponse().getPlatformHeaderValue("BODY_LENGTH", Integer.class));
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "onMessageReceived, : header status:" + message.getResponse().getHeader().getValue("status", Short.class));
 
-            Map<String, Object> mapParam = message.getResponse().getData().getParams();
+            Map<String, Object> mapParam = message.getResponse().getBody().getParams();
             for (final Map.Entry<String, Object> entry : mapParam.entrySet()) {
                 Logger.debug(logTag, entry.getKey() + " : " + entry.getValue());
             }
@@ -270,7 +270,7 @@ public class TasClientWrapper implements TasEventListener, ProgressListener  {
         // Without SSL, the open socket already counts as success. With SSL, this waits for
         // onHandshakeSuccess.
         if (this.client != null
-                && !this.client.isSslEnabled()) {
+                && !this.client.isSecure()) {
             this.connectNotifier.onConnected();
         }
     }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.telvetia.mt.dialog.manager.DialogManager;
 import com.telvetia.mt.common.lock.LockManager;
-import com.telvetia.mt.common.protocol.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.NetworkUtils;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.preferences.AppPreferences;

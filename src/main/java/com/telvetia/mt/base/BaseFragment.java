@@ -27,7 +27,7 @@ import c.a.K;
 
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.dialog.manager.DialogManager;
-import com.telvetia.mt.core.model.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.core.ui.CoreFragment;
 import com.telvetia.mt.core.ui.LockManager;
 import com.telvetia.mt.core.ui.event.EventBus;

@@ -11,12 +11,12 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.telvetia.mt.common.callback.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.core.net.BaseClient;
 import com.telvetia.mt.core.net.TasManager;
-import tas.client.core.net.protocol.message.response.ResponseMessage;
-import tas.client.core.net.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.ResponseMessage;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -393,14 +393,14 @@ public class TasClient extends BaseClient {
 
 				TasResponse response = responseMsg.getResponse();
 
-				String messageId = response.getHeader().getValue("MESSAGE_ID", String.class);
+				String messageId = response.getPlatformHeader().getValue("MESSAGE_ID", String.class);
 
 				ErrorResult sendReq = null;
 				int key = 0;
 				// Responses are paired with requests by the MESSAGE_ID header; the first match
 				// wins and a response with no match is only logged.
 				for (ErrorResult req : pendingRequests) {
-					String msgId = req.getRequest().getHeader().getValue("MESSAGE_ID", String.class);
+					String msgId = req.getRequest().getPlatformHeader().getValue("MESSAGE_ID", String.class);
 
 					if (TextUtils.equals(msgId, messageId)) {
 						sendReq = pendingRequests.get(key);
@@ -410,7 +410,7 @@ public class TasClient extends BaseClient {
 				}
 
 				if (sendReq != null) {
-					Short nStatusCode = response.getHeader().getValue("STATUS_CODE", Short.class);
+					Short nStatusCode = response.getPlatformHeader().getValue("STATUS_CODE", Short.class);
 					// These two status codes go to the fail callback; every other status goes to
 					// onReceive.
 					if (nStatusCode == (short) 14600 || nStatusCode == (short) 14610) {

@@ -9,12 +9,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import com.telvetia.mt.common.protocol.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.core.net.BaseClient;
 import com.telvetia.mt.core.net.TasManager;
-import tas.sdk.core.net.protocol.message.response.ResponseMessage;
-import tas.sdk.core.net.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.ResponseMessage;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -229,14 +229,14 @@ public class TasClient2 extends BaseClient {
                     ResponseMessage message = (ResponseMessage) msg.obj;
                     TasResponse response = message.getResponse();
                     // Responses are matched to requests only by TRANSACTION_ID.
-                    long id = response.getHeader().getValue("TRANSACTION_ID", Long.class);
+                    long id = response.getPlatformHeader().getValue("TRANSACTION_ID", Long.class);
 
                     ErrorResult responseInfo = null;
                     int idx=0;
                     // Only the first pending request with this id is answered. A response with no
                     // match is logged and dropped.
                     for (final ErrorResult processedRequest : pendingRequests) {
-                        long req_id = processedRequest.getRequest().getHeader().getValue("TRANSACTION_ID", Long.class);
+                        long req_id = processedRequest.getRequest().getPlatformHeader().getValue("TRANSACTION_ID", Long.class);
                         if (req_id == id) {
                             responseInfo = pendingRequests.get(idx);
                             break;
@@ -245,7 +245,7 @@ public class TasClient2 extends BaseClient {
                     }
 
                     if (responseInfo != null) {
-                        Short statusCode = response.getHeader().getValue("STATUS_CODE", Short.class);
+                        Short statusCode = response.getPlatformHeader().getValue("STATUS_CODE", Short.class);
                         // These two status codes go to sendFailResult carrying the code itself,
                         // instead of to onReceive.
                         if ( statusCode == 14600

@@ -5,15 +5,15 @@ import android.os.Handler;
 
 import com.btb.meap.mas.tas.bean.TasBean;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
-import com.telvetia.mt.common.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.core.net.TasManager;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.api.core.net.packet.message.TasRequest;
-import tas.client.api.core.net.packet.message.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasRequest;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -231,18 +231,18 @@ public abstract class COMMTasRequester extends ErrorResult {
         try {
             // Fields are assigned one at a time, so if a later read throws, the earlier ones
             // already hold the new response's values.
-            mResVer = response.getResponseValue("ver", String.class);
-            mResAuthKey = response.getResponseValue("authKey", String.class);
-            mResAccountId = response.getResponseValue("accountId", String.class);
+            mResVer = response.getHeaderValue("ver", String.class);
+            mResAuthKey = response.getHeaderValue("authKey", String.class);
+            mResAccountId = response.getHeaderValue("accountId", String.class);
             mGroupCoCd = response.getBody().getValue("groupCoCd", String.class);
             mUserIdnfr = response.getBody().getValue("userIdnfr", Integer.class);
             mDeviceIdnfr = response.getBody().getValue("deviceIdnfr", Integer.class);
             mResultStatus = response.getBody().getValue("status", Short.class);
-            mResExtJsonStrH = response.getResponseValue("extJsonStrH", String.class);
+            mResExtJsonStrH = response.getHeaderValue("extJsonStrH", String.class);
 
             // A missing HEADER_LENGTH, or one that is not an Integer, throws and ends in the catch
             // with false. The fields above are already overwritten even when this check fails.
-            int headerSize = ((Integer) response.getHeader().getValue("HEADER_LENGTH")).intValue();
+            int headerSize = ((Integer) response.getPlatformHeader().getValue("HEADER_LENGTH")).intValue();
             if ( headerSize <= 0 ) {
                 Logger.log(TAG, "onMessageReceived, header size is zero, return");
                 return false;

@@ -7,7 +7,7 @@ import com.btb.meap.mas.tas.bean.TasBean;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.telvetia.mt.common.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
@@ -15,8 +15,8 @@ import com.telvetia.mt.core.net.TasManager;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.api.core.net.packet.message.TasRequest;
-import tas.client.api.core.net.packet.message.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasRequest;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.List;
 import java.util.Locale;
@@ -383,18 +383,18 @@ public abstract class TALKTasRequester extends ErrorResult {
         try {
             // Assigned one at a time, so an exception partway through leaves the earlier fields
             // already holding this response's values.
-            mResVer = response.getResponseValue("ver", String.class);
-            mResAuthKey = response.getResponseValue("authKey", String.class);
-            mResAccountId = response.getResponseValue("accountId", String.class);
+            mResVer = response.getHeaderValue("ver", String.class);
+            mResAuthKey = response.getHeaderValue("authKey", String.class);
+            mResAccountId = response.getHeaderValue("accountId", String.class);
             mGroupCoCd = response.getBody().getValue("groupCoCd", String.class);
             mUserIdnfr = response.getBody().getValue("userIdnfr", Integer.class);
             mDeviceIdnfr = response.getBody().getValue("deviceIdnfr", Integer.class);
             mResultStatus = response.getBody().getValue("status", Short.class);
-            mResExtJsonStrH = response.getResponseValue("extJsonStrH", String.class);
+            mResExtJsonStrH = response.getHeaderValue("extJsonStrH", String.class);
 
             // A missing or non-Integer HEADER_LENGTH throws into the catch and returns false. The
             // fields above stay overwritten either way.
-            int headerSize = ((Integer) response.getHeader().getValue("HEADER_LENGTH")).intValue();
+            int headerSize = ((Integer) response.getPlatformHeader().getValue("HEADER_LENGTH")).intValue();
             if ( headerSize <= 0 ) {
                 Logger.log(TAG, "onMessageReceived, header size is zero, return");
                 return false;

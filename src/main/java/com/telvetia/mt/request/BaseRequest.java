@@ -2,8 +2,8 @@ package com.telvetia.mt.request;
 
 import com.btb.meap.mas.tas.bean.TasBean;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
-import tas.client.core.net.message.transfer.packet.TasRequest;
-import tas.client.core.net.message.transfer.packet.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasRequest;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * Base of all requests: builds the packet and notifies listeners.

@@ -4,7 +4,7 @@ import com.btb.meap.mas.tas.bean.TasBean;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeaderFactory;
 import com.telvetia.mt.TMTApplication;
-import tas.client.core.net.message.transfer.packet.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 public abstract class TdsRequest extends BaseRequest {
 	private static final String TAG = "b";
@@ -52,7 +52,7 @@ public abstract class TdsRequest extends BaseRequest {
 	public boolean parseResponse(TasResponse response) {
 		this.response = response;
 		// header STATUS_CODE: 0 means success
-		short resultCode = ((Short) response.getHeader().getValue("STATUS_CODE", Short.class)).shortValue();
+		short resultCode = ((Short) response.getPlatformHeader().getValue("STATUS_CODE", Short.class)).shortValue();
 		// Stored before the check so that isSuccess() also reflects failures.
 		statusCode = resultCode;
 
@@ -60,7 +60,7 @@ public abstract class TdsRequest extends BaseRequest {
 			return false;
 		}
 
-		int bodyLength = response.getHeader().getValue("BODY_LENGTH", Integer.class).intValue();
+		int bodyLength = response.getPlatformHeader().getValue("BODY_LENGTH", Integer.class).intValue();
 
 		// When BODY_LENGTH is 0 the body is left unchanged, which is null on a fresh request, so
 		// getBody() can return null even on success.

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.common.event.bus.EventBus;
-import com.telvetia.mt.common.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;

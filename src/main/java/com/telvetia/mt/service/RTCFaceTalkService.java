@@ -38,7 +38,7 @@ import androidx.core.app.NotificationCompat;
 import c.a.L;
 
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.core.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;

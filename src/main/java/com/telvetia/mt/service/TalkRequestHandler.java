@@ -19,7 +19,7 @@ import com.telvetia.mt.config.TalkFactory;
 import com.telvetia.mt.connection.TasClient;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.core.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.CallStateUtils;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.telvetia.meettalk.AppConfig;
 import com.telvetia.mt.common.event.bus.EventNotifier;
-import com.telvetia.mt.common.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.CallStateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.NetworkUtils;

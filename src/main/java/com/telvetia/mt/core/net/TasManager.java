@@ -6,12 +6,12 @@ import android.os.Message;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 import com.telvetia.mt.util.Logger;
 
-import tas.sdk.client.core.net.channel.TasClient;
-import tas.sdk.client.core.net.channel.listener.TasEventListener;
-import tas.sdk.client.core.net.channel.listener.TasProgressListener;
-import tas.sdk.client.core.net.channel.message.ResponseMessage;
-import tas.sdk.client.core.net.channel.message.TasRequest;
-import tas.sdk.client.core.net.channel.security.SslConfig;
+import com.btb.meap.mas.tas.client.TasClient;
+import com.btb.meap.mas.tas.client.TasEventListener;
+import com.btb.meap.mas.tas.client.TasProgressListener;
+import com.btb.meap.mas.tas.client.message.ResponseMessage;
+import com.btb.meap.mas.tas.client.message.TasRequest;
+import com.btb.meap.mas.tas.client.SslConfig;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleStateEvent;
@@ -213,7 +213,7 @@ public class TasManager implements TasEventListener, TasProgressListener {
 
             // A live session with an active channel answers all queued listeners at once without
             // reconnecting.
-            if (mTasClient != null && mTasClient.isActive()) {
+            if (mTasClient != null && mTasClient.isConnected()) {
                 commonConnectListener.onConnected();
                 return true;
             }
@@ -332,15 +332,15 @@ public class TasManager implements TasEventListener, TasProgressListener {
     @Override
     public void onMessageReceived(ChannelHandlerContext ctx, ResponseMessage response) {
         Logger.debug(TAG, "==========Receive_RESPONSE onMessageReceive===========");
-        Logger.debug(TAG, "APPLICATION_ID:" + (String) response.getMessage().getPlatformHeaderValue("APPLICATION_ID", String.class));
-        Logger.debug(TAG, "MESSAGE_ID:" + (String) response.getMessage().getPlatformHeaderValue("MESSAGE_ID", String.class));
-        Logger.debug(TAG, "SESSION_ID:" + response.getMessage().getPlatformHeaderValue("SESSION_ID", Long.class));
-        Logger.debug(TAG, "BODY_TYPE:" + response.getMessage().getPlatformHeaderValue("BODY_TYPE", Short.class));
-        Logger.debug(TAG, "STATUS_CODE:" + response.getMessage().getPlatformHeaderValue("STATUS_CODE", Short.class));
-        Logger.debug(TAG, "HEADER_LENGTH:" + response.getMessage().getPlatformHeaderValue("HEADER_LENGTH", Integer.class));
-        Logger.debug(TAG, "BODY_LENGTH:" + response.getMessage().getPlatformHeaderValue("BODY_LENGTH", Integer.class));
-        Logger.debug(TAG, "header status:" + response.getMessage().getHeader().getValue("status", Short.class));
-        for (Map.Entry entry : response.getMessage().getBody().getParams().entrySet()) {
+        Logger.debug(TAG, "APPLICATION_ID:" + (String) response.getResponse().getPlatformHeaderValue("APPLICATION_ID", String.class));
+        Logger.debug(TAG, "MESSAGE_ID:" + (String) response.getResponse().getPlatformHeaderValue("MESSAGE_ID", String.class));
+        Logger.debug(TAG, "SESSION_ID:" + response.getResponse().getPlatformHeaderValue("SESSION_ID", Long.class));
+        Logger.debug(TAG, "BODY_TYPE:" + response.getResponse().getPlatformHeaderValue("BODY_TYPE", Short.class));
+        Logger.debug(TAG, "STATUS_CODE:" + response.getResponse().getPlatformHeaderValue("STATUS_CODE", Short.class));
+        Logger.debug(TAG, "HEADER_LENGTH:" + response.getResponse().getPlatformHeaderValue("HEADER_LENGTH", Integer.class));
+        Logger.debug(TAG, "BODY_LENGTH:" + response.getResponse().getPlatformHeaderValue("BODY_LENGTH", Integer.class));
+        Logger.debug(TAG, "header status:" + response.getResponse().getHeader().getValue("status", Short.class));
+        for (Map.Entry entry : response.getResponse().getBody().getParams().entrySet()) {
             Logger.debug(TAG, entry.getKey() + " : " + entry.getValue());
         }
         Logger.debug(TAG, "==========================================");

@@ -10,7 +10,7 @@ import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.protocol.COMMTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.core.net.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;

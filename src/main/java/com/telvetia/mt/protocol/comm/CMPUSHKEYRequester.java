@@ -9,7 +9,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.protocol.COMMTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.core.net.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * @Class Name : CMPUSHKEYRequester.java

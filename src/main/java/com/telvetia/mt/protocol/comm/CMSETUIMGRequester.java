@@ -10,7 +10,7 @@ import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.protocol.COMMTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.core.net.io.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * Sends the profile image URL; on success keeps the URL the server returns.
@@ -43,7 +43,7 @@ public class CMSETUIMGRequester extends COMMTasRequester {
         if (isSuccess()) {
             // Replaces the sent URL, so getProfileUrl() returns the server's value only after
             // success.
-            mProfileUrl = response.getBean().getValue("url", String.class);
+            mProfileUrl = response.getBody().getValue("url", String.class);
         } else {
             // An error text already set is kept; this resource is only a fallback.
             if (StringUtils2.isEmpty(mErrorMsg))

@@ -32,7 +32,7 @@ class CMUSRUPT0Requester(context: Context, handler: Handler, val nickname: Strin
         if (isSuccess()) {
             // OUT_JSON is parsed only on success; after a failed response, responseData is not
             // set.
-            responseData = Gson().fromJson<TalkBookmarkDto>(response.a().getValue("OUT_JSON", String::class.java), TalkBookmarkDto::class.java)
+            responseData = Gson().fromJson<TalkBookmarkDto>(response.getBody().getValue("OUT_JSON", String::class.java), TalkBookmarkDto::class.java)
         }
         // This is posted on failure too, so the receiver must check isSuccess() and expect
         // responseData to be null then.

@@ -11,7 +11,7 @@ import com.telvetia.mt.f.inbox.AttachmentDto;
 import com.telvetia.mt.protocol.COMMTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.core.net.io.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,9 +69,9 @@ public class CMVIEWDOCRequester extends COMMTasRequester {
             // Any failure while reading these values, such as a missing key, turns the response
             // into a failure.
             try {
-                mAttachmentDto.totalPage = response.getBean().getValue("totalPage", Integer.class);
-                mAttachmentDto.currentPage = response.getBean().getValue("currentPage", Integer.class);
-                mAttachmentDto.data = response.getBean().getValue("data", byte[].class);
+                mAttachmentDto.totalPage = response.getBody().getValue("totalPage", Integer.class);
+                mAttachmentDto.currentPage = response.getBody().getValue("currentPage", Integer.class);
+                mAttachmentDto.data = response.getBody().getValue("data", byte[].class);
             } catch (Exception e) {
                 // An error text already set takes precedence over this default.
                 if (StringUtils2.isEmpty(mErrorMsg))

@@ -12,7 +12,7 @@ import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.prefs.ConnectionPrefs;
 import com.telvetia.mt.protocol.COMMTasRequester;
 
-import tas.client.core.net.io.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class GETCONFIGRequester extends COMMTasRequester {
         super.onReceive(response);
         if (isSuccess()) {
             Gson gson = new Gson();
-            String json = response.getBean().getValue("OUT_JSON", String.class);
+            String json = response.getBody().getValue("OUT_JSON", String.class);
             // Gson leaves keys absent from OUT_JSON at their defaults: null for strings, 0 for
             // ports, false for flags.
             responseData = gson.fromJson(json, Response.class);

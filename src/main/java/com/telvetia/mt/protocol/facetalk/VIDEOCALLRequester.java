@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
-import tas.client.core.net.io.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class VIDEOCALLRequester extends TALKTasRequester {
         super.onReceive(response);
         if (isSuccess()) {
             Gson gson = new Gson();
-            String json = response.getBean().getValue("OUT_JSON", String.class);
+            String json = response.getBody().getValue("OUT_JSON", String.class);
             // Set only on success; after a failure getResponseData() keeps its previous value,
             // null on a first call.
             responseData = gson.fromJson(json, Response.class);

@@ -9,7 +9,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.letterdata.LetterAddress;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
-import tas.client.core.net.io.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +43,7 @@ public class LetterReadMemberRequester extends TALKTasRequester {
     public void onReceive(TasResponse response) {
         super.onReceive(response);
         if (isSuccess()) {
-            Collection<TasBean> recv = response.getBean().getValue("receivers", Collection.class);
+            Collection<TasBean> recv = response.getBody().getValue("receivers", Collection.class);
             // result stays null, not empty, when receivers is absent or empty, so callers must
             // null-check it.
             if (recv != null && recv.size() > 0) {

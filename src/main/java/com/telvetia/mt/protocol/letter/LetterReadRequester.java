@@ -9,7 +9,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.letterdata.Letter;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
-import tas.client.core.net.io.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * Sends one letter's id; no response data is kept.

@@ -9,7 +9,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.letterdata.Letter;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
-import tas.client.core.net.io.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * Sends a letter id and keeps the sent time the server returns.
@@ -39,7 +39,7 @@ public class LetterRetrieveRequester extends TALKTasRequester {
         super.onReceive(response);
         if (isSuccess()) {
             // Only set on success; on failure sentTime keeps its previous value, null at first.
-            sentTime = response.getBean().getValue("sent-time", String.class);
+            sentTime = response.getBody().getValue("sent-time", String.class);
         }
         if (mResultHandler != null) {
             // Posted on success and failure alike, with this requester as obj.

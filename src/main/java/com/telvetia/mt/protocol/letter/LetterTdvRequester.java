@@ -9,7 +9,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
-import tas.client.core.net.io.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * Requests one page of an attached file and gets its page count, URL and media flags.
@@ -43,11 +43,11 @@ public class LetterTdvRequester extends TALKTasRequester {
         if (isSuccess()) {
             result = new Result();
             // Result fields are int, so a null value for any of these keys throws on unboxing.
-            result.totalPage = response.getBean().getValue("total-page-count", Integer.class);
-            result.url = response.getBean().getValue("url", String.class);
+            result.totalPage = response.getBody().getValue("total-page-count", Integer.class);
+            result.url = response.getBody().getValue("url", String.class);
             // isVideo and isAudio arrive as integers and are kept as int, not boolean.
-            result.isVideo = response.getBean().getValue("isVideo", Integer.class);
-            result.isAudio = response.getBean().getValue("isAudio", Integer.class);
+            result.isVideo = response.getBody().getValue("isVideo", Integer.class);
+            result.isAudio = response.getBody().getValue("isAudio", Integer.class);
         } else {
             Logger.log(TAG, "Message Delete DATA Failure ==> responseBody status : " + getStatus());
         }

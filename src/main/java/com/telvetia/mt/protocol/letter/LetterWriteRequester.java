@@ -11,7 +11,7 @@ import com.telvetia.mt.model.letterdata.LetterAttachment;
 import com.telvetia.mt.model.letterdata.LetterAddress;
 import com.telvetia.mt.protocol.TALKTasRequester;
 
-import tas.client.core.net.io.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -80,10 +80,10 @@ public class LetterWriteRequester extends TALKTasRequester {
         if (isSuccess()) {
             // Only replaced on success; on failure result keeps its previous value, null at first.
             result = new Result();
-            result.threadId = response.getBean().getValue("thread-id", Integer.class);
-            result.letterId = response.getBean().getValue("notice-id", Integer.class);
-            result.sentTime = response.getBean().getValue("sent-time", String.class);
-            result.senderTitle = response.getBean().getValue("senderTitle", String.class);
+            result.threadId = response.getBody().getValue("thread-id", Integer.class);
+            result.letterId = response.getBody().getValue("notice-id", Integer.class);
+            result.sentTime = response.getBody().getValue("sent-time", String.class);
+            result.senderTitle = response.getBody().getValue("senderTitle", String.class);
         } else {
             Logger.log(TAG, "Message Delete DATA Failure ==> responseBody status : " + getStatus());
         }

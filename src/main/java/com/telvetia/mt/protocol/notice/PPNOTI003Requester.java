@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.util.Logger;
 
-import tas.client.core.net.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.HashMap;
 import java.util.Map;

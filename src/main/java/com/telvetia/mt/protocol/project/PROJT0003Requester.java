@@ -15,7 +15,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.wemeets.meettalk.yura.R;
 
-import meap.tas.client.net.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class PROJT0003Requester extends TALKTasRequester {
                 int totalCount = 0;
 
                 // JSON text --> JSON object로 변환하기(parse)
-                String json = tasResponse.getBean().getValue("OUT_JSON", String.class);
+                String json = tasResponse.getBody().getValue("OUT_JSON", String.class);
                 Gson gson = new Gson();
                 // Gson leaves any of the four arrays missing from OUT_JSON as null, and a null
                 // OUT_JSON gives a null container. The .length reads below then throw before any

@@ -12,7 +12,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.wemeets.meettalk.yura.R;
 
-import meap.tas.client.net.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class PROJT0004Requester extends TALKTasRequester {
                 Logger.d(TAG, "isSuccess");
 
                 // JSON text --> JSON object로 변환하기(parse)
-                String json = tasResponse.getBean().getValue("OUT_JSON", String.class);
+                String json = tasResponse.getBody().getValue("OUT_JSON", String.class);
                 Gson gson = new Gson();
                 // If OUT_JSON is null or has no "list", either container or container.list is
                 // null. The log line then throws and the catch reports failure with no results.

@@ -13,7 +13,7 @@ import com.telvetia.mt.dto.project.Meeting;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.telvetia.mt.dto.project.Attendance;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.api.core.net.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class PROJT0010Requester extends TALKTasRequester {
 			try {
 				Logger.d(TAG, "isSuccess");
 				// Bean 설정
-				ContainerAddrelist inputList = new Gson().fromJson(response.getBean().getValue("OUT_JSON", String.class), ContainerAddrelist.class);
+				ContainerAddrelist inputList = new Gson().fromJson(response.getBody().getValue("OUT_JSON", String.class), ContainerAddrelist.class);
 				listData tempList;
 
 				Logger.d(TAG, "project member list : " + inputList.list.length);

@@ -12,7 +12,7 @@ import com.telvetia.mt.dto.project.ProjectItem;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.api.core.net.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class PROJT0016Requester extends TALKTasRequester {
 		if (isSuccess()) {
 			try {
 				Logger.d(TAG, "isSuccess");
-				ContainerAddrelist inputList = new Gson().fromJson(response.getBean().getValue("OUT_JSON",
+				ContainerAddrelist inputList = new Gson().fromJson(response.getBody().getValue("OUT_JSON",
 						String.class), ContainerAddrelist.class);
 				// lastPageYn and totalCount are set before the list is read. A response with no
 				// list therefore still updates them, even though the call ends up marked failed.

@@ -12,7 +12,7 @@ import com.telvetia.mt.dto.project.CodeLabel;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.api.core.net.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class PROJT0019Requester extends TALKTasRequester {
 		if (isSuccess()) {
 			try {
 				Logger.d(TAG, "isSuccess");
-				ContainerAddrelist inputList = new Gson().fromJson(response.getBean().getValue("OUT_JSON", String.class),
+				ContainerAddrelist inputList = new Gson().fromJson(response.getBody().getValue("OUT_JSON", String.class),
 						ContainerAddrelist.class);
 				listData tempList;
 

@@ -11,7 +11,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.core.base.net.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.HashMap;
 import java.util.Map;

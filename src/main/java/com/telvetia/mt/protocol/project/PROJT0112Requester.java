@@ -13,7 +13,7 @@ import com.telvetia.mt.dto.project.FileSearch;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import d.b.a.a.a.a.d.c_2;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,13 +111,13 @@ public class PROJT0112Requester extends TALKTasRequester {
     }
 
     @Override
-    public void onReceive(c_2 response) {
+    public void onReceive(TasResponse response) {
         super.onReceive(response);
 
         if (isSuccess()) {
             try {
                 Logger.d(TAG, "isSuccess");
-                String json = response.a().getValue("OUT_JSON", String.class);
+                String json = response.getBody().getValue("OUT_JSON", String.class);
 
                 ContainerAddrelist container = new Gson().fromJson(json, ContainerAddrelist.class);
                 // Anything other than exactly "Y" means more pages remain, and that includes a

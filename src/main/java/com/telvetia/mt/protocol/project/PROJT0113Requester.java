@@ -10,7 +10,7 @@ import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import d.b.a.a.a.a.d.c_2;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class PROJT0113Requester extends TALKTasRequester {
     }
 
     @Override
-    public void onReceive(c_2 response) {
+    public void onReceive(TasResponse response) {
         super.onReceive(response);
 
         if (isSuccess()) {

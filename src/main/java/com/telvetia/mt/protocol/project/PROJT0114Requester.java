@@ -15,7 +15,7 @@ import com.telvetia.mt.dto.project.Post;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import d.b.a.a.a.a.d.c_2;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,13 +104,13 @@ public class PROJT0114Requester extends TALKTasRequester {
     }
 
     @Override
-    public void onReceive(c_2 response) {
+    public void onReceive(TasResponse response) {
         super.onReceive(response);
 
         if (isSuccess()) {
             try {
                 Logger.d(TAG, "isSuccess");
-                String json = response.a().getValue("OUT_JSON", String.class);
+                String json = response.getBody().getValue("OUT_JSON", String.class);
 
                 ContainerAddrelist container = new Gson().fromJson(json, ContainerAddrelist.class);
                 // If the response has no replyList, this line throws. The catch turns that into

@@ -12,7 +12,7 @@ import com.telvetia.mt.dto.project.ProjectReviewItem;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.common.core.net.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class PROJT0204Requester extends TALKTasRequester {
 
         	 // Gson returns null for a null OUT_JSON string. Reading rtnClass.isWrite then throws,
         	 // and the catch marks the request failed.
-        	 ContainerAddrelist rtnClass = new Gson().fromJson( response.getBean().getValue("OUT_JSON", String.class),
+        	 ContainerAddrelist rtnClass = new Gson().fromJson( response.getBody().getValue("OUT_JSON", String.class),
                   ContainerAddrelist.class );
         	//후기글 작성여부(1:있음)
         	if(rtnClass.isWrite==1) {

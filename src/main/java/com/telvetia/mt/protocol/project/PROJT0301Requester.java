@@ -12,7 +12,7 @@ import com.telvetia.mt.dto.project.ProjectFileItem;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.common.core.net.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class PROJT0301Requester extends TALKTasRequester {
 
             // Gson returns null for a null OUT_JSON string. The length read in the log below then
             // throws, and the catch turns the result into a failure.
-            ContainerAddrelist rtnClass = new Gson().fromJson( response.getBean().getValue("OUT_JSON", String.class),
+            ContainerAddrelist rtnClass = new Gson().fromJson( response.getBody().getValue("OUT_JSON", String.class),
                   ContainerAddrelist.class );
             
             //파일 목록 가져오기

@@ -32,7 +32,7 @@ class V2_SCHE00008_selectMeetingAttend(context: Context, val scheduleId: Int) : 
         if(isSuccess){
             // A missing "list" key keeps the empty default list, but an explicit JSON null
             // replaces it with null.
-            responseDate = Gson().fromJson<ResponseData>(response.a().getValue("OUT_JSON", String::class.java), ResponseData::class.java)
+            responseDate = Gson().fromJson<ResponseData>(response.getBody().getValue("OUT_JSON", String::class.java), ResponseData::class.java)
         }
     }
 

@@ -13,7 +13,7 @@ import com.telvetia.mt.f.inbox.OrganizationInfo;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import com.tas.client.core.net.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -155,7 +155,7 @@ class PPBOOK001Requester(context: Context, handler: Handler, val messageInfo: Ta
     override fun onReceive(response: TasResponse) {
         super.onReceive(response)
         if (isSuccess) {
-            responseData = Gson().fromJson(response.a().getValue("OUT_JSON", String::class.java), TalkBookmarkDto::class.java)
+            responseData = Gson().fromJson(response.getBody().getValue("OUT_JSON", String::class.java), TalkBookmarkDto::class.java)
         }
         // The handler is notified whether or not the call succeeded, so receivers must treat
         // responseData as possibly null.

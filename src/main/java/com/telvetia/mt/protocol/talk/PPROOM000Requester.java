@@ -12,7 +12,7 @@ import com.telvetia.mt.f.inbox.RoomMemberDto;
 import com.telvetia.mt.protocol.AbstractListenerRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.core.api.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;

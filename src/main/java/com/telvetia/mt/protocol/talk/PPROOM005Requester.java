@@ -9,7 +9,7 @@ import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.core.net.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * Saves the auto-reply setting (PPROOM005). The type and index stay readable so the handler can

@@ -15,7 +15,7 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.core.net.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * Registers a room notice (PPROOM006). On success it stores a local RoomNotice on the given

@@ -12,7 +12,7 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import com.tas.client.core.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * 방장권한 위임

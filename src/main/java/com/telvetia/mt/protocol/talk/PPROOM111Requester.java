@@ -10,7 +10,7 @@ import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import com.tas.client.core.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * 채팅방 프로파일 이미지 리셋

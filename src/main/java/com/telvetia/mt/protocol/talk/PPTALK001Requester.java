@@ -18,7 +18,7 @@ import com.telvetia.mt.util.StringListUtil;
 import com.telvetia.mt.util.StringUtils2;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -18,7 +18,7 @@ import com.telvetia.mt.util.StringListUtil;
 import com.telvetia.mt.util.StringUtils2;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,9 +178,9 @@ public class PPTALK002Requester extends TALKTasRequester {
                 attachFile.setDownloadUrl(downloadUrl);
                 attachFile.setThumbnailUrl(thumbnailUrl);
 
-                // Read from the response itself, not from getBody(). The expire date is set only
-                // when this string is non-empty; otherwise the attachment keeps its earlier value.
-                mResExtJsonStrBody = tasResponse.getValue("extJsonStr", String.class);
+                // The expire date is set only when this string is non-empty; otherwise the
+                // attachment keeps its earlier value.
+                mResExtJsonStrBody = tasResponse.getBody().getValue("extJsonStr", String.class);
                 if (!StringUtils2.isEmpty(mResExtJsonStrBody)) {
                     mExtJsonBody = new Gson().fromJson(mResExtJsonStrBody, ExtJsonBody.class);
                     attachFile.setExpireDate(getExpireDate());    // 파일 만료 기간

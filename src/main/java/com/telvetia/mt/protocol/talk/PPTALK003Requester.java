@@ -11,7 +11,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;

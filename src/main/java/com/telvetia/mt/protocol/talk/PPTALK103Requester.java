@@ -13,7 +13,7 @@ import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import meap.tas.client.core.net.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * TALK_MSG_CODE				: PPTALK103<br>

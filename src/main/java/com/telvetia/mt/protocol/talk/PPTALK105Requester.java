@@ -15,7 +15,7 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import meap.tas.client.core.net.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * TALK_MSG_CODE            : PPTALK105<br>
@@ -111,7 +111,7 @@ public class PPTALK105Requester extends TALKTasRequester {
 				attachInfo.setDownloadUrl(downUrl);
 				attachInfo.setThumbnailUrl(thumnailUrl);
 				
-				String extJsonStr = response.getBodyValue("extJsonStr", String.class);
+				String extJsonStr = response.getBody().getValue("extJsonStr", String.class);
 				mResExtJsonStrBody = extJsonStr;
 				if (!StringUtils2.isEmpty(extJsonStr)) {
 					mExtJsonBody = new Gson().fromJson(mResExtJsonStrBody, ExtJsonBody.class);

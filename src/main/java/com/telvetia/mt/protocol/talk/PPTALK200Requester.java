@@ -19,7 +19,7 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.AbstractListenerRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.api.core.net.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;

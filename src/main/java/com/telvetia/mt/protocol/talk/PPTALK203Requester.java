@@ -17,7 +17,7 @@ import com.wemeets.meettalk.yura.R;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import tas.client.core.net.protocol.message.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * Sends a PPTALK203 request, then writes the server's values back into the shared room and message

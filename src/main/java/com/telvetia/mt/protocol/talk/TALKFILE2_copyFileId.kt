@@ -47,7 +47,7 @@ class TALKFILE2_copyFileId(
 
         if (isSuccess) {
             responseData = Gson().fromJson(
-                response.a().getValue("OUT_JSON", String::class.java),
+                response.getBody().getValue("OUT_JSON", String::class.java),
                 Response::class.java)
 
             // On success targetItem.fileId is always overwritten. A missing OUT_JSON or fileId

@@ -33,7 +33,7 @@ class UPOINT002Requester(
     override fun onReceive(response: TasResponse) {
         super.onReceive(response)
         if(isSuccess) {
-            responseData = Gson().fromJson(response.a().getValue("OUT_JSON", String::class.java)
+            responseData = Gson().fromJson(response.getBody().getValue("OUT_JSON", String::class.java)
                 , TalkBookmarkDto::class.java)
         }
     }

@@ -68,7 +68,7 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
         super.processResponse(response)
         // On failure nothing is filled, and all four sections keep visible = true.
         if (isSuccess()) {
-            val groupList = response.a().getValue("groupList", MutableCollection::class.java)
+            val groupList = response.getBody().getValue("groupList", MutableCollection::class.java)
             // A missing list comes back null and is skipped, which leaves that section empty.
             groupList?.forEach {
                 val userId = (it as TasBean).getValue("item", String::class.java)
@@ -77,12 +77,12 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
                     (profileOrgInfo.groupItems as ArrayList<String>).add(userId)
             }
 
-            val myAddressList = response.a().getValue("myAddressList", MutableCollection::class.java)
+            val myAddressList = response.getBody().getValue("myAddressList", MutableCollection::class.java)
             myAddressList?.forEach {
                 profileOrgInfo.items.add(TasCompat.convertAddressDto(it as TasBean))
             }
 
-            val fvrtAddressList = response.a().getValue("fvrtAddressList", MutableCollection::class.java)
+            val fvrtAddressList = response.getBody().getValue("fvrtAddressList", MutableCollection::class.java)
             fvrtAddressList?.forEach {
                 favoriteOrgInfo.items.add(TasCompat.convertAddressDto(it as TasBean))
             }
@@ -90,13 +90,13 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
             // it is empty.
             favoriteOrgInfo.visible = favoriteOrgInfo.items.size > 0
 
-            val myDeptWorkerList = response.a().getValue("myDeptWorkerList", MutableCollection::class.java)
+            val myDeptWorkerList = response.getBody().getValue("myDeptWorkerList", MutableCollection::class.java)
             myDeptWorkerList?.forEach {
                 deptOrgInfo.items.add(TasCompat.convertAddressDto(it as TasBean))
             }
             deptOrgInfo.visible = deptOrgInfo.items.size > 0
 
-            val fvrtGroupList = response.a().getValue("fvrtGroupList", MutableCollection::class.java)
+            val fvrtGroupList = response.getBody().getValue("fvrtGroupList", MutableCollection::class.java)
             fvrtGroupList?.forEach {
                 val group = GroupInfo2()
                 val bean = it as TasBean

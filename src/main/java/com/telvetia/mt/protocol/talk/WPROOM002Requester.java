@@ -11,7 +11,7 @@ import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import sdk.tas.net.client.core.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 public class WPROOM002Requester extends TALKTasRequester {
 

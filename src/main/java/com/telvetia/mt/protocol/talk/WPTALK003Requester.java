@@ -11,7 +11,7 @@ import com.telvetia.mt.f.inbox.TalkItem;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import sdk.tas.net.client.core.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -31,7 +31,7 @@ class TASK00002_TaskDashboard (context: Context, handler: Handler) : TALKTasRequ
     override fun onReceive(response: TasResponse) {
         super.onReceive(response)
         if(this.isSuccess){
-            response.a().let{
+            response.getBody().let{
                 responseData = Gson().fromJson<TaskDashboardDto>(it.getValue("OUT_JSON", String::class.java), TaskDashboardDto::class.java)
             }
         }

@@ -28,7 +28,7 @@ class TODO00003_selectTodoDetail (context: Context, handler: Handler, val todoId
     override fun onReceive(response: TasResponse) {
         super.onReceive(response)
         if(this.isSuccess){
-            response.a().let{
+            response.getBody().let{
                 responseData = Gson().fromJson<TodoDto>(it.getValue("OUT_JSON", String::class.java), TodoDto::class.java)
             }
         }

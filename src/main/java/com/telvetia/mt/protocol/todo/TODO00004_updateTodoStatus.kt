@@ -28,7 +28,7 @@ class TODO00004_updateTodoStatus (context: Context, handler: Handler, val item: 
     override fun onReceive(response: TasResponse) {
         super.onReceive(response)
         if(this.isSuccess){
-            response.a().let{
+            response.getBody().let{
                 responseData = Gson().fromJson<TODO00002_selectTodoList.Response>(it.getValue("OUT_JSON", String::class.java), TODO00002_selectTodoList.Response::class.java)
             }
         }

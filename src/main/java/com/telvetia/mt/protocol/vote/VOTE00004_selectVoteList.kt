@@ -31,7 +31,7 @@ class VOTE00004_selectVoteList constructor(
         val successYn = isSuccess()
         if(successYn) {
             // OUT_JSON is parsed into VoteDto only on success. Otherwise responseData stays null.
-            responseData = Gson().fromJson(response.a().getValue("OUT_JSON", String::class.java), VoteDto::class.java)
+            responseData = Gson().fromJson(response.getBody().getValue("OUT_JSON", String::class.java), VoteDto::class.java)
         }
         // Sent with what 20484 after parsing, so the receiver can read responseData through obj.
         mResultHandler?.let { it.sendMessage(it.obtainMessage(20484, this)) }

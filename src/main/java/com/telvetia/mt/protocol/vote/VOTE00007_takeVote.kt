@@ -33,7 +33,7 @@ class VOTE00007_takeVote constructor(context: Context,
         if(successYn) {
             // On success the parsed VoteDto replaces responseData. On failure it keeps its value,
             // which is null for a new request.
-            responseData = Gson().fromJson(response.a().getValue("OUT_JSON", String::class.java), VoteDto::class.java)
+            responseData = Gson().fromJson(response.getBody().getValue("OUT_JSON", String::class.java), VoteDto::class.java)
         }
         // The handler gets what 20487 with this request as obj after parsing, on success or
         // failure.

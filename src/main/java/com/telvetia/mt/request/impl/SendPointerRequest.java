@@ -6,7 +6,7 @@ import com.telvetia.mt.request.RequestListener2;
 import com.telvetia.mt.request.TdsRequest;
 import com.telvetia.mt.sync.model.PageContent;
 import com.telvetia.mt.sync.model.Pointer;
-import tas.client.core.net.message.transfer.packet.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import com.btb.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.telvetia.mt.request.RequestListener2;
 import com.telvetia.mt.request.TdsRequest;
-import tas.client.core.net.message.transfer.packet.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import com.btb.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.telvetia.mt.request.RequestListener2;
 import com.telvetia.mt.sync.model.Pointer;
-import tas.client.core.net.message.transfer.packet.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 public class SyncPointerRequest extends SyncRequest<Pointer> {
   public SyncPointerRequest(RequestListener2<SyncPointerRequest> listener) {
@@ -30,7 +30,7 @@ public class SyncPointerRequest extends SyncRequest<Pointer> {
 		// throws NullPointerException.
 		result = new Gson().fromJson(getBody(), Pointer.class);
 		// extra is set to the response's userIdnfr value.
-		result.extra = response.getValue("userIdnfr", Integer.class).intValue();
+		result.extra = response.getBody().getValue("userIdnfr", Integer.class).intValue();
 
     if (listener != null) listener.onComplete(this);
 

@@ -2,7 +2,7 @@ package com.telvetia.mt.request.sync;
 
 import com.telvetia.mt.request.RequestListener2;
 import com.telvetia.mt.request.TdsRequest;
-import tas.client.core.net.message.transfer.packet.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * Subclasses fill result from the response body and then notify the listener.

@@ -29,10 +29,10 @@ public class RequestTimeoutTask extends TimerTask {
 			Logger.debug(TAG, "RequestTimeOutTask, requester is null");
 			return;
 		}
-		Logger.debug(TAG, "RequestTimeOutTask, request : MESSAGE_ID : " + request.getPacket().getHeader("MESSAGE_ID"));
+		Logger.debug(TAG, "RequestTimeOutTask, request : MESSAGE_ID : " + request.getPacket().getPlatformHeaderValue("MESSAGE_ID"));
 		// TRANSACTION_ID is logged only when the packet carries it.
-		if(request.getPacket().getHeaders().containsKey("TRANSACTION_ID")) {
-			Logger.debug(TAG, "RequestTimeOutTask, request : TRANSACTION_ID : " + request.getPacket().getHeader("TRANSACTION_ID"));
+		if(request.getPacket().getPlatformHeader().containsKey("TRANSACTION_ID")) {
+			Logger.debug(TAG, "RequestTimeOutTask, request : TRANSACTION_ID : " + request.getPacket().getPlatformHeaderValue("TRANSACTION_ID"));
 		}
 
 		// The request leaves the pending set before status -3 is reported to it.

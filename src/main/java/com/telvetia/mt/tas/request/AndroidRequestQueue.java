@@ -6,7 +6,7 @@ import com.telvetia.mt.request.BaseRequest;
 import com.telvetia.mt.sync.WorkerHandler;
 import com.telvetia.mt.sync.config.ConfigLoader;
 
-import tas.sdk.client.core.net.base.message.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * Loads config through the Android Context and hands responses to a worker handler.

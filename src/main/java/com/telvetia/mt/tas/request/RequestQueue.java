@@ -9,8 +9,8 @@ import com.telvetia.mt.sync.config.ConfigLoader;
 import com.telvetia.mt.sync.request.RequestTimeoutTask;
 import com.telvetia.mt.util.Logger;
 
-import tas.sdk.client.core.net.base.message.ResponseMessage;
-import tas.sdk.client.core.net.base.message.TasResponse;
+import com.btb.meap.mas.tas.client.message.ResponseMessage;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

@@ -3,14 +3,14 @@ package com.telvetia.mt.tas.request;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 import com.telvetia.mt.util.Logger;
 
-import tas.sdk.client.core.net.base.TasClient;
-import tas.sdk.client.core.net.base.listener.ProgressListener;
-import tas.sdk.client.core.net.base.listener.SessionListener;
-import tas.sdk.client.core.net.base.message.ResponseMessage;
-import tas.sdk.client.core.net.base.message.TasRequest;
-import tas.sdk.client.core.net.base.message.TasResponse;
+import com.btb.meap.mas.tas.client.TasClient;
+import com.btb.meap.mas.tas.client.TasProgressListener;
+import com.btb.meap.mas.tas.client.TasEventListener;
+import com.btb.meap.mas.tas.client.message.ResponseMessage;
+import com.btb.meap.mas.tas.client.message.TasRequest;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
-import tas.sdk.client.core.net.base.ssl.SslConfig;
+import com.btb.meap.mas.tas.client.SslConfig;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleState;
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * Owns one TasClient connection and turns its session and progress events into the three callback
  * interfaces below.
  */
-public class TasClientWrapper implements SessionListener, ProgressListener {
+public class TasClientWrapper implements TasEventListener, TasProgressListener {
     private static final String TAG = "TASClientWrapper";
 
     /**
@@ -136,7 +136,7 @@ public class TasClientWrapper implements SessionListener, ProgressListener {
             mTasClient = new TasClient(config.getAddress(), config.getPort(), config.getConnectTimeout(), config.getXmlConfig());
         }
 
-        mTasClient.setListener(this);
+        mTasClient.setEventListener(this);
         // 15 * 1000 = 15 000 ms.
         mTasClient.setTimeout(15*1000);
         // A true result does not report success. onConnected comes later from onSessionOpened for
@@ -247,7 +247,7 @@ public class TasClientWrapper implements SessionListener, ProgressListener {
         Logger.info(TAG, "onSessionOpened");
         // SSL connections wait for onHandshakeSuccess instead, so callers are not told they are
         // connected before the handshake.
-        if(mTasClient != null && !mTasClient.isSsl()) {
+        if(mTasClient != null && !mTasClient.isSecure()) {
             //핸드세이크 진행하지 않는 연결일 경우 (SSL이 아닐경우)
             connectDispatcher.onConnected();
         }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.lib.EventBus;
-import com.telvetia.mt.core.net.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.protocol.letter.LETTER007_deleteLetter;
 import com.telvetia.mt.protocol.letter.LETTER103_getLetterDetail;

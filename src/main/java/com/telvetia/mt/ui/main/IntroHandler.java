@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.error.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.common.manager.LockManager;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.LetterRepository;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.result.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;

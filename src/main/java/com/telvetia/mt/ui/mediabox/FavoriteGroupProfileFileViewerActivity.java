@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.core.net.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.GroupInfo2;

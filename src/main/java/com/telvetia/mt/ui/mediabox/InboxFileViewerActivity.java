@@ -22,7 +22,7 @@ import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.core.lib.event.EventBus;
 import com.telvetia.mt.core.lib.event.EventListener;
 import com.telvetia.mt.core.lib.image.display.DisplayOptions;
-import com.telvetia.mt.core.net.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;

@@ -3,7 +3,7 @@ package com.telvetia.mt.ui.mediabox;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseActivity;
-import com.telvetia.mt.core.net.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.core.result.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.GroupInfo;
 import com.telvetia.mt.protocol.TALKTasRequester;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.common.lib.EventBus;
-import com.telvetia.mt.common.response.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.GroupInfo2;
 import com.telvetia.mt.protocol.talk.PPFVGP001Requester;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.app.AppConfig;
-import com.telvetia.mt.core.result.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;

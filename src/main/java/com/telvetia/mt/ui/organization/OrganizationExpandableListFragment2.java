@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.h_2;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.common.image.loader.core.DisplayOptions;
 import com.telvetia.mt.common.image.loader.core.ImageLoader;
-import com.telvetia.mt.common.network.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshLayout;

@@ -27,7 +27,7 @@ import com.telvetia.mt.dialog.manager.DialogManager;
 import com.telvetia.mt.common.lib.EventBus;
 import com.telvetia.mt.common.lib.image.loader.DisplayOptions;
 import com.telvetia.mt.common.lib.image.loader.ImageLoader;
-import com.telvetia.mt.common.network.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;

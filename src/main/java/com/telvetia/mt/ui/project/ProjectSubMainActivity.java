@@ -25,7 +25,7 @@ import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.common.event.bus.EventBus;
 import com.telvetia.mt.common.event.bus.EventListener;
-import com.telvetia.mt.common.network.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;

@@ -3,7 +3,7 @@ package com.telvetia.mt.ui.project;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.protocol.project.PROJT0101Requester;
 import com.telvetia.mt.protocol.project.PROJT0115Requester;

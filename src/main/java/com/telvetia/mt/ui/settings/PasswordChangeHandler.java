@@ -3,7 +3,7 @@ package com.telvetia.mt.ui.settings;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.core.data.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.protocol.comm.CMCHGPW00Requester;
 import com.telvetia.mt.protocol.comm.CMCHKPW00Requester;

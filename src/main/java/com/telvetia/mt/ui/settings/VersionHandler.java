@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.event.EventBus;
-import com.telvetia.mt.network.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.protocol.comm.CMAPPVER0Requester;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;

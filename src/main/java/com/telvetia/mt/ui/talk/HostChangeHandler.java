@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.EventNotifier;
-import com.telvetia.mt.core.protocol.ErrorResponse;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.core.util.ConvertUtil;
 import com.telvetia.mt.core.util.DateUtil;
 import com.telvetia.mt.util.Logger;
@@ -44,10 +44,10 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 				if (!(msg.obj instanceof PPROOM101Requester)) {
 					Logger.error("AbstractOrgListFragment", "....Room host change. requester is error!!!");
 					// A null obj is only logged and leaves mLoadState as it was. Any other
-					// non-requester obj is read as an ErrorResponse.
+					// non-requester obj is read as an ErrorResult.
 					if (msg.obj != null) {
 						fragment.mLoadState = 1002;
-						Logger.error("AbstractOrgListFragment", ((ErrorResponse) msg.obj).getErrorMsg());
+						Logger.error("AbstractOrgListFragment", ((ErrorResult) msg.obj).getErrorMsg());
 					}
 				}
 				else {
@@ -110,7 +110,7 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 					Logger.error("AbstractOrgListFragment", "....Room Info. requester is error!!!");
 					if (msg.obj != null) {
 						fragment.mLoadState = 1002;
-						Logger.error("AbstractOrgListFragment", ((ErrorResponse) msg.obj).getErrorMsg());
+						Logger.error("AbstractOrgListFragment", ((ErrorResult) msg.obj).getErrorMsg());
 					}
 				}
 				else{

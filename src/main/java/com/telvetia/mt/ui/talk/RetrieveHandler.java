@@ -6,7 +6,7 @@ import android.os.Message;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.config.TalkFactory;
 import com.telvetia.mt.core.event.EventBus;
-import com.telvetia.mt.core.network.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.TalkBookmarkDto;

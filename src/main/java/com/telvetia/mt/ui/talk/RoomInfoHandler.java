@@ -2,7 +2,7 @@ package com.telvetia.mt.ui.talk;
 
 import android.os.Message;
 
-import com.telvetia.mt.common.network.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;

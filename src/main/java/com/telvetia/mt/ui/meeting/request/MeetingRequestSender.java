@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telvetia.mt.core.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.preferences.AppPreferences;

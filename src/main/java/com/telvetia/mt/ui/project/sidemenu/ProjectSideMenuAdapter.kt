@@ -19,7 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.telvetia.mt.core.protocol.ErrorResult
+import com.telvetia.mt.common.net.ErrorResult
 import com.telvetia.mt.connection.TasClient2
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.database.DbException

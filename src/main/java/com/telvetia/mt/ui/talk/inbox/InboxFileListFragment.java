@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.protocol.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.common.ui.EventBus;
 import com.telvetia.mt.common.ui.image.loader.DisplayOptions;
 import com.telvetia.mt.common.ui.image.loader.ImageLoader;

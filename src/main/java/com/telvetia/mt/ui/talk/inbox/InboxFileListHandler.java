@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.protocol.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;

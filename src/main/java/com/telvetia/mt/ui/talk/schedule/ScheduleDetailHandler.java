@@ -6,7 +6,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.config.TalkFactory;
-import com.telvetia.mt.core.response.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;

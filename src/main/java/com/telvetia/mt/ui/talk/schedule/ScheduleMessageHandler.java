@@ -7,7 +7,7 @@ import androidx.loader.content.Loader;
 
 import com.google.gson.Gson;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.error.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.common.event.EventBus;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;

@@ -2,7 +2,7 @@ package com.telvetia.mt.ui.talk.inbox.action;
 
 import android.content.Context;
 
-import com.telvetia.mt.core.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.model.AttachFile;

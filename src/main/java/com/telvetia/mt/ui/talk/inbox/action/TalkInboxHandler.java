@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.telvetia.mt.core.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.config.TalkFactory;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.database.DbException;
