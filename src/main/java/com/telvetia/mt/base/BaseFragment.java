@@ -29,7 +29,7 @@ import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.dialog.manager.DialogManager;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.core.ui.CoreFragment;
-import com.telvetia.mt.core.ui.LockManager;
+import com.telvetia.mt.common.lock.LockManager;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.util.Logger;

@@ -28,7 +28,7 @@ public class UpdateAgentActivity extends BaseActivity {
 			Fragment fragment = new ApkUpdateFragment();
 			fragment.setArguments(getIntent().getExtras());
 
-			c0().p().f(R.id.activity_content, fragment).q();
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
 		}
 	}
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.telvetia.mt.AppState;
 import com.telvetia.mt.base.BaseActivity;
-import com.telvetia.mt.common.manager.LockManager;
+import com.telvetia.mt.common.lock.LockManager;
 import com.wemeets.meettalk.yura.R;
 
 /**

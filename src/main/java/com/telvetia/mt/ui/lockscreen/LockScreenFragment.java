@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telvetia.mt.AppState;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.common.manager.LockManager;
+import com.telvetia.mt.common.lock.LockManager;
 import com.telvetia.mt.common.util.LogUtil;
 import com.telvetia.mt.util.Sha256Util;
 import com.telvetia.mt.database.DbException;

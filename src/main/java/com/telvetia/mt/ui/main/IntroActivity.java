@@ -29,9 +29,9 @@ public class IntroActivity extends BaseActivity {
 			fragment.setArguments(getIntent().getExtras());
 			
             // Put the intro fragment into the content container
-            c0().p()
-					.f(R.id.activity_content, fragment)
-					.q();
+            getSupportFragmentManager().beginTransaction()
+					.add(R.id.activity_content, fragment)
+					.commit();
         }
     }
 }

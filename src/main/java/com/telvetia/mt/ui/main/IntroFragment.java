@@ -384,7 +384,6 @@ public class IntroFragment extends BaseFragment {
         sendServiceStartBroadcast();
     }
 
-    @Override
     protected void checkLogin() {
         // Local data is wiped only once. The flag stops later startups from wiping again.
         if (!userSession.isDataInitialized()) {

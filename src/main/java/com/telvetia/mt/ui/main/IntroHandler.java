@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.common.net.ErrorResult;
-import com.telvetia.mt.common.manager.LockManager;
+import com.telvetia.mt.common.lock.LockManager;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.dao.talk.DatabaseMaintenance;

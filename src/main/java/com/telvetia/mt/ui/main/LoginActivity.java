@@ -32,9 +32,9 @@ public class LoginActivity extends BaseActivity {
 			fragment.setArguments(getIntent().getExtras());
 			
 			// Put the login fragment into the content container
-			c0().p()
-					.f(R.id.activity_content, fragment)
-					.q();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.activity_content, fragment)
+					.commit();
 		}
 	}
 }

@@ -559,7 +559,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	@Override
 	protected void initLoginState() {
 		// The guard is reset on every creation, so a restored fragment never starts blocked.
 		loginInProgress = false;

@@ -978,7 +978,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
         setContentView(R.layout.meeting_activity);
 
         if (readIntent(getIntent())) {
-            setupContentFragment(savedInstanceState);
+            initContent(savedInstanceState);
         }
 
         EventBus.getInstance().register(this);
@@ -1031,7 +1031,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
             if (talkId != meetingInfo.talkId) {
                 if (readIntent(intent)) {
                     releaseResources();
-                    setupContentFragment(null);
+                    initContent(null);
 
                     if (findViewById(R.id.layout_top).getVisibility() == View.GONE) {
                         toggleTopBottomLayout();
@@ -1098,7 +1098,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     }
 
     @Override
-    protected void setupContentFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         // initViews decides viewReady. rtcController is created afterwards in any case, since the
         // touch, configuration and focus handlers use it. setupRtc then starts RTC or requests
         // permissions.

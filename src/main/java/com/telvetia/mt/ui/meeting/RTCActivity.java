@@ -43,7 +43,7 @@ public class RTCActivity extends PermissionActivity {
         // The room id is -1 when the "RID" extra is absent.
         this.roomId = intent.getIntExtra("RID", -1);
 
-        initialize(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RTCActivity extends PermissionActivity {
         // A new intent replaces the room id and runs initRtc again with no saved state.
         roomId = intent.getIntExtra("RID", -1);
 
-        initialize(null);
+        initContent(null);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -75,7 +75,7 @@ public class RTCActivity extends PermissionActivity {
 
 
     @Override
-    protected void initialize(@Nullable Bundle savedInstanceState) {
+    protected void initContent(@Nullable Bundle savedInstanceState) {
         initRtc();
     }
 

@@ -63,7 +63,7 @@ public class RTCRootActivity extends PermissionActivity {
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
 
     }
 }

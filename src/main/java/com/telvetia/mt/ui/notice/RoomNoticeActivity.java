@@ -131,7 +131,7 @@ public class RoomNoticeActivity extends PermissionActivity implements NoticeView
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.notice_activity);
-        initViews(savedInstanceState);
+        initContent(savedInstanceState);
 
         // This registration runs even when initViews has already called finish; onDestroy always
         // unregisters.
@@ -162,7 +162,7 @@ public class RoomNoticeActivity extends PermissionActivity implements NoticeView
      * to the detail fragment and starts with showingNotice true.
      */
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         listFragment = new NoticeListFragment();
         noticeFragment = new NoticeDetailFragment();
 
@@ -180,8 +180,8 @@ public class RoomNoticeActivity extends PermissionActivity implements NoticeView
             showingNotice = true;
         }
         // Both fragments are given R.id.container before switchFragments runs.
-        c0().p().f(R.id.container, listFragment).q();
-        c0().p().f(R.id.container, noticeFragment).q();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, listFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, noticeFragment).commit();
 
         switchFragments(enterType == ENTER_FROM_LIST ? listFragment : noticeFragment,
                 enterType == ENTER_FROM_LIST ? noticeFragment : listFragment, true);

@@ -77,7 +77,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
     private Uri imageUri = null;
 
     @Override
-    protected void initialize() {
+    protected void initViews() {
         imageOptions = new DisplayOptions.DisplayOptionsBuilder().showImageOnLoading(R.drawable.thumb_list_group).showImageForEmptyUri(R.drawable.thumb_list_group).showImageOnFail(
                 R.drawable.thumb_list_group).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
@@ -431,7 +431,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
 
         // initialize runs in onCreate so groupInfo and the imm are ready before onCreateView uses
         // them.
-        initialize();
+        initViews();
     }
 
     {

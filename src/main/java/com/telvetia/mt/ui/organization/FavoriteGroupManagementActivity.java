@@ -17,15 +17,15 @@ public class FavoriteGroupManagementActivity extends PermissionActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
-        setupContent(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void setupContent(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             Fragment fragment = new FavoriteGroupManageFragment();
             fragment.setArguments(getIntent().getExtras());
-            c0().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -17,18 +17,18 @@ public class OrganizationGroupListActivity extends PermissionActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
-        setupContent(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void setupContent(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         // Check whether we're recreating a previously destroyed instance
         if (savedInstanceState == null) {
             // Create the detail fragment and add it to the activity
             // using a fragment transaction.
             Fragment fragment = new OrganizationGroupFragment();
             fragment.setArguments(getIntent().getExtras());
-            c0().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -517,7 +517,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 
 		// Registration is paired with the unregister in onDestroy.
 		EventBus.getInstance().register(this);
-		initViews(savedInstanceState);		
+		initContent(savedInstanceState);		
 		// The ids are read from the intent inside initViews, so this check must come after it.
 		// Missing extras default to 0, and then no reply is fetched.
 		if (projectId > 0 && topicId > 0 && replyId>0) 
@@ -547,7 +547,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	}
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initContent(Bundle savedInstanceState) {
 
 		contentEdit = (EditText)findViewById(R.id.edit_content);
 		final TextWatcher EditTextWatcher = new TextWatcher() {

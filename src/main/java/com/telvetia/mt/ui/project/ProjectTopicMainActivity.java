@@ -678,7 +678,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
         } else {
             completionState = 0;
-            for (Fragment fragment : c0().D0()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (currentTab.equals(TAB_REPLY) && fragment instanceof TodoListFragmentV2) {
                     ((ImageView) findViewById(R.id.option_menu_topic)).setVisibility(View.VISIBLE);
                     ((LinearLayout) findViewById(R.id.layout_reply)).setVisibility(View.VISIBLE);
@@ -706,7 +706,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             ((LinearLayout) findViewById(R.id.layout_reply_dummy)).setVisibility(View.GONE);
         } else {
             completionState = 0;
-            for (Fragment fragment : c0().D0()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (currentTab.equals(TAB_REPLY) && fragment instanceof TodoListFragmentV2) {
                     ((ImageView) findViewById(R.id.option_menu_topic)).setVisibility(View.VISIBLE);
                     ((LinearLayout) findViewById(R.id.layout_reply)).setVisibility(View.VISIBLE);
@@ -955,7 +955,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         Logger.debug(TAG70, "setChangedStautus, isCompleted:" + isCompleted + "mCurrentTab : " + currentTab);
 
         Fragment currentFragment = null;
-        for (Fragment fragment : c0().D0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if ((currentTab.equals(TAB_TODO) && fragment instanceof TodoListFragmentV2) ||
                     (currentTab.equals(TAB_SCHEDULE) && fragment instanceof ProjectSubScheduleSearchFragment) ||
                     (currentTab.equals(TAB_VOTE) && fragment instanceof VoteListFragment)) {
@@ -976,7 +976,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         searchEnabled = isChecked;
         Logger.info(TAG70, "btn_search, mCurrentTab : " + currentTab);
         Fragment currentFragment = null;
-        for (Fragment fragment : c0().D0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if ((currentTab.equals(TAB_TODO) && fragment instanceof TodoListFragmentV2) ||
                     (currentTab.equals(TAB_SCHEDULE) && fragment instanceof ProjectSubScheduleSearchFragment) ||
                     (currentTab.equals(TAB_VOTE) && fragment instanceof VoteListFragment)) {
@@ -1556,7 +1556,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         // Only a successful write refreshes the matching tab fragment; a cancelled write leaves
         // the lists as they were.
         if (requestCode == REQUEST_VOTE_WRITE && resultCode == RESULT_OK) {
-            List<Fragment> fragments = c0().D0();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             for (int i = 0; i < fragments.size(); i++) {
                 if (fragments.get(i) != null && fragments.get(i) instanceof VoteListFragment) {
                     VoteListFragment mFragment = (VoteListFragment) fragments.get(i);
@@ -1566,7 +1566,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 }
             }
         } else if (requestCode == REQUEST_SCHEDULE_WRITE && resultCode == RESULT_OK) {
-            List<Fragment> fragments = c0().D0();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             for (int i = 0; i < fragments.size(); i++) {
                 if (fragments.get(i) != null && fragments.get(i) instanceof ProjectSubScheduleSearchFragment) {
                     ProjectSubScheduleSearchFragment mFragment = (ProjectSubScheduleSearchFragment) fragments.get(i);
@@ -1576,7 +1576,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 }
             }
         } else if (requestCode == REQUEST_TODO_WRITE && resultCode == RESULT_OK) {
-            c0().D0();
+            getSupportFragmentManager().getFragments();
         } else if (requestCode == REQUEST_ATTACH_PICK && resultCode == RESULT_OK) {
             Logger.info(TAG70, "onActivityResult here");
             List<AttachFile> selectAttaches = data.getParcelableArrayListExtra("list");
@@ -1719,7 +1719,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         setContentView(R.layout.project_topic_activity);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         EventBus.getInstance().register(this);
-        initViews(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
@@ -1747,7 +1747,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         launchIntent = getIntent();
         if (launchIntent != null) {
             mainTitle = launchIntent.getStringExtra("PROJECT_TITLE");
@@ -1923,7 +1923,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                     @Override
                     public void onClick(View v) {
                         if (currentTabPosition == 1) {
-                            List<Fragment> fragments = ProjectTopicMainActivity.this.c0().D0();
+                            List<Fragment> fragments = ProjectTopicMainActivity.this.getSupportFragmentManager().getFragments();
                             for (int i = 0; i < fragments.size(); i++) {
                                 if (fragments.get(i) != null && fragments.get(i) instanceof FileListFragment) {
                                     FileListFragment mFragment = (FileListFragment) fragments.get(i);

@@ -1163,7 +1163,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		EventBus.getInstance().register(this);
 
-		initViews(savedInstanceState);
+		initContent(savedInstanceState);
 
 		Logger.debug(TAG, "#received ProjectTopicReplyActivity PROJECT_ID:" + mProjectId + ", PROJECT_TOPIC_ID:" + mTopicId + ", PROJECT_REPLY_ID:" + mReplyId);
 	}
@@ -1220,7 +1220,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	}
 
 	@Override
-	protected void initViews(Bundle savedInstanceState)
+	protected void initContent(Bundle savedInstanceState)
 	{
 		mTextSendContents = (EditText) findViewById(R.id.writeFormEditor);
 		mTextSendContents.addTextChangedListener(new TextWatcher()

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.telvetia.mt.AppState;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.core.manager.LockManager;
+import com.telvetia.mt.common.lock.LockManager;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.PolicyDao;

@@ -22,11 +22,11 @@ public class SettingsAlarmActivity extends PermissionActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        showContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void showContentFragment(Bundle savedInstanceState)
+    protected void initContent(Bundle savedInstanceState)
     {
         // Adds the fragment only on a fresh start. After recreation the fragment manager restores
         // the existing one, and adding it again would stack a second copy. The launching intent's
@@ -36,7 +36,7 @@ public class SettingsAlarmActivity extends PermissionActivity
             Fragment fragment = new AlarmSettingsFragment();
             Bundle args = getIntent().getExtras();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -38,11 +38,11 @@ public class SettingsAlarmDoNotDisturbActivity extends PermissionActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        showContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void showContentFragment(Bundle savedInstanceState)
+    protected void initContent(Bundle savedInstanceState)
     {
         // Skipped on recreation, where the restored fragment is reused. The intent extras are
         // passed through as arguments.
@@ -51,7 +51,7 @@ public class SettingsAlarmDoNotDisturbActivity extends PermissionActivity
             Fragment fragment = new SettingsAlarmDoNotDisturbFragment();
             Bundle args = getIntent().getExtras();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -22,11 +22,11 @@ public class SettingsLoginPasswordChangeActivity extends PermissionActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        showContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void showContentFragment(Bundle savedInstanceState)
+    protected void initContent(Bundle savedInstanceState)
     {
         // Runs on every creation, including recreation. The fragment below is added only on a
         // fresh start.
@@ -39,7 +39,7 @@ public class SettingsLoginPasswordChangeActivity extends PermissionActivity
             Fragment fragment = new PasswordChangeFragment();
             Bundle args = getIntent().getExtras();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 

@@ -20,7 +20,7 @@ public class SettingsMainActivity extends PermissionActivity
         // activity_content.
         setContentView(R.layout.settings_main_activity);
 
-        showContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
 
         // The back button only finishes this activity.
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener()
@@ -35,7 +35,7 @@ public class SettingsMainActivity extends PermissionActivity
     }
 
     @Override
-    protected void showContentFragment(Bundle savedInstanceState)
+    protected void initContent(Bundle savedInstanceState)
     {
         // Only on a fresh start; after recreation the restored fragment is kept. Intent extras are
         // forwarded.
@@ -44,7 +44,7 @@ public class SettingsMainActivity extends PermissionActivity
             Fragment fragment = new SettingsMainFragment2();
             Bundle args = getIntent().getExtras();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 

@@ -31,11 +31,11 @@ public class SettingsMyProfileActivity extends PermissionActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        showContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void showContentFragment(Bundle savedInstanceState)
+    protected void initContent(Bundle savedInstanceState)
     {
         // Adds the fragment only when there is no saved state, so recreation does not stack a
         // duplicate. The intent extras are forwarded.
@@ -44,7 +44,7 @@ public class SettingsMyProfileActivity extends PermissionActivity
             Fragment fragment = new MyProfileFragment();
             Bundle args = getIntent().getExtras();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

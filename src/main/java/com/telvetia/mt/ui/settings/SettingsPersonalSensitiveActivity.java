@@ -22,11 +22,11 @@ public class SettingsPersonalSensitiveActivity extends PermissionActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        showContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void showContentFragment(Bundle savedInstanceState)
+    protected void initContent(Bundle savedInstanceState)
     {
         // Only on a fresh start; a recreated activity keeps its restored fragment. Intent extras
         // become the fragment arguments.
@@ -35,7 +35,7 @@ public class SettingsPersonalSensitiveActivity extends PermissionActivity
             Fragment fragment = new PersonalSensitiveFragment();
             Bundle args = getIntent().getExtras();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -22,11 +22,11 @@ public class SettingsTalkRoomActivity extends PermissionActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        showContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void showContentFragment(Bundle savedInstanceState)
+    protected void initContent(Bundle savedInstanceState)
     {
         // Only when there is no saved state, so a duplicate fragment is not added on recreation.
         // Intent extras are forwarded.
@@ -35,7 +35,7 @@ public class SettingsTalkRoomActivity extends PermissionActivity
             Fragment fragment = new SettingsTalkRoomFragment();
             Bundle args = getIntent().getExtras();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -22,11 +22,11 @@ public class SettingsTalkRoomBackgroundActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        showContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void showContentFragment(Bundle savedInstanceState)
+    protected void initContent(Bundle savedInstanceState)
     {
         // Unlike the other settings screens, this one extends BaseActivity. Adds the fragment only
         // on a fresh start and forwards the intent extras.
@@ -35,7 +35,7 @@ public class SettingsTalkRoomBackgroundActivity extends BaseActivity
             Fragment fragment = new TalkRoomBackgroundFragment();
             Bundle args = getIntent().getExtras();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 

@@ -22,11 +22,11 @@ public class SettingsVersionInfoActivity extends PermissionActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        showContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void showContentFragment(Bundle savedInstanceState)
+    protected void initContent(Bundle savedInstanceState)
     {
         // Adds the fragment only when there is no saved state, which avoids a duplicate on
         // recreation. Intent extras are forwarded.
@@ -35,7 +35,7 @@ public class SettingsVersionInfoActivity extends PermissionActivity
             Fragment fragment = new SettingsVersionInfoFragment();
             Bundle args = getIntent().getExtras();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -43,7 +43,7 @@ public class TalkConversationActivity extends PermissionActivity {
 
         setContentView(R.layout.common_activity_content_layout);
 
-        initFragment(savedInstanceState);
+        initContent(savedInstanceState);
 
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // permitAll turns off StrictMode thread checks for the main thread from here on.
@@ -74,7 +74,7 @@ public class TalkConversationActivity extends PermissionActivity {
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         // Policy is read only while AppState.controller is null; a read error leaves it null, so
         // the next creation tries again.
         if(AppState.controller == null) {

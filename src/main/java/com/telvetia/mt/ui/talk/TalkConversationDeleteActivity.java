@@ -22,11 +22,11 @@ public class TalkConversationDeleteActivity extends PermissionActivity {
 
         setContentView(R.layout.common_activity_content_layout);
 
-        initFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
 
         // Added only on first creation, since after a restore the fragment manager brings the
         // fragment back. Intent extras become its arguments.

@@ -24,7 +24,7 @@ public class TalkConversationFullMessageActivity extends PermissionActivity {
 
         setContentView(R.layout.common_activity_content_layout);
 
-        initFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class TalkConversationFullMessageActivity extends PermissionActivity {
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
 
         // Added only on first creation, since a restore brings the fragment back; intent extras
         // become its arguments.

@@ -25,7 +25,7 @@ public class TalkReadMemberActivity extends PermissionActivity {
 
         setContentView(R.layout.common_activity_content_layout);
 
-        initFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TalkReadMemberActivity extends PermissionActivity {
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
 
         // Added only on first creation, since a restore brings the fragment back; intent extras
         // become its arguments.

@@ -113,7 +113,7 @@ public class TalkRoomSelectActivity extends PermissionActivity implements EventL
         EventBus.getInstance().register(this);
 
         setupViews();
-        setupContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
@@ -124,14 +124,14 @@ public class TalkRoomSelectActivity extends PermissionActivity implements EventL
     }
 
     @Override
-    protected void setupContentFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             final Intent intent = getIntent();
             intent.putExtra("IS_CHECK_MODE", true);
             Fragment fragment = new TalkRoomFragment3();
             fragment.setArguments(intent.getExtras());
 
-            c0().p().f(R.id.talk_room_fragment, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.talk_room_fragment, fragment).commit();
         }
     }
 

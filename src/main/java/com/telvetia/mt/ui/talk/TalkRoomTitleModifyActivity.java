@@ -26,16 +26,16 @@ public class TalkRoomTitleModifyActivity extends PermissionActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.common_activity_content_layout);
 
-		setupContentFragment(savedInstanceState);
+		initContent(savedInstanceState);
 	}
 
 	@Override
-	protected void setupContentFragment(Bundle savedInstanceState) {
+	protected void initContent(Bundle savedInstanceState) {
 		if (savedInstanceState == null) {
 			Fragment intentFragment = new TalkRoomTitleModifyFragment();
 			intentFragment.setArguments(getIntent().getExtras());
 
-			c0().p().f(R.id.activity_content, intentFragment).q();
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_content, intentFragment).commit();
 
 		}
 	}

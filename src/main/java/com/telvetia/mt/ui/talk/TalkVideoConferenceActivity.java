@@ -27,7 +27,7 @@ public class TalkVideoConferenceActivity extends PermissionActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.common_activity_content_layout);
 
-		setupContentFragment(savedInstanceState);
+		initContent(savedInstanceState);
 	}
 
 	/*
@@ -37,7 +37,7 @@ public class TalkVideoConferenceActivity extends PermissionActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		final BaseFragment fragment = (BaseFragment) c0().D0().get(0);
+		final BaseFragment fragment = (BaseFragment) getSupportFragmentManager().getFragments().get(0);
 		if (fragment != null) {
 			return fragment.handleKeyEvent(keyCode, event);
 		}
@@ -46,12 +46,12 @@ public class TalkVideoConferenceActivity extends PermissionActivity {
 	}
 
 	@Override
-	protected void setupContentFragment(Bundle savedInstanceState) {
+	protected void initContent(Bundle savedInstanceState) {
 		if (savedInstanceState == null) {
 			final Fragment fragment = new VideoConferenceFragment();
 			fragment.setArguments(getIntent().getExtras());
 
-			c0().p().f(R.id.activity_content, fragment).q();
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
 		}
 	}
 

@@ -17,17 +17,17 @@ public class SettingsHiddenMenuActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.common_activity_content_layout);
-		initFragment(savedInstanceState);
+		initContent(savedInstanceState);
 	}
 
 	@Override
-	protected void initFragment(Bundle savedInstanceState) {
+	protected void initContent(Bundle savedInstanceState) {
 		if (savedInstanceState == null) {
 			Fragment fragment = new HiddenMenuFragment();
 			fragment.setArguments(getIntent().getExtras());
-			c0().p()
-					.f(R.id.activity_content, fragment)
-					.q();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.activity_content, fragment)
+					.commit();
 		}
 	}
 }

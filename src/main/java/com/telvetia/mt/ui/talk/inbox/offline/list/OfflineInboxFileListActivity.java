@@ -390,7 +390,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
                     // adapter.
                     if (roomInfo.roomId != oldRoomInfo.roomId) {
                         getIntent().putExtra("ROOM_INFO", roomInfo);
-                        setupContentFragment(null);
+                        initContent(null);
                     }
                 }
 
@@ -450,7 +450,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inbox_offline_file_list_main_layout);
-        setupContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
         // Balanced by unregister in onDestroy. It is also reached when setupContentFragment
         // finished early for a missing room.
         EventBus.getInstance().register(this);
@@ -574,7 +574,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
      * 각각의 컨텐츠를 구성하는 부분
      */
     @Override
-    protected void setupContentFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         TalkRoom roomInfo = getIntent().getParcelableExtra("ROOM_INFO");
         // Without room info the screen finishes before any field is set. roomStack, inboxManager
         // and messageStore then stay empty or null.

@@ -108,11 +108,11 @@ public class OfflineFileDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initialize();
+        initViews();
     }
 
     @Override
-    protected void initialize() {
+    protected void initViews() {
         itemStore = host.getItemStore();
 
         Bundle bundle = getArguments();
