@@ -157,6 +157,10 @@ public class AppPreferences {
     private static final String KEY_MDM_CAMERA_UNLOCK = "MDM_CAMERA_UNLOCK";
     private static final String KEY_MDL_LEVEL = "MDL_LEVEL";
     private static final String KEY_MDL_IN = "MDL_IN";
+    private static final String KEY_IS_DATA_INITIALIZED = "IS_DATA_INITIALIZED";
+    private static final String KEY_SAVED_PHONE_ID = "SAVED_PHONE_ID";
+    private static final String KEY_NOTIFICATION_INFO = "NOTIFICATION_INFO";
+    private static final String KEY_ORGANIZATION = "ORGANIZATION";
 
     private static AppPreferences instance = null;
     private Context context;
@@ -1174,5 +1178,34 @@ public class AppPreferences {
 
     public void setLastNotiReplyId(String id) {
         setStringPref(PREFS_TEMPORARY, KEY_LAST_NOTI_REPLY_ID, id);
+    }
+
+    /**
+     * 설치 후 로컬 데이터를 한 번 정리했는지 여부
+     */
+    public boolean isDataInitialized() {
+        return getBooleanPref(PREFS_SETTINGS_INFO, KEY_IS_DATA_INITIALIZED, false);
+    }
+
+    public void setDataInitialized(boolean value) {
+        setBooleanPref(PREFS_SETTINGS_INFO, KEY_IS_DATA_INITIALIZED, value);
+    }
+
+    /**
+     * 마지막 로그인 때 저장한 단말 전화번호 식별값
+     */
+    public String getSavedPhoneId() {
+        return getStringPref(PREFS_DEVICE_INFO, KEY_SAVED_PHONE_ID, "");
+    }
+
+    /**
+     * 알림 채널 설정 정보. 값이 있으면 시작할 때 알림을 다시 설정한다.
+     */
+    public String getNotificationInfo() {
+        return getStringPref(PREFS_SETTINGS_INFO, KEY_NOTIFICATION_INFO, "");
+    }
+
+    public void setOrganization(String value) {
+        setStringPref(PREFS_USER_INFO, KEY_ORGANIZATION, value);
     }
 }

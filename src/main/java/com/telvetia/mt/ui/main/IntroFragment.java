@@ -236,7 +236,7 @@ public class IntroFragment extends BaseFragment {
 
         // IntroHandler reads the previous id before this call, so this overwrite must stay after
         // that comparison.
-        LoginPrefs.setLastLoginUserId(userSession.getUserId());
+        LoginPrefs.setLastLoginUserId(userSession.getUserIdNfr());
 
         if (loginRequested) {
             // 무조건 모든 데이터를 수신해야 한다.
@@ -249,7 +249,7 @@ public class IntroFragment extends BaseFragment {
                 // A DbException leaves hasValidData false, so the service starts without syncing.
                 ArrayList<TalkRoom> validRooms = TalkDAOFactory.getRoomListNeedSync2(context, sessionType);
                 if (validRooms != null && validRooms.size() > 0
-                        && !userSession.isSyncCompleted()) {
+                        && !userSession.isSyncResult()) {
                     // 현재 날짜를 포함한 최근 날짜 데이터를 한번도 수신하지 않았다면 데이터 수신 요청을 해야 한다.
                     hasValidData = true;
                 }
@@ -314,7 +314,7 @@ public class IntroFragment extends BaseFragment {
                         // Retry restarts the whole load and resets the timer.
                         syncDataWithRetty();
                     }, context.getResources().getString(R.string.sync_retry_msg), dialog -> {
-                        userSession.setSyncCompleted(true);
+                        userSession.setSyncResult(true);
                         new MessageService().clearAll();
                         sendServiceStartBroadcast();
                     }, context.getResources().getString(R.string.cancel), 3);
@@ -358,7 +358,7 @@ public class IntroFragment extends BaseFragment {
                     }, context.getResources().getString(R.string.sync_retry_msg), dialog -> {
                         // Marking sync completed on cancel stops checkNextStep from syncing again
                         // unless a login request forces it.
-                        userSession.setSyncCompleted(true);
+                        userSession.setSyncResult(true);
                         sendServiceStartBroadcast();
                     }, context.getResources().getString(R.string.cancel), 3);
                 }
@@ -380,7 +380,7 @@ public class IntroFragment extends BaseFragment {
     private void onSyncFinished() {
         Logger.log(TAG, "동기화 완료 : " + (System.currentTimeMillis() - syncStartTime));
         dialogManager.dismissDialog();
-        userSession.setSyncCompleted(true);
+        userSession.setSyncResult(true);
         sendServiceStartBroadcast();
     }
 
@@ -399,9 +399,9 @@ public class IntroFragment extends BaseFragment {
         // Auto-login needs a login id, a token, a positive sessionType and a positive company id.
         // Otherwise the login screen opens, but only while the fragment is attached; if it is
         // detached, nothing happens.
-        if (userSession.isAutoLogin() && !StringUtils2.isEmpty(userSession.getLoginId())
-                && !StringUtils2.isEmpty(userSession.getLoginToken()) && sessionType > 0
-                && userSession.getCompanyId() > 0) {
+        if (userSession.isAppAuth() && !StringUtils2.isEmpty(userSession.getAuthId())
+                && !StringUtils2.isEmpty(userSession.getGroupCode()) && sessionType > 0
+                && userSession.getDeviceIdNfr() > 0) {
             requestLogin();
         }
         else if (isAdded())

@@ -54,8 +54,8 @@ class IntroHandler extends BaseFragment.MessageHandler {
                 } else {
                     CMAPPVER0Requester requester = (CMAPPVER0Requester) msg.obj;
                     if (requester.isSuccess()) {
-                        fragment.userSession.setLatestVersion(requester.getResLastesBinaryVersion());
-                        fragment.userSession.setDownloadUrl(requester.getResDownloadUrl());
+                        fragment.userSession.setLatestBinaryVersion(requester.getResLastesBinaryVersion());
+                        fragment.userSession.setBinaryDownloadUrl(requester.getResDownloadUrl());
 
                         // When an update is required, the alert's dismiss listener opens the
                         // updater instead of the main screen.
@@ -97,7 +97,7 @@ class IntroHandler extends BaseFragment.MessageHandler {
                 if (requester1.isSuccess()) {
                     // This is read before checkNextStep overwrites it with the current id.
                     int lastId = LoginPrefs.getLastLoginUserId();
-                    int currId = fragment.userSession.getUserId();
+                    int currId = fragment.userSession.getUserIdNfr();
 
                     Logger.log(IntroFragment.TAG, "lastId=" + lastId + ", currId=" + currId);
 

@@ -113,10 +113,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				// The save-ID preference is written before the request, so it holds even if the
 				// login then fails.
 				if (saveIdCheckBox.isChecked()) {
-					userSession.saveUserId(id);
-					userSession.setSaveIdEnabled(true);
+					userSession.setAuthId(id);
+					userSession.setLoginIdSaved(true);
 				} else {
-					userSession.setSaveIdEnabled(false);
+					userSession.setLoginIdSaved(false);
 				}
 
 				requestLogin(id, pw);
@@ -232,11 +232,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		loginButton = (Button) view.findViewById(com.wemeets.meettalk.yura.R.id.login_btn);
 		loginButton.setOnClickListener(this);
 
-		if (userSession.isSaveIdEnabled()) {
+		if (userSession.isLoginIdSaved()) {
 			saveIdCheckBox.setChecked(true);
 			saveIdText.setTextColor(ContextCompat.getColor(context, R.color.meettalk_main_color));
 
-			String id = userSession.getSavedId();
+			String id = userSession.getAuthId();
 
 			idInput.setText(id);
 		}
@@ -403,7 +403,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 						getActivity().finish();
 					} else {
-						fragment.userSession.setLoggedIn(false);
+						fragment.userSession.setAppAuth(false);
 
 						fragment.dialogManager.showMessageWithListener(fragment.context.getResources().getString(R.string.error_userinfo_null),
 								fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
@@ -424,14 +424,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 					// Stored before the checks so that requestUserInfo and
 					// OtherTerminalDismissListener read the session type from this login response.
-					sessionType = fragment.userSession.getSessionType();
+					sessionType = fragment.userSession.getUserIdNfr();
 
 					if (resLogin.isSuccess()) {
 						// User info is requested only when the saved ID, group code, session type
 						// and group ID are all set.
-						if (!StringUtils2.isEmpty(fragment.userSession.getSavedId()) && !StringUtils2.isEmpty(fragment.userSession.getGroupCode())
-								&& sessionType > 0 && fragment.userSession.getGroupId() > 0) {
-							fragment.userSession.setLoggedIn(true);
+						if (!StringUtils2.isEmpty(fragment.userSession.getAuthId()) && !StringUtils2.isEmpty(fragment.userSession.getGroupCode())
+								&& sessionType > 0 && fragment.userSession.getDeviceIdNfr() > 0) {
+							fragment.userSession.setAppAuth(true);
 
 							fragment.userSession.setOrganization("Origanization");
 
@@ -536,11 +536,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			public void onDismiss(DialogInterface dialog) {
 				// Same conditions as the login success path; if any is missing, closing the dialog
 				// does nothing.
-				if (StringUtils2.isEmpty(fragment.userSession.getSavedId()) || StringUtils2.isEmpty(fragment.userSession.getGroupCode()) || sessionType <= 0
-						|| fragment.userSession.getGroupId() <= 0) {
+				if (StringUtils2.isEmpty(fragment.userSession.getAuthId()) || StringUtils2.isEmpty(fragment.userSession.getGroupCode()) || sessionType <= 0
+						|| fragment.userSession.getDeviceIdNfr() <= 0) {
 					// do noghing!!
 				} else {
-					fragment.userSession.setLoggedIn(true);
+					fragment.userSession.setAppAuth(true);
 
 					fragment.requestUserInfo();
 				}
@@ -565,7 +565,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-		String deviceUuid = userSession.getDeviceUuid();
+		String deviceUuid = userSession.getUuid();
 		Logger.debug(LOG_TAG, "Device UUID ==> " + deviceUuid);
 
 		// Device setup runs only when no device UUID is stored yet.

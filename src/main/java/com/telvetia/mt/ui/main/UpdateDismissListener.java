@@ -17,7 +17,7 @@ class UpdateDismissListener implements DialogInterface.OnDismissListener {
         // Any dismissal opens the updater with the stored download URL and finishes the intro
         // activity. There is no path to the main screen.
         Intent intent = new Intent(handler.fragment.context, UpdateAgentActivity.class);
-        intent.putExtra("DOWNURL", handler.fragment.userSession.getDownloadUrl());
+        intent.putExtra("DOWNURL", handler.fragment.userSession.getBinaryDownloadUrl());
         handler.fragment.startActivity(intent);
         handler.fragment.getActivity().finish();
     }

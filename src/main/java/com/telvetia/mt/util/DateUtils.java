@@ -1,0 +1,162 @@
+package com.telvetia.mt.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+/**
+ * 날짜/시간 문자열 도우미. 서버와 DB 의 시각은 yyyyMMdd[HHmm[ss[SSS]]] 숫자 문자열이다.
+ */
+public class DateUtils {
+
+    private static final String STAMP = "yyyyMMddHHmmssSSS";
+
+    /** 현재 시각을 주어진 형식으로 */
+    public static String getCurrentDate(String pattern) {
+        return format(new Date(), pattern);
+    }
+
+    public static String getCurrentTime(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String getCurrentTimeString(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String getCurrentDateTime(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String getCurrentTimestamp(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String getNowString(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String nowText(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String now(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String currentTime(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String formatNow(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String formatNowMillis(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String format(String pattern) {
+        return getCurrentDate(pattern);
+    }
+
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return format(date, pattern);
+    }
+
+    /**
+     * 숫자 시각 문자열을 주어진 형식으로 바꾼다. 읽을 수 없으면 빈 문자열.
+     */
+    public static String formatDate(String stamp, String pattern) {
+        Date date = parseDate(stamp);
+        return date == null ? "" : format(date, pattern);
+    }
+
+    public static String format(String stamp, String pattern) {
+        return formatDate(stamp, pattern);
+    }
+
+    public static String convertDate(String stamp, String pattern) {
+        return formatDate(stamp, pattern);
+    }
+
+    /**
+     * fromPattern 형식의 값을 toPattern 형식으로 바꾼다. 읽을 수 없으면 빈 문자열.
+     */
+    public static String convertFormat(String value, String fromPattern, String toPattern) {
+        Date date = parseDate(value, fromPattern);
+        return date == null ? "" : format(date, toPattern);
+    }
+
+    public static Date parseDate(String value, String pattern) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+            format.setLenient(false);
+            return format.parse(value);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * yyyyMMdd, yyyyMMddHHmm, yyyyMMddHHmmss, yyyyMMddHHmmssSSS 를 길이로 구분해 읽는다.
+     */
+    public static Date parseDate(String stamp) {
+        if (stamp == null) {
+            return null;
+        }
+        String digits = stamp.trim();
+        switch (digits.length()) {
+            case 8:
+            case 12:
+            case 14:
+            case 17:
+                return parseDate(digits, STAMP.substring(0, digits.length()));
+            default:
+                return null;
+        }
+    }
+
+    public static GregorianCalendar toCalendar(String stamp) {
+        Date date = parseDate(stamp);
+        if (date == null) {
+            return null;
+        }
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.setTime(date);
+        return calendar;
+    }
+
+    public static GregorianCalendar toCalendar(long stamp) {
+        return toCalendar(String.valueOf(stamp));
+    }
+
+    public static GregorianCalendar parseCalendar(String stamp) {
+        return toCalendar(stamp);
+    }
+
+    /**
+     * time 이 start 와 end 사이인지 (같은 형식). end 가 start 보다 이르면 자정을 넘는 구간으로 본다.
+     */
+    public static boolean isBetween(String time, String start, String end, String pattern) {
+        Date t = parseDate(time, pattern);
+        Date s = parseDate(start, pattern);
+        Date e = parseDate(end, pattern);
+        if (t == null || s == null || e == null) {
+            return false;
+        }
+        if (!s.after(e)) {
+            return !t.before(s) && !t.after(e);
+        }
+        return !t.before(s) || !t.after(e);
+    }
+}
