@@ -28,7 +28,7 @@ import com.telvetia.mt.util.ActivityUtil;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.ForegroundTracker;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.common.util.StringUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.lockscreen.LockScreenActivity;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -283,12 +283,12 @@ public abstract class PermissionActivity extends BaseActivity {
         Logger.debug(TAG3, "mIsEnableCallLockScreen ==> " + LockManager.isEnableCallLockScreen());
         if (userPrefs.isUseLockScreen()
                 && LockManager.isEnableCallLockScreen()
-                && !StringUtils.isBlankText(userPrefs.getLockScreenPassword())) {
+                && !StringUtils2.isEmpty(userPrefs.getLockScreenPassword())) {
 
             // Both sides are yyyyMMddHHmmssSSS values read as numbers. The fields run from largest
             // to smallest, so a later time is always the larger number. While the stored OK time
             // is still in the future, the lock screen is not shown.
-            if (userPrefs.getLockScreenOkTime() > StringUtils.toLongSafe(DateUtils.getCurrentDate("yyyyMMddHHmmssSSS"))) {
+            if (userPrefs.getLockScreenOkTime() > StringUtils2.toLong(DateUtils.getCurrentDate("yyyyMMddHHmmssSSS"))) {
                 Logger.debug(TAG3, "showLockScreen Return for OK Time Later");
             } else {
                 Logger.info(TAG3, "^^^^^ showLockScreen() : start LockScreenActivity !!!");

@@ -107,7 +107,7 @@ public class IntroFragment extends BaseFragment {
                     if (!isBatteryOptimizationIgnored()) {
                         String message = String.format(getResources().getString(R.string.message_battery_ignore),
                                 getResources().getString(R.string.app_name));
-                        dialogManager.showAlert(message,
+                        dialogManager.showMessageWithOptions(message,
                                 getResources().getString(R.string.confirm),
                                 d -> EventBus.postEvent(629145, 0, 0, null, null));
                     } else {
@@ -143,7 +143,7 @@ public class IntroFragment extends BaseFragment {
                 // 권한을 허용하지 않았을경우
                 String denyMessage = String.format(getResources().getString(R.string.message_deny_permission),
                         getResources().getString(R.string.app_name), getResources().getString(R.string.app_name));
-                dialogManager.showAlert(denyMessage, getResources().getString(R.string.confirm),
+                dialogManager.showMessageWithOptions(denyMessage, getResources().getString(R.string.confirm),
                         d -> {
                             // isVisible is cleared before the event is posted.
                             AppState.isVisible = false;
@@ -230,7 +230,7 @@ public class IntroFragment extends BaseFragment {
     }
 
     final void checkNextStep() {
-        if (StringUtils2.hasValue(userSession.getNotificationInfo())) {
+        if (!StringUtils2.isEmpty(userSession.getNotificationInfo())) {
             NotificationHelper.getInstance(context).setup();
         }
 
@@ -305,12 +305,12 @@ public class IntroFragment extends BaseFragment {
         TalkSyncManager talkSyncManager = new TalkSyncManager(getContext());
         talkSyncManager.loadLetters(new ResultCallback<Integer>() {
             @Override
-            public void onFail(int code) {
+            public void onFailure(int code) {
                 // Code 1 is handled the same as success.
                 if (code == 1) {
                     onSyncFinished();
                 } else {
-                    dialogManager.showRetryDialog(context.getResources().getString(R.string.sync_fail_desc), dialog -> {
+                    dialogManager.showThreeButtonConfirmWithStyle(context.getResources().getString(R.string.sync_fail_desc), dialog -> {
                         // Retry restarts the whole load and resets the timer.
                         syncDataWithRetty();
                     }, context.getResources().getString(R.string.sync_retry_msg), dialog -> {
@@ -342,18 +342,18 @@ public class IntroFragment extends BaseFragment {
 
     private void syncIntroData() {
         syncStartTime =  System.currentTimeMillis();
-        dialogManager.showProgressDialog(
+        dialogManager.showCountdownMessage(
                 context.getResources().getString(R.string.sync_intro_desc_title),
                 context.getResources().getString(R.string.sync_intro_desc), false, 3);
 
         TalkSyncManager talkSyncManager = new TalkSyncManager(getContext());
         talkSyncManager.syncRoomsAndLetters(new ResultCallback<Integer>() {
             @Override
-            public void onFail(int code) {
+            public void onFailure(int code) {
                 if (code == 1) {
                     onSyncFinished();
                 } else {
-                    dialogManager.showRetryDialog(context.getResources().getString(R.string.sync_fail_desc), dialog -> {
+                    dialogManager.showThreeButtonConfirmWithStyle(context.getResources().getString(R.string.sync_fail_desc), dialog -> {
                         syncIntroData();
                     }, context.getResources().getString(R.string.sync_retry_msg), dialog -> {
                         // Marking sync completed on cancel stops checkNextStep from syncing again
@@ -379,7 +379,7 @@ public class IntroFragment extends BaseFragment {
      */
     private void onSyncFinished() {
         Logger.log(TAG, "동기화 완료 : " + (System.currentTimeMillis() - syncStartTime));
-        dialogManager.dismissDialog();
+        dialogManager.dismissAll();
         userSession.setSyncResult(true);
         sendServiceStartBroadcast();
     }

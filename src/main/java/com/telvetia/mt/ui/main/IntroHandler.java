@@ -60,7 +60,7 @@ class IntroHandler extends BaseFragment.MessageHandler {
                         // When an update is required, the alert's dismiss listener opens the
                         // updater instead of the main screen.
                         if (FileUtils2.isUpdateRequired(fragment.context)) {
-                            fragment.dialogManager.showTitleAlert(fragment.context.getResources().getString(R.string.msg_app_update_title),
+                            fragment.dialogManager.showMessageWithTitle(fragment.context.getResources().getString(R.string.msg_app_update_title),
                                     fragment.context.getResources().getString(R.string.msg_app_update),
                                     fragment.context.getResources().getString(R.string.confirm),
                                     new UpdateDismissListener(this));

@@ -90,8 +90,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			loginInProgress = true;
 
 			// Both values are trimmed, so input of only spaces counts as empty.
-			String id = StringUtils2.trim(idInput.getText().toString());
-			String pw = StringUtils2.trim(passwordInput.getText().toString());
+			String id = StringUtils2.trimToEmpty(idInput.getText().toString());
+			String pw = StringUtils2.trimToEmpty(passwordInput.getText().toString());
 			String errorMsg;
 
 			// Check that an id was entered.
@@ -447,7 +447,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							// UI 초기화.
 							fragment.inputMethodManager.hideSoftInputFromWindow(fragment.passwordInput.getWindowToken(), 0);
 
-							fragment.dialogManager.showChoiceDialog(fragment.context.getResources().getString(R.string.login_use_other_terminal_title_error), fragment.context
+							fragment.dialogManager.showConfirmWithTitleAndButtons(fragment.context.getResources().getString(R.string.login_use_other_terminal_title_error), fragment.context
 									.getResources().getString(R.string.login_use_other_terminal_error), new OtherTerminalDismissListener(), fragment.context.getResources()
 									.getString(R.string.yes), new ResetFormDismissListener(), fragment.context.getResources().getString(R.string.no));
 							return;

@@ -81,7 +81,7 @@ public class ServerInfoActivity extends PermissionActivity {
 			ServerConfig.logServerInfo();
 			ServerConfig.start();
 			
-			dialogManager.showConfirmDialog(getString(R.string.server_save), 
+			dialogManager.showMessageWithOptions(getString(R.string.server_save), 
 					getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 				
 				@Override
@@ -94,7 +94,7 @@ public class ServerInfoActivity extends PermissionActivity {
 			});
 			
 		} catch (Exception e) {
-			dialogManager.showAlertDialog(getString(R.string.server_save_fail, e.getMessage()), getString(R.string.confirm));
+			dialogManager.showMessage(getString(R.string.server_save_fail, e.getMessage()), getString(R.string.confirm));
 		}
 	}
 	
@@ -102,7 +102,7 @@ public class ServerInfoActivity extends PermissionActivity {
 	public void onApplyAllClick(View view) {
 		// Copies the talk IP into the other four IP fields when the dialog is dismissed. The ports
 		// are left unchanged.
-		dialogManager.showDialog(getString(R.string.server_apply_all), new DialogInterface.OnDismissListener() {
+		dialogManager.showConfirm(getString(R.string.server_apply_all), new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -116,7 +116,7 @@ public class ServerInfoActivity extends PermissionActivity {
 	}
 	
 	public void onDefaultClick(View view) {
-		dialogManager.showDialog(getString(R.string.server_port_default), new DialogInterface.OnDismissListener() {
+		dialogManager.showConfirm(getString(R.string.server_port_default), new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
