@@ -23,7 +23,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import c.a.K;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.dialog.manager.DialogManager;
@@ -35,7 +36,7 @@ import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.NetworkUtils;
 import com.telvetia.mt.util.StringUtils2;
-import com.telvetia.mt.core.util.TalkException;
+import com.telvetia.mt.util.ActivityUtil;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.net.http.MdmHttpRequester;
 import com.telvetia.mt.preferences.AppPreferences;
@@ -43,8 +44,8 @@ import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.utils.OnLinkClick;
 import com.wemeets.meettalk.yura.R;
 
-import e.L0;
-import e.d1.v.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,7 +327,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
                         // The device is closed in every callback so the probe never keeps the
                         // camera open.
                         @Override
-                        public void onOpened(@K CameraDevice camera) {
+                        public void onOpened(@NonNull CameraDevice camera) {
                             Logger.log(TAG, "checkCamera, onOpened");
                             try {
                                 camera.close();
@@ -335,7 +336,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
                         }
 
                         @Override
-                        public void onDisconnected(@K CameraDevice camera) {
+                        public void onDisconnected(@NonNull CameraDevice camera) {
                             try {
                                 camera.close();
                             } catch (Exception ex) {
@@ -343,7 +344,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
                         }
 
                         @Override
-                        public void onError(@K CameraDevice camera, int error) {
+                        public void onError(@NonNull CameraDevice camera, int error) {
                             try {
                                 camera.close();
                             } catch (Exception ex) {
@@ -404,9 +405,9 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
 
             final String number = userSession.getAuthId();
             new MdmHttpRequester().camera(number, isUnRegister,
-                    new p<Boolean, String, L0>() {
+                    new Function2<Boolean, String, Unit>() {
                         @Override
-                        public L0 k0(Boolean success, String errorMessage) {
+                        public Unit invoke(Boolean success, String errorMessage) {
                             // On failure errorMessage is shown as is. finish decides whether
                             // closing the dialog also closes the activity.
                             if (success == false) {
@@ -447,7 +448,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
     }
 
     private void requestPhoneStatePermission() {
-        int hasPermission = androidx.core.content.i_2.d(context,
+        int hasPermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_PHONE_STATE);
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             boolean showRationale = shouldShowRequestPermissionRationale(
@@ -613,7 +614,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
                 if (what == 0x50000) {
                     // The message appears only when the host activity is in the foreground and
                     // this fragment is added, visible and user-visible. Otherwise it is dropped.
-                    if (TalkException.isForegroundActivity(context,
+                    if (ActivityUtil.isTopActivity(context,
                             getActivity().getComponentName().getClassName()) == false) {
                         return;
                     }
@@ -788,7 +789,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
         this.permissionCallback = permissionCallback;
 
         for (String permission : permissions) {
-            int hasPermission = androidx.core.content.i_2.d(context, permission);
+            int hasPermission = ContextCompat.checkSelfPermission(context, permission);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 pendingPermissions.add(permission);
             }
@@ -806,7 +807,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
     }
 
     protected boolean hasPermission(String permission) {
-        int hasPermission = androidx.core.content.i_2.d(context,
+        int hasPermission = ContextCompat.checkSelfPermission(context,
                 permission);
         return hasPermission == PackageManager.PERMISSION_GRANTED;
     }

@@ -19,8 +19,10 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.P;
+import androidx.annotation.RequiresApi;
 
 import com.telvetia.mt.AppState;
 import com.telvetia.mt.common.lock.LockManager;
@@ -72,7 +74,7 @@ public abstract class PermissionActivity extends BaseActivity {
                 int type = intent.getIntExtra("TYPE", 0);
                 int code = intent.getIntExtra("CODE", 0);
 
-                ForegroundTracker.AppStatus appState = ForegroundTracker.getInstance().getState();
+                ForegroundTracker.AppState appState = ForegroundTracker.getInstance().getState();
                 boolean isTopActivity = ActivityUtil.isTopActivity(PermissionActivity.this,
                         PermissionActivity.this.getComponentName().getClassName());
 
@@ -126,10 +128,10 @@ public abstract class PermissionActivity extends BaseActivity {
     /**
      * 전화 권한이 있는지 체크하고 없으면 요청하는 Method
      */
-    @P(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestPhonePermission() {
         // PHONE_STATE 권한 체크
-        if (androidx.core.content.i_2.d(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                 requestPermissions(PHONE_PERMISSIONS, REQUEST_PHONE_PERMISSION);
             } else {
@@ -138,14 +140,14 @@ public abstract class PermissionActivity extends BaseActivity {
         } else {
             // permissionCallback must be set before this runs; requestPermission always sets it
             // first.
-            permissionCallback.onPermissionGranted();
+            permissionCallback.onGranted();
         }
     }
 
     /**
      * 녹음 권한이 있는지 체크하고 없으면 요청하는 Method
      */
-    @P(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestRecordAudioPermission() {
         // RECORD_AUDIO 권한 체크
         if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
@@ -155,14 +157,14 @@ public abstract class PermissionActivity extends BaseActivity {
                 requestPermissions(RECORD_AUDIO_PERMISSIONS, REQUEST_RECORD_AUDIO_PERMISSION);
             }
         } else {
-            permissionCallback.onPermissionGranted();
+            permissionCallback.onGranted();
         }
     }
 
     /**
      * WriteStorage 권한이 있는지 체크하고 없으면 요청하는 Method
      */
-    @P(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestWriteStoragePermission() {
         // 쓰기 권한 체크
         if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -172,14 +174,14 @@ public abstract class PermissionActivity extends BaseActivity {
                 requestPermissions(STORAGE_PERMISSIONS, REQUEST_STORAGE_PERMISSION);
             }
         } else {
-            permissionCallback.onPermissionGranted();
+            permissionCallback.onGranted();
         }
     }
 
     /**
      * ReadStorage 권한이 있는지 체크하고 없으면 요청하는 Method
      */
-    @P(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestReadStoragePermission() {
         // 읽기 권한 체크
         if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -189,7 +191,7 @@ public abstract class PermissionActivity extends BaseActivity {
                 requestPermissions(READ_STORAGE_PERMISSIONS, REQUEST_STORAGE_PERMISSION);
             }
         } else {
-            permissionCallback.onPermissionGranted();
+            permissionCallback.onGranted();
         }
     }
 
@@ -328,7 +330,7 @@ public abstract class PermissionActivity extends BaseActivity {
         return true;
     }
 
-    @P(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     protected void requestPermission(String permission, BaseFragment.PermissionCallback callback) {
         permissionCallback = callback;
         if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
@@ -342,7 +344,7 @@ public abstract class PermissionActivity extends BaseActivity {
         }
     }
 
-    @P(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private void onAllPermissionsGranted() {
     }
 
@@ -375,8 +377,8 @@ public abstract class PermissionActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Check for permission to write to external storage, and request it if needed
-            if (androidx.core.content.i_2.d(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || androidx.core.content.i_2.d(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 if (!isPermissionRequesting) {
 
@@ -451,7 +453,7 @@ public abstract class PermissionActivity extends BaseActivity {
     }
 
     protected boolean hasPermission(String permission) {
-        return androidx.core.content.i_2.d(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -488,7 +490,7 @@ public abstract class PermissionActivity extends BaseActivity {
         // requestIgnoreBatteryOptimizations read it.
         myPackageName = getPackageName();
 
-        c.s.b.a.b(this).c(taskMdlCheckReceiver, new IntentFilter("TASK_MDL_CHECK"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(taskMdlCheckReceiver, new IntentFilter("TASK_MDL_CHECK"));
     }
 
     @Override
@@ -501,7 +503,7 @@ public abstract class PermissionActivity extends BaseActivity {
 
         try {
             // Exceptions are swallowed, so a failed unregister does not stop destruction.
-            c.s.b.a.b(this).f(taskMdlCheckReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(taskMdlCheckReceiver);
         } catch (Exception e) {
         }
     }
@@ -536,10 +538,10 @@ public abstract class PermissionActivity extends BaseActivity {
             }
         } else if (requestCode == REQUEST_STORAGE_PERMISSION) {
             if (verifyPermissions(grantResults)) {
-                permissionCallback.onPermissionGranted();
+                permissionCallback.onGranted();
             } else {
                 Toast.makeText(context, context.getString(R.string.message_toast_deny_permission), Toast.LENGTH_SHORT).show();
-                permissionCallback.onPermissionDenied();
+                permissionCallback.onDenied();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -59,7 +59,7 @@ class IntroHandler extends BaseFragment.MessageHandler {
 
                         // When an update is required, the alert's dismiss listener opens the
                         // updater instead of the main screen.
-                        if (FileUtils2.isUpdateRequired(fragment.context)) {
+                        if (FileUtils2.isUpdateAvailable(fragment.context)) {
                             fragment.dialogManager.showMessageWithTitle(fragment.context.getResources().getString(R.string.msg_app_update_title),
                                     fragment.context.getResources().getString(R.string.msg_app_update),
                                     fragment.context.getResources().getString(R.string.confirm),

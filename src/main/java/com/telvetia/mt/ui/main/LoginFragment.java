@@ -249,7 +249,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		helpdeskInfoLayout.setLayoutParams(params);
 
-		((TextView) view.findViewById(com.bumptech.glide.R.id.info)).setText(context.getResources().getString(R.string.login_input_id_info));
+		((TextView) view.findViewById(R.id.info)).setText(context.getResources().getString(R.string.login_input_id_info));
 
 		idInput.setHint(context.getResources().getString(R.string.id_id_comment));
 

@@ -9,10 +9,10 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.common.util.DisplayUtil;
+import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.preferences.ServerPreferences;
 import com.wemeets.meettalk.yura.R;
@@ -47,7 +47,7 @@ public class ServerInfoActivity extends PermissionActivity {
 	};
 	
 	public void onBackClick(View view) {
-		DisplayUtil.hideKeyboard(this, talkIpEdit);
+		AppInfo.hideKeyboard(this, talkIpEdit);
 		finish();
 	}
 	
@@ -133,7 +133,7 @@ public class ServerInfoActivity extends PermissionActivity {
 	
 	
 	@Override
-	protected void onCreate(@L Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_server_info);
 		
