@@ -10,6 +10,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.Patterns;
 
 import java.text.DecimalFormat;
 import java.util.regex.Matcher;
@@ -45,11 +46,11 @@ public class StringUtils2 {
 
     /**
      * Uses the same slot order as linkPatterns. Only the URL slot differs, and its pattern comes
-     * from PatternProvider.
+     * from android.util.Patterns.
      */
     public static final String[] linkPatternsFallback = new String[]{
             "([0+]{1})([0-9]{1,2})([\\-\\.])?([0-9]{3,4})([\\-\\.])?([0-9]{3,4}[\\-\\.]?)?([0-9]{4})", // phone number
-            PatternProvider.getUrlPattern(),
+            Patterns.WEB_URL.pattern(),
             "[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[_A-Za-z0-9-]+\\.?([A-Za-z0-9]{2,3})?\\.[A-Za-z]{2,3}" // e-mail
     };
 
@@ -492,7 +493,7 @@ public class StringUtils2 {
                 );
                 if (applySizeChange && idx == 1) {
                     postRendered.setSpan(
-                            new AbsoluteSizeSpan(DisplayUtil.toPixels(ctx, defaultSizeDp)),
+                            new AbsoluteSizeSpan(AppInfo.dpToPx(ctx, defaultSizeDp)),
                             preSelStart,
                             postSelLength + 1,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
