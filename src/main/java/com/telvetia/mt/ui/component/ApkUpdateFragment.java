@@ -73,7 +73,6 @@ public class ApkUpdateFragment extends BaseFragment {
         super.onResume();
     }
 
-    @Override
     protected void loadArguments() {
         downloadUrl = getArguments().getString("DOWNURL");
     }

@@ -38,7 +38,7 @@ import com.telvetia.mt.protocol.talk.V2_PPFVGP004
 import com.telvetia.mt.protocol.talk.V2_PPTLIST04_MainOrganList
 import com.telvetia.mt.ui.AbstractTMTFragmentV2
 import com.telvetia.mt.ui.letter.LetterWriteActivity
-import com.telvetia.mt.ui.main.IMainActivityInterface
+import com.telvetia.mt.ui.main.ActionItem
 import com.telvetia.mt.ui.main.IMainTabFragmentInterface
 import com.telvetia.mt.ui.organization.adapter.OrganizationExpandableListAdapter2
 import com.telvetia.mt.ui.organization.favorite.FavoriteMenuType
@@ -739,9 +739,9 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
 
   fun updateTitleLayout() {
     Logger.d(TAG, "updateTitleLayout, getUserVisibleHint: $userVisibleHint, isAdded : $isAdded")
-    // The title layout is pushed only when the host implements IMainActivityInterface and this tab
+    // The title layout is pushed only when the host implements ActionItem and this tab
     // is visible and attached.
-    if (activity is IMainActivityInterface && userVisibleHint && isAdded) {
+    if (activity is ActionItem && userVisibleHint && isAdded) {
       val layoutInflater = LayoutInflater.from(requireContext())
       val layout = layoutInflater.inflate(R.layout.title_organization_layout, null)
       layout.findViewById<View>(R.id.org_talk_plus_icon).setOnClickListener {
@@ -750,7 +750,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
       layout.findViewById<View>(R.id.fvrt_group_creation_icon).setOnClickListener {
         requireContext().startFavoriteGroupCreateActivity()
       }
-      (activity as IMainActivityInterface).onItemClick(layout)
+      (activity as ActionItem).onItemClick(layout)
     }
   }
 

@@ -55,7 +55,7 @@ import com.telvetia.mt.protocol.project.PROJT0118Requester;
 import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.CheckableItem;
-import com.telvetia.mt.ui.main.IMainActivityInterface;
+import com.telvetia.mt.ui.main.ActionItem;
 import com.telvetia.mt.ui.main.Toggleable;
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.project.sidemenu.ProjectListAdapter;
@@ -628,13 +628,13 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 
 	private void updateTitleLayout() {
 		Logger.debug(TAG, "updateTitleLayout, getUserVisibleHint: " + getUserVisibleHint() + ", isAdded : " + isAdded());
-		if (getActivity() instanceof IMainActivityInterface) {
-			Logger.debug(TAG, "getActivity() instanceof IMainActivityInterface");
+		if (getActivity() instanceof ActionItem) {
+			Logger.debug(TAG, "getActivity() instanceof ActionItem");
 			// The host title is updated only when the page is both visible to the user and
 			// attached to its activity.
 			if (getUserVisibleHint() && isAdded()) {
 				Logger.debug(TAG, "getUserVisibleHint() && isAdded()");
-				((IMainActivityInterface) getActivity()).onItemClick(titleLayout);
+				((ActionItem) getActivity()).onItemClick(titleLayout);
 				initDisplayOptions();
 			}
 		}

@@ -30,7 +30,7 @@ import com.telvetia.mt.model.talk.TalkRoom
 import com.telvetia.mt.protocol.TALKTasRequester
 import com.telvetia.mt.protocol.talk.PPROOM010Requester
 import com.telvetia.mt.receiver.MTBroadcastReceiver
-import com.telvetia.mt.ui.main.MainActivityTab
+import com.telvetia.mt.ui.main.ActionItem
 import com.telvetia.mt.ui.main.Toggleable
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter
@@ -133,7 +133,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // This does not touch binding, so calling it before inflation is fine. It has no effect
-        // unless the fragment is visible, added and hosted by MainActivityTab.
+        // unless the fragment is visible, added and hosted by ActionItem.
         updateTitleLayout()
         binding = DataBindingUtil.inflate(inflater, R.layout.talk_room_fragmentk, container, false)
         val context: Context = requireContext()
@@ -202,7 +202,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         Logger.debug(TAG, "updateTitleLayout, getUserVisibleHint: $userVisibleHint, isAdded : $isAdded")
         // A new title view is inflated on each call, so searchButton, deleteButton and plusButton
         // always point at the latest one.
-        if ((activity is MainActivityTab) && userVisibleHint && isAdded) {
+        if ((activity is ActionItem) && userVisibleHint && isAdded) {
             val li: LayoutInflater = LayoutInflater.from(requireContext())
             val titleView = li.inflate(R.layout.title_room_layout, null, false)
             plusButton = titleView.findViewById(R.id.talk_plus_icon)
@@ -234,12 +234,12 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 titleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
             titleView.findViewById<View>(R.id.tv_title).setOnClickListener(mMenuClickListener)
-            val activityTab : MainActivityTab? = activity as MainActivityTab?
+            val activityTab : ActionItem? = activity as ActionItem?
             val parentFragment: Fragment? = parentFragment
             // The title is installed only when the parent fragment is also visible. Without a
             // parent fragment, it is never installed.
             if ((parentFragment != null) && (parentFragment.userVisibleHint) && (activityTab != null)) {
-                activityTab.setTitleView(titleView)
+                activityTab.onItemClick(titleView)
             }
         }
     }
@@ -286,7 +286,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             1049888 -> {
                 Logger.debug(TAG, "update, TALK_CLOSE_ROOM")
                 // With an empty list, the read-update broadcast is sent here. onRoomClosed also
-                // sends one when hosted by MainActivityTab, so the same room can be broadcast
+                // sends one when hosted by ActionItem, so the same room can be broadcast
                 // twice.
                 if (listAdapter.itemCount == 0) {
                     val confirmIntent = Intent(mContext, MTBroadcastReceiver::class.java)
@@ -356,12 +356,12 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
 
     /*** 수신시 room을 list에서 삭제  */
     private fun onRoomClosed(roomId: Int) {
-        if (requireActivity() is MainActivityTab) {
+        if (requireActivity() is ActionItem) {
             if (argumentCallType == TYPE_VIEW_ASSIGN_ROOMS) return
             val roomInfo = listAdapter.removeItem(roomId)
             // The toast needs all three: the room was actually in the list, silent mode is off,
             // and the "Talk" tab is current.
-            if ((roomInfo != null) && !AppGlobal.isSilent && "Talk" == (requireActivity() as MainActivityTab).getCurrentTab()) {
+            if ((roomInfo != null) && !AppGlobal.isSilent && "Talk" == (requireActivity() as ActionItem).getLabel()) {
                 var roomName = roomInfo.roomName
                 // The name is cut to its first 10 characters; a 14-character name shows only its
                 // first 10.
