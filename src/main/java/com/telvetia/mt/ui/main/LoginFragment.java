@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.result.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -90,8 +90,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			loginInProgress = true;
 
 			// Both values are trimmed, so input of only spaces counts as empty.
-			String id = StringUtils2.trim(idInput.getText().toString());
-			String pw = StringUtils2.trim(passwordInput.getText().toString());
+			String id = StringUtils2.trimToEmpty(idInput.getText().toString());
+			String pw = StringUtils2.trimToEmpty(passwordInput.getText().toString());
 			String errorMsg;
 
 			// Check that an id was entered.
@@ -113,10 +113,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				// The save-ID preference is written before the request, so it holds even if the
 				// login then fails.
 				if (saveIdCheckBox.isChecked()) {
-					userSession.saveUserId(id);
-					userSession.setSaveIdEnabled(true);
+					userSession.setAuthId(id);
+					userSession.setLoginIdSaved(true);
 				} else {
-					userSession.setSaveIdEnabled(false);
+					userSession.setLoginIdSaved(false);
 				}
 
 				requestLogin(id, pw);
@@ -232,11 +232,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		loginButton = (Button) view.findViewById(com.wemeets.meettalk.yura.R.id.login_btn);
 		loginButton.setOnClickListener(this);
 
-		if (userSession.isSaveIdEnabled()) {
+		if (userSession.isLoginIdSaved()) {
 			saveIdCheckBox.setChecked(true);
 			saveIdText.setTextColor(ContextCompat.getColor(context, R.color.meettalk_main_color));
 
-			String id = userSession.getSavedId();
+			String id = userSession.getAuthId();
 
 			idInput.setText(id);
 		}
@@ -249,7 +249,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		helpdeskInfoLayout.setLayoutParams(params);
 
-		((TextView) view.findViewById(com.bumptech.glide.R.id.info)).setText(context.getResources().getString(R.string.login_input_id_info));
+		((TextView) view.findViewById(R.id.info)).setText(context.getResources().getString(R.string.login_input_id_info));
 
 		idInput.setHint(context.getResources().getString(R.string.id_id_comment));
 
@@ -403,7 +403,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 						getActivity().finish();
 					} else {
-						fragment.userSession.setLoggedIn(false);
+						fragment.userSession.setAppAuth(false);
 
 						fragment.dialogManager.showMessageWithListener(fragment.context.getResources().getString(R.string.error_userinfo_null),
 								fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
@@ -424,14 +424,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 					// Stored before the checks so that requestUserInfo and
 					// OtherTerminalDismissListener read the session type from this login response.
-					sessionType = fragment.userSession.getSessionType();
+					sessionType = fragment.userSession.getUserIdNfr();
 
 					if (resLogin.isSuccess()) {
 						// User info is requested only when the saved ID, group code, session type
 						// and group ID are all set.
-						if (!StringUtils2.isEmpty(fragment.userSession.getSavedId()) && !StringUtils2.isEmpty(fragment.userSession.getGroupCode())
-								&& sessionType > 0 && fragment.userSession.getGroupId() > 0) {
-							fragment.userSession.setLoggedIn(true);
+						if (!StringUtils2.isEmpty(fragment.userSession.getAuthId()) && !StringUtils2.isEmpty(fragment.userSession.getGroupCode())
+								&& sessionType > 0 && fragment.userSession.getDeviceIdNfr() > 0) {
+							fragment.userSession.setAppAuth(true);
 
 							fragment.userSession.setOrganization("Origanization");
 
@@ -447,7 +447,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							// UI 초기화.
 							fragment.inputMethodManager.hideSoftInputFromWindow(fragment.passwordInput.getWindowToken(), 0);
 
-							fragment.dialogManager.showChoiceDialog(fragment.context.getResources().getString(R.string.login_use_other_terminal_title_error), fragment.context
+							fragment.dialogManager.showConfirmWithTitleAndButtons(fragment.context.getResources().getString(R.string.login_use_other_terminal_title_error), fragment.context
 									.getResources().getString(R.string.login_use_other_terminal_error), new OtherTerminalDismissListener(), fragment.context.getResources()
 									.getString(R.string.yes), new ResetFormDismissListener(), fragment.context.getResources().getString(R.string.no));
 							return;
@@ -536,11 +536,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			public void onDismiss(DialogInterface dialog) {
 				// Same conditions as the login success path; if any is missing, closing the dialog
 				// does nothing.
-				if (StringUtils2.isEmpty(fragment.userSession.getSavedId()) || StringUtils2.isEmpty(fragment.userSession.getGroupCode()) || sessionType <= 0
-						|| fragment.userSession.getGroupId() <= 0) {
+				if (StringUtils2.isEmpty(fragment.userSession.getAuthId()) || StringUtils2.isEmpty(fragment.userSession.getGroupCode()) || sessionType <= 0
+						|| fragment.userSession.getDeviceIdNfr() <= 0) {
 					// do noghing!!
 				} else {
-					fragment.userSession.setLoggedIn(true);
+					fragment.userSession.setAppAuth(true);
 
 					fragment.requestUserInfo();
 				}
@@ -559,14 +559,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	@Override
 	protected void initLoginState() {
 		// The guard is reset on every creation, so a restored fragment never starts blocked.
 		loginInProgress = false;
 
 		inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-		String deviceUuid = userSession.getDeviceUuid();
+		String deviceUuid = userSession.getUuid();
 		Logger.debug(LOG_TAG, "Device UUID ==> " + deviceUuid);
 
 		// Device setup runs only when no device UUID is stored yet.

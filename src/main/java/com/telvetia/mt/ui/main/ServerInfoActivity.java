@@ -9,12 +9,12 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.common.util.DisplayUtil;
-import com.telvetia.mt.server.ServerConfig;
-import com.telvetia.mt.service.ServiceConfig;
+import com.telvetia.mt.util.AppInfo;
+import com.telvetia.mt.config.ServerConfig;
+import com.telvetia.mt.preferences.ServerPreferences;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.regex.Pattern;
@@ -47,7 +47,7 @@ public class ServerInfoActivity extends PermissionActivity {
 	};
 	
 	public void onBackClick(View view) {
-		DisplayUtil.hideKeyboard(this, talkIpEdit);
+		AppInfo.hideKeyboard(this, talkIpEdit);
 		finish();
 	}
 	
@@ -81,7 +81,7 @@ public class ServerInfoActivity extends PermissionActivity {
 			ServerConfig.logServerInfo();
 			ServerConfig.start();
 			
-			dialogManager.showConfirmDialog(getString(R.string.server_save), 
+			dialogManager.showMessageWithOptions(getString(R.string.server_save), 
 					getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 				
 				@Override
@@ -94,7 +94,7 @@ public class ServerInfoActivity extends PermissionActivity {
 			});
 			
 		} catch (Exception e) {
-			dialogManager.showAlertDialog(getString(R.string.server_save_fail, e.getMessage()), getString(R.string.confirm));
+			dialogManager.showMessage(getString(R.string.server_save_fail, e.getMessage()), getString(R.string.confirm));
 		}
 	}
 	
@@ -102,7 +102,7 @@ public class ServerInfoActivity extends PermissionActivity {
 	public void onApplyAllClick(View view) {
 		// Copies the talk IP into the other four IP fields when the dialog is dismissed. The ports
 		// are left unchanged.
-		dialogManager.showDialog(getString(R.string.server_apply_all), new DialogInterface.OnDismissListener() {
+		dialogManager.showConfirm(getString(R.string.server_apply_all), new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -116,7 +116,7 @@ public class ServerInfoActivity extends PermissionActivity {
 	}
 	
 	public void onDefaultClick(View view) {
-		dialogManager.showDialog(getString(R.string.server_port_default), new DialogInterface.OnDismissListener() {
+		dialogManager.showConfirm(getString(R.string.server_port_default), new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -133,7 +133,7 @@ public class ServerInfoActivity extends PermissionActivity {
 	
 	
 	@Override
-	protected void onCreate(@L Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_server_info);
 		
@@ -171,10 +171,10 @@ public class ServerInfoActivity extends PermissionActivity {
 		talkPortEdit.setText(String.valueOf(ServerConfig.getTalkPort()));
 		pushIpEdit.setText(ServerConfig.getPushHost());
 		pushPortEdit.setText(String.valueOf(ServerConfig.getPushPort()));
-		fileIpEdit.setText(ServiceConfig.getFileServerIp());
-		filePortEdit.setText(String.valueOf(ServiceConfig.getFileServerPort()));
-		mqttIpEdit.setText(ServiceConfig.getMqttServerIp());
-		mqttPortEdit.setText(String.valueOf(ServiceConfig.getMqttServerPort()));
+		fileIpEdit.setText(ServerPreferences.getFileServerIp());
+		filePortEdit.setText(String.valueOf(ServerPreferences.getFileServerPort()));
+		mqttIpEdit.setText(ServerPreferences.getMqttServerIp());
+		mqttPortEdit.setText(String.valueOf(ServerPreferences.getMqttServerPort()));
 		tdsIpEdit.setText(ServerConfig.getTdsHost());
 		tdsPortEdit.setText(String.valueOf(ServerConfig.getTdsPort()));
 	}
