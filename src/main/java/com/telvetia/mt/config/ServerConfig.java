@@ -24,29 +24,28 @@ public class ServerConfig {
     public final static int MQTT_PORT = 1887;
 
 	/**
-	 * Push, talk and TDS getters return fixed values, so hosts and ports stored through
-	 * setServerInfo do not change them; only the VC pair is read from ServerPreferences.
+	 * Every host and port is read from ServerPreferences, where setServerInfo stores them.
 	 */
 	public static String getPushHost() {
-		return "messenger.example";
+		return ServerPreferences.getPushServerIp();
 	}
 	public static int getPushPort() {
-		return PUSH_PORT;
+		return ServerPreferences.getPushServerPort();
 	}
 	public static String getTalkHost() {
-		return "messenger.example";
+		return ServerPreferences.getTalkServerIp();
 	}
 	public static int getTalkPort() {
-		return TALK_PORT;
+		return ServerPreferences.getTalkServerPort();
 	}
 	public static String getTdsHost() {
-		return "messenger.example";
+		return ServerPreferences.getTdsServerIp();
 	}
 	public static int getTdsPort() {
-		return TDS_PORT;
+		return ServerPreferences.getTdsServerPort();
 	}
     public static String getVcHost() {
-        return ServerPreferences.getVcHost();
+        return ServerPreferences.getVcIp();
     }
     public static int getVcPort() {
         return ServerPreferences.getVcPort();
@@ -90,14 +89,12 @@ public class ServerConfig {
 
 	@SuppressLint("DefaultLocale")
 	public static String getFileUrl() {
-		// The port is part of the literal, so changing FILE_PORT does not change this URL; the
-		// same holds for MQTT_PORT below.
-		return "http://messenger.example:9092";
+		return String.format("http://%s:%d", ServerPreferences.getFileServerIp(), ServerPreferences.getFileServerPort());
 	}
 
 	@SuppressLint("DefaultLocale")
 	public static String getMqttUrl() {
-		return "tcp://messenger.example:1887";
+		return String.format("tcp://%s:%d", ServerPreferences.getMqttServerIp(), ServerPreferences.getMqttServerPort());
 	}
 
 	public static void logServerInfo() {
@@ -117,20 +114,20 @@ public class ServerConfig {
 			String talkHost, int talkPort, String pushHost, int pushPort,
 			String fileHost, int filePort, String mqttHost, int mqttPort,
 			String tdsHost, int tdsPort) {
-		ServerPreferences.setTalkHost(talkHost);
-		ServerPreferences.setTalkPort(talkPort);
-		ServerPreferences.setPushHost(pushHost);
-		ServerPreferences.setPushPort(pushPort);
-		ServerPreferences.setFileHost(fileHost);
-		ServerPreferences.setFilePort(filePort);
-		ServerPreferences.setMqttHost(mqttHost);
-		ServerPreferences.setMqttPort(mqttPort);
-		ServerPreferences.setTdsHost(tdsHost);
-		ServerPreferences.setTdsPort(tdsPort);
+		ServerPreferences.setTalkServerIp(talkHost);
+		ServerPreferences.setTalkServerPort(talkPort);
+		ServerPreferences.setPushServerIp(pushHost);
+		ServerPreferences.setPushServerPort(pushPort);
+		ServerPreferences.setFileServerIp(fileHost);
+		ServerPreferences.setFileServerPort(filePort);
+		ServerPreferences.setMqttServerIp(mqttHost);
+		ServerPreferences.setMqttServerPort(mqttPort);
+		ServerPreferences.setTdsServerIp(tdsHost);
+		ServerPreferences.setTdsServerPort(tdsPort);
 	}
 
     public static void setVcHost(String host) {
-        ServerPreferences.setVcHost(host);
+        ServerPreferences.setVcIp(host);
     }
 
     public static void setVcPort(int port) {

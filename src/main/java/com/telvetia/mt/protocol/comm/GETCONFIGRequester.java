@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.config.ServerConfig;
-import com.telvetia.mt.prefs.ConnectionPrefs;
+import com.telvetia.mt.preferences.ServerPreferences;
 import com.telvetia.mt.protocol.COMMTasRequester;
 
 import com.btb.meap.mas.tas.client.message.TasResponse;
@@ -60,8 +60,8 @@ public class GETCONFIGRequester extends COMMTasRequester {
 
             // The talk server address comes from local preferences; every other host and port
             // comes from this response.
-            String talk_ip = ConnectionPrefs.getTalkServerIp();
-            int talk_port = ConnectionPrefs.getTalkServerPort();
+            String talk_ip = ServerPreferences.getTalkServerIp();
+            int talk_port = ServerPreferences.getTalkServerPort();
             ServerConfig.setServerInfo(talk_ip, talk_port, responseData.PushTasServerIP, responseData.PushTasServerPort, responseData.FileServicePublicIP, responseData.FileServicePublicPort, responseData.MqttIP, responseData.MqttPort, responseData.TdsIP, responseData.TdsPort);
 
             // Video conference host and port are stored separately from setServerInfo.

@@ -13,8 +13,8 @@ import c.a.L;
 
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.common.util.DisplayUtil;
-import com.telvetia.mt.server.ServerConfig;
-import com.telvetia.mt.service.ServiceConfig;
+import com.telvetia.mt.config.ServerConfig;
+import com.telvetia.mt.preferences.ServerPreferences;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.regex.Pattern;
@@ -171,10 +171,10 @@ public class ServerInfoActivity extends PermissionActivity {
 		talkPortEdit.setText(String.valueOf(ServerConfig.getTalkPort()));
 		pushIpEdit.setText(ServerConfig.getPushHost());
 		pushPortEdit.setText(String.valueOf(ServerConfig.getPushPort()));
-		fileIpEdit.setText(ServiceConfig.getFileServerIp());
-		filePortEdit.setText(String.valueOf(ServiceConfig.getFileServerPort()));
-		mqttIpEdit.setText(ServiceConfig.getMqttServerIp());
-		mqttPortEdit.setText(String.valueOf(ServiceConfig.getMqttServerPort()));
+		fileIpEdit.setText(ServerPreferences.getFileServerIp());
+		filePortEdit.setText(String.valueOf(ServerPreferences.getFileServerPort()));
+		mqttIpEdit.setText(ServerPreferences.getMqttServerIp());
+		mqttPortEdit.setText(String.valueOf(ServerPreferences.getMqttServerPort()));
 		tdsIpEdit.setText(ServerConfig.getTdsHost());
 		tdsPortEdit.setText(String.valueOf(ServerConfig.getTdsPort()));
 	}

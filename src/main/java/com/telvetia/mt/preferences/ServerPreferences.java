@@ -13,7 +13,7 @@ import com.telvetia.mt.util.StringUtils2;
  * written as decimal text. init() must run before any getter or setter, because prefs starts as
  * null.
  */
-public class ServerConfig
+public class ServerPreferences
 {
 	/**
 	 * Log tag used only for cipher messages.
