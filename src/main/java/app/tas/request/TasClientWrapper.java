@@ -2,13 +2,13 @@ package app.tas.request;
 
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 
+import com.telvetia.mt.util.Logger;
 import com.btb.meap.mas.tas.client.TasClient;
 import com.btb.meap.mas.tas.client.TasProgressListener;
 import com.btb.meap.mas.tas.client.TasEventListener;
 import com.btb.meap.mas.tas.client.message.TasRequest;
 import com.btb.meap.mas.tas.client.message.ResponseMessage;
 import com.btb.meap.mas.tas.client.SslConfig;
-import client.app.core.service.util.Logger;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleState;

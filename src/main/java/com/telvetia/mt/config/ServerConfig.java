@@ -24,25 +24,29 @@ public class ServerConfig {
     public final static int MQTT_PORT = 1887;
 
 	/**
-	 * Every host and port is read from ServerPreferences, where setServerInfo stores them.
+	 * Hosts and ports come from the server settings (ServerInfoActivity); a host never saved there
+	 * falls back to the default server.
 	 */
 	public static String getPushHost() {
-		return ServerPreferences.getPushServerIp();
+		return host(ServerPreferences.getPushServerIp());
 	}
 	public static int getPushPort() {
 		return ServerPreferences.getPushServerPort();
 	}
 	public static String getTalkHost() {
-		return ServerPreferences.getTalkServerIp();
+		return host(ServerPreferences.getTalkServerIp());
 	}
 	public static int getTalkPort() {
 		return ServerPreferences.getTalkServerPort();
 	}
 	public static String getTdsHost() {
-		return ServerPreferences.getTdsServerIp();
+		return host(ServerPreferences.getTdsServerIp());
 	}
 	public static int getTdsPort() {
 		return ServerPreferences.getTdsServerPort();
+	}
+	private static String host(String saved) {
+		return TextUtils.isEmpty(saved) ? "messenger.example" : saved;
 	}
     public static String getVcHost() {
         return ServerPreferences.getVcIp();
@@ -89,12 +93,12 @@ public class ServerConfig {
 
 	@SuppressLint("DefaultLocale")
 	public static String getFileUrl() {
-		return String.format("http://%s:%d", ServerPreferences.getFileServerIp(), ServerPreferences.getFileServerPort());
+		return "http://" + host(ServerPreferences.getFileServerIp()) + ":" + ServerPreferences.getFileServerPort();
 	}
 
 	@SuppressLint("DefaultLocale")
 	public static String getMqttUrl() {
-		return String.format("tcp://%s:%d", ServerPreferences.getMqttServerIp(), ServerPreferences.getMqttServerPort());
+		return "tcp://" + host(ServerPreferences.getMqttServerIp()) + ":" + ServerPreferences.getMqttServerPort();
 	}
 
 	public static void logServerInfo() {
