@@ -25,9 +25,87 @@ import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.utils.BadgeUtils;
 import com.telvetia.pc.core.service.PushDispatcher;
+import com.telvetia.mt.model.RoomEventData;
+import com.telvetia.mt.model.TalkBookmarkDto;
+import com.telvetia.mt.messaging.meeting.MeetingRecipient;
+import com.telvetia.mt.dto.push.vote.TalkPushData;
+import com.telvetia.mt.model.push.CallInfo;
+import com.telvetia.mt.messaging.meeting.MeetingDetail;
+import com.telvetia.mt.messaging.meeting.MeetingMessage;
+import com.telvetia.mt.service.RTCFaceTalkService;
+import com.telvetia.mt.ui.facetalk.CallStatus;
+import com.wemeets.meettalk.yura.R;
+import android.text.TextUtils;
+import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.common.util.StringUtil;
+import com.telvetia.mt.database.LetterRepository;
+import com.telvetia.mt.model.BaseResponse;
+import com.telvetia.mt.model.letterdata.Letter;
+import com.telvetia.mt.model.letterdata.LetterAddress;
+import com.telvetia.mt.model.letterdata.LetterAttachment;
+import com.telvetia.mt.model.letterdata.TalkUser;
+import com.telvetia.mt.dto.push.CmLogoutData;
+import com.telvetia.mt.dto.push.DeleteRequestData;
+import com.telvetia.mt.dto.push.DeleteTalkDateData;
+import com.telvetia.mt.messaging.notice.NoticeMessage;
+import com.telvetia.mt.messaging.notice.NoticeReadInfo;
+import com.telvetia.mt.messaging.notice.ThreadReadEvent;
+import com.telvetia.mt.messaging.notice.ThreadRetractEvent;
+import com.telvetia.mt.dto.push.project.TalkMessageData;
+import com.telvetia.mt.dto.push.schedule.PushScheduleDto;
+import com.telvetia.mt.model.talk.RoomNotice;
+import java.util.ArrayList;
+import java.util.List;
+import com.telvetia.mt.AppState;
+import com.telvetia.mt.connection.TasClient2;
+import com.telvetia.mt.core.callback.ErrorInfo;
+import com.telvetia.mt.core.event.bus.EventCenter;
+import com.telvetia.mt.util.NetworkUtils;
+import com.telvetia.mt.dto.push.ReadState;
+import com.telvetia.mt.dto.push.project.PushProjectBadgeDto;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.meeting.DocMeetingActivityV2;
+import com.telvetia.mt.ui.project.ProjectTopicReplyActivity;
+import com.telvetia.mt.ui.talk.TalkRoomFragment;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
+import com.telvetia.mt.ui.talk.inbox.InboxMainActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.telvetia.mt.util.ForegroundTracker;
+import com.telvetia.mt.util.StringListUtil;
+import com.telvetia.mt.core.util.StringUtils;
+import com.telvetia.mt.dto.push.P2pCloseData;
+import com.telvetia.mt.dto.push.P2pInviteLeaveData;
+import com.telvetia.mt.dto.push.P2pNotiData;
+import com.telvetia.mt.dto.push.RoomNamePushData;
+import com.telvetia.mt.protocol.talk.PPTALK103Requester;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import com.telvetia.mt.dto.push.AlbumCommentData;
+import com.telvetia.mt.dto.push.AlbumImageRegData;
+import com.telvetia.mt.dto.push.P2pChangeData;
+import com.telvetia.mt.dto.push.P2pDelData;
+import com.telvetia.mt.dto.push.P2pForcedData;
+import com.telvetia.mt.model.push.ReadReceiptData;
+import com.telvetia.mt.protocol.COMMTasRequester;
+import com.telvetia.mt.protocol.comm.CMPUSHKEYRequester;
+import com.telvetia.mt.dto.push.ReadStatusData;
+import com.telvetia.mt.model.AttachFile;
+import com.telvetia.mt.dto.push.PushMessage;
+import com.telvetia.mt.model.talk.OgTag;
+import com.telvetia.mt.model.talk.RoomOption;
+import com.telvetia.mt.ui.component.contact.EmoticonItem;
+import com.telvetia.mt.ui.component.contact.EmoticonManager;
+import com.telvetia.mt.utils.TalkMessageUtil;
+import com.telvetia.mt.dto.push.AttachGroup;
+import com.telvetia.mt.dto.push.ProfileRequest;
+import com.telvetia.mt.dto.push.RoomApprovalData;
+import com.telvetia.mt.dto.push.RoomInviteData;
+import com.telvetia.mt.model.push.PushPayload;
 
 public class TalkPushHandler extends PushDispatcher{
 	private static final String			TAG	= "d";
+	private static final String TAG2 = TalkPushHandler.class.getSimpleName();
 	
 	private NotificationHelper					notificationHelper;
 	Toast 											toast;
@@ -312,6 +390,4682 @@ public class TalkPushHandler extends PushDispatcher{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+    /**
+     * 수신된 톡 푸시 메시지 처리 함수
+     */
+    private void processTalkMessage(PushSendData pushSendData, String deviceContent, String deviceMessageUuid) {
+        TalkPushData data = gson.fromJson(deviceContent, TalkPushData.class);
+        boolean isPush = true;
+        boolean isShowAlarm = false;
+        int badgeCount = 0;
+        TalkRoom room = null;
+        TalkMessage message = null;
+
+        try {
+            // A redelivered push with the same room and device message uuid ends here. Nothing is
+            // stored, no event is posted and nothing is notified.
+            if (TalkDAOFactory.isDuplicateMessageByText(context2, data.getRoomId(), deviceMessageUuid)) {
+                Logger.debug(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + data.getRoomId() + ", deviceMessageUuid : " + deviceMessageUuid );
+                return;
+            }
+
+            // Suppressed pushes still refresh the vote badge, but no message or room row is
+            // written and no notification is shown.
+            if (shouldSuppressPush(pushSendData.getCategory(), deviceContent)) {
+                Logger.info(TAG, "isIgnoreCheckNoti > setVoteBadge");
+                handleVotePush(data);
+                return;
+            }
+            boolean isOpened = false;
+
+            UserProfile fromProfile = new UserProfile();
+            fromProfile.setId(data.getSenderId());
+            fromProfile.setType((short) 0);
+            fromProfile.setGroupTotal(0);
+            fromProfile.setCompany("");
+            fromProfile.setName(data.getName());
+            fromProfile.setTask("");
+            fromProfile.setParentName("");
+            fromProfile.setPosition(data.getPosition());
+            fromProfile.setEmail("");
+            fromProfile.setPictureUrl(data.getPictureUrl());
+            fromProfile.setFavorite(false);
+            fromProfile.setInstalled(true);
+            fromProfile.setFavoriteId(0);
+
+            message = new TalkMessage();
+            MessageBody messageBody = new MessageBody();
+            messageBody.setType(data.getType());
+            messageBody.setMessage(data.getMessage());
+            messageBody.setSubject(data.getSubject());
+            messageBody.setUrl(data.getUrl());
+            message.size = 54;
+            message.type = 4;
+            message.talkInfo = messageBody;
+            message.talkId = data.getTalkId();
+            message.readCount = userId;
+            message.roomId = data.getRoomId();
+            message.senderId = data.getSenderId();
+            message.file = fromProfile;
+            message.targetIds = data.getMemberIds();
+            message.topicName = data.getMemberIds();
+
+            // These three system types get status 300. With that status the room's last-message
+            // fields are left unchanged below, and no notification is shown for them.
+            if ("TALK_PROJECT_CHANGE_NAME".equals(data.getType()) || "TALK_PROJECT_CHANGE_HOST".equals(data.getType()) || "TALK_TOPIC_CHANGE_MANAGER".equals(data.getType())) {
+                message.status = 300;
+                message.viewMode = 102; // talk message 셋팅
+            } else if (message.senderId == userId) {
+                message.status = 200;
+                message.viewMode = 202; // talk message 셋팅
+            } else {
+                message.status = 100;
+                message.viewMode = 101; // talk message 셋팅
+            }
+            message.timestamp = StringUtils2.toMillis(DateUtils.parseDate(data.getDate() + "", "yyyyMMddHHmmssSSS"));
+            message.buildDisplayText(context2);
+            message.updateTimeText(context2);
+
+            // If the insert reports false, the method logs and returns without room updates or
+            // notifications.
+            boolean isRes = TalkDAOFactory.insertTalkMessage(context2, message, userId);
+            if (isRes) {
+                room = TalkDAOFactory.getRoomInfo2(context2, data.getRoomId(), userId);
+
+                // An open room is marked not opened and its read state reset before the event is
+                // posted. isOpened is always false here.
+                if (room != null && room.isOpened) {
+                    room.isOpened = isOpened;
+                    TalkDAOFactory.modifyRoomRead(context2, room.roomId, false, userId);
+
+                    postEvent(1049876, room.roomId, 0, room, null);
+                }
+
+                // No local room yet: it is built from push fields, stored, and announced by
+                // broadcast so the list can reorder.
+                if (room == null) {
+                    room = new TalkRoom();
+                    room.roomId = data.getRoomId();
+                    room.ownerId = userId;
+                    room.state = 0;
+                    room.roomType = data.getRoomType();
+                    room.unreadCount = data.getUnreadCount();
+                    room.lastMessage = data.getLastMessage();
+
+                    // With unreadCount 0 the sender profile becomes the room attachment. For
+                    // another user's message, lastMessage is replaced by the sender's name and
+                    // position.
+                    if (room.unreadCount == 0) {
+                        if (message.senderId != userId) {
+                            room.lastMessage = data.getName() + " " + data.getPosition();
+                        }
+
+                        room.attachment = fromProfile;
+                    }
+
+                    room.messageCount = data.getMessageCount();
+                    room.sequence = data.getPictureUrl();
+
+                    if (message.status != 300) {
+                        room.lastTime = message.timestamp;
+                        room.meetingFlag = message.status;
+                        room.messageLimit = message.size;
+                        room.contentType = message.type;
+                        room.content = message.content;
+                        room.updateTime = room.lastTime;
+
+                        room.updateDisplayText(context2);
+                        room.updateTimeText(context2);
+                    }
+
+                    room.memberIds = data.getMemberIds();
+
+                    TalkDAOFactory.insertRoom(context2, room, userId);
+
+                    Intent i = new Intent(context2, MTBroadcastReceiver.class);
+                    i.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
+                    i.putExtra("ROOM_INFO", room);
+                    i.putExtra("TALK_INFO", message);
+                    i.putExtra("IS_LIST_CHANGE_ORDER", true);
+                    context2.sendBroadcast(i);
+                } else {
+                    // The room sequence takes the picture url only for ordinary messages from
+                    // others (status 100).
+                    if (message.status == 100) {
+                        room.sequence = data.getPictureUrl();
+                    }
+
+                    room.lastMessage = data.getLastMessage();
+                    room.messageCount = data.getMessageCount();
+                    room.roomType = data.getRoomType();
+                    room.unreadCount = data.getUnreadCount();
+
+                    if (room.unreadCount == 0) {
+                        if (message.senderId != userId) {
+                            // The existing attachment is changed in place, so room.attachment must
+                            // be non-null when unreadCount is 0.
+                            room.attachment.setId(data.getSenderId());
+                            room.attachment.setName(data.getName());
+                            room.attachment.setPosition(data.getPosition());
+                            room.attachment.setPictureUrl(data.getPictureUrl());
+                        }
+                    }
+
+                    if (message.status != 300) {
+                        room.lastTime = message.timestamp;
+                        room.meetingFlag = message.status;
+                        room.messageLimit = message.size;
+                        room.contentType = message.type;
+                        room.content = message.content;
+                        room.updateTime = room.lastTime;
+
+                        room.updateDisplayText(context2);
+                        room.updateTimeText(context2);
+                    }
+
+                    TalkDAOFactory.updateRoomMessage(context2, room, data.getRoomId(), userId);
+                    TalkDAOFactory.insertSender(context2, fromProfile);
+
+                    refreshRoomInfo(isRes, room, message);
+                }
+
+                // The message is reloaded from the database after insert, so events and
+                // notifications use the stored row, not the locally built object.
+                message = TalkDAOFactory.getMessageInfoById(context2, message.talkId, userId);
+                badgeCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+
+                postEvent(4, room.roomId, message.talkId, room, message);
+
+                handleVotePush(data);
+            } else {
+                Logger.debug(TAG, "addMessage failed!!! ==> rid : " + data.getRoomId() + ", tid : " + data.getTalkId()
+                        + ", title = " + data.getLastMessage() + ", date : " + data.getDate());
+                return;
+            }
+
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+        // Notifications are only for messages from other users and never for room type 50.
+        if (data.getSenderId() != userId && data.getRoomType() != 50) {
+            if (!"TALK_PROJECT_CHANGE_NAME".equals(data.getType()) && !"TALK_PROJECT_CHANGE_HOST".equals(data.getType()) && !"TALK_TOPIC_CHANGE_MANAGER".equals(data.getType())) {
+                if (room != null && message != null) {
+                    String messageBody = message.displayText;
+
+                    boolean isShow = true;
+                    isPush = true;
+
+                    // An empty room name with non-empty content turns off both the shown
+                    // notification and the push.
+                    if (StringUtils2.isEmpty(pushSendData.getRoomName()) && !StringUtils2.isEmpty(pushSendData.getContent())) {
+                        isShow = false;
+                        isPush = false;
+                    }
+
+                    // Any non-empty new-message alarm setting silences both the notification and
+                    // the push.
+                    if (!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) {
+                        isShow = false;
+                        isPush = false;
+                    }
+
+                    if (isPush || isShow) {
+                        String title = data.getName() + " " + StringUtils2.nullToEmpty(data.getPosition());
+
+                        boolean isAlarmOn = room.alarmOption.isEnabled();
+
+                        // Push type "P" always mutes the alarm, whatever the room option says.
+                        if (data.getPushType().equals("P")) {
+                            isAlarmOn = false;
+                        }
+
+                        if (isShow) {
+                            // The alarm sounds only when unreadCount is 0 or the group alarm
+                            // setting is empty. isAlarmOn is then overwritten below so the push
+                            // decision follows the shown notification.
+                            if (data.getUnreadCount() == 0 || StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                                isShowAlarm = isAlarmOn;
+                            }
+
+                            showNotification(4097, room, badgeCount, title, messageBody, isShowAlarm);
+                            isAlarmOn = isShowAlarm;
+                        }
+
+                        if (isPush) {
+                            if (isAlarmOn) {
+                                if (data.getUnreadCount() != 0) {
+                                    if (!StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                                        // This return also skips NotificationHelper.cancel below.
+                                        // Only non-zero unreadCount with a group alarm setting
+                                        // takes this path.
+                                        return;
+                                    }
+                                    sendPushNotification(data.getRoomType(), "", title, messageBody, data.getPictureUrl());
+                                } else {
+                                    sendPushNotification(data.getRoomType(), "", title, messageBody, data.getPictureUrl());
+                                }
+                            }
+                        }
+
+                        NotificationHelper.cancel(context2, badgeCount);
+                    }
+                } else {
+                    Logger.debug(TAG, "Talk Message DB Insert Failure ==> roomId=" + data.getRoomId());
+                }
+            }
+        }
+    }
+
+    /**
+     * 수신된 메시지 id 목록의 메시지를 삭제하고 이벤트를 알리는 함수
+     */
+    private void handleRoomEvent(String deviceContent) {
+        // Messages are deleted before the event is posted, so listeners see the rows already gone.
+        RoomEventData data = new Gson().fromJson(deviceContent, RoomEventData.class);
+
+        TalkDAOFactory.deleteMessagesByIds(context2, data.getMessageIds());
+
+        postEvent(524311, data.getRoomId(), 0, data, null);
+    }
+
+    /**
+     * 수신된 북마크 정보를 저장하고 이벤트를 알리는 함수
+     */
+    private void handleTopicEvent(String deviceContent) {
+        TalkBookmarkDto data = new Gson().fromJson(deviceContent, TalkBookmarkDto.class);
+
+        // The bookmark is stored before listeners are told through the event.
+        TalkDAOFactory.insertBookmark(context2, data);
+
+        postEvent(524310, data.getRoomId(), 0, data, null);
+    }
+
+    /**
+     * sender 및 수신자를 비교하기 위한 함수
+     */
+    private boolean isAvailableReceiver(int roomType, int senderId, String[] memberIds) {
+        // Ids are compared as decimal strings. A null member entry becomes "" and so never
+        // matches.
+        String currUserIdnfr = userId + "";
+        String sendUserIdnfr = "";
+
+        // Room type 50 is always accepted before the member list is checked. A null or empty list
+        // rejects everyone else, even the current user as sender.
+        if (roomType == 50) {
+            return true;
+        } else if (memberIds == null || memberIds.length <= 0) {
+            return false;
+        }
+
+        sendUserIdnfr = senderId + "";
+        if (sendUserIdnfr.equals(currUserIdnfr)) {
+            return true;
+        }
+
+        for (int i = 0, size = memberIds.length; i < size; i++) {
+            String recvUserIdnfr = memberIds[i];
+            Logger.debug(TAG, "***** checkAvailableReceiveUserIds : recvUserIdnfr = " + recvUserIdnfr + ", currUserIdnfr = " + currUserIdnfr);
+            if (StringUtils2.nullToEmpty(recvUserIdnfr).equals(currUserIdnfr)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * 임시 대화방(-999) 정리 함수
+     */
+    private void removeTemporaryRoom(int newRoomId) {
+        try {
+
+            // -999 is the temporary room id. With no messages it is removed under userId,
+            // otherwise newRoomId is passed as the third argument.
+            int tempRoomId = -999;
+            int userManageRoom = 50;
+
+            TalkRoom oldRoom = TalkDAOFactory.getRoomInfo2(context2, tempRoomId, userId);
+            if (oldRoom != null) {
+                TalkMessage lastMessages = TalkDAOFactory.getLastMessageInfo2(context2, tempRoomId, userId);
+                if (lastMessages == null) {
+                    TalkDAOFactory.removeRoomAndMessages(context2, tempRoomId, userId);
+                } else {
+                    TalkDAOFactory.removeRoomAndMessages(context2, tempRoomId, newRoomId);
+                }
+
+                // The event is posted only when a temporary room existed.
+                postEvent(1049894, oldRoom.roomId, 0, null, null);
+            }
+
+            // This removal runs whether or not a temporary room was found.
+            TalkDAOFactory.removeRoom2(context2, -1, userManageRoom, userManageRoom);
+
+        } catch (DbException e) {
+            if (Logger.isDebugMode()) e.printStackTrace();
+            else Logger.debug(TAG, e.getMessage());
+        }
+    }
+
+    /**
+     * 회의 알람 메시지 처리 함수
+     */
+    private void handleMeetingAlarm(PushSendData pushSendData, String recvMessage) {
+        MeetingRecipient data = new Gson().fromJson(recvMessage, MeetingRecipient.class);
+        TalkRoom tRoom = null;
+
+        // A database failure here is treated like a missing room, and the method returns below.
+        try {
+            // 메시지 수신 대화방 정보 확인
+            tRoom = TalkDAOFactory.getRoomInfo2(context2, data.receiverId, userId);
+        } catch (DbException e) {
+            if (Logger.isDebugMode()) e.printStackTrace();
+            else Logger.debug(TAG, e.getMessage());
+        }
+
+        if (tRoom == null) {
+            Logger.debug(TAG, "docMeetingAlarm() Not Run --> ROOM INFO NOT EXIST");
+            return;
+        }
+
+        try {
+            String senderName = "";
+            String displayText = "";
+            boolean isShow = true;
+            boolean isPush = true;
+
+            MessageBody messageBody = new MessageBody();
+            messageBody.setType("TYPE_MEETING_ALARM");
+            messageBody.setHidden(false);
+            messageBody.setMeetingId(data.meetingId);
+            messageBody.setMeetingTitle(data.meetingTitle);
+            messageBody.setReserveAlarm(data.reserveAlarm);
+
+            UserProfile fromProfile = TalkDAOFactory.getMessageInfo2(context2, data.userId);
+            TalkMessage message = new TalkMessage();
+            // Milliseconds modulo Integer.MAX_VALUE always give a non-negative int, e.g.
+            // 1700000000000 % 2147483647 = 1340435223. Ids repeat about every 24.8 days, and two
+            // alarms in the same millisecond get the same id.
+            message.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+            message.readCount = userId;
+            message.roomId = tRoom.roomId;
+            message.senderId = data.userId;
+            message.status = 300;
+            message.size = 101;
+            message.type = 4;
+            message.content = "";
+            message.talkInfo = messageBody;
+            message.viewMode = 102; // 메세지 표시 용
+            message.file = fromProfile;
+
+            // data.date must match the 17-digit pattern yyyyMMddHHmmssSSS.
+            message.timestamp = StringUtils2.toMillis(DateUtils.parseDate(data.date, "yyyyMMddHHmmssSSS"));
+            message.buildDisplayText(context2);
+            message.updateTimeText(context2);
+
+            TalkDAOFactory.insertTalkMessage(context2, message, userId);
+
+            // The room content is the JSON of the message body, because message.content is empty.
+            // lastTime is not changed here.
+            tRoom.meetingFlag = message.status;
+            tRoom.messageLimit = message.size;
+            tRoom.contentType = message.type;
+            tRoom.content = new Gson().toJson(messageBody);
+            tRoom.updateTime = message.timestamp;
+            tRoom.updateDisplayText(context2);
+
+            TalkDAOFactory.updateRoomMessage(context2, tRoom, tRoom.roomId, userId);
+
+            // The three events are posted in this order for every stored meeting alarm.
+            postEvent(1049876, tRoom.roomId, message.talkId, tRoom, message);
+            postEvent(1049875, tRoom.roomId, 0, tRoom, null);
+            postEvent(4, tRoom.roomId, message.talkId, tRoom, message);
+
+            int badgeCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+
+            senderName = data.senderName + " " + StringUtils2.nullToEmpty(data.position);
+            displayText = message.displayText;
+
+            isShow = true;
+            isPush = true;
+
+            if (StringUtils2.isEmpty(pushSendData.getRoomName()) && !StringUtils2.isEmpty(pushSendData.getContent())) {
+                isShow = false;
+                isPush = false;
+            }
+
+            if (!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) {
+                isShow = false;
+                isPush = false;
+            }
+
+            if (isPush || isShow) {
+                boolean isAlarm = tRoom.alarmOption.isEnabled();
+
+                if (data.messageType.equals("P")) {
+                    isAlarm = false;
+                }
+
+                if (isShow) {
+                    // For a non-zero receiverType with a group alarm setting, the alarm is muted
+                    // before the notification is shown.
+                    if (data.receiverType != 0 && !StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                        isAlarm = false;
+                    }
+                    showNotification(4097, tRoom, badgeCount, senderName, displayText, isAlarm);
+                }
+
+                if (isPush) {
+                    if (isAlarm) {
+                        // Both branches send the same push. Only the group alarm check on a
+                        // non-zero receiverType returns early, which also skips the cancel call.
+                        if (data.receiverType != 0) {
+                            if (!StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                                return;
+                            }
+                            sendPushNotification(data.roomType, "", senderName, displayText, "");
+                        } else {
+                            sendPushNotification(data.roomType, "", senderName, displayText, "");
+                        }
+                    }
+                }
+                NotificationHelper.cancel(context2, badgeCount);
+            }
+        } catch (DbException e) {
+            if (Logger.isDebugMode()) e.printStackTrace();
+            else Logger.debug(TAG, e.getMessage());
+        }
+    }
+
+    private void handleP2pMeetingNoti(LoginInfo loginInfo, String notiData) {
+        MeetingMessage input = new Gson().fromJson(notiData, MeetingMessage.class);
+
+        TalkRoom roomInfo = null;
+        UserProfile profileInfo = null;
+        int unreadCount = 0;
+        int messageStatus = 300;
+        int meetingFlag = 99;
+        String message = "";
+
+        boolean isStartMeeting = false;
+        boolean isClose = false;
+
+        // The close notice only marks the meeting status as 2 and posts an event. It returns
+        // before the room lookup, so nothing is stored and no notification is shown.
+        if ("P2P_MEETING_CLOSE_NOTI".equals(input.messageKey)) {
+            TalkDAOFactory.updateMeetingStatus(context2, input.meetingId, 2, "" + input.date);
+            postEvent(524299, input.receiverId, input.meetingId, input, null);
+            return;
+        }
+
+        try {
+            // A database error here drops the whole notice. If the room comes back null, reading
+            // roomInfo.roomId below throws inside the try, which skips storing. The notification
+            // block then logs the failure.
+            roomInfo = TalkDAOFactory.selectRoom(context2, input.receiverId, userId);
+        } catch (DbException e) {
+            e.printStackTrace();
+            return;
+        }
+
+        // P2P 화상상담 종료
+        isClose = "P2P_MEETING_CLOSE".equals(input.messageKey);
+
+        // P2P 화상상담 시작
+        isStartMeeting = "P2P_MEETING_START".equals(input.messageKey);
+
+        MessageBody msg = new MessageBody();
+        msg.setActive(false);
+        msg.setMessageArgs(input.messageArgs);
+        msg.setMeetingId(input.meetingId);
+        msg.setUserName(input.receiverName);
+
+        if ("P2P_MEETING_ENTER".equals(input.messageKey)) {
+            msg.setMessageType("TYPE_MEETING_ENTER");
+            message = context2.getString(R.string.meeting_info_enter, msg.getUserName());
+            messageStatus = 300;
+        } else if ("P2P_MEETING_LEAVE".equals(input.messageKey)) {
+            msg.setMessageType("TYPE_MEETING_LEAVE");
+            message = context2.getString(R.string.meeting_info_leave, msg.getUserName());
+            messageStatus = 300;
+        } else if ("P2P_MEETING_CLOSE".equals(input.messageKey)) {
+            message = context2.getString(R.string.meeting_end);
+            msg.setMessageType("TYPE_MEETING_CLOSE");
+            // Status is 200 when the current user is the sender and 100 otherwise.
+            // handlePushTalkMessage uses the same split.
+            if (input.tUserId != userId) {
+                messageStatus = 100;
+            } else {
+                messageStatus = 200;
+            }
+            meetingFlag = 51;
+        } else if ("P2P_MEETING_START".equals(input.messageKey)) {
+            message = context2.getString(R.string.meeting_start);
+            msg.setMessageType("TYPE_MEETING_START");
+            if (input.tUserId != userId) {
+                messageStatus = 100;
+            } else {
+                messageStatus = 200;
+            }
+            meetingFlag = 51;
+        }
+
+        try {
+            profileInfo = TalkDAOFactory.selectProfile(context2, input.tUserId);
+
+            TalkMessage talkInfo = new TalkMessage();
+            // With no positive tid, the id comes from the clock modulo Integer.MAX_VALUE, so it
+            // always fits a non-negative int. For example, 3,000,000,000 ms gives 852,516,353. Two
+            // fallbacks in the same millisecond get the same id.
+            talkInfo.talkId = input.tid > 0 ? input.tid : (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+            // readCount holds the current user id. viewMode compares the sender with it: 202 for
+            // the user's own message, 101 otherwise.
+            talkInfo.readCount = userId;
+            talkInfo.seqNo = roomInfo.roomId;
+            talkInfo.senderId = input.tUserId;
+            talkInfo.status = messageStatus;
+            talkInfo.size = meetingFlag;
+            talkInfo.type = 4;
+            talkInfo.message = message;
+            talkInfo.talkInfo = msg;
+            talkInfo.viewMode = (talkInfo.senderId == talkInfo.readCount) ? 202 : 101;
+            talkInfo.file = profileInfo;
+            talkInfo.targetIds = StringUtils2.nullToEmpty(input.recvUserIds);
+            talkInfo.topicName = StringUtils2.nullToEmpty(input.recvUserIds);
+            // The date is turned into a string and parsed as 17 digits in the form
+            // yyyyMMddHHmmssSSS.
+            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parse(input.date + "", "yyyyMMddHHmmssSSS"));
+            // priority carries the number of meeting PDFs, or 0 when the list is null.
+            talkInfo.priority = input.meetingPdfList != null ? input.meetingPdfList.size() : 0;
+            talkInfo.buildDisplayText(context2);
+            talkInfo.updateTimeText(context2);
+
+            // Only start and close are stored as messages and rewrite the room's display text and
+            // update time. Enter and leave only post an event.
+            if (isClose || isStartMeeting) {
+                // 대화방 제목(시작/종료), 날짜 업데이트
+                roomInfo.displayText = message;
+                roomInfo.updateTime = talkInfo.timestamp;
+                TalkDAOFactory.addMessage(context2, talkInfo, userId);
+                TalkDAOFactory.updateRoom(context2, roomInfo, roomInfo.roomId, userId);
+                postEvent(1049876, roomInfo.roomId, talkInfo.talkId, roomInfo, talkInfo);
+            }
+            // This is read after addMessage, so the count includes the message just stored.
+            unreadCount = TalkDAOFactory.getUnreadCount(context2, userId);
+
+            if (isClose) {
+                TalkDAOFactory.updateMeetingClose(context2, input, input.meetingPdfList, userId);
+            } else if (isStartMeeting) {
+                TalkDAOFactory.updateMeetingStatus(context2, input.meetingId, 1, "" + input.date);
+                postEvent(524300, roomInfo.roomId, talkInfo.talkId, input, null);
+            } else {
+                postEvent(524298, roomInfo.roomId, talkInfo.talkId, input, null);
+            }
+
+            postEvent(1049875, roomInfo.roomId, 0, roomInfo, null);
+            postEvent(4, roomInfo.roomId, talkInfo.talkId, roomInfo, talkInfo);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // P2P 화상상담 종료 및 시작은 무조건 처리
+        if (!isClose && !isStartMeeting) {
+            return;
+        }
+
+        // 화상 상담 당사자가 생성한 경우 Skip
+        if (input.tUserId == userId)
+            return;
+
+        if (roomInfo != null) {
+            String title = input.messageKey;
+            if (isStartMeeting)
+                title = context2.getString(R.string.meeting_start);
+            else if (isClose)
+                title = context2.getString(R.string.meeting_close);
+
+            // Notifications are on when a notify option is set or no notify value is given. A
+            // non-empty new-message alarm preference turns off both the local notification and the
+            // push.
+            boolean isGroupOn = !StringUtils2.isEmpty(loginInfo.getNotiOption()) || StringUtils2.isEmpty(loginInfo.getNotiValue());
+            boolean isPushOn = isGroupOn;
+            if (!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) {
+                isGroupOn = false;
+                isPushOn = false;
+            }
+
+            if (isGroupOn || isPushOn) {
+                String id = input.receiverName;
+
+                if (profileInfo != null) {
+                    id = profileInfo.getName() + " " + StringUtils2.safeString(profileInfo.getPosition());
+                }
+
+                boolean isAlarm = roomInfo.alarmOption.isEnabled();
+                // A notiStat of "P" silences the alarm, but the notification is still shown.
+                if (input.notiStat.equals("P")) {
+                    isAlarm = false;
+                }
+                if (isGroupOn) {
+                    // For a non-zero receiver type, a group alarm preference silences the local
+                    // notification. In the push branch below, it suppresses the push entirely.
+                    if (input.receiverType != 0 && !StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                        isAlarm = false;
+                    }
+
+                    showNotification(4097, roomInfo, unreadCount, id, title, isAlarm);
+                }
+
+                if (isPushOn) {
+                    if (isAlarm) {
+                        if (input.receiverType != 0) {
+                            if (StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                                sendPushNotification(input.targetType, "", id, title, "");
+                            }
+                        } else {
+                            sendPushNotification(input.targetType, "", id, title, "");
+                        }
+                    }
+                }
+
+                // The badge is updated whenever either channel is on, even if the alarm was
+                // silenced.
+                NotificationHelper.updateBadgeCount(context2, unreadCount);
+            }
+        } else {
+            Logger.log(TAG2, "Talk Message DB Insert Failure ==> roomId=" + input.receiverId);
+        }
+    }
+
+    private void handlePushTalkMessage(LoginInfo loginInfo, String notiData, String deviceMessageUuid) {
+        MeetingDetail input = new Gson().fromJson(notiData, MeetingDetail.class);
+
+        TalkRoom roomInfo = null;
+        int unreadCount = 0;
+
+        try {
+            // 중복 PUSH 메세지에 대한 필터링 처리(deviceMessageUuid 값 동일할 경우)
+            if (TalkDAOFactory.isDuplicateMessage(context2, input.receiverId, deviceMessageUuid)) {
+                Logger.log(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + input.receiverId + ", deviceMessageUuid : " + deviceMessageUuid);
+                return;
+            }
+
+            TalkMessage talkInfo = new TalkMessage();
+            // These fixed values are copied into the room's messageLimit and contentType below.
+            talkInfo.size = 50;
+            talkInfo.type = 10;
+
+            UserProfile profileInfo = new UserProfile();
+            profileInfo.setId(input.userId);
+            profileInfo.setType((short) 0);
+            profileInfo.setGroupTotal(0);
+            profileInfo.setCompany("");                 // 회사명
+            profileInfo.setName(input.name);            // 이름
+            profileInfo.setTask("");                    // 부서명
+            profileInfo.setParentName("");              // 상위 부서
+            profileInfo.setPosition(input.position);    // 직급
+            profileInfo.setEmail("");                   // 이메일
+            profileInfo.setPictureUrl(input.photoUrl);  // 사용자 사진 URL
+            profileInfo.setFavorite(false);
+            profileInfo.setInstalled(true);
+            profileInfo.setFavoriteId(0);
+
+            talkInfo.talkId = input.tid;
+            talkInfo.readCount = userId;
+            talkInfo.seqNo = input.receiverId;
+            talkInfo.senderId = input.userId;
+            talkInfo.file = profileInfo;
+            talkInfo.topicName = input.recvUserIds;
+            talkInfo.targetIds = input.recvUserIds;
+            if (talkInfo.senderId == talkInfo.readCount) {
+                talkInfo.status = 200;
+                talkInfo.viewMode = 202;
+            } else {
+                talkInfo.status = 100;
+                talkInfo.viewMode = 101;
+            }
+            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parse(input.date + "", "yyyyMMddHHmmssSSS"));
+            talkInfo.buildDisplayText(context2);
+            talkInfo.updateTimeText(context2);
+
+            // If the insert fails, the meeting detail is not saved and no notification is sent.
+            boolean success = TalkDAOFactory.addMessage(context2, talkInfo, userId);
+            if (!success) {
+                Logger.log(TAG2, "addMessage failed!!! ==> rid : " + input.receiverId + ", tid : " + input.tid + ", title = " + input.meetingTitle + ", date : " + input.date);
+                return;
+            }
+
+            TalkDAOFactory.saveMeetingDetail(context2, input, userId);
+
+            roomInfo = TalkDAOFactory.selectRoom(context2, input.receiverId, userId);
+            if (roomInfo != null) {
+                // 새로운 메시지 수신(읽지 않은 상태 값을 읽음으로 변경)
+                if (roomInfo.isNew) {
+                    roomInfo.isNew = false;
+                    TalkDAOFactory.updateRoomNew(context2, roomInfo.roomId, false, userId);
+                    postEvent(1049876, roomInfo.roomId, 0, roomInfo, null);
+                }
+            }
+            if (roomInfo != null) {
+                // Only messages from others (status 100) replace the room's sender name and last
+                // message.
+                if (talkInfo.status == 100) {
+                    roomInfo.senderName = input.photoUrl;
+                    roomInfo.lastMessage = input.meetingTitle;
+                }
+                roomInfo.messageCount = input.rLeader;
+                roomInfo.roomType = input.receiverType;
+                roomInfo.unreadCount = input.messageType;
+                // The room attachment is refreshed from the sender only when the incoming
+                // messageType is 0 and the sender is not the current user.
+                if (roomInfo.unreadCount == 0 && talkInfo.senderId != userId) {
+                    roomInfo.attachment.setId(input.userId);
+                    roomInfo.attachment.setName(input.name);
+                    roomInfo.attachment.setPosition(input.position);
+                    roomInfo.attachment.setPictureUrl(input.photoUrl);
+                }
+                roomInfo.lastTime = talkInfo.timestamp;
+                roomInfo.meetingFlag = talkInfo.status;
+                roomInfo.messageLimit = talkInfo.size;
+                roomInfo.contentType = talkInfo.type;
+                roomInfo.content = talkInfo.message;
+                roomInfo.updateTime = roomInfo.lastTime;
+                roomInfo.updateDisplayText(context2);
+                roomInfo.updateTimeText(context2);
+                TalkDAOFactory.updateRoom(context2, roomInfo, input.receiverId, userId);
+                TalkDAOFactory.saveProfile(context2, profileInfo);
+
+                refreshRoomInfo(success, roomInfo, talkInfo);
+            } else {
+                // 대화방 미 확인 시 채팅방 정보 조회 요청
+                roomInfo = new TalkRoom();
+                roomInfo.roomId = input.receiverId;
+                roomInfo.ownerId = userId;
+                roomInfo.state = 0;
+                roomInfo.roomType = input.receiverType;
+                roomInfo.unreadCount = input.messageType;
+                roomInfo.lastMessage = input.meetingTitle;
+                if (roomInfo.unreadCount == 0) {
+                    if (talkInfo.senderId != roomInfo.ownerId) {
+                        roomInfo.lastMessage = input.name + " " + input.position;
+                    }
+                    roomInfo.attachment = profileInfo;
+                }
+
+                roomInfo.messageCount = input.rLeader;
+                roomInfo.senderName = input.photoUrl;
+
+                roomInfo.lastTime = talkInfo.timestamp;
+                roomInfo.meetingFlag = talkInfo.status;
+                roomInfo.messageLimit = talkInfo.size;
+                roomInfo.contentType = talkInfo.type;
+                roomInfo.content = talkInfo.message;
+                roomInfo.updateTime = roomInfo.lastTime;
+                roomInfo.updateDisplayText(context2);
+                roomInfo.updateTimeText(context2);
+                roomInfo.memberIds = input.recvUserIds;
+                TalkDAOFactory.addRoom(context2, roomInfo, userId);
+
+                Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+                intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
+                intent.putExtra("ROOM_INFO", roomInfo);
+                intent.putExtra("TALK_INFO", talkInfo);
+                intent.putExtra("IS_LIST_CHANGE_ORDER", true);
+                context2.sendBroadcast(intent);
+            }
+
+            TalkMessage refreshedTalkInfo;
+            // The message is read back so the event carries the stored row rather than the object
+            // built here.
+            refreshedTalkInfo = TalkDAOFactory.selectMessage(context2, talkInfo.talkId, userId);
+            unreadCount = TalkDAOFactory.getUnreadCount(context2, userId);
+
+            postEvent(4, roomInfo.roomId, refreshedTalkInfo.talkId, roomInfo, refreshedTalkInfo);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // No notification for the user's own message or for receiver type 50.
+        if (input.userId == userId || input.receiverType == 50)
+            return;
+
+        if (roomInfo != null) {
+            String messageKey = context2.getString(R.string.meeting_reg);
+
+            boolean isGroupOn = !StringUtils2.isEmpty(loginInfo.getNotiOption()) || StringUtils2.isEmpty(loginInfo.getNotiValue());
+            boolean isPushOn = isGroupOn;
+            if (!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) {
+                isGroupOn = false;
+                isPushOn = false;
+            }
+
+            if (isGroupOn || isPushOn) {
+                String senderName = input.name + " " + StringUtils2.safeString(input.position);
+
+                boolean isAlarm = roomInfo.alarmOption.isEnabled();
+                if (input.notiStat.equals("P")) {
+                    isAlarm = false;
+                }
+                if (isGroupOn) {
+                    // In this handler messageType takes the place receiverType has in the meeting
+                    // notice, while receiverType is what goes to the push.
+                    if (input.messageType != 0 && !StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                        isAlarm = false;
+                    }
+
+                    showNotification(4097, roomInfo, unreadCount, senderName, messageKey, isAlarm);
+                }
+
+                if (isPushOn) {
+                    if (isAlarm) {
+                        if (input.messageType != 0) {
+                            if (StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                                sendPushNotification(input.receiverType, "", senderName, messageKey, input.photoUrl);
+                            }
+                        } else {
+                            sendPushNotification(input.receiverType, "", senderName, messageKey, input.photoUrl);
+                        }
+                    }
+                }
+
+                NotificationHelper.updateBadgeCount(context2, unreadCount);
+            }
+        } else {
+            Logger.log(TAG2, "Talk Message DB Insert Failure ==> roomId=" + input.receiverId);
+        }
+    }
+
+    /**
+     * Maps call commands to call states. CANCEL and CLOSE both become CLOSE, and unknown commands
+     * are ignored.
+     */
+    private void handleVideoCallNoti(String notiData) {
+        CallInfo cmd = new Gson().fromJson(notiData, CallInfo.class);
+
+        if ("VIDEO_CALL_CALLING".equals(cmd.command)) {
+            // The fully qualified name is needed because the imported CallInfo is the push model
+            // of the same simple name. Only an incoming ring carries the caller name and params.
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.RING_IN, cmd.userId, cmd.userName, cmd.params));
+        } else if ("VIDEO_CALL_CANCEL".equals(cmd.command)) {
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.CLOSE, cmd.userId));
+        } else if ("VIDEO_CALL_REJECT".equals(cmd.command)) {
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.REJECT, cmd.userId));
+        } else if ("VIDEO_CALL_ACCEPT".equals(cmd.command)) {
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.ESTABLISH, cmd.userId));
+        } else if ("VIDEO_CALL_CLOSE".equals(cmd.command)) {
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.CLOSE, cmd.userId));
+        } else if ("VIDEO_CALL_BUSY".equals(cmd.command)) {
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.BUSY, cmd.userId));
+        }
+
+    }
+
+	private boolean shouldSuppressPush(String dataType, String data) {
+		boolean[] projectMatched = {true, true, true, true};
+
+		Gson gson = new Gson();
+		TalkMessageData talkMessageData = gson.fromJson(data, TalkMessageData.class);
+
+		int projectId = talkMessageData.getProjectId();
+		int topicId = talkMessageData.getTopicId();
+
+		//토픽 아이디가 0이라면 스캐줄임
+		if (topicId < 1) {
+			// A topic id below 1 marks a schedule payload, whose topic id sits in a different
+			// field, so the same JSON is parsed a second time to read it.
+			PushScheduleDto pushSchedule = gson.fromJson(data, PushScheduleDto.class);
+			topicId = pushSchedule.getProjectTopicId();
+		}
+
+		// Negative ids are treated as 0 so they line up with the "0" fields of the setting.
+		if(projectId<0){
+			projectId=0;
+		}
+
+		if(topicId<0){
+			topicId=0;
+		}
+
+		String alermSettingData = AppPreferences.getInstance().getProjectAlarmSetting();
+		Logger.log(TAG, "######### pushType:"+dataType+" :: projectId:"+projectId+", topicId:"+topicId+", alermSettingData : " + alermSettingData);
+		// A push without a project, or a user with no stored alarm settings, is never suppressed.
+		if((projectId==0) || TextUtils.isEmpty(alermSettingData)){
+			Logger.log(TAG, "##0 false return projectId:"+projectId + ", alermSettingData:"+alermSettingData);
+			return false;
+		}
+
+		String splitbelement[][] = null;
+
+		if (!TextUtils.isEmpty(alermSettingData)) {
+			// Entries in the setting are separated by ",," and fields by ",". Field 0 is the
+			// project id, field 1 the topic id (0 for the project itself), and fields 2 to 5 are
+			// the four flags, where "1" means on. For example, "12,0,1,0,1,1,,12,7,0,1,1,1" holds
+			// a project entry and a topic 7 entry for project 12.
+			String[] split = alermSettingData.split(",,");
+
+			if (split != null) {
+				int i = 0;
+				splitbelement = new String[split.length][];
+				for (String s : split){
+					splitbelement[i] = s.split(",");
+					i++;
+				}
+			}else{
+				splitbelement = new String[1][];
+				splitbelement[0] = alermSettingData.split(",");
+			}
+		}
+
+		int mSelected = -1;
+		if (splitbelement != null) {
+
+			try {
+				// The project-level entry is read here only for a real topic. With topic 0, the
+				// loop below finds that same entry by matching "0".
+				if(topicId!=0){
+					//최상위 폴더가 선택된 경우
+					for (int i=0;i<splitbelement.length;i++){
+						if(
+								(splitbelement[i][0].trim().equals(projectId+"")) &&
+										(splitbelement[i][1].trim().equals("0")))
+						{
+							mSelected = i;
+							//top level Selected
+							for(int j=0; j<4; j++){
+								// The project entry overwrites the defaults, so its flags become
+								// the ceiling that a topic entry can only lower.
+								projectMatched[j] = "1".equals(splitbelement[mSelected][j+2].trim()) ? true : false;
+							}
+							Logger.log(TAG, "#1 matched : "+projectMatched[0]+", "+projectMatched[1]+", "+projectMatched[2]+", "+projectMatched[3]);
+							break;
+						}
+					}
+				}
+
+				//topic branch
+				int topicIndex = -1;
+				for (int i=0;i<splitbelement.length;i++){
+					if(
+							(splitbelement[i][0].trim().equals(projectId+"")) &&
+									(splitbelement[i][1].trim().equals(topicId+""))	)
+					{
+						topicIndex = i;
+						break;
+					}
+				}
+
+				if (topicIndex != -1) {
+					mSelected = topicIndex;
+					Logger.log(TAG, "#2 matched before : "+projectMatched[0]+", "+projectMatched[1]+", "+projectMatched[2]+", "+projectMatched[3]);
+					for(int j=0; j<4; j++){
+						if(projectMatched[j]){
+							projectMatched[j] = "1".equals(splitbelement[mSelected][j+2].trim()) ? true : false;
+						}
+					}
+					Logger.log(TAG, " -> #2 matched after : "+projectMatched[0]+", "+projectMatched[1]+", "+projectMatched[2]+", "+projectMatched[3]);
+				}
+
+			}catch (Exception e){
+				// A malformed entry, such as one with fewer than six fields, ends the search here.
+				// Only the first entry is then retried, and only when it matches both ids. If it
+				// does not match, any flags and selection set before the failure stay as they
+				// were.
+				Logger.log(TAG, "Ex:"+e.toString());
+
+				if (!TextUtils.isEmpty(alermSettingData)){
+					if(splitbelement[0][0].trim().equals(projectId+"") && (splitbelement[0][1].trim().equals(topicId+""))){
+						mSelected =0;
+						Logger.log(TAG, "#3 matched : "+projectMatched[0]+", "+projectMatched[1]+", "+projectMatched[2]+", "+projectMatched[3]);
+						for(int j=0; j<4; j++){
+							projectMatched[j] = "1".equals(splitbelement[mSelected][j+2].trim()) ? true : false;
+						}
+					}
+				}
+			}
+		}
+
+
+
+		// No matching entry means the user has no setting for this project or topic, so the push
+		// is shown.
+		if (mSelected == -1) {
+			Logger.log(TAG, "mSelected == MISMATCH_VALUE");
+			return false;
+		}else{
+
+
+			// Returning true suppresses the push. Types outside these four groups are never
+			// suppressed, even when an entry matched.
+			if(("TALK_TODO_REG".equals(dataType)) || ("TALK_TODO_SHARE".equals(dataType)) || ("TALK_TODO_MOD".equals(dataType)) || ("TALK_TODO_DELETE".equals(dataType))|| ("TALK_TODO_ALARM".equals(dataType))){
+				Logger.log(TAG, "##1 Todo push : "+projectMatched[0]);
+				if(!projectMatched[0]){
+					//푸시 하지 않는다.
+					return true;
+				}
+
+			}else if(("TALK_N_SCHEDULE_REG".equals(dataType)) || ("TALK_N_SCHEDULE_MOD".equals(dataType)) ||("TALK_N_SCHEDULE_ALARM".equals(dataType))||("TALK_N_SCHEDULE_DELETE".equals(dataType))){
+				Logger.log(TAG, "##2 schedule push : "+projectMatched[1]);
+				if(!projectMatched[1]){
+					//푸시 하지 않는다.
+					return true;
+				}
+
+			}else if(("TALK_VOTE_REG".equals(dataType)) || ("TALK_VOTE_CLOSE".equals(dataType))){
+				Logger.log(TAG, "##3 vote push : "+projectMatched[2]);
+				if(!projectMatched[2]){
+					//푸시 하지 않는다.
+					return true;
+				}
+
+			}else if(("TALK_PROJECT_REG_REPLY".equals(dataType))){
+				Logger.log(TAG, "##4 reply push : "+projectMatched[3]);
+				if(!projectMatched[3]){
+					//푸시 하지 않는다.
+					return true;
+				}
+
+			}
+
+
+		}
+
+		Logger.log(TAG, "##5 else false return");
+		return false;
+
+	}
+
+	private void onLetterDelete(String s) {
+		LetterRepository db = LetterRepository.DatabaseManager.getInstance();
+		NoticeReadInfo pushMsg = new Gson().fromJson(s, NoticeReadInfo.class);
+		// Only the letter's metadata is removed, and both the list and the detail events carry the
+		// noticeId.
+		db.removeMeta(pushMsg.noticeId);
+		postEvent(524289, 0, 0, null, pushMsg.noticeId);
+		postEvent(524296, 0, 0, null, pushMsg.noticeId);
+	}
+
+	private void onLetterRead(String s) {
+		LetterRepository db = LetterRepository.DatabaseManager.getInstance();
+		ThreadReadEvent pushMsg = new Gson().fromJson(s, ThreadReadEvent.class);
+		// A read by the current user marks the letter read locally. A read by anyone else only
+		// updates that receiver's read flag and date.
+		if (userSession.getUserIdNfr() == Integer.parseInt(pushMsg.reader.userId)) {
+			String roomName = NotificationHelper.getInstance(context2).getSavedRoomName();
+
+			// The scheduled notification is cancelled only when the saved room name equals this
+			// letter's noticeId.
+			if (pushMsg.noticeId.equals(roomName)) {
+				NotificationHelper.getInstance(context2).cancelScheduleNotification();
+			}
+			db.updateRead(pushMsg.noticeId, true);
+			postEvent(524290, 0, 0, pushMsg.threadId, null);
+			postEvent(524289, 0, 0, null, pushMsg.noticeId);
+		} else {
+			db.updateReceiverRead(pushMsg.noticeId, pushMsg.reader.getUserIdAsInt(), pushMsg.date + "");
+			postEvent(524291, 0, 0, pushMsg, pushMsg.reader.userId);
+		}
+	}
+
+	private void onLetterReceived(String s) {
+		LetterRepository db = LetterRepository.DatabaseManager.getInstance();
+		NoticeMessage pushMsg = new Gson().fromJson(s, NoticeMessage.class);
+
+		List<LetterAttachment> files = new ArrayList<>();
+		if (pushMsg.attachment != null) {
+			for (BaseResponse.FileItem fileItem : pushMsg.attachment.files) {
+				// The file URL is baseUrl followed by filePath, and it is passed for both URL
+				// arguments.
+				LetterAttachment file = new LetterAttachment(
+						pushMsg.noticeId,
+						fileItem.fileId,
+						fileItem.fileName,
+						pushMsg.attachment.baseUrl + fileItem.filePath,
+						pushMsg.attachment.baseUrl + fileItem.filePath,
+						fileItem.fileSize,
+						fileItem.fileType,
+						""
+				);
+				files.add(file);
+			}
+		}
+
+		// 200: 내가 보낸 쪽지, 100: 받은 쪽지
+		int type;
+		// Type 200 marks a letter the current user sent and 100 one they received. Sent letters
+		// are stored with the draft flag set.
+		if (Integer.parseInt(pushMsg.sender.userId) == userSession.getUserIdNfr()) {
+			type = 200;
+		} else {
+			type = 100;
+		}
+
+		boolean draft = type != 100;
+
+		String content = pushMsg.contents;
+		String contentText = db.convertContentText(content);
+		String preview = db.convertContentSummary(contentText);
+
+		List<LetterAddress> addresses = new ArrayList<>();
+		List<LetterAddress> refeAddresses = new ArrayList<>();
+		for (TalkUser user : pushMsg.receivers) {
+			LetterAddress address = new LetterAddress(user.getUserIdAsInt(), user.name,
+					user.position, user.dept, user.company, user.readFlag, user.readDate + "",
+					"TO", "", "");
+			addresses.add(address);
+		}
+		for (TalkUser user : pushMsg.cc) {
+			LetterAddress address = new LetterAddress(user.getUserIdAsInt(), user.name,
+					user.position, user.dept, user.company, user.readFlag, user.readDate + "",
+					"CC", "", "");
+			refeAddresses.add(address);
+		}
+		TalkUser owner = pushMsg.sender;
+		Letter letter = new Letter(pushMsg.threadId, pushMsg.noticeId, pushMsg.senderTitle,
+				pushMsg.subject, pushMsg.contents,
+				contentText, preview, new LetterAddress(owner.getUserIdAsInt(), owner.name,
+				owner.position, owner.dept, owner.company,
+				"", "", "", "", ""),
+				addresses, refeAddresses, files, "" + pushMsg.date, type, draft, false, "");
+
+		// The letter is stored and its event posted before the notification checks, so it is saved
+		// even when no notification follows.
+		db.add(letter);
+
+		postEvent(524288, 0, 0, pushMsg.threadId, pushMsg.noticeId);
+
+		//send notification
+		int myId = userSession.getUserIdNfr();
+
+		if (pushMsg.sender.userId.equals("" + myId)) {
+			//자신의 쪽지일 경우 Notification 내리지 않음
+			return;
+		}
+
+		if (!StringUtil.isValid(userSession.getNewMessageAlarm())) {
+			//수신알림 여부
+			return;
+		}
+
+		// A notiStat of "P" raises an extra push notification besides the regular one.
+		boolean p2p = pushMsg.notiStat.equals("P") ? true : false;
+		if ("LETTER_POINT_NEW".equals(pushMsg.type)) {
+			pushMsg.subject = this.context2.getString(R.string.user_point);
+		}
+
+		TalkRoom room = new TalkRoom();
+		// threadId must be numeric, because Integer.parseInt throws NumberFormatException
+		// otherwise.
+		room.roomId = Integer.parseInt(pushMsg.threadId);
+		room.extra = pushMsg.noticeId;
+		showNotification(4100, room, 0, owner.getFullLabel(), pushMsg.subject, p2p);
+
+		if (p2p) {
+			sendPushNotification(998, "", owner.getFullLabel(), pushMsg.subject, "");
+		}
+	}
+
+	private void onLetterWithdraw(String s) {
+		LetterRepository db = LetterRepository.DatabaseManager.getInstance();
+		ThreadRetractEvent pushMsg = new Gson().fromJson(s, ThreadRetractEvent.class);
+		Letter letter = db.get(pushMsg.noticeId);
+		if (letter == null) {
+			return;
+		} else {
+			// A withdrawn letter the user sent (type 200) is removed entirely, while a received
+			// one loses only its metadata. A letter not found locally posts no events.
+			if (letter.getType() == 200) {
+				db.remove(pushMsg.noticeId);
+			} else {
+				db.removeMeta(pushMsg.noticeId);
+			}
+			postEvent(524289, 0, 0, null, pushMsg.noticeId);
+			postEvent(524294, 0, 0, null, null);
+			postEvent(524295, 0, 0, null, pushMsg.noticeId);
+		}
+	}
+
+	private void onNotiDelete(String data) {
+		Gson gson = new Gson();
+		DeleteRequestData pushData = gson.fromJson(data, DeleteRequestData.class);
+		try {
+			TalkRoom room = TalkDAOFactory.getRoomInfo(context2, pushData.roomId, userId);
+			if (room == null) {
+				return;
+			}
+			RoomNotice notice = room.notice;
+			// The notice is cleared only when the room still shows the notice named in the push,
+			// so a delete for an older notice leaves a newer one in place. On a database error it
+			// is only logged and no event is posted.
+			if (notice == null || notice.getNoticeId() != pushData.noticeId) {
+				return;
+			}
+
+			room.notice = null;
+			TalkDAOFactory.updateRoomNotice(context2, room, pushData.roomId, userId);
+			postEvent(1049875, room.roomId, 0, room, null);
+			postEvent(1049881, pushData.roomId, 0, room, null);
+		} catch (DbException e) {
+			if (Logger.isDebug()) e.printStackTrace();
+			else Logger.logError(TAG, e.getMessage());
+		}
+	}
+
+	/**
+	 * Every path returns the pushId extra, or -1 when it is absent. Push types not listed below
+	 * are ignored.
+	 */
+	private int handlePushIntent(Intent intent) {
+		int pushId = intent.getIntExtra("pushId", 0xffffffff);
+		String deviceMessageUuid = intent.getStringExtra("deviceMessageUuid");
+		String data = intent.getStringExtra("data");
+		String summaryYn = intent.getStringExtra("summaryYn");
+		int summaryCnt = intent.getIntExtra("summaryCnt", 0);
+		String lastSummaryYn = intent.getStringExtra("lastSummaryYn");
+
+		Logger.log(TAG, "pushData ==> " + data);
+		Logger.log(TAG, "deviceMessageUuid ==> " + deviceMessageUuid);
+		Gson gson = new Gson();
+
+		LoginInfo wPushData = gson.fromJson(data, LoginInfo.class);
+		wPushData.setSummaryYn(summaryYn);
+		wPushData.setSummaryCount(summaryCnt);
+		wPushData.setLastSummaryYn(lastSummaryYn);
+
+		String type = wPushData.getType();
+		if (StringUtil.isEmpty(type) || StringUtil.isEmpty(data)) {
+			Logger.logError(TAG, "PUSH DATA problem");
+			return pushId;
+		}
+		Logger.log(TAG, wPushData.toString());
+
+		if ("P2P_TALK_TEXT".equals(type) || "P2P_TALK_TEXT_COMMENTS"
+				.equals(type) || "P2P_TALK_AUDIO".equals(type)
+				|| "P2P_TALK_VIDEO".equals(type) || "P2P_TALK_IMAGE"
+				.equals(type) || "P2P_TALK_DOC".equals(type) || "P2P_TALK_ETC"
+				.equals(type)) {
+			// 톡 수신
+			handleTalkPush(wPushData, data, deviceMessageUuid);
+		} else if ("P2P_ROOM_APPROVAL".equals(type)) {
+			// 내가 요청한거에 대해서 처리된 결과를 받음
+			handleP2pRoomApproval(data);
+		} else if ("P2P_ROOM_APPROVAL_REQUEST".equals(type)) {
+			// 관리자한테 엮인 방에 대해서 처리 요청을 받음
+			handleP2pRoomApprovalRequest(data);
+		} else if ("W2P_TALK_NOTI".equals(type)) {
+			// 채팅데이터 Notification
+			receiveTalkMessage(wPushData, data, deviceMessageUuid);
+		} else if ("P2P_READ".equals(type)) {
+			// 메세지 읽음 상태 처리
+			handleReadReceipt(data);
+		} else if ("P2P_READ_BUNDLE".equals(type)) {
+			// 메세지 읽음 벌크 상태 처리
+			onPushData(data);
+		} else if ("P2P_INVITE".equals(type) || "P2P_LEAVE".equals(type)) {
+			// 사용자 초대 / 퇴장 처리
+			handleInvitePush(data);
+		} else if ("P2P_NOTI".equals(type)) {
+			handleRoomUserPush(data);
+		} else if ("P2P_NOTI_DEL".equals(type)) {
+			// 채팅방 공지 삭제
+			onNotiDelete(data);
+		} else if ("P2P_ROOM_NAME".equals(type)) {
+			// 채팅방 이름 변경
+			handleRoomNamePush(data, deviceMessageUuid);
+		} else if ("P2P_MY_ROOM_NAME".equals(type)) {
+			// 내 채팅방 이름 변경
+			handleRoomMyNamePush(data);
+		} else if ("P2P_ROOM_PROFILEIMG".equals(type) || "P2P_ROOM_PROFILEIMG_RESET"
+				.equals(type)) {
+			// 채팅방 프로파일 이미지 변경
+			handleRoomProfile(data);
+		} else if ("P2P_CHANGE".equals(type)) {
+			// 관리자 변경
+			handleHostChange(data, deviceMessageUuid);
+		} else if ("TALK_ALBUM_IMG_REG".equals(type)) {
+			//앨범사진 추가
+			handleAlbumAdd(wPushData, data, deviceMessageUuid);
+		} else if ("TALK_ALBUM_COMMENT".equals(type)) {
+			//앨범사진 코멘트
+			handleAlbumComment(wPushData, data);
+		} else if ("TALK_SCHEDULE_REG".equals(type)
+				|| "TALK_SCHEDULE_MOD".equals(type)) {
+			// 일정 등록,수정
+			handleScheduleRegPush(wPushData, data, deviceMessageUuid);
+		} else if ("TALK_SCHEDULE_DEL".equals(type)) {
+			// 일정 삭제
+			handleScheduleDeletePush(wPushData, data);
+		} else if ("P2P_FORCED".equals(type)) {
+			// 멤버 추방
+			handleMemberOut(data, deviceMessageUuid);
+		} else if ("P2P_DEL".equals(type) || "P2P_DEL_MGR".equals(type)) {
+			// 삭제명령
+			handleMessageDelete(data, deviceMessageUuid, "P2P_DEL_MGR".equals(type));
+		} else if ("P2P_CLOSE".equals(type)) {
+			// 채팅방 삭제
+			handleRoomDeletePush(data);
+		} else if ("W2P_DELTALKDATE".equals(type)) {
+			DeleteTalkDateData deleteTalkDateData = gson.fromJson(data, DeleteTalkDateData.class);
+			if (deleteTalkDateData == null || StringUtil.isEmpty(deleteTalkDateData.getDelDate())) {
+				Logger.logError(TAG, "PUSH DATA problem");
+				return pushId;
+			}
+			Logger.log(TAG, deleteTalkDateData.toString());
+			try {
+				TalkDAOFactory.deleteMessagesBefore(this.context2, deleteTalkDateData.getDelDate());
+			} catch (DbException e) {
+				if (Logger.isDebug()) e.printStackTrace();
+				else Logger.logError(TAG, e.getMessage());
+			}
+			// The event is posted even when the delete failed with a database error.
+			postEvent(1049906, 0, 0, deleteTalkDateData.getDelDate(), null);
+		} else if ("CM_LOGOUT".equals(type)) {
+			// 강제 Logout 처리
+			CmLogoutData cmLogoutData = gson.fromJson(data, CmLogoutData.class);
+			// The logout applies only when the push names a recipient and that recipient is this
+			// user; otherwise the push is dropped.
+			if (cmLogoutData.getRecvUserIdnfr() == 0 || cmLogoutData.getRecvUserIdnfr() != userId) {
+				Logger.logError(TAG, "PUSH DATA is NOT MINE");
+				return pushId;
+			}
+			Logger.log(TAG, cmLogoutData.toString());
+			// 로그아웃 Broadcast를 보낸다.
+			Intent logoutIntent = new Intent(context2, MTBroadcastReceiver.class);
+			// The logout broadcast goes out before the toast, whichever status text is chosen.
+			logoutIntent.setAction("com.wemeets.meettalk.yura.action.LOGOUT_ACTION");
+			context2.sendBroadcast(logoutIntent);
+
+
+			// 토스트 메시지를 보여준다.
+			String logoutForcedMsg = context2.getResources().getString(R.string.reg_device_change_logout);
+			// Status "30" and any unlisted status show the same device-change text, while "50"
+			// shows the error_result_102 text.
+			if ("30".equals(cmLogoutData.getStatus())) {
+				logoutForcedMsg = context2.getResources().getString(
+						R.string.reg_device_change_logout);
+			} else if ("50".equals(cmLogoutData.getStatus())) {
+				logoutForcedMsg = context2.getResources().getString(
+						R.string.error_result_102);
+			}
+			Toast.makeText(context2, logoutForcedMsg, Toast.LENGTH_SHORT).show();
+		} else if ("LETTER_NEW".equals(type) || "LETTER_RELAY".equals(type)
+				|| "LETTER_POINT_NEW".equals(type)) {
+			// 쪽지 수신
+			if (AppConfig.useLetter) {
+				// Letter pushes of every kind are dropped when AppConfig.useLetter is off.
+				onLetterReceived(data);
+			}
+		} else if ("LETTER_READ".equals(type)) {
+			// 쪽지 읽음 처리
+			if (AppConfig.useLetter) {
+				onLetterRead(data);
+			}
+		} else if ("LETTER_WITHDRAW".equals(type)) {
+			// 쪽지 회수 처리
+			if (AppConfig.useLetter) {
+				onLetterWithdraw(data);
+			}
+		} else if ("LETTER_DELETE".equals(type)) {
+			// 쪽지 삭제 처리
+			if (AppConfig.useLetter) {
+				onLetterDelete(data);
+			}
+		} else if ("LETTER_LEAVE".equals(type)) {
+			// 쪽지 나가기 처리
+			if (AppConfig.useLetter) {
+				handleLetterLeave(data);
+			}
+		} else if ("P2P_DOC_MEETING".equals(type)) {
+			handlePushTalkMessage(wPushData, data, deviceMessageUuid);
+		} else if ("P2P_MEETING_ENTER".equals(type) || "P2P_MEETING_LEAVE".equals(type)) {
+			//영상회의 인/퇴장 시스템 메세지 처리
+			handleP2pMeetingNoti(wPushData, data);
+		} else if ("P2P_MEETING_START".equals(type) || "P2P_MEETING_CLOSE".equals(type)
+				|| "P2P_MEETING_CLOSE_NOTI".equals(type)) {
+			//영상회의 시작 종료 시스템 메세지 처리
+			handleP2pMeetingNoti(wPushData, data);
+		} else if ("P2P_MEETING_ALARM".equals(type)) {
+			//영상회의 알람 처리
+			handleMeetingAlarm(wPushData, data);
+		} else if ("P2P_ROOM_CONFIG".equals(type)) {
+			if (AppConfig.useRoomConfig) {
+				handleReadStatus(data);
+			}
+		} else if ("VIDEO_CALL".equals(type)) {
+			if (AppConfig.useVideoCall) {
+				handleVideoCallNoti(data);
+			}
+		} else if ("TALK_BOOKMARK_INSERT".equals(type)) {
+			handleTopicEvent(data);
+		} else if ("TALK_BOOKMARK_DELETE".equals(type)) {
+			handleRoomEvent(data);
+		} else if (("TALK_TODO_REG".equals(type)) || ("TALK_TODO_SHARE".equals(type)) || ("TALK_TODO_MOD".equals(type)) || ("TALK_TODO_DELETE".equals(type))|| ("TALK_TODO_ALARM".equals(type))) {
+			handleTalkMessage(wPushData, data, deviceMessageUuid);
+		} else if (("TALK_TODO_BADGE".equals(type))) {
+			handleTodoBadgeJson(data);
+
+		} else if (("TALK_PROJECT_REG".equals(type)) || ("TALK_PROJECT_REG_TOPIC".equals(type))
+				|| ("TALK_PROJECT_CHANGE_NAME".equals(type)) || ("TALK_PROJECT_CHANGE_HOST".equals(type))
+				|| ("TALK_PROJECT_CHANGE_DATE".equals(type)) || ("TALK_PROJECT_CLOSE".equals(type))
+				|| ("TALK_TOPIC_CHANGE_MANAGER".equals(type))) {
+			handleProjectPush(wPushData, data, deviceMessageUuid);
+
+		} else if (("TALK_PROJECT_REG_REPLY".equals(type))) {
+			handleProjectReplyPush(wPushData, data);
+
+		} else if (("TALK_PROJECT_BADGE".equals(type))) {
+			applyUnreadCount(data);
+
+		} else if (("TALK_VOTE_REG".equals(type)) || ("TALK_VOTE_CLOSE".equals(type))) {
+			processTalkMessage(wPushData, data, deviceMessageUuid);
+
+		} else if (("TALK_VOTE_BADGE".equals(type))) {
+			handleAlarmBadgeJson(data);
+
+		} else if (("TALK_N_SCHEDULE_REG".equals(type)) || ("TALK_N_SCHEDULE_MOD".equals(type))
+				|| ("TALK_N_SCHEDULE_ALARM".equals(type)) || ("TALK_N_SCHEDULE_DELETE".equals(type))) {
+			handleProjectSchedulePush(wPushData, data, deviceMessageUuid);
+
+		} else if ("MDL_STATE_UPDATE".equals(type)) {
+			handleExtensionPush(data);
+		}
+
+		return pushId;
+	}
+
+    /**
+     * 프로젝트 내 읽지않은 게시글 갯수 적용
+     */
+    private void applyUnreadCount(String pushData)
+    {
+        try
+        {
+            PushProjectBadgeDto badgeDto = gson.fromJson(pushData, PushProjectBadgeDto.class);
+            userSession.setProjectBadge(badgeDto.getUnreadCount() > 0 ? true : false);
+
+            postEvent(524314, 0, 0, null, null);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * 단체톡 수신 처리
+     */
+    private void handleTalkMessage2(LoginInfo loginInfo, String pushData, String deviceMessageUuid)
+    {
+        TalkMessageData talkMessageData = gson.fromJson(pushData, TalkMessageData.class);
+        boolean updateMessage = false;
+        TalkRoom talkRoom = null;
+        TalkMessage newMessage = null;
+        int unReadCount2 = 0;
+
+        try {
+            // A push whose device message UUID is already stored for this room is treated as a
+            // duplicate: it is logged and dropped before any database write, event or
+            // notification.
+            boolean ignoreCheck = TalkDAOFactory.isDuplicateMessageByText(context2, talkMessageData.getRoomId(), deviceMessageUuid);
+            if(!ignoreCheck) {
+                com.telvetia.mt.model.UserProfile userProfileData = new com.telvetia.mt.model.UserProfile();
+                userProfileData.setId(talkMessageData.getId());
+                userProfileData.setType((short) 0);
+                userProfileData.setGroupTotal(0);
+                userProfileData.setCompany("");
+                userProfileData.setName(talkMessageData.getName());
+                userProfileData.setTask("");
+                userProfileData.setParentName("");
+                userProfileData.setPosition(talkMessageData.getPosition());
+                userProfileData.setEmail("");
+                userProfileData.setPictureUrl(talkMessageData.getSenderName());
+                userProfileData.setFavorite(false);
+                userProfileData.setInstalled(true);
+                userProfileData.setFavoriteId(0);
+
+                newMessage = new TalkMessage();
+                com.telvetia.mt.model.talk.MessageBody messageBody = new MessageBody();
+                messageBody.setEventType(talkMessageData.getEventType());
+                messageBody.setProjectId(talkMessageData.getProjectId());
+                messageBody.setTopicName(talkMessageData.getTopicName());
+                messageBody.setTopicId(talkMessageData.getTopicId());
+                messageBody.setReplyText(talkMessageData.getReplyText());
+                messageBody.setSubject(talkMessageData.getSubject());
+                messageBody.setHostName(talkMessageData.getHostName());
+                messageBody.setHostTitle(talkMessageData.getHostTitle());
+                messageBody.setSenderPhoto(talkMessageData.getSenderPhoto());
+                messageBody.setMessageText(talkMessageData.getMessageText());
+                
+                messageBody.setSettingCount(talkMessageData.getSettingCount());
+                messageBody.setCommentCount(talkMessageData.getCommentCount());
+                messageBody.setStatusCode(talkMessageData.getStatusCode());
+                messageBody.setFlag(talkMessageData.getFlag());
+                
+                // size and type are copied into the room's messageLimit and contentType below.
+                newMessage.size = 53;
+                newMessage.type = 4;
+                newMessage.talkInfo = messageBody;
+                newMessage.talkId = talkMessageData.getTid();
+                newMessage.readCount = userId;
+                newMessage.seqNo = talkMessageData.getRoomId();
+                newMessage.senderId = talkMessageData.getId();
+                newMessage.senderProfile = userProfileData;
+                newMessage.targetIds = talkMessageData.getMemberIds();
+                newMessage.topicName = talkMessageData.getMemberIds(); // 채팅방 members
+                
+                // 프로젝트 변경 이벤트는 별도 타입 설정
+                if("TALK_PROJECT_CHANGE_NAME".equals(talkMessageData.getEventType())) {
+                    newMessage.status = 300;
+                    newMessage.viewMode = 102;
+                }else if("TALK_PROJECT_CHANGE_HOST".equals(talkMessageData.getEventType())) {
+                    newMessage.status = 300;
+                    newMessage.viewMode = 102;
+                }else if("TALK_TOPIC_CHANGE_MANAGER".equals(talkMessageData.getEventType())) {
+                    newMessage.status = 300;
+                    newMessage.viewMode = 102;
+                } else {
+                    // Only messages whose sender is the current user get status 200; others get
+                    // 100, which also controls the sender-name update on existing rooms.
+                    if(newMessage.senderId == userId) {
+                        newMessage.status = 200;
+                        newMessage.viewMode = 202;
+                    }else {
+                        newMessage.status = 100;
+                        newMessage.viewMode = 101;
+                    }
+                }
+
+                // The numeric date is turned into a string and parsed with the 17-digit
+                // yyyyMMddHHmmssSSS pattern before conversion to a timestamp.
+                newMessage.timestamp = StringUtils2.toTimestamp(DateUtils.formatDate("" + talkMessageData.getDate(), "yyyyMMddHHmmssSSS"));
+                newMessage.buildDisplayText(context2);
+                newMessage.updateTimeText(context2);// 시간 텍스트 표시용.
+
+                // 위 구성으로 DB에 먼저 저장하고
+                updateMessage = TalkDAOFactory.insertTalkMessage(context2, newMessage, userId);
+                // If the insert fails, the room is neither created nor updated and nothing is
+                // posted or notified.
+                if (updateMessage == false) {
+                    Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkMessageData.getRoomId() + ", tid : " + talkMessageData.getTid() + ", title = " + talkMessageData.getTitle() + ", date : " + talkMessageData.getDate());
+                    return;
+                }
+                talkRoom = TalkDAOFactory.getRoomInfo2(context2, talkMessageData.getRoomId(), userId);
+                // A room stored as opened is switched back to unread and a room-change event
+                // (1049876) is posted before the room is updated further.
+                if (talkRoom != null && talkRoom.isOpened) {
+                    talkRoom.isOpened = false;
+                    TalkDAOFactory.modifyRoomRead(context2, talkRoom.roomId, false, userId);
+                    postEvent(1049876, talkRoom.roomId, 0, talkRoom, null);
+                }
+
+                // A room not yet stored locally is built from the push alone, inserted, and a
+                // broadcast asks for the full room info with the list reordered.
+                if (talkRoom == null) {
+                    talkRoom = new TalkRoom();
+                    talkRoom.roomId = talkMessageData.getRoomId();
+                    talkRoom.ownerId = userId;
+                    talkRoom.state = 0; // 신규생성 및 정상
+                    talkRoom.roomType = talkMessageData.getType();
+                    talkRoom.unreadCount = talkMessageData.getReadCount();
+                    talkRoom.lastMessage = talkMessageData.getTitle();
+                    
+                    // When the room's unread count is 0, the sender profile becomes the room
+                    // attachment, and for messages from others the preview becomes "name
+                    // position".
+                    if(talkRoom.unreadCount == 0) {
+                        if(newMessage.senderId != userId) {
+                            talkRoom.lastMessage = (talkMessageData.getName() + " " + talkMessageData.getPosition());
+                        }
+                        talkRoom.attachment = userProfileData;
+                    }
+                    
+                    talkRoom.messageCount = talkMessageData.getMessageCount();
+                    talkRoom.senderName = talkMessageData.getSenderName();
+                    
+                    // Change events (status 300) leave the last time, content and ordering fields
+                    // untouched, so a system notice never becomes the room's latest message.
+                    if(newMessage.status != 300) {
+                        talkRoom.lastTime = newMessage.timestamp;
+                        talkRoom.meetingFlag = newMessage.status;
+                        talkRoom.messageLimit = newMessage.size;
+                        talkRoom.contentType = newMessage.type;
+                        talkRoom.content = newMessage.content;
+                        talkRoom.updateTime = newMessage.timestamp;
+                        
+                        talkRoom.updateDisplayText(context2);
+                        talkRoom.updateTimeText(context2);// 시간 텍스트 표시용.
+                    }
+                    
+                    talkRoom.memberIds = talkMessageData.getMemberIds();
+                    TalkDAOFactory.insertRoom(context2, talkRoom, userId);
+
+                    Intent roomInfoIntent = new Intent(context2, MTBroadcastReceiver.class);
+                    roomInfoIntent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
+                    roomInfoIntent.putExtra("ROOM_INFO", talkRoom);
+                    roomInfoIntent.putExtra("TALK_INFO", newMessage);
+                    roomInfoIntent.putExtra("IS_LIST_CHANGE_ORDER", true);
+                    context2.sendBroadcast(roomInfoIntent);
+                } else {
+                    // 위 구성으로 DB(대화방 모델) 업데이트 하고
+                    if(newMessage.status == 100) {
+                        // The sender name is only replaced for messages from other users.
+                        talkRoom.senderName = talkMessageData.getSenderName();
+                    }
+                    talkRoom.lastMessage = talkMessageData.getTitle();
+                    talkRoom.messageCount = talkMessageData.getMessageCount();
+                    talkRoom.roomType = talkMessageData.getType();
+                    talkRoom.unreadCount = talkMessageData.getReadCount();
+                    if(talkRoom.unreadCount == 0 && newMessage.senderId != userId) {
+                        talkRoom.attachment.setId(talkMessageData.getId());
+                        talkRoom.attachment.setName(talkMessageData.getName());
+                        talkRoom.attachment.setPosition(talkMessageData.getPosition());
+                        talkRoom.attachment.setPictureUrl(talkMessageData.getSenderName());
+                    }
+                    
+                    if(newMessage.status != 300) {
+                        talkRoom.lastTime = newMessage.timestamp;
+                        talkRoom.meetingFlag = newMessage.status;
+                        talkRoom.messageLimit = newMessage.size;
+                        talkRoom.contentType = newMessage.type;
+                        talkRoom.content = newMessage.content;
+                        talkRoom.updateTime = newMessage.timestamp;
+                        
+                        talkRoom.updateDisplayText(context2);
+                        talkRoom.updateTimeText(context2);// 시간 텍스트 표시용.
+                    }
+                    TalkDAOFactory.modifyRoomInfo(context2, talkRoom, talkMessageData.getRoomId(), userId);
+                    // 개인 프로필정보 추가
+                    TalkDAOFactory.saveProfile(context2, userProfileData);
+                    refreshRoomInfo(updateMessage, talkRoom, newMessage);
+                }
+
+                // The message is read back from the database so that the posted event and
+                // notification use the stored version, including any fields filled in on insert.
+                newMessage = TalkDAOFactory.getMessageInfoById(context2, newMessage.talkId, userId);
+                unReadCount2 = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+
+                // 단체톡 이벤트 전파
+                postEvent(4, talkRoom.roomId, newMessage.talkId, talkRoom, newMessage);
+
+                // 프로젝트 신규등록
+                if ("TALK_PROJECT_REG".equals(talkMessageData.getEventType())
+                        || "TALK_PROJECT_REG_TOPIC".equals(talkMessageData.getEventType()))
+                {
+                    // 본인이 보낸것이 아닐경우만..
+                    if(talkMessageData.getId() != userId) {
+                        // The project badge is raised only for registrations made by someone else.
+                        userSession.setProjectBadge(true);
+                        postEvent(524314, 0, 0, null, null);
+                    }
+                }
+            } else {
+                Logger.error(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + talkMessageData.getRoomId() + ", deviceMessageUuid : " + deviceMessageUuid);
+                return;
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+        // Notifications go out only for messages from other users, for room types other than 50,
+        // and never for the three project/topic change events, which are stored with status 300.
+        if (talkMessageData.getId() != userId &&
+                talkMessageData.getType() != 50 &&
+                !("TALK_PROJECT_CHANGE_NAME".equals(talkMessageData.getEventType())) &&
+                !("TALK_PROJECT_CHANGE_HOST".equals(talkMessageData.getEventType())) &&
+                !("TALK_TOPIC_CHANGE_MANAGER".equals(talkMessageData.getEventType()))
+        ) {
+            if ((talkRoom != null && newMessage != null)) {
+                String message = newMessage.displayText;
+                boolean alarm = true;
+                boolean background = true;
+                // With an empty login name but a non-empty auth token, both the sound alarm and
+                // the tray notification are turned off.
+                if (StringUtils2.isEmpty(loginInfo.getLoginName()) && !StringUtils2.isEmpty(loginInfo.getAuthToken())) {
+                    alarm = false;
+                    background = false;
+                }
+                // Any non-empty value in the new-message alarm setting turns off every
+                // notification for this push.
+                if(!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) {
+                    alarm = false;
+                    background = false;
+                }
+                if ((alarm || background)) {
+                	String senderInfo = talkMessageData.getName() + " " + StringUtils2.toDisplayText(talkMessageData.getPosition());
+
+                	// The room's alarm option decides between a wake-lock and a silent
+                	// notification; message type "P" is always silent.
+                	boolean force = talkRoom.alarmOption.isEnabled();
+                    if( talkMessageData.getMessageType().equals("P") ){
+                        force = false;
+                    }
+
+                    if (background) {
+                        // A non-zero read count together with a non-empty group alarm setting
+                        // makes the tray notification silent.
+                        if (talkMessageData.getReadCount() != 0) {
+                            if(!StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                                force = false;
+                            }
+                        }
+                        showNotification(4097, talkRoom, unReadCount2, senderInfo, message, force);
+                    }
+
+                    if (alarm && force)
+                    {
+                        if (talkMessageData.getReadCount() != 0) {
+                            if(!StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                                // This return also skips the notification cancel call further
+                                // down.
+                                return;
+                            }
+                            sendPushNotification(talkMessageData.getType(), "", senderInfo, message, talkMessageData.getSenderName());
+                        } else {
+                            sendPushNotification(talkMessageData.getType(), "", senderInfo, message, talkMessageData.getSenderName());
+                        }
+                    }
+
+                    // Receives the unread total read from the database after the insert.
+                    NotificationUtils.cancelNotifications(context2, unReadCount2);
+                }
+            } else {
+                Logger.error(TAG2, "Talk Message DB Insert Failure ==> roomId=" + talkMessageData.getRoomId());
+            }
+        }
+    }
+    
+    /**
+     * 프로젝트 답글 푸시 처리
+     */
+    private void handleProjectReplyPush(LoginInfo loginInfo, String pushData) {
+        try {
+            
+            TalkMessageData talkMessageData = gson.fromJson(pushData, TalkMessageData.class);
+            
+            // The badge is raised before the suppression check, so it updates even when no
+            // notification is shown.
+            if("TALK_PROJECT_REG_REPLY".equals(talkMessageData.getEventType()) && talkMessageData.getId() != userId) {
+                userSession.setProjectBadge(true);
+                postEvent(524314, 0, 0, null, null);
+            }
+            
+            boolean isIgnoreCheckNoti = shouldSuppressPush(loginInfo.getProjectKey(), pushData);
+            if(isIgnoreCheckNoti) {
+                Logger.d(TAG2, "isIgnoreCheckNoti > projectReply return");
+                return;
+            }
+            // 본인이 보낸 답글은 알림 없음
+            if (talkMessageData.getId() == userId) {
+                return;
+            }
+            // 새로운 메시지 알림 처리
+            if(!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) 
+            {
+                return;
+            } 
+
+            boolean force = true;
+            if( talkMessageData.getMessageType().equals("P") ){
+                force = false;
+            }
+
+            int unReadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+            
+            // For a topic named "Design" the title becomes "[Design]" followed by the reply string
+            // resource.
+            String replyTile = "["+talkMessageData.getTopicName()+"]"+context2.getString(R.string.project_talk_topic_reply_reg);
+            String senderInfo = talkMessageData.getName();
+            if(!TextUtils.isEmpty(talkMessageData.getPosition())) {
+                senderInfo += " " + talkMessageData.getPosition();
+            }
+
+            // This room exists only to carry ids into showNotification: roomId holds the project
+            // id, sequence the topic id, messageCount the reply id.
+            TalkRoom tempRoom = new TalkRoom();
+            tempRoom.roomId = talkMessageData.getProjectId(); // 프로젝트방 id
+            tempRoom.sequence = talkMessageData.getTopicId(); // 주제 id
+            tempRoom.messageCount = talkMessageData.getReplyId(); // 답글 id
+            showNotification(4101, tempRoom, unReadCount, senderInfo, replyTile, force);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    private void notifyIfAllowed(ErrorInfo error) {
+        // 네트워크 연결 상태 체크
+        if(!NetworkUtils.isNetworkAvailable(context2)) {
+            return;
+        }
+        TasClient2.getInstance().openSession(context2, error);
+    }
+    
+    private void handleReadStatus(String pushData) {
+        ReadState readState = new Gson().fromJson(pushData, ReadState.class);
+
+        try {
+            TalkRoom talkRoom = TalkDAOFactory.getRoomInfo2(context2, readState.roomId, userId);
+            // Read-state pushes for rooms not stored locally are ignored.
+            if (talkRoom == null) {
+                return;
+            }
+
+            // -1 means the flag is absent; the read flag takes precedence, and the pin flag is
+            // applied only when no read flag was sent.
+            if(readState.readFlag != -1) {
+                TalkDAOFactory.modifyRoomReadState(context2, talkRoom, readState.readFlag == 1);
+                postEvent(524302, talkRoom.roomId, 0, talkRoom, readState.readFlag == 1 ? true : false);
+            } else if(readState.pinFlag != -1) {
+                TalkDAOFactory.modifyRoomNotice(context2, talkRoom, readState.pinFlag == 1);
+                postEvent(524309, talkRoom.roomId, 0, talkRoom, readState.pinFlag == 1 ? true : false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * 노티피케이션 출력
+     */
+    private void showNotification(
+            int type,
+            TalkRoom msgRoom,
+            int from,
+            String title,
+            String message,
+            boolean priority)
+    {
+        int notificationFlag = 4097;
+        Intent notificationIntent = null;
+
+        // Type 4100 opens the Letter tab; the room id is replaced with -1 after the intent is
+        // built, and the caller's room object is changed.
+        if (type == 4100) {
+            notificationIntent = new Intent(context2, MainActivity.class);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            notificationIntent.putExtra("TO_TAB", "Letter");
+            notificationIntent.putExtra("LETTER_ID", msgRoom.extra);
+            msgRoom.roomId = -1;
+            notificationFlag = 4099;
+        } else if (type == 4101) {
+            // Extras are read from the repurposed room fields before roomId is overwritten with
+            // -1.
+            notificationIntent = new Intent(context2, ProjectTopicReplyActivity.class);
+            notificationIntent.putExtra("PROJECT_ID", msgRoom.roomId);
+            notificationIntent.putExtra("PROJECT_TOPIC_ID", msgRoom.sequence);
+            notificationIntent.putExtra("PROJECT_REPLY_ID", msgRoom.messageCount);
+            msgRoom.roomId = -1;
+            notificationFlag = 4100;
+        } else if (DocMeetingActivityV2.getMeetingRoomId() != msgRoom.roomId
+                && (TalkRoomFragment.getCurrentRoomId() != msgRoom.roomId || !AppState.isReady)) {
+            if (type == 4097 || type == 4099) {
+                notificationIntent = new Intent(context2, TalkConversationActivity.class);
+            } else if (type == 4098) {
+                // Types other than 4097 to 4099 leave the intent null, so nothing is shown.
+                notificationIntent = new Intent(context2, InboxMainActivity.class);
+            }
+        } else {
+            // 현재 보고 있는 대화방은 알림 없음
+            notificationFlag = 0;
+        }
+
+        if (notificationIntent != null) {
+            // setFlags replaces the flags added for type 4100; NEW_TASK is required when starting
+            // an activity from a non-activity context.
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            notificationIntent.putExtra("ROOM_INFO", msgRoom);
+            notificationIntent.putExtra("IS_NOTIFICATION", true);
+            notificationIntent.putExtra("UNREAD_COUNT", from);
+            notificationIntent.putExtra("SENDER_INFO", title);
+            notificationIntent.putExtra("MESSAGE", message);
+            notificationIntent.putExtra("TALK_TYPE", type);
+            // priority selects a wake-lock notification over a silent one.
+            if (priority) {
+                notificationHelper.showNotificationWithWakeLock(notificationIntent, notificationFlag);
+            } else {
+                notificationHelper.showNotificationSilently(notificationIntent, notificationFlag);
+            }
+        }
+    }
+    
+    /**
+     * 방정보 갱신
+     */
+    private void refreshRoomInfo(boolean updateMessage, TalkRoom talkRoom, TalkMessage message)
+    {
+        // 방 마지막 수발신 메세지 갱신 처리
+        if (updateMessage) {
+            try {
+
+                TalkMessage talkMessage2 = null;
+
+                talkMessage2 = TalkDAOFactory.getLastMessageInfo2(context2, talkRoom.roomId, userId);
+
+                // When the stored last message is a different one, for example a later message
+                // that arrived first, the room preview is restored from it instead of the pushed
+                // message.
+                if ((talkMessage2 != null) && (talkMessage2.talkId != message.talkId)) {
+                    talkRoom.content = talkMessage2.content;
+                    talkRoom.meetingFlag = talkMessage2.status;
+                    talkRoom.messageLimit = talkMessage2.size;
+                    talkRoom.contentType = talkMessage2.type;
+                    talkRoom.updateDisplayText(context2);
+                }
+
+                // Type 8 with a file uses the original file name in the room preview.
+                if (talkMessage2 != null && talkMessage2.type == 8) {
+                    if(talkMessage2.file != null) {
+                        talkRoom.fileName = talkMessage2.file.getOriginFileName();
+                        talkRoom.updateDisplayText(context2);
+                    }
+                }
+            } catch (DbException e) {
+                // Full stack traces are printed only in debug mode; otherwise only the message is
+                // logged.
+                if (Logger.isDebugMode()) {
+                    e.printStackTrace();
+                } else {
+                    Logger.error(TAG2, e.getMessage());
+                }
+            }
+        }
+
+        // 방 갱신 이벤트 전파
+        postEvent(1049876, talkRoom.roomId, message.talkId, talkRoom, message);
+    }
+
+    private void postEvent(int what, int roomId, int talkId, Object talkRoom, Object talkMessage) {
+        EventCenter.getInstance().post(what, roomId, talkId, talkRoom, talkMessage);
+    }
+
+	/**
+	 * Stores a schedule push as a type 55 message, creates or updates its room, then decides on
+	 * alerts. The uuid duplicate check runs first so that a redelivered push is neither stored nor
+	 * alerted twice.
+	 */
+	private void handleTALK_N_SCHEDULE_REG(PushHeader header, String payload, String deviceMessageUuid) {
+		PushScheduleDto dto = gson.fromJson(payload, PushScheduleDto.class);
+		TalkRoom mTalkRoom = null;
+		TalkMessage message = null;
+		int unreadTalkMsgCnt = 0;
+
+		try {
+			if (TalkDAOFactory.isDuplicateMessageByUuid(context2, dto.getRid(), deviceMessageUuid)) {
+				Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRid() + ", deviceMessageUuid : " + deviceMessageUuid);
+				return;
+			}
+
+			// Ignored pushes store no message, but a schedule registered by someone else inside a
+			// project (projectId > 0) still raises the project badge.
+			if (isIgnoreCheckNoti(header.getCommand(), payload)) {
+				Logger.debug(TAG, "isIgnoreCheckNoti > TALK_N_SCHEDULE_REG");
+				if ("TALK_N_SCHEDULE_REG".equals(dto.getMessageKey()) && dto.getSenderId() != userId && dto.getProjectId() > 0) {
+					userSession.setProjectBadge(true);
+					postEvent(524314, 0, 0, null, null);
+				}
+				return;
+			}
+
+			// The profile is marked temporary and filled only from push fields. It is saved only
+			// when the room already exists.
+			UserProfile profile = new UserProfile();
+			profile.setUserId(dto.getSenderId());
+			profile.setUserStatus((short) 0);
+			profile.setDeptId(0);
+			profile.setDeptName("");
+			profile.setName(dto.getName());
+			profile.setTelNo("");
+			profile.setPhotoUrl("");
+			profile.setPosition(dto.getPosition());
+			profile.setCompanyName("");
+			profile.setStatusMessage(dto.getMessageText());
+			profile.setFavorite(false);
+			profile.setTemporary(true);
+			profile.setPhotoVersion(0);
+
+			message = new TalkMessage();
+
+			MessageBody body = new MessageBody();
+			body.setMessageKey(dto.getMessageKey());
+			body.setMasterName(dto.getName() + " " + dto.getPosition());
+			body.setScheduleId(dto.getScheduleId());
+			body.setScheduleTitle(dto.getScheduleTitle());
+			body.setTargetIds(dto.getTargetIds());
+			body.setUpdateTime(dto.getUpdateTime());
+			body.setPriority(dto.getPriority());
+			body.setTopicName(dto.getTopicName());
+			body.setProjectId(dto.getProjectId());
+			body.setSubjectId(dto.getSubjectId());
+			body.setHostName(dto.getHostName());
+
+			message.messageType = 55;
+			message.readFlag = 4;
+			message.messageBody = body;
+			message.messageId = dto.getTid();
+			message.myUserId = userId;
+			message.roomId = dto.getRid();
+			message.senderId = dto.getSenderId();
+			message.userProfile = profile;
+			message.userIdList = dto.getMemberIds();
+			message.memberList = dto.getMemberIds();
+
+			// Delete maps to 300/102, own messages to 200/202 and others to 100/101. A 300 state
+			// leaves the room's last-message fields untouched further down.
+			if ("TALK_N_SCHEDULE_DELETE".equals(dto.getMessageKey())) {
+				message.stateFlag = 300;
+				message.messageSubType = 102;
+			} else if (message.senderId == userId) {
+				message.stateFlag = 200;
+				message.messageSubType = 202;
+			} else {
+				message.stateFlag = 100;
+				message.messageSubType = 101;
+			}
+
+			// The push timestamp is expected as 17 digits in yyyyMMddHHmmssSSS.
+			message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getTimestamp(), "yyyyMMddHHmmssSSS"));
+			message.buildDisplayText(context2);
+			message.buildSummaryText(context2);
+
+			// Returning here skips the room update and also every alert below.
+			boolean isSuccess = TalkDAOFactory.addMessage(context2, message, userId);
+			if (!isSuccess) {
+				Logger.error(TAG, "addMessage failed!!! ==> rid : " + dto.getRid() + ", tid : " + dto.getTid() + ", title = " + dto.getTitle()
+						+ ", date : " + dto.getTimestamp());
+				return;
+			}
+
+			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRid(), userId);
+
+			// A new message revives a room this user had left, and event 1049876 reports the
+			// revival.
+			if (mTalkRoom != null && mTalkRoom.isLeave) {
+				mTalkRoom.isLeave = false;
+				TalkDAOFactory.updateLeaveState(context2, mTalkRoom.roomId, false, userId);
+				postEvent(1049876, mTalkRoom.roomId, 0, mTalkRoom, null);
+			}
+
+			if (mTalkRoom != null) {
+				if (message.stateFlag == 100) {
+					mTalkRoom.recentMessage = dto.getMessageText();
+				}
+				mTalkRoom.roomName = dto.getTitle();
+				mTalkRoom.lastMessageUserId = dto.getLastMessageUserId();
+				mTalkRoom.roomType = dto.getRoomType();
+				mTalkRoom.memberCount = dto.getMemberCount();
+				// With memberCount 0, the room's profile follows the other party. It is refreshed
+				// only when the sender is not this user.
+				if (mTalkRoom.memberCount == 0 && message.senderId != userId) {
+					mTalkRoom.userProfile.setUserId(dto.getSenderId());
+					mTalkRoom.userProfile.setName(dto.getName());
+					mTalkRoom.userProfile.setPosition(dto.getPosition());
+					mTalkRoom.userProfile.setStatusMessage(dto.getMessageText());
+				}
+
+				int stateFlag = message.stateFlag;
+				if (stateFlag != 300) {
+					long regDate = mTalkRoom.lastMessageDate = message.regDate;
+					mTalkRoom.lastStateFlag = stateFlag;
+					mTalkRoom.lastMessageType = message.messageType;
+					mTalkRoom.lastReadFlag = message.readFlag;
+					mTalkRoom.lastMessageText = message.messageText;
+					mTalkRoom.updateDate = regDate;
+					mTalkRoom.buildLastMessageText(context2);
+					mTalkRoom.buildLastMessageSummary(context2);
+				}
+
+				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRid(), userId);
+				TalkDAOFactory.saveUserProfile(context2, profile);
+				refreshRoomInfo(isSuccess, mTalkRoom, message);
+			} else {
+				// For an unknown room, the room is built from the push and room info is requested
+				// through a broadcast. When memberCount is 0 and the sender is someone else, the
+				// room is named "name position" after the sender.
+				mTalkRoom = new TalkRoom();
+				mTalkRoom.roomId = dto.getRid();
+				mTalkRoom.myUserId = userId;
+				mTalkRoom.badge = 0;
+				mTalkRoom.roomType = dto.getRoomType();
+				mTalkRoom.memberCount = dto.getMemberCount();
+
+				mTalkRoom.roomName = dto.getTitle();
+				if (mTalkRoom.memberCount == 0) {
+					if (message.senderId != userId) {
+						mTalkRoom.roomName = dto.getName() + " " + dto.getPosition();
+					}
+
+					mTalkRoom.userProfile = profile;
+				}
+
+				mTalkRoom.lastMessageUserId = dto.getLastMessageUserId();
+				mTalkRoom.recentMessage = dto.getMessageText();
+
+				int stateFlag = message.stateFlag;
+				if (stateFlag != 300) {
+					long regDate = mTalkRoom.lastMessageDate = message.regDate;
+					mTalkRoom.lastStateFlag = stateFlag;
+					mTalkRoom.lastMessageType = message.messageType;
+					mTalkRoom.lastReadFlag = message.readFlag;
+					mTalkRoom.lastMessageText = message.messageText;
+					mTalkRoom.updateDate = regDate;
+					mTalkRoom.buildLastMessageText(context2);
+					mTalkRoom.buildLastMessageSummary(context2);
+				}
+				mTalkRoom.memberList = dto.getMemberIds();
+
+				TalkDAOFactory.addTalkRoom(context2, mTalkRoom, userId);
+
+				Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+				intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
+				intent.putExtra("ROOM_INFO", mTalkRoom);
+				intent.putExtra("TALK_INFO", message);
+				intent.putExtra("IS_LIST_CHANGE_ORDER", true);
+				context2.sendBroadcast(intent);
+			}
+
+			// The message is re-read so the event carries the stored row. A DbException anywhere
+			// above is only printed, and execution still reaches the alert section, which relies
+			// on the null check further down.
+			message = TalkDAOFactory.getMessage(context2, message.messageId, userId);
+			unreadTalkMsgCnt = TalkDAOFactory.getUnreadMessageCount(context2, userId);
+			postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			if ("TALK_N_SCHEDULE_REG".equals(dto.getMessageKey()) && dto.getSenderId() != userId && dto.getProjectId() > 0) {
+				userSession.setProjectBadge(true);
+				postEvent(524314, 0, 0, null, null);
+			}
+		} catch (DbException e1) {
+			e1.printStackTrace();
+		}
+
+		// Alarm keys always go on to alerting. Other keys stop here for this user's own pushes and
+		// for roomType 50.
+		if (!"TALK_N_SCHEDULE_ALARM".equals(dto.getMessageKey())) {
+			if (dto.getSenderId() == userId || dto.getRoomType() == 50)
+				return;
+		}
+
+		// Project and topic change pushes never alert.
+		if ("TALK_PROJECT_CHANGE_NAME".equals(dto.getMessageKey()) || "TALK_PROJECT_CHANGE_HOST".equals(dto.getMessageKey()) || "TALK_TOPIC_CHANGE_MANAGER".equals(dto.getMessageKey())) {
+			return;
+		}
+
+		if (mTalkRoom != null && message != null) {
+			String roomName = message.displayText;
+			boolean notice = true;
+			boolean dialog = true;
+
+			// A push without alert text but with content-available is silent
+			if (StringUtils.isEmpty(header.getAlert()) && !StringUtils.isEmpty(header.getContentAvailable())) {
+				dialog = false;
+				notice = false;
+			}
+
+			// Any non-empty newMessageAlarm setting mutes both the dialog and the notification.
+			if (!StringUtils.isEmpty(userSession.getNewMessageAlarm())) {
+				dialog = false;
+				notice = false;
+			}
+
+			if (notice || dialog){
+				String message_text = dto.getName() + " " + StringUtils.nullToEmpty(dto.getPosition());
+				boolean isNotification = mTalkRoom.alarmSetting.isOn();
+
+				// Push type "P" keeps the dialog but turns off the system notification.
+				if (dto.getPushType().equals("P")) {
+					isNotification = false;
+				}
+
+				if (dialog) {
+					// In rooms with members (memberCount != 0), a non-empty groupAlarm setting
+					// turns the notification off.
+					if (dto.getMemberCount() != 0) {
+						if (!StringUtils.isEmpty(userSession.getGroupAlarm())) {
+							isNotification = false;
+						}
+					}
+					showNotification(4097, mTalkRoom, unreadTalkMsgCnt, message_text, roomName, isNotification);
+				}
+
+				if (notice && isNotification) {
+					// This return also skips the badge update below.
+					if (dto.getMemberCount() != 0) {
+						if (!StringUtils.isEmpty(userSession.getGroupAlarm()))
+							return ;
+
+						sendPushNotification(dto.getRoomType(), "", message_text, roomName, dto.getMessageText());
+					} else {
+						sendPushNotification(dto.getRoomType(), "", message_text, roomName, dto.getMessageText());
+					}
+				}
+
+				// The badge shows the unread count across all rooms, not only this room.
+				NotificationHelper.updateBadge(context2, unreadTalkMsgCnt);
+			}
+		} else {
+			Logger.error(TAG, "Talk Message DB Insert Failure ==> roomId=" + dto.getRid());
+		}
+	}
+
+	private void handleTodoPush(TodoPushData dto) {
+		boolean newTodo = false;
+		if ("TALK_TODO_REG".equals(dto.getMessageKey()) && dto.getRegUserId() != userId) {
+			newTodo = true;
+		} else if ("TALK_TODO_MOD".equals(dto.getMessageKey()) && dto.getModUserId() != userId) {
+			newTodo = true;
+		} else if ("TALK_TODO_SHARE".equals(dto.getMessageKey()) && dto.getRegUserId() != userId) {
+			newTodo = true;
+		}
+
+		if (newTodo) {
+			userSession.setTodoBadge(true);
+			postEvent(524312, 0, 0, null, null);
+		}
+
+		if ("TALK_TODO_REG".equals(dto.getMessageKey()) && dto.getRegUserId() != userId && dto.getProjectId() > 0) {
+			userSession.setProjectBadge(true);
+			postEvent(524314, 0, 0, null, null);
+		}
+	}
+
+	/**
+	 * Any vote push from another user sets the vote badge. The project badge is set only for a
+	 * vote registration inside a project.
+	 */
+	private void handleVotePush(TalkPushData dto) {
+		if (dto.getSenderId() != userId) {
+			userSession.setVoteBadge(true);
+			postEvent(524313, 0, 0, null, null);
+		}
+
+		if ("TALK_VOTE_REG".equals(dto.getMessageKey()) && dto.getSenderId() != userId && dto.getProjectId() > 0) {
+			userSession.setProjectBadge(true);
+			postEvent(524314, 0, 0, null, null);
+		}
+	}
+
+	/**
+	 * Skipped entirely while the app is in the background. Parse and preference errors are printed
+	 * and swallowed.
+	 */
+	private void handleExtensionPush(String payload) {
+		try {
+			if (ForegroundTracker.getInstance().getState() == ForegroundTracker.AppState.BACKGROUND)
+				return;
+
+			PPTALK103Requester.Extension extension = gson.fromJson(payload, PPTALK103Requester.Extension.class);
+			// The previous in-state is read before setMdlIn overwrites it, because the change test
+			// below depends on that old value.
+			boolean bInYn = userSession.isMdlIn();
+			boolean bIn = "Y".equalsIgnoreCase(extension.mdlInYn);
+			userSession.setUploadPermission(extension.uploadPermissionYn);
+			userSession.setDownloadPermission(extension.downloadPermissionYn);
+			userSession.setMdlIn(bIn);
+			userSession.setMdlLevel(extension.mdllevel);
+
+			// The check is broadcast only when the in/out state actually changed and the level is
+			// not 100.
+			if (extension.mdllevel != 100 && bInYn != bIn) {
+				Intent intent = new Intent("TASK_MDL_CHECK");
+				intent.putExtra("TYPE", 2);
+				LocalBroadcastManager.getInstance(context2).sendBroadcast(intent);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Rejects payloads whose roomId is not positive. The close event is posted only if a room was
+	 * actually disabled.
+	 */
+	public void handleRoomDeletePush(String data){
+		P2pCloseData dto = new Gson().fromJson(data, P2pCloseData.class);
+		if(dto != null && dto.getRoomId() > 0) {
+			Logger.debug(TAG, dto.toString());
+
+			try {
+
+				if(TalkDAOFactory.disableTalkRoom(context2, dto.getRoomId(), userId)) {
+					postEvent(1049888, dto.getRoomId(), 0, null, 0);
+				}
+
+			} catch (DbException e) {
+				if(Logger.isDebugMode()){
+					e.printStackTrace();
+				} else {
+					Logger.error(TAG, e.getMessage());
+				}
+			}
+		} else {
+			Logger.error(TAG, "PUSH DATA problem");
+		}
+	}
+
+	/**
+	 * Handles INVITE and LEAVE pushes. Duplicates are detected by room and regDate. The room must
+	 * exist locally and must not have been left.
+	 */
+	public void handleInvitePush(String data){
+		Gson gson = new Gson();
+		P2pInviteLeaveData dto;
+		try {
+			dto = gson.fromJson(data, P2pInviteLeaveData.class);
+		} catch (Exception e) {
+			if(Logger.isDebugMode()){
+				e.printStackTrace();
+			} else {
+				Logger.error(TAG, e.getMessage());
+			}
+			dto = null;
+		}
+
+		if(dto != null && dto.getRoomId() > 0 && !StringUtils.isBlank(dto.getAction()) && dto.getNames() != null && dto.getNames().length > 0) {
+
+			TalkRoom mTalkRoom;
+			try {
+				if(TalkDAOFactory.isDuplicateMessageByDate(context2, dto.getRoomId(), dto.getRegDate(), userId)) {
+					Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRoomId() + ", date : " + dto.getRegDate());
+					return;
+				}
+
+				mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+			} catch (DbException e) {
+				if(Logger.isDebugMode()){
+					e.printStackTrace();
+				} else {
+					Logger.error(TAG, e.getMessage());
+				}
+				mTalkRoom = null;
+			}
+
+			if(mTalkRoom == null){
+				Logger.error(TAG, "inviteLeaveAction() Not Run --> ROOM INFO NOT EXIST");
+				return;
+			}
+
+			if(mTalkRoom.isLeave){
+				Logger.error(TAG, "inviteLeaveAction() Not Run --> ROOM INFO IS LEAVE");
+				return;
+			}
+
+			Logger.debug(TAG, dto.toString());
+			new Gson();
+			if (dto.getUserIds() == null || dto.getUserIds().length < 0) return;
+			String messageText = "";
+
+			int myUserId = userId;
+
+			MessageBody msgBody = new MessageBody();
+			if ("INVITE".equals(dto.getAction())) {
+				// names[0] is the inviter and the remaining names are the invitees, so at least
+				// two names are required.
+				if (dto.getNames().length < 2) {
+					Logger.error(TAG, "PUSH DATA problem ==> names.length less then 2");
+					return;
+				}
+
+				String masterName = "";
+				List<String> dataList = new ArrayList<String>();
+				for (int i = 0; i < dto.getNames().length; i++) {
+					if (i == 0) {
+						masterName = dto.getNames()[i];
+					} else {
+						dataList.add(dto.getNames()[i]);
+					}
+				}
+
+				msgBody.setMessageKey("INVITE");
+				msgBody.setMine(false);
+				msgBody.setMasterName(masterName);
+				msgBody.setTargetNames(dataList);
+				msgBody.setInviteCount(dto.getUserIds().length);
+				// Above 10 invitees, only the first invitee's name and a remaining count are
+				// shown. For example, 12 userIds produce the count "11". Otherwise all invitee
+				// names are joined with ", ".
+				if (msgBody.getInviteCount() > 10) {
+					String inviter = msgBody.getTargetNames().get(0);
+					String count = "" + (msgBody.getInviteCount() - 1);
+					messageText = String.format(context2.getResources().getString(R.string.talk_multiinvite_myself_message), msgBody.getMasterName(), inviter, count);
+				} else {
+					String inviter = "";
+					for (int i = 0; i < msgBody.getTargetNames().size(); i++) {
+						if (i == 0)
+							inviter = inviter + msgBody.getTargetNames().get(i);
+						else
+							inviter = inviter + ", " + msgBody.getTargetNames().get(i);
+					}
+					messageText = String.format(context2.getResources().getString(R.string.talk_invite_message), msgBody.getMasterName(), inviter);
+				}
+
+			} else if ("LEAVE".equals(dto.getAction())) {
+				msgBody.setMessageKey("LEAVE");
+				msgBody.setMine(false);
+				msgBody.setMasterName(dto.getNames()[0]);
+				messageText = String.format(context2.getResources().getString(R.string.talk_leave_message), msgBody.getMasterName());
+
+				// When this user is the one who left, only the exit broadcast is sent. No message
+				// is stored and the room is not modified.
+				if (myUserId == dto.getUserIds()[0]) {
+					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_EXIT_ACTION");
+					intent.putExtra("ROOM_INFO", mTalkRoom);
+					intent.putExtra("IS_SEND_EXIT_ROOM_PROTOCOL", false);
+					context2.sendBroadcast(intent);
+					return;
+				}
+			}
+
+			try {
+				// The stored message carries this user's own profile, while senderId comes from
+				// the push.
+				UserProfile profile = TalkDAOFactory.getUserProfile(context2, myUserId);
+
+				TalkMessage message = new TalkMessage();
+				// The local id is always in 0..Integer.MAX_VALUE-1. Ids created within the same
+				// millisecond are equal.
+				message.messageId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+				message.myUserId = myUserId;
+				message.roomId = mTalkRoom.roomId;
+				message.senderId = dto.getSenderId();
+				message.stateFlag = 300;
+				message.messageType = 99;
+				message.readFlag = 4;
+				message.messageText = messageText;
+				message.messageBody = msgBody;
+				message.messageSubType = 102;
+				message.userProfile = profile;
+				message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+				message.buildDisplayText(context2);
+				message.buildSummaryText(context2);
+				TalkDAOFactory.addMessage(context2, message, userId);
+
+				// 현재 방의 정보를 새로고침 해주기 위한 코드
+				mTalkRoom.roomName = dto.getRoomName();
+				// INVITE takes memberCount from the push and merges userIds into the comma list
+				// without duplicates. LEAVE removes only userIds[0] and leaves memberCount
+				// unchanged.
+				if("INVITE".equals(dto.getAction())) {
+					mTalkRoom.memberCount = (short) dto.getMemberCount();
+					mTalkRoom.memberList = StringListUtil.joinUnique(mTalkRoom.memberList, ",", dto.getUserIds());
+				} else if("LEAVE".equals(dto.getAction())) {
+					mTalkRoom.memberList = StringListUtil.joinExcluding(mTalkRoom.memberList, ",", dto.getUserIds()[0]);
+				}
+
+				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, mTalkRoom.roomId, userId);
+				// The room-changed event is posted before the new-message event.
+				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
+				postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			} catch (DbException e) {
+				if(Logger.isDebugMode()){
+					e.printStackTrace();
+				} else {
+					Logger.error(TAG, e.getMessage());
+				}
+			}
+		} else {
+			Logger.error(TAG, "PUSH DATA problem");
+		}
+	}
+
+	/**
+	 * A room notice push replaces the room's notice and always makes it visible. Pushes with blank
+	 * content are rejected.
+	 */
+	public void handleRoomUserPush(String data){
+		P2pNotiData dto = new Gson().fromJson(data, P2pNotiData.class);
+		if(dto != null && dto.getRoomId() > 0 && !StringUtils.isBlank(dto.getContent())) {
+			Logger.debug(TAG, dto.toString());
+
+			try {
+				TalkRoom mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+				if(mTalkRoom == null) return;
+
+				RoomNotice notice = new RoomNotice();
+				notice.setNoticeId(dto.getNoticeId());
+				notice.setUserId(dto.getUserId());
+				notice.setUserName(dto.getUserName());
+				notice.setPosition(dto.getPosition());
+				notice.setUpdateDate(dto.getUpdateDate());
+				notice.setContent(dto.getContent());
+				notice.setRegDate(dto.getRegDate());
+				notice.setHidden(false);
+
+				mTalkRoom.roomNotice = notice;
+
+				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
+				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
+				postEvent(1049881, dto.getRoomId(), 0, mTalkRoom, null);
+			} catch (DbException e) {
+				if(Logger.isDebugMode()){
+					e.printStackTrace();
+				} else {
+					Logger.error(TAG, e.getMessage());
+				}
+			}
+		} else {
+			Logger.error(TAG, "PUSH DATA problem");
+		}
+	}
+
+	/**
+	 * Renames the room for this user only. No system message is added.
+	 */
+	public void handleRoomMyNamePush(String data){
+		RoomNamePushData dto = new Gson().fromJson(data, RoomNamePushData.class);
+
+		if(dto == null || dto.getRoomId() <= 0 || StringUtils.isBlank(dto.getRoomName())){
+			Logger.error(TAG, "PUSH DATA problem");
+			return;
+		}
+
+		Logger.debug(TAG, dto.toString());
+
+		TalkRoom mTalkRoom = null;
+		try {
+			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+
+			if (mTalkRoom == null) {
+				Logger.error(TAG, "roomMyNameAction() Not Run --> ROOM INFO NOT EXIST");
+				return;
+			}
+
+			mTalkRoom.roomName = dto.getRoomName();
+			TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
+
+			postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
+		} catch (DbException e) {
+			if (Logger.isDebugMode()) {
+				e.printStackTrace();
+			} else {
+				Logger.error(TAG, e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * Renames the room and adds a system message. The changer's profile must exist locally with a
+	 * non-blank name; otherwise the method returns before anything is saved, including the rename.
+	 */
+	public void handleRoomNamePush(String data, String myUserId){
+		RoomNamePushData dto = new Gson().fromJson(data, RoomNamePushData.class);
+		if(dto == null || dto.getRoomId() <= 0 || dto.getUserId() <= 0 || StringUtils.isBlank(dto.getRoomName())){
+			Logger.error(TAG, "PUSH DATA problem");
+			return;
+		}
+
+		Logger.debug(TAG, dto.toString());
+
+		TalkRoom mTalkRoom = null;
+		TalkMessage message = null;
+		try {
+			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+
+			if(mTalkRoom == null){
+				Logger.error(TAG, "roomNameAction() Not Run --> ROOM INFO NOT EXIST");
+				return;
+			}
+
+			mTalkRoom.lastMessageUserId = dto.getUserId();
+			mTalkRoom.roomName = dto.getRoomName();
+
+			UserProfile profile = TalkDAOFactory.getUserProfile(context2, mTalkRoom.lastMessageUserId);
+			if(profile == null || StringUtils.isBlank(profile.getUserName())) {
+				return;
+			}
+
+			message = new TalkMessage();
+			message.messageId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+			message.myUserId = userId;
+			message.roomId = mTalkRoom.roomId;
+			message.senderId = profile.getUserId();
+			message.stateFlag = 300;
+			message.messageType = 99;
+			message.readFlag = 4;
+			message.messageSubType = 102;
+			message.userProfile = profile;
+			message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+
+			MessageBody body = new MessageBody();
+			body.setMessageId(message.messageId);
+			body.setMessageKey("ROOM_NAME_CHANGED");
+			body.setMine(false);
+			body.setMasterName(dto.getUserName());
+			// The text uses the name from the push, not the stored profile name.
+			message.messageText = String.format(context2.getResources().getString(R.string.talk_modify_title_message), body.getMasterName());
+			message.messageBody = body;
+			message.buildDisplayText(context2);
+			message.buildSummaryText(context2);
+
+			// The room is saved and announced before the message is inserted. The result of
+			// addMessage is not checked.
+			TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
+			postEvent(1049875, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+
+			TalkDAOFactory.addMessage(context2, message, userId);
+			postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+		} catch (DbException e) {
+			if(Logger.isDebugMode()){
+				e.printStackTrace();
+			} else {
+				Logger.error(TAG, e.getMessage());
+			}
+		}
+	}
+
+    @Override
+    protected void onError(int errorCode, String errorMessage) {
+        Logger.error(TAG2, "onError statusCode: " + errorCode + ", errorMessage: " + errorMessage);
+    }
+
+    public void handleAlbumComment(LoginInfo loginInfo, String payload) {
+
+        Gson gson = new Gson();
+        AlbumCommentData data = gson.fromJson(payload, AlbumCommentData.class);
+
+        if (data == null || data.getRid() <= 0) {
+            Logger.error(TAG2, "PUSH DATA problem");
+            return;
+        }
+
+        Logger.debug(TAG2, data.toString());
+
+        TalkRoom roomInfo = null;
+
+        try {
+            roomInfo = TalkDAOFactory.getRoomInfo2(context2, data.getRid(), userId);
+
+            if (roomInfo == null) {
+                Logger.error(TAG2, "talkAlbumCommentAction() Not Run --> ROOM INFO NOT EXIST");
+                return;
+            }
+
+            // Comments written by the current user never raise a notification or change the badge.
+            if( data.getUserIdnfr() == userId ) {
+                return;
+            }
+
+            // This is true unless the push is silent without the force flag or the user has turned
+            // off new-message alarms. isForeground uses the same expression.
+            boolean isBackground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getForceFlag())) ||
+                                    !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
+            boolean isForeground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getForceFlag())) ||
+                                    !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
+
+            if (!isBackground && !isForeground) {
+                return;
+            }
+
+            int unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+
+            //상태바 노티바
+            String notiMessage = data.getName() + " " + StringUtils2.toSafeString(data.getPosition());
+            // An album id of 0 means the shared album box, so its localized label replaces the
+            // album name.
+            String message = String.format(context2.getResources().getString(R.string.talk_album_comment_add_message), (data.getAid() == 0 ? context2.getResources().getString(R.string.album_all_box) : data.getAlbumName()));
+
+            // 알람 체크링
+            boolean insiteSound = roomInfo.alarmOption.isSoundOn();
+            // A notiStat of "P" mutes the notification sound regardless of the room's alarm
+            // option.
+            if (data.getNotiStat().equals("P")) {
+                insiteSound = false;
+            }
+
+            if (isForeground) {
+                showNotification(4098, roomInfo, unreadCount, notiMessage, message, insiteSound);
+            }
+
+            // A push notification is sent only when sound is on for the room and the notiStat
+            // override has not turned it off.
+            if (isBackground) {
+                if (insiteSound) {
+                    // When roomInfo.unreadCount is nonzero, the push is sent only if the group
+                    // alarm setting is on. Returning here also skips the badge update below.
+                    if (roomInfo.unreadCount != 0) {
+                        if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
+                            return;
+                        }
+                        sendPushNotification(roomInfo.roomType, loginInfo.getMessageId(), notiMessage, message, roomInfo.senderName);
+                    } else {
+                        sendPushNotification(roomInfo.roomType, loginInfo.getMessageId(), notiMessage, message, roomInfo.senderName);
+                    }
+                }
+            }
+            BadgeUtils.setBadgeCount(context2, unreadCount);
+        } catch (DbException e) {
+            if (Logger.isDebug()) {
+                e.printStackTrace();
+            } else {
+                Logger.error(TAG2, e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void attach(Context context) {
+        super.attach(context);
+        this.context2 = context;
+        this.notificationHelper = NotificationHelper.getInstance(context);
+        this.handler2 = new Handler(Looper.getMainLooper());
+        // The loader is built later on the main looper. imageLoader stays null until the posted
+        // runnable runs, while userSession and userId below are set before attach returns.
+        handler2.post(new Runnable() {
+            @Override
+            public void run() {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inDither = false;
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
+                // BitmapFactory rounds a sample size down to a power of two, so 6 decodes like 4.
+                // A 1200x1200 image comes out at 300x300, and RGB_565 stores each pixel in 2 bytes
+                // instead of 4.
+                options.inSampleSize = 6;
+                imageLoader = new ImageLoader(context2);
+                imageLoader.setLoadStrategy(ImageLoader.LoadStrategy.NO_ASYNC_TASK);
+                imageLoader.setDecodeOptions(options);
+            }
+        });
+
+        userSession = AppPreferences.getInstance(context2);
+        userId = userSession.getUserIdNfr();
+    }
+
+    /**
+     * 앨범추가
+     */
+    public void handleAlbumAdd(LoginInfo loginInfo, String rid, String message) {
+
+        Gson gson = new Gson();
+        // The JSON payload is read from the second argument.
+        AlbumImageRegData data = gson.fromJson(rid, AlbumImageRegData.class);
+
+        if (data == null || data.getRid() <= 0 || data.getTid() <= 0 || data.getUserIdnfr() <= 0) {
+            Logger.error(TAG2, "PUSH DATA problem");
+            return;
+        }
+
+        Logger.debug(TAG2, data.toString());
+
+        boolean success = false;
+        TalkMessage messageInfo = null;
+
+        TalkRoom roomInfo = null;
+        int unreadCount = 0;
+        try {
+            roomInfo = TalkDAOFactory.getRoomInfo2(context2, data.getRid(), userId);
+            // sender
+            UserProfile sender = new UserProfile();
+            sender.setId(data.getUserIdnfr());
+            sender.setType((short)0x00);
+            sender.setGroupTotal(0);
+            sender.setCompany("");
+            sender.setName(data.getName());
+            sender.setTask("");
+            sender.setParentName("");
+            sender.setPosition(data.getPosition());
+            sender.setEmail("");
+            sender.setPictureUrl(data.getPhotoUrl());
+            sender.setFavorite(false);
+            sender.setInstalled(true);
+            sender.setFavoriteId(0);
+
+            messageInfo = new TalkMessage();
+            messageInfo.talkId = data.getTid();
+            messageInfo.readCount = userId;
+            messageInfo.seqNo = data.getRid();
+            messageInfo.senderId = data.getUserIdnfr();
+            messageInfo.file = sender;
+            messageInfo.status = 100;
+            messageInfo.targetIds = data.getRecvUserIdnfrList();
+            messageInfo.topicName = data.getRecvUserIdnfrList();
+
+            // A message written by the current user gets status 200 and viewMode 202. Anyone
+            // else's gets 100 and 101.
+            if (messageInfo.senderId == userId) {  // 작성자 내용 처리
+                messageInfo.status = 200;
+                messageInfo.viewMode = 202;
+            } else {
+                messageInfo.status = 100;
+                messageInfo.viewMode = 101;
+            }
+
+            messageInfo.size = 30;
+            messageInfo.type = 4;
+            // The date is reduced to the digits yyyyMMddHHmmssSSS, so the resulting longs compare
+            // in chronological order.
+            messageInfo.timestamp = StringUtils2.toLong(DateUtils.formatDate("" + data.getDate(), "yyyyMMddHHmmssSSS"));
+
+            MessageBody talkInfo = new MessageBody();
+            talkInfo.setTalkId(messageInfo.talkId);
+            talkInfo.setType("ALBUM_REG");
+            talkInfo.setEdited(false);
+            talkInfo.setAlbumName(data.getAlbumName());
+            talkInfo.setAlbumId(data.getAid());
+            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_album_add_message), talkInfo.getAlbumName());
+            messageInfo.talkInfo = talkInfo;
+
+            messageInfo.buildDisplayText(context2);
+            messageInfo.updateTimeText(context2);
+
+            // This must come after the sender-based branch above, because it overrides viewMode
+            // with 102 and clears targetIds for this room type.
+            if (data.isRType50()) {
+                removeTemporaryRoom(data.getRid());
+                messageInfo.targetIds = "";
+                messageInfo.viewMode = 102;
+            }
+
+            // If the insert fails, neither the room row nor the notification is touched.
+            success = TalkDAOFactory.addMessage(context2, messageInfo, userId);
+
+            if (!success) {
+                Logger.error(TAG2, "addMessage failed!!! ==> rid : " + data.getRid() + ", tid : " + data.getTid() + ", title = " + data.getRName() + ", date : " + data.getDate());
+                return;
+            }
+
+            if (roomInfo != null) {
+                roomInfo.lastMessage = data.getRName();
+                roomInfo.messageCount = data.getRLeader();
+                roomInfo.senderName = data.getRPhotoUrl();
+
+                // The notice's name and photo follow the sender only when the sender registered
+                // that notice.
+                if (roomInfo.notice != null) {
+                    if (roomInfo.notice.getRegIdentifier() == sender.getId()) {
+                        roomInfo.notice.setName(sender.getName() + " " + sender.getPosition());
+                        roomInfo.notice.setPhotoUrl(sender.getPictureUrl());
+                    }
+                }
+                // The attachment profile is replaced with the sender only when
+                // roomInfo.unreadCount is 0.
+                if (roomInfo.unreadCount == 0) {
+                    roomInfo.attachment.setId(data.getUserIdnfr());
+                    roomInfo.attachment.setName(data.getName());
+                    roomInfo.attachment.setPosition(data.getPosition());
+                    roomInfo.attachment.setPictureUrl(data.getPhotoUrl());
+                }
+                roomInfo.lastTime = messageInfo.timestamp;
+                roomInfo.meetingFlag = messageInfo.status;
+                roomInfo.messageLimit = messageInfo.size;
+                roomInfo.contentType = messageInfo.type;
+                roomInfo.content = gson.toJson(messageInfo.talkInfo);
+                roomInfo.updateTime = messageInfo.timestamp;
+                roomInfo.updateDisplayText(context2);
+                roomInfo.updateTimeText(context2);
+                TalkDAOFactory.updateRoomInfo(context2, roomInfo, data.getRid(), userId);
+                TalkDAOFactory.saveUserProfile(context2, sender);
+                refreshRoomInfo(success, roomInfo, messageInfo);
+            } else {
+                roomInfo = new TalkRoom();
+                roomInfo.roomId = data.getRid();
+                roomInfo.ownerId = userId;
+                roomInfo.state = 0;
+                roomInfo.roomType = (short) data.getRType();
+                roomInfo.unreadCount = (short) data.getMType();
+                roomInfo.lastMessage = data.getRName();
+                // When unreadCount is 0 and the sender is someone else, the room title becomes the
+                // sender's name and position. That title also feeds the push text below.
+                if (roomInfo.unreadCount == 0) {
+                    if (messageInfo.senderId != userId) {
+                        roomInfo.lastMessage = data.getName() + " " + data.getPosition();
+                    }
+                    roomInfo.attachment = sender;
+                }
+                roomInfo.messageCount = data.getRLeader();
+                roomInfo.senderName = data.getRPhotoUrl();
+                roomInfo.lastTime = messageInfo.timestamp;
+                roomInfo.meetingFlag = messageInfo.status;
+                roomInfo.messageLimit = messageInfo.size;
+                roomInfo.contentType = messageInfo.type;
+                roomInfo.content = gson.toJson(messageInfo.talkInfo);
+                roomInfo.updateTime = messageInfo.timestamp;
+                roomInfo.updateDisplayText(context2);
+                roomInfo.updateTimeText(context2);
+                roomInfo.memberIds = data.getRecvUserIdnfrList();
+                TalkDAOFactory.addRoomInfo(context2, roomInfo, userId);
+
+                // Rooms of type 50 are refreshed locally. Any other new room is broadcast so the
+                // list can reorder and request the full room info.
+                if (data.isRType50()) {
+                    refreshRoomInfo(success, roomInfo, messageInfo);
+                } else {
+                    Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+                    intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
+                    intent.putExtra("ROOM_INFO", roomInfo);
+                    intent.putExtra("TALK_INFO", messageInfo);
+                    intent.putExtra("IS_LIST_CHANGE_ORDER", true);
+                    context2.sendBroadcast(intent);
+                }
+            }
+
+            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+
+            postEvent(4, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
+        } catch (DbException e) {
+            if (Logger.isDebug()) {
+                e.printStackTrace();
+            } else {
+                Logger.error(TAG2, e.getMessage());
+            }
+        }
+
+        // This point is reached even after a DbException. If the exception came after addMessage,
+        // success is true and roomInfo is set, so the notification below still runs with
+        // unreadCount left at 0.
+        if( data.getUserIdnfr() == userId ) {
+            return;
+        }
+
+        // Nothing is shown when the insert failed or no room was available.
+        if (!success || roomInfo == null) {
+            return;
+        }
+
+        boolean isBackground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getForceFlag())) ||
+                                !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
+
+        if (isBackground) {
+            String notiMessage = data.getName() + " " + StringUtils2.toSafeString(data.getPosition());
+            boolean insiteSound = roomInfo.alarmOption.isSoundOn();
+            if (data.getNotiStat().equals("P")) {
+                insiteSound = false;
+            }
+            String msg = String.format(context2.getResources().getString(R.string.talk_album_add_push_message), roomInfo.lastMessage);
+
+            showNotification(4098, roomInfo, unreadCount, notiMessage, msg, insiteSound);
+        }
+        BadgeUtils.setBadgeCount(context2, unreadCount);
+    }
+
+    /**
+     * 톡방개설자 변경 알림
+     */
+    public void handleHostChange(String roomId, String payload) {
+
+        Gson gson = new Gson();
+        // The JSON payload is read from the first argument.
+        P2pChangeData data = gson.fromJson(roomId, P2pChangeData.class);
+
+        if (data == null || data.getRid() <= 0 || data.getLeaderId() <= 0) {
+            Logger.error(TAG2, "PUSH DATA problem");
+            return;
+        }
+
+        Logger.debug(TAG2, data.toString());
+
+        TalkRoom roomInfo = null;
+        try {
+            roomInfo = TalkDAOFactory.getRoomInfo2(context2, data.getRid(), userId);
+
+            if (roomInfo == null) {
+                Logger.error(TAG2, "talkHostChangeAction() Not Run --> ROOM INFO NOT EXIST");
+                return;
+            }
+
+            roomInfo.messageCount = data.getLeaderId();
+            roomInfo.lastMessage = data.getRoomName();
+
+            // 작성자 내용
+            UserProfile sender = TalkDAOFactory.getMessageInfo2(context2, userId);
+
+            TalkMessage messageInfo = new TalkMessage();
+
+            // The modulo keeps the id within 0..2147483646, so the int cast never goes negative.
+            // For example, 1,700,000,000,000 ms gives 1,340,435,223. The value cycles about every
+            // 24.8 days of clock time.
+            messageInfo.talkId = (int) (System.currentTimeMillis() % 0x7FffFFff);
+
+            messageInfo.readCount = userId;
+            messageInfo.seqNo = roomInfo.roomId;
+            // This system message is stored as sent by the current user, so it carries the current
+            // user's own profile.
+            messageInfo.senderId = userId;
+            messageInfo.status = 300;
+            messageInfo.size = 99;
+            messageInfo.type = 4;
+            messageInfo.viewMode = 102;
+            messageInfo.file = sender;
+            messageInfo.timestamp = StringUtils2.toLong(DateUtils.formatDate("" + data.getDate(), "yyyyMMddHHmmssSSS"));
+            MessageBody talkInfo = new MessageBody();
+            talkInfo.setTalkId(messageInfo.talkId);
+            talkInfo.setType("ROOM_HOST_CHANGED");
+            talkInfo.setEdited(false);
+            talkInfo.setMessageArgs(data.getMessageArgs());
+            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_host_change_notice_message), talkInfo.getMessageArgs());
+            messageInfo.talkInfo = talkInfo;
+            messageInfo.buildDisplayText(context2);
+            messageInfo.updateTimeText(context2);
+
+
+            // The room row is written and its event posted before the system message is stored.
+            // The second event follows the insert.
+            TalkDAOFactory.updateRoomInfo(context2, roomInfo, data.getRid(), userId);
+            postEvent(1049875, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
+            TalkDAOFactory.addMessage(context2, messageInfo, userId);
+            postEvent(4, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
+
+        } catch (DbException e) {
+            if (Logger.isDebug()) {
+                e.printStackTrace();
+            } else {
+                Logger.error(TAG2, e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * 멤버 강퇴
+     */
+    public void handleMemberOut(String payload, String roomId) {
+        Gson gson = new Gson();
+        P2pForcedData data = gson.fromJson(payload, P2pForcedData.class);
+
+        // Both the kick list and the room name are required, because the room title is overwritten
+        // with the name.
+        if (data == null || data.getRid() <= 0 || StringUtils2.isEmpty(data.getForcedUserIdnfr()) || StringUtils2.isEmpty(data.getRoomName())) {
+            Logger.error(TAG2, "PUSH DATA problem");
+            return;
+        }
+
+        Logger.debug(TAG2, data.toString());
+
+        TalkRoom roomInfo = null;
+        try {
+            // Duplicate ids in the push are collapsed, so each kicked id is compared once per
+            // member.
+            String[] kickOutList = StringListUtil.splitUniqueSorted(data.getForcedUserIdnfr(), ",");
+            if (kickOutList != null && kickOutList.length > 0) {
+                roomInfo = TalkDAOFactory.getRoomInfo2(context2, data.getRid(), userId);
+
+                if (roomInfo == null) {
+                    Logger.error(TAG2, "talkMemberOutAction() Not Run --> ROOM INFO NOT EXIST");
+                    return;
+                }
+
+                StringBuilder strMemberId = new StringBuilder();
+                int remainCount = 0;
+
+                // A room without members is left untouched, and no system message is added.
+                if (roomInfo.getMemberCount() <= 0) {
+                    Logger.error(TAG2, "talkMemberOutAction() Not Run --> member Ids is NULL");
+                    return;
+                } else {
+                    roomInfo.lastMessage = data.getRoomName();
+                    for (String memberId : roomInfo.getMemberIds()) {
+                        boolean isMember = false;
+
+                        for (String removeMemberId : kickOutList) {
+                            // Kicking the current user ends handling here. The room is marked as
+                            // left, events are posted and the method returns before memberIds is
+                            // rebuilt, the room row is updated or a system message is stored.
+                            // Because the check sits inside the member loop, it fires while the
+                            // first member is visited, whichever member that is.
+                            if (StringUtils2.toInt(StringUtils2.toSafeString(removeMemberId)) == userId) {
+                                // 내가 지워지는 경우
+                                TalkDAOFactory.updateRoomOut(context2, data.getRid(), true, userId);      // 강퇴당한거라서..
+                                postEvent(1049873, data.getRid(), 0, null, null);
+                                postEvent(1049888, data.getRid(), 0, roomInfo, 1);
+                                String kickOutMessage = String.format(context2.getResources().getString(R.string.talk_kickout_member_push_message), data.getRoomName());
+                                postEvent(327680, 0, 0, context2.getResources().getString(R.string.talk_kickout_member_title), kickOutMessage);
+                                return;
+                            }
+                            if (memberId.equals(removeMemberId)) {
+                                isMember = true;
+                            }
+                        }
+
+                        // This rebuilds memberIds without the kicked ids, keeping the original
+                        // order. For example, members "1,2,3" with kick list "2" give "1,3".
+                        // remainCount only decides whether a comma comes first.
+                        if (!isMember) {
+                            if (remainCount == 0) {
+                                strMemberId.append(memberId);
+                            } else {
+                                strMemberId.append(",").append(memberId);
+                            }
+                            remainCount++;
+                        }
+                    }
+                    roomInfo.memberIds = strMemberId.toString();
+                }
+
+                roomInfo.unreadCount = (short) data.getMessageType();
+                roomInfo.messageCount = data.getLeaderId();
+            } else {
+                return;
+            }
+
+            // 작성자 내용
+            UserProfile sender = TalkDAOFactory.getMessageInfo2(context2, userId);
+
+            TalkMessage messageInfo = new TalkMessage();
+
+            messageInfo.talkId = (int) (System.currentTimeMillis() % 0x7FffFFff);
+
+            messageInfo.readCount = userId;
+            messageInfo.seqNo = roomInfo.roomId;
+            messageInfo.senderId = data.getUserIdnfr();
+            messageInfo.status = 300;
+            messageInfo.size = 99;
+            messageInfo.type = 4;
+            messageInfo.viewMode = 102;
+            messageInfo.file = sender;
+            messageInfo.timestamp = StringUtils2.toLong(DateUtils.formatDate("" + data.getDate(), "yyyyMMddHHmmssSSS"));
+
+            MessageBody talkInfo = new MessageBody();
+            talkInfo.setType("TYPE_MEMBER_OUT");
+            talkInfo.setTalkId(messageInfo.talkId);
+            talkInfo.setEdited(false);
+            talkInfo.setMessageArgs(data.getMessageArgs());
+            talkInfo.setFromUserName(data.getFromUserName());
+            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_kickout_member_talk_message), talkInfo.getFromUserName(), talkInfo.getMessageArgs());
+            messageInfo.talkInfo = talkInfo;
+            messageInfo.buildDisplayText(context2);
+            messageInfo.updateTimeText(context2);
+
+            TalkDAOFactory.updateRoomInfo(context2, roomInfo, data.getRid(), userId);
+            postEvent(1049875, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
+
+            TalkDAOFactory.addMessage(context2, messageInfo, userId);
+            postEvent(4, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
+
+        } catch (DbException e) {
+            if (Logger.isDebug()) {
+                e.printStackTrace();
+            } else {
+                Logger.error(TAG2, e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * 톡 삭제 Push(일반적인 톡 제거 OR manager 권한을 이용한 톡 제거)
+     */
+    public void handleMessageDelete(String payload, String roomId, boolean isDeleteManager) {
+        Gson gson = new Gson();
+        P2pDelData data = gson.fromJson(payload, P2pDelData.class);
+
+        if (data == null || data.getRid() <= 0 || StringUtils2.isEmpty(data.getTalkIdList())) {
+            Logger.error(TAG2, "PUSH DATA problem");
+            return;
+        }
+
+        // The ids arrive comma-separated. Each id is converted with toInt before removal.
+        String[] talkIdList = data.getTalkIdList().split(",");
+        if (talkIdList == null || talkIdList.length <= 0) {
+            Logger.error(TAG2, "PUSH DATA problem");
+            return;
+        }
+
+        Logger.debug(TAG2, data.toString());
+
+        TalkRoom roomInfo = null;
+        try {
+            roomInfo = TalkDAOFactory.getRoomInfo2(context2, data.getRid(), userId);
+
+            if (roomInfo == null) {
+                Logger.error(TAG2, "talkMessageDeleteAction() Not Run --> ROOM INFO NOT EXIST");
+                return;
+            }
+
+            int talkIds[] = new int[talkIdList.length];
+            for( int index = 0 ; index < talkIdList.length ; index++ ) {
+                talkIds[index] = StringUtils2.toInt(talkIdList[index]);
+            }
+
+            // Only the first id in the list is checked. When the call returns false, none of the
+            // listed messages are removed and no system message is added.
+            if(!TalkDAOFactory.isDuplicateCheckAllMessage2(context2, data.getRid(), talkIds[0], userId))
+            {
+                Logger.error(TAG2, "isDuplicateCheckAllMessage PUSH!!! ==> rid : " + data.getRid() + ", tid : " + talkIds[0]);
+                return;
+            }
+            // 해당 메시지 내용 모델에서 삭제
+            TalkDAOFactory.removeMessages(context2, talkIds, userId);
+            postEvent(1049889, data.getRid(), 0, roomInfo, talkIds);
+
+            // After removal, the room preview is rebuilt from the newest remaining message. If no
+            // message remains, content and displayText are cleared.
+            TalkMessage lastMessageInfo = TalkDAOFactory.getLastMessageInfo2(context2, roomInfo.roomId, userId);
+
+            if( lastMessageInfo != null ) {
+                roomInfo.content = lastMessageInfo.message;
+                roomInfo.meetingFlag = lastMessageInfo.status;
+                roomInfo.messageLimit = lastMessageInfo.size;
+                roomInfo.contentType = lastMessageInfo.type;
+                roomInfo.updateDisplayText(context2);
+            }
+            else {
+                roomInfo.content = "";
+                roomInfo.displayText = "";
+            }
+
+            postEvent(1049875, roomInfo.roomId, 0, roomInfo, lastMessageInfo);
+
+            Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+            intent.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
+            intent.putExtra("ROOM_ID", roomInfo.roomId);
+            context2.sendBroadcast(intent);
+
+            // 작성자 내용
+            UserProfile sender = TalkDAOFactory.getMessageInfo2(context2, userId);
+
+            TalkMessage messageInfo = new TalkMessage();
+
+            messageInfo.talkId = (int) (System.currentTimeMillis() % 0x7FffFFff);
+            messageInfo.readCount = userId;
+            messageInfo.seqNo = roomInfo.roomId;
+            messageInfo.senderId = data.getUserIdnfr();
+            messageInfo.status = 300;
+            messageInfo.size = 99;
+            messageInfo.type = 4;
+            messageInfo.viewMode = 102;
+            messageInfo.file = sender;
+            messageInfo.timestamp = StringUtils2.toLong(DateUtils.formatDate("" + data.getDate(), "yyyyMMddHHmmssSSS"));
+
+            MessageBody talkInfo = new MessageBody();
+            // The manager flag only changes the message type. The requester name is stored as its
+            // argument.
+            if (!isDeleteManager) {
+                talkInfo.setType("TALK_DEL");
+            } else {
+                talkInfo.setType("TALK_DEL_MGR");
+            }
+            talkInfo.setTalkId(messageInfo.talkId);
+            talkInfo.setEdited(false);
+            talkInfo.setMessageArgs(data.getRequesterName());
+            messageInfo.talkInfo = talkInfo;
+            messageInfo.buildDisplayText(context2);
+            messageInfo.updateTimeText(context2);
+
+            TalkDAOFactory.addMessage( context2, messageInfo, userId );
+            postEvent(4, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
+
+        } catch (DbException e) {
+            if (Logger.isDebug()) {
+                e.printStackTrace();
+            } else {
+                Logger.error(TAG2, e.getMessage());
+            }
+        }
+    }
+
+    public void handleReadReceipt(String payload) {
+
+        Gson gson = new Gson();
+        ReadReceiptData data = gson.fromJson(payload, ReadReceiptData.class);
+
+        if (data == null || data.getRid() <= 0 || data.getTalkIds() == null || data.getTalkIds().length <= 0) {
+            Logger.error(TAG2, "PUSH DATA problem");
+            return;
+        }
+
+        Logger.debug( TAG2, data.toString() );
+
+        try {
+            Logger.debug(TAG2, "***** Me : " + userId);
+            Logger.debug(TAG2, "***** userIdnfr : " + data.getUserIdnfr() + ", recvUserIdnfr : " + data.getRecvUserIdnfr() );
+
+            // A receipt whose reader is the current user also rewrites the stored read ids and
+            // asks the UI to refresh that room.
+            if( data.getUserIdnfr() == userId ) {
+                TalkDAOFactory.modifyMessageReadIds(context2, data.getRid(), data.getTalkIds(), userId);
+
+                Intent intentUpdate = new Intent(context2, MTBroadcastReceiver.class);
+                intentUpdate.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
+                intentUpdate.putExtra("ROOM_ID", data.getRid());
+                context2.sendBroadcast(intentUpdate);
+            }
+
+            // 리드카운트 갱신
+            TalkMessage readMessages[] = TalkDAOFactory.modifyReadCountAll( context2, data.getTalkIds(), data.getRid(), data.getUserIdnfr(), data.getDate(), userId );
+            // The event is posted only when at least one message changed its read count.
+            if (readMessages == null || readMessages.length <= 0) {
+                Logger.error(TAG2, "talkReadAction() Not Run --> Read count NULL");
+                return;
+            }
+            postEvent(1049880, data.getRid(), data.getUserIdnfr(), Boolean.TRUE, readMessages);
+
+        } catch (Exception e) {
+            if (Logger.isDebug()) {
+                e.printStackTrace();
+            } else {
+                Logger.error(TAG2, e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    protected void onFcmKey(String fcmKey) {
+        Logger.debug(TAG2, "onGcmToken received");
+
+        // A new FCM key is sent to the server only when a push key is already stored. Otherwise
+        // the key is dropped here.
+        if (!StringUtils2.isEmpty(userSession.getTpcPushKey())) {
+            // PUSH Key 전송
+            COMMTasRequester mRequester = new CMPUSHKEYRequester(context2, fcmKey, userSession.getTpcPushKey(), null);
+            mRequester.makeTasRequest();
+            notifyIfAllowed(mRequester);
+        }
+    }
+
+    @Override
+    protected void onMessage(Intent intent) {
+        // Before login, pushes are dropped without calling reportState, so no state is reported
+        // for them.
+        if (userId <= 0) {
+            Logger.warn(TAG2, "Login Not Yet!!!");
+            return;
+        }
+        int pushId = intent.getIntExtra("pushId", -1);
+        // A failure while handling is only logged, and the push is still reported as state 2
+        // below.
+        try {
+            handlePushIntent( intent );
+        } catch (Exception e) {
+            Logger.error ( TAG2, "onMessage Exception", e );
+        }
+        // 2 = success state
+        reportState( pushId, 2, "success" );
+    }
+
+
+    public void onPushData(String data) {
+        ReadStatusData messageDto = new Gson().fromJson(data, ReadStatusData.class);
+        // A payload without a positive room id or without read entries falls through to the
+        // warning below.
+        if (messageDto != null && messageDto.rid > 0  && messageDto.readEntries != null && messageDto.readEntries.size() > 0) {
+            try {
+                TalkMessage[] readMessages;
+                Logger.debug(TAG2, "***** Me : " + userId);
+                Logger.debug(TAG2, "***** recvUserIdnfr : " + messageDto.recvUserIdnfr);
+                List<TalkMessage> list = new ArrayList<>();
+                for (ReadStatusData.ReadEntry item : messageDto.readEntries) {
+                    List<Integer> ids = item.readerIds;
+                    // Only entries whose readers include this user update this user's read ids,
+                    // and each such entry sends its own read-update broadcast for the room.
+                    if (ids.contains(userId)) {
+                        TalkDAOFactory.modifyMessageReadIds(context2, messageDto.rid, new int[]{item.talkId}, userId);
+                        Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+                        intent.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
+                        intent.putExtra("ROOM_ID", messageDto.rid);
+                        context2.sendBroadcast(intent);
+                    }
+                    // The read count is updated for every entry, and entries that return null are
+                    // left out of the event.
+                    TalkMessage message = TalkDAOFactory.modifyReadCount2(context2, item.talkId, messageDto.rid,
+                            ids, messageDto.date, userId);
+                    if (message != null) {
+                        list.add(message);
+                    }
+                }
+                // The event is posted only when at least one message changed.
+                if (list.size() > 0) {
+                    readMessages = list.toArray(new TalkMessage[0]);
+                    postEvent(1049880,  messageDto.rid, 0, Boolean.TRUE, readMessages);
+                }
+            } catch (DbException e) {
+                if (Logger.isDebugEnabled()) {
+                    e.printStackTrace();
+                } else {
+                    Logger.warn(TAG2, e.getMessage());
+                }
+            }
+            return;
+        }
+        Logger.warn(TAG2, "PUSH DATA problem");
+    }
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+        Logger.debug(TAG2, "onSessionClose, appState : " + ForegroundTracker.getInstance().getState() + ", stack : " + ForegroundTracker.getInstance().getCreatedCount());
+        if (ForegroundTracker.getInstance().getState() == ForegroundTracker.AppState.BACKGROUND) {
+            ForegroundTracker.getInstance().getCreatedCount();
+        }
+    }
+
+    // 대화 푸시를 저장하고 대화방 정보와 알림을 갱신한다.
+    public void handleTalkPush(LoginInfo p_loginInfo, String p_talkMsg, String p_hdrId) {
+        // This is the notification text. For text messages it is the content, and for attachment
+        // messages it is a type label.
+        String message = "";
+        PushMessage v_pushMessage = new Gson().fromJson(p_talkMsg, PushMessage.class);
+
+        boolean available = v_pushMessage != null
+                && isAvailableReceiver(v_pushMessage.getRoomType(), v_pushMessage.getSenderId(), v_pushMessage.getReceiverIds());
+
+        // A push that cannot be parsed, has a room id of 0 or less, or fails the receiver check is
+        // only logged.
+        if (v_pushMessage != null && v_pushMessage.getRoomId() > 0 && available) {
+            Logger.debug(TAG2, v_pushMessage.toString());
+            int roomCount = 0;
+            boolean isInsert = false;
+            boolean roomExist = false;
+
+            TalkRoom room = null;
+            TalkMessage talkMessage = null;
+
+            try {
+                // 중복 메시지 인지 판별
+                boolean isDupMessage = TalkDAOFactory.isDuplicateMessage(context2, v_pushMessage.getRoomId(), p_hdrId);
+
+                if (isDupMessage) {
+                    Logger.error(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + v_pushMessage.getRoomId() + ", deviceMessageUuid : " + p_hdrId);
+                    return;
+                }
+
+                room = TalkDAOFactory.getRoom(context2, v_pushMessage.getRoomId(), userId);
+                // Record whether the room existed now, because room is replaced by a new TalkRoom
+                // further down when it did not.
+                roomExist = (room != null) ? true : false;
+
+                talkMessage = new TalkMessage();
+                if ("P2P_TALK_TEXT".equals(v_pushMessage.getMessageType())
+                        || "P2P_TALK_TEXT_COMMENTS".equals(v_pushMessage.getMessageType())) {
+                    talkMessage.messageKind = 10;
+                    talkMessage.contentType = v_pushMessage.getContentType();
+                    message = v_pushMessage.getContent();
+                    talkMessage.content = message;
+
+                    // trim() is called on every og field, so all of them must be present whenever
+                    // getOgInfo() is non-null.
+                    if (v_pushMessage.getOgInfo() != null) {
+                        talkMessage.ogTag = new OgTag();
+                        talkMessage.ogTag.setUrl(v_pushMessage.getOgUrl().trim());
+                        talkMessage.ogTag.setTitle(v_pushMessage.getOgTitle().trim());
+                        talkMessage.ogTag.setDescription(v_pushMessage.getOgDescription().trim());
+                        talkMessage.ogTag.setImage(v_pushMessage.getOgImage().trim());
+                        talkMessage.ogTag.setSiteName(v_pushMessage.getOgSiteName().trim());
+                        talkMessage.ogTag.setType(v_pushMessage.getOgType().trim());
+                    }
+
+                    if (!StringUtils2.isEmpty(v_pushMessage.getEmoticonCode())) {
+                        try {
+                            String v_code = StringUtils2.nullToEmpty(v_pushMessage.getEmoticonCode());
+                            EmoticonItem v_emoticonItem = EmoticonManager.getInstance().getItem(v_code);
+
+                            AttachFile v_attachFile = new AttachFile();
+                            v_attachFile.setSenderId(v_pushMessage.getSenderId());
+                            v_attachFile.setFileType((short) 11);
+
+                            // If the emoticon code is unknown, the message still gets a type 11
+                            // attachment, but with no file name or ids.
+                            if (v_emoticonItem != null) {
+                                v_attachFile.setFileName(v_emoticonItem.getFileName());
+                                v_attachFile.setFileId(v_emoticonItem.getGroupId() + "");
+                                v_attachFile.setSubId(v_emoticonItem.getItemId() + "");
+                            }
+                            talkMessage.attachFile = v_attachFile;
+                            // Only the notification text gets the sticker label.
+                            // talkMessage.content keeps the raw content. If the emoticon lookup
+                            // throws, the exception is logged and the text message is still
+                            // stored, possibly without an attachment.
+                            message = context2.getString(R.string.talk_room_last_message_sticker) + message;
+                        } catch (Exception e) {
+                            if (Logger.isDebuggable()) {
+                                e.printStackTrace();
+                            } else {
+                                Logger.error(TAG2, e.getMessage());
+                            }
+                        }
+                    }
+
+                    talkMessage.refTalkId = v_pushMessage.getRefTalkId();
+                    talkMessage.refSenderId = v_pushMessage.getRefSenderId();
+                    talkMessage.refContent = v_pushMessage.getRefContent();
+                    talkMessage.refContentType = v_pushMessage.getRefContentType();
+                } else {
+                    talkMessage.messageKind = 20;
+
+                    // 첨부파일 메시지 처리
+
+                    int v_attachType = 4;
+
+                    if ("P2P_TALK_IMAGE".equals(v_pushMessage.getMessageType())) {
+                        message = context2.getResources().getString(R.string.talk_type_image);
+                        v_attachType = 0;
+                        talkMessage.contentType = 5;
+                    } else if ("P2P_TALK_AUDIO".equals(v_pushMessage.getMessageType())) {
+                        message = context2.getResources().getString(R.string.talk_type_audio);
+                        v_attachType = 2;
+                        talkMessage.contentType = 7;
+                    } else if ("P2P_TALK_VIDEO".equals(v_pushMessage.getMessageType())) {
+                        message = context2.getResources().getString(R.string.talk_type_video);
+                        v_attachType = 1;
+                        talkMessage.contentType = 6;
+                    } else if ("P2P_TALK_DOC".equals(v_pushMessage.getMessageType()) || "P2P_TALK_ETC".equals(v_pushMessage.getMessageType())) {
+                        message = context2.getResources().getString(R.string.talk_type_doc);
+                        v_attachType = 4;
+                        // DOC and ETC share the document label and contentType 8. They differ only
+                        // in file type: 3 for DOC, 4 for ETC.
+                        if ("P2P_TALK_DOC".equals(v_pushMessage.getMessageType())) {
+                            v_attachType = 3;
+                        }
+                        talkMessage.contentType = 8;
+                    }
+
+                    AttachFile v_attachFile = new AttachFile();
+                    v_attachFile.setUploaderId(v_pushMessage.uploaderId);
+                    v_attachFile.setSenderId(v_pushMessage.getSenderId());
+                    v_attachFile.setFileType((short) v_attachType);
+                    v_attachFile.setDownloadUrl(v_pushMessage.getDownloadUrl());
+                    v_attachFile.setThumbnailUrl(v_pushMessage.getThumbnailUrl());
+                    v_attachFile.setFileId(v_pushMessage.getFileId());
+                    v_attachFile.setFileName(v_pushMessage.getFileName());
+                    v_attachFile.setFilePath(v_pushMessage.getFilePath());
+                    v_attachFile.setFileSize(v_pushMessage.getFileSize() + "");
+                    v_attachFile.setFileExtension(v_pushMessage.getFileExtension());
+                    v_attachFile.setTalkId(talkMessage.talkId);
+
+                    talkMessage.attachFile = v_attachFile;
+                }
+
+
+                // 수신메시지 정보 생성, 업데이트 및 유저정보 업데이트
+                UserProfile senderInfo = new UserProfile();
+                senderInfo.setUserId(v_pushMessage.getSenderId());
+                senderInfo.setUserType((short) 0);
+                senderInfo.setCompanyId(0);
+                senderInfo.setDeptName("");
+                senderInfo.setName(v_pushMessage.getSenderName());
+                senderInfo.setEmail("");
+                senderInfo.setPhoneNumber("");
+                senderInfo.setPosition(v_pushMessage.getSenderPosition());
+                senderInfo.setMobileNumber("");
+                senderInfo.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
+                senderInfo.setFavorite(false);
+                senderInfo.setEnabled(true);
+                senderInfo.setStatus(0);
+
+                talkMessage.talkId = v_pushMessage.getTalkId();
+                talkMessage.ownerId = userId;
+                talkMessage.roomId = v_pushMessage.getRoomId();
+                talkMessage.senderId = v_pushMessage.getSenderId();
+                talkMessage.sender = senderInfo;
+                talkMessage.payload = v_pushMessage.getPayload();
+                talkMessage.originalPayload = v_pushMessage.getPayload();
+                // The mention check uses talkMessage.content, which only text messages fill in.
+                talkMessage.mentioned = TalkMessageUtil.Companion.isTargetMention(context2, talkMessage.content, userId);
+
+                // The user's own messages, for example ones sent from another device, get the
+                // outgoing direction and status. All other messages get the incoming ones.
+                if (talkMessage.senderId != userId) {
+                    talkMessage.direction = 100;
+                    talkMessage.status = 101;
+                } else {
+                    talkMessage.direction = 200;
+                    talkMessage.status = 202;
+                }
+
+                // sendDate must follow yyyyMMddHHmmssSSS: 17 digits, made of a 4-digit year, then
+                // two digits each for month, day, hour, minute and second, then 3 digits of
+                // milliseconds.
+                talkMessage.sendTime = StringUtils2.toLong(DateUtils.parseDate(v_pushMessage.getSendDate() + "", "yyyyMMddHHmmssSSS"));
+                // The summary and time text are built from sendTime and content, so they must come
+                // after those fields are set.
+                talkMessage.makeSummary(context2);
+                talkMessage.makeTimeText(context2);
+
+                // For system messages, the payload is cleared and the status overridden after the
+                // summary is built, and any temporary room with this id is removed.
+                if (v_pushMessage.isSystemMessage() == true) {
+                    removeTemporaryRoom(v_pushMessage.getRoomId());
+                    talkMessage.payload = "";
+                    talkMessage.status = 102;
+                }
+
+                // Everything below, including room updates and notifications, depends on this
+                // insert succeeding. If it fails, the method logs and returns.
+                isInsert = TalkDAOFactory.addMessage(context2, talkMessage, userId);
+
+                if (isInsert) {
+                    // A new message unhides a hidden room and posts an event so that views can
+                    // show it again.
+                    if (room != null && room.hidden) {
+                        room.hidden = false;
+                        TalkDAOFactory.updateRoomHidden(context2, room.roomId, room.hidden, userId);
+                        postEvent(1049876, room.roomId, 0, room, null);
+                    }
+
+                    if (roomExist) {
+                        // 대화방정보 업데이트
+                        room.title = v_pushMessage.getRoomTitle();
+                        room.description = v_pushMessage.getRoomDescription();
+                        room.imageUrl = v_pushMessage.getRoomImageUrl();
+                        room.roomType = v_pushMessage.getRoomType();
+                        room.roomKind = v_pushMessage.getRoomKind();
+                        // Favorite state is synced from the push only when AppConfig.debugFlagK is
+                        // set.
+                        if (AppConfig.debugFlagK) {
+                            if (room.favorite != (v_pushMessage.favoriteFlag == 1)) {
+                                TalkDAOFactory.updateFavorite(context2, room, (v_pushMessage.favoriteFlag == 1));
+                                room.favorite = v_pushMessage.favoriteFlag == 1;
+                                postEvent(524302, room.roomId, 0, room, room.favorite);
+                            }
+                        }
+
+                        // If the room notice was registered by this sender, refresh the
+                        // registrant's displayed name and photo from the push.
+                        if (room.notice != null && room.notice.getRegIdentifier() == senderInfo.getUserId()) {
+                            room.notice.setRegName(senderInfo.getName() + " " + senderInfo.getPosition());
+                            room.notice.setRegPhotoUrl(senderInfo.getPhotoUrl());
+                        }
+
+                        if (room.mentioned != (v_pushMessage.mentionFlag == 1)) {
+                            TalkDAOFactory.updateMention(context2, room, (v_pushMessage.mentionFlag == 1));
+                            room.mentioned = (v_pushMessage.mentionFlag == 1);
+                            postEvent(524309, room.roomId, 0, room, room.mentioned);
+                        }
+
+                        // 1:1 대화방인 경우 상대방 정보 갱신
+                        if (room.roomKind == 0 && talkMessage.senderId != userId) {
+                            room.partner.setUserId(v_pushMessage.getSenderId());
+                            room.partner.setName(v_pushMessage.getSenderName());
+                            room.partner.setPosition(v_pushMessage.getSenderPosition());
+                            room.partner.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
+                        }
+
+                        // 메시지 업데이트
+                        room.lastTalkTime = talkMessage.sendTime;
+                        room.lastDirection = talkMessage.direction;
+                        room.lastMessageKind = talkMessage.messageKind;
+                        room.lastContentType = talkMessage.contentType;
+                        room.lastContent = talkMessage.content;
+                        room.sortTime = talkMessage.sendTime;
+                        room.makeSummary(context2);
+                        room.makeTimeText(context2);
+
+                        TalkDAOFactory.updateRoom(context2, room, v_pushMessage.getRoomId(), userId);
+                        // The sender profile built from the push is saved only for existing rooms.
+                        TalkDAOFactory.saveUserProfile(context2, senderInfo);
+
+                        refreshRoomInfo(isInsert, room, talkMessage);
+                    } else {
+                        room = new TalkRoom();
+                        room.roomId = v_pushMessage.getRoomId();
+                        room.ownerId = userId;
+                        room.state = 0;
+                        room.roomType = v_pushMessage.getRoomType();
+                        room.roomKind = v_pushMessage.getRoomKind();
+                        if (AppConfig.debugFlagK) {
+                            room.favorite = v_pushMessage.favoriteFlag == 1;
+                            room.mentioned = v_pushMessage.mentionFlag == 1;
+                        }
+
+                        room.title = v_pushMessage.getRoomTitle();
+                        // For a new 1:1 room, an incoming message titles the room with the
+                        // sender's name and position. The user's own message keeps the pushed
+                        // title.
+                        if (room.roomKind == 0) {
+                            if (talkMessage.senderId != userId) {
+                                room.title = v_pushMessage.getSenderName() + " " + v_pushMessage.getSenderPosition();
+                            }
+                            room.partner = senderInfo;
+                        }
+
+                        room.description = v_pushMessage.getRoomDescription();
+                        room.imageUrl = v_pushMessage.getRoomImageUrl();
+
+                        // A room option is created only when the expire time is positive.
+                        int expired = v_pushMessage.getExpireTime();
+                        if (expired > 0) {
+                            room.option = new RoomOption();
+                            room.option.setExpireTime(expired);
+                        }
+
+                        room.lastTalkTime = talkMessage.sendTime;
+                        room.lastDirection = talkMessage.direction;
+                        room.lastMessageKind = talkMessage.messageKind;
+                        room.lastContentType = talkMessage.contentType;
+                        room.lastContent = talkMessage.content;
+                        room.sortTime = talkMessage.sendTime;
+                        room.makeSummary(context2);
+                        room.makeTimeText(context2);
+                        room.payload = v_pushMessage.getPayload();
+                        TalkDAOFactory.addRoom(context2, room, userId);
+
+                        // System messages refresh the room directly. Other messages broadcast a
+                        // room info request that carries the room and message and asks for the
+                        // list order to change.
+                        if (v_pushMessage.isSystemMessage()) {
+                            refreshRoomInfo(isInsert, room, talkMessage);
+                        } else {
+                            Intent broadCast = new Intent(context2, MTBroadcastReceiver.class);
+                            broadCast.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
+                            broadCast.putExtra("ROOM_INFO", room);
+                            broadCast.putExtra("TALK_INFO", talkMessage);
+                            broadCast.putExtra("IS_LIST_CHANGE_ORDER", true);
+                            context2.sendBroadcast(broadCast);
+                        }
+                    }
+
+                    // The unread room count is read after all DB writes and is used for both the
+                    // notification and the badge.
+                    roomCount = TalkDAOFactory.getUnreadRoomCount(context2, userId);
+                    postEvent(4, room.roomId, talkMessage.talkId, room, talkMessage);
+
+                } else {
+                    Logger.error(TAG2, "addMessage failed!!! ==> rid : " + v_pushMessage.getRoomId() + ", tid : " + v_pushMessage.getTalkId() + ", title = " + v_pushMessage.getRoomTitle() + ", date : " + v_pushMessage.getSendDate());
+                    return;
+                }
+            } catch (DbException e) {
+                if (Logger.isDebuggable()) {
+                    e.printStackTrace();
+                } else {
+                    Logger.error(TAG2, e.getMessage());
+                }
+                if (e.getMessage() != null && e.getMessage().contains("Insert Message Information To TB_TALKS Table")) {
+                    int direction = talkMessage.direction;
+                }
+            }
+
+            // Nothing is notified for the user's own messages or for room type 50. Only a
+            // successful insert with a room reaches the notification code.
+            if (v_pushMessage.getSenderId() != userId && v_pushMessage.getRoomType() != 50) {
+                if (isInsert == true && room != null) {
+                    boolean isAlarm = false;
+                    boolean isSound = false;
+
+                    // Alarms stay on unless the PC login flag is yes and the mobile alarm flag is
+                    // not. In other words, a PC session silences mobile alarms unless mobile
+                    // alarms were explicitly turned on.
+                    if (!(StringUtils2.isYes(p_loginInfo.getPcLoginFlag()) && !StringUtils2.isYes(p_loginInfo.getMobileAlarmFlag()))) {
+                        isSound = true;
+                        isAlarm = true;
+                    }
+
+                    // When the user's new-message alarm setting is not yes, it turns both sound
+                    // and alarm off, whatever the login flags say.
+                    if (!StringUtils2.isYes(userSession.getNewMessageAlarm())) {
+                        isSound = false;
+                        isAlarm = false;
+                    }
+
+                    if (isSound || isAlarm) {
+                        String sender = v_pushMessage.getSenderName() + " " + StringUtils2.nullToEmpty(v_pushMessage.getSenderPosition());
+                        // The room's alarm setting decides whether to send a third-party push. A
+                        // mention forces it on, and alarm mode "P" forces it off. Because the "P"
+                        // check comes after the mention check, "P" wins.
+                        boolean sendPush3party = room.option.isAlarmEnabled();
+                        if (talkMessage.mentioned) {
+                            sendPush3party = true;
+                        }
+                        if (v_pushMessage.getAlarmMode().equals("P")) {
+                            sendPush3party = false;
+                        }
+                        if (isSound) {
+                            // Group rooms (any kind other than 0) send a third-party push only if
+                            // the user's group alarm setting is yes. The local notification is
+                            // still shown.
+                            if (v_pushMessage.getRoomKind() != 0 && !StringUtils2.isYes(userSession.getGroupAlarm())) {
+                                sendPush3party = false;
+                            }
+                            showNotification(4097, room, roomCount, sender, message, sendPush3party);
+                        }
+
+                        if (isAlarm && sendPush3party) {
+                            if (v_pushMessage.getRoomKind() != 0) {
+                                if (StringUtils2.isYes(userSession.getGroupAlarm())) {
+                                    sendPushNotification(v_pushMessage.getRoomType(), p_loginInfo.getAccountId(), sender, message, v_pushMessage.getSenderPhotoUrl());
+                                } else {
+                                    return;
+                                }
+                            } else {
+                                sendPushNotification(v_pushMessage.getRoomType(), p_loginInfo.getAccountId(), sender, message, v_pushMessage.getSenderPhotoUrl());
+                            }
+                        }
+
+                        // 안읽은 메시지갯수 표시 갱신
+                        NotificationHelper.updateBadge(context2, roomCount);
+                    }
+
+                } else {
+                    Logger.error(TAG2, "Talk Message DB Insert Failure ==> roomId=" + v_pushMessage.getRoomId());
+                }
+            }
+
+        } else {
+            Logger.error(TAG2, "PUSH DATA problem");
+        }
+    }
+
+    /**
+     * Refreshes userId from preferences and stores the new push key. The value read back from
+     * preferences, not the argument, is what the CMPUSHKEYRequester sends.
+     */
+    @Override
+    protected void onTpcKey(String tpcPushKey) {
+        Logger.debug(TAG2, "onTcpPushKey: " + tpcPushKey);
+        userId = userSession.getUserIdNfr();
+        userSession.setTpcPushKey(tpcPushKey);
+
+        COMMTasRequester task = new CMPUSHKEYRequester(context2, "", userSession.getTpcPushKey(), null);
+        task.makeTasRequest();
+        notifyIfAllowed(task);
+    }
+
+    /**
+     * Stores one pushed message, then updates the existing room or creates a new one, and may
+     * notify. Unparsable payloads and roomId <= 0 are dropped. A DbException is only logged; the
+     * notification block runs only when the insert succeeded and roomInfo is non-null.
+     */
+    public void receiveTalkMessage(LoginInfo loginInfo, String message, String sound) {
+        AttachGroup talkData = new Gson().fromJson(message, AttachGroup.class);
+        if(talkData == null || talkData.getRoomId() <= 0) {
+            Logger.error(TAG2, "PUSH DATA problem");
+            return;
+        }
+
+        Logger.debug(TAG2, talkData.toString());
+
+        String displayMessage = "";
+
+        boolean result = false;
+        int unReadMessageCount = 0;
+        TalkRoom roomInfo = null;
+
+        try {
+            // The lookup runs before anything is written, so roomExists reflects the state before
+            // this message arrived.
+            roomInfo = TalkDAOFactory.getRoomInfo2(context2, talkData.getRoomId(), userId);
+            // an existing room is updated, otherwise a new one is inserted
+            boolean roomExists = roomInfo != null;
+
+            TalkMessage talkMessage = new TalkMessage();
+            talkMessage.size = 40;
+            talkMessage.message = talkData.getMessage();
+            talkMessage.type = 9;
+
+            boolean isTextEmpty = StringUtils2.isEmpty(talkMessage.message);
+            boolean isFileEmpty = StringUtils2.isEmpty(talkData.getFileName());
+            boolean hasNoAttachGroup = talkData.getAttachGroupCount() <= 0;
+
+            // Empty text with a file name and no attach group shows the image label. Empty text
+            // with an attach group shows the doc label, with or without a file name. Every other
+            // case shows the message text, which stays empty when there is no text, file or group.
+            if(isTextEmpty && !isFileEmpty && hasNoAttachGroup) {
+                displayMessage = context2.getResources().getString(R.string.talk_type_image);
+            } else if(isTextEmpty && isFileEmpty && !hasNoAttachGroup) {
+                displayMessage = context2.getResources().getString(R.string.talk_type_doc);
+            } else if(isTextEmpty && !isFileEmpty && !hasNoAttachGroup) {
+                displayMessage = context2.getResources().getString(R.string.talk_type_doc);
+            } else {
+                displayMessage = talkMessage.message;
+            }
+
+            AttachFile talkAttachFile = new AttachFile();
+            talkAttachFile.setFileKey(talkData.getFileKey());
+            talkAttachFile.setFileMessageMode(talkMessage.userProfile.getFileMessageMode());
+            talkAttachFile.setDownloadState((short) 0);
+            talkAttachFile.setFileSize(talkData.getFileSize());
+            talkAttachFile.setFileType(talkData.getFileType());
+            talkAttachFile.setFileName(talkData.getFileName());
+            talkAttachFile.setFileUrl(talkData.getFileUrl());
+            talkAttachFile.setTalkId(talkMessage.talkId);
+            talkMessage.userFile = talkAttachFile;
+
+            UserProfile senderProfile = new UserProfile();
+            senderProfile.setUserId(talkData.getUserId());
+            senderProfile.setUserType((short)0);
+            senderProfile.setStatus(0);
+            senderProfile.setCompanyName(talkData.getCompanyName());
+            senderProfile.setUserName(talkData.getUserName());
+            senderProfile.setPosition("");
+            senderProfile.setDepartment("");
+            senderProfile.setProfileImage(talkData.getProfileImage());
+            senderProfile.setDeleted(false);
+            senderProfile.setRegistered(true);
+            senderProfile.setRank(0);
+
+            talkMessage.talkId = talkData.getTalkId();
+            talkMessage.readCount = userId;
+            talkMessage.roomId = talkData.getRoomId();
+            talkMessage.userId = talkData.getUserId();
+            talkMessage.userProfile = senderProfile;
+            talkMessage.status = 100;
+            talkMessage.viewMode = 101;
+
+            // The send date becomes a yyyyMMddHHmmssSSS string and then a long. That value is the
+            // message time, the room's lastTime and updateTime, and the input to the attach group
+            // built below.
+            String time = DateUtils.convertDate(""+talkData.getSendDate(), "yyyyMMddHHmmssSSS");
+            talkMessage.timeStamp = StringUtils2.toLong(time);
+            // priority carries the attach group count; a value above 0 later triggers storing the
+            // group.
+            talkMessage.priority = talkData.getAttachGroupCount();
+
+            talkMessage.buildDisplayText(context2);
+            talkMessage.updateTimeText(context2);
+            result = TalkDAOFactory.insertMessage(context2, talkMessage, userId);
+
+            // A failed insert returns before any room change, profile store or notification, so
+            // the failure log at the end is not reached.
+            if (!result) {
+                Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkData.getRoomId() + ", tid : " + talkData.getTalkId() + ", title = " + talkData.getTitle() + ", date : " + talkData.getSendDate());
+                return;
+            }
+
+            // A room marked as opened is set back to unread in the database. Its event is posted
+            // before the new-message event.
+            if(roomInfo != null) {
+                if (roomInfo.isOpened) {
+                    roomInfo.isOpened = false;
+                    TalkDAOFactory.modifyRoomRead(context2, roomInfo.roomId, false, userId);
+                    postEvent(1049876, roomInfo.roomId, 0, roomInfo, null);
+                }
+            }
+
+            if(talkMessage.priority > 0 ) {
+                TalkDAOFactory.insertAttachGroup(context2, talkData, talkData.buildAttachGroup(talkMessage.timeStamp));
+            }
+
+            if(roomExists) {
+                roomInfo.unreadCount = 3;
+                roomInfo.lastMessage = talkData.getTitle();
+                roomInfo.profileImage = talkData.getProfileImage();
+                roomInfo.attachment = senderProfile;
+                long lastTime = roomInfo.lastTime = talkMessage.timeStamp;
+                roomInfo.meetingFlag = talkMessage.status;
+                roomInfo.messageLimit = talkMessage.size;
+                roomInfo.contentType = talkMessage.type;
+                roomInfo.content = displayMessage;
+                roomInfo.updateTime = lastTime;
+                roomInfo.updateDisplayText(context2);
+                roomInfo.updateTimeText(context2);
+
+                // The existing row is updated in place, using the room id from the payload.
+                TalkDAOFactory.updateRoomInfo(context2, roomInfo, talkData.getRoomId(), userId);
+            } else {
+                roomInfo = new TalkRoom();
+                roomInfo.roomId = talkData.getRoomId();
+                roomInfo.ownerId = userId;
+                roomInfo.type = 0;
+                roomInfo.roomType = talkData.getRoomType();
+                roomInfo.unreadCount = 3;
+                roomInfo.lastMessage = talkData.getTitle();
+                roomInfo.attachment = senderProfile;
+                roomInfo.profileImage = talkData.getProfileImage();
+                long lastTime = roomInfo.lastTime = talkMessage.timeStamp;
+                roomInfo.meetingFlag = talkMessage.status;
+                roomInfo.messageLimit = talkMessage.size;
+                roomInfo.contentType = talkMessage.type;
+                roomInfo.content = displayMessage;
+                roomInfo.updateTime = lastTime;
+                roomInfo.updateDisplayText(context2);
+                roomInfo.updateTimeText(context2);
+
+                TalkDAOFactory.insertRoom(context2, roomInfo, userId);
+
+                // The room is re-read after insert so later steps, including the alarm check, use
+                // the stored row rather than the local object.
+                roomInfo = TalkDAOFactory.getRoomInfo2(context2, roomInfo.roomId, userId);
+            }
+
+            TalkDAOFactory.insertUserProfile(context2, senderProfile);
+
+            // This count feeds both the notification and the app badge.
+            unReadMessageCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+
+            refreshRoomInfo(result, roomInfo, talkMessage);
+            postEvent(4, roomInfo.roomId, talkMessage.talkId, roomInfo, talkMessage);
+        } catch (DbException e) {
+            if (Logger.isDebugEnabled()) {
+                e.printStackTrace();
+            } else {
+                Logger.error(TAG2, e.getMessage());
+            }
+        }
+
+        if(result && roomInfo != null) {
+            boolean isDisplay;
+            boolean isSound;
+
+            // Silent without alert suppresses display and sound. The global new-message setting
+            // below can turn both off regardless.
+            if (StringUtils2.isYes(loginInfo.getSilentFlag()) && !StringUtils2.isYes(loginInfo.getAlertFlag())) {
+                isDisplay = false;
+                isSound = false;
+            } else {
+                isDisplay = true;
+                isSound = true;
+            }
+
+            if (!StringUtils2.isYes(userSession.getNewMessageAlarm())) {
+                isDisplay = false;
+                isSound = false;
+            }
+
+            if (isDisplay || isSound) {
+                String title = talkData.getUserName();
+                String description = displayMessage;
+
+                boolean roomNoti = false;
+                // roomNoti follows the room's alarm option, except for push type "P", where it
+                // stays false.
+                boolean roomAlarm = roomInfo.alarm.isAlarm();
+                // "P" pushes never raise the room alarm
+                if(!talkData.getPushType().equals("P")) {
+                    roomNoti = roomAlarm;
+                }
+
+                if (isSound) {
+                    // The notification is shown whenever sound is allowed. roomNoti is only passed
+                    // along, not required here.
+                    showNotification(4097, roomInfo, unReadMessageCount, title, description, roomNoti);
+                }
+
+                // The system push notification needs both display permission and roomNoti.
+                if (isDisplay && roomNoti) {
+                    sendPushNotification(talkData.getRoomType(), loginInfo.getSoundName(), title, description, talkData.getPushData());
+                }
+
+                // The badge is refreshed whenever either display or sound is allowed.
+                NotificationHelper.updateBadgeCount(context2, unReadMessageCount);
+            }
+        } else {
+            Logger.error(TAG2, "Receive Only Talk Message DB Insert Failure ==> roomId=" + talkData.getRoomId() + "");
+        }
+    }
+
+    /**
+     * Applies an approval state to an existing room and posts event 524308 with that state.
+     * Unknown rooms are logged and ignored. Exceptions inside the try are only printed.
+     */
+    public void handleP2pRoomApproval(String message) {
+        RoomApprovalData approvalData = new Gson().fromJson(message, RoomApprovalData.class);
+
+        try {
+            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, approvalData.roomId, userId);
+            if (roomInfo == null) {
+                Logger.error(TAG2, "P2P_ROOM_APPROVAL, Room is null : " + approvalData.roomId);
+                return;
+            }
+
+            TalkDAOFactory.updateRoomApproval(context2, roomInfo, approvalData.approvalState);
+
+            postEvent(524308, roomInfo.roomId, approvalData.approvalState, roomInfo, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Creates a room from an approval request only if none exists yet, so a repeated request for
+     * the same room is ignored. The message is attributed to the local user, with the profile from
+     * getMessageInfo2.
+     */
+    public void handleP2pRoomApprovalRequest(String message) {
+        RoomInviteData inviteData = new Gson().fromJson(message, RoomInviteData.class);
+
+        try {
+            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, inviteData.roomId, userId);
+            if (roomInfo != null) {
+                Logger.error(TAG2, "P2P_ROOM_APPROVAL_REQUEST, Room is not null : " + inviteData.roomId);
+                return;
+            }
+
+            UserProfile senderProfile = TalkDAOFactory.getMessageInfo2(context2, userId);
+
+            TalkMessage message2 = new TalkMessage();
+            message2.talkId = inviteData.talkId;
+            message2.roomId = inviteData.roomId;
+            message2.size = 10;
+            message2.type = inviteData.messageType;
+            message2.message = inviteData.message;
+            // userId and readCount both receive the local user id.
+            message2.userId = message2.readCount = userId;
+            message2.userProfile = senderProfile;
+            message2.targetIds = "";
+            message2.topicName = "";
+            message2.status = 200;
+            message2.viewMode = 202;
+
+            String time = DateUtils.convertDate(""+inviteData.sendDate, "yyyyMMddHHmmssSSS");
+            message2.timeStamp = StringUtils2.toLong(time);
+
+            message2.buildDisplayText(context2);
+            message2.updateTimeText(context2);
+            // The insert result is not checked; the room is inserted and announced either way.
+            TalkDAOFactory.insertMessage(context2, message2, userId);
+
+            TalkRoom roomInfo2 = new TalkRoom();
+            roomInfo2.roomId = inviteData.roomId;
+            roomInfo2.ownerId = userId;
+            roomInfo2.type = 0;
+            roomInfo2.roomType = inviteData.roomType;
+            roomInfo2.unreadCount = inviteData.unreadCount;
+            roomInfo2.lastMessage = inviteData.lastMessage;
+            roomInfo2.roomTitle = inviteData.roomTitle;
+            roomInfo2.profileImage = "";
+
+            // The room's alarm option carries only the expiry time from the request.
+            RoomOption option = new RoomOption();
+            roomInfo2.alarm = option;
+            option.setExpireTime(inviteData.expireTime);
+
+            long lastTime = roomInfo2.lastTime = message2.timeStamp;
+            roomInfo2.meetingFlag = message2.status;
+            roomInfo2.messageLimit = message2.size;
+            roomInfo2.contentType = message2.type;
+            roomInfo2.content = message2.message;
+            roomInfo2.updateTime = lastTime;
+            roomInfo2.updateDisplayText(context2);
+            roomInfo2.updateTimeText(context2);
+            roomInfo2.memberIds = inviteData.memberIds;
+            roomInfo2.sortOrder = 0;
+
+            TalkDAOFactory.insertRoom(context2, roomInfo2, userId);
+
+            // The receiver gets the new room and message. IS_LIST_CHANGE_ORDER is set to true.
+            Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+            intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
+            intent.putExtra("ROOM_INFO", roomInfo2);
+            intent.putExtra("TALK_INFO", message2);
+            intent.putExtra("IS_LIST_CHANGE_ORDER", true);
+            context2.sendBroadcast(intent);
+
+            postEvent(4, roomInfo2.roomId, message2.talkId, roomInfo2, message2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Updates the profile image of an existing room and posts event 1049875. Payloads with roomId
+     * <= 0 and unknown rooms are dropped.
+     */
+    public void handleRoomProfile(String message) {
+        ProfileRequest profileData = new Gson().fromJson(message, ProfileRequest.class);
+
+        if(profileData == null || profileData.getRoomId() <= 0) {
+            Logger.error(TAG2, "PUSH DATA problem");
+            return;
+        }
+
+        Logger.debug(TAG2, profileData.toString());
+
+        try {
+            TalkRoom room = TalkDAOFactory.getRoomInfo2(context2, profileData.getRoomId(), userId);
+            if(room == null) {
+                Logger.error(TAG2, "talkRoomProfileAction() Not Run --> ROOM INFO NOT EXIST");
+                return;
+            }
+
+            room.profileImage = profileData.getProfileImage();
+            // The reset state clears the image even when the payload also carries one.
+            if(profileData.getState().equals("P2P_ROOM_PROFILEIMG_RESET")) {
+                room.profileImage = "";
+            }
+
+            TalkDAOFactory.updateRoomInfo(context2, room, room.roomId, userId);
+
+            postEvent(1049875, room.roomId, 0, room, null);
+        } catch (DbException e) {
+            if (Logger.isDebugEnabled()) {
+                e.printStackTrace();
+            } else {
+                Logger.error(TAG2, e.getMessage());
+            }
+        }
+    }
+
+	/*
+	 * Handles schedule registration and modification pushes
+	 * (TALK_SCHEDULE_REG / TALK_SCHEDULE_MOD).
+	 */
+	public void handleScheduleRegPush(PushInfo talk, String payLoad, String pType){
+		
+		Gson gson = new Gson();
+		PushPayload pushDTO = gson.fromJson(payLoad, PushPayload.class);
+		// The short-circuit keeps isAvailableReceiver from seeing a null payload.
+		boolean isTalkYouYou = pushDTO != null && isAvailableReceiver(pushDTO.v(), pushDTO.q(), pushDTO.h());
+
+		// A payload that failed to parse, has a j() of zero or less, or fails isAvailableReceiver
+		// is only logged.
+		if(pushDTO != null && pushDTO.j() > 0 && isTalkYouYou){
+
+			Logger.a(TAG2, pushDTO.toString());
+
+			TalkRoom talkRoom = null;
+			boolean checkAdd = false;
+			int unReadCount = 0;
+
+			try {
+				talkRoom = TalkDAOFactory.A(context2, pushDTO.j(), userId);
+				// The lookup result is kept apart because talkRoom is reassigned to a new room
+				// further down.
+				boolean roomExists = (talkRoom != null);
+				UserProfile user = new UserProfile();
+				user.g0(pushDTO.q());
+				user.A0((short) 0);
+				user.e0(0);
+				user.U("");
+				user.o0(pushDTO.c());
+				user.z0("");
+				user.r0("");
+				user.u0(pushDTO.g());
+				user.Y("");
+				user.t0(pushDTO.f());
+				user.Z(false);
+				user.i0(true);
+				user.a0(0);
+
+				TalkMessage talkMessage = new TalkMessage();
+
+				talkMessage.f = pushDTO.o();
+				talkMessage.m = userId;
+				talkMessage.n = pushDTO.j();
+				talkMessage.o = pushDTO.q();
+				talkMessage.F = pushDTO.i();
+				
+				
+				// p and E depend on whether the sender is the current user.
+				if (talkMessage.o != userId) {
+
+					talkMessage.p = 100;
+					talkMessage.E = 101;	 
+				} else {
+
+					talkMessage.p = 200;
+					talkMessage.E = 202;
+				}
+				
+				talkMessage.q = 30;
+				talkMessage.r = 4;
+				// a() is read through the "yyyyMMddHHmmssSSS" pattern. The same G value is copied
+				// to the room's z and F.
+				talkMessage.G = StringUtils2.h(DateUtils.k(pushDTO.a() + "",	"yyyyMMddHHmmssSSS"));
+				talkMessage.N = pushDTO.i();
+				talkMessage.K = user;
+				
+				MessageBody schedule = new MessageBody();
+				schedule.K0(talkMessage.f);
+				schedule.q0(false);
+				schedule.M0(pushDTO.k());
+				schedule.I0(pushDTO.l());
+				schedule.a0(pushDTO.m());
+				
+				// Any other d() leaves S0 unset on the body.
+				if ("TALK_SCHEDULE_REG".equals(talk.d())) {
+					schedule.S0("SCHEDULE_REG");
+					
+				} else if ("TALK_SCHEDULE_MOD".equals(talk.d())) {
+					schedule.S0("SCHEDULE_MOD");
+				}
+				
+				talkMessage.z = schedule;
+				// These run only after z holds the body.
+				talkMessage.h(context2);
+				talkMessage.i(context2);
+				
+				// This runs after the sender branch above, so for b() payloads E ends as 102
+				// whatever the sender. F is cleared and the temporary room for j() is removed
+				// before the insert.
+				if (pushDTO.b()) {
+					this.removeTemporaryRoom(pushDTO.j());
+					talkMessage.F = "";
+					talkMessage.E = 102; 
+				}
+
+				checkAdd = TalkDAOFactory.e(context2, talkMessage, userId);
+
+				// A failed insert stops the room update, the events and the notifications.
+				if(checkAdd == false){
+
+					Logger.c(TAG2, "addMessage failed!!! ==> rid : " + pushDTO.j() + ", tid : " + pushDTO.o() + ", title = " + pushDTO.t() + ", date : " + pushDTO.a());
+					return;
+
+				} else {
+
+					// The O flag is cleared and persisted before the room update, and listeners
+					// get event 1049876 for it.
+					if (talkRoom != null && talkRoom.O) {
+
+						talkRoom.O = false;
+						TalkDAOFactory.O0(context2, talkRoom.m, false, userId);
+						postEvent(1049876, talkRoom.m, 0, talkRoom, null);
+					}
+					if (roomExists) {
+
+						talkRoom.r = pushDTO.t();
+						talkRoom.s = pushDTO.s();
+						talkRoom.t = pushDTO.u();
+
+						if (talkRoom.y != null && talkRoom.y.d() == user.o()) {
+
+							talkRoom.y.r(user.w() + " " +user.C());
+							talkRoom.y.t(user.B());
+						}
+
+				        // Only rooms with q == 0 carry a single profile in w, so only those take
+				        // the sender's details.
+				        if (talkRoom.q == 0) {
+
+				            talkRoom.w.g0(pushDTO.q());
+				            talkRoom.w.o0(pushDTO.c());
+				            talkRoom.w.u0(pushDTO.g());
+							talkRoom.w.t0(pushDTO.f());
+				        }
+
+						talkRoom.z = talkMessage.G;
+						talkRoom.C = talkMessage.p;
+						talkRoom.D = talkMessage.q;
+						talkRoom.E = talkMessage.r;
+						talkRoom.A = gson.toJson(talkMessage.z);
+						talkRoom.F = talkMessage.G;
+						talkRoom.j(context2);
+						talkRoom.l(context2);
+
+						TalkDAOFactory.m0(context2, talkRoom, pushDTO.j(), userId);
+						TalkDAOFactory.c(context2, user);
+						onRoomUpdated(checkAdd, talkRoom, talkMessage);
+
+					} else {
+
+						talkRoom = new TalkRoom();
+
+						talkRoom.m = pushDTO.j();
+						talkRoom.n = userId;
+						talkRoom.o = 0;
+						talkRoom.p = (short) pushDTO.v();
+						talkRoom.q = (short) pushDTO.r();
+						talkRoom.r = pushDTO.t();
+
+				        // For q() == 0 the room keeps the sender profile in w. When the sender is
+				        // someone else, the title becomes c() + " " + g() instead of t().
+				        if (talkRoom.q == 0) {
+
+				        	if(talkMessage.o != userId) {
+
+				        		talkRoom.r = pushDTO.c() + " " + pushDTO.g();
+				        	}
+
+				            talkRoom.w = user;
+				        }
+
+						talkRoom.s = pushDTO.s();
+						talkRoom.t = pushDTO.u();
+						talkRoom.z = talkMessage.G;
+						talkRoom.C = talkMessage.p;
+						talkRoom.D = talkMessage.q;
+						talkRoom.E = talkMessage.r;
+						talkRoom.A = gson.toJson(talkMessage.z);
+						talkRoom.F = talkMessage.G;
+						talkRoom.j(context2);						
+						talkRoom.l(context2);
+						talkRoom.v = pushDTO.i();
+						
+						TalkDAOFactory.h(context2, talkRoom, userId);
+						
+						// b() rooms report the change directly. Other new rooms ask
+						// MTBroadcastReceiver for room info and a list reorder.
+						if (pushDTO.b()) {
+							
+							onRoomUpdated(checkAdd, talkRoom, talkMessage);
+
+						} else {
+							
+							Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+							intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
+							intent.putExtra("ROOM_INFO", talkRoom);
+							intent.putExtra("TALK_INFO", talkMessage);
+							intent.putExtra("IS_LIST_CHANGE_ORDER", true);
+							context2.sendBroadcast(intent);
+						}
+					}
+
+					// Read after the insert so the count includes this message.
+					unReadCount = TalkDAOFactory.O(context2, userId);
+
+					postEvent(4, talkRoom.m, talkMessage.f, talkRoom, talkMessage);
+				}
+
+			} catch (DbException e) {
+
+				if (Logger.l()) e.printStackTrace();
+				else Logger.c(TAG2, e.getMessage());
+			}
+
+			// This return also runs after a DbException. The current user's own schedule changes
+			// are stored but never raise a notification or badge update.
+			if(pushDTO.q() == userId) return;
+
+			// checkAdd stays false after a DbException, so notifications need a stored message and
+			// a room.
+			if (checkAdd && talkRoom != null) {
+
+				boolean isPushAvailable = !((StringUtils2.d(talk.c()) && !StringUtils2.d(talk.a())) || (!StringUtils2.d(userSession.j())));
+				boolean isNotificationAvailable = !((StringUtils2.d(talk.c()) && !StringUtils2.d(talk.a())) || (!StringUtils2.d(userSession.j())));
+
+				boolean isSecurityLock = (isPushAvailable || isNotificationAvailable);
+
+				if(isSecurityLock){
+
+					String title = pushDTO.c() + " " + StringUtils2.s(pushDTO.g());
+					boolean isNotificationSoundChecked = talkRoom.x.c();
+					
+					// A d() of "P" turns sound off, which also blocks sendPushNotification below.
+					if(pushDTO.d().equals("P")) isNotificationSoundChecked = false;
+
+					String message = "";
+					if ("TALK_SCHEDULE_REG".equals(talk.d())) {
+						
+						message = String.format(context2.getResources().getString(R.string.talk_schedule_add_push_message), pushDTO.k());
+						
+					} else if ("TALK_SCHEDULE_MOD".equals(talk.d())) {
+						
+						message = String.format(context2.getResources().getString(R.string.talk_schedule_modify_push_message), pushDTO.k());
+					}
+
+					if(isNotificationAvailable) showNotification(4099, talkRoom, unReadCount, title, message, isNotificationSoundChecked);
+
+					if(isPushAvailable && isNotificationSoundChecked) {
+
+						if (pushDTO.r() != 0) {
+
+							// Returning here also skips the NotificationHelper.d badge refresh
+							// below, unlike the r() == 0 branch.
+							if (!StringUtils2.d(userSession.n())) return;
+							sendPushNotification(pushDTO.v(), talk.d(), title, message, pushDTO.f());
+
+						} else {
+
+							sendPushNotification(pushDTO.v(), talk.d(), title, message, pushDTO.f());
+						}
+					}
+				}
+
+				NotificationHelper.d(context2, unReadCount);
+			}
+
+
+		} else {
+
+			Logger.c(TAG2, "PUSH DATA problem");
+		}
+	
+	}
+	
+	
+	// Handles schedule deletion pushes (TALK_SCHEDULE_DEL).
+	public void handleScheduleDeletePush(PushInfo talk, String payLoad){ 
+		
+		Gson gson = new Gson();
+		PushPayload pushDTO = gson.fromJson(payLoad, PushPayload.class);
+		boolean isTalkYouYou = pushDTO != null && isAvailableReceiver(pushDTO.v(), pushDTO.q(), pushDTO.h());
+				
+		if(pushDTO != null && pushDTO.j() > 0 && isTalkYouYou){
+
+			Logger.a(TAG2, pushDTO.toString());
+			
+			TalkRoom talkRoom = null;
+			
+			try {
+
+				// Duplicate check runs before anything is written. A repeated delete push for the
+				// same j() and a() is dropped without a notification.
+				boolean existsMessage = TalkDAOFactory.a0(context2, pushDTO.j(), StringUtils2.h(pushDTO.a()), userId);
+
+				if(existsMessage){
+
+					Logger.c(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + pushDTO.j() + ", date : " + pushDTO.a());
+
+					return;
+
+				}
+				talkRoom = TalkDAOFactory.A(context2, pushDTO.j(), userId);
+				boolean roomExists = (talkRoom != null);
+
+				UserProfile user = new UserProfile();
+
+				user.g0(pushDTO.q());
+				user.A0((short) 0);
+				user.e0(0);
+				user.U("");
+				user.o0(pushDTO.c());
+				user.z0("");
+				user.r0("");
+				user.u0(pushDTO.g());
+				user.Y("");
+				user.t0(pushDTO.f());
+				user.Z(false);
+				user.i0(true);
+				user.a0(0);
+
+				// The clock modulo Integer.MAX_VALUE always fits a non-negative int, e.g.
+				// 1700000000000 % 2147483647 = 1340435223.
+				int tid = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+				TalkMessage talkMessage = new TalkMessage();
+				talkMessage.f = tid;
+				talkMessage.m = userId;
+				talkMessage.n = pushDTO.j();
+				talkMessage.o = pushDTO.q();
+				talkMessage.p = 300;
+				talkMessage.q = 99;
+				talkMessage.r = 4;
+				talkMessage.E = 102;
+				talkMessage.K = user;
+				talkMessage.G = StringUtils2.h(DateUtils.k(pushDTO.a() + "", "yyyyMMddHHmmssSSS"));
+				
+				MessageBody schedule = new MessageBody();
+				schedule.S0("SCHEDULE_DEL");
+				schedule.K0(talkMessage.f);
+				// q0 is true only when the current user made the deletion.
+				schedule.q0(pushDTO.q() == userId);
+				schedule.M0(pushDTO.k());
+				schedule.I0(pushDTO.l());
+				schedule.a0(pushDTO.m());
+				schedule.r0(pushDTO.c() + " " + pushDTO.g());
+				
+				talkMessage.z = schedule;
+				
+				talkMessage.h(context2);
+				talkMessage.i(context2);
+
+				// Only a missing room is created and broadcast here. An existing room's fields are
+				// left as they are.
+				TalkDAOFactory.e(context2, talkMessage, userId);
+
+				if(!roomExists) {
+
+					talkRoom = new TalkRoom();
+					talkRoom.m = pushDTO.j();                                                     
+					talkRoom.n = userId;
+					talkRoom.o = 0;
+					talkRoom.p = (short) pushDTO.v();
+					talkRoom.q = (short) pushDTO.r();
+					talkRoom.r = pushDTO.t();
+
+			        if (talkRoom.q == 0) {
+
+			        	if(talkMessage.o != userId) {
+
+			        		talkRoom.r = pushDTO.c() + " " + pushDTO.g();
+			        	}
+
+			            talkRoom.w = user;
+			        }
+
+					talkRoom.s = pushDTO.s();
+					talkRoom.t = pushDTO.u();
+					talkRoom.z = talkMessage.G;
+					talkRoom.C = talkMessage.p;
+					talkRoom.D = talkMessage.q;
+					talkRoom.E = talkMessage.r;
+					talkRoom.A = gson.toJson(talkMessage.z);
+					talkRoom.F = talkMessage.G;
+					talkRoom.j(context2);						
+					talkRoom.l(context2);
+
+					TalkDAOFactory.h(context2, talkRoom, userId);
+					
+					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
+					intent.putExtra("ROOM_INFO", talkRoom);
+					intent.putExtra("TALK_INFO", talkMessage);
+					intent.putExtra("IS_LIST_CHANGE_ORDER", true);
+					context2.sendBroadcast(intent);
+				}
+
+				postEvent(4, talkRoom.m, talkMessage.f, talkRoom, talkMessage);
+
+				if(pushDTO.q() == userId) return;
+
+				boolean isPushAvailable = !((StringUtils2.d(talk.c()) && !StringUtils2.d(talk.a())) || (!StringUtils2.d(userSession.j())));
+				boolean isNotificationAvailable = !((StringUtils2.d(talk.c()) && !StringUtils2.d(talk.a())) || (!StringUtils2.d(userSession.j())));
+
+				// Read after the insert so the count includes the delete message.
+				int unReadCount = TalkDAOFactory.O(context2, userId);
+
+				boolean isSecurityLock = (isPushAvailable || isNotificationAvailable);
+
+				if(isSecurityLock){
+
+					String title = pushDTO.c() + " " + StringUtils2.s(pushDTO.g());
+					boolean isNotificationSoundChecked = talkRoom.x.c();
+					
+					if(pushDTO.d().equals("P")) isNotificationSoundChecked = false;
+					
+					String message = String.format(context2.getResources().getString(R.string.talk_schedule_delete_push_message), pushDTO.k());
+
+					if(isNotificationAvailable) showNotification(4099, talkRoom, unReadCount, title, message, isNotificationSoundChecked);
+
+					if(isPushAvailable && isNotificationSoundChecked) {
+
+						if (pushDTO.r() != 0) {
+
+							// Returning here also skips the badge refresh at the end of the
+							// method.
+							if (!StringUtils2.d(userSession.n())) return;
+							sendPushNotification(pushDTO.v(), talk.d(), title, message, pushDTO.f());
+
+						} else {
+
+							sendPushNotification(pushDTO.v(), talk.d(), title, message, pushDTO.f());
+						}
+					}
+				}
+
+				NotificationHelper.d(context2, unReadCount);
+			
+			} catch (DbException e) {
+
+				if (Logger.l()) e.printStackTrace();
+				else Logger.c(TAG2, e.getMessage());
+			}
+
+		} else {
+
+			Logger.c(TAG2, "PUSH DATA problem");
+		}
+	}
+
+	private void handleUnknownPush(String type){
+
+	}
+
+	private void sendPushNotification(int viewType, String type, String title, String message, String imageUrl){
+
 	}
 
 }
