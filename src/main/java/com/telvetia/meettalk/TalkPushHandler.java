@@ -145,7 +145,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 			// Suppressed pushes still pass through handleTodoPush but store no message and raise
 			// no notification.
-			if (shouldSuppressPush(_pField.getUserId(), data)) {
+			if (shouldSuppressPush(_pField.getType(), data)) {
 				Logger.d(TAG, "isIgnoreCheckNoti > setTodoBadge");
 				handleTodoPush(todoPushData);
 				return;
@@ -330,15 +330,15 @@ public class TalkPushHandler extends PushDispatcher{
 		// 푸시 알림
 		boolean sendShow = true;
 		
-		// A blank device id with a non-blank session id turns off both the top notification and
-		// the push alert.
-		if(StringUtils2.isBlank(_pField.getDeviceId()) && !StringUtils2.isBlank(_pField.getSessionId())) {
+		// A silent push without the alert flag turns off both the top notification and the push
+		// alert.
+		if(StringUtils2.isYesFlag(_pField.getSilentFlag()) && !StringUtils2.isYesFlag(_pField.getAlertFlag())) {
 			topShow = false;
 			sendShow = false;
 		}
 		
-		// Any non-blank new-message alarm setting silences both.
-		if(!StringUtils2.isBlank(userSession.getNewMessageAlarm())) {
+		// A new-message alarm setting other than yes silences both.
+		if(!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
 			topShow = false;
 			sendShow = false;
 		}
@@ -349,7 +349,7 @@ public class TalkPushHandler extends PushDispatcher{
 		
 		String description = todoPushData.getName() + " " + StringUtils2.nullToEmpty(todoPushData.getPosition());
 		
-		boolean alarmOn = room.alarmOption.isAlarmOn();
+		boolean alarmOn = room.alarmOption.isAlarm();
 		
 		// Code "P" keeps the notification but turns the alarm off.
 		if(todoPushData.getCode().equals("P") == true) {
@@ -358,8 +358,8 @@ public class TalkPushHandler extends PushDispatcher{
 		
 		if(topShow) {
 			boolean showAlarm = false;
-			// Rooms with unread messages alarm only while the group alarm setting is blank.
-			if(todoPushData.getUnreadCount() == 0 || StringUtils2.isBlank(userSession.getGroupAlarm())) {
+			// Rooms with unread messages alarm only while the group alarm setting is yes.
+			if(todoPushData.getUnreadCount() == 0 || StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
 				showAlarm = alarmOn;
 			}
 		
@@ -371,7 +371,7 @@ public class TalkPushHandler extends PushDispatcher{
 		if(sendShow && alarmOn) {
 			// This return also skips the badge refresh below.
 			if(todoPushData.getUnreadCount() != 0) {
-				if(!StringUtils2.isBlank(userSession.getGroupAlarm()))
+				if(!StringUtils2.isYesFlag(userSession.getGroupAlarm()))
 					return;
 			}
 		
@@ -379,7 +379,7 @@ public class TalkPushHandler extends PushDispatcher{
 		}
 		
 		// 뱃지 갱신
-		BadgeUtils.clearBadge(context2, unreadCnt);
+		BadgeUtils.setBadgeCount(context2, unreadCnt);
 	}
 	
 	private void handleAlarmBadgeJson(String data) {
@@ -395,7 +395,7 @@ public class TalkPushHandler extends PushDispatcher{
     /**
      * 수신된 톡 푸시 메시지 처리 함수
      */
-    private void processTalkMessage(PushSendData pushSendData, String deviceContent, String deviceMessageUuid) {
+    private void processTalkMessage(LoginInfo pushSendData, String deviceContent, String deviceMessageUuid) {
         TalkPushData data = gson.fromJson(deviceContent, TalkPushData.class);
         boolean isPush = true;
         boolean isShowAlarm = false;
@@ -413,7 +413,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // Suppressed pushes still refresh the vote badge, but no message or room row is
             // written and no notification is shown.
-            if (shouldSuppressPush(pushSendData.getCategory(), deviceContent)) {
+            if (shouldSuppressPush(pushSendData.getType(), deviceContent)) {
                 Logger.info(TAG, "isIgnoreCheckNoti > setVoteBadge");
                 handleVotePush(data);
                 return;
@@ -598,16 +598,16 @@ public class TalkPushHandler extends PushDispatcher{
                     boolean isShow = true;
                     isPush = true;
 
-                    // An empty room name with non-empty content turns off both the shown
-                    // notification and the push.
-                    if (StringUtils2.isEmpty(pushSendData.getRoomName()) && !StringUtils2.isEmpty(pushSendData.getContent())) {
+                    // A silent push without the alert flag turns off both the shown notification
+                    // and the push.
+                    if (StringUtils2.isYesFlag(pushSendData.getSilentFlag()) && !StringUtils2.isYesFlag(pushSendData.getAlertFlag())) {
                         isShow = false;
                         isPush = false;
                     }
 
-                    // Any non-empty new-message alarm setting silences both the notification and
-                    // the push.
-                    if (!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) {
+                    // A new-message alarm setting other than yes silences both the notification
+                    // and the push.
+                    if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
                         isShow = false;
                         isPush = false;
                     }
@@ -615,7 +615,7 @@ public class TalkPushHandler extends PushDispatcher{
                     if (isPush || isShow) {
                         String title = data.getName() + " " + StringUtils2.nullToEmpty(data.getPosition());
 
-                        boolean isAlarmOn = room.alarmOption.isEnabled();
+                        boolean isAlarmOn = room.alarmOption.isAlarm();
 
                         // Push type "P" always mutes the alarm, whatever the room option says.
                         if (data.getPushType().equals("P")) {
@@ -624,9 +624,9 @@ public class TalkPushHandler extends PushDispatcher{
 
                         if (isShow) {
                             // The alarm sounds only when unreadCount is 0 or the group alarm
-                            // setting is empty. isAlarmOn is then overwritten below so the push
+                            // setting is yes. isAlarmOn is then overwritten below so the push
                             // decision follows the shown notification.
-                            if (data.getUnreadCount() == 0 || StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                            if (data.getUnreadCount() == 0 || StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                                 isShowAlarm = isAlarmOn;
                             }
 
@@ -637,9 +637,9 @@ public class TalkPushHandler extends PushDispatcher{
                         if (isPush) {
                             if (isAlarmOn) {
                                 if (data.getUnreadCount() != 0) {
-                                    if (!StringUtils2.isEmpty(userSession.getGroupAlarm())) {
-                                        // This return also skips NotificationHelper.cancel below.
-                                        // Only non-zero unreadCount with a group alarm setting
+                                    if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                                        // This return also skips BadgeUtils.setBadgeCount below.
+                                        // Only non-zero unreadCount with the group alarm off
                                         // takes this path.
                                         return;
                                     }
@@ -650,7 +650,7 @@ public class TalkPushHandler extends PushDispatcher{
                             }
                         }
 
-                        NotificationHelper.cancel(context2, badgeCount);
+                        BadgeUtils.setBadgeCount(context2, badgeCount);
                     }
                 } else {
                     Logger.debug(TAG, "Talk Message DB Insert Failure ==> roomId=" + data.getRoomId());
@@ -752,7 +752,7 @@ public class TalkPushHandler extends PushDispatcher{
     /**
      * 회의 알람 메시지 처리 함수
      */
-    private void handleMeetingAlarm(PushSendData pushSendData, String recvMessage) {
+    private void handleMeetingAlarm(LoginInfo pushSendData, String recvMessage) {
         MeetingRecipient data = new Gson().fromJson(recvMessage, MeetingRecipient.class);
         TalkRoom tRoom = null;
 
@@ -831,27 +831,27 @@ public class TalkPushHandler extends PushDispatcher{
             isShow = true;
             isPush = true;
 
-            if (StringUtils2.isEmpty(pushSendData.getRoomName()) && !StringUtils2.isEmpty(pushSendData.getContent())) {
+            if (StringUtils2.isYesFlag(pushSendData.getSilentFlag()) && !StringUtils2.isYesFlag(pushSendData.getAlertFlag())) {
                 isShow = false;
                 isPush = false;
             }
 
-            if (!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
                 isShow = false;
                 isPush = false;
             }
 
             if (isPush || isShow) {
-                boolean isAlarm = tRoom.alarmOption.isEnabled();
+                boolean isAlarm = tRoom.alarmOption.isAlarm();
 
                 if (data.messageType.equals("P")) {
                     isAlarm = false;
                 }
 
                 if (isShow) {
-                    // For a non-zero receiverType with a group alarm setting, the alarm is muted
+                    // For a non-zero receiverType with the group alarm off, the alarm is muted
                     // before the notification is shown.
-                    if (data.receiverType != 0 && !StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                    if (data.receiverType != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                         isAlarm = false;
                     }
                     showNotification(4097, tRoom, badgeCount, senderName, displayText, isAlarm);
@@ -860,9 +860,9 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isPush) {
                     if (isAlarm) {
                         // Both branches send the same push. Only the group alarm check on a
-                        // non-zero receiverType returns early, which also skips the cancel call.
+                        // non-zero receiverType returns early, which also skips the badge update.
                         if (data.receiverType != 0) {
-                            if (!StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                            if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                                 return;
                             }
                             sendPushNotification(data.roomType, "", senderName, displayText, "");
@@ -871,7 +871,7 @@ public class TalkPushHandler extends PushDispatcher{
                         }
                     }
                 }
-                NotificationHelper.cancel(context2, badgeCount);
+                BadgeUtils.setBadgeCount(context2, badgeCount);
             }
         } catch (DbException e) {
             if (Logger.isDebugMode()) e.printStackTrace();
@@ -1026,12 +1026,11 @@ public class TalkPushHandler extends PushDispatcher{
             else if (isClose)
                 title = context2.getString(R.string.meeting_close);
 
-            // Notifications are on when a notify option is set or no notify value is given. A
-            // non-empty new-message alarm preference turns off both the local notification and the
-            // push.
-            boolean isGroupOn = !StringUtils2.isEmpty(loginInfo.getNotiOption()) || StringUtils2.isEmpty(loginInfo.getNotiValue());
+            // Notifications are on unless the push is silent without the alert flag. A new-message
+            // alarm preference other than yes turns off both the local notification and the push.
+            boolean isGroupOn = !StringUtils2.isYesFlag(loginInfo.getSilentFlag()) || StringUtils2.isYesFlag(loginInfo.getAlertFlag());
             boolean isPushOn = isGroupOn;
-            if (!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
                 isGroupOn = false;
                 isPushOn = false;
             }
@@ -1043,15 +1042,15 @@ public class TalkPushHandler extends PushDispatcher{
                     id = profileInfo.getName() + " " + StringUtils2.safeString(profileInfo.getPosition());
                 }
 
-                boolean isAlarm = roomInfo.alarmOption.isEnabled();
+                boolean isAlarm = roomInfo.alarmOption.isAlarm();
                 // A notiStat of "P" silences the alarm, but the notification is still shown.
                 if (input.notiStat.equals("P")) {
                     isAlarm = false;
                 }
                 if (isGroupOn) {
-                    // For a non-zero receiver type, a group alarm preference silences the local
+                    // For a non-zero receiver type, the group alarm preference off silences the local
                     // notification. In the push branch below, it suppresses the push entirely.
-                    if (input.receiverType != 0 && !StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                    if (input.receiverType != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                         isAlarm = false;
                     }
 
@@ -1061,7 +1060,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isPushOn) {
                     if (isAlarm) {
                         if (input.receiverType != 0) {
-                            if (StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                            if (StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                                 sendPushNotification(input.targetType, "", id, title, "");
                             }
                         } else {
@@ -1072,7 +1071,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                 // The badge is updated whenever either channel is on, even if the alarm was
                 // silenced.
-                NotificationHelper.updateBadgeCount(context2, unreadCount);
+                BadgeUtils.setBadgeCount(context2, unreadCount);
             }
         } else {
             Logger.log(TAG2, "Talk Message DB Insert Failure ==> roomId=" + input.receiverId);
@@ -1234,9 +1233,9 @@ public class TalkPushHandler extends PushDispatcher{
         if (roomInfo != null) {
             String messageKey = context2.getString(R.string.meeting_reg);
 
-            boolean isGroupOn = !StringUtils2.isEmpty(loginInfo.getNotiOption()) || StringUtils2.isEmpty(loginInfo.getNotiValue());
+            boolean isGroupOn = !StringUtils2.isYesFlag(loginInfo.getSilentFlag()) || StringUtils2.isYesFlag(loginInfo.getAlertFlag());
             boolean isPushOn = isGroupOn;
-            if (!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
                 isGroupOn = false;
                 isPushOn = false;
             }
@@ -1244,14 +1243,14 @@ public class TalkPushHandler extends PushDispatcher{
             if (isGroupOn || isPushOn) {
                 String senderName = input.name + " " + StringUtils2.safeString(input.position);
 
-                boolean isAlarm = roomInfo.alarmOption.isEnabled();
+                boolean isAlarm = roomInfo.alarmOption.isAlarm();
                 if (input.notiStat.equals("P")) {
                     isAlarm = false;
                 }
                 if (isGroupOn) {
                     // In this handler messageType takes the place receiverType has in the meeting
                     // notice, while receiverType is what goes to the push.
-                    if (input.messageType != 0 && !StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                    if (input.messageType != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                         isAlarm = false;
                     }
 
@@ -1261,7 +1260,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isPushOn) {
                     if (isAlarm) {
                         if (input.messageType != 0) {
-                            if (StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                            if (StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                                 sendPushNotification(input.receiverType, "", senderName, messageKey, input.photoUrl);
                             }
                         } else {
@@ -1270,7 +1269,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                 }
 
-                NotificationHelper.updateBadgeCount(context2, unreadCount);
+                BadgeUtils.setBadgeCount(context2, unreadCount);
             }
         } else {
             Logger.log(TAG2, "Talk Message DB Insert Failure ==> roomId=" + input.receiverId);
@@ -1583,7 +1582,7 @@ public class TalkPushHandler extends PushDispatcher{
 			return;
 		}
 
-		if (!StringUtil.isValid(userSession.getNewMessageAlarm())) {
+		if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
 			//수신알림 여부
 			return;
 		}
@@ -1849,7 +1848,7 @@ public class TalkPushHandler extends PushDispatcher{
 				|| ("TALK_PROJECT_CHANGE_NAME".equals(type)) || ("TALK_PROJECT_CHANGE_HOST".equals(type))
 				|| ("TALK_PROJECT_CHANGE_DATE".equals(type)) || ("TALK_PROJECT_CLOSE".equals(type))
 				|| ("TALK_TOPIC_CHANGE_MANAGER".equals(type))) {
-			handleProjectPush(wPushData, data, deviceMessageUuid);
+			handleTalkMessage2(wPushData, data, deviceMessageUuid);
 
 		} else if (("TALK_PROJECT_REG_REPLY".equals(type))) {
 			handleProjectReplyPush(wPushData, data);
@@ -1865,7 +1864,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 		} else if (("TALK_N_SCHEDULE_REG".equals(type)) || ("TALK_N_SCHEDULE_MOD".equals(type))
 				|| ("TALK_N_SCHEDULE_ALARM".equals(type)) || ("TALK_N_SCHEDULE_DELETE".equals(type))) {
-			handleProjectSchedulePush(wPushData, data, deviceMessageUuid);
+			handleTALK_N_SCHEDULE_REG(wPushData, data, deviceMessageUuid);
 
 		} else if ("MDL_STATE_UPDATE".equals(type)) {
 			handleExtensionPush(data);
@@ -2118,15 +2117,15 @@ public class TalkPushHandler extends PushDispatcher{
                 String message = newMessage.displayText;
                 boolean alarm = true;
                 boolean background = true;
-                // With an empty login name but a non-empty auth token, both the sound alarm and
-                // the tray notification are turned off.
-                if (StringUtils2.isEmpty(loginInfo.getLoginName()) && !StringUtils2.isEmpty(loginInfo.getAuthToken())) {
+                // A silent push without the alert flag turns off both the sound alarm and the
+                // tray notification.
+                if (StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) {
                     alarm = false;
                     background = false;
                 }
-                // Any non-empty value in the new-message alarm setting turns off every
-                // notification for this push.
-                if(!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) {
+                // A new-message alarm setting other than yes turns off every notification for
+                // this push.
+                if(!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
                     alarm = false;
                     background = false;
                 }
@@ -2135,16 +2134,16 @@ public class TalkPushHandler extends PushDispatcher{
 
                 	// The room's alarm option decides between a wake-lock and a silent
                 	// notification; message type "P" is always silent.
-                	boolean force = talkRoom.alarmOption.isEnabled();
+                	boolean force = talkRoom.alarmOption.isAlarm();
                     if( talkMessageData.getMessageType().equals("P") ){
                         force = false;
                     }
 
                     if (background) {
-                        // A non-zero read count together with a non-empty group alarm setting
-                        // makes the tray notification silent.
+                        // A non-zero read count together with the group alarm off makes the tray
+                        // notification silent.
                         if (talkMessageData.getReadCount() != 0) {
-                            if(!StringUtils2.isEmpty(userSession.getGroupAlarm())) {
+                            if(!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                                 force = false;
                             }
                         }
@@ -2154,8 +2153,8 @@ public class TalkPushHandler extends PushDispatcher{
                     if (alarm && force)
                     {
                         if (talkMessageData.getReadCount() != 0) {
-                            if(!StringUtils2.isEmpty(userSession.getGroupAlarm())) {
-                                // This return also skips the notification cancel call further
+                            if(!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                                // This return also skips the badge update further
                                 // down.
                                 return;
                             }
@@ -2166,7 +2165,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
 
                     // Receives the unread total read from the database after the insert.
-                    NotificationUtils.cancelNotifications(context2, unReadCount2);
+                    BadgeUtils.setBadgeCount(context2, unReadCount2);
                 }
             } else {
                 Logger.error(TAG2, "Talk Message DB Insert Failure ==> roomId=" + talkMessageData.getRoomId());
@@ -2189,7 +2188,7 @@ public class TalkPushHandler extends PushDispatcher{
                 postEvent(524314, 0, 0, null, null);
             }
             
-            boolean isIgnoreCheckNoti = shouldSuppressPush(loginInfo.getProjectKey(), pushData);
+            boolean isIgnoreCheckNoti = shouldSuppressPush(loginInfo.getType(), pushData);
             if(isIgnoreCheckNoti) {
                 Logger.d(TAG2, "isIgnoreCheckNoti > projectReply return");
                 return;
@@ -2199,7 +2198,7 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
             // 새로운 메시지 알림 처리
-            if(!StringUtils2.isEmpty(userSession.getNewMessageAlarm())) 
+            if(!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) 
             {
                 return;
             } 
@@ -2383,7 +2382,7 @@ public class TalkPushHandler extends PushDispatcher{
 	 * alerts. The uuid duplicate check runs first so that a redelivered push is neither stored nor
 	 * alerted twice.
 	 */
-	private void handleTALK_N_SCHEDULE_REG(PushHeader header, String payload, String deviceMessageUuid) {
+	private void handleTALK_N_SCHEDULE_REG(LoginInfo header, String payload, String deviceMessageUuid) {
 		PushScheduleDto dto = gson.fromJson(payload, PushScheduleDto.class);
 		TalkRoom mTalkRoom = null;
 		TalkMessage message = null;
@@ -2397,7 +2396,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 			// Ignored pushes store no message, but a schedule registered by someone else inside a
 			// project (projectId > 0) still raises the project badge.
-			if (isIgnoreCheckNoti(header.getCommand(), payload)) {
+			if (shouldSuppressPush(header.getType(), payload)) {
 				Logger.debug(TAG, "isIgnoreCheckNoti > TALK_N_SCHEDULE_REG");
 				if ("TALK_N_SCHEDULE_REG".equals(dto.getMessageKey()) && dto.getSenderId() != userId && dto.getProjectId() > 0) {
 					userSession.setProjectBadge(true);
@@ -2594,21 +2593,21 @@ public class TalkPushHandler extends PushDispatcher{
 			boolean notice = true;
 			boolean dialog = true;
 
-			// A push without alert text but with content-available is silent
-			if (StringUtils.isEmpty(header.getAlert()) && !StringUtils.isEmpty(header.getContentAvailable())) {
+			// A silent push without the alert flag shows nothing
+			if (StringUtils2.isYesFlag(header.getSilentFlag()) && !StringUtils2.isYesFlag(header.getAlertFlag())) {
 				dialog = false;
 				notice = false;
 			}
 
-			// Any non-empty newMessageAlarm setting mutes both the dialog and the notification.
-			if (!StringUtils.isEmpty(userSession.getNewMessageAlarm())) {
+			// A newMessageAlarm setting other than yes mutes both the dialog and the notification.
+			if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
 				dialog = false;
 				notice = false;
 			}
 
 			if (notice || dialog){
 				String message_text = dto.getName() + " " + StringUtils.nullToEmpty(dto.getPosition());
-				boolean isNotification = mTalkRoom.alarmSetting.isOn();
+				boolean isNotification = mTalkRoom.alarmOption.isAlarm();
 
 				// Push type "P" keeps the dialog but turns off the system notification.
 				if (dto.getPushType().equals("P")) {
@@ -2616,10 +2615,10 @@ public class TalkPushHandler extends PushDispatcher{
 				}
 
 				if (dialog) {
-					// In rooms with members (memberCount != 0), a non-empty groupAlarm setting
+					// In rooms with members (memberCount != 0), a groupAlarm setting other than yes
 					// turns the notification off.
 					if (dto.getMemberCount() != 0) {
-						if (!StringUtils.isEmpty(userSession.getGroupAlarm())) {
+						if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
 							isNotification = false;
 						}
 					}
@@ -2629,7 +2628,7 @@ public class TalkPushHandler extends PushDispatcher{
 				if (notice && isNotification) {
 					// This return also skips the badge update below.
 					if (dto.getMemberCount() != 0) {
-						if (!StringUtils.isEmpty(userSession.getGroupAlarm()))
+						if (!StringUtils2.isYesFlag(userSession.getGroupAlarm()))
 							return ;
 
 						sendPushNotification(dto.getRoomType(), "", message_text, roomName, dto.getMessageText());
@@ -2639,7 +2638,7 @@ public class TalkPushHandler extends PushDispatcher{
 				}
 
 				// The badge shows the unread count across all rooms, not only this room.
-				NotificationHelper.updateBadge(context2, unreadTalkMsgCnt);
+				BadgeUtils.setBadgeCount(context2, unreadTalkMsgCnt);
 			}
 		} else {
 			Logger.error(TAG, "Talk Message DB Insert Failure ==> roomId=" + dto.getRid());
@@ -3084,12 +3083,12 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
 
-            // This is true unless the push is silent without the force flag or the user has turned
+            // This is true unless the push is silent without the alert flag or the user has turned
             // off new-message alarms. isForeground uses the same expression.
-            boolean isBackground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getForceFlag())) ||
-                                    !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
-            boolean isForeground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getForceFlag())) ||
-                                    !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
+            boolean isBackground = !((StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) ||
+                                    !StringUtils2.isYesFlag(userSession.getNewMessageAlarm()));
+            boolean isForeground = !((StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) ||
+                                    !StringUtils2.isYesFlag(userSession.getNewMessageAlarm()));
 
             if (!isBackground && !isForeground) {
                 return;
@@ -3104,7 +3103,7 @@ public class TalkPushHandler extends PushDispatcher{
             String message = String.format(context2.getResources().getString(R.string.talk_album_comment_add_message), (data.getAid() == 0 ? context2.getResources().getString(R.string.album_all_box) : data.getAlbumName()));
 
             // 알람 체크링
-            boolean insiteSound = roomInfo.alarmOption.isSoundOn();
+            boolean insiteSound = roomInfo.alarmOption.isAlarm();
             // A notiStat of "P" mutes the notification sound regardless of the room's alarm
             // option.
             if (data.getNotiStat().equals("P")) {
@@ -3122,12 +3121,12 @@ public class TalkPushHandler extends PushDispatcher{
                     // When roomInfo.unreadCount is nonzero, the push is sent only if the group
                     // alarm setting is on. Returning here also skips the badge update below.
                     if (roomInfo.unreadCount != 0) {
-                        if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
+                        if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                             return;
                         }
-                        sendPushNotification(roomInfo.roomType, loginInfo.getMessageId(), notiMessage, message, roomInfo.senderName);
+                        sendPushNotification(roomInfo.roomType, loginInfo.getType(), notiMessage, message, roomInfo.senderName);
                     } else {
-                        sendPushNotification(roomInfo.roomType, loginInfo.getMessageId(), notiMessage, message, roomInfo.senderName);
+                        sendPushNotification(roomInfo.roomType, loginInfo.getType(), notiMessage, message, roomInfo.senderName);
                     }
                 }
             }
@@ -3360,12 +3359,12 @@ public class TalkPushHandler extends PushDispatcher{
             return;
         }
 
-        boolean isBackground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getForceFlag())) ||
-                                !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
+        boolean isBackground = !((StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) ||
+                                !StringUtils2.isYesFlag(userSession.getNewMessageAlarm()));
 
         if (isBackground) {
             String notiMessage = data.getName() + " " + StringUtils2.toSafeString(data.getPosition());
-            boolean insiteSound = roomInfo.alarmOption.isSoundOn();
+            boolean insiteSound = roomInfo.alarmOption.isAlarm();
             if (data.getNotiStat().equals("P")) {
                 insiteSound = false;
             }
@@ -4166,17 +4165,15 @@ public class TalkPushHandler extends PushDispatcher{
                     boolean isAlarm = false;
                     boolean isSound = false;
 
-                    // Alarms stay on unless the PC login flag is yes and the mobile alarm flag is
-                    // not. In other words, a PC session silences mobile alarms unless mobile
-                    // alarms were explicitly turned on.
-                    if (!(StringUtils2.isYes(p_loginInfo.getPcLoginFlag()) && !StringUtils2.isYes(p_loginInfo.getMobileAlarmFlag()))) {
+                    // Alarms stay on unless the silent flag is yes and the alert flag is not.
+                    if (!(StringUtils2.isYesFlag(p_loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(p_loginInfo.getAlertFlag()))) {
                         isSound = true;
                         isAlarm = true;
                     }
 
                     // When the user's new-message alarm setting is not yes, it turns both sound
-                    // and alarm off, whatever the login flags say.
-                    if (!StringUtils2.isYes(userSession.getNewMessageAlarm())) {
+                    // and alarm off, whatever the push flags say.
+                    if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
                         isSound = false;
                         isAlarm = false;
                     }
@@ -4186,7 +4183,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // The room's alarm setting decides whether to send a third-party push. A
                         // mention forces it on, and alarm mode "P" forces it off. Because the "P"
                         // check comes after the mention check, "P" wins.
-                        boolean sendPush3party = room.option.isAlarmEnabled();
+                        boolean sendPush3party = room.alarmOption.isAlarm();
                         if (talkMessage.mentioned) {
                             sendPush3party = true;
                         }
@@ -4197,7 +4194,7 @@ public class TalkPushHandler extends PushDispatcher{
                             // Group rooms (any kind other than 0) send a third-party push only if
                             // the user's group alarm setting is yes. The local notification is
                             // still shown.
-                            if (v_pushMessage.getRoomKind() != 0 && !StringUtils2.isYes(userSession.getGroupAlarm())) {
+                            if (v_pushMessage.getRoomKind() != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                                 sendPush3party = false;
                             }
                             showNotification(4097, room, roomCount, sender, message, sendPush3party);
@@ -4205,18 +4202,18 @@ public class TalkPushHandler extends PushDispatcher{
 
                         if (isAlarm && sendPush3party) {
                             if (v_pushMessage.getRoomKind() != 0) {
-                                if (StringUtils2.isYes(userSession.getGroupAlarm())) {
-                                    sendPushNotification(v_pushMessage.getRoomType(), p_loginInfo.getAccountId(), sender, message, v_pushMessage.getSenderPhotoUrl());
+                                if (StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                                    sendPushNotification(v_pushMessage.getRoomType(), p_loginInfo.getType(), sender, message, v_pushMessage.getSenderPhotoUrl());
                                 } else {
                                     return;
                                 }
                             } else {
-                                sendPushNotification(v_pushMessage.getRoomType(), p_loginInfo.getAccountId(), sender, message, v_pushMessage.getSenderPhotoUrl());
+                                sendPushNotification(v_pushMessage.getRoomType(), p_loginInfo.getType(), sender, message, v_pushMessage.getSenderPhotoUrl());
                             }
                         }
 
                         // 안읽은 메시지갯수 표시 갱신
-                        NotificationHelper.updateBadge(context2, roomCount);
+                        BadgeUtils.setBadgeCount(context2, roomCount);
                     }
 
                 } else {
@@ -4422,7 +4419,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // Silent without alert suppresses display and sound. The global new-message setting
             // below can turn both off regardless.
-            if (StringUtils2.isYes(loginInfo.getSilentFlag()) && !StringUtils2.isYes(loginInfo.getAlertFlag())) {
+            if (StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) {
                 isDisplay = false;
                 isSound = false;
             } else {
@@ -4430,7 +4427,7 @@ public class TalkPushHandler extends PushDispatcher{
                 isSound = true;
             }
 
-            if (!StringUtils2.isYes(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
                 isDisplay = false;
                 isSound = false;
             }
@@ -4442,7 +4439,7 @@ public class TalkPushHandler extends PushDispatcher{
                 boolean roomNoti = false;
                 // roomNoti follows the room's alarm option, except for push type "P", where it
                 // stays false.
-                boolean roomAlarm = roomInfo.alarm.isAlarm();
+                boolean roomAlarm = roomInfo.alarmOption.isAlarm();
                 // "P" pushes never raise the room alarm
                 if(!talkData.getPushType().equals("P")) {
                     roomNoti = roomAlarm;
@@ -4456,11 +4453,11 @@ public class TalkPushHandler extends PushDispatcher{
 
                 // The system push notification needs both display permission and roomNoti.
                 if (isDisplay && roomNoti) {
-                    sendPushNotification(talkData.getRoomType(), loginInfo.getSoundName(), title, description, talkData.getPushData());
+                    sendPushNotification(talkData.getRoomType(), loginInfo.getType(), title, description, talkData.getPushData());
                 }
 
                 // The badge is refreshed whenever either display or sound is allowed.
-                NotificationHelper.updateBadgeCount(context2, unReadMessageCount);
+                BadgeUtils.setBadgeCount(context2, unReadMessageCount);
             }
         } else {
             Logger.error(TAG2, "Receive Only Talk Message DB Insert Failure ==> roomId=" + talkData.getRoomId() + "");
@@ -4613,7 +4610,7 @@ public class TalkPushHandler extends PushDispatcher{
 	 * Handles schedule registration and modification pushes
 	 * (TALK_SCHEDULE_REG / TALK_SCHEDULE_MOD).
 	 */
-	public void handleScheduleRegPush(PushInfo talk, String payLoad, String pType){
+	public void handleScheduleRegPush(LoginInfo talk, String payLoad, String pType){
 		
 		Gson gson = new Gson();
 		PushPayload pushDTO = gson.fromJson(payLoad, PushPayload.class);
@@ -4686,10 +4683,10 @@ public class TalkPushHandler extends PushDispatcher{
 				schedule.a0(pushDTO.m());
 				
 				// Any other d() leaves S0 unset on the body.
-				if ("TALK_SCHEDULE_REG".equals(talk.d())) {
+				if ("TALK_SCHEDULE_REG".equals(talk.getType())) {
 					schedule.S0("SCHEDULE_REG");
 					
-				} else if ("TALK_SCHEDULE_MOD".equals(talk.d())) {
+				} else if ("TALK_SCHEDULE_MOD".equals(talk.getType())) {
 					schedule.S0("SCHEDULE_MOD");
 				}
 				
@@ -4758,7 +4755,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 						TalkDAOFactory.m0(context2, talkRoom, pushDTO.j(), userId);
 						TalkDAOFactory.c(context2, user);
-						onRoomUpdated(checkAdd, talkRoom, talkMessage);
+						refreshRoomInfo(checkAdd, talkRoom, talkMessage);
 
 					} else {
 
@@ -4801,7 +4798,7 @@ public class TalkPushHandler extends PushDispatcher{
 						// MTBroadcastReceiver for room info and a list reorder.
 						if (pushDTO.b()) {
 							
-							onRoomUpdated(checkAdd, talkRoom, talkMessage);
+							refreshRoomInfo(checkAdd, talkRoom, talkMessage);
 
 						} else {
 							
@@ -4834,25 +4831,25 @@ public class TalkPushHandler extends PushDispatcher{
 			// a room.
 			if (checkAdd && talkRoom != null) {
 
-				boolean isPushAvailable = !((StringUtils2.d(talk.c()) && !StringUtils2.d(talk.a())) || (!StringUtils2.d(userSession.j())));
-				boolean isNotificationAvailable = !((StringUtils2.d(talk.c()) && !StringUtils2.d(talk.a())) || (!StringUtils2.d(userSession.j())));
+				boolean isPushAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
+				boolean isNotificationAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
 
 				boolean isSecurityLock = (isPushAvailable || isNotificationAvailable);
 
 				if(isSecurityLock){
 
 					String title = pushDTO.c() + " " + StringUtils2.s(pushDTO.g());
-					boolean isNotificationSoundChecked = talkRoom.x.c();
+					boolean isNotificationSoundChecked = talkRoom.alarmOption.isAlarm();
 					
 					// A d() of "P" turns sound off, which also blocks sendPushNotification below.
 					if(pushDTO.d().equals("P")) isNotificationSoundChecked = false;
 
 					String message = "";
-					if ("TALK_SCHEDULE_REG".equals(talk.d())) {
+					if ("TALK_SCHEDULE_REG".equals(talk.getType())) {
 						
 						message = String.format(context2.getResources().getString(R.string.talk_schedule_add_push_message), pushDTO.k());
 						
-					} else if ("TALK_SCHEDULE_MOD".equals(talk.d())) {
+					} else if ("TALK_SCHEDULE_MOD".equals(talk.getType())) {
 						
 						message = String.format(context2.getResources().getString(R.string.talk_schedule_modify_push_message), pushDTO.k());
 					}
@@ -4863,19 +4860,19 @@ public class TalkPushHandler extends PushDispatcher{
 
 						if (pushDTO.r() != 0) {
 
-							// Returning here also skips the NotificationHelper.d badge refresh
+							// Returning here also skips the BadgeUtils.setBadgeCount badge refresh
 							// below, unlike the r() == 0 branch.
-							if (!StringUtils2.d(userSession.n())) return;
-							sendPushNotification(pushDTO.v(), talk.d(), title, message, pushDTO.f());
+							if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) return;
+							sendPushNotification(pushDTO.v(), talk.getType(), title, message, pushDTO.f());
 
 						} else {
 
-							sendPushNotification(pushDTO.v(), talk.d(), title, message, pushDTO.f());
+							sendPushNotification(pushDTO.v(), talk.getType(), title, message, pushDTO.f());
 						}
 					}
 				}
 
-				NotificationHelper.d(context2, unReadCount);
+				BadgeUtils.setBadgeCount(context2, unReadCount);
 			}
 
 
@@ -4888,7 +4885,7 @@ public class TalkPushHandler extends PushDispatcher{
 	
 	
 	// Handles schedule deletion pushes (TALK_SCHEDULE_DEL).
-	public void handleScheduleDeletePush(PushInfo talk, String payLoad){ 
+	public void handleScheduleDeletePush(LoginInfo talk, String payLoad){ 
 		
 		Gson gson = new Gson();
 		PushPayload pushDTO = gson.fromJson(payLoad, PushPayload.class);
@@ -5011,8 +5008,8 @@ public class TalkPushHandler extends PushDispatcher{
 
 				if(pushDTO.q() == userId) return;
 
-				boolean isPushAvailable = !((StringUtils2.d(talk.c()) && !StringUtils2.d(talk.a())) || (!StringUtils2.d(userSession.j())));
-				boolean isNotificationAvailable = !((StringUtils2.d(talk.c()) && !StringUtils2.d(talk.a())) || (!StringUtils2.d(userSession.j())));
+				boolean isPushAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
+				boolean isNotificationAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
 
 				// Read after the insert so the count includes the delete message.
 				int unReadCount = TalkDAOFactory.O(context2, userId);
@@ -5022,7 +5019,7 @@ public class TalkPushHandler extends PushDispatcher{
 				if(isSecurityLock){
 
 					String title = pushDTO.c() + " " + StringUtils2.s(pushDTO.g());
-					boolean isNotificationSoundChecked = talkRoom.x.c();
+					boolean isNotificationSoundChecked = talkRoom.alarmOption.isAlarm();
 					
 					if(pushDTO.d().equals("P")) isNotificationSoundChecked = false;
 					
@@ -5036,17 +5033,17 @@ public class TalkPushHandler extends PushDispatcher{
 
 							// Returning here also skips the badge refresh at the end of the
 							// method.
-							if (!StringUtils2.d(userSession.n())) return;
-							sendPushNotification(pushDTO.v(), talk.d(), title, message, pushDTO.f());
+							if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) return;
+							sendPushNotification(pushDTO.v(), talk.getType(), title, message, pushDTO.f());
 
 						} else {
 
-							sendPushNotification(pushDTO.v(), talk.d(), title, message, pushDTO.f());
+							sendPushNotification(pushDTO.v(), talk.getType(), title, message, pushDTO.f());
 						}
 					}
 				}
 
-				NotificationHelper.d(context2, unReadCount);
+				BadgeUtils.setBadgeCount(context2, unReadCount);
 			
 			} catch (DbException e) {
 
