@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.preference.Preferences;
 import app.tas.timer.ConnectionTimerTask;
-import app.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.Timer;
 

@@ -3,8 +3,8 @@ package app.push;
 import android.content.Context;
 
 import app.push.db.PushItemDao;
-import app.db.model.PushItem;
-import app.util.Logger;
+import app.push.db.model.PushItem;
+import com.telvetia.mt.util.Logger;
 
 import com.telvetia.pc.core.service.PushDispatcher;
 

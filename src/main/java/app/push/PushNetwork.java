@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import app.db.model.PushItem;
+import app.push.db.model.PushItem;
 import app.preference.Preferences;
 import app.requester.TasRequest;
 import app.requester.auth.AuthRequester;
@@ -22,18 +22,18 @@ import app.requester.message.AckRequester;
 import app.requester.message.KeepAliveRequester;
 import app.requester.message.PushMessageRequester;
 import app.tas.request.AndroidTasRequestQueue;
-import app.tas.request.TasClient;
+import app.tas.request.TasClientWrapper;
 import app.tas.request.TasConfig;
-import app.util.Logger;
-import app.util.NetworkUtils;
-import app.util.StringUtils;
+import com.telvetia.mt.util.Logger;
+import com.telvetia.mt.util.NetworkUtils;
+import com.telvetia.mt.util.StringUtils2;
 
 import com.btb.meap.mas.tas.bean.TasBean;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.telvetia.pc.core.receiver.TPCReceiver;
 import com.telvetia.pc.core.service.PushDispatcher;
-
-import d.c.a.a.l.g_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +134,7 @@ public class PushNetwork {
     /**
      * disconnect가 발생한 후 처리하는 동작
      */
-    private TasClient.DisconnectListener connectionListener = new TasClient.DisconnectListener() {
+    private TasClientWrapper.DisconnectListener connectionListener = new TasClientWrapper.DisconnectListener() {
 
         @Override
         public void onDisconnected() {
@@ -344,16 +344,16 @@ public class PushNetwork {
             // not retried.
             if (preferences.isFcmEnabled()) {
                 try {
-                    FirebaseInstanceId.e().f().k(new g_2<com.google.firebase.iid.a>() {
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                         @Override
-                        public void a(com.google.firebase.iid.a instanceIdResult) {
+                        public void onSuccess(InstanceIdResult instanceIdResult) {
 
-                            String fcmToken = instanceIdResult.a();
+                            String fcmToken = instanceIdResult.getToken();
                             if (!preferences.getFcmToken().equals(fcmToken)) {
                                 preferences.setFcmToken(fcmToken);
                                 PushDispatcher.sendFcmKey(context, fcmToken);
                             }
-                            processHandler.sendMessage(processHandler.obtainMessage(MSG_REG_TOKEN, instanceIdResult.a()));
+                            processHandler.sendMessage(processHandler.obtainMessage(MSG_REG_TOKEN, instanceIdResult.getToken()));
                         }
                     });
                 } catch (Exception e) {
@@ -495,21 +495,21 @@ public class PushNetwork {
                         PushItem pushItem;
                         for (TasBean rspBean : rspList) {
                             pushItem = new PushItem();
-                            pushItem.uuid = rspBean.getValue("deviceMessageUuid",
+                            pushItem.msgUuid = rspBean.getValue("deviceMessageUuid",
                                     String.class);
-                            pushItem.broadcastAction = rspBean.getValue("broadcastAction",
+                            pushItem.action = rspBean.getValue("broadcastAction",
                                     String.class);
-                            pushItem.packageName = rspBean.getValue("applicationPackageName",
+                            pushItem.applicationPackageName = rspBean.getValue("applicationPackageName",
                                     String.class);
                             pushItem.summaryYn = rspBean.getValue("summaryYn",
                                     String.class);
                             pushItem.summaryCnt = rspBean.getValue("summaryCnt",
                                     Integer.class);
-                            pushItem.data = rspBean.getValue("data", String.class);
-                            Logger.debug("PARTIAL_SAVE_LOG_TAG", "[TPCNetwork] processPushItem, payload : " + pushItem.data);
+                            pushItem.payload = rspBean.getValue("data", String.class);
+                            Logger.debug("PARTIAL_SAVE_LOG_TAG", "[TPCNetwork] processPushItem, payload : " + pushItem.payload);
                             pushItems.add(pushItem);
 
-                            sentUuids.add(pushItem.uuid);
+                            sentUuids.add(pushItem.msgUuid);
                         }
 
                         // storePushItems may fill this list. If it is non-empty afterwards, every
@@ -613,7 +613,7 @@ public class PushNetwork {
 
             // Without a stored uuid no auth request is made. Nothing reschedules MSG_CONNECT from
             // here, so retries stop.
-            if (StringUtils.isEmpty(uuid)) {
+            if (StringUtils2.isEmpty(uuid)) {
                 Logger.debug("PARTIAL_SAVE_LOG_TAG", "[TPCNetwork] requestConnectAction() : uuid is null");
                 return;
             }

@@ -11,7 +11,7 @@ import android.util.Pair;
 
 import app.push.db.PushItemSchema.PushItemColumns;
 import app.push.db.model.PushItem;
-import app.push.util.Logger;
+import com.telvetia.mt.util.Logger;
 import app.push.util.PayloadCipher;
 
 import java.text.SimpleDateFormat;

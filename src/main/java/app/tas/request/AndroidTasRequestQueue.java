@@ -2,7 +2,7 @@ package app.tas.request;
 
 import android.content.Context;
 
-import client.app.core.service.util.ConfigLoader;
+import app.util.ConfigLoader;
 
 /**
  * Reads the XML configuration and the certificate from the app's assets through the given Context,

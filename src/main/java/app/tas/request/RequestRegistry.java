@@ -3,7 +3,7 @@ package app.tas.request;
 import android.os.Handler;
 import android.util.Pair;
 
-import client.app.core.service.api.TasRequest;
+import app.requester.TasRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,10 +7,10 @@ import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 
 import client.lib.tas.core.net.socket.message.ResponseMessage;
 import client.lib.tas.core.net.socket.message.TasResponse;
-import client.app.core.service.tas.timeout.RequestTimeoutTask;
-import client.app.core.service.api.TasRequest;
-import client.app.core.service.util.ConfigLoader;
-import client.app.core.service.util.Logger;
+import app.tas.timer.RequestTimeoutTask;
+import app.requester.TasRequest;
+import app.util.ConfigLoader;
+import com.telvetia.mt.util.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

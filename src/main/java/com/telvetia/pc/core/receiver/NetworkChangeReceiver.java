@@ -12,7 +12,7 @@ import android.net.NetworkRequest;
 import android.os.Build;
 
 import app.push.PushConnectionManager;
-import push.client.sdk.core.util.Logger;
+import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * Every reported change leads to a weak wakeup of the push connection.
      */
     private void notifyNetworkChanged() {
-        PushConnectionManager.getInstance().wakeupWeakly2();
+        PushConnectionManager.getInstance().wakeupWeakly();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.push.PushConnectionManager;
-import push.client.sdk.core.preference.Preferences;
+import app.preference.Preferences;
 
 /**
  * ==================================================
@@ -28,7 +28,7 @@ public class TPCReceiver extends BroadcastReceiver {
                 // When not connected, reconnect only if the push service was started. Otherwise
                 // the keep-alive is dropped.
                 if (Preferences.getInstance().isStarted()) {
-                    PushConnectionManager.getInstance().wakeup2();
+                    PushConnectionManager.getInstance().wakeup();
                 }
             }
         }

@@ -4,9 +4,9 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.push.PushConnectionManager;
-import push.client.sdk.core.preference.Preferences;
-import push.client.sdk.core.util.Logger;
-import push.client.sdk.core.util.StringUtils2;
+import app.preference.Preferences;
+import com.telvetia.mt.util.Logger;
+import com.telvetia.mt.util.StringUtils2;
 
 /**
  * ==================================================
@@ -35,7 +35,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
             // "alive" wakes the connection only if the service was started and not marked
             // disconnected. "disconnect" closes the network regardless of those flags.
             if (Preferences.getInstance().isStarted() && !Preferences.getInstance().isDisconnected()) {
-                PushConnectionManager.getInstance().wakeup2();
+                PushConnectionManager.getInstance().wakeup();
             }
         }else if ("disconnect".equals(messageType)) {
             PushConnectionManager.getInstance().closeNetwork();
@@ -43,8 +43,8 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
     }
 
     @Override
-    public void i(String s) {
-        super.i(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Logger.debug(TAG,"FCM token ==> " + s);
     }
 }

@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import push.client.sdk.core.db.entity.PushItem;
+import app.push.db.model.PushItem;
 import app.push.PushManager;
-import push.client.sdk.core.preference.Preferences;
-import push.client.sdk.core.util.Logger;
+import app.preference.Preferences;
+import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,13 +211,13 @@ public abstract class PushDispatcher {
      */
     private Intent buildIntent(PushItem item, boolean last) {
         Intent intent = new Intent();
-        intent.putExtra("pushId", item.pushId);
-        intent.putExtra("deviceMessageUuid", item.deviceMessageUuid);
-        intent.putExtra("data", item.data);
+        intent.putExtra("pushId", item.id);
+        intent.putExtra("deviceMessageUuid", item.msgUuid);
+        intent.putExtra("data", item.payload);
         intent.putExtra("summaryYn", item.summaryYn);
         intent.putExtra("summaryCnt", item.summaryCnt);
         intent.putExtra("lastSummaryYn", last ? "Y" : "N");
-        intent.putExtra("broadcastAction", item.broadcastAction);
+        intent.putExtra("broadcastAction", item.action);
         intent.putExtra("applicationPackageName", item.applicationPackageName);
         return intent;
     }
@@ -251,22 +251,22 @@ public abstract class PushDispatcher {
      * set to Y on its last item. Group order follows HashMap iteration and is unspecified.
      */
     private void dispatchSummary() {
-        Map<String, List<PushItem>> map = new HashMap<String, List<PushItem>>();
+        Map<Integer, List<PushItem>> map = new HashMap<Integer, List<PushItem>>();
         List<PushItem> list = PushManager.getInstance().getPushItems();
         if (list == null || list.size() == 0) {
             return;
         }
 
         for (PushItem i : list) {
-            List<PushItem> l = map.get(i.groupKey);
+            List<PushItem> l = map.get(i.groupId);
             if (l == null) {
                 l = new ArrayList<PushItem>();
-                map.put(i.groupKey, l);
+                map.put(i.groupId, l);
             }
             l.add(i);
         }
 
-        for (Map.Entry<String, List<PushItem>> entry : map.entrySet()) {
+        for (Map.Entry<Integer, List<PushItem>> entry : map.entrySet()) {
             List<PushItem> list2 = entry.getValue();
             for (int i = 0; i < list2.size(); i++) {
                 try {
@@ -277,7 +277,7 @@ public abstract class PushDispatcher {
                     Thread.sleep(10);
                 } catch (Exception e) {
                     Logger.error("PARTIAL_SAVE_LOG_TAG", "[PushIntentService] onMessage, Exception", e);
-                    PushManager.getInstance().setPushState(list2.get(i).pushId, 4, e.getMessage());
+                    PushManager.getInstance().setPushState(list2.get(i).id, 4, e.getMessage());
                 }
             }
         }
@@ -301,7 +301,7 @@ public abstract class PushDispatcher {
                     onMessage(buildIntent(list.get(i), i == (list.size() - 1)));
                 } catch (Exception e) {
                     Logger.error("PARTIAL_SAVE_LOG_TAG", "[PushIntentService] onUnprocessedMessage, Exception", e);
-                    PushManager.getInstance().setPushState(list.get(i).pushId, 2, e.getMessage());
+                    PushManager.getInstance().setPushState(list.get(i).id, 2, e.getMessage());
                 }
             }
         }

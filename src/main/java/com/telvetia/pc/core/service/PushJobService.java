@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import push.client.sdk.core.db.entity.PushItem;
+import app.push.db.model.PushItem;
 import app.push.PushManager;
-import push.client.sdk.core.preference.Preferences;
-import push.client.sdk.core.util.Logger;
+import app.preference.Preferences;
+import com.telvetia.mt.util.Logger;
 
 import java.util.List;
 
@@ -121,9 +121,9 @@ public abstract class PushJobService extends JobIntentService {
      */
     private Intent buildIntent(PushItem item, boolean last) {
         Intent intent = new Intent();
-        intent.putExtra("pushId", item.pushId);
-        intent.putExtra("deviceMessageUuid", item.deviceMessageUuid);
-        intent.putExtra("data", item.data);
+        intent.putExtra("pushId", item.id);
+        intent.putExtra("deviceMessageUuid", item.msgUuid);
+        intent.putExtra("data", item.payload);
         intent.putExtra("summaryYn", item.summaryYn);
         intent.putExtra("summaryCnt", item.summaryCnt);
         intent.putExtra("lastSummaryYn", last ? "Y" : "N");
@@ -172,7 +172,7 @@ public abstract class PushJobService extends JobIntentService {
                     onMessage(buildIntent(list.get(i), i == (list.size() - 1)));
                 } catch (Exception e) {
                     Logger.error("PARTIAL_SAVE_LOG_TAG", "[PushIntentService] onMessage, Exception", e);
-                    PushManager.getInstance().setPushState(list.get(i).pushId, 2, e.getMessage());
+                    PushManager.getInstance().setPushState(list.get(i).id, 2, e.getMessage());
                 }
             }
         }
