@@ -1099,7 +1099,7 @@ public class TalkRequestHandler {
 	/**
 	 * Must be called before any request or reply handling.
 	 */
-	public void init2(Context context) {
+	public void init(Context context) {
 		this.context = context;
 		this.prefs = AppPreferences.getInstance(context);
 		this.handler = new ResponseHandler();
