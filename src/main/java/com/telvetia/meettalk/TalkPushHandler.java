@@ -4615,188 +4615,188 @@ public class TalkPushHandler extends PushDispatcher{
 		Gson gson = new Gson();
 		PushPayload pushDTO = gson.fromJson(payLoad, PushPayload.class);
 		// The short-circuit keeps isAvailableReceiver from seeing a null payload.
-		boolean isTalkYouYou = pushDTO != null && isAvailableReceiver(pushDTO.v(), pushDTO.q(), pushDTO.h());
+		boolean isTalkYouYou = pushDTO != null && isAvailableReceiver(pushDTO.getRType(), pushDTO.getUserIdnfr(), pushDTO.getReceiverIds());
 
-		// A payload that failed to parse, has a j() of zero or less, or fails isAvailableReceiver
+		// A payload that failed to parse, has a rid of zero or less, or fails isAvailableReceiver
 		// is only logged.
-		if(pushDTO != null && pushDTO.j() > 0 && isTalkYouYou){
+		if(pushDTO != null && pushDTO.getRid() > 0 && isTalkYouYou){
 
-			Logger.a(TAG2, pushDTO.toString());
+			Logger.debug(TAG2, pushDTO.toString());
 
 			TalkRoom talkRoom = null;
 			boolean checkAdd = false;
 			int unReadCount = 0;
 
 			try {
-				talkRoom = TalkDAOFactory.A(context2, pushDTO.j(), userId);
+				talkRoom = TalkDAOFactory.getRoomInfo2(context2, pushDTO.getRid(), userId);
 				// The lookup result is kept apart because talkRoom is reassigned to a new room
 				// further down.
 				boolean roomExists = (talkRoom != null);
 				UserProfile user = new UserProfile();
-				user.g0(pushDTO.q());
-				user.A0((short) 0);
-				user.e0(0);
-				user.U("");
-				user.o0(pushDTO.c());
-				user.z0("");
-				user.r0("");
-				user.u0(pushDTO.g());
-				user.Y("");
-				user.t0(pushDTO.f());
-				user.Z(false);
-				user.i0(true);
-				user.a0(0);
+				user.setId(pushDTO.getUserIdnfr());
+				user.setType((short) 0);
+				user.setGroupTotal(0);
+				user.setCompany("");
+				user.setName(pushDTO.getName());
+				user.setTask("");
+				user.setParentName("");
+				user.setPosition(pushDTO.getPosition());
+				user.setEmail("");
+				user.setPictureUrl(pushDTO.getPhotoUrl());
+				user.setFavorite(false);
+				user.setInstalled(true);
+				user.setFavoriteId(0);
 
 				TalkMessage talkMessage = new TalkMessage();
 
-				talkMessage.f = pushDTO.o();
-				talkMessage.m = userId;
-				talkMessage.n = pushDTO.j();
-				talkMessage.o = pushDTO.q();
-				talkMessage.F = pushDTO.i();
+				talkMessage.talkId = pushDTO.getTid();
+				talkMessage.readCount = userId;
+				talkMessage.seqNo = pushDTO.getRid();
+				talkMessage.senderId = pushDTO.getUserIdnfr();
+				talkMessage.targetIds = pushDTO.getRecvUserIdnfrList();
 				
 				
-				// p and E depend on whether the sender is the current user.
-				if (talkMessage.o != userId) {
+				// status and viewMode depend on whether the sender is the current user.
+				if (talkMessage.senderId != userId) {
 
-					talkMessage.p = 100;
-					talkMessage.E = 101;	 
+					talkMessage.status = 100;
+					talkMessage.viewMode = 101;	 
 				} else {
 
-					talkMessage.p = 200;
-					talkMessage.E = 202;
+					talkMessage.status = 200;
+					talkMessage.viewMode = 202;
 				}
 				
-				talkMessage.q = 30;
-				talkMessage.r = 4;
-				// a() is read through the "yyyyMMddHHmmssSSS" pattern. The same G value is copied
-				// to the room's z and F.
-				talkMessage.G = StringUtils2.h(DateUtils.k(pushDTO.a() + "",	"yyyyMMddHHmmssSSS"));
-				talkMessage.N = pushDTO.i();
-				talkMessage.K = user;
+				talkMessage.size = 30;
+				talkMessage.type = 4;
+				// The date is read through the "yyyyMMddHHmmssSSS" pattern. The same timestamp is
+				// copied to the room's lastTime and updateTime.
+				talkMessage.timestamp = StringUtils2.toLong(DateUtils.formatDate(pushDTO.getDate() + "",	"yyyyMMddHHmmssSSS"));
+				talkMessage.topicName = pushDTO.getRecvUserIdnfrList();
+				talkMessage.file = user;
 				
 				MessageBody schedule = new MessageBody();
-				schedule.K0(talkMessage.f);
-				schedule.q0(false);
-				schedule.M0(pushDTO.k());
-				schedule.I0(pushDTO.l());
-				schedule.a0(pushDTO.m());
+				schedule.setTalkId(talkMessage.talkId);
+				schedule.setEdited(false);
+				schedule.setAlbumName(pushDTO.getScheduleTitle());
+				schedule.setScheduleId(pushDTO.getScheduleId());
+				schedule.setDate(pushDTO.getScheduleDate());
 				
-				// Any other d() leaves S0 unset on the body.
+				// Any other push type leaves the body's type unset.
 				if ("TALK_SCHEDULE_REG".equals(talk.getType())) {
-					schedule.S0("SCHEDULE_REG");
+					schedule.setType("SCHEDULE_REG");
 					
 				} else if ("TALK_SCHEDULE_MOD".equals(talk.getType())) {
-					schedule.S0("SCHEDULE_MOD");
+					schedule.setType("SCHEDULE_MOD");
 				}
 				
-				talkMessage.z = schedule;
-				// These run only after z holds the body.
-				talkMessage.h(context2);
-				talkMessage.i(context2);
+				talkMessage.talkInfo = schedule;
+				// These run only after talkInfo holds the body.
+				talkMessage.buildDisplayText(context2);
+				talkMessage.updateTimeText(context2);
 				
-				// This runs after the sender branch above, so for b() payloads E ends as 102
-				// whatever the sender. F is cleared and the temporary room for j() is removed
+				// This runs after the sender branch above, so for rType 50 payloads viewMode ends as
+				// 102 whatever the sender. targetIds is cleared and the temporary room for rid is removed
 				// before the insert.
-				if (pushDTO.b()) {
-					this.removeTemporaryRoom(pushDTO.j());
-					talkMessage.F = "";
-					talkMessage.E = 102; 
+				if (pushDTO.isRType50()) {
+					this.removeTemporaryRoom(pushDTO.getRid());
+					talkMessage.targetIds = "";
+					talkMessage.viewMode = 102; 
 				}
 
-				checkAdd = TalkDAOFactory.e(context2, talkMessage, userId);
+				checkAdd = TalkDAOFactory.addMessage(context2, talkMessage, userId);
 
 				// A failed insert stops the room update, the events and the notifications.
 				if(checkAdd == false){
 
-					Logger.c(TAG2, "addMessage failed!!! ==> rid : " + pushDTO.j() + ", tid : " + pushDTO.o() + ", title = " + pushDTO.t() + ", date : " + pushDTO.a());
+					Logger.error(TAG2, "addMessage failed!!! ==> rid : " + pushDTO.getRid() + ", tid : " + pushDTO.getTid() + ", title = " + pushDTO.getRName() + ", date : " + pushDTO.getDate());
 					return;
 
 				} else {
 
-					// The O flag is cleared and persisted before the room update, and listeners
+					// The isOpened flag is cleared and persisted before the room update, and listeners
 					// get event 1049876 for it.
-					if (talkRoom != null && talkRoom.O) {
+					if (talkRoom != null && talkRoom.isOpened) {
 
-						talkRoom.O = false;
-						TalkDAOFactory.O0(context2, talkRoom.m, false, userId);
-						postEvent(1049876, talkRoom.m, 0, talkRoom, null);
+						talkRoom.isOpened = false;
+						TalkDAOFactory.modifyRoomRead(context2, talkRoom.roomId, false, userId);
+						postEvent(1049876, talkRoom.roomId, 0, talkRoom, null);
 					}
 					if (roomExists) {
 
-						talkRoom.r = pushDTO.t();
-						talkRoom.s = pushDTO.s();
-						talkRoom.t = pushDTO.u();
+						talkRoom.lastMessage = pushDTO.getRName();
+						talkRoom.messageCount = pushDTO.getRLeader();
+						talkRoom.senderName = pushDTO.getRPhotoUrl();
 
-						if (talkRoom.y != null && talkRoom.y.d() == user.o()) {
+						if (talkRoom.notice != null && talkRoom.notice.getRegIdentifier() == user.getId()) {
 
-							talkRoom.y.r(user.w() + " " +user.C());
-							talkRoom.y.t(user.B());
+							talkRoom.notice.setName(user.getName() + " " +user.getPosition());
+							talkRoom.notice.setPhotoUrl(user.getPictureUrl());
 						}
 
-				        // Only rooms with q == 0 carry a single profile in w, so only those take
+				        // Only rooms with unreadCount == 0 carry a single profile in attachment, so only those take
 				        // the sender's details.
-				        if (talkRoom.q == 0) {
+				        if (talkRoom.unreadCount == 0) {
 
-				            talkRoom.w.g0(pushDTO.q());
-				            talkRoom.w.o0(pushDTO.c());
-				            talkRoom.w.u0(pushDTO.g());
-							talkRoom.w.t0(pushDTO.f());
+				            talkRoom.attachment.setId(pushDTO.getUserIdnfr());
+				            talkRoom.attachment.setName(pushDTO.getName());
+				            talkRoom.attachment.setPosition(pushDTO.getPosition());
+							talkRoom.attachment.setPictureUrl(pushDTO.getPhotoUrl());
 				        }
 
-						talkRoom.z = talkMessage.G;
-						talkRoom.C = talkMessage.p;
-						talkRoom.D = talkMessage.q;
-						talkRoom.E = talkMessage.r;
-						talkRoom.A = gson.toJson(talkMessage.z);
-						talkRoom.F = talkMessage.G;
-						talkRoom.j(context2);
-						talkRoom.l(context2);
+						talkRoom.lastTime = talkMessage.timestamp;
+						talkRoom.meetingFlag = talkMessage.status;
+						talkRoom.messageLimit = talkMessage.size;
+						talkRoom.contentType = talkMessage.type;
+						talkRoom.content = gson.toJson(talkMessage.talkInfo);
+						talkRoom.updateTime = talkMessage.timestamp;
+						talkRoom.updateDisplayText(context2);
+						talkRoom.updateTimeText(context2);
 
-						TalkDAOFactory.m0(context2, talkRoom, pushDTO.j(), userId);
-						TalkDAOFactory.c(context2, user);
+						TalkDAOFactory.updateRoomInfo(context2, talkRoom, pushDTO.getRid(), userId);
+						TalkDAOFactory.saveUserProfile(context2, user);
 						refreshRoomInfo(checkAdd, talkRoom, talkMessage);
 
 					} else {
 
 						talkRoom = new TalkRoom();
 
-						talkRoom.m = pushDTO.j();
-						talkRoom.n = userId;
-						talkRoom.o = 0;
-						talkRoom.p = (short) pushDTO.v();
-						talkRoom.q = (short) pushDTO.r();
-						talkRoom.r = pushDTO.t();
+						talkRoom.roomId = pushDTO.getRid();
+						talkRoom.ownerId = userId;
+						talkRoom.state = 0;
+						talkRoom.roomType = (short) pushDTO.getRType();
+						talkRoom.unreadCount = (short) pushDTO.getMType();
+						talkRoom.lastMessage = pushDTO.getRName();
 
-				        // For q() == 0 the room keeps the sender profile in w. When the sender is
-				        // someone else, the title becomes c() + " " + g() instead of t().
-				        if (talkRoom.q == 0) {
+				        // For mType 0 the room keeps the sender profile in attachment. When the sender is
+				        // someone else, the title becomes name + " " + position instead of rName.
+				        if (talkRoom.unreadCount == 0) {
 
-				        	if(talkMessage.o != userId) {
+				        	if(talkMessage.senderId != userId) {
 
-				        		talkRoom.r = pushDTO.c() + " " + pushDTO.g();
+				        		talkRoom.lastMessage = pushDTO.getName() + " " + pushDTO.getPosition();
 				        	}
 
-				            talkRoom.w = user;
+				            talkRoom.attachment = user;
 				        }
 
-						talkRoom.s = pushDTO.s();
-						talkRoom.t = pushDTO.u();
-						talkRoom.z = talkMessage.G;
-						talkRoom.C = talkMessage.p;
-						talkRoom.D = talkMessage.q;
-						talkRoom.E = talkMessage.r;
-						talkRoom.A = gson.toJson(talkMessage.z);
-						talkRoom.F = talkMessage.G;
-						talkRoom.j(context2);						
-						talkRoom.l(context2);
-						talkRoom.v = pushDTO.i();
+						talkRoom.messageCount = pushDTO.getRLeader();
+						talkRoom.senderName = pushDTO.getRPhotoUrl();
+						talkRoom.lastTime = talkMessage.timestamp;
+						talkRoom.meetingFlag = talkMessage.status;
+						talkRoom.messageLimit = talkMessage.size;
+						talkRoom.contentType = talkMessage.type;
+						talkRoom.content = gson.toJson(talkMessage.talkInfo);
+						talkRoom.updateTime = talkMessage.timestamp;
+						talkRoom.updateDisplayText(context2);						
+						talkRoom.updateTimeText(context2);
+						talkRoom.memberIds = pushDTO.getRecvUserIdnfrList();
 						
-						TalkDAOFactory.h(context2, talkRoom, userId);
+						TalkDAOFactory.addRoomInfo(context2, talkRoom, userId);
 						
-						// b() rooms report the change directly. Other new rooms ask
+						// rType 50 rooms report the change directly. Other new rooms ask
 						// MTBroadcastReceiver for room info and a list reorder.
-						if (pushDTO.b()) {
+						if (pushDTO.isRType50()) {
 							
 							refreshRoomInfo(checkAdd, talkRoom, talkMessage);
 
@@ -4812,20 +4812,20 @@ public class TalkPushHandler extends PushDispatcher{
 					}
 
 					// Read after the insert so the count includes this message.
-					unReadCount = TalkDAOFactory.O(context2, userId);
+					unReadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
-					postEvent(4, talkRoom.m, talkMessage.f, talkRoom, talkMessage);
+					postEvent(4, talkRoom.roomId, talkMessage.talkId, talkRoom, talkMessage);
 				}
 
 			} catch (DbException e) {
 
-				if (Logger.l()) e.printStackTrace();
-				else Logger.c(TAG2, e.getMessage());
+				if (Logger.isDebug()) e.printStackTrace();
+				else Logger.error(TAG2, e.getMessage());
 			}
 
 			// This return also runs after a DbException. The current user's own schedule changes
 			// are stored but never raise a notification or badge update.
-			if(pushDTO.q() == userId) return;
+			if(pushDTO.getUserIdnfr() == userId) return;
 
 			// checkAdd stays false after a DbException, so notifications need a stored message and
 			// a room.
@@ -4838,36 +4838,36 @@ public class TalkPushHandler extends PushDispatcher{
 
 				if(isSecurityLock){
 
-					String title = pushDTO.c() + " " + StringUtils2.s(pushDTO.g());
+					String title = pushDTO.getName() + " " + StringUtils2.toSafeString(pushDTO.getPosition());
 					boolean isNotificationSoundChecked = talkRoom.alarmOption.isAlarm();
 					
-					// A d() of "P" turns sound off, which also blocks sendPushNotification below.
-					if(pushDTO.d().equals("P")) isNotificationSoundChecked = false;
+					// A notiStat of "P" turns sound off, which also blocks sendPushNotification below.
+					if(pushDTO.getNotiStat().equals("P")) isNotificationSoundChecked = false;
 
 					String message = "";
 					if ("TALK_SCHEDULE_REG".equals(talk.getType())) {
 						
-						message = String.format(context2.getResources().getString(R.string.talk_schedule_add_push_message), pushDTO.k());
+						message = String.format(context2.getResources().getString(R.string.talk_schedule_add_push_message), pushDTO.getScheduleTitle());
 						
 					} else if ("TALK_SCHEDULE_MOD".equals(talk.getType())) {
 						
-						message = String.format(context2.getResources().getString(R.string.talk_schedule_modify_push_message), pushDTO.k());
+						message = String.format(context2.getResources().getString(R.string.talk_schedule_modify_push_message), pushDTO.getScheduleTitle());
 					}
 
 					if(isNotificationAvailable) showNotification(4099, talkRoom, unReadCount, title, message, isNotificationSoundChecked);
 
 					if(isPushAvailable && isNotificationSoundChecked) {
 
-						if (pushDTO.r() != 0) {
+						if (pushDTO.getMType() != 0) {
 
 							// Returning here also skips the BadgeUtils.setBadgeCount badge refresh
-							// below, unlike the r() == 0 branch.
+							// below, unlike the mType 0 branch.
 							if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) return;
-							sendPushNotification(pushDTO.v(), talk.getType(), title, message, pushDTO.f());
+							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
 
 						} else {
 
-							sendPushNotification(pushDTO.v(), talk.getType(), title, message, pushDTO.f());
+							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
 						}
 					}
 				}
@@ -4878,7 +4878,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 		} else {
 
-			Logger.c(TAG2, "PUSH DATA problem");
+			Logger.error(TAG2, "PUSH DATA problem");
 		}
 	
 	}
@@ -4889,112 +4889,112 @@ public class TalkPushHandler extends PushDispatcher{
 		
 		Gson gson = new Gson();
 		PushPayload pushDTO = gson.fromJson(payLoad, PushPayload.class);
-		boolean isTalkYouYou = pushDTO != null && isAvailableReceiver(pushDTO.v(), pushDTO.q(), pushDTO.h());
+		boolean isTalkYouYou = pushDTO != null && isAvailableReceiver(pushDTO.getRType(), pushDTO.getUserIdnfr(), pushDTO.getReceiverIds());
 				
-		if(pushDTO != null && pushDTO.j() > 0 && isTalkYouYou){
+		if(pushDTO != null && pushDTO.getRid() > 0 && isTalkYouYou){
 
-			Logger.a(TAG2, pushDTO.toString());
+			Logger.debug(TAG2, pushDTO.toString());
 			
 			TalkRoom talkRoom = null;
 			
 			try {
 
 				// Duplicate check runs before anything is written. A repeated delete push for the
-				// same j() and a() is dropped without a notification.
-				boolean existsMessage = TalkDAOFactory.a0(context2, pushDTO.j(), StringUtils2.h(pushDTO.a()), userId);
+				// same rid and date is dropped without a notification.
+				boolean existsMessage = TalkDAOFactory.isDuplicateMessageByDate(context2, pushDTO.getRid(), StringUtils2.toLong(pushDTO.getDate()), userId);
 
 				if(existsMessage){
 
-					Logger.c(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + pushDTO.j() + ", date : " + pushDTO.a());
+					Logger.error(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + pushDTO.getRid() + ", date : " + pushDTO.getDate());
 
 					return;
 
 				}
-				talkRoom = TalkDAOFactory.A(context2, pushDTO.j(), userId);
+				talkRoom = TalkDAOFactory.getRoomInfo2(context2, pushDTO.getRid(), userId);
 				boolean roomExists = (talkRoom != null);
 
 				UserProfile user = new UserProfile();
 
-				user.g0(pushDTO.q());
-				user.A0((short) 0);
-				user.e0(0);
-				user.U("");
-				user.o0(pushDTO.c());
-				user.z0("");
-				user.r0("");
-				user.u0(pushDTO.g());
-				user.Y("");
-				user.t0(pushDTO.f());
-				user.Z(false);
-				user.i0(true);
-				user.a0(0);
+				user.setId(pushDTO.getUserIdnfr());
+				user.setType((short) 0);
+				user.setGroupTotal(0);
+				user.setCompany("");
+				user.setName(pushDTO.getName());
+				user.setTask("");
+				user.setParentName("");
+				user.setPosition(pushDTO.getPosition());
+				user.setEmail("");
+				user.setPictureUrl(pushDTO.getPhotoUrl());
+				user.setFavorite(false);
+				user.setInstalled(true);
+				user.setFavoriteId(0);
 
 				// The clock modulo Integer.MAX_VALUE always fits a non-negative int, e.g.
 				// 1700000000000 % 2147483647 = 1340435223.
 				int tid = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
 				TalkMessage talkMessage = new TalkMessage();
-				talkMessage.f = tid;
-				talkMessage.m = userId;
-				talkMessage.n = pushDTO.j();
-				talkMessage.o = pushDTO.q();
-				talkMessage.p = 300;
-				talkMessage.q = 99;
-				talkMessage.r = 4;
-				talkMessage.E = 102;
-				talkMessage.K = user;
-				talkMessage.G = StringUtils2.h(DateUtils.k(pushDTO.a() + "", "yyyyMMddHHmmssSSS"));
+				talkMessage.talkId = tid;
+				talkMessage.readCount = userId;
+				talkMessage.seqNo = pushDTO.getRid();
+				talkMessage.senderId = pushDTO.getUserIdnfr();
+				talkMessage.status = 300;
+				talkMessage.size = 99;
+				talkMessage.type = 4;
+				talkMessage.viewMode = 102;
+				talkMessage.file = user;
+				talkMessage.timestamp = StringUtils2.toLong(DateUtils.formatDate(pushDTO.getDate() + "", "yyyyMMddHHmmssSSS"));
 				
 				MessageBody schedule = new MessageBody();
-				schedule.S0("SCHEDULE_DEL");
-				schedule.K0(talkMessage.f);
-				// q0 is true only when the current user made the deletion.
-				schedule.q0(pushDTO.q() == userId);
-				schedule.M0(pushDTO.k());
-				schedule.I0(pushDTO.l());
-				schedule.a0(pushDTO.m());
-				schedule.r0(pushDTO.c() + " " + pushDTO.g());
+				schedule.setType("SCHEDULE_DEL");
+				schedule.setTalkId(talkMessage.talkId);
+				// edited is true only when the current user made the deletion.
+				schedule.setEdited(pushDTO.getUserIdnfr() == userId);
+				schedule.setAlbumName(pushDTO.getScheduleTitle());
+				schedule.setScheduleId(pushDTO.getScheduleId());
+				schedule.setDate(pushDTO.getScheduleDate());
+				schedule.setMessageArgs(pushDTO.getName() + " " + pushDTO.getPosition());
 				
-				talkMessage.z = schedule;
+				talkMessage.talkInfo = schedule;
 				
-				talkMessage.h(context2);
-				talkMessage.i(context2);
+				talkMessage.buildDisplayText(context2);
+				talkMessage.updateTimeText(context2);
 
 				// Only a missing room is created and broadcast here. An existing room's fields are
 				// left as they are.
-				TalkDAOFactory.e(context2, talkMessage, userId);
+				TalkDAOFactory.addMessage(context2, talkMessage, userId);
 
 				if(!roomExists) {
 
 					talkRoom = new TalkRoom();
-					talkRoom.m = pushDTO.j();                                                     
-					talkRoom.n = userId;
-					talkRoom.o = 0;
-					talkRoom.p = (short) pushDTO.v();
-					talkRoom.q = (short) pushDTO.r();
-					talkRoom.r = pushDTO.t();
+					talkRoom.roomId = pushDTO.getRid();                                                     
+					talkRoom.ownerId = userId;
+					talkRoom.state = 0;
+					talkRoom.roomType = (short) pushDTO.getRType();
+					talkRoom.unreadCount = (short) pushDTO.getMType();
+					talkRoom.lastMessage = pushDTO.getRName();
 
-			        if (talkRoom.q == 0) {
+			        if (talkRoom.unreadCount == 0) {
 
-			        	if(talkMessage.o != userId) {
+			        	if(talkMessage.senderId != userId) {
 
-			        		talkRoom.r = pushDTO.c() + " " + pushDTO.g();
+			        		talkRoom.lastMessage = pushDTO.getName() + " " + pushDTO.getPosition();
 			        	}
 
-			            talkRoom.w = user;
+			            talkRoom.attachment = user;
 			        }
 
-					talkRoom.s = pushDTO.s();
-					talkRoom.t = pushDTO.u();
-					talkRoom.z = talkMessage.G;
-					talkRoom.C = talkMessage.p;
-					talkRoom.D = talkMessage.q;
-					talkRoom.E = talkMessage.r;
-					talkRoom.A = gson.toJson(talkMessage.z);
-					talkRoom.F = talkMessage.G;
-					talkRoom.j(context2);						
-					talkRoom.l(context2);
+					talkRoom.messageCount = pushDTO.getRLeader();
+					talkRoom.senderName = pushDTO.getRPhotoUrl();
+					talkRoom.lastTime = talkMessage.timestamp;
+					talkRoom.meetingFlag = talkMessage.status;
+					talkRoom.messageLimit = talkMessage.size;
+					talkRoom.contentType = talkMessage.type;
+					talkRoom.content = gson.toJson(talkMessage.talkInfo);
+					talkRoom.updateTime = talkMessage.timestamp;
+					talkRoom.updateDisplayText(context2);						
+					talkRoom.updateTimeText(context2);
 
-					TalkDAOFactory.h(context2, talkRoom, userId);
+					TalkDAOFactory.addRoomInfo(context2, talkRoom, userId);
 					
 					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
 					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -5004,41 +5004,41 @@ public class TalkPushHandler extends PushDispatcher{
 					context2.sendBroadcast(intent);
 				}
 
-				postEvent(4, talkRoom.m, talkMessage.f, talkRoom, talkMessage);
+				postEvent(4, talkRoom.roomId, talkMessage.talkId, talkRoom, talkMessage);
 
-				if(pushDTO.q() == userId) return;
+				if(pushDTO.getUserIdnfr() == userId) return;
 
 				boolean isPushAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
 				boolean isNotificationAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
 
 				// Read after the insert so the count includes the delete message.
-				int unReadCount = TalkDAOFactory.O(context2, userId);
+				int unReadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
 				boolean isSecurityLock = (isPushAvailable || isNotificationAvailable);
 
 				if(isSecurityLock){
 
-					String title = pushDTO.c() + " " + StringUtils2.s(pushDTO.g());
+					String title = pushDTO.getName() + " " + StringUtils2.toSafeString(pushDTO.getPosition());
 					boolean isNotificationSoundChecked = talkRoom.alarmOption.isAlarm();
 					
-					if(pushDTO.d().equals("P")) isNotificationSoundChecked = false;
+					if(pushDTO.getNotiStat().equals("P")) isNotificationSoundChecked = false;
 					
-					String message = String.format(context2.getResources().getString(R.string.talk_schedule_delete_push_message), pushDTO.k());
+					String message = String.format(context2.getResources().getString(R.string.talk_schedule_delete_push_message), pushDTO.getScheduleTitle());
 
 					if(isNotificationAvailable) showNotification(4099, talkRoom, unReadCount, title, message, isNotificationSoundChecked);
 
 					if(isPushAvailable && isNotificationSoundChecked) {
 
-						if (pushDTO.r() != 0) {
+						if (pushDTO.getMType() != 0) {
 
 							// Returning here also skips the badge refresh at the end of the
 							// method.
 							if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) return;
-							sendPushNotification(pushDTO.v(), talk.getType(), title, message, pushDTO.f());
+							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
 
 						} else {
 
-							sendPushNotification(pushDTO.v(), talk.getType(), title, message, pushDTO.f());
+							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
 						}
 					}
 				}
@@ -5047,13 +5047,13 @@ public class TalkPushHandler extends PushDispatcher{
 			
 			} catch (DbException e) {
 
-				if (Logger.l()) e.printStackTrace();
-				else Logger.c(TAG2, e.getMessage());
+				if (Logger.isDebug()) e.printStackTrace();
+				else Logger.error(TAG2, e.getMessage());
 			}
 
 		} else {
 
-			Logger.c(TAG2, "PUSH DATA problem");
+			Logger.error(TAG2, "PUSH DATA problem");
 		}
 	}
 
