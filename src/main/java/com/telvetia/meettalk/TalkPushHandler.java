@@ -153,7 +153,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 				// build UserProfile
 				UserProfile pf = new UserProfile();
-				pf.setId(todoPushData.getId());
+				pf.setId(todoPushData.getSenderId());
 				pf.setType((short) 0);
 				pf.setGroupTotal(0);
 				pf.setCompany("");
@@ -162,7 +162,7 @@ public class TalkPushHandler extends PushDispatcher{
 				pf.setStatusMessage("");
 				pf.setPosition(todoPushData.getPosition());
 				pf.setEmail("");
-				pf.setPictureUrl(todoPushData.getSenderName());
+				pf.setPictureUrl(todoPushData.getPictureUrl());
 				pf.setFavorite(false);
 				pf.setInstalled(true);
 				pf.setFavoriteId(0);
@@ -191,7 +191,7 @@ public class TalkPushHandler extends PushDispatcher{
 	            message.talkId = todoPushData.getTalkId();
 	            message.readCount = userId;
 	            message.seqNo = todoPushData.getRoomId();
-	            message.senderId = todoPushData.getId();
+	            message.senderId = todoPushData.getSenderId();
 	            message.file = pf ;
 				message.targetIds = todoPushData.getMemberIds();
 				message.topicName = todoPushData.getMemberIds();
@@ -214,7 +214,7 @@ public class TalkPushHandler extends PushDispatcher{
 				iswrite = TalkDAOFactory.addMessage(context2, message, userId);
 				// Without a stored message the room is not touched and nothing is notified.
 				if(!iswrite){
-					Logger.w(TAG,"addMessage failed!!! ==> rid : " + todoPushData.getRoomId() + ", tid : " + todoPushData.getTalkId() + ", title = " + todoPushData.getTitle() + ", date : " + todoPushData.getDate());
+					Logger.w(TAG,"addMessage failed!!! ==> rid : " + todoPushData.getRoomId() + ", tid : " + todoPushData.getTalkId() + ", title = " + todoPushData.getRoomTitle() + ", date : " + todoPushData.getDate());
 					return;
 				}
 				room = TalkDAOFactory.getRoomInfo2(context2,  todoPushData.getRoomId(), userId);
@@ -222,21 +222,21 @@ public class TalkPushHandler extends PushDispatcher{
 					// Sender name and last message change only for messages from others, so a room
 					// keeps showing the last received text.
 					if(message.status == 100){
-						room.senderName = todoPushData.getSenderName();
-						room.lastMessage = todoPushData.getTitle();
+						room.senderName = todoPushData.getPictureUrl();
+						room.lastMessage = todoPushData.getRoomTitle();
 					}
 						
 					room.messageCount = todoPushData.getMessageCount();
 					room.roomType = todoPushData.getRoomType();
-					room.unreadCount = todoPushData.getUnreadCount();
+					room.unreadCount = todoPushData.getMType();
 				
 						// The sender profile is attached only when the push reports no unread
 						// messages and the sender is someone else.
 						if(room.unreadCount == 0 && message.senderId != userId){
-							room.attachment.setId(todoPushData.getId());
+							room.attachment.setId(todoPushData.getSenderId());
 							room.attachment.setName(todoPushData.getName());
 							room.attachment.setPosition(todoPushData.getPosition());
-							room.attachment.setPictureUrl(todoPushData.getSenderName());
+							room.attachment.setPictureUrl(todoPushData.getPictureUrl());
 						}
 					
 					room.lastTime = message.timestamp;
@@ -261,8 +261,8 @@ public class TalkPushHandler extends PushDispatcher{
 					room.ownerId = userId;
 					room.state = 0;
 					room.roomType = todoPushData.getRoomType();
-					room.unreadCount = todoPushData.getUnreadCount();
-					room.lastMessage = todoPushData.getTitle();	
+					room.unreadCount = todoPushData.getMType();
+					room.lastMessage = todoPushData.getRoomTitle();	
 					// With no unread messages, a push from someone else shows the sender's name
 					// and position instead of the title.
 					if(room.unreadCount == 0){
@@ -272,7 +272,7 @@ public class TalkPushHandler extends PushDispatcher{
 						room.attachment = pf;
 					}
 					room.messageCount = todoPushData.getMessageCount();
-					room.senderName = todoPushData.getSenderName();	
+					room.senderName = todoPushData.getPictureUrl();	
 	
 					room.lastTime = message.timestamp;
 					room.meetingFlag = message.status;
@@ -312,7 +312,7 @@ public class TalkPushHandler extends PushDispatcher{
 		}
 
 		// 내가 보낸 메시지이거나 roomType 50인 방은 알림 처리하지 않는다.
-		if (todoPushData.getId() == userId || todoPushData.getRoomType() == 50) {
+		if (todoPushData.getSenderId() == userId || todoPushData.getRoomType() == 50) {
 			return;
 		}
 
@@ -352,14 +352,14 @@ public class TalkPushHandler extends PushDispatcher{
 		boolean alarmOn = room.alarmOption.isAlarm();
 		
 		// Code "P" keeps the notification but turns the alarm off.
-		if(todoPushData.getCode().equals("P") == true) {
+		if(todoPushData.getNotiStat().equals("P") == true) {
 			alarmOn = false;
 		}
 		
 		if(topShow) {
 			boolean showAlarm = false;
 			// Rooms with unread messages alarm only while the group alarm setting is yes.
-			if(todoPushData.getUnreadCount() == 0 || StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+			if(todoPushData.getMType() == 0 || StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
 				showAlarm = alarmOn;
 			}
 		
@@ -370,12 +370,12 @@ public class TalkPushHandler extends PushDispatcher{
 
 		if(sendShow && alarmOn) {
 			// This return also skips the badge refresh below.
-			if(todoPushData.getUnreadCount() != 0) {
+			if(todoPushData.getMType() != 0) {
 				if(!StringUtils2.isYesFlag(userSession.getGroupAlarm()))
 					return;
 			}
 		
-			sendPushNotification(todoPushData.getRoomType(), "", description, msg, todoPushData.getSenderName());
+			sendPushNotification(todoPushData.getRoomType(), "", description, msg, todoPushData.getPictureUrl());
 		}
 		
 		// 뱃지 갱신
@@ -437,7 +437,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             message = new TalkMessage();
             MessageBody messageBody = new MessageBody();
-            messageBody.setType(data.getType());
+            messageBody.setType(data.getMessageKey());
             messageBody.setMessage(data.getMessage());
             messageBody.setSubject(data.getSubject());
             messageBody.setUrl(data.getUrl());
@@ -454,7 +454,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // These three system types get status 300. With that status the room's last-message
             // fields are left unchanged below, and no notification is shown for them.
-            if ("TALK_PROJECT_CHANGE_NAME".equals(data.getType()) || "TALK_PROJECT_CHANGE_HOST".equals(data.getType()) || "TALK_TOPIC_CHANGE_MANAGER".equals(data.getType())) {
+            if ("TALK_PROJECT_CHANGE_NAME".equals(data.getMessageKey()) || "TALK_PROJECT_CHANGE_HOST".equals(data.getMessageKey()) || "TALK_TOPIC_CHANGE_MANAGER".equals(data.getMessageKey())) {
                 message.status = 300;
                 message.viewMode = 102; // talk message 셋팅
             } else if (message.senderId == userId) {
@@ -491,8 +491,8 @@ public class TalkPushHandler extends PushDispatcher{
                     room.ownerId = userId;
                     room.state = 0;
                     room.roomType = data.getRoomType();
-                    room.unreadCount = data.getUnreadCount();
-                    room.lastMessage = data.getLastMessage();
+                    room.unreadCount = data.getMType();
+                    room.lastMessage = data.getRoomTitle();
 
                     // With unreadCount 0 the sender profile becomes the room attachment. For
                     // another user's message, lastMessage is replaced by the sender's name and
@@ -537,10 +537,10 @@ public class TalkPushHandler extends PushDispatcher{
                         room.sequence = data.getPictureUrl();
                     }
 
-                    room.lastMessage = data.getLastMessage();
+                    room.lastMessage = data.getRoomTitle();
                     room.messageCount = data.getMessageCount();
                     room.roomType = data.getRoomType();
-                    room.unreadCount = data.getUnreadCount();
+                    room.unreadCount = data.getMType();
 
                     if (room.unreadCount == 0) {
                         if (message.senderId != userId) {
@@ -581,7 +581,7 @@ public class TalkPushHandler extends PushDispatcher{
                 handleVotePush(data);
             } else {
                 Logger.debug(TAG, "addMessage failed!!! ==> rid : " + data.getRoomId() + ", tid : " + data.getTalkId()
-                        + ", title = " + data.getLastMessage() + ", date : " + data.getDate());
+                        + ", title = " + data.getRoomTitle() + ", date : " + data.getDate());
                 return;
             }
 
@@ -591,7 +591,7 @@ public class TalkPushHandler extends PushDispatcher{
 
         // Notifications are only for messages from other users and never for room type 50.
         if (data.getSenderId() != userId && data.getRoomType() != 50) {
-            if (!"TALK_PROJECT_CHANGE_NAME".equals(data.getType()) && !"TALK_PROJECT_CHANGE_HOST".equals(data.getType()) && !"TALK_TOPIC_CHANGE_MANAGER".equals(data.getType())) {
+            if (!"TALK_PROJECT_CHANGE_NAME".equals(data.getMessageKey()) && !"TALK_PROJECT_CHANGE_HOST".equals(data.getMessageKey()) && !"TALK_TOPIC_CHANGE_MANAGER".equals(data.getMessageKey())) {
                 if (room != null && message != null) {
                     String messageBody = message.displayText;
 
@@ -618,7 +618,7 @@ public class TalkPushHandler extends PushDispatcher{
                         boolean isAlarmOn = room.alarmOption.isAlarm();
 
                         // Push type "P" always mutes the alarm, whatever the room option says.
-                        if (data.getPushType().equals("P")) {
+                        if (data.getNotiStat().equals("P")) {
                             isAlarmOn = false;
                         }
 
@@ -626,7 +626,7 @@ public class TalkPushHandler extends PushDispatcher{
                             // The alarm sounds only when unreadCount is 0 or the group alarm
                             // setting is yes. isAlarmOn is then overwritten below so the push
                             // decision follows the shown notification.
-                            if (data.getUnreadCount() == 0 || StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (data.getMType() == 0 || StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                                 isShowAlarm = isAlarmOn;
                             }
 
@@ -636,7 +636,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                         if (isPush) {
                             if (isAlarmOn) {
-                                if (data.getUnreadCount() != 0) {
+                                if (data.getMType() != 0) {
                                     if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                                         // This return also skips BadgeUtils.setBadgeCount below.
                                         // Only non-zero unreadCount with the group alarm off
@@ -1908,7 +1908,7 @@ public class TalkPushHandler extends PushDispatcher{
             boolean ignoreCheck = TalkDAOFactory.isDuplicateMessageByText(context2, talkMessageData.getRoomId(), deviceMessageUuid);
             if(!ignoreCheck) {
                 com.telvetia.mt.model.UserProfile userProfileData = new com.telvetia.mt.model.UserProfile();
-                userProfileData.setId(talkMessageData.getId());
+                userProfileData.setId(talkMessageData.getSenderId());
                 userProfileData.setType((short) 0);
                 userProfileData.setGroupTotal(0);
                 userProfileData.setCompany("");
@@ -1917,14 +1917,14 @@ public class TalkPushHandler extends PushDispatcher{
                 userProfileData.setParentName("");
                 userProfileData.setPosition(talkMessageData.getPosition());
                 userProfileData.setEmail("");
-                userProfileData.setPictureUrl(talkMessageData.getSenderName());
+                userProfileData.setPictureUrl(talkMessageData.getPictureUrl());
                 userProfileData.setFavorite(false);
                 userProfileData.setInstalled(true);
                 userProfileData.setFavoriteId(0);
 
                 newMessage = new TalkMessage();
                 com.telvetia.mt.model.talk.MessageBody messageBody = new MessageBody();
-                messageBody.setEventType(talkMessageData.getEventType());
+                messageBody.setEventType(talkMessageData.getMessageKey());
                 messageBody.setProjectId(talkMessageData.getProjectId());
                 messageBody.setTopicName(talkMessageData.getTopicName());
                 messageBody.setTopicId(talkMessageData.getTopicId());
@@ -1944,22 +1944,22 @@ public class TalkPushHandler extends PushDispatcher{
                 newMessage.size = 53;
                 newMessage.type = 4;
                 newMessage.talkInfo = messageBody;
-                newMessage.talkId = talkMessageData.getTid();
+                newMessage.talkId = talkMessageData.getTalkId();
                 newMessage.readCount = userId;
                 newMessage.seqNo = talkMessageData.getRoomId();
-                newMessage.senderId = talkMessageData.getId();
+                newMessage.senderId = talkMessageData.getSenderId();
                 newMessage.senderProfile = userProfileData;
                 newMessage.targetIds = talkMessageData.getMemberIds();
                 newMessage.topicName = talkMessageData.getMemberIds(); // 채팅방 members
                 
                 // 프로젝트 변경 이벤트는 별도 타입 설정
-                if("TALK_PROJECT_CHANGE_NAME".equals(talkMessageData.getEventType())) {
+                if("TALK_PROJECT_CHANGE_NAME".equals(talkMessageData.getMessageKey())) {
                     newMessage.status = 300;
                     newMessage.viewMode = 102;
-                }else if("TALK_PROJECT_CHANGE_HOST".equals(talkMessageData.getEventType())) {
+                }else if("TALK_PROJECT_CHANGE_HOST".equals(talkMessageData.getMessageKey())) {
                     newMessage.status = 300;
                     newMessage.viewMode = 102;
-                }else if("TALK_TOPIC_CHANGE_MANAGER".equals(talkMessageData.getEventType())) {
+                }else if("TALK_TOPIC_CHANGE_MANAGER".equals(talkMessageData.getMessageKey())) {
                     newMessage.status = 300;
                     newMessage.viewMode = 102;
                 } else {
@@ -1985,7 +1985,7 @@ public class TalkPushHandler extends PushDispatcher{
                 // If the insert fails, the room is neither created nor updated and nothing is
                 // posted or notified.
                 if (updateMessage == false) {
-                    Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkMessageData.getRoomId() + ", tid : " + talkMessageData.getTid() + ", title = " + talkMessageData.getTitle() + ", date : " + talkMessageData.getDate());
+                    Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkMessageData.getRoomId() + ", tid : " + talkMessageData.getTalkId() + ", title = " + talkMessageData.getRoomTitle() + ", date : " + talkMessageData.getDate());
                     return;
                 }
                 talkRoom = TalkDAOFactory.getRoomInfo2(context2, talkMessageData.getRoomId(), userId);
@@ -2004,9 +2004,9 @@ public class TalkPushHandler extends PushDispatcher{
                     talkRoom.roomId = talkMessageData.getRoomId();
                     talkRoom.ownerId = userId;
                     talkRoom.state = 0; // 신규생성 및 정상
-                    talkRoom.roomType = talkMessageData.getType();
-                    talkRoom.unreadCount = talkMessageData.getReadCount();
-                    talkRoom.lastMessage = talkMessageData.getTitle();
+                    talkRoom.roomType = talkMessageData.getRoomType();
+                    talkRoom.unreadCount = talkMessageData.getMType();
+                    talkRoom.lastMessage = talkMessageData.getRoomTitle();
                     
                     // When the room's unread count is 0, the sender profile becomes the room
                     // attachment, and for messages from others the preview becomes "name
@@ -2019,7 +2019,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                     
                     talkRoom.messageCount = talkMessageData.getMessageCount();
-                    talkRoom.senderName = talkMessageData.getSenderName();
+                    talkRoom.senderName = talkMessageData.getPictureUrl();
                     
                     // Change events (status 300) leave the last time, content and ordering fields
                     // untouched, so a system notice never becomes the room's latest message.
@@ -2048,17 +2048,17 @@ public class TalkPushHandler extends PushDispatcher{
                     // 위 구성으로 DB(대화방 모델) 업데이트 하고
                     if(newMessage.status == 100) {
                         // The sender name is only replaced for messages from other users.
-                        talkRoom.senderName = talkMessageData.getSenderName();
+                        talkRoom.senderName = talkMessageData.getPictureUrl();
                     }
-                    talkRoom.lastMessage = talkMessageData.getTitle();
+                    talkRoom.lastMessage = talkMessageData.getRoomTitle();
                     talkRoom.messageCount = talkMessageData.getMessageCount();
-                    talkRoom.roomType = talkMessageData.getType();
-                    talkRoom.unreadCount = talkMessageData.getReadCount();
+                    talkRoom.roomType = talkMessageData.getRoomType();
+                    talkRoom.unreadCount = talkMessageData.getMType();
                     if(talkRoom.unreadCount == 0 && newMessage.senderId != userId) {
-                        talkRoom.attachment.setId(talkMessageData.getId());
+                        talkRoom.attachment.setId(talkMessageData.getSenderId());
                         talkRoom.attachment.setName(talkMessageData.getName());
                         talkRoom.attachment.setPosition(talkMessageData.getPosition());
-                        talkRoom.attachment.setPictureUrl(talkMessageData.getSenderName());
+                        talkRoom.attachment.setPictureUrl(talkMessageData.getPictureUrl());
                     }
                     
                     if(newMessage.status != 300) {
@@ -2087,11 +2087,11 @@ public class TalkPushHandler extends PushDispatcher{
                 postEvent(4, talkRoom.roomId, newMessage.talkId, talkRoom, newMessage);
 
                 // 프로젝트 신규등록
-                if ("TALK_PROJECT_REG".equals(talkMessageData.getEventType())
-                        || "TALK_PROJECT_REG_TOPIC".equals(talkMessageData.getEventType()))
+                if ("TALK_PROJECT_REG".equals(talkMessageData.getMessageKey())
+                        || "TALK_PROJECT_REG_TOPIC".equals(talkMessageData.getMessageKey()))
                 {
                     // 본인이 보낸것이 아닐경우만..
-                    if(talkMessageData.getId() != userId) {
+                    if(talkMessageData.getSenderId() != userId) {
                         // The project badge is raised only for registrations made by someone else.
                         userSession.setProjectBadge(true);
                         postEvent(524314, 0, 0, null, null);
@@ -2107,11 +2107,11 @@ public class TalkPushHandler extends PushDispatcher{
 
         // Notifications go out only for messages from other users, for room types other than 50,
         // and never for the three project/topic change events, which are stored with status 300.
-        if (talkMessageData.getId() != userId &&
-                talkMessageData.getType() != 50 &&
-                !("TALK_PROJECT_CHANGE_NAME".equals(talkMessageData.getEventType())) &&
-                !("TALK_PROJECT_CHANGE_HOST".equals(talkMessageData.getEventType())) &&
-                !("TALK_TOPIC_CHANGE_MANAGER".equals(talkMessageData.getEventType()))
+        if (talkMessageData.getSenderId() != userId &&
+                talkMessageData.getRoomType() != 50 &&
+                !("TALK_PROJECT_CHANGE_NAME".equals(talkMessageData.getMessageKey())) &&
+                !("TALK_PROJECT_CHANGE_HOST".equals(talkMessageData.getMessageKey())) &&
+                !("TALK_TOPIC_CHANGE_MANAGER".equals(talkMessageData.getMessageKey()))
         ) {
             if ((talkRoom != null && newMessage != null)) {
                 String message = newMessage.displayText;
@@ -2135,14 +2135,14 @@ public class TalkPushHandler extends PushDispatcher{
                 	// The room's alarm option decides between a wake-lock and a silent
                 	// notification; message type "P" is always silent.
                 	boolean force = talkRoom.alarmOption.isAlarm();
-                    if( talkMessageData.getMessageType().equals("P") ){
+                    if( talkMessageData.getNotiStat().equals("P") ){
                         force = false;
                     }
 
                     if (background) {
                         // A non-zero read count together with the group alarm off makes the tray
                         // notification silent.
-                        if (talkMessageData.getReadCount() != 0) {
+                        if (talkMessageData.getMType() != 0) {
                             if(!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                                 force = false;
                             }
@@ -2152,15 +2152,15 @@ public class TalkPushHandler extends PushDispatcher{
 
                     if (alarm && force)
                     {
-                        if (talkMessageData.getReadCount() != 0) {
+                        if (talkMessageData.getMType() != 0) {
                             if(!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
                                 // This return also skips the badge update further
                                 // down.
                                 return;
                             }
-                            sendPushNotification(talkMessageData.getType(), "", senderInfo, message, talkMessageData.getSenderName());
+                            sendPushNotification(talkMessageData.getRoomType(), "", senderInfo, message, talkMessageData.getPictureUrl());
                         } else {
-                            sendPushNotification(talkMessageData.getType(), "", senderInfo, message, talkMessageData.getSenderName());
+                            sendPushNotification(talkMessageData.getRoomType(), "", senderInfo, message, talkMessageData.getPictureUrl());
                         }
                     }
 
@@ -2183,7 +2183,7 @@ public class TalkPushHandler extends PushDispatcher{
             
             // The badge is raised before the suppression check, so it updates even when no
             // notification is shown.
-            if("TALK_PROJECT_REG_REPLY".equals(talkMessageData.getEventType()) && talkMessageData.getId() != userId) {
+            if("TALK_PROJECT_REG_REPLY".equals(talkMessageData.getMessageKey()) && talkMessageData.getSenderId() != userId) {
                 userSession.setProjectBadge(true);
                 postEvent(524314, 0, 0, null, null);
             }
@@ -2194,7 +2194,7 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
             // 본인이 보낸 답글은 알림 없음
-            if (talkMessageData.getId() == userId) {
+            if (talkMessageData.getSenderId() == userId) {
                 return;
             }
             // 새로운 메시지 알림 처리
@@ -2204,7 +2204,7 @@ public class TalkPushHandler extends PushDispatcher{
             } 
 
             boolean force = true;
-            if( talkMessageData.getMessageType().equals("P") ){
+            if( talkMessageData.getNotiStat().equals("P") ){
                 force = false;
             }
 
@@ -2389,8 +2389,8 @@ public class TalkPushHandler extends PushDispatcher{
 		int unreadTalkMsgCnt = 0;
 
 		try {
-			if (TalkDAOFactory.isDuplicateMessageByUuid(context2, dto.getRid(), deviceMessageUuid)) {
-				Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRid() + ", deviceMessageUuid : " + deviceMessageUuid);
+			if (TalkDAOFactory.isDuplicateMessageByUuid(context2, dto.getRoomId(), deviceMessageUuid)) {
+				Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRoomId() + ", deviceMessageUuid : " + deviceMessageUuid);
 				return;
 			}
 
@@ -2417,7 +2417,7 @@ public class TalkPushHandler extends PushDispatcher{
 			profile.setPhotoUrl("");
 			profile.setPosition(dto.getPosition());
 			profile.setCompanyName("");
-			profile.setStatusMessage(dto.getMessageText());
+			profile.setStatusMessage(dto.getPictureUrl());
 			profile.setFavorite(false);
 			profile.setTemporary(true);
 			profile.setPhotoVersion(0);
@@ -2428,7 +2428,7 @@ public class TalkPushHandler extends PushDispatcher{
 			body.setMessageKey(dto.getMessageKey());
 			body.setMasterName(dto.getName() + " " + dto.getPosition());
 			body.setScheduleId(dto.getScheduleId());
-			body.setScheduleTitle(dto.getScheduleTitle());
+			body.setScheduleTitle(dto.getTitle());
 			body.setTargetIds(dto.getTargetIds());
 			body.setUpdateTime(dto.getUpdateTime());
 			body.setPriority(dto.getPriority());
@@ -2440,9 +2440,9 @@ public class TalkPushHandler extends PushDispatcher{
 			message.messageType = 55;
 			message.readFlag = 4;
 			message.messageBody = body;
-			message.messageId = dto.getTid();
+			message.messageId = dto.getTalkId();
 			message.myUserId = userId;
-			message.roomId = dto.getRid();
+			message.roomId = dto.getRoomId();
 			message.senderId = dto.getSenderId();
 			message.userProfile = profile;
 			message.userIdList = dto.getMemberIds();
@@ -2462,19 +2462,19 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			// The push timestamp is expected as 17 digits in yyyyMMddHHmmssSSS.
-			message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getTimestamp(), "yyyyMMddHHmmssSSS"));
+			message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 			message.buildDisplayText(context2);
 			message.buildSummaryText(context2);
 
 			// Returning here skips the room update and also every alert below.
 			boolean isSuccess = TalkDAOFactory.addMessage(context2, message, userId);
 			if (!isSuccess) {
-				Logger.error(TAG, "addMessage failed!!! ==> rid : " + dto.getRid() + ", tid : " + dto.getTid() + ", title = " + dto.getTitle()
-						+ ", date : " + dto.getTimestamp());
+				Logger.error(TAG, "addMessage failed!!! ==> rid : " + dto.getRoomId() + ", tid : " + dto.getTalkId() + ", title = " + dto.getRoomTitle()
+						+ ", date : " + dto.getDate());
 				return;
 			}
 
-			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRid(), userId);
+			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
 
 			// A new message revives a room this user had left, and event 1049876 reports the
 			// revival.
@@ -2486,19 +2486,19 @@ public class TalkPushHandler extends PushDispatcher{
 
 			if (mTalkRoom != null) {
 				if (message.stateFlag == 100) {
-					mTalkRoom.recentMessage = dto.getMessageText();
+					mTalkRoom.recentMessage = dto.getPictureUrl();
 				}
-				mTalkRoom.roomName = dto.getTitle();
-				mTalkRoom.lastMessageUserId = dto.getLastMessageUserId();
+				mTalkRoom.roomName = dto.getRoomTitle();
+				mTalkRoom.lastMessageUserId = dto.getMessageCount();
 				mTalkRoom.roomType = dto.getRoomType();
-				mTalkRoom.memberCount = dto.getMemberCount();
+				mTalkRoom.memberCount = dto.getMType();
 				// With memberCount 0, the room's profile follows the other party. It is refreshed
 				// only when the sender is not this user.
 				if (mTalkRoom.memberCount == 0 && message.senderId != userId) {
 					mTalkRoom.userProfile.setUserId(dto.getSenderId());
 					mTalkRoom.userProfile.setName(dto.getName());
 					mTalkRoom.userProfile.setPosition(dto.getPosition());
-					mTalkRoom.userProfile.setStatusMessage(dto.getMessageText());
+					mTalkRoom.userProfile.setStatusMessage(dto.getPictureUrl());
 				}
 
 				int stateFlag = message.stateFlag;
@@ -2513,7 +2513,7 @@ public class TalkPushHandler extends PushDispatcher{
 					mTalkRoom.buildLastMessageSummary(context2);
 				}
 
-				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRid(), userId);
+				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
 				TalkDAOFactory.saveUserProfile(context2, profile);
 				refreshRoomInfo(isSuccess, mTalkRoom, message);
 			} else {
@@ -2521,13 +2521,13 @@ public class TalkPushHandler extends PushDispatcher{
 				// through a broadcast. When memberCount is 0 and the sender is someone else, the
 				// room is named "name position" after the sender.
 				mTalkRoom = new TalkRoom();
-				mTalkRoom.roomId = dto.getRid();
+				mTalkRoom.roomId = dto.getRoomId();
 				mTalkRoom.myUserId = userId;
 				mTalkRoom.badge = 0;
 				mTalkRoom.roomType = dto.getRoomType();
-				mTalkRoom.memberCount = dto.getMemberCount();
+				mTalkRoom.memberCount = dto.getMType();
 
-				mTalkRoom.roomName = dto.getTitle();
+				mTalkRoom.roomName = dto.getRoomTitle();
 				if (mTalkRoom.memberCount == 0) {
 					if (message.senderId != userId) {
 						mTalkRoom.roomName = dto.getName() + " " + dto.getPosition();
@@ -2536,8 +2536,8 @@ public class TalkPushHandler extends PushDispatcher{
 					mTalkRoom.userProfile = profile;
 				}
 
-				mTalkRoom.lastMessageUserId = dto.getLastMessageUserId();
-				mTalkRoom.recentMessage = dto.getMessageText();
+				mTalkRoom.lastMessageUserId = dto.getMessageCount();
+				mTalkRoom.recentMessage = dto.getPictureUrl();
 
 				int stateFlag = message.stateFlag;
 				if (stateFlag != 300) {
@@ -2610,14 +2610,14 @@ public class TalkPushHandler extends PushDispatcher{
 				boolean isNotification = mTalkRoom.alarmOption.isAlarm();
 
 				// Push type "P" keeps the dialog but turns off the system notification.
-				if (dto.getPushType().equals("P")) {
+				if (dto.getNotiStat().equals("P")) {
 					isNotification = false;
 				}
 
 				if (dialog) {
 					// In rooms with members (memberCount != 0), a groupAlarm setting other than yes
 					// turns the notification off.
-					if (dto.getMemberCount() != 0) {
+					if (dto.getMType() != 0) {
 						if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
 							isNotification = false;
 						}
@@ -2627,13 +2627,13 @@ public class TalkPushHandler extends PushDispatcher{
 
 				if (notice && isNotification) {
 					// This return also skips the badge update below.
-					if (dto.getMemberCount() != 0) {
+					if (dto.getMType() != 0) {
 						if (!StringUtils2.isYesFlag(userSession.getGroupAlarm()))
 							return ;
 
-						sendPushNotification(dto.getRoomType(), "", message_text, roomName, dto.getMessageText());
+						sendPushNotification(dto.getRoomType(), "", message_text, roomName, dto.getPictureUrl());
 					} else {
-						sendPushNotification(dto.getRoomType(), "", message_text, roomName, dto.getMessageText());
+						sendPushNotification(dto.getRoomType(), "", message_text, roomName, dto.getPictureUrl());
 					}
 				}
 
@@ -2641,7 +2641,7 @@ public class TalkPushHandler extends PushDispatcher{
 				BadgeUtils.setBadgeCount(context2, unreadTalkMsgCnt);
 			}
 		} else {
-			Logger.error(TAG, "Talk Message DB Insert Failure ==> roomId=" + dto.getRid());
+			Logger.error(TAG, "Talk Message DB Insert Failure ==> roomId=" + dto.getRoomId());
 		}
 	}
 
