@@ -29,7 +29,7 @@ import com.telvetia.mt.model.RoomEventData;
 import com.telvetia.mt.model.TalkBookmarkDto;
 import com.telvetia.mt.messaging.meeting.MeetingRecipient;
 import com.telvetia.mt.dto.push.vote.TalkPushData;
-import com.telvetia.mt.model.push.CallInfo;
+import com.telvetia.mt.dto.push.CallInfo;
 import com.telvetia.mt.messaging.meeting.MeetingDetail;
 import com.telvetia.mt.messaging.meeting.MeetingMessage;
 import com.telvetia.mt.service.RTCFaceTalkService;
@@ -666,7 +666,7 @@ public class TalkPushHandler extends PushDispatcher{
         // Messages are deleted before the event is posted, so listeners see the rows already gone.
         RoomEventData data = new Gson().fromJson(deviceContent, RoomEventData.class);
 
-        TalkDAOFactory.deleteMessagesByIds(context2, data.getMessageIds());
+        TalkDAOFactory.deleteMessagesByIds(context2, data.getTalkIds());
 
         postEvent(524311, data.getRoomId(), 0, data, null);
     }
@@ -1283,20 +1283,20 @@ public class TalkPushHandler extends PushDispatcher{
     private void handleVideoCallNoti(String notiData) {
         CallInfo cmd = new Gson().fromJson(notiData, CallInfo.class);
 
-        if ("VIDEO_CALL_CALLING".equals(cmd.command)) {
+        if ("VIDEO_CALL_CALLING".equals(cmd.callType)) {
             // The fully qualified name is needed because the imported CallInfo is the push model
             // of the same simple name. Only an incoming ring carries the caller name and params.
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.RING_IN, cmd.userId, cmd.userName, cmd.params));
-        } else if ("VIDEO_CALL_CANCEL".equals(cmd.command)) {
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.CLOSE, cmd.userId));
-        } else if ("VIDEO_CALL_REJECT".equals(cmd.command)) {
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.REJECT, cmd.userId));
-        } else if ("VIDEO_CALL_ACCEPT".equals(cmd.command)) {
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.ESTABLISH, cmd.userId));
-        } else if ("VIDEO_CALL_CLOSE".equals(cmd.command)) {
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.CLOSE, cmd.userId));
-        } else if ("VIDEO_CALL_BUSY".equals(cmd.command)) {
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.BUSY, cmd.userId));
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.RING_IN, cmd.rid, cmd.userIdnfr, cmd.messageArgs));
+        } else if ("VIDEO_CALL_CANCEL".equals(cmd.callType)) {
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.CLOSE, cmd.rid));
+        } else if ("VIDEO_CALL_REJECT".equals(cmd.callType)) {
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.REJECT, cmd.rid));
+        } else if ("VIDEO_CALL_ACCEPT".equals(cmd.callType)) {
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.ESTABLISH, cmd.rid));
+        } else if ("VIDEO_CALL_CLOSE".equals(cmd.callType)) {
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.CLOSE, cmd.rid));
+        } else if ("VIDEO_CALL_BUSY".equals(cmd.callType)) {
+            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.BUSY, cmd.rid));
         }
 
     }
