@@ -387,7 +387,7 @@ public class PushNetwork {
          */
         private void handlePushMessage(PushMessageRequester response) {
 
-            processPushItems(response.getResponse().getBean());
+            processPushItems(response.getResponse().getBody());
         }
 
         /**
@@ -414,7 +414,7 @@ public class PushNetwork {
 
                 // Auth responses can carry pending pushes. They are stored and ACKed like pushed
                 // messages, and items older than 7 days are then purged.
-                processPushItems(response.getResponse().getBean());
+                processPushItems(response.getResponse().getBody());
                 PushManager.getInstance().clearOldPushItems();
 
                 // Connect states set in this class: 0 auth succeeded, 1 connection failed, 2 auth
@@ -422,7 +422,7 @@ public class PushNetwork {
                 preferences.setConnectState(0);
 
                 if (preferences.isPersistent()) {
-                    TasBean tasBean = response.getResponse().getBean();
+                    TasBean tasBean = response.getResponse().getBody();
                     // The server value is in seconds and is raised to at least 60. For example, 45
                     // becomes 60 and then 60,000 ms, while 300 becomes 300,000 ms. The value is
                     // stored for later re-arming.

@@ -6,9 +6,7 @@ import android.os.Handler;
 import com.btb.meap.mas.tas.bean.TasBean;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeaderFactory;
-
-import client.lib.tas.core.net.socket.message.RequestMessage;
-import client.lib.tas.core.net.socket.message.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -29,7 +27,7 @@ public abstract class TasRequest {
 
     protected Context context;
     protected Handler handler;
-    protected RequestMessage message;
+    protected com.btb.meap.mas.tas.client.message.TasRequest message;
     protected TasResponse response;
     protected int resultCode = -1;
 
@@ -70,10 +68,10 @@ public abstract class TasRequest {
         platformHeader.setValue("BODY_TYPE", (short) 1);
         platformHeader.setValue("STATUS_CODE", (short) 0);
 
-        message = new RequestMessage(platformHeader, new TasBean(), makeBody());
+        message = new com.btb.meap.mas.tas.client.message.TasRequest(platformHeader, new TasBean(), makeBody());
     }
 
-    public RequestMessage getMessage() {
+    public com.btb.meap.mas.tas.client.message.TasRequest getMessage() {
         return message;
     }
 
@@ -94,7 +92,7 @@ public abstract class TasRequest {
      */
     public void onResponse(TasResponse response) {
         this.response = response;
-        TasBean body = response.getBean();
+        TasBean body = response.getBody();
         Integer code = body.getValue("resultCode", Integer.class);
         resultCode = (code == null) ? -1 : code;
         parseBody(body);
