@@ -59,7 +59,7 @@ import java.util.List;
 import com.telvetia.mt.AppState;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.core.callback.ErrorInfo;
-import com.telvetia.mt.core.event.bus.EventCenter;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.NetworkUtils;
 import com.telvetia.mt.dto.push.ReadState;
 import com.telvetia.mt.dto.push.project.PushProjectBadgeDto;
@@ -2374,7 +2374,7 @@ public class TalkPushHandler extends PushDispatcher{
     }
 
     private void postEvent(int what, int roomId, int talkId, Object talkRoom, Object talkMessage) {
-        EventCenter.getInstance().post(what, roomId, talkId, talkRoom, talkMessage);
+        EventBus.getInstance().post(what, roomId, talkId, talkRoom, talkMessage);
     }
 
 	/**
