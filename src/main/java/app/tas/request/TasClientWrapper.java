@@ -8,7 +8,7 @@ import client.lib.tas.core.net.socket.listener.TasEventListener;
 import client.lib.tas.core.net.socket.message.RequestMessage;
 import client.lib.tas.core.net.socket.message.ResponseMessage;
 import client.lib.tas.core.net.socket.ssl.SslConfig;
-import com.telvetia.mt.util.Logger;
+import client.app.core.service.util.Logger;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleState;

@@ -5,8 +5,8 @@ import android.util.Pair;
 
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 
-import client.lib.tas.core.net.socket.message.ResponseMessage;
-import client.lib.tas.core.net.socket.message.TasResponse;
+import com.btb.meap.mas.tas.client.message.ResponseMessage;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 import app.tas.timer.RequestTimeoutTask;
 import app.requester.TasRequest;
 import app.util.ConfigLoader;
