@@ -1354,7 +1354,7 @@ public class TalkSyncManager {
         String cpCode = "YOUR_TPS_KEY";
         String host = ServerConfig.getPushHost();
         int portN = ServerConfig.getPushPort();
-        PushClient.connect(host, portN, server_name, cpCode, paramtable);
+        PushClient.start(host, portN, server_name, cpCode, paramtable);
     }
 
 
@@ -1362,7 +1362,7 @@ public class TalkSyncManager {
      * 푸시 서버 연결을 끊는다.
      */
     public void stopTelemetry() {
-        PushClient.disconnect();
+        PushClient.stop();
     }
 
     /** 요청 결과를 등록된 콜백으로 전달하는 핸들러 */
