@@ -7,9 +7,9 @@ import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 
 import com.btb.meap.mas.tas.client.message.ResponseMessage;
 import com.btb.meap.mas.tas.client.message.TasResponse;
-import client.app.core.service.tas.timeout.RequestTimeoutTask;
-import client.app.core.service.api.TasRequest;
-import client.app.core.service.util.ConfigLoader;
+import app.tas.timer.RequestTimeoutTask;
+import app.requester.TasRequest;
+import app.util.ConfigLoader;
 import com.telvetia.mt.util.Logger;
 
 import java.lang.reflect.Constructor;

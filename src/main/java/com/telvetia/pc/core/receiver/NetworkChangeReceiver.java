@@ -70,7 +70,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * Every reported change leads to a weak wakeup of the push connection.
      */
     private void notifyNetworkChanged() {
-        PushConnectionManager.getInstance().wakeupWeakly2();
+        PushConnectionManager.getInstance().wakeupWeakly();
     }
 
     /**
