@@ -261,6 +261,17 @@ public class DatabaseSchema {
     }
 
     /**
+     * Sticker catalogue and recently sent stickers, with only the columns RecentStickerDao reads.
+     */
+    public static String[] stickerSchema() {
+        return new String[] {
+                "CREATE TABLE IF NOT EXISTS TB_EMOTICON_STICKER ( RESOURCE_ID INTEGER, CATE_CODE INTEGER, IS_VISIBLE TEXT )",
+                "CREATE TABLE IF NOT EXISTS TB_RECENT_EMOTICON_STICKER ( IDX INTEGER PRIMARY KEY, TYPE INTEGER, CONTENTS TEXT, " +
+                        "RESOURCE_ID INTEGER, RESIZE_RESOURCE_ID INTEGER, STRING_RESOURCE_ID INTEGER )"
+        };
+    }
+
+    /**
      * In SQLite, dropping a table also drops its indexes. The DROP INDEX statements that follow
      * find nothing, and IF EXISTS keeps them from failing.
      */

@@ -152,8 +152,8 @@ public class TalkDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL("ALTER TABLE TB_TALKS ADD OGTAG NULL DEFAULT ''");
 
-			migrationHelper.upgradeTalkTablesForOgTag();
-			migrationHelper.restoreTalkDataForOgTag();
+			migrationHelper.upgradeTalkTables();
+			migrationHelper.restoreTalkData();
 			Logger.info(TAG, "***** ogTag 필드 추가됨 !");
 		} catch (DbException e) {
 			if (Logger.isDebugMode()) {
@@ -172,8 +172,8 @@ public class TalkDatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE TB_TALKS ADD ORG_USER_POSITION TEXT NOT NULL DEFAULT ''");
 			db.execSQL("ALTER TABLE TB_TALKS ADD ORG_MESSAGE TEXT NOT NULL DEFAULT ''");
 
-			migrationHelper.upgradeTalkTablesForOrgTalk();
-			migrationHelper.restoreTalkDataForOrgTalk();
+			migrationHelper.upgradeTalkTables();
+			migrationHelper.restoreTalkData();
 			Logger.info(TAG, "***** ORG_TALK_ID, ORG_USER_NAME, ORG_USER_POSITION, ORG_MESSAGE 필드 추가됨 !");
 		} catch (DbException e) {
 			if (Logger.isDebugMode()) {
@@ -416,7 +416,7 @@ public class TalkDatabaseHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			DatabaseException qe = new DatabaseException(e);
-			qe.setDescription("Exception in setTransactionSuccessful");
+			qe.setErrorMessage("Exception in setTransactionSuccessful");
 			throw qe;
 		}
 	}
@@ -432,7 +432,7 @@ public class TalkDatabaseHelper extends SQLiteOpenHelper {
 			}		
 		} catch (Exception e) {
 			DatabaseException qe = new DatabaseException(e);
-			qe.setDescription("Exception in beginTransaction");
+			qe.setErrorMessage("Exception in beginTransaction");
 			throw qe;
 		}
 	}
