@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
-import com.telvetia.mt.dao.NoticeDbAdapter;
+import com.telvetia.mt.database.NoticeDbAdapter;
 import com.telvetia.mt.database2.TalkDatabaseHelper;
 import com.telvetia.mt.model.Notice;
 

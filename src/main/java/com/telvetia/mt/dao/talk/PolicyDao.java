@@ -3,7 +3,7 @@ package com.telvetia.mt.dao.talk;
 import android.content.Context;
 
 import com.telvetia.mt.database.DbException;
-import com.telvetia.mt.dao.PolicyDbAdapter;
+import com.telvetia.mt.database.PolicyDbAdapter;
 import com.telvetia.mt.database2.TalkDatabaseHelper;
 import com.telvetia.mt.model.talk.AppSettings;
 

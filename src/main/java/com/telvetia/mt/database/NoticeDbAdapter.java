@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 공지사항 관련 데이터 처리 객체
  */
-public class NoticeDao {
+public class NoticeDbAdapter {
 
     private final SQLiteDatabase database;
 
@@ -23,7 +23,7 @@ public class NoticeDao {
      * @param database
      *            SQLiteDatabase
      */
-    public NoticeDao(final SQLiteDatabase database) {
+    public NoticeDbAdapter(final SQLiteDatabase database) {
         this.database = database;
     }
 

@@ -10,7 +10,7 @@ import com.telvetia.mt.model.talk.AppSettings;
 /**
  * 정책 관련 데이터 처리 객체
  */
-public class PolicyDao {
+public class PolicyDbAdapter {
 
     private final SQLiteDatabase database;
 
@@ -20,7 +20,7 @@ public class PolicyDao {
      * @param database
      *            SQLiteDatabase
      */
-    public PolicyDao(SQLiteDatabase database) {
+    public PolicyDbAdapter(SQLiteDatabase database) {
         this.database = database;
     }
 
