@@ -69,7 +69,7 @@ public class TalkDao {
             // goes ahead.
             try {
                 title = StringUtils2.nullToEmpty(title);
-                title = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", title);
+                title = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", title);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -84,7 +84,7 @@ public class TalkDao {
             if (room.attachment != null) {
                 sMemberInfo = gson.toJson(room.attachment);
                 try {
-                    sMemberInfo = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", sMemberInfo);
+                    sMemberInfo = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", sMemberInfo);
                 } catch (Exception e) {
                     Logger.warn(TAG, e.getMessage());
                 }
@@ -93,7 +93,7 @@ public class TalkDao {
             if (room.notice != null) {
                 sNoticeInfo = new GsonBuilder().create().toJson(room.notice);
                 try {
-                    sNoticeInfo = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", sNoticeInfo);
+                    sNoticeInfo = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", sNoticeInfo);
                 } catch (Exception e) {
                     Logger.warn(TAG, e.getMessage());
                 }
@@ -147,7 +147,7 @@ public class TalkDao {
             if (!StringUtils2.isEmpty(info)) {
                 Gson gson = new Gson();
                 try {
-                    attachment = gson.fromJson(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", info), AttachFile.class);
+                    attachment = gson.fromJson(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", info), AttachFile.class);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -178,7 +178,7 @@ public class TalkDao {
             if (!StringUtils2.isEmpty(info)) {
                 Gson gson = new Gson();
                 try {
-                    attachment = gson.fromJson(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", info), AttachFile.class);
+                    attachment = gson.fromJson(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", info), AttachFile.class);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -241,7 +241,7 @@ public class TalkDao {
             message.message = cursor.getString(index);
             if (!StringUtils2.isEmpty(message.message)) {
                 try {
-                    message.message = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", message.message);
+                    message.message = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", message.message);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -269,7 +269,7 @@ public class TalkDao {
             String info = cursor.getString(index);
             if (!StringUtils2.isEmpty(info)) {
                 try {
-                    message.user = gson.fromJson(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", info), AttachFile.class);
+                    message.user = gson.fromJson(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", info), AttachFile.class);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -289,7 +289,7 @@ public class TalkDao {
             String ogtag = cursor.getString(index);
             if (!StringUtils2.isEmpty(ogtag)) {
                 try {
-                    message.event = gson.fromJson(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", ogtag), OgTag.class);
+                    message.event = gson.fromJson(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", ogtag), OgTag.class);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -333,7 +333,7 @@ public class TalkDao {
         if (index >= 0) {
             message.subject = cursor.getString(index);
             try {
-                message.subject = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", message.subject);
+                message.subject = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", message.subject);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -343,7 +343,7 @@ public class TalkDao {
         if (index >= 0) {
             message.hostName = cursor.getString(index);
             try {
-                message.hostName = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", message.hostName);
+                message.hostName = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", message.hostName);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -353,7 +353,7 @@ public class TalkDao {
         if (index >= 0) {
             message.hostTitle = cursor.getString(index);
             try {
-                message.hostTitle = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", message.hostTitle);
+                message.hostTitle = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", message.hostTitle);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -423,7 +423,7 @@ public class TalkDao {
         if (index >= 0) {
             room.lastMessage = cursor.getString(index);
             try {
-                room.lastMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", room.lastMessage);
+                room.lastMessage = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", room.lastMessage);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -459,7 +459,7 @@ public class TalkDao {
             String info = cursor.getString(index);
             if (!StringUtils2.isEmpty(info)) {
                 try {
-                    room.attachment = gson.fromJson(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", info), UserProfile.class);
+                    room.attachment = gson.fromJson(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", info), UserProfile.class);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -506,7 +506,7 @@ public class TalkDao {
             String info = cursor.getString(index);
             if (!StringUtils2.isEmpty(info)) {
                 try {
-                    room.notice = gson.fromJson(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", info), RoomNotice.class);
+                    room.notice = gson.fromJson(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", info), RoomNotice.class);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -540,7 +540,7 @@ public class TalkDao {
             room.content = StringUtils2.nullToEmpty(cursor.getString(index));
             if (!StringUtils2.isEmpty(room.content)) {
                 try {
-                    room.content = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", room.content);
+                    room.content = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", room.content);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -634,7 +634,7 @@ public class TalkDao {
         if (index >= 0) {
             file.setName(cursor.getString(index));
             try {
-                file.setName(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getName()));
+                file.setName(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getName()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -674,7 +674,7 @@ public class TalkDao {
         if (index >= 0) {
             file.setEmail(cursor.getString(index));
             try {
-                file.setEmail(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getEmail()));
+                file.setEmail(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getEmail()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -684,7 +684,7 @@ public class TalkDao {
         if (index >= 0) {
             file.setMobile(cursor.getString(index));
             try {
-                file.setMobile(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getMobile()));
+                file.setMobile(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getMobile()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -694,7 +694,7 @@ public class TalkDao {
         if (index >= 0) {
             file.setOffice(cursor.getString(index));
             try {
-                file.setOffice(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getOffice()));
+                file.setOffice(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getOffice()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -704,7 +704,7 @@ public class TalkDao {
         if (index >= 0) {
             file.setHome(cursor.getString(index));
             try {
-                file.setHome(CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getHome()));
+                file.setHome(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getHome()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -1138,7 +1138,7 @@ public class TalkDao {
                 String jsonObj = gson.toJson(AttachFile);
                 try {
                     // If CipherUtil throws, the error is only logged and the plain JSON is stored.
-                    jsonObj = CipherUtil.decrypt("YOUR_DB_KEY", jsonObj);
+                    jsonObj = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", jsonObj);
                 } catch (Exception e) {
                     Logger.debug(TAG, e.getMessage());
                 }
@@ -1235,7 +1235,7 @@ public class TalkDao {
                 Gson gson = new GsonBuilder().create();
                 String jsonObj = gson.toJson(AttachFile);
                 try {
-                    jsonObj = CipherUtil.decrypt("YOUR_DB_KEY", jsonObj);
+                    jsonObj = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", jsonObj);
                 } catch (Exception e) {
                     Logger.debug(TAG, e.getMessage());
                 }
@@ -1371,7 +1371,7 @@ public class TalkDao {
                 Gson gson = new GsonBuilder().create();
                 String jsonObj = gson.toJson(AttachFile);
                 try {
-                    jsonObj = CipherUtil.decrypt("YOUR_DB_KEY", jsonObj);
+                    jsonObj = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", jsonObj);
                 } catch (Exception e) {
                     Logger.debug(TAG, e.getMessage());
                 }
@@ -1667,15 +1667,15 @@ public class TalkDao {
 			String mobile = targetUserProfile.getMobile();
 			String sphone = targetUserProfile.getOffice();
 			String hphone = targetUserProfile.getHome();
-			// Each decrypt runs in one shared try, so a failure stops the rest. For example, if
-			// the email decrypt throws, NAME is stored decrypted while EMAIL, MOBILE, OFFICE and
+			// Each encrypt runs in one shared try, so a failure stops the rest. For example, if
+			// the email encrypt throws, NAME is stored encrypted while EMAIL, MOBILE, OFFICE and
 			// HOME keep the raw profile values.
 			try {
-				userName = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getName()));
-				email = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getEmail()));
-				mobile = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getMobile()));
-				sphone = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getOffice()));
-				hphone = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getHome()));
+				userName = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getName()));
+				email = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getEmail()));
+				mobile = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getMobile()));
+				sphone = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getOffice()));
+				hphone = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getHome()));
 			} catch (Exception e) {
 				Logger.error(TAG, e.getMessage());
 			}
@@ -1766,9 +1766,9 @@ public class TalkDao {
 		try {
 			final Gson gson = new GsonBuilder().create();
 			String strMessage = gson.toJson(msgBody);
-			// If the decrypt throws, the plain JSON of msgBody is stored unchanged.
+			// If the encrypt throws, the plain JSON of msgBody is stored unchanged.
 			try {
-				strMessage = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", StringUtils2.normalize(strMessage));
+				strMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(strMessage));
 			} catch (Exception e) {
 				Logger.error(TAG, e.getMessage());
 			}
@@ -1842,12 +1842,12 @@ public class TalkDao {
 	public boolean updateMessageAttachment(int userIdnfr, AttachFile afInfo) throws DbException {
 		try {
 			final Gson gson = new GsonBuilder().create();
-			// ATTACHMENT defaults to an empty string, and a failed decrypt stores the plain JSON.
+			// ATTACHMENT defaults to an empty string, and a failed encrypt stores the plain JSON.
 			String strAttach = "";
 			if (afInfo != null) {
 				strAttach = gson.toJson(afInfo);
 				try {
-					strAttach = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", strAttach);
+					strAttach = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", strAttach);
 				} catch (Exception e) {
 					Logger.error(TAG, e.getMessage());
 				}
@@ -1919,10 +1919,10 @@ public class TalkDao {
 				tMessage.message = gson.toJson(tMessage.talkInfo);
 			}
 			String strMessage = tMessage.message;
-			// Each field below has its own try, so a failed decrypt leaves only that field as
+			// Each field below has its own try, so a failed encrypt leaves only that field as
 			// given and the rest are still processed.
 			try {
-				strMessage = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", StringUtils2.normalize(strMessage));
+				strMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(strMessage));
 			} catch (Exception e) {
 				Logger.error(TAG, e.getMessage());
 			}
@@ -1932,7 +1932,7 @@ public class TalkDao {
 			if (tMessage.user != null) {
 				strAttach = gson.toJson(tMessage.user);
 				try {
-					strAttach = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", strAttach);
+					strAttach = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", strAttach);
 				} catch (Exception e) {
 					Logger.error(TAG, e.getMessage());
 				}
@@ -1942,7 +1942,7 @@ public class TalkDao {
 			if (tMessage.event != null) {
 				strOgTag = gson.toJson(tMessage.event);
 				try {
-					strOgTag = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", strOgTag);
+					strOgTag = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", strOgTag);
 				} catch (Exception e) {
 					Logger.error(TAG, e.getMessage());
 				}
@@ -1950,21 +1950,21 @@ public class TalkDao {
 
 			String orgTalkUserName = tMessage.subject;
 			try {
-				orgTalkUserName = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", orgTalkUserName);
+				orgTalkUserName = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", orgTalkUserName);
 			} catch (Exception e) {
 				Logger.error(TAG, e.getMessage());
 			}
 
 			String orgTalkUserPosition = tMessage.hostName;
 			try {
-				orgTalkUserPosition = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", orgTalkUserPosition);
+				orgTalkUserPosition = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", orgTalkUserPosition);
 			} catch (Exception e) {
 				Logger.error(TAG, e.getMessage());
 			}
 
 			String orgTalkMessage = tMessage.hostTitle;
 			try {
-				orgTalkMessage = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", StringUtils2.normalize(orgTalkMessage));
+				orgTalkMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(orgTalkMessage));
 			} catch (Exception e) {
 				Logger.error(TAG, e.getMessage());
 			}
@@ -2363,7 +2363,7 @@ public class TalkDao {
 			try{
 				// If the cipher call throws, the raw lastMessage is kept and only a warning is
 				// logged. The same fallback applies to the member and notice JSON below.
-				encryptedMessage = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", StringUtils2.nullToEmpty(room.lastMessage));
+				encryptedMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.nullToEmpty(room.lastMessage));
 			} catch (Exception e) {
 				Logger.w(TAG, e.getMessage());
 			}
@@ -2376,7 +2376,7 @@ public class TalkDao {
 				strUserProfile = gson.toJson(room.attachment);
 
 				try{
-					strUserProfile = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", strUserProfile);
+					strUserProfile = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", strUserProfile);
 				} catch (Exception e) {
 					Logger.d(TAG, e.getMessage());
 				}
@@ -2388,7 +2388,7 @@ public class TalkDao {
 				strNotice = gson.toJson(room.notice);
 
 				try{
-					strNotice = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", strNotice);
+					strNotice = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", strNotice);
 				} catch (Exception e) {
 					Logger.d(TAG, e.getMessage());
 				}
@@ -2565,7 +2565,7 @@ public class TalkDao {
 				strNotice = gson.toJson(room.notice);
 
 				try{
-					strNotice = CipherUtil.decrypt("CIPHER_KEY_PLACEHOLDER", strNotice);
+					strNotice = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", strNotice);
 				} catch (Exception e) {
 					Logger.d(TAG, e.getMessage());
 				}
@@ -3765,7 +3765,7 @@ public class TalkDao {
 	}
 
 	/**
-	 * The JSON of attachFile goes through CipherUtil.decrypt before storage. If that call throws,
+	 * The JSON of attachFile goes through CipherUtil.encrypt before storage. If that call throws,
 	 * the unprocessed JSON is stored and the error is only logged. The ROOM_ID value comes from
 	 * message.seqNo and USERIDNFR comes from senderId.
 	 */
@@ -3779,7 +3779,7 @@ public class TalkDao {
 			if (attachFile != null) {
 				json = gson.toJson(attachFile);
 				try {
-					json = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", json);
+					json = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", json);
 				} catch (Exception e) {
 					Logger.log(TAG, e.getMessage());
 				}
@@ -3842,7 +3842,7 @@ public class TalkDao {
 			if (attachFile != null) {
 				json = gson.toJson(attachFile);
 				try {
-					json = CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", json);
+					json = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", json);
 				} catch (Exception e) {
 					Logger.log(TAG, e.getMessage());
 				}
@@ -3982,7 +3982,7 @@ public class TalkDao {
                 // Each field is converted in its own try block. If one conversion fails, the
                 // failure is only logged, that column gets the value as it was, and the insert
                 // still goes ahead.
-                message = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER",
+                message = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
                     StringUtils.nullToEmpty(message));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
@@ -3995,7 +3995,7 @@ public class TalkDao {
             if (attachFile != null) {
                 attachment = gson.toJson(attachFile);
                 try {
-                    attachment = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER", attachment);
+                    attachment = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", attachment);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -4006,7 +4006,7 @@ public class TalkDao {
             if (event != null) {
                 ogTag = gson.toJson(event);
                 try {
-                    ogTag = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER", ogTag);
+                    ogTag = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", ogTag);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -4014,21 +4014,21 @@ public class TalkDao {
 
             String orgName = talkMessage.orgName;
             try {
-                orgName = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER", orgName);
+                orgName = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", orgName);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
 
             String orgPosition = talkMessage.orgPosition;
             try {
-                orgPosition = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER", orgPosition);
+                orgPosition = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", orgPosition);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
 
             String orgMessage = talkMessage.orgMessage;
             try {
-                orgMessage = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER",
+                orgMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
                     StringUtils.nullToEmpty(orgMessage));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
@@ -4097,7 +4097,7 @@ public class TalkDao {
             }
             String message = talkMessage.message;
             try {
-                message = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER",
+                message = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
                     StringUtils.nullToEmpty(message));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
@@ -4109,7 +4109,7 @@ public class TalkDao {
             if (attachFile != null) {
                 attachment = gson.toJson(attachFile);
                 try {
-                    attachment = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER", attachment);
+                    attachment = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", attachment);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -4121,7 +4121,7 @@ public class TalkDao {
             if (event != null) {
                 ogTag = gson.toJson(event);
                 try {
-                    ogTag = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER", ogTag);
+                    ogTag = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", ogTag);
                 } catch (Exception e) {
                     Logger.error(TAG, e.getMessage());
                 }
@@ -4129,21 +4129,21 @@ public class TalkDao {
 
             String orgName = talkMessage.orgName;
             try {
-                orgName = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER", orgName);
+                orgName = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", orgName);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
 
             String orgPosition = talkMessage.orgPosition;
             try {
-                orgPosition = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER", orgPosition);
+                orgPosition = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", orgPosition);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
 
             String orgMessage = talkMessage.orgMessage;
             try {
-                orgMessage = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER",
+                orgMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
                     StringUtils.nullToEmpty(orgMessage));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
@@ -4237,15 +4237,15 @@ public class TalkDao {
             // if the email conversion throws, name stays converted while email, mobile, office and
             // home keep the profile's values as given.
             try {
-                name = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER",
+                name = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
                     StringUtils.nullToEmpty(userProfile.getName()));
-                email = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER",
+                email = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
                     StringUtils.nullToEmpty(userProfile.getEmail()));
-                mobile = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER",
+                mobile = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
                     StringUtils.nullToEmpty(userProfile.getMobile()));
-                office = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER",
+                office = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
                     StringUtils.nullToEmpty(userProfile.getOffice()));
-                home = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER",
+                home = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
                     StringUtils.nullToEmpty(userProfile.getHome()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
@@ -4307,7 +4307,7 @@ public class TalkDao {
             // in the same way as in insertMessage2.
             String attach = new GsonBuilder().create().toJson(attachFile);
             try {
-                attach = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER", attach);
+                attach = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", attach);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -4351,7 +4351,7 @@ public class TalkDao {
 
             String attach = new GsonBuilder().create().toJson(attachFile);
             try {
-                attach = CipherUtil.decrypt("DATA_KEY_PLACEHOLDER", attach);
+                attach = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", attach);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
