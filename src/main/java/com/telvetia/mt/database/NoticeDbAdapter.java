@@ -275,8 +275,8 @@ public class NoticeDbAdapter {
         try {
             final ContentValues value = new ContentValues();
             value.put("SERVER_SEQ", item.serverSeq);
-            value.put("TITLE", StringUtils2.toSafeString(item.title));
-            value.put("CONTENTS", StringUtils2.toSafeString(item.contents));
+            value.put("TITLE", StringUtils2.nullToEmpty(item.title));
+            value.put("CONTENTS", StringUtils2.nullToEmpty(item.contents));
             // Every new notice is stored with STATUS 101, whatever item.status holds.
             // countNoticeByStatus(101) counts these rows until updateNoticeStatus changes them.
             value.put("STATUS", 101);

@@ -43,7 +43,7 @@ public class PolicyDbAdapter {
         columnIndex = cursor.getColumnIndex("LOCKSCREEN_NO_UNCHECK");
         // Stored as text and converted by StringUtils2.toBoolean.
         if (columnIndex >= 0)
-            policy.enabled = StringUtils2.toBoolean(cursor.getString(columnIndex));
+            policy.enabled = StringUtils2.isTrue(cursor.getString(columnIndex));
 
         columnIndex = cursor.getColumnIndex("LOCKSCREEN_NOSHOW_MIN");
         if (columnIndex >= 0)
@@ -55,7 +55,7 @@ public class PolicyDbAdapter {
 
         columnIndex = cursor.getColumnIndex("LOCK_PASSWD_SELF_FORMAT");
         if (columnIndex >= 0)
-            policy.flag = StringUtils2.toBoolean(cursor.getString(columnIndex));
+            policy.flag = StringUtils2.isTrue(cursor.getString(columnIndex));
 
         columnIndex = cursor.getColumnIndex("MAX_LOCK_PASSWD_FAIL");
         if (columnIndex >= 0)

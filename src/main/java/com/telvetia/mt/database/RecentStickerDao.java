@@ -62,7 +62,7 @@ public class RecentStickerDao {
         // Stored as text and converted by StringUtils2.toBoolean. selectRecentStickers only
         // returns rows whose value is 'Y'.
         if (columnIndex >= 0)
-            item.isVisible = StringUtils2.toBoolean(cursor.getString(columnIndex));
+            item.isVisible = StringUtils2.isTrue(cursor.getString(columnIndex));
     }
 
     /**

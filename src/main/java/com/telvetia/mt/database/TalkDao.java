@@ -37,7 +37,6 @@ import java.util.Calendar;
 import com.telvetia.mt.messaging.meeting.MeetingDetail;
 import com.telvetia.mt.messaging.meeting.MeetingFile;
 import com.telvetia.mt.messaging.meeting.MeetingMessage;
-import com.telvetia.mt.util.StringUtils;
 
 // Reads talk rows from database cursors into attachment, sender, message and room objects,
 // and stores talk rooms.
@@ -253,8 +252,8 @@ public class TalkDao {
                         // For an INVITE with more than 10 members, memberCount is set to the list
                         // size; e.g. 12 members gives 12. With 10 or fewer, memberCount keeps its
                         // parsed value.
-                        if (message.talkInfo.getMembers().size() > 10) {
-                            message.talkInfo.setMemberCount(message.talkInfo.getMembers().size());
+                        if (message.talkInfo.getUserList().size() > 10) {
+                            message.talkInfo.setMemberCount(message.talkInfo.getUserList().size());
                         }
                     }
                 }
@@ -1472,7 +1471,7 @@ public class TalkDao {
 				info.regDate = cursor.getString(cursor.getColumnIndex("reg_date"));
 				/* ================================================= */
 				ArrayList<AttachFile> attachList = selectMessageInfo3(talkId, 50);
-				info.attachList = attachList;
+				info.documents = attachList;
 				/* ================================================= */
 				final String strExtJson = cursor.getString(cursor.getColumnIndex("extJson"));
 				// An empty or null extJson leaves reserveInfo null. A malformed one throws into
@@ -1671,11 +1670,11 @@ public class TalkDao {
 			// the email encrypt throws, NAME is stored encrypted while EMAIL, MOBILE, OFFICE and
 			// HOME keep the raw profile values.
 			try {
-				userName = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getName()));
-				email = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getEmail()));
-				mobile = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getMobile()));
-				sphone = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getOffice()));
-				hphone = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(targetUserProfile.getHome()));
+				userName = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.nullToEmpty(targetUserProfile.getName()));
+				email = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.nullToEmpty(targetUserProfile.getEmail()));
+				mobile = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.nullToEmpty(targetUserProfile.getMobile()));
+				sphone = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.nullToEmpty(targetUserProfile.getOffice()));
+				hphone = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.nullToEmpty(targetUserProfile.getHome()));
 			} catch (Exception e) {
 				Logger.error(TAG, e.getMessage());
 			}
@@ -1768,7 +1767,7 @@ public class TalkDao {
 			String strMessage = gson.toJson(msgBody);
 			// If the encrypt throws, the plain JSON of msgBody is stored unchanged.
 			try {
-				strMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(strMessage));
+				strMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.nullToEmpty(strMessage));
 			} catch (Exception e) {
 				Logger.error(TAG, e.getMessage());
 			}
@@ -1922,7 +1921,7 @@ public class TalkDao {
 			// Each field below has its own try, so a failed encrypt leaves only that field as
 			// given and the rest are still processed.
 			try {
-				strMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(strMessage));
+				strMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.nullToEmpty(strMessage));
 			} catch (Exception e) {
 				Logger.error(TAG, e.getMessage());
 			}
@@ -1964,7 +1963,7 @@ public class TalkDao {
 
 			String orgTalkMessage = tMessage.hostTitle;
 			try {
-				orgTalkMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.normalize(orgTalkMessage));
+				orgTalkMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", StringUtils2.nullToEmpty(orgTalkMessage));
 			} catch (Exception e) {
 				Logger.error(TAG, e.getMessage());
 			}
@@ -2154,7 +2153,7 @@ public class TalkDao {
 				
 				// 첨부 유형 50의 첨부 목록
 				ArrayList<AttachFile> attachmentList = selectMessageInfo3(result.talkId, 50);
-				result.attachments = attachmentList;
+				result.documents = attachmentList;
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -2930,7 +2929,7 @@ public class TalkDao {
             database.execSQL("DELETE FROM TB_TALKS WHERE TALK_ROOM_ID = ? AND DELIVERY_TIME < ?", whereArgs); //삭제쿼리
             // Returns the cutoff as a yyyyMMddHHmmssSSS number, the same value the delete compared
             // against with a strict "<".
-            return StringUtils2.parseLong(lastUpDate);
+            return StringUtils2.toLong(lastUpDate);
         } catch (Exception e) {
             DbException ex = new DbException(e);
             ex.setErrorMessage("DELETE Exception ==> deleteExpireMessage() : Delete Message Information To TB_TALKS Table");
@@ -3307,7 +3306,7 @@ public class TalkDao {
      클라이언트 첨부파일함 관련
 
      ****************************/
-    public int selectAttachMessageCount(int userId, int roomId) throws DbException {
+    public int selectAttachMessageTotalCount(int userId, int roomId) throws DbException {
         String sql;
 
         // With -888, attachment messages from every room of the user are counted.
@@ -3503,11 +3502,11 @@ public class TalkDao {
 	 */
 	public String deleteMessageTerm() throws DbException {
 		try {
-			GregorianCalendar calendar = DateUtils.toCalendar(DateUtils.nowText("yyyyMMddHHmmssSSS"));
+			GregorianCalendar calendar = DateUtils.parseCalendar(DateUtils.getCurrentDate("yyyyMMddHHmmssSSS"));
 			// Adding a negative DAY_OF_MONTH rolls back across month and year boundaries, not just
 			// within the current month.
 			calendar.add(Calendar.DAY_OF_MONTH, -Const.DEFAULT_DATA_SAVE_PERIOD);
-			String deleteTime = DateUtils.formatDate(calendar.getTime(), "yyyyMMddHHmmssSSS");
+			String deleteTime = DateUtils.format(calendar.getTime(), "yyyyMMddHHmmssSSS");
 			String[] params = new String[]{deleteTime};
 			database.execSQL("DELETE FROM TB_TALKS WHERE DELIVERY_TIME <= ?", params);
 			return deleteTime;
@@ -3968,7 +3967,7 @@ public class TalkDao {
             Gson gson = new GsonBuilder().create();
 
             String message = talkMessage.message;
-            int subType = talkMessage.subType;
+            int subType = talkMessage.size;
 
             // type 4 keeps its talk info as JSON in the message
             if (talkMessage.type == 4) {
@@ -3983,7 +3982,7 @@ public class TalkDao {
                 // failure is only logged, that column gets the value as it was, and the insert
                 // still goes ahead.
                 message = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
-                    StringUtils.nullToEmpty(message));
+                    StringUtils2.nullToEmpty(message));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -3991,7 +3990,7 @@ public class TalkDao {
             // Without an attachment, the column gets an empty string rather than null. The same
             // holds for OGTAG below.
             String attachment = "";
-            AttachFile attachFile = talkMessage.attachFile;
+            AttachFile attachFile = talkMessage.user;
             if (attachFile != null) {
                 attachment = gson.toJson(attachFile);
                 try {
@@ -4002,7 +4001,7 @@ public class TalkDao {
             }
 
             String ogTag = "";
-            OgTag event = talkMessage.ogTag;
+            OgTag event = talkMessage.event;
             if (event != null) {
                 ogTag = gson.toJson(event);
                 try {
@@ -4012,48 +4011,48 @@ public class TalkDao {
                 }
             }
 
-            String orgName = talkMessage.orgName;
+            String orgName = talkMessage.subject;
             try {
                 orgName = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", orgName);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
 
-            String orgPosition = talkMessage.orgPosition;
+            String orgPosition = talkMessage.hostName;
             try {
                 orgPosition = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", orgPosition);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
 
-            String orgMessage = talkMessage.orgMessage;
+            String orgMessage = talkMessage.hostTitle;
             try {
                 orgMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
-                    StringUtils.nullToEmpty(orgMessage));
+                    StringUtils2.nullToEmpty(orgMessage));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put("TID", talkMessage.talkId);
-            contentValues.put("USERIDNFR", talkMessage.userId);
-            contentValues.put("TALK_ROOM_ID", talkMessage.roomId);
+            contentValues.put("USERIDNFR", talkMessage.readCount);
+            contentValues.put("TALK_ROOM_ID", talkMessage.seqNo);
             contentValues.put("SENDER_USERIDNFR", talkMessage.senderId);
-            contentValues.put("MAIN_TYPE", talkMessage.mainType);
+            contentValues.put("MAIN_TYPE", talkMessage.status);
             contentValues.put("SUB_TYPE", subType);
             contentValues.put("MESSAGE_TYPE", talkMessage.type);
             contentValues.put("MESSAGE", message);
             contentValues.put("ATTACHMENT", attachment);
             contentValues.put("OGTAG", ogTag);
-            contentValues.put("STATUS", talkMessage.status);
+            contentValues.put("STATUS", talkMessage.viewMode);
             contentValues.put("STATUS_MEMBER_IDS", talkMessage.targetIds);
             // An empty or null receiver list is stored as "", so the column never receives null
             // from this method.
-            String receiverIds = talkMessage.receiverIds;
+            String receiverIds = talkMessage.topicName;
             contentValues.put("RECEIVER_MEMBER_IDS",
                 TextUtils.isEmpty(receiverIds) ? "" : receiverIds);
             contentValues.put("DELIVERY_TIME", talkMessage.timestamp);
-            contentValues.put("ATTACHMENT_COUNT", talkMessage.attachmentCount);
-            contentValues.put("ORG_TALK_ID", talkMessage.orgChatId);
+            contentValues.put("ATTACHMENT_COUNT", talkMessage.priority);
+            contentValues.put("ORG_TALK_ID", talkMessage.commentCount);
             contentValues.put("ORG_USER_NAME", orgName);
             contentValues.put("ORG_USER_POSITION", orgPosition);
             contentValues.put("ORG_MESSAGE", orgMessage);
@@ -4098,12 +4097,12 @@ public class TalkDao {
             String message = talkMessage.message;
             try {
                 message = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
-                    StringUtils.nullToEmpty(message));
+                    StringUtils2.nullToEmpty(message));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
 
-            AttachFile attachFile = talkMessage.attachFile;
+            AttachFile attachFile = talkMessage.user;
             String ogTag = "";
             String attachment;
             if (attachFile != null) {
@@ -4117,7 +4116,7 @@ public class TalkDao {
                 attachment = "";
             }
 
-            OgTag event = talkMessage.ogTag;
+            OgTag event = talkMessage.event;
             if (event != null) {
                 ogTag = gson.toJson(event);
                 try {
@@ -4127,44 +4126,44 @@ public class TalkDao {
                 }
             }
 
-            String orgName = talkMessage.orgName;
+            String orgName = talkMessage.subject;
             try {
                 orgName = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", orgName);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
 
-            String orgPosition = talkMessage.orgPosition;
+            String orgPosition = talkMessage.hostName;
             try {
                 orgPosition = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", orgPosition);
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
 
-            String orgMessage = talkMessage.orgMessage;
+            String orgMessage = talkMessage.hostTitle;
             try {
                 orgMessage = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
-                    StringUtils.nullToEmpty(orgMessage));
+                    StringUtils2.nullToEmpty(orgMessage));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put("TID", talkMessage.talkId);
-            contentValues.put("USERIDNFR", talkMessage.userId);
-            contentValues.put("TALK_ROOM_ID", talkMessage.roomId);
+            contentValues.put("USERIDNFR", talkMessage.readCount);
+            contentValues.put("TALK_ROOM_ID", talkMessage.seqNo);
             contentValues.put("SENDER_USERIDNFR", talkMessage.senderId);
-            contentValues.put("MAIN_TYPE", talkMessage.mainType);
-            contentValues.put("SUB_TYPE", talkMessage.subType);
+            contentValues.put("MAIN_TYPE", talkMessage.status);
+            contentValues.put("SUB_TYPE", talkMessage.size);
             contentValues.put("MESSAGE_TYPE", talkMessage.type);
             contentValues.put("MESSAGE", message);
             contentValues.put("ATTACHMENT", attachment);
             contentValues.put("OGTAG", ogTag);
-            contentValues.put("STATUS", talkMessage.status);
+            contentValues.put("STATUS", talkMessage.viewMode);
             contentValues.put("STATUS_MEMBER_IDS", talkMessage.targetIds);
             contentValues.put("DELIVERY_TIME", talkMessage.timestamp);
-            contentValues.put("ATTACHMENT_COUNT", talkMessage.attachmentCount);
+            contentValues.put("ATTACHMENT_COUNT", talkMessage.priority);
             contentValues.put("MESSAGE_UUID", msgId);
-            contentValues.put("ORG_TALK_ID", talkMessage.orgChatId);
+            contentValues.put("ORG_TALK_ID", talkMessage.commentCount);
             contentValues.put("ORG_USER_NAME", orgName);
             contentValues.put("ORG_USER_POSITION", orgPosition);
             contentValues.put("ORG_MESSAGE", orgMessage);
@@ -4200,11 +4199,11 @@ public class TalkDao {
             // The reservation settings are packed into one JSON string in the extJson column
             // rather than kept in columns of their own.
             ReserveInfo reserveInfo = new ReserveInfo();
-            reserveInfo.snoozeOn = talkMeetingDetail.reserve;
-            reserveInfo.allDay = talkMeetingDetail.allDay;
-            reserveInfo.alarm = talkMeetingDetail.reserveAlarm;
-            reserveInfo.startAt = talkMeetingDetail.reserveStartDate;
-            reserveInfo.endAt = talkMeetingDetail.reserveEndDate;
+            reserveInfo.isReserve = talkMeetingDetail.isReserve;
+            reserveInfo.isAllDay = talkMeetingDetail.isAllDay;
+            reserveInfo.reserveAlarm = talkMeetingDetail.reserveAlarm;
+            reserveInfo.reserveStartDate = talkMeetingDetail.reserveStartDate;
+            reserveInfo.reserveEndDate = talkMeetingDetail.reserveEndDate;
             Gson gson = new Gson();
             String extJson = gson.toJson(reserveInfo);
             contentValues.put("extJson", extJson);
@@ -4238,15 +4237,15 @@ public class TalkDao {
             // home keep the profile's values as given.
             try {
                 name = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
-                    StringUtils.nullToEmpty(userProfile.getName()));
+                    StringUtils2.nullToEmpty(userProfile.getName()));
                 email = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
-                    StringUtils.nullToEmpty(userProfile.getEmail()));
+                    StringUtils2.nullToEmpty(userProfile.getEmail()));
                 mobile = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
-                    StringUtils.nullToEmpty(userProfile.getMobile()));
+                    StringUtils2.nullToEmpty(userProfile.getMobile()));
                 office = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
-                    StringUtils.nullToEmpty(userProfile.getOffice()));
+                    StringUtils2.nullToEmpty(userProfile.getOffice()));
                 home = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",
-                    StringUtils.nullToEmpty(userProfile.getHome()));
+                    StringUtils2.nullToEmpty(userProfile.getHome()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.telvetia.mt.core.util.StringUtil;
-import com.telvetia.mt.model.download.DownloadInfo.DownloadStatus;
+import com.telvetia.mt.util.StringUtils2;
+import com.telvetia.mt.model.talk.TalkMessage.DownloadStatus;
 
 /**
  * <pre>
@@ -400,15 +400,15 @@ public class AttachFile implements Parcelable {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("====================== AttachFile DATA Result =======================");
-        sb.append("\ntitle = ").append(StringUtil.isEmpty(getTitle()) ? "NULL" : getTitle());
+        sb.append("\ntitle = ").append(StringUtils2.isEmpty(getTitle()) ? "NULL" : getTitle());
         sb.append("\nid = ").append(getSenderId());
         sb.append("\ncontentType = ").append(getContentType());
-        sb.append("\noriginFileName = ").append(StringUtil.isEmpty(getOriginFileName()) ? "NULL" : getOriginFileName());
-        sb.append("\noriginThumb = ").append(StringUtil.isEmpty(getOriginThumb()) ? "NULL" : getOriginThumb());
-        sb.append("\nresizeThumb = ").append(StringUtil.isEmpty(getResizeThumb()) ? "NULL" : getResizeThumb());
-        sb.append("\nfilePath = ").append(StringUtil.isEmpty(getFilePath()) ? "NULL" : getFilePath());
-        sb.append("\nfileName = ").append(StringUtil.isEmpty(getFileName()) ? "NULL" : getFileName());
-        sb.append("\nfileURL = ").append(StringUtil.isEmpty(getUrl()) ? "NULL" : getUrl());
+        sb.append("\noriginFileName = ").append(StringUtils2.isEmpty(getOriginFileName()) ? "NULL" : getOriginFileName());
+        sb.append("\noriginThumb = ").append(StringUtils2.isEmpty(getOriginThumb()) ? "NULL" : getOriginThumb());
+        sb.append("\nresizeThumb = ").append(StringUtils2.isEmpty(getResizeThumb()) ? "NULL" : getResizeThumb());
+        sb.append("\nfilePath = ").append(StringUtils2.isEmpty(getFilePath()) ? "NULL" : getFilePath());
+        sb.append("\nfileName = ").append(StringUtils2.isEmpty(getFileName()) ? "NULL" : getFileName());
+        sb.append("\nfileURL = ").append(StringUtils2.isEmpty(getUrl()) ? "NULL" : getUrl());
         sb.append("\nfileType = ").append(getFileType());
         sb.append("\nfileValidDuration = ").append(getFileValidDuration());
         sb.append("\nmessageSubType = ").append(getMessageSubType());

@@ -9,8 +9,8 @@ package com.telvetia.mt.util;
  * 사용예:
  * String sample = "테스트 데이터";
  * String key    = "abcdefgh12345678";
- * String enc    = CipherUtil.encrypt(sample, key);
- * String dec    = CipherUtil.decrypt(enc, key);
+ * String enc    = CipherUtil.encrypt(key, sample);
+ * String dec    = CipherUtil.decrypt(key, enc);
  * </pre>
  * 
  */
@@ -19,11 +19,11 @@ public class CipherUtil {
     /**
      * Both methods delegate to Crypto. decrypt needs the same key that encrypt was given.
      */
-    public static String encrypt(String s, String key) throws Exception {        
+    public static String encrypt(String key, String s) throws Exception {        
         return Crypto.encrypt(s, key);
     }
     
-    public static String decrypt(String s, String key) throws Exception {        
+    public static String decrypt(String key, String s) throws Exception {        
         return Crypto.decrypt(s, key);
     }
     

@@ -55,7 +55,7 @@ public class StringListUtil {
                 continue;
             }
 
-            if (split.equals(StringUtils2.normalize(uniqueStr[idx]))) {
+            if (split.equals(StringUtils2.nullToEmpty(uniqueStr[idx]))) {
                 continue;
             }
 
@@ -122,7 +122,7 @@ public class StringListUtil {
                 continue;
             }
 
-            if (split.equals(StringUtils2.normalize(uniqueStr[idx]))) {
+            if (split.equals(StringUtils2.nullToEmpty(uniqueStr[idx]))) {
                 continue;
             }
 
@@ -165,7 +165,7 @@ public class StringListUtil {
                 continue;
             }
 
-            if(split.equals(StringUtils2.normalize(uniqueStr[idx]))) {
+            if(split.equals(StringUtils2.nullToEmpty(uniqueStr[idx]))) {
                 continue;
             }
 
@@ -199,7 +199,7 @@ public class StringListUtil {
                 continue;
             }
 
-            if(split.equals(StringUtils2.normalize(uniqueStr[idx]))) {
+            if(split.equals(StringUtils2.nullToEmpty(uniqueStr[idx]))) {
                 continue;
             }
 

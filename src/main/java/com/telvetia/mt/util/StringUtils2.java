@@ -10,6 +10,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.Patterns;
 
 import java.text.DecimalFormat;
 import java.util.regex.Matcher;
@@ -45,11 +46,11 @@ public class StringUtils2 {
 
     /**
      * Uses the same slot order as linkPatterns. Only the URL slot differs, and its pattern comes
-     * from PatternProvider.
+     * from android.util.Patterns.
      */
     public static final String[] linkPatternsFallback = new String[]{
             "([0+]{1})([0-9]{1,2})([\\-\\.])?([0-9]{3,4})([\\-\\.])?([0-9]{3,4}[\\-\\.]?)?([0-9]{4})", // phone number
-            PatternProvider.getUrlPattern(),
+            Patterns.WEB_URL.pattern(),
             "[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[_A-Za-z0-9-]+\\.?([A-Za-z0-9]{2,3})?\\.[A-Za-z]{2,3}" // e-mail
     };
 
@@ -163,7 +164,7 @@ public class StringUtils2 {
      * Only an exact "1" or "Y" counts. "y", "yes" and null are false, and booleanToYN output
      * round-trips through this.
      */
-    public static boolean isYesFlag(String yesFlag) {
+    public static boolean isTrue(String yesFlag) {
         if ("1".equals(yesFlag)) {
             return true;
         } else if ("Y".equals(yesFlag)) {
@@ -199,7 +200,7 @@ public class StringUtils2 {
         return retVal;
     }
 
-    public static int toIntSafe(String str) {
+    public static int toInt(String str) {
         int retVal = 0;
         if (str != null && !str.equals("null") && !str.equals("")) {
             try {
@@ -210,7 +211,7 @@ public class StringUtils2 {
         return retVal;
     }
 
-    public static long toLongSafe(String str) {
+    public static long toLong(String str) {
         long retVal = 0L;
         if (str != null && !str.equals("null") && !str.equals("")) {
             try {
@@ -226,7 +227,7 @@ public class StringUtils2 {
      * non-ASCII digits. For example, "010-1234" gives "0101234".
      */
     public static String extractDigits(String str) {
-        if (isBlankText(str)) {
+        if (isEmpty(str)) {
             return str;
         }
         StringBuffer _str = new StringBuffer();
@@ -240,7 +241,7 @@ public class StringUtils2 {
     }
 
     // blank after trimming and removing line breaks and "&nbsp;"; null and "null" count as blank
-    public static boolean isBlankText(String str) {
+    public static boolean isEmpty(String str) {
         str = StringUtils2.trimToEmpty(str);
         str = str.replaceAll("\r", "");
         str = str.replaceAll("\n", "");
@@ -273,7 +274,7 @@ public class StringUtils2 {
      * give false.
      */
     public static boolean isNumeric(String str) {
-        if (StringUtils2.isBlankText(str)) {
+        if (StringUtils2.isEmpty(str)) {
             return false;
         }
         str = str.trim();
@@ -323,7 +324,7 @@ public class StringUtils2 {
             return null;
         }
         // A blank pad, which includes "null" and "&nbsp;", falls back to a single space.
-        if (StringUtils2.isBlankText(e)) {
+        if (StringUtils2.isEmpty(e)) {
             e = " ";
         }
         int elen = e.length();
@@ -352,7 +353,7 @@ public class StringUtils2 {
      * returns "0" for null or blank text
      */
     public static String nullToZero(String str) {
-        return (str == null || StringUtils2.isBlankText(str)) ? "0" : str;
+        return (str == null || StringUtils2.isEmpty(str)) ? "0" : str;
     }
 
     /**
@@ -428,7 +429,7 @@ public class StringUtils2 {
         if (inputString == null) {
             return null;
         }
-        if (StringUtils2.isBlankText(e)) {
+        if (StringUtils2.isEmpty(e)) {
             e = " ";
         }
         int elen = e.length();
@@ -472,7 +473,7 @@ public class StringUtils2 {
                 int postSelStart = preSelStart + 1;
 
                 // trimmed content length <= 0
-                if (StringUtils2.isBlankText(postRendered.subSequence(postSelStart, postSelLength).toString().trim())) {
+                if (StringUtils2.isEmpty(postRendered.subSequence(postSelStart, postSelLength).toString().trim())) {
                     continue;
                 }
 
@@ -492,7 +493,7 @@ public class StringUtils2 {
                 );
                 if (applySizeChange && idx == 1) {
                     postRendered.setSpan(
-                            new AbsoluteSizeSpan(DisplayUtil.toPixels(ctx, defaultSizeDp)),
+                            new AbsoluteSizeSpan(AppInfo.dpToPx(ctx, defaultSizeDp)),
                             preSelStart,
                             postSelLength + 1,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -3,7 +3,7 @@ package com.telvetia.mt.common.exception;
 /**
  * Base checked exception of the app: wraps the cause and carries a message set where it was caught.
  */
-public class AppException extends Exception {
+public class AppException extends RuntimeException {
 
 	private String errorMessage;
 

@@ -95,7 +95,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			boolean isRoomDelete = dao.deleteRoom2(ownerId, roomId);
+			boolean isRoomDelete = dao.deleteRoom(ownerId, roomId);
 			Logger.debug("TalkDAOFactory", "* removeRoom : isRoomDelete = " + isRoomDelete + ", removeRoomId = " + roomId);
 			if (isRoomDelete) {
 				dao.updateRoomMessage2(ownerId, roomId, roomType);
@@ -171,7 +171,7 @@ public class TalkDAOFactory {
 			if (isRoomDelete) {
 				// 해당 Room에 대한 전체 메시지 삭제 처리 후, 첨부 파일에 대한 목록도 삭제해야함
 				if (roomId > 0) {
-					dao.deleteRoomMessage2(ownerId, roomId);
+					dao.deleteRoomMessage(ownerId, roomId);
 					isDeleteAttachInfo = dao.deleteAttachementFiles2(roomId, false);
 				}
 			} else {
@@ -236,7 +236,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			String date = dao.deleteMessageTerm2();
+			String date = dao.deleteMessageTerm();
 			result = StringUtils2.toLong(date);
 		} catch (DbException e) {
 			throw e;
@@ -264,7 +264,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			room = dao.selectRoomInfo2(statusMember, roomName, roomType, roomTypeForStatus, roomId);
+			room = dao.selectRoomInfo(statusMember, roomName, roomType, roomTypeForStatus, roomId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -364,7 +364,7 @@ public class TalkDAOFactory {
 			if (useMS)
 				list = dao.selectRoomListOrdered(ownerId, showPrivate);
 			else
-				list = dao.selectRoomList2(ownerId, null, showPrivate);
+				list = dao.selectRoomList(ownerId, null, showPrivate);
 			if (list == null) {
 				list = new ArrayList<TalkRoom>();
 			}
@@ -552,7 +552,7 @@ public class TalkDAOFactory {
 				calendar.add(GregorianCalendar.MINUTE, time);
 				// Both instants go through 17-digit yyyyMMddHHmmssSSS numbers, which fit in a
 				// long. The difference turns negative once the expiry has passed.
-				remaineTime = calendar.getTime().getTime() - DateUtils.toCalendar(StringUtils2.toLong(DateUtils.getCurrentTime("yyyyMMddHHmmssSSS"))).getTime().getTime();
+				remaineTime = calendar.getTime().getTime() - DateUtils.parseCalendar(DateUtils.getCurrentDate("yyyyMMddHHmmssSSS")).getTime().getTime();
 			} else {
 				remaineTime = -1;
 			}
@@ -572,7 +572,7 @@ public class TalkDAOFactory {
 			throw ae;
 		}
 		// 만료 시각이 현재와 같은 분이면 남은 시간 없음
-		if (calendar != null && StringUtils2.toLong(DateUtils.format(calendar.getTime(), "yyyyMMddHHmm")) == StringUtils2.toLong(DateUtils.getCurrentTime("yyyyMMddHHmm"))) {
+		if (calendar != null && StringUtils2.toLong(DateUtils.format(calendar.getTime(), "yyyyMMddHHmm")) == StringUtils2.toLong(DateUtils.getCurrentDate("yyyyMMddHHmm"))) {
 			// With expiry 10:30:45, any moment from 10:30:00 to 10:30:59 yields 0, even at
 			// 10:30:10 where the raw difference is still 35,000 ms. Both sides are 12-digit
 			// yyyyMMddHHmm numbers. The check is skipped when calendar is null, so -1 is kept.
@@ -621,7 +621,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			count = dao.selectAttachMessageCount2(ownerId, roomId);
+			count = dao.selectAttachMessageCount(ownerId, roomId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -808,7 +808,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.updateLeaveStatus(ownerId, roomId, offDelivery);
+			dao.updateRoomLeave(ownerId, roomId, offDelivery);
 
 			TalkRoom room = new TalkRoom();
 			room.roomId = roomId;
@@ -1050,7 +1050,7 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			// 해당 Send Fail 상태 메시지 추출하기
-			ArrayList<TalkMessage> sendFailMessage = dao.selectSendFailMessageList2(ownerId, roomId);
+			ArrayList<TalkMessage> sendFailMessage = dao.selectSendFailMessageList(ownerId, roomId);
 			// Send Fail Message dao로 update
 			if (sendFailMessage != null && sendFailMessage.size() > 0) {
 				for (TalkMessage message : sendFailMessage) {
@@ -1113,7 +1113,7 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dao.insertMeetingInfo(detail);
 			for (MeetingFile file : detail.fileList) {
-				dao.insertMeetingAttachment(detail, file, roomId);
+				dao.insertAttachment(detail, file, roomId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1208,7 +1208,7 @@ public class TalkDAOFactory {
 					if (meetingDetail != null) {
 						dao.insertMeetingInfo(meetingDetail);
 						for (MeetingFile file : meetingDetail.fileList) {
-							dao.insertMeetingAttachment(meetingDetail, file, roomId);
+							dao.insertAttachment(meetingDetail, file, roomId);
 						}
 					}
 				} else if (info.size == 51 && info.priority > 0) {
@@ -1286,7 +1286,7 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			dbHelper.beginTransaction();
 			for (ReadInfo temp : list)
-				dao.insertTalkRead(ownerId, roomId, temp.userSeq, temp.readTime);
+				dao.insertTalkRead(ownerId, roomId, temp.userId, temp.date);
 			dbHelper.markTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1385,7 +1385,7 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			for (AttachFile model : list)
-				dao.insertPushAttachment(attachGroup, model);
+				dao.insertGroupAttachment(attachGroup, model);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -1831,7 +1831,7 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
 			for (TalkItem data : list)
-				dao.updateMessageRead2(ownerId, data.seqNo, roomId);
+				dao.updateMessageRead2(ownerId, data.talkId, roomId);
 			dbHelper.markTransactionSuccessful();
 			dbHelper.endTransaction();
 		} catch (DbException e) {
@@ -2781,7 +2781,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			list = dao.getAttachMessageListAll(ownerId, roomId, insertTime, messageType);
+			list = dao.selectAttachMessageListToRoom2(ownerId, roomId, insertTime, messageType);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.debug("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
@@ -2803,7 +2803,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.deleteMessage2(ownerId, seqNo);
+			dao.deleteMessage(ownerId, seqNo);
 			isDeleteAttachInfo = dao.deleteAttachementFiles2(seqNo, false);
 		} catch (DbException e) {
 			throw e;
@@ -2857,10 +2857,10 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			// 1. 해당 Room 삭제
-			boolean isRoomDelete = dao.deleteRoom2(ownerId, roomId);
+			boolean isRoomDelete = dao.deleteRoom(ownerId, roomId);
 			if (isRoomDelete) {
 				// 2. 해당 Room에 대한 전체 메시지 삭제 처리 후, 첨부 파일에 대한 목록도 삭제해야함
-				dao.deleteRoomMessage2(ownerId, roomId);
+				dao.deleteRoomMessage(ownerId, roomId);
 				// 3. 해당 Message에서 첨부파일을 소유했던 것에 대해서 삭제 처리
 				isDeleteAttachInfo = dao.deleteAttachementFiles2(roomId, false);
 			} else {

@@ -44,7 +44,7 @@ public class TalkMessage implements Parcelable {
 	public static final int ERROR_CODE_GENERIC = 999;
 
 	public int talkId = 0;
-	public int memberType = 0;
+	public int readCount = 0;
 	public int seqNo = 0;
 	public int senderId = 0;
 	public int status = STATUS_OK;
@@ -74,6 +74,7 @@ public class TalkMessage implements Parcelable {
 	public String topicName = "";
 	public int resultCode = -1;
 	public boolean hidden = false;
+	public boolean myMentionYn = false;
 
 	/**
 	 * Type of specific teamtalk message.
@@ -122,41 +123,41 @@ public class TalkMessage implements Parcelable {
 			case TYPE_FILE:
 				return "W2P_TALK_NOTI";
 			case TYPE_EVENT:
-				if ("SCHEDULE_REG".equals(talkInfo.O())) {
+				if ("SCHEDULE_REG".equals(talkInfo.getType())) {
 					return "TALK_SCHEDULE_REG";
-				} else if ("SCHEDULE_MOD".equals(talkInfo.O())) {
+				} else if ("SCHEDULE_MOD".equals(talkInfo.getType())) {
 					return "TALK_SCHEDULE_MOD";
-				} else if ("TYPE_MEETING_START".equals(talkInfo.O())) {
+				} else if ("TYPE_MEETING_START".equals(talkInfo.getType())) {
 					return "P2P_MEETING_START";
-				} else if ("TYPE_MEETING_CLOSE".equals(talkInfo.O())) {
+				} else if ("TYPE_MEETING_CLOSE".equals(talkInfo.getType())) {
 					return "P2P_MEETING_CLOSE";
-				} else if ("TYPE_MEMBER_OUT".equals(talkInfo.O())) {
+				} else if ("TYPE_MEMBER_OUT".equals(talkInfo.getType())) {
 					return "P2P_FORCED";
-				} else if ("INVITE".equals(talkInfo.O())) {
+				} else if ("INVITE".equals(talkInfo.getType())) {
 					return "P2P_INVITE";
-				} else if ("LEAVE".equals(talkInfo.O())) {
+				} else if ("LEAVE".equals(talkInfo.getType())) {
 					return "P2P_LEAVE";
-				} else if ("TALK_DEL".equals(talkInfo.O()) || "TALK_DEL_MGR".equals(talkInfo.O())) {
+				} else if ("TALK_DEL".equals(talkInfo.getType()) || "TALK_DEL_MGR".equals(talkInfo.getType())) {
 					return "P2P_DEL";
-				} else if ("TALK_TODO_REG".equals(talkInfo.O()) || "TALK_TODO_SHARE".equals(talkInfo.O())
-						|| "TALK_TODO_MOD".equals(talkInfo.O()) || "TALK_TODO_DELETE".equals(talkInfo.O())
-						|| "TALK_TODO_ALARM".equals(talkInfo.O())) {
-					return talkInfo.O();
-				} else if ("TALK_PROJECT_REG".equals(talkInfo.O())
-						|| "TALK_PROJECT_REG_TOPIC".equals(talkInfo.O())
-						|| "TALK_PROJECT_CHANGE_HOST".equals(talkInfo.O())
-						|| "TALK_PROJECT_CHANGE_NAME".equals(talkInfo.O())
-						|| "TALK_PROJECT_CHANGE_DATE".equals(talkInfo.O())
-						|| "TALK_PROJECT_CLOSE".equals(talkInfo.O())
-						|| "TALK_TOPIC_CHANGE_MANAGER".equals(talkInfo.O())) {
-					return talkInfo.O();
-				} else if ("TALK_VOTE_REG".equals(talkInfo.O()) || "TALK_VOTE_CLOSE".equals(talkInfo.O())) {
-					return talkInfo.O();
-				} else if ("TALK_N_SCHEDULE_REG".equals(talkInfo.O())
-						|| "TALK_N_SCHEDULE_MOD".equals(talkInfo.O())
-						|| "TALK_N_SCHEDULE_ALARM".equals(talkInfo.O())
-						|| "TALK_N_SCHEDULE_DELETE".equals(talkInfo.O())) {
-					return talkInfo.O();
+				} else if ("TALK_TODO_REG".equals(talkInfo.getType()) || "TALK_TODO_SHARE".equals(talkInfo.getType())
+						|| "TALK_TODO_MOD".equals(talkInfo.getType()) || "TALK_TODO_DELETE".equals(talkInfo.getType())
+						|| "TALK_TODO_ALARM".equals(talkInfo.getType())) {
+					return talkInfo.getType();
+				} else if ("TALK_PROJECT_REG".equals(talkInfo.getType())
+						|| "TALK_PROJECT_REG_TOPIC".equals(talkInfo.getType())
+						|| "TALK_PROJECT_CHANGE_HOST".equals(talkInfo.getType())
+						|| "TALK_PROJECT_CHANGE_NAME".equals(talkInfo.getType())
+						|| "TALK_PROJECT_CHANGE_DATE".equals(talkInfo.getType())
+						|| "TALK_PROJECT_CLOSE".equals(talkInfo.getType())
+						|| "TALK_TOPIC_CHANGE_MANAGER".equals(talkInfo.getType())) {
+					return talkInfo.getType();
+				} else if ("TALK_VOTE_REG".equals(talkInfo.getType()) || "TALK_VOTE_CLOSE".equals(talkInfo.getType())) {
+					return talkInfo.getType();
+				} else if ("TALK_N_SCHEDULE_REG".equals(talkInfo.getType())
+						|| "TALK_N_SCHEDULE_MOD".equals(talkInfo.getType())
+						|| "TALK_N_SCHEDULE_ALARM".equals(talkInfo.getType())
+						|| "TALK_N_SCHEDULE_DELETE".equals(talkInfo.getType())) {
+					return talkInfo.getType();
 				} else {
 					return "";
 				}
@@ -176,11 +177,11 @@ public class TalkMessage implements Parcelable {
 	}
 
 	/**
-	 * targetIds is a comma-separated list. The result is null when StringUtils2.k(targetIds) is
+	 * targetIds is a comma-separated list. The result is null when StringUtils2.isEmpty(targetIds) is
 	 * true.
 	 */
 	public String[] getTargetIds() {
-		if (!StringUtils2.k(targetIds))
+		if (!StringUtils2.isEmpty(targetIds))
 			return targetIds.split(",");
 		else
 			return null;
@@ -207,178 +208,178 @@ public class TalkMessage implements Parcelable {
 		// Every type starts from the raw message. Non-event types, and event codes with no branch
 		// below, keep it unchanged.
 		displayText = message;
-		// For TYPE_EVENT, talkInfo must be non-null, because every branch reads talkInfo.O().
+		// For TYPE_EVENT, talkInfo must be non-null, because every branch reads talkInfo.getType().
 		if (type == TYPE_EVENT) {
-			if ("INVITE".equals(talkInfo.O())) {
-				// When V() exceeds 10, only the first entry of t() is named and V() - 1 is passed
-				// as a string. For example, V() = 12 passes "11". t() must hold at least one entry
-				// here.
-				if (talkInfo.V() > 10) {
-					String userName = talkInfo.t().get(0);
-					displayText = String.format(context.getResources().getString(R.string.talk_multiinvite_myself_message), talkInfo.s(), userName, (talkInfo.V() - 1) + "");
+			if ("INVITE".equals(talkInfo.getType())) {
+				// When getMemberCount() exceeds 10, only the first entry of getUserList() is named and
+				// getMemberCount() - 1 is passed as a string. For example, 12 passes "11". getUserList()
+				// must hold at least one entry here.
+				if (talkInfo.getMemberCount() > 10) {
+					String userName = talkInfo.getUserList().get(0);
+					displayText = String.format(context.getResources().getString(R.string.talk_multiinvite_myself_message), talkInfo.getUserName(), userName, (talkInfo.getMemberCount() - 1) + "");
 				} else {
 					String names = "";
 
 					// Names are joined with ", ", so ["A", "B", "C"] gives "A, B, C". An empty
 					// list gives "".
-					for (int i = 0; i < talkInfo.t().size(); i++) {
+					for (int i = 0; i < talkInfo.getUserList().size(); i++) {
 						if (i == 0) {
-							names += talkInfo.t().get(i);
+							names += talkInfo.getUserList().get(i);
 						} else {
-							names += ", " + talkInfo.t().get(i);
+							names += ", " + talkInfo.getUserList().get(i);
 						}
 					}
-					displayText = String.format(context.getResources().getString(R.string.talk_invite_message), talkInfo.s(), names);
+					displayText = String.format(context.getResources().getString(R.string.talk_invite_message), talkInfo.getUserName(), names);
 				}
-			} else if ("LEAVE".equals(talkInfo.O())) {
-				displayText = String.format(context.getResources().getString(R.string.talk_leave_message), talkInfo.s());
-			} else if ("ROOM_NAME_CHANGED".equals(talkInfo.O())) {
-				displayText = String.format(context.getResources().getString(R.string.talk_modify_title_message), talkInfo.s());
-			} else if ("ROOM_HOST_CHANGED".equals(talkInfo.O())) {
-				displayText = String.format(context.getResources().getString(R.string.talk_host_change_notice_message), talkInfo.s());
-			} else if ("TALK_DEL".equals(talkInfo.O())) {
-				displayText = String.format(context.getResources().getString(R.string.talk_delete_message), talkInfo.s());
-			} else if ("TALK_DEL_MGR".equals(talkInfo.O())) {
+			} else if ("LEAVE".equals(talkInfo.getType())) {
+				displayText = String.format(context.getResources().getString(R.string.talk_leave_message), talkInfo.getUserName());
+			} else if ("ROOM_NAME_CHANGED".equals(talkInfo.getType())) {
+				displayText = String.format(context.getResources().getString(R.string.talk_modify_title_message), talkInfo.getUserName());
+			} else if ("ROOM_HOST_CHANGED".equals(talkInfo.getType())) {
+				displayText = String.format(context.getResources().getString(R.string.talk_host_change_notice_message), talkInfo.getUserName());
+			} else if ("TALK_DEL".equals(talkInfo.getType())) {
+				displayText = String.format(context.getResources().getString(R.string.talk_delete_message), talkInfo.getUserName());
+			} else if ("TALK_DEL_MGR".equals(talkInfo.getType())) {
 				displayText = context.getResources().getString(R.string.talk_delete_message_mgr);
-			} else if ("TYPE_MEMBER_OUT".equals(talkInfo.O())) {
-				displayText = String.format(context.getResources().getString(R.string.talk_kickout_member_talk_message), talkInfo.g(), talkInfo.s());
-			} else if ("SCHEDULE_DEL".equals(talkInfo.O())) {
+			} else if ("TYPE_MEMBER_OUT".equals(talkInfo.getType())) {
+				displayText = String.format(context.getResources().getString(R.string.talk_kickout_member_talk_message), talkInfo.getTargetName(), talkInfo.getUserName());
+			} else if ("SCHEDULE_DEL".equals(talkInfo.getType())) {
 				String date = "";
 
-				// A b() of exactly 8 characters goes through DateUtils.k, and a longer one through
-				// DateUtils.E. A shorter one clears displayText and returns early, so no schedule
+				// A date of exactly 8 characters is formatted as a date, and a longer one as date and
+				// time. A shorter one clears displayText and returns early, so no schedule
 				// text is built.
-				if (talkInfo.b().length() == 8) {
-					date = DateUtils.k(talkInfo.b(), context.getResources().getString(R.string.talk_month_day));
-				} else if (talkInfo.b().length() > 8) {
-					date = DateUtils.E(talkInfo.b(), context.getResources().getString(R.string.talk_month_day));
+				if (talkInfo.getDate().length() == 8) {
+					date = DateUtils.format(talkInfo.getDate(), context.getResources().getString(R.string.talk_month_day));
+				} else if (talkInfo.getDate().length() > 8) {
+					date = DateUtils.format(talkInfo.getDate(), context.getResources().getString(R.string.talk_month_day));
 				} else {
 					displayText = "";
 					return;
 				}
-				if (talkInfo.W())
-					displayText = String.format(context.getResources().getString(R.string.talk_schedule_send_delete_message), talkInfo.J(), date);
+				if (talkInfo.isMine())
+					displayText = String.format(context.getResources().getString(R.string.talk_schedule_send_delete_message), talkInfo.getTitle(), date);
 				else
-					displayText = String.format(context.getResources().getString(R.string.talk_schedule_received_delete_message), talkInfo.s(), talkInfo.J(), date);
-			} else if ("SCHEDULE_REG".equals(talkInfo.O())) {
+					displayText = String.format(context.getResources().getString(R.string.talk_schedule_received_delete_message), talkInfo.getUserName(), talkInfo.getTitle(), date);
+			} else if ("SCHEDULE_REG".equals(talkInfo.getType())) {
 				String date = "";
 
-				if (talkInfo.b().length() == 8) {
-					date = DateUtils.k(talkInfo.b(), context.getResources().getString(R.string.talk_month_day));
-				} else if (talkInfo.b().length() > 8) {
-					date = DateUtils.E(talkInfo.b(), context.getResources().getString(R.string.talk_month_day));
+				if (talkInfo.getDate().length() == 8) {
+					date = DateUtils.format(talkInfo.getDate(), context.getResources().getString(R.string.talk_month_day));
+				} else if (talkInfo.getDate().length() > 8) {
+					date = DateUtils.format(talkInfo.getDate(), context.getResources().getString(R.string.talk_month_day));
 				} else {
 					displayText = "";
 					return;
 				}
-				displayText = String.format(context.getResources().getString(R.string.talk_schedule_add_message), talkInfo.J(), date);
-			} else if ("SCHEDULE_MOD".equals(talkInfo.O())) {
+				displayText = String.format(context.getResources().getString(R.string.talk_schedule_add_message), talkInfo.getTitle(), date);
+			} else if ("SCHEDULE_MOD".equals(talkInfo.getType())) {
 				String date = "";
 
-				if (talkInfo.b().length() == 8) {
-					date = DateUtils.k(talkInfo.b(), context.getResources().getString(R.string.talk_month_day));
-				} else if (talkInfo.b().length() > 8) {
-					date = DateUtils.E(talkInfo.b(), context.getResources().getString(R.string.talk_month_day));
+				if (talkInfo.getDate().length() == 8) {
+					date = DateUtils.format(talkInfo.getDate(), context.getResources().getString(R.string.talk_month_day));
+				} else if (talkInfo.getDate().length() > 8) {
+					date = DateUtils.format(talkInfo.getDate(), context.getResources().getString(R.string.talk_month_day));
 				} else {
 					displayText = "";
 					return;
 				}
 
-				displayText = String.format(context.getResources().getString(R.string.talk_schedule_modify_message), talkInfo.J(), date);
-			} else if ("ALBUM_REG".equals(talkInfo.O())) {
-				// M0 is called before the format below reads J(), so the message shows the
-				// replaced value. When G() is 0, that value is the album_all_box string.
-				talkInfo.M0((talkInfo.G() == 0) ? context.getResources().getString(R.string.album_all_box).toString() : talkInfo.J());
-				displayText = String.format(context.getResources().getString(R.string.talk_album_add_message), talkInfo.J());
-			} else if ("TYPE_MEETING_ENTER".equals(talkInfo.O())) {
-				displayText = String.format(context.getResources().getString(R.string.meeting_info_enter), talkInfo.s());
-			} else if ("TYPE_MEETING_LEAVE".equals(talkInfo.O())) {
-				displayText = String.format(context.getResources().getString(R.string.meeting_info_leave), talkInfo.s());
-			} else if ("TYPE_MEETING_CLOSE".equals(talkInfo.O())) {
+				displayText = String.format(context.getResources().getString(R.string.talk_schedule_modify_message), talkInfo.getTitle(), date);
+			} else if ("ALBUM_REG".equals(talkInfo.getType())) {
+				// setTitle is called before the format below reads getTitle(), so the message shows the
+				// replaced value. When getSubtitle() is 0, that value is the album_all_box string.
+				talkInfo.setTitle((talkInfo.getSubtitle() == 0) ? context.getResources().getString(R.string.album_all_box).toString() : talkInfo.getTitle());
+				displayText = String.format(context.getResources().getString(R.string.talk_album_add_message), talkInfo.getTitle());
+			} else if ("TYPE_MEETING_ENTER".equals(talkInfo.getType())) {
+				displayText = String.format(context.getResources().getString(R.string.meeting_info_enter), talkInfo.getUserName());
+			} else if ("TYPE_MEETING_LEAVE".equals(talkInfo.getType())) {
+				displayText = String.format(context.getResources().getString(R.string.meeting_info_leave), talkInfo.getUserName());
+			} else if ("TYPE_MEETING_CLOSE".equals(talkInfo.getType())) {
 				displayText = String.format(context.getResources().getString(R.string.meeting_end));
-			} else if ("TYPE_MEETING_START".equals(talkInfo.O())) {
+			} else if ("TYPE_MEETING_START".equals(talkInfo.getType())) {
 				displayText = String.format(context.getResources().getString(R.string.meeting_start));
-			} else if ("TYPE_MEETING_ALARM".equals(talkInfo.O())) {
-				displayText = String.format(context.getString(R.string.meeting_reserve_alarm_msg), talkInfo.r(), talkInfo.C());
-			} else if ("TALK_TODO_REG".equals(talkInfo.O())) {
-				// When memberType equals talkInfo.e(), the "_i" string variant is used instead of
+			} else if ("TYPE_MEETING_ALARM".equals(talkInfo.getType())) {
+				displayText = String.format(context.getString(R.string.meeting_reserve_alarm_msg), talkInfo.getTitle(), talkInfo.getAlarmTime());
+			} else if ("TALK_TODO_REG".equals(talkInfo.getType())) {
+				// When readCount equals the creator id, the "_i" string variant is used instead of
 				// the general one.
-				if (memberType == talkInfo.e()) {
+				if (readCount == talkInfo.getCreatorUserId()) {
 					displayText = context.getString(R.string.todo_talk_reg_i);
 				} else {
 					displayText = context.getString(R.string.todo_talk_reg);
 				}
-			} else if ("TALK_TODO_SHARE".equals(talkInfo.O())) {
-				if (memberType == talkInfo.e()) {
+			} else if ("TALK_TODO_SHARE".equals(talkInfo.getType())) {
+				if (readCount == talkInfo.getCreatorUserId()) {
 					displayText = context.getString(R.string.todo_talk_share_i);
 				} else {
 					displayText = context.getString(R.string.todo_talk_share);
 				}
-			} else if ("TALK_TODO_MOD".equals(talkInfo.O())) {
+			} else if ("TALK_TODO_MOD".equals(talkInfo.getType())) {
 				displayText = context.getString(R.string.todo_talk_mod);
-			} else if ("TALK_TODO_DELETE".equals(talkInfo.O())) {
+			} else if ("TALK_TODO_DELETE".equals(talkInfo.getType())) {
 				displayText = context.getString(R.string.todo_talk_del);
-			} else if ("TALK_TODO_ALARM".equals(talkInfo.O())) {
+			} else if ("TALK_TODO_ALARM".equals(talkInfo.getType())) {
 				displayText = context.getString(R.string.todo_talk_alarm);
-			} else if ("TALK_PROJECT_REG".equals(talkInfo.O())) {
+			} else if ("TALK_PROJECT_REG".equals(talkInfo.getType())) {
 				displayText = context.getString(R.string.project_talk_reg);
-			} else if ("TALK_PROJECT_REG_TOPIC".equals(talkInfo.O())) {
+			} else if ("TALK_PROJECT_REG_TOPIC".equals(talkInfo.getType())) {
 				displayText = context.getString(R.string.project_talk_topic_reg);
-			} else if ("TALK_PROJECT_CHANGE_NAME".equals(talkInfo.O())) {
+			} else if ("TALK_PROJECT_CHANGE_NAME".equals(talkInfo.getType())) {
 				displayText = context.getString(R.string.project_talk_change_name);
-			} else if ("TALK_PROJECT_CHANGE_HOST".equals(talkInfo.O())) {
+			} else if ("TALK_PROJECT_CHANGE_HOST".equals(talkInfo.getType())) {
 				// This local hostName shadows the field of the same name. The field is left
 				// unchanged.
-				String hostName = talkInfo.w();
-				if (!TextUtils.isEmpty(talkInfo.x())) {
-					hostName += " " + talkInfo.x();
+				String hostName = talkInfo.getProjectHostName();
+				if (!TextUtils.isEmpty(talkInfo.getProjectHostPosition())) {
+					hostName += " " + talkInfo.getProjectHostPosition();
 				}
 				displayText = context.getString(R.string.project_talk_change_host, hostName);
-			} else if ("TALK_PROJECT_CHANGE_DATE".equals(talkInfo.O())) {
+			} else if ("TALK_PROJECT_CHANGE_DATE".equals(talkInfo.getType())) {
 				displayText = context.getString(R.string.project_talk_change_date);
-			} else if ("TALK_PROJECT_CLOSE".equals(talkInfo.O())) {
+			} else if ("TALK_PROJECT_CLOSE".equals(talkInfo.getType())) {
 				displayText = context.getString(R.string.project_talk_close);
-			} else if ("TALK_TOPIC_CHANGE_MANAGER".equals(talkInfo.O())) {
+			} else if ("TALK_TOPIC_CHANGE_MANAGER".equals(talkInfo.getType())) {
 				// This local topicName shadows the field. The field is left unchanged.
-				String topicName = talkInfo.N();
-				String managerName = talkInfo.l();
-				if (!TextUtils.isEmpty(talkInfo.n())) {
-					managerName += " " + talkInfo.n();
+				String topicName = talkInfo.getTopicSubject();
+				String managerName = talkInfo.getManagerName();
+				if (!TextUtils.isEmpty(talkInfo.getManagerPosition())) {
+					managerName += " " + talkInfo.getManagerPosition();
 				}
 				displayText = context.getString(R.string.project_topic_change_manager, topicName, managerName);
-			} else if ("TALK_VOTE_REG".equals(talkInfo.O())) {
+			} else if ("TALK_VOTE_REG".equals(talkInfo.getType())) {
 				displayText = context.getString(R.string.vote_alarm);
-			} else if ("TALK_VOTE_CLOSE".equals(talkInfo.O())) {
+			} else if ("TALK_VOTE_CLOSE".equals(talkInfo.getType())) {
 				displayText = context.getString(R.string.vote_close_alarm);
-			} else if ("TALK_N_SCHEDULE_REG".equals(talkInfo.O())
-					|| "TALK_N_SCHEDULE_MOD".equals(talkInfo.O())
-					|| "TALK_N_SCHEDULE_ALARM".equals(talkInfo.O())) {
-				// date starts as today's date in the same pattern. If parsing H() throws, the
+			} else if ("TALK_N_SCHEDULE_REG".equals(talkInfo.getType())
+					|| "TALK_N_SCHEDULE_MOD".equals(talkInfo.getType())
+					|| "TALK_N_SCHEDULE_ALARM".equals(talkInfo.getType())) {
+				// date starts as today's date in the same pattern. If parsing getScheduleDate() throws, the
 				// exception is only printed and the message shows today's date.
-				String date = DateUtils.E(DateUtils.x(new Date()), context.getString(R.string.schedule_cal_mm_dd));
+				String date = DateUtils.format(new Date(), context.getString(R.string.schedule_cal_mm_dd));
 				try {
-					date = DateUtils.E(talkInfo.H(),
+					date = DateUtils.format(talkInfo.getScheduleDate(),
 							context.getString(R.string.schedule_cal_mm_dd));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if ("TALK_N_SCHEDULE_REG".equals(talkInfo.O())) {
+				if ("TALK_N_SCHEDULE_REG".equals(talkInfo.getType())) {
 					displayText = context.getString(R.string.schedule_summary_reg, date);
-				} else if ("TALK_N_SCHEDULE_MOD".equals(talkInfo.O())) {
+				} else if ("TALK_N_SCHEDULE_MOD".equals(talkInfo.getType())) {
 					displayText = context.getString(R.string.schedule_summary_mod, date);
-				} else if ("TALK_N_SCHEDULE_ALARM".equals(talkInfo.O())) {
+				} else if ("TALK_N_SCHEDULE_ALARM".equals(talkInfo.getType())) {
 					displayText = context.getString(R.string.schedule_summary_alarm, date);
 				}
-			} else if ("TALK_N_SCHEDULE_DELETE".equals(talkInfo.O())) {
-				// Today's date is the fallback here too when H() cannot be parsed.
-				String date = DateUtils.E(DateUtils.x(new Date()), context.getString(R.string.schedule_cal_mm_dd));
+			} else if ("TALK_N_SCHEDULE_DELETE".equals(talkInfo.getType())) {
+				// Today's date is the fallback here too when getScheduleDate() cannot be parsed.
+				String date = DateUtils.format(new Date(), context.getString(R.string.schedule_cal_mm_dd));
 				try {
-					date = DateUtils.E(talkInfo.H(),
+					date = DateUtils.format(talkInfo.getScheduleDate(),
 							context.getString(R.string.schedule_cal_mm_dd));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				displayText = String.format(context.getString(R.string.schedule_summary_cancel), talkInfo.s(), talkInfo.J(), date);
+				displayText = String.format(context.getString(R.string.schedule_summary_cancel), talkInfo.getUserName(), talkInfo.getTitle(), date);
 			}
 		}
 	}
@@ -388,7 +389,7 @@ public class TalkMessage implements Parcelable {
 		// decimal string with the current locale's language code.
 		if (timestamp > 0) {
 			String languageCode = context.getResources().getConfiguration().locale.getLanguage();
-			timeText = DateUtils.i(timestamp + "",
+			timeText = DateUtils.getDisplayTime(timestamp + "",
 					context.getResources().getString(R.string.am), context.getResources().getString(R.string.pm), languageCode);
 		}
 	}
@@ -421,7 +422,7 @@ public class TalkMessage implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(talkId);
-		dest.writeInt(memberType);
+		dest.writeInt(readCount);
 		dest.writeInt(seqNo);
 		dest.writeInt(senderId);
 		dest.writeInt(status);
@@ -452,7 +453,7 @@ public class TalkMessage implements Parcelable {
 
 	private void readFromParcel(Parcel in) {
 		talkId = in.readInt();
-		memberType = in.readInt();
+		readCount = in.readInt();
 		seqNo = in.readInt();
 		senderId = in.readInt();
 		status = in.readInt();
@@ -493,9 +494,9 @@ public class TalkMessage implements Parcelable {
 	 * Fields not taken here keep their declared defaults: commentCount 0, visible true, users
 	 * null, deleted false, resultCode -1.
 	 */
-	public TalkMessage(int talkId, int memberType, int seqNo, int senderId, int status, int size, short type, String message, String displayText, MessageBody talkInfo, AttachFile user, int viewMode, String targetIds, long timestamp, String timeText, int position, UserProfile file, int priority) {
+	public TalkMessage(int talkId, int readCount, int seqNo, int senderId, int status, int size, short type, String message, String displayText, MessageBody talkInfo, AttachFile user, int viewMode, String targetIds, long timestamp, String timeText, int position, UserProfile file, int priority) {
 		this.talkId = talkId;
-		this.memberType = memberType;
+		this.readCount = readCount;
 		this.seqNo = seqNo;
 		this.senderId = senderId;
 		this.status = status;

@@ -280,9 +280,9 @@ public class TalkRoom implements Parcelable {
                     // A date of exactly 8 characters is formatted as a date only, and a longer one
                     // as date and time. Anything shorter blanks displayText and returns early.
                     if (bodyData.getDate().length() == 8) {
-                        scheduleTime = DateUtils.formatDate(bodyData.getDate(), context.getResources().getString(R.string.talk_month_day));
+                        scheduleTime = DateUtils.format(bodyData.getDate(), context.getResources().getString(R.string.talk_month_day));
                     } else if (bodyData.getDate().length() > 8) {
-                        scheduleTime = DateUtils.formatDateTime(bodyData.getDate(), context.getResources().getString(R.string.talk_month_day));
+                        scheduleTime = DateUtils.format(bodyData.getDate(), context.getResources().getString(R.string.talk_month_day));
                     } else {
                         displayText = "";
                         return;
@@ -292,9 +292,9 @@ public class TalkRoom implements Parcelable {
                     String scheduleTime = "";
                     // Uses the same date-length rule as SCHEDULE_REG.
                     if (bodyData.getDate().length() == 8) {
-                        scheduleTime = DateUtils.formatDate(bodyData.getDate(), context.getResources().getString(R.string.talk_month_day));
+                        scheduleTime = DateUtils.format(bodyData.getDate(), context.getResources().getString(R.string.talk_month_day));
                     } else if (bodyData.getDate().length() > 8) {
-                        scheduleTime = DateUtils.formatDateTime(bodyData.getDate(), context.getResources().getString(R.string.talk_month_day));
+                        scheduleTime = DateUtils.format(bodyData.getDate(), context.getResources().getString(R.string.talk_month_day));
                     } else {
                         displayText = "";
                         return;
@@ -303,7 +303,7 @@ public class TalkRoom implements Parcelable {
                 } else if ("ALBUM_REG".equals(bodyData.getType())) {
                     // A box id of 0 shows the all-box name in place of the title. Only the parsed
                     // copy changes; content is untouched.
-                    bodyData.setTitle(bodyData.getBoxId() == 0 ? context.getResources().getString(R.string.album_all_box).toString() : bodyData.getTitle());
+                    bodyData.setTitle(bodyData.getSubtitle() == 0 ? context.getResources().getString(R.string.album_all_box).toString() : bodyData.getTitle());
                     displayText = String.format(context.getResources().getString(R.string.talk_album_add_message), bodyData.getTitle());
                 } else if ("TYPE_MEETING_START".equals(bodyData.getType())) {
                     displayText = String.format(context.getResources().getString(R.string.meeting_start));
@@ -314,7 +314,7 @@ public class TalkRoom implements Parcelable {
                 } else if ("TALK_DEL_MGR".equals(bodyData.getType())) {
                     displayText = context.getResources().getString(R.string.talk_delete_message_mgr);
                 } else if ("TYPE_MEETING_ALARM".equals(bodyData.getType())) {
-                    displayText = String.format(context.getString(R.string.meeting_reserve_alarm_msg), bodyData.getMeetingTitle(), bodyData.getAlarmTime());
+                    displayText = String.format(context.getString(R.string.meeting_reserve_alarm_msg), bodyData.getTitle(), bodyData.getAlarmTime());
                 }
             }
         } else if (contentType == 10) {

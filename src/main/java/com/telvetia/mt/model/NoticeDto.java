@@ -1,0 +1,4 @@
+package com.telvetia.mt.model;
+
+public class NoticeDto {
+}
