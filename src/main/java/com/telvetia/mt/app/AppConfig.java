@@ -2,9 +2,7 @@ package com.telvetia.mt.app;
 
 import android.os.Environment;
 
-import com.telvetia.mt.TMTApplication;
-import com.telvetia.mt.config.ServerConfig;
-import com.telvetia.mt.util.StorageUtils;
+import com.telvetia.mt.preferences.ServerPreferences;
 
 /**
  * 앱 기능 사용 여부, 저장 경로, 업로드 주소 설정. 빌드 상수는 com.telvetia.meettalk.AppConfig 에 있다.
@@ -66,7 +64,7 @@ public class AppConfig {
     public static class Defaults {
         /** 앱 저장소 아래의 작업 폴더들. 끝에 구분자가 붙어 있다. */
         public static class StoragePaths {
-            private static final String ROOT = StorageUtils.getStorageDir(TMTApplication.appContext).getAbsolutePath() + "/";
+            private static final String ROOT = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MT/";
             public static final String tempDir = ROOT + "temp/";
             public static final String downloadDir = ROOT + "download/";
             public static final String audioDir = ROOT + "audio/";
@@ -76,24 +74,30 @@ public class AppConfig {
 
     /** 파일 서버의 업로드/웹 페이지 주소 */
     public static class UploadUrls {
+        /** 서버 설정의 파일 서버. 저장된 주소가 없으면 기본 서버. */
+        private static String fileUrl() {
+            String host = ServerPreferences.getFileServerIp();
+            return "http://" + (host.isEmpty() ? "messenger.example" : host) + ":" + ServerPreferences.getFileServerPort();
+        }
+
         public static String uploadUrl() {
-            return ServerConfig.getFileUrl() + "/api/uploadFile";
+            return fileUrl() + "/api/uploadFile";
         }
 
         public static String fileUploadUrl() {
-            return ServerConfig.getFileUrl() + "/api/uploadFiles";
+            return fileUrl() + "/api/uploadFiles";
         }
 
         public static String taskUploadUrl() {
-            return ServerConfig.getFileUrl() + "/api/uploadTaskFile";
+            return fileUrl() + "/api/uploadTaskFile";
         }
 
         public static String keepDbUploadUrl() {
-            return ServerConfig.getFileUrl() + "/api/uploadKeepDb";
+            return fileUrl() + "/api/uploadKeepDb";
         }
 
         public static String dashboardUpdateUrl(String param) {
-            return ServerConfig.getFileUrl() + "/dashboard/update?param=" + param;
+            return fileUrl() + "/dashboard/update?param=" + param;
         }
     }
 }
