@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.telvetia.mt.util.CallStateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
-import com.telvetia.mt.utils.NotificationHelper;
+import com.telvetia.mt.ui.component.NotificationHelper;
 
 /**
  * Static helpers only; the private constructor prevents instances.
@@ -56,7 +56,7 @@ public class AppSetup {
 		}
 
 		// 알림메시지 초기화
-		NotificationHelper.clearNotification(context, 0);
+		NotificationHelper.getInstance(context).cancelNotification(0);
 
 		// Writes an explicit false so the setting is stored rather than only defaulted.
 		if (!appPreferences.isPrintLog()) {

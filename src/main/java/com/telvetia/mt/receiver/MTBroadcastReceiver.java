@@ -8,7 +8,7 @@ import android.os.PowerManager;
 
 import com.telvetia.mt.service.FileSenderService;
 import com.telvetia.mt.service.TalkEventService;
-import com.telvetia.mt.utils.NotificationHelper;
+import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.Logger;
 

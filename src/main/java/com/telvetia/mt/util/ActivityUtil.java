@@ -15,12 +15,11 @@ import java.util.List;
  */
 public class ActivityUtil {
     public static boolean isBackgroundState(Context ctx) {
-        // Up to KITKAT_WATCH, AppStateHelper decides. Later versions return the negation of
+        // Up to KITKAT_WATCH, ForegroundTracker decides. Later versions return the negation of
         // isHomeApp.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH)
         {
-            AppStateHelper appStateHelper = AppStateHelper.getInstance(ctx);
-            if (appStateHelper.isInBackground()) {
+            if (ForegroundTracker.getOrInitFromContext(ctx).getState() == ForegroundTracker.AppState.BACKGROUND) {
                 return true;
             } else {
                 return false;
@@ -46,13 +45,13 @@ public class ActivityUtil {
         List<ActivityManager.RunningAppProcessInfo> appList8 = manager.getRunningAppProcesses();
         if (appList8 != null && appList8.size() > 0) {
             for (ActivityManager.RunningAppProcessInfo app : appList8) {
-                LogUtil.log("ActivityUtil", "* isIdle : app.processName = " + app.processName + ", app.importance = " + app.importance + ", app.importanceReasonCode = " + app.importanceReasonCode);
+                Logger.log("ActivityUtil", "* isIdle : app.processName = " + app.processName + ", app.importance = " + app.importance + ", app.importanceReasonCode = " + app.importanceReasonCode);
                 if (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     if (app.importanceReasonCode == 0) {
                         Integer mProcessState = null;
                         try {
                             mProcessState = mProcessStateField.getInt(app);
-                            LogUtil.log("ActivityUtil", "* isIdle : app.processState = " + mProcessState);
+                            Logger.log("ActivityUtil", "* isIdle : app.processState = " + mProcessState);
                         } catch (Exception e) {
                         }
                         // The first foreground process with reason code 0 and this process state
@@ -79,7 +78,7 @@ public class ActivityUtil {
                 isHomeApp = false;
             }
         }
-        LogUtil.log("ActivityUtil", "* isIdle : Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + ", currentComponentPackageName = " + currentComponentPackageName + ", packageName = " + packageName + ", isHomeApp = " + isHomeApp);
+        Logger.log("ActivityUtil", "* isIdle : Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + ", currentComponentPackageName = " + currentComponentPackageName + ", packageName = " + packageName + ", isHomeApp = " + isHomeApp);
 
         return isHomeApp;
     }

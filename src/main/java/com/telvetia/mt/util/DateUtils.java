@@ -62,6 +62,19 @@ public class DateUtils {
         return getCurrentDate(pattern);
     }
 
+    /**
+     * 현재 시각에 연, 월, 일, 시, 분을 더한 시각 (yyyyMMddHHmm).
+     */
+    public static String getDateTimeString(int years, int months, int days, int hours, int minutes) {
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.add(GregorianCalendar.YEAR, years);
+        calendar.add(GregorianCalendar.MONTH, months);
+        calendar.add(GregorianCalendar.DATE, days);
+        calendar.add(GregorianCalendar.HOUR_OF_DAY, hours);
+        calendar.add(GregorianCalendar.MINUTE, minutes);
+        return format(calendar.getTime(), "yyyyMMddHHmm");
+    }
+
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
