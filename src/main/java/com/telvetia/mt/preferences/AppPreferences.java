@@ -566,7 +566,7 @@ public class AppPreferences {
             }
         }
 
-        if (AppState.controller.lockScreenModifyTerm <= 0) {
+        if (AppState.controller.index <= 0) {
             setLongPref(PREFS_SETTINGS_INFO, KEY_LOCK_SCREEN_MODIFY_TERM, result);
         } else {
             // Each stored time is the current time plus a number of days, written as the 17 digits
@@ -576,7 +576,7 @@ public class AppPreferences {
             // overflow into the month and year, so a term of 30 days from the 15th lands in the
             // next month.
             GregorianCalendar c = DateUtils.toCalendar(DateUtils.getCurrentTime("yyyyMMddHHmmssSSS"));
-            c.add(Calendar.DATE, AppState.controller.lockScreenModifyTerm);
+            c.add(Calendar.DATE, AppState.controller.index);
             result = StringUtils2.toLong(DateUtils.formatDate(c.getTime(), "yyyyMMddHHmmssSSS"));
 
             setLongPref(PREFS_SETTINGS_INFO, KEY_LOCK_SCREEN_MODIFY_TERM, result);
@@ -615,14 +615,14 @@ public class AppPreferences {
             }
         }
 
-        if (AppState.controller.lockScreenOkTime <= 0) {
+        if (AppState.controller.count <= 0) {
             setLongPref(PREFS_SETTINGS_INFO, KEY_LOCK_SCREEN_OK_TIME, result);
         } else {
             // Same encoding as updateLockScreenModifyTerm, except the offset is lockScreenOkTime
             // in minutes. For example, 90 adds one hour and thirty minutes, carrying into the
             // hour, day or month as needed.
             GregorianCalendar c = DateUtils.toCalendar(DateUtils.getCurrentTime("yyyyMMddHHmmssSSS"));
-            c.add(Calendar.MINUTE, AppState.controller.lockScreenOkTime);
+            c.add(Calendar.MINUTE, AppState.controller.count);
             result = StringUtils2.toLong(DateUtils.formatDate(c.getTime(), "yyyyMMddHHmmssSSS"));
 
             setLongPref(PREFS_SETTINGS_INFO, KEY_LOCK_SCREEN_OK_TIME, result);
