@@ -10,7 +10,7 @@ import com.telvetia.mt.model.talk.AppSettings;
 /**
  * 정책 관련 데이터 처리 객체
  */
-public class PolicyDao {
+public class PolicyDbAdapter {
 
     private final SQLiteDatabase database;
 
@@ -20,7 +20,7 @@ public class PolicyDao {
      * @param database
      *            SQLiteDatabase
      */
-    public PolicyDao(SQLiteDatabase database) {
+    public PolicyDbAdapter(SQLiteDatabase database) {
         this.database = database;
     }
 
@@ -43,7 +43,7 @@ public class PolicyDao {
         columnIndex = cursor.getColumnIndex("LOCKSCREEN_NO_UNCHECK");
         // Stored as text and converted by StringUtils2.toBoolean.
         if (columnIndex >= 0)
-            policy.enabled = StringUtils2.toBoolean(cursor.getString(columnIndex));
+            policy.enabled = StringUtils2.isTrue(cursor.getString(columnIndex));
 
         columnIndex = cursor.getColumnIndex("LOCKSCREEN_NOSHOW_MIN");
         if (columnIndex >= 0)
@@ -55,7 +55,7 @@ public class PolicyDao {
 
         columnIndex = cursor.getColumnIndex("LOCK_PASSWD_SELF_FORMAT");
         if (columnIndex >= 0)
-            policy.flag = StringUtils2.toBoolean(cursor.getString(columnIndex));
+            policy.flag = StringUtils2.isTrue(cursor.getString(columnIndex));
 
         columnIndex = cursor.getColumnIndex("MAX_LOCK_PASSWD_FAIL");
         if (columnIndex >= 0)

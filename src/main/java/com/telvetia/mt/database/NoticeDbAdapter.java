@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 공지사항 관련 데이터 처리 객체
  */
-public class NoticeDao {
+public class NoticeDbAdapter {
 
     private final SQLiteDatabase database;
 
@@ -23,7 +23,7 @@ public class NoticeDao {
      * @param database
      *            SQLiteDatabase
      */
-    public NoticeDao(final SQLiteDatabase database) {
+    public NoticeDbAdapter(final SQLiteDatabase database) {
         this.database = database;
     }
 
@@ -275,8 +275,8 @@ public class NoticeDao {
         try {
             final ContentValues value = new ContentValues();
             value.put("SERVER_SEQ", item.serverSeq);
-            value.put("TITLE", StringUtils2.toSafeString(item.title));
-            value.put("CONTENTS", StringUtils2.toSafeString(item.contents));
+            value.put("TITLE", StringUtils2.nullToEmpty(item.title));
+            value.put("CONTENTS", StringUtils2.nullToEmpty(item.contents));
             // Every new notice is stored with STATUS 101, whatever item.status holds.
             // countNoticeByStatus(101) counts these rows until updateNoticeStatus changes them.
             value.put("STATUS", 101);
