@@ -63,7 +63,7 @@ public class TalkFactory {
 		 */
         if (roomInfo.roomId < 0 && roomInfo.roomId != -999) {
             if (TalkDAOFactory.getRoomInfo2(context, roomInfo.roomId, userInfo.getId()) == null) {
-                TalkDAOFactory.insertRoom(context, roomInfo, userInfo.getId());
+                TalkDAOFactory.addRoom(context, roomInfo, userInfo.getId());
             }
         } else {
             // Only rooms with a non-negative id get targetIds; a my talk room gets an empty string
@@ -78,7 +78,7 @@ public class TalkFactory {
         if (!myRoom) {
             talkInfo.buildDisplayText(context);
             talkInfo.updateTimeText(context);
-            TalkDAOFactory.insertMessage(context, talkInfo, userInfo.getId());
+            TalkDAOFactory.addMessage(context, talkInfo, userInfo.getId());
         }
 
         Intent intent = new Intent(context, MTBroadcastReceiver.class);
@@ -265,7 +265,7 @@ public class TalkFactory {
      * fresh talkId from setSendAction, so outside a my talk room it is stored again as a new row.
      */
     public TalkMessage loadTalk(TalkRoom roomInfo, UserProfile userInfo, int talkId) throws Exception {
-        TalkMessage talkInfo = TalkDAOFactory.getMessageInfoById(context, talkId, userInfo.getId());
+        TalkMessage talkInfo = TalkDAOFactory.getMessageInfo(context, talkId, userInfo.getId());
         if (talkInfo == null) {
             return null;
         }
@@ -303,7 +303,7 @@ public class TalkFactory {
         // message is stored last.
         talkInfo.buildDisplayText(context);
         talkInfo.updateTimeText(context);
-        TalkDAOFactory.insertMessage(context, talkInfo, userInfo.getId());
+        TalkDAOFactory.addMessage(context, talkInfo, userInfo.getId());
         return talkInfo;
     }
 
@@ -383,7 +383,7 @@ public class TalkFactory {
 
         talkInfo.buildDisplayText(context);
         talkInfo.updateTimeText(context);
-        TalkDAOFactory.insertMessage(context, talkInfo, userInfo.getId());
+        TalkDAOFactory.addMessage(context, talkInfo, userInfo.getId());
         return talkInfo;
     }
 
@@ -412,7 +412,7 @@ public class TalkFactory {
 
         talkInfo.buildDisplayText(context);
         talkInfo.updateTimeText(context);
-        TalkDAOFactory.insertMessage(context, talkInfo, userInfo.getId());
+        TalkDAOFactory.addMessage(context, talkInfo, userInfo.getId());
         return talkInfo;
     }
 
@@ -443,7 +443,7 @@ public class TalkFactory {
 
         talkInfo.buildDisplayText(context);
         talkInfo.updateTimeText(context);
-        TalkDAOFactory.insertMessage(context, talkInfo, userInfo.getId());
+        TalkDAOFactory.addMessage(context, talkInfo, userInfo.getId());
         return talkInfo;
     }
 
@@ -478,7 +478,7 @@ public class TalkFactory {
 
         talkInfo.buildDisplayText(context);
         talkInfo.updateTimeText(context);
-        TalkDAOFactory.insertMessage(context, talkInfo, userInfo.getId());
+        TalkDAOFactory.addMessage(context, talkInfo, userInfo.getId());
         return talkInfo;
     }
 
@@ -632,7 +632,7 @@ public class TalkFactory {
         // is returned unchecked.
         try {
             //DB 조회
-            while (TalkDAOFactory.getMessageInfoById(context, talkId, userId) != null) {
+            while (TalkDAOFactory.getMessageInfo(context, talkId, userId) != null) {
                 // Sleeping 1 ms lets the clock move so the next candidate differs.
                 Thread.sleep(1L);
                 talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
@@ -667,7 +667,7 @@ public class TalkFactory {
         talkInfo.timestamp = StringUtils2.toLong(DateUtils.getCurrentDate("yyyyMMddHHmmssSSS"));
         talkInfo.buildDisplayText(context);
         talkInfo.updateTimeText(context); // 다시 업데이트
-        TalkDAOFactory.updateMessage(context, talkInfo, userInfo.getId());    // 업데이트
+        TalkDAOFactory.modifyMessage(context, talkInfo, userInfo.getId());    // 업데이트
 
         talkInfo.setUrl(action);
 

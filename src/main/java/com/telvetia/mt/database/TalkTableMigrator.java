@@ -55,6 +55,34 @@ public class TalkTableMigrator {
 		}
 	}
 
+	/**
+	 * True when every talk table is present.
+	 */
+	public boolean tablesExist() {
+		for (String[] schema : tableSchemas()) {
+			if (columns(tableName(schema)).isEmpty()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Deletes the rows of every talk, meeting and sticker table; the tables stay.
+	 */
+	public void clearTables() throws DbException {
+		try {
+			for (String[] schema : tableSchemas()) {
+				db.delete(tableName(schema), null, null);
+			}
+			db.delete("TB_DOC_MEETING_ATTACH", null, null);
+			db.delete("TB_DOC_MEETING", null, null);
+			db.delete("TB_RECENT_EMOTICON_STICKER", null, null);
+		} catch (Exception e) {
+			throw dbException(e, "DELETE Exception ==> clearTables() : Delete Talk Tables Data");
+		}
+	}
+
 	public void backupTables() throws DbException {
 		for (String[] schema : tableSchemas()) {
 			backup(tableName(schema));

@@ -145,7 +145,7 @@ public class FileSenderService extends Service {
                 if(talkInfo != null && !NetworkUtils.isNetworkAvailable(context)) {
                     try {
                         talkInfo.viewMode = 203;
-                        TalkDAOFactory.updateMessage(context, talkInfo, regId);
+                        TalkDAOFactory.modifyMessage(context, talkInfo, regId);
                         postEvent(1049878, roomInfo.roomId, talkInfo.talkId, roomInfo, talkInfo);
                     } catch (DbException e) {
                         if (Logger.isDebug()) {
@@ -248,7 +248,7 @@ public class FileSenderService extends Service {
         try {
             Logger.error(TAG, "* removeOldMyTalkRoom : roomType = " + (int) info.roomType + ", roomId = " + info.roomId);
             // The matching event is posted only when the DAO reports that something was removed.
-            if (TalkDAOFactory.removeRoomAndMessages(context, -999, info.roomId))
+            if (TalkDAOFactory.removeRoom(context, -999, info.roomId))
                 postEvent(1049873, -999, 0, null, null);
         } catch (DbException e) {
             if (Logger.isDebug())
@@ -266,7 +266,7 @@ public class FileSenderService extends Service {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             try {
                 messageInfo.viewMode = 203;
-                TalkDAOFactory.updateMessage(context, messageInfo, regId);
+                TalkDAOFactory.modifyMessage(context, messageInfo, regId);
                 postEvent(1049878, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
             } catch (DbException e) {
                 if (Logger.isDebug()) {
@@ -339,7 +339,7 @@ public class FileSenderService extends Service {
 
                 try {
                     messageInfo.viewMode = 203;
-                    TalkDAOFactory.updateMessage(context, messageInfo, regId);
+                    TalkDAOFactory.modifyMessage(context, messageInfo, regId);
                     postEvent(1049877, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
                 } catch (DbException e) {
                     if (Logger.isDebug()) {
@@ -414,9 +414,9 @@ public class FileSenderService extends Service {
                                 removeOldRoom(requester.getRoomInfo());
 
                             try {
-                                TalkDAOFactory.updateRoom(context, requester.getRoomInfo(), requester.getReqRoomId(), regId);
-                                TalkDAOFactory.updateAttachFile(context, requester.getReqAttachInfo());
-                                TalkDAOFactory.updateMessage(context, requester.getMessageInfo(), regId);
+                                TalkDAOFactory.modifyRoomInfo(context, requester.getRoomInfo(), requester.getReqRoomId(), regId);
+                                TalkDAOFactory.modifyAttachInfo(context, requester.getReqAttachInfo());
+                                TalkDAOFactory.modifyMessage(context, requester.getMessageInfo(), regId);
 
                                 TalkMessage talkInfo = requester.getMessageInfo();
                                 TalkRoom roomInfo = requester.getRoomInfo();
@@ -492,9 +492,9 @@ public class FileSenderService extends Service {
                                 removeOldRoom(requester.getRoomInfo());
 
                             try {
-                                TalkDAOFactory.updateRoom(context, requester.getRoomInfo(), requester.getReqRoomId(), regId);
-                                TalkDAOFactory.updateAttachFile(context, requester.getReqAttachInfo());
-                                TalkDAOFactory.updateMessage(context, requester.getMessageInfo(), regId);
+                                TalkDAOFactory.modifyRoomInfo(context, requester.getRoomInfo(), requester.getReqRoomId(), regId);
+                                TalkDAOFactory.modifyAttachInfo(context, requester.getReqAttachInfo());
+                                TalkDAOFactory.modifyMessage(context, requester.getMessageInfo(), regId);
 
                                 TalkMessage talkInfo = requester.getMessageInfo();
                                 TalkRoom roomInfo = requester.getRoomInfo();
@@ -579,7 +579,7 @@ public class FileSenderService extends Service {
                 if (needAutoReply) {
                     try {
                         UserProfile partnerInfo = roomInfo.attachment;
-                        UserProfile userInfo = TalkDAOFactory.getUserInfo(context, regId);
+                        UserProfile userInfo = TalkDAOFactory.getMemberInfo(context, regId);
 
                         TalkMessage talkInfo = messageFactory.createAutoReplyTalk(
                                 roomInfo,
@@ -603,7 +603,7 @@ public class FileSenderService extends Service {
                 if (isSendFailed) {
                     try {
                         messageInfo.viewMode = 203;
-                        TalkDAOFactory.updateMessage(context, messageInfo, regId);
+                        TalkDAOFactory.modifyMessage(context, messageInfo, regId);
                         postEvent(1049877, roomId, messageInfo.talkId, roomInfo, messageInfo);
 
                         // Status 11 also adds a local message from createNotInstalledTalk, but
@@ -611,7 +611,7 @@ public class FileSenderService extends Service {
                         if( status == 11 && roomInfo.unreadCount == 0 ) {
                             TalkMessage talkInfo = messageFactory.createNotInstalledTalk(
                                     roomInfo,
-                                    TalkDAOFactory.getUserInfo(context, regId),
+                                    TalkDAOFactory.getMemberInfo(context, regId),
                                     StringUtils2.toLong(DateUtils.formatNow("yyyyMMddHHmmssSSS")));
 
                             /* 플랫폼 미설치 메시지 추가 처리 */

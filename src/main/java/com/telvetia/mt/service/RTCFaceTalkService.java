@@ -630,7 +630,7 @@ public class RTCFaceTalkService extends Service {
             UserProfile callUserProfile = null;
 
             try {
-                callUserProfile = TalkDAOFactory.getMessageInfo2(this, AppPreferences.getInstance(this).getUserId());
+                callUserProfile = TalkDAOFactory.getMemberInfo(this, AppPreferences.getInstance(this).getUserId());
             } catch (DbException e) {
                 e.printStackTrace();
                 // If the profile lookup fails, the page still opens with the stored user id and a

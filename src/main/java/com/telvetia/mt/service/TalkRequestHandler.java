@@ -135,7 +135,7 @@ public class TalkRequestHandler {
 			try {
 				// 네트워크 미연결 시 전송 실패로 변경
 				message.viewMode = 203;
-				TalkDAOFactory.saveMessage(context, message, accountId);
+				TalkDAOFactory.addMessage(context, message, accountId);
 				postEvent(1049878, sendRoomInfo.roomId, message.talkId, sendRoomInfo, message);
 			} catch (DbException e) {
 				if (Logger.isDebug()) {
@@ -192,7 +192,7 @@ public class TalkRequestHandler {
 			}
 
 			if (unReadMessage == null || unReadMessage.size() < 1) {
-				unReadMessage = TalkDAOFactory.getUnreadMessages(context, roomInfo.roomId, accountId);
+				unReadMessage = TalkDAOFactory.getUnReadMessageListToRoom(context, roomInfo.roomId, accountId);
 			}
 
 			if (unReadMessage != null && unReadMessage.size() > 0) {
@@ -265,7 +265,7 @@ public class TalkRequestHandler {
 			try {
 				// 네트워크 미연결 시 전송 실패로 변경
 				message.viewMode = 203;
-				TalkDAOFactory.saveMessage(context, message, accountId);
+				TalkDAOFactory.addMessage(context, message, accountId);
 				postEvent(1049878, sendRoomInfo.roomId, message.talkId, sendRoomInfo, message);
 			} catch (DbException e) {
 				if (Logger.isDebug()) {
@@ -356,7 +356,7 @@ public class TalkRequestHandler {
 			UserProfile contactsInfo = (UserProfile) response.getAddressList().get(0);
 			try {
 				// 연락처 DB 업데이트
-				TalkDAOFactory.addProfile(context, contactsInfo);
+				TalkDAOFactory.addMemberInfo(context, contactsInfo);
 			} catch (DbException e) {
 				if (Logger.isDebug()) {
 					e.printStackTrace();
@@ -374,8 +374,8 @@ public class TalkRequestHandler {
 			try {
 				TalkRoom roomInfo = response.getRoomInfo();
 				TalkMessage lastedMessage = response.getMessageInfo();
-				TalkDAOFactory.saveRoom(context, roomInfo, roomInfo.roomId, accountId);
-				TalkDAOFactory.addMemberList2(context, response.getResMemberList());
+				TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, accountId);
+				TalkDAOFactory.addMemberList(context, response.getResMemberList());
 				// The room is reloaded after saving so the posted event carries the stored row,
 				// not the server copy.
 				roomInfo = TalkDAOFactory.getRoomInfo2(context, roomInfo.roomId, accountId);
@@ -455,8 +455,8 @@ public class TalkRequestHandler {
 						removeOldMyTalkRoom(response.getRoomInfo());
 					}
 
-					TalkDAOFactory.saveRoom(context, response.getRoomInfo(), response.getReqRoomId(), accountId);
-					TalkDAOFactory.saveMessage(context, response.getMessageInfo(), accountId);
+					TalkDAOFactory.modifyRoomInfo(context, response.getRoomInfo(), response.getReqRoomId(), accountId);
+					TalkDAOFactory.addMessage(context, response.getMessageInfo(), accountId);
 					TalkMessage responseMessage = response.getMessageInfo();
 					TalkRoom updateRoomInfo = response.getRoomInfo();
 
@@ -510,7 +510,7 @@ public class TalkRequestHandler {
 		boolean isSendFailed = false;
 		if (response.isSuccess()) {
 			try {
-				TalkDAOFactory.updateReadTalks(context, response.getRoomId(), response.getTalkList(), accountId);
+				TalkDAOFactory.modifyMessageRead(context, response.getRoomId(), response.getTalkList(), accountId);
 
 				Intent intent = new Intent(context, MTBroadcastReceiver.class);
 				intent.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
@@ -577,8 +577,8 @@ public class TalkRequestHandler {
 					removeOldMyTalkRoom(response.getRoomInfo());
 				}
 
-				TalkDAOFactory.saveRoom(context, response.getRoomInfo(), response.getReqRoomId(), accountId);
-				TalkDAOFactory.saveMessage(context, response.getMessageInfo(), accountId);
+				TalkDAOFactory.modifyRoomInfo(context, response.getRoomInfo(), response.getReqRoomId(), accountId);
+				TalkDAOFactory.addMessage(context, response.getMessageInfo(), accountId);
 				TalkMessage responseMessage = response.getMessageInfo();
 				TalkRoom updateRoomInfo = response.getRoomInfo();
 				postEvent(1049879, response.getReqRoomId(), responseMessage.talkId, updateRoomInfo, responseMessage);
@@ -621,7 +621,7 @@ public class TalkRequestHandler {
 
 		if (response.isSuccess()) {
 			try {
-				TalkDAOFactory.updateReadTalks(context, response.getRoomId(), response.getTalkList(), accountId);
+				TalkDAOFactory.modifyMessageRead(context, response.getRoomId(), response.getTalkList(), accountId);
 
 				Intent intent = new Intent(context, MTBroadcastReceiver.class);
 				intent.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
@@ -664,8 +664,8 @@ public class TalkRequestHandler {
 					removeOldMyTalkRoom(response.getRoomInfo());
 				}
 
-				TalkDAOFactory.saveRoom(context, response.getRoomInfo(), response.getReqRoomId(), accountId);
-				TalkDAOFactory.saveMessage(context, response.getMessageInfo(), accountId);
+				TalkDAOFactory.modifyRoomInfo(context, response.getRoomInfo(), response.getReqRoomId(), accountId);
+				TalkDAOFactory.addMessage(context, response.getMessageInfo(), accountId);
 				TalkMessage responseMessage = response.getMessageInfo();
 				TalkRoom updateRoomInfo = response.getRoomInfo();
 				postEvent(1049879, response.getReqRoomId(), responseMessage.talkId, updateRoomInfo, responseMessage);
@@ -817,8 +817,8 @@ public class TalkRequestHandler {
 					removeOldMyTalkRoom(response.getRoomInfo());
 				}
 
-				TalkDAOFactory.saveRoom(context, response.getRoomInfo(), response.getReqRoomId(), accountId);
-				TalkDAOFactory.saveMessage(context, response.getMessageInfo(), accountId);
+				TalkDAOFactory.modifyRoomInfo(context, response.getRoomInfo(), response.getReqRoomId(), accountId);
+				TalkDAOFactory.addMessage(context, response.getMessageInfo(), accountId);
 				TalkMessage responseMessage = response.getMessageInfo();
 				TalkRoom updateRoomInfo = response.getRoomInfo();
 				postEvent(1049879, response.getReqRoomId(), responseMessage.talkId, updateRoomInfo, responseMessage);
@@ -994,7 +994,7 @@ public class TalkRequestHandler {
 		int unReadNotiCount = 0;
 		if (roomId > 0) {
 			try {
-				unReadNotiCount = TalkDAOFactory.getUnreadCount(context, roomId, accountId);
+				unReadNotiCount = TalkDAOFactory.getUnReadCountMessageByRoom(context, roomId, accountId);
 			} catch (DbException e) {
 				if (Logger.isDebug()) {
 					e.printStackTrace();
@@ -1023,7 +1023,7 @@ public class TalkRequestHandler {
 	private void removeOldMyTalkRoom(TalkRoom roomInfo) {
 		try {
 			Logger.error(TAG, "* removeOldMyTalkRoom : roomType = " + (int) roomInfo.roomType + ", roomId = " + roomInfo.roomId);
-			boolean result = TalkDAOFactory.removeRoomAndMessages(context, -999, roomInfo.roomId);
+			boolean result = TalkDAOFactory.removeRoom(context, -999, roomInfo.roomId);
 			if (result) {
 				postEvent(1049873, -999, 0, null, null);
 			}
@@ -1042,8 +1042,8 @@ public class TalkRequestHandler {
 	protected void startServices() {
 		try {
 			// 대화방 삭제
-			TalkDAOFactory.removeRoomAndMessages(context, 0, accountId);
-			TalkDAOFactory.removeRoomAndMessages(context, -1, accountId);
+			TalkDAOFactory.removeRoom(context, 0, accountId);
+			TalkDAOFactory.removeRoom(context, -1, accountId);
 		} catch (DbException e) {
 			if (Logger.isDebug()) {
 				e.printStackTrace();
@@ -1188,7 +1188,7 @@ public class TalkRequestHandler {
 					|| response instanceof PPTALK005Requester || response instanceof FILERELAYRequester) {
 				try {
 					UserProfile myProfile = resRoomInfo.attachment;
-					resMessage = messageSender.createAutoReplyTalk(resRoomInfo, TalkDAOFactory.getMessageInfo2(context, accountId),
+					resMessage = messageSender.createAutoReplyTalk(resRoomInfo, TalkDAOFactory.getMemberInfo(context, accountId),
 							StringUtils2.parseLong(DateUtils.currentTime("yyyyMMddHHmmssSSS")), myProfile, viewActivity);
 					postEvent(4, resRoomInfo.roomId, resMessage.talkId, resRoomInfo, resMessage);
 				} catch (Exception e) {
@@ -1207,12 +1207,12 @@ public class TalkRequestHandler {
 					postEvent(1049877, resReqRoomId, resMessage.talkId, resRoomInfo, resMessage);
 				} else {
 					resMessage.viewMode = 203;
-					TalkDAOFactory.saveMessage(context, resMessage, accountId);
+					TalkDAOFactory.addMessage(context, resMessage, accountId);
 					postEvent(1049877, resReqRoomId, resMessage.talkId, resRoomInfo, resMessage);
 					// The not-installed notice is added only for status 11 in a room with no
 					// unread messages.
 					if (status == 11 && resRoomInfo.unreadCount == 0) {
-						TalkMessage cantMessage = messageSender.createNotInstalledTalk(resRoomInfo, TalkDAOFactory.getMessageInfo2(context, accountId),
+						TalkMessage cantMessage = messageSender.createNotInstalledTalk(resRoomInfo, TalkDAOFactory.getMemberInfo(context, accountId),
 								StringUtils2.parseLong(DateUtils.currentTime("yyyyMMddHHmmssSSS")));
 						postEvent(4, resRoomInfo.roomId, cantMessage.talkId, resRoomInfo, cantMessage);
 					}

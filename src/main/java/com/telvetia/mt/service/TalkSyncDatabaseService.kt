@@ -123,7 +123,7 @@ class TalkSyncDatabaseService(val context: Context) {
                 room.attachment?.let { syncDao.insertUser(it) }
                 room.getMemberIds()?.forEach { id ->
                     syncDao.insertMessage(
-                        TalkDAOFactory.getMessageInfo2(context, id.toInt())
+                        TalkDAOFactory.getMemberInfo(context, id.toInt())
                     )
                 }
             }

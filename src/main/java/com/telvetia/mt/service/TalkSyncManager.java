@@ -854,12 +854,12 @@ public class TalkSyncManager {
             }
 
             // 이전에 받았던 채팅들을 모두 삭제 처리 한다.
-            TalkDAOFactory.removeMessagesByRoom(this.context, room.roomId);
+            TalkDAOFactory.removeBookmarkByRoom(this.context, room.roomId);
 
             // 북마크 목록을 저장한다.
             List<TalkBookmarkDto> linkPreviews = pushMessage.bookmarks;
             if (linkPreviews != null) {
-                TalkDAOFactory.insertBookmark2(this.context, linkPreviews);
+                TalkDAOFactory.addBookmarks(this.context, linkPreviews);
             }
 
             // 대화방 대상자 목록을 업데이트 해준다.
@@ -1176,7 +1176,7 @@ public class TalkSyncManager {
                         // A failed deletion is ignored so that the other stale rooms are still
                         // removed.
                         try {
-                            TalkDAOFactory.removeRoomAndMessages(TalkSyncManager.this.context, roomId, userId);
+                            TalkDAOFactory.removeRoom(TalkSyncManager.this.context, roomId, userId);
                         } catch (Exception e) {
                         }
                     }

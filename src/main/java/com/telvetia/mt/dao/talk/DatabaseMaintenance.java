@@ -2,6 +2,8 @@ package com.telvetia.mt.dao.talk;
 
 import android.content.Context;
 
+import java.io.File;
+
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.TalkTableMigrator;
 import com.telvetia.mt.database2.TalkDatabaseHelper;
@@ -40,7 +42,7 @@ public class DatabaseMaintenance
 			// skipped before endTransaction runs in finally.
 			dbHelper.beginTransaction();
 			migrator.createTables();
-			migrator.addOgTagColumn(ctx);
+			migrator.initializeData(ctx);
 			// Reached only when both steps return without throwing, and the true result rests on
 			// that alone.
 			dbHelper.markTransactionSuccessful();
@@ -85,7 +87,7 @@ public class DatabaseMaintenance
 			dbHelper.beginTransaction();
 			// The transaction is marked successful even when verification returns false. Only an
 			// exception leaves it unmarked and keeps result false.
-			result = migrator.verifyTables();
+			result = migrator.tablesExist();
 			dbHelper.markTransactionSuccessful();
 		} catch (Exception e)
 		{
@@ -123,7 +125,8 @@ public class DatabaseMaintenance
 			TalkTableMigrator talkTableMigrator = new TalkTableMigrator(dbHelper.getWritableDatabase());
 			// This runs without an explicit transaction, and true means only that no exception was
 			// thrown.
-			talkTableMigrator.migrateTables();
+			talkTableMigrator.backupTables();
+			talkTableMigrator.restoreTables();
 			return true;
 		} catch (Exception e)
 		{
@@ -177,6 +180,71 @@ public class DatabaseMaintenance
 			{
 				dbHelper.close();
 			}
+		}
+	}
+	/**
+	 * Deletes every row of the talk database, as when another user signs in on this device.
+	 *
+	 * @param ctx
+	 *            Context Instance
+	 * @return 삭제 성공여부
+	 */
+	public static boolean clearDatabase(Context ctx)
+	{
+		TalkDatabaseHelper dbHelper = null;
+		try
+		{
+			dbHelper = TalkDatabaseHelper.getInstance(ctx);
+			TalkTableMigrator migrator = new TalkTableMigrator(dbHelper.getWritableDatabase());
+			dbHelper.beginTransaction();
+			migrator.clearTables();
+			dbHelper.markTransactionSuccessful();
+			return true;
+		} catch (Exception e)
+		{
+			if (Logger.isDebug())
+			{
+				e.printStackTrace();
+			} else
+			{
+				Logger.error(TAG, e.getMessage());
+			}
+			return false;
+		} finally
+		{
+			if (dbHelper != null)
+			{
+				dbHelper.endTransaction();
+				dbHelper.close();
+			}
+		}
+	}
+
+	/**
+	 * Deletes the files the app keeps in its cache directory.
+	 *
+	 * @param ctx
+	 *            Context Instance
+	 */
+	public static void clearCache(Context ctx)
+	{
+		deleteContents(ctx.getCacheDir());
+	}
+
+	private static void deleteContents(File dir)
+	{
+		File[] files = dir.listFiles();
+		if (files == null)
+		{
+			return;
+		}
+		for (File file : files)
+		{
+			if (file.isDirectory())
+			{
+				deleteContents(file);
+			}
+			file.delete();
 		}
 	}
 }

@@ -2794,6 +2794,36 @@ public class TalkDAOFactory {
 	}
 
 	/**
+	 * Deletes the attachment rows stored for the attachment's message.
+	 */
+	public static synchronized boolean deleteAttachFile(Context context, AttachFile attachFile) throws DbException {
+		TalkDatabaseHelper dbHelper = null;
+		Exception ex = null;
+		boolean result = false;
+		try {
+			dbHelper = TalkDatabaseHelper.getInstance(context);
+			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
+			result = dao.deleteAttachementFiles2(attachFile.getTid(), true);
+		} catch (DbException e) {
+			throw e;
+		} catch (Exception e) {
+			ex = e;
+		} finally {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
+		}
+
+		if (ex != null) {
+			DbException ae = new DbException(ex);
+			ae.setErrorMessage("DAO Factory Exception ==> deleteAttachFile() : DataBase Helper Error");
+			throw ae;
+		}
+
+		return result;
+	}
+
+	/**
 	 * Deletes the message, then the attachment rows, and returns the attachment delete result.
 	 */
 	public static synchronized boolean removeMessage2(Context context, int seqNo, int ownerId) throws DbException {

@@ -84,7 +84,7 @@ public class PPNOTI001Requester extends TALKTasRequester {
             try {
                 // Name and photo come from the local database. If the lookup returns null or
                 // throws, the notice is still delivered without them.
-                UserProfile userProfile = TalkDAOFactory.getMessageInfo2(mContext, mPreferences.getUserId());
+                UserProfile userProfile = TalkDAOFactory.getMemberInfo(mContext, mPreferences.getUserId());
 
                 if (userProfile != null) {
                     // The display name is the user's name, then a space, then the position.

@@ -65,7 +65,7 @@ public class PPROOM006Requester extends TALKTasRequester {
 			// Writer name and picture come from the local database. On a DB error or a missing
 			// user, the notice is still stored without them.
 			try {
-				UserProfile user = TalkDAOFactory.getMessageInfo2(mContext, mPreferences.getUserId());
+				UserProfile user = TalkDAOFactory.getMemberInfo(mContext, mPreferences.getUserId());
 				if (user != null) {
 					// Name and position are joined with one space.
 					notice.setWriterName(user.getName() + " " + user.getPosition());

@@ -174,7 +174,7 @@ public class PPTLIST01Requester extends TALKTasRequester {
 
                         // Only the user's own profile is persisted. Favorite and department
                         // entries live only in this requester's sections.
-                        TalkDAOFactory.saveUserProfile(mContext, profile);
+                        TalkDAOFactory.addMemberInfo(mContext, profile);
                     }
 
                     Collection<TasBean> fvrtProfileArray = res.getBody().getValue("fvrtAddressList", Collection.class);

@@ -127,7 +127,7 @@ public class PPTLIST02Requester extends TALKTasRequester {
 
                         // Only the user's own profile is persisted. Favorite entries live only in
                         // the section list.
-                        TalkDAOFactory.saveUserProfile(mContext, profile);
+                        TalkDAOFactory.addMemberInfo(mContext, profile);
                     }
 
                     Collection<TasBean> fvrtProfileArray = res.getBody().getValue("fvrtAddressList", Collection.class);

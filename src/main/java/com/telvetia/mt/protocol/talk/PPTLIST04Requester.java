@@ -204,7 +204,7 @@ public class PPTLIST04Requester extends TALKTasRequester {
 
                         // Only the own profile is written through TalkDAOFactory. Favorites, group
                         // members and department users are kept in memory only.
-                        TalkDAOFactory.addMember(mContext, user);
+                        TalkDAOFactory.addMemberInfo(mContext, user);
                     }
 
                     // 즐겨찾기

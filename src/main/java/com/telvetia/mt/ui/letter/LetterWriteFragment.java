@@ -287,7 +287,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
         // LetterWriteHandler reads its name, position, department and company when a send
         // succeeds.
         try {
-            this.userProfile = TalkDAOFactory.getMessageInfo2(context, BaseFragment.sessionType);
+            this.userProfile = TalkDAOFactory.getMemberInfo(context, BaseFragment.sessionType);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

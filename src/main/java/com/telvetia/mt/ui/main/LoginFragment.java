@@ -381,7 +381,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						UserProfile user = (UserProfile) resInfo.getAddressList().get(0);
 
 						try {
-							TalkDAOFactory.insertUserProfile(fragment.context, user);
+							TalkDAOFactory.addMemberInfo(fragment.context, user);
 						} catch (DbException e) {
 							// A failed insert is only logged; navigation to IntroActivity still
 							// happens.

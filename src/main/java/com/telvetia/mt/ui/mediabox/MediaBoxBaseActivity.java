@@ -319,7 +319,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                         talkRemainSecond = documentInfo.size;
                     }
                     // lockMode here is the activity's field, not a task parameter.
-                    TalkDAOFactory.saveDownloadedFile(context, attachment, strUrl, talkRemainSecond, lockMode);
+                    TalkDAOFactory.modifyAttachmentName(context, attachment, strUrl, talkRemainSecond, lockMode);
                 } catch (DbException e) {
                     if (Logger.isDebugMode()) {
                         e.printStackTrace();

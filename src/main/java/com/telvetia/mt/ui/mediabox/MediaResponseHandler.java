@@ -79,7 +79,7 @@ class MediaResponseHandler extends BaseActivity.ResponseHandler {
                             if (activity.documentInfo != null) {
                                 talkRemainSecond = activity.documentInfo.size;
                             }
-                            TalkDAOFactory.saveDownloadUrl(activity.context, fileUrlRequester
+                            TalkDAOFactory.modifyAttachmentName(activity.context, fileUrlRequester
                                     .getAttachementInfo(), responseDownloadUrl, talkRemainSecond, activity
                                     .lockMode);
                         } catch (DbException e) {

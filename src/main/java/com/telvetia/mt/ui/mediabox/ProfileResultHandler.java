@@ -48,7 +48,7 @@ class ProfileResultHandler extends BaseActivity.ResponseHandler {
                         outer.profile.setPictureUrl(imgUrl);
                         // 서버 성공 시 DB를 업데이트한다.
                         try {
-                            TalkDAOFactory.updateProfile(outer.context, outer.profile);
+                            TalkDAOFactory.addMemberInfo(outer.context, outer.profile);
                         } catch (DbException e) {
                             if (Logger.isDebugEnabled() == true) {
                                 e.printStackTrace();
@@ -152,7 +152,7 @@ class ProfileResultHandler extends BaseActivity.ResponseHandler {
                         outer.profile.setPictureUrl(profileUrl);
                         // 서버 성공 시 DB를 업데이트한다.
                         try {
-                            TalkDAOFactory.updateProfile(outer.context, outer.profile);
+                            TalkDAOFactory.addMemberInfo(outer.context, outer.profile);
                         } catch (DbException e) {
                             if (Logger.isDebugEnabled() == true) {
                                 e.printStackTrace();

@@ -72,9 +72,9 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 		// 전달받은 데이터를 이용하여 첨부 목록을 로드한다.
 		if (mRoomId > 0 || mRoomId == -999) {
 			try {
-				mNowPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mContext, mRoomId, mDeliveryTime, lockMode);
+				mNowPage = TalkDAOFactory.getCurrentPositionAttachMessage(mContext, mRoomId, mDeliveryTime, lockMode);
 				mPageCount = TalkDAOFactory.getTotalCountAttachMessage2(mContext, mRoomId, lockMode);
-				mDocumentList = TalkDAOFactory.getAttachMessageListBoth(mContext, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
+				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(mContext, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
 
 				// Clamps the start page to the last valid page. For example, 12 attachments with a
 				// computed page of 12 becomes page 11.
@@ -151,7 +151,7 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 		mDeliveryTime = attachFile.getDeliveryTime();
 
 		try {
-			mNowPage = TalkDAOFactory.getCurrentPositionAttachMessage2(mContext, mRoomId, mDeliveryTime, lockMode);
+			mNowPage = TalkDAOFactory.getCurrentPositionAttachMessage(mContext, mRoomId, mDeliveryTime, lockMode);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -172,7 +172,7 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 			mPagerAdapter.setClickListener(createClickListener());
 
 			try {
-				mDocumentList = TalkDAOFactory.getAttachMessageListBoth(mContext, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
+				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(mContext, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
 				mPagerAdapter.setAttachFiles(mDocumentList);
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -270,7 +270,7 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 						postEvent(1049889, mRoomId, talkMessageId, mRoomInfo, messageIds);
 
 						// 남은 마지막 메시지로 대화방 정보를 갱신한다.
-						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo2(mContext, mRoomInfo.roomId, lockMode);
+						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(mContext, mRoomInfo.roomId, lockMode);
 						// The room summary is refreshed from the last remaining message. If none
 						// is left, the content and display text are cleared.
 						if (lastMessage != null) {

@@ -64,7 +64,7 @@ public class TalkReceiveOnlyFileViewerActivity extends BaseMediaViewerActivity
 			return;
 		}
 		try {
-			mDocumentList = TalkDAOFactory.getAttachListPerMessageList2(mContext, talkInfo.talkId, talkInfo.size);
+			mDocumentList = TalkDAOFactory.getAttachListPerMessageList(mContext, talkInfo.talkId, talkInfo.size);
 		} catch (DbException e) {
 			e.printStackTrace();
 			Toast.makeText(this, R.string.document_init_error, Toast.LENGTH_SHORT).show();

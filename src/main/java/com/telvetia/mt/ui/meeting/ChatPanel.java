@@ -181,7 +181,7 @@ public class ChatPanel implements EventListener {
             public List<TalkMessage> call() {
                 try {
                     AppPreferences pref = AppPreferences.getInstance(context);
-                    return TalkDAOFactory.getMessageListByTime(context, room.roomId, chatInfo.timestamp, chatInfo.talkId, pref.getUserIdNfr());
+                    return TalkDAOFactory.getMessageListAfter(context, room.roomId, chatInfo.timestamp, chatInfo.talkId, pref.getUserIdNfr());
                 } catch (DbException e) {
                     e.printStackTrace();
                     return null;

@@ -352,7 +352,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     private boolean readIntent(Intent intent) {
         try {
             roomInfo = intent.getParcelableExtra("ROOM_INFO");
-            meetingInfo = TalkDAOFactory.getTalkMessage(this, intent.getIntExtra("TALK_TID", 0), lockMode);
+            meetingInfo = TalkDAOFactory.getMessageInfo(this, intent.getIntExtra("TALK_TID", 0), lockMode);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -831,7 +831,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
         try {
             if (hasCameraPermissions()) {
-                UserProfile profile = TalkDAOFactory.getUserProfile(context, lockMode);
+                UserProfile profile = TalkDAOFactory.getMemberInfo(context, lockMode);
                 rtcController.setOrientation(getResources().getConfiguration().orientation);
                 rtcController.startRtcSession(roomInfo.roomId, profile.getId(), profile.getName());
             } else {

@@ -85,7 +85,7 @@ public class RTCActivity extends PermissionActivity {
     private void initRtc() {
         try {
             if (hasPermissions()) {
-                UserProfile hostInfo = TalkDAOFactory.getMessageInfo2(RTCActivity.this, lockMode);
+                UserProfile hostInfo = TalkDAOFactory.getMemberInfo(RTCActivity.this, lockMode);
                 boolean isBind = RTCService.startRtcService(this, roomId, hostInfo.getId(), hostInfo.getName(), serviceConnection);
                 Logger.debug(TAG, "webRtcInit, isRtcBinding : " + isRtcBound + ", isBind : " + isBind);
 

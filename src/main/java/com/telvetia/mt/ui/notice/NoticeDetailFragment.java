@@ -184,7 +184,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 							if (clearIsNeed) {
 								room.notice = null;
 
-								TalkDAOFactory.updateRoom(context, room, room.roomId, sessionType);
+								TalkDAOFactory.modifyRoomInfo(context, room, room.roomId, sessionType);
 								EventBus.post(1049875, room.roomId, 0, room, null);
 								EventBus.post(1049881, room.roomId, 0, room, null);
 							}

@@ -1551,7 +1551,7 @@ public class OrganizationGroupFragment extends BaseFragment
 
         if (userProfile == null) {
             try {
-                userProfile = TalkDAOFactory.getMessageInfo2(context, sessionType);
+                userProfile = TalkDAOFactory.getMemberInfo(context, sessionType);
             } catch (DbException e) {
                 if (Logger.isDebug()) {
                     e.printStackTrace();

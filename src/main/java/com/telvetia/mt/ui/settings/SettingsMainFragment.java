@@ -20,6 +20,7 @@ import c.r.c.c_2;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.event.EventBus;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.dao.talk.DatabaseMaintenance;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.messaging.ui.ViewItem;
 import com.telvetia.mt.model.UserProfile;
@@ -266,8 +267,8 @@ public class SettingsMainFragment extends BaseFragment
             @Override
             public void run() {
                 try {
-                    TalkDAOFactory.removeMessageByRoom(context, -1, sessionType);
-                    TalkDAOFactory.clearDatabase(context);
+                    TalkDAOFactory.removeMessage2(context, -1, sessionType);
+                    DatabaseMaintenance.clearDatabase(context);
                     EventBus.post(524326, -1, 0, null, null);
                 } catch (DbException e) {
                     if (Logger.isDebugEnabled())
@@ -480,7 +481,7 @@ public class SettingsMainFragment extends BaseFragment
     @Override
     protected void onInitialize() {
         try {
-            userInfo = TalkDAOFactory.getMessageInfo2(context, sessionType);
+            userInfo = TalkDAOFactory.getMemberInfo(context, sessionType);
         } catch (DbException e) {
             if(Logger.isDebugEnabled())
                 e.printStackTrace();

@@ -22,6 +22,7 @@ import com.telvetia.mt.util.Logger
 import com.telvetia.mt.util.StringUtils2
 import com.telvetia.mt.database.DbException
 import com.telvetia.mt.dao.talk.TalkDAOFactory
+import com.telvetia.mt.dao.talk.DatabaseMaintenance
 import com.telvetia.mt.protocol.talk.V2_PPBACKUP1_GetBackupDB
 import com.telvetia.mt.receiver.MTBroadcastReceiver
 import com.telvetia.mt.ui.main.ActionItem
@@ -40,7 +41,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 	/**
 	 * Lazy, so the lookup waits until the first summary is built, when mContext is available.
 	 */
-	private val loginInfo by lazy { TalkDAOFactory.getMessageInfo2(mContext, sessionType) }
+	private val loginInfo by lazy { TalkDAOFactory.getMemberInfo(mContext, sessionType) }
 	private val menuViews = HashMap<SettingMenu, SettingsMainFragmentItemRowBinding>()
 	private var hiddenDown: Long = 0
 	private var hiddenShow = false
@@ -223,8 +224,8 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		val scope = CoroutineScope(Dispatchers.Default)
 		scope.launch {
 			try {
-				TalkDAOFactory.removeMessageByRoom(mContext, -1, sessionType)
-				TalkDAOFactory.clearDatabase(mContext)
+				TalkDAOFactory.removeMessage2(mContext, -1, sessionType)
+				DatabaseMaintenance.clearDatabase(mContext)
 				EventBus.dispatch(524326, -1, 0, null, null)
 				
 			} catch (e: DbException) {

@@ -31,7 +31,7 @@ class FavoriteResponseHandler extends BaseFragment.MessageHandler {
             if (requester.isSuccess()) {
                 try {
                     boolean isFavorite;
-                    TalkDAOFactory.setRoomFavorite(this.fragment.context, requester.getRoomInfo(), requester.isFavorite() == 1);
+                    TalkDAOFactory.modifyRoomFavorite(this.fragment.context, requester.getRoomInfo(), requester.isFavorite() == 1);
                     int type = 524309;
                     int roomId = requester.getRoomInfo().roomId;
                     int sequence = 0;

@@ -10,7 +10,7 @@ import com.telvetia.mt.core.util.ConvertUtil;
 import com.telvetia.mt.core.util.DateUtil;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.data.DataException;
-import com.telvetia.mt.data.local.TalkDatabase;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.helper.TalkMessageHelper;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.talk.TalkMessage;
@@ -63,7 +63,7 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 						// message.
 						UserProfile hostProfile = new UserProfile();
 						try {
-							hostProfile = TalkDatabase.getUserProfile(fragment.context, BaseFragment.sessionType);
+							hostProfile = TalkDAOFactory.getMemberInfo(fragment.context, BaseFragment.sessionType);
 						} catch (DataException e) {
 							if (Logger.isDebugMode()) {
 								e.printStackTrace();
@@ -79,9 +79,9 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 							// later times give larger longs.
 							TalkMessage talkMessage = newRoom.makeHostChangeMessage(fragment.roomInfo, hostProfile, requester.getMemberInfo(), ConvertUtil.toLong(DateUtil.getCurrentTime("yyyyMMddHHmmssSSS")));
 
-							TalkDatabase.updateRoom(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
+							TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
 							EventNotifier.notifyEvent(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
-							TalkDatabase.insertMessage(fragment.context, talkMessage, BaseFragment.sessionType);
+							TalkDAOFactory.addMessage(fragment.context, talkMessage, BaseFragment.sessionType);
 							/** 채팅방에 있는 엑티비티와 채팅방 리스트 화면에 알림 */
 							EventNotifier.notifyEvent(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
 

@@ -84,7 +84,7 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
 
                             // After removal, the room summary is rebuilt from whatever message is
                             // now last, or cleared if none remain.
-                            TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo2(
+                            TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo(
                                     fragment.context, fragment.roomInfo.roomId, BaseFragment.sessionType);
                             if (lastTalkMessage != null) {
                                 fragment.roomInfo.content = lastTalkMessage.message;
@@ -124,7 +124,7 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                 if (bookmarkRequester.isSuccess()) {
                     // Local bookmark rows are removed only after the server confirms; on failure
                     // they stay and the status code is shown.
-                    TalkDAOFactory.deleteMessagesByIds(fragment.requireContext(), bookmarkRequester.getBookmarkIds());
+                    TalkDAOFactory.removeBookmarks(fragment.requireContext(), bookmarkRequester.getBookmarkIds());
                 } else {
                     fragment.dialogManager.showResultMessage(
                             fragment.getString(R.string.error_result_code, bookmarkRequester.getStatus()),

@@ -20,7 +20,7 @@ class RoomColorSelectDialogImpl(
         fragment.listAdapter.o(fragment.listAdapter.list.indexOf(roomInfo))
         // The chosen color is saved under the current user id after the list row has been told to
         // change.
-        TalkDAOFactory.updateRoomInfo(fragment.requireContext(), roomInfo, roomInfo.roomId, TalkRoomFragment3.currentUserId)
+        TalkDAOFactory.modifyRoomInfo(fragment.requireContext(), roomInfo, roomInfo.roomId, TalkRoomFragment3.currentUserId)
     }
     override fun onColorCancelled() {}
 }

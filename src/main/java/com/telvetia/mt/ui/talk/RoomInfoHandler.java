@@ -87,14 +87,14 @@ class RoomInfoHandler extends AbstractOrgListFragment.ResponseHandler {
                                 }
                             }
 
-                            final UserProfile message = TalkDAOFactory.getMessageInfo2(owner.context, TalkRoomMembersFragment.currentSessionType());
+                            final UserProfile message = TalkDAOFactory.getMemberInfo(owner.context, TalkRoomMembersFragment.currentSessionType());
                             TalkFactory factory = new TalkFactory(owner.context);
                             // The send date is turned into a string and parsed with the pattern
                             // yyyyMMddHHmmssSSS.
                             TalkMessage talkMessage = factory.createMemberOutTalk(owner.roomInfo, message, DateUtils.parse((requester.getSendDate() + ""), "yyyyMMddHHmmssSSS"), user);
                             // Any exception from here on is only logged, and the screen then stays
                             // open.
-                            TalkDAOFactory.saveRoom(owner.context, owner.roomInfo, owner.roomInfo.roomId, TalkRoomMembersFragment.currentSessionType());
+                            TalkDAOFactory.modifyRoomInfo(owner.context, owner.roomInfo, owner.roomInfo.roomId, TalkRoomMembersFragment.currentSessionType());
                             TalkRoomMembersFragment.postEvent(1049875, owner.roomInfo.roomId, talkMessage.talkId, owner.roomInfo, talkMessage);
                             TalkRoomMembersFragment.postEvent(4, owner.roomInfo.roomId, talkMessage.talkId, owner.roomInfo, talkMessage);
                             owner.activity.finish();
@@ -143,7 +143,7 @@ class RoomInfoHandler extends AbstractOrgListFragment.ResponseHandler {
                 // 1002.
                 if (owner.mStatus == 0) {
                     try {
-                        final UserProfile user = TalkDAOFactory.getMessageInfo2(owner.context, TalkRoomMembersFragment.currentSessionType());
+                        final UserProfile user = TalkDAOFactory.getMemberInfo(owner.context, TalkRoomMembersFragment.currentSessionType());
                         ((OrganizationInfo) owner.mOrganizationList.get(0)).members.add(0, user);
                         if (profile != null) {
                             ((OrganizationInfo) owner.mOrganizationList.get(0)).members.get(0).setAttendance(profile.getAttendance());
@@ -185,7 +185,7 @@ class RoomInfoHandler extends AbstractOrgListFragment.ResponseHandler {
                         try {
                             // Same insertion of the current user as for 12296, without the
                             // attendance copy.
-                            final UserProfile user = TalkDAOFactory.getMessageInfo2(owner.context, TalkRoomMembersFragment.currentSessionType());
+                            final UserProfile user = TalkDAOFactory.getMemberInfo(owner.context, TalkRoomMembersFragment.currentSessionType());
                             ((OrganizationInfo) owner.mOrganizationList.get(0)).members.add(0, user);
                         } catch (DbException e) {
                             if (Logger.isDebug()) e.printStackTrace();

@@ -23,7 +23,7 @@ class RoomInfoHandler(private val fragment: TalkRoomFragment3) : BaseFragment.Me
                 if (requester.isSuccess) {
                     // Only a favorite value of exactly 1 counts as favorite; any other value is
                     // stored as not favorite.
-                    TalkDAOFactory.saveRoomInfo(
+                    TalkDAOFactory.modifyRoomInfo(
                         fragment.requireContext(),
                         requester.roomInfo,
                         requester.isFavorite == 1

@@ -146,7 +146,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
 
                     // The room summary is rebuilt from the newest message left in the room. A null
                     // result means the room has no messages left, so the summary text is blanked.
-                    TalkMessage lastMsg = TalkDAOFactory.getLastMessageInfo2(context, roomInfo.roomId, AppState.sessionType);
+                    TalkMessage lastMsg = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, AppState.sessionType);
                     if (lastMsg != null) {
                         roomInfo.content = lastMsg.message;
                         roomInfo.meetingFlag = lastMsg.status;
@@ -189,10 +189,10 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
             @Override
             public void run() {
                 try {
-                    TalkDAOFactory.removeMessageByRoom(context, roomInfo.roomId, AppState.sessionType);
+                    TalkDAOFactory.removeMessage2(context, roomInfo.roomId, AppState.sessionType);
                     // Both removal calls run before any event is posted. If either one throws,
                     // neither event is posted and roomInfo is left unchanged.
-                    TalkDAOFactory.removeMessagesByRoom(context, roomInfo.roomId);
+                    TalkDAOFactory.removeBookmarkByRoom(context, roomInfo.roomId);
 
 
                     // UI처리를 위한 이벤트 발생
@@ -253,7 +253,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
 
                             }
 
-                            TalkDAOFactory.modifyRoomId2(context, roomInfo.roomId, ids, AppState.sessionType);
+                            TalkDAOFactory.modifyRoomId(context, roomInfo.roomId, ids, AppState.sessionType);
 
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 if (adapter.getItem(i).talkId != talkId) {
@@ -369,7 +369,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
                 // database. The list is then loaded from loadOffset with that count.
                 totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, AppState.sessionType);
                 AsyncResult<List<TalkMessage>> originalData = new AsyncResult<>();
-                originalData.setData(TalkDAOFactory.getMessageList2(context, roomInfo.roomId, loadOffset, totalCount, AppState.sessionType));
+                originalData.setData(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, AppState.sessionType));
                 super.onLoadFinished(loader, originalData);
 
 

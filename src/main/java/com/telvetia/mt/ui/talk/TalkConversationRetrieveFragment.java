@@ -307,7 +307,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
                 // target is in the adapter before the search below.
                 totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, BaseFragment.sessionType);
                 AsyncResult<List<TalkMessage>> newData = new AsyncResult<>();
-                newData.set(TalkDAOFactory.getMessageList2(context, roomInfo.roomId, loadOffset, totalCount, BaseFragment.sessionType));
+                newData.set(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, BaseFragment.sessionType));
 
                 super.onLoadFinished(loader, newData);
 
@@ -397,7 +397,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
                 // payload.
                 EventBus.post(1049889, roomInfo.roomId, tids[0], roomInfo, tids);
 
-                TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo2(context, roomInfo.roomId, BaseFragment.sessionType);
+                TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, BaseFragment.sessionType);
                 if (lastTalkMessage != null) {
                     roomInfo.content = lastTalkMessage.message;
                     roomInfo.meetingFlag = lastTalkMessage.status;
@@ -467,7 +467,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 tids[i] = adapter.getItem(i).talkId;
                             }
-                            TalkDAOFactory.modifyRoomId2(context, roomInfo.roomId, tids, BaseFragment.sessionType);
+                            TalkDAOFactory.modifyRoomId(context, roomInfo.roomId, tids, BaseFragment.sessionType);
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 if (adapter.getItem(i).talkId != talkId) {
                                     adapter.getItem(i).seqNo = roomInfo.roomId;

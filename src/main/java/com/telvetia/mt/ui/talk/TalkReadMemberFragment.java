@@ -127,7 +127,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                 }
                 // 업데이트 된 USER 정보를 DB에 저장
                 try {
-                    TalkDAOFactory.updateUserProfile(getContext(), profile);
+                    TalkDAOFactory.addMemberInfo(getContext(), profile);
                 } catch (DbException e) {
                 }
             } else {
@@ -289,7 +289,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                         int userId = Integer.parseInt(memberName.trim());
                         // Members missing from the local DB become id-only placeholders (type -1).
                         // They are returned so their profiles can be requested afterwards.
-                        UserProfile member = TalkDAOFactory.getMessageInfo2(getContext(), userId);
+                        UserProfile member = TalkDAOFactory.getMemberInfo(getContext(), userId);
                         if (member == null) {
                             member = new UserProfile();
                             member.setId(userId);

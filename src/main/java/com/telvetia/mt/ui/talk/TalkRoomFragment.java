@@ -273,7 +273,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
 
                         // The room summary is refreshed from the newest remaining message, then
                         // announced by event 1049875 and a read-update broadcast.
-                        TalkMessage info = TalkDAOFactory.getLastMessageInfo2(context, roomInfo.roomId, sessionType);
+                        TalkMessage info = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, sessionType);
                         if(info != null) {
                             roomInfo.lastMessage = info.message;
                             roomInfo.meetingFlag = info.status;
@@ -338,7 +338,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
         boolean result = false;
         try {
             long deliveryTime = StringUtils2.toMillis(DateUtils.now("yyyyMMddHHmmssSSS"));
-            result = TalkDAOFactory.updateSendFailMessageStatus2(context, deliveryTime, sessionType);
+            result = TalkDAOFactory.updateSendFailMessageStatus(context, deliveryTime, sessionType);
         } catch (DbException e) {
             if (Logger.isDebug()) {
                 e.printStackTrace();
@@ -384,7 +384,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                         // the database for each row and appended to the text.
                         if (item.priority > 0) {
                             try {
-                                ArrayList<AttachFile> list2 = TalkDAOFactory.getAttachListPerMessageList2(context, item.talkId, item.size);
+                                ArrayList<AttachFile> list2 = TalkDAOFactory.getAttachListPerMessageList(context, item.talkId, item.size);
                                 if (list2 != null) {
                                     for (AttachFile info : list2)
                                         attachNames += info.getOriginFileName();
@@ -573,7 +573,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                 }
                 long lastMessageTimeSetTime = 0;
                 try {
-                    lastMessageTimeSetTime = TalkDAOFactory.getLastMessageTime(context, roomInfo);
+                    lastMessageTimeSetTime = TalkDAOFactory.removeExpireTimeMessage(context, roomInfo);
                 } catch (DbException e1) {
                     if (Logger.isDebug()) {
                         e1.printStackTrace();
@@ -667,7 +667,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
         }
 
         try {
-            info = TalkDAOFactory.getLastMessageInfo2(context, roomInfo.roomId, sessionType);
+            info = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, sessionType);
             if(info != null) {
                 roomInfo.meetingFlag = info.status;
                 roomInfo.messageCount = info.size;
@@ -860,7 +860,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
         if (roomInfo.roomType == 30) {
             ArrayList<TalkMessage> uList = new ArrayList<>();
             try {
-                uList = TalkDAOFactory.getUnreadMessages(context, roomInfo.roomId, sessionType);
+                uList = TalkDAOFactory.getUnReadMessageListToRoom(context, roomInfo.roomId, sessionType);
             } catch (DbException e) {
                 if (Logger.isDebug()) {
                     e.printStackTrace();
@@ -1898,7 +1898,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
         try {
             if (timeSetTask == null) {
                 if (roomInfo.roomType == 30 && roomInfo.roomId > 0) {
-                    long firstMessageTimeSetTime = TalkDAOFactory.getFirstMessageTime(context, roomInfo, sessionType);
+                    long firstMessageTimeSetTime = TalkDAOFactory.getTimerRemainTime(context, roomInfo, sessionType);
                     Logger.info(TAG, "TimeSet startTimerTask() ==>  firstMessageTimeSetTime = " + firstMessageTimeSetTime);
                     if (firstMessageTimeSetTime > 0) {
                         timeSetTask = new TimeSetTimerTask();
@@ -1950,7 +1950,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
         }
 
         try {
-            currentUser = TalkDAOFactory.getMessageInfo2(context, sessionType);
+            currentUser = TalkDAOFactory.getMemberInfo(context, sessionType);
         } catch (DbException e) {
             if (Logger.isDebug()) {
                 e.printStackTrace();
@@ -2145,7 +2145,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                             offset = TalkRoomFragment.PAGE_SIZE;
                         }
                     }
-                    itemList = TalkDAOFactory.getMessageList2(context, roomId, loadOffset, offset, sessionType);
+                    itemList = TalkDAOFactory.getMessageList(context, roomId, loadOffset, offset, sessionType);
                 } catch (Exception e) {
                     result.setError(e);
                 }

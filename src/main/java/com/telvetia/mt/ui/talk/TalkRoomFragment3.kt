@@ -263,7 +263,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                     val userInfo = roomInfo.userInfo
                     if (userInfo != null && userInfo.getUserIdnfr() == sessionType) {
                         roomInfo.userInfo.setProfilePath(data as String)
-                        TalkDAOFactory.updateRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
+                        TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
                     }
                 }
             }
@@ -713,7 +713,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         // then confirmed with a toast matching the new state.
         roomInfo.alarmOption.setAlarm(!roomInfo.alarmOption.isAlarm())
         listAdapter.updateItem(roomInfo, false)
-        TalkDAOFactory.updateRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
+        TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
         if (roomInfo.alarmOption.isAlarm()) {
             Toast.makeText(mContext, R.string.talk_room_alarm_on_comment, Toast.LENGTH_SHORT).show()
         } else {
@@ -753,7 +753,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
      */
     private fun deleteRoom(roomInfo: TalkRoom) {
         try {
-            TalkDAOFactory.deleteRoom(mContext, roomInfo.roomId, sessionType)
+            TalkDAOFactory.removeRoom(mContext, roomInfo.roomId, sessionType)
             loadRoomList()
         } catch (e: Exception) {
             Toast.makeText(requireContext(), "Error : " + e.message, Toast.LENGTH_SHORT).show()
@@ -769,7 +769,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             if (roomInfo.isPin) { System.currentTimeMillis().toString()
         } else { "" }
         listAdapter.updateItem(roomInfo, true)
-        TalkDAOFactory.updateRoomPin(requireContext(), roomInfo, roomInfo.isPin)
+        TalkDAOFactory.modifyRoomPin(requireContext(), roomInfo, roomInfo.isPin)
     }
 
     /**
@@ -815,8 +815,8 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
 
     private fun getRoomDto(roomId: Int): TalkRoom {
         // The room row and its unread count come from two separate DB reads.
-        val roomInfo = TalkDAOFactory.getRoomInfo(requireContext(), roomId, sessionType)
-        roomInfo.unreadMessageCount= TalkDAOFactory.getUnreadMessageCount(mContext, roomId, sessionType)
+        val roomInfo = TalkDAOFactory.getRoomInfo2(requireContext(), roomId, sessionType)
+        roomInfo.unreadMessageCount= TalkDAOFactory.getUnReadCountMessageByRoom(mContext, roomId, sessionType)
         return roomInfo
     }
 
@@ -866,9 +866,9 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             // update below runs after the lock is released.
             val roomList: List<TalkRoom> = synchronized(sync) {
                 val rooms = when (argumentCallType) {
-                    TYPE_TODO -> TalkDAOFactory.getAssignRoomList(requireContext(), sessionType, argumentRoomIds)
-                    TYPE_VIEW_ASSIGN_ROOMS -> TalkDAOFactory.getRoomList(requireContext(), sessionType, isSearchMode, true)
-                    else -> TalkDAOFactory.getRoomList(requireContext(), sessionType, isSearchMode)
+                    TYPE_TODO -> TalkDAOFactory.getActiveRoomList(requireContext(), sessionType, argumentRoomIds)
+                    TYPE_VIEW_ASSIGN_ROOMS -> TalkDAOFactory.getRoomListOf(requireContext(), sessionType, isSearchMode, true)
+                    else -> TalkDAOFactory.getRoomList2(requireContext(), sessionType, isSearchMode)
                 }.filter { !isHiddenRoom(it) }.toMutableList()
                 // In the letter file-box and main-tab modes, a placeholder room is put at position
                 // 0, with roomId -888 and roomType set to the call type. It is added after the

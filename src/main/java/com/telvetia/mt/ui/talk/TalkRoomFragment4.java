@@ -435,7 +435,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                             String userName = (String) data;
                             item.notice.setUserName(userName);
                             try {
-                                TalkDAOFactory.saveRoomInfo(TalkRoomFragment4.this.context, item, item.roomId, sessionType);
+                                TalkDAOFactory.modifyRoomInfo(TalkRoomFragment4.this.context, item, item.roomId, sessionType);
                             } catch (DbException e) {
                                 if (Logger.isDebug()) {
                                     e.printStackTrace();
@@ -834,7 +834,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
         try {
             boolean newValue = !room.alarmOption.isAlarm();
             room.alarmOption.setAlarm(newValue);
-            TalkDAOFactory.saveRoomInfo(this.context, room, room.roomId, sessionType);
+            TalkDAOFactory.modifyRoomInfo(this.context, room, room.roomId, sessionType);
             updateRoomInfo(room.roomId, room);
             if (newValue) {
                 Toast.makeText(this.context, R.string.talk_room_alarm_on_comment, 0).show();
@@ -856,7 +856,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
      */
     private void togglePin(TalkRoom room) {
         try {
-            TalkDAOFactory.setRoomPinned(this.context, room, !room.isHidden);
+            TalkDAOFactory.modifyRoomPin(this.context, room, !room.isHidden);
             this.adapter.clear();
             setFooterVisible(true);
             getLoaderManager().restartLoader(0, null, this);
@@ -876,12 +876,12 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
     private void checkRoomInfo() {
         try {
             if (TalkDAOFactory.getRoomInfo2(this.context, -999, sessionType) != null) {
-                if (TalkDAOFactory.getLastMessageInfo2(this.context, -999, sessionType) == null) {
-                    TalkDAOFactory.removeRoomAndMessages(this.context, -999, sessionType);
+                if (TalkDAOFactory.getLastMessageInfo(this.context, -999, sessionType) == null) {
+                    TalkDAOFactory.removeRoom(this.context, -999, sessionType);
                 } else {
                     TalkRoom roomInfo = TalkDAOFactory.getRoomInfoByName(this.context, "", 0, 50, 50, sessionType);
                     if (roomInfo != null) {
-                        TalkDAOFactory.removeRoomAndMessages(this.context, -999, roomInfo.roomId);
+                        TalkDAOFactory.removeRoom(this.context, -999, roomInfo.roomId);
                     }
                 }
             } else {
@@ -1421,7 +1421,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                     }
                     alarmOption.setColorResource(colorItem.getColorResId());
                     room.alarmOption = alarmOption;
-                    TalkDAOFactory.saveRoomInfo(TalkRoomFragment4.this.context, room, room.roomId, sessionType);
+                    TalkDAOFactory.modifyRoomInfo(TalkRoomFragment4.this.context, room, room.roomId, sessionType);
                     TalkRoomFragment4.this.updateRoomInfo(room.roomId, room);
                 } catch (DbException e) {
                     if (Logger.isDebug()) {

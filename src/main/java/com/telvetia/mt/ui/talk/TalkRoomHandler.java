@@ -66,7 +66,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                             if (userProfile != null) {
                                 fragment.roomInfo.attachment = userProfile;
 
-                                TalkDAOFactory.saveUserProfile(fragment.context, userProfile);
+                                TalkDAOFactory.addMemberInfo(fragment.context, userProfile);
 
                                 // The refresh is posted through runOnUiThread, so it runs on the
                                 // UI thread after the profile has been saved.
@@ -128,7 +128,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                             // The room is saved with the rebuilt memberIds before the title is
                             // refreshed, so the title reads the new member list.
-                            TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
+                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
                                     fragment.roomInfo.roomId, TalkRoomFragment2.userId);
                             fragment.updateRoomTitle();
 
@@ -221,7 +221,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         // database write throws.
                         fragment.updateNotice(false);
                         try {
-                            TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
+                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
                                     fragment.roomInfo.roomId, TalkRoomFragment2.userId);
                             TalkRoomFragment2.saveRoomAction(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                         } catch (DbException e) {
@@ -251,7 +251,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                     fragment.updateNotice(false);
 
                     try {
-                        TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
+                        TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
                                 fragment.roomInfo.roomId, TalkRoomFragment2.userId);
                         TalkRoomFragment2.saveRoomAction(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                     } catch (DbException e) {
@@ -273,7 +273,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                     fragment.roomInfo.notice = NoticeDto.toNoticeInfo(noticeDto);
 
                     try {
-                        TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
+                        TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
                                 fragment.roomInfo.roomId, TalkRoomFragment2.userId);
                         TalkRoomFragment2.saveRoomAction(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                     } catch (DbException e) {
@@ -356,7 +356,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                 }
 
                 if (bookmarkRegRequester.isSuccess()) {
-                    TalkDAOFactory.updateBookmark(fragment.requireContext(), bookmarkRegRequester.getResponseData());
+                    TalkDAOFactory.addBookmark(fragment.requireContext(), bookmarkRegRequester.getResponseData());
 
                     // The server result code is copied onto the in-memory message so the adapter
                     // redraw shows the new state without a reload.
@@ -381,7 +381,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                 }
 
                 if (bookmarkDelRequester.isSuccess()) {
-                    TalkDAOFactory.deleteMessagesByIds(fragment.requireContext(), bookmarkDelRequester.getBookmarkIds());
+                    TalkDAOFactory.removeBookmarks(fragment.requireContext(), bookmarkDelRequester.getBookmarkIds());
 
                     if (bookmarkDelRequester.getMessageList() != null) {
                         for (TalkMessage item : (List<TalkMessage>) bookmarkDelRequester.getMessageList()) {
@@ -445,7 +445,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         // value differs from the in-memory flag, so an unchanged value triggers
                         // nothing.
                         if (fragment.roomInfo.isFavorite != (room010Requester.isSendLock() == 1 ? true : false)) {
-                            TalkDAOFactory.updateSendLock(fragment.context, fragment.roomInfo, room010Requester.isSendLock() == 1 ? true : false);
+                            TalkDAOFactory.modifyRoomSendLock(fragment.context, fragment.roomInfo, room010Requester.isSendLock() == 1 ? true : false);
 
                             TalkRoomFragment2.saveRoomAction(524302,
                                     fragment.roomInfo.roomId,
@@ -458,7 +458,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                         // Same change-only rule for the favorite value.
                         if (fragment.roomInfo.isNew != (room010Requester.isFavorite() == 1 ? true : false)) {
-                            TalkDAOFactory.updateFavorite(fragment.context, fragment.roomInfo, room010Requester.isFavorite() == 1 ? true : false);
+                            TalkDAOFactory.modifyRoomFavorite(fragment.context, fragment.roomInfo, room010Requester.isFavorite() == 1 ? true : false);
                             TalkRoomFragment2.saveRoomAction(524309,
                                     fragment.roomInfo.roomId,
                                     0,
@@ -497,7 +497,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                         // The room row is written first; the message inserted below and the room
                         // action both use the new room id.
-                        TalkDAOFactory.saveRoom(fragment.requireContext(), fragment.roomInfo, TalkRoomFragment2.userId);
+                        TalkDAOFactory.addRoom(fragment.requireContext(), fragment.roomInfo, TalkRoomFragment2.userId);
 
                         TalkMessage talkMessage = new TalkMessage();
                         talkMessage.talkId = requester.responseData.talkId;
@@ -530,7 +530,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         fragment.roomInfo.updateDisplayText(fragment.context);
                         fragment.roomInfo.updateTimeText(fragment.context);
 
-                        TalkDAOFactory.insertTalkMessage(fragment.requireContext(), talkMessage, TalkRoomFragment2.userId);
+                        TalkDAOFactory.addMessage(fragment.requireContext(), talkMessage, TalkRoomFragment2.userId);
 
                         TalkRoomFragment2.saveRoomAction(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
 

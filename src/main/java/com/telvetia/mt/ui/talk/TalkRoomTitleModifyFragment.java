@@ -202,8 +202,8 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
         boolean ret = false;
 
         try {
-            ret = TalkDAOFactory.isExistMember3(context, sessionType);
-            userInfo = TalkDAOFactory.getMessageInfo2(context, sessionType);
+            ret = TalkDAOFactory.isExistMember(context, sessionType);
+            userInfo = TalkDAOFactory.getMemberInfo(context, sessionType);
         } catch (DbException e) {
             if (Logger.isDebugMode()) {
                 e.printStackTrace();

@@ -98,7 +98,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
             TalkRoom room = cache.get(message.seqNo);
             if(room == null) {
                 try {
-                    room = TalkDAOFactory.getTalkRoom(getContext(), message.seqNo, sessionType);
+                    room = TalkDAOFactory.getRoomInfo2(getContext(), message.seqNo, sessionType);
                     // A failed lookup is not cached, so the next message of that room tries again,
                     // and item.room stays null.
                     cache.put(message.seqNo, room);

@@ -186,7 +186,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                         if("TALK_DEL".equals(item.message.talkInfo.getType()) || "TALK_DEL_MGR".equals(item.message.talkInfo.getType()) ||
                                 "INVITE".equals(item.message.talkInfo.getType()) || "LEAVE".equals(item.message.talkInfo.getType()) ||
                                 "TYPE_MEMBER_OUT".equals(item.message.talkInfo.getType())){
-                            message.file = TalkDAOFactory.getMessageInfo2(getContext(), item.message.senderId);
+                            message.file = TalkDAOFactory.getMemberInfo(getContext(), item.message.senderId);
                         }
                     }
                 }
@@ -245,7 +245,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                         type = 100;
                     }
 
-                    List<TalkMessage> list = TalkDAOFactory.getModifiedMessages(BaseFragment.sessionType, getContext(), lastMessage != null ? lastMessage.timestamp : -1L, type, PAGE_SIZE);
+                    List<TalkMessage> list = TalkDAOFactory.getModifiedRoomMessagesByType(getContext(), BaseFragment.sessionType, lastMessage != null ? lastMessage.timestamp : -1L, type, PAGE_SIZE);
                     // Runs before the empty check, so a page that only repeats the cursor counts
                     // as the end.
                     removeDuplicateMessages(list, lastMessage);

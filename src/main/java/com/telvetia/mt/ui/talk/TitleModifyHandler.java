@@ -54,7 +54,7 @@ class TitleModifyHandler extends BaseFragment.MessageHandler {
                         // A DB failure is only logged. RESULT_OK is still returned and the screen
                         // closes.
                         try {
-                            TalkDAOFactory.updateRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, TalkRoomTitleModifyFragment.currentSessionType());
+                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, TalkRoomTitleModifyFragment.currentSessionType());
                             // 변경된 소식 인자값 지정
                             TalkRoomTitleModifyFragment.notifyRoomEvent(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                         } catch (DbException e) {

@@ -149,7 +149,7 @@ public class VideoConferenceFragment extends BaseFragment {
 		roomInfo = getArguments().getParcelable("ROOM_INFO");
 
 		try {
-			final UserProfile userProfile = TalkDAOFactory.getMessageInfo2(context, sessionType);
+			final UserProfile userProfile = TalkDAOFactory.getMemberInfo(context, sessionType);
 
 			String url = String.format("https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=Acmeworks&gc=%s&sc=MT",
 					ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomInfo.roomId, userProfile.getId(), userProfile.getName(), DeviceUtil.getGroupCode());

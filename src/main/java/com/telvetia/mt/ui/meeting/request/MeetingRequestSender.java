@@ -51,7 +51,7 @@ public class MeetingRequestSender {
 		// current id.
 		int providerMessageId = (int) (System.currentTimeMillis() % 2147483647L);
 		try {
-			while (TalkDAOFactory.getMessageInfoById(context, providerMessageId, userId) != null) {
+			while (TalkDAOFactory.getMessageInfo(context, providerMessageId, userId) != null) {
 				providerMessageId++;
 			}
 		} catch (Exception e) {

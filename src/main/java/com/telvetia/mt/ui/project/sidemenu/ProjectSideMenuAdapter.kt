@@ -157,7 +157,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                                 item.setId((req.reqAddressSimpleList[0] as AddressSimple).id)
                                 item.setFavorite(true)
                                 item.setFavoriteId(req.resFavoriteIdList[0])
-                                TalkDAOFactory.updateFavorite(context, item)
+                                TalkDAOFactory.modifyMemberExtras(context, item)
                             } catch (e: DbException) {
                             }
 
@@ -180,7 +180,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                                 item.setId(req3.targetUserId)
                                 item.setFavorite(false)
                                 item.setFavoriteId(0)
-                                TalkDAOFactory.updateFavorite(context, item)
+                                TalkDAOFactory.modifyMemberExtras(context, item)
                             } catch (e: DbException) {
                             }
 

@@ -152,7 +152,7 @@ class TalkSideMenuAdapter(
                                 EventBus.getInstance().sendEvent(65634, 0, 0, null, null)
 
                                 // 디비 업데이트
-                                TalkDAOFactory.updateFavorite(context, AddressDTO().apply {
+                                TalkDAOFactory.modifyMemberExtras(context, AddressDTO().apply {
                                     id = request.targetUserId
                                     isFavorite = false
                                     favoriteId = 0
@@ -185,7 +185,7 @@ class TalkSideMenuAdapter(
                                 EventBus.getInstance().sendEvent(65634, 0, 0, null, null)
 
                                 // 디비업데이트
-                                TalkDAOFactory.updateFavorite(context, AddressDTO().apply {
+                                TalkDAOFactory.modifyMemberExtras(context, AddressDTO().apply {
                                     this.id = request.reqAddressSimpleList[0].id
                                     isFavorite = true
                                     this.favoriteId = request.resFavoriteIdList[0]
@@ -330,7 +330,7 @@ class TalkSideMenuAdapter(
         val list = mutableListOf<AddressDTO>().apply {
             memberIds.forEach { id ->
                 // 방 멤버 리스트 구성
-                val user = TalkDAOFactory.getMessageInfo2(context, id.toInt())
+                val user = TalkDAOFactory.getMemberInfo(context, id.toInt())
                 if (user != null) {
                     this.add(user)
                 }

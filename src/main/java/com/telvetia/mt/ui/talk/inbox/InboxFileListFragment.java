@@ -326,7 +326,7 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
         }
         // On a database error db stays null and the failure is only logged.
         try {
-            db = TalkDAOFactory.getUserProfile(context, sessionType);
+            db = TalkDAOFactory.getMemberInfo(context, sessionType);
         } catch (DbException e) {
             if(Logger.isDebug()) e.printStackTrace();
             else Logger.error(TAG, e.getMessage());

@@ -166,9 +166,9 @@ class InboxFileListHandler extends BaseFragment.MessageHandler {
                             fragment.roomInfo.lastTime = resultMessage.timestamp;
                             fragment.roomInfo.updateDisplayText(fragment.context);
                             fragment.roomInfo.updateTimeText(fragment.context);
-                            TalkDAOFactory.insertMessage(fragment.context, resultMessage,
+                            TalkDAOFactory.addMessage(fragment.context, resultMessage,
                                     InboxFileListFragment.currentSessionType());
-                            TalkDAOFactory.updateRoom(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId,
+                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId,
                                     InboxFileListFragment.currentSessionType());
                             InboxFileListFragment.postServerEvent(1049876, fragment.roomInfo.roomId, resultMessage.talkId, fragment.roomInfo, resultMessage);
                             InboxFileListFragment.postServerEvent(4, resultMessage.seqNo, resultMessage.talkId, fragment.roomInfo, resultMessage);

@@ -92,8 +92,8 @@ class InboxHandler extends BaseFragment.MessageHandler {
                             fragment.roomInfo.updateDisplayText(fragment.appContext);
                             fragment.roomInfo.updateTimeText(fragment.appContext);
 
-                            TalkDAOFactory.insertTalkMessage(fragment.appContext, message, BaseFragment.sessionType);
-                            TalkDAOFactory.updateRoomInfo(fragment.appContext, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
+                            TalkDAOFactory.addMessage(fragment.appContext, message, BaseFragment.sessionType);
+                            TalkDAOFactory.modifyRoomInfo(fragment.appContext, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
 
                             EventBus.dispatchEvent(1049876, fragment.roomInfo.roomId, message.talkId, fragment.roomInfo, message);
                             EventBus.dispatchEvent(4, message.seqNo, message.talkId, fragment.roomInfo, message);

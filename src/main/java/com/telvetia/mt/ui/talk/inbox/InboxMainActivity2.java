@@ -396,7 +396,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         try {
             // If this fails, database stays null. InboxHandler later passes it to
             // createAlbumRegTalk.
-            database = TalkDAOFactory.getMessageInfo2(appContext, sessionType);
+            database = TalkDAOFactory.getMemberInfo(appContext, sessionType);
         } catch (DbException e) {
             if (Logger.isDebug())
                 e.printStackTrace();

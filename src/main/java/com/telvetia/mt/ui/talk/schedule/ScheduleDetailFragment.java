@@ -152,7 +152,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
         // A database failure is only logged and talkRoomData stays null. The handler later passes
         // this value to createScheduleDeleteTalk.
         try {
-            talkRoomData = TalkDAOFactory.getMessageInfo2(context, sessionType);
+            talkRoomData = TalkDAOFactory.getMemberInfo(context, sessionType);
         } catch (DbException e) {
             if (Logger.isDebugMode()) {
                 e.printStackTrace();

@@ -136,15 +136,15 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
 
                     try {
 						/* DAO를 이용해서 DB업데이트 */
-                        TalkDAOFactory.insertTalkMessage(fragment.context, scheduleTalk,
+                        TalkDAOFactory.addMessage(fragment.context, scheduleTalk,
                                 ScheduleDetailFragment.getCurrentSessionType());
                         // hasTalkRoom decides between updating and inserting the room. A newly
                         // inserted room is announced by broadcast.
                         if (fragment.hasTalkRoom) {
-                            TalkDAOFactory.updateTalkRoom(fragment.context, fragment.talkRoomInfo,
+                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.talkRoomInfo,
                                     fragment.talkRoomInfo.roomId, ScheduleDetailFragment.getCurrentSessionType());
                         } else {
-                            TalkDAOFactory.insertTalkRoom(fragment.context, fragment.talkRoomInfo, ScheduleDetailFragment.getCurrentSessionType());
+                            TalkDAOFactory.addRoom(fragment.context, fragment.talkRoomInfo, ScheduleDetailFragment.getCurrentSessionType());
 
                             //방이 생성되었음으로 BroadCast전달
                             Intent intentBroadcast = new Intent(fragment.context, MTBroadcastReceiver.class);

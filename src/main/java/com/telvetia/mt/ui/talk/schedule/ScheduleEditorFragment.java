@@ -113,7 +113,7 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
         }
 
         try {
-            userInfo = TalkDAOFactory.getMessageInfo2(context, sessionType);
+            userInfo = TalkDAOFactory.getMemberInfo(context, sessionType);
         } catch (DbException e1) {
             if (Logger.isDebug()) {
                 e1.printStackTrace();
@@ -770,15 +770,15 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
                             roomInfo.updateTimeText(context);
 
                             try {
-                                TalkDAOFactory.insertTalkMessage(context, talkMessage, sessionType);
+                                TalkDAOFactory.addMessage(context, talkMessage, sessionType);
 
                                 // A room talk is updated by its id. Otherwise the room is updated
                                 // and a broadcast asks for the room list to be refreshed and
                                 // reordered.
                                 if (isRoomTalk) {
-                                    TalkDAOFactory.updateRoomInfoWithId(context, roomInfo, roomInfo.roomId, sessionType);
+                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
                                 } else {
-                                    TalkDAOFactory.updateRoomInfo(context, roomInfo, sessionType);
+                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
 
                                     Intent intent = new Intent(context, MTBroadcastReceiver.class);
                                     intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -864,12 +864,12 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
 
 
                             try {
-                                TalkDAOFactory.insertTalkMessage(context, talkMessage, sessionType);
+                                TalkDAOFactory.addMessage(context, talkMessage, sessionType);
 
                                 if(isRoomTalk) {
-                                    TalkDAOFactory.updateRoomInfoWithId(context, roomInfo, roomInfo.roomId, sessionType);
+                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
                                 } else {
-                                    TalkDAOFactory.updateRoomInfo(context, roomInfo, sessionType);
+                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
 
                                     Intent intent = new Intent(context, MTBroadcastReceiver.class);
                                     intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");

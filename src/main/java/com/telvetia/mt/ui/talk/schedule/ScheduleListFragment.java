@@ -277,7 +277,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
         try {
             // A failed profile read is only logged. userProfile then stays null and is still
             // passed to the delete-talk factory.
-            this.userProfile = TalkDAOFactory.getMessageInfo2(this.context, sessionType);
+            this.userProfile = TalkDAOFactory.getMemberInfo(this.context, sessionType);
         } catch (DbException e) {
             if (Logger.isDebug()) {
                 e.printStackTrace();

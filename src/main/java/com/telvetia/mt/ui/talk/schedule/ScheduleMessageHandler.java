@@ -102,11 +102,11 @@ class ScheduleMessageHandler extends BaseFragment.MessageHandler {
                         room.refreshLocalInfo(fragment.context);
 
                         try {
-                            TalkDAOFactory.insertTalkMessage(fragment.context, talk, ScheduleListFragment.currentSessionType());
+                            TalkDAOFactory.addMessage(fragment.context, talk, ScheduleListFragment.currentSessionType());
                             // A newly inserted room is also broadcast with IS_LIST_CHANGE_ORDER
                             // set.
                             if (addRoomList) {
-                                TalkDAOFactory.insertRoomInfo(fragment.context, room, ScheduleListFragment.currentSessionType());
+                                TalkDAOFactory.addRoom(fragment.context, room, ScheduleListFragment.currentSessionType());
 
                                 Intent intent = new Intent(fragment.context, MTBroadcastReceiver.class);
                                 intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");

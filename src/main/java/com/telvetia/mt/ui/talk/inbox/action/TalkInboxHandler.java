@@ -65,7 +65,7 @@ public class TalkInboxHandler extends InboxHandler {
 					if (roomIdToSync == -888) {
 						// Only the first message is used to find the room, so all ids must belong
 						// to the same room.
-						roomIdToSync = TalkDAOFactory.getMessageInfoById(context, messageIdsArray[0], userSeq).seqNo;
+						roomIdToSync = TalkDAOFactory.getMessageInfo(context, messageIdsArray[0], userSeq).seqNo;
 					}
 					
 					// Removal comes first so that the room info and last message read afterwards
@@ -77,7 +77,7 @@ public class TalkInboxHandler extends InboxHandler {
 					// syncId is the first removed id, and the full id array travels with the room
 					// info.
 					postEvent(1049889, roomIdToSync, messageIdsArray[0], roomInfo, messageIdsArray);
-					TalkMessage messageInfo = TalkDAOFactory.getLastMessageInfo2(context, roomIdToSync, userSeq);
+					TalkMessage messageInfo = TalkDAOFactory.getLastMessageInfo(context, roomIdToSync, userSeq);
 					if (messageInfo != null) {
 						roomInfo.content = messageInfo.message;
 						roomInfo.meetingFlag = messageInfo.status;
@@ -146,7 +146,7 @@ public class TalkInboxHandler extends InboxHandler {
 	@Override
 	public void shareToMyTalk(int position) {
 		try {
-			UserProfile userProfile = TalkDAOFactory.getMessageInfo2(context, userSeq);
+			UserProfile userProfile = TalkDAOFactory.getMemberInfo(context, userSeq);
 			// 내톡방 삭제(이후 생성)
 			TalkDAOFactory.removeRoom2(context, -1, 50, 50);
 			
@@ -223,7 +223,7 @@ public class TalkInboxHandler extends InboxHandler {
 			// -888 means no room was given, so the room is looked up from the message, as in
 			// syncRoomInfo.
 			if (roomId == -888) {
-				roomId = TalkDAOFactory.getMessageInfoById(context, messageId, userSeq).seqNo;
+				roomId = TalkDAOFactory.getMessageInfo(context, messageId, userSeq).seqNo;
 			}
 			
 			TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context, roomId, userSeq);

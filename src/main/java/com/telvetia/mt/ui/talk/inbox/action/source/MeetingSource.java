@@ -37,7 +37,7 @@ public class MeetingSource extends DataSource2 {
         try {
             // from is ignored and the full list is loaded just to count it. A DbException counts
             // as 0.
-            ArrayList<AttachFile> list = TalkDAOFactory.getAttachListPerMessageList2(context, category, 40);
+            ArrayList<AttachFile> list = TalkDAOFactory.getAttachListPerMessageList(context, category, 40);
             return list.size();
         } catch (DbException e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class MeetingSource extends DataSource2 {
                 try {
                     // On any exception the empty list made above is returned, because the
                     // assignment only happens on success.
-                    items = TalkDAOFactory.getAttachListPerMessageList2(context, category, 40);
+                    items = TalkDAOFactory.getAttachListPerMessageList(context, category, 40);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -101,7 +101,7 @@ public class MeetingSource extends DataSource2 {
         try {
             // A DbException is printed and swallowed, so the caller cannot tell that the save
             // failed.
-            TalkDAOFactory.saveAttachFile(context, item);
+            TalkDAOFactory.modifyAttachInfo(context, item);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class MeetingSource extends DataSource2 {
         try {
             // The same code 40 and the user id read at construction are passed with the new
             // subject.
-            TalkDAOFactory.updateAttachFileSubject(context, item, subject, 40, userId);
+            TalkDAOFactory.modifyAttachmentTitle(context, item, subject, 40, userId);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class RecentMessageSource extends DataSource2 {
         try {
             // Counts by loading the full list. It uses the same 40 as loadList, so the count
             // matches what loadList shows. pin is ignored, and a DB error gives 0.
-            return TalkDAOFactory.getAttachListPerMessageList2(context, roomId, 40).size();
+            return TalkDAOFactory.getAttachListPerMessageList(context, roomId, 40).size();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -60,7 +60,7 @@ public class RecentMessageSource extends DataSource2 {
                 try {
                     // Any failure leaves an empty list rather than reaching the callback as an
                     // error.
-                    attachFiles = TalkDAOFactory.getAttachListPerMessageList2(context, roomId, 40);
+                    attachFiles = TalkDAOFactory.getAttachListPerMessageList(context, roomId, 40);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -105,7 +105,7 @@ public class RecentMessageSource extends DataSource2 {
     public void updateSubject(int roomId, AttachFile item, String value) {
         try {
             // Passes 40, the same value used for listing, where ServerMessageSource passes 20.
-            TalkDAOFactory.updateSubject(context, item, value, 40, userSeq);
+            TalkDAOFactory.modifyAttachmentTitle(context, item, value, 40, userSeq);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ public class ServerMessageSource extends DataSource2 {
             // Pins 0 and 3 also include the messages counted per room
             if (pin == 0 || pin == 3) {
                 // Only pins 0 and 3 add this per-room count on top of the typed count.
-                count1 = TalkDAOFactory.getAttachMessageCountToRoom(context, roomId, userSeq);
+                count1 = TalkDAOFactory.getAttachMessageTotalCount(context, roomId, userSeq);
             }
 
             int count2 = TalkDAOFactory.getAttachMessageCount(context, roomId, typeCodes(pin), userSeq);
@@ -65,7 +65,7 @@ public class ServerMessageSource extends DataSource2 {
                 try {
                     // An empty or null lastSeq starts from 0. A non-numeric one throws, is caught
                     // here, and yields an empty list.
-                    attachFiles = TalkDAOFactory.getAttachMessageListToRoom2(context, roomId, typeCodes, TextUtils.isEmpty(lastSeq) ? 0 : Long.valueOf(lastSeq), pageCount, userSeq);
+                    attachFiles = TalkDAOFactory.getAttachMessageList(context, roomId, typeCodes, TextUtils.isEmpty(lastSeq) ? 0 : Long.valueOf(lastSeq), pageCount, userSeq);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -88,7 +88,7 @@ public class ServerMessageSource extends DataSource2 {
                 // The flag is inverted, so a plain refresh (more false) passes true. Unlike
                 // searchList, nothing is caught here, so a bad lastSeq or a DB error escapes
                 // call().
-                return TalkDAOFactory.getRoomMessagesList(context, roomId, TextUtils.isEmpty(lastSeq) ? 0 : Long.valueOf(lastSeq), !more, typeCodes(pin), userSeq);
+                return TalkDAOFactory.getAttachMessageListByTypes(context, roomId, TextUtils.isEmpty(lastSeq) ? 0 : Long.valueOf(lastSeq), !more, typeCodes(pin), userSeq);
             }
         }).callback(new BackgroundTask.Callback<List<AttachFile>>() {
             @Override
@@ -106,7 +106,7 @@ public class ServerMessageSource extends DataSource2 {
             @Override
             public List<AttachFile> call() {
                 // No type filter, no lastSeq paging: one fixed page of up to 10000 from the start.
-                return TalkDAOFactory.getAttachMessageListToRoom2(context, roomId, null, 0, 10000, userSeq);
+                return TalkDAOFactory.getAttachMessageList(context, roomId, null, 0, 10000, userSeq);
             }
         }).callback(new BackgroundTask.Callback<List<AttachFile>>() {
             @Override
@@ -124,7 +124,7 @@ public class ServerMessageSource extends DataSource2 {
                 List<TalkMessage> talkMessageList = new ArrayList<>();
                 try {
                     // Same lastSeq rule as searchList; any failure gives an empty list.
-                    talkMessageList = TalkDAOFactory.getAttachMessageListToRoomAll(context, roomId, TextUtils.isEmpty(lastSeq) ? 0 : Long.valueOf(lastSeq), pageCount, userSeq);
+                    talkMessageList = TalkDAOFactory.getAttachMessageListAll(context, roomId, TextUtils.isEmpty(lastSeq) ? 0 : Long.valueOf(lastSeq), pageCount, userSeq);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -165,7 +165,7 @@ public class ServerMessageSource extends DataSource2 {
     public void saveItem(int roomId, AttachFile item) {
         try {
             // roomId is not used; the save is scoped by userSeq only.
-            TalkDAOFactory.saveAttachFile(context, item, userSeq);
+            TalkDAOFactory.modifyMessageAttachment(context, item, userSeq);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class ServerMessageSource extends DataSource2 {
     @Override
     public void updateSubject(int roomId, AttachFile item, String value) {
         try {
-            TalkDAOFactory.updateSubject(context, item, value, 20, userSeq);
+            TalkDAOFactory.modifyAttachmentTitle(context, item, value, 20, userSeq);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -184,7 +184,7 @@ public class ServerMessageSource extends DataSource2 {
     public AttachFile findItem(int roomId, int id) {
         try {
             // Returns the message's user field. Any failure, including an unknown id, gives null.
-            return TalkDAOFactory.getMessageInfoById(context, id, userSeq).user;
+            return TalkDAOFactory.getMessageInfo(context, id, userSeq).user;
         } catch (Exception e) {
             return null;
         }
