@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import com.telvetia.mt.dialog.manager.DialogManager
-import com.telvetia.mt.connection.tas.module.listener.OnResponseListener
-import com.telvetia.mt.connection.tas.module.protocol.AbstractTasBean
+import com.telvetia.mt.net.tas.module.listener.OnResponseListener
+import com.telvetia.mt.net.tas.module.protocol.AbstractTasBean
 import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.receiver.MTBroadcastReceiver
 import com.wemeets.meettalk.yura.R

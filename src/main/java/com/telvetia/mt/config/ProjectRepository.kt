@@ -1,6 +1,6 @@
 package com.telvetia.mt.config
 
-import com.telvetia.mt.net.tas.client.ProtocolHolder
+import com.telvetia.mt.net.tas.module.ProtocolHolder
 import com.telvetia.mt.dto.project.ProjectMemberItemDto
 import com.telvetia.mt.protocol.project.V2_PROJT0010Requester
 
@@ -32,7 +32,7 @@ class ProjectRepository {
      * @return List<ProjectMemberItemDto>
      */
     private fun requestMemberList(projectId: Int): List<ProjectMemberItemDto> {
-        return ProtocolHolder.TasClient.get().request(V2_PROJT0010Requester(projectId)).memberList
+        return ProtocolHolder.TasClient.getInstance().request(V2_PROJT0010Requester(projectId)).memberList
     }
 
     // <editor-fold desc="메모리 데이터 초기화">

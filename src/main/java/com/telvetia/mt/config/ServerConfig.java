@@ -8,8 +8,8 @@ import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.connection.TasClient;
 import com.telvetia.mt.connection.TasClient2;
-import com.telvetia.mt.connection.socket.protocol.ProtocolConfig;
-import com.telvetia.mt.connection.socket.protocol.ProtocolHolder;
+import com.telvetia.mt.net.tas.module.ProtocolConfig;
+import com.telvetia.mt.net.tas.module.ProtocolHolder;
 import com.telvetia.mt.preferences.ServerPreferences;
 import com.telvetia.mt.protocol.TSProtocol;
 
@@ -81,10 +81,10 @@ public class ServerConfig {
 
 		// 소켓 프로토콜 초기화
 		TSProtocol.Companion.init(TMTApplication.appContext);
-		// initialize() runs before getClient(), so start() is called on the client set up here.
+		// initialize() runs before getInstance(), so start() is called on the client set up here.
 		ProtocolHolder.Companion.initialize();
 		// The numeric arguments evaluate to 100000, 5000 and 600000.
-		ProtocolHolder.Companion.getClient().start(TMTApplication.appContext,
+		ProtocolHolder.TasClient.getInstance().start(TMTApplication.appContext,
 				new ProtocolConfig(ServerConfig.getTalkHost(), ServerConfig.getTalkPort(),
 						100 * 1000, 5 * 1000, 10 * 60 * 1000, "tmt-protocol.xml",
 						new ProtocolConfig.SslConfig("TLS", "X509", "KEYSTORE_PASSWORD", "BKS", "mas.bks", false)));

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.btb.meap.mas.tas.bean.TasBean
 import com.google.gson.Gson
-import com.telvetia.mt.connection.tas.module.protocol.ProtocolBase
+import com.telvetia.mt.net.tas.module.protocol.PHV102
 import com.telvetia.mt.core.net.TasManager
 import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.util.AppInfo
@@ -17,7 +17,7 @@ import java.util.TimeZone
  * TSProtocol.init(context) must run first; objects created earlier send empty strings.
  */
 abstract class TSProtocol(applicationId: String, messageId: String) :
-    ProtocolBase(
+    PHV102(
         applicationId, messageId,
         IMEI, WIFI_MAC, MSISDN, MODEL_NO, ISP_NAME, OS_TYPE, OS_VERSION, UUID
     ) {
