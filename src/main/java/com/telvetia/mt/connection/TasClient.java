@@ -156,7 +156,7 @@ public class TasClient extends BaseClient {
 		return pendingRequests != null ? pendingRequests.size() : 0;
 	}
 
-	public void openConnection(Context context, ErrorResult result) {
+	public void openSession(Context context, ErrorResult result) {
 		InputStream keyStream = openKeyStream(context);
 		beginSession(context, openProtocolStream(context), keyStream, result);
 	}

@@ -635,7 +635,7 @@ public class FileSenderService extends Service {
         if (!NetworkUtils.isNetworkAvailable(context))
             return;
 
-        TasClient.getInstance().sendRequest(context, requester);
+        TasClient.getInstance().openSession(context, requester);
     }
 
     private void submitRequest(ErrorResult requester) {

@@ -812,7 +812,7 @@ public class RTCFaceTalkService extends Service {
             return false;
         }
 
-        TasClient2.getInstance().send(this, requester);
+        TasClient2.getInstance().openSession(this, requester);
 
         return true;
     }

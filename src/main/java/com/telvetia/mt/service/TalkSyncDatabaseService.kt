@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.SystemClock
 import com.telvetia.mt.app.AppConfig
 import com.telvetia.mt.config.ServerConfig
-import com.telvetia.mt.core.protocol.BaseTasRequester
+import com.telvetia.mt.common.net.ErrorResult
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.util.NetworkUtils
 import com.telvetia.mt.dao.DatabaseException
@@ -201,7 +201,7 @@ class TalkSyncDatabaseService(val context: Context) {
     }
 
     @Throws(Exception::class)
-    private fun requestToServer(request: BaseTasRequester) {
+    private fun requestToServer(request: ErrorResult) {
         if (!NetworkUtils.isConnected(context)) {
             throw Exception()
         }

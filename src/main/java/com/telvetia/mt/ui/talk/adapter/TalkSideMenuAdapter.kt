@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.telvetia.mt.connection.TasClient2
 import com.telvetia.mt.core.event.bus.EventBus
-import com.telvetia.mt.core.protocol.BaseTasRequester
+import com.telvetia.mt.common.net.ErrorResult
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.database.DbException
@@ -470,7 +470,7 @@ class TalkSideMenuAdapter(
         )
     }
 
-    private fun requestToServer(request: BaseTasRequester) {
+    private fun requestToServer(request: ErrorResult) {
         TasClient2.getInstance().openSession(context, request)
     }
 }
