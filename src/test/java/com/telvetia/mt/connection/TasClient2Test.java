@@ -45,11 +45,23 @@ public class TasClient2Test {
 
 	@Test
 	public void loginAnswerCarriesTheStatusOfTheSeededUser() throws Exception {
-		assertEquals(0, login("alice", "alice123").getStatus());
-		assertEquals(4, login("alice", "wrong").getStatus());
+		Message in = login("alice", "alice123");
+		assertEquals(4097, in.what);
+		assertEquals(0, ((Login) in.obj).getStatus());
+		Message wrong = login("alice", "wrong");
+		assertEquals(4097, wrong.what);
+		assertEquals(4, ((Login) wrong.obj).getStatus());
 	}
 
-	private Login login(String id, String password) throws Exception {
+	@Test
+	public void requestToAServerThatIsDownFailsWithMinusOne() throws Exception {
+		int port = server.port("talk");
+		server.close();
+		TasClient2.getInstance().init(StubServer.HOST, port);
+		assertEquals(-1, login("alice", "alice123").what);
+	}
+
+	private Message login(String id, String password) throws Exception {
 		Message[] answer = new Message[1];
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -66,9 +78,8 @@ public class TasClient2Test {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
-		assertNotNull("no answer from the stand-in server", answer[0]);
-		assertEquals(4097, answer[0].what);
-		return (Login) answer[0].obj;
+		assertNotNull("no answer", answer[0]);
+		return answer[0];
 	}
 
 	/** Interim stand-in for CMLOGIN01Requester until COMMTasRequester's preferences compile. */
