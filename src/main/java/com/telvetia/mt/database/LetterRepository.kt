@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.model.letterdata.LetterListType
 import com.telvetia.mt.model.letterdata.LetterMeta
 import com.telvetia.mt.model.letterdata.LetterSearchType
@@ -20,7 +20,7 @@ class LetterRepository(val context: Context) {
 
         @SuppressLint("StaticFieldLeak")
         private var instance: LetterRepository? = null
-        private val selectStaticList = mutableListOf<AddressDTO>()
+        private val selectStaticList = mutableListOf<UserProfile>()
         private val selectLetterUserList = mutableListOf<NLetterUserDto>()
 
         /**
@@ -38,7 +38,7 @@ class LetterRepository(val context: Context) {
         /**
          * A null list throws.
          */
-        fun addSelectStaticList(list: List<AddressDTO>?) = selectStaticList.addAll(list!!)
+        fun addSelectStaticList(list: List<UserProfile>?) = selectStaticList.addAll(list!!)
 
         fun addSelectLetterUserList(list: List<NLetterUserDto>?) = selectLetterUserList.addAll(list!!)
 
@@ -49,7 +49,7 @@ class LetterRepository(val context: Context) {
         /**
          * Returns the backing list itself, so later add and clear calls show through it.
          */
-        fun getSelectStaticList(): List<AddressDTO> = selectStaticList
+        fun getSelectStaticList(): List<UserProfile> = selectStaticList
 
         fun getSelectLetterUserList(): List<NLetterUserDto> = selectLetterUserList
     }

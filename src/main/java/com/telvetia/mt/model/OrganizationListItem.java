@@ -25,8 +25,8 @@ public class OrganizationListItem extends com.telvetia.mt.utils.widget.depthlist
     public OrganizationListItem(OrganizationInfo group2) {
         super(true);
         this.group2 = group2;
-        this.setOpen(group2.open);
-        // Overrides the previous call, so group2 rows always start open regardless of group2.open.
+        this.setOpen(group2.expanded);
+        // Overrides the previous call, so group2 rows always start open regardless of group2.expanded.
         this.setOpen(true);
     }
 }

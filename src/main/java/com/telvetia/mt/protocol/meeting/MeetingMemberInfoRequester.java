@@ -145,7 +145,7 @@ public class MeetingMemberInfoRequester extends AbstractMeetingRequester<Meeting
 
                         // The current user never reaches this point, so the member list holds only
                         // the other participants.
-                        mOrganizationList.get(0).memberList.add(userProfile);
+                        mOrganizationList.get(0).members.add(userProfile);
 
                         // Only a value of exactly 1 marks the host. If several entries are marked,
                         // the last one wins. If none is, or only the current user is, hostUser

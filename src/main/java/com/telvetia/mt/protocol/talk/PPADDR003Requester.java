@@ -62,14 +62,14 @@ public class PPADDR003Requester extends TALKTasRequester {
         // starts as search_count formatted with 0 and is replaced only when a non-empty result is
         // parsed.
         OrganizationInfo headerInfo = new OrganizationInfo();
-        headerInfo.title = mContext.getResources().getString(R.string.organization_search_title);
-        headerInfo.organizationTreeUserCount = mContext.getResources().getString(R.string.search_count,  0);
+        headerInfo.displayName = mContext.getResources().getString(R.string.organization_search_title);
+        headerInfo.countText = mContext.getResources().getString(R.string.search_count,  0);
         // header
         headerInfo.isCo = false;
         headerInfo.isAdd = false;
         headerInfo.isList = true;
         headerInfo.isSub = false;
-        headerInfo.isExpand = true;
+        headerInfo.expanded = true;
 
         mOrganizationList.add(headerInfo);
     }
@@ -181,9 +181,9 @@ public class PPADDR003Requester extends TALKTasRequester {
                         if (addressInfo.isInstalled()) {
                             // Only the header is counted. Each installed row adds 1, so 3
                             // installed rows out of 5 leave the count at 3.
-                            mOrganizationList.get(0).organizationTreeChildInstallUserCount++;
+                            mOrganizationList.get(0).installedCount++;
                         }
-                        mOrganizationList.get(0).organizationTreeUserList
+                        mOrganizationList.get(0).members
                                 .add(addressInfo);
 
                         Logger.d(TAG, "id : " + addressInfo.getId()
@@ -198,7 +198,7 @@ public class PPADDR003Requester extends TALKTasRequester {
 
                     // The count text uses every row received, installed or not. With 5 rows it is
                     // search_count formatted with 5.
-                    mOrganizationList.get(0).organizationTreeUserCount = mContext.getResources().getString(R.string.search_count, addressList.size());
+                    mOrganizationList.get(0).countText = mContext.getResources().getString(R.string.search_count, addressList.size());
                 } else {
                     // An empty or missing list still counts as success. The header then has no
                     // users and a count of 0.

@@ -57,14 +57,14 @@ public class PPADDR103Requester extends TALKTasRequester {
         // Must be added first, because onReceive reads it through get(0). Its count text starts as
         // search_count formatted with 0 until a non-empty result arrives.
         OrganizationInfo headerInfo = new OrganizationInfo();
-        headerInfo.title = mContext.getResources().getString(R.string.organization_search_title);
-        headerInfo.organizationTreeUserCount = mContext.getResources().getString(R.string.search_count,  0);
+        headerInfo.displayName = mContext.getResources().getString(R.string.organization_search_title);
+        headerInfo.countText = mContext.getResources().getString(R.string.search_count,  0);
         // header
         headerInfo.isCo = false;
         headerInfo.isAdd = false;
         headerInfo.isList = true;
         headerInfo.isSub = false;
-        headerInfo.isExpand = true;
+        headerInfo.expanded = true;
 
         mOrganizationList.add(headerInfo);
         }
@@ -148,9 +148,9 @@ public class PPADDR103Requester extends TALKTasRequester {
                         // 설치된 사용자 수 증가
                         if (addressInfo.isInstalled()) {
                             // Each installed row adds 1 to the header's installed count.
-                            mOrganizationList.get(0).organizationTreeChildInstallUserCount++;
+                            mOrganizationList.get(0).installedCount++;
                         }
-                        mOrganizationList.get(0).organizationTreeUserList.add(addressInfo);
+                        mOrganizationList.get(0).members.add(addressInfo);
 
                         Logger.d(TAG, "id : " + addressInfo.getId()
                                 + ", company : " + addressInfo.getCompany()
@@ -163,7 +163,7 @@ public class PPADDR103Requester extends TALKTasRequester {
 
                     // The count text uses all rows received. Four rows give search_count formatted
                     // with 4, however many of them are installed.
-                    mOrganizationList.get(0).organizationTreeUserCount = mContext.getResources().getString(R.string.search_count, addressList.size());
+                    mOrganizationList.get(0).countText = mContext.getResources().getString(R.string.search_count, addressList.size());
                 } else {
                     // An empty list is still a success. The header keeps no users and a count of
                     // 0.

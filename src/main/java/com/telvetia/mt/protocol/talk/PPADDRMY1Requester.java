@@ -36,10 +36,10 @@ public class PPADDRMY1Requester extends TALKTasRequester {
         organizationInfo.name = mContext.getResources().getString(R.string.favorit_title);
         organizationInfo.displayName = mContext.getResources().getString(R.string.favorit_title);
         organizationInfo.checked = false;
-        organizationInfo.hidden = false;
+        organizationInfo.visible = true;
         organizationInfo.expanded = true;
         organizationInfo.multiSelect = false;
-        organizationInfo.enabled = true;
+        organizationInfo.checkEnable = true;
         mOrganizationList.add(organizationInfo);
     }
 
@@ -110,7 +110,7 @@ public class PPADDRMY1Requester extends TALKTasRequester {
                             mOrganizationList.get(0).installedCount++;
                         }
 
-                        mOrganizationList.get(0).userProfiles.add(info);
+                        mOrganizationList.get(0).members.add(info);
 
                         Logger.debug(TAG, "id : " + info.getId() + ", company : " + info.getCompany() + ", parentName : " + info.getParentName() + ", name : " + info.getName()
                                 + ", isFavorite : " + info.isFavorite() + ", duty : " + info.getDuty() + ", pictureUrl : " + info.getPictureUrl() + ", pcStat : " + info.getPcStatus());
@@ -131,7 +131,7 @@ public class PPADDRMY1Requester extends TALKTasRequester {
                     // Having no favorites is not an error: the request stays successful and the
                     // favorites entry is only disabled.
                     Logger.error(TAG, "AddressFvrtList data list is null");
-                    mOrganizationList.get(0).enabled = false;
+                    mOrganizationList.get(0).checkEnable = false;
                 }
             } catch (Exception e) {
                 mErrorMsg = mContext.getResources().getString(R.string.error_PPADDRMY1);

@@ -53,7 +53,7 @@ public class PPADDRMY2Requester extends TALKTasRequester {
         organization.name = mContext.getResources().getString(R.string.favorit_title); // 조직명
         organization.reload = false; // 조직 갱신 유무
         organization.empty = false; // 조직원 존재 유무
-        organization.isFav = true; // 즐겨찾기 유무
+        organization.favorite = true; // 즐겨찾기 유무
         organization.isNewHidden = false; // newDept 조직/조직원 Hidden
         organization.visible = true; // 조직 표시 유무
 
@@ -116,7 +116,7 @@ public class PPADDRMY2Requester extends TALKTasRequester {
                         if (info.isInstalled()) {
                             mOrganizationList.get(0).installedCount++; // 설치자, 즐겨찾기 및 조직에 설치자 있음을 표시
                         }
-                        mOrganizationList.get(0).memberList.add(info);
+                        mOrganizationList.get(0).members.add(info);
 
                         Logger.debug(TAG, "id : " + info.getId() + ", company : " + info.getCompany() + ", name : " + info.getName() + ", isFavorite : " + info.isFavorite() + ", duty : " + info.getDuty() + ", pictureUrl : " + info.getPictureUrl() + ", isInstalled : " + info.isInstalled() + ", pcStat : " + info.getPcStat() + ", depth : " + info.getDepth());
                     } // 즐겨찾기 목록 완료
@@ -127,7 +127,7 @@ public class PPADDRMY2Requester extends TALKTasRequester {
                         String item = bean.getValue("item", String.class);
                         // Null or empty group items are skipped.
                         if (StringUtils2.isEmpty(item) == false)
-                            mOrganizationList.get(0).groupList.add(item);
+                            mOrganizationList.get(0).groupNames.add(item);
                     }
                 } else {
                     Logger.error(TAG, "AddressFvrtList data list is null");

@@ -47,7 +47,7 @@ public class PPFVGP000Requester extends TALKTasRequester {
 
         mOrganizationList = new ArrayList<OrganizationInfo>();
 
-        // Left blank apart from its memberList, which is filled from the response.
+        // Left blank apart from its members, which is filled from the response.
         OrganizationInfo organization = new OrganizationInfo();
         mOrganizationList.add(organization);
     }
@@ -132,7 +132,7 @@ public class PPFVGP000Requester extends TALKTasRequester {
                         // The same object goes into both lists, so an edit through one list shows
                         // in the other.
                         mResMemberList.add(info);
-                        mOrganizationList.get(0).memberList.add(info);
+                        mOrganizationList.get(0).members.add(info);
                     }
                 } else {
                     // An empty or missing list still counts as success and leaves both lists

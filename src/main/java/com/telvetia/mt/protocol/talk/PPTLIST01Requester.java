@@ -51,46 +51,46 @@ public class PPTLIST01Requester extends TALKTasRequester {
         this.mOrganizationList = new ArrayList<OrganizationInfo>();
 
         /* My profile */
-        profileOrgInfo.title = mContext.getResources().getString(R.string.my_title);
-        profileOrgInfo.displayTitle = mContext.getResources().getString(R.string.my_title);
+        profileOrgInfo.name = mContext.getResources().getString(R.string.my_title);
+        profileOrgInfo.displayName = mContext.getResources().getString(R.string.my_title);
         profileOrgInfo.selected = false;
         profileOrgInfo.checked = false;
         // The expanded state of each section is restored from preferences rather than fixed, so it
         // survives between requests.
         profileOrgInfo.expanded = pref.isMainOpenMyProfile();
-        profileOrgInfo.favoriteSection = false;
+        profileOrgInfo.favorite = false;
         profileOrgInfo.visible = true;
         profileOrgInfo.myProfile = true;
         mOrganizationList.add(profileOrgInfo);
 
         /* My Department list */
-        deptOrgInfo.title = mContext.getResources().getString(R.string.my_dept);
-        deptOrgInfo.displayTitle = mContext.getResources().getString(R.string.my_dept);
+        deptOrgInfo.name = mContext.getResources().getString(R.string.my_dept);
+        deptOrgInfo.displayName = mContext.getResources().getString(R.string.my_dept);
         deptOrgInfo.selected = false;
         deptOrgInfo.checked = false;
         deptOrgInfo.expanded = pref.isMainOpenMyDept();
-        deptOrgInfo.favoriteSection = false;
+        deptOrgInfo.favorite = false;
         deptOrgInfo.visible = true;
         deptOrgInfo.myDept = true;
         mOrganizationList.add(deptOrgInfo);
 
         /* Favorite profile list */
-        favoriteOrgInfo.title = mContext.getResources().getString(R.string.favorit_title);
-        favoriteOrgInfo.displayTitle = mContext.getResources().getString(R.string.favorit_title);
+        favoriteOrgInfo.name = mContext.getResources().getString(R.string.favorit_title);
+        favoriteOrgInfo.displayName = mContext.getResources().getString(R.string.favorit_title);
         favoriteOrgInfo.selected = false;
         favoriteOrgInfo.checked = false;
         favoriteOrgInfo.expanded = pref.isMainOpenMyFavorite();
-        favoriteOrgInfo.favoriteSection = true;
+        favoriteOrgInfo.favorite = true;
         favoriteOrgInfo.visible = true;
         mOrganizationList.add(favoriteOrgInfo);
 
         /* Favorite group list */
-        fvrtGroupOrgInfo.title = mContext.getResources().getString(R.string.favorit_group_title);
-        fvrtGroupOrgInfo.displayTitle = mContext.getResources().getString(R.string.favorit_group_title);
+        fvrtGroupOrgInfo.name = mContext.getResources().getString(R.string.favorit_group_title);
+        fvrtGroupOrgInfo.displayName = mContext.getResources().getString(R.string.favorit_group_title);
         fvrtGroupOrgInfo.selected = false;
         fvrtGroupOrgInfo.checked = false;
         fvrtGroupOrgInfo.expanded = pref.isMainOpenMyFavoriteGroup();
-        fvrtGroupOrgInfo.favoriteSection = true;
+        fvrtGroupOrgInfo.favorite = true;
         fvrtGroupOrgInfo.visible = true;
         fvrtGroupOrgInfo.favoriteGroup = true;
         mOrganizationList.add(fvrtGroupOrgInfo);
@@ -169,7 +169,7 @@ public class PPTLIST01Requester extends TALKTasRequester {
                             profile.setNickname(mExtJsonBody.nickname);
                         }
 
-                        profileOrgInfo.items.add(profile);
+                        profileOrgInfo.members.add(profile);
                         Logger.debug(TAG, "id : " + profile.getId() + ", " + "company : " + profile.getCompany() + ", " + "deptName : " + profile.getDeptName() + ", " + "name : " + profile.getName() + ", " + "isFavorite : " + profile.isFavorite() + ", " + "duty : " + profile.getDuty() + ", " + "pcStat : " + profile.getPcStatus() + ", " + "isInstalled : " + profile.isInstalled() + ", " + "moStat : " + profile.getMoStatus());
 
                         // Only the user's own profile is persisted. Favorite and department
@@ -180,9 +180,9 @@ public class PPTLIST01Requester extends TALKTasRequester {
                     Collection<TasBean> fvrtProfileArray = res.getBody().getValue("fvrtAddressList", Collection.class);
                     if (fvrtProfileArray != null && fvrtProfileArray.size() > 0) {
                         // The count is appended to the resource title. For example, a title T with
-                        // 3 entries becomes "T (3)". When the list is missing, displayTitle stays
+                        // 3 entries becomes "T (3)". When the list is missing, displayName stays
                         // the plain title.
-                        favoriteOrgInfo.displayTitle = favoriteOrgInfo.title + " (" + fvrtProfileArray.size() + ")";
+                        favoriteOrgInfo.displayName = favoriteOrgInfo.name + " (" + fvrtProfileArray.size() + ")";
                         Iterator<TasBean> fvrtProfileItor = fvrtProfileArray.iterator();
                         while (fvrtProfileItor.hasNext()) {
                             TasBean fvrtProfileBean = fvrtProfileItor.next();
@@ -215,7 +215,7 @@ public class PPTLIST01Requester extends TALKTasRequester {
                                 profile.setAttendance(mExtJsonBody.attendance);
                                 profile.setNickname(mExtJsonBody.nickname);
                             }
-                            favoriteOrgInfo.items.add(profile);
+                            favoriteOrgInfo.members.add(profile);
                             Logger.debug(TAG, "id : " + profile.getId() + ", " + "company : " + profile.getCompany() + ", " + "deptName : " + profile.getDeptName() + ", " + "name : " + profile.getName() + ", " + "isFavorite : " + profile.isFavorite() + ", " + "duty : " + profile.getDuty() + ", " + "pcStat : " + profile.getPcStatus() + ", " + "isInstalled : " + profile.isInstalled() + ", " + "moStat : " + profile.getMoStatus());
                         }
                     } else {
@@ -230,7 +230,7 @@ public class PPTLIST01Requester extends TALKTasRequester {
                     Collection<TasBean> fvrtGroupArray = res.getBody().getValue("fvrtGroupNameList", Collection.class);
                     GroupInfo2 groupInfo;
                     if (fvrtGroupArray != null && fvrtGroupArray.size() > 0) {
-                        fvrtGroupOrgInfo.displayTitle = fvrtGroupOrgInfo.title + " (" + fvrtGroupArray.size() + ")";
+                        fvrtGroupOrgInfo.displayName = fvrtGroupOrgInfo.name + " (" + fvrtGroupArray.size() + ")";
                         Iterator<TasBean> fvrtGroupItor = fvrtGroupArray.iterator();
                         while (fvrtGroupItor.hasNext()) {
                             TasBean fvrtGroupBean = fvrtGroupItor.next();
@@ -240,7 +240,7 @@ public class PPTLIST01Requester extends TALKTasRequester {
                             groupInfo.setGroupName(fvrtGroupBean.getValue("groupName", String.class));
                             groupInfo.setGroupImgUrl(fvrtGroupBean.getValue("groupImgUrl", String.class));
                             groupInfo.setUserCount(fvrtGroupBean.getValue("userCount", Integer.class));
-                            fvrtGroupOrgInfo.items.add(groupInfo);
+                            fvrtGroupOrgInfo.members.add(groupInfo);
                             Logger.debug(TAG, "userIdnfr : " + groupInfo.getUserId() + ", " + "fvrtGroupIdnfr : " + groupInfo.getFavoriteGroupId() + ", " + "groupName : " + groupInfo.getGroupName()
                                     + ", " + "groupImgPath : " + groupInfo.getGroupImgUrl() + ", " + "userCount : " + groupInfo.getUserCount());
                         }
@@ -253,7 +253,7 @@ public class PPTLIST01Requester extends TALKTasRequester {
                     // because section order comes from the constructor.
                     Collection<TasBean> profileArray = res.getBody().getValue("myDeptWorkerList", Collection.class);
                     if (profileArray != null && profileArray.size() > 0) {
-                        deptOrgInfo.displayTitle = deptOrgInfo.title + " (" + profileArray.size() + ")";
+                        deptOrgInfo.displayName = deptOrgInfo.name + " (" + profileArray.size() + ")";
                         Iterator<TasBean> profileItor = profileArray.iterator();
                         while (profileItor.hasNext()) {
                             TasBean profileBean = profileItor.next();
@@ -286,7 +286,7 @@ public class PPTLIST01Requester extends TALKTasRequester {
                                 profile.setAttendance(mExtJsonBody.attendance);
                                 profile.setNickname(mExtJsonBody.nickname);
                             }
-                            deptOrgInfo.items.add(profile);
+                            deptOrgInfo.members.add(profile);
                             Logger.debug(TAG, "id : " + profile.getId() + ", " + "company : " + profile.getCompany() + ", " + "deptName : " + profile.getDeptName() + ", " + "name : " + profile.getName() + ", " + "isFavorite : " + profile.isFavorite() + ", " + "duty : " + profile.getDuty() + ", " + "pcStat : " + profile.getPcStatus() + ", " + "isInstalled : " + profile.isInstalled() + ", " + "moStat : " + profile.getMoStatus());
                         }
                     } else {

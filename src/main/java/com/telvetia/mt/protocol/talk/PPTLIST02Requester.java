@@ -38,24 +38,24 @@ public class PPTLIST02Requester extends TALKTasRequester {
 
         /* My profile */
         OrganizationInfo myProfile = new OrganizationInfo();
-        myProfile.title = mContext.getResources().getString(R.string.my_title);
-        myProfile.displayTitle = mContext.getResources().getString(R.string.my_title);
+        myProfile.name = mContext.getResources().getString(R.string.my_title);
+        myProfile.displayName = mContext.getResources().getString(R.string.my_title);
         myProfile.selected = false;
         myProfile.checked = false;
         // Both sections always start expanded. Here the state is not read from preferences.
         myProfile.expanded = true;
-        myProfile.favoriteSection = false;
+        myProfile.favorite = false;
         myProfile.visible = true;
         mOrganizationList.add(myProfile);
 
         /* Favorite profile list */
         OrganizationInfo fvrtProfile = new OrganizationInfo();
-        fvrtProfile.title = mContext.getResources().getString(R.string.favorit_title);
-        fvrtProfile.displayTitle = mContext.getResources().getString(R.string.favorit_title);
+        fvrtProfile.name = mContext.getResources().getString(R.string.favorit_title);
+        fvrtProfile.displayName = mContext.getResources().getString(R.string.favorit_title);
         fvrtProfile.selected = false;
         fvrtProfile.checked = false;
         fvrtProfile.expanded = true;
-        fvrtProfile.favoriteSection = true;
+        fvrtProfile.favorite = true;
         fvrtProfile.visible = true;
         mOrganizationList.add(fvrtProfile);
 
@@ -115,7 +115,7 @@ public class PPTLIST02Requester extends TALKTasRequester {
                         profile.setUpperGroupId(myProfileBean.getValue("upperGroupIdnfr", Integer.class));
                         profile.setInstallUserCount(myProfileBean.getValue("installUserCnt", Integer.class));
 
-                        this.mOrganizationList.get(0).items.add(profile);
+                        this.mOrganizationList.get(0).members.add(profile);
                         Logger.debug(TAG, "id : " + profile.getId() + ", "
                                 + "company : " + profile.getCompany() + ", "
                                 + "name : " + profile.getName() + ", "
@@ -133,8 +133,8 @@ public class PPTLIST02Requester extends TALKTasRequester {
                     Collection<TasBean> fvrtProfileArray = res.getBody().getValue("fvrtAddressList", Collection.class);
                     if(fvrtProfileArray != null && fvrtProfileArray.size() > 0) {
                         // For example, a title T with 3 favorites becomes "T (3)". When the list
-                        // is missing, displayTitle stays the plain title.
-                        this.mOrganizationList.get(1).displayTitle = this.mOrganizationList.get(1).title + " (" + fvrtProfileArray.size() + ")";
+                        // is missing, displayName stays the plain name.
+                        this.mOrganizationList.get(1).displayName = this.mOrganizationList.get(1).name + " (" + fvrtProfileArray.size() + ")";
                         Iterator<TasBean> fvrtProfileItor = fvrtProfileArray.iterator();
                         while (fvrtProfileItor.hasNext()) {
                             TasBean fvrtProfileBean = fvrtProfileItor.next();
@@ -158,7 +158,7 @@ public class PPTLIST02Requester extends TALKTasRequester {
                             // UserProfile default.
                             profile.setDepth(fvrtProfileBean.getValue("depth", Integer.class));
 
-                            this.mOrganizationList.get(1).items.add(profile);
+                            this.mOrganizationList.get(1).members.add(profile);
                             Logger.debug(TAG, "id : " + profile.getId() + ", "
                                     + "company : " + profile.getCompany() + ", "
                                     + "name : " + profile.getName() + ", "

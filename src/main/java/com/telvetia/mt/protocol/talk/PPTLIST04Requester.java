@@ -53,49 +53,49 @@ public class PPTLIST04Requester extends TALKTasRequester {
         // 프로필
         profileOrgInfo.name = mContext.getResources().getString(R.string.my_title);
         profileOrgInfo.displayName = mContext.getResources().getString(R.string.my_title);
-        profileOrgInfo.isSelected = false;
-        profileOrgInfo.isChecked = false;
+        profileOrgInfo.selected = false;
+        profileOrgInfo.checked = false;
         // The expanded state of each section is restored from preferences. The server reply never
         // changes it.
-        profileOrgInfo.isExpanded = appPreferences.isMainOpenMyProfile();
-        profileOrgInfo.isFavorite = false;
-        profileOrgInfo.isVisible = true;
-        profileOrgInfo.isMyProfile = true;
+        profileOrgInfo.expanded = appPreferences.isMainOpenMyProfile();
+        profileOrgInfo.favorite = false;
+        profileOrgInfo.visible = true;
+        profileOrgInfo.myProfile = true;
 
         mOrganizationList.add(profileOrgInfo);
 
         // 부서
         deptOrgInfo.name = mContext.getResources().getString(R.string.my_dept);
         deptOrgInfo.displayName = mContext.getResources().getString(R.string.my_dept);
-        deptOrgInfo.isSelected = false;
-        deptOrgInfo.isChecked = false;
-        deptOrgInfo.isExpanded = appPreferences.isMainOpenMyDept();
-        deptOrgInfo.isFavorite = false;
-        deptOrgInfo.isVisible = true;
-        deptOrgInfo.isMyDept = true;
+        deptOrgInfo.selected = false;
+        deptOrgInfo.checked = false;
+        deptOrgInfo.expanded = appPreferences.isMainOpenMyDept();
+        deptOrgInfo.favorite = false;
+        deptOrgInfo.visible = true;
+        deptOrgInfo.myDept = true;
 
         mOrganizationList.add(deptOrgInfo);
 
         // 즐겨찾기 개인
         favoriteOrgInfo.name = mContext.getResources().getString(R.string.favorit_title);
         favoriteOrgInfo.displayName = mContext.getResources().getString(R.string.favorit_title);
-        favoriteOrgInfo.isSelected = false;
-        favoriteOrgInfo.isChecked = false;
-        favoriteOrgInfo.isExpanded = appPreferences.isMainOpenMyFavorite();
-        favoriteOrgInfo.isFavorite = true;
-        favoriteOrgInfo.isVisible = true;
+        favoriteOrgInfo.selected = false;
+        favoriteOrgInfo.checked = false;
+        favoriteOrgInfo.expanded = appPreferences.isMainOpenMyFavorite();
+        favoriteOrgInfo.favorite = true;
+        favoriteOrgInfo.visible = true;
 
         mOrganizationList.add(favoriteOrgInfo);
 
         // 즐겨찾기 그룹
         fvrtGroupOrgInfo.name = mContext.getResources().getString(R.string.favorit_group_title);
         fvrtGroupOrgInfo.displayName = mContext.getResources().getString(R.string.favorit_group_title);
-        fvrtGroupOrgInfo.isSelected = false;
-        fvrtGroupOrgInfo.isChecked = false;
-        fvrtGroupOrgInfo.isExpanded = appPreferences.isMainOpenMyFavoriteGroup();
-        fvrtGroupOrgInfo.isFavorite = true;
-        fvrtGroupOrgInfo.isVisible = true;
-        fvrtGroupOrgInfo.isFavoriteGroup = true;
+        fvrtGroupOrgInfo.selected = false;
+        fvrtGroupOrgInfo.checked = false;
+        fvrtGroupOrgInfo.expanded = appPreferences.isMainOpenMyFavoriteGroup();
+        fvrtGroupOrgInfo.favorite = true;
+        fvrtGroupOrgInfo.visible = true;
+        fvrtGroupOrgInfo.favoriteGroup = true;
 
         mOrganizationList.add(fvrtGroupOrgInfo);
     }
@@ -198,7 +198,7 @@ public class PPTLIST04Requester extends TALKTasRequester {
                             user.setAttendance(mExtJsonBody.attendance);
                             user.setNickname(mExtJsonBody.nickname);
                         }
-                        profileOrgInfo.children.add(user);
+                        profileOrgInfo.members.add(user);
 
                         Logger.d(TAG, "id : " + user.getId() + ", company : " + user.getCompany() + ", deptName : " + user.getDeptName() + ", name : " + user.getName() + ", isFavorite : " + user.isFavorite() + ", duty : " + user.getDuty() + ", pcStat : " + user.getPcStatus() + ", isInstalled : " + user.isInstalled() + ", moStat : " + user.getMoStatus());
 
@@ -247,7 +247,7 @@ public class PPTLIST04Requester extends TALKTasRequester {
                                 user.setAttendance(mExtJsonBody.attendance);
                                 user.setNickname(mExtJsonBody.nickname);
                             }
-                            favoriteOrgInfo.children.add(user);
+                            favoriteOrgInfo.members.add(user);
 
                             Logger.d(TAG, "id : " + user.getId() + ", company : " + user.getCompany() + ", deptName : " + user.getDeptName() + ", name : " + user.getName() + ", isFavorite : " + user.isFavorite() + ", duty : " + user.getDuty() + ", pcStat : " + user.getPcStatus() + ", isInstalled : " + user.isInstalled() + ", moStat : " + user.getMoStatus());
                         }
@@ -256,7 +256,7 @@ public class PPTLIST04Requester extends TALKTasRequester {
 
                         // An empty or missing favorites list hides the whole section instead of
                         // showing it with no entries.
-                        favoriteOrgInfo.isVisible = false;
+                        favoriteOrgInfo.visible = false;
                     }
 
                     // 그룹즐겨찾기
@@ -284,7 +284,7 @@ public class PPTLIST04Requester extends TALKTasRequester {
                             // appear because the same object is filled afterwards. If member
                             // parsing throws, the group stays in the list with only the members
                             // parsed so far.
-                            fvrtGroupOrgInfo.children.add(groupInfo);
+                            fvrtGroupOrgInfo.members.add(groupInfo);
 
                             // A group with no member list keeps an empty members list but is still
                             // shown and counted in the header.
@@ -335,7 +335,7 @@ public class PPTLIST04Requester extends TALKTasRequester {
                     } else {
                         Logger.w(TAG, "fvrtGroupList data list is null");
 
-                        fvrtGroupOrgInfo.isVisible = false;
+                        fvrtGroupOrgInfo.visible = false;
                     }
 
                     // 내부서
@@ -378,14 +378,14 @@ public class PPTLIST04Requester extends TALKTasRequester {
                                 user.setAttendance(mExtJsonBody.attendance);
                                 user.setNickname(mExtJsonBody.nickname);
                             }
-                            deptOrgInfo.children.add(user);
+                            deptOrgInfo.members.add(user);
 
                             Logger.d(TAG, "id : " + user.getId() + ", company : " + user.getCompany() + ", deptName : " + user.getDeptName() + ", name : " + user.getName() + ", isFavorite : " + user.isFavorite() + ", duty : " + user.getDuty() + ", pcStat : " + user.getPcStatus() + ", isInstalled : " + user.isInstalled() + ", moStat : " + user.getMoStatus());
                         }
                     } else {
                         Logger.w(TAG, "deptAddressList data list is null");
 
-                        deptOrgInfo.isVisible = false;
+                        deptOrgInfo.visible = false;
                     }
                 } else {
                     // 내주소록이 비어 있으면 나머지 목록은 처리하지 않음

@@ -14,7 +14,7 @@ class V2_PPADDR003_UserSearch(val context: Context, val keyword: String) : TSPro
      * show through it.
      */
     private val searchInfo: OrganizationInfo = OrganizationInfo().apply {
-        title = context.getString(R.string.organization_search_title)
+        displayName = context.getString(R.string.organization_search_title)
         // Reads 0 until a successful response replaces it.
         countText = context.getString(R.string.search_count, 0)
         expanded = false
@@ -38,14 +38,14 @@ class V2_PPADDR003_UserSearch(val context: Context, val keyword: String) : TSPro
 
             addressList?.forEach {
                 val user = TasCompat.convertAddressDto(it as TasBean)
-                searchInfo.users.add(user)
+                searchInfo.members.add(user)
                 // installedCount covers only users with isInstalled set, while countText counts
                 // every user.
                 if (user.isInstalled) {
                     searchInfo.installedCount++
                 }
             }
-            searchInfo.countText = context.getString(R.string.search_count, searchInfo.users.size)
+            searchInfo.countText = context.getString(R.string.search_count, searchInfo.members.size)
         }
     }
 }

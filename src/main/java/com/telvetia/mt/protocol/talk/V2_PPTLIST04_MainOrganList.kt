@@ -72,29 +72,29 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
             // A missing list comes back null and is skipped, which leaves that section empty.
             groupList?.forEach {
                 val userId = (it as TasBean).getValue("item", String::class.java)
-                // Blank ids are dropped. The rest go to my profile's groupItems, not to its items.
+                // Blank ids are dropped. The rest go to my profile's groupNames, not to its members.
                 if (userId.isNotEmpty())
-                    (profileOrgInfo.groupItems as ArrayList<String>).add(userId)
+                    profileOrgInfo.groupNames.add(userId)
             }
 
             val myAddressList = response.a().getValue("myAddressList", MutableCollection::class.java)
             myAddressList?.forEach {
-                profileOrgInfo.items.add(TasCompat.convertAddressDto(it as TasBean))
+                profileOrgInfo.members.add(TasCompat.convertAddressDto(it as TasBean))
             }
 
             val fvrtAddressList = response.a().getValue("fvrtAddressList", MutableCollection::class.java)
             fvrtAddressList?.forEach {
-                favoriteOrgInfo.items.add(TasCompat.convertAddressDto(it as TasBean))
+                favoriteOrgInfo.members.add(TasCompat.convertAddressDto(it as TasBean))
             }
             // Favorites is hidden when the response has none. My profile stays visible even when
             // it is empty.
-            favoriteOrgInfo.visible = favoriteOrgInfo.items.size > 0
+            favoriteOrgInfo.visible = favoriteOrgInfo.members.size > 0
 
             val myDeptWorkerList = response.a().getValue("myDeptWorkerList", MutableCollection::class.java)
             myDeptWorkerList?.forEach {
-                deptOrgInfo.items.add(TasCompat.convertAddressDto(it as TasBean))
+                deptOrgInfo.members.add(TasCompat.convertAddressDto(it as TasBean))
             }
-            deptOrgInfo.visible = deptOrgInfo.items.size > 0
+            deptOrgInfo.visible = deptOrgInfo.members.size > 0
 
             val fvrtGroupList = response.a().getValue("fvrtGroupList", MutableCollection::class.java)
             fvrtGroupList?.forEach {
@@ -107,7 +107,7 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
                 group.userCount = bean.getValue("userCount", Int::class.java)
                 // Active state comes from preferences keyed by the favorite group id.
                 group.active = preferences.getFavoriteGroupActive(group.favoriteGroupId)
-                fvrtGroupOrgInfo.items.add(group)
+                fvrtGroupOrgInfo.members.add(group)
 
                 // The group is already in the list, so members added here show up through the same
                 // object.
@@ -117,7 +117,7 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
                 }
             }
             // Shown when at least one group came back, even if every member list is empty.
-            fvrtGroupOrgInfo.visible = fvrtGroupOrgInfo.items.size > 0
+            fvrtGroupOrgInfo.visible = fvrtGroupOrgInfo.members.size > 0
         }
     }
 }

@@ -14,7 +14,7 @@ import com.telvetia.meettalk.databinding.OrganizationExpandableListFragmentItemR
 import com.telvetia.mt.core.ui.component.imageloader.DisplayImageOptions
 import com.telvetia.mt.core.ui.component.imageloader.ImageLoader
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.MentionInputDto
 import com.telvetia.mt.sync.ui.util.DisplayUtils
 import com.wemeets.meettalk.yura.R
@@ -22,7 +22,7 @@ import com.wemeets.meettalk.yura.R
 class MentionMenu(
     val context: Context,
     val root: View,
-    val listener: (AddressDTO, mentionInputDto: MentionInputDto) -> Unit,
+    val listener: (UserProfile, mentionInputDto: MentionInputDto) -> Unit,
     val imageLoader: ImageLoader,
     val imageOptions: DisplayImageOptions
     )
@@ -42,11 +42,11 @@ class MentionMenu(
 
 
     // true when both lists have the same size and every member is found in the other list by id
-    private fun equalsList(member: List<AddressDTO>, newMembers: List<AddressDTO>): Boolean {
+    private fun equalsList(member: List<UserProfile>, newMembers: List<UserProfile>): Boolean {
         if (member.size != newMembers.size) {
             return false
         }
-        val sameMember: MutableList<AddressDTO> = ArrayList()
+        val sameMember: MutableList<UserProfile> = ArrayList()
         for (current in member) {
             for (newMember in newMembers) {
                 if (current.id == newMember.id) {
@@ -81,7 +81,7 @@ class MentionMenu(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun show(list: List<AddressDTO>, mentionInputDto: MentionInputDto) {
+    fun show(list: List<UserProfile>, mentionInputDto: MentionInputDto) {
         // When the same ids are already showing, the popup stays as is and the stored
         // mentionInputDto is not replaced.
         if (isShow() && equalsList(list, listAdapter.list)) {
@@ -124,7 +124,7 @@ class MentionMenu(
 
 
     inner class ListAdapter: RecyclerView.Adapter<ListAdapter.Holder>(){
-        val list: MutableList<AddressDTO> = ArrayList()
+        val list: MutableList<UserProfile> = ArrayList()
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
             val binding: OrganizationExpandableListFragmentItemRowChildBinding = OrganizationExpandableListFragmentItemRowChildBinding.inflate(LayoutInflater.from(context), parent, false)
             return Holder(binding)

@@ -17,8 +17,8 @@ import com.telvetia.mt.base.startOrganizationTreeActivityByLauncher
 import com.telvetia.mt.base.startProfileActivity
 import com.telvetia.mt.base.startSessionActivity
 import com.telvetia.mt.core.event.EventBus
-import com.telvetia.mt.dto.AddressDTO
-import com.telvetia.mt.dto.FavoriteGroupDTO
+import com.telvetia.mt.model.UserProfile
+import com.telvetia.mt.model.GroupInfo2
 import com.telvetia.mt.protocol.talk.V2_PPFVGP000_FavoriteGroupMember
 import com.telvetia.mt.protocol.talk.V2_PPFVGP003_FavoriteGroupMemberDelete
 import com.telvetia.mt.protocol.talk.V2_PPFVGP004
@@ -28,7 +28,7 @@ import com.wemeets.meettalk.yura.R
 
 class FavoriteGroupMemberListFragment : AbstractTMTFragmentV2() {
     private lateinit var bind: FavoriteGroupMembersFragmentBinding
-    private var groupDto: FavoriteGroupDTO? = null
+    private var groupDto: GroupInfo2? = null
 
     /**
      * Built lazily because requireContext() needs an attached fragment; the first access happens
@@ -59,7 +59,7 @@ class FavoriteGroupMemberListFragment : AbstractTMTFragmentV2() {
         if (result.resultCode == Activity.RESULT_OK) {
             // On RESULT_OK the picker must return "SELECT_LIST"; the !! throws if it is absent.
             val selectedList =
-                result.data!!.getParcelableArrayListExtra<AddressDTO>("SELECT_LIST")!!
+                result.data!!.getParcelableArrayListExtra<UserProfile>("SELECT_LIST")!!
             requestFavoriteMemberChange(selectedList)
         }
     }
@@ -128,7 +128,7 @@ class FavoriteGroupMemberListFragment : AbstractTMTFragmentV2() {
         updateTitle()
     }
 
-    private fun itemClick(item: AddressDTO) {
+    private fun itemClick(item: UserProfile) {
         if (item.id == Session.userId) {
             requireContext().startSessionActivity()
         } else {
@@ -156,7 +156,7 @@ class FavoriteGroupMemberListFragment : AbstractTMTFragmentV2() {
         }
     }
 
-    private fun requestFavoriteMemberChange(memberList: List<AddressDTO>) {
+    private fun requestFavoriteMemberChange(memberList: List<UserProfile>) {
         dialogManager.showProgress(cancelable = false)
         val groupId = groupDto!!.favoriteGroupId
         // Ids are sent as strings in the same order as memberList.
@@ -177,7 +177,7 @@ class FavoriteGroupMemberListFragment : AbstractTMTFragmentV2() {
         }
     }
 
-    private fun requestFavoriteMemberDelete(item: AddressDTO) {
+    private fun requestFavoriteMemberDelete(item: UserProfile) {
         dialogManager.showConfirmDialog(
             getString(R.string.favorit_group_delete_member_popup_title),
             getString(R.string.favorit_group_delete_member_popup_desc),

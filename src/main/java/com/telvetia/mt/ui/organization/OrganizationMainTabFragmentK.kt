@@ -28,7 +28,7 @@ import com.telvetia.mt.core.library.imageloader.core.DisplayOptions
 import com.telvetia.mt.core.library.imageloader.core.ImageLoader
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.util.StringUtils2
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.model.GroupInfo2
 import com.telvetia.mt.model.MqttJsonDataDto
 import com.telvetia.mt.model.letterdata.TalkUser
@@ -270,7 +270,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
    *
    * @param item 클릭한 아이템
    */
-  private fun itemClick(item: AddressDTO) {
+  private fun itemClick(item: UserProfile) {
     // Taps are refused while a swipe refresh is reloading the list.
     if (bind.swipeRefresh.isRefreshing) {
       Toast.makeText(requireContext(), R.string.organization_loading, Toast.LENGTH_SHORT).show()
@@ -549,7 +549,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
               }
             }
 
-            val info = obj1 as AddressDTO
+            val info = obj1 as UserProfile
             val parent = adapter.getGroupInfo(targetPosition) as OrganizationDTO
             when (arg1) {
               5889 -> {
@@ -611,7 +611,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
         "FG_GROUP_ID", -1
       )
       val selectParcelableList =
-        data.getParcelableArrayListExtra<AddressDTO>("SELECT_LIST")!!
+        data.getParcelableArrayListExtra<UserProfile>("SELECT_LIST")!!
       val paramsIdList = selectParcelableList.map { it.id.toString() }.toTypedArray()
 
       requestToServer(V2_PPFVGP004(

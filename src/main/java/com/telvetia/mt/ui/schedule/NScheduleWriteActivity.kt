@@ -15,7 +15,7 @@ import com.telvetia.meettalk.databinding.NScheduleWriteBinding
 import com.telvetia.meettalk.databinding.TodoWriteRowBinding
 import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.database.TalkRoomDTO
 import com.telvetia.mt.dto.project.Post
 import com.telvetia.mt.dto.task.TaskScheduleDto
@@ -100,10 +100,10 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
     private lateinit var endDate: String
     private lateinit var endTime: String
 
-    private val orgShareUsers = mutableListOf<AddressDTO>()
+    private val orgShareUsers = mutableListOf<UserProfile>()
     private val orgShareRooms = mutableListOf<TalkRoomDTO>()
 
-    private val shareUsers = mutableListOf<AddressDTO>()
+    private val shareUsers = mutableListOf<UserProfile>()
     private val shareRooms = mutableListOf<TalkRoomDTO>()
 
     private var projectId = -1
@@ -156,7 +156,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
             putExtra("EXTRA_MAX_SELECT", MAX_SHARE_USER)
             putExtra("EXTRA_CALL_TYPE", 3)
             putExtra("EXTRA_TITLE", getString(R.string.todo_share_user))
-            putExtra("EXTRA_CHECK_LIST", ArrayList<AddressDTO>().apply {
+            putExtra("EXTRA_CHECK_LIST", ArrayList<UserProfile>().apply {
                 addAll(shareUsers)
             })
             putExtra("USERIDNFR_LIST", userIds)
@@ -461,7 +461,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         // Loaded shares go into the removable lists, not the orgShare lists, so they show as
         // deletable bubbles.
         shareUsers.addAll(orgScheduleDto?.shareUsers?.map {
-            AddressDTO().apply {
+            UserProfile().apply {
                 this.id = it.id
                 this.name = it.name
                 this.position = it.position
@@ -648,7 +648,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
             REQUEST_SELECT_SHARE_USER -> {
                 // A result replaces the whole list. The result intent must carry the list, or !!
                 // throws.
-                val result = data!!.getParcelableArrayListExtra<AddressDTO>("SELECT_LIST")!!
+                val result = data!!.getParcelableArrayListExtra<UserProfile>("SELECT_LIST")!!
                 shareUsers.apply {
                     clear()
                     addAll(result)

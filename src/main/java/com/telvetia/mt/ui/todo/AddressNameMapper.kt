@@ -1,11 +1,11 @@
 package com.telvetia.mt.ui.todo
 
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 
 /**
  * Returns displayNameDept, the same output as DeptNameMapper.
  */
-internal object AddressNameMapper : (AddressDTO) -> String {
-    override operator fun invoke(item: AddressDTO)
+internal object AddressNameMapper : (UserProfile) -> String {
+    override operator fun invoke(item: UserProfile)
             = item.displayNameDept
 }

@@ -1,9 +1,9 @@
 package com.telvetia.mt.ui.todo
 
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.wemeets.meettalk.yura.R
 
-internal class DeptTitleProvider(private val mergeList: List<AddressDTO>, private val activity: TodoWriteActivity) : () -> String {
+internal class DeptTitleProvider(private val mergeList: List<UserProfile>, private val activity: TodoWriteActivity) : () -> String {
     /**
      * An empty list gives "". With several entries, the first uses displayName plus the rest's
      * count, e.g. 4 entries give 3.

@@ -29,7 +29,7 @@ import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.common.util.FileUtils2
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.db.talk.TalkDao
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.AttachementDTO
 import com.telvetia.mt.dto.database.TalkRoomDTO
 import com.telvetia.mt.dto.project.Attendance
@@ -85,7 +85,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
     private lateinit var endDate: String
     private lateinit var endTime: String
 
-    private var targetUser: AddressDTO? = null
+    private var targetUser: UserProfile? = null
     /**
      * 20 MB, that is 20 * 1024 * 1024 = 20,971,520 bytes.
      */
@@ -99,7 +99,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * 기존 구성원
      * </pre>
      */
-    private val orgShareUsers: MutableList<AddressDTO> = ArrayList()
+    private val orgShareUsers: MutableList<UserProfile> = ArrayList()
 
     /**
      * <pre>
@@ -134,7 +134,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * 구성원
      * </pre>
      */
-    private val shareUsers: MutableList<AddressDTO> = ArrayList()
+    private val shareUsers: MutableList<UserProfile> = ArrayList()
 
     /**
      * <pre>
@@ -449,7 +449,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * </pre>
      */
     private fun updateTargetUserLayout() {
-        val targetUsers = mutableListOf<AddressDTO>().apply {
+        val targetUsers = mutableListOf<UserProfile>().apply {
             targetUser?.let { add(it) }
         }
 
@@ -728,7 +728,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             putExtra("EXTRA_MAX_SELECT", MAX_SHARE_USER)
             putExtra("EXTRA_CALL_TYPE", 3)
             putExtra("EXTRA_TITLE", getString(R.string.todo_share_user))
-            putParcelableArrayListExtra("EXTRA_CHECK_LIST", ArrayList<AddressDTO>().apply { addAll(shareUsers) })
+            putParcelableArrayListExtra("EXTRA_CHECK_LIST", ArrayList<UserProfile>().apply { addAll(shareUsers) })
             putExtra("IS_LETTER", true)
             putExtra("USERIDNFR_LIST", exceptUserList)
         }
@@ -838,7 +838,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
 
         // 구성원 정보 매핑
         shareUsers.addAll(orgTodoDto?.shareUsers?.map { model ->
-            AddressDTO().apply {
+            UserProfile().apply {
                 id = model.id
                 name = model.name
                 position = model.position
@@ -1012,12 +1012,12 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         }
 
         if (requestCode == REQUEST_SELECT_TARGET_USER) {
-            val list = data!!.getParcelableArrayListExtra<AddressDTO>("SELECT_LIST")!!
+            val list = data!!.getParcelableArrayListExtra<UserProfile>("SELECT_LIST")!!
             // An empty selection clears the target.
             targetUser = if (list.size > 0) list[0] else null
             updateTargetUserLayout()
         } else if (requestCode == REQUEST_SELECT_SHARE_USER) {
-            val list = data!!.getParcelableArrayListExtra<AddressDTO>("SELECT_LIST")!!
+            val list = data!!.getParcelableArrayListExtra<UserProfile>("SELECT_LIST")!!
             shareUsers.clear()
             shareUsers.addAll(list)
 
@@ -1077,7 +1077,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         } else if (requestCode == REQUEST_SELECT_TARGET_PROJECT_MEM) {
             val member = data!!.getSerializableExtra("PROJECT_CHECKED_MEMBER") as Attendance?
             if (member != null) {
-                val user = AddressDTO()
+                val user = UserProfile()
                 user.id = member.userId
                 user.name = member.userName
                 user.position = member.position

@@ -235,7 +235,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
         binding.iconView.setVisibility(View.GONE);
     }
     @Override
-    public void onBindChildViewHolder(ChildViewHolder holder, OrganizationListItem item, int groupIndex, int position, int realPosition) {
+    public void bindChild(ChildViewHolder holder, OrganizationListItem item, int groupIndex, int position, int realPosition) {
         final UserProfile profile = item.info;
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
     }
 
     @Override
-    public int getGroupLayoutId(int viewType) {
+    public int getHeaderLayout(int viewType) {
         return R.layout.organization_expandable_list_fragment_item_row_group;
     }
 
@@ -282,7 +282,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
     }
 
     @Override
-    public void onBindGroupViewHolder(GroupViewHolder holder, OrganizationListItem item, int groupIndex, int viewType) {
+    public void bindGroup(GroupViewHolder holder, OrganizationListItem item, int groupIndex, int viewType) {
         Logger.log(TAG, "onGroupBindViewHolder, position : " + viewType + ", child : " + (item.getChildren() == null ? 0 : item.getChildren().size()));
         // A section with no leaf and no children gets no visible header.
         if (item.leaf == null && (item.getChildren() == null || item.getChildren().size() == 0)) {
@@ -294,9 +294,9 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
             // instead.
             if (item.group2 != null) {
                 holder.groupBinding.headerLayout.setVisibility(View.VISIBLE);
-                holder.groupBinding.titleText.setText(item.group2.title);
+                holder.groupBinding.titleText.setText(item.group2.displayName);
                 TextView titleView = (TextView) holder.itemView.findViewById(R.id.sub_title_name);
-                titleView.setText(item.group2.title);
+                titleView.setText(item.group2.displayName);
             } else {
                 holder.groupBinding.childRow.getRoot().setVisibility(View.VISIBLE);
                 bindFavoriteGroup(holder.groupBinding.childRow, item.leaf);
@@ -305,10 +305,10 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
     }
 
     @Override
-    public void onGroupItemClick(OrganizationListItem item) {
-        super.onGroupItemClick(item);
+    public void onGroupLongClick(OrganizationListItem item) {
+        super.onGroupLongClick(item);
 
-        // The listener is called only for favorite group rows, after the base click handling.
+        // The listener is called only for favorite group rows, after the base long-click handling.
         if (this.groupListener != null && item.leaf != null) {
             this.groupListener.onGroupSelect(item.leaf);
         }
@@ -394,16 +394,16 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
         // groups must not be null. Sections whose children are null are left out entirely.
         for (OrganizationInfo info : groups) {
             OrganizationListItem item = new OrganizationListItem(info);
-            if (item.group2.children == null) continue;
+            if (item.group2.members == null) continue;
 
             // 그룹페이지의 기본 오픈 상태(펼침 상태)
-            item.setOpen(info.open);
+            item.setOpen(info.expanded);
 
             // In the favorite-group section every child must be a GroupInfo2, because it is cast.
             // Each one becomes a nested group whose children are its members.
             if (item.group2.favoriteGroup) {
 
-                for (UserProfile profile : item.group2.children) {
+                for (UserProfile profile : item.group2.members) {
                     GroupInfo2 leaf = (GroupInfo2) profile;
                     OrganizationListItem group = new OrganizationListItem(leaf);
                     // A favorite group starts open when it is active.
@@ -415,7 +415,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
                 }
             } else {
 
-                for (UserProfile profile : item.group2.children) {
+                for (UserProfile profile : item.group2.members) {
 
                     item.addChild(new OrganizationListItem(profile));
                 }

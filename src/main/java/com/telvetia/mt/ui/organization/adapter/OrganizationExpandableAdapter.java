@@ -13,8 +13,8 @@ import com.telvetia.mt.common.lib.image.loader.DisplayOptions;
 import com.telvetia.mt.common.lib.image.loader.ImageLoadManager;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.common.util.StringUtil;
-import com.telvetia.mt.dto.FavoriteGroupDTO;
-import com.telvetia.mt.dto.UserDTO;
+import com.telvetia.mt.model.GroupInfo2;
+import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.dto.list.SubTitleGroup;
 import com.wemeets.meettalk.yura.R;
 
@@ -30,8 +30,8 @@ import java.util.List;
 public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
 
     /**
-     * Adapter over a list of SubTitleGroup headers, each owning a children list of UserDTO. A
-     * child that is a FavoriteGroupDTO is drawn as a group-chat row, and any other child as a user
+     * Adapter over a list of SubTitleGroup headers, each owning a children list of UserProfile. A
+     * child that is a GroupInfo2 is drawn as a group-chat row, and any other child as a user
      * row, in the same child layout.
      */
     private static final String TAG = OrganizationExpandableAdapter.class.getSimpleName();
@@ -55,7 +55,7 @@ public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
      * Sets the default group thumbnail first, so a recycled row with no image URL never keeps the
      * previous photo. It hides the organization layer and status icon that bindUser shows.
      */
-    private View bindFavoriteGroup(View v, FavoriteGroupDTO d) {
+    private View bindFavoriteGroup(View v, GroupInfo2 d) {
         // 프로필 사진
         ImageView profile = (ImageView) v.findViewById(R.id.image_profile);
         ImageView profile_mask = (ImageView) v.findViewById(R.id.image_profile_mask);
@@ -89,7 +89,7 @@ public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
      * Both binders share one recycled child layout, so every view bindFavoriteGroup toggles is
      * reset here: organization shown, member count and arrow hidden.
      */
-    private View bindUser(View v, UserDTO user) {
+    private View bindUser(View v, UserProfile user) {
         // 프로필 사진
         ImageView profile = (ImageView) v.findViewById(R.id.image_profile);
         ImageView profile_mask = (ImageView) v.findViewById(R.id.image_profile_mask);
@@ -173,28 +173,28 @@ public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
      * groupPosition is not range-checked here or in addChild and insertChild, so a bad index
      * throws IndexOutOfBoundsException.
      */
-    public void addChildren(int groupPosition, ArrayList<UserDTO> list) {
+    public void addChildren(int groupPosition, ArrayList<UserProfile> list) {
 
         groups.get(groupPosition).children.addAll(list);
 
         notifyDataSetChanged();
     }
 
-    public void addChild(int groupPosition, UserDTO d) {
+    public void addChild(int groupPosition, UserProfile d) {
 
         groups.get(groupPosition).children.add(d);
 
         notifyDataSetChanged();
     }
 
-    public void insertChild(int groupPosition, int childPosition, UserDTO d) {
+    public void insertChild(int groupPosition, int childPosition, UserProfile d) {
 
         groups.get(groupPosition).children.add(childPosition, d);
 
         notifyDataSetChanged();
     }
 
-    public void addChildFirst(int groupPosition, UserDTO d) {
+    public void addChildFirst(int groupPosition, UserProfile d) {
 
         insertChild(groupPosition, 0, d);
     }
@@ -241,7 +241,7 @@ public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
     public void clearChildren(int groupPosition) {
 
         groups.get(groupPosition).children.clear();
-        groups.get(groupPosition).children = new ArrayList<UserDTO>();
+        groups.get(groupPosition).children = new ArrayList<UserProfile>();
 
         notifyDataSetChanged();
     }
@@ -275,18 +275,18 @@ public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        UserDTO user = groups.get(groupPosition).children
+        UserProfile user = groups.get(groupPosition).children
                 .get(childPosition);
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.organization_expandable_list_fragment_item_row_child, null);
         }
 
-        // FavoriteGroupDTO is tested before the UserDTO path because it is handled as a UserDTO
+        // GroupInfo2 is tested before the UserProfile path because it is handled as a UserProfile
         // subtype.
-        if (user instanceof FavoriteGroupDTO) {
-            Logger.debug(TAG, "FavoriteGroupDTO : " + groupPosition + ", " + childPosition);
-            return this.bindFavoriteGroup(convertView, (FavoriteGroupDTO) user);
+        if (user instanceof GroupInfo2) {
+            Logger.debug(TAG, "GroupInfo2 : " + groupPosition + ", " + childPosition);
+            return this.bindFavoriteGroup(convertView, (GroupInfo2) user);
         } else {
             return this.bindUser(convertView, user);
         }
@@ -389,11 +389,11 @@ public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
                 .hasNext()) {
             SubTitleGroup group = groupIter
                     .next();
-            Iterator<UserDTO> childIter = group.children.iterator();
+            Iterator<UserProfile> childIter = group.children.iterator();
             while (childIter.hasNext()) {
-                UserDTO child = childIter.next();
+                UserProfile child = childIter.next();
                 // 즐겨찾기 그룹은 상태 정보가 없으므로 제외
-                if (child instanceof FavoriteGroupDTO) {
+                if (child instanceof GroupInfo2) {
                     continue;
                 }
 

@@ -19,7 +19,7 @@ import com.telvetia.mt.common.lib.image.loader.size.TargetSize;
 import com.telvetia.mt.common.lib.image.loader.target.ImageViewTarget;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.common.util.StringUtil;
-import com.telvetia.mt.dto.UserDTO;
+import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.settings.AppSettings;
 import com.wemeets.meettalk.yura.R;
 
@@ -45,7 +45,7 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
     private final View.OnClickListener clickListener;
 
     private boolean editMode = false;
-    private ArrayList<UserDTO> users;
+    private ArrayList<UserProfile> users;
 
     public OrganizationGroupChartAdapter(Context c, ImageLoadManager imageLoader, DisplayOptions displayOptions, View.OnClickListener clickListener) {
 
@@ -53,10 +53,10 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
         this.imageLoader = imageLoader;
         this.displayOptions = displayOptions;
         this.clickListener = clickListener;
-        this.users = new ArrayList<UserDTO>();
+        this.users = new ArrayList<UserProfile>();
     }
 
-    public void addUser(UserDTO d) {
+    public void addUser(UserProfile d) {
 
         users.add(d);
         notifyDataSetChanged();
@@ -66,7 +66,7 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
      * Inserts the whole list at the front and keeps its order: [a, b] added before [c] gives [a,
      * b, c].
      */
-    public void addUsersFirst(List<UserDTO> group) {
+    public void addUsersFirst(List<UserProfile> group) {
 
         users.addAll(0, group);
         notifyDataSetChanged();
@@ -78,13 +78,13 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
         return position;
     }
 
-    public void insertUser(int index, UserDTO d) {
+    public void insertUser(int index, UserProfile d) {
 
         users.add(index, d);
         notifyDataSetChanged();
     }
 
-    public void addUserFirst(UserDTO d) {
+    public void addUserFirst(UserProfile d) {
 
         insertUser(0, d);
     }
@@ -92,12 +92,12 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
     public void clear() {
 
         users.clear();
-        users = new ArrayList<UserDTO>();
+        users = new ArrayList<UserProfile>();
         notifyDataSetChanged();
     }
 
     @Override
-    public UserDTO getItem(int i) {
+    public UserProfile getItem(int i) {
 
         return users.get(i);
     }
@@ -114,7 +114,7 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        UserDTO user = users.get(position);
+        UserProfile user = users.get(position);
         ViewHolder holder;
 
         if (convertView == null) {
@@ -292,7 +292,7 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public ArrayList<UserDTO> getUsers() {
+    public ArrayList<UserProfile> getUsers() {
 
         return users;
     }

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.telvetia.meettalk.databinding.OrganizationTreeItemBinding
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.sync.ui.util.DisplayUtils
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.utils.widget.depthlist.MultiDepthAdapter
-import com.telvetia.mt.utils.widget.depthlist.MultiDepthItem
+import com.telvetia.mt.utils.widget.depthlist.DepthListAdapter
+import com.telvetia.mt.utils.widget.depthlist.DepthListItem
 import com.wemeets.meettalk.yura.R
 
 /*
@@ -22,16 +22,16 @@ import com.wemeets.meettalk.yura.R
 class OrganizationTreeAdapter(
     context: Context,
     private val isSingleSelect: Boolean,
-    private val itemClickListener: (AddressDTO) -> Unit,
-    private val checkChangeListener: (List<AddressDTO>) -> Unit
-    ) : MultiDepthAdapter<OrganizationTreeAdapter.Holder, OrganizationTreeAdapter.Holder,
+    private val itemClickListener: (UserProfile) -> Unit,
+    private val checkChangeListener: (List<UserProfile>) -> Unit
+    ) : DepthListAdapter<OrganizationTreeAdapter.Holder, OrganizationTreeAdapter.Holder,
         OrganizationTreeAdapter.TreeAddressItem, OrganizationTreeAdapter.TreeAddressItem>(context)
 {
 
     inner class Holder(val bind: OrganizationTreeItemBinding) : RecyclerView.ViewHolder(bind.root)
 
     //부서, 사람 정보
-    inner class TreeAddressItem(val item: AddressDTO, val parent: TreeAddressItem?, private var checkEnable: Boolean = true, var isCheck: Boolean = false) : MultiDepthItem<TreeAddressItem>(item.type == 1){
+    inner class TreeAddressItem(val item: UserProfile, val parent: TreeAddressItem?, private var checkEnable: Boolean = true, var isCheck: Boolean = false) : DepthListItem<TreeAddressItem>(item.type == 1){
         /**
          * A person (type 0) follows checkEnable alone, but a group also needs groupTotal > 0, so a
          * group with no members can never be checked.
@@ -42,7 +42,7 @@ class OrganizationTreeAdapter(
 
     //해당 아이템의 하위 아이템들을 계층적으로 선택/해제 한다.
     private fun lowerCheck(checked: Boolean, treeItem: TreeAddressItem) {
-        treeItem.childItem.forEach {
+        treeItem.children.forEach {
             if(it.isCheckEnable) it.isCheck = checked
             if(it.isGroup) lowerCheck(checked, it)
         }
@@ -51,13 +51,13 @@ class OrganizationTreeAdapter(
     //모든 아이템을 체크 해제 한다.
     private fun uncheckAll(treeItem: TreeAddressItem? = null) {
         if(treeItem == null){
-            itemList.forEach {
+            items.forEach {
                 uncheckAll(it)
             }
         }else {
             treeItem.isCheck = false
             if(treeItem.isGroup){
-                treeItem.childItem.forEach {
+                treeItem.children.forEach {
                     uncheckAll(it)
                 }
             }
@@ -154,7 +154,7 @@ class OrganizationTreeAdapter(
         // the third checks the group as well.
         if(checked) {
             //해당 아이템의 동일 레벨의 형제 아이템들 중 선택 가능하지만 선택되지 않은 아이템이 있으면 상위 아이템을 선택하지 않는다.
-            parent.childItem.find { it.isCheckEnable && !it.isCheck } ?:run {
+            parent.children.find { it.isCheckEnable && !it.isCheck } ?:run {
                 parent.isCheck = true
                 upperCheck(true, parent)
             }
@@ -167,9 +167,9 @@ class OrganizationTreeAdapter(
     }
 
     //대상 아이템 찾기
-    private fun findItem(target: AddressDTO, treeItem: TreeAddressItem? = null) : TreeAddressItem? {
+    private fun findItem(target: UserProfile, treeItem: TreeAddressItem? = null) : TreeAddressItem? {
         if(treeItem == null) {
-            itemList.forEach {
+            items.forEach {
                 // Only non-group items match by id. The first depth-first match wins, so a group
                 // sharing that id is never returned.
                 if(!it.isGroup && it.item.id == target.id) return it
@@ -186,7 +186,7 @@ class OrganizationTreeAdapter(
 
         return if(!treeItem.isGroup && treeItem.item.id == target.id) treeItem
         else if(treeItem.isGroup) {
-            treeItem.childItem.forEach {
+            treeItem.children.forEach {
                 findItem(target, it)?.let { res ->
                     return res
                 }
@@ -204,13 +204,13 @@ class OrganizationTreeAdapter(
     //체크가 true 인 대상의 리스트를 가져온다.
     private fun getCheckList(list: MutableList<TreeAddressItem> = mutableListOf(), treeItem: TreeAddressItem? = null) : MutableList<TreeAddressItem>{
         if(treeItem == null){
-            itemList.forEach {
+            items.forEach {
                 getCheckList(list, it)
             }
         } else {
             if(!treeItem.isGroup && treeItem.isCheck) list.add(treeItem)
             if(treeItem.isGroup) {
-                treeItem.childItem.forEach {
+                treeItem.children.forEach {
                     getCheckList(list, it)
                 }
             }
@@ -219,12 +219,12 @@ class OrganizationTreeAdapter(
     }
 
     //목록에 포함된 대상에 대해 action 을 수행한다.
-    private fun findTreeItem(treeItem: TreeAddressItem, list: List<AddressDTO>, action: (TreeAddressItem) -> Unit ){
+    private fun findTreeItem(treeItem: TreeAddressItem, list: List<UserProfile>, action: (TreeAddressItem) -> Unit ){
         // Unlike findItem, this also matches groups by id, and it continues into children after a
         // match.
         if(list.any { target -> target.id == treeItem.item.id })  action(treeItem)
         if(treeItem.isGroup) {
-            treeItem.childItem.forEach {
+            treeItem.children.forEach {
                 findTreeItem(it, list, action)
             }
         }
@@ -235,41 +235,41 @@ class OrganizationTreeAdapter(
             if(it.isGroup) {
                 // A group with no children is forced closed and shows a notice, and the row is
                 // rebound to refresh its arrow.
-                if(it.childItem.isEmpty()){
+                if(it.children.isEmpty()){
                     it.isOpen = false
                     Toast.makeText(context, context.getString(R.string.organization_tree_group_no_person), Toast.LENGTH_SHORT).show()
                 }
-                notifyItemChanged(indexInList(it, itemList))
+                notifyItemChanged(indexInList(it, items))
             }
         }
     }
 
-    override fun onChildBindViewHolder(holder: Holder?, treeItem: TreeAddressItem?, depth: Int, parentPosition: Int,
+    override fun bindChild(holder: Holder?, treeItem: TreeAddressItem?, depth: Int, parentPosition: Int,
         position: Int) { updateHolder(holder!!.bind, treeItem!!, depth) }
 
-    override fun onCreateChildHolder(parent: ViewGroup?): Holder
+    override fun createChildHolder(parent: ViewGroup?): Holder
             = Holder(OrganizationTreeItemBinding.inflate(LayoutInflater.from(context)))
 
-    override fun onCreateGroupHolder(view: View?): Holder
+    override fun createGroupHolderFromView(view: View?): Holder
             = Holder(OrganizationTreeItemBinding.bind(view!!))
 
-    override fun onCreateGroupHolder(parent: ViewGroup?): Holder
+    override fun createGroupHolder(parent: ViewGroup?): Holder
             = Holder(OrganizationTreeItemBinding.inflate(LayoutInflater.from(context)))
 
     override fun getHeaderLayout(headerPosition: Int): Int = -1
 
-    override fun onGroupBindViewHolder(holder: Holder?, treeItem: TreeAddressItem?, depth: Int, position: Int)
+    override fun bindGroup(holder: Holder?, treeItem: TreeAddressItem?, depth: Int, position: Int)
             = updateHolder(holder!!.bind, treeItem!!, depth)
 
     //아이템 선택 상태변경
-    fun updateCheckItem(item: AddressDTO, isCheck: Boolean) {
+    fun updateCheckItem(item: UserProfile, isCheck: Boolean) {
         if(isSingleSelect) uncheckAll()
         findItem(item)?.let { checkChange(it, isCheck) }
     }
 
     //체크모드 변경, 체크모드 변경시 기존에 체크된 정보을 넘겨 처리할 수 있다.
     @SuppressLint("NotifyDataSetChanged")
-    fun updateCheckMode(isCheckMode: Boolean, checkList: List<AddressDTO>? = null){
+    fun updateCheckMode(isCheckMode: Boolean, checkList: List<UserProfile>? = null){
 
         this.isCheckMode = isCheckMode
 
@@ -281,7 +281,7 @@ class OrganizationTreeAdapter(
                     upperCheck(true, item)
                 }}
             } else {
-                itemList.forEach {
+                items.forEach {
                     //목록에 포함된 대상 체크
                     findTreeItem(it, checkList) { item ->
                         item.isCheck = true

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.project.TopicListItemDto
 import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.ui.component.OptionMenu
@@ -27,7 +27,7 @@ class TopicSideMenuAdapter(private val context: Context,
                            private val menuView: ViewGroup,
                            private val menuClickListener: OptionMenu.OnOptionMenuClick,
                            private val mTimeLineItem: TopicListItemDto) {
-    var memberList: List<AddressDTO>? = null
+    var memberList: List<UserProfile>? = null
     private val userAdapter: OrganizationRoomUserAdapter by lazy {
         OrganizationRoomUserAdapter(context)
     }

@@ -27,7 +27,7 @@ import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.database.DbException
 import com.telvetia.mt.dao.talk.TalkDAOFactory
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.database.TalkRoomDTO
 import com.telvetia.mt.f.inbox.AddressSimple
 import com.telvetia.mt.preferences.AppPreferences
@@ -54,7 +54,7 @@ class TalkSideMenuAdapter(
         val TAG = TalkSideMenuAdapter::class.java.simpleName
     }
 
-    var memberList: List<AddressDTO>? = null
+    var memberList: List<UserProfile>? = null
 
     private val userAdapter by lazy { OrganizationRoomUserAdapter(context) }
     private val progress by lazy { menuView.findViewById<ProgressBar>(R.id.progress_member) }
@@ -152,7 +152,7 @@ class TalkSideMenuAdapter(
                                 EventBus.getInstance().sendEvent(65634, 0, 0, null, null)
 
                                 // 디비 업데이트
-                                TalkDAOFactory.updateFavorite(context, AddressDTO().apply {
+                                TalkDAOFactory.updateFavorite(context, UserProfile().apply {
                                     id = request.targetUserId
                                     isFavorite = false
                                     favoriteId = 0
@@ -185,7 +185,7 @@ class TalkSideMenuAdapter(
                                 EventBus.getInstance().sendEvent(65634, 0, 0, null, null)
 
                                 // 디비업데이트
-                                TalkDAOFactory.updateFavorite(context, AddressDTO().apply {
+                                TalkDAOFactory.updateFavorite(context, UserProfile().apply {
                                     this.id = request.reqAddressSimpleList[0].id
                                     isFavorite = true
                                     this.favoriteId = request.resFavoriteIdList[0]
@@ -291,7 +291,7 @@ class TalkSideMenuAdapter(
      * Every row with this id is updated. The last matching row is returned, or null if the id is
      * not shown.
      */
-    fun updateMemberInfo(id: Int, isFavorite: Boolean, favoriteId: Int): AddressDTO? {
+    fun updateMemberInfo(id: Int, isFavorite: Boolean, favoriteId: Int): UserProfile? {
 
         var updatedIndex = -1
         val list = userAdapter.getItemList()
@@ -313,7 +313,7 @@ class TalkSideMenuAdapter(
     }
 
     fun updateMemberList(
-        myInfo: AddressDTO,
+        myInfo: UserProfile,
         roomInfo: TalkRoomDTO?
     ) {
 
@@ -327,7 +327,7 @@ class TalkSideMenuAdapter(
             return
         }
 
-        val list = mutableListOf<AddressDTO>().apply {
+        val list = mutableListOf<UserProfile>().apply {
             memberIds.forEach { id ->
                 // 방 멤버 리스트 구성
                 val user = TalkDAOFactory.getMessageInfo2(context, id.toInt())
@@ -343,7 +343,7 @@ class TalkSideMenuAdapter(
         updateMemberLayout(list)
     }
 
-    private fun updateMemberLayout(list: List<AddressDTO>) {
+    private fun updateMemberLayout(list: List<UserProfile>) {
 
         // Elvis binds tighter than !=, so this reads (current size or 0) != new size. With no list
         // yet and one new member, 0 != 1 and the list is replaced.
@@ -440,7 +440,7 @@ class TalkSideMenuAdapter(
         }
     }
 
-    private fun requestFavoriteAdd(user: AddressDTO) {
+    private fun requestFavoriteAdd(user: UserProfile) {
 
         dialogManager.showLoadingDialog(false)
 
@@ -454,7 +454,7 @@ class TalkSideMenuAdapter(
         )
     }
 
-    private fun requestFavoriteRemove(user: AddressDTO) {
+    private fun requestFavoriteRemove(user: UserProfile) {
 
         dialogManager.showLoadingDialog(false)
 

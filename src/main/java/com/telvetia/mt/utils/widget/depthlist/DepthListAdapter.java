@@ -188,7 +188,7 @@ public abstract class DepthListAdapter<G extends RecyclerView.ViewHolder, C exte
                             return;
                         }
 
-                        final int topChildIndex = recyclerView.q0(topChild);
+                        final int topChildIndex = recyclerView.getChildAdapterPosition(topChild);
                         if (topChildIndex == RecyclerView.NO_POSITION) {
                             return;
                         }
@@ -211,7 +211,7 @@ public abstract class DepthListAdapter<G extends RecyclerView.ViewHolder, C exte
                             return;
                         }
 
-                        final int topChildIndex = recyclerView.q0(topChild);
+                        final int topChildIndex = recyclerView.getChildAdapterPosition(topChild);
                         if (topChildIndex == RecyclerView.NO_POSITION) {
                             return;
                         }
@@ -232,11 +232,11 @@ public abstract class DepthListAdapter<G extends RecyclerView.ViewHolder, C exte
                         if (host != null) {
                             return host.getHeaderHeight();
                         } else {
-                            final int count = recyclerView.F0();
+                            final int count = recyclerView.getItemDecorationCount();
                             int i= 0;
                             while (i < count) {
-                                if (recyclerView.E0(i) instanceof StickyHeaderHost) {
-                                    host = (StickyHeaderHost) recyclerView.E0(i);
+                                if (recyclerView.getItemDecorationAt(i) instanceof StickyHeaderHost) {
+                                    host = (StickyHeaderHost) recyclerView.getItemDecorationAt(i);
                                 }
                                 i++;
                             }
@@ -399,11 +399,11 @@ public abstract class DepthListAdapter<G extends RecyclerView.ViewHolder, C exte
                 int endIndex = getItemCount();
 
                 Log.d(TAG, "GroupClickListener, start : " + startIndex + ", end : " + endIndex + ", total : " + getItemCount());
-                u(currentStart, currentEnd);
-                o(startIndex - 1);
+                notifyItemRangeInserted(currentStart, currentEnd);
+                notifyItemChanged(startIndex - 1);
             } else {
-                v(currentStart, currentEnd);
-                o(currentStart - 1);
+                notifyItemRangeRemoved(currentStart, currentEnd);
+                notifyItemChanged(currentStart - 1);
             }
 
             if (itemClickListener != null) {
@@ -417,7 +417,7 @@ public abstract class DepthListAdapter<G extends RecyclerView.ViewHolder, C exte
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.m2(0, dpToPx(getContext(), 50));
+                        recyclerView.smoothScrollBy(0, dpToPx(getContext(), 50));
                     }
                 }, 300);
             } else if (isOpenItemExists && currentStart > alreadyStart) {
@@ -428,7 +428,7 @@ public abstract class DepthListAdapter<G extends RecyclerView.ViewHolder, C exte
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.R1(groupIndex);
+                        recyclerView.scrollToPosition(groupIndex);
                     }
                 }, 100);
             }
