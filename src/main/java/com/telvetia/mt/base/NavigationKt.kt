@@ -1,3 +1,5 @@
+@file:JvmName("NavigationKt")
+
 package com.telvetia.mt.base
 
 import android.content.Context
@@ -12,41 +14,41 @@ import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
 
-fun startFavoriteGroupCreateActivity(context: Context) {
-    context.startActivity(Intent(context, FavoriteGroupCreateActivity::class.java))
+fun Context.startFavoriteGroupCreateActivity() {
+    startActivity(Intent(this, FavoriteGroupCreateActivity::class.java))
 }
 
 /**
  * Both favorite-group screens expect the group under the same "FVRT_GROUP_INFO" key.
  */
-fun startFavoriteGroupManagementActivity(context: Context, groupInfo: GroupInfo2) {
-    context.startActivity(Intent(context, FavoriteGroupManagementActivity::class.java).also { intent ->
+fun Context.startFavoriteGroupManagementActivity(groupInfo: GroupInfo2) {
+    startActivity(Intent(this, FavoriteGroupManagementActivity::class.java).also { intent ->
         intent.putExtra("FVRT_GROUP_INFO", groupInfo)
     })
 }
 
-fun startFavoriteGroupMemberListActivity(context: Context, groupDto: GroupInfo2) {
-    context.startActivity(Intent(context, FavoriteGroupMemberListActivity::class.java).also { intent ->
+fun Context.startFavoriteGroupMemberListActivity(groupDto: GroupInfo2) {
+    startActivity(Intent(this, FavoriteGroupMemberListActivity::class.java).also { intent ->
         intent.putExtra("FVRT_GROUP_INFO", groupDto)
     })
 }
 
-fun startMyProfileActivity(context: Context, roomInfo: TalkRoom? = null) {
-    val intent = Intent(context, SettingsMyProfileActivity::class.java).apply {
+fun Context.startMyProfileActivity(roomInfo: TalkRoom? = null) {
+    val intent = Intent(this, SettingsMyProfileActivity::class.java).apply {
         // NEW_TASK allows starting from a non-activity context; CLEAR_TOP reuses an existing
         // profile screen by closing the activities above it instead of stacking another.
         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         putExtra("ROOM_INFO", roomInfo)
     }
-    context.startActivity(intent)
+    startActivity(intent)
 }
 
-fun startOrganizationTreeActivity(context: Context) {
-    context.startActivity(Intent(context, OrganizationTreeActivity::class.java))
+fun Context.startOrganizationTreeActivity() {
+    startActivity(Intent(this, OrganizationTreeActivity::class.java))
 }
 
-fun startOrganizationTreeActivityByForward(context: Context, roomInfo: TalkRoom?, callType: Int, title: String, put: (Intent) -> Intent) {
-    val intent = Intent(context, OrganizationTreeActivity::class.java).also {
+fun Context.startOrganizationTreeActivityByForward(roomInfo: TalkRoom?, callType: Int, title: String, put: (Intent) -> Intent) {
+    val intent = Intent(this, OrganizationTreeActivity::class.java).also {
         it.putExtra("ROOM_INFO", roomInfo)
         it.putExtra("EXTRA_CALL_TYPE", callType)
         it.putExtra("EXTRA_TITLE", title)
@@ -54,23 +56,23 @@ fun startOrganizationTreeActivityByForward(context: Context, roomInfo: TalkRoom?
         // ignored, and only changes made to the given intent take effect.
         put(it)
     }
-    context.startActivity(intent)
+    startActivity(intent)
 }
 
 /**
  * Starts nothing; the caller launches the returned intent, for example to get a selection result
  * back.
  */
-fun startOrganizationTreeActivityByLauncher(context: Context, maxSelectCnt: Int, callType: Int, title: String, checkList: ArrayList<UserProfile>): Intent =
-    Intent(context, OrganizationTreeActivity::class.java).also {
+fun Context.startOrganizationTreeActivityByLauncher(maxSelectCnt: Int, callType: Int, title: String, checkList: ArrayList<UserProfile>): Intent =
+    Intent(this, OrganizationTreeActivity::class.java).also {
         it.putExtra("EXTRA_MAX_SELECT", maxSelectCnt)
         it.putExtra("EXTRA_CALL_TYPE", callType)
         it.putExtra("EXTRA_TITLE", title)
         it.putExtra("EXTRA_CHECK_LIST", checkList)
     }
 
-fun startProfileActivity(context: Context, address: UserProfile, roomInfo: TalkRoom? = null) {
-    context.startActivity(Intent(context, OrganizationDetailDialog::class.java).also { intent ->
+fun Context.startProfileActivity(address: UserProfile, roomInfo: TalkRoom? = null) {
+    startActivity(Intent(this, OrganizationDetailDialog::class.java).also { intent ->
         intent.putExtra("PROFILE_DATA", address)
         intent.putExtra("ROOM_INFO", roomInfo)
     })

@@ -11,22 +11,22 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.telvetia.meettalk.databinding.FavoriteGroupMembersFragmentBinding
-import com.telvetia.mt.base.Session
+import com.telvetia.mt.base.BaseFragment
+import com.telvetia.mt.base.TasRequestFragment
 import com.telvetia.mt.base.startFavoriteGroupManagementActivity
 import com.telvetia.mt.base.startOrganizationTreeActivityByLauncher
 import com.telvetia.mt.base.startProfileActivity
-import com.telvetia.mt.base.startSessionActivity
+import com.telvetia.mt.base.startMyProfileActivity
 import com.telvetia.mt.core.event.EventBus
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.model.GroupInfo2
 import com.telvetia.mt.protocol.talk.V2_PPFVGP000_FavoriteGroupMember
 import com.telvetia.mt.protocol.talk.V2_PPFVGP003_FavoriteGroupMemberDelete
 import com.telvetia.mt.protocol.talk.V2_PPFVGP004
-import com.telvetia.mt.ui.AbstractTMTFragmentV2
-import com.telvetia.mt.ui.organization.adapter.OrganizationListAdapterK
+import com.telvetia.mt.ui.organization.adapter.OrganizationListAdapter
 import com.wemeets.meettalk.yura.R
 
-class FavoriteGroupMemberListFragment : AbstractTMTFragmentV2() {
+class FavoriteGroupMemberListFragment : TasRequestFragment() {
     private lateinit var bind: FavoriteGroupMembersFragmentBinding
     private var groupDto: GroupInfo2? = null
 
@@ -34,16 +34,16 @@ class FavoriteGroupMemberListFragment : AbstractTMTFragmentV2() {
      * Built lazily because requireContext() needs an attached fragment; the first access happens
      * in onCreateView.
      */
-    private val listAdapter: OrganizationListAdapterK by lazy {
-        OrganizationListAdapterK(
+    private val listAdapter: OrganizationListAdapter by lazy {
+        OrganizationListAdapter(
             requireContext(),
             false,
-            openAddress = { itemClick(it) },
-            toggleAddress = { _, _ -> }
+            deleteListener = { itemClick(it) },
+            checkChangeListener = { _, _ -> }
         ).apply {
             // Delete mode is on from the start; each row's delete asks for confirmation before any
             // request is sent.
-            updateDeleteMode(enable = true) {
+            updateDeleteMode(deleteMode = true) {
                 requestFavoriteMemberDelete(it)
             }
         }
@@ -105,8 +105,8 @@ class FavoriteGroupMemberListFragment : AbstractTMTFragmentV2() {
             // The current members are copied in so the picker opens with them pre-selected, capped
             // at MAX_MEMBERS (200).
             val intent = requireContext().startOrganizationTreeActivityByLauncher(
-                maxSelectCount = MAX_MEMBERS, maxDepth = 3, title = title,
-                selectedItemList = ArrayList(listAdapter.list)
+                maxSelectCnt = MAX_MEMBERS, callType = 3, title = title,
+                checkList = ArrayList(listAdapter.list)
             )
             organizationLauncher.launch(intent)
         }
@@ -129,8 +129,8 @@ class FavoriteGroupMemberListFragment : AbstractTMTFragmentV2() {
     }
 
     private fun itemClick(item: UserProfile) {
-        if (item.id == Session.userId) {
-            requireContext().startSessionActivity()
+        if (item.id == BaseFragment.sessionType) {
+            requireContext().startMyProfileActivity()
         } else {
             requireContext().startProfileActivity(item)
         }

@@ -42,7 +42,7 @@ import com.telvetia.mt.protocol.talk.PPADDR003Requester;
 import com.telvetia.mt.protocol.talk.PPADDRD01Requester;
 import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.letter.LetterWriteActivity;
-import com.telvetia.mt.ui.organization.adapter.OrganizationTreeAdapter;
+import com.telvetia.mt.ui.organization.adapter.OrganizationTreeViewAdapter;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.utils.widget.treeview.TreeAdapter;
@@ -80,12 +80,12 @@ public class OrganizationGroupFragment extends BaseFragment
     private View refreshLayout;
 
     private TreeViewList treeView;
-    OrganizationTreeAdapter adapter;
+    OrganizationTreeViewAdapter adapter;
 
     private TreeNodeManager<Long> treeNodeManager;
     private int[] nodeIndexes;
 
-    private OrganizationTreeAdapter.OnItemClickListener itemClickCallback;
+    private OrganizationTreeViewAdapter.OnItemClickListener itemClickCallback;
 
     private View searchLayout;
     private CustomEditText searchEditText;
@@ -1250,7 +1250,7 @@ public class OrganizationGroupFragment extends BaseFragment
         // at 1143, so the loading row shows until the first response.
         setFooterVisible(false);
 
-        adapter = new OrganizationTreeAdapter(context, treeModel, pageSize, displayedMembers);
+        adapter = new OrganizationTreeViewAdapter(context, treeModel, pageSize, displayedMembers);
 
         c_2 groupOption = new c_2.b_2()
                 .Q(R.drawable.thumb_list_default)
@@ -1269,7 +1269,7 @@ public class OrganizationGroupFragment extends BaseFragment
         treeView.setTreeClickable(false);
         treeView.setDrawSelectorOnTop(false);
 
-        itemClickCallback = new OrganizationTreeAdapter.OnItemClickListener() {
+        itemClickCallback = new OrganizationTreeViewAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(int index, Long itemId) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.telvetia.meettalk.databinding.OrganizationMainTabFragmentKBinding
 import com.telvetia.meettalk.databinding.OrganizationSuggestedListItemBinding
-import com.telvetia.mt.base.Session
+import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.base.startFavoriteGroupCreateActivity
 import com.telvetia.mt.base.startFavoriteGroupManagementActivity
 import com.telvetia.mt.base.startFavoriteGroupMemberListActivity
@@ -30,17 +30,17 @@ import com.telvetia.mt.util.Logger
 import com.telvetia.mt.util.StringUtils2
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.model.GroupInfo2
-import com.telvetia.mt.model.MqttJsonDataDto
+import com.telvetia.mt.dto.MqttJsonDataDTO
 import com.telvetia.mt.model.letterdata.TalkUser
-import com.telvetia.mt.dto.protocol.OrganizationDTO
+import com.telvetia.mt.f.inbox.OrganizationInfo
 import com.telvetia.mt.protocol.talk.V2_PPADDR003_UserSearch
 import com.telvetia.mt.protocol.talk.V2_PPFVGP004
 import com.telvetia.mt.protocol.talk.V2_PPTLIST04_MainOrganList
-import com.telvetia.mt.ui.AbstractTMTFragmentV2
+import com.telvetia.mt.base.TasRequestFragment
 import com.telvetia.mt.ui.letter.LetterWriteActivity
 import com.telvetia.mt.ui.main.IMainActivityInterface
 import com.telvetia.mt.ui.main.IMainTabFragmentInterface
-import com.telvetia.mt.ui.organization.adapter.OrganizationExpandableListAdapter2
+import com.telvetia.mt.ui.organization.adapter.FavoriteListAdapter
 import com.telvetia.mt.ui.organization.favorite.FavoriteMenuType
 import com.telvetia.mt.ui.talk.TalkConversationActivity
 import com.telvetia.mt.utils.widget.depthlist.StickyHeaderHost
@@ -56,7 +56,7 @@ import java.util.UUID
  * 조직도 탭 화면을 구성한다.
  *
  */
-class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentInterface {
+class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInterface {
 
   private lateinit var bind: OrganizationMainTabFragmentKBinding
   private var isSearchMode = false
@@ -78,7 +78,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
       .cacheOnDisk(true)
       .considerExifParams(true)
       .build()
-    OrganizationExpandableListAdapter2(
+    FavoriteListAdapter(
       requireContext(),
       ImageLoader.getInstance(),
       displayOption,
@@ -144,10 +144,10 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
       Logger.d(TAG, "onMessageArrived, payload=$payloadStr")
       // Only a message carrying a presence block changes the list; the photo and status text are
       // applied to the child whose id matches the message's uid.
-      val jsonData = gson.fromJson(payloadStr, MqttJsonDataDto::class.java)
+      val jsonData = gson.fromJson(payloadStr, MqttJsonDataDTO::class.java)
       if (jsonData.presence != null) {
         adapter.updateChildStat(
-          jsonData.uid, jsonData.presence.photoUrl, jsonData.presence.statText
+          jsonData.uid, jsonData.presence.pcStat, jsonData.presence.moStat
         )
       }
     }
@@ -281,7 +281,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
     if (item is GroupInfo2) {
       requireContext().startFavoriteGroupMemberListActivity(item)
     } else {
-      if (item.id == Session.sessionType) {
+      if (item.id == BaseFragment.sessionType) {
         requireContext().startMyProfileActivity()
       }
       else {
@@ -349,7 +349,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
         // The featured keywords are replaced, not appended, and are taken from the first group
         // only.
         featuredSearchList.clear()
-        featuredSearchList.addAll(it.organizationList[0].featuredSearchList)
+        featuredSearchList.addAll(it.organizationList[0].groupNames)
       }
       else{
         showErrorResultCode(it.status)
@@ -374,7 +374,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
     )
     // The topic uses the same prefix that the receiver checks, so messages on this subscription
     // pass its filter.
-    val topic = "/m-talk/silvy/PRESENCE/USER/${Session.sessionType}"
+    val topic = "/m-talk/silvy/PRESENCE/USER/${BaseFragment.sessionType}"
     c_2.j(requireContext(), true, topic)
     mqttReceiver.i(requireContext())
   }
@@ -478,7 +478,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
 
       headerBinding.textView.text = suggest
       val setRootClickListener =  View.OnClickListener {
-        bind.searchBar.setKeyword(suggest)
+        bind.searchBar.setTextAndSearch(suggest)
       }
       headerBinding.root.setOnClickListener(setRootClickListener)
       bind.suggestedList.itemLayout.addView(headerBinding.root)
@@ -498,15 +498,15 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
       4115 -> {
         // The list and adapter are touched on the main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
-          val maxSize = adapter.groupList.size
+          val maxSize = adapter.groupInfos.size
           for (i in 0 until maxSize) {
-            val parent = adapter.getGroupInfo(i) as OrganizationDTO
+            val parent = adapter.getGroupInfo(i) as OrganizationInfo
             val childList = parent.members
             var isFound = false
             for (child in childList) {
-              // Only the first member whose id equals Session.sessionType gets the new picture,
+              // Only the first member whose id equals BaseFragment.sessionType gets the new picture,
               // and the search stops there.
-              if (child.id == Session.sessionType) {
+              if (child.id == BaseFragment.sessionType) {
                 child.pictureUrl = "$obj1"
                 adapter.notifyDataSetChanged()
                 isFound = true
@@ -538,25 +538,25 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
           // Ignored when obj1 is null or while search results are shown.
           if (obj1 != null && !isSearchMode) {
             var targetPosition = 0
-            val maxSize = adapter.groupList.size
+            val maxSize = adapter.groupInfos.size
             for (i in 0 until maxSize) {
-              val group = adapter.groupList[i]
-              // The target is the first favorite group that is not full; if none matches, position
+              val group = adapter.groupInfos[i]
+              // The target is the favorites section (favorite but not the favorite-group one); if none matches, position
               // 0 is used.
-              if (group.isFavorite && !group.isFull) {
+              if (group.favorite && !group.favoriteGroup) {
                 targetPosition = i
                 break
               }
             }
 
             val info = obj1 as UserProfile
-            val parent = adapter.getGroupInfo(targetPosition) as OrganizationDTO
+            val parent = adapter.getGroupInfo(targetPosition) as OrganizationInfo
             when (arg1) {
               5889 -> {
                 Logger.d(TAG, "즐겨찾기 추가 : $targetPosition")
                 // The group is expanded before the child is added.
-                if (!parent.isExpanded) {
-                  parent.isExpanded = true
+                if (!parent.expanded) {
+                  parent.expanded = true
                   adapter.notifyDataSetChanged()
                 }
                 adapter.addChild(targetPosition, info)
@@ -582,7 +582,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
 
                 // A group left with no members is collapsed.
                 if (childList.size <= 0) {
-                  parent.isExpanded = false
+                  parent.expanded = false
                   adapter.notifyDataSetChanged()
                 }
               }
@@ -591,9 +591,9 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
             val childSize = adapter.getChildCount(targetPosition)
             // The title is rebuilt from the adapter's child count, for example 3 children give the
             // favorites title followed by " (3)"; with 0 children the count is left off.
-            parent.title = mContext.resources.getString(R.string.favorit_title)
+            parent.displayName = mContext.resources.getString(R.string.favorit_title)
             if (childSize > 0) {
-              parent.title = "${parent.title} ($childSize)"
+              parent.displayName = "${parent.displayName} ($childSize)"
             }
           }
         }
@@ -658,7 +658,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
       }
     }
 
-    val et = bind.searchBar.getEditText()
+    val et = bind.searchBar.getSearchEdit()
     // Returning false lets the EditText still handle the touch itself.
     et.setOnTouchListener { _, event ->
       if (event.action == MotionEvent.ACTION_DOWN) {
@@ -668,7 +668,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
 
       return@setOnTouchListener false
     }
-    bind.searchBar.setOnSearchTextListener {
+    bind.searchBar.setOnSearchText {
 
       // Clearing the keyword reloads the full list instead of searching.
       if (it.isEmpty()) { // 빈칸이면  검색 미리보기 닫기
@@ -681,7 +681,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
         Toast.makeText(requireContext(), R.string.search_input_message_min_length, Toast.LENGTH_SHORT).show()
       }
       else {
-        bind.searchBar.hideSuggestions()
+        bind.searchBar.hideKeypad()
         requestPPADD003(it)
       }
     }
@@ -730,7 +730,7 @@ class OrganizationMainTabFragmentK : AbstractTMTFragmentV2(), IMainTabFragmentIn
       return true
     }
     else if (uiState == UIState.SEARCH || uiState == UIState.EMPTY) {
-      bind.searchBar.handleBackPressed()
+      bind.searchBar.cancelSearch()
       return true
     }
 

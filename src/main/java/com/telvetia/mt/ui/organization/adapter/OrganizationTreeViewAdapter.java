@@ -30,9 +30,9 @@ import java.util.ArrayList;
  * Binds tree rows whose node ids are indexes into memberList, so every node id must stay a valid
  * index into the current list.
  */
-public class OrganizationTreeAdapter extends TreeViewAdapter<Long> {
+public class OrganizationTreeViewAdapter extends TreeViewAdapter<Long> {
 
-    private final static String TAG = OrganizationTreeAdapter.class.getSimpleName();
+    private final static String TAG = OrganizationTreeViewAdapter.class.getSimpleName();
 
     private final Context context;
     private OnItemClickListener itemClickListener;
@@ -48,7 +48,7 @@ public class OrganizationTreeAdapter extends TreeViewAdapter<Long> {
 
     private View.OnClickListener clickListener;
 
-    public OrganizationTreeAdapter(Context context, TreeAdapter<Long> treeAdapter, int layoutId, ArrayList<UserProfile> list) {
+    public OrganizationTreeViewAdapter(Context context, TreeAdapter<Long> treeAdapter, int layoutId, ArrayList<UserProfile> list) {
         super(context, treeAdapter, layoutId);
         this.context = context;
         this.memberList = list;
