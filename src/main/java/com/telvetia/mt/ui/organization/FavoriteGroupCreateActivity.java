@@ -33,7 +33,7 @@ public class FavoriteGroupCreateActivity extends PermissionActivity {
 		if (savedInstanceState == null) {
 			Fragment content = new CreateFavoriteGroupFragment();
 			content.setArguments(getIntent().getExtras());
-			c0().p().f(R.id.activity_content, content).q();
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_content, content).commit();
 		}		
 	}
 	

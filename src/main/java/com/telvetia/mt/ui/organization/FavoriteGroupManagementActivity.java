@@ -25,7 +25,7 @@ public class FavoriteGroupManagementActivity extends PermissionActivity {
         if (savedInstanceState == null) {
             Fragment fragment = new FavoriteGroupManageFragment();
             fragment.setArguments(getIntent().getExtras());
-            c0().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

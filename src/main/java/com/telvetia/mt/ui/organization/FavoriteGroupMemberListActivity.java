@@ -25,7 +25,7 @@ public class FavoriteGroupMemberListActivity extends PermissionActivity {
         if (savedInstanceState == null) {
             Fragment fragment = new FavoriteGroupMemberListFragment();
             fragment.setArguments(getIntent().getExtras());
-            c0().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -32,7 +32,7 @@ public class OrganizationCheckActivity extends PermissionActivity {
 			// using a fragment transaction.
 			Fragment fragment = new OrganizationCheckFragment();
 			fragment.setArguments(getIntent().getExtras());
-			c0().p().f(R.id.activity_content, fragment).q();
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
 		}
 	}
 

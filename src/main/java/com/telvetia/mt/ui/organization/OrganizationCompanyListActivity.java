@@ -31,7 +31,7 @@ public class OrganizationCompanyListActivity extends PermissionActivity {
 			// using a fragment transaction.
 			Fragment fragment = new CompanySelectFragment();
 			fragment.setArguments(getIntent().getExtras());
-			c0().p().f(R.id.activity_content, fragment).q();
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class OrganizationGroupChartListActivity extends PermissionActivity {
 			// using a fragment transaction.
 			Fragment fragment = new GroupChartFragment();
 			fragment.setArguments(getIntent().getExtras());
-			c0().p().f(R.id.activity_content, fragment).q();
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
 		}
 	}
 }

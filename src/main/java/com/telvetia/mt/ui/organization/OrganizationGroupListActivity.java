@@ -28,7 +28,7 @@ public class OrganizationGroupListActivity extends PermissionActivity {
             // using a fragment transaction.
             Fragment fragment = new OrganizationGroupFragment();
             fragment.setArguments(getIntent().getExtras());
-            c0().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -236,7 +236,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
             }
 
             FavoriteMenuType.ADD_MEMBER -> {
-              val maxMemberCount = FavoriteGroupMemberListFragment.DEFAULT_MAX_MEMBER_SIZE
+              val maxMemberCount = FavoriteGroupMemberListFragment.MAX_MEMBERS
               val title = getString(R.string.favorit_group_select_member_title)
               val orgIntent = requireContext().startOrganizationTreeActivityByLauncher(
                 maxMemberCount,
