@@ -48,8 +48,8 @@ import com.wemeets.meettalk.yura.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import net.igenius.mqttservice.c_2
-import net.igenius.mqttservice.f_2
+import net.igenius.mqttservice.MQTTServiceCommand
+import net.igenius.mqttservice.MQTTServiceReceiver
 import java.util.UUID
 
 /**
@@ -115,21 +115,21 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
    * 서버에서 전송한 데이터를 수신할 수 있는 BroadcastReceiver를 구현한다.
    *
    */
-  private val mqttReceiver: f_2 = object : f_2() {
+  private val mqttReceiver: MQTTServiceReceiver = object : MQTTServiceReceiver() {
 
-    override fun b(context: Context?, c: Boolean) {
+    override fun onConnectionStatus(context: Context?, c: Boolean) {
       /** no-impl */
     }
 
-    override fun c(context: Context?, serverURI: String?) {
+    override fun onConnectionSuccessful(context: Context?, serverURI: String?) {
       Logger.d(TAG, "onConnectionSuccessful=$serverURI")
     }
 
-    override fun d(context: Context?, serverURI: String?, throwable: Exception?) {
+    override fun onException(context: Context?, serverURI: String?, throwable: Exception?) {
       Logger.e(TAG, "onException=$serverURI", throwable)
     }
 
-    override fun e(context: Context?, topic: String?, payload: ByteArray?) {
+    override fun onMessageArrived(context: Context?, topic: String?, payload: ByteArray?) {
       // Presence 토픽이 아니면 무시
       if (topic != null && !topic.startsWith("/m-talk/silvy/PRESENCE/USER/")) {
         Logger.d(TAG, "onMessageArrived, prefix not matched")
@@ -152,15 +152,15 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
       }
     }
 
-    override fun f(context: Context?, arg1: String?, arg2: String?) {
+    override fun onPublishSuccessful(context: Context?, arg1: String?, arg2: String?) {
       Logger.d(TAG, "onPublishSuccessful=$arg2")
     }
 
-    override fun g(context: Context?, arg1: String?, arg2: String?, throwable: Exception?) {
+    override fun onSubscriptionError(context: Context?, arg1: String?, arg2: String?, throwable: Exception?) {
       Logger.e(TAG, "onSubscriptionError=$arg2", throwable)
     }
 
-    override fun h(context: Context?, arg1: String?, arg2: String?) {
+    override fun onSubscriptionSuccessful(context: Context?, arg1: String?, arg2: String?) {
       Logger.d(TAG, "onSubscriptionSuccessful=$arg2")
     }
   }
@@ -365,7 +365,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
    *
    */
   private fun startMqttService() {
-    c_2.b(
+    MQTTServiceCommand.connect(
       requireContext(),
       ServerConfig.getMqttUrl(),
       UUID.randomUUID().toString(),
@@ -375,8 +375,8 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
     // The topic uses the same prefix that the receiver checks, so messages on this subscription
     // pass its filter.
     val topic = "/m-talk/silvy/PRESENCE/USER/${BaseFragment.sessionType}"
-    c_2.j(requireContext(), true, topic)
-    mqttReceiver.i(requireContext())
+    MQTTServiceCommand.subscribe(requireContext(), 0, true, topic)
+    mqttReceiver.register(requireContext())
   }
 
   /**
@@ -384,11 +384,11 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
    *
    */
   private fun stopMqttService() {
-    c_2.d(requireContext())
+    MQTTServiceCommand.disconnect(requireContext())
     // Unregistering when nothing is registered throws IllegalArgumentException; it is caught and
     // only logged, so stopping twice does not crash.
     try {
-      mqttReceiver.j(requireContext())
+      mqttReceiver.unregister(requireContext())
     } catch (e: IllegalArgumentException) {
       Logger.d(TAG, "MQTTServiceReceiver not registered, nothing to unregister")
     }
