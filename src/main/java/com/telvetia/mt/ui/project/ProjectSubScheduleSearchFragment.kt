@@ -161,7 +161,7 @@ class ProjectSubScheduleSearchFragment : AbstractTMTFragment(), IProjectTabFragm
                 inputProjectTopicId,
                 0,
                 0,
-                if (isSearchMode) bind.searchBar.text else "",
+                if (isSearchMode) bind.searchBar.getText() else "",
                 perPage,
                 firstScheduleId,
                 lastScheduleId
@@ -311,7 +311,7 @@ class ProjectSubScheduleSearchFragment : AbstractTMTFragment(), IProjectTabFragm
 
         // Every text change reloads from the first page, and an empty query leaves search mode so
         // "" is sent.
-        bind.searchBar.setOnTextChangedListener { query ->
+        bind.searchBar.setOnRealTimeSearchText { query ->
             isSearchMode = !TextUtils.isEmpty(query)
             requestScheduleList()
         }

@@ -153,7 +153,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         binding.loadingLayout.root.layoutParams.height = DisplayUtils.dpToPx(requireContext(), 60)
         // Every text change reloads the list. Blank text, meaning empty or whitespace only, turns
         // search mode off.
-        binding.searchBar.setOnTextChanged { queryText ->
+        binding.searchBar.setOnRealTimeSearchText { queryText ->
             isSearchMode = !queryText.isBlank()
             loadRoomList()
         }
@@ -705,7 +705,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     /**
      * Requires binding to be inflated, so it cannot run before onCreateView.
      */
-    fun hideKeypad() = binding.searchBar.hideKeyboard()
+    fun hideKeypad() = binding.searchBar.hideKeypad()
 
     /*** 대화방 알람(push) 설정 토글  */
     private fun toggleAlarm(roomInfo: TalkRoom) {
@@ -833,7 +833,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     }
 
     private fun cancelSearch(){
-        binding.searchBar.clearSearch()
+        binding.searchBar.cancelSearch()
     }
 
     /**
@@ -883,7 +883,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 // The keyword is read from the search bar at load time, not taken from the change
                 // callback that started the load.
                 if (isSearchMode){
-                    RoomListUtil.filterByKeyword(requireContext(), rooms, binding.searchBar.getSearchText())
+                    RoomListUtil.filterByKeyword(requireContext(), rooms, binding.searchBar.getText())
                 } else {
                     rooms
                 }

@@ -103,7 +103,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
         bind.btnSearch.visibility = View.VISIBLE
         bind.btnAdd.visibility = View.VISIBLE
         bind.layoutSearch.visibility = View.GONE
-        bind.layoutSearch.closeSearch()
+        bind.layoutSearch.cancelSearch()
     }
 
     private fun searchClick() {
@@ -112,7 +112,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
         bind.btnSearch.visibility = View.GONE
         bind.btnAdd.visibility = View.GONE
         bind.layoutSearch.visibility = View.VISIBLE
-        bind.layoutSearch.openSearch()
+        bind.layoutSearch.showSoftInput()
     }
 
     /**
@@ -121,7 +121,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
      */
     fun searchText(): String {
         return if (isSearchMode) {
-            bind.layoutSearch.getSearchText()
+            bind.layoutSearch.getText()
         } else ""
     }
 
@@ -308,7 +308,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
 
         bind.btnBack.setOnClickListener {
             // The search layout is released before the screen finishes.
-            bind.layoutSearch.release()
+            bind.layoutSearch.hideKeypad()
             finish()
         }
 
@@ -412,7 +412,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
         TabLayoutMediator(tabLayout, pager) { tab, position ->
         }.a()
 
-        bind.layoutSearch.setOnSearchListener {
+        bind.layoutSearch.setOnSearchText {
             pageAdapter.apply {
                 for(fragment in fragmentList) {
                     Logger.log(TAG, "isAdded : ${fragment.isAdded}, isVisible : ${fragment.isVisible}")
