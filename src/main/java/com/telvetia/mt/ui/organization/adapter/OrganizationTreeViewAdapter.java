@@ -157,10 +157,10 @@ public class OrganizationTreeViewAdapter extends TreeViewAdapter<Long> {
             }
         });
 
-        // For expandable nodes, node.isChecked() picks fold or unfold. Member rows overwrite this
+        // For expandable nodes, node.isExpanded() picks fold or unfold. Member rows overwrite this
         // icon further down with a user or status icon.
         if (node.isExpandable()) {
-            if (node.isChecked()) {
+            if (node.isExpanded()) {
                 statusIcon.setBackgroundResource(R.drawable.icon_tree_fold);
             } else {
                 statusIcon.setBackgroundResource(R.drawable.icon_tree_unfold);
@@ -329,7 +329,7 @@ public class OrganizationTreeViewAdapter extends TreeViewAdapter<Long> {
     public ArrayList<Long> getUncheckedIds() {
         ArrayList<Long> resultList = new ArrayList<Long>();
         for (int i = 0; i < getCount(); i++) {
-            if (!getNodeAt(i).isChecked()) {
+            if (!getNodeAt(i).isExpanded()) {
                 resultList.add(getNodeAt(i).getId());
             }
         }
