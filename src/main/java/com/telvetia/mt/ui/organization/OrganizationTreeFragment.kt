@@ -57,7 +57,7 @@ class OrganizationTreeFragment : TasRequestFragment() {
         excludedIds = args.getStringArray("USERIDNFR_LIST")?.map { StringUtils2.toInt(it) }?.toSet() ?: emptySet()
 
         bind = OrganizationTreeBinding.inflate(inflater, container, false)
-        bind.tvTitle.text = args.getString("EXTRA_TITLE") ?: getString(R.string.organization_tree_title)
+        bind.tvTitle.text = args.getString("EXTRA_TITLE") ?: getString(R.string.organization_title)
         bind.treeList.layoutManager = LinearLayoutManager(requireContext())
         bind.treeList.adapter = treeAdapter
         bind.searchList.layoutManager = LinearLayoutManager(requireContext())
@@ -190,7 +190,6 @@ class OrganizationTreeFragment : TasRequestFragment() {
         // A user under both the favorites and a department counts once.
         checkedUsers = list.distinctBy { it.id }
         bind.btnConfirm.isEnabled = checkedUsers.isNotEmpty()
-        bind.btnConfirm.text = getString(R.string.organization_select_confirm, checkedUsers.size)
     }
 
     private fun openProfile(item: UserProfile) {
