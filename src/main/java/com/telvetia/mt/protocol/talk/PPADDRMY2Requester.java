@@ -107,9 +107,9 @@ public class PPADDRMY2Requester extends TALKTasRequester {
                         info.setFavorite(bean.getValue("isFavorite", Boolean.class));
                         info.setInstalled(bean.getValue("isInstalled", Boolean.class));
                         info.setFavoriteId(bean.getValue("favoriteId", Integer.class));
-                        info.setPcStat(bean.getValue("pcStat", Integer.class));
-                        info.setUpperGroupIdnfr(bean.getValue("upperGroupIdnfr", Integer.class));
-                        info.setInstallUserCnt(bean.getValue("installUserCnt", Integer.class));
+                        info.setPcStatus(bean.getValue("pcStat", Integer.class));
+                        info.setUpperGroupId(bean.getValue("upperGroupIdnfr", Integer.class));
+                        info.setInstallUserCount(bean.getValue("installUserCnt", Integer.class));
                         info.setDepth(bean.getValue("depth", Integer.class));
 
                         // installedCount counts only members whose isInstalled value is true.
@@ -118,7 +118,7 @@ public class PPADDRMY2Requester extends TALKTasRequester {
                         }
                         mOrganizationList.get(0).members.add(info);
 
-                        Logger.debug(TAG, "id : " + info.getId() + ", company : " + info.getCompany() + ", name : " + info.getName() + ", isFavorite : " + info.isFavorite() + ", duty : " + info.getDuty() + ", pictureUrl : " + info.getPictureUrl() + ", isInstalled : " + info.isInstalled() + ", pcStat : " + info.getPcStat() + ", depth : " + info.getDepth());
+                        Logger.debug(TAG, "id : " + info.getId() + ", company : " + info.getCompany() + ", name : " + info.getName() + ", isFavorite : " + info.isFavorite() + ", duty : " + info.getDuty() + ", pictureUrl : " + info.getPictureUrl() + ", isInstalled : " + info.isInstalled() + ", pcStat : " + info.getPcStatus() + ", depth : " + info.getDepth());
                     } // 즐겨찾기 목록 완료
 
                     // 그룹 즐겨찾기 목록 처리

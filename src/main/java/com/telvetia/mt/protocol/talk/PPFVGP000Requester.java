@@ -120,14 +120,14 @@ public class PPFVGP000Requester extends TALKTasRequester {
                             // mExtJsonBody is replaced for each member. It is parsed before the
                             // getters below read status values for the same member.
                             mExtJsonBody = gson.fromJson(mResExtJsonStrBody, ExtJsonBody.class);
-                            info.setPcStat(StringUtils2.toInt(getPcStat()));
-                            info.setMoStat(StringUtils2.toInt(getMoStat()));
-                            info.setVideoYn(mExtJsonBody.videoYn);
+                            info.setPcStatus(StringUtils2.toInt(getPcStat()));
+                            info.setMoStatus(StringUtils2.toInt(getMoStat()));
+                            info.setVideoFlag(mExtJsonBody.videoYn);
                             info.setAttendance(mExtJsonBody.attendance);
                             info.setNickname(mExtJsonBody.nickname);
                         }
 
-                        Logger.debug(TAG, "id : " + info.getId() + ", company : " + info.getCompany() + ", parentName : " + info.getParentName() + ", name : " + info.getName() + ", isFavorite : " + info.isFavorite() + ", deptName : " + info.getDeptName() + ", pictureUrl : " + info.getPictureUrl() + ", pcStat : " + info.getPcStat());
+                        Logger.debug(TAG, "id : " + info.getId() + ", company : " + info.getCompany() + ", parentName : " + info.getParentName() + ", name : " + info.getName() + ", isFavorite : " + info.isFavorite() + ", deptName : " + info.getDeptName() + ", pictureUrl : " + info.getPictureUrl() + ", pcStat : " + info.getPcStatus());
 
                         // The same object goes into both lists, so an edit through one list shows
                         // in the other.

@@ -192,8 +192,8 @@ public class PPTLIST04Requester extends TALKTasRequester {
                             // is non-empty. Otherwise the user keeps its defaults rather than the
                             // previous user's values.
                             mExtJsonBody = gson.fromJson(mResExtJsonStrBody, ExtJsonBody.class);
-                            user.setPcStatus(StringUtils2.intToString(getPcStat()));
-                            user.setMoStatus(StringUtils2.intToString(getMoStat()));
+                            user.setPcStatus(StringUtils2.toInt(getPcStat()));
+                            user.setMoStatus(StringUtils2.toInt(getMoStat()));
                             user.setVideoFlag(mExtJsonBody.videoYn);
                             user.setAttendance(mExtJsonBody.attendance);
                             user.setNickname(mExtJsonBody.nickname);
@@ -241,8 +241,8 @@ public class PPTLIST04Requester extends TALKTasRequester {
                             Logger.d(TAG, "mResExtJsonStrBody : " + mResExtJsonStrBody);
                             if (!StringUtils2.isEmpty(mResExtJsonStrBody)) {
                                 mExtJsonBody = gson.fromJson(mResExtJsonStrBody, ExtJsonBody.class);
-                                user.setPcStatus(StringUtils2.intToString(getPcStat()));
-                                user.setMoStatus(StringUtils2.intToString(getMoStat()));
+                                user.setPcStatus(StringUtils2.toInt(getPcStat()));
+                                user.setMoStatus(StringUtils2.toInt(getMoStat()));
                                 user.setVideoFlag(mExtJsonBody.videoYn);
                                 user.setAttendance(mExtJsonBody.attendance);
                                 user.setNickname(mExtJsonBody.nickname);
@@ -317,8 +317,8 @@ public class PPTLIST04Requester extends TALKTasRequester {
                                     Logger.d(TAG, "mResExtJsonStrBody : " + mResExtJsonStrBody);
                                     if (!StringUtils2.isEmpty(mResExtJsonStrBody)) {
                                         mExtJsonBody = gson.fromJson(mResExtJsonStrBody, ExtJsonBody.class);
-                                        user.setPcStatus(StringUtils2.intToString(getPcStat()));
-                                        user.setMoStatus(StringUtils2.intToString(getMoStat()));
+                                        user.setPcStatus(StringUtils2.toInt(getPcStat()));
+                                        user.setMoStatus(StringUtils2.toInt(getMoStat()));
                                         user.setVideoFlag(mExtJsonBody.videoYn);
                                         user.setAttendance(mExtJsonBody.attendance);
                                         user.setNickname(mExtJsonBody.nickname);
@@ -372,8 +372,8 @@ public class PPTLIST04Requester extends TALKTasRequester {
                             Logger.d(TAG, "mResExtJsonStrBody : " + mResExtJsonStrBody);
                             if (!StringUtils2.isEmpty(mResExtJsonStrBody)) {
                                 mExtJsonBody = gson.fromJson(mResExtJsonStrBody, ExtJsonBody.class);
-                                user.setPcStatus(StringUtils2.intToString(getPcStat()));
-                                user.setMoStatus(StringUtils2.intToString(getMoStat()));
+                                user.setPcStatus(StringUtils2.toInt(getPcStat()));
+                                user.setMoStatus(StringUtils2.toInt(getMoStat()));
                                 user.setVideoFlag(mExtJsonBody.videoYn);
                                 user.setAttendance(mExtJsonBody.attendance);
                                 user.setNickname(mExtJsonBody.nickname);
