@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
-import com.telvetia.meettalk.Styleables
 import com.telvetia.meettalk.databinding.OrganizationSearchLayoutBinding
 import com.telvetia.mt.ui.component.CustomEditText
 import com.wemeets.meettalk.yura.R
@@ -48,7 +47,7 @@ class SearchBarLayout @JvmOverloads constructor(
     init {
         val array = context.obtainStyledAttributes(
             attrs,
-            Styleables.AppStyleables.SearchBar
+            R.styleable.SearchBar
         )
         // Index 0 is read as the hint. A missing or empty value keeps the layout's own hint.
         val hint = array.getString(0)
