@@ -3,7 +3,7 @@ package app.tas.request;
 import android.os.Handler;
 import android.util.Pair;
 
-import client.app.core.service.api.TasRequest;
+import app.requester.TasRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,9 +54,9 @@ public class RequestRegistry {
     }
 
     public synchronized String requestKey(TasRequest request) {
-        return makeKey(request.getMessage().getHeader("APPLICATION_ID"),
-                request.getMessage().getHeader("MESSAGE_ID"),
-                request.getMessage().getHeader("TRANSACTION_ID"));
+        return makeKey(request.getMessage().getPlatformHeaderValue("APPLICATION_ID"),
+                request.getMessage().getPlatformHeaderValue("MESSAGE_ID"),
+                request.getMessage().getPlatformHeaderValue("TRANSACTION_ID"));
     }
 
     /**

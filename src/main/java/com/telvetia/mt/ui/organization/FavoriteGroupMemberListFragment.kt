@@ -17,7 +17,7 @@ import com.telvetia.mt.base.startFavoriteGroupManagementActivity
 import com.telvetia.mt.base.startOrganizationTreeActivityByLauncher
 import com.telvetia.mt.base.startProfileActivity
 import com.telvetia.mt.base.startMyProfileActivity
-import com.telvetia.mt.core.event.EventBus
+import com.telvetia.mt.core.event.bus.EventBus
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.model.GroupInfo2
 import com.telvetia.mt.protocol.talk.V2_PPFVGP000_FavoriteGroupMember
