@@ -30,9 +30,9 @@ import java.util.ArrayList;
  * Binds tree rows whose node ids are indexes into memberList, so every node id must stay a valid
  * index into the current list.
  */
-public class OrganizationTreeAdapter extends TreeViewAdapter<Long> {
+public class OrganizationTreeViewAdapter extends TreeViewAdapter<Long> {
 
-    private final static String TAG = OrganizationTreeAdapter.class.getSimpleName();
+    private final static String TAG = OrganizationTreeViewAdapter.class.getSimpleName();
 
     private final Context context;
     private OnItemClickListener itemClickListener;
@@ -48,7 +48,7 @@ public class OrganizationTreeAdapter extends TreeViewAdapter<Long> {
 
     private View.OnClickListener clickListener;
 
-    public OrganizationTreeAdapter(Context context, TreeAdapter<Long> treeAdapter, int layoutId, ArrayList<UserProfile> list) {
+    public OrganizationTreeViewAdapter(Context context, TreeAdapter<Long> treeAdapter, int layoutId, ArrayList<UserProfile> list) {
         super(context, treeAdapter, layoutId);
         this.context = context;
         this.memberList = list;
@@ -157,10 +157,10 @@ public class OrganizationTreeAdapter extends TreeViewAdapter<Long> {
             }
         });
 
-        // For expandable nodes, node.isChecked() picks fold or unfold. Member rows overwrite this
+        // For expandable nodes, node.isExpanded() picks fold or unfold. Member rows overwrite this
         // icon further down with a user or status icon.
         if (node.isExpandable()) {
-            if (node.isChecked()) {
+            if (node.isExpanded()) {
                 statusIcon.setBackgroundResource(R.drawable.icon_tree_fold);
             } else {
                 statusIcon.setBackgroundResource(R.drawable.icon_tree_unfold);
@@ -329,7 +329,7 @@ public class OrganizationTreeAdapter extends TreeViewAdapter<Long> {
     public ArrayList<Long> getUncheckedIds() {
         ArrayList<Long> resultList = new ArrayList<Long>();
         for (int i = 0; i < getCount(); i++) {
-            if (!getNodeAt(i).isChecked()) {
+            if (!getNodeAt(i).isExpanded()) {
                 resultList.add(getNodeAt(i).getId());
             }
         }
