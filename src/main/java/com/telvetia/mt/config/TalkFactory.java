@@ -220,7 +220,7 @@ public class TalkFactory {
                 // Takes the first member's name, so an empty member list throws
                 // IndexOutOfBoundsException.
                 case 50:
-                    titleString = replyInfo.board.members.get(0).getName();
+                    titleString = replyInfo.board.participants.get(0).getName();
                     break;
                 case 51:
                     titleString = replyInfo.displayText;
@@ -294,8 +294,8 @@ public class TalkFactory {
         info.setTalkId(talkInfo.talkId);
         info.setDisplayed(true);
         info.setTitle(inboxInfo.title);
-        info.setInfoId(inboxInfo.infoId);
-        info.setMessageType("ALBUM_REG");
+        info.setSubtitle(inboxInfo.infoId);
+        info.setType("ALBUM_REG");
         talkInfo.talkInfo = info;
 
 
@@ -377,7 +377,7 @@ public class TalkFactory {
         infoBody.setTalkId(talkInfo.talkId);
         infoBody.setDisplayed(true);
         infoBody.setUserName(userInfo.getName() + " " + userInfo.getPosition());
-        infoBody.setMessageType("TALK_DEL");
+        infoBody.setType("TALK_DEL");
 
         talkInfo.talkInfo = infoBody;
 
@@ -403,7 +403,7 @@ public class TalkFactory {
         talkInfo.timestamp = timestamp;
 
         MessageBody infoBody = new MessageBody();
-        infoBody.setMessageType("ROOM_HOST_CHANGED");
+        infoBody.setType("ROOM_HOST_CHANGED");
         infoBody.setDisplayed(true);
         infoBody.setUserName(memberInfo.getName() + " " + memberInfo.getPosition());
         infoBody.setTalkId(talkInfo.talkId);
@@ -432,11 +432,11 @@ public class TalkFactory {
         talkInfo.timestamp = StringUtils2.toLong(strDate);
 
         MessageBody infoBody = new MessageBody();
-        infoBody.setMessageType("INVITE");
+        infoBody.setType("INVITE");
         infoBody.setDisplayed(true);
         infoBody.setUserName(userInfo.getName() + " " + userInfo.getPosition());
         infoBody.setTalkId(talkInfo.talkId);
-        infoBody.setMemberIds(members);
+        infoBody.setUserList(members);
         infoBody.setMemberCount(memberCount);
 
         talkInfo.talkInfo = infoBody;
@@ -464,15 +464,15 @@ public class TalkFactory {
 
 
         MessageBody infoBody = new MessageBody();
-        infoBody.setMessageType("TYPE_MEMBER_OUT");
+        infoBody.setType("TYPE_MEMBER_OUT");
         infoBody.setTalkId(talkInfo.talkId);
         // Unlike the other guide bodies, this one is marked not displayed; the message text is
         // filled from the kick-out string with the removed name first and the actor second.
         infoBody.setDisplayed(false);
-        infoBody.setUserName(name);
-        infoBody.setActorName(userInfo.getName() + " " + userInfo.getPosition());
+        infoBody.setTargetName(name);
+        infoBody.setUserName(userInfo.getName() + " " + userInfo.getPosition());
 
-        talkInfo.message = String.format(context.getResources().getString(R.string.talk_kickout_member_talk_message), infoBody.getUserName(), infoBody.getActorName());
+        talkInfo.message = String.format(context.getResources().getString(R.string.talk_kickout_member_talk_message), infoBody.getTargetName(), infoBody.getUserName());
 
         talkInfo.talkInfo = infoBody;
 
@@ -533,11 +533,11 @@ public class TalkFactory {
         talkInfo.timestamp = timestamp;
 
         MessageBody infoBody = new MessageBody();
-        infoBody.setMessageType("SCHEDULE_DEL");
+        infoBody.setType("SCHEDULE_DEL");
         infoBody.setTalkId(talkInfo.talkId);
         infoBody.setDisplayed(true);
         infoBody.setTitle(scheduleInfo.title);
-        infoBody.setInfoId(scheduleInfo.infoId);
+        infoBody.setSubtitle(scheduleInfo.infoId);
         infoBody.setTime(scheduleInfo.startTime);
 
         talkInfo.talkInfo = infoBody;
@@ -569,7 +569,7 @@ public class TalkFactory {
         infoBody.setTalkId(talkInfo.talkId);
         infoBody.setDisplayed(true);
         infoBody.setTitle(scheduleInfo.title);
-        infoBody.setInfoId(scheduleInfo.infoId);
+        infoBody.setSubtitle(scheduleInfo.infoId);
         // All-day schedules carry the start time; others carry start plus duration, e.g. 1000 +
         // 3600 = 4600.
         if (scheduleInfo.allDay) {
@@ -577,7 +577,7 @@ public class TalkFactory {
         } else {
             infoBody.setTime(scheduleInfo.startTime + scheduleInfo.duration);
         }
-        infoBody.setMessageType("SCHEDULE_MOD");
+        infoBody.setType("SCHEDULE_MOD");
 
         talkInfo.talkInfo = infoBody;
 
@@ -606,14 +606,14 @@ public class TalkFactory {
         infoBody.setTalkId(talkInfo.talkId);
         infoBody.setDisplayed(true);
         infoBody.setTitle(scheduleInfo.title);
-        infoBody.setInfoId(scheduleInfo.infoId);
+        infoBody.setSubtitle(scheduleInfo.infoId);
 
         if (scheduleInfo.allDay) {
             infoBody.setTime(scheduleInfo.startTime);
         } else {
             infoBody.setTime(scheduleInfo.startTime + scheduleInfo.duration);
         }
-        infoBody.setMessageType("SCHEDULE_REG");
+        infoBody.setType("SCHEDULE_REG");
 
         talkInfo.talkInfo = infoBody;
 

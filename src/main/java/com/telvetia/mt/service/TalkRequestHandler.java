@@ -1330,13 +1330,13 @@ public class TalkRequestHandler {
 				// 앨범, 일정 알림 메시지 구분
 				int pushType = 4097;
 				if (roomInfo.contentType == 4 && body != null) {
-					if ("ALBUM_REG".equals(body.getPushType())) {
+					if ("ALBUM_REG".equals(body.getType())) {
 						message = String.format(context.getResources().getString(R.string.talk_album_add_push_message), roomInfo.lastMessage);
 						pushType = 4098;
-					} else if ("SCHEDULE_REG".equals(body.getPushType())) {
+					} else if ("SCHEDULE_REG".equals(body.getType())) {
 						message = String.format(context.getResources().getString(R.string.talk_schedule_add_push_message), body.getTitle());
 						pushType = 4099;
-					} else if ("SCHEDULE_MOD".equals(body.getPushType())) {
+					} else if ("SCHEDULE_MOD".equals(body.getType())) {
 						message = String.format(context.getResources().getString(R.string.talk_schedule_modify_push_message), body.getTitle());
 						pushType = 4099;
 					}

@@ -929,7 +929,7 @@ public class TalkSyncManager {
     public int saveRooms(List<MessageWrapper> infoList) {
         int result = 0;
         int userId = AppPreferences.getInstance(this.context).getUserIdNfr();
-        boolean isResult = TalkDAOFactory.insertTalkMessages(this.context, infoList, userId, false);
+        boolean isResult = TalkDAOFactory.syncRoomList(this.context, infoList, userId, false);
 
         if (!isResult) {
             result = -2;
@@ -998,7 +998,7 @@ public class TalkSyncManager {
      */
     private void syncRoomMessages(final List<MessageWrapper> messages, final ResultCallback<Integer> callback) {
         final MessageWrapper messageWrapper = messages.get(0);
-        requestTalkMessages(messageWrapper.talkRoom, 1, 0, new ResultCallback<Integer>() {
+        requestTalkMessages(messageWrapper.room, 1, 0, new ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer result) {
                 messages.remove(messageWrapper);
@@ -1278,7 +1278,7 @@ public class TalkSyncManager {
         requestAllRoomList(new ResultCallback<RoomSyncResult>() {
             @Override
             public void onSuccess(RoomSyncResult result) {
-                if (!TalkDAOFactory.insertTalkMessages(TalkSyncManager.this.context, result.rooms, AppPreferences.getInstance(TalkSyncManager.this.context).getUserIdNfr(), true)) {
+                if (!TalkDAOFactory.syncRoomList(TalkSyncManager.this.context, result.rooms, AppPreferences.getInstance(TalkSyncManager.this.context).getUserIdNfr(), true)) {
                     callback.onFailure(-2);
                     return;
                 }

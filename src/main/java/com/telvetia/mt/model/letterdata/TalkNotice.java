@@ -40,11 +40,11 @@ public class TalkNotice {
                     // Type 300 parses lastMessage as JSON. A null or unparsable body, or a null
                     // command, ends in the catch and yields an empty message.
                     MessageBody body = new Gson().fromJson(talk.lastMessage, MessageBody.class);
-                    if (body.getCommand().equals("TALK_DEL")){
+                    if (body.getType().equals("TALK_DEL")){
                         message = String.format(context.getString(R.string.talk_delete_message),body.getUserName());
 
                     }
-                    else if (body.getCommand().equals("TALK_DEL_MGR")) {
+                    else if (body.getType().equals("TALK_DEL_MGR")) {
                         message =  context.getString(R.string.talk_delete_message_mgr);
                     }
                        else{

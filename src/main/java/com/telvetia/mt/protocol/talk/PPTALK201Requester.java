@@ -185,7 +185,7 @@ public class PPTALK201Requester extends TALKTasRequester {
 					mMessageInfo.event.setImageUrl(getPreviewImageUrl().trim());
 					mMessageInfo.event.setSiteType(getPreviewSiteType().trim());
 					mMessageInfo.event.setSiteName(getPreviewSiteName().trim());
-					mMessageInfo.event.setInputUrl(getPreviewInputUrl().trim());
+					mMessageInfo.event.setUrl(getPreviewInputUrl().trim());
 					Logger.log(TAG, "* getPreviewTitle = " + getPreviewTitle().trim());
 					Logger.log(TAG, "* getPreviewDesc = " + getPreviewDesc().trim());
 					Logger.log(TAG, "* getPreviewImageUrl = " + getPreviewImageUrl().trim());

@@ -114,7 +114,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
     /**
      * Receives sync traffic. Remote strokes, pointers, page changes and document events are
-     * applied only while meetingInfo.board.meetingStatus is 1 and are dropped in any other status.
+     * applied only while meetingInfo.board.status is 1 and are dropped in any other status.
      */
     private PointerListener           syncListener = new PointerListener() {
 
@@ -154,21 +154,21 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
                                                         @Override
                                                         public void onEventReceived(ViewState event) {
-                                                            if (meetingInfo.board.meetingStatus == 1) {
+                                                            if (meetingInfo.board.status == 1) {
                                                                 renderRemoteStroke(event);
                                                             }
                                                         }
 
                                                         @Override
                                                         public void onPointerEvent(Pointer pointerInfo) {
-                                                            if(meetingInfo.board.meetingStatus == 1) {
+                                                            if(meetingInfo.board.status == 1) {
                                                                 applyRemotePointer(pointerInfo);
                                                             }
                                                         }
 
                                                         @Override
                                                         public void onDeviceEvent(AttachRef deviceInfo) {
-                                                            if (meetingInfo.board.meetingStatus == 1) {
+                                                            if (meetingInfo.board.status == 1) {
                                                                 setPage(deviceInfo.page);
                                                             }
                                                         }
@@ -181,7 +181,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                                                         // visibility is always changed on the UI thread.
                                                         @Override
                                                         public void onCommandReceived(JoinResponse message) {
-                                                            if (meetingInfo.board.meetingStatus == 1) {
+                                                            if (meetingInfo.board.status == 1) {
                                                                 showPage(message.page != 0 ? message.page : 1, false);
                                                                 renderRemoteStroke(message);
                                                                 docView.setPanEnabled(false);
@@ -209,7 +209,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
                                                         @Override
                                                         public void onErrorReceived(Memo errorInfo) {
-                                                            if (meetingInfo.board.meetingStatus == 1) {
+                                                            if (meetingInfo.board.status == 1) {
                                                                 applyDocEvent(errorInfo);
                                                             }
                                                         }
@@ -637,7 +637,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
             @Override
             public void onSuccess(MeetingEnterRequester socketRequester) {
                 if (socketRequester.isSuccess()) {
-                    meetingInfo.board.meetingStatus = socketRequester.responseData.meetingStatus;
+                    meetingInfo.board.status = socketRequester.responseData.meetingStatus;
                     loadDocument();
                 } else {
                     dialogManager.hideProgress();
@@ -869,7 +869,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                     });
                     // Status 2 stops syncListener from applying remote events. The view is
                     // unlocked, and the applied view state and pointer tool are cleared.
-                    meetingInfo.board.meetingStatus = 2;
+                    meetingInfo.board.status = 2;
                     docView.setPanEnabled(true);
                     docView.setZoomEnabled(true);
                     docView.applyViewState(null);
@@ -895,12 +895,12 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
             // Only a meeting that was at status 0 jumps to page 1; one already running keeps its
             // page.
-            if (meetingInfo.board.meetingStatus == 0) {
+            if (meetingInfo.board.status == 0) {
                 setPage(1);
             }
             // Status 1 enables remote events and locks pan and zoom so the view follows the shared
             // state.
-            meetingInfo.board.meetingStatus = 1;
+            meetingInfo.board.status = 1;
             docView.setPanEnabled(false);
             docView.setZoomEnabled(false);
             docView.reset();

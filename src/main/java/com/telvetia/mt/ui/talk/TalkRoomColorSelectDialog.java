@@ -63,7 +63,7 @@ public abstract class TalkRoomColorSelectDialog extends Dialog implements View.O
         colorItems.add(new ColorItem(context.getString(R.string.talk_room_color_blue), R.color.RGB_FF2979FF, R.drawable.blt_blue, R.drawable.blt_blue_p, false));
         colorItems.add(new ColorItem(context.getString(R.string.talk_room_color_violet), R.color.RGB_FF673AB7, R.drawable.blt_violet, R.drawable.blt_violet_p, false));
 
-        RoomOption option = roomColorSetting.roomOption;
+        RoomOption option = roomColorSetting.alarmOption;
         // An existing room color is preselected by matching its color resource. With no room
         // color, white is preselected.
         if (option.isColor()) {

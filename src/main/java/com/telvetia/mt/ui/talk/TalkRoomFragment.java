@@ -373,7 +373,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                     // are searched as empty text.
                     if (item.size == 20) {
                         if (item.type == 8) {
-                            if (item.attachFile != null) searchTarget = item.attachFile.getOriginFileName();
+                            if (item.user != null) searchTarget = item.user.getOriginFileName();
                         } else if (item.type == 5
                                 || item.type == 6
                                 || item.type == 7) {
@@ -401,26 +401,26 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                     } else if (item.size == 50) {
                         searchTarget = StringUtils2.formatText(item.board.title);
                         // Every entry of board.items is cast to AttachFile.
-                        for (Object file : item.board.items) {
+                        for (Object file : item.board.documents) {
                             searchTarget += ((AttachFile) file).getOriginFileName();
                         }
                     } else if (item.size == 51) {
                         if ("TYPE_MEETING_START".equals(item.talkInfo.getType())
                                 || "TYPE_MEETING_CLOSE".equals(item.talkInfo.getType())) {
-                            searchTarget = StringUtils2.formatText(item.talkInfo.getMeetingTime());
+                            searchTarget = StringUtils2.formatText(item.talkInfo.getDate());
                         }
                     } else if (item.size == 52) {
-                        searchTarget = item.talkInfo.getWriter() + " ";
+                        searchTarget = item.talkInfo.getCreatorName() + " ";
                         searchTarget += item.talkInfo.getTitle() + " ";
                         searchTarget += item.talkInfo.getDate() + " ";
-                        searchTarget += item.talkInfo.getPlace() + " ";
-                        searchTarget += item.talkInfo.getTime() + " ";
+                        searchTarget += item.talkInfo.getReason() + " ";
+                        searchTarget += item.talkInfo.getEndDate() + " ";
                     } else if (item.size == 53) {
-                        searchTarget = item.talkInfo.getText();
+                        searchTarget = item.talkInfo.getProjectTitle();
                     } else if (item.size == 54) {
-                        searchTarget = item.talkInfo.getHeader();
-                        if (item.talkInfo.getItems() != null) {
-                            for (Object itemString : item.talkInfo.getItems())
+                        searchTarget = item.talkInfo.getVoteTitle();
+                        if (item.talkInfo.getItemList() != null) {
+                            for (Object itemString : item.talkInfo.getItemList())
                                 searchTarget += (String) itemString + " ";
                         }
                     } else if (item.size != 55 && item.type == 1) {
@@ -740,24 +740,24 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                     // A start date of exactly 8 characters is formatted as a short date, and a
                     // longer one as date and time. Shorter values leave the text empty and
                     // unformatted.
-                    if (messageBody.getStartDate().length() == 8) {
-                        contentTextValue = DateUtils.formatShortDate(messageBody.getStartDate(), getResources().getString(R.string.talk_month_day));
-                    } else if (messageBody.getStartDate().length() > 8) {
-                        contentTextValue = DateUtils.formatDateTime(messageBody.getStartDate(), getResources().getString(R.string.talk_month_day));
+                    if (messageBody.getDate().length() == 8) {
+                        contentTextValue = DateUtils.formatShortDate(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
+                    } else if (messageBody.getDate().length() > 8) {
+                        contentTextValue = DateUtils.formatDateTime(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
                     }
 
-                    if (messageBody.getStartDate().length() >= 8) {
-                        contentTextValue = String.format(getResources().getString(R.string.talk_schedule_add_message), messageBody.getWho(), contentTextValue);
+                    if (messageBody.getDate().length() >= 8) {
+                        contentTextValue = String.format(getResources().getString(R.string.talk_schedule_add_message), messageBody.getTitle(), contentTextValue);
                     }
                 } else if ("SCHEDULE_MOD".equals(messageBody.getType())) {
-                    if (messageBody.getStartDate().length() == 8) {
-                        contentTextValue = DateUtils.formatShortDate(messageBody.getStartDate(), getResources().getString(R.string.talk_month_day));
-                    } else if (messageBody.getStartDate().length() > 8) {
-                        contentTextValue = DateUtils.formatDateTime(messageBody.getStartDate(), getResources().getString(R.string.talk_month_day));
+                    if (messageBody.getDate().length() == 8) {
+                        contentTextValue = DateUtils.formatShortDate(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
+                    } else if (messageBody.getDate().length() > 8) {
+                        contentTextValue = DateUtils.formatDateTime(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
                     }
 
-                    if (messageBody.getStartDate().length() >= 8) {
-                        contentTextValue = String.format(getResources().getString(R.string.talk_schedule_modify_message), messageBody.getWho(), contentTextValue);
+                    if (messageBody.getDate().length() >= 8) {
+                        contentTextValue = String.format(getResources().getString(R.string.talk_schedule_modify_message), messageBody.getTitle(), contentTextValue);
                     }
                 } else if ("TALK_TODO_REG".equals(messageBody.getType())
                         || "TALK_TODO_SHARE".equals(messageBody.getType())
@@ -779,10 +779,10 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                         || "TALK_N_SCHEDULE_DELETE".equals(messageBody.getType())) {
                     contentTextValue = item.displayText;
                 } else if ("ALBUM_REG".equals(messageBody.getType())) {
-                    messageBody.setAlbumName((messageBody.getAlbumId() == 0)
+                    messageBody.setTitle((messageBody.getSubtitle() == 0)
                             ? getResources().getString(R.string.album_all_box).toString()
-                            : messageBody.getWho());
-                    contentTextValue = String.format(getResources().getString(R.string.talk_album_add_message), messageBody.getWho());
+                            : messageBody.getTitle());
+                    contentTextValue = String.format(getResources().getString(R.string.talk_album_add_message), messageBody.getTitle());
                 }
                 break;
             default:
@@ -1194,7 +1194,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                                 if(item.event != null) {
                                     builder.append("title: ").append(item.event.getTitle()).append("\n\n");
                                     builder.append("description: ").append(item.event.getDescription()).append("\n\n");
-                                    builder.append("image: ").append(item.event.getImage()).append("\n\n");
+                                    builder.append("image: ").append(item.event.getImageUrl()).append("\n\n");
                                     builder.append("url: ").append(item.event.getUrl()).append("\n\n");
                                 }
                                 Logger.log(TAG, builder.toString());
@@ -1213,9 +1213,9 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                 String fileLocalPath = (String) arg1;
                 for (TalkMessage item : adapter.getItems()) {
                     if (item.talkId != talkId) continue;
-                    if (item.attachFile != null) {
-                        item.attachFile.attachStatus = TalkMessage.DownloadStatus.EXIST;
-                        item.attachFile.setLocalFilePath(fileLocalPath);
+                    if (item.user != null) {
+                        item.user.attachStatus = TalkMessage.DownloadStatus.EXIST;
+                        item.user.setLocalFilePath(fileLocalPath);
                         isUpdate = true;
                         break;
                     }

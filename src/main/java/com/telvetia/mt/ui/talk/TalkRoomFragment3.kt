@@ -764,12 +764,12 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private fun togglePinned(roomInfo: TalkRoom) {
         // While pinned, extra holds the pin time in milliseconds as a string; unpinning clears it
         // to "".
-        roomInfo.isPin = !roomInfo.isPin
+        roomInfo.isHidden = !roomInfo.isHidden
         roomInfo.extra =
-            if (roomInfo.isPin) { System.currentTimeMillis().toString()
+            if (roomInfo.isHidden) { System.currentTimeMillis().toString()
         } else { "" }
         listAdapter.updateItem(roomInfo, true)
-        TalkDAOFactory.modifyRoomPin(requireContext(), roomInfo, roomInfo.isPin)
+        TalkDAOFactory.modifyRoomPin(requireContext(), roomInfo, roomInfo.isHidden)
     }
 
     /**

@@ -48,7 +48,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
         // 이벤트타입이 50, 51 이외의 것은 무시.
         if (message.size != 50 && message.size != 51) return;
         // 모임 시작 알림은 무시.
-        if (message.size == 51 && "TYPE_MEETING_START".equals(message.talkInfo.getMessageType())) return;
+        if (message.size == 51 && "TYPE_MEETING_START".equals(message.talkInfo.getType())) return;
 
         // 메시지데이터를 아답터데이터로 변환. 백그라운드에서 처리
         new BackgroundTask().setTask(new BackgroundTask.Task<List<TimelineItem>>() {
@@ -82,11 +82,11 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
         for(TalkMessage message : messages) {
             if(message.size == 99) {
                 // Meeting 입장/퇴장 메시지는 무시한다.
-                if(message.talkInfo != null && ("TYPE_MEETING_ENTER".equals(message.talkInfo.getMessageType()) || "TYPE_MEETING_LEAVE".equals(message.talkInfo.getMessageType())))
+                if(message.talkInfo != null && ("TYPE_MEETING_ENTER".equals(message.talkInfo.getType()) || "TYPE_MEETING_LEAVE".equals(message.talkInfo.getType())))
                     continue;
             }
             // Meeting start 알림은 무시.
-            if(message.size == 51 && "TYPE_MEETING_START".equals(message.talkInfo.getMessageType()))
+            if(message.size == 51 && "TYPE_MEETING_START".equals(message.talkInfo.getType()))
                 continue;
 
             TimelineItem item = new TimelineItem();

@@ -72,7 +72,7 @@ public enum TalkMenuItem {
                             break buildItems;
                         }
 
-                        AttachFile attachFile = message.attachFile;
+                        AttachFile attachFile = message.user;
                         // Types 6 to 8 whose attached file fails the validity-duration check get
                         // COPY and DELETE only. A null attachFile skips this check.
                         if (attachFile != null && !FileUtils2.isDurationValid(attachFile.getFileValidDuration())
@@ -177,7 +177,7 @@ public enum TalkMenuItem {
                         menuList.add(COPY);
                         menuList.add(DELETE);
                     } else {
-                        AttachFile attachFile = message.attachFile;
+                        AttachFile attachFile = message.user;
                         // Unlike the matching check in the my-talk branch, this adds no COPY. It
                         // does add RETRIEVE when status is 200.
                         if (attachFile != null && !FileUtils2.isDurationValid(attachFile.getFileValidDuration())
@@ -239,7 +239,7 @@ public enum TalkMenuItem {
         }
         // Bookmark E
 
-        if (talkRoom.opened) {
+        if (talkRoom.isOpened) {
             // An opened room keeps only COPY. Entries are collected first and then removed with
             // removeAll, because removing while the for-each loop runs would throw
             // ConcurrentModificationException.

@@ -147,7 +147,7 @@ public class TaskActions extends InboxHandler {
                         TalkMessage talkMessage = results.get(0).getItem();
                         // Only the room path sets attachStatus to DELETE on the item before it is
                         // put in the intent; the member path passes it unchanged.
-                        talkMessage.attachStatus = TalkMessage.DownloadStatus.DELETE;
+                        talkMessage.user.attachStatus = TalkMessage.DownloadStatus.DELETE;
 
                         TalkRoom room = new TalkRoom();
                         room.roomId = -1;
