@@ -18,8 +18,8 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.telvetia.mt.app.AppConfig;
-import com.telvetia.mt.common.event.bus.EventBus;
-import com.telvetia.mt.common.request.ErrorResult;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
@@ -635,7 +635,7 @@ public class FileSenderService extends Service {
         if (!NetworkUtils.isNetworkAvailable(context))
             return;
 
-        TasClient.getInstance().sendRequest(context, requester);
+        TasClient.getInstance().openSession(context, requester);
     }
 
     private void submitRequest(ErrorResult requester) {

@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.common.framework.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.framework.imageloader.core.DisplayOptions;
 import com.telvetia.mt.common.framework.imageloader.core.ImageLoader;
 import com.telvetia.mt.common.framework.imageloader.core.assist.FailReason;
@@ -77,7 +77,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
     private Uri imageUri = null;
 
     @Override
-    protected void initialize() {
+    protected void initViews() {
         imageOptions = new DisplayOptions.DisplayOptionsBuilder().showImageOnLoading(R.drawable.thumb_list_group).showImageForEmptyUri(R.drawable.thumb_list_group).showImageOnFail(
                 R.drawable.thumb_list_group).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
@@ -431,7 +431,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
 
         // initialize runs in onCreate so groupInfo and the imm are ready before onCreateView uses
         // them.
-        initialize();
+        initViews();
     }
 
     {

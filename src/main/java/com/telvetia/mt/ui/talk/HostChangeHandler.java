@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.core.event.EventNotifier;
-import com.telvetia.mt.core.protocol.ErrorResponse;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.core.util.ConvertUtil;
 import com.telvetia.mt.core.util.DateUtil;
 import com.telvetia.mt.util.Logger;
@@ -44,10 +44,10 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 				if (!(msg.obj instanceof PPROOM101Requester)) {
 					Logger.error("AbstractOrgListFragment", "....Room host change. requester is error!!!");
 					// A null obj is only logged and leaves mLoadState as it was. Any other
-					// non-requester obj is read as an ErrorResponse.
+					// non-requester obj is read as an ErrorResult.
 					if (msg.obj != null) {
 						fragment.mLoadState = 1002;
-						Logger.error("AbstractOrgListFragment", ((ErrorResponse) msg.obj).getErrorMsg());
+						Logger.error("AbstractOrgListFragment", ((ErrorResult) msg.obj).getErrorMsg());
 					}
 				}
 				else {
@@ -80,10 +80,10 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 							TalkMessage talkMessage = newRoom.makeHostChangeMessage(fragment.roomInfo, hostProfile, requester.getMemberInfo(), ConvertUtil.toLong(DateUtil.getCurrentTime("yyyyMMddHHmmssSSS")));
 
 							TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
-							EventNotifier.notifyEvent(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
+							EventBus.notifyEvent(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
 							TalkDAOFactory.addMessage(fragment.context, talkMessage, BaseFragment.sessionType);
 							/** 채팅방에 있는 엑티비티와 채팅방 리스트 화면에 알림 */
-							EventNotifier.notifyEvent(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
+							EventBus.notifyEvent(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
 
 							// The screen closes with RESULT_OK only after every save and notify
 							// succeeds. Any exception is just logged and leaves it open.
@@ -110,7 +110,7 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 					Logger.error("AbstractOrgListFragment", "....Room Info. requester is error!!!");
 					if (msg.obj != null) {
 						fragment.mLoadState = 1002;
-						Logger.error("AbstractOrgListFragment", ((ErrorResponse) msg.obj).getErrorMsg());
+						Logger.error("AbstractOrgListFragment", ((ErrorResult) msg.obj).getErrorMsg());
 					}
 				}
 				else{

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.telvetia.mt.connection.TasClient2
 import com.telvetia.mt.core.event.bus.EventBus
-import com.telvetia.mt.core.protocol.BaseTasRequester
+import com.telvetia.mt.common.net.ErrorResult
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.database.DbException
@@ -149,7 +149,7 @@ class TalkSideMenuAdapter(
                             try {
                                 // The event is sent before the database write, so it still goes
                                 // out if that write fails.
-                                EventBus.getInstance().sendEvent(65634, 0, 0, null, null)
+                                EventBus.sendEvent(65634, 0, 0, null, null)
 
                                 // 디비 업데이트
                                 TalkDAOFactory.modifyMemberExtras(context, AddressDTO().apply {
@@ -182,7 +182,7 @@ class TalkSideMenuAdapter(
                             updateMemberInfo(userId, true, favoriteId)
 
                             try {
-                                EventBus.getInstance().sendEvent(65634, 0, 0, null, null)
+                                EventBus.sendEvent(65634, 0, 0, null, null)
 
                                 // 디비업데이트
                                 TalkDAOFactory.modifyMemberExtras(context, AddressDTO().apply {
@@ -470,7 +470,7 @@ class TalkSideMenuAdapter(
         )
     }
 
-    private fun requestToServer(request: BaseTasRequester) {
+    private fun requestToServer(request: ErrorResult) {
         TasClient2.getInstance().openSession(context, request)
     }
 }
