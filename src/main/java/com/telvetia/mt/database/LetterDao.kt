@@ -7,7 +7,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.database2.LetterDbSchema
+import com.telvetia.mt.database2.LETTER_TABLES
 import com.telvetia.mt.model.letterdata.Letter
 import com.telvetia.mt.model.letterdata.LetterAddress
 import com.telvetia.mt.model.letterdata.LetterAttachment
@@ -626,7 +626,7 @@ class LetterDao(val context: Context) {
     ) {
         override fun onCreate(db: SQLiteDatabase?) {
             // Tables are created in the order LetterDbSchema lists them.
-            for (sql in LetterDbSchema.getCreateTableStatements()) {
+            for (sql in LETTER_TABLES) {
                 db!!.execSQL(sql)
             }
         }

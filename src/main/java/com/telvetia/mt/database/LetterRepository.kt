@@ -2,15 +2,16 @@ package com.telvetia.mt.database
 
 import android.annotation.SuppressLint
 import android.content.Context
+import com.telvetia.mt.TMTApplication
 import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.model.letterdata.LetterListType
 import com.telvetia.mt.model.letterdata.LetterMeta
 import com.telvetia.mt.model.letterdata.LetterSearchType
-import com.telvetia.mt.dto.letter.NLetterContentDto
-import com.telvetia.mt.dto.letter.NLetterUserDto
-import com.telvetia.mt.preferences.TMTPreferences
+import com.telvetia.mt.model.letterdata.Letter
+import com.telvetia.mt.model.letterdata.LetterAddress
+import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.protocol.letter.LETTER102_getLetterUserInfo
 import com.telvetia.mt.utils.html.HtmlUtils
 
@@ -20,8 +21,8 @@ class LetterRepository(val context: Context) {
 
         @SuppressLint("StaticFieldLeak")
         private var instance: LetterRepository? = null
-        private val selectStaticList = mutableListOf<AddressDTO>()
-        private val selectLetterUserList = mutableListOf<NLetterUserDto>()
+        private val selectStaticList = mutableListOf<UserProfile>()
+        private val selectLetterUserList = mutableListOf<LetterAddress>()
 
         /**
          * Only the first call creates the instance; a context passed later is ignored.
@@ -31,16 +32,16 @@ class LetterRepository(val context: Context) {
         }
 
         /**
-         * Throws if init has not run yet.
+         * The repository of the running app, created on first use.
          */
-        fun instance(): LetterRepository = instance!!
+        fun getInstance(): LetterRepository = init(TMTApplication.appContext)
 
         /**
          * A null list throws.
          */
-        fun addSelectStaticList(list: List<AddressDTO>?) = selectStaticList.addAll(list!!)
+        fun addSelectStaticList(list: List<UserProfile>?) = selectStaticList.addAll(list!!)
 
-        fun addSelectLetterUserList(list: List<NLetterUserDto>?) = selectLetterUserList.addAll(list!!)
+        fun addSelectLetterUserList(list: List<LetterAddress>?) = selectLetterUserList.addAll(list!!)
 
         fun clearSelectStaticList() = selectStaticList.clear()
 
@@ -49,14 +50,14 @@ class LetterRepository(val context: Context) {
         /**
          * Returns the backing list itself, so later add and clear calls show through it.
          */
-        fun getSelectStaticList(): List<AddressDTO> = selectStaticList
+        fun getSelectStaticList(): List<UserProfile> = selectStaticList
 
-        fun getSelectLetterUserList(): List<NLetterUserDto> = selectLetterUserList
+        fun getSelectLetterUserList(): List<LetterAddress> = selectLetterUserList
     }
 
-    private val letterDao = NLetterDao(context)
+    private val letterDao = LetterDao(context)
 
-    private val preferences = TMTPreferences.getInstance()
+    private val preferences = AppPreferences.getInstance(context)
 
     private val metaList = mutableListOf<LetterMeta>()
     private val metaMap = mutableMapOf<String, LetterMeta>()
@@ -75,14 +76,14 @@ class LetterRepository(val context: Context) {
     }
 
     @Synchronized // 편지 본문 update
-    fun updateContent(key: String, content: String, toList: List<NLetterUserDto>, ccList: List<NLetterUserDto>) {
+    fun updateContent(key: String, content: String, toList: List<LetterAddress>, ccList: List<LetterAddress>) {
         // An unknown key changes nothing in memory or in the database.
         getMeta(key)?.also { meta ->
             val contentText = convertContentText(content)
             meta.summary = convertContentSummary(contentText)
-            meta.users = LetterMeta.build(toList, ccList)
+            meta.receiver = LetterMeta.build(toList, ccList)
 
-            letterDao.updateContent(key, content, contentText, meta.contentFormat)
+            letterDao.updateContent(key, content, contentText, meta.summary)
             letterDao.insertUser(key, toList, ccList)
         }
     }
@@ -103,7 +104,7 @@ class LetterRepository(val context: Context) {
         getMeta(key)?.also { meta ->
             meta.isRead = isRead
             letterDao.updateRead(key)
-            letterDao.updateReceiverRead(key, preferences.getUserIdNfr(), DateUtils.getKorCurrentFormattedDate("yyyyMMddHHmmssSSS"))
+            letterDao.updateReceiverRead(key, preferences.getUserIdNfr(), DateUtils.getCurrentDate("yyyyMMddHHmmssSSS"))
         }
     }
 
@@ -120,13 +121,13 @@ class LetterRepository(val context: Context) {
     }
 
     @Synchronized
-    fun add(item: NLetterContentDto) {
+    fun add(item: Letter) {
         addMeta(LetterMeta.from(item))
         letterDao.insertLetterInfo(item)
     }
 
     @Synchronized
-    fun addOnlyDB(list: List<NLetterContentDto>) {
+    fun addOnlyDB(list: List<Letter>) {
         // Writes to the database only; the rows appear in memory after the next initMeta.
         letterDao.insertLetterInfo(list)
     }
@@ -223,7 +224,7 @@ class LetterRepository(val context: Context) {
      * Removes the letter only from the map; it stays in metaList marked detached, so list and
      * unread queries skip it while getMetaCount still counts it until initMeta rebuilds the list.
      */
-    private fun removeMeta(key: String) = metaMap.remove(key)?.apply { isDetached = true }
+    fun removeMeta(key: String) = metaMap.remove(key)?.apply { isDetached = true }
 
     fun selectUserIds() = letterDao.selectUserIds()
 

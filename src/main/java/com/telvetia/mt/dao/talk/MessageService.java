@@ -147,7 +147,7 @@ public class MessageService {
             .withCallback(new BackgroundTask.ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean modified) {
-                    callback.onResult(modified);
+                    callback.onSuccess(modified);
                 }
             });
     }
@@ -163,7 +163,7 @@ public class MessageService {
             .withCallback(new BackgroundTask.ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean modified) {
-                    callback.onResult(modified);
+                    callback.onSuccess(modified);
                 }
             });
     }
@@ -184,7 +184,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean modified) {
-                        callback.onResult(modified);
+                        callback.onSuccess(modified);
                     }
                 });
     }
@@ -298,7 +298,7 @@ public class MessageService {
             .withCallback(new BackgroundTask.ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean modified) {
-                    callback.onResult(modified);
+                    callback.onSuccess(modified);
                 }
             });
     }
@@ -458,7 +458,7 @@ public class MessageService {
                     return true;
                 }
             })
-            .start();
+            .execute();
     }
 
     public void markContentsRead(final List<TalkNotice> contents, final ResultCallback<Boolean> callback) {
@@ -481,7 +481,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean modified) {
-                        callback.onResult(modified);
+                        callback.onSuccess(modified);
                     }
                 });
     }
@@ -500,7 +500,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean modified) {
-                        callback.onResult(modified);
+                        callback.onSuccess(modified);
                     }
                 });
     }
@@ -535,7 +535,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean modified) {
-                        callback.onResult(modified);
+                        callback.onSuccess(modified);
                     }
                 });
     }
@@ -557,7 +557,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<TalkNotice>() {
                     @Override
                     public void onResult(TalkNotice content) {
-                        callback.onResult(content);
+                        callback.onSuccess(content);
                     }
                 });
     }
@@ -573,7 +573,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<TalkNotice>() {
                     @Override
                     public void onResult(TalkNotice content) {
-                        callback.onResult(content);
+                        callback.onSuccess(content);
                     }
                 });
     }
@@ -591,7 +591,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<List<TalkNotice>>() {
                     @Override
                     public void onResult(List<TalkNotice> contents) {
-                        callback.onResult(contents);
+                        callback.onSuccess(contents);
                     }
                 });
     }
@@ -614,7 +614,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<List<TalkNotice>>() {
                     @Override
                     public void onResult(List<TalkNotice> contents) {
-                        callback.onResult(contents);
+                        callback.onSuccess(contents);
                     }
                 });
     }
@@ -639,7 +639,7 @@ public class MessageService {
                         pagedContents.pageSize = size;
                         pagedContents.keyword = keyword;
                         pagedContents.contents = contents;
-                        callback.onResult(pagedContents);
+                        callback.onSuccess(pagedContents);
                     }
                 });
     }
@@ -655,7 +655,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<List<TalkNotice>>() {
                     @Override
                     public void onResult(List<TalkNotice> contents) {
-                        callback.onResult(contents);
+                        callback.onSuccess(contents);
                     }
                 });
     }
@@ -675,7 +675,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<List<TalkRequest>>() {
                     @Override
                     public void onResult(List<TalkRequest> contents) {
-                        callback.onResult(contents);
+                        callback.onSuccess(contents);
                     }
                 });
     }
@@ -691,7 +691,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<Integer>() {
                     @Override
                     public void onResult(Integer count) {
-                        callback.onResult(count);
+                        callback.onSuccess(count);
                     }
                 });
     }
@@ -728,7 +728,7 @@ public class MessageService {
                 .withCallback(new BackgroundTask.ResultCallback<TalkNotice>() {
                     @Override
                     public void onResult(TalkNotice content) {
-                        callback.onResult(content);
+                        callback.onSuccess(content);
                     }
                 });
     }
