@@ -9,7 +9,7 @@ import com.telvetia.mt.protocol.talk.PPROOM010Requester
 import com.wemeets.meettalk.yura.R
 
 @SuppressLint("HandlerLeak")
-class RoomInfoHandler(private val fragment: TalkRoomFragment3) : BaseFragment.MessageHandler() {
+class RoomHandler(private val fragment: TalkRoomFragment3) : BaseFragment.MessageHandler() {
 
     /**
      * The message object is cast unchecked, so any message whose what is 12470 must carry a
