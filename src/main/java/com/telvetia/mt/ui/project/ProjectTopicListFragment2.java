@@ -72,7 +72,7 @@ import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.project.sidemenu.ProjectMenuItem;
 import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
-import com.telvetia.mt.ui.talk.TalkActionType;
+import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.ui.talk.inbox.action.source.ProjectSource;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
@@ -859,7 +859,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
 
         @Override
         public void onItemSelected(LabeledIcon labeledIcon) {
-            switch ((TalkActionType.AttachOption) labeledIcon) {
+            switch ((AttachOption) labeledIcon) {
                 case FILE_ALBUM:
                     String permission;
                     // The document picker first asks for READ_EXTERNAL_STORAGE on API 30+ and

@@ -95,7 +95,7 @@ import com.telvetia.mt.ui.project.sidemenu.ProjectMenuItem;
 import com.telvetia.mt.ui.project.sidemenu.TopicSideMenu;
 import com.telvetia.mt.ui.schedule.NScheduleSearchActivity;
 import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
-import com.telvetia.mt.ui.talk.TalkActionType;
+import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.ui.talk.inbox.action.source.ProjectSource;
@@ -236,7 +236,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     private ItemPopupMenu.OnItemSelectedListener inputMenuListener = new ItemPopupMenu.OnItemSelectedListener() {
         @Override
         public void onItemSelected(LabeledIcon item) {
-            switch ((TalkActionType.AttachOption) item) {
+            switch ((AttachOption) item) {
                 case PHOTO_ALBUM:
                     // Up to 10 files in total: with 3 already attached, the picker allows 7 more.
                     // The paths of images already attached are passed along.
@@ -1700,7 +1700,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 return;
             }
             inputMethodManager.hideSoftInputFromWindow(messageEditor.getWindowToken(), 0);
-            chatInputMenu.setItems(TalkActionType.AttachOption.getAvailableItems());
+            chatInputMenu.setItems(AttachOption.getAvailableItems());
             chatInputMenu.refresh();
             chatInputMenu.show();
 

@@ -80,7 +80,7 @@ import com.telvetia.mt.ui.component.mention.MentionSpan;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.project.sidemenu.ProjectReplyAdapter;
 import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
-import com.telvetia.mt.ui.talk.TalkActionType;
+import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.vincent.filepicker.h_2;
@@ -158,7 +158,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	 * leaves 7. Video is limited to 1 item. 200 * 1024 * 1024 is 209,715,200 bytes.
 	 */
 	private ItemPopupMenu.OnItemSelectedListener mAttachmentOptionListener = item -> {
-		switch ((TalkActionType.AttachOption)item)
+		switch ((AttachOption)item)
 		{
 			case PHOTO_ALBUM: {
 				//사진 앨범 보내기 기능 처리
@@ -1144,7 +1144,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		{
 			mInputManager.hideSoftInputFromWindow(mTextSendContents.getWindowToken(), 0);
 
-			mAttachmentPopupMenu.setItems(TalkActionType.AttachOption.getAvailableItems());
+			mAttachmentPopupMenu.setItems(AttachOption.getAvailableItems());
 
 			mAttachmentPopupMenu.refresh();
 			mAttachmentPopupMenu.show();

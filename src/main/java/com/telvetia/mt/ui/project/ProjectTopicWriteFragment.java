@@ -63,7 +63,7 @@ import com.telvetia.mt.ui.attach.AttachmentLoadActivity;
 import com.telvetia.mt.ui.attach.AttachmentType;
 import com.telvetia.mt.ui.component.ItemPopupMenu;
 import com.telvetia.mt.ui.component.LabeledIcon;
-import com.telvetia.mt.ui.talk.TalkActionType;
+import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.utils.AddressUtils;
 import com.telvetia.mt.utils.ResultCallback;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
@@ -180,7 +180,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
         @Override
         public void onItemSelected(LabeledIcon item) {
-            TalkActionType.AttachOption opt = (TalkActionType.AttachOption) item;
+            AttachOption opt = (AttachOption) item;
             switch (opt) {
                 case PHOTO_ALBUM: {
                     // Remaining slots out of 10, counting both local and uploaded attachments. For
@@ -1080,7 +1080,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 return;
             }
             hideKeyboard();
-            attachMenu.setItems(TalkActionType.AttachOption.getAvailableItems());
+            attachMenu.setItems(AttachOption.getAvailableItems());
             attachMenu.refresh();
             attachMenu.show();
         } else if (v.getId() == R.id.btn_modify) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.talk.TalkMessage;
-import com.telvetia.mt.ui.talk.TalkMenu.TalkMenuItem;
+import com.telvetia.mt.ui.talk.menu.TalkMenuItem;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.List;

@@ -33,7 +33,7 @@ class MessageSendTask implements Runnable {
             fragment.removeLastVolatileItem();
 
             if (sendType == 10) {
-                TalkMessage item = fragment.dateSeparatorFactory.createTextMessage(fragment.roomInfo, fragment.currentUser, fragment.customTitle, text,
+                TalkMessage item = fragment.talkFactory.sendMessageTalk(fragment.roomInfo, fragment.currentUser, fragment.customTitle, text,
                         fragment.fileSelector,
                         fragment.attachManager);
 
@@ -61,9 +61,9 @@ class MessageSendTask implements Runnable {
                         // Type 999 builds a file message; every other non-text type builds an
                         // attach message.
                         if (sendType == 999) {
-                            item = fragment.dateSeparatorFactory.createFileMessage(fragment.roomInfo, fragment.currentUser, fragment.customTitle, attachFile);
+                            item = fragment.talkFactory.sendFileIdTalk(fragment.roomInfo, fragment.currentUser, fragment.customTitle, attachFile);
                         } else {
-                            item = fragment.dateSeparatorFactory.createAttachMessage(fragment.roomInfo, fragment.currentUser, fragment.customTitle, attachFile);
+                            item = fragment.talkFactory.sendFileForwardTalk(fragment.roomInfo, fragment.currentUser, fragment.customTitle, attachFile);
                         }
 
                         Message msg = new Message();

@@ -10,7 +10,7 @@ class RoomColorSelectDialogImpl(
     roomInfo: TalkRoom,
     private val fragment: TalkRoomFragment3,
     context: Context
-) : ColorSelectDialog(context, roomInfo) {
+) : TalkRoomColorSelectDialog(context, roomInfo) {
     override fun onColorConfirmed(roomInfo: TalkRoom, color: ColorItem?) {
         // A null color leaves the room unchanged and nothing is saved.
         if (color == null) return

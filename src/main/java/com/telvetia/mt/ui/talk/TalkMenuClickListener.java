@@ -10,7 +10,7 @@ import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.protocol.talk.PPBOOK002Requester;
-import com.telvetia.mt.ui.talk.TalkMenu.TalkMenuItem;
+import com.telvetia.mt.ui.talk.menu.TalkMenuItem;
 import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.wemeets.meettalk.yura.R;
 

@@ -750,7 +750,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private void requestRoomInfo () {
         dialogManager.showProgress();
         TALKTasRequester refer = new PPROOM011Requester(requireContext(), roomInfo, customTitle,
-                dateSeparatorFactory.getRequestParam(), errorHandler);
+                talkFactory.nextTalkId(), errorHandler);
         refer.makeTasRequest();
         sendRequest(refer);
     }
@@ -772,7 +772,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         try {
                             // On success the second value is null. On failure the first is null
                             // and the second holds the exception message.
-                            return Pair.create(dateSeparatorFactory.createResendMessage(roomInfo, currentUser, message), null);
+                            return Pair.create(talkFactory.sendFileTalk(roomInfo, currentUser, message), null);
                         }catch(Exception e) {
                             e.printStackTrace();
                             return Pair.create(null, e.getMessage());
@@ -1957,7 +1957,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         myTalkRoom.messageCount = sessionType;
                         myTalkRoom.memberIds = "";
                     }
-                    TalkMessage talkMessage = dateSeparatorFactory.buildMessage(myTalkRoom, currentUser, talkId);
+                    TalkMessage talkMessage = talkFactory.loadTalk(myTalkRoom, currentUser, talkId);
                     return Pair.create(talkMessage, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2023,7 +2023,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 for (int talkId : ids) {
                     TalkMessage talkMessage;
                     try {
-                        talkMessage = dateSeparatorFactory.buildMessage(roomInfo, currentUser, talkId);
+                        talkMessage = talkFactory.loadTalk(roomInfo, currentUser, talkId);
                         // When UIDisplay is false, each built message is also posted to uiHandler
                         // with what = 2, one post per talkId.
                         if(UIDisplay == false) {

@@ -28,6 +28,7 @@ import com.telvetia.mt.protocol.talk.PPROOM011Requester;
 import com.telvetia.mt.protocol.talk.PPTALK103Requester;
 import com.telvetia.mt.ui.project.ProjectMemberActivity;
 import com.telvetia.mt.ui.schedule.NScheduleMainActivity;
+import com.telvetia.mt.ui.talk.menu.RoomOption;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                                 }
                             }
 
-                            TalkMessage talkMessage = fragment.dateSeparatorFactory.createInviteMessage(
+                            TalkMessage talkMessage = fragment.talkFactory.createInviteTalk(
                                     fragment.roomInfo,
                                     fragment.currentUser,
                                     requester.getResSendDate(),
@@ -453,7 +454,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                                     fragment.roomInfo,
                                     room010Requester.isSendLock() == 1 ? true : false);
 
-                            fragment.attachmentAdapter.applySendLockOption(room010Requester.isSendLock() == 1 ? TalkActionType.RoomOption.SEND_LOCK_OFF : TalkActionType.RoomOption.SEND_LOCK_ON);
+                            fragment.attachmentAdapter.updateSendLock(room010Requester.isSendLock() == 1 ? RoomOption.SEND_LOCK_OFF : RoomOption.SEND_LOCK_ON);
                         }
 
                         // Same change-only rule for the favorite value.
@@ -465,7 +466,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                                     fragment.roomInfo,
                                     room010Requester.isFavorite() == 1 ? true : false);
 
-                            fragment.attachmentAdapter.applyFavoriteOption(room010Requester.isFavorite() == 1 ? TalkActionType.RoomOption.ROOM_FAVORITE_ON : TalkActionType.RoomOption.ROOM_FAVORITE_OFF);
+                            fragment.attachmentAdapter.updateRoomFavorite(room010Requester.isFavorite() == 1 ? RoomOption.ROOM_FAVORITE_ON : RoomOption.ROOM_FAVORITE_OFF);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

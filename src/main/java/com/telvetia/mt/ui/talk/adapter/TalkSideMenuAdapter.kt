@@ -38,7 +38,7 @@ import com.telvetia.mt.dialog.manager.DialogManager
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.organization.adapter.OrganizationRoomUserAdapter
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
-import com.telvetia.mt.ui.talk.menu.ChatMenu
+import com.telvetia.mt.ui.talk.menu.RoomOption
 import com.wemeets.meettalk.yura.R
 
 // Helper class to manage chat side menu UI
@@ -90,7 +90,7 @@ class TalkSideMenuAdapter(
         }
 
         menuView.findViewById<View>(R.id.btn_room_exit).setOnClickListener {
-            menuClickListener.onItemSelected(ChatMenu.ROOM_EXIT)
+            menuClickListener.onItemSelected(RoomOption.ROOM_EXIT)
         }
 
 
@@ -215,7 +215,7 @@ class TalkSideMenuAdapter(
     }
 
 
-    private fun updateMenuView(view: View, menu: ChatMenu) {
+    private fun updateMenuView(view: View, menu: RoomOption) {
 
         // The tag is how updateSendLock later finds this row.
         view.tag = menu
@@ -231,12 +231,12 @@ class TalkSideMenuAdapter(
             drawerLayout.closeDrawer(Gravity.RIGHT)
         }
 
-        if (menu == ChatMenu.ADD_MEMBER) {
+        if (menu == RoomOption.ADD_MEMBER) {
             view.findViewById<TextView>(R.id.tv_name).setTextColor(context.resources.getColor(R.color.meettalk_main_color))
         }
     }
 
-    fun updateRoomFavorite(menu: ChatMenu?) {
+    fun updateRoomFavorite(menu: RoomOption?) {
         menuView.findViewById<ImageButton>(R.id.btn_room_favorite).let {
             if (menu == null) {
                 it.visibility = View.GONE
@@ -250,14 +250,14 @@ class TalkSideMenuAdapter(
         }
     }
 
-    fun updateSendLock(menuSendLock: ChatMenu) {
+    fun updateSendLock(menuSendLock: RoomOption) {
         menuView.findViewById<LinearLayout>(R.id.layout_menu).also {
             // Only the first row tagged with either send-lock value is rebound in place. If there
             // is none, nothing changes.
             for (index in 0 until it.childCount) {
                 val item = it.getChildAt(index)
 
-                if (item.tag == ChatMenu.SEND_LOCK_OFF || item.tag == ChatMenu.SEND_LOCK_ON) {
+                if (item.tag == RoomOption.SEND_LOCK_OFF || item.tag == RoomOption.SEND_LOCK_ON) {
                     updateMenuView(item, menuSendLock)
                     break
                 }
@@ -273,7 +273,7 @@ class TalkSideMenuAdapter(
         }
     }
 
-    fun updateAlarm(menu: ChatMenu?) {
+    fun updateAlarm(menu: RoomOption?) {
         menuView.findViewById<ImageButton>(R.id.btn_room_alarm).let {
             if (menu == null) {
                 it.visibility = View.GONE
@@ -388,7 +388,7 @@ class TalkSideMenuAdapter(
     ) {
 
         val menuList =
-            ChatMenu.buildRoomOptions(context, roomInfoListener(), userId)
+            RoomOption.buildRoomOptions(context, roomInfoListener(), userId)
 
         menuView.findViewById<LinearLayout>(R.id.layout_menu).apply {
 
@@ -397,17 +397,17 @@ class TalkSideMenuAdapter(
             removeAllViews()
 
             val inflater = LayoutInflater.from(context)
-            var favoriteMenu: ChatMenu?=null
-            var alarmMenu: ChatMenu?=null
+            var favoriteMenu: RoomOption?=null
+            var alarmMenu: RoomOption?=null
 
             menuList.forEach {
 
                 // Alarm and room-favorite entries go to header buttons, not list rows. If either
                 // is missing, null hides its button.
-                if (it == ChatMenu.ALARM_OFF || it == ChatMenu.ALARM_ON) {
+                if (it == RoomOption.ALARM_OFF || it == RoomOption.ALARM_ON) {
                     alarmMenu = it
 
-                } else if (it == ChatMenu.ROOM_FAVORITE_OFF || it == ChatMenu.ROOM_FAVORITE_ON) {
+                } else if (it == RoomOption.ROOM_FAVORITE_OFF || it == RoomOption.ROOM_FAVORITE_ON) {
                     favoriteMenu = it
                 } else {
                     // 메뉴 리스트 구성

@@ -15,7 +15,7 @@ import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.ui.talk.TalkActionType;
+import com.telvetia.mt.ui.talk.menu.TalkMenuAction;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.ListItem;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.OfflineDocAdapter;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.SelectableAdapter;
@@ -110,14 +110,14 @@ public class FileInboxFragment extends OfflineFileListFragment {
             // This list drives both the labels and the dispatch, so a chosen index maps back to
             // the same action. MY_TALK is dropped when the host is selectable, which shifts every
             // later index down by one. Change entries only here.
-            final List<TalkActionType.TalkMenuAction> actions = new ArrayList<>();
+            final List<TalkMenuAction> actions = new ArrayList<>();
             if (!listener.isSelectable()) {
-                actions.add(TalkActionType.TalkMenuAction.MY_TALK);
+                actions.add(TalkMenuAction.MY_TALK);
             }
-            actions.add(TalkActionType.TalkMenuAction.MESSAGE_VIEW);
-            actions.add(TalkActionType.TalkMenuAction.FORWARD_MEMBER);
-            actions.add(TalkActionType.TalkMenuAction.FORWARD_ROOM);
-            actions.add(TalkActionType.TalkMenuAction.DELETE);
+            actions.add(TalkMenuAction.MESSAGE_VIEW);
+            actions.add(TalkMenuAction.FORWARD_MEMBER);
+            actions.add(TalkMenuAction.FORWARD_ROOM);
+            actions.add(TalkMenuAction.DELETE);
 
             String[] items = new String[actions.size()];
             for (int i = 0; i < actions.size(); i++) {
