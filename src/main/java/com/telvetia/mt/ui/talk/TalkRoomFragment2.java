@@ -607,7 +607,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         // With no mention at the cursor, the sheet is closed rather than left showing stale
         // results.
         if(mention == null) {
-            bottomSheet.dismiss();
+            bottomSheet.hide();
             return;
         }
 
@@ -639,7 +639,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         if(member.size()>0)
             bottomSheet.show(member, mention);
         else
-            bottomSheet.dismiss();
+            bottomSheet.hide();
     }
 
     /**
@@ -4215,7 +4215,6 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
             attachmentAdapter.updateMenu(LoginInfo.sessionType);
             attachmentAdapter.showOrHide();
-            bottomSheet.show();
 
         } else if (view.getId() == R.id.manage_icon) {
             toggleInputMode(isSearching);
@@ -4495,8 +4494,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 			@Override
 			public void onHide() {
 				// When the editor reports it was hidden, an open bottom sheet is closed with it.
-				if (bottomSheet.isOpen()) {
-					bottomSheet.close();
+				if (bottomSheet.isShow()) {
+					bottomSheet.hide();
 				}
 			}
 		});

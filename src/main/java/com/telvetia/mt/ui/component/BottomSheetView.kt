@@ -14,15 +14,15 @@ import com.telvetia.meettalk.databinding.OrganizationExpandableListFragmentItemR
 import com.telvetia.mt.core.ui.component.imageloader.DisplayImageOptions
 import com.telvetia.mt.core.ui.component.imageloader.ImageLoader
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.dto.AddressDTO
-import com.telvetia.mt.dto.MentionInputDto
+import com.telvetia.mt.model.MentionInfo
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.sync.ui.util.DisplayUtils
 import com.wemeets.meettalk.yura.R
 
-class MentionMenu(
+class BottomSheetView(
     val context: Context,
     val root: View,
-    val listener: (AddressDTO, mentionInputDto: MentionInputDto) -> Unit,
+    val listener: (UserProfile, mentionInputDto: MentionInfo) -> Unit,
     val imageLoader: ImageLoader,
     val imageOptions: DisplayImageOptions
     )
@@ -42,11 +42,11 @@ class MentionMenu(
 
 
     // true when both lists have the same size and every member is found in the other list by id
-    private fun equalsList(member: List<AddressDTO>, newMembers: List<AddressDTO>): Boolean {
+    private fun equalsList(member: List<UserProfile>, newMembers: List<UserProfile>): Boolean {
         if (member.size != newMembers.size) {
             return false
         }
-        val sameMember: MutableList<AddressDTO> = ArrayList()
+        val sameMember: MutableList<UserProfile> = ArrayList()
         for (current in member) {
             for (newMember in newMembers) {
                 if (current.id == newMember.id) {
@@ -81,7 +81,7 @@ class MentionMenu(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun show(list: List<AddressDTO>, mentionInputDto: MentionInputDto) {
+    fun show(list: List<UserProfile>, mentionInputDto: MentionInfo) {
         // When the same ids are already showing, the popup stays as is and the stored
         // mentionInputDto is not replaced.
         if (isShow() && equalsList(list, listAdapter.list)) {
@@ -99,7 +99,7 @@ class MentionMenu(
             list.size * 60
         ) else DisplayUtils.dpToPx(context, 180 + 10)
         Logger.debug(
-            "MentionMenu",
+            "BottomSheetView",
             "root.height=" + root.height + ", height=" + height
         )
         // showAsDropDown does nothing on a popup that is already showing, so the popup is
@@ -120,11 +120,11 @@ class MentionMenu(
         this.mentionInputDto = mentionInputDto
     }
 
-    private var mentionInputDto: MentionInputDto? = null
+    private var mentionInputDto: MentionInfo? = null
 
 
     inner class ListAdapter: RecyclerView.Adapter<ListAdapter.Holder>(){
-        val list: MutableList<AddressDTO> = ArrayList()
+        val list: MutableList<UserProfile> = ArrayList()
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
             val binding: OrganizationExpandableListFragmentItemRowChildBinding = OrganizationExpandableListFragmentItemRowChildBinding.inflate(LayoutInflater.from(context), parent, false)
             return Holder(binding)
