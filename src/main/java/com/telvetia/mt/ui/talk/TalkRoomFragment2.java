@@ -89,7 +89,6 @@ import com.telvetia.mt.model.RoomEventData;
 import com.telvetia.mt.model.TalkBookmarkDto;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.talk.MeetingInfo;
-import com.telvetia.mt.model.talk.RoomInfo;
 import com.telvetia.mt.model.talk.RoomNotice;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
@@ -421,9 +420,33 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         keyboardHeightPortKey = "KEY_KEYBOARD_HEIGHT_PORT";
         keyboardHeightLandKey = "KEY_KEYBOARD_HEIGHT_LAND";
         errorHandler = new TalkRoomHandler(this);
+        longClickListener = new MessageLongClickListener(this);
+        // The side menu hands over room options, the attach popup attach options.
+        attachmentMenuListener = item -> {
+            if (item instanceof RoomOption) {
+                handleMenuAction((RoomOption) item);
+            } else if (item instanceof AttachOption) {
+                chooseAttachment((AttachOption) item);
+            }
+        };
+        inputTextWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateSendButton();
+                showMentionSuggestions();
+            }
+        };
     }
 
-    private RoomInfo getRoomInfo() {
+    private TalkRoom getRoomInfo() {
         return roomInfo;
     }
 
@@ -448,7 +471,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         }
     }
 
-    private void updateRoomFromMessage(RoomInfo room, TalkMessage message){
+    private void updateRoomFromMessage(TalkRoom room, TalkMessage message){
         try {
             // remove msg
             TalkDAOFactory.removeMessage2(context, message.talkId, sessionType);
@@ -482,7 +505,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         }
     }
 
-    final void startTalkDeleteActivity(RoomInfo room, TalkMessage message) {
+    final void startTalkDeleteActivity(TalkRoom room, TalkMessage message) {
         Logger.log(TAG, "longTabMessageDeleteConfirm getFirstVisiblePosition : " + listView.getFirstVisiblePosition() + ", total size : " + adapter.getCount());
         int yPos = 0;
         // Scans at most ten rows from the first visible one and stops before the adapter's last
@@ -511,7 +534,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     }
 
 
-    final void startTalkRetrieveActivity(RoomInfo room) {
+    final void startTalkRetrieveActivity(TalkRoom room) {
         TalkMessage talkMessage = adapter.getItem(listView.getFirstVisiblePosition());
         // Assumes the list is not empty and that a row view exists for the first visible position.
         // It reads the item and its bottom edge from the same index.
@@ -550,7 +573,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         });
     }
 
-    final void showNoticeRegisterDialog(RoomInfo room, TalkMessage message) {
+    final void showNoticeRegisterDialog(TalkRoom room, TalkMessage message) {
         dialogManager.showConfirmDialog(context.getResources().getString(R.string.talk_room_notice_dialog_title_message),
                 getString(AppConfig.noticeEnabled ? R.string.notice_reg : R.string.talk_room_notice_dialog_content_message),
                 new DialogInterface.OnDismissListener() {
@@ -807,7 +830,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     /**
      * 필요한 경우 채팅방의 마지막 메시지 정보를 갱신한 뒤 이벤트를 보냄
      */
-    final void notifyMessageSelected(boolean bookmark, RoomInfo room, TalkMessage message) {
+    final void notifyMessageSelected(boolean bookmark, TalkRoom room, TalkMessage message) {
         if (bookmark) {
 
             try {

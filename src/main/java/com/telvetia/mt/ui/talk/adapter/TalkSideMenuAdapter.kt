@@ -33,7 +33,7 @@ import com.telvetia.mt.f.inbox.AddressSimple
 import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.protocol.talk.PPFVRT002Requester
 import com.telvetia.mt.protocol.talk.PPFVRT003Requester
-import com.telvetia.mt.ui.component.OptionMenu
+import com.telvetia.mt.ui.component.ItemPopupMenu
 import com.telvetia.mt.dialog.manager.DialogManager
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.organization.adapter.OrganizationRoomUserAdapter
@@ -47,7 +47,7 @@ class TalkSideMenuAdapter(
     private val drawerLayout: DrawerLayout,
     private val menuView: ViewGroup,
     private val roomInfoListener: () -> TalkRoomDTO,
-    private val menuClickListener: OptionMenu.OnOptionMenuClick,
+    private val menuClickListener: ItemPopupMenu.OnItemSelectedListener,
     private val dialogManager: DialogManager
 ) {
     companion object {
