@@ -4168,7 +4168,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             List<ChatAddTab> tabList = EmoticonManager.getInstance().getVisibleCategories();
             // If no category is of type EMOTICON, emoticonTabIndex2 keeps its current value.
             for (int i = 0; i < tabList.size(); i++) {
-                if (tabList.get(i).getItemType() == ItemType.EMOTICON) {
+                if (tabList.get(i).getType() == ItemType.EMOTICON) {
                     emoticonTabIndex2 = i;
                     break;
                 }

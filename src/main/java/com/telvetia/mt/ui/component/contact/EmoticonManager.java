@@ -14,7 +14,7 @@ import com.telvetia.mt.ui.component.contact.emoticon.DefaultEmoticonTab;
 import com.telvetia.mt.ui.component.emoticon.EmoticonTab;
 import com.telvetia.mt.ui.component.contact.emoticon.ExtraStickerTab;
 import com.telvetia.mt.ui.component.contact.emoticon.MessageTab;
-import com.telvetia.mt.ui.component.contact.emoticon.RecordTab;
+import com.telvetia.mt.ui.component.emoticon.RecordTab;
 import com.telvetia.mt.ui.component.emoticon.StickerTab;
 import com.telvetia.mt.util.log.writer.Logger;
 
