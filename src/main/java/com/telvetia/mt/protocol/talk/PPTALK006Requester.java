@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * TALK_MSG_CODE            : PPTALK106<br>
+ * TALK_MSG_CODE            : PPTALK006<br>
  * TALK_MSG_CODE_REQ_NAME   : 메시지 삭제 요청<br>
  * TALK_MSG_CODE_ACK_NAME   : 메시지 삭제 응답
  *
  */
-public class PPTALK106Requester extends TALKTasRequester {
-	private static final String TAG = PPTALK106Requester.class.getSimpleName();
+public class PPTALK006Requester extends TALKTasRequester {
+	private static final String TAG = PPTALK006Requester.class.getSimpleName();
 	
 	/** 삭제하려는 채팅 고유번호 */
 	private int[] mTids;
@@ -35,10 +35,10 @@ public class PPTALK106Requester extends TALKTasRequester {
 	 */
 	private int mRoomId = 0;
 	
-	public PPTALK106Requester(Context context, int roomId, int[] tids, Handler handler) {
+	public PPTALK006Requester(Context context, int roomId, int[] tids, Handler handler) {
 		super(context, handler);
 
-		mMessageId = "PPTALK106";
+		mMessageId = "PPTALK006";
 		this.mRoomId = roomId;
 		mTids = tids;
 	}
@@ -89,7 +89,7 @@ public class PPTALK106Requester extends TALKTasRequester {
 
 		} else {
 			if (StringUtils2.isEmpty(mErrorMsg)) {
-				mErrorMsg = mContext.getResources().getString(R.string.error_PPTALK106);
+				mErrorMsg = mContext.getResources().getString(R.string.error_PPTALK006);
 			}
 			Logger.error(TAG, "Message Delete DATA Failure ==> responseBody status : " + getStatus());
 		}
@@ -97,7 +97,7 @@ public class PPTALK106Requester extends TALKTasRequester {
 		if (mResultHandler != null) {
 			// Sent on success and on failure alike, with this requester as obj. The receiver must
 			// check isSuccess().
-			Message message = mResultHandler.obtainMessage(12326, this);
+			Message message = mResultHandler.obtainMessage(12325, this);
 			mResultHandler.sendMessage(message);
 		} else {
 			Logger.error(TAG, "mResultHandler is NULL");
