@@ -679,7 +679,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         // A failure shows an alert, and dismissing it calls processTimeMachine
                         // again. The sync is retried each time the alert closes, until it
                         // succeeds.
-                        syncManager.sync(roomInfo, new ResultCallback<Integer>() {
+                        syncManager.enterTalkRoom(roomInfo, new ResultCallback<Integer>() {
                             @Override
                             public void onFail(final int s) {
                                 Logger.log(TAG, "processTimeMachine, onFail = " + s);
