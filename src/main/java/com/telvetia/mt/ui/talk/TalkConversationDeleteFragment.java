@@ -517,7 +517,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
         // calls.
         applyTheme();
 
-        adapter = new ConversationAdapter(activity, dialogManager, roomInfo, talkManager, thumbOptions, avatarOptions,
+        adapter = new ConversationAdapter(activity, dialogManager, roomInfo, talkManager, thumbOptions, previewOptions,
                 mClickListener, mLongClickListener, contactActionListener);
 
         adapter.setCheckChangeListener(new CompoundButton.OnCheckedChangeListener() {

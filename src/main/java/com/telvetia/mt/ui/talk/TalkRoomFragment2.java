@@ -4581,8 +4581,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		tabView.setOnTabSelectedListener(this);
 
 
-		adapter = new ConversationAdapter(inputView, dialogManager, roomInfo,
-				talkManager, thumbOptions, imageOptions, attachClickListener,
+		adapter = new ConversationAdapter(activity, dialogManager, roomInfo,
+				talkManager, thumbOptions, previewOptions, attachClickListener,
 				longClickListener, contactActionListener);
 
 		listView = (ListView) v.findViewById(R.id.listview);
@@ -4821,12 +4821,12 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 	@Override
 	public void onItemSelected(ChatAddTab tab, EmoticonItem data, boolean backSpace) {
 		if (data.getType() == ItemType.EMOTICON) {
-			// Backspace from the emoticon panel is sent as a synthetic DEL key to inputView. It
+			// Backspace from the emoticon panel is sent as a synthetic DEL key to the activity. It
 			// returns early, so no usage record is written for it.
 			if (backSpace) {
 				KeyEvent keyEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
 						KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
-				inputView.dispatchKeyEvent(keyEvent);
+				activity.dispatchKeyEvent(keyEvent);
 				return;
 			} else {
 
