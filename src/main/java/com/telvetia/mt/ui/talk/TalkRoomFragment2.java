@@ -105,7 +105,7 @@ import com.telvetia.mt.protocol.talk.PPROOM010Requester;
 import com.telvetia.mt.protocol.talk.PPROOM011Requester;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.service.TalkSyncManager;
-import com.telvetia.mt.service.ThemeManager.Background;
+import com.telvetia.mt.service.ChatBackgroundPrefs.Background;
 import com.telvetia.mt.ui.attach.AttachmentLoadActivity;
 import com.telvetia.mt.ui.attach.AttachmentType;
 import com.telvetia.mt.ui.component.BottomSheetView;
@@ -130,7 +130,6 @@ import com.telvetia.mt.ui.schedule.NScheduleMainActivity;
 import com.telvetia.mt.ui.talk.adapter.ConversationAdapter;
 import com.telvetia.mt.ui.talk.adapter.EmoticonGridAdapter;
 import com.telvetia.mt.ui.talk.adapter.EmoticonPagerAdapter;
-import com.telvetia.mt.ui.talk.adapter.MessageListAdapter;
 import com.telvetia.mt.ui.talk.adapter.TalkSideMenuAdapter;
 import com.telvetia.mt.ui.talk.inbox.offline.list.OfflineInboxFileListActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
@@ -397,7 +396,6 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     
     private LinkedHashSet<String> selectedFileNames = new LinkedHashSet<>();
     
-    private ConversationAdapter.Item conversationItem;
 	TalkSideMenuAdapter attachmentAdapter;
 	private View dividerView;
     private View sendBar;
@@ -411,7 +409,6 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private LinearLayout menuLayout;
     private net.igenius.mqttservice.f_2 mqttService;
     private boolean keyboardVisible;
-    private MessageListAdapter.OnMessageListener messageListener;
 
     private ItemPopupMenu.OnItemSelectedListener attachmentMenuListener;
 
@@ -2607,7 +2604,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 
                 currentPage4 = TalkRoomFragment.currentPage;
                 currentOffset = TalkRoomFragment.loadOffset;
-                adapter.clear();
+                adapter.clearItems();
                 
                 // The adapter and paging are cleared first so the loader starts again from page 1.
                 // isReloading makes the forward and pending-send steps below wait.
@@ -2667,7 +2664,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 
                 currentPage4 = TalkRoomFragment.currentPage;
                 currentOffset = TalkRoomFragment.loadOffset;
-                adapter.clear();
+                adapter.clearItems();
                 
                 getLoaderManager().restartLoader(0, null, this);
                 isReloading = true;
@@ -2737,7 +2734,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     
                     currentPage4 = TalkRoomFragment.currentPage;
                     currentOffset = TalkRoomFragment.loadOffset;
-                    adapter.clear();
+                    adapter.clearItems();
                     
                     getLoaderManager().restartLoader(0, null, this);
                     isReloading = true;
@@ -2770,7 +2767,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         
                         currentPage4 = TalkRoomFragment.currentPage;
                         currentOffset = TalkRoomFragment.loadOffset;
-                        adapter.clear();
+                        adapter.clearItems();
                         
                         getLoaderManager().restartLoader(0, null, this);
                         isReloading = true;
@@ -3342,7 +3339,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     // Ids with no row on screen are skipped. The list is refreshed once, after
                     // every found row has been marked -1.
                     for (Integer id : dto.getTalkIds()) {
-                        TalkMessage message = TalkRoomFragment2.this.adapter.findItemBySequence(id);
+                        TalkMessage message = TalkRoomFragment2.this.adapter.findItemById(id);
                         if (message != null) {
                             message.resultCode = -1;
                         }
@@ -4601,7 +4598,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		confirmButton = (Button) v.findViewById(R.id.btn_move_unread_message);
 		confirmButton.setOnClickListener(this);
 
-		chatBackground = (ImageView) v.findViewById(R.id.chatroom_bg);
+		backgroundView = (ImageView) v.findViewById(R.id.chatroom_bg);
 
 		applyTheme();
 
