@@ -36,8 +36,8 @@ import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter
 import com.telvetia.mt.ui.talk.menu.RoomEditOption
 import com.telvetia.mt.ui.talk.menu.TalkRoomCreateMenuItem
-import com.telvetia.mt.utils.RoomListUtil
-import com.telvetia.mt.utils.RoomListUtil.RoomSortOrder
+import com.telvetia.mt.utils.RoomSortHelper
+import com.telvetia.mt.utils.RoomSortHelper.RoomSortOrder
 import com.wemeets.meettalk.yura.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -883,7 +883,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 // The keyword is read from the search bar at load time, not taken from the change
                 // callback that started the load.
                 if (isSearchMode){
-                    RoomListUtil.filterByKeyword(requireContext(), rooms, binding.searchBar.getSearchText())
+                    RoomSortHelper.filterByKeyword(requireContext(), rooms, binding.searchBar.getSearchText())
                 } else {
                     rooms
                 }
