@@ -17,7 +17,7 @@ class RoomColorSelectDialogImpl(
         // White stands for no custom room color
         roomInfo.alarmOption.setColorEnabled(color.getColorResId() != R.color.RGB_FFFFFFFF)
         roomInfo.alarmOption.setColorResId(color.getColorResId())
-        fragment.listAdapter.o(fragment.listAdapter.list.indexOf(roomInfo))
+        fragment.listAdapter.notifyItemChanged(fragment.listAdapter.list.indexOf(roomInfo))
         // The chosen color is saved under the current user id after the list row has been told to
         // change.
         TalkDAOFactory.updateRoomInfo(fragment.requireContext(), roomInfo, roomInfo.roomId, TalkRoomFragment3.currentUserId)

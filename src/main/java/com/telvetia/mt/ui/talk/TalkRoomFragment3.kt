@@ -90,7 +90,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private var plusButton: ImageView? = null
 
     /*** 기본 리스트 adapter  */
-    private lateinit var listAdapter: TalkRoomListAdapter
+    lateinit var listAdapter: TalkRoomListAdapter
 
     /*** Argument Room DTO 정보  */
     private val argumentRoomInfo by lazy {
