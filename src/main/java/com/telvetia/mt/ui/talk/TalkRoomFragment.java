@@ -22,6 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+
 import com.google.gson.Gson;
 import com.telvetia.mt.TMTApplicationObject;
 import com.telvetia.mt.base.BaseFragment;
@@ -57,7 +61,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a_2<AsyncResult<List<TalkMessage>>> {
+public abstract class TalkRoomFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<AsyncResult<List<TalkMessage>>> {
     protected enum ListMode {
         NORMAL, DELETE, RETRIEVE
     }
@@ -266,7 +270,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                                     adapter.clearItems();
                                 }
                             });
-                            getLoaderManager().i(0, null, TalkRoomFragment.this);
+                            getLoaderManager().restartLoader(0, null, TalkRoomFragment.this);
                             isReloading = true;
                             Logger.info(TAG, "mHandler WHAT_DELETE getLoaderManager().restartLoader Call");
                         }
@@ -659,7 +663,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                 @Override
                 public void run() {
                     adapter.clearItems();
-                    getLoaderManager().i(0, null, TalkRoomFragment.this);
+                    getLoaderManager().restartLoader(0, null, TalkRoomFragment.this);
                 }
             });
             this.isReloading = true;
@@ -813,7 +817,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
     }
 
     @Override
-    public c.r.c.c_2<AsyncResult<List<TalkMessage>>> A(int i, Bundle bundle) {
+    public Loader<AsyncResult<List<TalkMessage>>> onCreateLoader(int i, Bundle bundle) {
         return new SearchLoader(activity, roomInfo.roomId);
     }
 
@@ -905,7 +909,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
             currentPage += 1;
             Logger.log(TAG, "***** doRequestNextPageForSearch() "
                     + ": mPage / mTotalPage = " + currentPage + " / " + totalPages);
-            getLoaderManager().i(0, null, TalkRoomFragment.this);
+            getLoaderManager().restartLoader(0, null, TalkRoomFragment.this);
         }
     }
 
@@ -1355,7 +1359,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                             }
                         }
                         currentPage += 1;
-                        getLoaderManager().i(0, null, TalkRoomFragment.this);
+                        getLoaderManager().restartLoader(0, null, TalkRoomFragment.this);
                         Logger.info(TAG, "request next page getLoaderManager().restartLoader Call");
                     }
                 }
@@ -1410,8 +1414,8 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
     }
 
     @Override
-    public void x(c.r.c.c_2<AsyncResult<List<TalkMessage>>> loader, AsyncResult<List<TalkMessage>> arg1) {
-        getLoaderManager().a(0);
+    public void onLoadFinished(Loader<AsyncResult<List<TalkMessage>>> loader, AsyncResult<List<TalkMessage>> arg1) {
+        getLoaderManager().destroyLoader(0);
         isReloading = false;
         isLogoutPending = false;
 
@@ -1642,7 +1646,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                 adapter.clearItems();
             }
         });
-        getLoaderManager().i(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
         isReloading = true;
     }
 
@@ -1930,7 +1934,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
     }
 
     @Override
-    public void S(c.r.c.c_2<AsyncResult<List<TalkMessage>>> arg0) {
+    public void onLoaderReset(Loader<AsyncResult<List<TalkMessage>>> arg0) {
     }
 
     /**
@@ -2010,7 +2014,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
         TalkRoomFragment.currentRoomId = 0;
         Logger.info(TAG, "onDestroy Call, this = " + this);
     }
@@ -2067,7 +2071,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
      * A static nested class, so it holds no fragment instance. All paging state it shares with the
      * fragment goes through the static fields.
      */
-    private static class SearchLoader extends c.r.c.a<AsyncResult<List<TalkMessage>>> {
+    private static class SearchLoader extends AsyncTaskLoader<AsyncResult<List<TalkMessage>>> {
         private AsyncResult<List<TalkMessage>> cachedResult;
         private Context context;
         private int roomId;
@@ -2085,16 +2089,16 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
          * after the new one has replaced it.
          */
         @Override
-        public void f(AsyncResult<List<TalkMessage>> result) {
-            if (l() && result != null) {
+        public void deliverResult(AsyncResult<List<TalkMessage>> result) {
+            if (isReset() && result != null) {
                 onReleaseResources(result);
             }
 
             AsyncResult<List<TalkMessage>> oldApps = cachedResult;
             cachedResult = result;
 
-            if (m()) {
-                super.f(result);
+            if (isStarted()) {
+                super.deliverResult(result);
             }
 
             if (oldApps != null) {
@@ -2112,7 +2116,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
          * loadOffset at 0.
          */
         @Override
-        public AsyncResult<List<TalkMessage>> I() {
+        public AsyncResult<List<TalkMessage>> loadInBackground() {
             final AsyncResult<List<TalkMessage>> result = new AsyncResult<>();
             // The loader reads and writes the fragment's static paging fields. Every reset of
             // those fields therefore changes what the next load returns.
@@ -2156,15 +2160,15 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
         }
 
         @Override
-        public void J(AsyncResult<List<TalkMessage>> result) {
-            super.J(result);
+        public void onCanceled(AsyncResult<List<TalkMessage>> result) {
+            super.onCanceled(result);
             onReleaseResources(result);
         }
 
         @Override
-        protected void r() {
-            super.r();
-            t();
+        protected void onReset() {
+            super.onReset();
+            onStopLoading();
 
             if (cachedResult != null) {
                 onReleaseResources(cachedResult);
@@ -2173,23 +2177,23 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
         }
 
         /**
-         * A cached result is handed back first. A new load then runs when A() is true or when
-         * nothing is cached.
+         * A cached result is handed back first. A new load then runs when takeContentChanged() is
+         * true or when nothing is cached.
          */
         @Override
-        protected void s() {
+        protected void onStartLoading() {
             if (cachedResult != null) {
-                f(cachedResult);
+                deliverResult(cachedResult);
             }
 
-            if (A() || cachedResult == null) {
-                h();
+            if (takeContentChanged() || cachedResult == null) {
+                forceLoad();
             }
         }
 
         @Override
-        protected void t() {
-            b();
+        protected void onStopLoading() {
+            cancelLoad();
         }
     }
 }

@@ -3414,8 +3414,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
 
     @Override
-    public void onDataLoaded(Loader<AsyncResult<List<TalkMessage>>> loader, AsyncResult<List<TalkMessage>> result) {
-        super.onDataLoaded(loader, result);
+    public void onLoadFinished(Loader<AsyncResult<List<TalkMessage>>> loader, AsyncResult<List<TalkMessage>> result) {
+        super.onLoadFinished(loader, result);
         // The row listener is attached 500 ms later, after the loaded rows have had time to
         // render.
         if (this.highlightedMessageId != 0) {
@@ -4956,7 +4956,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             }
         }
 
-        getLoaderManager().g(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         isReloading = true;
         Logger.debug(TAG, "^^^^^ init getLoaderManager().initLoader CallItem, this = " + this);
 

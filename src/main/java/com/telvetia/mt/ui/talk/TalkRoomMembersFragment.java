@@ -231,7 +231,7 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 		// loadMembers runs in both cases.
 		if (isAvailable()) {
 			init();
-			getLoaderManager().g(0, null, this);
+			getLoaderManager().initLoader(0, null, this);
 		} else {
 			adapter.clearMembers();
 		}
