@@ -106,9 +106,9 @@ public class RoomNoticeActivity extends PermissionActivity implements NoticeView
         int animIn = showFromRight ? R.anim.slide_in_left : R.anim.slide_in_right;
         int animOut = showFromRight ? R.anim.slide_out_right : R.anim.slide_out_left;
 
-        c0().p().M(animIn, animOut).T(from).q();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(animIn, animOut).show(from).commit();
 
-        c0().p().M(animIn, animOut).y(to).q();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(animIn, animOut).hide(to).commit();
     }
 
     /**
@@ -180,8 +180,8 @@ public class RoomNoticeActivity extends PermissionActivity implements NoticeView
             showingNotice = true;
         }
         // Both fragments are given R.id.container before switchFragments runs.
-        c0().p().f(R.id.container, listFragment).q();
-        c0().p().f(R.id.container, noticeFragment).q();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, listFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, noticeFragment).commit();
 
         switchFragments(enterType == ENTER_FROM_LIST ? listFragment : noticeFragment,
                 enterType == ENTER_FROM_LIST ? noticeFragment : listFragment, true);

@@ -30,7 +30,7 @@ public class TalkConversationActivity extends PermissionActivity {
         Logger.d(TAG, "^^^^^ onBackPressed() : this = " + this);
 
         // Back is handed to the fragment in activity_content, which must be a TalkRoomFragment2.
-        TalkRoomFragment2 fragment = (TalkRoomFragment2)fragmentManager().m0(R.id.activity_content);
+        TalkRoomFragment2 fragment = (TalkRoomFragment2)getSupportFragmentManager().findFragmentById(R.id.activity_content);
 
         fragment.handleBackPress();
     }
@@ -68,7 +68,7 @@ public class TalkConversationActivity extends PermissionActivity {
 
         // A new intent, e.g. a timeline tap reaching this screen again, goes to the current
         // TalkRoomFragment2 instead of a new fragment.
-        TalkRoomFragment2 fragment = (TalkRoomFragment2)fragmentManager().m0(R.id.activity_content);
+        TalkRoomFragment2 fragment = (TalkRoomFragment2)getSupportFragmentManager().findFragmentById(R.id.activity_content);
 
         fragment.handleNewIntent(intent);
     }
@@ -100,7 +100,7 @@ public class TalkConversationActivity extends PermissionActivity {
             setNotificationMode(i.getBooleanExtra("IS_NOTIFICATION", false));
             landingFragment.setArguments(i.getExtras());
 
-            this.fragmentManager().p().f(R.id.activity_content, landingFragment).q();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.activity_content, landingFragment).commit();
         }
 
     }

@@ -36,7 +36,7 @@ public class TalkConversationDeleteActivity extends PermissionActivity {
 
             fragment.setArguments(getIntent().getExtras());
 
-            this.fragmentManager().p().f(R.id.activity_content, fragment).q();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

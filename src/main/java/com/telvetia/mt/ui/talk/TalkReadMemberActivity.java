@@ -33,7 +33,7 @@ public class TalkReadMemberActivity extends PermissionActivity {
 
         // Key events go to the first fragment in that list, which must be a BaseFragment. Its
         // result is returned and the superclass is skipped.
-        BaseFragment fragment = (BaseFragment) this.fragmentManager().D0().get(0);
+        BaseFragment fragment = (BaseFragment) this.getSupportFragmentManager().getFragments().get(0);
 
         if (fragment != null) {
             return fragment.handleKeyEvent(keyCode, event);
@@ -52,7 +52,7 @@ public class TalkReadMemberActivity extends PermissionActivity {
 
             fragment.setArguments(getIntent().getExtras());
 
-            this.fragmentManager().p().f(R.id.activity_content, fragment).q();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -37,7 +37,7 @@ public class TalkRoomHostChangeActivity extends PermissionActivity {
 
             fragment.setArguments(getIntent().getExtras());
 
-            this.fragmentManager().p().f(R.id.activity_content, fragment).q();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -55,7 +55,7 @@ public class TalkRoomSelectActivity extends PermissionActivity implements EventL
 
     @Override
     public void onClick(View v) {
-        final TalkRoomFragment3 fragment3 = (TalkRoomFragment3) c0().m0(R.id.talk_room_fragment);
+        final TalkRoomFragment3 fragment3 = (TalkRoomFragment3) getSupportFragmentManager().findFragmentById(R.id.talk_room_fragment);
 
         if (v.getId() == R.id.back_btn) {
             fragment3.cancelSearch();
@@ -131,7 +131,7 @@ public class TalkRoomSelectActivity extends PermissionActivity implements EventL
             Fragment fragment = new TalkRoomFragment3();
             fragment.setArguments(intent.getExtras());
 
-            c0().p().f(R.id.talk_room_fragment, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.talk_room_fragment, fragment).commit();
         }
     }
 

@@ -49,7 +49,7 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 		// Child fragments are only queried once this fragment is added. On becoming visible, only
 		// currentFragment gets a true hint. When hidden, all of them get false.
 		if (isAdded()) {
-			List<Fragment> fragments = getChildFragmentManager().D0();
+			List<Fragment> fragments = getChildFragmentManager().getFragments();
 			if (isVisibleToUser) {
 					for (Fragment fragment : fragments) {
 						if (fragment == currentFragment) {
@@ -94,10 +94,10 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 		// not the room list.
 		bundle.putInt("ROOM_SELECT_TYPE", 8);
 		selectFragment.setArguments(bundle);
-		getChildFragmentManager().p().f(R.id.container, roomListFragment).q();
-		getChildFragmentManager().p().f(R.id.container, talkFragment).q();
-		getChildFragmentManager().p().f(R.id.container, memberFragment).q();
-		getChildFragmentManager().p().f(R.id.container, selectFragment).q();
+		getChildFragmentManager().beginTransaction().add(R.id.container, roomListFragment).commit();
+		getChildFragmentManager().beginTransaction().add(R.id.container, talkFragment).commit();
+		getChildFragmentManager().beginTransaction().add(R.id.container, memberFragment).commit();
+		getChildFragmentManager().beginTransaction().add(R.id.container, selectFragment).commit();
 
 		// The room list is the first current fragment.
 		replaceFragment(roomListFragment, talkFragment, memberFragment, selectFragment, false);
@@ -120,10 +120,10 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 		}
 
 		Logger.log(TAG, "replaceFragment, isRoomFragmentShowing : " + isRoomFragmentShowing);
-		getChildFragmentManager().p().M(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).T(oldFragment).q();
-		getChildFragmentManager().p().M(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).y(oldFragment2).q();
-		getChildFragmentManager().p().M(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).y(oldFragment3).q();
-		getChildFragmentManager().p().M(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).y(oldFragment4).q();
+		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).show(oldFragment).commit();
+		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).hide(oldFragment2).commit();
+		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).hide(oldFragment3).commit();
+		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).hide(oldFragment4).commit();
 		currentFragment = oldFragment;
 	}
 

@@ -35,7 +35,7 @@ public class TalkRoomTitleModifyActivity extends PermissionActivity {
 			Fragment intentFragment = new TalkRoomTitleModifyFragment();
 			intentFragment.setArguments(getIntent().getExtras());
 
-			c0().p().f(R.id.activity_content, intentFragment).q();
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_content, intentFragment).commit();
 
 		}
 	}

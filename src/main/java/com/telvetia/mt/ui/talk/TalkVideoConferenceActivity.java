@@ -37,7 +37,7 @@ public class TalkVideoConferenceActivity extends PermissionActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		final BaseFragment fragment = (BaseFragment) c0().D0().get(0);
+		final BaseFragment fragment = (BaseFragment) getSupportFragmentManager().getFragments().get(0);
 		if (fragment != null) {
 			return fragment.handleKeyEvent(keyCode, event);
 		}
@@ -51,7 +51,7 @@ public class TalkVideoConferenceActivity extends PermissionActivity {
 			final Fragment fragment = new VideoConferenceFragment();
 			fragment.setArguments(getIntent().getExtras());
 
-			c0().p().f(R.id.activity_content, fragment).q();
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
 		}
 	}
 
