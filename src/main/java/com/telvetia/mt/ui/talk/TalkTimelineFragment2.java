@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
@@ -106,14 +106,14 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
             public void onResult(List<TimelineItem> result) {
                 if (result != null && result.size() > 0) {
                     timelineItems.addAll(0, result);
-                    int firstvisibleItemPos = ((LinearLayoutManager) recyclerView.G0()).t2();
+                    int firstvisibleItemPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                     int newSize = result.size();
                     boolean scrollTotop = firstvisibleItemPos == 0;
 
-                    adapter.u(0, newSize);
+                    adapter.notifyItemRangeInserted(0, newSize);
 
                     if (scrollTotop) {
-                        recyclerView.G0().R1(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                     }
                 }
             }
@@ -276,7 +276,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 // runs.
                 loading = false;
                 timelineItems.addAll(result);
-                adapter.n();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -287,7 +287,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
     private void reloadMessages() {
         noMoreData = false;
         lastMessage = null;
-        adapter.v(0, timelineItems.size());
+        adapter.notifyItemRangeRemoved(0, timelineItems.size());
         timelineItems.clear();
         loadMessages();
     }
@@ -318,7 +318,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
             @Override
             public void onResult(Integer count) {
                 if (count > 0)
-                    adapter.n();
+                    adapter.notifyDataSetChanged();
             }
         });
     }
@@ -343,7 +343,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
             @Override
             public void onResult(Integer count) {
                 if (count > 0)
-                    adapter.n();
+                    adapter.notifyDataSetChanged();
             }
         });
     }
@@ -531,24 +531,24 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
         // The adapter gets timelineItems, the same list every load and remove path changes.
         adapter = new TimelineAdapter(getContext(), timelineItems, itemClickListener);
         recyclerView = view.findViewById(R.id.list);
-        recyclerView.c2(new WrapContentLinearLayoutManager(getContext()));
-        recyclerView.Z1(new h_2());
-        recyclerView.T1(adapter);
-        recyclerView.s(new RecyclerView.t() {
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.G0();
-                int firstCompletlyVisibleItemPosition = layoutManager.t2();
-                int firstvisibleItemPos = layoutManager.y2();
-                int lastCompletlyVisibleItemPosition = layoutManager.z2();
-                int lastVisibleItemPos = layoutManager.C2();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int firstCompletlyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int firstvisibleItemPos = layoutManager.findFirstVisibleItemPosition();
+                int lastCompletlyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
 
-                Logger.d(TAG, "FCP : " + firstCompletlyVisibleItemPosition + ", FP :" + firstvisibleItemPos + ", LCP : " + lastCompletlyVisibleItemPosition + ", LP : " + lastVisibleItemPos + ", list count : " + adapter.i());
+                Logger.d(TAG, "FCP : " + firstCompletlyVisibleItemPosition + ", FP :" + firstvisibleItemPos + ", LCP : " + lastCompletlyVisibleItemPosition + ", LP : " + lastVisibleItemPos + ", list count : " + adapter.getItemCount());
 
                 // load the next page when the last visible item nears the end of the list
-                if (lastVisibleItemPos >= adapter.i() - 11 && loading == false && noMoreData == false) {
+                if (lastVisibleItemPos >= adapter.getItemCount() - 11 && loading == false && noMoreData == false) {
                     // The loading and noMoreData checks keep scrolling from starting a second
                     // request while one runs, or after the last page.
                     loadMessages();

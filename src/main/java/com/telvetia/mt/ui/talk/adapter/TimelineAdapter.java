@@ -12,14 +12,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
 import com.telvetia.mt.util.WideCharConverter;
 import com.telvetia.mt.model.TimelineItem;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.ui.component.contact.EmoticonManager;
 import com.telvetia.mt.utils.TalkMessageUtil;
 import com.wemeets.meettalk.yura.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -50,17 +50,17 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
     private View.OnClickListener itemClickListener;
     private Context context;
     private EmoticonManager emoticonManager = EmoticonManager.getInstance();
-    protected d_2 imageLoader = d_2.v();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-    protected c_2 displayOptions;
+    protected DisplayImageOptions displayOptions;
 
     public TimelineAdapter(final Context context, List<TimelineItem> itemList, final View.OnClickListener onClickListener) {
         this.context = context;
         this.items = itemList;
         itemClickListener = onClickListener;
 
-        displayOptions = new c_2.b_2().Q(R.drawable.thumb_list_default).M(R.drawable.thumb_list_default)
-                .O(R.drawable.thumb_list_default).w(true).z(true).B(true).u();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_list_default).showImageForEmptyUri(R.drawable.thumb_list_default)
+                .showImageOnFail(R.drawable.thumb_list_default).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             // An empty URL, or one containing "?default", shows thumb_list_default instead of
             // loading.
             if (!TextUtils.isEmpty(iconUrl) && iconUrl.indexOf("?default") < 0) {
-                imageLoader.k(iconUrl, holder.profileImage, displayOptions);
+                imageLoader.displayImage(iconUrl, holder.profileImage, displayOptions);
             } else {
                 holder.profileImage.setImageResource(R.drawable.thumb_list_default);
             }
