@@ -42,8 +42,8 @@ public class VideoConferenceFragment extends BaseFragment {
 	boolean paused = false;
 
 	private boolean hasCameraAndMicPermission() {
-		return androidx.core.content.i_2.d(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-				&& androidx.core.content.i_2.d(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+		return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+				&& androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void requestCameraAndMicPermission() {

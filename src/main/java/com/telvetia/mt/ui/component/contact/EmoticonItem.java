@@ -1,6 +1,6 @@
 package com.telvetia.mt.ui.component.contact;
 
-import c.a.K;
+import androidx.annotation.NonNull;
 
 import com.wemeets.meettalk.yura.R;
 
@@ -20,7 +20,7 @@ public class EmoticonItem {
     /**
      * The keywords array is stored as passed and shared with copies, not cloned.
      */
-    public EmoticonItem(ItemType type, int iconResId, int thumbnailResId, int spanResId, @K String... keywords) {
+    public EmoticonItem(ItemType type, int iconResId, int thumbnailResId, int spanResId, @NonNull String... keywords) {
         this.type = type;
         this.iconResId = iconResId;
         this.thumbnailResId = thumbnailResId;
