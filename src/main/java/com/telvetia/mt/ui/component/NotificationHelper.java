@@ -241,14 +241,14 @@ public class NotificationHelper {
         }
         Spannable spanTalkMsg = TalkMessageUtil.Companion.toSpannable(context, talkMessage);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.O(title);
+        builder.setContentTitle(title);
         // UNREAD_COUNT defaults to 1 when absent.
-        builder.f0(notificationIntent.getIntExtra("UNREAD_COUNT", 1));
-        builder.z0(title);
-        builder.N(spanTalkMsg);
-        builder.r0(R.drawable.appstatus);
-        builder.M(pendingIntent);
-        builder.C(true);
+        builder.setNumber(notificationIntent.getIntExtra("UNREAD_COUNT", 1));
+        builder.setTicker(title);
+        builder.setContentText(spanTalkMsg);
+        builder.setSmallIcon(R.drawable.appstatus);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
         // Sound and vibration are also set on the builder because channels do not apply before
         // Android 8.0.
@@ -256,18 +256,18 @@ public class NotificationHelper {
             builder.setSound(soundUri);
         }
         if (isVibrate) {
-            builder.S(2);
+            builder.setDefaults(2);
             builder.setVibrate(new long[]{1000, 1000, 1000});
         } else {
-            builder.S(5);
+            builder.setDefaults(5);
             builder.setVibrate(new long[]{0});
         }
 
-        NotificationCompat.e_2 bigPictureStyle = new NotificationCompat.e_2(builder);
-        bigPictureStyle.C(rCode);
-        bigPictureStyle.A(spanTalkMsg);
+        NotificationCompat.BigTextStyle bigPictureStyle = new NotificationCompat.BigTextStyle(builder);
+        bigPictureStyle.setBigContentTitle(rCode);
+        bigPictureStyle.bigText(spanTalkMsg);
 
-        Notification notification = bigPictureStyle.d();
+        Notification notification = bigPictureStyle.build();
         // 기존 알림 삭제
         notificationManager.cancel(notificationID);
         notificationManager.notify(notificationID, notification);
@@ -280,17 +280,17 @@ public class NotificationHelper {
 
         NotificationCompat.Builder builder;
         builder = new NotificationCompat.Builder(context);
-        builder.O(title);
-        builder.z0(title);
-        builder.N(message);
-        builder.r0(R.drawable.appstatus);
+        builder.setContentTitle(title);
+        builder.setTicker(title);
+        builder.setContentText(message);
+        builder.setSmallIcon(R.drawable.appstatus);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.appicon));
-        builder.M(pendingIntent);
-        builder.C(false);
-        builder.g0(true);
-        builder.i0(2);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
+        builder.setPriority(2);
 
-        Notification notification = new NotificationCompat.e_2(builder).A(message + " \n").d();
+        Notification notification = new NotificationCompat.BigTextStyle(builder).bigText(message + " \n").build();
 
         notificationManager.cancel(id);
         notificationManager.notify(id, notification);
