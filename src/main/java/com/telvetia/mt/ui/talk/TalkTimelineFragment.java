@@ -93,7 +93,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
 
             item.message = message;
             // 메시지 시간 설정
-            item.time = DateUtils.formatDateTime(message.timestamp + "", getResources().getString(R.string.am), getResources().getString(R.string.pm), lang);
+            item.timeText = DateUtils.formatDateTime(message.timestamp + "", getResources().getString(R.string.am), getResources().getString(R.string.pm), lang);
 
             TalkRoom room = cache.get(message.seqNo);
             if(room == null) {

@@ -164,12 +164,12 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
 
 
             item.lastMessage = room.lastMessage;
-            item.displayText = room.displayText;
+            item.content = room.displayText;
             item.room = room;
 
             // Preview is capped at 200 chars; e.g. a 350-char text keeps chars 0 to 199.
-            if (item.displayText != null && item.displayText.length() > 200) {
-                item.displayText = item.displayText.substring(0, 200);
+            if (item.content != null && item.content.length() > 200) {
+                item.content = item.content.substring(0, 200);
             }
 
             try {

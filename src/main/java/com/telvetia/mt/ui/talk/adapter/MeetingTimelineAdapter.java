@@ -67,9 +67,9 @@ public class MeetingTimelineAdapter extends RecyclerView.Adapter<MeetingTimeline
             return;
         }
 
-        holder.subject.setText(timelineItem.subject);
+        holder.subject.setText(timelineItem.title);
         holder.content.setText(timelineItem.content);
-        holder.info.setText(timelineItem.info);
+        holder.info.setText(timelineItem.timeText);
 
         UserProfile profile = message.file;
         if (profile != null) {

@@ -81,7 +81,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 
         // Parenthesized items are wrapped in brackets and shown in normal weight. Others are made
         // bold starting from the view's current typeface.
-        if (item.parenthesized) {
+        if (item.special) {
             content = "(" + content + ")";
             holder.contentView.setTypeface(null, Typeface.NORMAL);
         } else {
