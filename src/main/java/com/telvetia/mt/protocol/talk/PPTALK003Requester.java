@@ -65,9 +65,9 @@ public class PPTALK003Requester extends TALKTasRequester {
         // room.
         for (TalkItem talkItem : mTalkList) {
             TasBean data = new TasBean();
-            data.setValue("senderUserIdnfr", talkItem.senderUserId);
+            data.setValue("senderUserIdnfr", talkItem.senderId);
             data.setValue("talkId", talkItem.talkId);
-            Logger.debug(TAG, "senderUserIdnfr : " + talkItem.senderUserId);
+            Logger.debug(TAG, "senderUserIdnfr : " + talkItem.senderId);
             Logger.debug(TAG, "talkId : " + talkItem.talkId);
             dataList.add(data);            
         }        

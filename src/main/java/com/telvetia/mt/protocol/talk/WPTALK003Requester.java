@@ -48,10 +48,10 @@ public class WPTALK003Requester extends TALKTasRequester {
         // and a null list throws here.
         for (TalkItem talkItem : mTalkList) {
             TasBean talkItemBean = new TasBean();
-            talkItemBean.setValue("senderUserIdnfr", talkItem.senderUserIdnfr);
+            talkItemBean.setValue("senderUserIdnfr", talkItem.senderId);
             talkItemBean.setValue("talkId", talkItem.talkId);
 
-            Logger.debug(TAG, "senderUserIdnfr : " + talkItem.senderUserIdnfr);
+            Logger.debug(TAG, "senderUserIdnfr : " + talkItem.senderId);
             Logger.debug(TAG, "talkId : " + talkItem.talkId);
             val.add(talkItemBean);
 
