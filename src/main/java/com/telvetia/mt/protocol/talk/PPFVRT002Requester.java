@@ -54,14 +54,14 @@ public class PPFVRT002Requester extends TALKTasRequester {
         // under "addressList", and an empty list sends an empty collection.
         for (AddressSimple dto : mReqAddressSimpleList) {
             TasBean tBean = new TasBean();
-            tBean.setValue("id", dto.mId);
-            tBean.setValue("type", dto.mType);
-            tBean.setValue("extJsonStr", dto.mExtJsonStr);
+            tBean.setValue("id", dto.id);
+            tBean.setValue("type", dto.type);
+            tBean.setValue("extJsonStr", dto.extJsonStr);
             addressList.add(tBean);
 
-            Logger.d(TAG, "dto.mId ==> " + dto.mId);
-            Logger.d(TAG, "dto.mType ==> " + (int) dto.mType);
-            Logger.d(TAG, "dto.mExtJsonStr ==> " + dto.mExtJsonStr);
+            Logger.d(TAG, "dto.id ==> " + dto.id);
+            Logger.d(TAG, "dto.type ==> " + (int) dto.type);
+            Logger.d(TAG, "dto.extJsonStr ==> " + dto.extJsonStr);
         }
         reqBody.setValue("addressList", addressList);
 
