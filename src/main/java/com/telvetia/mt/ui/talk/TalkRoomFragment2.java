@@ -418,6 +418,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         keyboardHeightLandKey = "KEY_KEYBOARD_HEIGHT_LAND";
         errorHandler = new TalkRoomHandler(this);
         longClickListener = new MessageLongClickListener(this);
+        // Members in id order, the order of the ids in memberIds.
+        profileComparator = (first, second) -> Integer.compare(first.getId(), second.getId());
         // The side menu hands over room options, the attach popup attach options.
         attachmentMenuListener = item -> {
             if (item instanceof RoomOption) {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.telvetia.mt.common.net.ErrorResult;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.common.util.StringUtils;
@@ -111,7 +112,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                             // Sorting changes the requester's own list, and it fixes the order of
                             // ids in memberIds.
-                            Collections.sort(invitedList, fragment.memberComparator);
+                            Collections.sort(invitedList, fragment.profileComparator);
 
                             // Rebuilt as a comma-separated id list, e.g. ids 3, 7 and 12 give
                             // "3,7,12"; an empty invite list leaves "".
@@ -130,7 +131,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                             // The room is saved with the rebuilt memberIds before the title is
                             // refreshed, so the title reads the new member list.
                             TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
-                                    fragment.roomInfo.roomId, TalkRoomFragment2.userId);
+                                    fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
                             fragment.updateRoomTitle();
 
                             // drop members that were already in the room
@@ -181,7 +182,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                             // Same room action code as after the notice updates below, issued once
                             // the room has been saved.
-                            TalkRoomFragment2.saveRoomAction(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
+                            EventBus.post(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
 
                         } catch (Exception e) {
                             if (Logger.isDebug()) {
@@ -223,8 +224,8 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         fragment.updateNotice(false);
                         try {
                             TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
-                                    fragment.roomInfo.roomId, TalkRoomFragment2.userId);
-                            TalkRoomFragment2.saveRoomAction(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
+                                    fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
+                            EventBus.post(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                         } catch (DbException e) {
                             if (Logger.isDebug()) {
                                 e.printStackTrace();
@@ -253,8 +254,8 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                     try {
                         TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
-                                fragment.roomInfo.roomId, TalkRoomFragment2.userId);
-                        TalkRoomFragment2.saveRoomAction(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
+                                fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
+                        EventBus.post(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                     } catch (DbException e) {
                         if (Logger.isDebug()) {
                             e.printStackTrace();
@@ -275,8 +276,8 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                     try {
                         TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
-                                fragment.roomInfo.roomId, TalkRoomFragment2.userId);
-                        TalkRoomFragment2.saveRoomAction(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
+                                fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
+                        EventBus.post(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                     } catch (DbException e) {
                         if (Logger.isDebug()) {
                             e.printStackTrace();
@@ -448,7 +449,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         if (fragment.roomInfo.isFavorite != (room010Requester.isSendLock() == 1 ? true : false)) {
                             TalkDAOFactory.updateSendLock(fragment.context, fragment.roomInfo, room010Requester.isSendLock() == 1 ? true : false);
 
-                            TalkRoomFragment2.saveRoomAction(524302,
+                            EventBus.post(524302,
                                     fragment.roomInfo.roomId,
                                     0,
                                     fragment.roomInfo,
@@ -460,7 +461,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         // Same change-only rule for the favorite value.
                         if (fragment.roomInfo.isNew != (room010Requester.isFavorite() == 1 ? true : false)) {
                             TalkDAOFactory.updateFavorite(fragment.context, fragment.roomInfo, room010Requester.isFavorite() == 1 ? true : false);
-                            TalkRoomFragment2.saveRoomAction(524309,
+                            EventBus.post(524309,
                                     fragment.roomInfo.roomId,
                                     0,
                                     fragment.roomInfo,
@@ -498,7 +499,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                         // The room row is written first; the message inserted below and the room
                         // action both use the new room id.
-                        TalkDAOFactory.saveRoom(fragment.requireContext(), fragment.roomInfo, TalkRoomFragment2.userId);
+                        TalkDAOFactory.saveRoom(fragment.requireContext(), fragment.roomInfo, TalkRoomFragment2.sessionType);
 
                         TalkMessage talkMessage = new TalkMessage();
                         talkMessage.talkId = requester.responseData.talkId;
@@ -507,8 +508,8 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         talkMessage.size = 10;
                         talkMessage.type = requester.responseData.messageType;
                         talkMessage.message = requester.responseData.message;
-                        talkMessage.readCount = TalkRoomFragment2.userId;
-                        talkMessage.senderId = TalkRoomFragment2.userId;
+                        talkMessage.readCount = TalkRoomFragment2.sessionType;
+                        talkMessage.senderId = TalkRoomFragment2.sessionType;
                         talkMessage.file = fragment.currentUser;
                         talkMessage.targetIds = "";
                         talkMessage.topicName = "";
@@ -531,9 +532,9 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         fragment.roomInfo.updateDisplayText(fragment.context);
                         fragment.roomInfo.updateTimeText(fragment.context);
 
-                        TalkDAOFactory.insertTalkMessage(fragment.requireContext(), talkMessage, TalkRoomFragment2.userId);
+                        TalkDAOFactory.insertTalkMessage(fragment.requireContext(), talkMessage, TalkRoomFragment2.sessionType);
 
-                        TalkRoomFragment2.saveRoomAction(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
+                        EventBus.post(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
 
                         // Listeners are notified only after both the room and the message have
                         // been saved.
