@@ -1,9 +1,9 @@
 package com.telvetia.mt.f.inbox;
 
 /**
- * One message reported as read (PPTALK003/WPTALK003): its id and its sender.
+ * A talk reported as read: who sent it and its id.
  */
 public class TalkItem {
-    public int senderId;
-    public int talkId;
+	public int senderId;
+	public int talkId;
 }

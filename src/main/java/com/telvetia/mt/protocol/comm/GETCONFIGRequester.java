@@ -9,10 +9,10 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.config.ServerConfig;
-import com.telvetia.mt.prefs.ConnectionPrefs;
+import com.telvetia.mt.preferences.ServerPreferences;
 import com.telvetia.mt.protocol.COMMTasRequester;
 
-import tas.client.core.net.io.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,15 +53,15 @@ public class GETCONFIGRequester extends COMMTasRequester {
         super.onReceive(response);
         if (isSuccess()) {
             Gson gson = new Gson();
-            String json = response.getBean().getValue("OUT_JSON", String.class);
+            String json = response.getBody().getValue("OUT_JSON", String.class);
             // Gson leaves keys absent from OUT_JSON at their defaults: null for strings, 0 for
             // ports, false for flags.
             responseData = gson.fromJson(json, Response.class);
 
             // The talk server address comes from local preferences; every other host and port
             // comes from this response.
-            String talk_ip = ConnectionPrefs.getTalkServerIp();
-            int talk_port = ConnectionPrefs.getTalkServerPort();
+            String talk_ip = ServerPreferences.getTalkServerIp();
+            int talk_port = ServerPreferences.getTalkServerPort();
             ServerConfig.setServerInfo(talk_ip, talk_port, responseData.PushTasServerIP, responseData.PushTasServerPort, responseData.FileServicePublicIP, responseData.FileServicePublicPort, responseData.MqttIP, responseData.MqttPort, responseData.TdsIP, responseData.TdsPort);
 
             // Video conference host and port are stored separately from setServerInfo.

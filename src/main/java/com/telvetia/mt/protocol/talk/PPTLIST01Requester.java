@@ -15,7 +15,7 @@ import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.sdk.core.net.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -174,7 +174,7 @@ public class PPTLIST01Requester extends TALKTasRequester {
 
                         // Only the user's own profile is persisted. Favorite and department
                         // entries live only in this requester's sections.
-                        TalkDAOFactory.saveUserProfile(mContext, profile);
+                        TalkDAOFactory.addMemberInfo(mContext, profile);
                     }
 
                     Collection<TasBean> fvrtProfileArray = res.getBody().getValue("fvrtAddressList", Collection.class);

@@ -12,7 +12,7 @@ import com.telvetia.mt.f.inbox.OrganizationInfo;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.sdk.core.net.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -127,7 +127,7 @@ public class PPTLIST02Requester extends TALKTasRequester {
 
                         // Only the user's own profile is persisted. Favorite entries live only in
                         // the section list.
-                        TalkDAOFactory.saveUserProfile(mContext, profile);
+                        TalkDAOFactory.addMemberInfo(mContext, profile);
                     }
 
                     Collection<TasBean> fvrtProfileArray = res.getBody().getValue("fvrtAddressList", Collection.class);

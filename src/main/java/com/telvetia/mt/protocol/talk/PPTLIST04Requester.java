@@ -15,7 +15,7 @@ import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import net.tas.client.core.api.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -204,7 +204,7 @@ public class PPTLIST04Requester extends TALKTasRequester {
 
                         // Only the own profile is written through TalkDAOFactory. Favorites, group
                         // members and department users are kept in memory only.
-                        TalkDAOFactory.addMember(mContext, user);
+                        TalkDAOFactory.addMemberInfo(mContext, user);
                     }
 
                     // 즐겨찾기

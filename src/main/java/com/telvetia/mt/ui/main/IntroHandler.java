@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.error.ErrorResult;
-import com.telvetia.mt.common.manager.LockManager;
+import com.telvetia.mt.common.net.ErrorResult;
+import com.telvetia.mt.common.lock.LockManager;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.dao.talk.DatabaseMaintenance;
@@ -54,13 +54,13 @@ class IntroHandler extends BaseFragment.MessageHandler {
                 } else {
                     CMAPPVER0Requester requester = (CMAPPVER0Requester) msg.obj;
                     if (requester.isSuccess()) {
-                        fragment.userSession.setLatestVersion(requester.getResLastesBinaryVersion());
-                        fragment.userSession.setDownloadUrl(requester.getResDownloadUrl());
+                        fragment.userSession.setLatestBinaryVersion(requester.getResLastesBinaryVersion());
+                        fragment.userSession.setBinaryDownloadUrl(requester.getResDownloadUrl());
 
                         // When an update is required, the alert's dismiss listener opens the
                         // updater instead of the main screen.
-                        if (FileUtils2.isUpdateRequired(fragment.context)) {
-                            fragment.dialogManager.showTitleAlert(fragment.context.getResources().getString(R.string.msg_app_update_title),
+                        if (FileUtils2.isUpdateAvailable(fragment.context)) {
+                            fragment.dialogManager.showMessageWithTitle(fragment.context.getResources().getString(R.string.msg_app_update_title),
                                     fragment.context.getResources().getString(R.string.msg_app_update),
                                     fragment.context.getResources().getString(R.string.confirm),
                                     new UpdateDismissListener(this));
@@ -97,7 +97,7 @@ class IntroHandler extends BaseFragment.MessageHandler {
                 if (requester1.isSuccess()) {
                     // This is read before checkNextStep overwrites it with the current id.
                     int lastId = LoginPrefs.getLastLoginUserId();
-                    int currId = fragment.userSession.getUserId();
+                    int currId = fragment.userSession.getUserIdNfr();
 
                     Logger.log(IntroFragment.TAG, "lastId=" + lastId + ", currId=" + currId);
 

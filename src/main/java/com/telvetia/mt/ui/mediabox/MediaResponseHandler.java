@@ -3,7 +3,7 @@ package com.telvetia.mt.ui.mediabox;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseActivity;
-import com.telvetia.mt.core.net.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -79,7 +79,7 @@ class MediaResponseHandler extends BaseActivity.ResponseHandler {
                             if (activity.documentInfo != null) {
                                 talkRemainSecond = activity.documentInfo.size;
                             }
-                            TalkDAOFactory.saveDownloadUrl(activity.context, fileUrlRequester
+                            TalkDAOFactory.modifyAttachmentName(activity.context, fileUrlRequester
                                     .getAttachementInfo(), responseDownloadUrl, talkRemainSecond, activity
                                     .lockMode);
                         } catch (DbException e) {

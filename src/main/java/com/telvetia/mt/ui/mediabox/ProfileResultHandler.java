@@ -3,7 +3,7 @@ package com.telvetia.mt.ui.mediabox;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseActivity;
-import com.telvetia.mt.core.net.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -48,7 +48,7 @@ class ProfileResultHandler extends BaseActivity.ResponseHandler {
                         outer.profile.setPictureUrl(imgUrl);
                         // 서버 성공 시 DB를 업데이트한다.
                         try {
-                            TalkDAOFactory.updateProfile(outer.context, outer.profile);
+                            TalkDAOFactory.addMemberInfo(outer.context, outer.profile);
                         } catch (DbException e) {
                             if (Logger.isDebugEnabled() == true) {
                                 e.printStackTrace();
@@ -152,7 +152,7 @@ class ProfileResultHandler extends BaseActivity.ResponseHandler {
                         outer.profile.setPictureUrl(profileUrl);
                         // 서버 성공 시 DB를 업데이트한다.
                         try {
-                            TalkDAOFactory.updateProfile(outer.context, outer.profile);
+                            TalkDAOFactory.addMemberInfo(outer.context, outer.profile);
                         } catch (DbException e) {
                             if (Logger.isDebugEnabled() == true) {
                                 e.printStackTrace();

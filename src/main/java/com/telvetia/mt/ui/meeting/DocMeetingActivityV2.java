@@ -25,8 +25,8 @@ import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.core.message.event.EventBus;
-import com.telvetia.mt.core.message.event.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.TdvDto;
 import com.telvetia.mt.model.UserProfile;
@@ -42,7 +42,7 @@ import com.telvetia.mt.doc.line.SvgExporter;
 import com.telvetia.mt.line.drawing.LineDataBase;
 import com.telvetia.mt.line.drawing.LineDataCopy;
 import com.telvetia.mt.sync.common.draw.share.line.item.LineItem;
-import com.telvetia.mt.sync.common.log.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.sync.model.AttachRef;
 import com.telvetia.mt.sync.model.JoinResponse;
 import com.telvetia.mt.sync.model.Memo;
@@ -352,7 +352,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     private boolean readIntent(Intent intent) {
         try {
             roomInfo = intent.getParcelableExtra("ROOM_INFO");
-            meetingInfo = TalkDAOFactory.getTalkMessage(this, intent.getIntExtra("TALK_TID", 0), lockMode);
+            meetingInfo = TalkDAOFactory.getMessageInfo(this, intent.getIntExtra("TALK_TID", 0), lockMode);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -831,7 +831,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
         try {
             if (hasCameraPermissions()) {
-                UserProfile profile = TalkDAOFactory.getUserProfile(context, lockMode);
+                UserProfile profile = TalkDAOFactory.getMemberInfo(context, lockMode);
                 rtcController.setOrientation(getResources().getConfiguration().orientation);
                 rtcController.startRtcSession(roomInfo.roomId, profile.getId(), profile.getName());
             } else {
@@ -844,7 +844,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     }
 
     @Override
-    public void onMeetingEvent(int type, int roomId, int meetingId, Object roomObject, Object talkObject) {
+    public void onServerEvent(int type, int roomId, int meetingId, Object roomObject, Object talkObject) {
         /* 회의 종료 메시지 */
         if (type == 524299) {
             if (roomInfo == null || roomInfo.roomId != roomId) {
@@ -978,7 +978,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
         setContentView(R.layout.meeting_activity);
 
         if (readIntent(getIntent())) {
-            setupContentFragment(savedInstanceState);
+            initContent(savedInstanceState);
         }
 
         EventBus.getInstance().register(this);
@@ -1031,7 +1031,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
             if (talkId != meetingInfo.talkId) {
                 if (readIntent(intent)) {
                     releaseResources();
-                    setupContentFragment(null);
+                    initContent(null);
 
                     if (findViewById(R.id.layout_top).getVisibility() == View.GONE) {
                         toggleTopBottomLayout();
@@ -1098,7 +1098,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     }
 
     @Override
-    protected void setupContentFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         // initViews decides viewReady. rtcController is created afterwards in any case, since the
         // touch, configuration and focus handlers use it. setupRtc then starts RTC or requests
         // permissions.

@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.common.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.util.WideCharConverter;
@@ -184,7 +184,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 							if (clearIsNeed) {
 								room.notice = null;
 
-								TalkDAOFactory.updateRoom(context, room, room.roomId, sessionType);
+								TalkDAOFactory.modifyRoomInfo(context, room, room.roomId, sessionType);
 								EventBus.post(1049875, room.roomId, 0, room, null);
 								EventBus.post(1049881, room.roomId, 0, room, null);
 							}

@@ -1622,7 +1622,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             Bitmap bm = imageData.getBitmap(1440, 16777216);
             File found = new File(imageData.getPath());
 
-            File exportDir = new File(AppConfig.Storage.Paths.tempDir);
+            File exportDir = new File(AppConfig.Defaults.StoragePaths.tempDir);
             String fileName = found.getName();
             // Only the last extension is stripped. "archive.tar.gz" becomes "archive.tar", while
             // "photo" and "photo." stay as they are. ".nomedia" becomes an empty base name.

@@ -68,7 +68,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                             if (userProfile != null) {
                                 fragment.roomInfo.attachment = userProfile;
 
-                                TalkDAOFactory.saveUserProfile(fragment.context, userProfile);
+                                TalkDAOFactory.addMemberInfo(fragment.context, userProfile);
 
                                 // The refresh is posted through runOnUiThread, so it runs on the
                                 // UI thread after the profile has been saved.
@@ -130,7 +130,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                             // The room is saved with the rebuilt memberIds before the title is
                             // refreshed, so the title reads the new member list.
-                            TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
+                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
                                     fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
                             fragment.updateRoomTitle();
 
@@ -223,7 +223,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         // database write throws.
                         fragment.updateNotice(false);
                         try {
-                            TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
+                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
                                     fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
                             EventBus.post(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                         } catch (DbException e) {
@@ -253,7 +253,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                     fragment.updateNotice(false);
 
                     try {
-                        TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
+                        TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
                                 fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
                         EventBus.post(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                     } catch (DbException e) {
@@ -275,7 +275,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                     fragment.roomInfo.notice = NoticeDto.toNoticeInfo(noticeDto);
 
                     try {
-                        TalkDAOFactory.saveRoomInfo(fragment.context, fragment.roomInfo,
+                        TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
                                 fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
                         EventBus.post(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                     } catch (DbException e) {
@@ -358,7 +358,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                 }
 
                 if (bookmarkRegRequester.isSuccess()) {
-                    TalkDAOFactory.updateBookmark(fragment.requireContext(), bookmarkRegRequester.getResponseData());
+                    TalkDAOFactory.addBookmark(fragment.requireContext(), bookmarkRegRequester.getResponseData());
 
                     // The server result code is copied onto the in-memory message so the adapter
                     // redraw shows the new state without a reload.
@@ -383,7 +383,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                 }
 
                 if (bookmarkDelRequester.isSuccess()) {
-                    TalkDAOFactory.deleteMessagesByIds(fragment.requireContext(), bookmarkDelRequester.getBookmarkIds());
+                    TalkDAOFactory.removeBookmarks(fragment.requireContext(), bookmarkDelRequester.getBookmarkIds());
 
                     if (bookmarkDelRequester.getMessageList() != null) {
                         for (TalkMessage item : (List<TalkMessage>) bookmarkDelRequester.getMessageList()) {
@@ -447,7 +447,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         // value differs from the in-memory flag, so an unchanged value triggers
                         // nothing.
                         if (fragment.roomInfo.isFavorite != (room010Requester.isSendLock() == 1 ? true : false)) {
-                            TalkDAOFactory.updateSendLock(fragment.context, fragment.roomInfo, room010Requester.isSendLock() == 1 ? true : false);
+                            TalkDAOFactory.modifyRoomSendLock(fragment.context, fragment.roomInfo, room010Requester.isSendLock() == 1 ? true : false);
 
                             EventBus.post(524302,
                                     fragment.roomInfo.roomId,
@@ -460,7 +460,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                         // Same change-only rule for the favorite value.
                         if (fragment.roomInfo.isNew != (room010Requester.isFavorite() == 1 ? true : false)) {
-                            TalkDAOFactory.updateFavorite(fragment.context, fragment.roomInfo, room010Requester.isFavorite() == 1 ? true : false);
+                            TalkDAOFactory.modifyRoomFavorite(fragment.context, fragment.roomInfo, room010Requester.isFavorite() == 1 ? true : false);
                             EventBus.post(524309,
                                     fragment.roomInfo.roomId,
                                     0,
@@ -499,7 +499,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                         // The room row is written first; the message inserted below and the room
                         // action both use the new room id.
-                        TalkDAOFactory.saveRoom(fragment.requireContext(), fragment.roomInfo, TalkRoomFragment2.sessionType);
+                        TalkDAOFactory.addRoom(fragment.requireContext(), fragment.roomInfo, TalkRoomFragment2.sessionType);
 
                         TalkMessage talkMessage = new TalkMessage();
                         talkMessage.talkId = requester.responseData.talkId;
@@ -532,7 +532,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         fragment.roomInfo.updateDisplayText(fragment.context);
                         fragment.roomInfo.updateTimeText(fragment.context);
 
-                        TalkDAOFactory.insertTalkMessage(fragment.requireContext(), talkMessage, TalkRoomFragment2.sessionType);
+                        TalkDAOFactory.addMessage(fragment.requireContext(), talkMessage, TalkRoomFragment2.sessionType);
 
                         EventBus.post(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.database.DbException;
@@ -202,8 +202,8 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
         boolean ret = false;
 
         try {
-            ret = TalkDAOFactory.isExistMember3(context, sessionType);
-            userInfo = TalkDAOFactory.getMessageInfo2(context, sessionType);
+            ret = TalkDAOFactory.isExistMember(context, sessionType);
+            userInfo = TalkDAOFactory.getMemberInfo(context, sessionType);
         } catch (DbException e) {
             if (Logger.isDebugMode()) {
                 e.printStackTrace();

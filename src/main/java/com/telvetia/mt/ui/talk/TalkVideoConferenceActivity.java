@@ -27,7 +27,7 @@ public class TalkVideoConferenceActivity extends PermissionActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.common_activity_content_layout);
 
-		setupContentFragment(savedInstanceState);
+		initContent(savedInstanceState);
 	}
 
 	/*
@@ -46,7 +46,7 @@ public class TalkVideoConferenceActivity extends PermissionActivity {
 	}
 
 	@Override
-	protected void setupContentFragment(Bundle savedInstanceState) {
+	protected void initContent(Bundle savedInstanceState) {
 		if (savedInstanceState == null) {
 			final Fragment fragment = new VideoConferenceFragment();
 			fragment.setArguments(getIntent().getExtras());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telvetia.mt.core.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.preferences.AppPreferences;
@@ -51,7 +51,7 @@ public class MeetingRequestSender {
 		// current id.
 		int providerMessageId = (int) (System.currentTimeMillis() % 2147483647L);
 		try {
-			while (TalkDAOFactory.getMessageInfoById(context, providerMessageId, userId) != null) {
+			while (TalkDAOFactory.getMessageInfo(context, providerMessageId, userId) != null) {
 				providerMessageId++;
 			}
 		} catch (Exception e) {

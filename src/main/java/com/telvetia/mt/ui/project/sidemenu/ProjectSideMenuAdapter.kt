@@ -19,7 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.telvetia.mt.core.protocol.ErrorResult
+import com.telvetia.mt.common.net.ErrorResult
 import com.telvetia.mt.connection.TasClient2
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.database.DbException
@@ -157,7 +157,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                                 item.setId((req.reqAddressSimpleList[0] as AddressSimple).id)
                                 item.setFavorite(true)
                                 item.setFavoriteId(req.resFavoriteIdList[0])
-                                TalkDAOFactory.updateFavorite(context, item)
+                                TalkDAOFactory.modifyMemberExtras(context, item)
                             } catch (e: DbException) {
                             }
 
@@ -180,7 +180,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                                 item.setId(req3.targetUserId)
                                 item.setFavorite(false)
                                 item.setFavoriteId(0)
-                                TalkDAOFactory.updateFavorite(context, item)
+                                TalkDAOFactory.modifyMemberExtras(context, item)
                             } catch (e: DbException) {
                             }
 

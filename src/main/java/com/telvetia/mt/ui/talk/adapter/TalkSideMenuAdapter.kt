@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.telvetia.mt.connection.TasClient2
 import com.telvetia.mt.core.event.bus.EventBus
-import com.telvetia.mt.core.protocol.BaseTasRequester
+import com.telvetia.mt.common.net.ErrorResult
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.database.DbException
@@ -149,10 +149,10 @@ class TalkSideMenuAdapter(
                             try {
                                 // The event is sent before the database write, so it still goes
                                 // out if that write fails.
-                                EventBus.getInstance().sendEvent(65634, 0, 0, null, null)
+                                EventBus.sendEvent(65634, 0, 0, null, null)
 
                                 // 디비 업데이트
-                                TalkDAOFactory.updateFavorite(context, AddressDTO().apply {
+                                TalkDAOFactory.modifyMemberExtras(context, AddressDTO().apply {
                                     id = request.targetUserId
                                     isFavorite = false
                                     favoriteId = 0
@@ -182,10 +182,10 @@ class TalkSideMenuAdapter(
                             updateMemberInfo(userId, true, favoriteId)
 
                             try {
-                                EventBus.getInstance().sendEvent(65634, 0, 0, null, null)
+                                EventBus.sendEvent(65634, 0, 0, null, null)
 
                                 // 디비업데이트
-                                TalkDAOFactory.updateFavorite(context, AddressDTO().apply {
+                                TalkDAOFactory.modifyMemberExtras(context, AddressDTO().apply {
                                     this.id = request.reqAddressSimpleList[0].id
                                     isFavorite = true
                                     this.favoriteId = request.resFavoriteIdList[0]
@@ -330,7 +330,7 @@ class TalkSideMenuAdapter(
         val list = mutableListOf<AddressDTO>().apply {
             memberIds.forEach { id ->
                 // 방 멤버 리스트 구성
-                val user = TalkDAOFactory.getMessageInfo2(context, id.toInt())
+                val user = TalkDAOFactory.getMemberInfo(context, id.toInt())
                 if (user != null) {
                     this.add(user)
                 }
@@ -470,7 +470,7 @@ class TalkSideMenuAdapter(
         )
     }
 
-    private fun requestToServer(request: BaseTasRequester) {
+    private fun requestToServer(request: ErrorResult) {
         TasClient2.getInstance().openSession(context, request)
     }
 }

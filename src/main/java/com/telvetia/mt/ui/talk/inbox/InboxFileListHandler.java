@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.protocol.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
@@ -166,9 +166,9 @@ class InboxFileListHandler extends BaseFragment.MessageHandler {
                             fragment.roomInfo.lastTime = resultMessage.timestamp;
                             fragment.roomInfo.updateDisplayText(fragment.context);
                             fragment.roomInfo.updateTimeText(fragment.context);
-                            TalkDAOFactory.insertMessage(fragment.context, resultMessage,
+                            TalkDAOFactory.addMessage(fragment.context, resultMessage,
                                     InboxFileListFragment.currentSessionType());
-                            TalkDAOFactory.updateRoom(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId,
+                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId,
                                     InboxFileListFragment.currentSessionType());
                             InboxFileListFragment.postServerEvent(1049876, fragment.roomInfo.roomId, resultMessage.talkId, fragment.roomInfo, resultMessage);
                             InboxFileListFragment.postServerEvent(4, resultMessage.seqNo, resultMessage.talkId, fragment.roomInfo, resultMessage);

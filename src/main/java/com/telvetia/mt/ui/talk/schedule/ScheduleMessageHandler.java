@@ -7,8 +7,8 @@ import androidx.loader.content.Loader;
 
 import com.google.gson.Gson;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.error.ErrorResult;
-import com.telvetia.mt.common.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -102,11 +102,11 @@ class ScheduleMessageHandler extends BaseFragment.MessageHandler {
                         room.refreshLocalInfo(fragment.context);
 
                         try {
-                            TalkDAOFactory.insertTalkMessage(fragment.context, talk, ScheduleListFragment.currentSessionType());
+                            TalkDAOFactory.addMessage(fragment.context, talk, ScheduleListFragment.currentSessionType());
                             // A newly inserted room is also broadcast with IS_LIST_CHANGE_ORDER
                             // set.
                             if (addRoomList) {
-                                TalkDAOFactory.insertRoomInfo(fragment.context, room, ScheduleListFragment.currentSessionType());
+                                TalkDAOFactory.addRoom(fragment.context, room, ScheduleListFragment.currentSessionType());
 
                                 Intent intent = new Intent(fragment.context, MTBroadcastReceiver.class);
                                 intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
