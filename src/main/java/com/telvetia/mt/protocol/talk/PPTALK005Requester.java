@@ -13,7 +13,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.api.core.net.packet.message.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 /**
  * TALK_MSG_CODE            : PPTALK005<br>
