@@ -67,7 +67,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.LoginInfo;
 import com.telvetia.mt.common.framework.media.image.data.ImageData;
 import com.telvetia.mt.common.framework.media.image.store.ImageLoader;
 import com.telvetia.mt.config.ServerConfig;
@@ -76,12 +75,9 @@ import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.task.result.AsyncResult;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
 import com.telvetia.mt.core.ui.component.viewpagerindicator.CirclePageIndicator;
-import com.telvetia.mt.core.util.FileUtils;
-import com.telvetia.mt.core.util.StringUtils;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.database.EmoticonRecordStore;
-import com.telvetia.mt.global.GlobalState;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.MentionInfo;
 import com.telvetia.mt.model.NoticeDto;
@@ -3607,7 +3603,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         hideEmoticonLayout();
         showButtons();
 
-        attachmentAdapter.updateMenu(GlobalState.sessionType);
+        attachmentAdapter.updateMenu(sessionType);
         attachmentAdapter.updateMemberList(currentUser, roomInfo);
     }
 
@@ -3715,7 +3711,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             AttachFile attachFile = new AttachFile();
             attachFile.setContentType((short) 1);
             attachFile.setFilePath(recordedVideoFileName);
-            attachFile.setOriginFileName(FileUtils.getFileName(recordedVideoFileName));
+            attachFile.setOriginFileName(FileUtils2.getFileName(recordedVideoFileName));
             attachFile.setOriginThumb(recordedVideoFileName);
             attachFile.attachStatus = TalkMessage.DownloadStatus.DELETE;
 
@@ -3765,7 +3761,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                                     fileAttachFile.setFilePath(uri.toString());
                                     fileAttachFile.setOriginFileName(cursor.getString(column_name));
                                 } while (cursor.moveToNext());
-                            } else if ("file".equals(uri.getScheme()) && !StringUtils.isEmpty(uri.getPath())) {
+                            } else if ("file".equals(uri.getScheme()) && !StringUtils2.isEmpty(uri.getPath())) {
                                 String filename = uri.getLastPathSegment();
                                 fileAttachFile = new AttachFile();
                                 fileAttachFile.setContentType(FileUtils2.getFileTypeCode(filename));
@@ -3778,7 +3774,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                                 if (!FileUtils2.isExtensionAllowed(getActivity(), fileAttachFile.getOriginFileName())) {
                                     Toast.makeText(getActivity(),
                                             getString(R.string.not_allow_file_ext,
-                                                    FileUtils.getExtension((fileAttachFile.getOriginFileName()))),
+                                                    FileUtils2.getExtension((fileAttachFile.getOriginFileName()))),
                                             Toast.LENGTH_SHORT)
                                             .show();
                                     return;
@@ -3813,7 +3809,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         AttachFile fileAttachFile = new AttachFile();
                         fileAttachFile.setContentType((short) 3);
                         fileAttachFile.setFilePath(path);
-                        fileAttachFile.setOriginFileName(FileUtils.getFileName(path));
+                        fileAttachFile.setOriginFileName(FileUtils2.getFileName(path));
                         fileAttachFile.setLocalPath(path);
                         Logger.info(TAG116, "ContentType : " + fileAttachFile.getContentType());
                         Logger.info(TAG116, "DownUrl : " + fileAttachFile.getFilePath());
@@ -3824,7 +3820,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         if (!FileUtils2.isExtensionAllowed(getActivity(), fileAttachFile.getOriginFileName())) {
                             Toast.makeText(getActivity(),
                                     getString(R.string.not_allow_file_ext,
-                                            FileUtils.getExtension((fileAttachFile.getFileName()))),
+                                            FileUtils2.getExtension((fileAttachFile.getFileName()))),
                                     Toast.LENGTH_SHORT)
                                     .show();
                             return;
@@ -3859,7 +3855,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
                     // The source is deleted before "image-path" is checked. A missing cropped path
                     // still leaves the source gone.
-                    FileUtils.deleteFile(cameraImageUri.getPath());
+                    FileUtils2.deleteFile(cameraImageUri.getPath());
 
                     String corpImgPath = data.getStringExtra("image-path");
                     if (corpImgPath == null) {
@@ -3870,7 +3866,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     AttachFile attachFile = new AttachFile();
                     attachFile.setContentType((short) 0);
                     attachFile.setFilePath(corpImgPath);
-                    attachFile.setOriginFileName(FileUtils.getFileName(corpImgPath));
+                    attachFile.setOriginFileName(FileUtils2.getFileName(corpImgPath));
                     attachFile.setOriginThumb(corpImgPath);
                     attachFile.attachStatus = TalkMessage.DownloadStatus.DELETE;
 
@@ -3887,7 +3883,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         cameraImageUri = findImageUri(pickList.get(0).getPath());
                         if (!FileUtils2.isExtensionAllowed(getActivity(), pickList.get(0).getPath())) {
                             Toast.makeText(getActivity(),
-                                    getString(R.string.not_allow_file_ext, FileUtils.getExtension((pickList.get(0).getPath()))),
+                                    getString(R.string.not_allow_file_ext, FileUtils2.getExtension((pickList.get(0).getPath()))),
                                     Toast.LENGTH_SHORT)
                                     .show();
                             return;
@@ -3917,7 +3913,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         imgAttachFile = new AttachFile();
                         imgAttachFile.setContentType((short) 0);
                         imgAttachFile.setFilePath(path);
-                        imgAttachFile.setOriginFileName(FileUtils.getFileName(path));
+                        imgAttachFile.setOriginFileName(FileUtils2.getFileName(path));
                         imgAttachFile.setOriginThumb(path);
 
                         imgList.add(imgAttachFile);
@@ -3925,7 +3921,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         if (!FileUtils2.isExtensionAllowed(getActivity(), imgAttachFile.getOriginFileName())) {
                             Toast.makeText(getActivity(),
                                     getString(R.string.not_allow_file_ext,
-                                            FileUtils.getExtension((imgAttachFile.getFileName()))),
+                                            FileUtils2.getExtension((imgAttachFile.getFileName()))),
                                     Toast.LENGTH_SHORT)
                                     .show();
                             return;
@@ -3967,7 +3963,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     attachFile = new AttachFile();
                     attachFile.setContentType((short) 1);
                     attachFile.setFilePath(path);
-                    attachFile.setOriginFileName(FileUtils.getFileName(path));
+                    attachFile.setOriginFileName(FileUtils2.getFileName(path));
                 }
             } else {
                 Uri uri = data.getData();
@@ -4028,7 +4024,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                                 } while (cursor.moveToNext());
                             } else if ("file".equals(uri.getScheme())) {
                                 String path = uri.getPath();
-                                if (!StringUtils.isEmpty(path)) {
+                                if (!StringUtils2.isEmpty(path)) {
                                     String filename = uri.getLastPathSegment();
 
                                     attachFile = new AttachFile();
@@ -4058,7 +4054,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             }
 
             // A null attachment or an empty path ends silently, with no toast.
-            if (attachFile != null && !StringUtils.isEmpty(attachFile.getFilePath())) {
+            if (attachFile != null && !StringUtils2.isEmpty(attachFile.getFilePath())) {
                 Logger.info(TAG116, "ContentType : " + attachFile.getContentType());
                 Logger.info(TAG116, "DownUrl : " + attachFile.getFilePath());
                 Logger.info(TAG116, "OrgFileName : " + attachFile.getOriginFileName());
@@ -4067,7 +4063,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     // The message shows fileName when set and falls back to the original name.
                     String target = TextUtils.isEmpty(attachFile.getFileName()) ? attachFile.getOriginFileName() : attachFile.getFileName();
                     Toast.makeText(getActivity(),
-                            getString(R.string.not_allow_file_ext, FileUtils.getExtension(target)),
+                            getString(R.string.not_allow_file_ext, FileUtils2.getExtension(target)),
                             Toast.LENGTH_SHORT)
                             .show();
                     return;
@@ -4126,7 +4122,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // user is logged out. The return also skips setHasOptionsMenu and the emoticon tab
             // selection below.
             if (!deviceUtil.isRegistered() || StringUtils2.isEmpty(deviceUtil.getUserPhone())
-                    || StringUtils2.isEmpty(deviceUtil.getDeviceToken()) || LoginInfo.sessionType <= 0 || deviceUtil.getVersionCode() <= 0) {
+                    || StringUtils2.isEmpty(deviceUtil.getDeviceToken()) || sessionType <= 0 || deviceUtil.getVersionCode() <= 0) {
 
                 dialogManager.showErrorDialog(context.getResources().getString(R.string.error_device_logout),
                         context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
@@ -4235,7 +4231,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 return;
             }
 
-            attachmentAdapter.updateMenu(LoginInfo.sessionType);
+            attachmentAdapter.updateMenu(sessionType);
             attachmentAdapter.showOrHide();
 
         } else if (view.getId() == R.id.manage_icon) {
@@ -4289,9 +4285,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             }
         } else if (view.getId() == R.id.notice_no_open_button) {
             if (AppConfig.debugFlagL) {
-                // Only when the notice's org talk id equals LoginInfo.sessionType is deletion
+                // Only when the notice's org talk id equals sessionType is deletion
                 // offered. Other users just refresh the room info.
-                if (roomInfo.notice.getOrgTalkId() == LoginInfo.sessionType) {
+                if (roomInfo.notice.getOrgTalkId() == sessionType) {
                     dialogManager.showConfirmDialog(getString(R.string.notice_delete_1), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -4315,7 +4311,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     // The notice is marked unfolded in memory before it is saved. A DbException is
                     // only logged, and the notice area is still collapsed below.
                     notice.setFolding(false);
-                    TalkDAOFactory.modifyNoticeVisibility(context, roomInfo, roomInfo.roomId, LoginInfo.sessionType);
+                    TalkDAOFactory.modifyNoticeVisibility(context, roomInfo, roomInfo.roomId, sessionType);
                 }
             } catch (DbException e) {
                 if (Logger.isDebug()) {
@@ -4980,7 +4976,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         intent.putExtra("IS_LIST_CHANGE_ORDER", false);
         context.sendBroadcast(intent);
         // Runs last so the side menu reflects the current session type after all setup above.
-        attachmentAdapter.updateMenu(AppConfig.sessionType);
+        attachmentAdapter.updateMenu(sessionType);
     }
 
     private void setupPlaceholder() { }
