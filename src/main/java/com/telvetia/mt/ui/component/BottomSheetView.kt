@@ -14,15 +14,15 @@ import com.telvetia.meettalk.databinding.OrganizationExpandableListFragmentItemR
 import com.telvetia.mt.core.ui.component.imageloader.DisplayImageOptions
 import com.telvetia.mt.core.ui.component.imageloader.ImageLoader
 import com.telvetia.mt.util.Logger
+import com.telvetia.mt.model.MentionInfo
 import com.telvetia.mt.model.UserProfile
-import com.telvetia.mt.dto.MentionInputDto
 import com.telvetia.mt.sync.ui.util.DisplayUtils
 import com.wemeets.meettalk.yura.R
 
-class MentionMenu(
+class BottomSheetView(
     val context: Context,
     val root: View,
-    val listener: (UserProfile, mentionInputDto: MentionInputDto) -> Unit,
+    val listener: (UserProfile, mentionInputDto: MentionInfo) -> Unit,
     val imageLoader: ImageLoader,
     val imageOptions: DisplayImageOptions
     )
@@ -81,7 +81,7 @@ class MentionMenu(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun show(list: List<UserProfile>, mentionInputDto: MentionInputDto) {
+    fun show(list: List<UserProfile>, mentionInputDto: MentionInfo) {
         // When the same ids are already showing, the popup stays as is and the stored
         // mentionInputDto is not replaced.
         if (isShow() && equalsList(list, listAdapter.list)) {
@@ -99,7 +99,7 @@ class MentionMenu(
             list.size * 60
         ) else DisplayUtils.dpToPx(context, 180 + 10)
         Logger.debug(
-            "MentionMenu",
+            "BottomSheetView",
             "root.height=" + root.height + ", height=" + height
         )
         // showAsDropDown does nothing on a popup that is already showing, so the popup is
@@ -120,7 +120,7 @@ class MentionMenu(
         this.mentionInputDto = mentionInputDto
     }
 
-    private var mentionInputDto: MentionInputDto? = null
+    private var mentionInputDto: MentionInfo? = null
 
 
     inner class ListAdapter: RecyclerView.Adapter<ListAdapter.Holder>(){
