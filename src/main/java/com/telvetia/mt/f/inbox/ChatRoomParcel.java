@@ -34,7 +34,7 @@ public class ChatRoomParcel implements Parcelable {
      * readFromParcel fills this existing list instead of replacing it, so the field must be
      * non-null before a parcel is read.
      */
-    public ArrayList<RoomMemberDto> callList = new ArrayList();
+    public ArrayList<RoomMemberDto> members = new ArrayList();
 
     public ChatRoomParcel() {
     }
@@ -62,7 +62,7 @@ public class ChatRoomParcel implements Parcelable {
         extra = in.readString();
 
         // The member list goes last on both sides, after all scalar and string fields.
-        in.readTypedList(this.callList, RoomMemberDto.CREATOR);
+        in.readTypedList(this.members, RoomMemberDto.CREATOR);
     }
 
     /**
@@ -98,7 +98,7 @@ public class ChatRoomParcel implements Parcelable {
         dest.writeString(lastTime);
         dest.writeString(extra);
         // This must stay the last write to match the read order.
-        dest.writeTypedList(callList);
+        dest.writeTypedList(members);
     }
 
     /**

@@ -107,7 +107,7 @@ public class PPROOM000Requester extends AbstractListenerRequester<PPROOM000Reque
                         }
                         Logger.d(TAG, "* roomInfo.roomId:" + roomInfo.roomId + ", roomInfo.roomName:" + roomInfo.title + ", roomInfo.roomType = " + ((int) roomInfo.level) + ", roomInfo.memberType = " + ((int) roomInfo.priority) + ", roomInfo.extJsonStr:" + roomInfo.lastTime);
                         // Every room must carry an addressList, and a null one throws as well.
-                        // Members are appended to callList in server order.
+                        // Members are appended to members in server order.
                         for (TasBean subBean : (Collection<TasBean>) collBean.getValue("addressList", Collection.class)) {
                             RoomMemberDto memeber = new RoomMemberDto();
                             memeber.userId = ((Integer) subBean.getValue("userIdnfr", Integer.class)).intValue();
@@ -115,7 +115,7 @@ public class PPROOM000Requester extends AbstractListenerRequester<PPROOM000Reque
                             memeber.position = (String) subBean.getValue("position", String.class);
                             memeber.pictureUrl = (String) subBean.getValue("pictureUrl", String.class);
                             memeber.extJsonStr = (String) subBean.getValue("extJsonStr", String.class);
-                            roomInfo.callList.add(memeber);
+                            roomInfo.members.add(memeber);
                             Logger.d(TAG, "--- member.userIdnfr:" + memeber.userId + ", member.name:" + memeber.name + ", member.position:" + memeber.position + ", member.pictureUrl:" + memeber.pictureUrl + ", member.extJsonStr:" + memeber.extJsonStr);
                         }
                         this.mRoomInfoList.add(roomInfo);
