@@ -107,7 +107,7 @@ public class PPROOM000Requester extends AbstractListenerRequester<PPROOM000Reque
                         }
                         Logger.d(TAG, "* roomInfo.roomId:" + roomInfo.roomId + ", roomInfo.roomName:" + roomInfo.title + ", roomInfo.roomType = " + ((int) roomInfo.level) + ", roomInfo.memberType = " + ((int) roomInfo.priority) + ", roomInfo.extJsonStr:" + roomInfo.lastTime);
                         // Every room must carry an addressList, and a null one throws as well.
-                        // Members are appended to members in server order.
+                        // Members are appended in server order.
                         for (TasBean subBean : (Collection<TasBean>) collBean.getValue("addressList", Collection.class)) {
                             RoomMemberDto memeber = new RoomMemberDto();
                             memeber.userId = ((Integer) subBean.getValue("userIdnfr", Integer.class)).intValue();
