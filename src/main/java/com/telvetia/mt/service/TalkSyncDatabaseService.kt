@@ -8,15 +8,15 @@ import com.telvetia.mt.config.ServerConfig
 import com.telvetia.mt.common.net.ErrorResult
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.util.NetworkUtils
-import com.telvetia.mt.dao.DatabaseException
+import com.telvetia.mt.database2.DatabaseException
 import com.telvetia.mt.database.LetterRepository
 import com.telvetia.mt.dao.SyncDao
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.model.BaseResponse
-import com.telvetia.mt.dto.database.TalkMessageDTO
-import com.telvetia.mt.dto.database.TalkRoomDTO
+import com.telvetia.mt.model.talk.TalkMessage
+import com.telvetia.mt.model.talk.TalkRoom
 import com.telvetia.mt.model.letterdata.LetterAddress
-import com.telvetia.mt.dto.letter.NLetterContentDto
+import com.telvetia.mt.model.letterdata.Letter
 import com.telvetia.mt.error.CodedException
 import com.telvetia.mt.net.TasClient
 import com.telvetia.mt.net.http.FileTransferClient
@@ -105,13 +105,13 @@ class TalkSyncDatabaseService(val context: Context) {
             // Keeps rooms in the order getRoomList2 returned them. It must be filled before
             // messages are read, because a message is kept only when its key is already in the
             // map.
-            val roomHashMap: MutableMap<Int, TalkRoomDTO> = LinkedHashMap()
+            val roomHashMap: MutableMap<Int, TalkRoom> = LinkedHashMap()
             getLetterList { letter -> syncDao.insertLetter(letter) }
-            getTalkRoomList { room: TalkRoomDTO ->
+            getTalkRoomList { room: TalkRoom ->
                 syncDao.insertRoom(room)
                 roomHashMap[room.roomId] = room
             }
-            getTalkMessageList { message: TalkMessageDTO ->
+            getTalkMessageList { message: TalkMessage ->
                 if (roomHashMap.containsKey(message.seqNo)) {
                     val room = roomHashMap.get(message.seqNo)
                     syncDao.attachMessage(room!!, message)
@@ -122,7 +122,7 @@ class TalkSyncDatabaseService(val context: Context) {
             for ((_, room) in roomHashMap.entries) {
                 room.attachment?.let { syncDao.insertUser(it) }
                 room.getMemberIds()?.forEach { id ->
-                    syncDao.insertMessage(
+                    syncDao.insertUser(
                         TalkDAOFactory.getMemberInfo(context, id.toInt())
                     )
                 }
@@ -141,7 +141,7 @@ class TalkSyncDatabaseService(val context: Context) {
     }
 
     @Throws(DatabaseException::class)
-    private fun getTalkRoomList(roomHandler: (TalkRoomDTO) -> Unit) {
+    private fun getTalkRoomList(roomHandler: (TalkRoom) -> Unit) {
         val roomList = TalkDAOFactory.getRoomList2(context, userId, false)
         roomList?.forEach {
             roomHandler(it)
@@ -151,7 +151,7 @@ class TalkSyncDatabaseService(val context: Context) {
     /**
      * Letters are read by id from metaLetterIds; ids with no stored letter are skipped.
      */
-    private fun getLetterList(letterComsumer: (letter: NLetterContentDto) -> Unit) {
+    private fun getLetterList(letterComsumer: (letter: Letter) -> Unit) {
         val letterRepository = LetterRepository.getInstance()
         letterRepository.metaLetterIds.forEach {
             letterRepository.get(it)?.let { letter ->
@@ -161,7 +161,7 @@ class TalkSyncDatabaseService(val context: Context) {
     }
 
     @Throws(DatabaseException::class)
-    private fun getTalkMessageList(messageHandler: (TalkMessageDTO) -> Unit) {
+    private fun getTalkMessageList(messageHandler: (TalkMessage) -> Unit) {
         // Keyset paging. Each call asks for 300 messages after lastId: -1 first, then the talkId
         // of the 300th message, and so on. System chat is requested only on the first page, and
         // the first empty page ends the loop.
@@ -323,7 +323,7 @@ class TalkSyncDatabaseService(val context: Context) {
             }
 
             // 쪽지 데이터 복구 진행
-            val letters: MutableList<NLetterContentDto> = ArrayList()
+            val letters: MutableList<Letter> = ArrayList()
             val letterRepository = LetterRepository.getInstance()
             letterRepository.clearMeta()
             pastDate = ""
@@ -350,7 +350,7 @@ class TalkSyncDatabaseService(val context: Context) {
                             100
                         }
                         letters.add(
-                            NLetterContentDto(
+                            Letter(
                                 item.threadId,
                                 item.letterId,
                                 item.senderTitle,
