@@ -36,8 +36,8 @@ import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter
 import com.telvetia.mt.ui.talk.menu.RoomEditOption
 import com.telvetia.mt.ui.talk.menu.TalkRoomCreateMenuItem
-import com.telvetia.mt.utils.RoomListUtil
-import com.telvetia.mt.utils.RoomListUtil.RoomSortOrder
+import com.telvetia.mt.utils.RoomSortHelper
+import com.telvetia.mt.utils.RoomSortHelper.RoomSortOrder
 import com.wemeets.meettalk.yura.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -90,7 +90,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private var plusButton: ImageView? = null
 
     /*** 기본 리스트 adapter  */
-    private lateinit var listAdapter: TalkRoomListAdapter
+    lateinit var listAdapter: TalkRoomListAdapter
 
     /*** Argument Room DTO 정보  */
     private val argumentRoomInfo by lazy {
@@ -153,7 +153,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         binding.headerLayout.root.layoutParams.height = DisplayUtils.dpToPx(requireContext(), 60)
         // Every text change reloads the list. Blank text, meaning empty or whitespace only, turns
         // search mode off.
-        binding.searchBar.setOnTextChanged { queryText ->
+        binding.searchBar.setOnRealTimeSearchText { queryText ->
             isSearchMode = !queryText.isBlank()
             loadRoomList()
         }
@@ -705,7 +705,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     /**
      * Requires binding to be inflated, so it cannot run before onCreateView.
      */
-    fun hideKeypad() = binding.searchBar.hideKeyboard()
+    fun hideKeypad() = binding.searchBar.hideKeypad()
 
     /*** 대화방 알람(push) 설정 토글  */
     private fun toggleAlarm(roomInfo: TalkRoom) {
@@ -833,7 +833,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     }
 
     private fun cancelSearch(){
-        binding.searchBar.clearSearch()
+        binding.searchBar.cancelSearch()
     }
 
     /**
@@ -883,7 +883,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 // The keyword is read from the search bar at load time, not taken from the change
                 // callback that started the load.
                 if (isSearchMode){
-                    RoomListUtil.filterByKeyword(requireContext(), rooms, binding.searchBar.getSearchText())
+                    RoomSortHelper.filterByKeyword(requireContext(), rooms, binding.searchBar.getText())
                 } else {
                     rooms
                 }
