@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.telvetia.mt.common.image.core.download.net.Downloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -131,7 +131,7 @@ public class TalkFactory {
             case 20:
                 AttachFile info = talkInfo.user;
                 if (StringUtils2.isEmpty(info.getTdvUseYn())
-                        || !StringUtils2.isUrl(Uri.parse(info.getFilePath()).getScheme())
+                        || StringUtils2.isEmpty(Uri.parse(info.getFilePath()).getScheme())
                         && info.getFilePath().toLowerCase().indexOf("tmt://") == -1) {
                     // 파일 URL경로가 존재하면 로컬 URL사용여부 확인 후 전송요청 메소드 선택한다.
                     action = "com.wemeets.meettalk.yura.action.TALK_FILE_FORWARD_ACTION";
@@ -200,7 +200,7 @@ public class TalkFactory {
             file.setResizeThumb(emoticon.getThumbnailResId() + "");
             talkInfo.user = file;
 
-            if (StringUtils2.isUrl(messageString)) {
+            if (!StringUtils2.isEmpty(messageString)) {
                 talkInfo.type = 1;
             } else {
                 talkInfo.type = 2;
@@ -348,7 +348,7 @@ public class TalkFactory {
         // Without strDate the text is formatted from the timestamp; otherwise strDate is shown as
         // given.
         if (TextUtils.isEmpty(strDate)) {
-            talkInfo.displayText = DateUtils.formatDeliveryDate("" + timestamp, context.getResources().getString(R.string.talk_delivery_date));
+            talkInfo.displayText = DateUtils.formatDate("" + timestamp, context.getResources().getString(R.string.talk_delivery_date));
         } else {
             talkInfo.displayText = strDate;
         }
@@ -538,7 +538,7 @@ public class TalkFactory {
         infoBody.setDisplayed(true);
         infoBody.setTitle(scheduleInfo.title);
         infoBody.setSubtitle(scheduleInfo.infoId);
-        infoBody.setTime(scheduleInfo.startTime);
+        infoBody.setDate("" + (scheduleInfo.startTime));
 
         talkInfo.talkInfo = infoBody;
 
@@ -573,9 +573,9 @@ public class TalkFactory {
         // All-day schedules carry the start time; others carry start plus duration, e.g. 1000 +
         // 3600 = 4600.
         if (scheduleInfo.allDay) {
-            infoBody.setTime(scheduleInfo.startTime);
+            infoBody.setDate("" + (scheduleInfo.startTime));
         } else {
-            infoBody.setTime(scheduleInfo.startTime + scheduleInfo.duration);
+            infoBody.setDate("" + (scheduleInfo.startTime + scheduleInfo.duration));
         }
         infoBody.setType("SCHEDULE_MOD");
 
@@ -609,9 +609,9 @@ public class TalkFactory {
         infoBody.setSubtitle(scheduleInfo.infoId);
 
         if (scheduleInfo.allDay) {
-            infoBody.setTime(scheduleInfo.startTime);
+            infoBody.setDate("" + (scheduleInfo.startTime));
         } else {
-            infoBody.setTime(scheduleInfo.startTime + scheduleInfo.duration);
+            infoBody.setDate("" + (scheduleInfo.startTime + scheduleInfo.duration));
         }
         infoBody.setType("SCHEDULE_REG");
 
@@ -653,9 +653,9 @@ public class TalkFactory {
         if (talkInfo.size == 20) {
             // An HTTP or HTTPS path or a non-empty local file takes the forward action; anything
             // else takes file send. Non-file messages use message send.
-            if (Downloader.Scheme.ofUri(talkInfo.user.getFilePath()) == Downloader.Scheme.HTTP
-                    || Downloader.Scheme.ofUri(talkInfo.user.getFilePath()) == Downloader.Scheme.HTTPS
-                    || StringUtils2.getFileLength(talkInfo.user.getFilePath()) > 0) {
+            if (ImageDownloader.Scheme.ofUri(talkInfo.user.getFilePath()) == ImageDownloader.Scheme.HTTP
+                    || ImageDownloader.Scheme.ofUri(talkInfo.user.getFilePath()) == ImageDownloader.Scheme.HTTPS
+                    || new File(talkInfo.user.getFilePath()).length() > 0) {
                 action = "com.wemeets.meettalk.yura.action.TALK_FILE_FORWARD_ACTION";
             } else {
                 action = "com.wemeets.meettalk.yura.action.TALK_FILE_SEND_ACTION";

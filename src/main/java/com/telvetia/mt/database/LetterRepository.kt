@@ -37,6 +37,14 @@ class LetterRepository(val context: Context) {
         fun getInstance(): LetterRepository = init(TMTApplication.appContext)
 
         /**
+         * Closes the letter database before its files are removed; the next getInstance opens it again.
+         */
+        fun closeDatabase() = synchronized(this) {
+            instance?.letterDao?.close()
+            instance = null
+        }
+
+        /**
          * A null list throws.
          */
         fun addSelectStaticList(list: List<UserProfile>?) = selectStaticList.addAll(list!!)
@@ -131,6 +139,10 @@ class LetterRepository(val context: Context) {
         // Writes to the database only; the rows appear in memory after the next initMeta.
         letterDao.insertLetterInfo(list)
     }
+
+    fun beginTransaction() = letterDao.beginTransaction()
+
+    fun endTransaction() = letterDao.endTransaction()
 
     fun checkListType(item: LetterMeta, type: LetterListType) =
         (type == LetterListType.ALL)

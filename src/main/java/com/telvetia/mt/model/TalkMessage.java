@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.telvetia.mt.core.util.StringUtil;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.dto.push.NotiItem;
 import com.telvetia.mt.messaging.meeting.MeetingFile;
 import com.telvetia.mt.protocol.TALKTasRequester;
@@ -246,7 +246,7 @@ public class TalkMessage implements Parcelable {
      * first. A value StringUtil.isEmpty reports empty comes back as "".
      */
     public String getSiteName() {
-        return StringUtil.isEmpty(previewInfos[0].site_name) ? "" : previewInfos[0].site_name;
+        return StringUtils2.isEmpty(previewInfos[0].site_name) ? "" : previewInfos[0].site_name;
     }
 
     public void setManagerDeptName(String managerDeptName) {
@@ -257,14 +257,14 @@ public class TalkMessage implements Parcelable {
      * Same precondition as getSiteName: previewInfos[0] must exist.
      */
     public String getType() {
-        return StringUtil.isEmpty(previewInfos[0].type) ? "" : previewInfos[0].type;
+        return StringUtils2.isEmpty(previewInfos[0].type) ? "" : previewInfos[0].type;
     }
 
     /**
      * Same precondition as getSiteName: previewInfos[0] must exist.
      */
     public String getPreviewTitle() {
-        return StringUtil.isEmpty(previewInfos[0].title) ? "" : previewInfos[0].title;
+        return StringUtils2.isEmpty(previewInfos[0].title) ? "" : previewInfos[0].title;
     }
 
     public void setManagerName(String managerName) {
@@ -729,7 +729,7 @@ public class TalkMessage implements Parcelable {
      * Same precondition as getSiteName: previewInfos[0] must exist.
      */
     public String getPreviewDescription() {
-        return StringUtil.isEmpty(previewInfos[0].description) ? "" : previewInfos[0].description;
+        return StringUtils2.isEmpty(previewInfos[0].description) ? "" : previewInfos[0].description;
     }
 
     public void setMainRoomId(int mainRoomId) {
@@ -740,14 +740,14 @@ public class TalkMessage implements Parcelable {
      * Same precondition as getSiteName: previewInfos[0] must exist.
      */
     public String getPreviewImage() {
-        return StringUtil.isEmpty(previewInfos[0].image) ? "" : previewInfos[0].image;
+        return StringUtils2.isEmpty(previewInfos[0].image) ? "" : previewInfos[0].image;
     }
 
     /**
      * Same precondition as getSiteName: previewInfos[0] must exist.
      */
     public String getPreviewUrl() {
-        return StringUtil.isEmpty(previewInfos[0].url) ? "" : previewInfos[0].url;
+        return StringUtils2.isEmpty(previewInfos[0].url) ? "" : previewInfos[0].url;
     }
 
     public void setManagerCompany(String managerCompany) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.PowerManager;
 
-import com.telvetia.mt.service.FileSenderService;
 import com.telvetia.mt.service.TalkEventService;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.core.event.bus.EventBus;
@@ -56,7 +55,7 @@ public class MTBroadcastReceiver extends BroadcastReceiver
     private void startSenderService(Intent intent)
     {
         // Redirects this same intent to FileSenderService, keeping its action and extras.
-        intent.setClass(context, FileSenderService.class);
+        intent.setClassName(context, "com.telvetia.mt.service.FileSenderService");
 
         // Android 8.0+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -17,8 +17,8 @@ import com.telvetia.mt.net.http.MdmHttpRequester;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.utils.ResultCallback;
 
-import e.L0;
-import e.d1.v.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -138,9 +138,9 @@ public class TalkEventService extends TalkRequestHandler {
                     if (prefs.isMdmCameraUnlock()) {
 
                         String auth = prefs.getAuthId();
-                        new MdmHttpRequester().camera(auth, true, new p<Boolean, String, L0>() {
+                        new MdmHttpRequester().camera(auth, true, new Function2<Boolean, String, Unit>() {
                             @Override
-                            public L0 k0(Boolean success, String body) {
+                            public Unit invoke(Boolean success, String body) {
                                 if (success) {
                                     prefs.setMdmCameraUnlock(false);
                                 }
@@ -149,7 +149,7 @@ public class TalkEventService extends TalkRequestHandler {
                         });
                 }
             } else if ("com.wemeets.meettalk.yura.action.ACTION_FOREGROUND".equals(action)) {
-                handleForeground();
+                requestExtension();
             }
         }
     }

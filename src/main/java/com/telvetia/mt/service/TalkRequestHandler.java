@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.telvetia.meettalk.TalkPushHandler;
 import com.telvetia.mt.AppState;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.config.ServerConfig;
@@ -59,8 +58,6 @@ import com.telvetia.mt.protocol.talk.WPTALK003Requester;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.LoginActivity;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
-import com.telvetia.mt.ui.talk.inbox.InboxMainActivity;
 import com.telvetia.mt.utils.BadgeUtils;
 import com.wemeets.meettalk.yura.R;
 
@@ -1069,7 +1066,7 @@ public class TalkRequestHandler {
 			propertyList.put("isUseFCM", AppConfig.ReleaseConfig.isDebugLog);
 			propertyList.put("isDDMSLog", prefs.isPrintLog());
 			propertyList.put("isFileLog", prefs.isSaveFileLog());
-			propertyList.put("pushServiceName", TalkPushHandler.class.getName());
+			propertyList.put("pushServiceName", "com.telvetia.meettalk.TalkPushHandler");
 			propertyList.put("UUID", CallStateUtils.getDeviceId(context) + prefs.getUserIdNfr());
 			PushClient.start(ServerConfig.getPushHost(), ServerConfig.getPushPort(), "TPS", "YOUR_PUSH_APP_KEY", propertyList);
 		}
@@ -1189,7 +1186,7 @@ public class TalkRequestHandler {
 				try {
 					UserProfile myProfile = resRoomInfo.attachment;
 					resMessage = messageSender.createAutoReplyTalk(resRoomInfo, TalkDAOFactory.getMemberInfo(context, accountId),
-							StringUtils2.parseLong(DateUtils.currentTime("yyyyMMddHHmmssSSS")), myProfile, viewActivity);
+							StringUtils2.toLong(DateUtils.currentTime("yyyyMMddHHmmssSSS")), myProfile, viewActivity);
 					postEvent(4, resRoomInfo.roomId, resMessage.talkId, resRoomInfo, resMessage);
 				} catch (Exception e) {
 					if (Logger.isDebug()) {
@@ -1213,7 +1210,7 @@ public class TalkRequestHandler {
 					// unread messages.
 					if (status == 11 && resRoomInfo.unreadCount == 0) {
 						TalkMessage cantMessage = messageSender.createNotInstalledTalk(resRoomInfo, TalkDAOFactory.getMemberInfo(context, accountId),
-								StringUtils2.parseLong(DateUtils.currentTime("yyyyMMddHHmmssSSS")));
+								StringUtils2.toLong(DateUtils.currentTime("yyyyMMddHHmmssSSS")));
 						postEvent(4, resRoomInfo.roomId, cantMessage.talkId, resRoomInfo, cantMessage);
 					}
 				}
@@ -1346,10 +1343,10 @@ public class TalkRequestHandler {
 				switch (pushType) {
 				case 4097:
 				case 4099:
-					intent = new Intent(context, TalkConversationActivity.class);
+					intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
 					break;
 				case 4098:
-					intent = new Intent(context, InboxMainActivity.class);
+					intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.inbox.InboxMainActivity");
 					break;
 				}
 				if (intent == null) {
@@ -1360,7 +1357,7 @@ public class TalkRequestHandler {
 				intent.putExtra("ROOM_INFO", roomInfo);
 				intent.putExtra("IS_NOTIFICATION", true);
 				intent.putExtra("UNREAD_COUNT", unReadNotiCount);
-				intent.putExtra("SENDER_INFO", unReadLastMessageInfo.file.toSenderInfo());
+				intent.putExtra("SENDER_INFO", unReadLastMessageInfo.file.getName() + " " + unReadLastMessageInfo.file.getPosition());
 				intent.putExtra("MESSAGE", message);
 				intent.putExtra("TALK_TYPE", pushType);
 				NotificationHelper.getInstance(context).showNotificationSilently(intent, 4097);

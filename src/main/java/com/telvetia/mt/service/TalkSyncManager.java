@@ -17,7 +17,6 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.NetworkUtils;
 import com.telvetia.mt.util.StringListUtil;
 import com.telvetia.mt.util.StringUtils2;
-import com.telvetia.mt.config.Constants;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.database.LetterRepository;
@@ -25,7 +24,7 @@ import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.MessageWrapper;
 import com.telvetia.mt.model.NoticeDto;
-import com.telvetia.mt.model.PushMessage;
+import com.telvetia.mt.dto.push.PushMessage;
 import com.telvetia.mt.model.ReadInfo;
 import com.telvetia.mt.model.TalkBookmarkDto;
 import com.telvetia.mt.model.UserProfile;
@@ -95,58 +94,58 @@ public class TalkSyncManager {
     private TalkRoom applyPushMessage(String pushType, int userId, TalkRoom destTalkRoom,
                                       TalkMessage destTalkMessage, TalkMessageInfo fromMessageInfo, int myUserId) {
         // body is copied first because every branch below builds its text from it.
-        destTalkMessage.body = fromMessageInfo.body;
+        destTalkMessage.talkInfo = fromMessageInfo.messageBody;
 
         if ("P2P_INVITE".equals(pushType)) {
-            Logger.debug(TAG, "* PushType.P2P_INVITE : messageInfo.tid = " + destTalkMessage.tid);
+            Logger.debug(TAG, "* PushType.P2P_INVITE : messageInfo.tid = " + destTalkMessage.talkId);
             String message;
             // More than 10 invitees: show the first name plus a count of the rest. Example: 12
             // invitees give the first name and "11". Otherwise all names are joined with ", ",
             // e.g. "A, B, C". The first-name path needs at least one name in the list.
-            if (destTalkMessage.body.getInviteCount() > 10) {
-                String firstName = (String) destTalkMessage.body.getInviteeNames().get(0);
+            if (destTalkMessage.talkInfo.getMemberCount() > 10) {
+                String firstName = (String) destTalkMessage.talkInfo.getUserList().get(0);
                 message = String.format(this.context.getResources().getString(R.string.talk_multiinvite_myself_message),
-                        destTalkMessage.body.getUserName(), firstName, "" + (destTalkMessage.body.getInviteCount()-1));
+                        destTalkMessage.talkInfo.getUserName(), firstName, "" + (destTalkMessage.talkInfo.getMemberCount()-1));
             } else {
                 message = "";
-                for (int i = 0; i < destTalkMessage.body.getInviteeNames().size(); i++) {
+                for (int i = 0; i < destTalkMessage.talkInfo.getUserList().size(); i++) {
                     if (i == 0) {
-                        message += (String) destTalkMessage.body.getInviteeNames().get(i);
+                        message += (String) destTalkMessage.talkInfo.getUserList().get(i);
                     } else {
-                        message += ", " + (String) destTalkMessage.body.getInviteeNames().get(i);
+                        message += ", " + (String) destTalkMessage.talkInfo.getUserList().get(i);
                     }
                 }
                 message = String.format(this.context.getResources().getString(R.string.talk_invite_message),
-                        destTalkMessage.body.getUserName(), message);
+                        destTalkMessage.talkInfo.getUserName(), message);
             }
             destTalkMessage.message = message;
 
         } else if ("P2P_LEAVE".equals(pushType)) {
-            Logger.debug(TAG, "* PushType.P2P_LEAVE : messageInfo.tid = " + destTalkMessage.tid);
+            Logger.debug(TAG, "* PushType.P2P_LEAVE : messageInfo.tid = " + destTalkMessage.talkId);
             destTalkMessage.message = String.format(
                     this.context.getResources().getString(R.string.talk_leave_message),
-                    destTalkMessage.body.getUserName());
+                    destTalkMessage.talkInfo.getUserName());
 
         } else if ("P2P_FORCED".equals(pushType)) {
-            Logger.debug(TAG, "* PushType.P2P_FORCED : messageInfo.tid = " + destTalkMessage.tid);
+            Logger.debug(TAG, "* PushType.P2P_FORCED : messageInfo.tid = " + destTalkMessage.talkId);
             destTalkMessage.message = String
                     .format(this.context.getResources().getString(
                             R.string.talk_kickout_member_talk_message),
-                            destTalkMessage.body.getTargetName(),
-                            destTalkMessage.body.getUserName());
+                            destTalkMessage.talkInfo.getTargetName(),
+                            destTalkMessage.talkInfo.getUserName());
 
         } else if ("P2P_DEL".equals(pushType)) {
-            Logger.debug(TAG, "* PushType.P2P_DEL : messageInfo.tid = " + destTalkMessage.tid);
+            Logger.debug(TAG, "* PushType.P2P_DEL : messageInfo.tid = " + destTalkMessage.talkId);
 
         } else if ("P2P_MEETING_ENTER".equals(pushType)) {
             destTalkMessage.message = String.format(
                     this.context.getResources().getString(R.string.meeting_info_enter),
-                    destTalkMessage.body.getUserName());
+                    destTalkMessage.talkInfo.getUserName());
 
         } else if ("P2P_MEETING_LEAVE".equals(pushType)) {
             destTalkMessage.message = String.format(
                     this.context.getResources().getString(R.string.meeting_info_leave),
-                    destTalkMessage.body.getUserName());
+                    destTalkMessage.talkInfo.getUserName());
 
         } else if ("P2P_MEETING_CLOSE".equals(pushType)) {
             destTalkMessage.message = String.format(
@@ -157,13 +156,13 @@ public class TalkSyncManager {
                     this.context.getResources().getString(R.string.meeting_start));
 
         } else if ("TALK_TODO_REG".equals(pushType)) {
-            if(myUserId == destTalkMessage.body.getUserId()) {
+            if(myUserId == destTalkMessage.talkInfo.getCreatorUserId()) {
                 destTalkMessage.message = this.context.getString(R.string.todo_talk_reg_i);
             } else {
                 destTalkMessage.message = this.context.getString(R.string.todo_talk_reg);
             }
         } else if ("TALK_TODO_SHARE".equals(pushType)) {
-            if(myUserId == destTalkMessage.body.getUserId()) {
+            if(myUserId == destTalkMessage.talkInfo.getCreatorUserId()) {
                 destTalkMessage.message = this.context.getString(R.string.todo_talk_share_i);
             } else {
                 destTalkMessage.message = this.context.getString(R.string.todo_talk_share);
@@ -172,51 +171,51 @@ public class TalkSyncManager {
 
         // This second pass keys on the body's own push type, not the pushType argument, and can
         // replace the text set above. It runs only when a body is present.
-        if(destTalkMessage.body != null) {
-            if ("TALK_TODO_MOD".equals(destTalkMessage.body.getPushType())) {
+        if(destTalkMessage.talkInfo != null) {
+            if ("TALK_TODO_MOD".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.todo_talk_mod);
-            } else if ("TALK_TODO_DELETE".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_TODO_DELETE".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.todo_talk_del);
-            } else if ("TALK_TODO_ALARM".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_TODO_ALARM".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.todo_talk_alarm);
-            } else if ("TALK_PROJECT_REG".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_PROJECT_REG".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.project_talk_reg);
-            } else if ("TALK_PROJECT_REG_TOPIC".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_PROJECT_REG_TOPIC".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.project_talk_topic_reg);
-            } else if ("TALK_PROJECT_CHANGE_NAME".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_PROJECT_CHANGE_NAME".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.project_talk_change_name);
-            } else if ("TALK_PROJECT_CHANGE_HOST".equals(destTalkMessage.body.getPushType())) {
-                String host_name = destTalkMessage.body.getHostName();
-                String host_position = destTalkMessage.body.getHostPosition();
+            } else if ("TALK_PROJECT_CHANGE_HOST".equals(destTalkMessage.talkInfo.getType())) {
+                String host_name = destTalkMessage.talkInfo.getProjectHostName();
+                String host_position = destTalkMessage.talkInfo.getProjectHostPosition();
                 if (!TextUtils.isEmpty(host_position))
-                    host_name = host_name + " " + destTalkMessage.body.getHostPosition();
+                    host_name = host_name + " " + destTalkMessage.talkInfo.getProjectHostPosition();
                 destTalkMessage.message = this.context.getString(R.string.project_talk_change_host, host_name);
-            } else if ("TALK_PROJECT_CHANGE_DATE".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_PROJECT_CHANGE_DATE".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.project_talk_change_date);
-            } else if ("TALK_PROJECT_CLOSE".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_PROJECT_CLOSE".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.project_talk_close);
-            } else if ("TALK_TOPIC_CHANGE_MANAGER".equals(destTalkMessage.body.getPushType())) {
-                String topic_name = destTalkMessage.body.getTopicName();
-                String manager_name = destTalkMessage.body.getManagerName();
-                String manager_position = destTalkMessage.body.getManagerPosition();
+            } else if ("TALK_TOPIC_CHANGE_MANAGER".equals(destTalkMessage.talkInfo.getType())) {
+                String topic_name = destTalkMessage.talkInfo.getTopicSubject();
+                String manager_name = destTalkMessage.talkInfo.getManagerName();
+                String manager_position = destTalkMessage.talkInfo.getManagerPosition();
                 if (!TextUtils.isEmpty(manager_position))
                     manager_name = manager_name + " " + manager_position;
                 destTalkMessage.message = this.context.getString(R.string.project_topic_change_manager, topic_name, manager_name);
-            } else if ("TALK_VOTE_REG".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_VOTE_REG".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.vote_alarm);
-            } else if ("TALK_VOTE_CLOSE".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_VOTE_CLOSE".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.vote_close_alarm);
-            } else if ("TALK_N_SCHEDULE_REG".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_N_SCHEDULE_REG".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.vote_alarm);
-            } else if ("TALK_N_SCHEDULE_MOD".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_N_SCHEDULE_MOD".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.vote_alarm);
-            } else if ("TALK_N_SCHEDULE_ALARM".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_N_SCHEDULE_ALARM".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.vote_alarm);
-            } else if ("TALK_N_SCHEDULE_DELETE".equals(destTalkMessage.body.getPushType())) {
+            } else if ("TALK_N_SCHEDULE_DELETE".equals(destTalkMessage.talkInfo.getType())) {
                 destTalkMessage.message = this.context.getString(R.string.vote_alarm);
                 /** 일정삭제 메시지를 처리할때만 사용자 이름을 조합해준다. **/
-                String deleteUser = destTalkMessage.senderProfile.getName() + " " + destTalkMessage.senderProfile.getPosition();
-                destTalkMessage.body.setUserName(deleteUser);
+                String deleteUser = destTalkMessage.file.getName() + " " + destTalkMessage.file.getPosition();
+                destTalkMessage.talkInfo.setUserName(deleteUser);
             }
         }
 
@@ -231,18 +230,18 @@ public class TalkSyncManager {
             // Member and meeting-presence notices are system rows: sendType 300, nodeType 99,
             // messageType 4, status 102 whatever the sender. No text is set here for P2P_DEL or
             // P2P_DEL_MGR.
-            destTalkMessage.sendType = 300;
-            destTalkMessage.nodeType = 99;
-            destTalkMessage.messageType = 4;
-            destTalkMessage.status = 102;
+            destTalkMessage.status = 300;
+            destTalkMessage.size = 99;
+            destTalkMessage.type = 4;
+            destTalkMessage.viewMode = 102;
 
         } else if ("P2P_MEETING_CLOSE".equals(pushType)
                 || "P2P_MEETING_START".equals(pushType)) {
-            destTalkMessage.sendType = (fromMessageInfo.senderId != myUserId) ? 100 : 200;
-            if(userId == destTalkMessage.ownerId) {
-                destTalkMessage.status = 202;
+            destTalkMessage.status = (fromMessageInfo.sendUserId != myUserId) ? 100 : 200;
+            if(userId == destTalkMessage.readCount) {
+                destTalkMessage.viewMode = 202;
             } else {
-                destTalkMessage.status = (fromMessageInfo.readFlag == 0)? 101 : 102;
+                destTalkMessage.viewMode = (fromMessageInfo.readYn == 0)? 101 : 102;
             }
         } else if ("TALK_TODO_REG".equals(pushType)
                 || "TALK_TODO_SHARE".equals(pushType)
@@ -250,27 +249,27 @@ public class TalkSyncManager {
                 || "TALK_TODO_DELETE".equals(pushType)
                 || "TALK_TODO_ALARM".equals(pushType)) {
 
-            destTalkMessage.sendType = (fromMessageInfo.senderId != myUserId) ? 100 : 200;
-            destTalkMessage.nodeType = 52;
-            destTalkMessage.messageType = 4;
+            destTalkMessage.status = (fromMessageInfo.sendUserId != myUserId) ? 100 : 200;
+            destTalkMessage.size = 52;
+            destTalkMessage.type = 4;
 
-            if(userId == destTalkMessage.ownerId) {
-                destTalkMessage.status = 202;
+            if(userId == destTalkMessage.readCount) {
+                destTalkMessage.viewMode = 202;
             } else {
-                destTalkMessage.status = (fromMessageInfo.readFlag == 0)? 101 : 102;
+                destTalkMessage.viewMode = (fromMessageInfo.readYn == 0)? 101 : 102;
             }
 
         } else if ("TALK_PROJECT_REG".equals(pushType)
                 || "TALK_PROJECT_REG_TOPIC".equals(pushType)
                 || "TALK_PROJECT_CHANGE_DATE".equals(pushType)
                 || "TALK_PROJECT_CLOSE".equals(pushType)) {
-            destTalkMessage.sendType = (fromMessageInfo.senderId != myUserId) ? 100 : 200;
-            destTalkMessage.nodeType = 53;
-            destTalkMessage.messageType = 4;
-            if(userId == destTalkMessage.ownerId) {
-                destTalkMessage.status = 202;
+            destTalkMessage.status = (fromMessageInfo.sendUserId != myUserId) ? 100 : 200;
+            destTalkMessage.size = 53;
+            destTalkMessage.type = 4;
+            if(userId == destTalkMessage.readCount) {
+                destTalkMessage.viewMode = 202;
             } else {
-                destTalkMessage.status = (fromMessageInfo.readFlag == 0)? 101 : 102;
+                destTalkMessage.viewMode = (fromMessageInfo.readYn == 0)? 101 : 102;
             }
 
         }else if("TALK_PROJECT_CHANGE_NAME".equals(pushType) ||
@@ -278,44 +277,44 @@ public class TalkSyncManager {
                 "TALK_TOPIC_CHANGE_MANAGER".equals(pushType)) {
             // Project rename, host change and topic-manager change are system rows (sendType 300,
             // status 102) even though they carry project node type 53.
-            destTalkMessage.sendType = 300;
-            destTalkMessage.nodeType = 53;
-            destTalkMessage.messageType = 4;
-            destTalkMessage.status = 102;
+            destTalkMessage.status = 300;
+            destTalkMessage.size = 53;
+            destTalkMessage.type = 4;
+            destTalkMessage.viewMode = 102;
 
         } else if ("TALK_VOTE_REG".equals(pushType)
                 || "TALK_VOTE_CLOSE".equals(pushType)) {
-            destTalkMessage.sendType = (fromMessageInfo.senderId != myUserId) ? 100 : 200;
-            destTalkMessage.nodeType = 54;
-            destTalkMessage.messageType = 4;
-            if(userId == destTalkMessage.ownerId) {
-                destTalkMessage.status = 202;
+            destTalkMessage.status = (fromMessageInfo.sendUserId != myUserId) ? 100 : 200;
+            destTalkMessage.size = 54;
+            destTalkMessage.type = 4;
+            if(userId == destTalkMessage.readCount) {
+                destTalkMessage.viewMode = 202;
             } else {
-                destTalkMessage.status = (fromMessageInfo.readFlag == 0)? 101 : 102;
+                destTalkMessage.viewMode = (fromMessageInfo.readYn == 0)? 101 : 102;
             }
 
         } else if ("TALK_N_SCHEDULE_REG".equals(pushType)
                 || "TALK_N_SCHEDULE_MOD".equals(pushType)
                 || "TALK_N_SCHEDULE_ALARM".equals(pushType)){
-            destTalkMessage.sendType = (fromMessageInfo.senderId != myUserId) ? 100 : 200;
-            destTalkMessage.nodeType = 55;
-            destTalkMessage.messageType = 4;
-            if(userId == destTalkMessage.ownerId) {
-                destTalkMessage.status = 202;
+            destTalkMessage.status = (fromMessageInfo.sendUserId != myUserId) ? 100 : 200;
+            destTalkMessage.size = 55;
+            destTalkMessage.type = 4;
+            if(userId == destTalkMessage.readCount) {
+                destTalkMessage.viewMode = 202;
             } else {
-                destTalkMessage.status = (fromMessageInfo.readFlag == 0)? 101 : 102;
+                destTalkMessage.viewMode = (fromMessageInfo.readYn == 0)? 101 : 102;
             }
 
         } else if("TALK_N_SCHEDULE_DELETE".equals(pushType)){
-            destTalkMessage.sendType = 300;
-            destTalkMessage.nodeType = 55;
-            destTalkMessage.messageType = 4;
-            destTalkMessage.status = 102;
+            destTalkMessage.status = 300;
+            destTalkMessage.size = 55;
+            destTalkMessage.type = 4;
+            destTalkMessage.viewMode = 102;
 
-        } else if (userId == destTalkMessage.ownerId) {
-            destTalkMessage.status = 202;
+        } else if (userId == destTalkMessage.readCount) {
+            destTalkMessage.viewMode = 202;
         } else {
-            destTalkMessage.status = (fromMessageInfo.readFlag == 0)? 101 : 102;
+            destTalkMessage.viewMode = (fromMessageInfo.readYn == 0)? 101 : 102;
         }
 
         return destTalkRoom;
@@ -340,33 +339,33 @@ public class TalkSyncManager {
         for (TalkMessageInfo message : infoList) {
             TalkMessage talkMessage = new TalkMessage();
 
-            String type = message.pushType;
+            String type = message.msgId;
             // 발신자 id가 없으면 내 id로 기록한다.
-            if (message.senderId == 0) {
-                message.senderId = myUserId;
+            if (message.sendUserId == 0) {
+                message.sendUserId = myUserId;
             }
-            int senderId = (message.senderId == myUserId) ? myUserId : message.senderId;
+            int senderId = (message.sendUserId == myUserId) ? myUserId : message.sendUserId;
 
             if ("P2P_TALK_TEXT".equals(type) || "P2P_TALK_TEXT_COMMENTS".equals(type)) {
-                talkMessage.nodeType = 10;
-                talkMessage.messageType = message.messageType;
-                talkMessage.message = message.message;
+                talkMessage.size = 10;
+                talkMessage.type = message.msgType;
+                talkMessage.message = message.msg;
                 // An emoticon becomes an attach of type 11 even when EmoticonManager does not know
                 // the key. In that case only the owner and type are set. If anything throws, the
                 // message is kept with no emoticon attach.
-                if (!StringUtils2.isEmpty(message.emoticonKey)) {
+                if (!StringUtils2.isEmpty(message.sticker)) {
                     try {
-                        String key = StringUtils2.trim(message.emoticonKey);
-                        EmoticonItem emoticonItem = EmoticonManager.getInstance().find(key);
+                        String key = StringUtils2.trimToEmpty(message.sticker);
+                        EmoticonItem emoticonItem = EmoticonManager.getInstance().getSticker(key);
                         AttachFile file = new AttachFile();
-                        file.setOwnerId(senderId);
-                        file.setType((short) 11);
+                        file.setSenderId(senderId);
+                        file.setContentType((short) 11);
                         if (emoticonItem != null) {
-                            file.setName(emoticonItem.getName());
-                            file.setSize(emoticonItem.getSize() + "");
-                            file.setDescription(emoticonItem.getDescription() + "");
+                            file.setOriginFileName(emoticonItem.getKeyword());
+                            file.setFileSize(emoticonItem.getIconResId() + "");
+                            file.setDescription(emoticonItem.getThumbnailResId() + "");
                         }
-                        talkMessage.attachFile = file;
+                        talkMessage.user = file;
                     } catch (Exception e) {
                         if (Logger.isDebug()) {
                             e.printStackTrace();
@@ -376,105 +375,104 @@ public class TalkSyncManager {
                     }
                 }
 
-                talkMessage.refTid = message.refTid;
-                talkMessage.refSenderId = message.refSenderId;
-                talkMessage.refSenderName = message.refSenderName;
-                talkMessage.refMessage = message.refMessage;
+                talkMessage.commentCount = message.orgTalkId;
+                talkMessage.subject = message.orgUserName;
+                talkMessage.hostTitle = message.orgMessage;
 
             } else if ("W2P_TALK_NOTI".equals(type)) {
-                talkMessage.nodeType = 40;
-                talkMessage.messageType = message.messageType;
-                talkMessage.message = message.message;
+                talkMessage.size = 40;
+                talkMessage.type = message.msgType;
+                talkMessage.message = message.msg;
 
                 // Notification attaches are type 0 and take their size from notiFileSize, not
                 // fileSize.
                 AttachFile file = new AttachFile();
-                file.setOwnerId(senderId);
-                file.setType((short) 0);
-                file.setAutoDownload(message.autoDownload);
-                file.setUrl(message.fileUrl);
-                file.setSize(message.notiFileSize);
-                file.setName(message.fileName);
-                file.setThumbnailUrl(message.thumbnailUrl);
-                file.setTid(message.tid);
-                file.setUid(message.fileUid);
-                file.setExpireTime("" + message.expireTime);
-                talkMessage.attachFile = file;
+                file.setSenderId(senderId);
+                file.setContentType((short) 0);
+                file.setTdvUseYn(message.autoDownload);
+                file.setUrl(message.downloadUrl);
+                file.setFileSize("" + message.fileSize);
+                file.setOriginFileName(message.fileName);
+                file.setOriginThumb(message.thumbnailUrl);
+                file.setTid(message.talkId);
+                file.setFileId(message.fileUid);
+                file.setFileValidDuration("" + message.expireDate);
+                talkMessage.user = file;
 
             } else if ("P2P_MEETING_ENTER".equals(type)) {
-                talkMessage.nodeType = 99;
-                talkMessage.messageType = 4;
+                talkMessage.size = 99;
+                talkMessage.type = 4;
 
             } else if ("P2P_MEETING_LEAVE".equals(type)) {
-                talkMessage.nodeType = 99;
-                talkMessage.messageType = 4;
+                talkMessage.size = 99;
+                talkMessage.type = 4;
 
             } else if ("P2P_MEETING_CLOSE".equals(type)) {
-                talkMessage.nodeType = 51;
-                talkMessage.messageType = 4;
+                talkMessage.size = 51;
+                talkMessage.type = 4;
 
                 if ("P2P_MEETING_CLOSE".equals(type)) {
                     List<MeetingFile> meetingFile = message.meetingFiles;
-                    talkMessage.attachCount = (meetingFile != null) ? meetingFile.size() : 0;
+                    talkMessage.priority = (meetingFile != null) ? meetingFile.size() : 0;
 
                     MeetingMessage meeting = new MeetingMessage();
-                    meeting.tid = message.tid;
-                    meeting.roomId = message.roomId;
+                    meeting.tid = message.talkId;
+                    meeting.receiverId = message.roomId;
                     // sendTime must be a numeric string. A NumberFormatException here aborts the
                     // whole batch, and insertTalkMessages then returns -1000.
-                    meeting.sendTime = Long.parseLong(message.sendTime);
-                    meeting.files = message.meetingFiles;
+                    meeting.date = Long.parseLong(message.sendDate);
+                    meeting.meetingPdfList = message.meetingFiles;
                     // Keyed by tid, so a later meeting message with the same tid replaces an
                     // earlier one.
                     meetMsgMap.put(meeting.tid, meeting);
                 }
 
             } else if ("P2P_MEETING_START".equals(type)) {
-                talkMessage.nodeType = 51;
-                talkMessage.messageType = 4;
+                talkMessage.size = 51;
+                talkMessage.type = 4;
 
             } else if ("P2P_DOC_MEETING".equals(type)) {
-                talkMessage.nodeType = 50;
-                talkMessage.messageType = 10;
+                talkMessage.size = 50;
+                talkMessage.type = 10;
 
                 MeetingDetail detail = new MeetingDetail();
                 detail.meetingId = message.meetingId;
-                detail.title = message.meetingTitle;
-                detail.tid = message.tid;
-                detail.roomId = message.roomId;
-                detail.sendTime = Long.parseLong(message.sendTime);
-                detail.docUrl = message.meetingDocUrl;
-                detail.startTime = message.meetingStartTime;
-                detail.endTime = message.meetingEndTime;
-                detail.hostId = message.meetingHostId;
-                detail.hostName = message.meetingHostName;
-                detail.place = message.meetingPlace;
+                detail.meetingTitle = message.docTitle;
+                detail.tid = message.talkId;
+                detail.receiverId = message.roomId;
+                detail.date = Long.parseLong(message.sendDate);
+                detail.type = message.meetingDocUrl;
+                detail.reserveStartDate = message.meetingStartTime;
+                detail.reserveEndDate = message.meetingEndTime;
+                detail.userId = message.meetingHostId;
+                detail.name = message.docOwner;
+                detail.position = message.meetingPlace;
 
                 detailMap.put(detail.tid, detail);
 
             } else if ("TALK_TODO_REG".equals(type) || "TALK_TODO_SHARE".equals(type)
                     || "TALK_TODO_MOD".equals(type) || "TALK_TODO_DELETE".equals(type)
                     || "TALK_TODO_ALARM".equals(type)) {
-                talkMessage.nodeType = 52;
-                talkMessage.messageType = 4;
+                talkMessage.size = 52;
+                talkMessage.type = 4;
 
             } else if ("TALK_PROJECT_REG".equals(type) || "TALK_PROJECT_REG_TOPIC".equals(type)
                     || "TALK_PROJECT_CHANGE_NAME".equals(type) || "TALK_PROJECT_CHANGE_HOST".equals(type)
                     || "TALK_PROJECT_CHANGE_DATE".equals(type) || "TALK_PROJECT_CLOSE".equals(type)
                     || "TALK_TOPIC_CHANGE_MANAGER".equals(type)) {
-                talkMessage.nodeType = 53;
-                talkMessage.messageType = 4;
+                talkMessage.size = 53;
+                talkMessage.type = 4;
 
             } else if ("TALK_VOTE_REG".equals(type) || "TALK_VOTE_CLOSE".equals(type)) {
-                talkMessage.nodeType = 54;
-                talkMessage.messageType = 4;
+                talkMessage.size = 54;
+                talkMessage.type = 4;
 
             } else if ("TALK_N_SCHEDULE_REG".equals(type)
                     || "TALK_N_SCHEDULE_MOD".equals(type)
                     || "TALK_N_SCHEDULE_ALARM".equals(type)
                     || "TALK_N_SCHEDULE_DELETE".equals(type)) {
-                talkMessage.nodeType = 55;
-                talkMessage.messageType = 4;
+                talkMessage.size = 55;
+                talkMessage.type = 4;
 
             } else {
                 // The auto-download default comes from AppConfig: "N" when auto download is
@@ -482,32 +480,32 @@ public class TalkSyncManager {
                 boolean flag = AppConfig.DISABLE_AUTO_DOWNLOAD;
                 String autoDownLoad = (flag) ? "N" : "Y";
                 // 메시지 종류에 따른 처리를 한다.
-                talkMessage.nodeType = 20;
+                talkMessage.size = 20;
                 // 4 is the attach type used when the push type matches none of the file branches
                 // below. messageType then keeps the TalkMessage default.
                 int msgType = 4;
 
                 if ("P2P_TALK_IMAGE".equals(type)) {
                     msgType = 0;
-                    talkMessage.messageType = 5;
+                    talkMessage.type = 5;
                     autoDownLoad = flag ? "N" : "Y";
 
                 } else if ("P2P_TALK_AUDIO".equals(type)) {
                     msgType = 2;
-                    talkMessage.messageType = 7;
+                    talkMessage.type = 7;
                     autoDownLoad = flag ? "N" : "Y";
 
                 } else if ("P2P_TALK_VIDEO".equals(type)) {
                     msgType = 1;
-                    talkMessage.messageType = 6;
+                    talkMessage.type = 6;
                     autoDownLoad = flag ? "N" : "Y";
 
                 } else if ("P2P_TALK_DOC".equals(type) || "P2P_TALK_ETC".equals(type)) {
                     msgType = ("P2P_TALK_DOC".equals(type)) ? 3 : 4;
-                    talkMessage.messageType = 8;
+                    talkMessage.type = 8;
 
-                    if (StringUtils2.isEmpty(Uri.parse(message.fileUrl).getScheme())
-                            || message.fileUrl.toLowerCase().indexOf("tmt://") != -1) {
+                    if (StringUtils2.isEmpty(Uri.parse(message.downloadUrl).getScheme())
+                            || message.downloadUrl.toLowerCase().indexOf("tmt://") != -1) {
                         autoDownLoad = "Y";
                     } else {
                         autoDownLoad = flag ? "N" : "Y";
@@ -515,60 +513,60 @@ public class TalkSyncManager {
                 }
 
                 AttachFile file = new AttachFile();
-                file.setOwnerId(senderId);
-                file.setType((short) msgType);
-                file.setAutoDownload(autoDownLoad);
-                file.setUrl(message.fileUrl);
-                file.setSize(message.fileSize);
-                file.setName(message.fileName);
-                file.setThumbnailUrl(message.thumbnailUrl);
-                file.setTid(message.tid);
-                file.setUid(message.fileUid);
-                file.setExpireTime("" + message.expireTime);
-                talkMessage.attachFile = file;
+                file.setSenderId(senderId);
+                file.setContentType((short) msgType);
+                file.setTdvUseYn(autoDownLoad);
+                file.setUrl(message.downloadUrl);
+                file.setFileSize("" + message.fileSize);
+                file.setOriginFileName(message.fileName);
+                file.setOriginThumb(message.thumbnailUrl);
+                file.setTid(message.talkId);
+                file.setFileId(message.fileUid);
+                file.setFileValidDuration("" + message.expireDate);
+                talkMessage.user = file;
             }
 
             UserProfile profile = new UserProfile();
-            profile.setUserId(senderId);
-            profile.setStatus((short) 0);
-            profile.setLevel(0);
+            profile.setId(senderId);
+            profile.setType((short) 0);
+            profile.setDepth(0);
             profile.setEmail("");
-            profile.setName(message.senderName);
-            profile.setPhone("");
+            profile.setName(message.sendName);
+            profile.setMobile("");
             profile.setPosition("");
-            profile.setDepartment(message.senderDept);
+            profile.setDeptName(message.sendPosition);
             profile.setCompany("");
-            profile.setPhoto(message.senderPhoto);
-            profile.setDeleted(false);
-            profile.setEnabled(true);
-            profile.setOrder(0);
+            profile.setPictureUrl(message.sendPhotoUrl);
+            profile.setBuddy(false);
+            profile.setCheckEnable(true);
+            profile.setFavoriteId(0);
 
             // tid가 없으면 현재 시간으로 tid를 만들어 준다
-            if (message.tid == 0) {
-                talkMessage.tid = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+            if (message.talkId == 0) {
+                talkMessage.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
                 try {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             } else {
-                talkMessage.tid = message.tid;
+                talkMessage.talkId = message.talkId;
             }
 
-            talkMessage.ownerId = myUserId;
-            talkMessage.roomId = message.roomId;
+            talkMessage.readCount = myUserId;
+            talkMessage.seqNo = message.roomId;
 
             talkMessage.senderId = senderId;
-            talkMessage.senderProfile = profile;
+            talkMessage.file = profile;
 
             // The mention check runs on the received text, before applyPushMessage replaces the
             // text of system and card messages.
-            talkMessage.isMention = TalkMessageUtil.Companion.isTargetMention(this.context, talkMessage.message, myUserId);
+            talkMessage.myMentionYn = TalkMessageUtil.Companion.isTargetMention(this.context, talkMessage.message, myUserId);
 
-            if(senderId == talkMessage.ownerId) {
-                talkMessage.sendType = 200;
+            if(senderId == talkMessage.readCount) {
+                talkMessage.status = 200;
             } else {
-                talkMessage.sendType = 100;
+                talkMessage.status = 100;
             }
 
             // Push message를 이용하여 대화 메시지를 처리 하여, 대화방 정보를 가져온다.
@@ -577,29 +575,29 @@ public class TalkSyncManager {
             // Private rooms keep no per-member read tracking. Incoming messages are stored as read
             // (102) here, overriding the status set by applyPushMessage, and both id lists are
             // emptied.
-            if (room.isPrivateRoom()) {
-                if(talkMessage.sendType == 100) {
-                    talkMessage.status = 102;
+            if (room.isDirectRoom()) {
+                if(talkMessage.status == 100) {
+                    talkMessage.viewMode = 102;
                 }
-                talkMessage.statusMemberIds = "";
-                talkMessage.toIds = "";
+                talkMessage.targetIds = "";
+                talkMessage.topicName = "";
             } else {
                 // Group rooms: statusMemberIds becomes toIds minus exceptIds, joined by commas.
                 // Example: toIds "1,2,3" and exceptIds "2" give "1,3". Only the toIds entries are
                 // trimmed before comparing. toIds itself keeps the unfiltered list.
-                String[] exceptIdsArray = StringListUtil.split(message.exceptIds, ",");
+                String[] exceptIdsArray = StringListUtil.splitUnique(message.exceptIds, ",");
                 String referenceIds = "";
 
                 // 제외 대상자가 없음
                 if (exceptIdsArray == null) {
-                    referenceIds = (message.toIds != null) ? message.toIds : referenceIds;
+                    referenceIds = (message.recvUserId != null) ? message.recvUserId : referenceIds;
                 } else {
-                    String[] toIds = StringListUtil.split(message.toIds, ",");
+                    String[] toIds = StringListUtil.splitUnique(message.recvUserId, ",");
                     if (toIds != null && toIds.length > 0) {
                         int index = 0;
 
                         for (String toid : toIds) {
-                            String id = StringUtils2.trim(toid);
+                            String id = StringUtils2.trimToEmpty(toid);
                             boolean isMatch = false;
 
                             for (String exceptId : exceptIdsArray) {
@@ -622,22 +620,22 @@ public class TalkSyncManager {
                 }
 
                 // 제외 대상자를 제거 한 후의 대상자 리스트
-                talkMessage.statusMemberIds = referenceIds;
-                talkMessage.toIds = message.toIds;
+                talkMessage.targetIds = referenceIds;
+                talkMessage.topicName = message.recvUserId;
             }
 
-            talkMessage.sendTime = StringUtils2.toDateString(message.sendTime);
+            talkMessage.timestamp = StringUtils2.toLong(message.sendDate);
 
-            talkMessage.prepareMessage(this.context);
-            talkMessage.prepareAttach(this.context);
+            talkMessage.buildDisplayText(this.context);
+            talkMessage.updateTimeText(this.context);
 
             if (message.ogTag != null) {
-                talkMessage.ogTag = message.ogTag;
+                talkMessage.event = message.ogTag;
             }
 
             if (message.attachFiles != null) {
-                talkMessage.attachCount = message.attachFiles.size();
-                fileMap.put(message.tid, message.attachFiles);
+                talkMessage.priority = message.attachFiles.size();
+                fileMap.put(message.talkId, message.attachFiles);
             }
 
             // 삽입할 메시지를 추가
@@ -645,7 +643,7 @@ public class TalkSyncManager {
 
             // 같은 사용자 정보가 이미 있으면 새 정보로 교체한다.
             for (UserProfile userProfile : profileList) {
-                if (userProfile.getUserId() == profile.getUserId()) {
+                if (userProfile.getId() == profile.getId()) {
                     profileList.remove(userProfile);
                     break;
                 }
@@ -654,7 +652,7 @@ public class TalkSyncManager {
             profileList.add(profile);
 
             // msgs receives tids in the same order as msgList, so the two lists stay parallel.
-            msgs.add(talkMessage.tid);
+            msgs.add(talkMessage.talkId);
         }
     }
 
@@ -705,19 +703,19 @@ public class TalkSyncManager {
 
             TalkRoom dbRoom = TalkDAOFactory.getRoomInfo2(this.context, roomInfo.roomId, myUserId);
             UserProfile profile = new UserProfile();
-            profile.setUserId(roomInfo.senderId);
-            profile.setStatus((short) 0);
-            profile.setLevel(0);
+            profile.setId(roomInfo.createTime);
+            profile.setType((short) 0);
+            profile.setDepth(0);
             profile.setEmail("");
-            profile.setName(roomInfo.senderName);
-            profile.setPhone("");
+            profile.setName(roomInfo.lastMessage);
+            profile.setMobile("");
             profile.setPosition("");
-            profile.setDepartment(roomInfo.senderDept);
+            profile.setDeptName(roomInfo.lastSender);
             profile.setCompany("");
-            profile.setPhoto(roomInfo.senderPhoto);
-            profile.setDeleted(false);
-            profile.setEnabled(true);
-            profile.setOrder(0);
+            profile.setPictureUrl(roomInfo.extra);
+            profile.setBuddy(false);
+            profile.setCheckEnable(true);
+            profile.setFavoriteId(0);
 
             TalkMessage talkMessage = new TalkMessage();
 
@@ -728,129 +726,129 @@ public class TalkSyncManager {
             if (dbRoom == null) {
                 room = new TalkRoom();
                 room.roomId = roomInfo.roomId;
-                room.userId = myUserId;
-                room.roomState = 0;
+                room.ownerId = myUserId;
+                room.state = 0;
 
-                room.titleType = roomInfo.titleType;
-                room.title = roomInfo.title;
+                room.unreadCount = roomInfo.priority;
+                room.lastMessage = roomInfo.title;
 
-                Logger.debug(TAG, "[TEST]roomInfo.title : " + room.title);
+                Logger.debug(TAG, "[TEST]roomInfo.title : " + room.lastMessage);
                 // 제목 유형이 0이면 상대방 이름을 채팅방 제목으로 한다
-                if (room.titleType == 0) {
+                if (room.unreadCount == 0) {
                     for (int i = 0; i < roomInfo.members.size(); i++) {
                         if (roomInfo.members.get(i).userId != myUserId) {
-                            room.title = roomInfo.members.get(i).name + " " + roomInfo.members.get(i).position;
-                            Logger.debug(TAG, "[TEST]roomInfo.title2 : " + room.title);
-                            room.partnerProfile = new UserProfile();
-                            room.partnerProfile.setUserId(roomInfo.members.get(i).userId);
-                            room.partnerProfile.setName(roomInfo.members.get(i).name);
-                            room.partnerProfile.setDepartment(roomInfo.members.get(i).position);
-                            room.partnerProfile.setPhoto(roomInfo.members.get(i).photo);
-                            room.photo = roomInfo.members.get(i).photo;
+                            room.lastMessage = roomInfo.members.get(i).name + " " + roomInfo.members.get(i).position;
+                            Logger.debug(TAG, "[TEST]roomInfo.title2 : " + room.lastMessage);
+                            room.attachment = new UserProfile();
+                            room.attachment.setId(roomInfo.members.get(i).userId);
+                            room.attachment.setName(roomInfo.members.get(i).name);
+                            room.attachment.setDeptName(roomInfo.members.get(i).position);
+                            room.attachment.setPictureUrl(roomInfo.members.get(i).pictureUrl);
+                            room.senderName = roomInfo.members.get(i).pictureUrl;
                         }
                     }
                 } else {
-                    room.photo = roomInfo.photo;
+                    room.senderName = roomInfo.ownerName;
                 }
                 newFlag = true;
 
             } else {
                 room = dbRoom;
-                room.title = roomInfo.title;
-                room.titleType = roomInfo.titleType;
-                if (room.titleType == 0) {
+                room.lastMessage = roomInfo.title;
+                room.unreadCount = roomInfo.priority;
+                if (room.unreadCount == 0) {
                     for (int i = 0; i < roomInfo.members.size(); i++) {
                         if (roomInfo.members.get(i).userId != myUserId) {
-                            room.title = roomInfo.members.get(i).name + " " + roomInfo.members.get(i).position;
-                            if (room.partnerProfile == null) {
-                                room.partnerProfile = new UserProfile();
+                            room.lastMessage = roomInfo.members.get(i).name + " " + roomInfo.members.get(i).position;
+                            if (room.attachment == null) {
+                                room.attachment = new UserProfile();
                             }
-                            room.partnerProfile.setUserId(roomInfo.members.get(i).userId);
-                            room.partnerProfile.setName(roomInfo.members.get(i).name);
-                            room.partnerProfile.setDepartment(roomInfo.members.get(i).position);
-                            room.partnerProfile.setPhoto(roomInfo.members.get(i).photo);
-                            room.photo = roomInfo.members.get(i).photo;
+                            room.attachment.setId(roomInfo.members.get(i).userId);
+                            room.attachment.setName(roomInfo.members.get(i).name);
+                            room.attachment.setDeptName(roomInfo.members.get(i).position);
+                            room.attachment.setPictureUrl(roomInfo.members.get(i).pictureUrl);
+                            room.senderName = roomInfo.members.get(i).pictureUrl;
                         }
                     }
                 } else {
-                    room.photo = roomInfo.photo;
+                    room.senderName = roomInfo.ownerName;
                 }
             }
 
-            room.status = roomInfo.status;
-            room.roomType = roomInfo.roomType; // 대화방 유형
-            room.syncType = 1;
+            room.messageCount = roomInfo.status;
+            room.roomType = roomInfo.level; // 대화방 유형
+            room.messageType = 1;
             // lastUpdateTime keeps at most the first 17 characters. Example: a 20-character value
             // keeps its first 17. lastMessageTime below uses the full string.
-            room.lastUpdateTime = StringUtils2.toDateString(roomInfo.lastTime.length() > 17 ? roomInfo.lastTime.substring(0, 17) : roomInfo.lastTime);
+            room.lastTime = StringUtils2.toLong(roomInfo.thumbUrl.length() > 17 ? roomInfo.thumbUrl.substring(0, 17) : roomInfo.thumbUrl);
 
             // 마지막 대화의 상태
-            if (roomInfo.senderId == myUserId) {
-                room.lastTalkType = 200;
-                talkMessage.status = 202;
+            if (roomInfo.createTime == myUserId) {
+                room.meetingFlag = 200;
+                talkMessage.viewMode = 202;
 
             } else {
-                room.lastTalkType = 100;
-                talkMessage.status = 102;
+                room.meetingFlag = 100;
+                talkMessage.viewMode = 102;
             }
 
             /*-------------------------------------------------------------------------------------
              * PUSH 정보 메시지 처리
              *-----------------------------------------------------------------------------------*/
-            PushMessage pushMessage = new Gson().fromJson(roomInfo.pushData, PushMessage.class);
+            PushMessage pushMessage = new Gson().fromJson(roomInfo.lastTime, PushMessage.class);
 
             // 마지막 메시지 유형에 따른 처리
-            if ("P2P_TALK_TEXT".equals(roomInfo.lastType)) {
-                room.lastNodeType = 10;
-                talkMessage.nodeType = 10;
-                talkMessage.messageType = roomInfo.lastMessageType;
-                talkMessage.message = roomInfo.lastMessage;
-            } else if("W2P_TALK_NOTI".equals(roomInfo.lastType)) {
-                room.lastNodeType = 10;
-                talkMessage.nodeType = 10;
-                talkMessage.messageType = roomInfo.lastMessageType;
-                talkMessage.message = roomInfo.lastMessage;
+            if ("P2P_TALK_TEXT".equals(roomInfo.description)) {
+                room.messageLimit = 10;
+                talkMessage.size = 10;
+                talkMessage.type = roomInfo.maxUsers;
+                talkMessage.message = roomInfo.imageUrl;
+            } else if("W2P_TALK_NOTI".equals(roomInfo.description)) {
+                room.messageLimit = 10;
+                talkMessage.size = 10;
+                talkMessage.type = roomInfo.maxUsers;
+                talkMessage.message = roomInfo.imageUrl;
                 // 텍스트 대화 메시지가 아닌 첨부파일의 유형에 따른 처리
             } else {
-                room.lastNodeType = 20;
-                talkMessage.nodeType = 20;
+                room.messageLimit = 20;
+                talkMessage.size = 20;
 
-                if ("P2P_TALK_IMAGE".equals(roomInfo.lastType)) {
-                    talkMessage.messageType = 5;
-                } else if ("P2P_TALK_AUDIO".equals(roomInfo.lastType)) {
-                    talkMessage.messageType = 7;
-                } else if ("P2P_TALK_VIDEO".equals(roomInfo.lastType)) {
-                    talkMessage.messageType = 6;
-                } else if ("P2P_TALK_DOC".equals(roomInfo.lastType)) {
-                    talkMessage.messageType = 8;
+                if ("P2P_TALK_IMAGE".equals(roomInfo.description)) {
+                    talkMessage.type = 5;
+                } else if ("P2P_TALK_AUDIO".equals(roomInfo.description)) {
+                    talkMessage.type = 7;
+                } else if ("P2P_TALK_VIDEO".equals(roomInfo.description)) {
+                    talkMessage.type = 6;
+                } else if ("P2P_TALK_DOC".equals(roomInfo.description)) {
+                    talkMessage.type = 8;
                 }
             }
 
-            room.lastMessageType = roomInfo.lastMessageType;
-            room.lastMessage = roomInfo.lastMessage;
+            room.contentType = roomInfo.maxUsers;
+            room.content = roomInfo.imageUrl;
 
-            room.lastMessageTime = StringUtils2.toDateString(roomInfo.lastTime);
+            room.updateTime = StringUtils2.toLong(roomInfo.thumbUrl);
 
-            room.isFixed = (pushMessage.fixed == 1) ? true : false;
-            room.isAlarmOff = (pushMessage.alarmOff == 1) ? true : false;
+            room.isHidden = (pushMessage.fixed == 1) ? true : false;
+            room.alarmOption.setAlarm(pushMessage.alarmOff != 1);
 
             // lastTalkId is copied only in debug builds.
-            if (Constants.DEBUG) {
-                room.lastTalkId = pushMessage.lastTalkId;
+            if (AppConfig.ReleaseConfig.isDebugLog) {
+                room.sequence = pushMessage.lastTalkId;
             }
 
             // 채팅방 관련 공지를 처리한다.
             if (pushMessage.notice != null && !TextUtils.isEmpty(pushMessage.notice.content)) {
-                room.notice = NoticeDto.convert(pushMessage.notice);
+                room.notice = NoticeDto.toNoticeInfo(pushMessage.notice);
             }
 
-            room.prepareTitle(this.context);
-            room.prepareMembers(this.context);
+            room.updateDisplayText(this.context);
+            room.updateTimeText(this.context);
 
             // 옵션 설정 처리 해준다.
             if (room.roomType == 30) {
-                room.option = new RoomOption();
-                room.option.setExpireTime(StringUtils2.parseLong(pushMessage.getExpireTime()));
+                room.alarmOption = new RoomOption();
+                room.alarmOption.setExpireTime(pushMessage.getExpireTime());
             }
 
             // 이전에 받았던 채팅들을 모두 삭제 처리 한다.
@@ -882,38 +880,38 @@ public class TalkSyncManager {
             }
 
             // 마지막 메시지의 TID 값이 없는 경우에는 현재 시간값으로 만들어 준다
-            if (roomInfo.lastTid <= 0) {
-                talkMessage.tid = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+            if (roomInfo.version <= 0) {
+                talkMessage.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
             } else {
-                talkMessage.tid = roomInfo.lastTid;
+                talkMessage.talkId = roomInfo.version;
             }
 
-            talkMessage.ownerId = myUserId;
-            talkMessage.roomId = room.roomId;
-            talkMessage.senderId = roomInfo.senderId;
-            talkMessage.senderProfile = profile;
-            talkMessage.sendType = room.lastTalkType;
-            talkMessage.sendTime = StringUtils2.toDateString(roomInfo.lastTime);
+            talkMessage.readCount = myUserId;
+            talkMessage.seqNo = room.roomId;
+            talkMessage.senderId = roomInfo.createTime;
+            talkMessage.file = profile;
+            talkMessage.status = room.meetingFlag;
+            talkMessage.timestamp = StringUtils2.toLong(roomInfo.thumbUrl);
 
-            talkMessage.prepareMessage(this.context);
-            talkMessage.prepareAttach(this.context);
+            talkMessage.buildDisplayText(this.context);
+            talkMessage.updateTimeText(this.context);
 
             Logger.debug(TAG, "PPROOM000Requester ===============================================");
             Logger.debug(TAG, "roomInfo.roomId = " + room.roomId);
-            Logger.debug(TAG, "roomInfo.title = " + room.title);
-            Logger.debug(TAG, "roomInfo.lastUpdateTime = " + room.lastUpdateTime);
-            Logger.debug(TAG, "roomInfo.roomType = " + (int) room.roomType);
+            Logger.debug(TAG, "roomInfo.title = " + room.lastMessage);
+            Logger.debug(TAG, "roomInfo.lastUpdateTime = " + room.lastTime);
+            Logger.debug(TAG, "roomInfo.level = " + (int) room.roomType);
             Logger.debug(TAG, "roomInfo.memberIds = " + room.memberIds);
-            Logger.debug(TAG, "messageInfo.tid = " + talkMessage.tid);
+            Logger.debug(TAG, "messageInfo.tid = " + talkMessage.talkId);
             Logger.debug(TAG, "messageInfo.message = " + talkMessage.message);
-            Logger.debug(TAG, "messageInfo.status = " + talkMessage.status);
-            Logger.debug(TAG, "messageInfo.statusMemberIds = " + talkMessage.statusMemberIds);
-            Logger.debug(TAG, "messageInfo.messageType = " + (int) talkMessage.messageType);
-            Logger.debug(TAG, "receivedRoomInfo.lastType = " + roomInfo.lastType);
+            Logger.debug(TAG, "messageInfo.status = " + talkMessage.viewMode);
+            Logger.debug(TAG, "messageInfo.statusMemberIds = " + talkMessage.targetIds);
+            Logger.debug(TAG, "messageInfo.messageType = " + (int) talkMessage.type);
+            Logger.debug(TAG, "receivedRoomInfo.lastType = " + roomInfo.description);
             Logger.debug(TAG, "==============================================================");
             // 받아온 채팅방 정보를 추가해준다
 
-            int seq = roomInfo.sequence > 0 ? roomInfo.sequence : 0;
+            int seq = roomInfo.kind > 0 ? roomInfo.kind : 0;
 
             talkMessageWrapperList.add(new MessageWrapper(room, talkMessage, newFlag, seq));
         }
@@ -1089,12 +1087,12 @@ public class TalkSyncManager {
                     List<Letter> letters = new ArrayList<>();
                     for (NoticeMessage item : body.getList()) {
                         // A deleteFlag of 1 removes the local letter instead of storing it.
-                        if (1 == item.deleteFlag) {
-                            talkLetterDAO.deleteLetter(item.letterId);
+                        if (1 == item.deleted) {
+                            talkLetterDAO.remove(item.noticeId);
 
                         } else {
                             int userId = AppPreferences.getInstance(TalkSyncManager.this.context).getUserIdNfr();
-                            String originSubject = talkLetterDAO.getOriginSubject(item.subject);
+                            String contentText = talkLetterDAO.convertContentText(item.contents);
                             boolean isRead = "Y".equals(item.readYn);
                             int status;
                             if (userId == Integer.parseInt(item.sender.userId)) {
@@ -1103,14 +1101,14 @@ public class TalkSyncManager {
                             } else {
                                 status = 100;
                             }
-                            Letter letter = new Letter(item.letterType, item.letterId, item.parentId, item.content, item.subject, originSubject,
-                                    talkLetterDAO.getSubjectKey(originSubject), new LetterAddress(Integer.parseInt(item.sender.userId),
-                                    item.sender.name, item.sender.position, item.sender.photo, item.sender.department, "", "", "", "", ""),
-                                    item.getRegDate(), item.getReceivers(), item.getAttachments(), item.attachCount + "", status, isRead, false, "");
+                            Letter letter = new Letter(item.threadId, item.noticeId, item.senderTitle, item.subject, item.contents, contentText,
+                                    talkLetterDAO.convertContentSummary(contentText), new LetterAddress(Integer.parseInt(item.sender.userId),
+                                    item.sender.name, item.sender.position, item.sender.dept, item.sender.company, "", "", "", "", ""),
+                                    item.getReceivers(), item.getCc(), item.getAttachmentFiles(), "" + item.date, status, isRead, false, "");
                             letters.add(letter);
                         }
                     }
-                    talkLetterDAO.insertLetters(letters);
+                    talkLetterDAO.addOnlyDB(letters);
 
                     // Only isLastPage == 1 ends the paging, and only then is the transaction ended
                     // and success reported.
@@ -1246,7 +1244,7 @@ public class TalkSyncManager {
     public void loadLetterUserInfo(ResultCallback<Integer> callback) {
         try {
             final LetterRepository talkLetterDAO = LetterRepository.Companion.getInstance();
-            LETTER102_getLetterUserInfo requester = new LETTER102_getLetterUserInfo(this.context, handler, talkLetterDAO.getUserIds());
+            LETTER102_getLetterUserInfo requester = new LETTER102_getLetterUserInfo(this.context, handler, talkLetterDAO.selectUserIds());
             requester.setResultListener(new ResultCallback<LETTER102_getLetterUserInfo>() {
                 @Override
                 public void onSuccess(LETTER102_getLetterUserInfo result) {
@@ -1338,15 +1336,15 @@ public class TalkSyncManager {
     public void initTelemetry() {
         AppPreferences pref = AppPreferences.getInstance(this.context);
         Hashtable<String, Object> paramtable = new Hashtable<String, Object>();
-        paramtable.put("isAliveMode", Constants.Push.ALIVE_MODE);
+        paramtable.put("isAliveMode", AppConfig.ProtocolConfig.useFcm);
         paramtable.put("protocolFileName", "tpc-protocol.xml");
         paramtable.put("isUseTLS", Boolean.TRUE);
         paramtable.put("isUseHandShake", Boolean.FALSE);
         paramtable.put("bksFileName", "mas.bks");
-        paramtable.put("isUseFCM", Constants.Fcm.USE_FCM);
+        paramtable.put("isUseFCM", AppConfig.ReleaseConfig.isDebugLog);
         paramtable.put("isDDMSLog", pref.isPrintLog());
         paramtable.put("isFileLog", pref.isSaveFileLog());
-        paramtable.put("pushServiceName", com.telvetia.meettalk.TalkPushHandler.class.getName());
+        paramtable.put("pushServiceName", "com.telvetia.meettalk.TalkPushHandler");
         // Device id and user id are simply concatenated. Example: "abc" and 42 give "abc42".
         paramtable.put("UUID", CallStateUtils.getDeviceId(this.context) + pref.getUserIdNfr());
 

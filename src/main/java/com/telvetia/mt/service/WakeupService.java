@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.telvetia.mt.common.util.StringUtil;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 
@@ -19,7 +19,7 @@ public class WakeupService extends Service {
     private boolean canWakeUp() {
         AppPreferences appPref = AppPreferences.getInstance(this);
 
-        if(!appPref.isAppAuth() || StringUtil.isEmpty(appPref.getAuthId()) || StringUtil.isEmpty(appPref.getGroupCode())
+        if(!appPref.isAppAuth() || StringUtils2.isEmpty(appPref.getAuthId()) || StringUtils2.isEmpty(appPref.getGroupCode())
                 || appPref.getUserIdNfr() <= 0 || appPref.getDeviceIdNfr() <= 0)
             return false;
         return true;

@@ -37,12 +37,12 @@ public class AppInfo {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static float spToPx(Context context, float sp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    public static int spToPx(Context context, int sp) {
+        return (int) convertTextSize(context, sp);
     }
 
     public static float convertTextSize(Context context, float sp) {
-        return spToPx(context, sp);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 
     public static int getScreenHeight(Context context) {

@@ -12,12 +12,13 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
+import android.util.Patterns
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.core.util.StringUtils
+import com.telvetia.mt.util.StringUtils2
 import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.ui.component.contact.EmoticonManager
 import com.wemeets.meettalk.yura.R
@@ -63,7 +64,7 @@ class TalkMessageUtil {
         }
 
         fun convertEmoticon(context: Context, message: Spannable): Spannable {
-            return EmoticonManager.getInstance().convertSpannable(context, message)
+            return EmoticonManager.getInstance().replaceEmoticons(context, message)
         }
 
         private fun convertAccentText(context: Context, type: Int, text: CharSequence): Spannable {
@@ -92,7 +93,7 @@ class TalkMessageUtil {
                     val matchString = builder.subSequence(start + 1, end - 1).toString().trim()
                     // Markers around only whitespace, such as "* *", are left as plain text with
                     // both markers kept.
-                    if (StringUtils.isEmpty(matchString)) continue
+                    if (StringUtils2.isEmpty(matchString)) continue
 
                     // 스타일 적용을 위한 span 설정
                     builder.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -326,3 +327,24 @@ class TalkMessageUtil {
         }
     }
 }
+
+/**
+ * 링크로 바꿀 글자 패턴. type 은 OnLinkClick 으로 넘기는 값이다 (0: 전화번호, 1: 웹 주소, 2: 메일 주소).
+ */
+class LinkPattern(pattern: Int) {
+    val regex: String = when (pattern) {
+        TalkMessageUtil.PATTERN_URL -> Patterns.WEB_URL.pattern()
+        TalkMessageUtil.PATTERN_EMAIL -> Patterns.EMAIL_ADDRESS.pattern()
+        else -> Patterns.PHONE.pattern()
+    }
+    val type: Int = when (pattern) {
+        TalkMessageUtil.PATTERN_URL -> 1
+        TalkMessageUtil.PATTERN_EMAIL -> 2
+        else -> 0
+    }
+}
+
+/**
+ * 강조 표시 기호와 그 글자색.
+ */
+class AccentCode(val code: String, val color: Int)

@@ -419,9 +419,9 @@ public class MessageService {
                 // 첨부 파일 정보 입력
                 if(message.attachment != null) {
                     for (BaseResponse.FileItem item : message.attachment.files) {
-                        // seq is stored as text, and the stored path is filePath and item.path
-                        // joined with no separator.
-                        LetterDatabase.getInstance().insertAttachment(new ChatAttachment(message.noticeId, "" + item.seq, item.name, message.attachment.filePath + item.path, item.type, item.size));
+                        // The file id is stored as text, and the stored path is baseUrl and the
+                        // file's path joined with no separator.
+                        LetterDatabase.getInstance().insertAttachment(new ChatAttachment(message.noticeId, "" + item.fileId, item.fileName, message.attachment.baseUrl + item.filePath, item.fileSize, item.fileType));
                     }
                 }
 

@@ -1,5 +1,6 @@
 package com.telvetia.mt.f.inbox;
 
+import com.telvetia.mt.messaging.meeting.MeetingFile;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.MessageBody;
 import com.telvetia.mt.model.talk.OgTag;
@@ -55,4 +56,18 @@ public class TalkMessageInfo {
 	public int docSize;
 	public int docPage;
 	public String docOwner;
+
+	/** The sync's own keys: auto download flag, file uid, excluded members, quoted sender. */
+	public String autoDownload = "";
+	public int fileUid;
+	public String exceptIds = "";
+	public int refSenderId;
+	/** A document meeting message: its meeting and files. */
+	public int meetingId;
+	public String meetingDocUrl = "";
+	public String meetingStartTime = "";
+	public String meetingEndTime = "";
+	public int meetingHostId;
+	public String meetingPlace = "";
+	public List<MeetingFile> meetingFiles;
 }

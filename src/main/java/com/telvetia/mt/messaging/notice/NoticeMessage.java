@@ -68,7 +68,7 @@ public class NoticeMessage {
     }
 
     /**
-     * A null source gives an empty list. msgIdx must hold decimal digits, or Integer.parseInt
+     * A null source gives an empty list. userId must hold decimal digits, or Integer.parseInt
      * throws NumberFormatException and no list is returned.
      */
     private List<LetterAddress> convertRecipients(List<TalkUser> src) {
@@ -79,13 +79,13 @@ public class NoticeMessage {
         }
 
         for (TalkUser user : src) {
-            ret.add(new LetterAddress(Integer.parseInt(user.msgIdx),
-                    user.userIdnfr,
+            ret.add(new LetterAddress(Integer.parseInt(user.userId),
                     user.name,
-                    user.companyName,
-                    user.departName,
-                    user.grade,
                     "" + user.position,
+                    user.dept,
+                    user.company,
+                    "",
+                    "",
                     "TO",
                     "",
                     ""));

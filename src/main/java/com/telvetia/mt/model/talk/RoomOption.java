@@ -3,6 +3,7 @@ package com.telvetia.mt.model.talk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -86,6 +87,28 @@ public class RoomOption implements Parcelable {
 
     public void setModifyTitle(boolean isModifyTitle) {
         this.isModifyTitle = isModifyTitle;
+    }
+
+    /**
+     * 방별 부가 정보(extJsonStr)로 보내는 JSON.
+     */
+    public String toJsonString() {
+        return new Gson().toJson(this);
+    }
+
+    /**
+     * 서버가 준 extJsonStr 의 값을 읽는다. 빈 문자열이면 그대로 둔다.
+     */
+    public void setJsonString(String json) {
+        if (json == null || json.isEmpty()) {
+            return;
+        }
+        RoomOption option = new Gson().fromJson(json, RoomOption.class);
+        isAlarm = option.isAlarm;
+        isModifyTitle = option.isModifyTitle;
+        isColor = option.isColor;
+        colorResource = option.colorResource;
+        expireTime = option.expireTime;
     }
 
     @Override

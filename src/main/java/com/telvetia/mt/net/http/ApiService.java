@@ -3,19 +3,21 @@ package com.telvetia.mt.net.http;
 import com.telvetia.mt.model.BaseResponse;
 import com.telvetia.mt.model.PolicyResponse;
 
-import g.D;
-import g.F;
-import g.y;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import j.b_2;
-import j.y.f_2;
-import j.y.k_2;
-import j.y.l;
-import j.y.o;
-import j.y.q;
-import j.y.r;
-import j.y.t;
-import j.y.w;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import java.util.List;
 import java.util.Map;
@@ -25,11 +27,11 @@ import java.util.Map;
  * by hand.
  */
 public interface ApiService {
-    @l
-    @o("/api/uploadImage")
-    b_2<BaseResponse> uploadImage(
-            @r Map<String, D> params,
-            @q y.b_2 file
+    @Multipart
+    @POST("/api/uploadImage")
+    Call<BaseResponse> uploadImage(
+            @PartMap Map<String, RequestBody> params,
+            @Part MultipartBody.Part file
 
     );
 
@@ -37,43 +39,43 @@ public interface ApiService {
      * Same path as uploadImage, with the types added under "with". FileTransferClient.uploadImage
      * calls this one.
      */
-    @l
-    @o("/api/uploadImage")
-    b_2<BaseResponse> uploadImageWithTypes(
-            @r Map<String, D> params,
-            @t("with") List<String> types,
-            @q y.b_2 file
+    @Multipart
+    @POST("/api/uploadImage")
+    Call<BaseResponse> uploadImageWithTypes(
+            @PartMap Map<String, RequestBody> params,
+            @Query("with") List<String> types,
+            @Part MultipartBody.Part file
 
     );
 
     /**
      * Fixed JSON content type for the params map.
      */
-    @k_2("Content-Type: application/json")
-    @o("/yuMDL_MOBILE_API/external/android/yuPolicyApilock")
-    b_2<PolicyResponse> lockPolicy(@j.y.a Map<String, Object> params);
+    @Headers("Content-Type: application/json")
+    @POST("/yuMDL_MOBILE_API/external/android/yuPolicyApilock")
+    Call<PolicyResponse> lockPolicy(@Body Map<String, Object> params);
 
-    @k_2("Content-Type: application/json")
-    @o("/yuMDL_MOBILE_API/external/android/yuPolicyApiUnlock")
-    b_2<PolicyResponse> unlockPolicy(@j.y.a Map<String, Object> params);
+    @Headers("Content-Type: application/json")
+    @POST("/yuMDL_MOBILE_API/external/android/yuPolicyApiUnlock")
+    Call<PolicyResponse> unlockPolicy(@Body Map<String, Object> params);
 
-    @l
-    @o("/api/uploadFiles")
-    b_2<BaseResponse> uploadFiles(
-            @r Map<String, D> params,
-            @q List<y.b_2> files);
+    @Multipart
+    @POST("/api/uploadFiles")
+    Call<BaseResponse> uploadFiles(
+            @PartMap Map<String, RequestBody> params,
+            @Part List<MultipartBody.Part> files);
 
-    @l
-    @o("/api/uploadFile")
-    b_2<BaseResponse> uploadFile(
-            @r Map<String, D> params,
-            @q y.b_2 file);
+    @Multipart
+    @POST("/api/uploadFile")
+    Call<BaseResponse> uploadFile(
+            @PartMap Map<String, RequestBody> params,
+            @Part MultipartBody.Part file);
 
-    @f_2
-    b_2<F> downloadFile(@j.y.y String url);
+    @GET
+    Call<ResponseBody> downloadFile(@Url String url);
 
-    @w
-    @f_2
-    b_2<F> downloadFileStream(@j.y.y String url);
+    @Streaming
+    @GET
+    Call<ResponseBody> downloadFileStream(@Url String url);
 
 }

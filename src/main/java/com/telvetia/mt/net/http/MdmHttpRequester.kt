@@ -1,7 +1,7 @@
 package com.telvetia.mt.net.http
 
 import com.telvetia.mt.app.AppConfig
-import com.telvetia.mt.dto.MdmResult
+import com.telvetia.mt.model.PolicyResponse
 import com.telvetia.mt.util.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,23 +24,23 @@ class MdmHttpRequester {
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
-    private fun lockCamera(id: String): Call<MdmResult> {
+    private fun lockCamera(id: String): Call<PolicyResponse> {
         val body = mutableMapOf<String, String>().apply {
             put("device_owner_id", id)
             put("camera_policy_flag", "camera")
         }.toMap()
 
-        return retrofit.create(HttpService::class.java).lockPolicy(body)
+        return retrofit.create(ApiService::class.java).lockPolicy(body)
     }
 
-    private fun unlockCamera(id: String): Call<MdmResult> {
+    private fun unlockCamera(id: String): Call<PolicyResponse> {
         val body = mutableMapOf<String, String>().apply {
             put("device_owner_id", id)
             // Same body as lockCamera; only the endpoint distinguishes lock from unlock.
             put("camera_policy_flag", "camera")
         }.toMap()
 
-        return retrofit.create(HttpService::class.java).unlockPolicy(body)
+        return retrofit.create(ApiService::class.java).unlockPolicy(body)
     }
 
     fun camera(id: String, isLock: Boolean, listener: (Boolean, String) -> Unit) {
@@ -58,15 +58,15 @@ class MdmHttpRequester {
             } else {
                 unlockCamera(id)
             }
-            call.enqueue(object : Callback<MdmResult> {
-                override fun onResponse(call: Call<MdmResult>, response: Response<MdmResult>) {
+            call.enqueue(object : Callback<PolicyResponse> {
+                override fun onResponse(call: Call<PolicyResponse>, response: Response<PolicyResponse>) {
                     Logger.log("MdmHttpRequester", "onResponse : ${response.body()}")
                     // A null body, as with error status codes, is reported as failure with an
                     // empty message.
                     listener(response.body()?.success ?: false, response.body()?.message ?: "")
                 }
 
-                override fun onFailure(call: Call<MdmResult>, t: Throwable) {
+                override fun onFailure(call: Call<PolicyResponse>, t: Throwable) {
                     Logger.log("MdmHttpRequester", "onFailure : ${t.message}")
                     // Transport errors give false with the exception message, or an empty string
                     // when it has none.

@@ -81,9 +81,9 @@ public class FILERELAYRequester extends TALKTasRequester {
 	@Override
 	protected TasBean makeBody() {
 		short tmpPushType;
-		// An alarmOption of 1 gives push type 1, and any other value gives 0. The value is sent as
+		// An unreadCount (member type) of 1 gives push type 1, and any other value gives 0. The value is sent as
 		// "type" for each member below.
-		if (mRoomInfo.alarmOption == 1) {
+		if (mRoomInfo.unreadCount == 1) {
 			tmpPushType = 1;
 		} else {
 			tmpPushType = 0;
@@ -141,8 +141,8 @@ public class FILERELAYRequester extends TALKTasRequester {
 		}
 		requestBody.put("tdvFileSeq", tdvFileSeq);
 
-		// expireInfo must be non-null here.
-		requestBody.put("expireTime", mRoomInfo.expireInfo.getExpireTime());
+		// alarmOption must be non-null here.
+		requestBody.put("expireTime", mRoomInfo.alarmOption.getExpireTime());
 
 		requestBody.put("extJsonStr", "");
 
@@ -159,7 +159,7 @@ public class FILERELAYRequester extends TALKTasRequester {
 	/**
 	 * Gson fills this from OUT_JSON, and absent numbers stay 0 and absent booleans false. Some
 	 * fields land in differently named room fields: roomLeader goes to messageCount, memberType to
-	 * alarmOption and roomName to lastMessage.
+	 * unreadCount and roomName to lastMessage.
 	 */
 	private class Response {
 		@SerializedName("roomId")
@@ -216,7 +216,7 @@ public class FILERELAYRequester extends TALKTasRequester {
 
 				mRoomInfo.messageCount = response.roomLeader;
 				mRoomInfo.roomType = response.roomType;
-				mRoomInfo.alarmOption = response.memberType;
+				mRoomInfo.unreadCount = response.memberType;
 				mRoomInfo.lastMessage = response.roomName;
 
 				String thumbUrl = response.thumbnailUrl;

@@ -62,9 +62,9 @@ public class PPTALK002Requester extends TALKTasRequester {
 
         mMessageId = "PPTALK002";
         mReqRoomId = roomInfo.roomId;
-        // The same object as messageInfo.attachFile, not a copy. The URLs set in onReceive are
+        // The same object as messageInfo.user, not a copy. The URLs set in onReceive are
         // therefore visible through getReqAttachInfo() too.
-        mReqAttachInfo = messageInfo.attachFile;
+        mReqAttachInfo = messageInfo.user;
         mRoomInfo = roomInfo;
         mMessageInfo = messageInfo;
         // The file id goes into the extJsonStr H field. A fileId of 42 is serialized as
@@ -100,10 +100,10 @@ public class PPTALK002Requester extends TALKTasRequester {
      */
     public TalkRoom getRoomInfo() {
         // 방 종류 10, 30 또는 채널방은 방장 정보를 비운다
-        if (mRoomInfo.roomType == 10 || mRoomInfo.roomType == 30 || mRoomInfo.isChannelRoom()) {
+        if (mRoomInfo.roomType == 10 || mRoomInfo.roomType == 30 || mRoomInfo.isMyTalkRoom()) {
             // This getter changes mRoomInfo. Every call clears roomLeader for these room kinds,
             // even one the response set.
-            mRoomInfo.roomLeader = 0;
+            mRoomInfo.messageCount = 0;
         }
         return mRoomInfo;
     }
@@ -113,15 +113,15 @@ public class PPTALK002Requester extends TALKTasRequester {
         // Here the invitee type depends on roomType == 1, not on memberType.
         boolean isNoticeRoom = mRoomInfo.roomType == 1;
         TasBean body = new TasBean();
-        body.setValue("roomId", mMessageInfo.roomId);                            // 채팅방 ID
+        body.setValue("roomId", mMessageInfo.seqNo);                            // 채팅방 ID
         body.setValue("roomType", mRoomInfo.roomType);                            // 채팅방 타입
         Collection<TasBean> userIds = new ArrayList<>();                    // 사용자 아이디 배열
         // Invitees are sent only while the message has no room yet (roomId 0 or less). For an
         // existing room, memberList goes out empty.
-        if (mMessageInfo.roomId <= 0 && mRoomInfo.getInviteUserIds() != null && mRoomInfo.getInviteUserCount() > 0) {
-            for (String userId : mRoomInfo.getInviteUserIds()) {
+        if (mMessageInfo.seqNo <= 0 && mRoomInfo.getMemberIds() != null && mRoomInfo.getMemberCount() > 0) {
+            for (String userId : mRoomInfo.getMemberIds()) {
                 TasBean userBean = new TasBean();
-                userBean.setValue("id", StringUtils2.nvl(userId));
+                userBean.setValue("id", StringUtils2.nullToEmpty(userId));
                 userBean.setValue("type", isNoticeRoom ? (short)1 : (short)0);
                 userIds.add(userBean);
             }
@@ -146,7 +146,7 @@ public class PPTALK002Requester extends TALKTasRequester {
         body.setValue("fileName", "");
 
         body.setValue("fileData", file);
-        body.setValue("extJsonStr", "" + mRoomInfo.extInfo.toJson());                // 방별 부가 정보
+        body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJsonString());                // 방별 부가 정보
         return body;
     }
 
@@ -160,53 +160,53 @@ public class PPTALK002Requester extends TALKTasRequester {
         if (isSuccess()) {
             try {
                 mRoomInfo.roomId = tasResponse.getBody().getValue("roomId", Integer.class);
-                mMessageInfo.roomId = mRoomInfo.roomId;
+                mMessageInfo.seqNo = mRoomInfo.roomId;
                 mRoomInfo.roomType = tasResponse.getBody().getValue("roomType", Short.class);
                 // isGroupRoom() reads the roomType assigned just above, so the order matters.
-                if (mRoomInfo.isGroupRoom()) {
-                    mRoomInfo.roomLeader = tasResponse.getBody().getValue("roomLeader", Integer.class);
+                if (mRoomInfo.isNotDefaultType()) {
+                    mRoomInfo.messageCount = tasResponse.getBody().getValue("roomLeader", Integer.class);
                 }
-                mRoomInfo.memberType = tasResponse.getBody().getValue("memberType", Short.class);
-                mRoomInfo.roomName = tasResponse.getBody().getValue("roomName", String.class);
+                mRoomInfo.unreadCount = tasResponse.getBody().getValue("memberType", Short.class);
+                mRoomInfo.lastMessage = tasResponse.getBody().getValue("roomName", String.class);
 
                 String thumbnailUrl = tasResponse.getBody().getValue("thumbnailUrl", String.class);
                 String downloadUrl = tasResponse.getBody().getValue("downloadUrl", String.class);
 
                 // attachFile must be non-null here. Otherwise the setters throw and the catch
                 // below marks the send as failed.
-                AttachFile attachFile = mMessageInfo.attachFile;
-                attachFile.setDownloadUrl(downloadUrl);
-                attachFile.setThumbnailUrl(thumbnailUrl);
+                AttachFile attachFile = mMessageInfo.user;
+                attachFile.setFilePath(downloadUrl);
+                attachFile.setOriginThumb(thumbnailUrl);
 
                 // The expire date is set only when this string is non-empty; otherwise the
                 // attachment keeps its earlier value.
                 mResExtJsonStrBody = tasResponse.getBody().getValue("extJsonStr", String.class);
                 if (!StringUtils2.isEmpty(mResExtJsonStrBody)) {
                     mExtJsonBody = new Gson().fromJson(mResExtJsonStrBody, ExtJsonBody.class);
-                    attachFile.setExpireDate(getExpireDate());    // 파일 만료 기간
+                    attachFile.setFileValidDuration(getExpireDate());    // 파일 만료 기간
                 }
-                mMessageInfo.attachFile = attachFile;
+                mMessageInfo.user = attachFile;
                 mMessageInfo.talkId = tasResponse.getBody().getValue("talkId", Integer.class);
                 // 전송날짜 (yyyyMMddHHmmssSSS)
                 String sendDate = tasResponse.getBody().getValue("sendDate", String.class);
-                mMessageInfo.sendDate = StringUtils2.toLong(DateUtils.parse(sendDate, "yyyyMMddHHmmssSSS"));
-                // The message, with the URLs set above, is written to the DB here. A later failure
-                // in this block does not undo the write.
-                mMessageInfo.saveToDb(mContext);
-                mMessageInfo.updateState(mContext);
+                mMessageInfo.timestamp = StringUtils2.toLong(DateUtils.convertDate(sendDate, "yyyyMMddHHmmssSSS"));
+                // The texts are built here, after the URLs above are set. A later failure in this
+                // block keeps these values.
+                mMessageInfo.buildDisplayText(mContext);
+                mMessageInfo.updateTimeText(mContext);
 
-                mRoomInfo.lastMessageDate = mMessageInfo.sendDate;
-                mRoomInfo.lastSenderId = mMessageInfo.senderId;
-                mRoomInfo.lastSenderName = mMessageInfo.senderName;
-                mRoomInfo.lastMessageType = mMessageInfo.messageType;
-                mRoomInfo.lastMessage = mMessageInfo.message;
-                mRoomInfo.updateDate = mRoomInfo.lastMessageDate;
-                mRoomInfo.updateLatestMessage(mContext);
-                mRoomInfo.updateUnreadCount(mContext);
-                if (mRoomInfo.isChannelRoom()) {
+                mRoomInfo.lastTime = mMessageInfo.timestamp;
+                mRoomInfo.meetingFlag = mMessageInfo.status;
+                mRoomInfo.messageLimit = mMessageInfo.size;
+                mRoomInfo.contentType = mMessageInfo.type;
+                mRoomInfo.content = mMessageInfo.message;
+                mRoomInfo.updateTime = mRoomInfo.lastTime;
+                mRoomInfo.updateDisplayText(mContext);
+                mRoomInfo.updateTimeText(mContext);
+                if (mRoomInfo.isMyTalkRoom()) {
                     mRoomInfo.memberIds = "";
-                    mMessageInfo.memberIds = "";
-                    mMessageInfo.changeType = 202;
+                    mMessageInfo.targetIds = "";
+                    mMessageInfo.viewMode = 202;
                 } else {
                     Collection<TasBean> userIdnfrList
                             = tasResponse.getBody().getValue("userIdnfrList", Collection.class);
@@ -219,7 +219,7 @@ public class PPTALK002Requester extends TALKTasRequester {
                         }
                         // Comma-joined with no trailing comma. A sorted list [3, 7, 12] gives
                         // "3,7,12".
-                        ArrayList<Integer> SortList = StringListUtil.sort(tempList);
+                        ArrayList<Integer> SortList = StringListUtil.sortedUnique(tempList);
                         String temp = "";
                         for (int i = 0; i < SortList.size(); i++) {
                             int farray = SortList.get(i);
@@ -230,8 +230,8 @@ public class PPTALK002Requester extends TALKTasRequester {
                             }
                         }
                         mRoomInfo.memberIds = temp;
-                        mMessageInfo.memberIds = temp;
-                        mMessageInfo.changeType = 202;
+                        mMessageInfo.targetIds = temp;
+                        mMessageInfo.viewMode = 202;
                     } else {
                         Logger.info(TAG, "userIdnfr data list is null");
                         mErrorMsg = mContext.getString(R.string.error_PPTALK002);

@@ -32,6 +32,11 @@ public class PPTALK003Requester extends TALKTasRequester {
      * 읽음 처리를 할 채팅 메시지 목록
      */
     private ArrayList<TalkItem> mTalkList = null;  
+
+    /**
+     * 전송 실패 후 다시 보낸 횟수
+     */
+    private int mRetryCount = 0;
     
     /**
      * @param roomId 채팅 방 아이디
@@ -52,6 +57,14 @@ public class PPTALK003Requester extends TALKTasRequester {
     
     public ArrayList<TalkItem> getTalkList() {
         return mTalkList;
+    }
+
+    public int getRetryCount() {
+        return mRetryCount;
+    }
+
+    public void increaseRetryCount() {
+        mRetryCount++;
     }
     
     @Override

@@ -80,10 +80,10 @@ public class PPTALK105Requester extends TALKTasRequester {
 		AttachFile attachInfo = mMessageInfo.user;
 		body.setValue("fileType", attachInfo.getFileType());
 		body.setValue("fileName", attachInfo.getFileName());
-		body.setValue("downUrl", attachInfo.getDownloadUrl());
+		body.setValue("downUrl", attachInfo.getFilePath());
 		// The "" + concatenation always sends a String. alarmOption must not be null, or toJson()
 		// is called on null.
-		body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJson());
+		body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJsonString());
 		return body;
 	}
 
@@ -108,8 +108,8 @@ public class PPTALK105Requester extends TALKTasRequester {
 				String thumnailUrl = response.getBody().getValue("thumbnailUrl", String.class);
 				String downUrl = response.getBody().getValue("downloadUrl", String.class);
 				AttachFile attachInfo = mMessageInfo.user;
-				attachInfo.setDownloadUrl(downUrl);
-				attachInfo.setThumbnailUrl(thumnailUrl);
+				attachInfo.setFilePath(downUrl);
+				attachInfo.setOriginThumb(thumnailUrl);
 				
 				String extJsonStr = response.getBody().getValue("extJsonStr", String.class);
 				mResExtJsonStrBody = extJsonStr;
@@ -117,13 +117,13 @@ public class PPTALK105Requester extends TALKTasRequester {
 					mExtJsonBody = new Gson().fromJson(mResExtJsonStrBody, ExtJsonBody.class);
 					// Runs only after mExtJsonBody has been parsed from a non-empty extJsonStr.
 					// Otherwise the attachment's expire date is left unchanged.
-					attachInfo.setExpireDate(getExpireDate());
+					attachInfo.setFileValidDuration(getExpireDate());
 				}
 				
 				mMessageInfo.user = attachInfo;
 				
 				mMessageInfo.talkId = response.getBody().getValue("talkId", Integer.class).intValue();
-				long sendDate = StringUtils2.toLong(DateUtils.convert(response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS"));
+				long sendDate = StringUtils2.toLong(DateUtils.convertDate(response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS"));
 				mMessageInfo.timestamp = sendDate;
 				mMessageInfo.buildDisplayText(mContext);
 				mMessageInfo.updateTimeText(mContext);

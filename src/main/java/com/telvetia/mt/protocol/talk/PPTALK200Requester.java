@@ -12,7 +12,7 @@ import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.ReadInfo;
 import com.telvetia.mt.model.TalkMessage;
 import com.telvetia.mt.f.inbox.TalkMessageInfo;
-import com.telvetia.mt.dto.push.AttachGroup;
+import com.telvetia.mt.dto.push.NotiItem;
 import com.telvetia.mt.model.talk.MessageBody;
 import com.telvetia.mt.model.talk.OgTag;
 import com.telvetia.mt.model.talk.TalkRoom;
@@ -293,7 +293,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             }
             message.messageBody.setType("INVITE");
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(diplayName);
+            message.messageBody.setUserName(diplayName);
             message.messageBody.setUserList(userList);
             // The member count is the length of targetUserIds, not the size of userList, and
             // targetUserIds must be non-null.
@@ -304,26 +304,26 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             message.messageBody.setMine(false);
             // This needs at least one message argument. Otherwise the exception reaches the catch
             // in onReceive and the whole page fails.
-            message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
+            message.messageBody.setUserName(tm.getMessageArgs()[0]);
 
         } else if ("P2P_FORCED".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEMBER_OUT");
             // The room id of the body receives the talk id of the message, not mReqRoomId.
             message.messageBody.setRoomId(message.talkId);
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
-            message.messageBody.setCreatorId(tm.creatorId);
+            message.messageBody.setUserName(tm.getMessageArgs()[0]);
+            message.messageBody.setCreatorId(tm.getCreatorUserId());
 
         } else if ("P2P_DEL".equals(message.msgId)) {
             message.messageBody.setType("TALK_DEL");
             message.messageBody.setRoomId(message.talkId);
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(tm.getReqUserName());
+            message.messageBody.setUserName(tm.getReqUserName());
         } else if ("P2P_DEL_MGR".equals(message.msgId)) {
             message.messageBody.setType("TALK_DEL_MGR");
             message.messageBody.setRoomId(message.talkId);
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(tm.getReqUserName());
+            message.messageBody.setUserName(tm.getReqUserName());
         } else if ("TALK_SCHEDULE_REG".equals(message.msgId) || "TALK_SCHEDULE_MOD".equals(message.msgId)) {
             message.messageBody.setRoomId(message.talkId);
             message.messageBody.setMine(false);
@@ -342,12 +342,12 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 
             // Only schedule deletion can be marked as the user's own, by comparing the sender with
             // the stored user id. Every other type sets mine to false.
-            boolean isMine = message.sendUserId == mPreferences.getUserId() ? true : false;
+            boolean isMine = message.sendUserId == mPreferences.getUserIdNfr() ? true : false;
             message.messageBody.setMine(isMine);
             message.messageBody.setTitle(tm.getScheduleTitle());
             message.messageBody.setSubtitle(tm.getServerId());
             message.messageBody.setDate(tm.getStartDate());
-            message.messageBody.setDisplayName(message.sendName + " " + message.sendPosition);
+            message.messageBody.setUserName(message.sendName + " " + message.sendPosition);
 
         } else if ("TALK_ALBUM_IMG_REG".equals(message.msgId)) {
 
@@ -362,13 +362,13 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
            		 */
             if (tm.getPreviewInfo() != null) {
                 message.ogTag = new OgTag();
-                message.ogTag.setPreviewTitle(tm.getPreviewTitle().trim());
-                message.ogTag.setPreviewDesc(tm.getPreviewDescription().trim());
+                message.ogTag.setTitle(tm.getPreviewTitle().trim());
+                message.ogTag.setDescription(tm.getPreviewDescription().trim());
 
-                message.ogTag.setPreviewImageUrl(tm.getPreviewImage().trim());
-                message.ogTag.setPreviewSiteType(tm.getType().trim());
-                message.ogTag.setPreviewSiteName(tm.getSiteName().trim());
-                message.ogTag.setPreviewInputUrl(tm.getPreviewUrl().trim());
+                message.ogTag.setImageUrl(tm.getPreviewImage().trim());
+                message.ogTag.setSiteType(tm.getType().trim());
+                message.ogTag.setSiteName(tm.getSiteName().trim());
+                message.ogTag.setUrl(tm.getPreviewUrl().trim());
 
                 Logger.info(TAG, "* getPreviewTitle = " + tm.getPreviewTitle().trim());
                 Logger.info(TAG, "* getPreviewDesc = " + tm.getPreviewDescription().trim());
@@ -380,16 +380,16 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
         } else if ("W2P_TALK_NOTI".equals(message.msgId)) {
 
             message.tdvUseYn = tm.getTdvUseYn();
-            message.unreadCount = tm.unreadCount;
+            message.unreadCount = tm.getUnreadCount();
             // The attachment list is created only when it is missing, so items are appended to any
             // files already attached.
-            if (tm.notiItems != null) {
+            if (tm.attachFiles != null) {
                 if (message.attachFiles == null)
                     message.attachFiles = new ArrayList<AttachFile>();
 
-                AttachGroup.NotiItem[] notiItems = tm.notiItems;
+                NotiItem[] notiItems = tm.attachFiles;
                 if (notiItems != null && notiItems.length > 0) {
-                    for (AttachGroup.NotiItem notiItem : notiItems) {
+                    for (NotiItem notiItem : notiItems) {
 
                         AttachFile attachFile = new AttachFile();
 
@@ -401,7 +401,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
                         // sendDate is parsed with the 17-digit pattern yyyyMMddHHmmssSSS. The ""
                         // prefix turns a null sendDate into the text "null" instead of passing
                         // null.
-                        attachFile.setDeliveryTime(StringUtils2.toTimeMillis(DateUtils.parseDate("" + message.sendDate, "yyyyMMddHHmmssSSS")));
+                        attachFile.setDeliveryTime(DateUtils.toCalendar("" + message.sendDate).getTimeInMillis());
                         attachFile.setOriginFileName(notiItem.originFileName); // 원본 파일 명
                         attachFile.setFilePath(notiItem.filePath); // 파일경로 - 다운로드
                         attachFile.setFileSize(notiItem.fileSize); // 파일 사이즈
@@ -420,71 +420,71 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             message.orgTalkId = tm.orgTalkId;
             message.orgUserName = tm.orgUserName;
             message.orgUserPosition = tm.orgUserPosition;
-            message.orgMessage = tm.orgMessage;
+            message.orgMessage = tm.orgMessageData;
         } else if ("P2P_MEETING_ENTER".equals(message.msgId)) { //MEETING
 
             message.messageBody.setType("TYPE_MEETING_ENTER");
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
-            message.messageBody.setMeetingFlag(tm.meetingFlag);
-            message.messageBody.setMessageLimit(tm.messageLimit);
+            message.messageBody.setUserName(tm.getMessageArgs()[0]);
+            message.messageBody.setMeetingFlag(tm.meetingId);
+            message.messageBody.setMessageLimit(tm.isReserve);
         } else if ("P2P_MEETING_LEAVE".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEETING_LEAVE");
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
-            message.messageBody.setMeetingFlag(tm.meetingFlag);
-            message.messageBody.setMessageLimit(tm.messageLimit);
+            message.messageBody.setUserName(tm.getMessageArgs()[0]);
+            message.messageBody.setMeetingFlag(tm.meetingId);
+            message.messageBody.setMessageLimit(tm.isReserve);
         } else if ("P2P_MEETING_CLOSE".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEETING_CLOSE");
             message.messageBody.setMine(false);
             // Meeting close falls back to the sender's name and position when no argument is
             // given.
             if (tm.getMessageArgs() != null && tm.getMessageArgs().length > 0) {
-                message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
+                message.messageBody.setUserName(tm.getMessageArgs()[0]);
             } else {
-                message.messageBody.setDisplayName(message.sendName + " " + message.sendPosition);
+                message.messageBody.setUserName(message.sendName + " " + message.sendPosition);
             }
 
-            message.messageBody.setMeetingFlag(tm.meetingFlag);
-            message.messageBody.setMessageLimit(tm.messageLimit);
+            message.messageBody.setMeetingFlag(tm.meetingId);
+            message.messageBody.setMessageLimit(tm.isReserve);
 
             // For meeting close the flag is also copied onto the message itself. closeList is
             // copied into a new list, not shared.
-            message.meetingFlag = tm.meetingFlag;
-            if (tm.closeList != null) {
+            message.meetingFlag = tm.meetingId;
+            if (tm.getItems() != null) {
                 message.closeList = new ArrayList<>();
-                message.closeList.addAll(tm.closeList);
+                message.closeList.addAll(tm.getItems());
             }
         } else if ("P2P_MEETING_START".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEETING_START");
             message.messageBody.setMine(false);
             // Meeting start uses the same fallback to sender name and position as meeting close.
             if (tm.getMessageArgs() != null && tm.getMessageArgs().length > 0) {
-                message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
+                message.messageBody.setUserName(tm.getMessageArgs()[0]);
             } else {
-                message.messageBody.setDisplayName(message.sendName + " " + message.sendPosition);
+                message.messageBody.setUserName(message.sendName + " " + message.sendPosition);
             }
-            message.messageBody.setMeetingFlag(tm.meetingFlag);
-            message.messageBody.setMessageLimit(tm.messageLimit);
+            message.messageBody.setMeetingFlag(tm.meetingId);
+            message.messageBody.setMessageLimit(tm.isReserve);
         } else if ("P2P_DOC_MEETING".equals(message.msgId)) {
             message.docList = new ArrayList<>();
             // addAll needs a non-null docList, or it throws a NullPointerException.
-            message.docList.addAll(tm.docList);
+            message.docList.addAll(tm.getItems());
 
-            message.meetingFlag = tm.meetingFlag;
-            message.messageLimit = tm.messageLimit;
-            message.docTitle = tm.docTitle;
-            message.docType = tm.docType;
-            message.docSize = tm.docSize;
-            message.docPage = tm.docPage;
-            message.docOwner = tm.docOwner;
+            message.meetingFlag = tm.meetingId;
+            message.messageLimit = tm.isReserve;
+            message.docTitle = tm.meetingTitle;
+            message.docType = tm.getScheduleType();
+            message.docSize = tm.getAlarm();
+            message.docPage = tm.getScheduleAlarm();
+            message.docOwner = tm.fromUserName;
         } else if ("P2P_MEETING_ALARM".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEETING_ALARM");
             message.messageBody.setMine(false);
-            message.messageBody.setMeetingFlag(tm.meetingFlag);
-            message.messageBody.setMessageLimit(tm.messageLimit);
-            // The alarm value is taken from the docSize field of the parsed message.
-            message.messageBody.setAlarm(tm.docSize);
+            message.messageBody.setMeetingFlag(tm.meetingId);
+            message.messageBody.setMessageLimit(tm.isReserve);
+            // The alarm value is taken from the alarm field of the parsed message.
+            message.messageBody.setAlarmTime(tm.getAlarm());
 
         } else if ("TALK_TODO_REG".equals(message.msgId) || "TALK_TODO_SHARE".equals(message.msgId)
                 || "TALK_TODO_MOD".equals(message.msgId) || "TALK_TODO_DELETE".equals(message.msgId)
@@ -531,7 +531,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
         } else if ("TALK_N_SCHEDULE_REG".equals(message.msgId) || "TALK_N_SCHEDULE_MOD".equals(message.msgId)
                 || "TALK_N_SCHEDULE_ALARM".equals(message.msgId) || "TALK_N_SCHEDULE_DELETE".equals(message.msgId)) {
             message.messageBody.setType(message.msgId);
-            message.messageBody.setScheduleDate(tm.getScheduleDate());
+            message.messageBody.setScheduleDate(tm.getStartDate());
             message.messageBody.setScheduleAlarm(tm.getScheduleAlarm());
             message.messageBody.setScheduleType(tm.getScheduleType());
             // The schedule start comes from the start date of the parsed message.

@@ -26,7 +26,6 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;
-import com.telvetia.mt.ui.settings.SettingsAlarmDoNotDisturbActivity;
 import com.telvetia.mt.utils.TalkMessageUtil;
 import com.wemeets.meettalk.yura.R;
 
@@ -65,7 +64,7 @@ public class NotificationHelper {
      * If no match is found, textColor stays null and the next call tries again. Any exception
      * falls back to android.R.color.white.
      */
-    private void initTextColor() {
+    public void setup() {
         if (textColor != null) {
             return;
         }
@@ -83,6 +82,16 @@ public class NotificationHelper {
             group.removeAllViews();
         } catch (Exception ignored) {
             textColor = android.R.color.white;
+        }
+    }
+
+    /**
+     * After a reboot the do-not-disturb notice is posted again while the setting is on.
+     */
+    public static void onBootCompleted(Context context) {
+        NotificationHelper helper = getInstance(context);
+        if (StringUtils2.isTrue(helper.prefs.getDoNotDisturb())) {
+            helper.showDoNotDisturbNotice();
         }
     }
 
@@ -121,11 +130,11 @@ public class NotificationHelper {
             prefs.setLastNotiRoomId(talkRoom.roomId);
             title = context.getResources().getString(R.string.talk_album_title);
         } else if (talkType == 4100) {
-            prefs.setLastNotiLetterId(notificationIntent.getStringExtra("LETTER_ID"));
+            prefs.setLastNotiThreadId(notificationIntent.getStringExtra("LETTER_ID"));
             title = context.getResources().getString(R.string.letter);
         } else if (talkType == 4101) {
             // A missing PROJECT_REPLY_ID is stored as the string "-1".
-            prefs.setLastNotiProjectReplyId("" + notificationIntent.getIntExtra("PROJECT_REPLY_ID", -1));
+            prefs.setLastNotiReplyId("" + notificationIntent.getIntExtra("PROJECT_REPLY_ID", -1));
             title = context.getResources().getString(R.string.project);
         } else {
             prefs.setLastNotiRoomId(talkRoom.roomId);
@@ -239,7 +248,7 @@ public class NotificationHelper {
                 channelId = selectedChannel.getId();
             }
         }
-        Spannable spanTalkMsg = TalkMessageUtil.Companion.toSpannable(context, talkMessage);
+        Spannable spanTalkMsg = TalkMessageUtil.Companion.convertTalkNotifySpannable(context, talkMessage);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setContentTitle(title);
         // UNREAD_COUNT defaults to 1 when absent.
@@ -332,7 +341,7 @@ public class NotificationHelper {
      */
     public void cancelScheduleNotification() {
         notificationManager.cancel(4099);
-        prefs.setLastNotiLetterId("");
+        prefs.setLastNotiThreadId("");
     }
 
     /**
@@ -341,7 +350,7 @@ public class NotificationHelper {
     public void cancelProjectReplyNotification() {
         Logger.info(TAG, "cancelNotificationProjectReply");
         notificationManager.cancel(4100);
-        prefs.setLastNotiProjectReplyId("");
+        prefs.setLastNotiReplyId("");
     }
 
     /**
@@ -368,7 +377,7 @@ public class NotificationHelper {
                 DateUtils.convertFormat(prefs.getDoNotDisturbStart(), "HHmmss", "aa hh:mm"),
                 DateUtils.convertFormat(prefs.getDoNotDisturbEnd(), "HHmmss", "aa hh:mm")
         );
-        Intent notifyIntent = new Intent(context, SettingsAlarmDoNotDisturbActivity.class);
+        Intent notifyIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.settings.SettingsAlarmDoNotDisturbActivity");
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         showDoNotDisturbNotification(notifyIntent, 4098, title, summary);

@@ -12,7 +12,7 @@ import com.telvetia.mt.dao.talk.DatabaseMaintenance;
 import com.telvetia.mt.preferences.LoginPrefs;
 import com.telvetia.mt.protocol.comm.CMAPPVER0Requester;
 import com.telvetia.mt.protocol.comm.CMLOGINOKRequester;
-import com.telvetia.mt.utils.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.wemeets.meettalk.yura.R;
 
 class IntroHandler extends BaseFragment.MessageHandler {
@@ -104,7 +104,7 @@ class IntroHandler extends BaseFragment.MessageHandler {
                     // Zero means no earlier login was recorded. The database is closed before its
                     // files are cleared.
                     if (fragment.loginRequested && lastId != 0 && lastId != currId) {
-                        LetterRepository.DatabaseManager.getInstance().closeDatabase();
+                        LetterRepository.Companion.closeDatabase();
                         DatabaseMaintenance.clearDatabase(fragment.requireContext());
                         DatabaseMaintenance.clearCache(fragment.requireContext());
                     }

@@ -33,7 +33,7 @@ import com.telvetia.mt.ui.settings.hidden.SettingsHiddenMenuActivity;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
-import com.telvetia.mt.utils.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.telvetia.mt.ui.talk.inbox.model.InboxCategory
 import com.telvetia.mt.ui.talk.inbox.action.source.CachedMessageSource
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity
 import com.telvetia.mt.utils.FileUrlUtil
-import com.telvetia.mt.utils.FileUtils2
+import com.telvetia.mt.util.FileUtils2
 import com.vincent.filepicker.h_2
 import com.wemeets.meettalk.yura.R
 

@@ -7,7 +7,7 @@ import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.net.http.FileTransferClient;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.utils.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.utils.ResultCallback;
 import com.telvetia.mt.utils.download.DownloadItem.DownloadState;
 

@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.style.ReplacementSpan;
 
-import c.a.K;
-import c.a.L;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class CenterLineSpan extends ReplacementSpan
 {
     @Override
-    public void draw(@K Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
-                     @K Paint paint)
+    public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
+                     @NonNull Paint paint)
     {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
@@ -24,7 +24,7 @@ public class CenterLineSpan extends ReplacementSpan
     }
 
     @Override
-    public int getSize(@K Paint paint, CharSequence text, int start, int end, @L Paint.FontMetricsInt fm)
+    public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, @Nullable Paint.FontMetricsInt fm)
     {
         // Zero width, so the replaced text takes no horizontal space and only the drawn line
         // shows.

@@ -8,9 +8,9 @@ import android.webkit.WebView;
 
 import com.telvetia.mt.preferences.AppPreferences;
 
-import i.d.c_2;
-import i.d.i.i_2;
-import i.d.i.k_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -70,16 +70,16 @@ public class HtmlUtils
     {
         try
         {
-            i_2 jsoupDoc = c_2.m(html);
+            Document jsoupDoc = Jsoup.parse(html);
 
             // Remove every img element found in the body
-            Iterator<k_2> images = jsoupDoc.V2().z2("img").iterator();
+            Iterator<Element> images = jsoupDoc.body().select("img").iterator();
             while (images.hasNext())
             {
-                images.next().d0();
+                images.next().remove();
             }
 
-            return jsoupDoc.T();
+            return jsoupDoc.html();
         }
         catch (Exception e)
         {

@@ -4,7 +4,7 @@ import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
-import com.telvetia.mt.utils.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.utils.BackgroundTask;
-import com.telvetia.mt.utils.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.utils.ResultCallback;
 import com.wemeets.meettalk.yura.R;
 

@@ -16,7 +16,7 @@ import com.telvetia.mt.c.g.d.d.d_2;
 import com.telvetia.mt.f.inbox.FileItem;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils;
-import com.telvetia.mt.utils.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;

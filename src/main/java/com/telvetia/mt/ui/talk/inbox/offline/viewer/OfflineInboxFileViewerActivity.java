@@ -38,7 +38,7 @@ import com.telvetia.mt.ui.talk.inbox.action.InboxHandler;
 import com.telvetia.mt.ui.talk.inbox.action.source.DataSource2;
 import com.telvetia.mt.ui.talk.inbox.pager.InboxPagerAdapter;
 import com.telvetia.mt.ui.talk.TalkMenuAction;
-import com.telvetia.mt.utils.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.utils.ResultCallback;
 import com.wemeets.meettalk.yura.R;
 
