@@ -17,7 +17,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.letter.db.LetterDbSchema;
 import com.telvetia.mt.model.letterdata.ChatAttachment;
 import com.telvetia.mt.model.letterdata.ChatMessage;
-import com.telvetia.mt.model.letterdata.RoomRequest;
+import com.telvetia.mt.model.letterdata.LetterAddress;
 import com.telvetia.mt.model.letterdata.TalkNotice;
 import com.telvetia.mt.model.letterdata.TalkRequest;
 import com.telvetia.mt.model.letterdata.TalkRoomInfo;
@@ -1247,7 +1247,7 @@ public class LetterDatabase {
         return sb.toString();
     }
 
-    public synchronized List<RoomRequest> getReadUserList(String letterId, List<String> list, String mode) {
+    public synchronized List<LetterAddress> getReadUserList(String letterId, List<String> list, String mode) {
         // Each user row takes its first read date for the letter, or '' when there is none. IDs
         // without a letter_user_info row are absent from the result, and rows come back in no
         // fixed order.
@@ -1267,12 +1267,12 @@ public class LetterDatabase {
         }
 
         Cursor cursor = null;
-        List<RoomRequest> users = new ArrayList<>();
+        List<LetterAddress> users = new ArrayList<>();
         try {
             cursor = db.rawQuery(query, args);
             while (cursor != null && cursor.moveToNext()) {
                 String date = cursor.getString(cursor.getColumnIndex("readDate"));
-                RoomRequest user = new RoomRequest(cursor.getInt(cursor.getColumnIndex("user_id")),
+                LetterAddress user = new LetterAddress(cursor.getInt(cursor.getColumnIndex("user_id")),
                         cursor.getString(cursor.getColumnIndex("user_name")),
                         cursor.getString(cursor.getColumnIndex("user_position")),
                         cursor.getString(cursor.getColumnIndex("user_dept")),

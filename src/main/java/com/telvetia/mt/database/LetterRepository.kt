@@ -8,8 +8,8 @@ import com.telvetia.mt.dto.AddressDTO
 import com.telvetia.mt.model.letterdata.LetterListType
 import com.telvetia.mt.model.letterdata.LetterMeta
 import com.telvetia.mt.model.letterdata.LetterSearchType
-import com.telvetia.mt.dto.letter.NLetterContentDto
-import com.telvetia.mt.dto.letter.NLetterUserDto
+import com.telvetia.mt.model.letterdata.Letter
+import com.telvetia.mt.model.letterdata.LetterAddress
 import com.telvetia.mt.preferences.TMTPreferences
 import com.telvetia.mt.protocol.letter.LETTER102_getLetterUserInfo
 import com.telvetia.mt.utils.html.HtmlUtils
@@ -21,7 +21,7 @@ class LetterRepository(val context: Context) {
         @SuppressLint("StaticFieldLeak")
         private var instance: LetterRepository? = null
         private val selectStaticList = mutableListOf<AddressDTO>()
-        private val selectLetterUserList = mutableListOf<NLetterUserDto>()
+        private val selectLetterUserList = mutableListOf<LetterAddress>()
 
         /**
          * Only the first call creates the instance; a context passed later is ignored.
@@ -40,7 +40,7 @@ class LetterRepository(val context: Context) {
          */
         fun addSelectStaticList(list: List<AddressDTO>?) = selectStaticList.addAll(list!!)
 
-        fun addSelectLetterUserList(list: List<NLetterUserDto>?) = selectLetterUserList.addAll(list!!)
+        fun addSelectLetterUserList(list: List<LetterAddress>?) = selectLetterUserList.addAll(list!!)
 
         fun clearSelectStaticList() = selectStaticList.clear()
 
@@ -51,7 +51,7 @@ class LetterRepository(val context: Context) {
          */
         fun getSelectStaticList(): List<AddressDTO> = selectStaticList
 
-        fun getSelectLetterUserList(): List<NLetterUserDto> = selectLetterUserList
+        fun getSelectLetterUserList(): List<LetterAddress> = selectLetterUserList
     }
 
     private val letterDao = NLetterDao(context)
@@ -75,14 +75,14 @@ class LetterRepository(val context: Context) {
     }
 
     @Synchronized // 편지 본문 update
-    fun updateContent(key: String, content: String, toList: List<NLetterUserDto>, ccList: List<NLetterUserDto>) {
+    fun updateContent(key: String, content: String, toList: List<LetterAddress>, ccList: List<LetterAddress>) {
         // An unknown key changes nothing in memory or in the database.
         getMeta(key)?.also { meta ->
             val contentText = convertContentText(content)
             meta.summary = convertContentSummary(contentText)
-            meta.users = LetterMeta.build(toList, ccList)
+            meta.receiver = LetterMeta.build(toList, ccList)
 
-            letterDao.updateContent(key, content, contentText, meta.contentFormat)
+            letterDao.updateContent(key, content, contentText, meta.summary)
             letterDao.insertUser(key, toList, ccList)
         }
     }
@@ -120,13 +120,13 @@ class LetterRepository(val context: Context) {
     }
 
     @Synchronized
-    fun add(item: NLetterContentDto) {
+    fun add(item: Letter) {
         addMeta(LetterMeta.from(item))
         letterDao.insertLetterInfo(item)
     }
 
     @Synchronized
-    fun addOnlyDB(list: List<NLetterContentDto>) {
+    fun addOnlyDB(list: List<Letter>) {
         // Writes to the database only; the rows appear in memory after the next initMeta.
         letterDao.insertLetterInfo(list)
     }
@@ -223,7 +223,7 @@ class LetterRepository(val context: Context) {
      * Removes the letter only from the map; it stays in metaList marked detached, so list and
      * unread queries skip it while getMetaCount still counts it until initMeta rebuilds the list.
      */
-    private fun removeMeta(key: String) = metaMap.remove(key)?.apply { isDetached = true }
+    fun removeMeta(key: String) = metaMap.remove(key)?.apply { isDetached = true }
 
     fun selectUserIds() = letterDao.selectUserIds()
 

@@ -16,7 +16,7 @@ import com.telvetia.mt.model.BaseResponse
 import com.telvetia.mt.dto.database.TalkMessageDTO
 import com.telvetia.mt.dto.database.TalkRoomDTO
 import com.telvetia.mt.model.letterdata.LetterAddress
-import com.telvetia.mt.dto.letter.NLetterContentDto
+import com.telvetia.mt.model.letterdata.Letter
 import com.telvetia.mt.error.CodedException
 import com.telvetia.mt.net.TasClient
 import com.telvetia.mt.net.http.FileTransferClient
@@ -151,7 +151,7 @@ class TalkSyncDatabaseService(val context: Context) {
     /**
      * Letters are read by id from metaLetterIds; ids with no stored letter are skipped.
      */
-    private fun getLetterList(letterComsumer: (letter: NLetterContentDto) -> Unit) {
+    private fun getLetterList(letterComsumer: (letter: Letter) -> Unit) {
         val letterRepository = LetterRepository.getInstance()
         letterRepository.metaLetterIds.forEach {
             letterRepository.get(it)?.let { letter ->
@@ -323,7 +323,7 @@ class TalkSyncDatabaseService(val context: Context) {
             }
 
             // 쪽지 데이터 복구 진행
-            val letters: MutableList<NLetterContentDto> = ArrayList()
+            val letters: MutableList<Letter> = ArrayList()
             val letterRepository = LetterRepository.getInstance()
             letterRepository.clearMeta()
             pastDate = ""
@@ -350,7 +350,7 @@ class TalkSyncDatabaseService(val context: Context) {
                             100
                         }
                         letters.add(
-                            NLetterContentDto(
+                            Letter(
                                 item.threadId,
                                 item.letterId,
                                 item.senderTitle,

@@ -5,10 +5,10 @@ import android.os.Handler
 import com.btb.meap.mas.tas.bean.TasBean
 import com.btb.meap.mas.tas.client.message.TasResponse
 import com.google.gson.Gson
-import com.telvetia.mt.dto.letter.NLetterContentDto
+import com.telvetia.mt.model.letterdata.Letter
 import com.telvetia.mt.protocol.AbstractListenerRequester
 
-class LETTER007_deleteLetter(context: Context, handler: Handler, val noticeDto: NLetterContentDto) : AbstractListenerRequester<LETTER007_deleteLetter>(context, handler) {
+class LETTER007_deleteLetter(context: Context, handler: Handler, val noticeDto: Letter) : AbstractListenerRequester<LETTER007_deleteLetter>(context, handler) {
 
     init {
         mMessageId = "LETTER007"
@@ -18,7 +18,7 @@ class LETTER007_deleteLetter(context: Context, handler: Handler, val noticeDto: 
         val requestBean = TasBean()
         val param = hashMapOf<String, String>().apply {
             // The id is sent as a string inside the IN_JSON payload.
-            put("notice-id", noticeDto.id)
+            put("notice-id", noticeDto.letterId)
         }
         requestBean.setValue("IN_JSON", Gson().toJson(param))
 
