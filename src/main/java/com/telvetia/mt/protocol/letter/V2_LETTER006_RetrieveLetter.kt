@@ -7,6 +7,6 @@ import com.telvetia.mt.protocol.TSProtocol
 class V2_LETTER006_RetrieveLetter(val item : LetterMeta) : TSProtocol("TALK", "LETTER006") {
     override fun makeBody(): TasBean = TasBean().apply {
         // toInt() throws NumberFormatException if the id is not a decimal integer.
-        setValue("notice-id", item.id.toInt())
+        setValue("notice-id", item.letterId.toInt())
     }
 }

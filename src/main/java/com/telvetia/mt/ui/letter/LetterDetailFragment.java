@@ -250,7 +250,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				return;
 			}
 			// 필수 정보가 로컬에 없는 경우
-			if(letterInfo.getReceivers() == null || letterInfo.getReceivers().size() == 0)
+			if(letterInfo.getToList() == null || letterInfo.getToList().size() == 0)
 			{
 				// Receivers are only stored locally once the detail has been fetched, so an empty
 				// list means the full detail must come from the server. The `letter` field is set
@@ -315,7 +315,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				toggleReceiverSection(false);
 				// The available menu items depend on whether the current user sent the letter and
 				// on the letter type.
-				menu.setItems(LetterMenuItem.menuItemsFor(letter.getSender().getUserId() == userSession.getUserId(), letter.getLetterType()));
+				menu.setItems(LetterMenuItem.menuItemsFor(letter.getSender().getUserId() == userSession.getUserId(), String.valueOf(letter.getType())));
 				menu.refresh();
 				menu.show();
 				break;
@@ -359,8 +359,8 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 			final int position = index;
 			
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_attach_row, null);
-			((TextView) view.findViewById(R.id.tv_file_name)).setText(attach.getFileName());
-			((TextView) view.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(attach.getFileSize()));
+			((TextView) view.findViewById(R.id.tv_file_name)).setText(attach.getName());
+			((TextView) view.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(attach.getSize()));
 			
 			view.findViewById(R.id.btn_file_delete).setVisibility(View.GONE);
 			if(userSession.isDownloadPermitted())
@@ -384,16 +384,16 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 			
 			// 이미지 썸네일
 			ImageView thumbView = view.findViewById(R.id.img_thumbnail);
-			if (FileUtils2.isImageFile(attach.getFileName())) {
+			if (FileUtils2.isImageFile(attach.getName())) {
 				
 				// Without download permission, image thumbnails are not fetched and a fixed
 				// placeholder is shown.
 				if(!userSession.isDownloadPermitted())
 					thumbView.setImageResource(R.drawable.img_file_img);
 				else
-					imageLoader.k(attach.getImageUrl(), thumbView, imageOptions);
+					imageLoader.k(attach.getThumbUrl(), thumbView, imageOptions);
 			} else {
-				thumbView.setImageResource(FileIconUtils.getFileListIcon(attach.getFileName()));
+				thumbView.setImageResource(FileIconUtils.getFileListIcon(attach.getName()));
 			}
 			
 			group.addView(view);
@@ -456,7 +456,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 	@SuppressLint("AddJavascriptInterface")
 	final void bindLetter(final Letter letter) {
 		// 수신자 목록 표시
-		showReceiverList(letter.getReceivers());
+		showReceiverList(letter.getToList());
 		// 참고 정보 표시
 		showCcList(letter.getCcList());
 		// Both recipient lists start collapsed after every bind.
@@ -464,18 +464,18 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 		toggleCcSection(false);
 		
 		// Type "-100" shows a fixed string as the subject instead of the letter's own subject.
-		if ("-100".equals(letter.getLetterType()))
+		if ("-100".equals(String.valueOf(letter.getType())))
 			((TextView) getView().findViewById(R.id.tv_subject)).setText(R.string.user_point);
 		else
 			((TextView) getView().findViewById(R.id.tv_subject)).setText(letter.getSubject());
-		((TextView) getView().findViewById(R.id.tv_date)).setText(DateUtils.format(letter.getSendDate(), context.getResources().getString(R.string.talk_room_notice_date_format)));
+		((TextView) getView().findViewById(R.id.tv_date)).setText(DateUtils.format(letter.getDeliveryDate(), context.getResources().getString(R.string.talk_room_notice_date_format)));
 
-		showAttachments(letter.getAttachments());
+		showAttachments(letter.getAttachList());
 		// The count is shown against a fixed limit of 10. For example, 3 attachments gives
 		// "(3/10)" and a null list gives "(0/10)".
-		if (letter.getAttachments() != null) {
+		if (letter.getAttachList() != null) {
 			((TextView) getView().findViewById(R.id.tv_attach_count)).setText(
-						String.format("(%d/%d)", letter.getAttachments().size(), 10)
+						String.format("(%d/%d)", letter.getAttachList().size(), 10)
 			);
 		} else
 			((TextView) getView().findViewById(R.id.tv_attach_count)).setText(String.format("(%d/%d)", 0, 10));
@@ -617,7 +617,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				// header height.
 				if (isCc && letter.getCcList().size() > 0)
 					contentWebView.reload();
-				else if (!isCc && letter.getReceivers().size() > 0)
+				else if (!isCc && letter.getToList().size() > 0)
 					contentWebView.reload();
 			}
 		});

@@ -71,7 +71,7 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 					// screens update.
 					fragment.letterManager.updateRead(letterReadRequester.contentDto.getLetterId(), true);
 					EventBus.post(524289, 0, 0,
-								fragment.letter.getLetterType(), fragment.letter.getLetterId());
+								String.valueOf(fragment.letter.getType()), fragment.letter.getLetterId());
 				}
 			}
 			break;

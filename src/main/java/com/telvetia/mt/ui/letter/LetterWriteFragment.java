@@ -53,7 +53,7 @@ import com.telvetia.mt.model.letterdata.LetterAddress;
 import com.telvetia.mt.model.letterdata.LetterAttachment;
 import com.telvetia.mt.model.letterdata.TalkUser;
 import com.telvetia.mt.net.http.MultipartRequest;
-import com.telvetia.mt.net.http.FilePart;
+import com.telvetia.mt.net.http.FileTransferClient.FilePart;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.letter.LetterWriteRequester;
@@ -136,11 +136,10 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker returns its selection through a static list in LetterRepository, not through
-        // the intent. The list is copied before it is cleared so the next picker starts empty.
+        // The picker returns its selection in the intent as SELECT_LIST.
         // Only the new addresses are rendered, because existing bubbles are already on screen.
         if (requestCode == REQUEST_RECEIVER && resultCode == Activity.RESULT_OK) {
-            List<UserProfile> selected = new ArrayList<>(LetterRepository.Companion.getSelectStaticList());
+            List<UserProfile> selected = data.getParcelableArrayListExtra("SELECT_LIST");
             LetterRepository.Companion.clearSelectStaticList();
             List<LetterAddress> addresses = AddressConverter.toLetterAddresses(selected, true);
             this.receivers.addAll(addresses);
@@ -155,7 +154,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
         // Same flow as for receivers, but into ccList; AddressConverter gets false here and true
         // for receivers.
         if (requestCode == REQUEST_CC && resultCode == Activity.RESULT_OK) {
-            List<UserProfile> selected = new ArrayList<>(LetterRepository.Companion.getSelectStaticList());
+            List<UserProfile> selected = data.getParcelableArrayListExtra("SELECT_LIST");
             LetterRepository.Companion.clearSelectStaticList();
             List<LetterAddress> addresses = AddressConverter.toLetterAddresses(selected, false);
             this.ccList.addAll(addresses);
@@ -425,7 +424,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case REPLY_ALL:
                     this.receivers.add(this.letter.getSender());
-                    this.receivers.addAll(this.letter.getReceivers());
+                    this.receivers.addAll(this.letter.getToList());
                     if (this.letter.getCcList() != null) {
                         this.ccList.addAll(this.letter.getCcList());
                     }
@@ -433,7 +432,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     ((TextView) this.getView().findViewById(R.id.title_name)).setText(R.string.letter_reply_all);
                     break;
                 case FORWARD:
-                    this.forwardAttachments.addAll(this.letter.getAttachments());
+                    this.forwardAttachments.addAll(this.letter.getAttachList());
                     ((TextView) this.getView().findViewById(R.id.title_name)).setText(R.string.letter_forward);
                     break;
                 default:
@@ -690,7 +689,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
 
             MultipartRequest.upload(new MultipartRequest.UploadListener<BaseResponse>() {
                 @Override
-                public void onError(String errCode, String errMsg) {
+                public void onFailure(String errCode, String errMsg) {
                     Logger.d("TEST", "onFailure, errMsg : " + errCode);
                     LetterWriteFragment.this.showUploadError();
                 }
@@ -777,8 +776,8 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
             for (final LetterAttachment item : forwardAttachments) {
                 final View m = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_attach_row, null);
                 m.setTag(item);
-                ((TextView) m.findViewById(R.id.tv_file_name)).setText(item.getFileName());
-                ((TextView) m.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(item.getFileSize()));
+                ((TextView) m.findViewById(R.id.tv_file_name)).setText(item.getName());
+                ((TextView) m.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(item.getSize()));
                 m.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         f.removeView(m);
@@ -787,12 +786,12 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
                 ImageView thumbnail = m.findViewById(R.id.img_thumbnail);
-                if (FileUtils2.isImageFile(item.getFileName())) {
+                if (FileUtils2.isImageFile(item.getName())) {
                     // Forwarded files are already on the server, so their thumbnails load from the
                     // URL through the image loader.
                     this.imageLoader.displayImage(item.getUrl(), thumbnail, this.displayOptions);
                 } else {
-                    thumbnail.setImageResource(FileIconUtils.getFileListIcon(item.getFileName()));
+                    thumbnail.setImageResource(FileIconUtils.getFileListIcon(item.getName()));
                 }
 
                 f.addView(m);
@@ -920,15 +919,15 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
             // Names and subject are HTML-escaped because they are inserted into markup.
             String from = TextUtils.htmlEncode(this.letter.getSender().getName());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-            // getSentTime must be a 17-digit yyyyMMddHHmmssSSS string. The output date and time
+            // getDeliveryDate must be a 17-digit yyyyMMddHHmmssSSS string. The output date and time
             // patterns come from string resources and are formatted in Locale.US.
-            Date date = simpleDateFormat.parse(this.letter.getSentTime());
+            Date date = simpleDateFormat.parse(this.letter.getDeliveryDate());
             String sentDate = (new SimpleDateFormat(this.getString(R.string.letter_write_date), Locale.US)).format(date);
             String sentTime = (new SimpleDateFormat(this.getString(R.string.letter_write_time), Locale.US)).format(date);
             String sent = sentDate + " " + sentTime;
             String to = "";
-            if (this.letter.getReceivers() != null) {
-                for (LetterAddress address : this.letter.getReceivers()) {
+            if (this.letter.getToList() != null) {
+                for (LetterAddress address : this.letter.getToList()) {
                     to = to + TextUtils.htmlEncode(address.getName()) + ", ";
                 }
 

@@ -63,7 +63,7 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterViewHolder> {
         // Same pinned-prefix scan as above. For example, [pinned, unpinned] with 1 result inserts
         // at position 1.
         for(int i = 0; i < items.size(); i++) {
-            if(items.get(i).isPinned()) {
+            if(items.get(i).isPin()) {
                 isWrite = true;
             } else {
                 pinCount = i;
@@ -101,7 +101,7 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterViewHolder> {
         }
 
         for(int i = 0; i < items.size(); i++) {
-            String itemId = items.get(i).getRoomId();
+            String itemId = items.get(i).getLetterId();
             if(itemId.equals(roomId)) {
                 index = i;
                 break;
@@ -144,7 +144,7 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterViewHolder> {
         LetterMeta data = items.get(position);
 
         // "-888" 항목은 숨긴다.
-        if(data.getRoomId().equals("-888")){
+        if(data.getLetterId().equals("-888")){
             holder.rootView.setVisibility(View.GONE);
             return;
         }
@@ -153,31 +153,31 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterViewHolder> {
             holder.rootView.setVisibility(View.VISIBLE);
         }
 
-        holder.iconView.setBackgroundResource(data.isSent() ? R.drawable.profile_memo_send : R.drawable.profile_memo_inward);
+        holder.iconView.setBackgroundResource(data.isSend() ? R.drawable.profile_memo_send : R.drawable.profile_memo_inward);
         // Unlike LetterWrapperAdapter, GONE is used here, so an unpinned row frees the pin icon's
         // space.
-        holder.pinIconView.setVisibility(data.isPinned() ? View.VISIBLE : View.GONE);
+        holder.pinIconView.setVisibility(data.isPin() ? View.VISIBLE : View.GONE);
 
         // Sent letters show the recipient names when present. Otherwise, and for received letters,
         // the sender name is shown.
-        if (data.isSent() && !TextUtils.isEmpty(data.getRecipientNames())) {
-            holder.roomNameView.setText(data.getRecipientNames());
+        if (data.isSend() && !TextUtils.isEmpty(data.getReceiver())) {
+            holder.roomNameView.setText(data.getReceiver());
         } else
-            holder.roomNameView.setText(data.getSenderName());
+            holder.roomNameView.setText(data.getSender());
 
-        holder.subjectView.setText(data.getSubject());
+        holder.subjectView.setText(data.getTitle());
 
-        holder.contentView.setText(data.getContent());
+        holder.contentView.setText(data.getSummary());
         // A formatting failure shows "E" instead of failing the bind.
         try {
-            holder.lastUpdateView.setText(DateUtils.getDisplayTime(data.getUpdateTime(), context.getResources().getString(R.string.am), context.getResources().getString(R.string.pm), context.getResources().getConfiguration().locale.getLanguage()));
+            holder.lastUpdateView.setText(DateUtils.getDisplayTime(data.getDeliveryDate(), context.getResources().getString(R.string.am), context.getResources().getString(R.string.pm), context.getResources().getConfiguration().locale.getLanguage()));
         } catch (Exception e) {
             holder.lastUpdateView.setText("E");
         }
 
 
         holder.readView.setVisibility(data.isRead() ? View.GONE : View.VISIBLE);
-        holder.attachView.setVisibility(data.hasAttachment() ? View.VISIBLE : View.GONE);
+        holder.attachView.setVisibility(data.getHasAttach() ? View.VISIBLE : View.GONE);
 
         holder.rootView.setTag(data);
         holder.rootView.setOnClickListener(clickListener);
@@ -236,7 +236,7 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterViewHolder> {
 
         LetterMeta selectedItem = null;
         for (LetterMeta letterMeta : items) {
-            if (letterMeta.getRoomId().equals(roomId)) {
+            if (letterMeta.getLetterId().equals(roomId)) {
                 selectedItem = letterMeta;
                 break;
             }

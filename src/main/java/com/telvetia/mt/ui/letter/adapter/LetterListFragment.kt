@@ -83,15 +83,15 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         bind.list.setLayoutManager(WrapContentLinearLayoutManager(requireContext()))
         bind.list.setItemAnimator(DefaultItemAnimator())
         bind.list.setAdapter(letterAdapter)
-        bind.list.s(object : RecyclerView.OnScrollListener() {
+        bind.list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
-                val firstCompletelyVisiblePos = layoutManager.t2()
-                val firstVisiblePos = layoutManager.y2()
-                val lastCompletelyVisiblePos = layoutManager.z2()
-                val lastVisiblePos = layoutManager.C2()
+                val firstCompletelyVisiblePos = layoutManager.findFirstCompletelyVisibleItemPosition()
+                val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
+                val lastCompletelyVisiblePos = layoutManager.findLastCompletelyVisibleItemPosition()
+                val lastVisiblePos = layoutManager.findLastVisibleItemPosition()
 
                 Logger.debug(
                     TAG,
@@ -179,9 +179,9 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                 val list = LetterRepository.getInstance().getMetaList(
                     listType = listType,
                     searchType = searchType,
-                    searchQuery = if (isSearchMode) bind.layoutSearchBar.getSearchText() else "",
-                    targetId = if (firstLoad) "" else letterAdapter.getLastItem()?.letterId ?: "",
-                    listSize = listPerPage + 1
+                    searchWord = if (isSearchMode) bind.layoutSearchBar.getSearchText() else "",
+                    lastItemKey = if (firstLoad) "" else letterAdapter.getLastItem()?.letterId ?: "",
+                    perPage = listPerPage + 1
                 )
 
                 // For example, a page size of 30 means 31 rows are requested. Getting 31 back
@@ -289,8 +289,8 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         requestToServer(V2_LETTER007_DeleteLetter(item)) {
             dialogManager.dismissLoading()
             if (it.isSuccess) {
-                LetterRepository.getInstance().removeMeta(it.getItem().letterId)
-                removeList(it.getItem().letterId)
+                LetterRepository.getInstance().removeMeta(it.item.letterId)
+                removeList(it.item.letterId)
             } else {
                 showErrorResultCode(it.status)
             }
@@ -312,7 +312,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
             dialogManager.dismissLoading()
             if (it.isSuccess) {
                 LetterRepository.getInstance().remove(item.letterId)
-                updateListToRecall(it.getItem().letterId)
+                updateListToRecall(it.item.letterId)
             } else {
                 showErrorResultCode(it.status)
             }
@@ -439,8 +439,8 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         val index = letterAdapter.getPositionById(letterId)
         // Ids not in the adapter are ignored.
         if (index != -1) {
-            letterAdapter.list.removeAt(index)
-            letterAdapter.w(index)
+            letterAdapter.items.removeAt(index)
+            letterAdapter.notifyItemRemoved(index)
         }
     }
 
@@ -449,9 +449,9 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         // Ids not in the adapter are ignored.
         if (index != -1) {
             letterAdapter.getItem(index).apply {
-                this.setRead(true)
+                this.isRead = true
             }
-            letterAdapter.o(index)
+            letterAdapter.notifyItemChanged(index)
         }
     }
 
@@ -544,8 +544,8 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                         // The letter is added only if it matches the current list filter. The list
                         // is then re-sorted to the repository's order.
                         if (repo.checkListType(it, listType)) {
-                            letterAdapter.list.add(it)
-                            letterAdapter.list.sortWith(repo.getLetterSort())
+                            letterAdapter.items.add(it)
+                            letterAdapter.items.sortWith(repo.letterSort)
                             letterAdapter.notifyDataSetChanged()
                             updateEmptyLayout(false)
                         }
@@ -617,11 +617,11 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         val menuList = mutableListOf<LetterActionType>()
         // The menu is built per item. Read state and retrieve are offered only to the sender.
         menuList.add(if (item.isPin) LetterActionType.PIN_UNREG else LetterActionType.PIN_REG)
-        if (item.isSender) {
+        if (item.isSend) {
             menuList.add(LetterActionType.LETTER_READ_STATE)
         }
         menuList.add(LetterActionType.LETTER_DELETE)
-        if (item.isSender) {
+        if (item.isSend) {
             menuList.add(LetterActionType.LETTER_RETRIEVE)
         }
         val menuTextList = menuList.map {
