@@ -110,11 +110,11 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
             }
         })
 
-        bind.layoutSearchBar.setOnSearchListener { searchText ->
+        bind.layoutSearchBar.setOnSearchText { searchText ->
             isSearchMode = searchText.isNotBlank()
 
             if (isSearchMode) {
-                bind.layoutSearchBar.hideKeyPad()
+                bind.layoutSearchBar.hideKeypad()
             }
 
             loadList()
@@ -179,7 +179,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                 val list = LetterRepository.getInstance().getMetaList(
                     listType = listType,
                     searchType = searchType,
-                    searchWord = if (isSearchMode) bind.layoutSearchBar.getSearchText() else "",
+                    searchWord = if (isSearchMode) bind.layoutSearchBar.getText() else "",
                     lastItemKey = if (firstLoad) "" else letterAdapter.getLastItem()?.letterId ?: "",
                     perPage = listPerPage + 1
                 )
@@ -590,7 +590,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
     }
 
     fun hideKeyPad() {
-        bind.layoutSearchBar.hideKeyPad()
+        bind.layoutSearchBar.hideKeypad()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
