@@ -18,15 +18,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.DateUtils;
-import com.telvetia.mt.core.util.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.model.UserProfile;
@@ -59,8 +59,8 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 	
 	static final String TAG20 = LetterDetailFragment.class.getSimpleName();
 	
-	private final d_2 imageLoader = d_2.v();
-	private c_2 imageOptions;
+	private final ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions imageOptions;
 	Letter letter;
 	LetterRepository letterManager = LetterRepository.Companion.getInstance();
 	
@@ -152,8 +152,8 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 	}
 	
 	@Override
-	@L
-	public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+	@Nullable
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		
 		return inflater.inflate(R.layout.letter_detail_fragment, container, false);
 	}
@@ -178,7 +178,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 	public void onDestroy() {
 		super.onDestroy();
 		
-		imageLoader.N();
+		imageLoader.destroy();
 	}
 	
 	@Override
@@ -187,12 +187,12 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 		menu = new ItemPopupMenu(getContext(), getView(), menuCallback);
 		
 		// The options are built once here and reused for every image thumbnail in showAttachments.
-		imageOptions = new c_2.b_2().Q(R.drawable.img_file_img)
-					.M(R.drawable.img_file_img)
-					.O(R.drawable.img_file_img)
-					.L(true).w(true).z(true)
-					.H(com.telvetia.mt.c.g.d.d.j.d_2.EXACTLY).t(Bitmap.Config.RGB_565)
-					.B(true).u();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_file_img)
+					.showImageForEmptyUri(R.drawable.img_file_img)
+					.showImageOnFail(R.drawable.img_file_img)
+					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+					.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+					.resetViewBeforeLoading(true).build();
 		
 		getView().findViewById(R.id.btn_letter_menu).setVisibility(View.VISIBLE);
 		getView().findViewById(R.id.btn_letter_write).setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				if(!userSession.isDownloadPermitted())
 					thumbView.setImageResource(R.drawable.img_file_img);
 				else
-					imageLoader.k(attach.getThumbUrl(), thumbView, imageOptions);
+					imageLoader.displayImage(attach.getThumbUrl(), thumbView, imageOptions);
 			} else {
 				thumbView.setImageResource(FileIconUtils.getFileListIcon(attach.getName()));
 			}

@@ -13,7 +13,7 @@ public class LetterWriteActivity extends PermissionActivity {
     private static final String TAG = LetterWriteActivity.class.getSimpleName();
 
     /**
-     * Passes the result to the first fragment of c0().D0() only, after the base class has handled
+     * Passes the result to the first fragment of getSupportFragmentManager().getFragments() only, after the base class has handled
      * it. A null or empty list skips forwarding.
      */
     @Override
@@ -21,9 +21,9 @@ public class LetterWriteActivity extends PermissionActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(c0().D0() != null && c0().D0().size() > 0)
+        if(getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0)
         {
-            Fragment fragment = c0().D0().get(0);
+            Fragment fragment = getSupportFragmentManager().getFragments().get(0);
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -49,9 +49,9 @@ public class LetterWriteActivity extends PermissionActivity {
             Fragment f = new LetterWriteFragment();
             Bundle extras = getIntent().getExtras();
             f.setArguments(extras);
-            c0().p()
-                    .f(R.id.activity_content, f)
-                    .q();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_content, f)
+                    .commit();
         }
     }
 }

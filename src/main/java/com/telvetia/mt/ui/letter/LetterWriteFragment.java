@@ -31,17 +31,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.app.AppConfig.ReplyMode;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.core.image.loader.DisplayOptions;
-import com.telvetia.mt.common.core.image.loader.ImageLoader;
-import com.telvetia.mt.common.core.image.loader.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.telvetia.mt.util.BitmapUtil;
-import com.telvetia.mt.common.util.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -105,7 +105,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     UserProfile userProfile;
     private Letter letter;
     private ReplyMode replyMode;
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private ItemPopupMenu attachMenu;
     private String originalMessage = "    <FONT color=#00a0e size=3 face=\"Malgun Gothic\"><BR> -------- Original Message --------<br></FONT>\n"
                                              + "    <FONT size=3 face=\"Malgun Gothic\"><B>From</B>&nbsp;&nbsp;@FROM@</FONT><BR>\n"
@@ -267,8 +267,8 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    @L
-    public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.letter_write_fragment, container, false);
     }
 
@@ -292,7 +292,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
         }
 
         this.attachMenu = new ItemPopupMenu(this.getContext(), this.getView(), this.menuListener);
-        this.displayOptions = (new DisplayOptions.DisplayOptionsBuilder()).showImageOnLoading(R.drawable.img_file_img).showImageForEmptyUri(R.drawable.img_file_img)
+        this.displayOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(R.drawable.img_file_img).showImageForEmptyUri(R.drawable.img_file_img)
                                       .showImageOnFail(R.drawable.img_file_img).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                                       .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).build();
         this.setHasOptionsMenu(true);
