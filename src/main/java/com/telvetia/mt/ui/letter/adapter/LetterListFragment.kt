@@ -72,11 +72,11 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
     private fun initLayout() {
         bind.root.isFocusableInTouchMode = true
         bind.root.requestFocus()
-        bind.emptyLayout.emptyTitle.setText(R.string.letter_new_letter)
-        bind.emptyLayout.emptyIcon.setBackgroundResource(R.drawable.icon_memo)
+        bind.emptyLayoutBinding.emptyText.setText(R.string.letter_new_letter)
+        bind.emptyLayoutBinding.ivEmpty.setBackgroundResource(R.drawable.icon_memo)
 
-        bind.emptyLayout.startButton.setText(R.string.letter_start)
-        bind.emptyLayout.startButton.setOnClickListener(this::onNewLetterClick)
+        bind.emptyLayoutBinding.btnAction.setText(R.string.letter_start)
+        bind.emptyLayoutBinding.btnAction.setOnClickListener(this::onNewLetterClick)
 
         bind.tvSearch.setOnClickListener(this::onMemberListClick)
 
@@ -126,7 +126,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
     private fun updateEmptyLayout(isEmpty: Boolean) {
         // Both placeholders are hidden first, so at most one of them is ever visible.
         bind.noSearchLayout.root.visibility = View.GONE
-        bind.emptyLayout.root.visibility = View.GONE
+        bind.emptyLayoutBinding.root.visibility = View.GONE
 
         if (isEmpty) {
             // titleBind stays null when the activity is not an ActionItem, hence the safe calls.
@@ -136,7 +136,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
             if (isSearchMode) {
                 bind.noSearchLayout.root.visibility = View.VISIBLE
             } else {
-                bind.emptyLayout.root.visibility = View.VISIBLE
+                bind.emptyLayoutBinding.root.visibility = View.VISIBLE
             }
 
         } else {
@@ -489,9 +489,9 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                 titleBind?.apply {
                     title.setOnClickListener { onListTypeButtonClick(it) }
 
-                    sortButton.setOnClickListener { onSortButtonClick(it) }
+                    subTitle.setOnClickListener { onSortButtonClick(it) }
 
-                    writeButton.setOnClickListener { onWriteButtonClick(it) }
+                    plusIcon.setOnClickListener { onWriteButtonClick(it) }
 
                     deleteIcon.setOnClickListener { onDeleteModeButtonClick(it) }
                 }
