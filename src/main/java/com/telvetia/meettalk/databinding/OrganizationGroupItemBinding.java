@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Group row whose only bound content is the included child row. Invalidation, execution, pending
@@ -16,7 +18,7 @@ public class OrganizationGroupItemBinding extends OrganizationGroupRowBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1;
-    @c.a.K
+    @NonNull
     private final LinearLayout mboundView0;
 
     static {
@@ -32,7 +34,7 @@ public class OrganizationGroupItemBinding extends OrganizationGroupRowBinding {
         sViewsWithIds.put(com.wemeets.meettalk.yura.R.id.sub_title_name, 4);
     }
 
-    public OrganizationGroupItemBinding(@c.a.L androidx.databinding.DataBindingComponent bindingComponent, @c.a.K View view) {
+    public OrganizationGroupItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
 
@@ -74,10 +76,10 @@ public class OrganizationGroupItemBinding extends OrganizationGroupRowBinding {
         if (i != 0) {
             return false;
         }
-        return onChangeChildRowBinding((OrganizationChildRowBinding) obj, fieldId);
+        return onChangeChildRowBinding((OrganizationExpandableListFragmentItemRowChildBinding) obj, fieldId);
     }
 
-    private boolean onChangeChildRowBinding(OrganizationChildRowBinding organizationChildRowBinding, int i) {
+    private boolean onChangeChildRowBinding(OrganizationExpandableListFragmentItemRowChildBinding organizationChildRowBinding, int i) {
         // Only field id 0 marks this binding dirty. Other ids return false.
         if (i != 0) {
             return false;
@@ -89,21 +91,21 @@ public class OrganizationGroupItemBinding extends OrganizationGroupRowBinding {
     }
 
     @Override
-    public void setLifecycleOwner(@c.a.L LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Forwarded so the child observes under the same owner as this binding.
         this.childRow.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public boolean setVariable(int i, @c.a.L Object obj) {
+    public boolean setVariable(int i, @Nullable Object obj) {
         return true;
     }
 
     private OrganizationGroupItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The arguments follow the superclass parameter order: organization_row_layout (slot 3)
         // goes in as groupLayout, and the root id (slot 2) as childRowLayout.
-        super(bindingComponent, view, 1, (OrganizationChildRowBinding) bindings[1], (LinearLayout) bindings[3], (LinearLayout) bindings[2], (TextView) bindings[4]);
+        super(bindingComponent, view, 1, (OrganizationExpandableListFragmentItemRowChildBinding) bindings[1], (LinearLayout) bindings[3], (LinearLayout) bindings[2], (TextView) bindings[4]);
         // The child is registered as a contained binding before invalidateAll below calls into it.
         setContainedBinding(this.childRow);
         LinearLayout linearLayout = (LinearLayout) bindings[0];

@@ -38,7 +38,7 @@ import androidx.core.app.NotificationCompat;
 import c.a.L;
 
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.core.request.ErrorResult;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -630,7 +630,7 @@ public class RTCFaceTalkService extends Service {
             UserProfile callUserProfile = null;
 
             try {
-                callUserProfile = TalkDAOFactory.getMessageInfo2(this, AppPreferences.getInstance(this).getUserId());
+                callUserProfile = TalkDAOFactory.getMemberInfo(this, AppPreferences.getInstance(this).getUserId());
             } catch (DbException e) {
                 e.printStackTrace();
                 // If the profile lookup fails, the page still opens with the stored user id and a
@@ -812,7 +812,7 @@ public class RTCFaceTalkService extends Service {
             return false;
         }
 
-        TasClient2.getInstance().send(this, requester);
+        TasClient2.getInstance().openSession(this, requester);
 
         return true;
     }

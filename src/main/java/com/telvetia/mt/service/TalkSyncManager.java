@@ -9,9 +9,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.telvetia.meettalk.AppConfig;
-import com.telvetia.mt.common.event.bus.EventNotifier;
-import com.telvetia.mt.common.request.ErrorResult;
+import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.CallStateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.NetworkUtils;
@@ -854,12 +854,12 @@ public class TalkSyncManager {
             }
 
             // 이전에 받았던 채팅들을 모두 삭제 처리 한다.
-            TalkDAOFactory.removeMessagesByRoom(this.context, room.roomId);
+            TalkDAOFactory.removeBookmarkByRoom(this.context, room.roomId);
 
             // 북마크 목록을 저장한다.
             List<TalkBookmarkDto> linkPreviews = pushMessage.bookmarks;
             if (linkPreviews != null) {
-                TalkDAOFactory.insertBookmark2(this.context, linkPreviews);
+                TalkDAOFactory.addBookmarks(this.context, linkPreviews);
             }
 
             // 대화방 대상자 목록을 업데이트 해준다.
@@ -1176,7 +1176,7 @@ public class TalkSyncManager {
                         // A failed deletion is ignored so that the other stale rooms are still
                         // removed.
                         try {
-                            TalkDAOFactory.removeRoomAndMessages(TalkSyncManager.this.context, roomId, userId);
+                            TalkDAOFactory.removeRoom(TalkSyncManager.this.context, roomId, userId);
                         } catch (Exception e) {
                         }
                     }
@@ -1323,7 +1323,7 @@ public class TalkSyncManager {
                     if (roomInfo == null)
                         return;
 
-                    EventNotifier.getInstance().post(1049875, talkRoom.roomId, 0, roomInfo, null);
+                    EventBus.getInstance().post(1049875, talkRoom.roomId, 0, roomInfo, null);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -1354,7 +1354,7 @@ public class TalkSyncManager {
         String cpCode = "YOUR_TPS_KEY";
         String host = ServerConfig.getPushHost();
         int portN = ServerConfig.getPushPort();
-        PushClient.connect(host, portN, server_name, cpCode, paramtable);
+        PushClient.start(host, portN, server_name, cpCode, paramtable);
     }
 
 
@@ -1362,7 +1362,7 @@ public class TalkSyncManager {
      * 푸시 서버 연결을 끊는다.
      */
     public void stopTelemetry() {
-        PushClient.disconnect();
+        PushClient.stop();
     }
 
     /** 요청 결과를 등록된 콜백으로 전달하는 핸들러 */

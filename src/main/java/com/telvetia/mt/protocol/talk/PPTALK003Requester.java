@@ -11,7 +11,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.wemeets.meettalk.yura.R;
 
-import tas.client.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,9 +65,9 @@ public class PPTALK003Requester extends TALKTasRequester {
         // room.
         for (TalkItem talkItem : mTalkList) {
             TasBean data = new TasBean();
-            data.setValue("senderUserIdnfr", talkItem.senderUserId);
+            data.setValue("senderUserIdnfr", talkItem.senderId);
             data.setValue("talkId", talkItem.talkId);
-            Logger.debug(TAG, "senderUserIdnfr : " + talkItem.senderUserId);
+            Logger.debug(TAG, "senderUserIdnfr : " + talkItem.senderId);
             Logger.debug(TAG, "talkId : " + talkItem.talkId);
             dataList.add(data);            
         }        

@@ -11,7 +11,7 @@ import com.telvetia.mt.f.inbox.TalkItem;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
-import sdk.tas.net.client.core.protocol.response.TasResponse;
+import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,10 +48,10 @@ public class WPTALK003Requester extends TALKTasRequester {
         // and a null list throws here.
         for (TalkItem talkItem : mTalkList) {
             TasBean talkItemBean = new TasBean();
-            talkItemBean.setValue("senderUserIdnfr", talkItem.senderUserIdnfr);
+            talkItemBean.setValue("senderUserIdnfr", talkItem.senderId);
             talkItemBean.setValue("talkId", talkItem.talkId);
 
-            Logger.debug(TAG, "senderUserIdnfr : " + talkItem.senderUserIdnfr);
+            Logger.debug(TAG, "senderUserIdnfr : " + talkItem.senderId);
             Logger.debug(TAG, "talkId : " + talkItem.talkId);
             val.add(talkItemBean);
 

@@ -37,11 +37,11 @@ public class LetterWriteActivity extends PermissionActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        initFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
 
         // Runs only on first creation, because restored state already holds the fragment and
         // adding it again would stack a copy.

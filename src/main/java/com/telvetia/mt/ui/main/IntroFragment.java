@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.telvetia.mt.AppState;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.manager.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.CallStateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StorageUtils;
@@ -107,7 +107,7 @@ public class IntroFragment extends BaseFragment {
                     if (!isBatteryOptimizationIgnored()) {
                         String message = String.format(getResources().getString(R.string.message_battery_ignore),
                                 getResources().getString(R.string.app_name));
-                        dialogManager.showAlert(message,
+                        dialogManager.showMessageWithOptions(message,
                                 getResources().getString(R.string.confirm),
                                 d -> EventBus.postEvent(629145, 0, 0, null, null));
                     } else {
@@ -143,7 +143,7 @@ public class IntroFragment extends BaseFragment {
                 // 권한을 허용하지 않았을경우
                 String denyMessage = String.format(getResources().getString(R.string.message_deny_permission),
                         getResources().getString(R.string.app_name), getResources().getString(R.string.app_name));
-                dialogManager.showAlert(denyMessage, getResources().getString(R.string.confirm),
+                dialogManager.showMessageWithOptions(denyMessage, getResources().getString(R.string.confirm),
                         d -> {
                             // isVisible is cleared before the event is posted.
                             AppState.isVisible = false;
@@ -230,13 +230,13 @@ public class IntroFragment extends BaseFragment {
     }
 
     final void checkNextStep() {
-        if (StringUtils2.hasValue(userSession.getNotificationInfo())) {
+        if (!StringUtils2.isEmpty(userSession.getNotificationInfo())) {
             NotificationHelper.getInstance(context).setup();
         }
 
         // IntroHandler reads the previous id before this call, so this overwrite must stay after
         // that comparison.
-        LoginPrefs.setLastLoginUserId(userSession.getUserId());
+        LoginPrefs.setLastLoginUserId(userSession.getUserIdNfr());
 
         if (loginRequested) {
             // 무조건 모든 데이터를 수신해야 한다.
@@ -249,7 +249,7 @@ public class IntroFragment extends BaseFragment {
                 // A DbException leaves hasValidData false, so the service starts without syncing.
                 ArrayList<TalkRoom> validRooms = TalkDAOFactory.getRoomListNeedSync2(context, sessionType);
                 if (validRooms != null && validRooms.size() > 0
-                        && !userSession.isSyncCompleted()) {
+                        && !userSession.isSyncResult()) {
                     // 현재 날짜를 포함한 최근 날짜 데이터를 한번도 수신하지 않았다면 데이터 수신 요청을 해야 한다.
                     hasValidData = true;
                 }
@@ -305,16 +305,16 @@ public class IntroFragment extends BaseFragment {
         TalkSyncManager talkSyncManager = new TalkSyncManager(getContext());
         talkSyncManager.loadLetters(new ResultCallback<Integer>() {
             @Override
-            public void onFail(int code) {
+            public void onFailure(int code) {
                 // Code 1 is handled the same as success.
                 if (code == 1) {
                     onSyncFinished();
                 } else {
-                    dialogManager.showRetryDialog(context.getResources().getString(R.string.sync_fail_desc), dialog -> {
+                    dialogManager.showThreeButtonConfirmWithStyle(context.getResources().getString(R.string.sync_fail_desc), dialog -> {
                         // Retry restarts the whole load and resets the timer.
                         syncDataWithRetty();
                     }, context.getResources().getString(R.string.sync_retry_msg), dialog -> {
-                        userSession.setSyncCompleted(true);
+                        userSession.setSyncResult(true);
                         new MessageService().clearAll();
                         sendServiceStartBroadcast();
                     }, context.getResources().getString(R.string.cancel), 3);
@@ -342,23 +342,23 @@ public class IntroFragment extends BaseFragment {
 
     private void syncIntroData() {
         syncStartTime =  System.currentTimeMillis();
-        dialogManager.showProgressDialog(
+        dialogManager.showCountdownMessage(
                 context.getResources().getString(R.string.sync_intro_desc_title),
                 context.getResources().getString(R.string.sync_intro_desc), false, 3);
 
         TalkSyncManager talkSyncManager = new TalkSyncManager(getContext());
         talkSyncManager.syncRoomsAndLetters(new ResultCallback<Integer>() {
             @Override
-            public void onFail(int code) {
+            public void onFailure(int code) {
                 if (code == 1) {
                     onSyncFinished();
                 } else {
-                    dialogManager.showRetryDialog(context.getResources().getString(R.string.sync_fail_desc), dialog -> {
+                    dialogManager.showThreeButtonConfirmWithStyle(context.getResources().getString(R.string.sync_fail_desc), dialog -> {
                         syncIntroData();
                     }, context.getResources().getString(R.string.sync_retry_msg), dialog -> {
                         // Marking sync completed on cancel stops checkNextStep from syncing again
                         // unless a login request forces it.
-                        userSession.setSyncCompleted(true);
+                        userSession.setSyncResult(true);
                         sendServiceStartBroadcast();
                     }, context.getResources().getString(R.string.cancel), 3);
                 }
@@ -379,12 +379,11 @@ public class IntroFragment extends BaseFragment {
      */
     private void onSyncFinished() {
         Logger.log(TAG, "동기화 완료 : " + (System.currentTimeMillis() - syncStartTime));
-        dialogManager.dismissDialog();
-        userSession.setSyncCompleted(true);
+        dialogManager.dismissAll();
+        userSession.setSyncResult(true);
         sendServiceStartBroadcast();
     }
 
-    @Override
     protected void checkLogin() {
         // Local data is wiped only once. The flag stops later startups from wiping again.
         if (!userSession.isDataInitialized()) {
@@ -400,9 +399,9 @@ public class IntroFragment extends BaseFragment {
         // Auto-login needs a login id, a token, a positive sessionType and a positive company id.
         // Otherwise the login screen opens, but only while the fragment is attached; if it is
         // detached, nothing happens.
-        if (userSession.isAutoLogin() && !StringUtils2.isEmpty(userSession.getLoginId())
-                && !StringUtils2.isEmpty(userSession.getLoginToken()) && sessionType > 0
-                && userSession.getCompanyId() > 0) {
+        if (userSession.isAppAuth() && !StringUtils2.isEmpty(userSession.getAuthId())
+                && !StringUtils2.isEmpty(userSession.getGroupCode()) && sessionType > 0
+                && userSession.getDeviceIdNfr() > 0) {
             requestLogin();
         }
         else if (isAdded())

@@ -17,7 +17,7 @@ import androidx.core.content.i_2;
 
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
-import com.telvetia.mt.lib.base.util.Logger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.service.RTCService;
 import com.wemeets.meettalk.yura.R;
@@ -43,7 +43,7 @@ public class RTCActivity extends PermissionActivity {
         // The room id is -1 when the "RID" extra is absent.
         this.roomId = intent.getIntExtra("RID", -1);
 
-        initialize(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RTCActivity extends PermissionActivity {
         // A new intent replaces the room id and runs initRtc again with no saved state.
         roomId = intent.getIntExtra("RID", -1);
 
-        initialize(null);
+        initContent(null);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -75,7 +75,7 @@ public class RTCActivity extends PermissionActivity {
 
 
     @Override
-    protected void initialize(@Nullable Bundle savedInstanceState) {
+    protected void initContent(@Nullable Bundle savedInstanceState) {
         initRtc();
     }
 
@@ -85,7 +85,7 @@ public class RTCActivity extends PermissionActivity {
     private void initRtc() {
         try {
             if (hasPermissions()) {
-                UserProfile hostInfo = TalkDAOFactory.getMessageInfo2(RTCActivity.this, lockMode);
+                UserProfile hostInfo = TalkDAOFactory.getMemberInfo(RTCActivity.this, lockMode);
                 boolean isBind = RTCService.startRtcService(this, roomId, hostInfo.getId(), hostInfo.getName(), serviceConnection);
                 Logger.debug(TAG, "webRtcInit, isRtcBinding : " + isRtcBound + ", isBind : " + isBind);
 

@@ -16,7 +16,7 @@ import com.telvetia.meettalk.databinding.ProjectScheduleSearchListBinding
 import com.telvetia.mt.database.DbException
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.protocol.schedule.SCHE00005_selectSchedulePage
-import com.telvetia.mt.sync.util.log.Logger
+import com.telvetia.mt.util.Logger
 import com.telvetia.mt.ui.AbstractTMTFragment
 import com.telvetia.mt.ui.main.IProjectTabFragmentInterface
 import com.telvetia.mt.ui.schedule.NScheduleDetailActivity
@@ -161,7 +161,7 @@ class ProjectSubScheduleSearchFragment : AbstractTMTFragment(), IProjectTabFragm
                 inputProjectTopicId,
                 0,
                 0,
-                if (isSearchMode) bind.searchBar.text else "",
+                if (isSearchMode) bind.searchBar.getText() else "",
                 perPage,
                 firstScheduleId,
                 lastScheduleId
@@ -311,7 +311,7 @@ class ProjectSubScheduleSearchFragment : AbstractTMTFragment(), IProjectTabFragm
 
         // Every text change reloads from the first page, and an empty query leaves search mode so
         // "" is sent.
-        bind.searchBar.setOnTextChangedListener { query ->
+        bind.searchBar.setOnRealTimeSearchText { query ->
             isSearchMode = !TextUtils.isEmpty(query)
             requestScheduleList()
         }

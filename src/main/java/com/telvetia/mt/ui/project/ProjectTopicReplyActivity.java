@@ -35,8 +35,8 @@ import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.base.RuntimePermissionActivity;
-import com.telvetia.mt.common.component.event.EventBus;
-import com.telvetia.mt.common.component.event.EventListener;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.common.component.imageloader.core.DisplayOptions;
 import com.telvetia.mt.common.component.imageloader.core.ImageLoader;
 import com.telvetia.mt.util.BitmapUtil;
@@ -80,7 +80,7 @@ import com.telvetia.mt.ui.component.mention.MentionSpan;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.project.sidemenu.ProjectReplyAdapter;
 import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
-import com.telvetia.mt.ui.talk.TalkActionType;
+import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.vincent.filepicker.h_2;
@@ -158,7 +158,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	 * leaves 7. Video is limited to 1 item. 200 * 1024 * 1024 is 209,715,200 bytes.
 	 */
 	private ItemPopupMenu.OnItemSelectedListener mAttachmentOptionListener = item -> {
-		switch ((TalkActionType.AttachOption)item)
+		switch ((AttachOption)item)
 		{
 			case PHOTO_ALBUM: {
 				//사진 앨범 보내기 기능 처리
@@ -1091,7 +1091,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	 * Bus events are received but ignored.
 	 */
 	@Override
-	public void onEventReceived(int what, int arg1, int arg2, Object arg3, Object userDataObj)
+	public void onServerEvent(int what, int arg1, int arg2, Object arg3, Object userDataObj)
 	{
 		return;
 	}
@@ -1144,7 +1144,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		{
 			mInputManager.hideSoftInputFromWindow(mTextSendContents.getWindowToken(), 0);
 
-			mAttachmentPopupMenu.setItems(TalkActionType.AttachOption.getAvailableItems());
+			mAttachmentPopupMenu.setItems(AttachOption.getAvailableItems());
 
 			mAttachmentPopupMenu.refresh();
 			mAttachmentPopupMenu.show();
@@ -1163,7 +1163,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		EventBus.getInstance().register(this);
 
-		initViews(savedInstanceState);
+		initContent(savedInstanceState);
 
 		Logger.debug(TAG, "#received ProjectTopicReplyActivity PROJECT_ID:" + mProjectId + ", PROJECT_TOPIC_ID:" + mTopicId + ", PROJECT_REPLY_ID:" + mReplyId);
 	}
@@ -1220,7 +1220,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	}
 
 	@Override
-	protected void initViews(Bundle savedInstanceState)
+	protected void initContent(Bundle savedInstanceState)
 	{
 		mTextSendContents = (EditText) findViewById(R.id.writeFormEditor);
 		mTextSendContents.addTextChangedListener(new TextWatcher()

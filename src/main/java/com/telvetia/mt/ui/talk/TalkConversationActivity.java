@@ -30,7 +30,7 @@ public class TalkConversationActivity extends PermissionActivity {
         Logger.d(TAG, "^^^^^ onBackPressed() : this = " + this);
 
         // Back is handed to the fragment in activity_content, which must be a TalkRoomFragment2.
-        TalkRoomFragment2 fragment = (TalkRoomFragment2)fragmentManager().m0(R.id.activity_content);
+        TalkRoomFragment2 fragment = (TalkRoomFragment2)getSupportFragmentManager().findFragmentById(R.id.activity_content);
 
         fragment.handleBackPress();
     }
@@ -43,7 +43,7 @@ public class TalkConversationActivity extends PermissionActivity {
 
         setContentView(R.layout.common_activity_content_layout);
 
-        initFragment(savedInstanceState);
+        initContent(savedInstanceState);
 
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // permitAll turns off StrictMode thread checks for the main thread from here on.
@@ -68,13 +68,13 @@ public class TalkConversationActivity extends PermissionActivity {
 
         // A new intent, e.g. a timeline tap reaching this screen again, goes to the current
         // TalkRoomFragment2 instead of a new fragment.
-        TalkRoomFragment2 fragment = (TalkRoomFragment2)fragmentManager().m0(R.id.activity_content);
+        TalkRoomFragment2 fragment = (TalkRoomFragment2)getSupportFragmentManager().findFragmentById(R.id.activity_content);
 
         fragment.handleNewIntent(intent);
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         // Policy is read only while AppState.controller is null; a read error leaves it null, so
         // the next creation tries again.
         if(AppState.controller == null) {
@@ -100,7 +100,7 @@ public class TalkConversationActivity extends PermissionActivity {
             setNotificationMode(i.getBooleanExtra("IS_NOTIFICATION", false));
             landingFragment.setArguments(i.getExtras());
 
-            this.fragmentManager().p().f(R.id.activity_content, landingFragment).q();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.activity_content, landingFragment).commit();
         }
 
     }

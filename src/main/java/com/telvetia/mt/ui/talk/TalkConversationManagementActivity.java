@@ -25,7 +25,7 @@ public class TalkConversationManagementActivity extends PermissionActivity {
 
         setContentView(R.layout.common_activity_content_layout);
 
-        initFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class TalkConversationManagementActivity extends PermissionActivity {
 
         // Key events go to the first fragment in that list, which must be a BaseFragment. Its
         // result is returned and the superclass is skipped.
-        BaseFragment fragment = (BaseFragment) this.fragmentManager().D0().get(0);
+        BaseFragment fragment = (BaseFragment) this.getSupportFragmentManager().getFragments().get(0);
 
         if (fragment != null) {
             return fragment.handleKeyEvent(keyCode, event);
@@ -42,7 +42,7 @@ public class TalkConversationManagementActivity extends PermissionActivity {
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
 
         // Added only on first creation, since a restore brings the fragment back; intent extras
         // become its arguments.
@@ -52,7 +52,7 @@ public class TalkConversationManagementActivity extends PermissionActivity {
 
             fragment.setArguments(getIntent().getExtras());
 
-            this.fragmentManager().p().f(R.id.activity_content, fragment).q();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
     }
 }

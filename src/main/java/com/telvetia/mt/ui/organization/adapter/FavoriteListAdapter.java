@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvetia.meettalk.databinding.OrganizationChildRowBinding;
+import com.telvetia.meettalk.databinding.OrganizationExpandableListFragmentItemRowChildBinding;
 import com.telvetia.meettalk.databinding.OrganizationGroupRowBinding;
 import com.telvetia.mt.common.lib.image.loader.DisplayOptions;
 import com.telvetia.mt.common.lib.image.loader.ImageLoader;
@@ -101,9 +101,9 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
     }
 
     class ChildViewHolder extends RecyclerView.ViewHolder {
-        OrganizationChildRowBinding itemBinding;
+        OrganizationExpandableListFragmentItemRowChildBinding itemBinding;
 
-        public ChildViewHolder(View itemView, OrganizationChildRowBinding binding) {
+        public ChildViewHolder(View itemView, OrganizationExpandableListFragmentItemRowChildBinding binding) {
             super(itemView);
             this.itemBinding = binding;
         }
@@ -125,7 +125,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
      * Draws a favorite group in a member row, with the group name as subtitle and the member count
      * as title.
      */
-    private void bindFavoriteGroup(OrganizationChildRowBinding binding, GroupInfo2 info) {
+    private void bindFavoriteGroup(OrganizationExpandableListFragmentItemRowChildBinding binding, GroupInfo2 info) {
         binding.profileImage.setImageResource(R.drawable.icon_profile_favorite);
 
         String url = info.getGroupImgUrl();
@@ -148,7 +148,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
     /**
      * Draws one member row: picture, name line, department path and presence badge.
      */
-    private void bindItem(OrganizationChildRowBinding binding, UserProfile info) {
+    private void bindItem(OrganizationExpandableListFragmentItemRowChildBinding binding, UserProfile info) {
         binding.profileImage.setImageResource(R.drawable.thumb_list_default);
         Logger.log(TAG, "picture : " + info.getPictureUrl());
         // Picture URLs containing "?default" are not loaded, so the placeholder stays.
@@ -235,7 +235,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
         binding.iconView.setVisibility(View.GONE);
     }
     @Override
-    public void onBindChildViewHolder(ChildViewHolder holder, OrganizationListItem item, int groupIndex, int position, int realPosition) {
+    public void bindChild(ChildViewHolder holder, OrganizationListItem item, int groupIndex, int position, int realPosition) {
         final UserProfile profile = item.info;
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -259,12 +259,12 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
 
     @Override
     public ChildViewHolder createChildHolder(ViewGroup parent) {
-        OrganizationChildRowBinding binding = OrganizationChildRowBinding.inflate(LayoutInflater.from(getContext()));
+        OrganizationExpandableListFragmentItemRowChildBinding binding = OrganizationExpandableListFragmentItemRowChildBinding.inflate(LayoutInflater.from(getContext()));
         return new ChildViewHolder(binding.getRoot(), binding);
     }
 
     @Override
-    public int getGroupLayoutId(int viewType) {
+    public int getHeaderLayout(int viewType) {
         return R.layout.organization_expandable_list_fragment_item_row_group;
     }
 
@@ -282,7 +282,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
     }
 
     @Override
-    public void onBindGroupViewHolder(GroupViewHolder holder, OrganizationListItem item, int groupIndex, int viewType) {
+    public void bindGroup(GroupViewHolder holder, OrganizationListItem item, int groupIndex, int viewType) {
         Logger.log(TAG, "onGroupBindViewHolder, position : " + viewType + ", child : " + (item.getChildren() == null ? 0 : item.getChildren().size()));
         // A section with no leaf and no children gets no visible header.
         if (item.leaf == null && (item.getChildren() == null || item.getChildren().size() == 0)) {
@@ -294,9 +294,9 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
             // instead.
             if (item.group2 != null) {
                 holder.groupBinding.headerLayout.setVisibility(View.VISIBLE);
-                holder.groupBinding.titleText.setText(item.group2.title);
+                holder.groupBinding.titleText.setText(item.group2.displayName);
                 TextView titleView = (TextView) holder.itemView.findViewById(R.id.sub_title_name);
-                titleView.setText(item.group2.title);
+                titleView.setText(item.group2.displayName);
             } else {
                 holder.groupBinding.childRow.getRoot().setVisibility(View.VISIBLE);
                 bindFavoriteGroup(holder.groupBinding.childRow, item.leaf);
@@ -305,10 +305,10 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
     }
 
     @Override
-    public void onGroupItemClick(OrganizationListItem item) {
-        super.onGroupItemClick(item);
+    public void onGroupLongClick(OrganizationListItem item) {
+        super.onGroupLongClick(item);
 
-        // The listener is called only for favorite group rows, after the base click handling.
+        // The listener is called only for favorite group rows, after the base long-click handling.
         if (this.groupListener != null && item.leaf != null) {
             this.groupListener.onGroupSelect(item.leaf);
         }
@@ -394,16 +394,16 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
         // groups must not be null. Sections whose children are null are left out entirely.
         for (OrganizationInfo info : groups) {
             OrganizationListItem item = new OrganizationListItem(info);
-            if (item.group2.children == null) continue;
+            if (item.group2.members == null) continue;
 
             // 그룹페이지의 기본 오픈 상태(펼침 상태)
-            item.setOpen(info.open);
+            item.setOpen(info.expanded);
 
             // In the favorite-group section every child must be a GroupInfo2, because it is cast.
             // Each one becomes a nested group whose children are its members.
             if (item.group2.favoriteGroup) {
 
-                for (UserProfile profile : item.group2.children) {
+                for (UserProfile profile : item.group2.members) {
                     GroupInfo2 leaf = (GroupInfo2) profile;
                     OrganizationListItem group = new OrganizationListItem(leaf);
                     // A favorite group starts open when it is active.
@@ -415,7 +415,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
                 }
             } else {
 
-                for (UserProfile profile : item.group2.children) {
+                for (UserProfile profile : item.group2.members) {
 
                     item.addChild(new OrganizationListItem(profile));
                 }

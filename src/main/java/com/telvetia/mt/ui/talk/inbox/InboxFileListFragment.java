@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.protocol.ErrorResult;
-import com.telvetia.mt.common.ui.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.common.ui.image.loader.DisplayOptions;
 import com.telvetia.mt.common.ui.image.loader.ImageLoader;
 import com.telvetia.mt.util.Logger;
@@ -326,7 +326,7 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
         }
         // On a database error db stays null and the failure is only logged.
         try {
-            db = TalkDAOFactory.getUserProfile(context, sessionType);
+            db = TalkDAOFactory.getMemberInfo(context, sessionType);
         } catch (DbException e) {
             if(Logger.isDebug()) e.printStackTrace();
             else Logger.error(TAG, e.getMessage());

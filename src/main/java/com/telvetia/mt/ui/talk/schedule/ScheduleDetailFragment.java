@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.config.TalkFactory;
-import com.telvetia.mt.core.event.EventBus;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -152,7 +152,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
         // A database failure is only logged and talkRoomData stays null. The handler later passes
         // this value to createScheduleDeleteTalk.
         try {
-            talkRoomData = TalkDAOFactory.getMessageInfo2(context, sessionType);
+            talkRoomData = TalkDAOFactory.getMemberInfo(context, sessionType);
         } catch (DbException e) {
             if (Logger.isDebugMode()) {
                 e.printStackTrace();
