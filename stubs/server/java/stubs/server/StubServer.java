@@ -5,6 +5,7 @@
  * handler registered for its MESSAGE_ID, from the in-memory Store.
  *
  * Run: java stubs.server.StubServer [talkPort]   (default 15000). Tests: StubServer.start(0).
+ * The HTTP file server (FileService) listens on a free port: files().port().
  */
 package stubs.server;
 
@@ -45,6 +46,7 @@ public final class StubServer implements Closeable {
 	private final EventLoopGroup group = new NioEventLoopGroup();
 	private final Map<String, Integer> ports = new HashMap<>();
 	private final Map<String, Channel> channels = new HashMap<>();
+	private FileService files;
 
 	public StubServer(Store store) throws Exception {
 		this.store = store;
@@ -64,12 +66,19 @@ public final class StubServer implements Closeable {
 		CommMessages.register(talk);
 		AddressMessages.register(talk);
 		OrganizationMessages.register(talk);
+		LetterMessages.register(talk);
 		server.listen("talk", talkPort, talk);
+		server.files = FileService.start(0);
 		return server;
 	}
 
 	public Store store() {
 		return store;
+	}
+
+	/** The HTTP file server. */
+	public FileService files() {
+		return files;
 	}
 
 	/** The port the named listener is bound to, 0 if it isn't listening. */
@@ -100,6 +109,9 @@ public final class StubServer implements Closeable {
 
 	@Override
 	public void close() {
+		if (files != null) {
+			files.stop();
+		}
 		for (Channel channel : channels.values()) {
 			channel.close().awaitUninterruptibly();
 		}
@@ -160,6 +172,6 @@ public final class StubServer implements Closeable {
 
 	public static void main(String[] args) throws Exception {
 		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 15000);
-		System.out.println("stand-in TAS server: talk " + HOST + ":" + server.port("talk"));
+		System.out.println("stand-in TAS server: talk " + HOST + ":" + server.port("talk") + ", files " + HOST + ":" + server.files().port());
 	}
 }

@@ -698,13 +698,13 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                 public void onSuccess(BaseResponse result, String returnType) {
                     try {
                         // One upload can return several file entries. Each becomes a
-                        // LetterAttachment whose URL and thumbnail path are basePath plus the item
-                        // path. A missing files list throws here and ends as an upload error.
+                        // LetterAttachment whose URL and thumbnail path are baseUrl plus the item
+                        // filePath. A missing files list throws here and ends as an upload error.
                         List<BaseResponse.FileItem> fileItems = result.files;
                         Logger.d(LetterWriteFragment.TAG, "onResponse response : " + result.toString());
 
                         for (final BaseResponse.FileItem item : fileItems) {
-                            resultList.add(new LetterAttachment("", item.fileId, item.fileName, result.basePath + item.path, result.basePath + item.path, item.fileSize, item.fileType, ""));
+                            resultList.add(new LetterAttachment("", item.fileId, item.fileName, result.baseUrl + item.filePath, result.baseUrl + item.filePath, item.fileSize, item.fileType, ""));
                         }
 
                         if (currentIndex == allAttachments.size() - 1) {

@@ -1,0 +1,210 @@
+/*
+ * Stand-in server: the HTTP file server the app uploads attachments to (POST /api/uploadFile(s),
+ * multipart/form-data with a "file-type" field: IMAGE, VIDEO, AUDIO, DOCUMENT or ETC) and downloads
+ * them from (GET /files/<id>/<name>). Files are kept in memory; an upload answers the app's
+ * BaseResponse: {"baseUrl": ..., "files": [{"fileId", "fileName", "filePath", "fileSize", "fileType",
+ * "fileCode"}]}, where fileType is the index of the file-type above.
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class FileService {
+	static final List<String> TYPES = Arrays.asList("IMAGE", "VIDEO", "AUDIO", "DOCUMENT", "ETC");
+
+	public static final class StoredFile {
+		public int fileId;
+		public String fileName;
+		public long fileSize;
+		public int type;
+		byte[] data;
+	}
+
+	/** The app's BaseResponse. */
+	static final class Response {
+		String baseUrl;
+		final List<Map<String, Object>> files = new ArrayList<>();
+	}
+
+	private final HttpServer http;
+	private final Map<Integer, StoredFile> files = new HashMap<>();
+	private int nextId = 9001;
+
+	private FileService(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress(StubServer.HOST, port), 0);
+		http.createContext("/api/", this::upload);
+		http.createContext("/files/", this::download);
+		http.start();
+	}
+
+	/** Listens on HOST:port (0: a free port). */
+	static FileService start(int port) throws IOException {
+		return new FileService(port);
+	}
+
+	static FileService of(StubServer server) {
+		return server.files();
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	void stop() {
+		http.stop(0);
+	}
+
+	public synchronized StoredFile file(Integer id) {
+		return id == null ? null : files.get(id);
+	}
+
+	String url(StoredFile file) {
+		return baseUrl() + path(file);
+	}
+
+	private String baseUrl() {
+		return "http://" + StubServer.HOST + ":" + port() + "/files/";
+	}
+
+	private static String path(StoredFile file) {
+		return file.fileId + "/" + file.fileName;
+	}
+
+	/** The upload answer for the given files. */
+	synchronized Response response(List<Integer> ids) {
+		Response response = new Response();
+		response.baseUrl = baseUrl();
+		for (Integer id : ids) {
+			StoredFile file = files.get(id);
+			if (file == null) {
+				continue;
+			}
+			Map<String, Object> item = new HashMap<>();
+			item.put("fileId", file.fileId);
+			item.put("fileName", file.fileName);
+			item.put("filePath", path(file));
+			item.put("fileSize", file.fileSize);
+			item.put("fileType", file.type);
+			item.put("fileCode", String.valueOf(file.fileId));
+			response.files.add(item);
+		}
+		return response;
+	}
+
+	private void upload(HttpExchange exchange) throws IOException {
+		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (!"POST".equals(exchange.getRequestMethod()) || contentType == null || !contentType.contains("boundary=")) {
+			send(exchange, 400, "text/plain", new byte[0]);
+			return;
+		}
+		String boundary = contentType.substring(contentType.indexOf("boundary=") + 9);
+		byte[] body = readAll(exchange.getRequestBody());
+		String type = "ETC";
+		List<String> names = new ArrayList<>();
+		List<byte[]> datas = new ArrayList<>();
+		// Parts are "--boundary\r\n<headers>\r\n\r\n<data>\r\n"; the body ends with "--boundary--".
+		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int start = indexOf(body, delimiter, 0);
+		while (start >= 0) {
+			int headersStart = start + delimiter.length + 2;
+			int next = indexOf(body, delimiter, headersStart);
+			if (next < 0) {
+				break;
+			}
+			int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+			String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+			byte[] data = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+			String name = between(headers, "name=\"", "\"");
+			String fileName = between(headers, "filename=\"", "\"");
+			if (fileName != null) {
+				names.add(fileName);
+				datas.add(data);
+			} else if ("file-type".equals(name)) {
+				type = new String(data, StandardCharsets.UTF_8);
+			}
+			start = next;
+		}
+		List<Integer> ids = new ArrayList<>();
+		synchronized (this) {
+			for (int i = 0; i < names.size(); i++) {
+				StoredFile file = new StoredFile();
+				file.fileId = nextId++;
+				file.fileName = names.get(i);
+				file.data = datas.get(i);
+				file.fileSize = file.data.length;
+				file.type = TYPES.contains(type) ? TYPES.indexOf(type) : TYPES.indexOf("ETC");
+				files.put(file.fileId, file);
+				ids.add(file.fileId);
+			}
+		}
+		send(exchange, 200, "application/json", new Gson().toJson(response(ids)).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void download(HttpExchange exchange) throws IOException {
+		String[] path = exchange.getRequestURI().getPath().substring("/files/".length()).split("/");
+		StoredFile file;
+		try {
+			file = file(Integer.parseInt(path[0]));
+		} catch (NumberFormatException e) {
+			file = null;
+		}
+		if (file == null) {
+			send(exchange, 404, "text/plain", new byte[0]);
+		} else {
+			send(exchange, 200, "application/octet-stream", file.data);
+		}
+	}
+
+	private static void send(HttpExchange exchange, int status, String contentType, byte[] data) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(data);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static int indexOf(byte[] data, byte[] pattern, int from) {
+		outer:
+		for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+			for (int j = 0; j < pattern.length; j++) {
+				if (data[i + j] != pattern[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	private static String between(String text, String start, String end) {
+		int from = text.indexOf(start);
+		if (from < 0) {
+			return null;
+		}
+		from += start.length();
+		return text.substring(from, text.indexOf(end, from));
+	}
+}
