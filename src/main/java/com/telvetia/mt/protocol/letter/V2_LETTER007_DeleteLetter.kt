@@ -9,6 +9,6 @@ class V2_LETTER007_DeleteLetter(val item: LetterMeta) : TSProtocol("TALK", "LETT
     override fun makeBody(): TasBean = TasBean().apply {
         // Unlike LETTER006, the id stays a string and is wrapped in IN_JSON.
         val params = mutableMapOf<String, String>("notice-id" to item.letterId)
-        setValue("IN_JSON", params.toJson())
+        setValue("IN_JSON", toJson(params))
     }
 }
