@@ -27,7 +27,7 @@ public abstract class OrganizationSearchLayoutBinding extends ViewDataBinding {
     public final Button btnSearch;
 
     @NonNull
-    public final Button btnSearchClear;
+    public final Button clearBtn;
 
     @NonNull
     public final LinearLayout rootLayout;
@@ -36,21 +36,21 @@ public abstract class OrganizationSearchLayoutBinding extends ViewDataBinding {
     public final LinearLayout searchPlate;
 
     @NonNull
-    public final CustomEditText etSearchText;
+    public final CustomEditText searchText;
 
     /**
      * Three LinearLayouts and two Buttons share types. The Impl's argument order is the only thing
      * keeping each field on its view, and a swap still compiles.
      */
     @SuppressWarnings("unused")
-    protected OrganizationSearchLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout searchBar, Button btnSearch, Button btnSearchClear, LinearLayout rootLayout, LinearLayout searchPlate, CustomEditText etSearchText) {
+    protected OrganizationSearchLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout searchBar, Button btnSearch, Button clearBtn, LinearLayout rootLayout, LinearLayout searchPlate, CustomEditText searchText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.searchBar = searchBar;
         this.btnSearch = btnSearch;
-        this.btnSearchClear = btnSearchClear;
+        this.clearBtn = clearBtn;
         this.rootLayout = rootLayout;
         this.searchPlate = searchPlate;
-        this.etSearchText = etSearchText;
+        this.searchText = searchText;
     }
 
     /**

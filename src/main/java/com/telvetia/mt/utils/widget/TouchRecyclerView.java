@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.common.ui.display.DisplayUtil;
 
-import i.c.a.d_2;
-import i.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * RecyclerView that sends taps and long presses landing within the sticky group header's height at
@@ -43,17 +42,17 @@ public class TouchRecyclerView extends RecyclerView {
         int getHeaderHeight();
     }
 
-    public TouchRecyclerView(@NonNull @d_2 Context context) {
+    public TouchRecyclerView(@NonNull @NotNull Context context) {
         super(context);
         initGestureDetector();
     }
 
-    public TouchRecyclerView(@NonNull @d_2 Context context, @Nullable @e_2 AttributeSet attrs) {
+    public TouchRecyclerView(@NonNull @NotNull Context context, @Nullable @org.jetbrains.annotations.Nullable AttributeSet attrs) {
         super(context, attrs);
         initGestureDetector();
     }
 
-    public TouchRecyclerView(@NonNull @d_2 Context context, @Nullable @e_2 AttributeSet attrs, int defStyle) {
+    public TouchRecyclerView(@NonNull @NotNull Context context, @Nullable @org.jetbrains.annotations.Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initGestureDetector();
     }

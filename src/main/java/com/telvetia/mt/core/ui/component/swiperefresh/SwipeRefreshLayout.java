@@ -1,0 +1,18 @@
+package com.telvetia.mt.core.ui.component.swiperefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The app's pull-to-refresh layout: androidx's, under the name the screens use.
+ */
+public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout {
+
+    public SwipeRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
