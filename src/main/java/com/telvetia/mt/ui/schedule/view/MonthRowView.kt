@@ -214,8 +214,8 @@ class MonthRowView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
 
             paintItemBarText.color = item.getTextColor(context)
-            val radiusStart = DisplayUtils.dpToPx(context, 2)
-            val radiusEnd = DisplayUtils.dpToPx(context, 2)
+            val radiusStart = DisplayUtils.dpToPx(context, 2).toFloat()
+            val radiusEnd = DisplayUtils.dpToPx(context, 2).toFloat()
             paintItemBar.color = item.getBgColor(context)
             canvas.drawRoundRect(newAreaRect, radiusStart, radiusEnd, paintItemBar)
             canvas.drawText(
@@ -346,8 +346,8 @@ class MonthRowView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 paintItemBarText.color = item.getTextColor(context)
 
                 if (isDraw) {
-                    val radiusStart = DisplayUtils.dpToPx(context, 2)
-                    val radiusEnd = DisplayUtils.dpToPx(context, 2)
+                    val radiusStart = DisplayUtils.dpToPx(context, 2).toFloat()
+                    val radiusEnd = DisplayUtils.dpToPx(context, 2).toFloat()
                     paintItemBar.color = item.getBgColor(context)
                     canvas.drawRoundRect(newAreaRect, radiusStart, radiusEnd, paintItemBar)
                     if (!item.isAllDay()) {
