@@ -8,8 +8,6 @@ import com.wemeets.meettalk.yura.R;
 public final class Styleables {
 
     public static final class AppStyleables {
-        /** 0: the hint. */
-        public static final int[] SearchBar = {android.R.attr.hint};
         /** 0: the background of a gallery item. */
         public static final int[] PUMPGallery = {android.R.attr.galleryItemBackground};
     }

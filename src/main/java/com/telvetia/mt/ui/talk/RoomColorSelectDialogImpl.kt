@@ -10,17 +10,17 @@ class RoomColorSelectDialogImpl(
     roomInfo: TalkRoom,
     private val fragment: TalkRoomFragment3,
     context: Context
-) : ColorSelectDialog(context, roomInfo) {
+) : TalkRoomColorSelectDialog(context, roomInfo) {
     override fun onColorConfirmed(roomInfo: TalkRoom, color: ColorItem?) {
         // A null color leaves the room unchanged and nothing is saved.
         if (color == null) return
         // White stands for no custom room color
         roomInfo.alarmOption.setColorEnabled(color.getColorResId() != R.color.RGB_FFFFFFFF)
         roomInfo.alarmOption.setColorResId(color.getColorResId())
-        fragment.listAdapter.o(fragment.listAdapter.list.indexOf(roomInfo))
+        fragment.listAdapter.notifyItemChanged(fragment.listAdapter.list.indexOf(roomInfo))
         // The chosen color is saved under the current user id after the list row has been told to
         // change.
-        TalkDAOFactory.updateRoomInfo(fragment.requireContext(), roomInfo, roomInfo.roomId, TalkRoomFragment3.currentUserId)
+        TalkDAOFactory.modifyRoomInfo(fragment.requireContext(), roomInfo, roomInfo.roomId, TalkRoomFragment3.currentUserId)
     }
     override fun onColorCancelled() {}
 }

@@ -10,7 +10,7 @@ import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.protocol.talk.PPBOOK002Requester;
-import com.telvetia.mt.ui.talk.TalkMenu.TalkMenuItem;
+import com.telvetia.mt.ui.talk.menu.TalkMenuItem;
 import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.wemeets.meettalk.yura.R;
 
@@ -73,7 +73,7 @@ class TalkMenuClickListener implements ItemCallback {
                     try {
                         // The room picker opens only when at least one room of the exchange type
                         // exists. Otherwise the choice does nothing.
-                        if (TalkDAOFactory.getRoomTotalCountByType(this.longClickListener.fragment.context, TalkRoomFragment2.ROOMTYPE_EXCHAGE) > 0) {
+                        if (TalkDAOFactory.getRoomTotalCountByType(this.longClickListener.fragment.context, TalkRoomFragment2.sessionType) > 0) {
                             Intent intent = new Intent(this.longClickListener.fragment.context, TalkRoomSelectActivity.class);
                             intent.putExtra("ROOM_INFO", this.longClickListener.fragment.roomInfo);
                             intent.putExtra("TALK_TID", this.message.talkId);

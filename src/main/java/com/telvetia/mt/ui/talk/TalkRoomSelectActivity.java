@@ -55,7 +55,7 @@ public class TalkRoomSelectActivity extends PermissionActivity implements EventL
 
     @Override
     public void onClick(View v) {
-        final TalkRoomFragment3 fragment3 = (TalkRoomFragment3) c0().m0(R.id.talk_room_fragment);
+        final TalkRoomFragment3 fragment3 = (TalkRoomFragment3) getSupportFragmentManager().findFragmentById(R.id.talk_room_fragment);
 
         if (v.getId() == R.id.back_btn) {
             fragment3.cancelSearch();

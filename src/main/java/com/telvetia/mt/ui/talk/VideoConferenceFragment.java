@@ -42,8 +42,8 @@ public class VideoConferenceFragment extends BaseFragment {
 	boolean paused = false;
 
 	private boolean hasCameraAndMicPermission() {
-		return androidx.core.content.i_2.d(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-				&& androidx.core.content.i_2.d(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+		return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+				&& androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void requestCameraAndMicPermission() {
@@ -149,7 +149,7 @@ public class VideoConferenceFragment extends BaseFragment {
 		roomInfo = getArguments().getParcelable("ROOM_INFO");
 
 		try {
-			final UserProfile userProfile = TalkDAOFactory.getMessageInfo2(context, sessionType);
+			final UserProfile userProfile = TalkDAOFactory.getMemberInfo(context, sessionType);
 
 			String url = String.format("https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=Acmeworks&gc=%s&sc=MT",
 					ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomInfo.roomId, userProfile.getId(), userProfile.getName(), DeviceUtil.getGroupCode());
