@@ -15,8 +15,8 @@ class RoomColorSelectDialogImpl(
         // A null color leaves the room unchanged and nothing is saved.
         if (color == null) return
         // White stands for no custom room color
-        roomInfo.alarmOption.setColorEnabled(color.getColorResId() != R.color.RGB_FFFFFFFF)
-        roomInfo.alarmOption.setColorResId(color.getColorResId())
+        roomInfo.alarmOption.setColor(color.getColorResId() != R.color.RGB_FFFFFFFF)
+        roomInfo.alarmOption.setColorResource(color.getColorResId())
         fragment.listAdapter.notifyItemChanged(fragment.listAdapter.list.indexOf(roomInfo))
         // The chosen color is saved under the current user id after the list row has been told to
         // change.

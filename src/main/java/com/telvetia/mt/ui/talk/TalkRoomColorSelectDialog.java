@@ -70,7 +70,7 @@ public abstract class TalkRoomColorSelectDialog extends Dialog implements View.O
             colorItems.add(new ColorItem(context.getString(R.string.talk_room_color_white), R.color.RGB_FFFFFFFF, R.drawable.blt_white, R.drawable.blt_white_p, false));
             for (int i = 0; i < colorItems.size(); i++) {
                 ColorItem item = colorItems.get(i);
-                if (option.getColorResource() == item.getColorResource()) {
+                if (option.getColorResource() == item.getColorResId()) {
                     colorItems.get(i).setSelected(true);
                     break;
                 }

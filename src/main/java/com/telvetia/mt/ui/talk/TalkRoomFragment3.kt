@@ -260,9 +260,9 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             4115 -> {
                 Logger.debug(TAG, "update, PROFILE_REFRESH")
                 for (roomInfo in listAdapter.getList()) {
-                    val userInfo = roomInfo.userInfo
+                    val userInfo = roomInfo.attachment
                     if (userInfo != null && userInfo.getUserIdnfr() == sessionType) {
-                        roomInfo.userInfo.setProfilePath(data as String)
+                        roomInfo.attachment.setProfilePath(data as String)
                         TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
                     }
                 }
@@ -362,7 +362,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             // The toast needs all three: the room was actually in the list, silent mode is off,
             // and the "Talk" tab is current.
             if ((roomInfo != null) && !AppGlobal.isSilent && "Talk" == (requireActivity() as ActionItem).getLabel()) {
-                var roomName = roomInfo.roomName
+                var roomName = roomInfo.lastMessage
                 // The name is cut to its first 10 characters; a 14-character name shows only its
                 // first 10.
                 if (!TextUtils.isEmpty(roomName) && roomName.length > 10) {
@@ -566,7 +566,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             // MyTalk방
             getString(R.string.talk_room_type_mytalk_conversation_content)
         } else {
-            roomInfo.roomName
+            roomInfo.lastMessage
         }
         // The dialog title is the MyTalk label for the MyTalk room, otherwise the room name.
         mDialogManager.showSelectionListWithTwoMessages(list.map { getString(it.textRes) }.toTypedArray(), false, { view, which, its -> onRoomMenuSelected(list, roomInfo, view, which, its) }, talkRoomALertTitle, getString(R.string.cancel))
@@ -590,7 +590,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             RoomEditOption.EXIT -> exitRoom(roomInfo)
             RoomEditOption.ROOM_FAVORITE_ON, RoomEditOption.ROOM_FAVORITE_OFF -> {
                 // Protocol (PPROOM010 : 즐겨찾기 설정/해제 처리 전문)
-                protocol = PPROOM010Requester(requireContext(), mNetworkHandler, roomInfo, if (roomInfo.favoriteYn) 1 else 0, if (list.get(which) == RoomEditOption.ROOM_FAVORITE_ON) 1 else 0)
+                protocol = PPROOM010Requester(requireContext(), mNetworkHandler, roomInfo, if (roomInfo.isNew) 1 else 0, if (list.get(which) == RoomEditOption.ROOM_FAVORITE_ON) 1 else 0)
                 protocol.makeTasRequest()
                 sendRequest(protocol)
             }
@@ -907,10 +907,10 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         when (argumentCallType) {
             // File-box selection accepts only listType 1 rooms whose type is 10 or that are the
             // MyTalk room.
-            TYPE_FILE_BOX_SELECT -> return roomInfo.listType == 1 && (roomType == 10 || roomType == 10 || roomInfo.isMyTalkRoom())
+            TYPE_FILE_BOX_SELECT -> return roomInfo.sortOrder == 1 && (roomType == 10 || roomType == 10 || roomInfo.isMyTalkRoom())
             // Deletion, schedule and talk selection accept listType 1 rooms except types 3 and
             // 200.
-            TYPE_DELETE_ROOMS, TYPE_SCHEDULE_SELECT, TYPE_TALK_SELECT -> return roomInfo.listType == 1 && roomType != 3 && roomType != 200
+            TYPE_DELETE_ROOMS, TYPE_SCHEDULE_SELECT, TYPE_TALK_SELECT -> return roomInfo.sortOrder == 1 && roomType != 3 && roomType != 200
         }
         return true
     }

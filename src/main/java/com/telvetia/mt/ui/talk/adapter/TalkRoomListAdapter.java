@@ -291,7 +291,7 @@ public class TalkRoomListAdapter extends RecyclerView.Adapter<TalkRoomListAdapte
             holder.unreadCount.setVisibility(View.INVISIBLE);
         }
         holder.alarmOff.setVisibility(room.alarmOption != null && !room.alarmOption.isAlarm() ? View.VISIBLE : View.GONE);
-        holder.sendLockIcon.setVisibility(room.isSendLock ? View.VISIBLE : View.GONE);
+        holder.sendLockIcon.setVisibility(room.isFavorite ? View.VISIBLE : View.GONE);
 
         String picture = room.attachment == null ? null : room.attachment.getPictureUrl();
         if (room.isMyTalkRoom()) {
