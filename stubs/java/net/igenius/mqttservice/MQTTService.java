@@ -35,6 +35,7 @@ public class MQTTService {
     static final String BROADCAST_EXCEPTION = "exception";
     static final String BROADCAST_SUBSCRIPTION_SUCCESS = "subscriptionSuccess";
     static final String BROADCAST_SUBSCRIPTION_ERROR = "subscriptionError";
+    static final String BROADCAST_PUBLISH_SUCCESS = "publishSuccess";
     static final String BROADCAST_MESSAGE_ARRIVED = "messageArrived";
     static final String BROADCAST_CONNECTION_STATUS = "connectionStatus";
 
@@ -104,6 +105,18 @@ public class MQTTService {
                 broadcast(context, new Intent().putExtra(PARAM_BROADCAST_TYPE, BROADCAST_SUBSCRIPTION_ERROR)
                         .putExtra(PARAM_REQUEST_ID, requestId).putExtra(PARAM_TOPIC, topic).putExtra(PARAM_EXCEPTION, e));
             }
+        }
+    }
+
+    static void publish(Context context, String requestId, String topic, byte[] payload) {
+        try {
+            if (client == null) throw new MqttException(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED);
+            client.publish(topic, payload, 0, false);
+            broadcast(context, new Intent().putExtra(PARAM_BROADCAST_TYPE, BROADCAST_PUBLISH_SUCCESS)
+                    .putExtra(PARAM_REQUEST_ID, requestId).putExtra(PARAM_TOPIC, topic));
+        } catch (MqttException e) {
+            broadcast(context, new Intent().putExtra(PARAM_BROADCAST_TYPE, BROADCAST_EXCEPTION)
+                    .putExtra(PARAM_REQUEST_ID, requestId).putExtra(PARAM_EXCEPTION, e));
         }
     }
 

@@ -19,6 +19,10 @@ public class MQTTServiceCommand {
         return MQTTService.run(context, (ctx, requestId) -> MQTTService.subscribe(ctx, requestId, qos, topics));
     }
 
+    public static String publish(final Context context, final String topic, final byte[] payload) {
+        return MQTTService.run(context, (ctx, requestId) -> MQTTService.publish(ctx, requestId, topic, payload));
+    }
+
     public static String disconnect(final Context context) {
         return MQTTService.run(context, (ctx, requestId) -> MQTTService.disconnect(ctx));
     }

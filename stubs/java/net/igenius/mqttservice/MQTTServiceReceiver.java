@@ -39,6 +39,8 @@ public abstract class MQTTServiceReceiver extends BroadcastReceiver {
             onSubscriptionSuccessful(context, requestId, topic);
         } else if (MQTTService.BROADCAST_SUBSCRIPTION_ERROR.equals(type)) {
             onSubscriptionError(context, requestId, topic, exception);
+        } else if (MQTTService.BROADCAST_PUBLISH_SUCCESS.equals(type)) {
+            onPublishSuccessful(context, requestId, topic);
         } else if (MQTTService.BROADCAST_MESSAGE_ARRIVED.equals(type)) {
             onMessageArrived(context, topic, intent.getByteArrayExtra(MQTTService.PARAM_PAYLOAD));
         } else if (MQTTService.BROADCAST_CONNECTION_STATUS.equals(type)) {

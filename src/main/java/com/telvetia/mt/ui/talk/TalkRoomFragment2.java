@@ -175,6 +175,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.igenius.mqttservice.MQTTService;
+import net.igenius.mqttservice.MQTTServiceCommand;
+import net.igenius.mqttservice.MQTTServiceReceiver;
 
 /**
  * 채팅방 화면
@@ -289,7 +291,39 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
      * neither adds a second copy nor moves it to the end.
      */
     private LinkedHashSet<String> pendingKeys = new LinkedHashSet<>();
-    private net.igenius.mqttservice.f_2 mqttClient;
+    private MQTTServiceReceiver mqttClient = new MQTTServiceReceiver() {
+        @Override
+        public void onSubscriptionSuccessful(Context context, String requestId, String topic) {
+            Logger.debug(TAG, "MQTT subscribed: " + topic);
+        }
+
+        @Override
+        public void onSubscriptionError(Context context, String requestId, String topic, Exception exception) {
+            Logger.error(TAG, "MQTT subscription failed: " + topic);
+        }
+
+        @Override
+        public void onPublishSuccessful(Context context, String requestId, String topic) {
+        }
+
+        @Override
+        public void onMessageArrived(Context context, String topic, byte[] payload) {
+            Logger.debug(TAG, "MQTT " + topic + ": " + new String(payload));
+        }
+
+        @Override
+        public void onConnectionSuccessful(Context context, String requestId) {
+        }
+
+        @Override
+        public void onException(Context context, String requestId, Exception exception) {
+            Logger.error(TAG, "MQTT: " + exception);
+        }
+
+        @Override
+        public void onConnectionStatus(Context context, boolean connected) {
+        }
+    };
     private int landscapeBarHeight;
     private int keypadHeight;
     EmoticonItem fileSelector;
@@ -403,7 +437,6 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     TalkMessage currentMessage;
     private TextView statusText;
     private LinearLayout menuLayout;
-    private net.igenius.mqttservice.f_2 mqttService;
     private boolean keyboardVisible;
 
     private ItemPopupMenu.OnItemSelectedListener attachmentMenuListener;
@@ -2831,7 +2864,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         // "m-talk/silvy/42". roomInfo must be non-null on every path that reaches this.
         if (roomInfo.roomId > 0 && (roomInfo.unreadCount == 0 || roomInfo.unreadCount == 2)) {
             String topic = "m-talk/silvy/" + roomInfo.roomId;
-            net.igenius.mqttservice.c_2.j(context, true, topic);
+            MQTTServiceCommand.subscribe(context, 0, true, topic);
         }
         
         // Per-intent state is cleared so file selections and emoticon text do not carry over from
@@ -3064,7 +3097,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         // topic is "m-talk/silvy/42".
                         if ((TalkRoomFragment2.this.roomInfo.unreadCount == 0) || (TalkRoomFragment2.this.roomInfo.unreadCount == 2)) {
                             String topic = "m-talk/silvy/" + String.valueOf(TalkRoomFragment2.this.roomInfo.roomId);
-                            net.igenius.mqttservice.c_2.j(TalkRoomFragment2.this.context, true, topic);
+                            MQTTServiceCommand.subscribe(TalkRoomFragment2.this.context, 0, true, topic);
                         }
                     }
                     // The load-more row is hidden only when nothing is pending.
@@ -4617,7 +4650,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 
-		net.igenius.mqttservice.c_2.d(this.context);
+		MQTTServiceCommand.disconnect(this.context);
 	}
 
 	/**
@@ -4714,12 +4747,12 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 			if (roomInfo.unreadCount == 0 || roomInfo.unreadCount == 2) {
 				String vMsg = BaseFragment.sessionType + ":" + currentUser.getUserId() + ":hide";
 				userTopic = "m-talk/silvy/" + roomInfo.roomId;
-				net.igenius.mqttservice.c_2.f(super.context, userTopic, vMsg.getBytes());
+				MQTTServiceCommand.publish(super.context, userTopic, vMsg.getBytes());
 			}
 		}
 
-		net.igenius.mqttservice.c_2.d(super.context);
-		mqttClient.j(super.context);
+		MQTTServiceCommand.disconnect(super.context);
+		mqttClient.unregister(super.context);
 
 	}
 
@@ -4745,22 +4778,22 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 				"TalkConversationFragment : onResume call !!!, mCurrentPage = " + currentPage4
 						+ ", mCurrentStartNum = " + currentOffset);
 		// MQTT 채팅방 USER hide & show
-		MQTTService.t = "com.wemeets.meettalk.yura";
+		MQTTService.NAMESPACE = "com.wemeets.meettalk.yura";
 		// A new random UUID string is passed on every resume, so no two resumes share it.
-		net.igenius.mqttservice.c_2.b(super.context, ServerConfig.getMqttUrl(),
+		MQTTServiceCommand.connect(super.context, ServerConfig.getMqttUrl(),
 				UUID.randomUUID().toString(), "guest", "guest");
 
-		mqttClient.i(super.context);
+		mqttClient.register(super.context);
 
 		if (roomInfo.roomId > 0) {
 			if (roomInfo.unreadCount == 0 || roomInfo.unreadCount == 2) {
 				userTopic = "m-talk/silvy/" + roomInfo.roomId;
-				net.igenius.mqttservice.c_2.j(super.context, true, userTopic);
+				MQTTServiceCommand.subscribe(super.context, 0, true, userTopic);
 				// "show" is published only when the input already holds text. The topic and
 				// payload format match the "hide" message in onPause.
 				if (messageInput.getText().toString().length() > 0) {
 					vMessage = BaseFragment.sessionType + ":" + currentUser.getUserId() + ":show";
-					net.igenius.mqttservice.c_2.f(super.context,
+					MQTTServiceCommand.publish(super.context,
 							"m-talk/silvy/" + roomInfo.roomId,
 							vMessage.getBytes());
 				}
