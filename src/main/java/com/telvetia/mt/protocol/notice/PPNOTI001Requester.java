@@ -79,7 +79,7 @@ public class PPNOTI001Requester extends TALKTasRequester {
             noticeInfo.setMessage(content);
             // sendDate is converted to the 17-digit pattern yyyyMMddHHmmssSSS, and those digits
             // are stored as a long.
-            noticeInfo.setRegDate(StringUtils2.toLong(DateUtils.convert(responseData.sendDate, "yyyyMMddHHmmssSSS")));
+            noticeInfo.setRegDate(StringUtils2.toLong(DateUtils.convertDate(responseData.sendDate, "yyyyMMddHHmmssSSS")));
             noticeInfo.setFolding(false);
             try {
                 // Name and photo come from the local database. If the lookup returns null or

@@ -103,7 +103,7 @@ public class PPTALK001Requester extends TALKTasRequester {
         if (mMessageInfo.roomId <= 0 && mRoomInfo.getInviteUserIds() != null && mRoomInfo.getInviteUserCount() > 0) {
             for (String userId : mRoomInfo.getInviteUserIds()) {
                 TasBean userBean = new TasBean();
-                userBean.setValue("id", StringUtils2.nvl(userId));
+                userBean.setValue("id", StringUtils2.nullToEmpty(userId));
                 userBean.setValue("type", isNoticeRoom ? (short)1 : (short)0);	// memberType 이 1 이면 1, 아니면 0
                 userIds.add(userBean);
             }
@@ -151,13 +151,13 @@ public class PPTALK001Requester extends TALKTasRequester {
                 mRoomInfo.memberType = tasResponse.getBody().getValue("memberType", Short.class);
                 // 전송날짜 (yyyyMMddHHmmssSSS)
                 String sendDate = tasResponse.getBody().getValue("sendDate", String.class);
-                mMessageInfo.sendDate = StringUtils2.toLong(DateUtils.parse(sendDate, "yyyyMMddHHmmssSSS"));
+                mMessageInfo.sendDate = StringUtils2.toLong(DateUtils.parseDate(sendDate, "yyyyMMddHHmmssSSS"));
                 // The message is written to the DB here. A later failure in this block (empty
                 // member list, exception) clears the success flag but does not undo this write.
                 mMessageInfo.saveToDb(mContext);
                 mMessageInfo.updateState(mContext);
                 // 방별 부가 정보
-                mRoomInfo.extInfo.setJson(StringUtils2.nvl(tasResponse.getBody().getValue("extJsonStr", String.class)));
+                mRoomInfo.extInfo.setJson(StringUtils2.nullToEmpty(tasResponse.getBody().getValue("extJsonStr", String.class)));
                 mRoomInfo.lastMessageDate = mMessageInfo.sendDate;
                 mRoomInfo.lastSenderId = mMessageInfo.senderId;
                 mRoomInfo.lastSenderName = mMessageInfo.senderName;

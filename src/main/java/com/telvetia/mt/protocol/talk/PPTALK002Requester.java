@@ -121,7 +121,7 @@ public class PPTALK002Requester extends TALKTasRequester {
         if (mMessageInfo.roomId <= 0 && mRoomInfo.getInviteUserIds() != null && mRoomInfo.getInviteUserCount() > 0) {
             for (String userId : mRoomInfo.getInviteUserIds()) {
                 TasBean userBean = new TasBean();
-                userBean.setValue("id", StringUtils2.nvl(userId));
+                userBean.setValue("id", StringUtils2.nullToEmpty(userId));
                 userBean.setValue("type", isNoticeRoom ? (short)1 : (short)0);
                 userIds.add(userBean);
             }
@@ -189,7 +189,7 @@ public class PPTALK002Requester extends TALKTasRequester {
                 mMessageInfo.talkId = tasResponse.getBody().getValue("talkId", Integer.class);
                 // 전송날짜 (yyyyMMddHHmmssSSS)
                 String sendDate = tasResponse.getBody().getValue("sendDate", String.class);
-                mMessageInfo.sendDate = StringUtils2.toLong(DateUtils.parse(sendDate, "yyyyMMddHHmmssSSS"));
+                mMessageInfo.sendDate = StringUtils2.toLong(DateUtils.parseDate(sendDate, "yyyyMMddHHmmssSSS"));
                 // The message, with the URLs set above, is written to the DB here. A later failure
                 // in this block does not undo the write.
                 mMessageInfo.saveToDb(mContext);

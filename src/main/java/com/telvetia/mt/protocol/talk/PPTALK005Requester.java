@@ -74,7 +74,7 @@ public class PPTALK005Requester extends TALKTasRequester {
 				AttachFile attachInfo = mMessageInfo.user;
 				attachInfo.setDownloadUrl(response.getBody().getValue("downloadUrl", String.class));
 				attachInfo.setThumbnailUrl(response.getBody().getValue("thumbnailUrl", String.class));
-				mMessageInfo.timestamp = StringUtils2.toLong(DateUtils.convert(
+				mMessageInfo.timestamp = StringUtils2.toLong(DateUtils.convertDate(
 						response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS"));
 				mMessageInfo.buildDisplayText(mContext);
 				mMessageInfo.updateTimeText(mContext);

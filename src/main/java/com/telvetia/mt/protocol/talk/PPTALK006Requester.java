@@ -85,7 +85,7 @@ public class PPTALK006Requester extends TALKTasRequester {
 		if (isSuccess()) {
 			String sendDate = response.getBody().getValue("sendDate",String.class);
 			// Set only on success. After a failure getSendDate() returns 0.
-			mSendDate = StringUtils2.toLong(DateUtils.convert(sendDate, "yyyyMMddHHmmssSSS"));
+			mSendDate = StringUtils2.toLong(DateUtils.convertDate(sendDate, "yyyyMMddHHmmssSSS"));
 
 		} else {
 			if (StringUtils2.isEmpty(mErrorMsg)) {

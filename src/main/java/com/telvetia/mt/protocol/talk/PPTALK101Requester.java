@@ -73,7 +73,7 @@ public class PPTALK101Requester extends TALKTasRequester {
 				mRoomInfo.roomId = response.getBody().getValue("roomId", Integer.class);
 				mMessageInfo.seqNo = mRoomInfo.roomId;
 				mMessageInfo.talkId = response.getBody().getValue("talkId", Integer.class);
-				mMessageInfo.timestamp = StringUtils2.toLong(DateUtils.convert(
+				mMessageInfo.timestamp = StringUtils2.toLong(DateUtils.convertDate(
 						response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS"));
 				mMessageInfo.buildDisplayText(mContext);
 				mMessageInfo.updateTimeText(mContext);

@@ -61,7 +61,7 @@ public class PPTALK102Requester extends TALKTasRequester {
 		super.onReceive(response);
 
 		if (isSuccess()) {
-			mResponseDownloadUrl = StringUtils2.nvl(response.getBody().getValue("downloadUrl", String.class));
+			mResponseDownloadUrl = StringUtils2.nullToEmpty(response.getBody().getValue("downloadUrl", String.class));
 		} else {
 			if (StringUtils2.isEmpty(mErrorMsg)) {
 				mErrorMsg = mContext.getString(R.string.error_PPTALK102);

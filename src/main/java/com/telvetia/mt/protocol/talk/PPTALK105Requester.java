@@ -123,7 +123,7 @@ public class PPTALK105Requester extends TALKTasRequester {
 				mMessageInfo.user = attachInfo;
 				
 				mMessageInfo.talkId = response.getBody().getValue("talkId", Integer.class).intValue();
-				long sendDate = StringUtils2.toLong(DateUtils.convert(response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS"));
+				long sendDate = StringUtils2.toLong(DateUtils.convertDate(response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS"));
 				mMessageInfo.timestamp = sendDate;
 				mMessageInfo.buildDisplayText(mContext);
 				mMessageInfo.updateTimeText(mContext);

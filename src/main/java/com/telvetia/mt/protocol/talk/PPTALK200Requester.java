@@ -293,7 +293,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             }
             message.messageBody.setType("INVITE");
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(diplayName);
+            message.messageBody.setUserName(diplayName);
             message.messageBody.setUserList(userList);
             // The member count is the length of targetUserIds, not the size of userList, and
             // targetUserIds must be non-null.
@@ -304,26 +304,26 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             message.messageBody.setMine(false);
             // This needs at least one message argument. Otherwise the exception reaches the catch
             // in onReceive and the whole page fails.
-            message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
+            message.messageBody.setUserName(tm.getMessageArgs()[0]);
 
         } else if ("P2P_FORCED".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEMBER_OUT");
             // The room id of the body receives the talk id of the message, not mReqRoomId.
             message.messageBody.setRoomId(message.talkId);
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
+            message.messageBody.setUserName(tm.getMessageArgs()[0]);
             message.messageBody.setCreatorId(tm.creatorId);
 
         } else if ("P2P_DEL".equals(message.msgId)) {
             message.messageBody.setType("TALK_DEL");
             message.messageBody.setRoomId(message.talkId);
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(tm.getReqUserName());
+            message.messageBody.setUserName(tm.getReqUserName());
         } else if ("P2P_DEL_MGR".equals(message.msgId)) {
             message.messageBody.setType("TALK_DEL_MGR");
             message.messageBody.setRoomId(message.talkId);
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(tm.getReqUserName());
+            message.messageBody.setUserName(tm.getReqUserName());
         } else if ("TALK_SCHEDULE_REG".equals(message.msgId) || "TALK_SCHEDULE_MOD".equals(message.msgId)) {
             message.messageBody.setRoomId(message.talkId);
             message.messageBody.setMine(false);
@@ -347,7 +347,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             message.messageBody.setTitle(tm.getScheduleTitle());
             message.messageBody.setSubtitle(tm.getServerId());
             message.messageBody.setDate(tm.getStartDate());
-            message.messageBody.setDisplayName(message.sendName + " " + message.sendPosition);
+            message.messageBody.setUserName(message.sendName + " " + message.sendPosition);
 
         } else if ("TALK_ALBUM_IMG_REG".equals(message.msgId)) {
 
@@ -362,13 +362,13 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
            		 */
             if (tm.getPreviewInfo() != null) {
                 message.ogTag = new OgTag();
-                message.ogTag.setPreviewTitle(tm.getPreviewTitle().trim());
-                message.ogTag.setPreviewDesc(tm.getPreviewDescription().trim());
+                message.ogTag.setTitle(tm.getPreviewTitle().trim());
+                message.ogTag.setDescription(tm.getPreviewDescription().trim());
 
-                message.ogTag.setPreviewImageUrl(tm.getPreviewImage().trim());
-                message.ogTag.setPreviewSiteType(tm.getType().trim());
-                message.ogTag.setPreviewSiteName(tm.getSiteName().trim());
-                message.ogTag.setPreviewInputUrl(tm.getPreviewUrl().trim());
+                message.ogTag.setImageUrl(tm.getPreviewImage().trim());
+                message.ogTag.setSiteType(tm.getType().trim());
+                message.ogTag.setSiteName(tm.getSiteName().trim());
+                message.ogTag.setUrl(tm.getPreviewUrl().trim());
 
                 Logger.info(TAG, "* getPreviewTitle = " + tm.getPreviewTitle().trim());
                 Logger.info(TAG, "* getPreviewDesc = " + tm.getPreviewDescription().trim());
@@ -425,13 +425,13 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 
             message.messageBody.setType("TYPE_MEETING_ENTER");
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
+            message.messageBody.setUserName(tm.getMessageArgs()[0]);
             message.messageBody.setMeetingFlag(tm.meetingFlag);
             message.messageBody.setMessageLimit(tm.messageLimit);
         } else if ("P2P_MEETING_LEAVE".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEETING_LEAVE");
             message.messageBody.setMine(false);
-            message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
+            message.messageBody.setUserName(tm.getMessageArgs()[0]);
             message.messageBody.setMeetingFlag(tm.meetingFlag);
             message.messageBody.setMessageLimit(tm.messageLimit);
         } else if ("P2P_MEETING_CLOSE".equals(message.msgId)) {
@@ -440,9 +440,9 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             // Meeting close falls back to the sender's name and position when no argument is
             // given.
             if (tm.getMessageArgs() != null && tm.getMessageArgs().length > 0) {
-                message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
+                message.messageBody.setUserName(tm.getMessageArgs()[0]);
             } else {
-                message.messageBody.setDisplayName(message.sendName + " " + message.sendPosition);
+                message.messageBody.setUserName(message.sendName + " " + message.sendPosition);
             }
 
             message.messageBody.setMeetingFlag(tm.meetingFlag);
@@ -460,9 +460,9 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             message.messageBody.setMine(false);
             // Meeting start uses the same fallback to sender name and position as meeting close.
             if (tm.getMessageArgs() != null && tm.getMessageArgs().length > 0) {
-                message.messageBody.setDisplayName(tm.getMessageArgs()[0]);
+                message.messageBody.setUserName(tm.getMessageArgs()[0]);
             } else {
-                message.messageBody.setDisplayName(message.sendName + " " + message.sendPosition);
+                message.messageBody.setUserName(message.sendName + " " + message.sendPosition);
             }
             message.messageBody.setMeetingFlag(tm.meetingFlag);
             message.messageBody.setMessageLimit(tm.messageLimit);

@@ -107,7 +107,7 @@ public class PPTALK203Requester extends TALKTasRequester {
 					mRoomInfo.messageCount = response.getBody().getValue("roomLeader", Integer.class);
 				mRoomInfo.unreadCount = response.getBody().getValue("memberType", Short.class);
 
-				mMessageInfo.timestamp = StringUtils2.toTimestamp(DateUtils.parse(
+				mMessageInfo.timestamp = StringUtils2.toTimestamp(DateUtils.parseDate(
 						response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS"));
 				// Runs after the timestamp assignment so the texts use the server time.
 				mMessageInfo.buildDisplayText(mContext);
