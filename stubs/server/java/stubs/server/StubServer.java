@@ -66,6 +66,7 @@ public final class StubServer implements Closeable {
 		CommMessages.register(talk);
 		AddressMessages.register(talk);
 		OrganizationMessages.register(talk);
+		TalkMessages.register(talk);
 		LetterMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		server.files = FileService.start(0);

@@ -2,6 +2,7 @@ package com.telvetia.mt.database
 
 import android.annotation.SuppressLint
 import android.content.Context
+import com.telvetia.mt.TMTApplication
 import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.model.UserProfile
@@ -10,7 +11,7 @@ import com.telvetia.mt.model.letterdata.LetterMeta
 import com.telvetia.mt.model.letterdata.LetterSearchType
 import com.telvetia.mt.model.letterdata.Letter
 import com.telvetia.mt.model.letterdata.LetterAddress
-import com.telvetia.mt.preferences.TMTPreferences
+import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.protocol.letter.LETTER102_getLetterUserInfo
 import com.telvetia.mt.utils.html.HtmlUtils
 
@@ -31,9 +32,9 @@ class LetterRepository(val context: Context) {
         }
 
         /**
-         * Throws if init has not run yet.
+         * The repository of the running app, created on first use.
          */
-        fun instance(): LetterRepository = instance!!
+        fun getInstance(): LetterRepository = init(TMTApplication.appContext)
 
         /**
          * A null list throws.
@@ -54,9 +55,9 @@ class LetterRepository(val context: Context) {
         fun getSelectLetterUserList(): List<LetterAddress> = selectLetterUserList
     }
 
-    private val letterDao = NLetterDao(context)
+    private val letterDao = LetterDao(context)
 
-    private val preferences = TMTPreferences.getInstance()
+    private val preferences = AppPreferences.getInstance(context)
 
     private val metaList = mutableListOf<LetterMeta>()
     private val metaMap = mutableMapOf<String, LetterMeta>()
@@ -103,7 +104,7 @@ class LetterRepository(val context: Context) {
         getMeta(key)?.also { meta ->
             meta.isRead = isRead
             letterDao.updateRead(key)
-            letterDao.updateReceiverRead(key, preferences.getUserIdNfr(), DateUtils.getKorCurrentFormattedDate("yyyyMMddHHmmssSSS"))
+            letterDao.updateReceiverRead(key, preferences.getUserIdNfr(), DateUtils.getCurrentDate("yyyyMMddHHmmssSSS"))
         }
     }
 

@@ -107,7 +107,7 @@ public class PPTALK203Requester extends TALKTasRequester {
 					mRoomInfo.messageCount = response.getBody().getValue("roomLeader", Integer.class);
 				mRoomInfo.unreadCount = response.getBody().getValue("memberType", Short.class);
 
-				mMessageInfo.timestamp = StringUtils2.toTimestamp(DateUtils.parse(
+				mMessageInfo.timestamp = StringUtils2.toTimestamp(DateUtils.parseDate(
 						response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS"));
 				// Runs after the timestamp assignment so the texts use the server time.
 				mMessageInfo.buildDisplayText(mContext);
@@ -167,7 +167,7 @@ public class PPTALK203Requester extends TALKTasRequester {
 					mMessageInfo.event.setImageUrl(getPreviewImageUrl().trim());
 					mMessageInfo.event.setSiteType(getPreviewSiteType().trim());
 					mMessageInfo.event.setSiteName(getPreviewSiteName().trim());
-					mMessageInfo.event.setInputUrl(getPreviewInputUrl().trim());
+					mMessageInfo.event.setUrl(getPreviewInputUrl().trim());
 					Logger.log(TAG, "* getPreviewTitle = " + getPreviewTitle().trim());
 					Logger.log(TAG, "* getPreviewDesc = " + getPreviewDesc().trim());
 					Logger.log(TAG, "* getPreviewImageUrl = " + getPreviewImageUrl().trim());

@@ -63,14 +63,14 @@ public abstract class TalkRoomColorSelectDialog extends Dialog implements View.O
         colorItems.add(new ColorItem(context.getString(R.string.talk_room_color_blue), R.color.RGB_FF2979FF, R.drawable.blt_blue, R.drawable.blt_blue_p, false));
         colorItems.add(new ColorItem(context.getString(R.string.talk_room_color_violet), R.color.RGB_FF673AB7, R.drawable.blt_violet, R.drawable.blt_violet_p, false));
 
-        RoomOption option = roomColorSetting.roomOption;
+        RoomOption option = roomColorSetting.alarmOption;
         // An existing room color is preselected by matching its color resource. With no room
         // color, white is preselected.
         if (option.isColor()) {
             colorItems.add(new ColorItem(context.getString(R.string.talk_room_color_white), R.color.RGB_FFFFFFFF, R.drawable.blt_white, R.drawable.blt_white_p, false));
             for (int i = 0; i < colorItems.size(); i++) {
                 ColorItem item = colorItems.get(i);
-                if (option.getColorResource() == item.getColorResource()) {
+                if (option.getColorResource() == item.getColorResId()) {
                     colorItems.get(i).setSelected(true);
                     break;
                 }
