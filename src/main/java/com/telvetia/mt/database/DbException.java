@@ -1,14 +1,16 @@
 package com.telvetia.mt.database;
 
+import com.telvetia.mt.common.exception.AppException;
+
 /**
- * 로컬 DB 작업 실패를 알리는 예외. 원인 예외를 감싼다.
+ * Thrown by the local database DAOs, wrapping the underlying exception.
  */
-public class DbException extends Exception {
+public class DbException extends AppException {
 
-    public DbException() {
-    }
+	public DbException() {
+	}
 
-    public DbException(Throwable cause) {
-        super(cause);
-    }
+	public DbException(Exception e) {
+		super(e);
+	}
 }

@@ -62,6 +62,19 @@ public class DateUtils {
         return getCurrentDate(pattern);
     }
 
+    /**
+     * 현재 시각에 연, 월, 일, 시, 분을 더한 시각 (yyyyMMddHHmm).
+     */
+    public static String getDateTimeString(int years, int months, int days, int hours, int minutes) {
+        GregorianCalendar calendar = new GregorianCalendar();
+        calendar.add(GregorianCalendar.YEAR, years);
+        calendar.add(GregorianCalendar.MONTH, months);
+        calendar.add(GregorianCalendar.DATE, days);
+        calendar.add(GregorianCalendar.HOUR_OF_DAY, hours);
+        calendar.add(GregorianCalendar.MINUTE, minutes);
+        return format(calendar.getTime(), "yyyyMMddHHmm");
+    }
+
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
@@ -71,11 +84,11 @@ public class DateUtils {
     }
 
     /**
-     * 숫자 시각 문자열을 주어진 형식으로 바꾼다. 읽을 수 없으면 빈 문자열.
+     * 숫자 시각 문자열을 주어진 형식으로 바꾼다. 읽을 수 없는 값은 그대로 돌려준다.
      */
     public static String formatDate(String stamp, String pattern) {
         Date date = parseDate(stamp);
-        return date == null ? "" : format(date, pattern);
+        return date == null ? stamp : format(date, pattern);
     }
 
     public static String format(String stamp, String pattern) {
@@ -126,13 +139,15 @@ public class DateUtils {
         }
     }
 
+    /**
+     * 읽을 수 없는 값이면 현재 시각의 달력.
+     */
     public static GregorianCalendar toCalendar(String stamp) {
-        Date date = parseDate(stamp);
-        if (date == null) {
-            return null;
-        }
         GregorianCalendar calendar = new GregorianCalendar();
-        calendar.setTime(date);
+        Date date = parseDate(stamp);
+        if (date != null) {
+            calendar.setTime(date);
+        }
         return calendar;
     }
 
@@ -142,6 +157,17 @@ public class DateUtils {
 
     public static GregorianCalendar parseCalendar(String stamp) {
         return toCalendar(stamp);
+    }
+
+    /**
+     * Time of day for a talk, with the am/pm marker before the time in Korean ("오후 3:05") and
+     * after it otherwise ("3:05 PM").
+     */
+    public static String getDisplayTime(String digits, String am, String pm, String language) {
+        GregorianCalendar calendar = parseCalendar(digits);
+        String marker = calendar.get(GregorianCalendar.AM_PM) == GregorianCalendar.AM ? am : pm;
+        String time = format(calendar.getTime(), "h:mm");
+        return "ko".equals(language) ? marker + " " + time : time + " " + marker;
     }
 
     /**
