@@ -126,6 +126,7 @@ public class AppPreferences {
     private static final String KEY_IS_USE_FINGER_PRINT = "IS_USE_FINGER_PRINT";
     private static final String KEY_IS_PRINT_LOG = "IS_PRINT_LOG";
     private static final String KEY_IS_SAVE_FILE_LOG = "IS_SAVE_FILE_LOG";
+    private static final String KEY_IS_EXTERNAL_STORAGE_LOG = "IS_EXTERNAL_STORAGE_LOG";
     private static final String KEY_TMT_SERVER_IP = "TMT_SERVER_IP";
     private static final String KEY_TMT_SERVER_PORT = "TMT_SERVER_PORT";
     private static final String KEY_TPC_SERVER_IP = "TPC_SERVER_IP";
@@ -944,6 +945,17 @@ public class AppPreferences {
 
     public void setSaveFileLog(boolean value) {
         setBooleanPref(PREFS_LOG, KEY_IS_SAVE_FILE_LOG, value);
+    }
+
+    /**
+     * 파일 로그를 외부 저장소에 남길지 여부
+     */
+    public boolean isExternalStorageEnabled() {
+        return getBooleanPref(PREFS_LOG, KEY_IS_EXTERNAL_STORAGE_LOG, false);
+    }
+
+    public void setExternalStorageEnabled(boolean value) {
+        setBooleanPref(PREFS_LOG, KEY_IS_EXTERNAL_STORAGE_LOG, value);
     }
 
     public String getFileExtension() {

@@ -12,7 +12,7 @@ import com.telvetia.mt.AppState;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.lock.LockManager;
-import com.telvetia.mt.common.util.LogUtil;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.Sha256Util;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.PolicyDao;
@@ -52,7 +52,7 @@ public class LockScreenFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        readArguments();
+        initViews();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LockScreenFragment extends BaseFragment implements View.OnClickList
      * flag defaults to false.
      */
     @Override
-    protected void readArguments() {
+    protected void initViews() {
         isCheckMode = getArguments().getBoolean("IS_CHECK", false);
         finishTogether = getArguments().getBoolean("IS_TOGETHER_FINISH", false);
         isComparingSaved = getArguments().getBoolean("IS_SAVED_PASSWORD_COMPARE", false);
@@ -135,12 +135,12 @@ public class LockScreenFragment extends BaseFragment implements View.OnClickList
         // the controller stays null.
         if (AppState.controller == null) {
             try {
-                AppState.controller = PolicyDao.getInfo2(context, DeviceUtil.getUserId());
+                AppState.controller = PolicyDao.getInfo2(context, userSession.getGroupCode());
             } catch (DbException e) {
-                if (LogUtil.isDebugEnabled()) {
+                if (Logger.isDebugEnabled()) {
                     e.printStackTrace();
                 } else {
-                    LogUtil.error(TAG, e.getMessage());
+                    Logger.error(TAG, e.getMessage());
                 }
             }
         }
@@ -254,11 +254,11 @@ public class LockScreenFragment extends BaseFragment implements View.OnClickList
      */
     private void savePassword(String pin) {
         AppState.isPaused = false;
-        DeviceUtil.setPasswordEnabled(true);
-        DeviceUtil.setStoredPassword(pin);
-        DeviceUtil.clearFailCount();
-        DeviceUtil.setFailCount(0);
-        DeviceUtil.markSetupComplete();
+        userSession.setUseLockScreen(true);
+        userSession.setLockScreenPassword(pin);
+        userSession.updateLockScreenModifyTerm();
+        userSession.setLockPasswordTimes(0);
+        userSession.updateLockScreenOkTime();
     }
 
     private void onBackspace() {
@@ -276,7 +276,7 @@ public class LockScreenFragment extends BaseFragment implements View.OnClickList
     }
 
     private String getSavedPassword() {
-        return DeviceUtil.getStoredPassword();
+        return userSession.getLockScreenPassword();
     }
 
     /**
@@ -334,11 +334,11 @@ public class LockScreenFragment extends BaseFragment implements View.OnClickList
     private void resetDots() {
         for (int i = 1; i <= PIN_LENGTH; i++) {
             ImageView emptyDot = rootView.findViewById(
-                    context.getResources().getIdentifier("lock_empty" + i, "id", appContext.getPackageName()));
+                    context.getResources().getIdentifier("lock_empty" + i, "id", context.getPackageName()));
             emptyDot.setVisibility(View.VISIBLE);
 
             ImageView inputDot = rootView.findViewById(
-                    context.getResources().getIdentifier("lock_input" + i, "id", appContext.getPackageName()));
+                    context.getResources().getIdentifier("lock_input" + i, "id", context.getPackageName()));
             inputDot.setVisibility(View.GONE);
         }
     }
@@ -350,7 +350,7 @@ public class LockScreenFragment extends BaseFragment implements View.OnClickList
     private void updateDot(int action, int number) {
         if (digitCount <= PIN_LENGTH && digitCount > 0) {
             ImageView emptyDot = rootView.findViewById(
-                    context.getResources().getIdentifier("lock_empty" + number, "id", appContext.getPackageName()));
+                    context.getResources().getIdentifier("lock_empty" + number, "id", context.getPackageName()));
 
             if (action == ACTION_ADD) {
                 emptyDot.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class LockScreenFragment extends BaseFragment implements View.OnClickList
             }
 
             ImageView inputDot = rootView.findViewById(
-                    context.getResources().getIdentifier("lock_input" + number, "id", appContext.getPackageName()));
+                    context.getResources().getIdentifier("lock_input" + number, "id", context.getPackageName()));
 
             if (action == ACTION_ADD) {
                 inputDot.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.telvetia.mt.common.lock.LockManager;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.Sha256Util;
-import com.telvetia.mt.common.util.StringUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.PolicyDao;
 import com.telvetia.mt.ui.main.IntroActivity;
@@ -72,12 +72,12 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
             // unlock
             if (Sha256Util.hexDigestOfString(mFirstInput).compareTo(savePwd) == 0) {
                 // 성공일때.
-                userSession.setFailCount(0);
+                userSession.setLockPasswordTimes(0);
                 // If the lock time is positive and not later than now (both as yyyyMMddHHmmssSSS
                 // values), a successful unlock leads to a password-change prompt instead of just
                 // closing.
-                if (userSession.getLockTime() > 0 && userSession.getLockTime() <= StringUtils.parseTime(DateUtils.formatNow("yyyyMMddHHmmssSSS"))) {
-                    dialogManager.show(String.format(context.getResources().getString(R.string.lock_screen_notify_modify_password), AppState.controller.remainDays), context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                if (userSession.getLockScreenModifyTerm() > 0 && userSession.getLockScreenModifyTerm() <= StringUtils2.toLong(DateUtils.formatNow("yyyyMMddHHmmssSSS"))) {
+                    dialogManager.showMessageWithDismissListener(String.format(context.getResources().getString(R.string.lock_screen_notify_modify_password), AppState.controller.index), context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -97,8 +97,8 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
                     });
                 } else {
                     AppState.isPaused = false;
-                    userSession.reset();
-                    LockManager.lock();
+                    userSession.updateLockScreenOkTime();
+                    LockManager.unlockScreen();
                     getActivity().finish();
                 }
 
@@ -118,9 +118,9 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
                 if (isTogetherFinish) {
                     EventBus.post(629145, 0, 0, null, null);
 
-                    if (!userSession.isOrganizationSet()) {
-                        userSession.setOrganizationSet(true);
-                        userSession.saveOrganization("Origanization");
+                    if (!userSession.isAppAuth()) {
+                        userSession.setAppAuth(true);
+                        userSession.setOrganization("Origanization");
                     }
 
                     Intent i = new Intent(context, IntroActivity.class);
@@ -128,7 +128,7 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
                     startActivity(i);
                 } else {
                     EventBus.post(4112, 0, 0, null, null);
-                    LockManager.lock();
+                    LockManager.unlockScreen();
                 }
                 getActivity().finish();
             } else {
@@ -204,7 +204,7 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
                         startActivity(i);
                     } else {
                         EventBus.post(4112, 0, 0, null, null);
-                        LockManager.lock();
+                        LockManager.unlockScreen();
                     }
                     getActivity().finish();
                 } else {
@@ -230,9 +230,9 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
             if (Sha256Util.hexDigestOfString(mFirstInput).compareTo(savePwd) == 0) {
                 // A correct PIN disables the lock instead of saving a new one.
                 AppState.isPaused = false;
-                userSession.setLockEnabled(false);
+                userSession.setUseLockScreen(false);
                 EventBus.post(4112, 0, 0, null, null);
-                LockManager.lock();
+                LockManager.unlockScreen();
                 getActivity().finish();
             } else {
                 // 실패일때
@@ -260,7 +260,7 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
     }
 
     private String getSavedPassword() {
-        return userSession.getPassword();
+        return userSession.getLockScreenPassword();
     }
 
     /**
@@ -377,8 +377,8 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
         for (int idx = 1; idx <= PIN_LENGTH; idx++) {
             // Dot views are looked up by name, so the layout must define lock_empty1 to
             // lock_empty4 and lock_input1 to lock_input4.
-            ImageView emptyDot = ((ImageView) rootView.findViewById(context.getResources().getIdentifier("lock_empty" + idx, "id", packageContext.getPackageName())));
-            ImageView currentDot = ((ImageView) rootView.findViewById(context.getResources().getIdentifier("lock_input" + idx, "id", packageContext.getPackageName())));
+            ImageView emptyDot = ((ImageView) rootView.findViewById(context.getResources().getIdentifier("lock_empty" + idx, "id", context.getPackageName())));
+            ImageView currentDot = ((ImageView) rootView.findViewById(context.getResources().getIdentifier("lock_input" + idx, "id", context.getPackageName())));
             emptyDot.setVisibility(View.VISIBLE);
             currentDot.setVisibility(View.GONE);
         }
@@ -386,25 +386,25 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
 
     private void savePassword(String newPwd) {
         AppState.isPaused = false;
-        userSession.setLockEnabled(true);
-        userSession.setPassword(newPwd);
-        userSession.commitPassword();
-        userSession.setFailCount(0);
-        userSession.reset();
+        userSession.setUseLockScreen(true);
+        userSession.setLockScreenPassword(newPwd);
+        userSession.updateLockScreenModifyTerm();
+        userSession.setLockPasswordTimes(0);
+        userSession.updateLockScreenOkTime();
     }
 
     private void updateIndicator(int action, int position) {
         // The guard checks inputCount, which equals position for both callers: before the
         // increment on input and after the decrement on delete.
         if (inputCount <= PIN_LENGTH && inputCount > 0) {
-            ImageView emptyDot = ((ImageView) rootView.findViewById(context.getResources().getIdentifier("lock_empty" + position, "id", packageContext.getPackageName())));
+            ImageView emptyDot = ((ImageView) rootView.findViewById(context.getResources().getIdentifier("lock_empty" + position, "id", context.getPackageName())));
             if (action == ACTION_INPUT) {
                 emptyDot.setVisibility(View.GONE);
             } else {
                 emptyDot.setVisibility(View.VISIBLE);
             }
 
-            ImageView currentDot = ((ImageView) rootView.findViewById(context.getResources().getIdentifier("lock_input" + position, "id", packageContext.getPackageName())));
+            ImageView currentDot = ((ImageView) rootView.findViewById(context.getResources().getIdentifier("lock_input" + position, "id", context.getPackageName())));
             if (action == ACTION_INPUT) {
                 currentDot.setVisibility(View.VISIBLE);
             } else {
@@ -472,7 +472,7 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initArguments();
+        initViews();
     }
 
     @Override
@@ -501,7 +501,7 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initArguments() {
+    protected void initViews() {
         mode = getArguments().getInt("MODE", 0);
         isConfirming = getArguments().getBoolean("IS_CHECK", false);
         isTogetherFinish = getArguments().getBoolean("IS_TOGETHER_FINISH", false);
@@ -511,7 +511,7 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
         // absent. On DbException it stays null.
         if (AppState.controller == null) {
             try {
-                AppState.controller = PolicyDao.getInfo2(context, userSession.getDeviceId());
+                AppState.controller = PolicyDao.getInfo2(context, userSession.getGroupCode());
             } catch (DbException e) {
                 if(Logger.isDebug()) e.printStackTrace();
                 else Logger.logError(TAG24, e.getMessage());

@@ -23,7 +23,7 @@ import com.wemeets.meettalk.yura.R;
 
 /**
  * Settings list of ten fixed rows. Each ITEM_ constant is both the ListView position and the index
- * into alarmEnabled, so the constants, the array built in loadSettings and the getView switch must
+ * into alarmEnabled, so the constants, the array built in initViews and the getView switch must
  * keep the same order.
  */
 public class AlarmSettingsFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -93,22 +93,22 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
                 alarmEnabled[i] = changedValue;
             }
             if (changedValue) {
-                userSession.setNotificationYn("Y");
-                userSession.setSoundYn("Y");
-                userSession.setVibrationYn("Y");
-                userSession.setPreviewYn("Y");
-                userSession.setGroupMessageYn("Y");
-                userSession.setTalkRingtoneYn("Y");
+                userSession.setNewMessageAlarm("Y");
+                userSession.setRingtone("Y");
+                userSession.setVibratorAlarm("Y");
+                userSession.setMessagePreview("Y");
+                userSession.setGroupAlarm("Y");
+                userSession.setTalkingRingtoneAlarm("Y");
             } else {
                 // Turning notifications off also clears do-not-disturb. Turning them back on does
                 // not set it again, so do-not-disturb stays off until it is set on its own screen.
-                userSession.setNotificationYn("N");
-                userSession.setSoundYn("N");
-                userSession.setVibrationYn("N");
-                userSession.setPreviewYn("N");
-                userSession.setGroupMessageYn("N");
-                userSession.setTalkRingtoneYn("N");
-                userSession.setDoNotDisturbYn("N");
+                userSession.setNewMessageAlarm("N");
+                userSession.setRingtone("N");
+                userSession.setVibratorAlarm("N");
+                userSession.setMessagePreview("N");
+                userSession.setGroupAlarm("N");
+                userSession.setTalkingRingtoneAlarm("N");
+                userSession.setDoNotDisturb("N");
             }
 
         } else if (position == ITEM_DO_NOT_DISTURB) {// 방해 금지 모드
@@ -119,7 +119,7 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
             return;
 
         } else if (position == ITEM_SOUND) {// 나의 톡 소리
-            userSession.setSoundYn(alarmEnabled[ITEM_SOUND] ? "Y" : "N");
+            userSession.setRingtone(alarmEnabled[ITEM_SOUND] ? "Y" : "N");
         } else if (position == ITEM_RINGTONE) {// 나의 톡 벨소리
             // Same pattern with request code 4. The chosen file name is saved by that screen and
             // shown here through getSelectedLabel.
@@ -128,13 +128,13 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
             return;
 
         } else if (position == ITEM_VIBRATION) {// 나의 톡 진동
-            userSession.setVibrationYn(alarmEnabled[ITEM_VIBRATION] ? "Y" : "N");
+            userSession.setVibratorAlarm(alarmEnabled[ITEM_VIBRATION] ? "Y" : "N");
         } else if (position == ITEM_PREVIEW) {// 나의 톡 미리보기
-            userSession.setPreviewYn(alarmEnabled[ITEM_PREVIEW] ? "Y" : "N");
+            userSession.setMessagePreview(alarmEnabled[ITEM_PREVIEW] ? "Y" : "N");
         } else if (position == ITEM_GROUP_MESSAGE) {// 그룹 방에서 메시지
-            userSession.setGroupMessageYn(alarmEnabled[ITEM_GROUP_MESSAGE] ? "Y" : "N");
+            userSession.setGroupAlarm(alarmEnabled[ITEM_GROUP_MESSAGE] ? "Y" : "N");
         } else if (position == ITEM_TALK_RINGTONE) {
-            userSession.setTalkRingtoneYn(alarmEnabled[ITEM_TALK_RINGTONE] ? "Y" : "N");
+            userSession.setTalkingRingtoneAlarm(alarmEnabled[ITEM_TALK_RINGTONE] ? "Y" : "N");
         }
 
         // Redraw so a master-switch change shows on every row at once.
@@ -152,20 +152,20 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void loadSettings() {
+    protected void initViews() {
         // Built in ITEM_ order, positions 0 to 9. Each setting is stored as "Y"/"N" text and
         // converted with StringUtils2.toBoolean.
         alarmEnabled = new boolean[]{
                 false,
-                StringUtils2.toBoolean(userSession.getNotificationYn()), // 알림받기
+                StringUtils2.isTrue(userSession.getNewMessageAlarm()), // 알림받기
                 false,
-                StringUtils2.toBoolean(userSession.getSoundYn()), // 나의 톡 소리
+                StringUtils2.isTrue(userSession.getRingtone()), // 나의 톡 소리
                 false,
-                StringUtils2.toBoolean(userSession.getVibrationYn()), // 나의 톡 진동
-                StringUtils2.toBoolean(userSession.getPreviewYn()), // 나의 톡 미리보기
+                StringUtils2.isTrue(userSession.getVibratorAlarm()), // 나의 톡 진동
+                StringUtils2.isTrue(userSession.getMessagePreview()), // 나의 톡 미리보기
                 false,
-                StringUtils2.toBoolean(userSession.getGroupMessageYn()), // 그룹 방에서 메시지
-                StringUtils2.toBoolean(userSession.getTalkRingtoneYn())
+                StringUtils2.isTrue(userSession.getGroupAlarm()), // 그룹 방에서 메시지
+                StringUtils2.isTrue(userSession.getTalkingRingtoneAlarm())
         };
     }
 
@@ -194,7 +194,7 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Runs before onCreateView, so alarmEnabled exists before the adapter is asked for
         // getCount.
-        loadSettings();
+        initViews();
     }
 
     private class AlarmAdapter extends BaseAdapter {
@@ -212,7 +212,7 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
          * empty label, and a null saved name throws.
          */
         public String getSelectedLabel() {
-            String filename = userSession.getRingtoneFileName();
+            String filename = userSession.getAlarmSelectFile();
             String ret = "";
             String[] labels = context.getResources().getStringArray(R.array.settings_alarm_select_label);
             String[] fileNames = context.getResources().getStringArray(R.array.settings_alarm_select_filename);
@@ -294,12 +294,12 @@ public class AlarmSettingsFragment extends BaseFragment implements View.OnClickL
                         // checkbox when the view is reused for another row.
                         checkBox.setVisibility(View.GONE);
                         value.setVisibility(View.VISIBLE);
-                        if (StringUtils2.toBoolean(userSession.getDoNotDisturbYn())) {
+                        if (StringUtils2.isTrue(userSession.getDoNotDisturb())) {
                             // Start and end times are stored as "HHmmss" and shown as 12-hour
                             // times with an AM/PM marker, so "220000" and "070000" give a row text
                             // like "PM 10:00 ~ AM 07:00".
-                            String startTime = DateUtils.convertFormat(userSession.getDoNotDisturbStartTime(), "HHmmss", "aa hh:mm");
-                            String endTime = DateUtils.convertFormat(userSession.getDoNotDisturbEndTime(), "HHmmss", "aa hh:mm");
+                            String startTime = DateUtils.convertFormat(userSession.getDoNotDisturbStart(), "HHmmss", "aa hh:mm");
+                            String endTime = DateUtils.convertFormat(userSession.getDoNotDisturbEnd(), "HHmmss", "aa hh:mm");
 
                             value.setText(String.format("%s ~ %s", startTime, endTime));
                         } else {

@@ -39,7 +39,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
     private TextView passwordChange;
     private TextView passwordChangeSummary;
     /**
-     * Replaced in loadSettings; it stays a default instance when the policy read fails.
+     * Replaced in initViews; it stays a default instance when the policy read fails.
      */
     AppSettings lockConfig = null;
 
@@ -85,7 +85,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
      * deliver its clicks.
      */
     private void updateLockViews() {
-        boolean isPasswordLock = userSession.isPasswordLock();
+        boolean isPasswordLock = userSession.isUseLockScreen();
         if (isPasswordLock) {
             lockCheckBox.setChecked(true);
             passwordChangeLayout.setEnabled(true);
@@ -118,7 +118,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         } else if (view.getId() == R.id.checkBox) {
-            boolean isPasswordLock = userSession.isPasswordLock();
+            boolean isPasswordLock = userSession.isUseLockScreen();
             // The click has already toggled the box. This puts back the stored state, so the box
             // changes only through updateLockViews.
             lockCheckBox.setChecked(isPasswordLock);
@@ -126,7 +126,7 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
                 // Unlock path: clear the paused flag and save the off state, then broadcast 4112,
                 // the code onServerEvent handles, so the lock views refresh.
                 AppState.isPaused = false;
-                userSession.setPasswordLock(false);
+                userSession.setUseLockScreen(false);
                 // 잠금해제 되었음을 알려준다.
                 EventBus.send(4112, 0, 0, null, null);
 
@@ -156,15 +156,15 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadSettings();
+        initViews();
     }
 
     @Override
-    protected void loadSettings() {
+    protected void initViews() {
         // Set a default first so onCreateView has an object even if getInfo2 throws.
         lockConfig = new AppSettings();
         try {
-            lockConfig = PolicyDao.getInfo2(context, userSession.getUserId());
+            lockConfig = PolicyDao.getInfo2(context, userSession.getGroupCode());
         } catch (DbException e) {
             if (Logger.isDebug()) {
                 e.printStackTrace();

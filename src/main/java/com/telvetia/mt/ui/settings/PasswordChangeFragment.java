@@ -110,7 +110,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
     if (!isValidate) {
       // Dismissing the alert clears the inputs and disables the button, so the user re-enters both
       // fields.
-      dialogManager.showAlert(msg, context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+      dialogManager.showMessageWithDismissListener(msg, context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 
         @Override
         public void onDismiss(DialogInterface dialog) {
@@ -196,7 +196,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
    */
   private void requestChangePassword(String newPassword) {
     // The progress dialog is hidden in PasswordChangeHandler when any response message arrives.
-    dialogManager.showProgress();  
+    dialogManager.showLoading();  
     COMMTasRequester requester = new CMCHGPW00Requester(context, newPassword, handler);
     requester.makeTasRequest();
     sendRequest(requester);
@@ -208,7 +208,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
    * @param password String
    */
   private void requestVerifyPassword(String password) {
-    dialogManager.showProgress();
+    dialogManager.showLoading();
     COMMTasRequester requester = new CMCHKPW00Requester(context, password, handler);
     requester.makeTasRequest();
     sendRequest(requester);
@@ -253,7 +253,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
     super.onCreate(savedInstanceState);
     // Done here, before onCreateView, because resetInputState at the end of view creation uses the
     // manager.
-    initInputMethodManager();
+    initViews();
   }
   /**
    * 뷰 생성 및 초기화
@@ -394,7 +394,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
   };
 
   @Override
-  protected void initInputMethodManager() {
+  protected void initViews() {
     // Depends on context being available by onCreate.
     inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
   }

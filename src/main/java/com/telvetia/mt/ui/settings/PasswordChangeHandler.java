@@ -32,7 +32,7 @@ class PasswordChangeHandler extends BaseFragment.MessageHandler {
 
     // Each request showed progress first, so it is hidden for every response before any alert is
     // shown.
-    fragment.dialogManager.hideProgress();
+    fragment.dialogManager.dismissLoading();
 
     switch (msg.what) {
       case 4117: // 현재 비밀번호 확인 응답
@@ -42,7 +42,7 @@ class PasswordChangeHandler extends BaseFragment.MessageHandler {
           if (null != msg.obj) {
              ErrorResult errorResult = (ErrorResult) msg.obj;
              Logger.error(PasswordChangeFragment.TAG106, errorResult.getErrorMsg());
-             fragment.dialogManager.showErrorAlert(errorResult.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
+             fragment.dialogManager.showMessageWithDismissListener(errorResult.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
           }
           
       } else {
@@ -57,11 +57,11 @@ class PasswordChangeHandler extends BaseFragment.MessageHandler {
              // empty confirm field.
              if (requester.getStatus() == 4) {
               // 확인 실패 메세지 표시
-              fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.login_password_change_response_confirm_fail),
+              fragment.dialogManager.showMessageWithDismissListener(fragment.context.getResources().getString(R.string.login_password_change_response_confirm_fail),
             		  fragment.context.getResources().getString(R.string.confirm), new ConfirmFailDismissListener(this));
             } else {
               // 나머지 에러 메세지 표시
-              fragment.dialogManager.showErrorAlert(requester.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
+              fragment.dialogManager.showMessageWithDismissListener(requester.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
             }
           }
         }
@@ -72,7 +72,7 @@ class PasswordChangeHandler extends BaseFragment.MessageHandler {
            if (null != msg.obj) {
              ErrorResult errorResult = (ErrorResult) msg.obj;
              Logger.error(PasswordChangeFragment.TAG106, errorResult.getErrorMsg());
-             fragment.dialogManager.showErrorAlert(errorResult.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
+             fragment.dialogManager.showMessageWithDismissListener(errorResult.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
          }
            // Leaves the switch so the requester cast below never sees an ErrorResult or null.
            break;
@@ -81,7 +81,7 @@ class PasswordChangeHandler extends BaseFragment.MessageHandler {
         CMCHGPW00Requester requester = (CMCHGPW00Requester) msg.obj;   
         if (requester.isSuccess()) {
           // 성공 메세지 표시
-          fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.login_password_change_response_success),
+          fragment.dialogManager.showMessageWithDismissListener(fragment.context.getResources().getString(R.string.login_password_change_response_success),
         		  fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
        
         } else {
@@ -89,12 +89,12 @@ class PasswordChangeHandler extends BaseFragment.MessageHandler {
           // other failures use the server's message.
           if (requester.getStatus() == 4) {
             // 실패 메세지 표시
-        	  fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.login_password_change_response_change_fail),
+        	  fragment.dialogManager.showMessageWithDismissListener(fragment.context.getResources().getString(R.string.login_password_change_response_change_fail),
         			  fragment.context.getResources().getString(R.string.confirm), new ChangeFailDismissListener(this));
          
           } else {
             // 나머지 에러 메세지 표시
-        	  fragment.dialogManager.showErrorAlert(requester.getErrorMsg(),  fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
+        	  fragment.dialogManager.showMessageWithDismissListener(requester.getErrorMsg(),  fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
           }
         }
         break;

@@ -33,7 +33,7 @@ public class PersonalSensitiveFragment extends BaseFragment implements View.OnKe
         super.onCreate(savedInstanceState);
 
         // The URL is chosen here because onCreateView loads it right after inflation.
-        onInitialize();
+        initViews();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PersonalSensitiveFragment extends BaseFragment implements View.OnKe
     }
 
     @Override
-    protected void onInitialize() {
+    protected void initViews() {
         String language = context.getResources().getConfiguration().locale.getLanguage();
 
         // Only a Korean locale gets the Korean page. Every other language gets the English one.

@@ -58,7 +58,7 @@ public class RingtoneSelectFragment extends BaseFragment implements AdapterView.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadSettings();
+        initViews();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RingtoneSelectFragment extends BaseFragment implements AdapterView.
             return;
         }
         selectedIndex = position;
-        userSession.setRingtoneFileName(fileNames[position]);
+        userSession.setAlarmSelectFile(fileNames[position]);
 
         adapter.notifyDataSetChanged();
 
@@ -120,11 +120,11 @@ public class RingtoneSelectFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    protected void loadSettings() {
+    protected void initViews() {
         fileNames = context.getResources().getStringArray(R.array.settings_alarm_select_filename);
         labels = context.getResources().getStringArray(R.array.settings_alarm_select_label);
 
-        String filename = userSession.getRingtoneFileName();
+        String filename = userSession.getAlarmSelectFile();
         for (int i = 0; i < fileNames.length; i++) {
             if (filename.equals(fileNames[i])) {
                 selectedIndex = i;

@@ -111,13 +111,13 @@ public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements V
             NotificationHelper notiHelper = NotificationHelper.getInstance(context);
             if (mNotDisturbCheckBox.isChecked())
             {
-                userSession.setNotDisturbFlag("Y");
+                userSession.setDoNotDisturb("Y");
                 updateViewsEnabled(true);
                 notiHelper.showDoNotDisturbNotice();
             }
             else
             {
-                userSession.setNotDisturbFlag("N");
+                userSession.setDoNotDisturb("N");
                 updateViewsEnabled(false);
                 notiHelper.cancelNotification(4098);
             }
@@ -125,7 +125,7 @@ public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements V
         else if (view.getId() == R.id.start_layout)
         {
             new NimbleTimePickerDialog(getActivity(), getString(R.string.do_not_disturb_start_time),
-                    userSession.getStartTime())
+                    userSession.getDoNotDisturbStart())
             {
                 @Override
                 protected void onTimeConfirmed(View view, int whichButton, String time)
@@ -133,7 +133,7 @@ public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements V
                     // A start time equal to the stored end time is rejected with a toast, and
                     // nothing is saved. Both values are compared as plain strings in "HHmmss"
                     // form.
-                    if (time.equals(userSession.getEndTime()))
+                    if (time.equals(userSession.getDoNotDisturbEnd()))
                     {
                         Toast.makeText(context, R.string.do_not_disturb_same_time_error_msg, Toast.LENGTH_SHORT)
                                 .show();
@@ -143,7 +143,7 @@ public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements V
                         mStartText.setText(formatTime(time));
 
                     // Saving and re-showing the notice happen only after the check passes.
-                    userSession.setStartTime(time);
+                    userSession.setDoNotDisturbStart(time);
                     NotificationHelper.getInstance(context).showDoNotDisturbNotice();
                 }
             }.show();
@@ -151,14 +151,14 @@ public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements V
         else if (view.getId() == R.id.end_layout)
         {
             new NimbleTimePickerDialog(getActivity(), getString(R.string.do_not_disturb_end_time),
-                    userSession.getEndTime())
+                    userSession.getDoNotDisturbEnd())
             {
                 @Override
                 protected void onTimeConfirmed(View view, int whichButton, String time)
                 {
                     // An end time equal to the stored start time is rejected, and the stored value
                     // is left unchanged.
-                    if (time.equals(userSession.getStartTime()))
+                    if (time.equals(userSession.getDoNotDisturbStart()))
                     {
                         Toast.makeText(context, R.string.do_not_disturb_same_time_error_msg, Toast.LENGTH_SHORT)
                                 .show();
@@ -169,7 +169,7 @@ public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements V
 
                     // Saved only after the check passes; the notice is shown again after every
                     // accepted change.
-                    userSession.setEndTime(time);
+                    userSession.setDoNotDisturbEnd(time);
                     NotificationHelper.getInstance(context).showDoNotDisturbNotice();
                 }
             }.show();
@@ -198,7 +198,7 @@ public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements V
 
         // Checkbox state, colors and enabled layouts are all derived from the stored flag each
         // time the view is created.
-        boolean flag = StringUtils2.isYes(userSession.getNotDisturbFlag());
+        boolean flag = StringUtils2.isTrue(userSession.getDoNotDisturb());
 
         mNotDisturbCheckBox = (CheckBox) rootView.findViewById(R.id.checkBox);
         mNotDisturbCheckBox.setOnClickListener(this);
@@ -218,8 +218,8 @@ public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements V
         mStartText = (TextView) rootView.findViewById(R.id.start_text);
         mEndText = (TextView) rootView.findViewById(R.id.end_text);
 
-        mStartText.setText(formatTime(userSession.getStartTime()));
-        mEndText.setText(formatTime(userSession.getEndTime()));
+        mStartText.setText(formatTime(userSession.getDoNotDisturbStart()));
+        mEndText.setText(formatTime(userSession.getDoNotDisturbEnd()));
 
         // Must come after all views are looked up, because updateViewsEnabled uses every one of
         // them.

@@ -38,9 +38,9 @@ import kotlinx.coroutines.withContext
 class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchListener {
 	private lateinit var binding: SettingsMainFragmentNBinding
 	/**
-	 * Lazy, so the lookup waits until the first summary is built, when mContext is available.
+	 * Lazy, so the lookup waits until the first summary is built, when the context is available.
 	 */
-	private val loginInfo by lazy { TalkDAOFactory.getMessageInfo2(mContext, sessionType) }
+	private val loginInfo by lazy { TalkDAOFactory.getMessageInfo2(requireContext(), sessionType) }
 	private val menuViews = HashMap<SettingMenu, SettingsMainFragmentItemRowBinding>()
 	private var hiddenDown: Long = 0
 	private var hiddenShow = false
@@ -154,13 +154,13 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 				// An empty URL means no stored backup, so only upload is offered. Otherwise the
 				// dialog offers download or upload.
 				if (dbUrl.isEmpty()) {
-					dialogManager.showDialog(getString(R.string.backup_question),
+					dialogManager.showThreeButtonConfirm(getString(R.string.backup_question),
 						::showBackupDialog,
 						getString(R.string.confirm),
 						::dismissDialog,
 						getString(R.string.cancel))
 				} else {
-					dialogManager.showDialog(getString(R.string.backup_question_exists),
+					dialogManager.showThreeButtonConfirm(getString(R.string.backup_question_exists),
 						::showBackupExistsDialog,
 						getString(R.string.backup_download),
 						::showBackupDownloadDialog,
@@ -171,7 +171,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 				Intent(requireContext(), SettingsVersionInfoActivity::class.java), data.requestCode)
 			
 			SettingMenu.TALK_DELETE      -> dialogManager.showConfirm(getString(R.string.talk_message_del_all_msg), ::onDeleteAllConfirmed)
-			SettingMenu.LOGOUT           -> dialogManager.showDialog(getString(R.string.msg_logout),
+			SettingMenu.LOGOUT           -> dialogManager.showThreeButtonConfirm(getString(R.string.msg_logout),
 				::sendLogoutBroadcast,
 				getString(R.string.yes),
 				null,
@@ -198,10 +198,10 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 	private fun dismissDialog(d: DialogInterface) {
 	}
 	private fun sendLogoutBroadcast(p0: DialogInterface?) {
-		val intent = Intent(mContext, MTBroadcastReceiver::class.java).apply {
+		val intent = Intent(requireContext(), MTBroadcastReceiver::class.java).apply {
 			action = "com.wemeets.meettalk.yura.action.LOGOUT_ACTION"
 		}
-		mContext.sendBroadcast(intent)
+		requireContext().sendBroadcast(intent)
 	}
 	private fun sendInfodeskEmail(view: View) {
 		try {
@@ -223,8 +223,8 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		val scope = CoroutineScope(Dispatchers.Default)
 		scope.launch {
 			try {
-				TalkDAOFactory.removeMessageByRoom(mContext, -1, sessionType)
-				TalkDAOFactory.clearDatabase(mContext)
+				TalkDAOFactory.removeMessageByRoom(requireContext(), -1, sessionType)
+				TalkDAOFactory.clearDatabase(requireContext())
 				EventBus.dispatch(524326, -1, 0, null, null)
 				
 			} catch (e: DbException) {
@@ -240,14 +240,14 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 	private fun refreshUi() {
 		// Does nothing once the fragment has no activity.
 		activity?.runOnUiThread {
-			dialogManager.hideLoading()
+			dialogManager.dismissLoading()
 		}
 	}
 	private fun requestBackupDB() {
 		// The callback below hides the loading indicator.
-		dialogManager.loadingCancelable = false
+		dialogManager.showLoadingDialog(false)
 		requestToServer(V2_PPBACKUP1_GetBackupDB()) { response ->
-			dialogManager.hideLoading()
+			dialogManager.dismissLoading()
 			if (response.isSuccess) {
 				userSession.backupDbUrl = response.responseData?.downloadUrl
 				userSession.backupDbDate = response.responseData?.regDate
@@ -265,7 +265,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		when (menu) {
 			SettingMenu.VERSION -> {
 				// The right icon marks an available update.
-				if (FileUtils2.isUpdateAvailable(mActivity)) {
+				if (FileUtils2.isUpdateAvailable(requireActivity())) {
 					itemRow.rightIcon.visibility = View.VISIBLE
 				} else {
 					itemRow.rightIcon.visibility = View.GONE

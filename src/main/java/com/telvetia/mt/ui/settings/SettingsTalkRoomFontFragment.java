@@ -42,7 +42,7 @@ public class SettingsTalkRoomFontFragment extends BaseFragment implements Adapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onInitialize();
+        initViews();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SettingsTalkRoomFontFragment extends BaseFragment implements Adapte
 
         ((TextView) view.findViewById(R.id.title_name)).setText(R.string.talk_room_text_pont_notification);
         view.findViewById(R.id.back_btn).setOnClickListener(this);
-        // onCreate has already run onInitialize, so both arrays and selectedIndex are filled
+        // onCreate has already run initViews, so both arrays and selectedIndex are filled
         // before the adapter first reads them.
         adapter = new FontSizeAdapter(context);
         listView = view.findViewById(R.id.list_view);
@@ -74,7 +74,7 @@ public class SettingsTalkRoomFontFragment extends BaseFragment implements Adapte
     }
 
     @Override
-    protected void onInitialize() {
+    protected void initViews() {
         // The two arrays must be the same length. getCount uses the names array, but getView
         // indexes both arrays by the same position.
         fontSizes = context.getResources().getIntArray(R.array.settings_font_size);

@@ -30,7 +30,7 @@ public class SettingsTalkRoomFragment extends BaseFragment implements AdapterVie
     private boolean[] flags;
 
     /**
-     * Row order. It must match the flags array in onInitialize and the switch in getView.
+     * Row order. It must match the flags array in initViews and the switch in getView.
      */
     private static final int ITEM_FONT_SIZE = 0;
     private static final int ITEM_ENTER_ALARM = 1;
@@ -55,7 +55,7 @@ public class SettingsTalkRoomFragment extends BaseFragment implements AdapterVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onInitialize();
+        initViews();
     }
 
     @Override
@@ -91,9 +91,9 @@ public class SettingsTalkRoomFragment extends BaseFragment implements AdapterVie
         } else if (position == ITEM_ENTER_ALARM) {
             if (flags[ITEM_ENTER_ALARM]) {
                 // Only the enter-notification row is saved to the session.
-                userSession.setEnterNotificationEnabled(true);
+                userSession.setEnterKeySending(true);
             } else {
-                userSession.setEnterNotificationEnabled(false);
+                userSession.setEnterKeySending(false);
             }
         } else if (position == ITEM_BACKGROUND) {
             startActivity(new Intent(context, SettingsTalkRoomBackgroundActivity.class));
@@ -112,10 +112,10 @@ public class SettingsTalkRoomFragment extends BaseFragment implements AdapterVie
     }
 
     @Override
-    protected void onInitialize() {
+    protected void initViews() {
         // Order follows ITEM_*, and the length of 3 sets the row count. Only index 1 comes from
         // stored settings.
-        flags = new boolean[] { false, userSession.isEnterNotificationEnabled(), false };
+        flags = new boolean[] { false, userSession.isEnterKeySending(), false };
     }
 
     private class AlarmAdapter extends BaseAdapter {

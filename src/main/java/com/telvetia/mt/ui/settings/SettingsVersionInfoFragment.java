@@ -51,7 +51,7 @@ public class SettingsVersionInfoFragment extends BaseFragment implements View.On
     private CommonWebView webView;
 
     public SettingsVersionInfoFragment() {
-        // The handler is created in the constructor, so it exists before onInitialize passes it to
+        // The handler is created in the constructor, so it exists before initViews passes it to
         // the version check request.
         handler = new VersionHandler(this);
     }
@@ -61,7 +61,7 @@ public class SettingsVersionInfoFragment extends BaseFragment implements View.On
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so the views that VersionHandler and loadVersionPage touch
         // already exist when the request goes out.
-        onInitialize();
+        initViews();
     }
 
     @Override
@@ -86,14 +86,14 @@ public class SettingsVersionInfoFragment extends BaseFragment implements View.On
         } else if (v.getId() == R.id.update_btn) {
             // Checked again on click, because VersionHandler may have stored a newer latest
             // version since the view was built.
-            updateAvailable = com.telvetia.mt.utils.VersionUtils.isUpdateAvailable(context);
+            updateAvailable = com.telvetia.mt.utils.FileUtils2.isUpdateAvailable(context);
 
             if (!updateAvailable) {
-                dialogManager.showAlert(context.getResources().getString(R.string.latest_version), context.getResources().getString(R.string.confirm));
+                dialogManager.showMessage(context.getResources().getString(R.string.latest_version), context.getResources().getString(R.string.confirm));
             } else {
                 Intent i = new Intent(context, UpdateAgentActivity.class);
                 // Holds whatever the last successful version check stored in the session.
-                String download_url = userSession.getDownloadUrl();
+                String download_url = userSession.getBinaryDownloadUrl();
                 i.putExtra("DOWNURL", download_url);
                 startActivityForResult(i, 6403);
             }
@@ -103,7 +103,7 @@ public class SettingsVersionInfoFragment extends BaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String currentVersion = AppInfo.getVersionName(context);
-        updateAvailable = com.telvetia.mt.utils.VersionUtils.isUpdateAvailable(context);
+        updateAvailable = com.telvetia.mt.utils.FileUtils2.isUpdateAvailable(context);
 
         View v = inflater.inflate(R.layout.settings_versioninfo_fragment, container, false);
 
@@ -125,7 +125,7 @@ public class SettingsVersionInfoFragment extends BaseFragment implements View.On
             updateButton.setText(R.string.new_version_comment);
             updateButton.setEnabled(false);
         } else {
-            String newVersion = userSession.getLatestVersion();
+            String newVersion = userSession.getLatestBinaryVersion();
             newVersionLayout.setVisibility(View.VISIBLE);
             newVersionText.setText(newVersion);
             updateButton.setEnabled(true);
@@ -148,7 +148,7 @@ public class SettingsVersionInfoFragment extends BaseFragment implements View.On
     }
 
     @Override
-    protected void onInitialize() {
+    protected void initViews() {
         requestVersionCheck();
     }
 
@@ -205,9 +205,9 @@ public class SettingsVersionInfoFragment extends BaseFragment implements View.On
 
         Map<String, Object> params = new HashMap<>();
         params.put("ver", AppInfo.getVersionName(requireContext())); // APP VER
-        params.put("groupCoCd", userSession.getGroupCompanyCode()); // ORG CD
-        params.put("userIdnfr", userSession.getUserId()); // USER ID
-        params.put("deviceIdnfr", userSession.getDeviceId()); // DEVICE ID
+        params.put("groupCoCd", userSession.getGroupCode()); // ORG CD
+        params.put("userIdnfr", userSession.getUserIdNfr()); // USER ID
+        params.put("deviceIdnfr", userSession.getDeviceIdNfr()); // DEVICE ID
         // Time zone ID and language joined with '&', e.g. "Europe/Paris&fr".
         params.put("locale", TimeZone.getDefault().getID() + "&" + Locale.getDefault().getLanguage());
 

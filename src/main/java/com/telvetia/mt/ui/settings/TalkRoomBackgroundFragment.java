@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.service.ChatBackgroundPrefs;
-import com.telvetia.mt.ui.settings.adapter.TalkRoomBackgroundAdapter;
+import com.telvetia.mt.ui.settings.adapter.BackgroundAdapter;
 import com.wemeets.meettalk.yura.R;
 
 public class TalkRoomBackgroundFragment extends BaseFragment implements View.OnClickListener {
@@ -29,11 +29,11 @@ public class TalkRoomBackgroundFragment extends BaseFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        onInitialize();
+        initViews();
     }
 
     @Override
-    protected void onInitialize() {
+    protected void initViews() {
 
     }
 
@@ -58,8 +58,8 @@ public class TalkRoomBackgroundFragment extends BaseFragment implements View.OnC
             }
         }
 
-        TalkRoomBackgroundAdapter adapter = new TalkRoomBackgroundAdapter(context);
-        adapter.setData(backgrounds, selectedIndex);
+        BackgroundAdapter adapter = new BackgroundAdapter(context);
+        adapter.setBackgrounds(backgrounds, selectedIndex);
 
         gridView = (GridView) view.findViewById(R.id.gridView);
 
@@ -69,7 +69,7 @@ public class TalkRoomBackgroundFragment extends BaseFragment implements View.OnC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a tile applies that background immediately and closes the screen. There
                 // is no separate confirm step.
-                ChatBackgroundPrefs.getInstance().setBackground(backgrounds[position]);
+                ChatBackgroundPrefs.getInstance().setDefaultBackground(backgrounds[position]);
                 Toast.makeText(getActivity(), getString(R.string.apply), Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             }

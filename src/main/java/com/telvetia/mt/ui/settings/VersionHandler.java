@@ -47,18 +47,18 @@ class VersionHandler extends BaseFragment.MessageHandler {
                 // are still refreshed from them.
                 if (appCheck.isSuccess()) {
                     String newAppVersion = appCheck.getResLastesBinaryVersion();
-                    fragment.userSession.setLatestVersion(newAppVersion);
-                    fragment.userSession.setDownloadUrl(appCheck.getResDownloadUrl());
+                    fragment.userSession.setLatestBinaryVersion(newAppVersion);
+                    fragment.userSession.setBinaryDownloadUrl(appCheck.getResDownloadUrl());
                 }
 
                 String currentVersion = AppInfo.getVersionName(fragment.context);
                 fragment.currentVersionText.setText(currentVersion);
 
-                if (!com.telvetia.mt.utils.VersionUtils.isUpdateAvailable(fragment.context)) {
+                if (!com.telvetia.mt.utils.FileUtils2.isUpdateAvailable(fragment.context)) {
                     fragment.newVersionLayout.setVisibility(View.GONE);
                     fragment.updateButton.setEnabled(false);
                 } else {
-                    String newVersion = fragment.userSession.getLatestVersion();
+                    String newVersion = fragment.userSession.getLatestBinaryVersion();
                     fragment.newVersionLayout.setVisibility(View.VISIBLE);
                     fragment.newVersionText.setText(newVersion);
                     fragment.updateButton.setEnabled(true);

@@ -65,13 +65,13 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
 
 			if (position == ITEM_FILELOG) {
 				checkBox.setVisibility(View.VISIBLE);
-				checkBox.setChecked(userSession.isFileLogEnabled());
+				checkBox.setChecked(userSession.isSaveFileLog());
 				checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						userSession.setFileLogEnabled(checkBox.isChecked());
-						Logger.setFileLogEnabled(userSession.isFileLogEnabled());
-						LogConfig.apply(userSession.isFileLogEnabled(), userSession.isExternalStorageEnabled());
+						userSession.setSaveFileLog(checkBox.isChecked());
+						Logger.setFileLogEnabled(userSession.isSaveFileLog());
+						LogConfig.apply(userSession.isSaveFileLog(), userSession.isExternalStorageEnabled());
 						if (checkBox.isChecked()) {
 							Toast.makeText(context, R.string.comment_filelog_alert, Toast.LENGTH_SHORT).show();
 						}
@@ -89,7 +89,7 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
 								@Override
 								public void onGranted() {
 									Logger.setExternalStorageLogEnabled(userSession.isExternalStorageEnabled());
-									LogConfig.apply(userSession.isFileLogEnabled(), userSession.isExternalStorageEnabled());
+									LogConfig.apply(userSession.isSaveFileLog(), userSession.isExternalStorageEnabled());
 									Toast.makeText(context, R.string.comment_filelog_alert, Toast.LENGTH_SHORT).show();
 								}
 
@@ -99,7 +99,7 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
 							});
 						} else {
 							Logger.setExternalStorageLogEnabled(userSession.isExternalStorageEnabled());
-							LogConfig.apply(userSession.isFileLogEnabled(), userSession.isExternalStorageEnabled());
+							LogConfig.apply(userSession.isSaveFileLog(), userSession.isExternalStorageEnabled());
 						}
 					}
 				});
@@ -161,7 +161,7 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loadTitles();
+		initViews();
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	protected void loadTitles() {
+	protected void initViews() {
 		titles = getResources().getStringArray(R.array.settings_hidden_menu);
 	}
 }
