@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.base.dialog.NimbleTimePickerDialog;
+import com.telvetia.mt.ui.dialog.TimePickerDialog;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.util.DateUtils;
@@ -124,7 +124,7 @@ public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements V
         }
         else if (view.getId() == R.id.start_layout)
         {
-            new NimbleTimePickerDialog(getActivity(), getString(R.string.do_not_disturb_start_time),
+            new TimePickerDialog(getActivity(), getString(R.string.do_not_disturb_start_time),
                     userSession.getDoNotDisturbStart())
             {
                 @Override
@@ -150,7 +150,7 @@ public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements V
         }
         else if (view.getId() == R.id.end_layout)
         {
-            new NimbleTimePickerDialog(getActivity(), getString(R.string.do_not_disturb_end_time),
+            new TimePickerDialog(getActivity(), getString(R.string.do_not_disturb_end_time),
                     userSession.getDoNotDisturbEnd())
             {
                 @Override

@@ -27,7 +27,7 @@ import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.main.ActionItem;
 import com.telvetia.mt.ui.main.Toggleable;
-import com.telvetia.mt.ui.settings.adapter.SettingsMenuAdapter;
+import com.telvetia.mt.ui.settings.adapter.SettingsMainAdapter;
 import com.telvetia.mt.ui.settings.hidden.SettingsHiddenMenuActivity;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
@@ -77,7 +77,7 @@ public class SettingsMainFragment extends BaseFragment
 
     private HiddenMenuTrigger hiddenMenuTrigger = null;
 
-    private SettingsMenuAdapter menuAdapter = null;
+    private SettingsMainAdapter menuAdapter = null;
     private ListView menuListView = null;
 
     private LinearLayout helpdeskInfoLayout;
@@ -397,16 +397,16 @@ public class SettingsMainFragment extends BaseFragment
 
         if (event == 2) {
             if (FileUtils2.isUpdateAvailable(activity))
-                menuAdapter.findItem(MENU_VERSION).selected = true;
+                menuAdapter.findByIndex(MENU_VERSION).selected = true;
             else
-                menuAdapter.findItem(MENU_VERSION).selected = false;
+                menuAdapter.findByIndex(MENU_VERSION).selected = false;
 
-            menuAdapter.findItem(MENU_VERSION).subtitle = "";
+            menuAdapter.findByIndex(MENU_VERSION).subtitle = "";
             menuAdapter.notifyDataSetChanged();
         } else if(event == 4114) {
             if(userInfo != null) {
                 // 0 is the MENU_PROFILE row.
-                menuAdapter.findItem(0).subtitle = StringUtils2.toDisplayString(userInfo.getName());
+                menuAdapter.findByIndex(0).subtitle = StringUtils2.toDisplayString(userInfo.getName());
                 menuAdapter.notifyDataSetChanged();
             }
         }
@@ -414,12 +414,12 @@ public class SettingsMainFragment extends BaseFragment
 
     @Override
     public void S(c_2<List<ViewItem>> loader) {
-        menuAdapter.setItems(null);
+        menuAdapter.replaceItems(null);
     }
 
     @Override
     public void x(c_2<List<ViewItem>> loader, List<ViewItem> items) {
-        menuAdapter.setItems(items);
+        menuAdapter.replaceItems(items);
     }
 
     @Override
@@ -438,21 +438,21 @@ public class SettingsMainFragment extends BaseFragment
 
         if(requestCode == MENU_ALARM) {
             if (StringUtils2.isOn(userSession.getNewMessageAlarm()))
-                menuAdapter.findItem(MENU_ALARM).subtitle = context.getString(R.string.is_setting_on);
+                menuAdapter.findByIndex(MENU_ALARM).subtitle = context.getString(R.string.is_setting_on);
             else
-                menuAdapter.findItem(MENU_ALARM).subtitle = context.getString(R.string.is_setting_off);
+                menuAdapter.findByIndex(MENU_ALARM).subtitle = context.getString(R.string.is_setting_off);
         } else if(requestCode == MENU_LOCK) {
             if (userSession.isUseLockScreen())
-                menuAdapter.findItem(MENU_LOCK).subtitle = context.getString(R.string.is_setting_on);
+                menuAdapter.findByIndex(MENU_LOCK).subtitle = context.getString(R.string.is_setting_on);
             else
-                menuAdapter.findItem(MENU_LOCK).subtitle = context.getString(R.string.is_setting_off);
+                menuAdapter.findByIndex(MENU_LOCK).subtitle = context.getString(R.string.is_setting_off);
         } else if (requestCode == MENU_VERSION) {
             if (FileUtils2.isUpdateAvailable(context))
-                menuAdapter.findItem(MENU_VERSION).selected = true;
+                menuAdapter.findByIndex(MENU_VERSION).selected = true;
             else
-                menuAdapter.findItem(MENU_VERSION).selected = false;
+                menuAdapter.findByIndex(MENU_VERSION).selected = false;
 
-            menuAdapter.findItem(MENU_VERSION).subtitle = "";
+            menuAdapter.findByIndex(MENU_VERSION).subtitle = "";
         }
 
         menuAdapter.notifyDataSetChanged();
@@ -534,7 +534,7 @@ public class SettingsMainFragment extends BaseFragment
         ((TextView) view.findViewById(R.id.infodesk_email)).setText(Html.fromHtml(email));
         ((TextView) view.findViewById(R.id.infodesk_email)).setOnClickListener(this);
 
-        menuAdapter = new SettingsMenuAdapter(activity);
+        menuAdapter = new SettingsMainAdapter(activity);
 
         menuListView = (ListView) view.findViewById(R.id.setting_menu_list);
 

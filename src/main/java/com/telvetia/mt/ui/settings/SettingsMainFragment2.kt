@@ -40,7 +40,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 	/**
 	 * Lazy, so the lookup waits until the first summary is built, when the context is available.
 	 */
-	private val loginInfo by lazy { TalkDAOFactory.getMessageInfo2(requireContext(), sessionType) }
+	private val loginInfo by lazy { TalkDAOFactory.getMemberInfo(requireContext(), sessionType) }
 	private val menuViews = HashMap<SettingMenu, SettingsMainFragmentItemRowBinding>()
 	private var hiddenDown: Long = 0
 	private var hiddenShow = false

@@ -1,0 +1,72 @@
+package com.telvetia.mt.ui.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telvetia.mt.base.BaseFragment;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.database.DbException;
+import com.telvetia.mt.model.UserProfile;
+import com.telvetia.mt.util.Logger;
+import com.wemeets.meettalk.yura.R;
+
+/**
+ * 나의 프로파일 화면. 로그인한 사용자(sessionType)의 정보를 대화 DB 의 사용자 정보에서 읽어 보여준다.
+ */
+public class MyProfileFragment extends BaseFragment implements View.OnClickListener
+{
+    private static final String TAG = MyProfileFragment.class.getSimpleName();
+
+    private UserProfile myInfo;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        initViews();
+    }
+
+    @Override
+    protected void initViews()
+    {
+        try
+        {
+            myInfo = TalkDAOFactory.getMemberInfo(context, sessionType);
+        } catch (DbException e)
+        {
+            Logger.error(TAG, e.getMessage());
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(R.layout.settings_myprofile_fragment, container, false);
+
+        ((TextView) view.findViewById(R.id.title_name)).setText(R.string.setting_menu_profile);
+        view.findViewById(R.id.back_btn).setOnClickListener(this);
+
+        if (myInfo != null)
+        {
+            ((TextView) view.findViewById(R.id.profile_name)).setText(myInfo.getName());
+            ((TextView) view.findViewById(R.id.profile_dept)).setText(myInfo.getDeptName());
+            ((TextView) view.findViewById(R.id.profile_position)).setText(myInfo.getPosition());
+            ((TextView) view.findViewById(R.id.profile_email)).setText(myInfo.getEmail());
+            ((TextView) view.findViewById(R.id.profile_mobile)).setText(myInfo.getMobile());
+            ((TextView) view.findViewById(R.id.profile_office)).setText(myInfo.getOffice());
+        }
+        return view;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        if (view.getId() == R.id.back_btn)
+        {
+            getActivity().finish();
+        }
+    }
+}
