@@ -66,6 +66,12 @@ public final class Store {
 		public final Map<String, Integer> devices = new HashMap<>();
 	}
 
+	/** A talk backup a user uploaded: the file server's file name and when (yyyyMMddHHmmss). */
+	public static final class Backup {
+		public String file;
+		public String regDate;
+	}
+
 	public static final class Room {
 		public int id;
 		public String name;
@@ -79,6 +85,8 @@ public final class Store {
 	private List<User> users = new ArrayList<>();
 	private List<Room> rooms = new ArrayList<>();
 	private int nextDeviceId = 1;
+	/** Each user's last backup. */
+	private final Map<Integer, Backup> backups = new HashMap<>();
 
 	/** The store seeded from stubs/server/seed.json on the class path. */
 	public static Store seeded() {
@@ -160,5 +168,13 @@ public final class Store {
 			user.devices.put(deviceAuthKey, id);
 		}
 		return id;
+	}
+
+	public synchronized Backup backup(int userId) {
+		return backups.get(userId);
+	}
+
+	public synchronized void putBackup(int userId, Backup backup) {
+		backups.put(userId, backup);
 	}
 }

@@ -63,6 +63,7 @@ public final class StubServer implements Closeable {
 		Map<String, MessageHandler> talk = new HashMap<>();
 		CommMessages.register(talk);
 		AddressMessages.register(talk);
+		SettingsMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		return server;
 	}
