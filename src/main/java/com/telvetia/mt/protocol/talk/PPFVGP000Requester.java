@@ -47,7 +47,7 @@ public class PPFVGP000Requester extends TALKTasRequester {
 
         mOrganizationList = new ArrayList<OrganizationInfo>();
 
-        // Left blank apart from its memberList, which is filled from the response.
+        // Left blank apart from its members, which is filled from the response.
         OrganizationInfo organization = new OrganizationInfo();
         mOrganizationList.add(organization);
     }
@@ -120,19 +120,19 @@ public class PPFVGP000Requester extends TALKTasRequester {
                             // mExtJsonBody is replaced for each member. It is parsed before the
                             // getters below read status values for the same member.
                             mExtJsonBody = gson.fromJson(mResExtJsonStrBody, ExtJsonBody.class);
-                            info.setPcStat(StringUtils2.toInt(getPcStat()));
-                            info.setMoStat(StringUtils2.toInt(getMoStat()));
-                            info.setVideoYn(mExtJsonBody.videoYn);
+                            info.setPcStatus(StringUtils2.toInt(getPcStat()));
+                            info.setMoStatus(StringUtils2.toInt(getMoStat()));
+                            info.setVideoFlag(mExtJsonBody.videoYn);
                             info.setAttendance(mExtJsonBody.attendance);
                             info.setNickname(mExtJsonBody.nickname);
                         }
 
-                        Logger.debug(TAG, "id : " + info.getId() + ", company : " + info.getCompany() + ", parentName : " + info.getParentName() + ", name : " + info.getName() + ", isFavorite : " + info.isFavorite() + ", deptName : " + info.getDeptName() + ", pictureUrl : " + info.getPictureUrl() + ", pcStat : " + info.getPcStat());
+                        Logger.debug(TAG, "id : " + info.getId() + ", company : " + info.getCompany() + ", parentName : " + info.getParentName() + ", name : " + info.getName() + ", isFavorite : " + info.isFavorite() + ", deptName : " + info.getDeptName() + ", pictureUrl : " + info.getPictureUrl() + ", pcStat : " + info.getPcStatus());
 
                         // The same object goes into both lists, so an edit through one list shows
                         // in the other.
                         mResMemberList.add(info);
-                        mOrganizationList.get(0).memberList.add(info);
+                        mOrganizationList.get(0).members.add(info);
                     }
                 } else {
                     // An empty or missing list still counts as success and leaves both lists

@@ -22,6 +22,7 @@ import com.telvetia.mt.util.Logger
 import com.telvetia.mt.util.StringUtils2
 import com.telvetia.mt.database.DbException
 import com.telvetia.mt.dao.talk.TalkDAOFactory
+import com.telvetia.mt.dao.talk.DatabaseMaintenance
 import com.telvetia.mt.protocol.talk.V2_PPBACKUP1_GetBackupDB
 import com.telvetia.mt.receiver.MTBroadcastReceiver
 import com.telvetia.mt.ui.main.ActionItem
@@ -223,8 +224,8 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		val scope = CoroutineScope(Dispatchers.Default)
 		scope.launch {
 			try {
-				TalkDAOFactory.removeMessageByRoom(requireContext(), -1, sessionType)
-				TalkDAOFactory.clearDatabase(requireContext())
+				TalkDAOFactory.removeMessage2(requireContext(), -1, sessionType)
+				DatabaseMaintenance.clearDatabase(requireContext())
 				EventBus.dispatch(524326, -1, 0, null, null)
 				
 			} catch (e: DbException) {

@@ -36,8 +36,8 @@ import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter
 import com.telvetia.mt.ui.talk.menu.RoomEditOption
 import com.telvetia.mt.ui.talk.menu.TalkRoomCreateMenuItem
-import com.telvetia.mt.utils.RoomListUtil
-import com.telvetia.mt.utils.RoomListUtil.RoomSortOrder
+import com.telvetia.mt.utils.RoomSortHelper
+import com.telvetia.mt.utils.RoomSortHelper.RoomSortOrder
 import com.wemeets.meettalk.yura.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -90,7 +90,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private var plusButton: ImageView? = null
 
     /*** 기본 리스트 adapter  */
-    private lateinit var listAdapter: TalkRoomListAdapter
+    lateinit var listAdapter: TalkRoomListAdapter
 
     /*** Argument Room DTO 정보  */
     private val argumentRoomInfo by lazy {
@@ -153,7 +153,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         binding.headerLayout.root.layoutParams.height = DisplayUtils.dpToPx(requireContext(), 60)
         // Every text change reloads the list. Blank text, meaning empty or whitespace only, turns
         // search mode off.
-        binding.searchBar.setOnTextChanged { queryText ->
+        binding.searchBar.setOnRealTimeSearchText { queryText ->
             isSearchMode = !queryText.isBlank()
             loadRoomList()
         }
@@ -263,7 +263,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                     val userInfo = roomInfo.userInfo
                     if (userInfo != null && userInfo.getUserIdnfr() == sessionType) {
                         roomInfo.userInfo.setProfilePath(data as String)
-                        TalkDAOFactory.updateRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
+                        TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
                     }
                 }
             }
@@ -705,7 +705,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     /**
      * Requires binding to be inflated, so it cannot run before onCreateView.
      */
-    fun hideKeypad() = binding.searchBar.hideKeyboard()
+    fun hideKeypad() = binding.searchBar.hideKeypad()
 
     /*** 대화방 알람(push) 설정 토글  */
     private fun toggleAlarm(roomInfo: TalkRoom) {
@@ -713,7 +713,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         // then confirmed with a toast matching the new state.
         roomInfo.alarmOption.setAlarm(!roomInfo.alarmOption.isAlarm())
         listAdapter.updateItem(roomInfo, false)
-        TalkDAOFactory.updateRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
+        TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
         if (roomInfo.alarmOption.isAlarm()) {
             Toast.makeText(mContext, R.string.talk_room_alarm_on_comment, Toast.LENGTH_SHORT).show()
         } else {
@@ -753,7 +753,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
      */
     private fun deleteRoom(roomInfo: TalkRoom) {
         try {
-            TalkDAOFactory.deleteRoom(mContext, roomInfo.roomId, sessionType)
+            TalkDAOFactory.removeRoom(mContext, roomInfo.roomId, sessionType)
             loadRoomList()
         } catch (e: Exception) {
             Toast.makeText(requireContext(), "Error : " + e.message, Toast.LENGTH_SHORT).show()
@@ -769,7 +769,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             if (roomInfo.isPin) { System.currentTimeMillis().toString()
         } else { "" }
         listAdapter.updateItem(roomInfo, true)
-        TalkDAOFactory.updateRoomPin(requireContext(), roomInfo, roomInfo.isPin)
+        TalkDAOFactory.modifyRoomPin(requireContext(), roomInfo, roomInfo.isPin)
     }
 
     /**
@@ -815,8 +815,8 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
 
     private fun getRoomDto(roomId: Int): TalkRoom {
         // The room row and its unread count come from two separate DB reads.
-        val roomInfo = TalkDAOFactory.getRoomInfo(requireContext(), roomId, sessionType)
-        roomInfo.unreadMessageCount= TalkDAOFactory.getUnreadMessageCount(mContext, roomId, sessionType)
+        val roomInfo = TalkDAOFactory.getRoomInfo2(requireContext(), roomId, sessionType)
+        roomInfo.unreadMessageCount= TalkDAOFactory.getUnReadCountMessageByRoom(mContext, roomId, sessionType)
         return roomInfo
     }
 
@@ -833,7 +833,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     }
 
     private fun cancelSearch(){
-        binding.searchBar.clearSearch()
+        binding.searchBar.cancelSearch()
     }
 
     /**
@@ -866,9 +866,9 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             // update below runs after the lock is released.
             val roomList: List<TalkRoom> = synchronized(sync) {
                 val rooms = when (argumentCallType) {
-                    TYPE_TODO -> TalkDAOFactory.getAssignRoomList(requireContext(), sessionType, argumentRoomIds)
-                    TYPE_VIEW_ASSIGN_ROOMS -> TalkDAOFactory.getRoomList(requireContext(), sessionType, isSearchMode, true)
-                    else -> TalkDAOFactory.getRoomList(requireContext(), sessionType, isSearchMode)
+                    TYPE_TODO -> TalkDAOFactory.getActiveRoomList(requireContext(), sessionType, argumentRoomIds)
+                    TYPE_VIEW_ASSIGN_ROOMS -> TalkDAOFactory.getRoomListOf(requireContext(), sessionType, isSearchMode, true)
+                    else -> TalkDAOFactory.getRoomList2(requireContext(), sessionType, isSearchMode)
                 }.filter { !isHiddenRoom(it) }.toMutableList()
                 // In the letter file-box and main-tab modes, a placeholder room is put at position
                 // 0, with roomId -888 and roomType set to the call type. It is added after the
@@ -883,7 +883,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 // The keyword is read from the search bar at load time, not taken from the change
                 // callback that started the load.
                 if (isSearchMode){
-                    RoomListUtil.filterByKeyword(requireContext(), rooms, binding.searchBar.getSearchText())
+                    RoomSortHelper.filterByKeyword(requireContext(), rooms, binding.searchBar.getText())
                 } else {
                     rooms
                 }

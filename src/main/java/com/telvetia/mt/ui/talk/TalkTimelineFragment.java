@@ -93,12 +93,12 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
 
             item.message = message;
             // 메시지 시간 설정
-            item.time = DateUtils.formatDateTime(message.timestamp + "", getResources().getString(R.string.am), getResources().getString(R.string.pm), lang);
+            item.timeText = DateUtils.formatDateTime(message.timestamp + "", getResources().getString(R.string.am), getResources().getString(R.string.pm), lang);
 
             TalkRoom room = cache.get(message.seqNo);
             if(room == null) {
                 try {
-                    room = TalkDAOFactory.getTalkRoom(getContext(), message.seqNo, sessionType);
+                    room = TalkDAOFactory.getRoomInfo2(getContext(), message.seqNo, sessionType);
                     // A failed lookup is not cached, so the next message of that room tries again,
                     // and item.room stays null.
                     cache.put(message.seqNo, room);

@@ -22,23 +22,23 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.telvetia.mt.connection.TasClient2
 import com.telvetia.mt.core.event.bus.EventBus
-import com.telvetia.mt.core.protocol.BaseTasRequester
+import com.telvetia.mt.common.net.ErrorResult
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.database.DbException
 import com.telvetia.mt.dao.talk.TalkDAOFactory
-import com.telvetia.mt.dto.AddressDTO
+import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.database.TalkRoomDTO
 import com.telvetia.mt.f.inbox.AddressSimple
 import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.protocol.talk.PPFVRT002Requester
 import com.telvetia.mt.protocol.talk.PPFVRT003Requester
-import com.telvetia.mt.ui.component.OptionMenu
+import com.telvetia.mt.ui.component.ItemPopupMenu
 import com.telvetia.mt.dialog.manager.DialogManager
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.organization.adapter.OrganizationRoomUserAdapter
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
-import com.telvetia.mt.ui.talk.menu.ChatMenu
+import com.telvetia.mt.ui.talk.menu.RoomOption
 import com.wemeets.meettalk.yura.R
 
 // Helper class to manage chat side menu UI
@@ -47,14 +47,14 @@ class TalkSideMenuAdapter(
     private val drawerLayout: DrawerLayout,
     private val menuView: ViewGroup,
     private val roomInfoListener: () -> TalkRoomDTO,
-    private val menuClickListener: OptionMenu.OnOptionMenuClick,
+    private val menuClickListener: ItemPopupMenu.OnItemSelectedListener,
     private val dialogManager: DialogManager
 ) {
     companion object {
         val TAG = TalkSideMenuAdapter::class.java.simpleName
     }
 
-    var memberList: List<AddressDTO>? = null
+    var memberList: List<UserProfile>? = null
 
     private val userAdapter by lazy { OrganizationRoomUserAdapter(context) }
     private val progress by lazy { menuView.findViewById<ProgressBar>(R.id.progress_member) }
@@ -90,7 +90,7 @@ class TalkSideMenuAdapter(
         }
 
         menuView.findViewById<View>(R.id.btn_room_exit).setOnClickListener {
-            menuClickListener.onItemSelected(ChatMenu.ROOM_EXIT)
+            menuClickListener.onItemSelected(RoomOption.ROOM_EXIT)
         }
 
 
@@ -152,7 +152,7 @@ class TalkSideMenuAdapter(
                                 EventBus.sendEvent(65634, 0, 0, null, null)
 
                                 // 디비 업데이트
-                                TalkDAOFactory.updateFavorite(context, AddressDTO().apply {
+                                TalkDAOFactory.modifyMemberExtras(context, UserProfile().apply {
                                     id = request.targetUserId
                                     isFavorite = false
                                     favoriteId = 0
@@ -185,7 +185,7 @@ class TalkSideMenuAdapter(
                                 EventBus.sendEvent(65634, 0, 0, null, null)
 
                                 // 디비업데이트
-                                TalkDAOFactory.updateFavorite(context, AddressDTO().apply {
+                                TalkDAOFactory.modifyMemberExtras(context, UserProfile().apply {
                                     this.id = request.reqAddressSimpleList[0].id
                                     isFavorite = true
                                     this.favoriteId = request.resFavoriteIdList[0]
@@ -215,7 +215,7 @@ class TalkSideMenuAdapter(
     }
 
 
-    private fun updateMenuView(view: View, menu: ChatMenu) {
+    private fun updateMenuView(view: View, menu: RoomOption) {
 
         // The tag is how updateSendLock later finds this row.
         view.tag = menu
@@ -231,12 +231,12 @@ class TalkSideMenuAdapter(
             drawerLayout.closeDrawer(Gravity.RIGHT)
         }
 
-        if (menu == ChatMenu.ADD_MEMBER) {
+        if (menu == RoomOption.ADD_MEMBER) {
             view.findViewById<TextView>(R.id.tv_name).setTextColor(context.resources.getColor(R.color.meettalk_main_color))
         }
     }
 
-    fun updateRoomFavorite(menu: ChatMenu?) {
+    fun updateRoomFavorite(menu: RoomOption?) {
         menuView.findViewById<ImageButton>(R.id.btn_room_favorite).let {
             if (menu == null) {
                 it.visibility = View.GONE
@@ -250,14 +250,14 @@ class TalkSideMenuAdapter(
         }
     }
 
-    fun updateSendLock(menuSendLock: ChatMenu) {
+    fun updateSendLock(menuSendLock: RoomOption) {
         menuView.findViewById<LinearLayout>(R.id.layout_menu).also {
             // Only the first row tagged with either send-lock value is rebound in place. If there
             // is none, nothing changes.
             for (index in 0 until it.childCount) {
                 val item = it.getChildAt(index)
 
-                if (item.tag == ChatMenu.SEND_LOCK_OFF || item.tag == ChatMenu.SEND_LOCK_ON) {
+                if (item.tag == RoomOption.SEND_LOCK_OFF || item.tag == RoomOption.SEND_LOCK_ON) {
                     updateMenuView(item, menuSendLock)
                     break
                 }
@@ -273,7 +273,7 @@ class TalkSideMenuAdapter(
         }
     }
 
-    fun updateAlarm(menu: ChatMenu?) {
+    fun updateAlarm(menu: RoomOption?) {
         menuView.findViewById<ImageButton>(R.id.btn_room_alarm).let {
             if (menu == null) {
                 it.visibility = View.GONE
@@ -291,7 +291,7 @@ class TalkSideMenuAdapter(
      * Every row with this id is updated. The last matching row is returned, or null if the id is
      * not shown.
      */
-    fun updateMemberInfo(id: Int, isFavorite: Boolean, favoriteId: Int): AddressDTO? {
+    fun updateMemberInfo(id: Int, isFavorite: Boolean, favoriteId: Int): UserProfile? {
 
         var updatedIndex = -1
         val list = userAdapter.getItemList()
@@ -313,7 +313,7 @@ class TalkSideMenuAdapter(
     }
 
     fun updateMemberList(
-        myInfo: AddressDTO,
+        myInfo: UserProfile,
         roomInfo: TalkRoomDTO?
     ) {
 
@@ -327,10 +327,10 @@ class TalkSideMenuAdapter(
             return
         }
 
-        val list = mutableListOf<AddressDTO>().apply {
+        val list = mutableListOf<UserProfile>().apply {
             memberIds.forEach { id ->
                 // 방 멤버 리스트 구성
-                val user = TalkDAOFactory.getMessageInfo2(context, id.toInt())
+                val user = TalkDAOFactory.getMemberInfo(context, id.toInt())
                 if (user != null) {
                     this.add(user)
                 }
@@ -343,7 +343,7 @@ class TalkSideMenuAdapter(
         updateMemberLayout(list)
     }
 
-    private fun updateMemberLayout(list: List<AddressDTO>) {
+    private fun updateMemberLayout(list: List<UserProfile>) {
 
         // Elvis binds tighter than !=, so this reads (current size or 0) != new size. With no list
         // yet and one new member, 0 != 1 and the list is replaced.
@@ -388,7 +388,7 @@ class TalkSideMenuAdapter(
     ) {
 
         val menuList =
-            ChatMenu.buildRoomOptions(context, roomInfoListener(), userId)
+            RoomOption.buildRoomOptions(context, roomInfoListener(), userId)
 
         menuView.findViewById<LinearLayout>(R.id.layout_menu).apply {
 
@@ -397,17 +397,17 @@ class TalkSideMenuAdapter(
             removeAllViews()
 
             val inflater = LayoutInflater.from(context)
-            var favoriteMenu: ChatMenu?=null
-            var alarmMenu: ChatMenu?=null
+            var favoriteMenu: RoomOption?=null
+            var alarmMenu: RoomOption?=null
 
             menuList.forEach {
 
                 // Alarm and room-favorite entries go to header buttons, not list rows. If either
                 // is missing, null hides its button.
-                if (it == ChatMenu.ALARM_OFF || it == ChatMenu.ALARM_ON) {
+                if (it == RoomOption.ALARM_OFF || it == RoomOption.ALARM_ON) {
                     alarmMenu = it
 
-                } else if (it == ChatMenu.ROOM_FAVORITE_OFF || it == ChatMenu.ROOM_FAVORITE_ON) {
+                } else if (it == RoomOption.ROOM_FAVORITE_OFF || it == RoomOption.ROOM_FAVORITE_ON) {
                     favoriteMenu = it
                 } else {
                     // 메뉴 리스트 구성
@@ -440,7 +440,7 @@ class TalkSideMenuAdapter(
         }
     }
 
-    private fun requestFavoriteAdd(user: AddressDTO) {
+    private fun requestFavoriteAdd(user: UserProfile) {
 
         dialogManager.showLoadingDialog(false)
 
@@ -454,7 +454,7 @@ class TalkSideMenuAdapter(
         )
     }
 
-    private fun requestFavoriteRemove(user: AddressDTO) {
+    private fun requestFavoriteRemove(user: UserProfile) {
 
         dialogManager.showLoadingDialog(false)
 
@@ -470,7 +470,7 @@ class TalkSideMenuAdapter(
         )
     }
 
-    private fun requestToServer(request: BaseTasRequester) {
+    private fun requestToServer(request: ErrorResult) {
         TasClient2.getInstance().openSession(context, request)
     }
 }
