@@ -7,6 +7,7 @@ import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.preferences.AppSetup;
 import com.telvetia.mt.preferences.LoginPrefs;
+import com.telvetia.mt.service.ChatBackgroundPrefs;
 import com.telvetia.mt.util.ForegroundTracker;
 
 /**
@@ -26,6 +27,7 @@ public class TMTApplication extends Application {
         ServerConfig.initSettings(this);
         prefs = AppPreferences.getInstance(this);
         AppSetup.initialize(this);
+        ChatBackgroundPrefs.init(this);
         ServerConfig.start();
     }
 }
