@@ -15,7 +15,7 @@ abstract class TasRequestFragment : BaseFragment() {
         TasCommonResponse(requireActivity(), dialogManager, userSession)
     }
 
-    override fun init() {
+    override fun initViews() {
     }
 
     /**

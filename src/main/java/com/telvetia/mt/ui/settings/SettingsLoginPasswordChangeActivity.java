@@ -28,10 +28,6 @@ public class SettingsLoginPasswordChangeActivity extends PermissionActivity
     @Override
     protected void initContent(Bundle savedInstanceState)
     {
-        // Runs on every creation, including recreation. The fragment below is added only on a
-        // fresh start.
-        setupActionBar();
-
         // A restored fragment is reused, so a new one is not added on recreation. Intent extras
         // are forwarded as arguments.
         if (savedInstanceState == null)

@@ -71,7 +71,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		}
 	}
 	
-	override fun init() {}
+	override fun initViews() {}
 	override fun isActive(): Boolean {
 		return false
 	}
@@ -208,7 +208,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		try {
 			// Reads the address from the view, so the view must exist. Any failure, including no
 			// app handling mailto, is ignored.
-			val messageTo = requireView().findViewById<TextView>(R.id.infodesk_email).text
+			val messageTo = requireView().findViewById<TextView>(R.id.infodesk_email)!!.text
 			val sendTo = Uri.parse("mailto:$messageTo")
 			val intent = Intent().apply {
 				action = Intent.ACTION_SENDTO
@@ -249,7 +249,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		dialogManager.showLoadingDialog(false)
 		requestToServer(V2_PPBACKUP1_GetBackupDB()) { response ->
 			dialogManager.dismissLoading()
-			if (response.isSuccess) {
+			if (response.isSuccess()) {
 				userSession.backupDbUrl = response.responseData?.downloadUrl
 				userSession.backupDbDate = response.responseData?.regDate
 			} else if (response.status == -1) {
@@ -313,16 +313,16 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		// the server answers, whatever the outcome.
 		requestBackupDB()
 		with(binding.includedLayout) {
-			subIcon.visibility = View.GONE
-			menuIcon.visibility = View.VISIBLE
-			rightIcon.visibility = View.GONE
-			btnOn.visibility = View.GONE
-			listItemTitle.setPadding(0, 0, 0, 0)
+			telephoneLayout.visibility = View.GONE
+			emailLayout.visibility = View.VISIBLE
+			introText.visibility = View.GONE
+			emailTitle.visibility = View.GONE
+			emailText.setPadding(0, 0, 0, 0)
 			
 			val html = "<u>${getString(R.string.infodesk_email)}</u>"
-			listItemTitle.paintFlags = Paint.UNDERLINE_TEXT_FLAG
-			listItemTitle.text = Html.fromHtml(html)
-			listItemTitle.setOnClickListener(::sendInfodeskEmail)
+			emailText.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+			emailText.text = Html.fromHtml(html)
+			emailText.setOnClickListener(::sendInfodeskEmail)
 			
 		}
 		return binding.root

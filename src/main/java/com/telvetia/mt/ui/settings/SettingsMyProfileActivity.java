@@ -20,7 +20,7 @@ public class SettingsMyProfileActivity extends PermissionActivity
     public void onBackPressed()
     {
         // Hides the soft keyboard before the default back handling closes the screen.
-        AppInfo.hideKeyboard(baseTag, findViewById(R.id.activity_content));
+        AppInfo.hideKeyboard(context, findViewById(R.id.activity_content));
         super.onBackPressed();
     }
 
