@@ -224,11 +224,11 @@ public class FileUtils2 {
 	 */
 	public static boolean isUpdateAvailable(Context context) {
 		final String currentVersion = AppInfo.getVersionName(context); // 현재 버전
-		final String binaryVersion = AppPreferences.getInstance(context).getUpdateVersion(); // 서버 업데이트 버전
+		final String binaryVersion = AppPreferences.getInstance(context).getLatestBinaryVersion(); // 서버 업데이트 버전
 		boolean available = false;
 		// An update is offered only when the server version, the current version and the update
 		// URL are all non-empty.
-		if (! StringUtils2.isEmpty(binaryVersion) && ! StringUtils2.isEmpty(currentVersion) && ! StringUtils2.isEmpty(AppPreferences.getInstance(context).getUpdateUrl())) {
+		if (! StringUtils2.isEmpty(binaryVersion) && ! StringUtils2.isEmpty(currentVersion) && ! StringUtils2.isEmpty(AppPreferences.getInstance(context).getBinaryDownloadUrl())) {
 			String[] currArr = currentVersion.split("\\.");
 			String[] binaryArr = binaryVersion.split("\\.");
 			final int length = Math.max(currArr.length, binaryArr.length);
