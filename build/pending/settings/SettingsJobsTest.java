@@ -105,8 +105,8 @@ public class SettingsJobsTest {
 		SettingsAlarmActivity alarm = next(settings, SettingsAlarmActivity.class);
 		ListView rows = alarm.findViewById(R.id.alarm_list);
 
-		clickRow(rows, 1); // receive notifications: off
-		assertEquals("N", prefs.getNewMessageAlarm());
+		clickRow(rows, 1); // receive notifications (off after install): on
+		assertEquals("Y", prefs.getNewMessageAlarm());
 
 		clickRow(rows, 2); // do not disturb
 		SettingsAlarmDoNotDisturbActivity dnd = next(alarm, SettingsAlarmDoNotDisturbActivity.class);
