@@ -68,6 +68,7 @@ public final class StubServer implements Closeable {
 		OrganizationMessages.register(talk);
 		TalkMessages.register(talk);
 		LetterMessages.register(talk);
+		SettingsMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		server.files = FileService.start(0);
 		return server;
