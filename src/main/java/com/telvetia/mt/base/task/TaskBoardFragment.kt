@@ -30,7 +30,7 @@ import com.telvetia.mt.ui.schedule.NScheduleDetailActivity
 import com.telvetia.mt.ui.schedule.NScheduleMainActivity
 import com.telvetia.mt.ui.schedule.NScheduleWriteActivity
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
-import com.telvetia.mt.ui.schedule.week.ScheduleDepthItem
+import com.telvetia.mt.ui.schedule.week.ScheduleDepthItemDto
 import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.telvetia.mt.ui.todo.TodoListAdapter
 import com.telvetia.mt.ui.todo.TodoWriteActivity
@@ -240,9 +240,9 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                         val itemBinding = NScheduleDayListItemBinding.inflate(this, parent, false)
 
                         val holder = ChildHolder(itemBinding)
-                        onChildBindViewHolder(
+                        bindChild(
                             holder,
-                            ScheduleDepthItem(scheduleList[i]),
+                            ScheduleDepthItemDto(scheduleList[i]),
                             0,
                             0,
                             0

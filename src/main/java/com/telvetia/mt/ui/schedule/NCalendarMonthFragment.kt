@@ -123,7 +123,7 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
         Log.e("TEST", "day : ${arguments?.getInt("date")}, roomId : $roomId")
         bind.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         bind.recyclerView.adapter = adapter
-        adapter.setDayClickListener {
+        adapter.dayClickListener = {
             val calendar = Calendar.getInstance()
             calendar.set(Calendar.YEAR, it.year)
             calendar.set(Calendar.MONTH, it.month)
@@ -166,8 +166,8 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
     private fun findInsertIndex(dayDto: DayDto<TaskScheduleDto>): Pair<Int, Boolean> {
         val insertIndex: Int
         var needDelete = false
-        var size = dayDto.schedules.size
-        for ((order, s) in dayDto.schedules.withIndex()) {
+        var size = dayDto.items.size
+        for ((order, s) in dayDto.items.withIndex()) {
             if (s.isEmpty) {
                 size = order
                 needDelete = true
@@ -185,7 +185,7 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
         val requester: TALKTasRequester = SCHE00004_selectScheduleCalendar(
             requireContext(), mNetworkHandler, roomId,
             calendarInterface.getYear(), calendarInterface.getMonth(),
-            adapter.getFirstDay(), adapter.getLastDay()
+            adapter.firstDay, adapter.lastDay
         )
         requester.makeTasRequest()
         sendRequest(requester)
@@ -199,7 +199,7 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
         // A schedule whose start and end keys differ is treated as spanning days. These are
         // removed from the list and placed first, so the single-day loop below only sees one-day
         // schedules and stacks them under the bars.
-        allDaySchedules.addAll(list.filter { s -> s.startKey != s.endKey })
+        allDaySchedules.addAll(list.filter { s -> s.startDate != s.endDate })
         list.removeAll(allDaySchedules)
 
         for (each in allDaySchedules) {
@@ -207,14 +207,14 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
 
             // A schedule that starts before the first shown day is not found, so it is anchored on
             // the grid's first day.
-            var dinfo = adapter.findDay(each.dayKey) ?: adapter.getFirstDayDto()
+            var dinfo = adapter.findDay(each.startDate) ?: adapter.firstDay()
             var info = findInsertIndex(dinfo)
 
-            Logger.log("TEST", "${each.dayKey}, title=${each.title}, idx=${info.first}, del=${info.second}")
+            Logger.log("TEST", "${each.startDate}, title=${each.title}, idx=${info.first}, del=${info.second}")
             if (info.second) {
-                dinfo.schedules.removeAt(info.first)
+                dinfo.items.removeAt(info.first)
             }
-            dinfo.schedules.add(info.first, each)
+            dinfo.items.add(info.first, each)
 
             // The walk restarts from the day the schedule was actually placed on, not from its
             // real start date.
@@ -223,7 +223,7 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
             start.set(Calendar.MONTH, dinfo.month)
             start.set(Calendar.DAY_OF_MONTH, dinfo.day)
             val end = each.endCalendar
-            var row = adapter.findWeek(each.startKey)
+            var row = adapter.findWeek(each.startDate)
 
             // 42 is six week rows of seven days, so the walk never runs past one grid.
             for (i in 0 until 42) {
@@ -250,26 +250,26 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
                         row = row2
                         tempinsertschedule = true
                     }
-                    Logger.log("TEST", "${each.title}::${info.first}::${dinfo2.schedules.size}")
+                    Logger.log("TEST", "${each.title}::${info.first}::${dinfo2.items.size}")
                     // Empty placeholders are padded up to the slot index so that inserting there
                     // cannot go out of bounds. A zero or negative count adds nothing.
-                    val empty = info.first - dinfo2.schedules.size
+                    val empty = info.first - dinfo2.items.size
                     for (j in 0 until empty) {
                         Logger.log("TEST", "setEmpty:${dinfo2.yyyymmdd}")
-                        dinfo2.schedules.add(TaskScheduleDto().apply {
+                        dinfo2.items.add(TaskScheduleDto().apply {
                             this.isEmpty = true
                         })
                     }
                     // Whatever already sits at the slot is removed, so the insert below replaces
                     // it instead of shifting the rows under it.
-                    if (info.first <= dinfo2.schedules.size - 1) {
-                        dinfo2.schedules.removeAt(info.first)
+                    if (info.first <= dinfo2.items.size - 1) {
+                        dinfo2.items.removeAt(info.first)
                     }
                     if (tempinsertschedule) {
-                        dinfo2.schedules.add(info.first, each)
+                        dinfo2.items.add(info.first, each)
                     } else {
                         Logger.log("TEST", "setTempSpace${dinfo2.yyyymmdd}")
-                        dinfo2.schedules.add(info.first, TaskScheduleDto().apply {
+                        dinfo2.items.add(info.first, TaskScheduleDto().apply {
                             this.isTempSpace = true
                         })
                     }
@@ -278,13 +278,13 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
         }
 
         for (each in list) {
-            val dinfo = adapter.findDay(each.dayKey)
+            val dinfo = adapter.findDay(each.startDate)
             dinfo?.let {
                 val info = findInsertIndex(it)
                 if (info.second) {
-                    dinfo.schedules.removeAt(info.first)
+                    dinfo.items.removeAt(info.first)
                 }
-                dinfo.schedules.add(info.first, each)
+                dinfo.items.add(info.first, each)
             }
         }
         adapter.rowInvalidate()

@@ -206,7 +206,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
             8 -> getString(R.string.schedule_category_private)
             else -> getString(R.string.schedule_writer)
         }
-        binding.tvScheduleTitle.text = vo.getDisplayTitle(this)
+        binding.tvScheduleTitle.text = vo.getTitle(this)
 
         binding.tvLocation.text = vo.location
         binding.tvContent.text = vo.content
@@ -255,18 +255,18 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
 
         val roomIds = findRoomIds()
         if (roomIds.size == 0) {
-            binding.btnRoom.visibility = View.GONE
+            binding.btnGoRoom.visibility = View.GONE
         }
 
         // For category 4, a single candidate room must still load from the local store. Otherwise
         // startRoom would find nothing to open.
         if (vo.category == 4 && roomIds.size <= 1) {
             if (roomIds.size == 0) {
-                binding.btnRoom.visibility = View.GONE
+                binding.btnGoRoom.visibility = View.GONE
             } else if (roomIds.size == 1) {
                 val room: TalkRoom? = TalkDAOFactory.getRoomInfo2(this, Integer.parseInt(roomIds[0]), lockMode)
                 if (room == null) {
-                    binding.btnRoom.visibility = View.GONE
+                    binding.btnGoRoom.visibility = View.GONE
                 }
             }
         }
@@ -363,10 +363,10 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
      * Collapses both share rows to their summary text. The checkbox state is not touched here.
      */
     private fun updateBubbleHideAll() {
-        binding.layoutShareUser.leftTags.visibility = View.GONE
-        binding.layoutShareUser.titleText.visibility = View.VISIBLE
-        binding.layoutShareRoom.leftTags.visibility = View.GONE
-        binding.layoutShareRoom.titleText.visibility = View.VISIBLE
+        binding.todoWriteRow2.leftTags.visibility = View.GONE
+        binding.todoWriteRow2.titleText.visibility = View.VISIBLE
+        binding.todoWriteRow1.leftTags.visibility = View.GONE
+        binding.todoWriteRow1.titleText.visibility = View.VISIBLE
     }
 
     /**
@@ -408,7 +408,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
         binding.layoutMeeting.visibility = View.GONE
         binding.btnMeetingMember.visibility = View.GONE
 
-        if (scheduleDto.scheduleKind == "meeting") {
+        if (scheduleDto.type == "meeting") {
             binding.btnMeetingMember.visibility = View.VISIBLE
             // Setting the listeners again on each reload replaces the previous ones rather than
             // adding more.
@@ -449,7 +449,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
             binding.layoutProject.visibility = View.GONE
         } else {
             binding.layoutProject.visibility = View.VISIBLE
-            binding.tvProject.text = scheduleDto.projectName
+            binding.tvProject.text = scheduleDto.projectTitle
         }
 
         // A topic row is shown only when projectTopicId is positive.
@@ -457,13 +457,13 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
             binding.layoutProjectTopic.visibility = View.GONE
         } else {
             binding.layoutProjectTopic.visibility = View.VISIBLE
-            binding.tvProjectTopic.text = scheduleDto.projectName
+            binding.tvProjectTopic.text = scheduleDto.projectTopicTitle
         }
     }
 
     private fun updateShareRoomLayout() {
         updateBubbleLayout(
-                binding.layoutShareRoom,
+                binding.todoWriteRow1,
                 scheduleDto.shareRooms,
                 { it -> it.displayName(this) },
                 {
@@ -499,19 +499,19 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
     @SuppressLint("StringFormatMatches")
     private fun updateShareUserLayout() {
         updateBubbleLayout(
-                binding.layoutShareUser,
+                binding.todoWriteRow2,
                 scheduleDto.shareUsers,
-                { item -> item.displayName },
+                { item -> item.displayName() },
                 {
                     // This uses the same first-name-plus-rest summary as the rooms. For example, 4
                     // users show the first name and "3".
                     if (scheduleDto.shareUsers.size > 1)
                         getString(
                                 R.string.talk_multi_title,
-                                scheduleDto.shareUsers[0].displayName,
+                                scheduleDto.shareUsers[0].displayName(),
                                 (scheduleDto.shareUsers.size - 1).toString())
                     else
-                        scheduleDto.shareUsers[0].displayName },
+                        scheduleDto.shareUsers[0].displayName() },
                 { item ->
                     startProfileActivity(item.userId)
                 }
@@ -585,36 +585,36 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
         binding.btnBack.setOnClickListener { finish() }
         binding.btnModify.setOnClickListener { startModifyActivity() }
         binding.btnDelete.setOnClickListener { requestDelete() }
-        binding.btnRoom.setOnClickListener { startRoom() }
+        binding.btnGoRoom.setOnClickListener { startRoom() }
 
-        binding.layoutShareUser.iconView.setImageResource(R.drawable.list_ic_share)
-        binding.layoutShareUser.menuButton.visibility = View.GONE
-        binding.layoutShareUser.dateText.setText(R.string.todo_share_user)
+        binding.todoWriteRow2.iconView.setImageResource(R.drawable.list_ic_share)
+        binding.todoWriteRow2.menuButton.visibility = View.GONE
+        binding.todoWriteRow2.dateText.setText(R.string.todo_share_user)
         // Tapping the summary toggles the checkbox, and the checkbox listener switches between the
         // bubbles and the summary.
-        binding.layoutShareUser.titleText.setOnClickListener { binding.layoutShareUser.checkBox.isChecked = !binding.layoutShareUser.checkBox.isChecked }
-        binding.layoutShareUser.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.todoWriteRow2.titleText.setOnClickListener { binding.todoWriteRow2.checkBox.isChecked = !binding.todoWriteRow2.checkBox.isChecked }
+        binding.todoWriteRow2.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                binding.layoutShareUser.leftTags.visibility = View.VISIBLE
-                binding.layoutShareUser.titleText.visibility = View.GONE
+                binding.todoWriteRow2.leftTags.visibility = View.VISIBLE
+                binding.todoWriteRow2.titleText.visibility = View.GONE
             }
             else {
-                binding.layoutShareUser.leftTags.visibility = View.GONE
-                binding.layoutShareUser.titleText.visibility = View.VISIBLE
+                binding.todoWriteRow2.leftTags.visibility = View.GONE
+                binding.todoWriteRow2.titleText.visibility = View.VISIBLE
             }
         }
-        binding.layoutShareRoom.iconView.setImageResource(R.drawable.list_ic_sharechat)
-        binding.layoutShareRoom.menuButton.visibility = View.GONE
-        binding.layoutShareRoom.dateText.setText(R.string.todo_share_room)
-        binding.layoutShareRoom.titleText.setOnClickListener { binding.layoutShareRoom.checkBox.isChecked = !binding.layoutShareRoom.checkBox.isChecked }
-        binding.layoutShareRoom.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.todoWriteRow1.iconView.setImageResource(R.drawable.list_ic_sharechat)
+        binding.todoWriteRow1.menuButton.visibility = View.GONE
+        binding.todoWriteRow1.dateText.setText(R.string.todo_share_room)
+        binding.todoWriteRow1.titleText.setOnClickListener { binding.todoWriteRow1.checkBox.isChecked = !binding.todoWriteRow1.checkBox.isChecked }
+        binding.todoWriteRow1.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                binding.layoutShareRoom.leftTags.visibility = View.VISIBLE
-                binding.layoutShareRoom.titleText.visibility = View.GONE
+                binding.todoWriteRow1.leftTags.visibility = View.VISIBLE
+                binding.todoWriteRow1.titleText.visibility = View.GONE
             }
             else {
-                binding.layoutShareRoom.leftTags.visibility = View.GONE
-                binding.layoutShareRoom.titleText.visibility = View.VISIBLE
+                binding.todoWriteRow1.leftTags.visibility = View.GONE
+                binding.todoWriteRow1.titleText.visibility = View.VISIBLE
             }
         }
 

@@ -25,7 +25,6 @@ import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
 import com.telvetia.mt.ui.dialog.ListDialog
-import com.telvetia.mt.base.ResponseHandler
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
@@ -139,9 +138,6 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
 
         const val REQUEST_SELECT_TARGET_USER = 600
         const val REQUEST_SELECT_SHARE_USER = 601
-    }
-
-    private class ScheduleWriteHandler(activity: NScheduleWriteActivity) : ResponseHandler(activity) {
     }
 
     private fun startShareUserSelectActivity() {
@@ -373,7 +369,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         val allDay = if (bind.tbAllDay.isChecked) "Y" else "N"
 
         // The date is 8 digits (yyyyMMdd) and the time is 6 digits (HHmmss). Adding "000" makes a
-        // 17-character value, which is what responseScheduleDetail cuts back at 8 and 14, and what
+        // 17-character value, which is what applyScheduleDetail cuts back at 8 and 14, and what
         // requestUpdateSchedule compares against the original.
         val startDateTime = startDate + startTime + "000"
         val endDateTime = endDate + endTime + "000"
@@ -405,7 +401,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         val content = if (bind.editContent.text.toString() == orgScheduleDto?.content) null else bind.editContent.text.toString()
 
         val alarm = bind.btnAlarm.tag.toString().toInt()
-        val talkAlarm = if (orgScheduleDto?.alarmVal == alarm) null else alarm
+        val talkAlarm = if (orgScheduleDto?.alarm == alarm) null else alarm
         var allDay: String? = if (bind.tbAllDay.isChecked) "Y" else "N"
         var startDateTime: String? = startDate + startTime + "000"
         var endDateTime: String? = endDate + endTime + "000"
@@ -413,7 +409,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         Logger.d(TAG, "startDate=$startDateTime, orgStartDate=${orgScheduleDto?.startDateTime}")
 
         // unchanged date settings are not sent
-        if (allDay == orgScheduleDto?.allDay) {
+        if (allDay == orgScheduleDto?.allDayYn) {
             if (startDateTime == orgScheduleDto?.startDateTime) {
                 if (endDateTime == orgScheduleDto?.endDateTime) {
                     allDay = null
@@ -434,7 +430,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         sendRequest(requester)
     }
 
-    private fun responseScheduleDetail(item: TaskScheduleDto) {
+    fun applyScheduleDetail(item: TaskScheduleDto) {
         this.orgScheduleDto = item
 
         bind.tbMeeting.isChecked = orgScheduleDto?.type == "meeting"
@@ -442,19 +438,19 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         bind.tbMeeting.isEnabled = false
         // Checking all-day here can fire its listener, which redraws the dates before they are
         // replaced below. This works only because onCreate has already filled them with defaults.
-        bind.tbAllDay.isChecked = (orgScheduleDto?.allDay == "Y")
+        bind.tbAllDay.isChecked = (orgScheduleDto?.allDayYn == "Y")
 
         // When the loaded value is null, the current field is kept. A non-null value needs at
         // least 14 characters, or substring throws.
         startDate = orgScheduleDto?.startDateTime?.substring(0, 8) ?: startDate
         startTime = orgScheduleDto?.startDateTime?.substring(8, 14) ?: startTime
-        bind.tvStartDate.text = DateUtils.formatNullableDate(orgScheduleDto?.startDateTime, if (orgScheduleDto?.allDay == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
+        bind.tvStartDate.text = DateUtils.formatNullableDate(orgScheduleDto?.startDateTime, if (orgScheduleDto?.allDayYn == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
 
         endDate = orgScheduleDto?.endDateTime?.substring(0, 8) ?: endDate
         endTime = orgScheduleDto?.endDateTime?.substring(8, 14) ?: endTime
-        bind.tvEndDate.text = DateUtils.formatNullableDate(orgScheduleDto?.endDateTime, if (orgScheduleDto?.allDay == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
+        bind.tvEndDate.text = DateUtils.formatNullableDate(orgScheduleDto?.endDateTime, if (orgScheduleDto?.allDayYn == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
 
-        val alarmVal = orgScheduleDto?.alarmVal ?: 0
+        val alarmVal = orgScheduleDto?.alarm ?: 0
         bind.btnAlarm.text = ALARM.find(this, alarmVal)
         bind.btnAlarm.tag = alarmVal
 
@@ -462,7 +458,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         // deletable bubbles.
         shareUsers.addAll(orgScheduleDto?.shareUsers?.map {
             UserProfile().apply {
-                this.id = it.id
+                this.id = it.userId
                 this.name = it.name
                 this.position = it.position
                 this.deptName = it.deptName

@@ -62,7 +62,7 @@ class CalendarMonthAdapter(private val context: Context, val currentDate: String
             temp.add(dayDto)
             // The same DayDto objects go into dayMap and the week rows, so a task added through
             // findDay shows in the grid.
-            dayMap[dayDto.yyyyMMdd] = dayDto
+            dayMap[dayDto.yyyymmdd] = dayDto
             if (!isFirstDay) {
                 isFirstDay = true
                 // firstDayDto has no initializer, so this init assignment is not overwritten;
@@ -106,8 +106,8 @@ class CalendarMonthAdapter(private val context: Context, val currentDate: String
         val bind = holder.bind
 
         val weekDto = getItem(position)
-        bind.monthRow.setWeekDto(weekDto)
-        bind.monthRow.setOnDayClickListener {
+        bind.monthRow.weekDto = weekDto
+        bind.monthRow.dayClickListener = {
             // 일자별 점달
             Logger.log("TEST", "Day Click=${weekDto.getDay(it)}")
             dayClickListener?.invoke(weekDto.getDay(it))!!
@@ -134,7 +134,7 @@ class CalendarMonthAdapter(private val context: Context, val currentDate: String
     fun clearSchedule() {
         dayMap.values.forEach {
             // Clears the lists in place so the rows sharing these DayDto objects see it.
-            it.taskList.clear()
+            it.items.clear()
         }
     }
 
@@ -144,6 +144,6 @@ class CalendarMonthAdapter(private val context: Context, val currentDate: String
      * Returns the first week when the date is outside the grid.
      */
     fun findWeek(yyyyMMdd: String)
-            = weekDtoList.find { it.day1.yyyyMMdd == yyyyMMdd || it.day2.yyyyMMdd == yyyyMMdd || it.day3.yyyyMMdd == yyyyMMdd || it.day4.yyyyMMdd == yyyyMMdd
-            || it.day5.yyyyMMdd == yyyyMMdd || it.day6.yyyyMMdd == yyyyMMdd || it.day7.yyyyMMdd == yyyyMMdd } ?: weekDtoList[0]
+            = weekDtoList.find { it.day1.yyyymmdd == yyyyMMdd || it.day2.yyyymmdd == yyyyMMdd || it.day3.yyyymmdd == yyyyMMdd || it.day4.yyyymmdd == yyyyMMdd
+            || it.day5.yyyymmdd == yyyyMMdd || it.day6.yyyymmdd == yyyyMMdd || it.day7.yyyymmdd == yyyyMMdd } ?: weekDtoList[0]
 }

@@ -13,21 +13,21 @@ import com.telvetia.meettalk.databinding.NScheduleDayListItemBinding
 import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.dto.task.TaskScheduleDto
-import com.telvetia.mt.ui.schedule.dto.ScheduleDepthGroupDto
-import com.telvetia.mt.ui.schedule.dto.ScheduleDepthItemDto
-import com.telvetia.mt.utils.widget.depthlist.MultiDepthAdapter
+import com.telvetia.mt.ui.schedule.week.ScheduleDepthGroupDto
+import com.telvetia.mt.ui.schedule.week.ScheduleDepthItemDto
+import com.telvetia.mt.utils.widget.depthlist.DepthListAdapter
 import com.wemeets.meettalk.yura.R
 import java.text.SimpleDateFormat
 import java.util.Date
 
 @SuppressLint("SimpleDateFormat")
-class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskScheduleDto) -> Any): MultiDepthAdapter<ScheduleSearchListAdapter.GroupHolder, ScheduleSearchListAdapter.ChildHolder, ScheduleDepthGroupDto, ScheduleDepthItemDto>(context) {
+class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskScheduleDto) -> Any): DepthListAdapter<ScheduleSearchListAdapter.GroupHolder, ScheduleSearchListAdapter.ChildHolder, ScheduleDepthGroupDto, ScheduleDepthItemDto>(context) {
 
     val list = mutableListOf<TaskScheduleDto>()
     private val yyyyMMddFormat = SimpleDateFormat("yyyyMMdd")
     private val displayFormat = SimpleDateFormat(context.getString(R.string.schedule_cal_day_format))
 
-    override fun onCreateChildHolder(parent: ViewGroup?): ChildHolder {
+    override fun createChildHolder(parent: ViewGroup?): ChildHolder {
         val view = NScheduleDayListItemBinding.inflate(LayoutInflater.from(context), parent, false)
         return ChildHolder(view)
     }
@@ -35,17 +35,17 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
     /**
      * Header variant: the binding has no parent, and the given view supplies the sub title.
      */
-    override fun onCreateGroupHolder(view: View?): GroupHolder {
+    override fun createGroupHolderFromView(view: View?): GroupHolder {
         return GroupHolder(NScheduleDayListGroupItemBinding.inflate(LayoutInflater.from(context)), view)
     }
 
-    override fun onCreateGroupHolder(parent: ViewGroup?): GroupHolder {
+    override fun createGroupHolder(parent: ViewGroup?): GroupHolder {
         val bind = NScheduleDayListGroupItemBinding.inflate(LayoutInflater.from(context), parent, false)
 
         return GroupHolder(bind)
     }
 
-    override fun onGroupBindViewHolder(
+    override fun bindGroup(
         holder: GroupHolder,
         item: ScheduleDepthGroupDto,
         depth: Int,
@@ -57,7 +57,7 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
         if (holder.headerView != null) {
             holder.tvSubTextView?.text = date
         } else {
-            holder.bind.tvTitle.text = date
+            holder.bind.subTitleName.text = date
         }
     }
 
@@ -65,16 +65,16 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
     fun removeItem(scheduleId: Int, searchAll: Boolean = false) {
         val removeGroup = ArrayList<ScheduleDepthGroupDto>()
         // Matches either the schedule itself or the schedule it was derived from.
-        itemList.forEach { group ->
-            val find = group.childItem.find {
+        items.forEach { group ->
+            val find = group.children.find {
                 it.item.getScheduleId() == scheduleId || it.item.getOriginScheduleId() == scheduleId
             }
 
             find?.also {
-                group.childItem.remove(it)
-                if (group.childItem.size == 0) {
+                group.children.remove(it)
+                if (group.children.size == 0) {
                     if (!searchAll) {
-                        itemList.remove(group)
+                        items.remove(group)
                         notifyDataSetChanged()
                     } else {
                         // Empty groups are collected and removed after the loop, so the list is
@@ -89,7 +89,7 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
             }
         }
         if (searchAll) {
-            itemList.removeAll(removeGroup)
+            items.removeAll(removeGroup)
             notifyDataSetChanged()
         }
     }
@@ -103,7 +103,7 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
         // Only dates that have no group yet get a new group; a date that already has one reuses it
         // below.
         groupItem.entries.forEach { entry ->
-            if (itemList.find { it.date == entry.key } == null) {
+            if (items.find { it.date == entry.key } == null) {
                 newGroups[entry.key] = entry.value
             }
         }
@@ -119,18 +119,18 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
                 Logger.debug("TAG", "isTop TEST newGroups=${group.date}")
             }
             // Loading earlier pages puts the new groups in front of the existing ones.
-            itemList.addAll(0, newList)
+            items.addAll(0, newList)
         } else {
             newList.forEach { group ->
                 Logger.debug("TAG", "!isTop TEST newGroups=${group.date}")
             }
-            itemList.addAll(newList)
+            items.addAll(newList)
         }
 
         // This pass also runs for groups that existed before, so their children grow instead of
         // being replaced.
         groupItem.entries.forEach { entry ->
-            val group = itemList.find { it.date == entry.key }
+            val group = items.find { it.date == entry.key }
             if (group != null) {
                 if (isTop) {
                     val dayItems = entry.value.map { item ->
@@ -150,13 +150,13 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
     }
 
     fun clear() {
-        itemList.clear()
+        items.clear()
     }
 
     fun findTodayPosition(): Int {
         val simpleDateFormat = SimpleDateFormat("yyyyMMdd")
         val today = simpleDateFormat.format(Date())
-        val find = itemList.find {
+        val find = items.find {
             Logger.debug("TAG", it.date.toString())
             // yyyyMMdd strings sort the same way as their dates, so a plain string comparison
             // finds the first group, in list order, dated today or later.
@@ -165,7 +165,7 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
 
         Logger.debug("TAG", "------------------- find=${find?.date ?: "No"}")
         return if (find != null) {
-            val index = indexInList(find, itemList)
+            val index = indexInList(find, items)
             Logger.debug("TAG", "------------------- find index=$index")
             index
         } else {
@@ -178,18 +178,18 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
      * Null when there are no groups or when the first group has no children.
      */
     fun getFirstItem(): ScheduleDepthItemDto? {
-        return itemList?.firstOrNull()?.let { group ->
-            group.childItem?.firstOrNull()
+        return items?.firstOrNull()?.let { group ->
+            group.children?.firstOrNull()
         }
     }
 
     fun getLastItem(): ScheduleDepthItemDto? {
-        return itemList?.lastOrNull()?.let { group ->
-            group.childItem?.lastOrNull()
+        return items?.lastOrNull()?.let { group ->
+            group.children?.lastOrNull()
         }
     }
 
-    override fun onChildBindViewHolder(
+    override fun bindChild(
         holder: ChildHolder,
         childItem: ScheduleDepthItemDto,
         depth: Int,
@@ -200,22 +200,22 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
         holder.bind.root.setOnClickListener {
             itemClick.invoke(e)
         }
-        holder.bind.tvTitle.text = e.getDisplayTitle(context)
+        holder.bind.tvContent.text = e.getTitle(context)
         // The all-day flag wins over the end-day flag. End-day items show their end time, all
         // others their start time.
         holder.bind.tvTime.text = if (e.getAllDayYn() == "Y") {
             context.getString(R.string.talk_schedule_all_day_list)
         } else if (e.getEndDayYn() == "Y") {
-            DateUtils.formatDate(e.getEndDate(), context.getString(R.string.talk_schedule_time_text))
+            DateUtils.formatDate(e.getEnd(), context.getString(R.string.talk_schedule_time_text))
         } else {
-            DateUtils.formatDate(e.getStartDate(), context.getString(R.string.talk_schedule_time_text))
+            DateUtils.formatDate(e.getStart(), context.getString(R.string.talk_schedule_time_text))
         }
 
         val drawable = holder.bind.icColor.background
         // The color is set only when the background is a GradientDrawable; any other background is
         // left unchanged.
         if (drawable is GradientDrawable) {
-            drawable.setColor(e.getColor(context))
+            drawable.setColor(e.getBgColor(context))
         }
 
         holder.bind.root.setOnClickListener {
