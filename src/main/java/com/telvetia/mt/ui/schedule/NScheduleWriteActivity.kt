@@ -16,7 +16,7 @@ import com.telvetia.meettalk.databinding.TodoWriteRowBinding
 import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.model.UserProfile
-import com.telvetia.mt.dto.database.TalkRoomDTO
+import com.telvetia.mt.model.talk.TalkRoom
 import com.telvetia.mt.dto.project.Post
 import com.telvetia.mt.dto.task.TaskScheduleDto
 import com.telvetia.mt.protocol.schedule.SCHE00001_createSchedule
@@ -100,10 +100,10 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
     private lateinit var endTime: String
 
     private val orgShareUsers = mutableListOf<UserProfile>()
-    private val orgShareRooms = mutableListOf<TalkRoomDTO>()
+    private val orgShareRooms = mutableListOf<TalkRoom>()
 
     private val shareUsers = mutableListOf<UserProfile>()
-    private val shareRooms = mutableListOf<TalkRoomDTO>()
+    private val shareRooms = mutableListOf<TalkRoom>()
 
     private var projectId = -1
     private var projectTitle = ""
@@ -465,7 +465,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
             }
         } ?: emptyList())
         shareRooms.addAll(orgScheduleDto?.shareRooms?.map {
-            TalkRoomDTO().apply {
+            TalkRoom().apply {
                 this.roomId = it.roomId
                 this.lastMessage = if (!TextUtils.isEmpty(it.roomName)) it.roomName ?: "" else it.displayName(this@NScheduleWriteActivity)
             }
@@ -652,7 +652,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
                 updateShareUserLayout()
             }
             REQUEST_SELECT_SHARE_ROOM -> {
-                val result = data!!.getParcelableArrayListExtra<TalkRoomDTO>("ROOM_INFOs")!!
+                val result = data!!.getParcelableArrayListExtra<TalkRoom>("ROOM_INFOs")!!
                 shareRooms.apply {
                     clear()
                     addAll(result)
@@ -716,7 +716,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         }
 
         // A room passed in by the caller starts out as a removable share.
-        val info = intent.getParcelableExtra<TalkRoomDTO>("inputRoomInfo")
+        val info = intent.getParcelableExtra<TalkRoom>("inputRoomInfo")
         if (info != null) {
             shareRooms.add(info)
         }
