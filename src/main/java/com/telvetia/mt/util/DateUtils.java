@@ -13,6 +13,11 @@ public class DateUtils {
 
     private static final String STAMP = "yyyyMMddHHmmssSSS";
 
+    /** getDateType: a day other than today. */
+    public static final int TYPE_DEFAULT = 0;
+    /** getDateType: today. */
+    public static final int EXTRA_TYPE = 1;
+
     /** 현재 시각을 주어진 형식으로 */
     public static String getCurrentDate(String pattern) {
         return format(new Date(), pattern);
@@ -89,6 +94,16 @@ public class DateUtils {
     public static String formatDate(String stamp, String pattern) {
         Date date = parseDate(stamp);
         return date == null ? stamp : format(date, pattern);
+    }
+
+    /** TYPE_DEFAULT, or EXTRA_TYPE when the day (yyyyMMdd) is today. */
+    public static int getDateType(String yyyyMMdd) {
+        return getCurrentDate("yyyyMMdd").equals(yyyyMMdd) ? EXTRA_TYPE : TYPE_DEFAULT;
+    }
+
+    /** Logs a numeric time stamp as a readable date and time. */
+    public static void showDateTime(String stamp) {
+        Logger.d("DateUtils", stamp + " = " + formatDate(stamp, "yyyy-MM-dd HH:mm:ss"));
     }
 
     public static String format(String stamp, String pattern) {

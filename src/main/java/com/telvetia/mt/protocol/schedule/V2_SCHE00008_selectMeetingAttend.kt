@@ -29,7 +29,7 @@ class V2_SCHE00008_selectMeetingAttend(context: Context, val scheduleId: Int) : 
 
     override fun processResponse(response: TasResponse) {
         super.processResponse(response)
-        if(isSuccess){
+        if(isSuccess()){
             // A missing "list" key keeps the empty default list, but an explicit JSON null
             // replaces it with null.
             responseDate = Gson().fromJson<ResponseData>(response.getBody().getValue("OUT_JSON", String::class.java), ResponseData::class.java)

@@ -11,6 +11,6 @@ class MultiDeptNameSupplier(
         // Several profiles use the first plain displayName plus the remaining count; an empty list
         // throws.
         return if (mergeList.size > 1) activity.getString(R.string.talk_multi_title, mergeList[0].displayName, (mergeList.size - 1).toString())
-        else mergeList[0].displayNameDept
+        else mergeList[0].displayNameWithDept
     }
 }

@@ -9,7 +9,7 @@ class MultiTitleSupplier(
 ) : () -> String {
     override fun invoke(): String {
         // Three rooms give the first title with count 2; an empty list throws.
-        return if (mergeList.size > 1) activity.getString(R.string.talk_multi_title_cnt, mergeList[0].title, (mergeList.size - 1).toString())
-        else mergeList[0].title
+        return if (mergeList.size > 1) activity.getString(R.string.talk_multi_title_cnt, mergeList[0].lastMessage, (mergeList.size - 1).toString())
+        else mergeList[0].lastMessage
     }
 }

@@ -185,7 +185,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
 
         // Both dates are compared as numbers. yyyyMMdd keeps calendar order, so any earlier day
         // gives the smaller number and the title is greyed out.
-        val checkEndTime = StringUtils2.toLongValue(DateUtils.getDate("yyyyMMdd"))
+        val checkEndTime = StringUtils2.toLong(DateUtils.getCurrentDate("yyyyMMdd"))
         val startTime = splitEndTime.toLong()
         if (startTime < checkEndTime) {
             binding.tvScheduleTitle.setTextColor(ContextCompat.getColor(this, R.color.RGB_FFB6B6B6))
@@ -216,21 +216,21 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
         binding.tvTime.text = if (isOtherDay) {
             if (vo.allDayYn == "Y") {
                 String.format("%s ~ %s",
-                        DateUtils.formatDateTime(vo.startDateTime, getString(R.string.talk_schedule_allday_date_format)),
-                        DateUtils.formatDateTime(vo.endDateTime, getString(R.string.talk_schedule_allday_date_format)))
+                        DateUtils.formatDate(vo.startDateTime, getString(R.string.talk_schedule_allday_date_format)),
+                        DateUtils.formatDate(vo.endDateTime, getString(R.string.talk_schedule_allday_date_format)))
             } else {
                 // Multi-day timed ranges break onto a second line before the end.
                 String.format("%s\n~ %s",
-                        DateUtils.formatDateTime(vo.startDateTime, getString(R.string.talk_schedule_normal_date_format)),
-                        DateUtils.formatDateTime(vo.endDateTime, getString(R.string.talk_schedule_normal_date_format)))
+                        DateUtils.formatDate(vo.startDateTime, getString(R.string.talk_schedule_normal_date_format)),
+                        DateUtils.formatDate(vo.endDateTime, getString(R.string.talk_schedule_normal_date_format)))
             }
         } else {
             if (vo.allDayYn == "Y") {
-                DateUtils.formatDateTime(vo.startDateTime, getString(R.string.talk_schedule_allday_date_format))
+                DateUtils.formatDate(vo.startDateTime, getString(R.string.talk_schedule_allday_date_format))
             } else {
                 String.format("%s ~ %s",
-                        DateUtils.formatDateTime(vo.startDateTime, getString(R.string.talk_schedule_normal_date_format)),
-                        DateUtils.formatDateTime(vo.endDateTime, getString(R.string.talk_schedule_time_text)))
+                        DateUtils.formatDate(vo.startDateTime, getString(R.string.talk_schedule_normal_date_format)),
+                        DateUtils.formatDate(vo.endDateTime, getString(R.string.talk_schedule_time_text)))
             }
         }
 

@@ -34,7 +34,7 @@ class NScheduleMeetingAttendActivity : AbstractTMTLockFragmentActivity() {
             if (response.isSuccess()) {
                 users.clear()
                 users.addAll(response.responseDate!!.list)
-                bind.recyclerView.adapter?.notifyDataSetChanged()
+                bind.recyclerView.adapter!!.notifyDataSetChanged()
             } else {
                 dialogManager.showMessageWithDismissListener(getString(R.string.error_result_code, response.status), getString(R.string.confirm)) {}
             }
@@ -54,8 +54,8 @@ class NScheduleMeetingAttendActivity : AbstractTMTLockFragmentActivity() {
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val user = users[position]
-                holder.itemView.findViewById<TextView>(R.id.tv_name).text = user.displayName()
-                holder.itemView.findViewById<TextView>(R.id.tv_attend).setText(when {
+                (holder.itemView.findViewById(R.id.tv_name) as TextView).text = user.displayName()
+                (holder.itemView.findViewById(R.id.tv_attend) as TextView).setText(when {
                     user.isCreator == 1 -> R.string.schedule_meeting_creator
                     user.meetingAttendYn == "Y" -> R.string.schedule_meeting_attend
                     else -> R.string.schedule_meeting_no_attend

@@ -444,11 +444,11 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         // least 14 characters, or substring throws.
         startDate = orgScheduleDto?.startDateTime?.substring(0, 8) ?: startDate
         startTime = orgScheduleDto?.startDateTime?.substring(8, 14) ?: startTime
-        bind.tvStartDate.text = DateUtils.formatNullableDate(orgScheduleDto?.startDateTime, if (orgScheduleDto?.allDayYn == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
+        bind.tvStartDate.text = DateUtils.formatDate(orgScheduleDto?.startDateTime, if (orgScheduleDto?.allDayYn == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
 
         endDate = orgScheduleDto?.endDateTime?.substring(0, 8) ?: endDate
         endTime = orgScheduleDto?.endDateTime?.substring(8, 14) ?: endTime
-        bind.tvEndDate.text = DateUtils.formatNullableDate(orgScheduleDto?.endDateTime, if (orgScheduleDto?.allDayYn == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
+        bind.tvEndDate.text = DateUtils.formatDate(orgScheduleDto?.endDateTime, if (orgScheduleDto?.allDayYn == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
 
         val alarmVal = orgScheduleDto?.alarm ?: 0
         bind.btnAlarm.text = ALARM.find(this, alarmVal)
@@ -610,8 +610,8 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         }
 
         if (!isStart) {
-            dialog.minDate = startDate
-            dialog.maxDate = maxDate
+            dialog.setMinDate(startDate)
+            dialog.setMaxDate(maxDate)
         }
 
         dialog.show()
@@ -810,11 +810,11 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         // These defaults must be set before any date code runs, because the fields are lateinit
         // and are read by updateEndDateLayout. Only the hour is kept: minutes and seconds become
         // "0000".
-        val minuteString = DateUtils.getDateString(0, 0, 0, 3, 0)
+        val minuteString = DateUtils.getDateTimeString(0, 0, 0, 3, 0)
         startDate = minuteString.substring(0, 8)
         startTime = minuteString.substring(8, 10) + "0000"
 
-        val startOfMinute = DateUtils.getDateString(0, 0, 0, 4, 0)
+        val startOfMinute = DateUtils.getDateTimeString(0, 0, 0, 4, 0)
         endDate = startOfMinute.substring(0, 8)
         endTime = startOfMinute.substring(8, 10) + "0000"
 

@@ -35,6 +35,7 @@ class CalendarMonthAdapter(private val context: Context, val currentDate: String
     private val dayMap = linkedMapOf<String, DayDto<TaskScheduleDto>>()
     val weekDtoList: MutableList<WeekDto<TaskScheduleDto>> = ArrayList()
     private var rowHeight = 0
+    private lateinit var firstDayDto: DayDto<TaskScheduleDto>
 
     init {
         val dayFormat = SimpleDateFormat("yyyyMMdd")
@@ -77,7 +78,6 @@ class CalendarMonthAdapter(private val context: Context, val currentDate: String
     }
 
     var dayClickListener: ((DayDto<TaskScheduleDto>) -> Any)? = null
-    private lateinit var firstDayDto: DayDto<TaskScheduleDto>
 
     fun firstDay() = firstDayDto
 
