@@ -1,25 +1,26 @@
 package com.telvetia.mt.dto.task
 
-import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * A user a schedule, todo or room entry names (shared with, attending, ...).
+ * A user named in a task (todo share user, vote voter, room member, meeting attendee).
  */
-open class TaskUserDto(
+open class TaskUserDto : Serializable {
     @SerializedName("userId")
-    var userId: Int = 0,
+    var userId: Int = 0
     @SerializedName("name")
-    var name: String = "",
+    var name = ""
     @SerializedName("position")
-    var position: String = "",
+    var position = ""
     @SerializedName("deptName")
-    var deptName: String = ""
-) : Serializable {
+    var deptName = ""
+    @SerializedName("company")
+    var company = ""
+    @SerializedName("pictureUrl")
+    var pictureUrl = ""
 
-    /** "name position /dept", as TodoDto shows its creator and worker. */
     fun displayName(): String {
-        return "$name ${if (TextUtils.isEmpty(position)) "" else position} /$deptName"
+        return if (position.isEmpty()) name else "$name $position"
     }
 }
