@@ -69,6 +69,7 @@ public final class StubServer implements Closeable {
 		TalkMessages.register(talk);
 		LetterMessages.register(talk);
 		SettingsMessages.register(talk);
+		ScheduleMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		server.files = FileService.start(0);
 		return server;
