@@ -64,6 +64,7 @@ public final class StubServer implements Closeable {
 		CommMessages.register(talk);
 		AddressMessages.register(talk);
 		OrganizationMessages.register(talk);
+		TaskMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		return server;
 	}
