@@ -333,7 +333,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
     }
 
     private fun updateVoteList(voteList: List<VoteDto>) {
-        binding.voteListLayout.removeAllViews()
+        binding.graphLayout.removeAllViews()
         if (voteList.isEmpty()) {
             (LayoutInflater.from(context).inflate(
                 R.layout.task_board_empty_layout, null, false
@@ -347,7 +347,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                         startVoteWriteActivity()
                     }
                 }
-                binding.voteListLayout.addView(this)
+                binding.graphLayout.addView(this)
             }
         } else {
             VoteListAdapter(
@@ -359,7 +359,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                 },
                 { false }
             ).run {
-                addItems(voteList)
+                add(voteList)
                 for (i in voteList.indices) {
                     LayoutInflater.from(context).run {
                         val parent =
@@ -377,9 +377,9 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                         if (i == voteList.size - 1) {
                             holder.bind.root.findViewById<View>(R.id.divider).visibility =
                                 View.INVISIBLE
-                            binding.voteListLayout.addView(holder.bind.root)
+                            binding.graphLayout.addView(holder.bind.root)
                         } else {
-                            binding.voteListLayout.addView(holder.bind.root)
+                            binding.graphLayout.addView(holder.bind.root)
                         }
                     }
                 }
@@ -424,10 +424,10 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
             binding.totalCountText.text = scheduleTotal.toString()
 
             binding.completedGraph.setProgress(todoCompleted, todoTotal)
-            binding.todoTotalText.text = todoTotal.toString()
+            binding.completedPercentText.text = todoTotal.toString()
 
             binding.overdueGraph.setProgress(voteCompleted, voteTotal)
-            binding.voteTotalText.text = voteTotal.toString()
+            binding.dateText.text = voteTotal.toString()
         }
     }
 

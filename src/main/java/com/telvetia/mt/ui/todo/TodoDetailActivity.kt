@@ -181,10 +181,10 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
         super.onCreate(savedInstanceState)
 
         bind = DataBindingUtil.setContentView(this, R.layout.todo_detail)
-        bind.backButton.setOnClickListener {
+        bind.btnBack.setOnClickListener {
             finish()
         }
-        with(bind.moreLayout.layoutShareUser) {
+        with(bind.moreDetailLayout.layoutShareUser) {
             iconView.setImageResource(R.drawable.list_ic_share)
             menuButton.visibility = View.GONE
             dateText.setText(R.string.todo_share_user)
@@ -201,7 +201,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
                 }
             }
         }
-        with(bind.moreLayout.layoutShareRoom) {
+        with(bind.moreDetailLayout.layoutShareRoom) {
             iconView.setImageResource(R.drawable.list_ic_sharechat)
             menuButton.visibility = View.GONE
             dateText.setText(R.string.todo_share_room)
@@ -219,18 +219,18 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
 
             }
         }
-        bind.moreLayout.modifyEndDateButton.visibility = View.GONE
-        bind.moreLayout.layoutShareUser.root.visibility = View.GONE
-        bind.moreLayout.shareUserSection.visibility = View.GONE
-        bind.moreLayout.layoutShareRoom.root.visibility = View.GONE
-        bind.moreLayout.shareRoomSection.visibility = View.GONE
+        bind.moreDetailLayout.btnPrimary.visibility = View.GONE
+        bind.moreDetailLayout.layoutShareUser.root.visibility = View.GONE
+        bind.moreDetailLayout.divider5.visibility = View.GONE
+        bind.moreDetailLayout.layoutShareRoom.root.visibility = View.GONE
+        bind.moreDetailLayout.divider4.visibility = View.GONE
 
-        bind.writeMoreMenu.notifySwitch.setOnCheckedChangeListener { _, isChecked ->
+        bind.moreMenu.mCheckBox.setOnCheckedChangeListener { _, isChecked ->
             showOptionMenu(isChecked)
         }
 
         showOptionMenu(false)
-        bind.moreButton.setOnClickListener {
+        bind.btnMoreMenu.setOnClickListener {
             showMoreMenuDialog()
         }
 
@@ -291,40 +291,40 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
         todoDto = detail.responseData!!
 
         val todo = todoDto
-        with(bind.moreLayout) {
+        with(bind.moreDetailLayout) {
             // 종료 예정일이 변경된 경우에만 정보 버튼 활성화
             if (todo.endDateModifyList.isEmpty()) {
-                modifyEndDateButton.visibility = View.GONE
-                bind.modifyInfoButton.visibility = View.GONE
+                btnPrimary.visibility = View.GONE
+                bind.btnModifyInfoMain.visibility = View.GONE
             } else {
-                modifyEndDateButton.visibility = View.VISIBLE
-                bind.modifyInfoButton.visibility = View.VISIBLE
+                btnPrimary.visibility = View.VISIBLE
+                bind.btnModifyInfoMain.visibility = View.VISIBLE
                 fun startModifyActivity() {
                     val activity = Intent(this@TodoDetailActivity, TodoModifyEndDateInfoActivity::class.java)
                     activity.putExtra("todoDto", todoDto)
                     startActivity(activity)
                 }
-                modifyEndDateButton.setOnClickListener {
+                btnPrimary.setOnClickListener {
                     startModifyActivity()
                 }
-                bind.modifyInfoButton.setOnClickListener {
+                bind.btnModifyInfoMain.setOnClickListener {
                     startModifyActivity()
                 }
             }
 
             // 알림 옵션
-            alarmText.text = TodoWriteActivity.ALARM.find(this@TodoDetailActivity, todo.alarm)
+            textView10.text = TodoWriteActivity.ALARM.find(this@TodoDetailActivity, todo.alarm)
 
             // 생성자 == 현재 사용자
             if (todo.creatorUserId == currentUserId) {
-                endDateRow.visibility = View.GONE
-                endDateDivider.visibility = View.GONE
+                layout2.visibility = View.GONE
+                divider1.visibility = View.GONE
             } else {
-                endDateRow.visibility = View.VISIBLE
-                endDateDivider.visibility = View.VISIBLE
+                layout2.visibility = View.VISIBLE
+                divider1.visibility = View.VISIBLE
             }
 
-            creatorText.text = todo.creatorDisplayName
+            textView11.text = todo.creatorDisplayName()
         }
 
         updateProjectLayout()
@@ -337,49 +337,49 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
         updateMenuButton()
         updateAttache()
 
-        bind.todoTitleText.text = todo.title
+        bind.tvTitle.text = todo.title
         if (todo.title.isNullOrEmpty()) {
-            bind.todoTitleText.setText(R.string.todo_title_empty)
-            bind.todoTitleText.setTextColor(Color.parseColor("#CCCCCC"))
+            bind.tvTitle.setText(R.string.todo_title_empty)
+            bind.tvTitle.setTextColor(Color.parseColor("#CCCCCC"))
         } else {
-            bind.todoTitleText.setTextColor(Color.parseColor("#474747"))
+            bind.tvTitle.setTextColor(Color.parseColor("#474747"))
         }
 
         todo.content = todo.content.replace("\r", "").replace("\n", "<br/>")
-        bind.webView.loadDataWithBaseURL("about:blank", todo.content, "text/html; charset=UTF-8", "utf-8", null)
+        bind.webview.loadDataWithBaseURL("about:blank", todo.content, "text/html; charset=UTF-8", "utf-8", null)
 
-        val name = when (todo.privateYn == "Y") {
+        val name = when (todo.isPrivateYn == "Y") {
             true -> getString(R.string.todo_type_me)
-            false -> todo.workerDisplayName
+            false -> todo.displayName()
         }
         bind.typeText.text = getString(R.string.todo_info_type, name)
     }
 
     private fun updateProjectLayout() {
-        with(bind.moreLayout) {
+        with(bind.moreDetailLayout) {
             if (todoDto.projectId <= 0) {
-                projectRow.visibility = View.GONE
-                projectValueRow.visibility = View.GONE
-                topicRow.visibility = View.GONE
+                layout6.visibility = View.GONE
+                divider2.visibility = View.GONE
+                layout7.visibility = View.GONE
             } else {
-                projectRow.visibility = View.VISIBLE
-                projectValueRow.visibility = View.VISIBLE
-                projectText.text = todoDto.projectTitle
+                layout6.visibility = View.VISIBLE
+                divider2.visibility = View.VISIBLE
+                textView6.text = todoDto.projectTitle
             }
 
             if (todoDto.projectTopicId <= 0) {
-                topicRow.visibility = View.GONE
-                topicValueRow.visibility = View.GONE
+                layout7.visibility = View.GONE
+                divider3.visibility = View.GONE
             } else {
-                topicRow.visibility = View.VISIBLE
-                topicValueRow.visibility = View.VISIBLE
-                topicText.text = todoDto.projectTopicTitle
+                layout7.visibility = View.VISIBLE
+                divider3.visibility = View.VISIBLE
+                textView7.text = todoDto.projectTopicTitle
             }
         }
     }
 
     private fun showOptionMenu(isShow: Boolean) {
-        bind.moreLayout.root.visibility = if (isShow) View.VISIBLE else View.INVISIBLE
+        bind.moreDetailLayout.root.visibility = if (isShow) View.VISIBLE else View.INVISIBLE
     }
 
     private fun responseUpdateStatus(updateStatus: TODO00004_updateTodoStatus) {
@@ -390,16 +390,16 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     }
 
     private fun updateTargetUserLayout() {
-        with(bind.moreLayout) {
+        with(bind.moreDetailLayout) {
             if (todoDto.workerUserId == currentUserId) {
-                ownerRow.visibility = View.GONE
-                ownerArrow.visibility = View.GONE
+                layoutLastdate.visibility = View.GONE
+                divider6.visibility = View.GONE
             } else {
-                ownerRow.visibility = View.VISIBLE
-                ownerArrow.visibility = View.VISIBLE
+                layoutLastdate.visibility = View.VISIBLE
+                divider6.visibility = View.VISIBLE
             }
-            ownerText.text = todoDto.workerDisplayName
-            ownerText.setOnClickListener { startProfileActivity(todoDto.workerUserId) }
+            textView9.text = todoDto.displayName()
+            textView9.setOnClickListener { startProfileActivity(todoDto.workerUserId) }
         }
     }
 
@@ -434,16 +434,16 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     }
 
     private fun updateAttache() {
-        with(bind.moreLayout.attachSection) {
+        with(bind.moreDetailLayout.layoutAttach) {
             if (todoDto.fileCount == 0) {
                 root.visibility = View.GONE
             } else {
                 root.visibility = View.VISIBLE
-                attachList.removeAllViews()
+                layoutAttachContainer.removeAllViews()
                 for ((index, attach) in todoDto.fileList.withIndex()) {
                     val binding = DataBindingUtil.inflate<LayoutAttachRowBinding>(LayoutInflater.from(this@TodoDetailActivity), R.layout.layout_attach_row, null, false)
-                    binding.tvName.text = attach.name
-                    binding.tvSize.text = h_2.i(attach.size)
+                    binding.tvName.text = attach.fileName
+                    binding.tvSize.text = h_2.i(attach.fileSize)
                     binding.btnDelete.visibility = View.GONE
                     binding.layoutRoot.setOnClickListener {
                         if (!session.isLoggedIn) return@setOnClickListener
@@ -458,7 +458,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
                             todoDto.fileList.size,
                             -1, true))
                     }
-                    if (FileTypeUtil.isImageFile(attach.name)) {
+                    if (FileTypeUtil.isImageFile(attach.fileName)) {
                         // 해당 해당 이미지는 썸네일로 설정
                         if (!session.isLoggedIn) {
                             binding.ivIcon.setImageResource(R.drawable.img_file_img)
@@ -469,20 +469,20 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
                                 .into(ThumbnailTarget(binding))
                         }
                     } else {
-                        binding.ivIcon.setImageResource(FileUtils2.getFileListIcon(attach.name))
+                        binding.ivIcon.setImageResource(FileUtils2.getFileListIcon(attach.fileName))
                     }
-                    attachList.addView(binding.layoutRoot)
+                    layoutAttachContainer.addView(binding.layoutRoot)
                 }
-                attachCountText.text = "(${todoDto.fileList.size}/10)"
-                attachList.visibility = View.GONE
-                attachToggleButton.setImageResource(R.drawable.todo_list_brn_plus_down_n)
-                attachToggleButton.setOnClickListener {
-                    if (attachList.visibility == View.VISIBLE) {
-                        attachToggleButton.setImageResource(R.drawable.todo_list_brn_plus_down_n)
-                        attachList.visibility = View.GONE
+                tvAttachCount.text = "(${todoDto.fileList.size}/10)"
+                layoutAttachContainer.visibility = View.GONE
+                btnAddAttach.setImageResource(R.drawable.todo_list_brn_plus_down_n)
+                btnAddAttach.setOnClickListener {
+                    if (layoutAttachContainer.visibility == View.VISIBLE) {
+                        btnAddAttach.setImageResource(R.drawable.todo_list_brn_plus_down_n)
+                        layoutAttachContainer.visibility = View.GONE
                     } else {
-                        attachToggleButton.setImageResource(R.drawable.todo_list_brn_plus_up_n)
-                        attachList.visibility = View.VISIBLE
+                        btnAddAttach.setImageResource(R.drawable.todo_list_brn_plus_up_n)
+                        layoutAttachContainer.visibility = View.VISIBLE
                     }
                 }
             }
@@ -490,7 +490,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     }
 
     private fun updateBubbleHideAll() {
-        with(bind.moreLayout) {
+        with(bind.moreDetailLayout) {
             layoutShareUser.leftTags.visibility = View.GONE
             layoutShareUser.titleText.visibility = View.VISIBLE
 
@@ -528,9 +528,9 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     @SuppressLint("StringFormatMatches")
     private fun updateShareUserLayout() {
         if (todoDto.shareUsers.isNotEmpty()) {
-            bind.moreLayout.shareUserSection.visibility = View.VISIBLE
+            bind.moreDetailLayout.divider5.visibility = View.VISIBLE
         }
-        updateBubbleLayout(bind.moreLayout.layoutShareUser,
+        updateBubbleLayout(bind.moreDetailLayout.layoutShareUser,
             todoDto.shareUsers,
             { item -> item.name },
             {
@@ -544,10 +544,10 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     private fun updateShareRoomLayout() {
         // 공유 일감을 받은 대화방이 있는경우 섹션 노출
         if (todoDto.shareRooms.isNotEmpty()) {
-            bind.moreLayout.shareRoomSection.visibility = View.VISIBLE
+            bind.moreDetailLayout.divider4.visibility = View.VISIBLE
         }
 
-        updateBubbleLayout(bind.moreLayout.layoutShareRoom,
+        updateBubbleLayout(bind.moreDetailLayout.layoutShareRoom,
             todoDto.shareRooms,
             { item -> item.displayName(this) },
             {
@@ -565,7 +565,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     }
 
     private fun updateMenuButton() {
-        bind.moreButton.visibility = if (makeMoreMenu().isEmpty()) View.GONE else View.VISIBLE
+        bind.btnMoreMenu.visibility = if (makeMoreMenu().isEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun updateDateLayout() {
@@ -585,13 +585,13 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
             DateUtils.formatDate(todoDto.updateDate, getString(R.string.talk_schedule_normal_date_format))
         }
 
-        bind.moreLayout.endDateValueText.text = endDateString
-        bind.endDateText.text = getString(R.string.todo_info_end_date, endDateString)
-        bind.lastDateText.text = getString(R.string.todo_info_last_date, lastDate)
+        bind.moreDetailLayout.textView5.text = endDateString
+        bind.endDate.text = getString(R.string.todo_info_end_date, endDateString)
+        bind.lastDate.text = getString(R.string.todo_info_last_date, lastDate)
     }
 
     private fun updateStatusLayout() {
-        val statusButton = bind.moreLayout.statusButton
+        val statusButton = bind.moreDetailLayout.btnSecondary
         @StringRes val statusStringRes = when (todoDto.status) {
             1 -> R.string.todo_status_reg
             2 -> R.string.todo_status_ing
@@ -607,8 +607,8 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
                 }
             } else {
                 statusButton.setOnClickListener {
-                    val list = arrayListOf(TodoCommon.TodoStatus.REG, TodoCommon.TodoStatus.PROGRESS, TodoCommon.TodoStatus.COMPLETE)
-                    val items = list.map { getString(it.res) }.toTypedArray()
+                    val list = arrayListOf(TodoDefine.TodoStatus.REG, TodoDefine.TodoStatus.PROGRESS, TodoDefine.TodoStatus.COMPLETE)
+                    val items = list.map { getString(it.label) }.toTypedArray()
 
                     dialogManager.showSelectionListWithStyle(items, false, ListDialog.ItemCallback { d, which, text ->
                             if (which == -1) return@ItemCallback

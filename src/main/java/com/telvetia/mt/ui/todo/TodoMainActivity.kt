@@ -213,7 +213,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
             getTabAt(0)?.let {
                 val text = getString(R.string.todo_all)
                 val badge = makeBadgeCount(0)
-                it.D(setTabTextSpannable(text, badge, true))
+                it.setText(setTabTextSpannable(text, badge, true))
             }
         }
 
@@ -222,7 +222,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
             getTabAt(1)?.let {
                 val text = getString(R.string.todo_incomplete)
                 val badge = makeBadgeCount(item.incompleteCnt)
-                it.D(setTabTextSpannable(text, badge, true))
+                it.setText(setTabTextSpannable(text, badge, true))
             }
         }
 
@@ -231,7 +231,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
             getTabAt(2)?.let {
                 val text = getString(R.string.todo_reg)
                 val badge = makeBadgeCount(item.regCnt)
-                it.D(setTabTextSpannable(text, badge, false))
+                it.setText(setTabTextSpannable(text, badge, false))
             }
         }
 
@@ -240,7 +240,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
             getTabAt(3)?.let {
                 val text = getString(R.string.todo_ing)
                 val badge = makeBadgeCount(item.progressCnt)
-                it.D(setTabTextSpannable(text, badge, false))
+                it.setText(setTabTextSpannable(text, badge, false))
             }
         }
 
@@ -249,7 +249,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
             getTabAt(4)?.let {
                 val text = getString(R.string.todo_complete)
                 val badge = makeBadgeCount(0)
-                it.D(setTabTextSpannable(text, badge, false))
+                it.setText(setTabTextSpannable(text, badge, false))
             }
         }
     }
@@ -387,30 +387,30 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
         tabLayout.apply {
             setTabTextColors(Color.parseColor("#b1b1b1"), this.resources.getColor(R.color.meettalk_main_color))
-            d(object : TabLayout.f_2 {
-                override fun b(tab: TabLayout.Tab?) {
-                    AppInfo.handleTabClick(this@TodoMainActivity, tab?.i)
+            addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
+                    AppInfo.handleTabClick(this@TodoMainActivity, tab?.view)
                 }
 
-                override fun a(tab: TabLayout.Tab?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
-                override fun c(tab: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
             })
         }
 
         val pager = findViewById<ViewPager2>(R.id.pager)
         pager.apply {
-            D(2)
-            A(0)
+            offscreenPageLimit = 2
+            currentItem = 0
             adapter = pageAdapter
             isUserInputEnabled = true
         }
 
         // The configure block sets no tab text; labels come from updateTabText.
         TabLayoutMediator(tabLayout, pager) { tab, position ->
-        }.a()
+        }.attach()
 
         bind.layoutSearch.setOnSearchText {
             pageAdapter.apply {

@@ -46,9 +46,9 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
         // 완료 기간 수정 초기화
         binding.apply {
             btnBack.setOnClickListener { onBackPressed() }
-            btnCancel.setOnClickListener { showSaveConfirm() }
+            btnCancel2.setOnClickListener { showSaveConfirm() }
             // Without saving, the button only returns the values, so it is labelled as confirm.
-            if(!isSave) btnCancel.text = getString(R.string.confirm)
+            if(!isSave) btnCancel2.text = getString(R.string.confirm)
             layoutDate.setOnClickListener { showDateTimePicker() }
             toggleAllDay.setOnCheckedChangeListener { _, _ -> updateEndDateLayout() }
 
@@ -73,7 +73,7 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
 
         endDate = ""
         endTime = ""
-        binding.btnClear.setOnClickListener { endDate = ""; endTime = ""; updateEndDateLayout() }
+        binding.btnCancel.setOnClickListener { endDate = ""; endTime = ""; updateEndDateLayout() }
 
         updateEndDateLayout()
     }
@@ -144,7 +144,7 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
 
                 // 완료일이 기간 완료될듯? 하면 선택 불가되게 해야함
                 if (today.after(finishDate)) {
-                    Logger.log(TodoWriteActivity.tag, "after!!")
+                    Logger.log(TodoWriteActivity.TAG, "after!!")
                     mDialogManager.showMessage(getString(R.string.todo_end_date_check),getString(R.string.confirm))
                     return
                 }
@@ -163,8 +163,8 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
     private fun updateEndDateLayout() {
         val textResId = when(binding.toggleAllDay.isChecked) { true -> R.string.talk_schedule_allday_date_format else -> R.string.talk_schedule_normal_date_format }
 
-        binding.tvTitle.text = if(endDate.isEmpty()) getString(R.string.todo_talk_alarm_none) else DateUtils.formatDateTime(endDate + endTime, getString(textResId))
-        binding.btnClear.visibility = if(endDate.isEmpty()) View.INVISIBLE else View.VISIBLE
+        binding.tvTitle.text = if(endDate.isEmpty()) getString(R.string.todo_talk_alarm_none) else DateUtils.formatDate(endDate + endTime, getString(textResId))
+        binding.btnCancel.visibility = if(endDate.isEmpty()) View.INVISIBLE else View.VISIBLE
     }
 
     init {

@@ -29,6 +29,7 @@ import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.common.util.FileUtils2
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.db.talk.TalkDao
+import com.telvetia.mt.model.BaseResponse
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.AttachementDTO
 import com.telvetia.mt.dto.database.TalkRoomDTO
@@ -159,7 +160,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
 
     private val optionMenu by lazy { OptionMenu(this, bind.root, optionClick) }
 
-    private val alarmMenu by lazy { PopupListMenu(this, bind.moreLayout.btnAlarm, ALARM.values()) }
+    private val alarmMenu by lazy { PopupListMenu(this, bind.moreLayout.btnStartPicker, ALARM.values()) }
 
     /**
      * <pre>
@@ -282,17 +283,17 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      */
     private fun updateEndDateLayout() {
         val dateFormat: String
-        bind.moreLayout.tvEndDate.text = if (endDate.isEmpty()) {
+        bind.moreLayout.tvStart.text = if (endDate.isEmpty()) {
             getString(R.string.todo_talk_alarm_none)
         } else {
             val date = endDate + endTime
-            dateFormat = if (bind.moreLayout.tbAllDay.isChecked)
+            dateFormat = if (bind.moreLayout.tbRepeat.isChecked)
                 getString(R.string.talk_schedule_allday_date_format)
             else
                 getString(R.string.talk_schedule_normal_date_format)
             DateUtils.format(date, dateFormat)
         }
-        val btnClearDate = bind.moreLayout.btnEndDateClear
+        val btnClearDate = bind.moreLayout.btnStartClear
         if (!isModifyMode) {
             btnClearDate.visibility = if (endDate.isEmpty()) View.GONE else View.VISIBLE
         } else {
@@ -303,27 +304,27 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
     private fun updateProjectLayout() {
         // A projectId of 0 or less means no project.
         if (projectId <= 0) {
-            bind.moreLayout.layoutProjectInfo.visibility = View.GONE
-            bind.moreLayout.layoutProjectTopicInfo.visibility = View.GONE
+            bind.moreLayout.layoutReminder.visibility = View.GONE
+            bind.moreLayout.layoutPriority.visibility = View.GONE
         } else {
-            bind.moreLayout.layoutProject.visibility = View.VISIBLE
-            bind.moreLayout.layoutProjectInfo.visibility = View.VISIBLE
-            bind.moreLayout.tvProjectTitle.text = projectTitle
+            bind.moreLayout.divider1.visibility = View.VISIBLE
+            bind.moreLayout.layoutReminder.visibility = View.VISIBLE
+            bind.moreLayout.tvEnd.text = projectTitle
 
-            bind.moreLayout.layoutProjectTopic.visibility = View.VISIBLE
-            bind.moreLayout.layoutProjectTopicInfo.visibility = View.VISIBLE
-            bind.moreLayout.tvProjectTopicTitle.text = projectTopicTitle
+            bind.moreLayout.divider2.visibility = View.VISIBLE
+            bind.moreLayout.layoutPriority.visibility = View.VISIBLE
+            bind.moreLayout.tvMemo.text = projectTopicTitle
 
             // The topic picker is offered only while no topic is set.
             if (projectTopicId <= 0) {
-                bind.moreLayout.btnProject.visibility = View.VISIBLE
-                bind.moreLayout.btnProject.setOnClickListener {
+                bind.moreLayout.btnEndClear.visibility = View.VISIBLE
+                bind.moreLayout.btnEndClear.setOnClickListener {
                     val intent = Intent(this@TodoWriteActivity, ProjectTopicSelectActivity::class.java)
                     intent.putExtra("PROJECT_ID", projectId)
                     startActivityForResult(intent, REQUEST_SELECT_SHARE_PROJECT_TOPIC)
                 }
             } else {
-                bind.moreLayout.btnProject.visibility = View.GONE
+                bind.moreLayout.btnEndClear.visibility = View.GONE
             }
         }
     }
@@ -337,7 +338,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
     private fun updateShareRoomLayout() {
         if (projectId > 0) {
             bind.moreLayout.layoutShareRoom.root.visibility = View.GONE
-            bind.moreLayout.tvShareRoomSummary.visibility = View.GONE
+            bind.moreLayout.divider3.visibility = View.GONE
             return
         }
 
@@ -361,7 +362,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
     private fun updateShareUserLayout() {
         if (projectId > 0) {
             bind.moreLayout.layoutShareUser.root.visibility = View.GONE
-            bind.moreLayout.tvShareUserSummary.visibility = View.GONE
+            bind.moreLayout.divider4.visibility = View.GONE
             return
         }
 
@@ -389,12 +390,12 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      */
     private fun updateStatusLayout() {
         if (!isModifyMode) {
-            bind.moreLayout.layoutStatus.visibility = View.GONE
-            bind.moreLayout.layoutStatusButton.visibility = View.GONE
+            bind.moreLayout.layoutShare.visibility = View.GONE
+            bind.moreLayout.divider5.visibility = View.GONE
             return
         }
 
-        bind.moreLayout.btnStatus.setText(
+        bind.moreLayout.btnEndPicker.setText(
             when (orgTodoDto?.status) {
                 1 -> R.string.todo_status_reg
                 2 -> R.string.todo_status_ing
@@ -411,7 +412,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         // Status can be changed only when projectStatus is 0. Otherwise an empty listener replaces
         // any one set earlier.
         if (orgTodoDto?.projectStatus == 0) {
-            bind.moreLayout.btnStatus.setOnClickListener {
+            bind.moreLayout.btnEndPicker.setOnClickListener {
                 val items: MutableList<TodoStatus> = ArrayList()
 
                 items.add(TodoStatus.REG)
@@ -428,7 +429,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                 }, null, getString(R.string.cancel), null, (orgTodoDto?.status ?: 1) - 1)
             }
         } else {
-            bind.moreLayout.btnStatus.setOnClickListener { }
+            bind.moreLayout.btnEndPicker.setOnClickListener { }
         }
     }
 
@@ -541,10 +542,10 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             { _: View?, i: Int, _: Any? ->
                 if (i == -1) return@showSelectionListWithStyle
                 val selectData = ALARM.values()[i]
-                bind.moreLayout.btnAlarm.setText(selectData.getMenuName())
-                bind.moreLayout.btnAlarm.tag = selectData.alarmVal
+                bind.moreLayout.btnStartPicker.setText(selectData.getMenuName())
+                bind.moreLayout.btnStartPicker.tag = selectData.alarmVal
             }, null, getString(R.string.cancel), null,
-            ALARM.findIndex(bind.moreLayout.btnAlarm.tag.toString().toInt())
+            ALARM.findIndex(bind.moreLayout.btnStartPicker.tag.toString().toInt())
         )
     }
 
@@ -566,7 +567,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      */
     private fun showDateTimePicker() {
         updateBubbleHideAll()
-        bind.moreLayout.tbAllDay.isChecked
+        bind.moreLayout.tbRepeat.isChecked
 
         val title = getString(R.string.todo_end_date)
 
@@ -583,17 +584,17 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             this@TodoWriteActivity,
             title,
             selectDate,
-            !bind.moreLayout.tbAllDay.isChecked
+            !bind.moreLayout.tbRepeat.isChecked
         ) {
             override fun onConfirm(view: View?, which: Int, result: Any?) {
                 @Suppress("UNCHECKED_CAST")
                 val pick = result as Array<String>
-                val date = if (bind.moreLayout.tbAllDay.isChecked) {
+                val date = if (bind.moreLayout.tbRepeat.isChecked) {
                     // For an all-day item, the chosen day is checked at 23:59:59, so today is
                     // still accepted.
-                    DateUtils.parse(pick[0] + "235959")
+                    DateUtils.parseDate(pick[0] + "235959")
                 } else {
-                    DateUtils.parse(pick[0] + pick[1])
+                    DateUtils.parseDate(pick[0] + pick[1])
                 }
 
                 // 현재 시간과 선택한 날짜와 비교한다
@@ -770,8 +771,8 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                 bind.editTitle.text.toString(),
                 html.html,
                 targetUser?.id ?: AppPreferences.getInstance(this).userIdNfr,
-                bind.moreLayout.btnAlarm.tag.toString().toInt(),
-                if (bind.moreLayout.tbAllDay.isChecked) "Y" else "N",
+                bind.moreLayout.btnStartPicker.tag.toString().toInt(),
+                if (bind.moreLayout.tbRepeat.isChecked) "Y" else "N",
                 if (endDate.isEmpty()) "" else endDate + endTime + "000",
                 fileList,
                 shareUsers.map { it.id },
@@ -819,7 +820,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         // responseData must be non-null here.
         orgTodoDto = response.responseData!!
 
-        bind.moreLayout.tbAllDay.isChecked = (orgTodoDto?.allDayYn == "Y")
+        bind.moreLayout.tbRepeat.isChecked = (orgTodoDto?.allDayYn == "Y")
         // The server's end date starting with "0" means there is no end date, so both fields
         // become empty. Otherwise the first 8 characters are the yyyyMMdd date.
         endDate = if (orgTodoDto?.endDate!!.startsWith("0")) "" else orgTodoDto?.endDate!!.substring(0, 8)
@@ -831,15 +832,15 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         bind.webview.setContent(orgTodoDto?.content ?: "")
 
         val alarmValue = orgTodoDto?.alarm ?: 0
-        bind.moreLayout.btnAlarm.text = ALARM.find(this, alarmValue)
-        bind.moreLayout.btnAlarm.tag = alarmValue
+        bind.moreLayout.btnStartPicker.text = ALARM.find(this, alarmValue)
+        bind.moreLayout.btnStartPicker.tag = alarmValue
 
-        bind.moreLayout.layoutTarget.titleText.text = orgTodoDto?.workerDisplayName
+        bind.moreLayout.layoutTarget.titleText.text = orgTodoDto?.displayName()
 
         // 구성원 정보 매핑
         shareUsers.addAll(orgTodoDto?.shareUsers?.map { model ->
             UserProfile().apply {
-                id = model.id
+                id = model.userId
                 name = model.name
                 position = model.position
                 deptName = model.deptName
@@ -1123,28 +1124,28 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         bind.btnBack.setOnClickListener { onBackPressed() }
         bind.btnSave.setOnClickListener { bind.webview.getHtml { saveTodo(it) } }
 
-        bind.moreMenu.chkMoreMenu.setOnCheckedChangeListener { _, isChecked -> showOptionMenu(isChecked) }
+        bind.moreMenu.mCheckBox.setOnCheckedChangeListener { _, isChecked -> showOptionMenu(isChecked) }
         showOptionMenu(false)
 
         if (isModifyMode) {
             bind.tvTitle.setText(R.string.todo_modify)
             // The all-day toggle is locked when modifying, since the stored end date was formatted
             // for its all-day state.
-            bind.moreLayout.tbAllDay.isEnabled = false // 수정시 종일일정 비활성화
+            bind.moreLayout.tbRepeat.isEnabled = false // 수정시 종일일정 비활성화
         } else {
-            bind.moreLayout.tbAllDay.setOnCheckedChangeListener { _, _ ->
+            bind.moreLayout.tbRepeat.setOnCheckedChangeListener { _, _ ->
                 updateBubbleHideAll()
                 updateEndDateLayout()
             }
         }
 
         if (!isModifyMode) {
-            bind.moreLayout.btnEndDate.setOnClickListener { showDateTimePicker() }
+            bind.moreLayout.layoutRepeat.setOnClickListener { showDateTimePicker() }
         } else {
-            bind.moreLayout.btnEndDate.setOnClickListener { startModifyEndDateActivity() }
+            bind.moreLayout.layoutRepeat.setOnClickListener { startModifyEndDateActivity() }
         }
 
-        bind.moreLayout.btnAlarm.setOnClickListener { showAlarmMenu() }
+        bind.moreLayout.btnStartPicker.setOnClickListener { showAlarmMenu() }
 
         if (isModifyMode) {
             bind.moreLayout.layoutTarget.contentText.visibility = View.GONE
@@ -1199,12 +1200,12 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         endDate = ""
         endTime = ""
 
-        bind.moreLayout.btnEndDateClear.setOnClickListener {
+        bind.moreLayout.btnStartClear.setOnClickListener {
             endDate = ""
             endTime = ""
             updateEndDateLayout()
         }
-        bind.moreLayout.layoutAttach.menuButton.setOnClickListener { showAttachePopup() }
+        bind.moreLayout.layoutAttach.btnAddAttach.setOnClickListener { showAttachePopup() }
 
         // 제목 글자수 제한
         bind.editTitle.hint = getString(R.string.schedule_input_title, MAX_TITLE)
@@ -1224,7 +1225,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         // Touching the editor collapses the option area. Returning false lets the web view still
         // handle the touch.
         bind.webview.setOnTouchListener { _, _ ->
-            bind.moreMenu.chkMoreMenu.isChecked = false
+            bind.moreMenu.mCheckBox.isChecked = false
             false
         }
 
@@ -1340,20 +1341,20 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             FileTransferClient.FilePart("file", item.originFileName, item.filePath)
         }
 
-        MultipartRequest.upload(object : MultipartRequest.UploadListener {
+        MultipartRequest.upload(object : MultipartRequest.UploadListener<BaseResponse> {
             // Any failure ends the chain. No create or update request is sent, and the loading
             // dialog is replaced by an error message.
-            override fun onError(code: String, msg: String) {
+            override fun onFailure(message: String?, tag: String?) {
                 showUploadFailMessage()
             }
 
-            override fun onProgress(progress: Int, total: Int) {
+            override fun onProgress(totalSize: Int, size: Int) {
             }
 
-            // The server's response must parse as an Int file id. resultList keeps the ids in
-            // upload order, for example three files give [id0, id1, id2].
-            override fun onSuccess(response: Any, msg: String) {
-                resultList.add(response.toString().toInt())
+            // The uploaded file's id must parse as an Int. resultList keeps the ids in upload
+            // order, for example three files give [id0, id1, id2].
+            override fun onSuccess(response: BaseResponse, tag: String?) {
+                resultList.add(response.files[0].fileId.toInt())
                 if (index + 1 < attacheList.size) {
                     uploadAttache(index + 1, resultList)
                 } else if (isModifyMode) {

@@ -69,7 +69,7 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
             requestTakeVote()
         }
 
-        binding.closeVoteButton.setOnClickListener {
+        binding.voteCloseButton.setOnClickListener {
             requestClose(0)
         }
 
@@ -162,7 +162,7 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
 
     private fun updateButton() {
         binding.voteButton.visibility = View.GONE
-        binding.closeVoteButton.visibility = View.GONE
+        binding.voteCloseButton.visibility = View.GONE
         binding.voteDeleteButton.visibility = View.GONE
         binding.closeStatusButton.visibility = View.GONE
 
@@ -172,14 +172,13 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
                 binding.closeStatusButton.visibility = View.VISIBLE
             }
         } else {
-            // Matching voteType against mUserId is the test for which user gets the close and
-            // delete buttons.
-            if (voteDto.voteType == mUserId) {
+            // Only the vote's creator gets the close and delete buttons.
+            if (voteDto.userId == mUserId) {
                 if (voteDto.status == 0) {
                     binding.voteButton.text = if (voteDto.voted == 0) getString(R.string.vote_vote) else getString(R.string.vote_re_vote)
                     binding.voteButton.visibility = View.VISIBLE
                     binding.voteButton.isEnabled = voteDto.voted == 0
-                    binding.closeVoteButton.visibility = View.VISIBLE
+                    binding.voteCloseButton.visibility = View.VISIBLE
                 } else {
                     binding.voteDeleteButton.visibility = View.VISIBLE
                 }

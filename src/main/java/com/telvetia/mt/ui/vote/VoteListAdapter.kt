@@ -86,7 +86,7 @@ class VoteListAdapter(val context: Context,
 
         // Both branches set visibility, so a recycled row never keeps the icon state of its
         // previous item.
-        holder.bind.icRead.visibility = if(voteDto.readYn == "Y") View.VISIBLE else View.GONE
+        holder.bind.icNew.visibility = if(voteDto.readYn == "Y") View.VISIBLE else View.GONE
         holder.bind.icHost.visibility = if(voteDto.userId == currentUserId) View.VISIBLE else View.GONE
         // Status 0 shows vote_profile. Any other status shows vote_profile_off.
         holder.bind.icon.setBackgroundResource(if(voteDto.status == 0) R.drawable.vote_profile else R.drawable.vote_profile_off)

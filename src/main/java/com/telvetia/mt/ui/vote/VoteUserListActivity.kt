@@ -78,10 +78,10 @@ class VoteUserListActivity : AbstractTMTLockFragmentActivity() {
 
         // Null users give an empty list. Each user is copied field by field into a new
         // UserProfile.
-        adapter.addMembers(ArrayList(voteItemDto.users
+        adapter.addMembers(ArrayList(voteItemDto.voters
                 ?.map {
                     UserProfile().apply {
-                        id = it.id
+                        id = it.userId
                         name = it.name
                         position = it.position
                         deptName = it.deptName
