@@ -82,7 +82,7 @@ public abstract class ErrorResult {
 		}
 	}
 
-	public short getStatus() {
+	public int getStatus() {
 		return mResultStatus;
 	}
 
