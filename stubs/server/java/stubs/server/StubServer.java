@@ -70,6 +70,7 @@ public final class StubServer implements Closeable {
 		LetterMessages.register(talk);
 		SettingsMessages.register(talk);
 		ScheduleMessages.register(talk);
+		TaskMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		server.files = FileService.start(0);
 		return server;
