@@ -260,11 +260,11 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
 
     /**
      * The handler exists before any view, so every requester in this class can be given it.
-     * Responses for this fragment arrive through ProjectListHandler.
+     * Responses for this fragment arrive through ProjectDetailHandler.
      */
     public ProjectListFragment() {
         // 서버 응답 처리 핸들러
-        handler = new ProjectListHandler(this);
+        handler = new ProjectDetailHandler(this);
     }
 
     // 타임라인 리스트 조회 프로토콜 요청

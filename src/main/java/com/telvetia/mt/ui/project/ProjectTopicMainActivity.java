@@ -92,7 +92,7 @@ import com.telvetia.mt.ui.component.LabeledIcon;
 import com.telvetia.mt.ui.component.mention.MentionSpan;
 import com.telvetia.mt.ui.main.CheckableItem;
 import com.telvetia.mt.ui.project.sidemenu.ProjectMenuItem;
-import com.telvetia.mt.ui.project.sidemenu.TopicSideMenu;
+import com.telvetia.mt.ui.project.adapter.TopicSideMenuAdapter;
 import com.telvetia.mt.ui.schedule.NScheduleSearchActivity;
 import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
 import com.telvetia.mt.ui.talk.TalkActionType;
@@ -176,7 +176,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     public static ArrayList<FileInfo> topicFileItems = new ArrayList<>();
     public static ArrayList<FileInfo> topicImageItems = new ArrayList<>();
     public static ArrayList<ViewerAttachment> viewerItems = new ArrayList<>();
-    private TopicSideMenu sideMenu;
+    private TopicSideMenuAdapter sideMenu;
     protected TalkRoom talkRoom;
     private Intent launchIntent;
     private String mainTitle;
@@ -757,7 +757,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         // The side menu is built only once, from the first topicDetail received; later responses
         // only refresh its items through updateMenu.
         if (sideMenu == null) {
-            sideMenu = new TopicSideMenu(this, (DrawerLayout) findViewById(R.id.drawer_layout), (ViewGroup) findViewById(R.id.layout_side_menu), chatMenuListener, topicDetail);
+            sideMenu = new TopicSideMenuAdapter(this, (DrawerLayout) findViewById(R.id.drawer_layout), (ViewGroup) findViewById(R.id.layout_side_menu), chatMenuListener, topicDetail);
         }
         // 프로젝트 관리자
         boolean massMode = false;
@@ -1668,7 +1668,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             sideMenu.updateMenu(lockMode, isHost,
                     chkPin, projectDetail.status == 0 && topicDetail.group == 0, isObserver, topicDetail.statusCode == 0);
             // 사이드 메뉴 나타나기
-            sideMenu.toggleDrawer();
+            sideMenu.showOrHide();
 
         } else if (v.getId() == R.id.option_menu_topic) {
             // 프로젝트 하위 옵션버튼
@@ -1860,7 +1860,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         // Mention candidates come from the locally stored member list for this project, read once
         // when the screen is set up.
         mentionMembers.clear();
-        mentionMembers.addAll(ProjectRepository.getInstance().getMemberList2(projectId));
+        mentionMembers.addAll(ProjectRepository.Companion.getInstance().getMemberList(projectId));
         listScrollView = (HorizontalScrollView) findViewById(R.id.list);
     }
 

@@ -661,7 +661,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		mTopicDetailItem = requester.getTopicItem();
 		mListMemberData.clear();
 		// Refreshes the member list that mention suggestions read from.
-		mListMemberData.addAll(ProjectRepository.getInstance().getMemberList2(mProjectId));
+		mListMemberData.addAll(ProjectRepository.Companion.getInstance().getMemberList(mProjectId));
 		String notiRoomIdString = AppPreferences.getInstance(context).getLastNotiRoomIdString();
 
 		if (mTopicDetailItem != null)

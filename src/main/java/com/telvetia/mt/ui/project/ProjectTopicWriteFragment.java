@@ -88,7 +88,7 @@ import org.apache.commons.io.FileUtils;
 /**
  * Screen for creating or modifying a project topic. It holds one manager bubble and at most 10
  * attachments. On save, local files are uploaded one after another, and then either PROJT0101
- * (create) or PROJT0116 (modify) is sent. Server replies come back through TopicResponseHandler.
+ * (create) or PROJT0116 (modify) is sent. Server replies come back through TopicWriteResponseHandler.
  */
 @SuppressLint("HandlerLeak")
 public class ProjectTopicWriteFragment extends BaseFragment implements View.OnClickListener {
@@ -155,7 +155,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
      * The handler is created here so it already exists when initViews sends the first request.
      */
     public ProjectTopicWriteFragment() {
-        handler = new TopicResponseHandler(this);
+        handler = new TopicWriteResponseHandler(this);
     }
 
     /**
@@ -553,9 +553,9 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
      * event before closing the activity.
      */
     static final class TopicWriteDoneListener implements DialogInterface.OnDismissListener {
-        final TopicResponseHandler responseHandler;
+        final TopicWriteResponseHandler responseHandler;
 
-        TopicWriteDoneListener(TopicResponseHandler responseHandler) {
+        TopicWriteDoneListener(TopicWriteResponseHandler responseHandler) {
             this.responseHandler = responseHandler;
         }
 
@@ -568,9 +568,9 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
     // PROJT0116 응답이 정상인 경우 실행되는 부분
     static final class TopicModifyDoneListener implements DialogInterface.OnDismissListener {
-        final TopicResponseHandler responseHandler;
+        final TopicWriteResponseHandler responseHandler;
 
-        TopicModifyDoneListener(TopicResponseHandler responseHandler) {
+        TopicModifyDoneListener(TopicWriteResponseHandler responseHandler) {
             this.responseHandler = responseHandler;
         }
 

@@ -12,11 +12,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.model.UserProfile
-import com.telvetia.mt.dto.project.TopicListItemDto
+import com.telvetia.mt.dto.project.Post
 import com.telvetia.mt.preferences.AppPreferences
-import com.telvetia.mt.ui.component.OptionMenu
-import com.telvetia.mt.ui.organization.adapter.OrganizationRoomUserAdapter
-import com.telvetia.mt.ui.project.ProjectSideMenu
+import com.telvetia.mt.ui.component.ItemPopupMenu
+import com.telvetia.mt.ui.project.sidemenu.ProjectUserAdapter
+import com.telvetia.mt.ui.project.ProjectMenuType
 import com.wemeets.meettalk.yura.R
 
 /**
@@ -25,11 +25,11 @@ import com.wemeets.meettalk.yura.R
 class TopicSideMenuAdapter(private val context: Context,
                            private val drawerLayout: DrawerLayout,
                            private val menuView: ViewGroup,
-                           private val menuClickListener: OptionMenu.OnOptionMenuClick,
-                           private val mTimeLineItem: TopicListItemDto) {
+                           private val menuClickListener: ItemPopupMenu.OnItemSelectedListener,
+                           private val mTimeLineItem: Post) {
     var memberList: List<UserProfile>? = null
-    private val userAdapter: OrganizationRoomUserAdapter by lazy {
-        OrganizationRoomUserAdapter(context)
+    private val userAdapter: ProjectUserAdapter by lazy {
+        ProjectUserAdapter(context)
     }
 
     init {
@@ -52,15 +52,15 @@ class TopicSideMenuAdapter(private val context: Context,
         })
     }
 
-    private fun updateMenuView(view: View, menu: ProjectSideMenu) {
+    private fun updateMenuView(view: View, menu: ProjectMenuType) {
         // The tag keeps the menu entry reachable from the row view.
         view.tag=menu
-        view.findViewById<View>(com.bumptech.glide.R.id.icon).setBackgroundResource(menu.iconRes)
+        view.findViewById<View>(R.id.icon).setBackgroundResource(menu.iconRes)
         view.findViewById<TextView>(R.id.tv_name).text = context.getString(menu.getName())
         view.findViewById<View>(R.id.root).setOnClickListener {
             onMenuItemClicked(menu, it)
         }
-        if (menu == ProjectSideMenu.TOPIC_PIN) {
+        if (menu == ProjectMenuType.TOPIC_PIN) {
             // The label follows mTimeLineItem.colorTag, not the isPin flag: "Y" shows the unpin
             // text and anything else, including null, shows the pin text.
             if ("Y" == mTimeLineItem.colorTag) {
@@ -72,14 +72,14 @@ class TopicSideMenuAdapter(private val context: Context,
             }
         }
         // These entries show a divider below them to separate menu groups.
-        if (menu == ProjectSideMenu.NEW_SUBTOPIC  ||
-            menu == ProjectSideMenu.TOPIC_CHANGE_RIGHT ||
-            menu == ProjectSideMenu.TALK_ROOM ||
-            menu == ProjectSideMenu.TOPIC_VOTE ||
-            menu == ProjectSideMenu.TOPIC_NOTIFICATION) {
+        if (menu == ProjectMenuType.NEW_SUBTOPIC  ||
+            menu == ProjectMenuType.TOPIC_CHANGE_RIGHT ||
+            menu == ProjectMenuType.TALK_ROOM ||
+            menu == ProjectMenuType.TOPIC_VOTE ||
+            menu == ProjectMenuType.TOPIC_NOTIFICATION) {
             view.findViewById<View>(R.id.side_menu_divider).visibility = View.VISIBLE
         }
-        if (menu == ProjectSideMenu.TOPIC_DELETE) {
+        if (menu == ProjectMenuType.TOPIC_DELETE) {
             // The delete entry gets the first colour only when the topic's userId matches the
             // signed-in user; every other user sees the second colour.
             if (mTimeLineItem.userId == AppPreferences.getInstance(context).userIdNfr) {
@@ -95,7 +95,7 @@ class TopicSideMenuAdapter(private val context: Context,
     /**
      * The listener runs first, and the drawer then closes for every selection.
      */
-    private fun onMenuItemClicked(menu: ProjectSideMenu, view: View) {
+    private fun onMenuItemClicked(menu: ProjectMenuType, view: View) {
         menuClickListener.onItemSelected(menu)
         drawerLayout.closeDrawer(Gravity.RIGHT)
     }
@@ -114,7 +114,7 @@ class TopicSideMenuAdapter(private val context: Context,
                    isIng: Boolean,
                    isObserver: Boolean,
                    isTopic: Boolean) {
-        val menuList = ProjectSideMenu.getTopicMenus(context,
+        val menuList = ProjectMenuType.getTopicMenus(context,
             isHost, isPin, isIng, isObserver, isTopic)
 
         val layout = menuView.findViewById<LinearLayout>(R.id.layout_menu)

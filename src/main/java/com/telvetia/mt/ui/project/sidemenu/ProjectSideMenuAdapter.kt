@@ -49,15 +49,15 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
     init {
         memberList = mMemberItem
 
-        drawerLayout.a(object : DrawerLayout.d {
-            override fun c(i: Int) {}
-            override fun d(drawerView: View, v: Float) {}
-            override fun a(drawerView: View) {
+        drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
+            override fun onDrawerStateChanged(i: Int) {}
+            override fun onDrawerSlide(drawerView: View, v: Float) {}
+            override fun onDrawerOpened(drawerView: View) {
                 Logger.info(TAG, "onDrawerOpened")
                 AppInfo.hideKeyboard(context, menuView)
             }
 
-            override fun b(drawerView: View) {
+            override fun onDrawerClosed(drawerView: View) {
                 // Resets the menu scroll position to the top.
                 val scrollView = menuView.findViewById<NestedScrollView>(R.id.scroll)
                 scrollView.scrollTo(0, 0)
@@ -66,9 +66,9 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
 
         // 사용자 목록 설정
         val recyclerView = menuView.findViewById<RecyclerView>(R.id.lv_member)
-        recyclerView.c2(LinearLayoutManager(recyclerView.context))
-        recyclerView.Z1(androidx.recyclerview.widget.h())
-        recyclerView.T1(userAdapter)
+        recyclerView.setLayoutManager(LinearLayoutManager(recyclerView.context))
+        recyclerView.setItemAnimator(androidx.recyclerview.widget.DefaultItemAnimator())
+        recyclerView.setAdapter(userAdapter)
 
         // 방 나가기 or 삭제
         menuView.findViewById<View>(R.id.btn_room_exit).setOnClickListener { view -> onRoomExitClick(view) }
@@ -218,8 +218,8 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
     }
 
     fun Hide() {
-        if (drawerLayout.E(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT)
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT)
         }
     }
 
@@ -255,7 +255,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
     private fun bindMenuItem(root: View, menu: ProjectMenuType) {
         // The tag keeps the menu type on the row view.
         root.tag = menu
-        root.findViewById<View>(com.bumptech.glide.R.id.icon).setBackgroundResource(menu.iconRes)
+        root.findViewById<View>(R.id.icon).setBackgroundResource(menu.iconRes)
         root.findViewById<TextView>(R.id.tv_name).text = context.getString(menu.getName())
         root.findViewById<View>(R.id.root).setOnClickListener { v -> onMenuItemClicked(menu,v) }
         if (menu == NEW_TODO || menu == NEW_SCHEDULE || menu == NEW_TOPIC || menu == VOTE || menu == PIN_REG || menu == PIN_UNREG || menu == SHOW_MEMBER || menu == ADD_MEMBER) {
@@ -272,13 +272,13 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
 
     private fun onMenuItemClicked(menu: ProjectMenuType, @Suppress("UNUSED_PARAMETER") view: View) {
         menuClickListener.onItemSelected(menu)
-        drawerLayout.d(Gravity.RIGHT)
+        drawerLayout.closeDrawer(Gravity.RIGHT)
     }
     fun showOrHide() {
-        if (drawerLayout.E(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT)
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT)
         } else {
-            drawerLayout.M(Gravity.RIGHT)
+            drawerLayout.openDrawer(Gravity.RIGHT)
         }
     }
 
@@ -294,7 +294,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                 if (mMemberItem[pos].startHour == id) {
                     mMemberItem[pos].description = isFavorite
                     mMemberItem[pos].count = favoriteId
-                    userAdapter.o(pos)
+                    userAdapter.notifyItemChanged(pos)
                     idx = pos
                 }
             }

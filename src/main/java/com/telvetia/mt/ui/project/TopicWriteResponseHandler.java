@@ -16,10 +16,10 @@ import com.wemeets.meettalk.yura.R;
  * Routes server replies to the fragment by msg.what. Every case casts msg.obj to the requester
  * class that matches its code.
  */
-class TopicResponseHandler extends BaseFragment.MessageHandler {
+class TopicWriteResponseHandler extends BaseFragment.MessageHandler {
     final ProjectTopicWriteFragment fragment;
 
-    TopicResponseHandler(ProjectTopicWriteFragment fragment)
+    TopicWriteResponseHandler(ProjectTopicWriteFragment fragment)
     {
         // MessageHandler is an inner class of BaseFragment, so it needs the fragment as its
         // enclosing instance.
