@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.core.util.StringUtils;
-import com.telvetia.mt.dto.project.ProjectFileItem;
+import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
@@ -35,7 +35,7 @@ public class PROJT0301Requester extends TALKTasRequester {
    private int projectId = 0;
    private int replyId = 0;
    private int topicId = 0;
-   private ArrayList<ProjectFileItem> mProjectFileItems = new ArrayList<ProjectFileItem>();
+   private ArrayList<FileInfo> mProjectFileItems = new ArrayList<FileInfo>();
    
    /**
     * PROJT0301Requester 생성자
@@ -73,7 +73,7 @@ public class PROJT0301Requester extends TALKTasRequester {
     * @param index 칼럼 index
     * @return File List Item 클래스
     */
-   public ProjectFileItem getFileItem(int index) {
+   public FileInfo getFileItem(int index) {
       int itemCnt = this.mProjectFileItems.size();
       // Returns null for an empty list or an index at or past the end. A negative index reaches
       // ArrayList.get and throws IndexOutOfBoundsException.
@@ -123,13 +123,13 @@ public class PROJT0301Requester extends TALKTasRequester {
                for( int i = 0; i<rtnClass.list.length; i++ ) {
                   listData data = rtnClass.list[i];
                   
-                  ProjectFileItem item = new ProjectFileItem();
-                  // Fields are copied one by one. A key added to listData reaches ProjectFileItem
+                  FileInfo item = new FileInfo();
+                  // Fields are copied one by one. A key added to listData reaches FileInfo
                   // only if it is also copied here.
                   item.id = data.id;
                   item.userId = data.userId;
-                  item.type = data.type;
-                  item.size = data.size;
+                  item.fileType = data.type;
+                  item.fileSize = data.size;
                   item.projectId = data.projectId;
                   item.topicId = data.topicId;
                   item.replyId = data.replyId;
@@ -137,9 +137,9 @@ public class PROJT0301Requester extends TALKTasRequester {
                   item.userPosition = data.userPosition;
                   item.userPictureUrl = data.userPictureUrl;
                   item.regDate = data.regDate;
-                  item.name = data.name;
-                  item.url = data.url;
-                  item.thumbnail = data.thumbnail;
+                  item.fileName = data.name;
+                  item.fileUrl = data.url;
+                  item.thumbnailUrl = data.thumbnail;
                   item.contentType = data.contentType;
                   
                   // The list is only appended to. When a later element throws, the earlier files

@@ -71,7 +71,7 @@ public abstract class ColorSelectDialog extends Dialog implements View.OnClickLi
         colors.add(new ColorItem(context.getString(R.string.talk_room_color_violet), R.color.RGB_FF673AB7, R.drawable.blt_violet, R.drawable.blt_violet_p, false));
 
         // 세팅에 색상이 들어 있는 경우
-        if (!TextUtils.isEmpty(roomSettings.color)) {
+        if (!TextUtils.isEmpty(roomSettings.projectColor)) {
             // White is appended last in both branches, so the grid always has six items. If the
             // saved color matches none of them, nothing starts selected.
             colors.add(new ColorItem(context.getString(R.string.talk_room_color_white), R.color.RGB_FFFFFFFF, R.drawable.blt_white, R.drawable.blt_white_p, false));
@@ -79,7 +79,7 @@ public abstract class ColorSelectDialog extends Dialog implements View.OnClickLi
                 ColorItem item = colors.get(i);
                 String itemColor = getContext().getString(item.getColorResId());
                 // #translucent를 짤라서 비교
-                if (itemColor.substring(3).equalsIgnoreCase(roomSettings.color)) {
+                if (itemColor.substring(3).equalsIgnoreCase(roomSettings.projectColor)) {
                     colors.get(i).setSelected(true);
                     // Only the first matching item is marked.
                     break;

@@ -18,6 +18,6 @@ class DeleteConfirmListener implements DialogInterface.OnDismissListener
     @Override
     public void onDismiss(DialogInterface dialog)
     {
-        this.menuListener.fragment.deleteReview(this.menuListener.item.reviewId);
+        this.menuListener.fragment.deleteReview(this.menuListener.item.evaluateId);
     }
 }

@@ -382,7 +382,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                     // color code. The adapters later parse colorCode as "#" + colorCode. The
                     // pinned state is passed through unchanged.
                     String colorCode = getContext().getString(color).substring(3);
-                    updateProjectSetting(projectItem.projectId, projectItem.pinned, colorCode);
+                    updateProjectSetting(projectItem.projectId, projectItem.pinYn, colorCode);
                 } catch (Exception ex) {
                     if (Logger.isDebugEnabled()) {
                         ex.printStackTrace();
@@ -1152,7 +1152,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         for (int i = 0; i < projectItems.size(); i++) {
                             ProjectItem projectItem = projectItems.get(i);
                             if (projectItem.projectId == projectId) {
-                                projectTitle = (projectItem.title + "(" + projectItem.memberCount + ")");
+                                projectTitle = (projectItem.title + "(" + projectItem.memberCnt + ")");
                                 if (projectItem.status == 1) {
                                     projectTitle = getString(R.string.project_status_finished) + " " + projectTitle;
                                 }
@@ -1577,7 +1577,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         for (int i = 0; i < projectItems.size(); i++) {
                             ProjectItem projectItem = projectItems.get(i);
                             if (projectItem.projectId == projectId) {
-                                projectTitle = (projectItem.title + "(" + projectItem.memberCount + ")");
+                                projectTitle = (projectItem.title + "(" + projectItem.memberCnt + ")");
                                 if (projectItem.status == 1) {
                                     projectTitle = getString(R.string.project_status_finished) + " " + projectTitle;
                                 }
@@ -1703,18 +1703,18 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             }
 
             holder.titleText.setText(project.title);
-            holder.summaryText.setText(project.description);
+            holder.summaryText.setText(project.summary);
 
             // Same color rule as the timeline rows: empty or white hides the bar.
-            if (!TextUtils.isEmpty(project.colorCode) && !"ffffff".equalsIgnoreCase(project.colorCode)) {
+            if (!TextUtils.isEmpty(project.projectColor) && !"ffffff".equalsIgnoreCase(project.projectColor)) {
                 holder.colorImage.setVisibility(View.VISIBLE);
-                holder.colorImage.setBackgroundColor(Color.parseColor("#" + project.colorCode));
+                holder.colorImage.setBackgroundColor(Color.parseColor("#" + project.projectColor));
             } else {
                 holder.colorImage.setVisibility(View.INVISIBLE);
             }
 
             // 사용가능한지 정보 표시
-            if ("Y".equalsIgnoreCase(project.openFlag) && "Y".equalsIgnoreCase(project.presenceFlag)) {
+            if ("Y".equalsIgnoreCase(project.publicYn) && "Y".equalsIgnoreCase(project.memberYn)) {
                 // The presence text shows only when openFlag and presenceFlag are both "Y",
                 // ignoring case.
                 holder.presenceText.setVisibility(View.VISIBLE);
@@ -1725,32 +1725,32 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
 
             // The pin shows only for exactly "Y", which is case-sensitive unlike the flags above,
             // and only for status 0.
-            if ("Y".equals(project.pinned) && project.status == 0) {
+            if ("Y".equals(project.pinYn) && project.status == 0) {
                 holder.pinIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.pinIcon.setVisibility(View.GONE);
             }
 
             // 담당자 직급
-            String info = project.hostName + " " + project.hostDuty;
+            String info = project.creatorName + " " + project.creatorPosition;
 
             // 변경 날짜
-            String dateText = info + SEPARATOR + DateUtils.formatDate(project.updateTime, context.getResources().getString(R.string.project_date_format));
+            String dateText = info + SEPARATOR + DateUtils.formatDate(project.regDate, context.getResources().getString(R.string.project_date_format));
 
             // 멤버 수
-            String countText = dateText + SEPARATOR + project.memberCount + context.getString(R.string.person_number);
+            String countText = dateText + SEPARATOR + project.memberCnt + context.getString(R.string.person_number);
             // Example result: "<hostName> <hostDuty> | <formatted updateTime> | 5" followed by the
             // person_number string.
             holder.etcText.setText(countText);
 
             if (project.status == 0) {
-                if ("Y".equalsIgnoreCase(project.openFlag)) {
+                if ("Y".equalsIgnoreCase(project.publicYn)) {
                     holder.profileImage.setImageResource(R.drawable.project_profile_open);
                 } else {
                     holder.profileImage.setImageResource(R.drawable.project_profile);
                 }
             } else {
-                if ("Y".equalsIgnoreCase(project.openFlag)) {
+                if ("Y".equalsIgnoreCase(project.publicYn)) {
                     holder.profileImage.setImageResource(R.drawable.project_profile_open_off);
                 } else {
                     holder.profileImage.setImageResource(R.drawable.project_profile_off);
@@ -1766,14 +1766,14 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 holder.categoryText.setText(context.getString(R.string.project_no_category));
             }
 
-            if (AppPreferences.getInstance(context).getUserIdNfr() == project.ownerId) {
+            if (AppPreferences.getInstance(context).getUserIdNfr() == project.creatorUserId) {
                 holder.ownerIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.ownerIcon.setVisibility(View.GONE);
             }
 
             // Any nonzero newCount shows "N"; the count itself is not displayed.
-            if (project.newCount == 0) {
+            if (project.badgeCnt == 0) {
                 holder.badgeText.setVisibility(View.GONE);
             } else {
                 holder.badgeText.setVisibility(View.VISIBLE);
@@ -2098,7 +2098,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                     ProjectItem projectItem = (ProjectItem) data.getSerializableExtra("PROJECT_ITEM");
                     Logger.debug(TAG, "title:" + projectItem.title);
                     Logger.debug(TAG, "id:" + projectItem.projectId);
-                    Logger.debug(TAG, "name:" + projectItem.name);
+                    Logger.debug(TAG, "name:" + projectItem.title);
                     Logger.debug(TAG, "summary:" + projectItem.summary);
 
                 } else {
@@ -2134,7 +2134,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             // 진행중인 프로젝트만 색상변경 가능
             if (project.status == 1) {
 
-                if (BaseFragment.sessionType == project.ownerId) {
+                if (BaseFragment.sessionType == project.creatorUserId) {
                     dialogManager.showConfirmDialog(getString(R.string.delete_project_popup_msg), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -2157,12 +2157,12 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         } else if (position == 1) {
 
             // "Y" becomes "N", and anything else becomes "Y". The color is resent unchanged.
-            String pin = ("Y".equals(project.pinned)) ? "N" : "Y";
-            updateProjectSetting(project.projectId, pin, project.colorCode);
+            String pin = ("Y".equals(project.pinYn)) ? "N" : "Y";
+            updateProjectSetting(project.projectId, pin, project.projectColor);
 
         } else if (position == 2) {
 
-            if (BaseFragment.sessionType != project.ownerId) {
+            if (BaseFragment.sessionType != project.creatorUserId) {
                 dialogManager.showConfirmDialog(getString(R.string.exit_project_popup_msg), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

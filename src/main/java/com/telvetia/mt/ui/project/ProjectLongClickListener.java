@@ -28,13 +28,13 @@ class ProjectLongClickListener implements View.OnLongClickListener {
 				+ ", creatorUserId:" + item.creatorUserId);
 		// Hidden projects the user is not a member of get no menu. The long press is still
 		// consumed by returning true.
-		if ("Y".equalsIgnoreCase(item.isHidden) && !"Y".equalsIgnoreCase(item.isMember)) {
+		if ("Y".equalsIgnoreCase(item.publicYn) && !"Y".equalsIgnoreCase(item.memberYn)) {
 			return true;
 		} else {
 			List<ProjectMenuItem> menuItems = new ArrayList<>();
 			// Type 1 offers only delete for the creator or exit for others. Other types offer
 			// color change, a pin toggle, and then finish for the creator or exit for others.
-			if (item.type == 1) {
+			if (item.status == 1) {
 				// The creator is decided by comparing the stored user identifier with
 				// creatorUserId.
 				if (AppPreferences.getInstance(adapter.fragment.context).getUserIdNfr() == item.creatorUserId) {
@@ -44,7 +44,7 @@ class ProjectLongClickListener implements View.OnLongClickListener {
 				}
 			} else {
 				menuItems.add(ProjectMenuItem.COLOR_MODIFY);
-				if ("Y".equals(item.isPinned)) {
+				if ("Y".equals(item.pinYn)) {
 					menuItems.add(ProjectMenuItem.PIN_UNREG);
 				} else {
 					menuItems.add(ProjectMenuItem.PIN_REG);

@@ -128,8 +128,8 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
 
                 // A row is remembered only when the server says the user has written a review and
                 // the row's memberId equals sessionType.
-                if(hasMyReview && sessionType ==  item.memberId) {
-                	myReviewId = item.reviewId;
+                if(hasMyReview && sessionType ==  item.creatorUserId) {
+                	myReviewId = item.evaluateId;
                 	myReviewContent = item.content;
                 }
             }
@@ -340,28 +340,28 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
             }
             // Example: name "A", position "B", duty "C" gives "A B /C". An empty position or duty
             // is left out with its separator.
-            String name = item.name;
-            if (!TextUtils.isEmpty(item.position)) {
-                name = name + " " + item.position;
+            String name = item.creatorName;
+            if (!TextUtils.isEmpty(item.creatorPosition)) {
+                name = name + " " + item.creatorPosition;
             }
 
-            if (!TextUtils.isEmpty(item.duty)) {
-                name = name + " /" + item.duty;
+            if (!TextUtils.isEmpty(item.managerDeptName)) {
+                name = name + " /" + item.managerDeptName;
             }
 
             views.titleView.setText(name);
             // The host icon shows only when hostFlag is exactly "Y".
-            views.hostIcon.setVisibility("Y".equals(item.hostFlag) ? View.VISIBLE : View.GONE);
+            views.hostIcon.setVisibility("Y".equals(item.creatorHostYn) ? View.VISIBLE : View.GONE);
             views.summaryView.setText(item.content);
             
-            if (!StringUtils2.isEmpty(item.profileImageUrl)) {
-				imageLoader.displayImage(item.profileImageUrl, views.profileImage, imageOptions);
+            if (!StringUtils2.isEmpty(item.creatorPictureUrl)) {
+				imageLoader.displayImage(item.creatorPictureUrl, views.profileImage, imageOptions);
 
 			} else {
 				views.profileImage.setImageResource(R.drawable.thumb_list_default);
 			}
 			
-            final Boolean isMine = (sessionType == item.memberId);
+            final Boolean isMine = (sessionType == item.creatorUserId);
             views.modifyButton.setVisibility((isMine) ? View.VISIBLE : View.GONE);
             // Listeners are set again on every bind because a recycled view may still hold another
             // row's item.
@@ -378,12 +378,12 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
                     Intent intent;
                     // The user's own photo opens the settings profile. Any other opens the
                     // organization detail, built from memberId.
-                    if (item.memberId == sessionType) {
+                    if (item.creatorUserId == sessionType) {
                         intent = new Intent(activity, SettingsMyProfileActivity.class);
                     } else {
                         UserProfile profileData = new UserProfile();
                         profileData.setType((short) 0);
-                        profileData.setId(item.memberId);
+                        profileData.setId(item.creatorUserId);
 
 						intent = new Intent(activity, OrganizationDetailDialog.class);
 						intent.putExtra("PROFILE_DATA", profileData);

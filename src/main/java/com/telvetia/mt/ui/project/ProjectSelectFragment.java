@@ -641,11 +641,11 @@ import java.util.List;
             }
 
             // 컬러바
-            if (TextUtils.isEmpty(item.colorCode) || "ffffff".equalsIgnoreCase(item.colorCode)) {
+            if (TextUtils.isEmpty(item.projectColor) || "ffffff".equalsIgnoreCase(item.projectColor)) {
                 holder.colorView.setVisibility(View.INVISIBLE);
             } else {
                 holder.colorView.setVisibility(View.VISIBLE);
-                holder.colorView.setBackgroundColor(Color.parseColor("#" + item.colorCode));
+                holder.colorView.setBackgroundColor(Color.parseColor("#" + item.projectColor));
             }
 
             holder.checkBox.setVisibility(View.VISIBLE);
@@ -654,11 +654,11 @@ import java.util.List;
             holder.summaryView.setText(item.summary);
 
             // 컬러바
-            if (TextUtils.isEmpty(item.colorCode) || "ffffff".equalsIgnoreCase(item.colorCode)) {
+            if (TextUtils.isEmpty(item.projectColor) || "ffffff".equalsIgnoreCase(item.projectColor)) {
                 holder.colorView.setVisibility(View.INVISIBLE);
             } else {
                 holder.colorView.setVisibility(View.VISIBLE);
-                holder.colorView.setBackgroundColor(Color.parseColor("#" + item.colorCode));
+                holder.colorView.setBackgroundColor(Color.parseColor("#" + item.projectColor));
             }
 
             if ("Y".equals(item.pinYn)) {
@@ -669,17 +669,17 @@ import java.util.List;
 
             // Built as "<owner> <position> | <date> | 12" followed by the person_number text, for
             // a project with 12 members.
-            String message = item.ownerName + " " + item.ownerPosition;
+            String message = item.creatorName + " " + item.creatorPosition;
             // | 날짜
-            message += SEPARATOR + DateUtils.format(item.createdDate, mainActivity.getResources().getString(R.string.project_date_format));
+            message += SEPARATOR + DateUtils.format(item.regDate, mainActivity.getResources().getString(R.string.project_date_format));
             // 멤버 수
-            message += SEPARATOR + item.memberCount + mainActivity.getString(R.string.person_number);
+            message += SEPARATOR + item.memberCnt + mainActivity.getString(R.string.person_number);
             holder.etcView.setText(message);
 
             // Status 0 uses the normal icons and any other status uses the _off icons. openYn "Y"
             // in any case picks the open variant.
             if (item.status == 0) {
-                if ("Y".equalsIgnoreCase(item.openYn)) {
+                if ("Y".equalsIgnoreCase(item.publicYn)) {
                     // 공개
                     holder.profileView.setImageResource(R.drawable.project_profile_open);
                 } else {
@@ -687,7 +687,7 @@ import java.util.List;
                     holder.profileView.setImageResource(R.drawable.project_profile);
                 }
             } else {
-                if ("Y".equalsIgnoreCase(item.openYn)) {
+                if ("Y".equalsIgnoreCase(item.publicYn)) {
                     // 공개
                     holder.profileView.setImageResource(R.drawable.project_profile_open_off);
                 } else {
@@ -697,20 +697,20 @@ import java.util.List;
             }
 
             // 소유주
-            if (sessionType == item.ownerId) {
+            if (sessionType == item.creatorUserId) {
                 holder.ownerView.setVisibility(View.VISIBLE);
             }
 
             // 안읽은 메세지 수
-            if (item.unreadCount == 0) {
+            if (item.badgeCnt == 0) {
                 holder.badgeView.setVisibility(View.GONE);
             } else {
                 holder.badgeView.setVisibility(View.VISIBLE);
                 // Counts up to 999 are shown as they are. From 1000 up, the badge reads "999+".
-                if (MAX_BADGE_COUNT < item.unreadCount) {
+                if (MAX_BADGE_COUNT < item.badgeCnt) {
                     holder.badgeView.setText(MAX_BADGE_TEXT);
                 } else {
-                    holder.badgeView.setText(""+item.unreadCount);
+                    holder.badgeView.setText(""+item.badgeCnt);
                 }
             }
             // Rebuilt from selectedPosition so recycled rows do not carry another row's check.

@@ -187,12 +187,12 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     	Logger.info(TAG, "PROJT0005 recv. success");
     	projectDetail = requester.getProjectDetailItem();
         // ownerId is compared as text, so the numeric user id is turned into a string first.
-        mIsOwner = projectDetail.ownerId.equals(AppPreferences.getInstance(context).getUserIdNfr() + "");
-        Logger.info(TAG, "PROJT0005 mIsRight:" + mIsOwner + ", finished:" + (projectDetail.finished==1) );
+        mIsOwner = projectDetail.creatorUserId.equals(AppPreferences.getInstance(context).getUserIdNfr() + "");
+        Logger.info(TAG, "PROJT0005 mIsRight:" + mIsOwner + ", finished:" + (projectDetail.status==1) );
         if(!mIsOwner) {
             getView().findViewById(R.id.txt_alarm).setVisibility(View.VISIBLE);
             showReadOnly();
-        } else if(projectDetail.finished == 1) {
+        } else if(projectDetail.status == 1) {
         	mIsFinished = true;
             getView().findViewById(R.id.txt_alarm).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.btn_project_finished).setVisibility(View.VISIBLE);
@@ -225,8 +225,8 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
             }catch (Exception e) {
             	Logger.info(TAG, "PROJT0005 TvEndText exception :::" + e.toString());
             }
-            nameEdit.setText(projectDetail.projectName);
-            descEdit.setText(projectDetail.description);
+            nameEdit.setText(projectDetail.title);
+            descEdit.setText(projectDetail.summary);
             // Watchers are attached after setText, so loading the server values does not trigger
             // them.
             nameEdit.addTextChangedListener(new TextWatcher() {
@@ -275,7 +275,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
                 }
             });
             //프로젝트 공개여부
-            if("Y".equalsIgnoreCase(projectDetail.openYn)){
+            if("Y".equalsIgnoreCase(projectDetail.publicYn)){
             	openFlag = "Y";
     			openText.setText(getString(R.string.project_word_open));
     			openSwitch.setBackgroundResource(R.drawable.sw_on);

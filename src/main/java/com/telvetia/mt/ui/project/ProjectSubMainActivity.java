@@ -169,10 +169,10 @@ public class ProjectSubMainActivity extends PermissionActivity
         Intent nIntent = new Intent(this, ProjectMemberActivity.class);
         nIntent.putExtra("PROJECT_ID", projectId);
         nIntent.putExtra("PROJECT_STATUS", projectItem.status);
-        nIntent.putExtra("PROJECT_MEMBER_COUNT", projectItem.memberCount);
+        nIntent.putExtra("PROJECT_MEMBER_COUNT", projectItem.memberCnt);
         // This add permission compares hostUserId with lockMode numerically, not creatorUserId as
         // the other host checks do.
-        nIntent.putExtra("PROJECT_ADDABLE_MEMBER", projectItem.hostUserId == this.lockMode);
+        nIntent.putExtra("PROJECT_ADDABLE_MEMBER", projectItem.creatorUserId == this.lockMode);
         startActivity(nIntent);
         break;
       }
@@ -272,7 +272,7 @@ public class ProjectSubMainActivity extends PermissionActivity
         // Sends the opposite of projectItem.pinYn: "Y" becomes "N", and anything else, including
         // null, becomes "Y". The color is passed unchanged.
         String regist = "Y".equals(projectItem.pinYn) ? "N" : "Y";
-        requestProjectSetting(projectItem.projectId, regist, projectItem.color);
+        requestProjectSetting(projectItem.projectId, regist, projectItem.projectColor);
         break;
       }
       case COLOR_MODIFY:
@@ -370,13 +370,13 @@ public class ProjectSubMainActivity extends PermissionActivity
       // A user is an observer when observerYn is "Y" and joinYn is not "Y", both compared
       // case-insensitively. Writing is disabled (status 1) for observers and for projects whose
       // status is 1.
-      if ("Y".equalsIgnoreCase(projectItem.observerYn) && !"Y".equalsIgnoreCase(projectItem.joinYn))
+      if ("Y".equalsIgnoreCase(projectItem.publicYn) && !"Y".equalsIgnoreCase(projectItem.memberYn))
         mIsObserver = true;
       if (mIsObserver || projectItem.status == 1)
         mIsWritableStatus = 1;
 
-      Logger.debug(TAG, "PROJECT_IS_HOST:" + (this.projectItem.hostUserId == this.lockMode));
-      bundle.putBoolean("projectIsHost", this.projectItem.hostUserId == this.lockMode);
+      Logger.debug(TAG, "PROJECT_IS_HOST:" + (this.projectItem.creatorUserId == this.lockMode));
+      bundle.putBoolean("projectIsHost", this.projectItem.creatorUserId == this.lockMode);
       // Id, title and status are each stored under two key spellings; keep both copies in sync
       // when changing either.
       bundle.putInt("PROJECT_STATUS", mIsWritableStatus);
@@ -647,9 +647,9 @@ public class ProjectSubMainActivity extends PermissionActivity
     // creatorUserId must be a decimal integer string, otherwise Integer.parseInt throws
     // NumberFormatException inside the handler.
     mTopicCreateItem.managerUserId = Integer.parseInt(projectDetail.creatorUserId);
-    mTopicCreateItem.managerPosition = projectDetail.managerPosition;
-    mTopicCreateItem.managerName = projectDetail.managerName;
-    mTopicCreateItem.managerDeptName = projectDetail.managerDeptName;
+    mTopicCreateItem.managerPosition = projectDetail.creatorPosition;
+    mTopicCreateItem.managerName = projectDetail.creatorName;
+    mTopicCreateItem.managerDeptName = projectDetail.creatorDeptName;
     Logger.info(TAG, "PROJT0005 recv. success mTopicCreateItemDto.managerUserId:" + mTopicCreateItem.managerUserId);
 
     setupTabsIfReady();
@@ -698,7 +698,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     sideMenu.updateMenuState(
         "Y".equalsIgnoreCase(projectDetail.pinYn),
         projectDetail.creatorUserId.equals(this.lockMode + ""),
-        projectDetail.statusCode == 0, mIsObserver);
+        projectDetail.status == 0, mIsObserver);
     sideMenu.setMembers(memberItems);
   }
 
@@ -895,7 +895,7 @@ public class ProjectSubMainActivity extends PermissionActivity
       // Example: title "Alpha" with memberCount 5 gives "Alpha (5)". When status is 1, the
       // finished label and a space are put in front. Setting mTitleTextProjectAll also satisfies
       // the first check in setupTabsIfReady.
-      String title = projectItem.title + " (" + projectItem.memberCount + ")";
+      String title = projectItem.title + " (" + projectItem.memberCnt + ")";
 
       if (projectItem.status == 1) {
         title = getString(R.string.project_status_finished) + (" " + title);
@@ -1059,7 +1059,7 @@ public class ProjectSubMainActivity extends PermissionActivity
       if (sideMenu != null) {
         sideMenu.updateMenuState("Y".equalsIgnoreCase(projectDetail.pinYn),
             projectDetail.creatorUserId.equals(this.lockMode + ""),
-            projectDetail.statusCode == 0, mIsObserver);
+            projectDetail.status == 0, mIsObserver);
         sideMenu.show();
       }
     } else if (view.getId() == R.id.btn_search) {

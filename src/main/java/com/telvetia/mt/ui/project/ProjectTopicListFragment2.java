@@ -958,7 +958,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                     pAttachFile.setFileSize(viewerFileItems.get(i).fileSize);
                     pAttachFile.setUserName(viewerFileItems.get(i).userName);
                     pAttachFile.setUserPosition(viewerFileItems.get(i).userPosition);
-                    pAttachFile.setUserImageUrl(viewerFileItems.get(i).userImageUrl);
+                    pAttachFile.setProfileImageUrl(viewerFileItems.get(i).userPictureUrl);
                     pAttachFile.setContent(viewerFileItems.get(i).content);
                     pAttachFile.setReplyId(viewerFileItems.get(i).replyId);
                     pAttachFile.setTitle(pAuthor);

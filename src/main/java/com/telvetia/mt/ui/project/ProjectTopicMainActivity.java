@@ -662,8 +662,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
         // The user counts as an observer when the project is read-only and the user is not a
         // manager. Once set, isObserver is never cleared in this class.
         if (projectDetail != null) {
-            if ("Y".equalsIgnoreCase(projectDetail.readOnlyYn)
-                    && !"Y".equalsIgnoreCase(projectDetail.managerYn)) {
+            if ("Y".equalsIgnoreCase(projectDetail.publicYn)
+                    && !"Y".equalsIgnoreCase(projectDetail.memberYn)) {
 
                 isObserver = true;
             }
@@ -763,7 +763,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         boolean massMode = false;
         // Host rights apply when lockMode matches the project owner id (compared as text) or
         // either of the two topic user fields.
-        if (projectDetail.ownerId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
+        if (projectDetail.creatorUserId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
             massMode = true;
         }
         Logger.debug(TAG70, "project btn_icon_menu isHost:" + massMode);
@@ -809,11 +809,11 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
         for (int i = 0; i < t.getFileCount(); i++) {
             FileInfo fileItem = t.getFileItem(i);
-            if ("topic".equalsIgnoreCase(fileItem.sourceType)) {
+            if ("topic".equalsIgnoreCase(fileItem.contentType)) {
                 Logger.info(TAG70, "PROJT0301 type topic");
                 topicFileItems.add(fileItem);
             } else {
-                Logger.info(TAG70, "PROJT0301 type else " + fileItem.sourceType);
+                Logger.info(TAG70, "PROJT0301 type else " + fileItem.contentType);
             }
         }
         updateTopicImages();
@@ -860,7 +860,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
     private void deleteTopic() {
         // Goes on only when lockMode matches both the topic creator and the project owner.
-        if (topicDetail.userId != lockMode || !projectDetail.ownerId.equalsIgnoreCase("" + lockMode)) {
+        if (topicDetail.userId != lockMode || !projectDetail.creatorUserId.equalsIgnoreCase("" + lockMode)) {
             return;
         }
 
@@ -1009,7 +1009,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         for (int i = 0; i < topicImageItems.size(); i++) {
             if (FileUtils2.isImageFile(topicImageItems.get(i).fileName)) {
                 ViewerAttachment viewerAttachment = new ViewerAttachment();
-                viewerAttachment.setFileId(topicImageItems.get(i).fileId);
+                viewerAttachment.setFileId(topicImageItems.get(i).id);
                 viewerAttachment.setFileSize(topicImageItems.get(i).fileSize);
                 viewerAttachment.setFileName(topicImageItems.get(i).fileName);
                 viewerAttachment.setProjectId(topicImageItems.get(i).projectId);
@@ -1021,7 +1021,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 viewerAttachment.setCompanyName(topicImageItems.get(i).companyName);
                 viewerAttachment.setDisplayName(topicImageItems.get(i).userName);
                 viewerAttachment.setRegDate(Long.parseLong(topicImageItems.get(i).regDate));
-                Logger.debug(TAG70, "" + i + "" + "Id:" + topicFileItems.get(i).fileId + ", regDate:" + topicImageItems.get(i).regDate + ", userName:" + topicImageItems.get(i).userName + ", userPosition:" + topicImageItems.get(i).userPosition);
+                Logger.debug(TAG70, "" + i + "" + "Id:" + topicFileItems.get(i).id + ", regDate:" + topicImageItems.get(i).regDate + ", userName:" + topicImageItems.get(i).userName + ", userPosition:" + topicImageItems.get(i).userPosition);
                 viewerItems.add(viewerAttachment);
             }
         }
@@ -1038,11 +1038,11 @@ public class ProjectTopicMainActivity extends PermissionActivity
         for (int i = 0; i < topicFileItems.size(); i++) {
 
             FileInfo fileItem = topicFileItems.get(i);
-            if ("topic".equalsIgnoreCase(fileItem.sourceType)) {
+            if ("topic".equalsIgnoreCase(fileItem.contentType)) {
                 Logger.info(TAG70, "PROJT0301 type topic");
                 topicImageItems.add(fileItem);
             } else {
-                Logger.info(TAG70, "PROJT0301 type else " + fileItem.sourceType);
+                Logger.info(TAG70, "PROJT0301 type else " + fileItem.contentType);
             }
         }
         Logger.info(TAG70, "PROJT0301 mProjectFileItems size:" + topicImageItems.size());
@@ -1091,7 +1091,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                             startActivity(OfflineInboxFileViewerActivity.buildIntent(ProjectTopicMainActivity.this,
                                     InboxCategory.PROJECT,
                                     "",
-                                    topicImageItems.get(tempPoistion).fileId,
+                                    topicImageItems.get(tempPoistion).id,
                                     0,
                                     (int) arg0.getTag(),
                                     viewerItems.size(),
@@ -1655,7 +1655,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
             // Same host check as in onTopicListReceived; the side menu is refreshed before each
             // open so it matches the latest topic.
-            if (projectDetail.ownerId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
+            if (projectDetail.creatorUserId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
                 isHost = true;
             }
             Logger.debug(TAG70, "project btn_icon_menu isHost:" + isHost);

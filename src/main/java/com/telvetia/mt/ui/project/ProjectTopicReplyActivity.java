@@ -615,15 +615,15 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	{
 		Logger.info(TAG, "PROJT0005 recv. success");
 		mProjectDetail = requester.getProjectDetailItem();
-		mProjectTitle = mProjectDetail.projectTitle;
-		mIsProjectEnded = (mProjectDetail.endStatus == 1);
-		mDisableWrite = mDisableWrite || (mProjectDetail.endStatus == 1)
-				|| (("Y".equalsIgnoreCase(mProjectDetail.writeLimitYn)) && !"Y".equalsIgnoreCase(mProjectDetail.writeAllowYn));
+		mProjectTitle = mProjectDetail.title;
+		mIsProjectEnded = (mProjectDetail.status == 1);
+		mDisableWrite = mDisableWrite || (mProjectDetail.status == 1)
+				|| (("Y".equalsIgnoreCase(mProjectDetail.publicYn)) && !"Y".equalsIgnoreCase(mProjectDetail.memberYn));
 		Logger.info(TAG, "PROJT0005 recv. mProjectTitle:" + mProjectTitle + ", mIsProjectEnded:" + mIsProjectEnded + ", mDisableWrite:" + mDisableWrite);
 		findViewById(R.id.layout_reply).setVisibility(mDisableWrite ? View.GONE : View.VISIBLE);
 		if (mlistDetailAdapter != null)
 		{
-			mlistDetailAdapter.setProjectEnded(mProjectDetail.endStatus == 1);
+			mlistDetailAdapter.setProjectEnded(mProjectDetail.status == 1);
 		}
 	}
 
@@ -746,7 +746,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			if(mProjectDetail != null)
 			{
-				mlistDetailAdapter.setProjectEnded(mProjectDetail.endStatus == 1);
+				mlistDetailAdapter.setProjectEnded(mProjectDetail.status == 1);
 			}
 
 			// The first reply's regDate goes along with the full attachment set.

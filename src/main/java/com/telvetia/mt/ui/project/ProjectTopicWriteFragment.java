@@ -1337,22 +1337,22 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
         for (int i = 0; i < requester.getFileCount(); i++) {
             FileInfo info = requester.getFileItem(i);
-            if ("topic".equalsIgnoreCase(info.type)) {
+            if ("topic".equalsIgnoreCase(info.contentType)) {
                 Logger.debug(TAG, "PROJT0301 type topic");
                 selectedTopicFiles.add(info);
             } else {
-                Logger.debug(TAG, "PROJT0301 type else " + info.type);
+                Logger.debug(TAG, "PROJT0301 type else " + info.contentType);
             }
         }
 
         attachList.clear();
         for (int i = 0; i < selectedTopicFiles.size(); i++) {
             AttachFile item = new AttachFile();
-            item.setFileId(selectedTopicFiles.get(i).fileId);
-            item.setContentType((short) selectedTopicFiles.get(i).contentType);
+            item.setFileId(selectedTopicFiles.get(i).id);
+            item.setContentType((short) selectedTopicFiles.get(i).fileType);
             item.setOriginFileName(selectedTopicFiles.get(i).fileName);
             item.setFilePath(selectedTopicFiles.get(i).filePath);
-            item.setOriginThumb(selectedTopicFiles.get(i).thumbnail);
+            item.setOriginThumb(selectedTopicFiles.get(i).thumbnailUrl);
             item.setFileSize(selectedTopicFiles.get(i).fileSize + "");
 
             attachList.add(item);

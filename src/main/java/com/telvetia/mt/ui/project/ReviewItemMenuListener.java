@@ -35,7 +35,7 @@ class ReviewItemMenuListener implements ListDialog.ItemCallback
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("PROJECT_ID", this.fragment.projectId);
             intent.putExtra("PROJECT_REVIEW_CONTENT", this.item.content);
-            intent.putExtra("PROJECT_REVIEW_EVALUATE_ID", this.item.reviewId);
+            intent.putExtra("PROJECT_REVIEW_EVALUATE_ID", this.item.evaluateId);
             this.fragment.startActivity(intent);
         }
         else if (index == 1) {

@@ -232,23 +232,23 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         }, null));
 
-                if (TextUtils.isEmpty(item.project.colorCode) || "ffffff".equalsIgnoreCase(item.project.colorCode)) {
+                if (TextUtils.isEmpty(item.project.projectColor) || "ffffff".equalsIgnoreCase(item.project.projectColor)) {
                     childViewHolder.colorImageView.setVisibility(View.INVISIBLE);
                 } else {
                     childViewHolder.colorImageView.setVisibility(View.VISIBLE);
-                    childViewHolder.colorImageView.setBackgroundColor(Color.parseColor("#" + item.project.colorCode));
+                    childViewHolder.colorImageView.setBackgroundColor(Color.parseColor("#" + item.project.projectColor));
                 }
 
-                if ("".equals(item.project.pinFlag) && item.project.projectType == PROJECT_TYPE_GENERAL) {
+                if ("".equals(item.project.pinYn) && item.project.status == PROJECT_TYPE_GENERAL) {
                     childViewHolder.pinView.setVisibility(View.VISIBLE);
                 } else {
                     childViewHolder.pinView.setVisibility(View.GONE);
                 }
 
-                String etcDesc = item.project.ownerName + " " + item.project.ownerPosition;
-                etcDesc += SEPARATOR + DateUtil.formatDate(item.project.createdDate,
+                String etcDesc = item.project.creatorName + " " + item.project.creatorPosition;
+                etcDesc += SEPARATOR + DateUtil.formatDate(item.project.regDate,
                         context.getResources().getString(R.string.project_date_format));
-                etcDesc += SEPARATOR + item.project.memberCount + context.getString(R.string.person_number);
+                etcDesc += SEPARATOR + item.project.memberCnt + context.getString(R.string.person_number);
 
                 childViewHolder.etcView.setText(etcDesc);
 
@@ -261,21 +261,21 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (mode == NO_MODE) {
                     // 아무것도 안함
                 } else if (mode == PROJECT_TYPE_GENERAL) {
-                    if (item.project.projectType == PROJECT_TYPE_GENERAL) {
-                        if ("".equalsIgnoreCase(item.project.openFlag)) {
+                    if (item.project.status == PROJECT_TYPE_GENERAL) {
+                        if ("".equalsIgnoreCase(item.project.publicYn)) {
                             childViewHolder.profileImageView.setImageResource(R.drawable.project_profile_open);
                         } else {
                             childViewHolder.profileImageView.setImageResource(R.drawable.project_profile);
                         }
                     } else {
-                        if ("".equalsIgnoreCase(item.project.openFlag)) {
+                        if ("".equalsIgnoreCase(item.project.publicYn)) {
                             childViewHolder.profileImageView.setImageResource(R.drawable.project_profile_open_off);
                         } else {
                             childViewHolder.profileImageView.setImageResource(R.drawable.project_profile_off);
                         }
                     }
                     if (mode == PROJECT_TYPE_GENERAL
-                            && AppPreferences.getInstance(context).getUserIdNfr() == item.project.ownerId) {
+                            && AppPreferences.getInstance(context).getUserIdNfr() == item.project.creatorUserId) {
                         childViewHolder.ownerView.setVisibility(View.VISIBLE);
                     } else {
                         childViewHolder.ownerView.setVisibility(View.GONE);
@@ -283,14 +283,14 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else if (mode == PROJECT_TYPE_SECRET) {
                     childViewHolder.profileImageView.setImageResource(R.drawable.project_profile_t);
                 }
-                if (item.project.badgeCount == 0) {
+                if (item.project.badgeCnt == 0) {
                     childViewHolder.badgeView.setVisibility(View.GONE);
                 } else {
                     childViewHolder.badgeView.setVisibility(View.VISIBLE);
                     childViewHolder.badgeView.setText("");
                 }
 
-                if (imagePresenceEnabled && "".equalsIgnoreCase(item.project.openFlag) && "".equalsIgnoreCase(item.project.joinFlag)) {
+                if (imagePresenceEnabled && "".equalsIgnoreCase(item.project.publicYn) && "".equalsIgnoreCase(item.project.memberYn)) {
                     childViewHolder.imagePresenceView.setVisibility(View.VISIBLE);
                 } else {
                     childViewHolder.imagePresenceView.setVisibility(View.GONE);
@@ -311,25 +311,25 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public boolean onLongClick(View v) {
                         Logger.debug(TAG, "project onLongClick");
-                        if ("".equalsIgnoreCase(item.project.openFlag) && !"".equalsIgnoreCase(item.project.joinFlag)) {
+                        if ("".equalsIgnoreCase(item.project.publicYn) && !"".equalsIgnoreCase(item.project.memberYn)) {
                             return true;
                         }
                         List<ProjectMenuItem> list = new ArrayList<>();
 
-                        if (item.project.projectType == PROJECT_TYPE_SECRET) {
-                            if (AppPreferences.getInstance(context).getUserIdNfr() == item.project.ownerId) {
+                        if (item.project.status == PROJECT_TYPE_SECRET) {
+                            if (AppPreferences.getInstance(context).getUserIdNfr() == item.project.creatorUserId) {
                                 list.add(ProjectMenuItem.DELETE);
                             } else {
                                 list.add(ProjectMenuItem.EXIT);
                             }
                         } else {
                             list.add(ProjectMenuItem.COLOR_MODIFY);
-                            if ("".equals(item.project.pinFlag)) {
+                            if ("".equals(item.project.pinYn)) {
                                 list.add(ProjectMenuItem.PIN_UNREG);
                             } else {
                                 list.add(ProjectMenuItem.PIN_REG);
                             }
-                            if (AppPreferences.getInstance(context).getUserIdNfr() == item.project.ownerId) {
+                            if (AppPreferences.getInstance(context).getUserIdNfr() == item.project.creatorUserId) {
                                 list.add(ProjectMenuItem.FINISH);
                             } else {
                                 list.add(ProjectMenuItem.EXIT);

@@ -172,14 +172,14 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             ViewerAttachment attach = new ViewerAttachment();
-            attach.setFileId(fileList.get(i).fileId);
+            attach.setFileId(fileList.get(i).id);
             attach.setFileUrl(fileList.get(i).fileUrl);
             attach.setFileName(fileList.get(i).fileName);
             attach.setFileType(fileList.get(i).fileType);
             attach.setFileSize(fileList.get(i).fileSize);
             attach.setUserName(fileList.get(i).userName);
             attach.setUserPosition(fileList.get(i).userPosition);
-            attach.setProfileImageUrl(fileList.get(i).profileImageUrl);
+            attach.setProfileImageUrl(fileList.get(i).userPictureUrl);
             attach.setIsNew(fileList.get(i).isNew);
             attach.setFileSeq(fileList.get(i).fileSeq);
             attach.setParentId(tittle);
@@ -190,7 +190,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 attach.setRegDate(Long.parseLong(regDate));
             }
 
-            Logger.debug(TAG, i+"Id:"+fileList.get(i).fileId+ ", regDate:" + fileList.get(i).regDate + ", userName:" +fileList.get(i).userName+ ", userPosition:" +fileList.get(i).userPosition);
+            Logger.debug(TAG, i+"Id:"+fileList.get(i).id+ ", regDate:" + fileList.get(i).regDate + ", userName:" +fileList.get(i).userName+ ", userPosition:" +fileList.get(i).userPosition);
 
             parentAttachList.add(attach);
         }
@@ -376,7 +376,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             for (int i = 0; i < attachFiles.size(); i++) {
                                 ViewerAttachment attach = attachFiles.get(i);
                                 FileInfo fileInfo = new FileInfo();
-                                fileInfo.fileId = attach.getFileId();
+                                fileInfo.id = attach.getFileId();
                                 fileInfo.fileType = attach.getFileType();
                                 fileInfo.fileSize = (int) attach.getFileSize();
                                 fileInfo.fileUrl = attach.getFileUrl();
@@ -455,7 +455,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         continue;
                     }
                     FileInfo fileInfo = new FileInfo();
-                    fileInfo.fileId = fi.fileId;
+                    fileInfo.id = fi.id;
                     fileInfo.fileType = fi.fileType;
                     fileInfo.fileSize = fi.fileSize;
                     fileInfo.fileUrl = fi.fileUrl;
@@ -507,7 +507,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         FileAttachment fi = item.reply.files.get(k);
                                         if (FileUtils2.isImageFile(fi.fileName)) {
                                             FileInfo fileInfo = new FileInfo();
-                                            fileInfo.fileId = fi.fileId;
+                                            fileInfo.id = fi.id;
                                             fileInfo.fileType = fi.fileType;
                                             fileInfo.fileSize = fi.fileSize;
                                             fileInfo.fileUrl = fi.fileUrl;
@@ -530,7 +530,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                     context.startActivity(OfflineInboxFileViewerActivity.buildIntent(context, InboxCategory.PROJECT,
                                             "",
-                                            fileList.get(finalI).fileId,
+                                            fileList.get(finalI).id,
                                             0,
                                             (int) view.getTag(),
                                             parentAttachList.size(),
