@@ -64,6 +64,7 @@ public final class StubServer implements Closeable {
 		CommMessages.register(talk);
 		AddressMessages.register(talk);
 		OrganizationMessages.register(talk);
+		ProjectMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		return server;
 	}

@@ -70,7 +70,7 @@ import java.util.List;
  * change them with member mentions, and sends the result back. Server responses arrive through
  * ProjectModifyReplyHandler.
  */
-public class ProjectModifyReplyActivity extends PermissionActivity implements EventListener, View.OnClickListener, ViewBinder {
+public class ProjectModifyReplyActivity extends PermissionActivity implements EventListener, View.OnClickListener, ProjectItemRenderer {
 
 	static final String TAG64 = ProjectModifyReplyActivity.class.getSimpleName();
 	

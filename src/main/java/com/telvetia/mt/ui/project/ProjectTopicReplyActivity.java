@@ -58,7 +58,7 @@ import com.telvetia.mt.dto.project.Attendance;
 import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.dto.project.Post;
 import com.telvetia.mt.dto.project.ProjectDetailItem;
-import com.telvetia.mt.model.project.TopicRelayItem;
+import com.telvetia.mt.dto.project.FileSearch;
 import com.telvetia.mt.dto.project.ViewerAttachment;
 import com.telvetia.mt.net.http.FileTransferClient;
 import com.telvetia.mt.net.http.MultipartRequest;
@@ -105,7 +105,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 
-public class ProjectTopicReplyActivity extends PermissionActivity implements EventListener, ProjectPage, View.OnClickListener, View.OnLongClickListener, View.OnKeyListener, SwipeRefreshLayout.OnRefreshListener, ProjectReplyAdapter.ReplyActionListener
+public class ProjectTopicReplyActivity extends PermissionActivity implements EventListener, ProjectItemRenderer, View.OnClickListener, View.OnLongClickListener, View.OnKeyListener, SwipeRefreshLayout.OnRefreshListener, ProjectReplyAdapter.ReplyActionListener
 {
 	final static String TAG = ProjectTopicReplyActivity.class.getSimpleName();
 
@@ -149,7 +149,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	private static final int REQUEST_ATTACH = 1001;
 	// Never assigned, so attachment thumbnails are shown with default options
 	private DisplayOptions mFileDisplayOptions;
-	private TopicRelayItem mTopicRelayItem;
+	private FileSearch mTopicRelayItem;
 	private int mTopicReplyId;
 	private String mProjectTitle = "";
 	private String mProjectTopicTitle = "";
