@@ -656,7 +656,7 @@ public final class ProjectMessages {
 			}
 			if ("Y".equals(text(in, "pinYn", ""))) {
 				if (!project.pins.containsKey(userId)) {
-					project.pins.put(userId, now() + String.format(Locale.US, "%08d", data.nextId++));
+					project.pins.put(userId, now());
 				}
 			} else if ("N".equals(text(in, "pinYn", ""))) {
 				project.pins.remove(userId);
