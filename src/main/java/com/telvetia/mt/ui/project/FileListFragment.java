@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
@@ -407,9 +407,9 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
         }
     }
 
-    @L
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentsView = inflater.inflate(R.layout.project_file_list_layout, container, false);
         inboxType = InboxCategory.PROJECT;
         try {
@@ -486,7 +486,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
     }
 
     @Override
-    public void onViewCreated(View view, @L Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.util.Logger;
@@ -32,9 +32,9 @@ public class HistoryDetailFragment extends BaseFragment implements View.OnClickL
     private String content;
     private ArrayList<TimeRange> highlights;
 
-    @L
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.project_history_detail_fragment, container, false);
 
         Bundle bundle = getArguments();

@@ -19,10 +19,10 @@ public class ProjectHistoryActivity extends com.telvetia.mt.base.PermissionActiv
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Forwards the result only to the first entry of c0().D0(), and only when that list is
+        // Forwards the result only to the first entry of getSupportFragmentManager().getFragments(), and only when that list is
         // non-null and non-empty.
-        if(c0().D0() != null && c0().D0().size() > 0) {
-            c0().D0().get(0).onActivityResult(requestCode, resultCode, data);
+        if(getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
+            getSupportFragmentManager().getFragments().get(0).onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -48,7 +48,7 @@ public class ProjectHistoryActivity extends com.telvetia.mt.base.PermissionActiv
             fragment = new ProjectHistoryFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            c0().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
 
     }

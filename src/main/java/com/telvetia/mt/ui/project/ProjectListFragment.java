@@ -37,8 +37,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -104,7 +104,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
     private ArrayList<ProjectItem> projectItems = new ArrayList<>();
     private ArrayList<CodeLabel> categoryItems = new ArrayList<>();
     private final ImageLoader imageLoader = ImageLoader.getInstance();
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     List<ProjectListAdapter.ListItem> sectionItems = new ArrayList<>();
 
     /**
@@ -1374,7 +1374,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         selectedCategoryId = AppPreferences.getInstance().getProjectCategoryId();
         selectedCategoryName = getString(R.string.project_word_all);
 
-        imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.thumb_room_default)
                 .showImageForEmptyUri(R.drawable.thumb_room_default)
                 .showImageOnFail(R.drawable.thumb_room_default)

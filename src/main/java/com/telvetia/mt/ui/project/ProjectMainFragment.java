@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.util.Logger;
@@ -52,14 +52,14 @@ public class ProjectMainFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(final View view, @L final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
-    @L
+    @Nullable
     @Override
-    public View onCreateView(final LayoutInflater inflater, @L final ViewGroup container, @L final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view. The
         // search bar is hidden before the view is returned.
         return hideSearchLayout(inflater.inflate(R.layout.project_main_fragment, container, false));

@@ -29,13 +29,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.dialog.manager.DialogManager;
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -97,7 +97,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	private View emptyLayout;
 	private View footerLoadingView;
 	private Button reviewButton;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	int projectStatus;
 	boolean projectObserver;
 	boolean projectHost;
@@ -129,7 +129,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	private Boolean refreshOnResume;
 	private int currentTopicStatus = 0;
 	private CustomEditText searchInput;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private LinearLayout reviewLayout;
 	private String projectTitle;
 	int lastTopicId;
@@ -176,7 +176,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		popupCodeThree = 3;
 		popupCodeFour = 4; 
 		refreshOnResume = false;
-		imageLoader = d_2.v();
+		imageLoader = ImageLoader.getInstance();
 		projectTitle = "";
 		lastTopicId = -1;
 		// Created here so every requester built later reports back to TimelineMessageHandler.
@@ -605,7 +605,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 
 	@Override
 	protected void initDisplayOptions() {
-		imageOptions = new c_2.b_2().Q(R.drawable.thumb_room_default).M(R.drawable.thumb_room_default).O(R.drawable.thumb_room_default).w(true).z(true).B(true).u();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_room_default).showImageForEmptyUri(R.drawable.thumb_room_default).showImageOnFail(R.drawable.thumb_room_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 	}
 
 	@Override
@@ -641,8 +641,8 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	}
 
 	@Override
-	@L
-	public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+	@Nullable
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		Logger.debug(TAG, "onCreateView : " + getUserVisibleHint());
 		// Keeps this instance, with its loaded rows and cursor, across configuration changes.
 		setRetainInstance(true);
@@ -703,7 +703,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	}
 
 	@Override
-	public void onViewCreated(View view, @L Bundle savedInstanceState) {
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initDisplayOptions();
 	}
@@ -1014,7 +1014,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 				holder.etcText.setText(tempEtc);
 
 				if (StringUtils2.isEmpty(item.imageUrl) == false) {
-					imageLoader.k(item.imageUrl, holder.profileImage, imageOptions);
+					imageLoader.displayImage(item.imageUrl, holder.profileImage, imageOptions);
 				} else {
 					holder.profileImage.setImageResource(R.drawable.thumb_list_default);
 				}

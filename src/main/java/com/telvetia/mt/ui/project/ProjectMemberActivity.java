@@ -35,7 +35,7 @@ public class ProjectMemberActivity extends com.telvetia.mt.base.PermissionActivi
             fragment = new ProjectMemberFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            c0().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
 
     }

@@ -25,8 +25,8 @@ import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.dialog.manager.DialogManager;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.common.lib.image.loader.DisplayOptions;
-import com.telvetia.mt.common.lib.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -66,7 +66,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 	protected ListView memberListView = null;
 	private ArrayList<Attendance> members = new ArrayList<Attendance>();
 	private ArrayList<UserProfile> checkedMembers = new ArrayList<UserProfile>();
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private static final int REQUEST_SELECT_MEMBER = 1000;
 	/**
@@ -478,7 +478,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 	protected void setupImageOptions() {
 		updateTitle(projectMemberCount);
 
-		imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.thumb_list_default)
 				.showImageForEmptyUri(R.drawable.thumb_list_default)
 				.showImageOnFail(R.drawable.thumb_list_default)

@@ -23,8 +23,9 @@ import android.widget.TextView;
 
 import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.util.AppInfo;
@@ -84,10 +85,10 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	private EditText contentEdit;
 	private List<Attendance> projectMembers = new ArrayList<>();
 	private ItemPopupMenu componentHolder;
-	private c_2 imageOptions;
-	private c_2 roomThumbOptions;
+	private DisplayImageOptions imageOptions;
+	private DisplayImageOptions roomThumbOptions;
 	private BottomSheetView suggestionPopup;
-	private final d_2 imageLoader = d_2.v();
+	private final ImageLoader imageLoader = ImageLoader.getInstance();
 	private InputMethodManager inputMethodManager;
 	private List<AttachFile> attachFiles = new ArrayList<>();
 	private List<ChatAttachment> uploadedFiles = new ArrayList<>();
@@ -145,7 +146,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 					if (!userPrefs.isThumbnailEnabled()) {
 						thumb.setImageResource(R.drawable.img_file_img);
 					} else {
-						imageLoader.k(attach.getOriginThumb(), thumb, imageOptions);
+						imageLoader.displayImage(attach.getOriginThumb(), thumb, imageOptions);
 					}
 				} else if (FileUtils2.isArchiveFile(attach.getOriginFileName()))
 					thumb.setImageResource(R.drawable.img_file_zip);
@@ -191,9 +192,9 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				ImageView thumb = (ImageView) view.findViewById(R.id.img_thumbnail);
 				if (FileUtils2.isImageFile(attach.fileType)) {
 					if (userPrefs.isThumbnailEnabled()) {
-						imageLoader.k(attach.fileUrl, thumb, imageOptions);
+						imageLoader.displayImage(attach.fileUrl, thumb, imageOptions);
 					} else {
-						imageLoader.k("", thumb, imageOptions);
+						imageLoader.displayImage("", thumb, imageOptions);
 					}
 				} else if (FileUtils2.isArchiveFile(attach.fileType))
 					thumb.setImageResource(R.drawable.img_file_zip);
@@ -578,14 +579,14 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 		requestUploadLimit();
 
 		// Builder settings for attachment thumbnails.
-		imageOptions = new c_2.b_2().Q(R.drawable.img_file_img).M(R.drawable.img_file_img)
-				.O(R.drawable.img_file_img).L(true).w(true).z(true)
-				.H(com.telvetia.mt.c.g.d.d.j.d_2.EXACTLY).t(Bitmap.Config.RGB_565).B(true)
-				.u();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_file_img).showImageForEmptyUri(R.drawable.img_file_img)
+				.showImageOnFail(R.drawable.img_file_img).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.build();
 
-		roomThumbOptions = new c_2.b_2().Q(R.drawable.thumb_room_default).
-				M(R.drawable.thumb_room_default).O(R.drawable.thumb_room_default).w(true)
-				.z(true).B(true).u();
+		roomThumbOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_room_default).
+				showImageForEmptyUri(R.drawable.thumb_room_default).showImageOnFail(R.drawable.thumb_room_default).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).build();
 	
 		suggestionPopup = new BottomSheetView(context, findViewById(R.id.layout_reply),
 				new p<UserProfile, MentionQuery, L0>() {

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.dialog.manager.DialogManager;
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
@@ -56,7 +56,7 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
 
     private TextView titleView;
     
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
@@ -274,7 +274,7 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
 	protected void initImageOptions() {
 		// The default thumbnail covers loading, empty-URL and failed loads. Images are cached in
 		// memory and on disk.
-		imageOptions = new DisplayOptions.Builder().showImageOnLoading(R.drawable.thumb_list_default).showImageForEmptyUri(R.drawable.thumb_list_default)
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_list_default).showImageForEmptyUri(R.drawable.thumb_list_default)
 				.showImageOnFail(R.drawable.thumb_list_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
 	}

@@ -35,7 +35,7 @@ public class ProjectReviewWriteActivity extends com.telvetia.mt.base.PermissionA
             fragment = new ReviewWriteFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            c0().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
 
     }

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.util.DateUtils;
@@ -376,7 +376,7 @@ import java.util.List;
             }break;
         }
     }
-    @L @Override public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+    @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Logger.log(TAG, "onCreateView : " + getUserVisibleHint());
         // Keeps this instance, with fields such as selectedPosition and searchQuery, across
         // configuration changes while the view itself is rebuilt.
@@ -390,7 +390,7 @@ import java.util.List;
         // The list is reloaded on every resume, not only the first.
         requestList();
     }
-    @Override public void onViewCreated(View contentView, @L Bundle savedInstanceState) {
+    @Override public void onViewCreated(View contentView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
 
         try {

@@ -35,7 +35,7 @@ public class ProjectSettingActivity extends com.telvetia.mt.base.PermissionActiv
             fragment = new ProjectSettingFragment();
             fragment.setArguments(getIntent().getExtras());
 
-            c0().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
         }
 
     }

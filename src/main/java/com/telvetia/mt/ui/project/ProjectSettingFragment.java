@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.core.image.display.loader.DisplayOptions;
-import com.telvetia.mt.core.image.display.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.dto.project.CodeLabel;
@@ -90,7 +90,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     private int categoryId = -1;
     private ArrayList<CodeLabel> categoryItems = new ArrayList<CodeLabel>();
     private ImageLoader projectManager = ImageLoader.getInstance();
-	private DisplayOptions projectSettings;
+	private DisplayImageOptions projectSettings;
 	/**
 	 * Index preselected in the category dialog. It is recomputed from categoryId each time the
 	 * dialog opens.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.base.BaseActivity;
@@ -355,8 +355,8 @@ public class ProjectSubMainActivity extends PermissionActivity
     mTabHost.setup();
     mViewPager = (ViewPager) findViewById(R.id.pager);
     mViewPager.setClipToPadding(false);
-    mViewPager.f0(AppInfo.dpToPx(context, 6));
-    mViewPager.d0(3); // 유지할 탭개수-1 만큼 Fragment를 유지한다.
+    mViewPager.setPageMargin(AppInfo.dpToPx(context, 6));
+    mViewPager.setOffscreenPageLimit(3); // 유지할 탭개수-1 만큼 Fragment를 유지한다.
 
     mTabAdapter = new TabPagerAdapter(this, mTabHost, mViewPager);
     Bundle bundle = new Bundle();
@@ -414,20 +414,20 @@ public class ProjectSubMainActivity extends PermissionActivity
    * Keeps the TabHost and ViewPager in step: a tab change moves the pager, and a page selection
    * selects the tab.
    */
-  public class TabPagerAdapter extends z implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
+  public class TabPagerAdapter extends FragmentPagerAdapter implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
     private final Context mContext;
     private final TabHost mTabHost;
     private final ViewPager mViewPager;
     private final ArrayList<TabInfo> tabInfos = new ArrayList<TabInfo>();
 
     public TabPagerAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager) {
-      super(activity.c0());
+      super(activity.getSupportFragmentManager());
       mContext = activity;
       mTabHost = tabHost;
       mViewPager = pager;
       mTabHost.setOnTabChangedListener(this);
       mViewPager.setAdapter(this);
-      mViewPager.c(this);
+      mViewPager.addOnPageChangeListener(this);
     }
 
     private void dispatchEvent(int eventCode, int unreadNumber, int scrollToFirstItemFlag, Object obj1, Object obj2) {
@@ -439,7 +439,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     public void onTabChanged(final String tabId) {
       int position = mTabHost.getCurrentTab();
 
-      mViewPager.Y(position);
+      mViewPager.setCurrentItem(position);
       Logger.debug(TAG, "onTabChanged:" + position + ", mPreviewTabPosition:" + mPreviewTabPosition);
       // 탭 변경 이벤트 전달
       dispatchEvent(458752, 0, 0, null, null);
@@ -464,7 +464,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
     // 페이지 선택 시 해당 탭 선택
     @Override
-    public void k(int position) {
+    public void onPageSelected(int position) {
       Logger.debug(TAG, "onPageSelected:" + position);
       TabWidget widget = mTabHost.getTabWidget();
       int oldFocusability = widget.getDescendantFocusability();
@@ -480,7 +480,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
     // 스크롤 상태 변경
     @Override
-    public void H(int state) {
+    public void onPageScrollStateChanged(int state) {
       switch (state) { // soft input hide 처리
         // Hides the soft keyboard once a swipe settles, so input opened on one page doesn't stay
         // up over the next.
@@ -497,7 +497,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
     // 해당 위치의 Fragment 생성
     @Override
-    public Fragment A(int position) {
+    public Fragment getItem(int position) {
       // A new fragment is instantiated from the stored class and arguments each time the pager
       // asks, and it overwrites the reference kept in TabInfo.
       TabInfo info = tabInfos.get(position);
@@ -507,7 +507,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
     // 탭 개수
     @Override
-    public int h() {
+    public int getCount() {
       return this.tabInfos.size();
     }
 
@@ -548,7 +548,7 @@ public class ProjectSubMainActivity extends PermissionActivity
             // is found, the click does nothing.
             if (mPreviewTabPosition == TAB_FILE_INDEX) {
               //해당 tab(FILE) 에서 동작하는 기능
-              List<Fragment> fragmentList = c0().D0();
+              List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
               for (int i = 0; i < fragmentList.size(); i++) {
                 if (fragmentList.get(i) != null && fragmentList.get(i) instanceof FileListFragment) {
                   FileListFragment fileListFragment = (FileListFragment) fragmentList.get(i);
@@ -849,7 +849,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     Logger.info(TAG, "setChangedStautus, isCompleted:" + status + "mCurrentTab : " + mCurrentTab);
 
     Fragment currentFragment = null;
-    List<Fragment> fragmentList = c0().D0();
+    List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
 
     for (Fragment fragment : fragmentList) {
       if ((mCurrentTab.equals(TODO_TAB) && fragment instanceof TodoListFragmentV2)
@@ -870,7 +870,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     Logger.info(TAG, "btn_search, mCurrentTab : " + mCurrentTab);
     // 현재 선택된 탭의 Fragment를 찾는다.
     Fragment currentFragment = null;
-    List<Fragment> fragmentList = c0().D0();
+    List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
 
     for (Fragment fragment : fragmentList) {
 
@@ -1024,7 +1024,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     Logger.info(TAG, "onBackPressed, mCurrentTab : " + mCurrentTab);
 
     Toggleable toggleable = null;
-    List<Fragment> fragmentList = c0().D0();
+    List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
 
     for (Fragment fragment : fragmentList) {
 

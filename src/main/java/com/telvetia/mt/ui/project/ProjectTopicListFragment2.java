@@ -31,13 +31,14 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.dialog.manager.DialogManager;
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
@@ -118,7 +119,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
     public static ArrayList<FileInfo> viewerFileItems = new ArrayList<>();
     public static ArrayList<ViewerAttachment> viewerAttachments = new ArrayList<>();
     private ReplyActionListener listener;
-    private c_2 docOptions;
+    private DisplayImageOptions docOptions;
     private View titleLayout;
     private View footerLoadingView;
     private View emptyLayout;
@@ -134,8 +135,8 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
     private EditText editText;
     private InputMethodManager inputManager;
     private ItemPopupMenu attachPopup;
-    private c_2 thumbOptions;
-    private c_2 imageOptions;
+    private DisplayImageOptions thumbOptions;
+    private DisplayImageOptions imageOptions;
     private int selectedCount = 0;
     int projectId = 0;
     int topicId = 0;
@@ -171,7 +172,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
     private ArrayList<FileSearch> topicItems = new ArrayList<>();
     private ManagerInfo topicManagerItem = new ManagerInfo();
     private int totalReplyCount = 0;
-    private d_2 imageLoader = d_2.v();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * startWriteActivity compares its type argument against these codes. ReplyMenuClickListener
      * uses the same numbering 0 to 5 as literal positions.
@@ -277,9 +278,9 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                     // While downloads are not permitted, an empty string is passed in place of
                     // fileUrl. The list thumbnails in getView follow the same rule.
                     if (!AppPreferences.getInstance(context).isDownloadPermitted()) {
-                        imageLoader.k("", imgView, this.imageOptions);
+                        imageLoader.displayImage("", imgView, this.imageOptions);
                     } else {
-                        imageLoader.k(remoteAttachment.fileUrl, imgView, this.imageOptions);
+                        imageLoader.displayImage(remoteAttachment.fileUrl, imgView, this.imageOptions);
                     }
                 } else if (FileUtils2.isArchiveFile(remoteAttachment.fileType)) {
                     imgView.setImageResource(R.drawable.img_file_zip);
@@ -750,8 +751,8 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
     }
 
     @Override
-    @L
-    public View onCreateView(LayoutInflater pInflater, @L ViewGroup pContainer, @L Bundle pSavedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater pInflater, @Nullable ViewGroup pContainer, @Nullable Bundle pSavedInstanceState) {
         Logger.debug(TAG, "onCreateView : " + getUserVisibleHint());
         // The instance is retained across configuration changes, so fields such as lastContentId
         // keep their values.
@@ -803,7 +804,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
     }
 
     @Override
-    public void onViewCreated(View view, @L Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // setupImageOptions looks up conversation_layout through getView(), so it needs the view
         // that exists at this point.
@@ -836,20 +837,20 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
 
     @Override
     protected void setupImageOptions() {
-        thumbOptions = new c_2.b_2().Q(R.drawable.thumb_list_default)
-                .M(R.drawable.thumb_list_default).O(R.drawable.thumb_list_default)
-                .w(true).z(true).B(true).u();
-        imageOptions = new c_2.b_2().Q(R.drawable.img_file_img)
-                .M(R.drawable.img_file_img).O(R.drawable.img_file_img)
-                .L(true).w(true).z(true).H(com.telvetia.mt.c.g.d.d.j.d_2.EXACTLY)
-                .t(Bitmap.Config.RGB_565).B(true).u();
-        docOptions = new c_2.b_2().Q(R.drawable.img_file_default)
-                .M(R.drawable.img_file_default)
-                .O(R.drawable.img_file_default)
-                .w(true)
-                .z(true)
-                .H(com.telvetia.mt.c.g.d.d.j.d_2.IN_SAMPLE_INT)
-                .B(true).u();
+        thumbOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_list_default)
+                .showImageForEmptyUri(R.drawable.thumb_list_default).showImageOnFail(R.drawable.thumb_list_default)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_file_img)
+                .showImageForEmptyUri(R.drawable.img_file_img).showImageOnFail(R.drawable.img_file_img)
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
+        docOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_file_default)
+                .showImageForEmptyUri(R.drawable.img_file_default)
+                .showImageOnFail(R.drawable.img_file_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .considerExifParams(true).build();
 
         inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         attachPopup = new ItemPopupMenu(context, getView().findViewById(R.id.conversation_layout), attachMenuListener);
@@ -1091,9 +1092,9 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
 
                         // While downloads are not permitted, the thumbnail URL is not passed.
                         if (!AppPreferences.getInstance(context).isDownloadPermitted()) {
-                            imageLoader.k("", pImageView, docOptions);
+                            imageLoader.displayImage("", pImageView, docOptions);
                         } else {
-                            imageLoader.k(topicItems.get(position).files.get(k).thumbnailUrl, pImageView,
+                            imageLoader.displayImage(topicItems.get(position).files.get(k).thumbnailUrl, pImageView,
                                     docOptions);
                         }
 
@@ -1167,7 +1168,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
             }
 
             if (!StringUtils2.isEmpty(topic.filter)) {
-                imageLoader.k(topic.filter, holder.profileImage, thumbOptions);
+                imageLoader.displayImage(topic.filter, holder.profileImage, thumbOptions);
             } else {
                 holder.profileImage.setImageResource(R.drawable.thumb_list_default);
             }

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.TMTApplication;
@@ -45,10 +45,10 @@ import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.dialog.manager.DialogManager;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
-import com.telvetia.mt.common.lib.imageloader.cache.ImageCache;
-import com.telvetia.mt.common.lib.imageloader.core.DisplayOptions;
-import com.telvetia.mt.common.lib.imageloader.core.ImageLoader;
-import com.telvetia.mt.common.lib.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.util.DateUtils;
@@ -213,14 +213,14 @@ public class ProjectTopicMainActivity extends PermissionActivity
     List<ChatAttachment> uploadedAttachments = new ArrayList<>();
     private ItemPopupMenu chatInputMenu;
     private ImageLoader imageLoader = ImageLoader.getInstance();
-    private DisplayOptions roomThumbOptions;
-    private DisplayOptions fileImageOptions;
-    private DisplayOptions fileThumbOptions;
+    private DisplayImageOptions roomThumbOptions;
+    private DisplayImageOptions fileImageOptions;
+    private DisplayImageOptions fileThumbOptions;
     private List<Attendance> mentionMembers = new ArrayList<>();
     private ManagerInfo topicManagerItem = new ManagerInfo();
     private ManagerInfo newTopicItem = new ManagerInfo();
     private BottomSheetView mentionPopup;
-    private ImageCache imageCache;
+    private MemoryCache imageCache;
     /**
      * 20 MiB: 20 * 1024 * 1024 = 20,971,520 bytes.
      */
@@ -427,8 +427,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
         tabHost.setup();
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setClipToPadding(false);
-        pager.f0(AppInfo.dpToPx(context, 6));
-        pager.d0(3);
+        pager.setPageMargin(AppInfo.dpToPx(context, 6));
+        pager.setOffscreenPageLimit(3);
         tabAdapter = new TabPagerAdapter(this, tabHost, pager);
 
         // One bundle is shared by all five tab fragments, so it carries both the upper-case and
@@ -1804,12 +1804,12 @@ public class ProjectTopicMainActivity extends PermissionActivity
         requestUserProfile();
 
 
-        roomThumbOptions = new DisplayOptions.DisplayOptionsBuilder().showImageOnLoading(R.drawable.thumb_room_default)
+        roomThumbOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_room_default)
                 .showImageForEmptyUri(R.drawable.thumb_room_default)
                 .showImageOnFail(R.drawable.thumb_room_default)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .build();
-        fileImageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        fileImageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_file_img)
                 .showImageForEmptyUri(R.drawable.img_file_img).showImageOnFail(R.drawable.img_file_img).resetViewBeforeLoading(true)
                 .cacheInMemory(true)
@@ -1817,7 +1817,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true).build();
-        fileThumbOptions = new DisplayOptions.DisplayOptionsBuilder()
+        fileThumbOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_file_default)
                 .showImageForEmptyUri(R.drawable.img_file_default)
                 .showImageOnFail(R.drawable.img_file_default)
@@ -1879,22 +1879,22 @@ public class ProjectTopicMainActivity extends PermissionActivity
         return null;
     }
 
-    public class TabPagerAdapter extends z
-            implements TabHost.OnTabChangeListener, ViewPager.j_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter
+            implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
 
         private final Context context;
         private final TabHost tabHostView;
         private final ViewPager viewPager;
         private final ArrayList<TabEntry> tabEntries = new ArrayList<TabEntry>();
 
-        public TabPagerAdapter(androidx.fragment.app.j_2 activity, TabHost tabHost, ViewPager pager) {
-            super(activity.c0());
+        public TabPagerAdapter(androidx.fragment.app.FragmentActivity activity, TabHost tabHost, ViewPager pager) {
+            super(activity.getSupportFragmentManager());
             context = activity;
             tabHostView = tabHost;
             viewPager = pager;
             tabHostView.setOnTabChangedListener(this);
-            viewPager.X(this);
-            viewPager.c(this);
+            viewPager.setAdapter(this);
+            viewPager.addOnPageChangeListener(this);
         }
 
         /**
@@ -1912,7 +1912,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                     @Override
                     public void onClick(View v) {
                         if (currentTabPosition != 2) {
-                            TabPagerAdapter.this.k(2);
+                            TabPagerAdapter.this.onPageSelected(2);
                         }
                     }
 
@@ -1934,7 +1934,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                                 }
                             }
                         } else {
-                            TabPagerAdapter.this.k(1);
+                            TabPagerAdapter.this.onPageSelected(1);
                         }
                     }
 
@@ -1945,7 +1945,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                     @Override
                     public void onClick(View v) {
                         if (currentTabPosition != 4) {
-                            TabPagerAdapter.this.k(4);
+                            TabPagerAdapter.this.onPageSelected(4);
                         }
                     }
 
@@ -1958,7 +1958,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         }
 
         @Override
-        public Fragment A(int position) {
+        public Fragment getItem(int position) {
             TabEntry entry = tabEntries.get(position);
             // Makes a new fragment from the stored class and arguments each time it is called, and
             // keeps only the latest one in the entry.
@@ -1986,7 +1986,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         }
 
         @Override
-        public void b(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                       int positionOffsetPixels) {
 
         }
@@ -1996,7 +1996,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
          * tab without an input field.
          */
         @Override
-        public void H(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (state == 0) {
                 InputMethodManager mm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 mm.hideSoftInputFromWindow(viewPager.getWindowToken(), 0);
@@ -2004,7 +2004,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return tabEntries.size();
         }
 
@@ -2013,7 +2013,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
          * setting. This keeps the tab switch from moving focus into the widget.
          */
         @Override
-        public void k(int position) {
+        public void onPageSelected(int position) {
             TabWidget widget = tabHostView.getTabWidget();
             int oldFocusability = widget.getDescendantFocusability();
             widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -2031,7 +2031,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         @Override
         public void onTabChanged(String tabId) {
             int position = tabHostView.getCurrentTab();
-            viewPager.Y(position);
+            viewPager.setCurrentItem(position);
 
             notifyEvent(458752, 0, 0, null, null);
 

@@ -37,8 +37,8 @@ import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.base.RuntimePermissionActivity;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
-import com.telvetia.mt.common.component.imageloader.core.DisplayOptions;
-import com.telvetia.mt.common.component.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
@@ -148,7 +148,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	private static final int REQUEST_CODE_DEFAULT = 1000;
 	private static final int REQUEST_ATTACH = 1001;
 	// Never assigned, so attachment thumbnails are shown with default options
-	private DisplayOptions mFileDisplayOptions;
+	private DisplayImageOptions mFileDisplayOptions;
 	private FileSearch mTopicRelayItem;
 	private int mTopicReplyId;
 	private String mProjectTitle = "";
@@ -225,7 +225,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			}
 		}
 	};
-	private DisplayOptions mProfileOptions;
+	private DisplayImageOptions mProfileOptions;
 	private Function2<UserProfile, MentionRange, Unit> mUserProfileClickListener = new Function2<UserProfile, MentionRange, Unit>()
 	{
 		@Override
@@ -652,7 +652,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		((TextView) findViewById(R.id.reg_date)).setText(regDate);
 	}
 
-	private DisplayOptions mFileDefaultOptions;
+	private DisplayImageOptions mFileDefaultOptions;
 
 	final void handleTopicReplies(PROJT0114Requester requester)
 	{
@@ -1266,7 +1266,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		requestUploadSettings();
 
-		mProfileOptions = new DisplayOptions.DisplayOptionsBuilder()//
+		mProfileOptions = new DisplayImageOptions.Builder()//
 				.showImageOnLoading(R.drawable.thumb_room_default)//
 				.showImageForEmptyUri(R.drawable.thumb_room_default)//
 				.showImageOnFail(R.drawable.thumb_room_default)//
@@ -1274,7 +1274,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				.cacheOnDisk(true)//
 				.considerExifParams(true).build();
 
-		mFileDefaultOptions = new DisplayOptions.DisplayOptionsBuilder()//
+		mFileDefaultOptions = new DisplayImageOptions.Builder()//
 				.showImageOnLoading(R.drawable.img_file_default)//
 				.showImageForEmptyUri(R.drawable.img_file_default)//
 				.showImageOnFail(R.drawable.img_file_default)//

@@ -26,15 +26,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.common.lib.imageloader.core.DisplayOptions;
-import com.telvetia.mt.common.lib.imageloader.core.ImageLoader;
-import com.telvetia.mt.common.lib.imageloader.core.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
@@ -122,7 +122,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
     private TalkNotice letterDto;
     private List<AttachFile> attachList = new ArrayList<AttachFile>();
     private List<ChatAttachment> uploadedAttachList = new ArrayList<ChatAttachment>();
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private TalkUser currentUser = null;
     private int counter = 0;
@@ -1138,7 +1138,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
         attachMenu = new ItemPopupMenu(getContext(), getView(), attachSelectListener);
 
-        imageOptions = new DisplayOptions.DisplayOptionsBuilder().showImageOnLoading(R.drawable.img_file_img)
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_file_img)
                 .showImageForEmptyUri(R.drawable.img_file_img).showImageOnFail(R.drawable.img_file_img)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).build();

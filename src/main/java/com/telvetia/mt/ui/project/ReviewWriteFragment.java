@@ -18,12 +18,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.app.ReplyMode;
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.dao.talk.MessageService;
 import com.telvetia.mt.model.AttachFile;
@@ -63,7 +63,7 @@ public class ReviewWriteFragment extends BaseFragment implements OnClickListener
 	private List<AttachFile>	attachFiles			= new ArrayList<>();
 	private List<ChatAttachment>	chatAttachments = new ArrayList<>();
 	private ImageLoader				imageLoader		= ImageLoader.getInstance();
-	private DisplayOptions			displayOptions;
+	private DisplayImageOptions			displayOptions;
 
 	private TalkUser				user			= null;
 	private ItemPopupMenu		    popupMenu;
@@ -162,7 +162,7 @@ public class ReviewWriteFragment extends BaseFragment implements OnClickListener
 	}
 
 	@Override
-	public @L View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+	public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.project_review_write_fragment, container, false);
 	}
 

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
-import com.telvetia.mt.common.image.loader.core.type.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.common.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
@@ -65,9 +65,9 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     Context context;
 
     private int selectedPosition = -1;
-    private DisplayOptions fileImageOptions;
-    private DisplayOptions sampleImageOptions;
-    private DisplayOptions roomImageOptions;
+    private DisplayImageOptions fileImageOptions;
+    private DisplayImageOptions sampleImageOptions;
+    private DisplayImageOptions roomImageOptions;
 
     private ImageLoader appSettings = ImageLoader.getInstance();
 
@@ -255,7 +255,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.selectedPosition = selectedPosition;
         attachFiles.clear();
         currentUserId = AppPreferences.getInstance(context).getUserIdNfr();
-        fileImageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        fileImageOptions = new DisplayImageOptions.Builder()
                 .setLoadingImage(R.drawable.img_file_default)
                 .setEmptyImage(R.drawable.img_file_default)
                 .setFailImage(R.drawable.img_file_default)
@@ -263,7 +263,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .build();
-        sampleImageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        sampleImageOptions = new DisplayImageOptions.Builder()
                 .setLoadingImage(R.drawable.img_file_default)
                 .setEmptyImage(R.drawable.img_file_default)
                 .setFailImage(R.drawable.img_file_default)
@@ -272,7 +272,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .setScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .considerExifParams(true)
                 .build();
-        roomImageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        roomImageOptions = new DisplayImageOptions.Builder()
                 .setLoadingImage(R.drawable.thumb_room_default)
                 .setEmptyImage(R.drawable.thumb_room_default)
                 .setFailImage(R.drawable.thumb_room_default)
