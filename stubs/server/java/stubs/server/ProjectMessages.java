@@ -842,7 +842,7 @@ public final class ProjectMessages {
 				json.addProperty("isFavorite", favorite == null ? "N" : "Y");
 				json.addProperty("favoriteId", favorite == null ? 0 : favorite.id);
 				json.addProperty("deptName", deptName(store, member));
-				json.addProperty("userType", memberId == project.creator ? 1 : 0);
+				json.addProperty("userType", memberId == project.creator ? 1 : memberId == userId ? 2 : 3);
 				list.add(json);
 			}
 			JsonObject out = new JsonObject();

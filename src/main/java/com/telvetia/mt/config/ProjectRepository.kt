@@ -1,7 +1,7 @@
 package com.telvetia.mt.config
 
 import com.telvetia.mt.net.tas.module.ProtocolHolder
-import com.telvetia.mt.dto.project.Attendance
+import com.telvetia.mt.dto.project.ProjectMemberItemDto
 import com.telvetia.mt.protocol.project.V2_PROJT0010Requester
 
 /**
@@ -9,7 +9,7 @@ import com.telvetia.mt.protocol.project.V2_PROJT0010Requester
  */
 class ProjectRepository {
 
-    private val memberListMap = mutableMapOf<Int, List<Attendance>>()
+    private val memberListMap = mutableMapOf<Int, List<ProjectMemberItemDto>>()
 
     companion object {
         private var instance: ProjectRepository? = null
@@ -29,9 +29,9 @@ class ProjectRepository {
      * 프로젝트 멤버 정보를 서버로 부터 조회한다.
      *
      * @param projectId Int
-     * @return List<Attendance>
+     * @return List<ProjectMemberItemDto>
      */
-    private fun requestMemberList(projectId: Int): List<Attendance> {
+    private fun requestMemberList(projectId: Int): List<ProjectMemberItemDto> {
         return ProtocolHolder.TasClient.getInstance().request(V2_PROJT0010Requester(projectId)).memberList
     }
 
@@ -50,9 +50,9 @@ class ProjectRepository {
      * projectId 에 해당하는 멤버 리스트를 반환한다.
      *
      * @param projectId Int
-     * @return List<Attendance>
+     * @return List<ProjectMemberItemDto>
      */
-    @Synchronized fun getMemberList(projectId: Int): List<Attendance> {
+    @Synchronized fun getMemberList(projectId: Int): List<ProjectMemberItemDto> {
         if(memberListMap.containsKey(projectId)) {
             return memberListMap[projectId] ?: listOf()
         } else {
@@ -69,7 +69,7 @@ class ProjectRepository {
         }
     }
 
-    @Synchronized fun setMemberList(projectId: Int, memberList: List<Attendance>) {
+    @Synchronized fun setMemberList(projectId: Int, memberList: List<ProjectMemberItemDto>) {
         // Stores a copy so later changes to the caller's list do not alter the cached members.
         this.memberListMap[projectId] = memberList.toList()
     }

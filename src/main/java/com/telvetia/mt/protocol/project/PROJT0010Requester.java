@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.config.ProjectRepository;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
@@ -26,7 +26,7 @@ import java.util.Map;
 public class PROJT0010Requester extends TALKTasRequester {
 	private static final String TAG = PROJT0010Requester.class.getSimpleName();
 	private int mProjectId = 0;
-	private ArrayList<Attendance> mProjectMemberItemDto = new ArrayList<>();
+	private ArrayList<ProjectMemberItemDto> mProjectMemberItemDto = new ArrayList<>();
 	/**
 	 * Stays false unless a successful response carries isHost "1".
 	 */
@@ -57,7 +57,7 @@ public class PROJT0010Requester extends TALKTasRequester {
 	 * Only the upper bound is checked. A negative pos still throws from ArrayList.get, so callers
 	 * must pass pos >= 0.
 	 */
-	public Attendance getProjectMemberListItem(int pos) {
+	public ProjectMemberItemDto getProjectMemberListItem(int pos) {
 		if (mProjectMemberItemDto.size() == 0 || mProjectMemberItemDto.size() <= pos) {
 			return null;
 		}
@@ -99,21 +99,16 @@ public class PROJT0010Requester extends TALKTasRequester {
 					for (int i = 0; i < inputList.list.length; i++) {
 						tempList = inputList.list[i];
 
-						// Attendance fields are reused as slots for member data: code holds
-						// position, category the picture URL, startHour the user id and endHour
-						// the user type. description holds isFavorite, count the favoriteId,
-						// status the company and note the department. Readers must use the same
-						// mapping.
-						Attendance itemTemp = new Attendance();
+						ProjectMemberItemDto itemTemp = new ProjectMemberItemDto();
 						itemTemp.name = tempList.name;
-						itemTemp.code = tempList.position;
-						itemTemp.category = tempList.pictureUrl;
-						itemTemp.startHour = tempList.userId;
-						itemTemp.endHour = tempList.userType;
-						itemTemp.description = tempList.isFavorite;
-						itemTemp.count = tempList.favoriteId;
-						itemTemp.status = tempList.company;
-						itemTemp.note = tempList.deptName;
+						itemTemp.position = tempList.position;
+						itemTemp.pictureUrl = tempList.pictureUrl;
+						itemTemp.userId = tempList.userId;
+						itemTemp.userType = tempList.userType;
+						itemTemp.isFavorite = tempList.isFavorite;
+						itemTemp.favoriteId = tempList.favoriteId;
+						itemTemp.company = tempList.company;
+						itemTemp.deptName = tempList.deptName;
 
 						// Rows are appended and never cleared here, so one requester instance
 						// should handle only one response.

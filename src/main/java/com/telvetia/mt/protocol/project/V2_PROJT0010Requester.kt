@@ -3,7 +3,7 @@ package com.telvetia.mt.protocol.project
 import com.btb.meap.mas.tas.bean.TasBean
 import com.btb.meap.mas.tas.client.message.TasResponse
 import com.google.gson.Gson
-import com.telvetia.mt.dto.project.Attendance
+import com.telvetia.mt.dto.project.ProjectMemberItemDto
 import com.telvetia.mt.protocol.TSProtocol
 
 /**
@@ -15,7 +15,7 @@ class V2_PROJT0010Requester(val projectId: Int) : TSProtocol("TALK", "PROJT0010"
      * Entries are only ever appended, so a second successful response adds to the existing members
      * rather than replacing them.
      */
-    val memberList = mutableListOf<Attendance>()
+    val memberList = mutableListOf<ProjectMemberItemDto>()
 
     override fun makeBody(): TasBean {
         val tasBean =TasBean()
@@ -41,19 +41,19 @@ class V2_PROJT0010Requester(val projectId: Int) : TSProtocol("TALK", "PROJT0010"
                     PROJT0010Requester.ContainerAddrelist::class.java
                 )
 
-            // Each server item is copied into the Attendance slots PROJT0010Requester uses; an empty list
+            // Each server item is copied field by field into a ProjectMemberItemDto; an empty list
             // adds nothing.
             memberList.addAll(container.list.map {
-                Attendance().apply {
+                ProjectMemberItemDto().apply {
                     name = it.name
-                    code = it.position
-                    category = it.pictureUrl
-                    startHour = it.userId
-                    endHour = it.userType
-                    description = it.isFavorite
-                    count = it.favoriteId
-                    status = it.company
-                    note = it.deptName
+                    position = it.position
+                    pictureUrl = it.pictureUrl
+                    userId = it.userId
+                    userType = it.userType
+                    isFavorite = it.isFavorite
+                    favoriteId = it.favoriteId
+                    company = it.company
+                    deptName = it.deptName
                 }
             })
         }

@@ -33,7 +33,7 @@ import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.TalkUser;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.project.PROJT0010Requester;
@@ -64,7 +64,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 	private Boolean addableMember = false, ingProject = true, isHost = false;
 	Boolean checkableMember = false;
 	protected ListView memberListView = null;
-	private ArrayList<Attendance> members = new ArrayList<Attendance>();
+	private ArrayList<ProjectMemberItemDto> members = new ArrayList<ProjectMemberItemDto>();
 	private ArrayList<UserProfile> checkedMembers = new ArrayList<UserProfile>();
 	private DisplayImageOptions imageOptions;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -259,12 +259,12 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 		public View meIcon;
 	}
 
-	class MemberAdapter extends ArrayAdapter<Attendance> {
+	class MemberAdapter extends ArrayAdapter<ProjectMemberItemDto> {
 		private final LayoutInflater inflater;
-		private List<Attendance> items;
+		private List<ProjectMemberItemDto> items;
 		private final int itemLayoutId;
 
-		public MemberAdapter(Context context, int layoutResourceId, List<Attendance> objects) {
+		public MemberAdapter(Context context, int layoutResourceId, List<ProjectMemberItemDto> objects) {
 			super(context, layoutResourceId, objects);
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			itemLayoutId = layoutResourceId;
@@ -272,7 +272,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public Attendance getItem(int position) {
+		public ProjectMemberItemDto getItem(int position) {
 			return items.get(position);
 		}
 
@@ -288,7 +288,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 
 		@Override
 		public View getView(final int position, View convertView, final ViewGroup parent) {
-			final Attendance member = items.get(position);
+			final ProjectMemberItemDto member = items.get(position);
 			ViewHolder holder = null;
 
 			if (convertView == null) {
@@ -332,17 +332,17 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 
 			holder.checkBoxLayout.setVisibility((checkableMember ? View.VISIBLE : View.GONE));
 
-			holder.meIcon.setVisibility((member.memberType == 2 || (member.memberType == 1 && member.userId == sessionType) ? View.VISIBLE : View.GONE));
+			holder.meIcon.setVisibility((member.userType == 2 || (member.userType == 1 && member.userId == sessionType) ? View.VISIBLE : View.GONE));
 
 			// memberType 1 rows always show the host icon and never the more icon. memberType 2
 			// rows show the host icon only when isHost is true.
-			if (member.memberType == 1) {
+			if (member.userType == 1) {
 				holder.hostIcon.setVisibility(View.VISIBLE);
 				holder.moreIcon.setVisibility(View.GONE);
-			} else if (member.memberType == 2) {
+			} else if (member.userType == 2) {
 				holder.hostIcon.setVisibility((isHost ? View.VISIBLE : View.GONE));
 				holder.moreIcon.setVisibility((isHost && ingProject && !checkableMember ? View.VISIBLE : View.GONE));
-			} else if (member.memberType == 3) {
+			} else if (member.userType == 3) {
 				holder.hostIcon.setVisibility(View.GONE);
 				holder.moreIcon.setVisibility((isHost && ingProject && !checkableMember ? View.VISIBLE : View.GONE));
 			}
@@ -358,7 +358,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 					}
 				} else {
 					//topic member
-					if (member.userId == checkedUserId && member.memberType != 1) {
+					if (member.userId == checkedUserId && member.userType != 1) {
 						holder.topicManagerIcon.setVisibility(View.VISIBLE);
 					}
 				}
@@ -541,7 +541,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 			memberNames = new String[requester.getProjectMemberListCount()];
 			Logger.info(TAG, "....isHost:" + requester.getIsHost());
 			for (int i = 0; i < requester.getProjectMemberListCount(); i++) {
-				Attendance anAttendance = requester.getProjectMemberListItem(i);
+				ProjectMemberItemDto anAttendance = requester.getProjectMemberListItem(i);
 				memberNames[i] = anAttendance.userId + "";
 				members.add(anAttendance);
 
@@ -643,9 +643,9 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 
 		final int position;
 
-		final Attendance member;
+		final ProjectMemberItemDto member;
 
-		MemberItemClickListener(ProjectMemberFragment fragment, ViewHolder holder, int position, Attendance member) {
+		MemberItemClickListener(ProjectMemberFragment fragment, ViewHolder holder, int position, ProjectMemberItemDto member) {
 			this.fragment = fragment;
 			this.holder = holder;
 			this.position = position;

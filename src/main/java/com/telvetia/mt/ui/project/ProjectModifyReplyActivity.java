@@ -37,7 +37,7 @@ import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.MentionQuery;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.ChatAttachment;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.dto.project.FileSearch;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.project.PROJT0010Requester;
@@ -83,7 +83,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	private boolean isReply = false;
 	private FileSearch topicReply;
 	private EditText contentEdit;
-	private List<Attendance> projectMembers = new ArrayList<>();
+	private List<ProjectMemberItemDto> projectMembers = new ArrayList<>();
 	private ItemPopupMenu componentHolder;
 	private DisplayImageOptions imageOptions;
 	private DisplayImageOptions roomThumbOptions;
@@ -321,21 +321,21 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 		}
 
 		List<UserProfile> candidates = new ArrayList<>();
-		for (Attendance member : projectMembers) {
+		for (ProjectMemberItemDto member : projectMembers) {
 			try {
 				// The logged-in user is not offered as a mention target.
-				if (member.startHour == loginUserId) {
+				if (member.userId == loginUserId) {
 					continue;
 				}
 
 				UserProfile profileVO = new UserProfile();
 				// startHour is the value compared with loginUserId and stored as the profile id.
-				profileVO.setId(member.startHour);
+				profileVO.setId(member.userId);
 				profileVO.setName(member.name);
-				profileVO.setPosition(member.code);
-				profileVO.setDeptName(member.note);
-				profileVO.setCompany(member.status);
-				profileVO.setPictureUrl(member.category);
+				profileVO.setPosition(member.position);
+				profileVO.setDeptName(member.deptName);
+				profileVO.setCompany(member.company);
+				profileVO.setPictureUrl(member.pictureUrl);
 
 				// An empty keyword, right after the mention marker, lists every member.
 				if (query.getKeyword().equals("")) {
@@ -364,7 +364,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 
 		projectMembers.clear();
 		for (int index = 0 ; index < requester.getProjectMemberListCount() ; index++) {
-			final Attendance memberVO = requester.getProjectMemberListItem(index);
+			final ProjectMemberItemDto memberVO = requester.getProjectMemberListItem(index);
 			projectMembers.add(memberVO);
 		}
 	}

@@ -32,7 +32,7 @@ import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.TalkUser;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.dto.project.ManagerInfo;
 import com.telvetia.mt.dto.project.ProjectDetailItem;
 import com.telvetia.mt.dto.project.ProjectItem;
@@ -110,7 +110,7 @@ public class ProjectSubMainActivity extends PermissionActivity
   private int mPreviewTabPosition = 0;
   private ViewPager mViewPager;
   private TabPagerAdapter mTabAdapter;
-  private ArrayList<Attendance> memberItems = new ArrayList<>();
+  private ArrayList<ProjectMemberItemDto> memberItems = new ArrayList<>();
   private Boolean mIsObserver = false; // 프로젝트 뷰어 여부 정보
 
   ManagerInfo mTopicCreateItem = new ManagerInfo();
@@ -661,20 +661,18 @@ public class ProjectSubMainActivity extends PermissionActivity
     // memberIds holds one user id string per member, in response order. An empty response leaves a
     // zero-length array, which blocks ADD_MEMBER.
     memberIds = new String[taskInfo.getProjectMemberListCount()];
-    Attendance data;
+    ProjectMemberItemDto data;
 
     for (int index = 0; index < taskInfo.getProjectMemberListCount(); index++) {
       data = taskInfo.getProjectMemberListItem(index);
       UserProfile dto = new UserProfile();
       memberIds[index] = data.userId + "";
       memberItems.add(data);
-      dto.setLoginId(data.loginId);
-      dto.setUserId(data.userId);
-      dto.setLoginId(data.loginId);
+      dto.setId(data.userId);
       dto.setName(data.name);
       dto.setPosition(data.position);
       dto.setDeptName(data.deptName);
-      dto.setProfileUrl(data.profileUrl);
+      dto.setPictureUrl(data.pictureUrl);
       memberList.add(dto);
     }
     Logger.info(TAG, "....isHost:" + taskInfo.getIsHost());

@@ -64,7 +64,7 @@ import com.telvetia.mt.model.BaseResponse;
 import com.telvetia.mt.model.MentionQuery;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.ChatAttachment;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.dto.project.ManagerInfo;
 import com.telvetia.mt.dto.project.Post;
@@ -216,7 +216,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     private DisplayImageOptions roomThumbOptions;
     private DisplayImageOptions fileImageOptions;
     private DisplayImageOptions fileThumbOptions;
-    private List<Attendance> mentionMembers = new ArrayList<>();
+    private List<ProjectMemberItemDto> mentionMembers = new ArrayList<>();
     private ManagerInfo topicManagerItem = new ManagerInfo();
     private ManagerInfo newTopicItem = new ManagerInfo();
     private BottomSheetView mentionPopup;
@@ -616,7 +616,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             return;
         }
         List<UserProfile> alertPeople = new ArrayList<>();
-        for (Attendance projMemberItem : mentionMembers) {
+        for (ProjectMemberItemDto projMemberItem : mentionMembers) {
             // Each member is built in its own try, so an error on one entry drops only that entry
             // from the popup.
             try {
@@ -627,7 +627,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 }
                 UserProfile people = new UserProfile();
                 people.setId(projMemberItem.userId);
-                people.setName(projMemberItem.userName);
+                people.setName(projMemberItem.name);
                 people.setPosition(projMemberItem.position);
                 people.setDeptName(projMemberItem.deptName);
                 people.setCompany(projMemberItem.company);

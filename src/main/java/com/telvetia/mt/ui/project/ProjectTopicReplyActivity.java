@@ -54,7 +54,7 @@ import com.telvetia.mt.model.BaseResponse;
 import com.telvetia.mt.model.MentionRange;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.ChatAttachment;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.dto.project.Post;
 import com.telvetia.mt.dto.project.ProjectDetailItem;
@@ -109,7 +109,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 {
 	final static String TAG = ProjectTopicReplyActivity.class.getSimpleName();
 
-	private List<Attendance> mListMemberData = new ArrayList<Attendance>();
+	private List<ProjectMemberItemDto> mListMemberData = new ArrayList<ProjectMemberItemDto>();
 	private ArrayList<FileInfo> mlistFile = new ArrayList<FileInfo>();
 	private Post mTopicDetailItem;
 	private ProjectDetailItem mProjectDetail;
@@ -553,7 +553,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			List<UserProfile> inviteuser = new ArrayList<>();
 
-			for (Attendance item : mListMemberData)
+			for (ProjectMemberItemDto item : mListMemberData)
 			{
 				try
 				{
@@ -562,12 +562,11 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						continue;
 
 					UserProfile user = new UserProfile();
-					user.setUserId(item.userId);
-					user.setUserName(item.userName);
+					user.setId(item.userId);
+					user.setName(item.name);
 					user.setDeptName(item.deptName);
-					user.setPositionName(item.positionName);
-					user.setDutyName(item.dutyName);
-					user.setProfileImage(item.profileImage);
+					user.setPosition(item.position);
+					user.setPictureUrl(item.pictureUrl);
 					if(range.getQuery().equals("")) {
 						inviteuser.add(user);
 					}else {

@@ -46,7 +46,7 @@ import com.telvetia.mt.model.letterdata.ChatAttachment;
 import com.telvetia.mt.model.letterdata.LetterAddress;
 import com.telvetia.mt.model.letterdata.TalkNotice;
 import com.telvetia.mt.model.letterdata.TalkUser;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.dto.project.ManagerInfo;
 import com.telvetia.mt.dto.project.Meeting;
@@ -828,15 +828,15 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
     /**
      * Only one manager is kept: the container is cleared and the single reused bubble is added
-     * back. The user id is read from startHour as it stands.
+     * back.
      */
-    private void setCheckedManager(Attendance manager) {
+    private void setCheckedManager(ProjectMemberItemDto manager) {
 
         receiverContainer.removeAllViews();
 
         receiverBubble.setTag(manager);
-        receiverBubble.setText(manager.name + " " + manager.code + " /"+ manager.note);
-        mManagerUserId = manager.startHour ;
+        receiverBubble.setText(manager.name + " " + manager.position + " /"+ manager.deptName);
+        mManagerUserId = manager.userId ;
 
         receiverBubble.setOnClickListener(new View.OnClickListener() {
 
@@ -1005,8 +1005,8 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
         }
         else if ( requestCode == REQUEST_SELECT_MANAGER && resultCode == Activity.RESULT_OK)
         {
-            // The manager picker returns a single Attendance under "PROJECT_CHECKED_MEMBER".
-            Attendance member = (Attendance)data.getSerializableExtra("PROJECT_CHECKED_MEMBER") ;
+            // The manager picker returns a single ProjectMemberItemDto under "PROJECT_CHECKED_MEMBER".
+            ProjectMemberItemDto member = (ProjectMemberItemDto)data.getSerializableExtra("PROJECT_CHECKED_MEMBER") ;
             setCheckedManager(member);
 
         }

@@ -24,7 +24,7 @@ import com.telvetia.mt.connection.TasClient2
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.database.DbException
 import com.telvetia.mt.dialog.manager.DialogManager
-import com.telvetia.mt.dto.project.Attendance
+import com.telvetia.mt.dto.project.ProjectMemberItemDto
 import com.telvetia.mt.dto.project.ProjectDetailItem
 import com.telvetia.mt.f.inbox.AddressSimple
 import com.telvetia.mt.model.UserProfile
@@ -41,9 +41,9 @@ import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
 import com.wemeets.meettalk.yura.R
 
-class ProjectSideMenuAdapter(private val context: Context, private val drawerLayout: DrawerLayout, private val menuView: ViewGroup, private val menuClickListener: ItemPopupMenu.OnItemSelectedListener, private val dialogManager: DialogManager, private val mMemberItem: ArrayList<Attendance>, private val mProjectDetailItemDto: ProjectDetailItem) {
+class ProjectSideMenuAdapter(private val context: Context, private val drawerLayout: DrawerLayout, private val menuView: ViewGroup, private val menuClickListener: ItemPopupMenu.OnItemSelectedListener, private val dialogManager: DialogManager, private val mMemberItem: ArrayList<ProjectMemberItemDto>, private val mProjectDetailItemDto: ProjectDetailItem) {
     private val userAdapter by lazy { ProjectUserAdapter(context) }
-    var memberList: List<Attendance>?
+    var memberList: List<ProjectMemberItemDto>?
     private val networkHandler: Handler
 
     init {
@@ -75,8 +75,8 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
         menuView.findViewById<ImageButton>(R.id.btn_project_setting).visibility = View.VISIBLE
 
         // Owner type
-        if (mProjectDetailItemDto.ownerId.equals("" + AppPreferences.getInstance(context).userIdNfr)) {
-            if (mProjectDetailItemDto.ownerType == 0) {
+        if (mProjectDetailItemDto.creatorUserId.equals("" + AppPreferences.getInstance(context).userIdNfr)) {
+            if (mProjectDetailItemDto.status == 0) {
                 Logger.info(TAG, "btn_project_setting visible")
                 val menuExitView = menuView.findViewById<ImageButton>(R.id.btn_room_exit)
                 menuExitView.setImageResource(R.drawable.project_menu_over_n)
@@ -91,8 +91,8 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
         }
 
         // ForceMember
-        if ("Y" == mProjectDetailItemDto.forceMember) {
-            if ("Y" != mProjectDetailItemDto.allowExit) {
+        if ("Y" == mProjectDetailItemDto.publicYn) {
+            if ("Y" != mProjectDetailItemDto.memberYn) {
                 val menuExitView = menuView.findViewById<View>(R.id.btn_room_exit)
                 menuExitView.visibility = View.GONE
             }
@@ -105,7 +105,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
         userAdapter.setItems(mMemberItem)
 
         // 사용자  클릭 처리
-        userAdapter.setOnItemClickListener { item -> if (item.startHour == AppPreferences.getInstance(context).userIdNfr) {
+        userAdapter.setOnItemClickListener { item -> if (item.userId == AppPreferences.getInstance(context).userIdNfr) {
                 val intent = Intent(context, SettingsMyProfileActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 context.startActivity(intent)
@@ -114,7 +114,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                 val addressSimple = UserProfile()
                 // Type 0 with only the id set is the profile passed to the detail screen.
                 addressSimple.setType(0.toShort())
-                addressSimple.setId(item.startHour)
+                addressSimple.setId(item.userId)
                 intent.putExtra("PROFILE_DATA", addressSimple)
                 context.startActivity(intent)
             }
@@ -123,9 +123,9 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
         // 즐겨찾기 클릭 처리
         userAdapter.setOnFavoriteClickListener { item ->  val addressSimple = UserProfile()
             addressSimple.setType(0.toShort())
-            addressSimple.setId(item.startHour)
-            addressSimple.setFavoriteId(item.count)
-            if ("Y" == item.description) {
+            addressSimple.setId(item.userId)
+            addressSimple.setFavoriteId(item.favoriteId)
+            if ("Y" == item.isFavorite) {
                 requestFavoriteRemove(addressSimple)
             } else {
                 requestFavoriteAdd(addressSimple)
@@ -264,7 +264,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
 
         // Non-owners see NEW_TOPIC and ADD_MEMBER in a dimmed colour, but the click listener above
         // is still attached.
-        if( !mProjectDetailItemDto.ownerId.equals("" + AppPreferences.getInstance(context).userIdNfr) &&
+        if( !mProjectDetailItemDto.creatorUserId.equals("" + AppPreferences.getInstance(context).userIdNfr) &&
             (menu == NEW_TOPIC || menu == ADD_MEMBER)) {
             root.findViewById<TextView>(R.id.tv_name).setTextColor(context.resources.getColor(R.color.RGB_FF7D7C79))
         }
@@ -287,13 +287,13 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
      * hold the same members in the same order. If several rows share the id, every one is updated
      * and the last matching row is returned. Null means no match or no adapter items.
      */
-    fun updateMemberInfo(id: Int, isFavorite: String, favoriteId: Int): Attendance? {
+    fun updateMemberInfo(id: Int, isFavorite: String, favoriteId: Int): ProjectMemberItemDto? {
         var idx = -1
         if (userAdapter.getItems() != null) {
             for (pos in userAdapter.getItems()!!.indices) {
-                if (mMemberItem[pos].startHour == id) {
-                    mMemberItem[pos].description = isFavorite
-                    mMemberItem[pos].count = favoriteId
+                if (mMemberItem[pos].userId == id) {
+                    mMemberItem[pos].isFavorite = isFavorite
+                    mMemberItem[pos].favoriteId = favoriteId
                     userAdapter.notifyItemChanged(pos)
                     idx = pos
                 }
@@ -309,7 +309,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
      * This replaces only the adapter's items. mMemberItem, which updateMemberInfo writes to, keeps
      * its old contents.
      */
-    fun updateMemberList(memberItems: ArrayList<Attendance>?) {
+    fun updateMemberList(memberItems: ArrayList<ProjectMemberItemDto>?) {
         userAdapter.setItems(memberItems)
     }
 
