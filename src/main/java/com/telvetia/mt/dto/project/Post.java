@@ -57,6 +57,7 @@ public class Post implements Serializable {
     public String description ;
     public String hint;
     public int lastIndex; 
+    public String changeYn;
     public ArrayList<Attendance> attendances = new ArrayList<Attendance>();
 
 	

@@ -1508,7 +1508,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 holder.etcText.setText(topicText);
 
                 // 날짜 형식 전환
-                String dateText = DateUtils.formatDate(meeting.date, context.getResources().getString(R.string.project_timeline_date_format));
+                String dateText = DateUtils.formatDate(meeting.host, context.getResources().getString(R.string.project_timeline_date_format));
                 // SEPARATOR makes the text " | " followed by the formatted date.
                 dateText = SEPARATOR + dateText;
                 holder.dateText.setText(dateText);
@@ -1550,7 +1550,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 holder.imageReplyCount.setVisibility(meeting.startHour == 1 ? View.VISIBLE : View.GONE);
                 holder.replyOfReplyCount.setVisibility(meeting.startHour == 2 ? View.VISIBLE : View.GONE);
                 holder.replyWriterText.setVisibility(meeting.startHour == 2 && meeting.reminder ? View.VISIBLE : View.GONE);
-                String dateText = DateUtils.formatDate(meeting.date, context.getResources().getString(R.string.project_timeline_date_format));
+                String dateText = DateUtils.formatDate(meeting.host, context.getResources().getString(R.string.project_timeline_date_format));
                 dateText = SEPARATOR + dateText;
                 holder.dateText.setText(dateText);
 

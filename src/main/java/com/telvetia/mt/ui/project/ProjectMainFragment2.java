@@ -1013,8 +1013,8 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 				tempEtc += DateUtils.formatDate(item.host, activity.getResources().getString(R.string.project_timeline_date_format));
 				holder.etcText.setText(tempEtc);
 
-				if (StringUtils2.isEmpty(item.imageUrl) == false) {
-					imageLoader.displayImage(item.imageUrl, holder.profileImage, imageOptions);
+				if (StringUtils2.isEmpty(item.place) == false) {
+					imageLoader.displayImage(item.place, holder.profileImage, imageOptions);
 				} else {
 					holder.profileImage.setImageResource(R.drawable.thumb_list_default);
 				}

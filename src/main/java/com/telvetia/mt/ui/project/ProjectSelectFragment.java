@@ -484,16 +484,16 @@ import java.util.List;
             }
 
             holder.checkBox.setVisibility(View.VISIBLE);
-            holder.titleView.setText(item.title);
-            holder.summaryView.setText(item.summary);
+            holder.titleView.setText(item.createdAt);
+            holder.summaryView.setText(item.updatedAt);
 
-            if ("Y".equals(item.pinYn)) {
+            if ("Y".equals(item.colorTag)) {
                 holder.pinView.setVisibility(View.VISIBLE);
             } else {
                 holder.pinView.setVisibility(View.GONE);
             }
 
-            if ("Y".equals(item.newYn)) {
+            if ("Y".equals(item.mode)) {
                 holder.newView.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the space, so titles line up whether or not the
@@ -501,18 +501,18 @@ import java.util.List;
                 holder.newView.setVisibility(View.INVISIBLE);
             }
 
-            // Status 1 greys the title and uses the dimmed icons. parentId 0 picks the top-level
+            // Status 1 greys the title and uses the dimmed icons. An upper id of 0 picks the top-level
             // icon, any other value the sub-topic icon.
-            if (item.status == 1) {
+            if (item.group == 1) {
                 holder.titleView.setTextColor(getResources().getColor(R.color.RGB_FF9C9C9C));
-                if (item.parentId == 0) {
+                if (item.statusCode == 0) {
                     holder.profileView.setImageResource(R.drawable.project_profile_topic_d);
                 } else {
                     holder.profileView.setImageResource(R.drawable.project_profile_subtopic_d);
                 }
             } else {
                 holder.titleView.setTextColor(getResources().getColor(R.color.RGB_FF232323));
-                if (item.parentId == 0) {
+                if (item.statusCode == 0) {
                     holder.profileView.setImageResource(R.drawable.project_profile_t);
                 } else {
                     holder.profileView.setImageResource(R.drawable.project_profile_t_sub);
@@ -521,9 +521,9 @@ import java.util.List;
 
             // Built as "<name> <position> /<department> | <date>", with the date in the
             // project_timeline_date_format pattern.
-            String message = item.userName + " " + item.userPosition + " /" + item.userDepartment;
+            String message = item.title + " " + item.writer + " /" + item.category;
             // | 날짜
-            message += SEPARATOR + DateUtils.format(item.createdDate, mainActivity.getResources().getString(R.string.project_timeline_date_format));
+            message += SEPARATOR + DateUtils.format(item.deletedAt, mainActivity.getResources().getString(R.string.project_timeline_date_format));
             holder.etcView.setText(message);
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -533,7 +533,7 @@ import java.util.List;
                     // confirm.
                     if(holder.checkBox.isChecked()){
                         selectedPosition = position;
-                        selectedProjectId = ((Post) item).topicId;
+                        selectedProjectId = ((Post) item).index;
                         confirmButton.setEnabled(true);
                     }else{
                         selectedPosition = -1;
@@ -550,7 +550,7 @@ import java.util.List;
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
                     if(holder.checkBox.isChecked()){
                         selectedPosition = position;
-                        selectedProjectId = ((Post) item).topicId;
+                        selectedProjectId = ((Post) item).index;
                         confirmButton.setEnabled(true);
                     }else{
                         selectedPosition = -1;

@@ -202,21 +202,21 @@ public class ProjectTopicListFragment extends BaseFragment
 			// Rows are recycled, so every field and listener below is set on each bind. Skipping
 			// one would leave the previous row's value behind.
 			holder.titleView.setText(item.title);
-			holder.summaryView.setText(item.contents);
-			holder.pinView.setVisibility("Y".equals(item.pin) ? View.VISIBLE : View.GONE);
+			holder.summaryView.setText(item.updatedAt);
+			holder.pinView.setVisibility("Y".equals(item.colorTag) ? View.VISIBLE : View.GONE);
 			
 			// Status 1 rows get a grey title and the *_d profile images. Type 0 picks the topic
 			// image, and any other type picks the sub-topic image.
-			if (item.status == 1) {
+			if (item.group == 1) {
 				holder.titleView.setTextColor(getResources().getColor(R.color.RGB_FF9C9C9C));
-				if (item.type == 0) {
+				if (item.statusCode == 0) {
 					holder.profileImageView.setImageResource(R.drawable.project_profile_topic_d);
 				} else {
 					holder.profileImageView.setImageResource(R.drawable.project_profile_subtopic_d);
 				}
 			} else {
 				holder.titleView.setTextColor(getResources().getColor(R.color.RGB_FF232323));
-				if (item.type == 0) {
+				if (item.statusCode == 0) {
 					holder.profileImageView.setImageResource(R.drawable.project_profile_t);
 				} else {
 					holder.profileImageView.setImageResource(R.drawable.project_profile_t_sub);
@@ -224,18 +224,18 @@ public class ProjectTopicListFragment extends BaseFragment
 			}
 			// INVISIBLE, unlike the pin's GONE, keeps the badge's space so the row layout doesn't
 			// shift.
-			holder.isNewView.setVisibility("Y".equals(item.isNew) ? View.VISIBLE : View.INVISIBLE);
+			holder.isNewView.setVisibility("Y".equals(item.mode) ? View.VISIBLE : View.INVISIBLE);
 
 			// Example: name "A", position "B", dept "C" gives "A B /C | " followed by the
 			// formatted date.
-			String writer = item.writerName + " " + item.writerPosition + " /" + item.writerDept;
-			String etc = writer + SEPARATOR + DateUtils.formatDate(item.dateTime,
+			String writer = item.title + " " + item.writer + " /" + item.category;
+			String etc = writer + SEPARATOR + DateUtils.formatDate(item.deletedAt,
 					context.getResources().getString(R.string.project_timeline_date_format));
 			holder.etcView.setText(etc);
 			
 			// This check ignores case, so "y" also shows the history button, while pin and isNew
 			// accept only "Y".
-			if("Y".equalsIgnoreCase(item.historyYn)) {
+			if("Y".equalsIgnoreCase(item.changeYn)) {
 				holder.modifyButton.setVisibility(View.VISIBLE);
 				holder.modifyButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -309,7 +309,7 @@ public class ProjectTopicListFragment extends BaseFragment
 		intent.putExtra("PROJECT_ID", projectId);
 		// This overwrites upperId on the shared managerItem, so later intents that carry
 		// managerItem, such as the new-topic button's, send this value too.
-		managerItem.upperId = topic.type; // 상위공지의 순번
+		managerItem.upperId = topic.statusCode; // 상위공지의 순번
 		intent.putExtra("PROJECT_TOPIC_MANAGER_ITEM", managerItem);
 		intent.putExtra("PROJECT_TOPIC_IS_MODIFY", true);
 		intent.putExtra("PROJECT_TOPIC_DETAIL", topic);
@@ -341,7 +341,7 @@ public class ProjectTopicListFragment extends BaseFragment
 			TALKTasRequester request;
 			// Sends the opposite of the current pin flag, so the pin toggles. The list reloads
 			// when the reply succeeds.
-			if ("Y".equals(topicItems.get(position).pin)) {
+			if ("Y".equals(topicItems.get(position).colorTag)) {
 				request = new PROJT0105Requester(context, projectId, topicItems.get(position).index, "N", handler);
 			} else {
 				request = new PROJT0105Requester(context, projectId, topicItems.get(position).index, "Y", handler);
@@ -358,7 +358,7 @@ public class ProjectTopicListFragment extends BaseFragment
 			startActivity(intent);
 		} else if (menu == MENU_TODO) {
 			startActivity(new Intent(context, TodoWriteActivity.class)
-					.putExtra("inputContent", topicItems.get(position).contents)
+					.putExtra("inputContent", topicItems.get(position).updatedAt)
 					.putExtra("projectId", projectId)
 					.putExtra("projectTitle", projectRealTitle)
 					.putExtra("projectTopicId", topicItems.get(position).index)
@@ -379,10 +379,10 @@ public class ProjectTopicListFragment extends BaseFragment
 			Logger.info(TAG, "chatMenuClick TOPIC_MODIFY");
 			openModifyTopic(topicItems.get(position));
 		} else if (menu == MENU_CHANGE_STATUS) {
-			Logger.info(TAG, "chatMenuClick TOPIC_CHANGE_STATUS : "+topicItems.get(position).status);
+			Logger.info(TAG, "chatMenuClick TOPIC_CHANGE_STATUS : "+topicItems.get(position).group);
 			// The current status doubles as the option index: 0 = going, 1 = completed, matching
 			// the option order below.
-			topicStatus = topicItems.get(position).status;
+			topicStatus = topicItems.get(position).group;
 			String title = getString(R.string.profile_img_edit_title);
 			String[] option = new String[]{context.getResources().getString(R.string.project_word_going),
 					context.getResources().getString(R.string.project_word_completed)};

@@ -736,9 +736,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 dialogManager.showMessageWithOptions(topicDetail.updatedAt, getString(R.string.confirm), null);
             }
         });
-        Logger.debug(TAG70, "mTimeLineItem.isChangeYn:" + topicDetail.changedYn);
+        Logger.debug(TAG70, "mTimeLineItem.isChangeYn:" + topicDetail.changeYn);
         Logger.debug(TAG70, "mTimeLineItem.completeStatus:" + topicDetail.group);
-        if ("Y".equalsIgnoreCase(topicDetail.changedYn)) {
+        if ("Y".equalsIgnoreCase(topicDetail.changeYn)) {
             ((Button) findViewById(R.id.option_menu_modify_info)).setVisibility(View.VISIBLE);
             ((Button) findViewById(R.id.option_menu_modify_info))
                     .setOnClickListener(new View.OnClickListener() {
@@ -827,7 +827,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         Logger.info(TAG70, "PROJT0115 refreshTabCnt");
 
         replyTabText.setText(getString(R.string.project_tab_reply) + "(" + topicDetail.readCount + ")");
-        replyBadge.setVisibility(topicDetail.newReplyCount > 0 ? View.VISIBLE : View.GONE);
+        replyBadge.setVisibility(topicDetail.visible > 0 ? View.VISIBLE : View.GONE);
 
         fileTabText.setText(getString(R.string.project_tab_file) + "(" + topicDetail.likeCount + ")");
         fileBadge.setVisibility(topicDetail.parentId > 0 ? View.VISIBLE : View.GONE);

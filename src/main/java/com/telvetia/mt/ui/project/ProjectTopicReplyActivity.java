@@ -635,7 +635,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		{
 			mTopicDetailItem = requester.getTopicListItem(i);
 
-			if (mTopicDetailItem.topicId == mTopicId)
+			if (mTopicDetailItem.index == mTopicId)
 			{
 				break;
 			}
@@ -643,11 +643,11 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		if (mTopicDetailItem == null)
 			return;
-		((TextView) findViewById(R.id.subject)).setText(mTopicDetailItem.title);
+		((TextView) findViewById(R.id.subject)).setText(mTopicDetailItem.createdAt);
 
-		((TextView) findViewById(R.id.content)).setText(mTopicDetailItem.content);
+		((TextView) findViewById(R.id.content)).setText(mTopicDetailItem.updatedAt);
 
-		String regDate = DateUtils.formatDate(mTopicDetailItem.regDate, context.getResources().getString(R.string.topic_date_type));
+		String regDate = DateUtils.formatDate(mTopicDetailItem.deletedAt, context.getResources().getString(R.string.topic_date_type));
 		((TextView) findViewById(R.id.reg_date)).setText(regDate);
 	}
 
@@ -665,19 +665,19 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		if (mTopicDetailItem != null)
 		{
-			mProjectTopicTitle = mTopicDetailItem.title;
+			mProjectTopicTitle = mTopicDetailItem.createdAt;
 
 			Logger.info(TAG, "processPROJT0114 recv. mProjectTopicTitle:" + mProjectTopicTitle);
 
-			((TextView) findViewById(R.id.subject)).setText(mTopicDetailItem.title);
+			((TextView) findViewById(R.id.subject)).setText(mTopicDetailItem.createdAt);
 
-			((TextView) findViewById(R.id.content)).setText(mTopicDetailItem.content);
+			((TextView) findViewById(R.id.content)).setText(mTopicDetailItem.updatedAt);
 
-			String regDate = DateUtils.formatDate(mTopicDetailItem.regDate, context.getResources().getString(R.string.topic_date_type));
+			String regDate = DateUtils.formatDate(mTopicDetailItem.deletedAt, context.getResources().getString(R.string.topic_date_type));
 			((TextView) findViewById(R.id.reg_date)).setText(regDate);
 
 			// A closed topic also hides the reply editor, on top of the project-level rules.
-			mDisableWrite = mDisableWrite || (mTopicDetailItem.closed == 1);			//1:마감됨
+			mDisableWrite = mDisableWrite || (mTopicDetailItem.group == 1);			//1:마감됨
 
 			Logger.info(TAG, "PROJT0114 recv. mProjectTitle:" + mProjectTitle + ", mIsProjectEnded:" + mIsProjectEnded + ", mDisableWrite:" + mDisableWrite);
 			findViewById(R.id.layout_reply).setVisibility(mDisableWrite ? View.GONE : View.VISIBLE);

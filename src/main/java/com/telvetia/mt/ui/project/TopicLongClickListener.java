@@ -36,12 +36,12 @@ class TopicLongClickListener implements View.OnLongClickListener {
         // open topics (status 0), host actions last. Example: a host on an open topic sees nine
         // rows, indexes 0 to 8.
         List selectorListItems = new ArrayList();
-        if ("Y".equals(this.item.pin)) {
+        if ("Y".equals(this.item.colorTag)) {
             selectorListItems.add(ProjectMenuItem.PIN_UNREG);
         } else {
             selectorListItems.add(ProjectMenuItem.PIN_REG);
         }
-        if (this.item.status == 0) {
+        if (this.item.group == 0) {
             selectorListItems.add(ProjectMenuItem.REPLY_ADD);
             selectorListItems.add(ProjectMenuItem.TODO_ADD);
             selectorListItems.add(ProjectMenuItem.SCHEDULE_ADD);
@@ -49,12 +49,12 @@ class TopicLongClickListener implements View.OnLongClickListener {
         }
         Logger.debug(ProjectTopicListFragment.TAG, "project loadUserIdnfr :" + ProjectTopicListFragment.getSessionType() + ", creatorUserId:" + this.item.userId);
         if (this.adapter.fragment.isHost) {
-            if (this.item.status == 0) {
+            if (this.item.group == 0) {
                 selectorListItems.add(ProjectMenuItem.TOPIC_MODIFY);
             }
             selectorListItems.add(ProjectMenuItem.TOPIC_CHANGE_STATUS);
             selectorListItems.add(ProjectMenuItem.TOPIC_CHANGE_RIGHT);
-            if (this.item.status == 0) {
+            if (this.item.group == 0) {
                 selectorListItems.add(ProjectMenuItem.TOPIC_DEL);
             }
         }
