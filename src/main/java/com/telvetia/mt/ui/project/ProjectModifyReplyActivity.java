@@ -392,10 +392,10 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 			AttachFile modifyAttach = new AttachFile();
 			modifyAttach.setFileId(topicReply.files.get(fileIndex).fileId);
 		
-			modifyAttach.setContentType((short)topicReply.files.get(fileIndex).contentType);
+			modifyAttach.setContentType((short)topicReply.files.get(fileIndex).fileType);
 			modifyAttach.setOriginFileName(topicReply.files.get(fileIndex).fileName);
-			modifyAttach.setFilePath(topicReply.files.get(fileIndex).filePath);
-			modifyAttach.setOriginThumb(topicReply.files.get(fileIndex).thumbUrl);
+			modifyAttach.setFilePath(topicReply.files.get(fileIndex).fileUrl);
+			modifyAttach.setOriginThumb(topicReply.files.get(fileIndex).thumbnailUrl);
 			modifyAttach.setFileSize(topicReply.files.get(fileIndex).fileSize+"");
 			attachFiles.add(modifyAttach);
 		}

@@ -201,7 +201,7 @@ public class ProjectTopicListFragment extends BaseFragment
 
 			// Rows are recycled, so every field and listener below is set on each bind. Skipping
 			// one would leave the previous row's value behind.
-			holder.titleView.setText(item.title);
+			holder.titleView.setText(item.createdAt);
 			holder.summaryView.setText(item.updatedAt);
 			holder.pinView.setVisibility("Y".equals(item.colorTag) ? View.VISIBLE : View.GONE);
 			

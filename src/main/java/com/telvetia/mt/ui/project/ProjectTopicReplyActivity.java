@@ -697,42 +697,42 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				// The pending project reply notification is cancelled when the last notified room
 				// ID matches one of the shown reply IDs. The comparison is on strings, ignoring
 				// case.
-				if (!TextUtils.isEmpty(notiRoomIdString) && notiRoomIdString.equalsIgnoreCase("" + requester.getTopicRelayListItem(i).replyId))
+				if (!TextUtils.isEmpty(notiRoomIdString) && notiRoomIdString.equalsIgnoreCase("" + requester.getTopicRelayListItem(i).page))
 				{
 					NotificationHelper.getInstance(context).cancelProjectReplyNotification();
 				}
 
-				if(requester.getTopicRelayListItem(i).level == 1)
+				if(requester.getTopicRelayListItem(i).totalCount == 1)
 				{
 					// When several level-1 items are listed, the last one wins. This ID is what
 					// the new reply is posted under.
-					mTopicReplyId = requester.getTopicRelayListItem(i).replyId;
+					mTopicReplyId = requester.getTopicRelayListItem(i).page;
 				}
 
-				if(requester.getTopicRelayListItem(i).attachList.size() > 0){
+				if(requester.getTopicRelayListItem(i).files.size() > 0){
 					replyItem.children = new ArrayList<>();
 
-					for(int j = 0; j < requester.getTopicRelayListItem(i).attachList.size(); j++)
+					for(int j = 0; j < requester.getTopicRelayListItem(i).files.size(); j++)
 					{
-						Logger.debug(TAG,j + " level:"+requester.getTopicRelayListItem(i).level);
+						Logger.debug(TAG,j + " level:"+requester.getTopicRelayListItem(i).totalCount);
 
-						replyItem.children.add(new ProjectReplyAdapter.ReplyItem(1,null,requester.getTopicRelayListItem(i).attachList.get(j),requester.getTopicRelayListItem(i).level));
+						replyItem.children.add(new ProjectReplyAdapter.ReplyItem(1,null,requester.getTopicRelayListItem(i).files.get(j),requester.getTopicRelayListItem(i).totalCount));
 
 						ViewerAttachment mteAttachFilesData = new ViewerAttachment();
-						mteAttachFilesData.setFileId(requester.getTopicRelayListItem(i).attachList.get(j).fileId);
-						mteAttachFilesData.setFileName(requester.getTopicRelayListItem(i).attachList.get(j).fileName);
-						mteAttachFilesData.setFileSize(requester.getTopicRelayListItem(i).attachList.get(j).fileSize);
-						mteAttachFilesData.setFileUrl(requester.getTopicRelayListItem(i).attachList.get(j).fileUrl);
-						mteAttachFilesData.setThumbnailUrl(requester.getTopicRelayListItem(i).attachList.get(j).thumbnailUrl);
-						mteAttachFilesData.setRegUserId(requester.getTopicRelayListItem(i).regUserId);					// 첨부할때 세팅해야하는 필수항목 시작
-						mteAttachFilesData.setRegUserName(requester.getTopicRelayListItem(i).regUserName);
+						mteAttachFilesData.setFileId(requester.getTopicRelayListItem(i).files.get(j).fileId);
+						mteAttachFilesData.setFileName(requester.getTopicRelayListItem(i).files.get(j).fileName);
+						mteAttachFilesData.setFileSize(requester.getTopicRelayListItem(i).files.get(j).fileSize);
+						mteAttachFilesData.setFileUrl(requester.getTopicRelayListItem(i).files.get(j).fileUrl);
+						mteAttachFilesData.setThumbnailUrl(requester.getTopicRelayListItem(i).files.get(j).thumbnailUrl);
+						mteAttachFilesData.setRegUserId(requester.getTopicRelayListItem(i).pageSize);					// 첨부할때 세팅해야하는 필수항목 시작
+						mteAttachFilesData.setRegUserName(requester.getTopicRelayListItem(i).keyword);
 						mteAttachFilesData.setProjectId(mProjectId);	// 프로젝트 아이디
 						mteAttachFilesData.setTopicId(mTopicId);		// 주제 아이디
 						mteAttachFilesData.setReplyId(mReplyId);
 						// regDate must be a numeric string; Long.parseLong throws on anything
 						// else.
-						mteAttachFilesData.setRegDate(Long.parseLong(requester.getTopicRelayListItem(i).regDate)); //등록일
-						Logger.debug(TAG, "#2 mlistUserData.regDate : "+ requester.getTopicRelayListItem(i).regDate);
+						mteAttachFilesData.setRegDate(Long.parseLong(requester.getTopicRelayListItem(i).startDate)); //등록일
+						Logger.debug(TAG, "#2 mlistUserData.startDate : "+ requester.getTopicRelayListItem(i).startDate);
 						mArrayAttachFilesData.add(mteAttachFilesData);
 
 					}
@@ -749,7 +749,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			}
 
 			// The first reply's regDate goes along with the full attachment set.
-			mlistDetailAdapter.setAttachFiles(mArrayAttachFilesData, requester.getTopicRelayListItem(0).regDate); //첨부파일 Set
+			mlistDetailAdapter.setAttachFiles(mArrayAttachFilesData, requester.getTopicRelayListItem(0).startDate); //첨부파일 Set
 			mlistDetailData.setAdapter(mlistDetailAdapter);
 			mlistDetailAdapter.setReplyActionListener(this);
 		}

@@ -455,7 +455,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         continue;
                     }
                     FileInfo fileInfo = new FileInfo();
-                    fileInfo.id = fi.id;
+                    fileInfo.fileId = fi.fileId;
                     fileInfo.fileType = fi.fileType;
                     fileInfo.fileSize = fi.fileSize;
                     fileInfo.fileUrl = fi.fileUrl;
@@ -507,7 +507,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         FileAttachment fi = item.reply.files.get(k);
                                         if (FileUtils2.isImageFile(fi.fileName)) {
                                             FileInfo fileInfo = new FileInfo();
-                                            fileInfo.id = fi.id;
+                                            fileInfo.fileId = fi.fileId;
                                             fileInfo.fileType = fi.fileType;
                                             fileInfo.fileSize = fi.fileSize;
                                             fileInfo.fileUrl = fi.fileUrl;
