@@ -106,9 +106,9 @@ public class RoomNoticeActivity extends PermissionActivity implements NoticeView
         int animIn = showFromRight ? R.anim.slide_in_left : R.anim.slide_in_right;
         int animOut = showFromRight ? R.anim.slide_out_right : R.anim.slide_out_left;
 
-        c0().p().M(animIn, animOut).T(from).q();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(animIn, animOut).show(from).commit();
 
-        c0().p().M(animIn, animOut).y(to).q();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(animIn, animOut).hide(to).commit();
     }
 
     /**

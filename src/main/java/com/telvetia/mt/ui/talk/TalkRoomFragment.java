@@ -22,6 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+
 import com.google.gson.Gson;
 import com.telvetia.mt.TMTApplicationObject;
 import com.telvetia.mt.base.BaseFragment;
@@ -57,7 +61,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a_2<AsyncResult<List<TalkMessage>>> {
+public abstract class TalkRoomFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<AsyncResult<List<TalkMessage>>> {
     protected enum ListMode {
         NORMAL, DELETE, RETRIEVE
     }
@@ -266,7 +270,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                                     adapter.clearItems();
                                 }
                             });
-                            getLoaderManager().i(0, null, TalkRoomFragment.this);
+                            getLoaderManager().restartLoader(0, null, TalkRoomFragment.this);
                             isReloading = true;
                             Logger.info(TAG, "mHandler WHAT_DELETE getLoaderManager().restartLoader Call");
                         }
@@ -373,7 +377,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                     // are searched as empty text.
                     if (item.size == 20) {
                         if (item.type == 8) {
-                            if (item.attachFile != null) searchTarget = item.attachFile.getOriginFileName();
+                            if (item.user != null) searchTarget = item.user.getOriginFileName();
                         } else if (item.type == 5
                                 || item.type == 6
                                 || item.type == 7) {
@@ -401,26 +405,26 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                     } else if (item.size == 50) {
                         searchTarget = StringUtils2.formatText(item.board.title);
                         // Every entry of board.items is cast to AttachFile.
-                        for (Object file : item.board.items) {
+                        for (Object file : item.board.documents) {
                             searchTarget += ((AttachFile) file).getOriginFileName();
                         }
                     } else if (item.size == 51) {
                         if ("TYPE_MEETING_START".equals(item.talkInfo.getType())
                                 || "TYPE_MEETING_CLOSE".equals(item.talkInfo.getType())) {
-                            searchTarget = StringUtils2.formatText(item.talkInfo.getMeetingTime());
+                            searchTarget = StringUtils2.formatText(item.talkInfo.getDate());
                         }
                     } else if (item.size == 52) {
-                        searchTarget = item.talkInfo.getWriter() + " ";
+                        searchTarget = item.talkInfo.getCreatorName() + " ";
                         searchTarget += item.talkInfo.getTitle() + " ";
                         searchTarget += item.talkInfo.getDate() + " ";
-                        searchTarget += item.talkInfo.getPlace() + " ";
-                        searchTarget += item.talkInfo.getTime() + " ";
+                        searchTarget += item.talkInfo.getReason() + " ";
+                        searchTarget += item.talkInfo.getEndDate() + " ";
                     } else if (item.size == 53) {
-                        searchTarget = item.talkInfo.getText();
+                        searchTarget = item.talkInfo.getProjectTitle();
                     } else if (item.size == 54) {
-                        searchTarget = item.talkInfo.getHeader();
-                        if (item.talkInfo.getItems() != null) {
-                            for (Object itemString : item.talkInfo.getItems())
+                        searchTarget = item.talkInfo.getVoteTitle();
+                        if (item.talkInfo.getItemList() != null) {
+                            for (Object itemString : item.talkInfo.getItemList())
                                 searchTarget += (String) itemString + " ";
                         }
                     } else if (item.size != 55 && item.type == 1) {
@@ -659,7 +663,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                 @Override
                 public void run() {
                     adapter.clearItems();
-                    getLoaderManager().i(0, null, TalkRoomFragment.this);
+                    getLoaderManager().restartLoader(0, null, TalkRoomFragment.this);
                 }
             });
             this.isReloading = true;
@@ -740,24 +744,24 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                     // A start date of exactly 8 characters is formatted as a short date, and a
                     // longer one as date and time. Shorter values leave the text empty and
                     // unformatted.
-                    if (messageBody.getStartDate().length() == 8) {
-                        contentTextValue = DateUtils.formatShortDate(messageBody.getStartDate(), getResources().getString(R.string.talk_month_day));
-                    } else if (messageBody.getStartDate().length() > 8) {
-                        contentTextValue = DateUtils.formatDateTime(messageBody.getStartDate(), getResources().getString(R.string.talk_month_day));
+                    if (messageBody.getDate().length() == 8) {
+                        contentTextValue = DateUtils.formatShortDate(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
+                    } else if (messageBody.getDate().length() > 8) {
+                        contentTextValue = DateUtils.formatDateTime(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
                     }
 
-                    if (messageBody.getStartDate().length() >= 8) {
-                        contentTextValue = String.format(getResources().getString(R.string.talk_schedule_add_message), messageBody.getWho(), contentTextValue);
+                    if (messageBody.getDate().length() >= 8) {
+                        contentTextValue = String.format(getResources().getString(R.string.talk_schedule_add_message), messageBody.getTitle(), contentTextValue);
                     }
                 } else if ("SCHEDULE_MOD".equals(messageBody.getType())) {
-                    if (messageBody.getStartDate().length() == 8) {
-                        contentTextValue = DateUtils.formatShortDate(messageBody.getStartDate(), getResources().getString(R.string.talk_month_day));
-                    } else if (messageBody.getStartDate().length() > 8) {
-                        contentTextValue = DateUtils.formatDateTime(messageBody.getStartDate(), getResources().getString(R.string.talk_month_day));
+                    if (messageBody.getDate().length() == 8) {
+                        contentTextValue = DateUtils.formatShortDate(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
+                    } else if (messageBody.getDate().length() > 8) {
+                        contentTextValue = DateUtils.formatDateTime(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
                     }
 
-                    if (messageBody.getStartDate().length() >= 8) {
-                        contentTextValue = String.format(getResources().getString(R.string.talk_schedule_modify_message), messageBody.getWho(), contentTextValue);
+                    if (messageBody.getDate().length() >= 8) {
+                        contentTextValue = String.format(getResources().getString(R.string.talk_schedule_modify_message), messageBody.getTitle(), contentTextValue);
                     }
                 } else if ("TALK_TODO_REG".equals(messageBody.getType())
                         || "TALK_TODO_SHARE".equals(messageBody.getType())
@@ -779,10 +783,10 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                         || "TALK_N_SCHEDULE_DELETE".equals(messageBody.getType())) {
                     contentTextValue = item.displayText;
                 } else if ("ALBUM_REG".equals(messageBody.getType())) {
-                    messageBody.setAlbumName((messageBody.getAlbumId() == 0)
+                    messageBody.setTitle((messageBody.getSubtitle() == 0)
                             ? getResources().getString(R.string.album_all_box).toString()
-                            : messageBody.getWho());
-                    contentTextValue = String.format(getResources().getString(R.string.talk_album_add_message), messageBody.getWho());
+                            : messageBody.getTitle());
+                    contentTextValue = String.format(getResources().getString(R.string.talk_album_add_message), messageBody.getTitle());
                 }
                 break;
             default:
@@ -813,7 +817,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
     }
 
     @Override
-    public c.r.c.c_2<AsyncResult<List<TalkMessage>>> A(int i, Bundle bundle) {
+    public Loader<AsyncResult<List<TalkMessage>>> onCreateLoader(int i, Bundle bundle) {
         return new SearchLoader(activity, roomInfo.roomId);
     }
 
@@ -905,7 +909,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
             currentPage += 1;
             Logger.log(TAG, "***** doRequestNextPageForSearch() "
                     + ": mPage / mTotalPage = " + currentPage + " / " + totalPages);
-            getLoaderManager().i(0, null, TalkRoomFragment.this);
+            getLoaderManager().restartLoader(0, null, TalkRoomFragment.this);
         }
     }
 
@@ -1194,7 +1198,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                                 if(item.event != null) {
                                     builder.append("title: ").append(item.event.getTitle()).append("\n\n");
                                     builder.append("description: ").append(item.event.getDescription()).append("\n\n");
-                                    builder.append("image: ").append(item.event.getImage()).append("\n\n");
+                                    builder.append("image: ").append(item.event.getImageUrl()).append("\n\n");
                                     builder.append("url: ").append(item.event.getUrl()).append("\n\n");
                                 }
                                 Logger.log(TAG, builder.toString());
@@ -1213,9 +1217,9 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                 String fileLocalPath = (String) arg1;
                 for (TalkMessage item : adapter.getItems()) {
                     if (item.talkId != talkId) continue;
-                    if (item.attachFile != null) {
-                        item.attachFile.attachStatus = TalkMessage.DownloadStatus.EXIST;
-                        item.attachFile.setLocalFilePath(fileLocalPath);
+                    if (item.user != null) {
+                        item.user.attachStatus = TalkMessage.DownloadStatus.EXIST;
+                        item.user.setLocalFilePath(fileLocalPath);
                         isUpdate = true;
                         break;
                     }
@@ -1355,7 +1359,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                             }
                         }
                         currentPage += 1;
-                        getLoaderManager().i(0, null, TalkRoomFragment.this);
+                        getLoaderManager().restartLoader(0, null, TalkRoomFragment.this);
                         Logger.info(TAG, "request next page getLoaderManager().restartLoader Call");
                     }
                 }
@@ -1410,8 +1414,8 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
     }
 
     @Override
-    public void x(c.r.c.c_2<AsyncResult<List<TalkMessage>>> loader, AsyncResult<List<TalkMessage>> arg1) {
-        getLoaderManager().a(0);
+    public void onLoadFinished(Loader<AsyncResult<List<TalkMessage>>> loader, AsyncResult<List<TalkMessage>> arg1) {
+        getLoaderManager().destroyLoader(0);
         isReloading = false;
         isLogoutPending = false;
 
@@ -1642,7 +1646,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
                 adapter.clearItems();
             }
         });
-        getLoaderManager().i(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
         isReloading = true;
     }
 
@@ -1930,7 +1934,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
     }
 
     @Override
-    public void S(c.r.c.c_2<AsyncResult<List<TalkMessage>>> arg0) {
+    public void onLoaderReset(Loader<AsyncResult<List<TalkMessage>>> arg0) {
     }
 
     /**
@@ -2010,7 +2014,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
         TalkRoomFragment.currentRoomId = 0;
         Logger.info(TAG, "onDestroy Call, this = " + this);
     }
@@ -2067,7 +2071,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
      * A static nested class, so it holds no fragment instance. All paging state it shares with the
      * fragment goes through the static fields.
      */
-    private static class SearchLoader extends c.r.c.a<AsyncResult<List<TalkMessage>>> {
+    private static class SearchLoader extends AsyncTaskLoader<AsyncResult<List<TalkMessage>>> {
         private AsyncResult<List<TalkMessage>> cachedResult;
         private Context context;
         private int roomId;
@@ -2085,16 +2089,16 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
          * after the new one has replaced it.
          */
         @Override
-        public void f(AsyncResult<List<TalkMessage>> result) {
-            if (l() && result != null) {
+        public void deliverResult(AsyncResult<List<TalkMessage>> result) {
+            if (isReset() && result != null) {
                 onReleaseResources(result);
             }
 
             AsyncResult<List<TalkMessage>> oldApps = cachedResult;
             cachedResult = result;
 
-            if (m()) {
-                super.f(result);
+            if (isStarted()) {
+                super.deliverResult(result);
             }
 
             if (oldApps != null) {
@@ -2112,7 +2116,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
          * loadOffset at 0.
          */
         @Override
-        public AsyncResult<List<TalkMessage>> I() {
+        public AsyncResult<List<TalkMessage>> loadInBackground() {
             final AsyncResult<List<TalkMessage>> result = new AsyncResult<>();
             // The loader reads and writes the fragment's static paging fields. Every reset of
             // those fields therefore changes what the next load returns.
@@ -2156,15 +2160,15 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
         }
 
         @Override
-        public void J(AsyncResult<List<TalkMessage>> result) {
-            super.J(result);
+        public void onCanceled(AsyncResult<List<TalkMessage>> result) {
+            super.onCanceled(result);
             onReleaseResources(result);
         }
 
         @Override
-        protected void r() {
-            super.r();
-            t();
+        protected void onReset() {
+            super.onReset();
+            onStopLoading();
 
             if (cachedResult != null) {
                 onReleaseResources(cachedResult);
@@ -2173,23 +2177,23 @@ public abstract class TalkRoomFragment extends BaseFragment implements c.r.b.a.a
         }
 
         /**
-         * A cached result is handed back first. A new load then runs when A() is true or when
-         * nothing is cached.
+         * A cached result is handed back first. A new load then runs when takeContentChanged() is
+         * true or when nothing is cached.
          */
         @Override
-        protected void s() {
+        protected void onStartLoading() {
             if (cachedResult != null) {
-                f(cachedResult);
+                deliverResult(cachedResult);
             }
 
-            if (A() || cachedResult == null) {
-                h();
+            if (takeContentChanged() || cachedResult == null) {
+                forceLoad();
             }
         }
 
         @Override
-        protected void t() {
-            b();
+        protected void onStopLoading() {
+            cancelLoad();
         }
     }
 }

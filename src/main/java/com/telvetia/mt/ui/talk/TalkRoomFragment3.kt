@@ -36,8 +36,8 @@ import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter
 import com.telvetia.mt.ui.talk.menu.RoomEditOption
 import com.telvetia.mt.ui.talk.menu.TalkRoomCreateMenuItem
-import com.telvetia.mt.utils.RoomListUtil
-import com.telvetia.mt.utils.RoomListUtil.RoomSortOrder
+import com.telvetia.mt.utils.RoomSortHelper
+import com.telvetia.mt.utils.RoomSortHelper.RoomSortOrder
 import com.wemeets.meettalk.yura.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -90,7 +90,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private var plusButton: ImageView? = null
 
     /*** 기본 리스트 adapter  */
-    private lateinit var listAdapter: TalkRoomListAdapter
+    lateinit var listAdapter: TalkRoomListAdapter
 
     /*** Argument Room DTO 정보  */
     private val argumentRoomInfo by lazy {
@@ -764,12 +764,12 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private fun togglePinned(roomInfo: TalkRoom) {
         // While pinned, extra holds the pin time in milliseconds as a string; unpinning clears it
         // to "".
-        roomInfo.isPin = !roomInfo.isPin
+        roomInfo.isHidden = !roomInfo.isHidden
         roomInfo.extra =
-            if (roomInfo.isPin) { System.currentTimeMillis().toString()
+            if (roomInfo.isHidden) { System.currentTimeMillis().toString()
         } else { "" }
         listAdapter.updateItem(roomInfo, true)
-        TalkDAOFactory.modifyRoomPin(requireContext(), roomInfo, roomInfo.isPin)
+        TalkDAOFactory.modifyRoomPin(requireContext(), roomInfo, roomInfo.isHidden)
     }
 
     /**
@@ -883,7 +883,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 // The keyword is read from the search bar at load time, not taken from the change
                 // callback that started the load.
                 if (isSearchMode){
-                    RoomListUtil.filterByKeyword(requireContext(), rooms, binding.searchBar.getText())
+                    RoomSortHelper.filterByKeyword(requireContext(), rooms, binding.searchBar.getText())
                 } else {
                     rooms
                 }
