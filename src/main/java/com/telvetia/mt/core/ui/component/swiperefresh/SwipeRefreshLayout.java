@@ -15,4 +15,23 @@ public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Told the edge a refresh was pulled from.
+     */
+    public interface OnRefreshListener {
+        void onRefresh(RefreshDirection direction);
+    }
+
+    /**
+     * A pull from the top reports TOP.
+     */
+    public void setOnRefreshListener(final OnRefreshListener listener) {
+        super.setOnRefreshListener(listener == null ? null : new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                listener.onRefresh(RefreshDirection.TOP);
+            }
+        });
+    }
 }
