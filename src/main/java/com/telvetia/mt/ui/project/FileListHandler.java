@@ -34,7 +34,7 @@ class FileListHandler extends BaseFragment.MessageHandler {
                 owner.onFileListReceived(responser);
                 } else {
                     Logger.info(FileListFragment.TAG, "PROJT0301 recv. fail:" + owner.getString(R.string.error_result_code, responser.getStatus()));
-                    owner.dialogManager.showAlert(owner.getString(R.string.error_result_code, responser.getStatus()), owner.getString(R.string.confirm));
+                    owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, responser.getStatus()), owner.getString(R.string.confirm));
                 }
             }
             break;

@@ -203,7 +203,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             String[] sortTimeLineListOptions = {getString(R.string.project_timeline_sort_all), getString(R.string.project_timeline_sort_send), getString(R.string.project_timeline_sort_received), getString(R.string.project_timeline_sort_unread)};
 
             if (projectMode) {
-                dialogManager.showListDialog(sortMyListOptions, true, new ListDialog.ItemCallback() {
+                dialogManager.showSelectionListWithStyle(sortMyListOptions, true, new ListDialog.ItemCallback() {
                         @Override
                         public void onItemSelected(View view, int position, Object object) {
                             if (position == AdapterView.INVALID_POSITION) {
@@ -224,7 +224,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         }
                     }, null, context.getResources().getString(R.string.cancel), null, sortType);
                 } else {
-                    dialogManager.showListDialog(sortTimeLineListOptions, true, new ListDialog.ItemCallback() {
+                    dialogManager.showSelectionListWithStyle(sortTimeLineListOptions, true, new ListDialog.ItemCallback() {
                         @Override
                         public void onItemSelected(View view, int position, Object object) {
                             if (position == AdapterView.INVALID_POSITION) {
@@ -339,7 +339,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             }
         }
 
-        dialogManager.showListDialog(categories, false, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithStyle(categories, false, new ListDialog.ItemCallback() {
             @Override
             public void onItemSelected(View view, int position, Object object) {
                 if (position == AdapterView.INVALID_POSITION) {
@@ -412,7 +412,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
     private void showSortOrderDialog() {
 
         String[] sortOptions = {getString(R.string.project_sort_latest), getString(R.string.project_sort_name)};
-        dialogManager.showListDialog(sortOptions, true, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithStyle(sortOptions, true, new ListDialog.ItemCallback() {
             @Override
             public void onItemSelected(View view, int position, Object object) {
                 if (position == AdapterView.INVALID_POSITION) {
@@ -2058,8 +2058,8 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         // timeline mode, leave search mode (restoring the sort saved on entry), then clear a
         // pending keyword search. It returns true when a step consumed the press and false to let
         // the host handle it.
-        if (dialogManager.isShowing()) {
-            dialogManager.dismiss();
+        if (dialogManager.isAnyDialogShowing()) {
+            dialogManager.dismissAll();
             return true;
         }
 
@@ -2135,7 +2135,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             if (project.status == 1) {
 
                 if (BaseFragment.sessionType == project.creatorUserId) {
-                    dialogManager.showConfirmDialog(getString(R.string.delete_project_popup_msg), new DialogInterface.OnDismissListener() {
+                    dialogManager.showConfirm(getString(R.string.delete_project_popup_msg), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             deleteProject(project.projectId);
@@ -2143,7 +2143,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                     });
 
                 } else {
-                    dialogManager.showConfirmDialog(getString(R.string.exit_project_popup_msg), new DialogInterface.OnDismissListener() {
+                    dialogManager.showConfirm(getString(R.string.exit_project_popup_msg), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             exitProject(project.projectId);
@@ -2163,7 +2163,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         } else if (position == 2) {
 
             if (BaseFragment.sessionType != project.creatorUserId) {
-                dialogManager.showConfirmDialog(getString(R.string.exit_project_popup_msg), new DialogInterface.OnDismissListener() {
+                dialogManager.showConfirm(getString(R.string.exit_project_popup_msg), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         exitProject(project.projectId);
@@ -2171,7 +2171,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 });
 
             } else {
-                dialogManager.showConfirmDialog(getString(R.string.finish_project_popup_msg), new DialogInterface.OnDismissListener() {
+                dialogManager.showConfirm(getString(R.string.finish_project_popup_msg), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finishProject(project.projectId);

@@ -90,7 +90,7 @@ public class ProjectMainFragment extends BaseFragment {
             // dialogManager's dialog, and only then is dispatched.
             super.handleMessage(message);
             swipeRefresh.Q(false);
-            dialogManager.dismiss();
+            dialogManager.dismissAll();
 
             switch (message.what) {
 

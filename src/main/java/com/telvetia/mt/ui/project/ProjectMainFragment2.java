@@ -729,8 +729,8 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		hideSearchKeyboard();
 		// A dialog that is showing is closed first, then an active search is cleared. Returning
 		// true means the back press was handled here.
-		if (dialogManager.isShowing()) {
-			dialogManager.dismiss();
+		if (dialogManager.isAnyDialogShowing()) {
+			dialogManager.dismissAll();
 			return true;
 		}
 		if (isSearching) {

@@ -649,7 +649,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 			// submitModify runs from the dismiss listener, so it is tied to the confirm dialog
 			// closing.
 			dialogManager.showConfirm(context.getString(R.string.save_project_popup_msg)
-					, getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+					, new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 								ProjectModifyReplyActivity.this.submitModify();
@@ -659,7 +659,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				// The send button only asks for confirmation when the editor is not empty.
 				if (contentEdit.getText().toString().length() > 0) {
 					dialogManager.showConfirm(context.getString(R.string.save_project_popup_msg)
-							, getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+							, new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialog) {
 									ProjectModifyReplyActivity.this.submitModify();

@@ -51,7 +51,7 @@ class ProjectModifyReplyHandler extends BaseActivity.ResponseHandler {
 					}
 				} else {
 					Logger.debug(ProjectModifyReplyActivity.TAG64, requester.getErrorMsg());
-					owner.dialogManager.showAlert(
+					owner.dialogManager.showMessage(
 							owner.context.getResources().getString(R.string.talk_attachment_size_error),
 							owner.context.getResources().getString(R.string.confirm));
 				}
@@ -64,7 +64,7 @@ class ProjectModifyReplyHandler extends BaseActivity.ResponseHandler {
 					owner.handleProjectMembers(requester);
 				} else {
 					Logger.debug(ProjectModifyReplyActivity.TAG64, "PROJT0114 recv. fail:" + owner.getString(R.string.error_result_code, requester.getStatus()));
-					owner.dialogManager.showAlert(owner.getString(R.string.error_result_code, requester.getStatus()), owner.getString(R.string.confirm));
+					owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, requester.getStatus()), owner.getString(R.string.confirm));
 				}
 				break;
 			}
@@ -78,7 +78,7 @@ class ProjectModifyReplyHandler extends BaseActivity.ResponseHandler {
 					owner.updateModifyButton();
 				} else {
 					Logger.debug(ProjectModifyReplyActivity.TAG64, "PROJT0114 recv. fail:" + owner.getString(R.string.error_result_code, requester.getStatus()));
-					owner.dialogManager.showAlert(owner.getString(R.string.error_result_code, requester.getStatus()), owner.getString(R.string.confirm));
+					owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, requester.getStatus()), owner.getString(R.string.confirm));
 				}
 				break;
 			}
@@ -91,7 +91,7 @@ class ProjectModifyReplyHandler extends BaseActivity.ResponseHandler {
 					owner.finish();
 				} else {
 					Logger.debug(ProjectModifyReplyActivity.TAG64, "PROJT0116 recv. fail:" + owner.getString(R.string.error_result_code, requester.getStatus()));
-					owner.dialogManager.showAlert(owner.getString(R.string.error_result_code, requester.getStatus()), owner.getString(R.string.confirm));
+					owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, requester.getStatus()), owner.getString(R.string.confirm));
 				}
 				break;
 			}

@@ -327,7 +327,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
      */
     private void showSaveConfirm() {
         hideKeyboard();
-        dialogManager.showAlertWithDismiss(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm),
+        dialogManager.showMessageWithDismissListener(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm),
             new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -365,7 +365,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
             }
         }
 
-        dialogManager.showList(labels, false, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithStyle(labels, false, new ListDialog.ItemCallback() {
 
             @Override
             public void onItemSelected(View view, int which, Object value) {

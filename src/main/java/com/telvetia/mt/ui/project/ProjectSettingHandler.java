@@ -41,7 +41,7 @@ class ProjectSettingHandler extends BaseFragment.MessageHandler {
                     fragment.onProjectDetailReceived(requester);
                 } else {
                     Logger.info(ProjectSettingFragment.TAG, "PROJT0005 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
-                    fragment.dialogManager.showAlert(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
+                    fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
                 }
                 break;
             }
@@ -53,7 +53,7 @@ class ProjectSettingHandler extends BaseFragment.MessageHandler {
                     fragment.onCategoryListReceived(requester);
                 } else {
                     Logger.info(ProjectSettingFragment.TAG, "PROJT0019 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
-                    fragment.dialogManager.showAlert(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
+                    fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
                 }
                 break;
             }
@@ -71,10 +71,10 @@ class ProjectSettingHandler extends BaseFragment.MessageHandler {
                     if(requester.isSuccess()) {
                     	// A successful save shows a message, and dismissing it finishes the
                     	// activity.
-                    	fragment.dialogManager.showAlertWithDismiss(fragment.context.getString(R.string.modified_project_popup_msg), fragment.getResources().getString(R.string.confirm), new ModifiedDismissListener(this));
+                    	fragment.dialogManager.showMessageWithDismissListener(fragment.context.getString(R.string.modified_project_popup_msg), fragment.getResources().getString(R.string.confirm), new ModifiedDismissListener(this));
                     } else {
                     	Logger.info(ProjectSettingFragment.TAG, "PROJT0002 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
-                    	fragment.dialogManager.showAlert(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
+                    	fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
                     }
                 }
                 break;
@@ -84,11 +84,11 @@ class ProjectSettingHandler extends BaseFragment.MessageHandler {
                 if(requester.isSuccess()) {
                 	// A successful finish shows a message, and dismissing it finishes the
                 	// activity.
-                	fragment.dialogManager.showAlertWithDismiss(fragment.context.getString(R.string.finished_project_popup_msg), 
+                	fragment.dialogManager.showMessageWithDismissListener(fragment.context.getString(R.string.finished_project_popup_msg), 
             									fragment.getResources().getString(R.string.confirm), new FinishedDismissListener(this));
                 } else {
                 	Logger.info(ProjectSettingFragment.TAG, "PROJT0008 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
-                	fragment.dialogManager.showAlert(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
+                	fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
                 }
                 break;
             }

@@ -195,7 +195,7 @@ public class ProjectSubMainActivity extends PermissionActivity
           intent.putExtra("ROOM_INFO", roomInfoObject);
           startActivity(intent);
         } else {
-          this.dialogManager.showAlert(getString(R.string.talkroom_not_found),
+          this.dialogManager.showMessageWithOptions(getString(R.string.talkroom_not_found),
               this.context.getResources().getString(R.string.confirm), null);
         }
 
@@ -713,7 +713,7 @@ public class ProjectSubMainActivity extends PermissionActivity
       super.handleMessage(msg);
 
       // The progress dialog is hidden for every message, including codes not handled below.
-      dialogManager.hideProgress();
+      dialogManager.dismissProgress();
       switch (msg.what) {
         case 16387: { // PROJT0003
           PROJT0003Requester taskInfo = (PROJT0003Requester) msg.obj;
@@ -745,7 +745,7 @@ public class ProjectSubMainActivity extends PermissionActivity
           PROJT0008Requester taskInfo = (PROJT0008Requester) msg.obj;
           if (taskInfo.isSuccess()) {
             sideMenu.hide();
-            dialogManager.showAlert(host.context.getString(R.string.finished_project_popup_msg),
+            dialogManager.showMessageWithOptions(host.context.getString(R.string.finished_project_popup_msg),
                 host.getResources().getString(R.string.confirm), new FinishedProjectDismissListener(this));
           } else {
             Logger.info(TAG, "PROJT0008 recv. fail:" + getString(R.string.error_result_code, taskInfo.getStatus()));
@@ -757,7 +757,7 @@ public class ProjectSubMainActivity extends PermissionActivity
         case 16390: { // PROJT0006
           PROJT0006Requester requester = (PROJT0006Requester) msg.obj;
           if (requester.isSuccess()) {
-            dialogManager.showAlert(host.context.getString(R.string.successed_setting_popup_msg),
+            dialogManager.showMessageWithOptions(host.context.getString(R.string.successed_setting_popup_msg),
                 host.getResources().getString(R.string.confirm), null);
             // Flips the local pin flag on success, so the next side menu update shows the new
             // state without refetching the detail.
@@ -786,7 +786,7 @@ public class ProjectSubMainActivity extends PermissionActivity
           if (taskInfo.isSuccess()) {
             onProjectMembersReceived(taskInfo);
           } else {
-            dialogManager.showErrorAlert(taskInfo.getErrorMsg(),
+            dialogManager.showMessageWithOptions(taskInfo.getErrorMsg(),
                 host.context.getResources().getString(R.string.confirm), host.finishOnDismissListener);
           }
           break;
@@ -804,10 +804,10 @@ public class ProjectSubMainActivity extends PermissionActivity
 
           final PROJT0011Requester taskInfo = (PROJT0011Requester) msg.obj;
           if (taskInfo.isSuccess()) {
-            dialogManager.showAlert(host.context.getString(R.string.imported_member_project_popup_msg),
+            dialogManager.showMessageWithOptions(host.context.getString(R.string.imported_member_project_popup_msg),
                 host.getResources().getString(R.string.confirm), new ImportedMemberDismissListener(this));
           } else {
-            dialogManager.showErrorAlert(taskInfo.getErrorMsg(),
+            dialogManager.showMessageWithOptions(taskInfo.getErrorMsg(),
                 host.context.getResources().getString(R.string.confirm), host.finishOnDismissListener);
           }
           break;
@@ -816,7 +816,7 @@ public class ProjectSubMainActivity extends PermissionActivity
         case 16404: { // PROJT0014 : 탈퇴 요청에 따른 결과확인
           PROJT0014Requester taskInfo = (PROJT0014Requester) msg.obj;
           if (taskInfo.isSuccess()) {
-            dialogManager.showAlert(host.context.getString(R.string.exited_project_popup_msg),
+            dialogManager.showMessageWithOptions(host.context.getString(R.string.exited_project_popup_msg),
                 host.getResources().getString(R.string.confirm), new ExitedProjectDismissListener(this));
           } else {
             Logger.info(TAG, "PROJT0014 recv. fail:" + getString(R.string.error_result_code, taskInfo.getStatus()));

@@ -62,7 +62,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                 Logger.debug(ProjectTopicMainActivity.TAG, rqTalk103.getErrorMsg());
                 // Any failure of this request is shown as an attachment size error, whatever its
                 // cause.
-                this.mainActivity.dialogManager.showAlert(this.mainActivity.context.getResources().getString(R.string.talk_attachment_size_error), this.mainActivity.context.getResources().getString(R.string.confirm));
+                this.mainActivity.dialogManager.showMessage(this.mainActivity.context.getResources().getString(R.string.talk_attachment_size_error), this.mainActivity.context.getResources().getString(R.string.confirm));
                 return;
             case 16389:
                 PROJT0005Requester projt0005 = (PROJT0005Requester) msg.obj;
@@ -75,17 +75,17 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                 // Failures here and in the branches below show the status code through the
                 // error_result_code format string.
                 Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0005 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0005.getStatus())));
-                this.mainActivity.dialogManager.showAlert(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0005.getStatus())), this.mainActivity.getString(R.string.confirm));
+                this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0005.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16644:
                 PROJT0104Requester projt0104 = (PROJT0104Requester) msg.obj;
                 if (projt0104.isSuccess()) {
                     // On success the activity finishes once this alert is dismissed.
-                    this.mainActivity.dialogManager.showAlertWithDismissListener(this.mainActivity.getString(R.string.project_deleted_topic), this.mainActivity.context.getResources().getString(R.string.confirm), new TopicDeleteDismissListener(this));
+                    this.mainActivity.dialogManager.showMessageWithDismissListener(this.mainActivity.getString(R.string.project_deleted_topic), this.mainActivity.context.getResources().getString(R.string.confirm), new TopicDeleteDismissListener(this));
                     return;
                 }
                 Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0104 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0104.getStatus())));
-                this.mainActivity.dialogManager.showAlert(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0104.getStatus())), this.mainActivity.getString(R.string.confirm));
+                this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0104.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16645:
                 PROJT0105Requester projt0105 = (PROJT0105Requester) msg.obj;
@@ -95,7 +95,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     return;
                 }
                 Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0105 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0105.getStatus())));
-                this.mainActivity.dialogManager.showAlert(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0105.getStatus())), this.mainActivity.getString(R.string.confirm));
+                this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0105.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16657:
                 PROJT0111Requester projt0111Requester = (PROJT0111Requester) msg.obj;
@@ -113,7 +113,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     return;
                 }
                 Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0111 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0111Requester.getStatus())));
-                this.mainActivity.dialogManager.showAlert(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0111Requester.getStatus())), this.mainActivity.getString(R.string.confirm));
+                this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0111Requester.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16661:
                 PROJT0115Requester projt0115Requester = (PROJT0115Requester) msg.obj;
@@ -122,17 +122,17 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     return;
                 }
                 Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0105 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0115Requester.getStatus())));
-                this.mainActivity.dialogManager.showAlert(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0115Requester.getStatus())), this.mainActivity.getString(R.string.confirm));
+                this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0115Requester.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16662:
                 PROJT0116Requester rqProjt0116 = (PROJT0116Requester) msg.obj;
                 if (rqProjt0116.isSuccess()) {
                     // As with deletion, dismissing this alert finishes the activity.
-                    this.mainActivity.dialogManager.showAlertWithDismissListener(this.mainActivity.getString(R.string.project_topic_change_right_res), this.mainActivity.context.getResources().getString(R.string.confirm), new RightChangeDismissListener(this));
+                    this.mainActivity.dialogManager.showMessageWithDismissListener(this.mainActivity.getString(R.string.project_topic_change_right_res), this.mainActivity.context.getResources().getString(R.string.confirm), new RightChangeDismissListener(this));
                     return;
                 }
                 Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0116 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(rqProjt0116.getStatus())));
-                this.mainActivity.dialogManager.showAlert(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(rqProjt0116.getStatus())), this.mainActivity.getString(R.string.confirm));
+                this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(rqProjt0116.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16664:
                 PROJT0118Requester projt0118 = (PROJT0118Requester) msg.obj;
@@ -141,7 +141,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     return;
                 }
                 Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0118 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0118.getStatus())));
-                this.mainActivity.dialogManager.showAlert(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0118.getStatus())), this.mainActivity.getString(R.string.confirm));
+                this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0118.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 17153:
                 PROJT0301Requester projt0301 = (PROJT0301Requester) msg.obj;
@@ -151,7 +151,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     return;
                 }
                 Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0301 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0301.getStatus())));
-                this.mainActivity.dialogManager.showAlert(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0301.getStatus())), this.mainActivity.getString(R.string.confirm));
+                this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0301.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             // Unlisted codes do nothing beyond the progress dismissal above.
             default:

@@ -504,7 +504,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		mBottomSheetView.hide();
 
-		dialogHelper.dismissAllDialogs();
+		dialogManager.dismissAll();
 
 		// With attachments, the permission check comes first and then the upload chain. Without
 		// attachments, the text is posted directly.
@@ -1028,7 +1028,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		if (StringUtils2.isEmpty(message))
 		{
-			dialogHelper.hideProgress();
+			dialogManager.dismissProgress();
 			return;
 		}
 
@@ -1063,7 +1063,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			attachString += "]";
 		}
-		dialogHelper.hideProgress();
+		dialogManager.dismissProgress();
 
 		// mTopicReplyId is the reply ID taken from the loaded list (see handleTopicReplies). It
 		// stays 0 if no level-1 reply has been seen.
@@ -1080,8 +1080,8 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			@Override
 			public void run()
 			{
-				dialogHelper.hideProgress();
-				dialogHelper.showConfirm(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null);
+				dialogManager.dismissProgress();
+				dialogManager.showConfirm(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null);
 			}
 		});
 	}
@@ -1129,7 +1129,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			// closes.
 			if (mTextSendContents.getText().toString().length() > 0)
 			{
-				dialogHelper.showConfirm(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener()
+				dialogManager.showConfirm(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener()
 				{
 					@Override
 					public void onDismiss(DialogInterface dialogInterface)
@@ -1383,7 +1383,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				msg = getString(R.string.deleted_reply_reply_popup_msg);
 			}
 
-			dialogHelper.showMessage(msg, new DialogInterface.OnDismissListener() {
+			dialogManager.showMessage(msg, new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {
 					// The delete request is sent when the message dialog closes.
@@ -1460,7 +1460,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			// Every response, whatever its code, clears the progress dialog and the
 			// pull-to-refresh spinner.
-			owner.dialogHelper.hideProgress();
+			owner.dialogManager.dismissProgress();
 			owner.mSwipeRefreshLayout.setRefreshing(false);
 
 			switch (msg.what)
@@ -1489,7 +1489,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					else
 					{
 						Logger.info(TAG, resp.getErrorMsg());
-						owner.dialogHelper.showAlert(owner.context.getResources().getString(R.string.talk_attachment_size_error), owner.context.getResources().getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.context.getResources().getString(R.string.talk_attachment_size_error), owner.context.getResources().getString(R.string.confirm));
 					}
 
 					break;
@@ -1507,7 +1507,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					else
 					{
 						Logger.info(TAG, "PROJT0005 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-						owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					}
 					break;
 				}
@@ -1522,7 +1522,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					else
 					{
 						Logger.info(TAG, "PROJT0103 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-						owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					}
 					break;
 				}
@@ -1541,7 +1541,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					else
 					{
 						Logger.info(TAG, "PROJT0114 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-						owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					}
 					break;
 				}
@@ -1565,7 +1565,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					else
 					{
 						Logger.info(TAG, "PROJT0111 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-						owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					}
 					break;
 				}
@@ -1579,7 +1579,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						break;
 					}
 					Logger.info(TAG, "PROJT0112 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-					owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+					owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					break;
 				}
 
@@ -1600,12 +1600,12 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 							popMsg = owner.getString(R.string.project_deleted_reply_reply);
 						}
 						// The reply list is reloaded once the confirmation closes.
-						owner.dialogHelper.showConfirm(popMsg, owner.context.getResources().getString(R.string.confirm), new ReplyDismissListener(this));
+						owner.dialogManager.showConfirm(popMsg, owner.context.getResources().getString(R.string.confirm), new ReplyDismissListener(this));
 					}
 					else
 					{
 						Logger.info(TAG, "PROJT0113 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-						owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					}
 					break;
 				}

@@ -270,7 +270,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             CharSequence result = super.filter(source, start, end, dest, dstart, dend);
             if (result != null) {
-                dialogManager.showTitledAlert(getString(R.string.letter_subject_max_length_title),
+                dialogManager.showMessageWithTitle(getString(R.string.letter_subject_max_length_title),
                         String.format(getString(R.string.letter_subject_max_length_msg), 50),
                         getString(R.string.confirm), null);
             }
@@ -293,7 +293,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             if (remain >= end - start) {
                 return null;
             }
-            dialogManager.showTitledAlert(getString(R.string.letter_content_max_length_title),
+            dialogManager.showMessageWithTitle(getString(R.string.letter_content_max_length_title),
                     String.format(getString(R.string.letter_content_max_length_msg), 4000),
                     getString(R.string.confirm), null);
             // Already at or past the limit: the whole insertion is rejected.
@@ -457,7 +457,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
      */
     private void uploadAttachmentsAndSave() {
         hideKeyboard();
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         final List<AttachFile> localFiles = new ArrayList<>();
         for (int i = 0; i < attachList.size(); i++) {
             if (!attachList.get(i).getFilePath().startsWith("http")) {
@@ -510,7 +510,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             @Override
             public void run() {
                 dialogManager.dismissProgress();
-                dialogManager.showAlert(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null);
+                dialogManager.showMessageWithOptions(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null);
             }
         });
     }
@@ -1085,7 +1085,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             attachMenu.show();
         } else if (v.getId() == R.id.btn_modify) {
             // Upload and save start when the confirmation alert is dismissed.
-            dialogManager.showAlert(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+            dialogManager.showMessageWithOptions(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     uploadAttachmentsAndSave();
@@ -1264,7 +1264,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
             // sendType 정보가 비정상일때
             if (sendType == null) {
-                dialogManager.showAlert(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -1274,14 +1274,14 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 return;
             }
 
-            dialogManager.showProgress();
+            dialogManager.showLoading();
             // Loads the letter. Any error or a null result closes the screen after the alert.
             letterLoader.loadContentById(letterId, new ResultCallback<TalkNotice>() {
 
                 @Override
                 public void onError(int errMsgId) {
                     dialogManager.dismissProgress();
-                    dialogManager.showAlert(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                    dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -1296,7 +1296,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                     dialogManager.dismissProgress();
 
                     if (item == null) {
-                        dialogManager.showAlert(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                        dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 getActivity().finish();

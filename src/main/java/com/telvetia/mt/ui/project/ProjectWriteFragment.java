@@ -243,7 +243,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
         }
         Logger.debug(TAG, "endDate:" + endDateTmp + ", curDate:" + sysDateTmp);
         if (StringUtils2.parseLong(endDateTmp) < StringUtils2.parseLong(sysDateTmp)) {
-            dialogManager.showAlert(
+            dialogManager.showMessage(
                     context.getResources().getString(R.string.write_project_old_day_popup_title),
                     context.getResources().getString(R.string.confirm));
             return;
@@ -316,7 +316,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
         for (int i = 0; i < categoryItems.size(); i++) {
             labels[i] = categoryItems.get(i).label;
         }
-        dialogManager.showListDialog(labels, false, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithStyle(labels, false, new ListDialog.ItemCallback() {
 
             @Override
             public void onItemSelected(View v, int which, Object data) {

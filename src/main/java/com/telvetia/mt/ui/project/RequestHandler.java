@@ -38,7 +38,7 @@ class RequestHandler extends BaseFragment.MessageHandler {
                 ErrorResult requester = (PROJT0001Requester) msg.obj;
                 if (requester.isSuccess()) {
                     Logger.info(ProjectWriteFragment.TAG, "PROJT0001 success");
-                    fragment.dialogManager.showAlertWithListener(fragment.getString(R.string.notice_writed_project),
+                    fragment.dialogManager.showMessageWithListener(fragment.getString(R.string.notice_writed_project),
                             fragment.context.getResources().getString(R.string.confirm),
                             new FinishOnDismissListener(this));
                 } else {
@@ -46,7 +46,7 @@ class RequestHandler extends BaseFragment.MessageHandler {
                             + fragment.getString(R.string.error_result_code, requester.getStatus()));
                     // On failure the status code is shown and the screen stays open, so the user
                     // can submit again.
-                    fragment.dialogManager.showAlert(
+                    fragment.dialogManager.showMessage(
                             fragment.getString(R.string.error_result_code, requester.getStatus()),
                             fragment.getString(R.string.confirm));
                 }
@@ -61,7 +61,7 @@ class RequestHandler extends BaseFragment.MessageHandler {
                 } else {
                     Logger.info(ProjectWriteFragment.TAG, "PROJT0019 recv. fail:"
                             + fragment.getString(R.string.error_result_code, pj.getStatus()));
-                    fragment.dialogManager.showAlert(
+                    fragment.dialogManager.showMessage(
                             fragment.getString(R.string.error_result_code, pj.getStatus()),
                             fragment.getString(R.string.confirm));
                 }

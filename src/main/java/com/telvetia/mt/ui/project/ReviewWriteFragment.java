@@ -142,7 +142,7 @@ public class ReviewWriteFragment extends BaseFragment implements OnClickListener
 		else if (v.getId() == R.id.btn_modify) {
 			// The review is submitted when this confirmation dialog is dismissed, not from a
 			// specific button.
-			dialogManager.showAlertDialog(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm), new OnDismissListener() {
+			dialogManager.showMessageWithOptions(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm), new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					submitReview();
@@ -250,7 +250,7 @@ public class ReviewWriteFragment extends BaseFragment implements OnClickListener
 			// Without a SEND_TYPE nothing is loaded. The user is told, and the activity closes
 			// when the alert is dismissed.
 			if (sendType == null) {
-				dialogManager.showAlertDialog(getString(R.string.letter_load_fail), getString(R.string.confirm), new OnDismissListener() {
+				dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						getActivity().finish();
@@ -263,8 +263,8 @@ public class ReviewWriteFragment extends BaseFragment implements OnClickListener
 			letterLoader.loadContentById(letterId, new ResultCallback<TalkNotice>() {
 				@Override
 				public void onFailure(int errorCode) {
-					dialogManager.hideLoading();
-					dialogManager.showAlertDialog(getString(R.string.letter_load_fail), getString(R.string.confirm), new OnDismissListener() {
+					dialogManager.dismissLoading();
+					dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							getActivity().finish();
@@ -274,10 +274,10 @@ public class ReviewWriteFragment extends BaseFragment implements OnClickListener
 
 				@Override
 				public void onSuccess(TalkNotice talkNotice) {
-					dialogManager.hideLoading();
+					dialogManager.dismissLoading();
 					// A null result is handled the same way as a load failure.
 					if (talkNotice == null) {
-						dialogManager.showAlertDialog(getString(R.string.letter_load_fail), getString(R.string.confirm), new OnDismissListener() {
+						dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								getActivity().finish();

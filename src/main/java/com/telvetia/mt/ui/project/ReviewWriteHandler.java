@@ -34,18 +34,18 @@ class ReviewWriteHandler extends BaseFragment.MessageHandler {
             case 16897: {
                 super.handleMessage(msg);
                 // Hides the loading dialog shown by submitReview, whatever the outcome.
-                fragment.dialogManager.hideLoading();
+                fragment.dialogManager.dismissLoading();
                 // The cast relies on msg.obj being the PROJT0201Requester that was sent.
                 final PROJT0201Requester requester = (PROJT0201Requester) msg.obj;
                 if (requester.isSuccess()) {
                     Logger.debug(ReviewWriteFragment.TAG81,"PROJT0201 success");
                     // On success, dismissing this alert finishes the activity.
-                    fragment.dialogManager.showAlertDialog(fragment.getString(R.string.notice_writed_review), fragment.context.getResources().getString(R.string.confirm), new WriteDismissListener(this));
+                    fragment.dialogManager.showMessageWithOptions(fragment.getString(R.string.notice_writed_review), fragment.context.getResources().getString(R.string.confirm), new WriteDismissListener(this));
                 } else {
                     Logger.debug(ReviewWriteFragment.TAG81,"PROJT0201 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
                     // On failure the status code is shown and the screen stays open, so the user
                     // can submit again.
-                    fragment.dialogManager.showMessageDialog(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
+                    fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
                 }
                 break;
             }
@@ -54,15 +54,15 @@ class ReviewWriteHandler extends BaseFragment.MessageHandler {
              */
             case 16898: {
                 super.handleMessage(msg);
-                fragment.dialogManager.hideLoading();
+                fragment.dialogManager.dismissLoading();
                 final PROJT0202Requester requester2 = (PROJT0202Requester) msg.obj;
                 if (requester2.isSuccess())
                 {
                     Logger.debug(ReviewWriteFragment.TAG81,"PROJT0202 success");
-                    fragment.dialogManager.showAlertDialog(fragment.getString(R.string.notice_rewrited_review), fragment.context.getResources().getString(R.string.confirm), new ModifyDismissListener(this));
+                    fragment.dialogManager.showMessageWithOptions(fragment.getString(R.string.notice_rewrited_review), fragment.context.getResources().getString(R.string.confirm), new ModifyDismissListener(this));
                 } else {
                     Logger.debug(ReviewWriteFragment.TAG81,"PROJT0202 recv. fail:" + fragment.getString(R.string.error_result_code, requester2.getStatus()));
-                    fragment.dialogManager.showMessageDialog(fragment.getString(R.string.error_result_code, requester2.getStatus()), fragment.getString(R.string.confirm));
+                    fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester2.getStatus()), fragment.getString(R.string.confirm));
                 }
                 break;
         }

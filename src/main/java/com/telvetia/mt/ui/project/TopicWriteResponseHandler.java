@@ -55,7 +55,7 @@ class TopicWriteResponseHandler extends BaseFragment.MessageHandler {
                         }
                     } else {
                         Logger.debug(ProjectTopicWriteFragment.TAG, requester.getErrorMsg());
-                        fragment.dialogManager.showError(fragment.context.getResources().getString(R.string.talk_attachment_size_error),
+                        fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.talk_attachment_size_error),
                                 fragment.context.getResources().getString(R.string.confirm));
                     }
                 }
@@ -72,10 +72,10 @@ class TopicWriteResponseHandler extends BaseFragment.MessageHandler {
                     if (requester.isSuccess()) {
                         Logger.debug(ProjectTopicWriteFragment.TAG, "PROJT0101 success");
                         // The activity closes only after this alert is dismissed.
-                        fragment.dialogManager.showAlert(fragment.getString(R.string.notice_writed_topic), fragment.context.getResources().getString(R.string.confirm), new ProjectTopicWriteFragment.TopicWriteDoneListener(this));
+                        fragment.dialogManager.showMessageWithOptions(fragment.getString(R.string.notice_writed_topic), fragment.context.getResources().getString(R.string.confirm), new ProjectTopicWriteFragment.TopicWriteDoneListener(this));
                     } else {
                         Logger.debug(ProjectTopicWriteFragment.TAG, "PROJT0101 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
-                        fragment.dialogManager.showError(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
                     }
                 }
                 break;
@@ -89,7 +89,7 @@ class TopicWriteResponseHandler extends BaseFragment.MessageHandler {
                         fragment.onAttachListReceived(requester);
                     } else {
                         Logger.debug(ProjectTopicWriteFragment.TAG, "PROJT0301 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
-                        fragment.dialogManager.showError(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
                     }
                 }
                 break;
@@ -101,7 +101,7 @@ class TopicWriteResponseHandler extends BaseFragment.MessageHandler {
                         fragment.onTopicListReceived(requester);
                     } else {
                         Logger.debug(ProjectTopicWriteFragment.TAG, "PROJT0105 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
-                        fragment.dialogManager.showError(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
                     }
                 }
                 break;
@@ -116,10 +116,10 @@ class TopicWriteResponseHandler extends BaseFragment.MessageHandler {
                 ErrorResult requester = (PROJT0116Requester) msg.obj;
                 if (requester.isSuccess()) {
                     Logger.debug(ProjectTopicWriteFragment.TAG, "PROJT0116 success");
-                    fragment.dialogManager.showAlert(fragment.getString(R.string.notice_changed_topic), fragment.context.getResources().getString(R.string.confirm), new ProjectTopicWriteFragment.TopicModifyDoneListener(this));
+                    fragment.dialogManager.showMessageWithOptions(fragment.getString(R.string.notice_changed_topic), fragment.context.getResources().getString(R.string.confirm), new ProjectTopicWriteFragment.TopicModifyDoneListener(this));
                 } else {
                     Logger.debug(ProjectTopicWriteFragment.TAG, "PROJT0116 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
-                    fragment.dialogManager.showError(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
+                    fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
 
                 }
                 break;
