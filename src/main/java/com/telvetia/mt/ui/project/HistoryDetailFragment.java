@@ -66,7 +66,7 @@ public class HistoryDetailFragment extends BaseFragment implements View.OnClickL
         super.onActivityCreated(savedInstanceState);
         // This runs from onActivityCreated because init needs getView(), which is set only after
         // onCreateView returns.
-        init();
+        initViews();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class HistoryDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         TextView title = ((TextView) getView().findViewById(R.id.title_name));
         title.setText(getString(R.string.view_history));
         getView().findViewById(R.id.back_btn).setOnClickListener(this);

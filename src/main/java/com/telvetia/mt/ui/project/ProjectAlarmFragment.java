@@ -61,7 +61,7 @@ public class ProjectAlarmFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        init();
+        initViews();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ProjectAlarmFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void init() {}
+    protected void initViews() {}
 
     @Override
     public void onClick(View view)

@@ -35,11 +35,11 @@ public class ProjectHistoryActivity extends com.telvetia.mt.base.PermissionActiv
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        initContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void initContentFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         Fragment fragment = null;
 
         // A fragment is built only on a fresh start, so re-creation from saved state does not add

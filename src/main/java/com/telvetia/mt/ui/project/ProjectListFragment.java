@@ -1367,7 +1367,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
         // The saved category and sort settings are loaded before the view check. Without a list
         // view the method returns early and projectListAdapter stays unset.
@@ -1829,7 +1829,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         super.onViewCreated(view, savedInstanceState);
         // initData sets up the recycler view that initViews found, so it has to run after
         // onCreateView.
-        initData();
+        initViews();
     }
 
     @Override

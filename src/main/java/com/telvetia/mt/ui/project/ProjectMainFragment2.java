@@ -604,7 +604,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	}
 
 	@Override
-	protected void initDisplayOptions() {
+	protected void initViews() {
 		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_room_default).showImageForEmptyUri(R.drawable.thumb_room_default).showImageOnFail(R.drawable.thumb_room_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 	}
 
@@ -635,7 +635,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 			if (getUserVisibleHint() && isAdded()) {
 				Logger.debug(TAG, "getUserVisibleHint() && isAdded()");
 				((ActionItem) getActivity()).onItemClick(titleLayout);
-				initDisplayOptions();
+				initViews();
 			}
 		}
 	}
@@ -705,7 +705,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initDisplayOptions();
+		initViews();
 	}
 
 	/**

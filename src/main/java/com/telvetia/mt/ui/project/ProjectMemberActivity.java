@@ -22,11 +22,11 @@ public class ProjectMemberActivity extends com.telvetia.mt.base.PermissionActivi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.common_activity_content_layout);
 
-        initContentFragment(savedInstanceState);
+        initContent(savedInstanceState);
     }
 
     @Override
-    protected void initContentFragment(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         Fragment fragment = null;
 
         // A fragment is built only when there is no saved state, so re-creation does not add a

@@ -155,7 +155,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 		super.onActivityCreated(savedInstanceState);
 		// onActivityCreated runs after onCreateView, so titleView is already set. The title first
 		// shows PROJECT_MEMBER_COUNT until the real list arrives.
-		setupImageOptions();
+		initViews();
 	}
 
 	@Override
@@ -475,7 +475,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	protected void setupImageOptions() {
+	protected void initViews() {
 		updateTitle(projectMemberCount);
 
 		imageOptions = new DisplayImageOptions.Builder()

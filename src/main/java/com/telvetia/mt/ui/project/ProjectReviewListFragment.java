@@ -165,7 +165,7 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        initImageOptions();
+        initViews();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
 		return false;
 	}
     @Override
-	protected void initImageOptions() {
+	protected void initViews() {
 		// The default thumbnail covers loading, empty-URL and failed loads. Images are cached in
 		// memory and on disk.
 		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_list_default).showImageForEmptyUri(R.drawable.thumb_list_default)

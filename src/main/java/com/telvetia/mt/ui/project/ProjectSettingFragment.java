@@ -475,7 +475,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadData();
+        initViews();
     }
 
     @Override
@@ -572,7 +572,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void loadData() {
+    protected void initViews() {
         requestCategoryList();
     }
 

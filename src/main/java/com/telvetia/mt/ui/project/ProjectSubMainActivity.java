@@ -1120,7 +1120,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     setContentView(R.layout.project_submain_activity);
       // Paired with the unregister call in onDestroy.
       EventBus.getInstance().register(this);
-    this.init(savedInstanceState);
+    this.initContent(savedInstanceState);
 
     // Without a positive id, no detail request is sent and the tabs are never built.
     if (this.projectId > 0) {
@@ -1133,7 +1133,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
 
   @Override
-  protected void init(Bundle savedInstanceState) {
+  protected void initContent(Bundle savedInstanceState) {
     this.intent = this.getIntent();
     if (this.intent != null) {
       this.projectItem = (ProjectItem) this.intent.getSerializableExtra("PROJECT_ITEM");

@@ -283,7 +283,7 @@ public class ProjectTopicListFragment extends BaseFragment
 			if (getUserVisibleHint() && isAdded()) {
 				Logger.debug(TAG, "getUserVisibleHint() && isAdded()");
 				((ActionItem) getActivity()).onItemClick(rootView );
-				initTitleMenu();
+				initViews();
 			}
 		}
 	}
@@ -630,7 +630,7 @@ public class ProjectTopicListFragment extends BaseFragment
 
 	
 	@Override
-	protected void initTitleMenu() {
+	protected void initViews() {
 	}
 
 	@Override
@@ -679,7 +679,7 @@ public class ProjectTopicListFragment extends BaseFragment
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initTitleMenu();
+		initViews();
 	}
 
 

@@ -591,7 +591,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                 Logger.debug(TAG, "getUserVisibleHint() && isAdded()");
                 ((ActionItem) getActivity()).onItemClick(titleLayout);
                 // 이미지 로더 옵션 셋팅
-                setupImageOptions();
+                initViews();
             }
         }
     }
@@ -808,7 +808,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
         super.onViewCreated(view, savedInstanceState);
         // setupImageOptions looks up conversation_layout through getView(), so it needs the view
         // that exists at this point.
-        setupImageOptions();
+        initViews();
     }
 
     @Override
@@ -836,7 +836,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
     }
 
     @Override
-    protected void setupImageOptions() {
+    protected void initViews() {
         thumbOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_list_default)
                 .showImageForEmptyUri(R.drawable.thumb_list_default).showImageOnFail(R.drawable.thumb_list_default)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();

@@ -426,7 +426,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // init runs here because it reads getView(), which exists only after onCreateView.
-        init();
+        initViews();
     }
 
     @Override
@@ -541,7 +541,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         getView().findViewById(R.id.btn_letter_menu).setVisibility(View.GONE);
         getView().findViewById(R.id.btn_letter_write).setVisibility(View.GONE);
         ((TextView) getView().findViewById(R.id.title_name)).setText(R.string.write_project);
