@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.btb.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.core.util.StringUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
@@ -81,7 +81,7 @@ public class PROJT0201Requester extends TALKTasRequester {
       } else {
          // A message that is already set, such as one from the base onReceive, is kept. Only an
          // empty one gets the generic text.
-         if( StringUtils.isEmpty( this.mErrorMsg ) ) {
+         if( StringUtils2.isEmpty( this.mErrorMsg ) ) {
             this.mErrorMsg = mContext.getResources().getString( R.string.project_error_PROJT0201 );
          }
          

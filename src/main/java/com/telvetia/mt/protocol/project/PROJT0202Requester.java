@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.btb.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.core.util.StringUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
@@ -76,7 +76,7 @@ public class PROJT0202Requester extends TALKTasRequester {
 	      }
 	   } else {
 	      // Any message already set is kept. The generic text is used only when it is empty.
-	      if( StringUtils.isEmpty( this.mErrorMsg ) ) {
+	      if( StringUtils2.isEmpty( this.mErrorMsg ) ) {
 	         this.mErrorMsg = mContext.getResources().getString( R.string.project_error_PROJT0202 );
 	      }
 	         

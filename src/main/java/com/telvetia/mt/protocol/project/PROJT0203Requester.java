@@ -7,7 +7,7 @@ import com.btb.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.core.util.StringUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
 
@@ -76,7 +76,7 @@ public class PROJT0203Requester extends TALKTasRequester {
          }
       } else {
          // A message already set is kept. The fallback text applies only when it is empty.
-         if( StringUtils.isEmpty( this.mErrorMsg ) ) {
+         if( StringUtils2.isEmpty( this.mErrorMsg ) ) {
             this.mErrorMsg = mContext.getResources().getString( R.string.project_error_PROJT0203 );
          }
          

@@ -7,7 +7,7 @@ import com.btb.meap.mas.tas.bean.TasBean;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.core.util.StringUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.wemeets.meettalk.yura.R;
@@ -158,7 +158,7 @@ public class PROJT0301Requester extends TALKTasRequester {
             }
          }
       } else {
-         if( StringUtils.isEmpty( this.mErrorMsg ) ) {
+         if( StringUtils2.isEmpty( this.mErrorMsg ) ) {
             this.mErrorMsg = mContext.getResources().getString( R.string.project_error_PROJT0301 );
          }
          

@@ -553,7 +553,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
         public void onClick(View view) {
             // isClickAllowed gates the tap before anything else runs, so an ignored tap never
             // starts the viewer.
-            if (!userSession.isClickAllowed()) {
+            if (!userSession.isDownloadPermitted()) {
                 return;
             }
             Logger.debug(TAG, "mediaClickListener totalCount:" + mediaCount);
@@ -586,7 +586,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
     private View.OnClickListener docClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (!userSession.isClickAllowed()) {
+            if (!userSession.isDownloadPermitted()) {
                 return;
             }
             DocFileListAdapter.DocItemHolder holder = (DocFileListAdapter.DocItemHolder) view.getTag();

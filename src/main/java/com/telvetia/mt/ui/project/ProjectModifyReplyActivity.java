@@ -48,7 +48,6 @@ import com.telvetia.mt.ui.component.BottomSheetView;
 import com.telvetia.mt.ui.component.ItemPopupMenu;
 import com.telvetia.mt.ui.component.mention.MentionSpan;
 import com.telvetia.mt.ui.main.MainActivity;
-import com.vincent.filepicker.h_2;
 import com.wemeets.meettalk.yura.R;
 
 import e.L0;
@@ -123,10 +122,10 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				// showing size 0 instead of failing the row.
 				try {
 					TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
-					tvInfo.setText(h_2.i(Long.parseLong(attach.getFileSize())));
+					tvInfo.setText(FileUtils2.formatSize(Long.parseLong(attach.getFileSize())));
 				} catch (Exception e) {
 					TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
-					tvInfo.setText(h_2.i(0L));
+					tvInfo.setText(FileUtils2.formatSize(0L));
 				}
 				// The row's tag holds the same AttachFile, so removing by tag keeps the list and
 				// the visible rows in step before the count is refreshed.
@@ -143,7 +142,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				ImageView thumb = (ImageView) view.findViewById(R.id.img_thumbnail);
 				// The icon is picked from the file name alone; the first matching category wins.
 				if (FileUtils2.isImageFile(attach.getOriginFileName())) {
-					if (!userPrefs.isThumbnailEnabled()) {
+					if (!userPrefs.isDownloadPermitted()) {
 						thumb.setImageResource(R.drawable.img_file_img);
 					} else {
 						imageLoader.displayImage(attach.getOriginThumb(), thumb, imageOptions);
@@ -173,10 +172,10 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				tvFileName.setText(attach.fileType);
 				try {
 					TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
-					tvInfo.setText(h_2.i(attach.fileSize));
+					tvInfo.setText(FileUtils2.formatSize(attach.fileSize));
 				} catch (Exception e) {
 					TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
-					tvInfo.setText(h_2.i(0L));
+					tvInfo.setText(FileUtils2.formatSize(0L));
 				}
 				view.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
 
@@ -191,7 +190,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 
 				ImageView thumb = (ImageView) view.findViewById(R.id.img_thumbnail);
 				if (FileUtils2.isImageFile(attach.fileType)) {
-					if (userPrefs.isThumbnailEnabled()) {
+					if (userPrefs.isDownloadPermitted()) {
 						imageLoader.displayImage(attach.fileUrl, thumb, imageOptions);
 					} else {
 						imageLoader.displayImage("", thumb, imageOptions);

@@ -42,12 +42,12 @@ class ProjectModifyReplyHandler extends BaseActivity.ResponseHandler {
 					// when extension data is present.
 					owner.maxFileSize = requester.getFileByteSize();
 					if (requester.getExtension() != null && requester.getExtension().extension != null) {
-						owner.userPrefs.setAllowedExtensions(requester.getExtension().extension.toLowerCase());
+						owner.userPrefs.setFileExtension(requester.getExtension().extension.toLowerCase());
 						owner.userPrefs.setUploadPermission(requester.getExtension().uploadPermissionYn);
 						owner.userPrefs.setDownloadPermission(requester.getExtension().downloadPermissionYn);
-						owner.userPrefs.setMaxFileSize(requester.getFileByteSize());
+						owner.userPrefs.setFileLimitSize(requester.getFileByteSize());
 						// The attach area is shown after the permissions are stored.
-						owner.showAttachLayout(!owner.userPrefs.isUploadBlocked());
+						owner.showAttachLayout(owner.userPrefs.isUploadPermitted());
 					}
 				} else {
 					Logger.debug(ProjectModifyReplyActivity.TAG64, requester.getErrorMsg());

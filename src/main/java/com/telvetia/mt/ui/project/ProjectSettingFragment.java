@@ -102,7 +102,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
      * routed back through it.
      */
     public ProjectSettingFragment() {
-        mHandler = new ProjectSettingHandler(this);
+        handler = new ProjectSettingHandler(this);
     }
     
     /**
@@ -316,7 +316,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     }
 
     private void requestCategoryList() {
-        TALKTasRequester request = new PROJT0019Requester(context, mHandler);
+        TALKTasRequester request = new PROJT0019Requester(context, handler);
         request.makeTasRequest();
         sendRequest(request);
     }
@@ -334,7 +334,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
                     // The fixed "Y" and "" arguments sit between name and visibility. Visibility
                     // comes from openFlag and the category from categoryId.
                     TALKTasRequester requester = new PROJT0002Requester(context, projectId, nameEdit.getText()
-                        .toString(), "Y", "", openFlag, descEdit.getText().toString(), categoryId, mHandler);
+                        .toString(), "Y", "", openFlag, descEdit.getText().toString(), categoryId, handler);
                     requester.makeTasRequest();
                     sendRequest(requester);
                 }
@@ -342,7 +342,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     }
     
     private void requestFinishProject(){
-    	TALKTasRequester request = new PROJT0008Requester(context, projectId, mHandler);
+    	TALKTasRequester request = new PROJT0008Requester(context, projectId, handler);
         request.makeTasRequest();
         sendRequest(request);
     } 
@@ -540,7 +540,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
         // The detail request is sent only after the views it fills are bound. The category list is
         // requested separately from onActivityCreated through loadData.
         if (projectId > 0) {
-            TALKTasRequester request = new PROJT0005Requester(context, projectId, mHandler);
+            TALKTasRequester request = new PROJT0005Requester(context, projectId, handler);
             request.makeTasRequest();
             sendRequest(request);
         }

@@ -81,7 +81,6 @@ import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.telvetia.mt.utils.OnMentionClick;
 import com.telvetia.mt.utils.TalkMessageUtil;
-import com.vincent.filepicker.h_2;
 import com.wemeets.meettalk.yura.R;
 
 import java.io.File;
@@ -216,9 +215,9 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                 // text produced for 0.
                 try {
                     ((TextView) v.findViewById(R.id.tv_info))
-                            .setText(h_2.i(Long.parseLong(attachFile.getFileSize())));
+                            .setText(FileUtils2.formatSize(Long.parseLong(attachFile.getFileSize())));
                 } catch (Exception e) {
-                    ((TextView) v.findViewById(R.id.tv_info)).setText(h_2.i(0));
+                    ((TextView) v.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0));
                 }
                 v.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -261,9 +260,9 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                 v.setTag(remoteAttachment);
                 ((TextView) v.findViewById(R.id.tv_file_name)).setText(remoteAttachment.fileType);
                 try {
-                    ((TextView) v.findViewById(R.id.tv_info)).setText(h_2.i(remoteAttachment.fileSize));
+                    ((TextView) v.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(remoteAttachment.fileSize));
                 } catch (Exception e) {
-                    ((TextView) v.findViewById(R.id.tv_info)).setText(h_2.i(0));
+                    ((TextView) v.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0));
                 }
                 v.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1067,7 +1067,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                     // viewerItems even when other files sit between the images.
                     image.setTag(position);
                     if (FileUtils2.isImageFile(topicImageItems.get(i).fileName)) {
-                        if (!userPrefs.isImageDownloadAllowed()) {
+                        if (!userPrefs.isDownloadPermitted()) {
                             imageLoader.displayImage("", image, fileThumbOptions);
                         } else {
                             imageLoader.displayImage(topicImageItems.get(i).thumbnailUrl, image, fileThumbOptions);
@@ -1083,7 +1083,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
                         @Override
                         public void onClick(View arg0) {
-                            if (!userPrefs.isImageDownloadAllowed()) {
+                            if (!userPrefs.isDownloadPermitted()) {
                                 return;
                             }
                             buildViewerItems();
@@ -1247,9 +1247,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
                 ((TextView) row.findViewById(R.id.tv_file_name)).setText(attachFile.getOriginFileName());
                 try {
-                    ((TextView) row.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(Long.parseLong(attachFile.getFileSize())));
+                    ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(Long.parseLong(attachFile.getFileSize())));
                 } catch (Exception e) {
-                    ((TextView) row.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(0L));
+                    ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0L));
                 }
                 row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1289,9 +1289,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
                 ((TextView) row.findViewById(R.id.tv_file_name)).setText(item.fileType);
                 try {
-                    ((TextView) row.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(item.fileSize));
+                    ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(item.fileSize));
                 } catch (Exception e) {
-                    ((TextView) row.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(0L));
+                    ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0L));
                 }
                 row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1303,7 +1303,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 });
                 ImageView img = (ImageView) row.findViewById(R.id.img_thumbnail);
                 if (FileUtils2.isImageFile(item.fileType)) {
-                    if (!userPrefs.isImageDownloadAllowed()) {
+                    if (!userPrefs.isDownloadPermitted()) {
                         img.setImageResource(R.drawable.img_file_img);
                     } else {
                         imageLoader.displayImage(item.fileUrl, img, fileImageOptions);

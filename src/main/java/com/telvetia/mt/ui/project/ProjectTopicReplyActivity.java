@@ -42,7 +42,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
-import com.telvetia.mt.common.util.KeyboardUtil;
+import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
@@ -83,7 +83,6 @@ import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
-import com.vincent.filepicker.h_2;
 import com.wemeets.meettalk.yura.R;
 
 import kotlin.Unit;
@@ -266,11 +265,11 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				((TextView) row.findViewById(R.id.tv_file_name)).setText(attachFile.getFileName());
 				try
 				{
-					((TextView) row.findViewById(R.id.tv_info)).setText(h_2.i(Long.parseLong(attachFile.getFileSize())));
+					((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(Long.parseLong(attachFile.getFileSize())));
 				}
 				catch (Exception e)
 				{
-					((TextView) row.findViewById(R.id.tv_info)).setText(h_2.i(0));
+					((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0));
 				}
 
 				row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener()
@@ -287,7 +286,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 				ImageView thumbnail = row.findViewById(R.id.img_thumbnail);
 
-				if (FileUtils2.isImage(attachFile.getFileName()))
+				if (FileUtils2.isImageFile(attachFile.getFileName()))
 				{
 					if(attachFile.getFilePath().startsWith("content://")){
 						thumbnail.setImageBitmap(BitmapUtil.loadThumbnail(ProjectTopicReplyActivity.this, Uri.parse(attachFile.getFilePath())));
@@ -295,19 +294,19 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						thumbnail.setImageBitmap(BitmapUtil.loadThumbnail(ProjectTopicReplyActivity.this, Uri.fromFile(new File(attachFile.getFilePath()))));
 					}
 				}
-				else if (FileUtils2.isArchive(attachFile.getFileName()))
+				else if (FileUtils2.isArchiveFile(attachFile.getFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_zip);
 				}
-				else if (FileUtils2.isDocument(attachFile.getFileName()))
+				else if (FileUtils2.isDocumentFile(attachFile.getFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_doc);
 				}
-				else if (FileUtils2.isAudio(attachFile.getFileName()))
+				else if (FileUtils2.isAudioFile(attachFile.getFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_audio);
 				}
-				else if (FileUtils2.isVideo(attachFile.getFileName()))
+				else if (FileUtils2.isVideoFile(attachFile.getFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_mov);
 				}
@@ -329,11 +328,11 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				((TextView) row.findViewById(R.id.tv_file_name)).setText(attachFile.fileName);
 				try
 				{
-					((TextView) row.findViewById(R.id.tv_info)).setText(h_2.i(attachFile.fileSize));
+					((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(attachFile.fileSize));
 				}
 				catch (Exception e)
 				{
-					((TextView) row.findViewById(R.id.tv_info)).setText(h_2.i(0));
+					((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0));
 				}
 
 				row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener()
@@ -349,7 +348,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				});
 
 				ImageView thumbnail = row.findViewById(R.id.img_thumbnail);
-				if (FileUtils2.isImage(attachFile.fileName))
+				if (FileUtils2.isImageFile(attachFile.fileName))
 				{
 					// The remote thumbnail URL is requested only when downloads are permitted.
 					if(AppPreferences.getInstance(context).isDownloadPermitted() == true){
@@ -358,19 +357,19 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						mImageLoader.displayImage("", thumbnail, mFileDisplayOptions);
 					}
 				}
-				else if (FileUtils2.isArchive(attachFile.fileName))
+				else if (FileUtils2.isArchiveFile(attachFile.fileName))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_zip);
 				}
-				else if (FileUtils2.isDocument(attachFile.fileName))
+				else if (FileUtils2.isDocumentFile(attachFile.fileName))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_doc);
 				}
-				else if (FileUtils2.isAudio(attachFile.fileName))
+				else if (FileUtils2.isAudioFile(attachFile.fileName))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_audio);
 				}
-				else if (FileUtils2.isVideo(attachFile.fileName))
+				else if (FileUtils2.isVideoFile(attachFile.fileName))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_mov);
 				}
@@ -661,7 +660,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		mListMemberData.clear();
 		// Refreshes the member list that mention suggestions read from.
 		mListMemberData.addAll(ProjectRepository.Companion.getInstance().getMemberList(mProjectId));
-		String notiRoomIdString = AppPreferences.getInstance(context).getLastNotiRoomIdString();
+		String notiRoomIdString = AppPreferences.getInstance(context).getLastNotiProjectReplyId();
 
 		if (mTopicDetailItem != null)
 		{
@@ -1098,7 +1097,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	@Override
 	public void onBackPressed()
 	{
-		KeyboardUtil.hideKeyboard(context, findViewById(R.id.writeFormEditor));
+		AppInfo.hideKeyboard(context, findViewById(R.id.writeFormEditor));
 		mBottomSheetView.hide();
 
 		// When opened from a notification as the only activity in the task, back goes to

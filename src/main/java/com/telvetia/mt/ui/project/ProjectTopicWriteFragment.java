@@ -727,10 +727,10 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 tvFileName.setText(attachInfo.getOriginFileName());
                 try {
                     TextView tvFileInfo = (TextView) row.findViewById(R.id.tv_info);
-                    tvFileInfo.setText(com.vincent.filepicker.h_2.i(Long.parseLong(attachInfo.getFileSize())));
+                    tvFileInfo.setText(FileUtils2.formatSize(Long.parseLong(attachInfo.getFileSize())));
                 } catch (Exception ex) {
                     TextView tvFileInfo = (TextView) row.findViewById(R.id.tv_info);
-                    tvFileInfo.setText(com.vincent.filepicker.h_2.i(0L));
+                    tvFileInfo.setText(FileUtils2.formatSize(0L));
                 }
                 row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -745,7 +745,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
                 ImageView thumbnailView = (ImageView) row.findViewById(R.id.img_thumbnail);
                 if (FileUtils2.isImageFile(attachInfo.getOriginFileName())) {
-                    if (isNew || userSession.isImagePreviewAllowed()) {
+                    if (isNew || userSession.isDownloadPermitted()) {
                         if (attachInfo.getFilePath().startsWith("content://")) {
                             thumbnailView.setImageBitmap(BitmapUtil.loadThumbnail(getContext(), Uri.parse(attachInfo.getFilePath())));
                         } else {
@@ -784,10 +784,10 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 tvFileName.setText(attachInfo.fileType);
                 try {
                     TextView tvFileInfo = (TextView) row.findViewById(R.id.tv_info);
-                    tvFileInfo.setText(com.vincent.filepicker.h_2.i(attachInfo.fileSize));
+                    tvFileInfo.setText(FileUtils2.formatSize(attachInfo.fileSize));
                 } catch (Exception ex) {
                     TextView tvFileInfo = (TextView) row.findViewById(R.id.tv_info);
-                    tvFileInfo.setText(com.vincent.filepicker.h_2.i(0L));
+                    tvFileInfo.setText(FileUtils2.formatSize(0L));
                 }
                 row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -804,7 +804,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 // With previews off, an empty URI makes the loader show img_file_img through
                 // showImageForEmptyUri.
                 if (FileUtils2.isImageFile(attachInfo.fileType)) {
-                    if (userSession.isImagePreviewAllowed()) {
+                    if (userSession.isDownloadPermitted()) {
                         imageLoader.displayImage(attachInfo.thumbnail, thumbnailView, imageOptions);
                     } else {
                         imageLoader.displayImage("", thumbnailView, imageOptions);

@@ -49,9 +49,9 @@ class TopicWriteResponseHandler extends BaseFragment.MessageHandler {
                             fragment.userSession.setFileExtension(requester.getExtension().extension.toLowerCase());
                             fragment.userSession.setUploadPermission(requester.getExtension().uploadPermissionYn);
                             fragment.userSession.setDownloadPermission(requester.getExtension().downloadPermissionYn);
-                            fragment.userSession.setFileByteSize(requester.getFileByteSize());
+                            fragment.userSession.setFileLimitSize(requester.getFileByteSize());
 
-                            fragment.showAttachLayout(!fragment.userSession.isUploadLimited());
+                            fragment.showAttachLayout(fragment.userSession.isUploadPermitted());
                         }
                     } else {
                         Logger.debug(ProjectTopicWriteFragment.TAG, requester.getErrorMsg());

@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvetia.mt.core.util.FormatUtils;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.ui.talk.inbox.offline.list.adapter.ListItem;
@@ -69,7 +69,7 @@ public class DocFileListAdapter extends BaseExpandableListAdapter implements Exp
         }
         else
         {
-            return FormatUtils.formatSize(s);
+            return FileUtils2.formatSize(s);
         }
     }
 
@@ -208,7 +208,7 @@ public class DocFileListAdapter extends BaseExpandableListAdapter implements Exp
             holder.setGroupPosition(groupPosition);
             holder.setItem(childItem);
             holder.nameView.setText(childItem.value.fileName);
-            holder.infoView.setText(childItem.value.ownerName + " " + childItem.value.regDate + " | " + com.vincent.filepicker.h_2.i(childItem.value.fileSize));
+            holder.infoView.setText(childItem.value.ownerName + " " + childItem.value.regDate + " | " + FileUtils2.formatSize(childItem.value.fileSize));
             // The holder is stored on root so the click handler can read it from the clicked view.
             holder.root.setTag(holder);
             holder.root.setOnClickListener(new View.OnClickListener()
@@ -222,7 +222,7 @@ public class DocFileListAdapter extends BaseExpandableListAdapter implements Exp
             });
 
 
-            holder.icon.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileListIcon(childItem.value.fileName));
+            holder.icon.setImageResource(FileUtils2.getFileListIcon(childItem.value.fileName));
             holder.nameView.setTextColor(Color.parseColor("#232323"));
             holder.infoView.setTextColor(Color.parseColor("#999999"));
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
-import com.telvetia.mt.common.util.DateUtil;
+import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.dialog.manager.DialogManager;
 import com.telvetia.mt.dto.project.ProjectItem;
@@ -246,7 +246,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 String etcDesc = item.project.creatorName + " " + item.project.creatorPosition;
-                etcDesc += SEPARATOR + DateUtil.formatDate(item.project.regDate,
+                etcDesc += SEPARATOR + DateUtils.formatDate(item.project.regDate,
                         context.getResources().getString(R.string.project_date_format));
                 etcDesc += SEPARATOR + item.project.memberCnt + context.getString(R.string.person_number);
 
