@@ -347,7 +347,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
                 activity.getResources().getString(R.string.media),
                 activity.getResources().getString(R.string.doc)
         };
-        dialogManager.showSelectionList(items, false, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithTwoMessages(items, false, new ListDialog.ItemCallback() {
             @SuppressLint("MissingPermission")
             @Override
             public void onItemSelected(View v, int which, Object obj) {
@@ -507,7 +507,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
             for (int i = 0; i < items.size(); i++) {
                 menuItems[i] = activity.getString(items.get(i).titleRes);
             }
-            dialogManager.showSelectionList(menuItems, false, new ListDialog.ItemCallback() {
+            dialogManager.showSelectionListWithTwoMessages(menuItems, false, new ListDialog.ItemCallback() {
                 @Override
                 public void onItemSelected(View v, int which, Object obj) {
                     // A value of -1 is returned when no menu entry was chosen, so nothing opens.

@@ -982,10 +982,10 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             }
 
             projectListAdapter.setItems(sectionItems);
-            projectListAdapter.setSearchMode(false);
+            projectListAdapter.setImagePresenceEnabled(false);
             projectRecyclerView.setAdapter(projectListAdapter);
 
-            projectListAdapter.setOnMenuSelectListener(this);
+            projectListAdapter.setListener(this);
 
         } else {
             Logger.info(TAG, "#3 searchLayout Gone");
@@ -1046,9 +1046,9 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 sectionItems.add(new ProjectListAdapter.ListItem(1, "", dto.getSearchedListItem(i)));
             }
             projectListAdapter.setItems(sectionItems);
-            projectListAdapter.setSearchMode(true);
+            projectListAdapter.setImagePresenceEnabled(true);
             projectRecyclerView.setAdapter(projectListAdapter);
-            projectListAdapter.setOnMenuSelectListener(this);
+            projectListAdapter.setListener(this);
         } else {
             noSearchLayout.setVisibility(View.VISIBLE);
         }
@@ -1239,9 +1239,9 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                     sectionItems.add(new ProjectListAdapter.ListItem(1, "", dto.getEndListItem(i)));
                 }
                 projectListAdapter.setItems(sectionItems);
-                projectListAdapter.setSearchMode(true);
+                projectListAdapter.setImagePresenceEnabled(true);
                 projectRecyclerView.setAdapter(projectListAdapter);
-                projectListAdapter.setOnMenuSelectListener(this);
+                projectListAdapter.setListener(this);
 
             } else {
 
@@ -1260,21 +1260,21 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             if (!dto.isEndProjectLastPage()) {
 
                 // recycleview scroll listener
-                projectRecyclerView.e2(new RecyclerView.OnScrollListener() {
+                projectRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
                         super.onScrolled(recyclerView, dx, dy);
                         Logger.info(TAG, "mListView onScrolled mLastContentId:" + lastContentId);
                         // Paging trigger for the filtered search list. With 31 adapter rows (one
-                        // header plus 30 projects), the next page is requested once lm.C2()
+                        // header plus 30 projects), the next page is requested once lm.findLastVisibleItemPosition()
                         // returns 20 or more, since 31 - 11 = 20. It also waits for any request in
                         // flight and stops once the captured response says it was the last page.
                         // It only runs while the category bar is hidden, which is search mode, and
                         // never before a first page has set lastContentId.
                         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                         // 카테고리 선택창이 열려 있지 않고 마지막 ID가 -1이 아니면서 마지막 리스트에 도달할 경우
-                        if (lm.C2() >= projectListAdapter.getItemCount()-11 && !isLoading && !dto.isEndProjectLastPage() && categoryLayout.getVisibility() == View.GONE && lastContentId != -1) {
+                        if (lm.findLastVisibleItemPosition() >= projectListAdapter.getItemCount()-11 && !isLoading && !dto.isEndProjectLastPage() && categoryLayout.getVisibility() == View.GONE && lastContentId != -1) {
                             loadFilteredProjects(3);
                         }
                     }
@@ -1649,6 +1649,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
      */
     class ProjectAdapter extends ArrayAdapter<ProjectItem> {
 
+        final ProjectListFragment fragment = ProjectListFragment.this;
         private final int layoutResId;
         private final LayoutInflater inflater;
         private List<ProjectItem> items;
@@ -1818,7 +1819,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         super.onResume();
         Logger.debug(TAG, "onResume : ");
 
-        if (refreshState.isRequired()) {
+        if (!isLoading) {
             reloadList();
         }
     }

@@ -129,7 +129,7 @@ import java.util.List;
         // Skipped once the view is gone, because the window token comes from the search field
         // inside it.
         if (getView() != null) {
-            InputMethodManager imm = (InputMethodManager)mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getView().findViewById(R.id.search_text).getWindowToken(), 0);
         }
     }
@@ -267,7 +267,7 @@ import java.util.List;
             }
             // A new adapter is built on each response over the shared projectItems list, so a
             // selected index points into that list.
-            projectAdapter = new ProjectListAdapter(mainActivity, R.layout.project_list_item_row_child, projectItems);
+            projectAdapter = new ProjectListAdapter(activity, R.layout.project_list_item_row_child, projectItems);
             listView.setAdapter(projectAdapter);
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ import java.util.List;
                 Post item = response.getTopicListItem(i);
                 timelineItems.add(item);
             }
-            timelineAdapter = new TimelineListAdapter(mainActivity, R.layout.list_timeline_item, timelineItems);
+            timelineAdapter = new TimelineListAdapter(activity, R.layout.list_timeline_item, timelineItems);
             listView.setAdapter(timelineAdapter);
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -314,13 +314,13 @@ import java.util.List;
         setLoading(true);
         // 주제 모드일 때
         if (isTopicMode) {
-            TALKTasRequester request = new PROJT0103Requester(this.mainActivity, projectId, searchQuery, this.handler);
+            TALKTasRequester request = new PROJT0103Requester(this.activity, projectId, searchQuery, this.handler);
             request.makeTasRequest();
 
             sendRequest(request);
         } else {
             // 프로젝트 모드일 때
-            PROJT0004Requester request = new PROJT0004Requester(this.mainActivity, searchQuery, this.handler);
+            PROJT0004Requester request = new PROJT0004Requester(this.activity, searchQuery, this.handler);
             request.setExceptClose(true);
             request.makeTasRequest();
 
@@ -348,7 +348,7 @@ import java.util.List;
      */
     public void clearSearchFocus() {
         searchEditText.clearFocus();
-        InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
     }
     @Override public void onClick(View v) {
@@ -523,7 +523,7 @@ import java.util.List;
             // project_timeline_date_format pattern.
             String message = item.title + " " + item.writer + " /" + item.category;
             // | 날짜
-            message += SEPARATOR + DateUtils.format(item.deletedAt, mainActivity.getResources().getString(R.string.project_timeline_date_format));
+            message += SEPARATOR + DateUtils.format(item.deletedAt, activity.getResources().getString(R.string.project_timeline_date_format));
             holder.etcView.setText(message);
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -671,9 +671,9 @@ import java.util.List;
             // a project with 12 members.
             String message = item.creatorName + " " + item.creatorPosition;
             // | 날짜
-            message += SEPARATOR + DateUtils.format(item.regDate, mainActivity.getResources().getString(R.string.project_date_format));
+            message += SEPARATOR + DateUtils.format(item.regDate, activity.getResources().getString(R.string.project_date_format));
             // 멤버 수
-            message += SEPARATOR + item.memberCnt + mainActivity.getString(R.string.person_number);
+            message += SEPARATOR + item.memberCnt + activity.getString(R.string.person_number);
             holder.etcView.setText(message);
 
             // Status 0 uses the normal icons and any other status uses the _off icons. openYn "Y"

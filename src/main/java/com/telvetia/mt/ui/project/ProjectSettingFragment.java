@@ -145,10 +145,10 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
         try {
 
             if (endDate == null) {
-            	// With no end date yet, the default comes from DateUtils.getDateAfter(0, 0, 1, 0,
+            	// With no end date yet, the default comes from DateUtils.getDateTimeString(0, 0, 1, 0,
             	// 0). Only a 12-character result is accepted, and its first 8 characters are kept;
             	// otherwise endDate stays null.
-            	String tempDate = DateUtils.getDateAfter(0, 0, 1, 0, 0);
+            	String tempDate = DateUtils.getDateTimeString(0, 0, 1, 0, 0);
             	if(tempDate != null && tempDate.length() == 12){
             		endDate = tempDate.substring(0, 8);
             	}

@@ -531,9 +531,9 @@ public class ProjectSubMainActivity extends PermissionActivity
           @Override
           public void onClick(View v) {
             // This listener replaces the widget's default click handling, so the tab switch has to
-            // be done here through k.
+            // be done here through onPageSelected.
             if (mPreviewTabPosition != TAB_TODO_INDEX) {
-              k(TAB_TODO_INDEX);
+              onPageSelected(TAB_TODO_INDEX);
             }
           }
         });
@@ -562,7 +562,7 @@ public class ProjectSubMainActivity extends PermissionActivity
               }
               return;
             } else {
-              k(TAB_FILE_INDEX);
+              onPageSelected(TAB_FILE_INDEX);
             }
           }
         });

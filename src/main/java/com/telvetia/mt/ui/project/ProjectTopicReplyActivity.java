@@ -1080,7 +1080,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			public void run()
 			{
 				dialogManager.dismissProgress();
-				dialogManager.showConfirm(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null);
+				dialogManager.showMessageWithOptions(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null);
 			}
 		});
 	}
@@ -1128,7 +1128,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			// closes.
 			if (mTextSendContents.getText().toString().length() > 0)
 			{
-				dialogManager.showConfirm(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener()
+				dialogManager.showConfirm(context.getString(R.string.save_project_popup_msg), new DialogInterface.OnDismissListener()
 				{
 					@Override
 					public void onDismiss(DialogInterface dialogInterface)
@@ -1599,7 +1599,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 							popMsg = owner.getString(R.string.project_deleted_reply_reply);
 						}
 						// The reply list is reloaded once the confirmation closes.
-						owner.dialogManager.showConfirm(popMsg, owner.context.getResources().getString(R.string.confirm), new ReplyDismissListener(this));
+						owner.dialogManager.showMessageWithOptions(popMsg, owner.context.getResources().getString(R.string.confirm), new ReplyDismissListener(this));
 					}
 					else
 					{

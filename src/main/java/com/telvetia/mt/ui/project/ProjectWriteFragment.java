@@ -147,7 +147,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
 
     // Defaults the end date to one day from now.
     private void updateEndDateText() {
-        String tempDate = DateUtils.getDateAfter(0, 0, 1, 0, 0);
+        String tempDate = DateUtils.getDateTimeString(0, 0, 1, 0, 0);
         if (tempDate != null) {
             // Only a 12-digit yyyyMMddHHmm result is split: the first 8 digits become endDate, the
             // last 4 plus "00" become endTime. Otherwise the previous values are kept, and the
@@ -182,7 +182,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
         try {
             if (endDate == null) {
 
-                String tempDate = DateUtils.getDateAfter(0, 0, 1, 0, 0);
+                String tempDate = DateUtils.getDateTimeString(0, 0, 1, 0, 0);
 
                 if (tempDate != null) {
                     if (tempDate.length() == 12) {
@@ -242,7 +242,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
             sysDateTmp = DateUtils.getCurrentDate("yyyyMMdd");
         }
         Logger.debug(TAG, "endDate:" + endDateTmp + ", curDate:" + sysDateTmp);
-        if (StringUtils2.parseLong(endDateTmp) < StringUtils2.parseLong(sysDateTmp)) {
+        if (StringUtils2.toLong(endDateTmp) < StringUtils2.toLong(sysDateTmp)) {
             dialogManager.showMessage(
                     context.getResources().getString(R.string.write_project_old_day_popup_title),
                     context.getResources().getString(R.string.confirm));

@@ -32,7 +32,7 @@ import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
-import com.telvetia.mt.ui.talk.inbox.model.viewer.data.AttachmentViewerData;
+import com.telvetia.mt.ui.talk.inbox.action.source.ProjectSource;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
 import com.telvetia.mt.utils.OnMentionClick;
 import com.telvetia.mt.utils.TalkMessageUtil;
@@ -117,7 +117,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ReplyItem item;
         LinearLayout scrollView;
         LinearLayout scrollLayout;
-        public com.telvetia.mt.common.image.loader.display.ImageDisplayer loader;
+        public com.nostra13.universalimageloader.core.display.BitmapDisplayer loader;
 
         public ReplyViewHolder(View view) {
             super(view);
@@ -198,9 +198,9 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The viewer's date comes from fileList.get(0), even when isOnlyImage skipped that entry.
         if(parentAttachList.size() > 0) {
             if(!TextUtils.isEmpty(fileList.get(0).regDate)) {
-                AttachmentViewerData.setItems(parentAttachList, Long.parseLong(fileList.get(0).regDate));
+                ProjectSource.setItems(parentAttachList, Long.parseLong(fileList.get(0).regDate));
             }else {
-                AttachmentViewerData.setItems(parentAttachList, Long.parseLong(regDate));
+                ProjectSource.setItems(parentAttachList, Long.parseLong(regDate));
             }
         }
     }
@@ -256,26 +256,26 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         attachFiles.clear();
         currentUserId = AppPreferences.getInstance(context).getUserIdNfr();
         fileImageOptions = new DisplayImageOptions.Builder()
-                .setLoadingImage(R.drawable.img_file_default)
-                .setEmptyImage(R.drawable.img_file_default)
-                .setFailImage(R.drawable.img_file_default)
+                .showImageOnLoading(R.drawable.img_file_default)
+                .showImageForEmptyUri(R.drawable.img_file_default)
+                .showImageOnFail(R.drawable.img_file_default)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .build();
         sampleImageOptions = new DisplayImageOptions.Builder()
-                .setLoadingImage(R.drawable.img_file_default)
-                .setEmptyImage(R.drawable.img_file_default)
-                .setFailImage(R.drawable.img_file_default)
+                .showImageOnLoading(R.drawable.img_file_default)
+                .showImageForEmptyUri(R.drawable.img_file_default)
+                .showImageOnFail(R.drawable.img_file_default)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .setScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .considerExifParams(true)
                 .build();
         roomImageOptions = new DisplayImageOptions.Builder()
-                .setLoadingImage(R.drawable.thumb_room_default)
-                .setEmptyImage(R.drawable.thumb_room_default)
-                .setFailImage(R.drawable.thumb_room_default)
+                .showImageOnLoading(R.drawable.thumb_room_default)
+                .showImageForEmptyUri(R.drawable.thumb_room_default)
+                .showImageOnFail(R.drawable.thumb_room_default)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
@@ -455,7 +455,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         continue;
                     }
                     FileInfo fileInfo = new FileInfo();
-                    fileInfo.fileId = fi.fileId;
+                    fileInfo.id = fi.fileId;
                     fileInfo.fileType = fi.fileType;
                     fileInfo.fileSize = fi.fileSize;
                     fileInfo.fileUrl = fi.fileUrl;
@@ -507,7 +507,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         FileAttachment fi = item.reply.files.get(k);
                                         if (FileUtils2.isImageFile(fi.fileName)) {
                                             FileInfo fileInfo = new FileInfo();
-                                            fileInfo.fileId = fi.fileId;
+                                            fileInfo.id = fi.fileId;
                                             fileInfo.fileType = fi.fileType;
                                             fileInfo.fileSize = fi.fileSize;
                                             fileInfo.fileUrl = fi.fileUrl;
