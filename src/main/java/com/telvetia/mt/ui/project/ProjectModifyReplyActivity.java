@@ -34,7 +34,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.AttachFile;
-import com.telvetia.mt.model.MentionQuery;
+import com.telvetia.mt.model.MentionInfo;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.ChatAttachment;
 import com.telvetia.mt.dto.project.ProjectMemberItemDto;
@@ -50,8 +50,8 @@ import com.telvetia.mt.ui.component.mention.MentionSpan;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.wemeets.meettalk.yura.R;
 
-import e.L0;
-import e.d1.v.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -307,7 +307,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	 */
 	private void updateMentionSuggestions() {
 
-		MentionQuery query = MentionSpan.parseMention(contentEdit.getText().toString(), contentEdit.getSelectionStart());
+		MentionInfo query = MentionSpan.parseMention(contentEdit.getText().toString(), contentEdit.getSelectionStart());
 		if (query == null) {
 			suggestionPopup.hide();
 
@@ -588,9 +588,9 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				.cacheOnDisk(true).considerExifParams(true).build();
 	
 		suggestionPopup = new BottomSheetView(context, findViewById(R.id.layout_reply),
-				new p<UserProfile, MentionQuery, L0>() {
+				new Function2<UserProfile, MentionInfo, Unit>() {
 					@Override
-					public L0 k0(UserProfile userProfile, MentionQuery mentionQuery) {
+					public Unit invoke(UserProfile userProfile, MentionInfo mentionQuery) {
 						// Replace the typed mention text with a clickable "#" span for the chosen member.
 						SpannableStringBuilder sb = new SpannableStringBuilder("#");
 						sb.setSpan(new MentionSpan(ProjectModifyReplyActivity.this, userProfile), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

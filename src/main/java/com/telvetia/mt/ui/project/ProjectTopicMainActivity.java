@@ -61,7 +61,7 @@ import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.BaseResponse;
-import com.telvetia.mt.model.MentionQuery;
+import com.telvetia.mt.model.MentionInfo;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.ChatAttachment;
 import com.telvetia.mt.dto.project.ProjectMemberItemDto;
@@ -108,7 +108,8 @@ import com.telvetia.mt.ui.vote.VoteMainActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.wemeets.meettalk.yura.R;
 
-import e.L0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -343,8 +344,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
         tabBadgeCount.setVisibility(View.GONE);
         TextView textTabCount = indicator.findViewById(R.id.tabTextCount);
         textTabCount.setVisibility(View.GONE);
-        androidx.core.widget.m.t(textTab, 1);
-        androidx.core.widget.m.r(textTab, 8, 15, 2, 1);
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(textTab, 1);
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textTab, 8, 15, 2, 1);
         // The reply badge always starts hidden here; it is shown only by refreshTabCounts.
         if (TAB_REPLY.equals(tabTag)) { // 댓글
             textTab.setText(R.string.project_tab_reply);
@@ -607,7 +608,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     private void updateMentionPopup() {
-        MentionQuery mention = MentionSpan.parseMention(messageEditor.getText().toString(), messageEditor.getSelectionStart());
+        MentionInfo mention = MentionSpan.parseMention(messageEditor.getText().toString(), messageEditor.getSelectionStart());
         if (mention == null) {
             mentionPopup.dismiss();
             return;
@@ -1834,9 +1835,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
         }
         // Called when a member is picked from the mention popup. It replaces the typed query range
         // with a single "#" carrying a MentionSpan for that member.
-        mentionPopup = new BottomSheetView(context, findViewById(R.id.layout_reply), new e.d1.v.p<UserProfile, MentionQuery, L0>() {
+        mentionPopup = new BottomSheetView(context, findViewById(R.id.layout_reply), new Function2<UserProfile, MentionInfo, Unit>() {
             @Override
-            public L0 k0(UserProfile member, MentionQuery query) {
+            public Unit invoke(UserProfile member, MentionInfo query) {
                 SpannableStringBuilder str
                         = new SpannableStringBuilder("#");
                 // The span covers only the one "#" character and is exclusive at both ends, so

@@ -51,7 +51,7 @@ import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshLayout;
 import com.telvetia.mt.config.ProjectRepository;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.BaseResponse;
-import com.telvetia.mt.model.MentionRange;
+import com.telvetia.mt.model.MentionInfo;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.ChatAttachment;
 import com.telvetia.mt.dto.project.ProjectMemberItemDto;
@@ -225,10 +225,10 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		}
 	};
 	private DisplayImageOptions mProfileOptions;
-	private Function2<UserProfile, MentionRange, Unit> mUserProfileClickListener = new Function2<UserProfile, MentionRange, Unit>()
+	private Function2<UserProfile, MentionInfo, Unit> mUserProfileClickListener = new Function2<UserProfile, MentionInfo, Unit>()
 	{
 		@Override
-		public Unit invoke(UserProfile profile, MentionRange mentionRange)
+		public Unit invoke(UserProfile profile, MentionInfo mentionRange)
 		{
 			// The typed mention range is replaced by a single "#" that carries the MentionSpan.
 			// SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed next to it out of the span.
@@ -542,7 +542,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	 */
 	private void updateMentionSuggestions()
 	{
-		MentionRange range = MentionSpan.parseMention(mTextSendContents.getText().toString(), mTextSendContents.getSelectionStart());
+		MentionInfo range = MentionSpan.parseMention(mTextSendContents.getText().toString(), mTextSendContents.getSelectionStart());
 		if (range != null)
 		{
 			if (mListMemberData == null)
@@ -566,10 +566,10 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					user.setDeptName(item.deptName);
 					user.setPosition(item.position);
 					user.setPictureUrl(item.pictureUrl);
-					if(range.getQuery().equals("")) {
+					if(range.getKeyword().equals("")) {
 						inviteuser.add(user);
 					}else {
-						if (StringMatcher.matches(user.getUserName(), range.getQuery()))
+						if (StringMatcher.matches(user.getUserName(), range.getKeyword()))
 							inviteuser.add(user);
 					}
 				}

@@ -158,8 +158,8 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Rebuilds parentAttachList from the static fileList and hands it to AttachmentViewerData. If
-     * nothing qualifies, AttachmentViewerData is left untouched. Any entry without its own regDate
+     * Rebuilds parentAttachList from the static fileList and hands it to ProjectSource. If
+     * nothing qualifies, ProjectSource is left untouched. Any entry without its own regDate
      * falls back to the regDate argument, which must then parse as a long or parseLong throws.
      */
     private void buildParentAttachList(String tittle, String regDate, boolean isOnlyImage) {
