@@ -37,12 +37,12 @@ import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.base.RuntimePermissionActivity;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
-import com.telvetia.mt.common.component.imageloader.core.DisplayOptions;
-import com.telvetia.mt.common.component.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
-import com.telvetia.mt.common.util.KeyboardUtil;
+import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
@@ -51,14 +51,14 @@ import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshLayout;
 import com.telvetia.mt.config.ProjectRepository;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.BaseResponse;
-import com.telvetia.mt.model.MentionRange;
+import com.telvetia.mt.model.MentionInfo;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.ChatAttachment;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.dto.project.Post;
 import com.telvetia.mt.dto.project.ProjectDetailItem;
-import com.telvetia.mt.model.project.TopicRelayItem;
+import com.telvetia.mt.dto.project.FileSearch;
 import com.telvetia.mt.dto.project.ViewerAttachment;
 import com.telvetia.mt.net.http.FileTransferClient;
 import com.telvetia.mt.net.http.MultipartRequest;
@@ -83,7 +83,6 @@ import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
-import com.vincent.filepicker.h_2;
 import com.wemeets.meettalk.yura.R;
 
 import kotlin.Unit;
@@ -105,11 +104,11 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 
-public class ProjectTopicReplyActivity extends PermissionActivity implements EventListener, ProjectPage, View.OnClickListener, View.OnLongClickListener, View.OnKeyListener, SwipeRefreshLayout.OnRefreshListener, ProjectReplyAdapter.ReplyActionListener
+public class ProjectTopicReplyActivity extends PermissionActivity implements EventListener, ProjectItemRenderer, View.OnClickListener, View.OnLongClickListener, View.OnKeyListener, SwipeRefreshLayout.OnRefreshListener, ProjectReplyAdapter.ReplyActionListener
 {
 	final static String TAG = ProjectTopicReplyActivity.class.getSimpleName();
 
-	private List<Attendance> mListMemberData = new ArrayList<Attendance>();
+	private List<ProjectMemberItemDto> mListMemberData = new ArrayList<ProjectMemberItemDto>();
 	private ArrayList<FileInfo> mlistFile = new ArrayList<FileInfo>();
 	private Post mTopicDetailItem;
 	private ProjectDetailItem mProjectDetail;
@@ -148,8 +147,8 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	private static final int REQUEST_CODE_DEFAULT = 1000;
 	private static final int REQUEST_ATTACH = 1001;
 	// Never assigned, so attachment thumbnails are shown with default options
-	private DisplayOptions mFileDisplayOptions;
-	private TopicRelayItem mTopicRelayItem;
+	private DisplayImageOptions mFileDisplayOptions;
+	private FileSearch mTopicRelayItem;
 	private int mTopicReplyId;
 	private String mProjectTitle = "";
 	private String mProjectTopicTitle = "";
@@ -225,11 +224,11 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			}
 		}
 	};
-	private DisplayOptions mProfileOptions;
-	private Function2<UserProfile, MentionRange, Unit> mUserProfileClickListener = new Function2<UserProfile, MentionRange, Unit>()
+	private DisplayImageOptions mProfileOptions;
+	private Function2<UserProfile, MentionInfo, Unit> mUserProfileClickListener = new Function2<UserProfile, MentionInfo, Unit>()
 	{
 		@Override
-		public Unit invoke(UserProfile profile, MentionRange mentionRange)
+		public Unit invoke(UserProfile profile, MentionInfo mentionRange)
 		{
 			// The typed mention range is replaced by a single "#" that carries the MentionSpan.
 			// SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed next to it out of the span.
@@ -266,11 +265,11 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				((TextView) row.findViewById(R.id.tv_file_name)).setText(attachFile.getFileName());
 				try
 				{
-					((TextView) row.findViewById(R.id.tv_info)).setText(h_2.i(Long.parseLong(attachFile.getFileSize())));
+					((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(Long.parseLong(attachFile.getFileSize())));
 				}
 				catch (Exception e)
 				{
-					((TextView) row.findViewById(R.id.tv_info)).setText(h_2.i(0));
+					((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0));
 				}
 
 				row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener()
@@ -287,7 +286,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 				ImageView thumbnail = row.findViewById(R.id.img_thumbnail);
 
-				if (FileUtils2.isImage(attachFile.getFileName()))
+				if (FileUtils2.isImageFile(attachFile.getFileName()))
 				{
 					if(attachFile.getFilePath().startsWith("content://")){
 						thumbnail.setImageBitmap(BitmapUtil.loadThumbnail(ProjectTopicReplyActivity.this, Uri.parse(attachFile.getFilePath())));
@@ -295,19 +294,19 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						thumbnail.setImageBitmap(BitmapUtil.loadThumbnail(ProjectTopicReplyActivity.this, Uri.fromFile(new File(attachFile.getFilePath()))));
 					}
 				}
-				else if (FileUtils2.isArchive(attachFile.getFileName()))
+				else if (FileUtils2.isArchiveFile(attachFile.getFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_zip);
 				}
-				else if (FileUtils2.isDocument(attachFile.getFileName()))
+				else if (FileUtils2.isDocumentFile(attachFile.getFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_doc);
 				}
-				else if (FileUtils2.isAudio(attachFile.getFileName()))
+				else if (FileUtils2.isAudioFile(attachFile.getFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_audio);
 				}
-				else if (FileUtils2.isVideo(attachFile.getFileName()))
+				else if (FileUtils2.isVideoFile(attachFile.getFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_mov);
 				}
@@ -329,11 +328,11 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				((TextView) row.findViewById(R.id.tv_file_name)).setText(attachFile.fileName);
 				try
 				{
-					((TextView) row.findViewById(R.id.tv_info)).setText(h_2.i(attachFile.fileSize));
+					((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(attachFile.fileSize));
 				}
 				catch (Exception e)
 				{
-					((TextView) row.findViewById(R.id.tv_info)).setText(h_2.i(0));
+					((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0));
 				}
 
 				row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener()
@@ -349,7 +348,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				});
 
 				ImageView thumbnail = row.findViewById(R.id.img_thumbnail);
-				if (FileUtils2.isImage(attachFile.fileName))
+				if (FileUtils2.isImageFile(attachFile.fileName))
 				{
 					// The remote thumbnail URL is requested only when downloads are permitted.
 					if(AppPreferences.getInstance(context).isDownloadPermitted() == true){
@@ -358,19 +357,19 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						mImageLoader.displayImage("", thumbnail, mFileDisplayOptions);
 					}
 				}
-				else if (FileUtils2.isArchive(attachFile.fileName))
+				else if (FileUtils2.isArchiveFile(attachFile.fileName))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_zip);
 				}
-				else if (FileUtils2.isDocument(attachFile.fileName))
+				else if (FileUtils2.isDocumentFile(attachFile.fileName))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_doc);
 				}
-				else if (FileUtils2.isAudio(attachFile.fileName))
+				else if (FileUtils2.isAudioFile(attachFile.fileName))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_audio);
 				}
-				else if (FileUtils2.isVideo(attachFile.fileName))
+				else if (FileUtils2.isVideoFile(attachFile.fileName))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_mov);
 				}
@@ -504,7 +503,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		mBottomSheetView.hide();
 
-		dialogHelper.dismissAllDialogs();
+		dialogManager.dismissAll();
 
 		// With attachments, the permission check comes first and then the upload chain. Without
 		// attachments, the text is posted directly.
@@ -543,7 +542,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	 */
 	private void updateMentionSuggestions()
 	{
-		MentionRange range = MentionSpan.parseMention(mTextSendContents.getText().toString(), mTextSendContents.getSelectionStart());
+		MentionInfo range = MentionSpan.parseMention(mTextSendContents.getText().toString(), mTextSendContents.getSelectionStart());
 		if (range != null)
 		{
 			if (mListMemberData == null)
@@ -553,7 +552,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			List<UserProfile> inviteuser = new ArrayList<>();
 
-			for (Attendance item : mListMemberData)
+			for (ProjectMemberItemDto item : mListMemberData)
 			{
 				try
 				{
@@ -562,16 +561,15 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						continue;
 
 					UserProfile user = new UserProfile();
-					user.setUserId(item.userId);
-					user.setUserName(item.userName);
+					user.setId(item.userId);
+					user.setName(item.name);
 					user.setDeptName(item.deptName);
-					user.setPositionName(item.positionName);
-					user.setDutyName(item.dutyName);
-					user.setProfileImage(item.profileImage);
-					if(range.getQuery().equals("")) {
+					user.setPosition(item.position);
+					user.setPictureUrl(item.pictureUrl);
+					if(range.getKeyword().equals("")) {
 						inviteuser.add(user);
 					}else {
-						if (StringMatcher.matches(user.getUserName(), range.getQuery()))
+						if (StringMatcher.matches(user.getUserName(), range.getKeyword()))
 							inviteuser.add(user);
 					}
 				}
@@ -615,15 +613,15 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	{
 		Logger.info(TAG, "PROJT0005 recv. success");
 		mProjectDetail = requester.getProjectDetailItem();
-		mProjectTitle = mProjectDetail.projectTitle;
-		mIsProjectEnded = (mProjectDetail.endStatus == 1);
-		mDisableWrite = mDisableWrite || (mProjectDetail.endStatus == 1)
-				|| (("Y".equalsIgnoreCase(mProjectDetail.writeLimitYn)) && !"Y".equalsIgnoreCase(mProjectDetail.writeAllowYn));
+		mProjectTitle = mProjectDetail.title;
+		mIsProjectEnded = (mProjectDetail.status == 1);
+		mDisableWrite = mDisableWrite || (mProjectDetail.status == 1)
+				|| (("Y".equalsIgnoreCase(mProjectDetail.publicYn)) && !"Y".equalsIgnoreCase(mProjectDetail.memberYn));
 		Logger.info(TAG, "PROJT0005 recv. mProjectTitle:" + mProjectTitle + ", mIsProjectEnded:" + mIsProjectEnded + ", mDisableWrite:" + mDisableWrite);
 		findViewById(R.id.layout_reply).setVisibility(mDisableWrite ? View.GONE : View.VISIBLE);
 		if (mlistDetailAdapter != null)
 		{
-			mlistDetailAdapter.setProjectEnded(mProjectDetail.endStatus == 1);
+			mlistDetailAdapter.setProjectEnded(mProjectDetail.status == 1);
 		}
 	}
 
@@ -636,7 +634,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		{
 			mTopicDetailItem = requester.getTopicListItem(i);
 
-			if (mTopicDetailItem.topicId == mTopicId)
+			if (mTopicDetailItem.index == mTopicId)
 			{
 				break;
 			}
@@ -644,15 +642,15 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		if (mTopicDetailItem == null)
 			return;
-		((TextView) findViewById(R.id.subject)).setText(mTopicDetailItem.title);
+		((TextView) findViewById(R.id.subject)).setText(mTopicDetailItem.createdAt);
 
-		((TextView) findViewById(R.id.content)).setText(mTopicDetailItem.content);
+		((TextView) findViewById(R.id.content)).setText(mTopicDetailItem.updatedAt);
 
-		String regDate = DateUtils.formatDate(mTopicDetailItem.regDate, context.getResources().getString(R.string.topic_date_type));
+		String regDate = DateUtils.formatDate(mTopicDetailItem.deletedAt, context.getResources().getString(R.string.topic_date_type));
 		((TextView) findViewById(R.id.reg_date)).setText(regDate);
 	}
 
-	private DisplayOptions mFileDefaultOptions;
+	private DisplayImageOptions mFileDefaultOptions;
 
 	final void handleTopicReplies(PROJT0114Requester requester)
 	{
@@ -661,24 +659,24 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		mTopicDetailItem = requester.getTopicItem();
 		mListMemberData.clear();
 		// Refreshes the member list that mention suggestions read from.
-		mListMemberData.addAll(ProjectRepository.getInstance().getMemberList2(mProjectId));
-		String notiRoomIdString = AppPreferences.getInstance(context).getLastNotiRoomIdString();
+		mListMemberData.addAll(ProjectRepository.Companion.getInstance().getMemberList(mProjectId));
+		String notiRoomIdString = AppPreferences.getInstance(context).getLastNotiProjectReplyId();
 
 		if (mTopicDetailItem != null)
 		{
-			mProjectTopicTitle = mTopicDetailItem.title;
+			mProjectTopicTitle = mTopicDetailItem.createdAt;
 
 			Logger.info(TAG, "processPROJT0114 recv. mProjectTopicTitle:" + mProjectTopicTitle);
 
-			((TextView) findViewById(R.id.subject)).setText(mTopicDetailItem.title);
+			((TextView) findViewById(R.id.subject)).setText(mTopicDetailItem.createdAt);
 
-			((TextView) findViewById(R.id.content)).setText(mTopicDetailItem.content);
+			((TextView) findViewById(R.id.content)).setText(mTopicDetailItem.updatedAt);
 
-			String regDate = DateUtils.formatDate(mTopicDetailItem.regDate, context.getResources().getString(R.string.topic_date_type));
+			String regDate = DateUtils.formatDate(mTopicDetailItem.deletedAt, context.getResources().getString(R.string.topic_date_type));
 			((TextView) findViewById(R.id.reg_date)).setText(regDate);
 
 			// A closed topic also hides the reply editor, on top of the project-level rules.
-			mDisableWrite = mDisableWrite || (mTopicDetailItem.closed == 1);			//1:마감됨
+			mDisableWrite = mDisableWrite || (mTopicDetailItem.group == 1);			//1:마감됨
 
 			Logger.info(TAG, "PROJT0114 recv. mProjectTitle:" + mProjectTitle + ", mIsProjectEnded:" + mIsProjectEnded + ", mDisableWrite:" + mDisableWrite);
 			findViewById(R.id.layout_reply).setVisibility(mDisableWrite ? View.GONE : View.VISIBLE);
@@ -698,42 +696,42 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				// The pending project reply notification is cancelled when the last notified room
 				// ID matches one of the shown reply IDs. The comparison is on strings, ignoring
 				// case.
-				if (!TextUtils.isEmpty(notiRoomIdString) && notiRoomIdString.equalsIgnoreCase("" + requester.getTopicRelayListItem(i).replyId))
+				if (!TextUtils.isEmpty(notiRoomIdString) && notiRoomIdString.equalsIgnoreCase("" + requester.getTopicRelayListItem(i).page))
 				{
 					NotificationHelper.getInstance(context).cancelProjectReplyNotification();
 				}
 
-				if(requester.getTopicRelayListItem(i).level == 1)
+				if(requester.getTopicRelayListItem(i).totalCount == 1)
 				{
 					// When several level-1 items are listed, the last one wins. This ID is what
 					// the new reply is posted under.
-					mTopicReplyId = requester.getTopicRelayListItem(i).replyId;
+					mTopicReplyId = requester.getTopicRelayListItem(i).page;
 				}
 
-				if(requester.getTopicRelayListItem(i).attachList.size() > 0){
+				if(requester.getTopicRelayListItem(i).files.size() > 0){
 					replyItem.children = new ArrayList<>();
 
-					for(int j = 0; j < requester.getTopicRelayListItem(i).attachList.size(); j++)
+					for(int j = 0; j < requester.getTopicRelayListItem(i).files.size(); j++)
 					{
-						Logger.debug(TAG,j + " level:"+requester.getTopicRelayListItem(i).level);
+						Logger.debug(TAG,j + " level:"+requester.getTopicRelayListItem(i).totalCount);
 
-						replyItem.children.add(new ProjectReplyAdapter.ReplyItem(1,null,requester.getTopicRelayListItem(i).attachList.get(j),requester.getTopicRelayListItem(i).level));
+						replyItem.children.add(new ProjectReplyAdapter.ReplyItem(1,null,requester.getTopicRelayListItem(i).files.get(j),requester.getTopicRelayListItem(i).totalCount));
 
 						ViewerAttachment mteAttachFilesData = new ViewerAttachment();
-						mteAttachFilesData.setFileId(requester.getTopicRelayListItem(i).attachList.get(j).fileId);
-						mteAttachFilesData.setFileName(requester.getTopicRelayListItem(i).attachList.get(j).fileName);
-						mteAttachFilesData.setFileSize(requester.getTopicRelayListItem(i).attachList.get(j).fileSize);
-						mteAttachFilesData.setFileUrl(requester.getTopicRelayListItem(i).attachList.get(j).fileUrl);
-						mteAttachFilesData.setThumbnailUrl(requester.getTopicRelayListItem(i).attachList.get(j).thumbnailUrl);
-						mteAttachFilesData.setRegUserId(requester.getTopicRelayListItem(i).regUserId);					// 첨부할때 세팅해야하는 필수항목 시작
-						mteAttachFilesData.setRegUserName(requester.getTopicRelayListItem(i).regUserName);
+						mteAttachFilesData.setFileId(requester.getTopicRelayListItem(i).files.get(j).fileId);
+						mteAttachFilesData.setFileName(requester.getTopicRelayListItem(i).files.get(j).fileName);
+						mteAttachFilesData.setFileSize(requester.getTopicRelayListItem(i).files.get(j).fileSize);
+						mteAttachFilesData.setFileUrl(requester.getTopicRelayListItem(i).files.get(j).fileUrl);
+						mteAttachFilesData.setThumbnailUrl(requester.getTopicRelayListItem(i).files.get(j).thumbnailUrl);
+						mteAttachFilesData.setRegUserId(requester.getTopicRelayListItem(i).pageSize);					// 첨부할때 세팅해야하는 필수항목 시작
+						mteAttachFilesData.setRegUserName(requester.getTopicRelayListItem(i).keyword);
 						mteAttachFilesData.setProjectId(mProjectId);	// 프로젝트 아이디
 						mteAttachFilesData.setTopicId(mTopicId);		// 주제 아이디
 						mteAttachFilesData.setReplyId(mReplyId);
 						// regDate must be a numeric string; Long.parseLong throws on anything
 						// else.
-						mteAttachFilesData.setRegDate(Long.parseLong(requester.getTopicRelayListItem(i).regDate)); //등록일
-						Logger.debug(TAG, "#2 mlistUserData.regDate : "+ requester.getTopicRelayListItem(i).regDate);
+						mteAttachFilesData.setRegDate(Long.parseLong(requester.getTopicRelayListItem(i).startDate)); //등록일
+						Logger.debug(TAG, "#2 mlistUserData.startDate : "+ requester.getTopicRelayListItem(i).startDate);
 						mArrayAttachFilesData.add(mteAttachFilesData);
 
 					}
@@ -746,11 +744,11 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			if(mProjectDetail != null)
 			{
-				mlistDetailAdapter.setProjectEnded(mProjectDetail.endStatus == 1);
+				mlistDetailAdapter.setProjectEnded(mProjectDetail.status == 1);
 			}
 
 			// The first reply's regDate goes along with the full attachment set.
-			mlistDetailAdapter.setAttachFiles(mArrayAttachFilesData, requester.getTopicRelayListItem(0).regDate); //첨부파일 Set
+			mlistDetailAdapter.setAttachFiles(mArrayAttachFilesData, requester.getTopicRelayListItem(0).startDate); //첨부파일 Set
 			mlistDetailData.setAdapter(mlistDetailAdapter);
 			mlistDetailAdapter.setReplyActionListener(this);
 		}
@@ -1029,7 +1027,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		if (StringUtils2.isEmpty(message))
 		{
-			dialogHelper.hideProgress();
+			dialogManager.dismissProgress();
 			return;
 		}
 
@@ -1064,7 +1062,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			attachString += "]";
 		}
-		dialogHelper.hideProgress();
+		dialogManager.dismissProgress();
 
 		// mTopicReplyId is the reply ID taken from the loaded list (see handleTopicReplies). It
 		// stays 0 if no level-1 reply has been seen.
@@ -1081,8 +1079,8 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			@Override
 			public void run()
 			{
-				dialogHelper.hideProgress();
-				dialogHelper.showConfirm(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null);
+				dialogManager.dismissProgress();
+				dialogManager.showMessageWithOptions(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null);
 			}
 		});
 	}
@@ -1099,7 +1097,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	@Override
 	public void onBackPressed()
 	{
-		KeyboardUtil.hideKeyboard(context, findViewById(R.id.writeFormEditor));
+		AppInfo.hideKeyboard(context, findViewById(R.id.writeFormEditor));
 		mBottomSheetView.hide();
 
 		// When opened from a notification as the only activity in the task, back goes to
@@ -1130,7 +1128,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			// closes.
 			if (mTextSendContents.getText().toString().length() > 0)
 			{
-				dialogHelper.showConfirm(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener()
+				dialogManager.showConfirm(context.getString(R.string.save_project_popup_msg), new DialogInterface.OnDismissListener()
 				{
 					@Override
 					public void onDismiss(DialogInterface dialogInterface)
@@ -1266,7 +1264,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		requestUploadSettings();
 
-		mProfileOptions = new DisplayOptions.DisplayOptionsBuilder()//
+		mProfileOptions = new DisplayImageOptions.Builder()//
 				.showImageOnLoading(R.drawable.thumb_room_default)//
 				.showImageForEmptyUri(R.drawable.thumb_room_default)//
 				.showImageOnFail(R.drawable.thumb_room_default)//
@@ -1274,7 +1272,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				.cacheOnDisk(true)//
 				.considerExifParams(true).build();
 
-		mFileDefaultOptions = new DisplayOptions.DisplayOptionsBuilder()//
+		mFileDefaultOptions = new DisplayImageOptions.Builder()//
 				.showImageOnLoading(R.drawable.img_file_default)//
 				.showImageForEmptyUri(R.drawable.img_file_default)//
 				.showImageOnFail(R.drawable.img_file_default)//
@@ -1384,7 +1382,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				msg = getString(R.string.deleted_reply_reply_popup_msg);
 			}
 
-			dialogHelper.showMessage(msg, new DialogInterface.OnDismissListener() {
+			dialogManager.showMessage(msg, new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {
 					// The delete request is sent when the message dialog closes.
@@ -1461,7 +1459,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			// Every response, whatever its code, clears the progress dialog and the
 			// pull-to-refresh spinner.
-			owner.dialogHelper.hideProgress();
+			owner.dialogManager.dismissProgress();
 			owner.mSwipeRefreshLayout.setRefreshing(false);
 
 			switch (msg.what)
@@ -1490,7 +1488,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					else
 					{
 						Logger.info(TAG, resp.getErrorMsg());
-						owner.dialogHelper.showAlert(owner.context.getResources().getString(R.string.talk_attachment_size_error), owner.context.getResources().getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.context.getResources().getString(R.string.talk_attachment_size_error), owner.context.getResources().getString(R.string.confirm));
 					}
 
 					break;
@@ -1508,7 +1506,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					else
 					{
 						Logger.info(TAG, "PROJT0005 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-						owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					}
 					break;
 				}
@@ -1523,7 +1521,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					else
 					{
 						Logger.info(TAG, "PROJT0103 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-						owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					}
 					break;
 				}
@@ -1542,7 +1540,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					else
 					{
 						Logger.info(TAG, "PROJT0114 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-						owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					}
 					break;
 				}
@@ -1566,7 +1564,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					else
 					{
 						Logger.info(TAG, "PROJT0111 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-						owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					}
 					break;
 				}
@@ -1580,7 +1578,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						break;
 					}
 					Logger.info(TAG, "PROJT0112 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-					owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+					owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					break;
 				}
 
@@ -1601,12 +1599,12 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 							popMsg = owner.getString(R.string.project_deleted_reply_reply);
 						}
 						// The reply list is reloaded once the confirmation closes.
-						owner.dialogHelper.showConfirm(popMsg, owner.context.getResources().getString(R.string.confirm), new ReplyDismissListener(this));
+						owner.dialogManager.showMessageWithOptions(popMsg, owner.context.getResources().getString(R.string.confirm), new ReplyDismissListener(this));
 					}
 					else
 					{
 						Logger.info(TAG, "PROJT0113 recv. fail:" + owner.getString(R.string.error_result_code, resp.getStatus()));
-						owner.dialogHelper.showAlert(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
+						owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, resp.getStatus()), owner.getString(R.string.confirm));
 					}
 					break;
 				}
