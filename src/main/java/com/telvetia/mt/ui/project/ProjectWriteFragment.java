@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog;
@@ -147,7 +147,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
 
     // Defaults the end date to one day from now.
     private void updateEndDateText() {
-        String tempDate = DateUtils.getDateAfter(0, 0, 1, 0, 0);
+        String tempDate = DateUtils.getDateTimeString(0, 0, 1, 0, 0);
         if (tempDate != null) {
             // Only a 12-digit yyyyMMddHHmm result is split: the first 8 digits become endDate, the
             // last 4 plus "00" become endTime. Otherwise the previous values are kept, and the
@@ -182,7 +182,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
         try {
             if (endDate == null) {
 
-                String tempDate = DateUtils.getDateAfter(0, 0, 1, 0, 0);
+                String tempDate = DateUtils.getDateTimeString(0, 0, 1, 0, 0);
 
                 if (tempDate != null) {
                     if (tempDate.length() == 12) {
@@ -242,8 +242,8 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
             sysDateTmp = DateUtils.getCurrentDate("yyyyMMdd");
         }
         Logger.debug(TAG, "endDate:" + endDateTmp + ", curDate:" + sysDateTmp);
-        if (StringUtils2.parseLong(endDateTmp) < StringUtils2.parseLong(sysDateTmp)) {
-            dialogManager.showAlert(
+        if (StringUtils2.toLong(endDateTmp) < StringUtils2.toLong(sysDateTmp)) {
+            dialogManager.showMessage(
                     context.getResources().getString(R.string.write_project_old_day_popup_title),
                     context.getResources().getString(R.string.confirm));
             return;
@@ -316,7 +316,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
         for (int i = 0; i < categoryItems.size(); i++) {
             labels[i] = categoryItems.get(i).label;
         }
-        dialogManager.showListDialog(labels, false, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithStyle(labels, false, new ListDialog.ItemCallback() {
 
             @Override
             public void onItemSelected(View v, int which, Object data) {
@@ -426,7 +426,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // init runs here because it reads getView(), which exists only after onCreateView.
-        init();
+        initViews();
     }
 
     @Override
@@ -523,8 +523,8 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    @L
-    public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.project_write_fragment, container, false);
     }
 
@@ -541,7 +541,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         getView().findViewById(R.id.btn_letter_menu).setVisibility(View.GONE);
         getView().findViewById(R.id.btn_letter_write).setVisibility(View.GONE);
         ((TextView) getView().findViewById(R.id.title_name)).setText(R.string.write_project);

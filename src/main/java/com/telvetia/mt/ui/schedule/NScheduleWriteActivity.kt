@@ -16,7 +16,7 @@ import com.telvetia.meettalk.databinding.TodoWriteRowBinding
 import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.model.UserProfile
-import com.telvetia.mt.dto.database.TalkRoomDTO
+import com.telvetia.mt.model.talk.TalkRoom
 import com.telvetia.mt.dto.project.Post
 import com.telvetia.mt.dto.task.TaskScheduleDto
 import com.telvetia.mt.protocol.schedule.SCHE00001_createSchedule
@@ -25,7 +25,6 @@ import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
 import com.telvetia.mt.ui.dialog.ListDialog
-import com.telvetia.mt.base.ResponseHandler
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
@@ -101,10 +100,10 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
     private lateinit var endTime: String
 
     private val orgShareUsers = mutableListOf<UserProfile>()
-    private val orgShareRooms = mutableListOf<TalkRoomDTO>()
+    private val orgShareRooms = mutableListOf<TalkRoom>()
 
     private val shareUsers = mutableListOf<UserProfile>()
-    private val shareRooms = mutableListOf<TalkRoomDTO>()
+    private val shareRooms = mutableListOf<TalkRoom>()
 
     private var projectId = -1
     private var projectTitle = ""
@@ -139,9 +138,6 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
 
         const val REQUEST_SELECT_TARGET_USER = 600
         const val REQUEST_SELECT_SHARE_USER = 601
-    }
-
-    private class ScheduleWriteHandler(activity: NScheduleWriteActivity) : ResponseHandler(activity) {
     }
 
     private fun startShareUserSelectActivity() {
@@ -373,7 +369,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         val allDay = if (bind.tbAllDay.isChecked) "Y" else "N"
 
         // The date is 8 digits (yyyyMMdd) and the time is 6 digits (HHmmss). Adding "000" makes a
-        // 17-character value, which is what responseScheduleDetail cuts back at 8 and 14, and what
+        // 17-character value, which is what applyScheduleDetail cuts back at 8 and 14, and what
         // requestUpdateSchedule compares against the original.
         val startDateTime = startDate + startTime + "000"
         val endDateTime = endDate + endTime + "000"
@@ -405,7 +401,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         val content = if (bind.editContent.text.toString() == orgScheduleDto?.content) null else bind.editContent.text.toString()
 
         val alarm = bind.btnAlarm.tag.toString().toInt()
-        val talkAlarm = if (orgScheduleDto?.alarmVal == alarm) null else alarm
+        val talkAlarm = if (orgScheduleDto?.alarm == alarm) null else alarm
         var allDay: String? = if (bind.tbAllDay.isChecked) "Y" else "N"
         var startDateTime: String? = startDate + startTime + "000"
         var endDateTime: String? = endDate + endTime + "000"
@@ -413,7 +409,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         Logger.d(TAG, "startDate=$startDateTime, orgStartDate=${orgScheduleDto?.startDateTime}")
 
         // unchanged date settings are not sent
-        if (allDay == orgScheduleDto?.allDay) {
+        if (allDay == orgScheduleDto?.allDayYn) {
             if (startDateTime == orgScheduleDto?.startDateTime) {
                 if (endDateTime == orgScheduleDto?.endDateTime) {
                     allDay = null
@@ -434,7 +430,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         sendRequest(requester)
     }
 
-    private fun responseScheduleDetail(item: TaskScheduleDto) {
+    fun applyScheduleDetail(item: TaskScheduleDto) {
         this.orgScheduleDto = item
 
         bind.tbMeeting.isChecked = orgScheduleDto?.type == "meeting"
@@ -442,19 +438,19 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         bind.tbMeeting.isEnabled = false
         // Checking all-day here can fire its listener, which redraws the dates before they are
         // replaced below. This works only because onCreate has already filled them with defaults.
-        bind.tbAllDay.isChecked = (orgScheduleDto?.allDay == "Y")
+        bind.tbAllDay.isChecked = (orgScheduleDto?.allDayYn == "Y")
 
         // When the loaded value is null, the current field is kept. A non-null value needs at
         // least 14 characters, or substring throws.
         startDate = orgScheduleDto?.startDateTime?.substring(0, 8) ?: startDate
         startTime = orgScheduleDto?.startDateTime?.substring(8, 14) ?: startTime
-        bind.tvStartDate.text = DateUtils.formatNullableDate(orgScheduleDto?.startDateTime, if (orgScheduleDto?.allDay == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
+        bind.tvStartDate.text = DateUtils.formatDate(orgScheduleDto?.startDateTime, if (orgScheduleDto?.allDayYn == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
 
         endDate = orgScheduleDto?.endDateTime?.substring(0, 8) ?: endDate
         endTime = orgScheduleDto?.endDateTime?.substring(8, 14) ?: endTime
-        bind.tvEndDate.text = DateUtils.formatNullableDate(orgScheduleDto?.endDateTime, if (orgScheduleDto?.allDay == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
+        bind.tvEndDate.text = DateUtils.formatDate(orgScheduleDto?.endDateTime, if (orgScheduleDto?.allDayYn == "Y") getString(R.string.talk_schedule_allday_date_format) else getString(R.string.talk_schedule_normal_date_format))
 
-        val alarmVal = orgScheduleDto?.alarmVal ?: 0
+        val alarmVal = orgScheduleDto?.alarm ?: 0
         bind.btnAlarm.text = ALARM.find(this, alarmVal)
         bind.btnAlarm.tag = alarmVal
 
@@ -462,14 +458,14 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         // deletable bubbles.
         shareUsers.addAll(orgScheduleDto?.shareUsers?.map {
             UserProfile().apply {
-                this.id = it.id
+                this.id = it.userId
                 this.name = it.name
                 this.position = it.position
                 this.deptName = it.deptName
             }
         } ?: emptyList())
         shareRooms.addAll(orgScheduleDto?.shareRooms?.map {
-            TalkRoomDTO().apply {
+            TalkRoom().apply {
                 this.roomId = it.roomId
                 this.lastMessage = if (!TextUtils.isEmpty(it.roomName)) it.roomName ?: "" else it.displayName(this@NScheduleWriteActivity)
             }
@@ -614,8 +610,8 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         }
 
         if (!isStart) {
-            dialog.minDate = startDate
-            dialog.maxDate = maxDate
+            dialog.setMinDate(startDate)
+            dialog.setMaxDate(maxDate)
         }
 
         dialog.show()
@@ -656,7 +652,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
                 updateShareUserLayout()
             }
             REQUEST_SELECT_SHARE_ROOM -> {
-                val result = data!!.getParcelableArrayListExtra<TalkRoomDTO>("ROOM_INFOs")!!
+                val result = data!!.getParcelableArrayListExtra<TalkRoom>("ROOM_INFOs")!!
                 shareRooms.apply {
                     clear()
                     addAll(result)
@@ -720,7 +716,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         }
 
         // A room passed in by the caller starts out as a removable share.
-        val info = intent.getParcelableExtra<TalkRoomDTO>("inputRoomInfo")
+        val info = intent.getParcelableExtra<TalkRoom>("inputRoomInfo")
         if (info != null) {
             shareRooms.add(info)
         }
@@ -814,11 +810,11 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         // These defaults must be set before any date code runs, because the fields are lateinit
         // and are read by updateEndDateLayout. Only the hour is kept: minutes and seconds become
         // "0000".
-        val minuteString = DateUtils.getDateString(0, 0, 0, 3, 0)
+        val minuteString = DateUtils.getDateTimeString(0, 0, 0, 3, 0)
         startDate = minuteString.substring(0, 8)
         startTime = minuteString.substring(8, 10) + "0000"
 
-        val startOfMinute = DateUtils.getDateString(0, 0, 0, 4, 0)
+        val startOfMinute = DateUtils.getDateTimeString(0, 0, 0, 4, 0)
         endDate = startOfMinute.substring(0, 8)
         endTime = startOfMinute.substring(8, 10) + "0000"
 

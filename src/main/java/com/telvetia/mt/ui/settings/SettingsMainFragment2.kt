@@ -39,9 +39,9 @@ import kotlinx.coroutines.withContext
 class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchListener {
 	private lateinit var binding: SettingsMainFragmentNBinding
 	/**
-	 * Lazy, so the lookup waits until the first summary is built, when mContext is available.
+	 * Lazy, so the lookup waits until the first summary is built, when the context is available.
 	 */
-	private val loginInfo by lazy { TalkDAOFactory.getMemberInfo(mContext, sessionType) }
+	private val loginInfo by lazy { TalkDAOFactory.getMemberInfo(requireContext(), sessionType) }
 	private val menuViews = HashMap<SettingMenu, SettingsMainFragmentItemRowBinding>()
 	private var hiddenDown: Long = 0
 	private var hiddenShow = false
@@ -71,7 +71,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		}
 	}
 	
-	override fun init() {}
+	override fun initViews() {}
 	override fun isActive(): Boolean {
 		return false
 	}
@@ -155,13 +155,13 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 				// An empty URL means no stored backup, so only upload is offered. Otherwise the
 				// dialog offers download or upload.
 				if (dbUrl.isEmpty()) {
-					dialogManager.showDialog(getString(R.string.backup_question),
+					dialogManager.showThreeButtonConfirm(getString(R.string.backup_question),
 						::showBackupDialog,
 						getString(R.string.confirm),
 						::dismissDialog,
 						getString(R.string.cancel))
 				} else {
-					dialogManager.showDialog(getString(R.string.backup_question_exists),
+					dialogManager.showThreeButtonConfirm(getString(R.string.backup_question_exists),
 						::showBackupExistsDialog,
 						getString(R.string.backup_download),
 						::showBackupDownloadDialog,
@@ -172,7 +172,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 				Intent(requireContext(), SettingsVersionInfoActivity::class.java), data.requestCode)
 			
 			SettingMenu.TALK_DELETE      -> dialogManager.showConfirm(getString(R.string.talk_message_del_all_msg), ::onDeleteAllConfirmed)
-			SettingMenu.LOGOUT           -> dialogManager.showDialog(getString(R.string.msg_logout),
+			SettingMenu.LOGOUT           -> dialogManager.showThreeButtonConfirm(getString(R.string.msg_logout),
 				::sendLogoutBroadcast,
 				getString(R.string.yes),
 				null,
@@ -199,16 +199,16 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 	private fun dismissDialog(d: DialogInterface) {
 	}
 	private fun sendLogoutBroadcast(p0: DialogInterface?) {
-		val intent = Intent(mContext, MTBroadcastReceiver::class.java).apply {
+		val intent = Intent(requireContext(), MTBroadcastReceiver::class.java).apply {
 			action = "com.wemeets.meettalk.yura.action.LOGOUT_ACTION"
 		}
-		mContext.sendBroadcast(intent)
+		requireContext().sendBroadcast(intent)
 	}
 	private fun sendInfodeskEmail(view: View) {
 		try {
 			// Reads the address from the view, so the view must exist. Any failure, including no
 			// app handling mailto, is ignored.
-			val messageTo = requireView().findViewById<TextView>(R.id.infodesk_email).text
+			val messageTo = requireView().findViewById<TextView>(R.id.infodesk_email)!!.text
 			val sendTo = Uri.parse("mailto:$messageTo")
 			val intent = Intent().apply {
 				action = Intent.ACTION_SENDTO
@@ -224,8 +224,8 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		val scope = CoroutineScope(Dispatchers.Default)
 		scope.launch {
 			try {
-				TalkDAOFactory.removeMessage2(mContext, -1, sessionType)
-				DatabaseMaintenance.clearDatabase(mContext)
+				TalkDAOFactory.removeMessage2(requireContext(), -1, sessionType)
+				DatabaseMaintenance.clearDatabase(requireContext())
 				EventBus.dispatch(524326, -1, 0, null, null)
 				
 			} catch (e: DbException) {
@@ -241,15 +241,15 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 	private fun refreshUi() {
 		// Does nothing once the fragment has no activity.
 		activity?.runOnUiThread {
-			dialogManager.hideLoading()
+			dialogManager.dismissLoading()
 		}
 	}
 	private fun requestBackupDB() {
 		// The callback below hides the loading indicator.
-		dialogManager.loadingCancelable = false
+		dialogManager.showLoadingDialog(false)
 		requestToServer(V2_PPBACKUP1_GetBackupDB()) { response ->
-			dialogManager.hideLoading()
-			if (response.isSuccess) {
+			dialogManager.dismissLoading()
+			if (response.isSuccess()) {
 				userSession.backupDbUrl = response.responseData?.downloadUrl
 				userSession.backupDbDate = response.responseData?.regDate
 			} else if (response.status == -1) {
@@ -266,7 +266,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		when (menu) {
 			SettingMenu.VERSION -> {
 				// The right icon marks an available update.
-				if (FileUtils2.isUpdateAvailable(mActivity)) {
+				if (FileUtils2.isUpdateAvailable(requireActivity())) {
 					itemRow.rightIcon.visibility = View.VISIBLE
 				} else {
 					itemRow.rightIcon.visibility = View.GONE
@@ -313,16 +313,16 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		// the server answers, whatever the outcome.
 		requestBackupDB()
 		with(binding.includedLayout) {
-			subIcon.visibility = View.GONE
-			menuIcon.visibility = View.VISIBLE
-			rightIcon.visibility = View.GONE
-			btnOn.visibility = View.GONE
-			listItemTitle.setPadding(0, 0, 0, 0)
+			telephoneLayout.visibility = View.GONE
+			emailLayout.visibility = View.VISIBLE
+			introText.visibility = View.GONE
+			emailTitle.visibility = View.GONE
+			emailText.setPadding(0, 0, 0, 0)
 			
 			val html = "<u>${getString(R.string.infodesk_email)}</u>"
-			listItemTitle.paintFlags = Paint.UNDERLINE_TEXT_FLAG
-			listItemTitle.text = Html.fromHtml(html)
-			listItemTitle.setOnClickListener(::sendInfodeskEmail)
+			emailText.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+			emailText.text = Html.fromHtml(html)
+			emailText.setOnClickListener(::sendInfodeskEmail)
 			
 		}
 		return binding.root
