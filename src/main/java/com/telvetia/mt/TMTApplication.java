@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.telvetia.mt.config.ServerConfig;
+import com.telvetia.mt.database.LetterDatabase;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.preferences.AppSetup;
 import com.telvetia.mt.preferences.LoginPrefs;
 import com.telvetia.mt.service.ChatBackgroundPrefs;
+import com.telvetia.mt.service.TalkEventService;
+import com.telvetia.mt.ui.component.contact.EmoticonManager;
 import com.telvetia.mt.util.ForegroundTracker;
 
 /**
@@ -28,6 +31,9 @@ public class TMTApplication extends Application {
         prefs = AppPreferences.getInstance(this);
         AppSetup.initialize(this);
         ChatBackgroundPrefs.init(this);
+        LetterDatabase.getInstance().open(this);
+        EmoticonManager.getInstance().init(this);
+        TalkEventService.getInstance().init(this);
         ServerConfig.start();
     }
 }
