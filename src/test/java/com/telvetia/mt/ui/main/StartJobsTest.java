@@ -1,17 +1,12 @@
 package com.telvetia.mt.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.os.PowerManager;
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.EditText;
 
-import com.telvetia.mt.preferences.ServerPreferences;
+import com.telvetia.mt.StartRun;
+import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import stubs.server.StubServer;
 
@@ -32,10 +24,7 @@ public class StartJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(0);
-		ServerPreferences.setTalkServerIp(StubServer.HOST);
-		ServerPreferences.setTalkServerPort(server.port("talk"));
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+		StartRun.pointAt(server);
 	}
 
 	@After
@@ -45,19 +34,26 @@ public class StartJobsTest {
 
 	@Test
 	public void freshInstallShowsLogin() throws Exception {
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		Intent next = await(intro);
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get()).getComponent().getClassName());
 	}
 
-	private static Intent await(Activity activity) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		Intent next;
-		while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertNotNull("no screen started", next);
-		return next;
+	@Test
+	public void seededUserLogsInToTheMainScreen() throws Exception {
+		assertEquals(MainActivity.class.getName(), afterLogin(login("alice", "alice123")).getComponent().getClassName());
+	}
+
+	/** From a fresh start: the login screen, the id and password typed in and sent; the login screen is returned. */
+	private LoginActivity login(String id, String password) throws Exception {
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText(id);
+		((EditText) login.findViewById(R.id.passwd)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** The start again after a login, up to the screen it opens. */
+	private Intent afterLogin(LoginActivity login) throws Exception {
+		return StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
 	}
 }
