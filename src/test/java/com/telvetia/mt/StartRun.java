@@ -42,9 +42,18 @@ public final class StartRun {
 
 	/** The next screen the activity starts, waiting while the server answers. */
 	public static Intent next(Activity activity) throws Exception {
+		return next(() -> shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** The next screen started from outside an activity (services, receivers). */
+	public static Intent next(Application app) throws Exception {
+		return next(() -> shadowOf(app).getNextStartedActivity());
+	}
+
+	private static Intent next(java.util.function.Supplier<Intent> started) throws Exception {
 		long end = System.currentTimeMillis() + 20_000;
 		Intent next;
-		while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+		while ((next = started.get()) == null && System.currentTimeMillis() < end) {
 			idle();
 		}
 		assertNotNull("no screen started; dialog: " + dialogText(), next);

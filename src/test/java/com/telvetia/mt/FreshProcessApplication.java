@@ -1,0 +1,32 @@
+package com.telvetia.mt;
+
+import com.telvetia.mt.database.LetterDatabase;
+import com.telvetia.mt.database.EmoticonRecordStore;
+import com.telvetia.mt.database2.TalkDatabaseHelper;
+import com.telvetia.mt.preferences.AppPreferences;
+import com.telvetia.mt.service.ChatBackgroundPrefs;
+import com.telvetia.mt.ui.component.NotificationHelper;
+import com.telvetia.mt.util.ForegroundTracker;
+
+/**
+ * The app as a new process starts it: Robolectric makes a new Application for each test but keeps
+ * the classes, so the singletons the app holds for its process life are dropped first.
+ */
+public class FreshProcessApplication extends TMTApplication {
+	@Override
+	public void onCreate() {
+		try {
+			for (Class<?> type : new Class<?>[] {AppPreferences.class, TalkDatabaseHelper.class, NotificationHelper.class,
+					ChatBackgroundPrefs.class, ForegroundTracker.class}) {
+				java.lang.reflect.Field field = type.getDeclaredField("instance");
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		LetterDatabase.getInstance().close();
+		EmoticonRecordStore.getInstance().close();
+		super.onCreate();
+	}
+}
