@@ -29,7 +29,7 @@ import com.telvetia.mt.ui.main.ActionItem
 import com.telvetia.mt.ui.main.Toggleable
 import com.telvetia.mt.ui.settings.hidden.SettingsHiddenMenuActivity
 import com.telvetia.mt.ui.settings.menu.SettingMenu
-import com.telvetia.mt.utils.FileUtils2
+import com.telvetia.mt.util.FileUtils2
 import com.wemeets.meettalk.yura.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

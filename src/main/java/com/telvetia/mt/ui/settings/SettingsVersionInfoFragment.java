@@ -86,7 +86,7 @@ public class SettingsVersionInfoFragment extends BaseFragment implements View.On
         } else if (v.getId() == R.id.update_btn) {
             // Checked again on click, because VersionHandler may have stored a newer latest
             // version since the view was built.
-            updateAvailable = com.telvetia.mt.utils.FileUtils2.isUpdateAvailable(context);
+            updateAvailable = FileUtils2.isUpdateAvailable(context);
 
             if (!updateAvailable) {
                 dialogManager.showMessage(context.getResources().getString(R.string.latest_version), context.getResources().getString(R.string.confirm));
@@ -103,7 +103,7 @@ public class SettingsVersionInfoFragment extends BaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String currentVersion = AppInfo.getVersionName(context);
-        updateAvailable = com.telvetia.mt.utils.FileUtils2.isUpdateAvailable(context);
+        updateAvailable = FileUtils2.isUpdateAvailable(context);
 
         View v = inflater.inflate(R.layout.settings_versioninfo_fragment, container, false);
 

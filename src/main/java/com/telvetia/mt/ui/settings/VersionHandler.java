@@ -54,7 +54,7 @@ class VersionHandler extends BaseFragment.MessageHandler {
                 String currentVersion = AppInfo.getVersionName(fragment.context);
                 fragment.currentVersionText.setText(currentVersion);
 
-                if (!com.telvetia.mt.utils.FileUtils2.isUpdateAvailable(fragment.context)) {
+                if (!com.telvetia.mt.util.FileUtils2.isUpdateAvailable(fragment.context)) {
                     fragment.newVersionLayout.setVisibility(View.GONE);
                     fragment.updateButton.setEnabled(false);
                 } else {
