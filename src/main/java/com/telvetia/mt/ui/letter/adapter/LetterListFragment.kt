@@ -72,26 +72,26 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
     private fun initLayout() {
         bind.root.isFocusableInTouchMode = true
         bind.root.requestFocus()
-        bind.emptyLayout.emptyTitle.setText(R.string.letter_new_letter)
-        bind.emptyLayout.emptyIcon.setBackgroundResource(R.drawable.icon_memo)
+        bind.emptyLayoutBinding.emptyText.setText(R.string.letter_new_letter)
+        bind.emptyLayoutBinding.ivEmpty.setBackgroundResource(R.drawable.icon_memo)
 
-        bind.emptyLayout.startButton.setText(R.string.letter_start)
-        bind.emptyLayout.startButton.setOnClickListener(this::onNewLetterClick)
+        bind.emptyLayoutBinding.btnAction.setText(R.string.letter_start)
+        bind.emptyLayoutBinding.btnAction.setOnClickListener(this::onNewLetterClick)
 
         bind.tvSearch.setOnClickListener(this::onMemberListClick)
 
         bind.list.setLayoutManager(WrapContentLinearLayoutManager(requireContext()))
         bind.list.setItemAnimator(DefaultItemAnimator())
         bind.list.setAdapter(letterAdapter)
-        bind.list.s(object : RecyclerView.OnScrollListener() {
+        bind.list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
 
-                val firstCompletelyVisiblePos = layoutManager.t2()
-                val firstVisiblePos = layoutManager.y2()
-                val lastCompletelyVisiblePos = layoutManager.z2()
-                val lastVisiblePos = layoutManager.C2()
+                val firstCompletelyVisiblePos = layoutManager.findFirstCompletelyVisibleItemPosition()
+                val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
+                val lastCompletelyVisiblePos = layoutManager.findLastCompletelyVisibleItemPosition()
+                val lastVisiblePos = layoutManager.findLastVisibleItemPosition()
 
                 Logger.debug(
                     TAG,
@@ -110,11 +110,11 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
             }
         })
 
-        bind.layoutSearchBar.setOnSearchListener { searchText ->
+        bind.layoutSearchBar.setOnSearchText { searchText ->
             isSearchMode = searchText.isNotBlank()
 
             if (isSearchMode) {
-                bind.layoutSearchBar.hideKeyPad()
+                bind.layoutSearchBar.hideKeypad()
             }
 
             loadList()
@@ -126,7 +126,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
     private fun updateEmptyLayout(isEmpty: Boolean) {
         // Both placeholders are hidden first, so at most one of them is ever visible.
         bind.noSearchLayout.root.visibility = View.GONE
-        bind.emptyLayout.root.visibility = View.GONE
+        bind.emptyLayoutBinding.root.visibility = View.GONE
 
         if (isEmpty) {
             // titleBind stays null when the activity is not an ActionItem, hence the safe calls.
@@ -136,7 +136,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
             if (isSearchMode) {
                 bind.noSearchLayout.root.visibility = View.VISIBLE
             } else {
-                bind.emptyLayout.root.visibility = View.VISIBLE
+                bind.emptyLayoutBinding.root.visibility = View.VISIBLE
             }
 
         } else {
@@ -179,9 +179,9 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                 val list = LetterRepository.getInstance().getMetaList(
                     listType = listType,
                     searchType = searchType,
-                    searchQuery = if (isSearchMode) bind.layoutSearchBar.getSearchText() else "",
-                    targetId = if (firstLoad) "" else letterAdapter.getLastItem()?.letterId ?: "",
-                    listSize = listPerPage + 1
+                    searchWord = if (isSearchMode) bind.layoutSearchBar.getText() else "",
+                    lastItemKey = if (firstLoad) "" else letterAdapter.getLastItem()?.letterId ?: "",
+                    perPage = listPerPage + 1
                 )
 
                 // For example, a page size of 30 means 31 rows are requested. Getting 31 back
@@ -289,8 +289,8 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         requestToServer(V2_LETTER007_DeleteLetter(item)) {
             dialogManager.dismissLoading()
             if (it.isSuccess) {
-                LetterRepository.getInstance().removeMeta(it.getItem().letterId)
-                removeList(it.getItem().letterId)
+                LetterRepository.getInstance().removeMeta(it.item.letterId)
+                removeList(it.item.letterId)
             } else {
                 showErrorResultCode(it.status)
             }
@@ -312,7 +312,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
             dialogManager.dismissLoading()
             if (it.isSuccess) {
                 LetterRepository.getInstance().remove(item.letterId)
-                updateListToRecall(it.getItem().letterId)
+                updateListToRecall(it.item.letterId)
             } else {
                 showErrorResultCode(it.status)
             }
@@ -439,8 +439,8 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         val index = letterAdapter.getPositionById(letterId)
         // Ids not in the adapter are ignored.
         if (index != -1) {
-            letterAdapter.list.removeAt(index)
-            letterAdapter.w(index)
+            letterAdapter.items.removeAt(index)
+            letterAdapter.notifyItemRemoved(index)
         }
     }
 
@@ -449,9 +449,9 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         // Ids not in the adapter are ignored.
         if (index != -1) {
             letterAdapter.getItem(index).apply {
-                this.setRead(true)
+                this.isRead = true
             }
-            letterAdapter.o(index)
+            letterAdapter.notifyItemChanged(index)
         }
     }
 
@@ -489,9 +489,9 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                 titleBind?.apply {
                     title.setOnClickListener { onListTypeButtonClick(it) }
 
-                    sortButton.setOnClickListener { onSortButtonClick(it) }
+                    subTitle.setOnClickListener { onSortButtonClick(it) }
 
-                    writeButton.setOnClickListener { onWriteButtonClick(it) }
+                    plusIcon.setOnClickListener { onWriteButtonClick(it) }
 
                     deleteIcon.setOnClickListener { onDeleteModeButtonClick(it) }
                 }
@@ -544,8 +544,8 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                         // The letter is added only if it matches the current list filter. The list
                         // is then re-sorted to the repository's order.
                         if (repo.checkListType(it, listType)) {
-                            letterAdapter.list.add(it)
-                            letterAdapter.list.sortWith(repo.getLetterSort())
+                            letterAdapter.items.add(it)
+                            letterAdapter.items.sortWith(repo.letterSort)
                             letterAdapter.notifyDataSetChanged()
                             updateEmptyLayout(false)
                         }
@@ -590,7 +590,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
     }
 
     fun hideKeyPad() {
-        bind.layoutSearchBar.hideKeyPad()
+        bind.layoutSearchBar.hideKeypad()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -617,11 +617,11 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         val menuList = mutableListOf<LetterActionType>()
         // The menu is built per item. Read state and retrieve are offered only to the sender.
         menuList.add(if (item.isPin) LetterActionType.PIN_UNREG else LetterActionType.PIN_REG)
-        if (item.isSender) {
+        if (item.isSend) {
             menuList.add(LetterActionType.LETTER_READ_STATE)
         }
         menuList.add(LetterActionType.LETTER_DELETE)
-        if (item.isSender) {
+        if (item.isSend) {
             menuList.add(LetterActionType.LETTER_RETRIEVE)
         }
         val menuTextList = menuList.map {
