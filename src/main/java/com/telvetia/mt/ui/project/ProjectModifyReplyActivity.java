@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.project;
 
+import com.telvetia.mt.AppState;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -323,12 +324,12 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 		for (ProjectMemberItemDto member : projectMembers) {
 			try {
 				// The logged-in user is not offered as a mention target.
-				if (member.userId == loginUserId) {
+				if (member.userId == lockMode) {
 					continue;
 				}
 
 				UserProfile profileVO = new UserProfile();
-				// startHour is the value compared with loginUserId and stored as the profile id.
+				// The user id is compared with lockMode and stored as the profile id.
 				profileVO.setId(member.userId);
 				profileVO.setName(member.name);
 				profileVO.setPosition(member.position);
@@ -539,7 +540,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 
 	@Override
 	protected void onResume() {
-		setActive(true);
+		AppState.isActive = true;
 		Logger.debug(TAG64, "^^^^^ MainActivity : onResume call !!!, this = " + this);
 		super.onResume();
 		// The member list is refetched on every resume so mention candidates stay current.

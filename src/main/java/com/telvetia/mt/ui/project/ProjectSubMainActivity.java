@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.project;
 
+import com.telvetia.mt.AppState;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1184,7 +1185,7 @@ public class ProjectSubMainActivity extends PermissionActivity
   @Override
   protected void onResume() {
 
-    updateActiveState(true);
+    AppState.isActive = true;
     Logger.info(TAG, "^^^^^ MainActivity : onResume call !!!, this = " + this);
 
     super.onResume();

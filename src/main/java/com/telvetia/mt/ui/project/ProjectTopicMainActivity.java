@@ -1,5 +1,7 @@
 package com.telvetia.mt.ui.project;
 
+import com.telvetia.mt.base.BaseFragment;
+import com.telvetia.mt.AppState;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -270,7 +272,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                         PERM_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermission(PERM_STORAGE, new BaseActivity.PermissionCallback() {
+                        requestPermission(PERM_STORAGE, new BaseFragment.PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 AttachmentLoadActivity.startAttachmentLoad(
@@ -589,7 +591,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             // The upload starts only from the permission callback, and only on API 23 (M) and
             // above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermission(PERM_STORAGE, new BaseActivity.PermissionCallback() {
+                requestPermission(PERM_STORAGE, new BaseFragment.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         // 선택파일 전송
@@ -1738,7 +1740,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
     @Override
     protected void onResume() {
-        enableForegroundMessage(true);
+        AppState.isActive = true;
         Logger.info(TAG70, "^^^^^ MainActivity : onResume call !!!, this = " + this + ", mCurrentTabPosition:" + currentTabPosition);
 
         // The file strip is reloaded on every resume, so files added on other screens show up on

@@ -34,7 +34,7 @@ import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.base.RuntimePermissionActivity;
+import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -184,7 +184,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 				// Below API 23 the document picker is never opened.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {			//M : (marshmallow) Android 6.0
-					requestPermission(permission, new RuntimePermissionActivity.PermissionCallback() {
+					requestPermission(permission, new BaseFragment.PermissionCallback() {
 						@Override
 						public void onGranted() {
 							AttachmentLoadActivity.startAttachmentLoad(ProjectTopicReplyActivity.this, AttachmentType.DOCUMENT, (10 - getAttachmentCount()), 200 * 1024 * 1024, getAttachmentPathsByType(3), REQUEST_ATTACH);
@@ -518,7 +518,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			// Below API 23, attachments are neither uploaded nor posted.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {			//M : (marshmallow) Android 6.0
-				requestPermission(permission, new RuntimePermissionActivity.PermissionCallback() {
+				requestPermission(permission, new BaseFragment.PermissionCallback() {
 					@Override
 					public void onGranted() {
 						uploadAttachment(mAttachmentList, 0, new ArrayList<>());
