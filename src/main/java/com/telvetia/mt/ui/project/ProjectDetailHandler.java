@@ -111,7 +111,7 @@ class ProjectDetailHandler extends BaseFragment.MessageHandler {
 				// 타임라인 가져오기
 				PROJT0009Requester response9 = (PROJT0009Requester) msg.obj;
 				if (response9.isSuccess()) {
-					fragment.showTimeline(response9);
+					fragment.onTimelineLoaded(response9);
 				} else {
 					Logger.info(ProjectListFragment.TAG, "PROJT0009 recv. fail:" + fragment.getString(R.string.error_result_code, response9.getStatus()));
 					fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, response9.getStatus()), fragment.getString(R.string.confirm));

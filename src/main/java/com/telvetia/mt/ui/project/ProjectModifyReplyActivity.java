@@ -32,7 +32,6 @@ import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.MentionInfo;
@@ -340,7 +339,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				// An empty keyword, right after the mention marker, lists every member.
 				if (query.getKeyword().equals("")) {
 					candidates.add(profileVO);
-				} else if (StringMatcher.matches(profileVO.getName(), query.getKeyword())) {
+				} else if (StringUtils2.containsMatch(profileVO.getName(), query.getKeyword())) {
 					candidates.add(profileVO);
 				}
 			} catch (Exception e) {

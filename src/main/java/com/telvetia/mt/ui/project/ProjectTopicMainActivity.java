@@ -56,7 +56,6 @@ import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
 import com.telvetia.mt.database.DbException;
@@ -641,7 +640,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 if (mention.getKeyword().equals("")) {
                     alertPeople.add(people);
                 } else {
-                    if (StringMatcher.matches(people.getName(), mention.getKeyword())) {
+                    if (StringUtils2.containsMatch(people.getName(), mention.getKeyword())) {
                         alertPeople.add(people);
                     }
                 }

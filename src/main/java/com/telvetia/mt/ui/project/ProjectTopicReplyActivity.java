@@ -44,7 +44,6 @@ import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.swiperefresh.RefreshDirection;
 import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshLayout;
@@ -569,7 +568,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					if(range.getKeyword().equals("")) {
 						inviteuser.add(user);
 					}else {
-						if (StringMatcher.matches(user.getUserName(), range.getKeyword()))
+						if (StringUtils2.containsMatch(user.getName(), range.getKeyword()))
 							inviteuser.add(user);
 					}
 				}
@@ -750,7 +749,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			// The first reply's regDate goes along with the full attachment set.
 			mlistDetailAdapter.setAttachFiles(mArrayAttachFilesData, requester.getTopicRelayListItem(0).startDate); //첨부파일 Set
 			mlistDetailData.setAdapter(mlistDetailAdapter);
-			mlistDetailAdapter.setReplyActionListener(this);
+			mlistDetailAdapter.setListener(this);
 		}
 
 		// This runs once per launch with PROJECT_WRITE_REPLY. The flag is cleared inside the

@@ -402,7 +402,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             if (!TextUtils.isEmpty(content)) {
                 content = content + "<BR><BR>" + defaultContentHtml;
             }
-            content = content + letterDto.talk.message;
+            content = content + letterDto.getMessageText(context);
         }
 
         if (talkAttachList.size() != 0)
@@ -1308,7 +1308,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
                     // 제목 처리
                     ((TextView) getView().findViewById(R.id.edit_subject)).setFilters(new InputFilter[] {});
-                    ((TextView) getView().findViewById(R.id.edit_subject)).setText(item.talk.subject);
+                    ((TextView) getView().findViewById(R.id.edit_subject)).setText(item.talk.topic);
 
                     // 편집 비활성.
                     getView().findViewById(R.id.edit_subject).setFocusable(false);

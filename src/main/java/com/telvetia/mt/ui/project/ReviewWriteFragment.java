@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.app.ReplyMode;
+import com.telvetia.mt.app.AppConfig.ReplyMode;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
@@ -290,7 +290,7 @@ public class ReviewWriteFragment extends BaseFragment implements OnClickListener
 	
 					// 제목을 수정할 수 없도록 텍스트 뷰로 구성
 					((TextView) getView().findViewById(R.id.edit_subject)).setFilters(new InputFilter[0]);
-					((TextView) getView().findViewById(R.id.edit_subject)).setText(letter.talk.subject);
+					((TextView) getView().findViewById(R.id.edit_subject)).setText(letter.talk.topic);
 					// The subject of the previous letter is shown read-only: the input filters are
 					// cleared, and the field is not focusable and is disabled.
 					getView().findViewById(R.id.edit_subject).setFocusable(false);
