@@ -45,7 +45,7 @@ import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.ui.project.sidemenu.ProjectMenuItem;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
-import com.telvetia.mt.utils.TalkUserConverter;
+import com.telvetia.mt.utils.AddressConverter;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 					// The picker's result replaces checkedMembers. The next call to
 					// openMemberSelect passes it back as the preselected list.
 					checkedMembers = data.getParcelableArrayListExtra("SELECT_LIST");
-					List<TalkUser> selectedMembers = TalkUserConverter.convert(checkedMembers);
+					List<TalkUser> selectedMembers = AddressConverter.toTalkUsers(checkedMembers);
 
 					if (selectedMembers != null) {
 						String selectedIds = "";

@@ -58,7 +58,7 @@ import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.telvetia.mt.ui.todo.v2.TodoListFragmentV2;
 import com.telvetia.mt.ui.vote.VoteMainActivity;
-import com.telvetia.mt.utils.ProfileConverter;
+import com.telvetia.mt.utils.AddressConverter;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -990,7 +990,7 @@ public class ProjectSubMainActivity extends PermissionActivity
       // The selection replaces memberList, so the next selector opens with this set pre-checked.
       memberList = data.getParcelableArrayListExtra("SELECT_LIST");
 
-      List<TalkUser> selectMember = ProfileConverter.toTalkUsers(memberList);
+      List<TalkUser> selectMember = AddressConverter.toTalkUsers(memberList);
       if (selectMember == null) return;
 
       // Joins user ids with commas and wraps them in brackets: users 12 and 34 give "[12,34]".

@@ -64,7 +64,7 @@ import com.telvetia.mt.ui.attach.AttachmentType;
 import com.telvetia.mt.ui.component.ItemPopupMenu;
 import com.telvetia.mt.ui.component.LabeledIcon;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
-import com.telvetia.mt.utils.AddressUtils;
+import com.telvetia.mt.utils.AddressConverter;
 import com.telvetia.mt.utils.ResultCallback;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 import com.wemeets.meettalk.yura.R;
@@ -997,7 +997,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
         Logger.debug(TAG, "onActivityResult here 0 ");
         if (requestCode == REQUEST_SELECT_RECEIVER && resultCode == Activity.RESULT_OK) {
             ArrayList<UserProfile> selectedMembers = data.getParcelableArrayListExtra("SELECT_LIST");
-            addReceiverBubbles(AddressUtils.toTalkUsers(selectedMembers));
+            addReceiverBubbles(AddressConverter.toTalkUsers(selectedMembers));
             updateSubmitButton();
             for (UserProfile u : selectedMembers) {
                 Logger.debug(TAG, "onActivityResult, select address : " + u.getName() + ", id : " + u.getId());

@@ -35,7 +35,7 @@ import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.project.PROJT0001Requester;
 import com.telvetia.mt.protocol.project.PROJT0019Requester;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
-import com.telvetia.mt.utils.TalkUserConverter;
+import com.telvetia.mt.utils.AddressConverter;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 import com.wemeets.meettalk.yura.R;
 
@@ -439,7 +439,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
                     // On RESULT_OK, data is read without a null check and its SELECT_LIST replaces
                     // the previous selection.
                     this.selectedAddresses = data.getParcelableArrayListExtra("SELECT_LIST");
-                    List<TalkUser> selectedReceiver = TalkUserConverter.fromUserProfiles(this.selectedAddresses);
+                    List<TalkUser> selectedReceiver = AddressConverter.toTalkUsers(this.selectedAddresses);
 
                     receivers.clear();
                     receivers.addAll(selectedReceiver);

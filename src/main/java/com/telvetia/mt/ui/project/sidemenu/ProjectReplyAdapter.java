@@ -338,7 +338,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else if (file.fileType == 2) {
                         holder.thumbnail.setImageResource(R.drawable.img_file_audio);
                     } else if (file.fileType == 3) {
-                        holder.thumbnail.setImageResource(com.telvetia.mt.utils.FileIconUtils.getFileListIcon(file.fileName));
+                        holder.thumbnail.setImageResource(FileUtils2.getFileListIcon(file.fileName));
                     } else {
                         holder.thumbnail.setImageResource(R.drawable.img_file_basic);
                     }
