@@ -292,7 +292,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
         // these server events trigger a reload of the file list
         if (arg0 == 524323 || arg0 == 524321) {
             // requestFileList works on views and the adapter, so it is posted to the UI thread.
-            ownerActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     requestFileList();

@@ -725,7 +725,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	 * 뒤로가기 처리: 팝업이 떠 있으면 닫고, 검색 중이면 검색을 초기화
 	 */
 	@Override
-	public boolean onBackPressed() {
+	public boolean isActive() {
 		hideSearchKeyboard();
 		// A dialog that is showing is closed first, then an active search is cleared. Returning
 		// true means the back press was handled here.
@@ -886,7 +886,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	public void onServerEvent(int id, int operation, int callerId, Object source, Object result) {
 		super.onServerEvent(id, operation, callerId, source, result);
 		if (id == 524321) {
-			this.hostActivity.runOnUiThread(new Runnable() {
+			this.activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 				}

@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.project;
 
+import com.telvetia.mt.AppState;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1056,7 +1057,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					attachString += ";";
 				}
 
-				attachString += resultAttachList.get(i).fileId;
+				attachString += resultAttachList.get(i).filePath;
 			}
 
 			attachString += "]";
@@ -1184,7 +1185,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	@Override
 	protected void onResume()
 	{
-		refreshLockState(true);
+		AppState.isActive = true;
 		Logger.info(TAG, "^^^^^ MainActivity : onResume call !!!, this = " + this);
 		super.onResume();
 
@@ -1381,7 +1382,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				msg = getString(R.string.deleted_reply_reply_popup_msg);
 			}
 
-			dialogManager.showMessage(msg, new DialogInterface.OnDismissListener() {
+			dialogManager.showConfirm(msg, new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {
 					// The delete request is sent when the message dialog closes.
@@ -1557,7 +1558,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						owner.updateAttachmentCount();
 						owner.clearAttachmentViews();
 
-						owner.postServerEvent(524323, 0, 0, null, null);
+						EventBus.getInstance().post(524323, 0, 0, null, null);
 						owner.requestTopicReplies();
 					}
 					else

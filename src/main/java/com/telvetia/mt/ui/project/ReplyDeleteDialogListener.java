@@ -13,10 +13,10 @@ class ReplyDeleteDialogListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
         // Sends the delete when the confirm dialog is dismissed, with depth 1 marking a top-level
-        // reply. The fragment's handler receives the response.
+        // reply. The response goes to the fragment through a ProjectTopicHandler.
         PROJT0113Requester _PROJT0113Requester = new PROJT0113Requester(listener.fragment.context,
                 listener.fragment.projectId, listener.replyId,
-                listener.depth == 1, listener.fragment.handler);
+                listener.depth == 1, new ProjectTopicHandler(listener.fragment));
         _PROJT0113Requester.makeTasRequest();
         listener.fragment.sendRequest(_PROJT0113Requester);
     }

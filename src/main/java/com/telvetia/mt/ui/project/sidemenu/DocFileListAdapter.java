@@ -208,7 +208,7 @@ public class DocFileListAdapter extends BaseExpandableListAdapter implements Exp
             holder.setGroupPosition(groupPosition);
             holder.setItem(childItem);
             holder.nameView.setText(childItem.value.fileName);
-            holder.infoView.setText(childItem.value.ownerName + " " + childItem.value.regDate + " | " + FileUtils2.formatSize(childItem.value.fileSize));
+            holder.infoView.setText(childItem.value.userName + " " + childItem.value.regDate + " | " + FileUtils2.formatSize(childItem.value.fileSize));
             // The holder is stored on root so the click handler can read it from the clicked view.
             holder.root.setTag(holder);
             holder.root.setOnClickListener(new View.OnClickListener()

@@ -113,7 +113,7 @@ public class FileGridAdapter extends BaseExpandableListAdapter implements Select
     {
         if(row.loaded == false)
         {
-            row.rowLayout.setExpanded(false);
+            row.rowLayout.setDefaultMargin(false);
             row.rowLayout.setPadding(dpToPx(context, PADDING_DP), 0, dpToPx(context, PADDING_DP), 0);
             row.rowLayout.removeAllViews();
             row.rowLayout.removeAllViewsInLayout();
@@ -364,7 +364,7 @@ public class FileGridAdapter extends BaseExpandableListAdapter implements Select
         ((ExpandableListView)parent).expandGroup(groupPosition);
 
         holder.dateView.setText(getGroup(groupPosition));
-        holder.countView.setText(String.format("(%d)", getChildren(getGroup(groupPosition)).size()));
+        holder.countView.setText(String.format("(%d)", getChildItems(getGroup(groupPosition)).size()));
 
         return convertView;
     }
@@ -453,7 +453,7 @@ public class FileGridAdapter extends BaseExpandableListAdapter implements Select
         row = (RowHolder)convertView.getTag();
         fillRow(row);
 
-        List<ListItem<FileInfo>> children = getChildren(getGroup(groupPosition));
+        List<ListItem<FileInfo>> children = getChildItems(getGroup(groupPosition));
 
         for(int i = 0; i < columnCount; i++)
         {
@@ -598,7 +598,7 @@ public class FileGridAdapter extends BaseExpandableListAdapter implements Select
     }
 
     @Override
-    public List<ListItem<FileInfo>> getChildren(String key_dt)
+    public List<ListItem<FileInfo>> getChildItems(String key_dt)
     {
         return childrenByGroup.get(key_dt);
     }
@@ -631,7 +631,7 @@ public class FileGridAdapter extends BaseExpandableListAdapter implements Select
             return null;
         }
 
-        List<ListItem<FileInfo>> childrens = getChildren(groupKeys.get(groupKeys.size()-1));
+        List<ListItem<FileInfo>> childrens = getChildItems(groupKeys.get(groupKeys.size()-1));
         return childrens.get(childrens.size()-1);
     }
 
