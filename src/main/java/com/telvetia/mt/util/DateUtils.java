@@ -136,6 +136,14 @@ public class DateUtils {
     }
 
     /**
+     * 숫자 시각 문자열이 오늘 날짜인지 (읽을 수 없는 값은 false).
+     */
+    public static boolean isToday(String stamp) {
+        Date date = parseDate(stamp);
+        return date != null && format(date, "yyyyMMdd").equals(getCurrentDate("yyyyMMdd"));
+    }
+
+    /**
      * yyyyMMdd, yyyyMMddHHmm, yyyyMMddHHmmss, yyyyMMddHHmmssSSS 를 길이로 구분해 읽는다.
      */
     public static Date parseDate(String stamp) {

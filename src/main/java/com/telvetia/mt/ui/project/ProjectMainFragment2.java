@@ -508,7 +508,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		if (lastTopicId == -1)
 			timelineItems.clear();
 
-		String noticePostId = AppPreferences.getInstance(activity).getLastNotiProjectReplyId();
+		String noticePostId = AppPreferences.getInstance(activity).getLastNotiReplyId();
 		if (requester.getTimelineListCount() > 0) {
 			emptyLayout.setVisibility(View.GONE);
 			for (int i = 0; i < requester.getTimelineListCount(); i++) {

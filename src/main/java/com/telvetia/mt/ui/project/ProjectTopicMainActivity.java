@@ -73,7 +73,7 @@ import com.telvetia.mt.dto.project.ProjectDetailItem;
 import com.telvetia.mt.dto.project.ViewerAttachment;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.net.http.MultipartRequest;
-import com.telvetia.mt.net.http.FilePart;
+import com.telvetia.mt.net.http.FileTransferClient.FilePart;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.project.PROJT0005Requester;
 import com.telvetia.mt.protocol.project.PROJT0104Requester;
@@ -1210,7 +1210,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 }
 
                 @Override
-                public void onError(String errMsg, String exception) {
+                public void onFailure(String errMsg, String exception) {
                     // Network or server errors end the chain in the same way as a bad response.
                     Logger.info("TEST", "onFailure, errMsg : " + errMsg);
                     showUploadFailure();

@@ -660,7 +660,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		mListMemberData.clear();
 		// Refreshes the member list that mention suggestions read from.
 		mListMemberData.addAll(ProjectRepository.Companion.getInstance().getMemberList(mProjectId));
-		String notiRoomIdString = AppPreferences.getInstance(context).getLastNotiProjectReplyId();
+		String notiRoomIdString = AppPreferences.getInstance(context).getLastNotiReplyId();
 
 		if (mTopicDetailItem != null)
 		{
@@ -964,7 +964,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			MultipartRequest.upload(new MultipartRequest.UploadListener<BaseResponse>()
 			{
 				@Override
-				public void onError(String code, String msg)
+				public void onFailure(String code, String msg)
 				{
 					Logger.info("TEST", "onFailure, errMsg : " + code);
 					showUploadFailure();

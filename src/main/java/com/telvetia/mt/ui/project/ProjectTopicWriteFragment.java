@@ -695,7 +695,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 }
 
                 @Override
-                public void onError(String errMsg, String errResCode) {
+                public void onFailure(String errMsg, String errResCode) {
                     Logger.debug("TEST", "onFailure, errMsg : " + errMsg);
                     showUploadFailed();
                 }
@@ -1279,7 +1279,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             letterLoader.loadContentById(letterId, new ResultCallback<TalkNotice>() {
 
                 @Override
-                public void onError(int errMsgId) {
+                public void onFailure(int errMsgId) {
                     dialogManager.dismissProgress();
                     dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 

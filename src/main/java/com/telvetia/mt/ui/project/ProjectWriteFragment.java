@@ -446,7 +446,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
 
                     // The logged-in user is dropped from receivers. userId is a String, so the int
                     // id is compared in string form, and only the first match is removed.
-                    int loggedInUserId = settings.getUserId();
+                    int loggedInUserId = userSession.getUserIdNfr();
                     for (int i = 0; i < receivers.size(); i++) {
                         TalkUser talkUser = receivers.get(i);
                         if (talkUser.userId.equals(loggedInUserId + "")) {

@@ -10,7 +10,7 @@ import java.util.Map;
  * Expandable List View로 뿌리기 위한 data interface
  */
 public interface ExpandableGroupSource<T> {
-    boolean isEmpty();
+    boolean isSelectionMode();
 
     List<String> getKeys();
 
