@@ -37,6 +37,8 @@ public class ViewerAttachment implements Serializable {
 	private String title = "";
 	private String parentId = "";
 	private int regUserId;
+	private int pageIndex;
+	private int position;
 	private String regUserName = "";
 
 	public int getId() { return id; }
@@ -95,4 +97,6 @@ public class ViewerAttachment implements Serializable {
 	public void setRegUserId(int regUserId) { this.regUserId = regUserId; }
 	public String getRegUserName() { return regUserName; }
 	public void setRegUserName(String regUserName) { this.regUserName = regUserName; }
+	public int getPageIndex() { return pageIndex; }
+	public int getPosition() { return position; }
 }

@@ -85,17 +85,17 @@ public class ProjectSource extends DataSource2 {
         // sends when forwarding.
         item.setTdvFileSeq(attach.getFileSeq());
         item.setTitle(attach.getFileSeq() + "");
-        item.setContentType((short) attach.getContentType());
+        item.setContentType((short) attach.getFileType());
         item.setOriginFileName(attach.getFileName());
         item.setLocalFilePath("");
-        item.setPcDownUrl(attach.getUrl());
-        item.setFilePath(attach.getUrl());
-        // Delivery time comes from each attachment's own regTime.
-        item.setDeliveryTime(attach.getRegTime());
+        item.setPcDownUrl(attach.getFileUrl());
+        item.setFilePath(attach.getFileUrl());
+        // Delivery time comes from each attachment's own regDate.
+        item.setDeliveryTime(attach.getRegDate());
         // The writer name and writer title are joined with one space.
-        item.setSubtitle(attach.getWriterName() + " " + attach.getWriterTitle());
-        item.setDescription(attach.getDescription());
-        item.setSortOrder(attach.getSortOrder());
+        item.setSubtitle(attach.getUserName() + " " + attach.getUserPosition());
+        item.setDescription(attach.getContent());
+        item.setSortOrder(attach.getOrder());
         item.setPageIndex(attach.getPageIndex());
         item.setPosition(attach.getPosition());
         return item;
