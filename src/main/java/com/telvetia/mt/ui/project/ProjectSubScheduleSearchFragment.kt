@@ -17,8 +17,8 @@ import com.telvetia.mt.database.DbException
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.protocol.schedule.SCHE00005_selectSchedulePage
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.ui.AbstractTMTFragment
-import com.telvetia.mt.ui.main.IProjectTabFragmentInterface
+import com.telvetia.mt.base.BaseFragment
+import com.telvetia.mt.ui.main.CheckableItem
 import com.telvetia.mt.ui.schedule.NScheduleDetailActivity
 import com.telvetia.mt.ui.schedule.NScheduleWriteActivity
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
@@ -26,7 +26,7 @@ import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.telvetia.mt.utils.widget.depthlist.StickyHeaderHost
 import com.wemeets.meettalk.yura.R
 
-class ProjectSubScheduleSearchFragment : AbstractTMTFragment(), IProjectTabFragmentInterface {
+class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
 
     companion object {
         val TAG = ProjectSubScheduleSearchFragment::class.java.simpleName
@@ -101,9 +101,9 @@ class ProjectSubScheduleSearchFragment : AbstractTMTFragment(), IProjectTabFragm
     private lateinit var bind: ProjectScheduleSearchListBinding
 
     init {
-        // The handler is set at construction so it already exists when init() sends the first
+        // The handler is set at construction so it already exists when initViews() sends the first
         // request.
-        mNetworkHandler = object : NetworkHandler() {
+        handler = object : MessageHandler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 // A response that arrives while the activity is finishing is dropped, so no dialog
@@ -155,7 +155,7 @@ class ProjectSubScheduleSearchFragment : AbstractTMTFragment(), IProjectTabFragm
     fun requestScheduleList(showLoading: Boolean = false, firstScheduleId: Int = -1, lastScheduleId: Int = -1) {
         if (showLoading) dialogManager.showLoadingDialog(false)
         isListLoading = true
-        val taskRequester = SCHE00005_selectSchedulePage(requireActivity(), mNetworkHandler,
+        val taskRequester = SCHE00005_selectSchedulePage(requireActivity(), handler,
                 inputRoomId,
                 inputProjectId,
                 inputProjectTopicId,
@@ -233,7 +233,7 @@ class ProjectSubScheduleSearchFragment : AbstractTMTFragment(), IProjectTabFragm
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        init()
+        initViews()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -323,17 +323,17 @@ class ProjectSubScheduleSearchFragment : AbstractTMTFragment(), IProjectTabFragm
         return bind.root
     }
 
-    override fun onTabSearchPressed(isShow: Boolean?) {
+    override fun setChecked(isShow: Boolean?) {
         // The bar flips on each press, and the isShow argument is not used.
         isShowSearchLayout = isShowSearchLayout.not()
         bind.searchBar.visibility = if (isShowSearchLayout) View.VISIBLE else View.GONE
     }
 
-    override fun onTabChangedStatus(isCompleted: Int) {
+    override fun setPosition(isCompleted: Int) {
         bind.emptyLayout.createButton.visibility = View.GONE
     }
 
-    override fun init() {
+    override fun initViews() {
         requestScheduleList(true)
     }
 }
