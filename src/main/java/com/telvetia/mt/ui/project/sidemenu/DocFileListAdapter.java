@@ -222,7 +222,7 @@ public class DocFileListAdapter extends BaseExpandableListAdapter implements Exp
             });
 
 
-            holder.icon.setImageResource(FileUtils2.getFileListIcon(childItem.value.fileName));
+            holder.icon.setImageResource(com.telvetia.mt.util.FileUtils2.getFileListIcon(childItem.value.fileName));
             holder.nameView.setTextColor(Color.parseColor("#232323"));
             holder.infoView.setTextColor(Color.parseColor("#999999"));
 
