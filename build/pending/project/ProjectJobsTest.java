@@ -268,7 +268,7 @@ public class ProjectJobsTest {
 				.putExtra("PROJECT_HISTORY_ID", topicId));
 		ListView list = await(() -> history.findViewById(R.id.list));
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertEquals(1, send(context, h -> new PROJT0117Requester(context, topicId, h)).getHistoryCount());
+		assertEquals(1, send(context, h -> new PROJT0117Requester(context, topicId, h)).getProjectHistoryListCount());
 	}
 
 	/** G9: the finished project is reviewed. */
@@ -282,7 +282,7 @@ public class ProjectJobsTest {
 		text.setText("well done");
 		write.findViewById(R.id.btn_modify).setEnabled(true);
 		write.findViewById(R.id.btn_modify).performClick();
-		await(() -> send(context, h -> new PROJT0204Requester(context, project.projectId, h)).getReviewCount() == 1);
+		await(() -> send(context, h -> new PROJT0204Requester(context, project.projectId, h)).getReviewListCount() == 1);
 		ProjectReviewListActivity reviews = open(ProjectReviewListActivity.class, new Intent(context, ProjectReviewListActivity.class)
 				.putExtra("PROJECT_ID", project.projectId));
 		ListView list = await(() -> reviews.findViewById(R.id.list));
