@@ -198,7 +198,7 @@ public class ProjectJobsTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 		await(() -> {
 			PROJT0112Requester r = send(context, h -> new PROJT0112Requester(context, project.projectId, topicId, 0, 20, h));
-			return r.getTopicRelayCount() == 2 && "looks very good".equals(r.getTopicRelayItem(0).scope) && r.getTopicRelayItem(1).totalCount == 1;
+			return r.getTopicRelayCount() == 2 && "looks very good".equals(r.getTopicRelayItem(0).scope) && r.getTopicRelayItem(1).totalCount == 2;
 		});
 	}
 

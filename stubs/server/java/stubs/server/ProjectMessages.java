@@ -1138,7 +1138,7 @@ public final class ProjectMessages {
 			reply.projectId = project.id;
 			reply.topicId = topic.id;
 			reply.parentId = parent == null ? 0 : parent.id;
-			reply.level = parent == null ? 0 : parent.level + 1;
+			reply.level = parent == null ? 1 : parent.level + 1;
 			reply.creator = ex.userId();
 			reply.content = text(in, "content", "");
 			reply.regDate = now();
