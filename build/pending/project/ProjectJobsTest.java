@@ -289,20 +289,21 @@ public class ProjectJobsTest {
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 	}
 
-	/** G10: the picker lists the projects, then the chosen project's topics, and returns a topic. */
+	/** G10: the picker lists the project's topics and returns the one chosen. */
 	@Test
 	public void pickerReturnsATopic() throws Exception {
 		ProjectItem project = createProject("Pick");
 		send(context, h -> new PROJT0101Requester(context, project.projectId, 1001, 0, "Chosen", "topic", "", h));
 		int topicId = topicOf(project);
-		ProjectTopicSelectActivity picker = open(ProjectTopicSelectActivity.class, new Intent(context, ProjectTopicSelectActivity.class));
-		ProjectSelectFragment select = await(() -> (ProjectSelectFragment) picker.getSupportFragmentManager().findFragmentById(R.id.activity_content));
-		ListView list = await(() -> picker.findViewById(R.id.listview));
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		await(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) instanceof com.telvetia.mt.dto.project.Post);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		picker.findViewById(R.id.btn_modify).performClick();
-		assertEquals(topicId, org.robolectric.Shadows.shadowOf(picker).getResultIntent().getIntExtra("PROJECT_TOPIC_ID", 0));
+		ProjectTopicSelectActivity picker = open(ProjectTopicSelectActivity.class, new Intent(context, ProjectTopicSelectActivity.class)
+				.putExtra("PROJECT_ID", project.projectId));
+		ListView list = await(() -> picker.findViewById(R.id.listview_user));
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.layout_project_body).performClick();
+		picker.findViewById(R.id.btn_comfirm).performClick();
+		com.telvetia.mt.dto.project.Post chosen = (com.telvetia.mt.dto.project.Post) org.robolectric.Shadows.shadowOf(picker)
+				.getResultIntent().getSerializableExtra("PROJECT_TOPIC_ITEM");
+		assertEquals(topicId, chosen.index);
 	}
 }
