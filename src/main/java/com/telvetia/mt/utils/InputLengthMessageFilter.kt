@@ -45,12 +45,12 @@ class InputLengthMessageFilter(
                 if (Character.isHighSurrogate(source[cutPoint - 1])) {
                     // A lone high surrogate is all that fits, so nothing is inserted.
                     if (preciseLength == 1) {
-                        Logger.log(TodoWriteActivity.getContext(), "filter, case 3")
+                        Logger.log(TodoWriteActivity.TAG, "filter, case 3")
                         return ""
                     }
                     cutPoint -= 1
                 }
-                Logger.log(TodoWriteActivity.getContext(), "filter, case 4")
+                Logger.log(TodoWriteActivity.TAG, "filter, case 4")
 
                 source.subSequence(start, cutPoint)
             }

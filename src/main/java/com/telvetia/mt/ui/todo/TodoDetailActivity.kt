@@ -22,7 +22,6 @@ import com.telvetia.meettalk.databinding.TodoDetailBinding
 import com.telvetia.meettalk.databinding.TodoWriteRowBinding
 import com.telvetia.mt.util.BitmapUtil
 import com.telvetia.mt.util.DateUtils
-import com.telvetia.mt.common.util.FileTypeUtil
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.task.TodoDto
@@ -38,7 +37,7 @@ import com.telvetia.mt.ui.talk.inbox.model.InboxCategory
 import com.telvetia.mt.ui.talk.inbox.action.source.CachedMessageSource
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity
 import com.telvetia.mt.utils.FileUrlUtil
-import com.telvetia.mt.utils.FileUtils2
+import com.telvetia.mt.util.FileUtils2
 import com.vincent.filepicker.h_2
 import com.wemeets.meettalk.yura.R
 
@@ -458,7 +457,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
                             todoDto.fileList.size,
                             -1, true))
                     }
-                    if (FileTypeUtil.isImageFile(attach.fileName)) {
+                    if (FileUtils2.isImageFile(attach.fileName)) {
                         // 해당 해당 이미지는 썸네일로 설정
                         if (!session.isLoggedIn) {
                             binding.ivIcon.setImageResource(R.drawable.img_file_img)

@@ -26,13 +26,13 @@ import com.telvetia.mt.app.AppConfig
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.BitmapUtil
 import com.telvetia.mt.util.DateUtils
-import com.telvetia.mt.common.util.FileUtils2
+import com.telvetia.mt.util.FileUtils2
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.db.talk.TalkDao
+import com.telvetia.mt.dao.talk.TalkDAOFactory
+import com.telvetia.mt.model.AttachFile
 import com.telvetia.mt.model.BaseResponse
 import com.telvetia.mt.model.UserProfile
-import com.telvetia.mt.dto.AttachementDTO
-import com.telvetia.mt.dto.database.TalkRoomDTO
+import com.telvetia.mt.model.talk.TalkRoom
 import com.telvetia.mt.dto.project.Attendance
 import com.telvetia.mt.dto.project.Post
 import com.telvetia.mt.dto.task.TaskAttacheDto
@@ -49,14 +49,12 @@ import com.telvetia.mt.ui.attach.AttachmentLoadActivity
 import com.telvetia.mt.ui.attach.AttachmentType
 import com.telvetia.mt.ui.component.OptionMenu
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
-import com.telvetia.mt.ui.handler.NetworkHandler
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.project.ProjectMemberActivity
 import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
 import com.telvetia.mt.ui.talk.menu.FileMenu
 import com.telvetia.mt.ui.todo.TodoDefine.TodoStatus
-import com.telvetia.mt.utils.FileIconUtil
 import com.telvetia.mt.utils.FileUrlUtil
 import com.telvetia.mt.utils.InputLengthMessageFilter
 import com.telvetia.mt.utils.TempFileUtil
@@ -107,7 +105,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * 기존 그룹대화방
      * </pre>
      */
-    private val orgShareRooms: MutableList<TalkRoomDTO> = ArrayList()
+    private val orgShareRooms: MutableList<TalkRoom> = ArrayList()
 
     /**
      * <pre>
@@ -142,14 +140,14 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * 그룹대화방
      * </pre>
      */
-    private val shareRooms: MutableList<TalkRoomDTO> = ArrayList()
+    private val shareRooms: MutableList<TalkRoom> = ArrayList()
 
     /**
      * <pre>
      * 첨부파일
      * </pre>
      */
-    private val attacheList: MutableList<AttachementDTO> = ArrayList()
+    private val attacheList: MutableList<AttachFile> = ArrayList()
 
     private var roomId = -1
     private var memberType = -1
@@ -849,7 +847,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
 
         // 그룹대화방 정보 매핑
         shareRooms.addAll(orgTodoDto?.shareRooms?.map { room ->
-            TalkRoomDTO().apply {
+            TalkRoom().apply {
                 roomId = room.roomId
                 lastMessage = if (!TextUtils.isEmpty(room.roomName)) room.roomName else room.displayName(this@TodoWriteActivity)
             }
@@ -910,7 +908,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         }
     }
 
-    private fun addAttachLayout(list: List<AttachementDTO>?, orgList: MutableList<TaskAttacheDto>?) {
+    private fun addAttachLayout(list: List<AttachFile>?, orgList: MutableList<TaskAttacheDto>?) {
         val container = bind.moreLayout.layoutAttach.layoutAttachContainer
 
         // 신규 첨부파일 추가
@@ -942,7 +940,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                     view.ivIcon.setImageBitmap(BitmapUtil.loadThumbnail(this, Uri.fromFile(File(item.filePath))))
                 }
             } else {
-                view.ivIcon.setImageResource(FileIconUtil.getFileListIcon(item.originFileName))
+                view.ivIcon.setImageResource(FileUtils2.getFileListIcon(item.originFileName))
             }
             container.addView(view.layoutRoot)
         }
@@ -970,7 +968,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                         .load(FileUrlUtil.toUrl(item.url))
                         .into(ThumbnailTarget(view))
             } else {
-                view.ivIcon.setImageResource(FileIconUtil.getFileListIcon(item.fileName))
+                view.ivIcon.setImageResource(FileUtils2.getFileListIcon(item.fileName))
             }
 
             container.addView(view.layoutRoot)
@@ -992,7 +990,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * </pre>
      */
     @SuppressLint("HandlerLeak")
-    private inner class ResultHandler : NetworkHandler(this@TodoWriteActivity) {
+    private inner class ResultHandler : NetworkHandler() {
         override fun handleMessage(msg: Message) {
             mDialogManager.dismissLoading()
             // Loading is dismissed for every reply. A successful create or update closes the
@@ -1024,15 +1022,15 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
 
             updateShareUserLayout()
         } else if (requestCode == REQUEST_SELECT_SHARE_ROOM) {
-            val list = data!!.getParcelableArrayListExtra<TalkRoomDTO>("ROOM_INFOs")!!
+            val list = data!!.getParcelableArrayListExtra<TalkRoom>("ROOM_INFOs")!!
             shareRooms.clear()
             shareRooms.addAll(list)
 
             updateShareRoomLayout()
         } else if (requestCode == REQUEST_CODE_ATTACHMENT) {
             // A result without a "list" extra is ignored.
-            val list = data!!.getParcelableArrayListExtra<AttachementDTO>("list") ?: return
-            val addList = ArrayList<AttachementDTO>()
+            val list = data!!.getParcelableArrayListExtra<AttachFile>("list") ?: return
+            val addList = ArrayList<AttachFile>()
             var isExceed = false
 
             for (file in list) {
@@ -1230,7 +1228,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         }
 
         // 전달된 대화방을 그룹대화방으로 등록
-        val roomInfo = intent.getParcelableExtra<TalkRoomDTO>("inputRoomInfo")
+        val roomInfo = intent.getParcelableExtra<TalkRoom>("inputRoomInfo")
         roomInfo?.let {
             shareRooms.add(it)
         }
@@ -1247,7 +1245,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             // A room from roomId is added only when creating, and only if the local database has
             // it.
             if (roomId > 0) {
-                val room = TalkDao.getTalkRoom(this@TodoWriteActivity, roomId, mUserIdnfr)
+                val room = TalkDAOFactory.getRoomInfo2(this@TodoWriteActivity, mUserIdnfr, roomId)
                 if (room != null) {
                     shareRooms.add(room)
                 }

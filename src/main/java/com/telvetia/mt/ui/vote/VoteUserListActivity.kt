@@ -10,7 +10,7 @@ import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.task.VoteItemDto
 import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog
-import com.telvetia.mt.ui.organization.adapter.OrganizationListAdapter
+import com.telvetia.mt.ui.organization.adapter.MemberListAdapter
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
 import com.wemeets.meettalk.yura.R
 
@@ -19,7 +19,7 @@ import com.wemeets.meettalk.yura.R
  */
 class VoteUserListActivity : AbstractTMTLockFragmentActivity() {
 
-    private lateinit var adapter: OrganizationListAdapter
+    private lateinit var adapter: MemberListAdapter
     private lateinit var bind: VoteUserListBinding
 
     override fun init(savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class VoteUserListActivity : AbstractTMTLockFragmentActivity() {
         }
 
         // The trailing lambda is empty, so that adapter callback does nothing here.
-        adapter = OrganizationListAdapter(this@VoteUserListActivity,
+        adapter = MemberListAdapter(this@VoteUserListActivity,
                 ImageLoader.getInstance(),
                 DisplayOptions.DisplayOptionsBuilder()
                         .showImageOnLoading(R.drawable.thumb_list_default)
@@ -51,7 +51,7 @@ class VoteUserListActivity : AbstractTMTLockFragmentActivity() {
         adapter.showCheckBox = false // 체크박스 숨김
         adapter.showPcStatus = false
         adapter.showDeleteButton = false
-        adapter.showKickoutButton = false
+        adapter.setShowKickoutButton(false)
 
         // A null divider draws no line between rows.
         bind.listView.divider = null
