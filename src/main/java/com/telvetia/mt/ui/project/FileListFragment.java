@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
@@ -334,7 +334,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
     }
 
     @Override
-    public void init() {
+    public void initViews() {
 
     }
 
@@ -347,7 +347,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
                 activity.getResources().getString(R.string.media),
                 activity.getResources().getString(R.string.doc)
         };
-        dialogManager.showListDialog(items, false, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithTwoMessages(items, false, new ListDialog.ItemCallback() {
             @SuppressLint("MissingPermission")
             @Override
             public void onItemSelected(View v, int which, Object obj) {
@@ -407,9 +407,9 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
         }
     }
 
-    @L
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentsView = inflater.inflate(R.layout.project_file_list_layout, container, false);
         inboxType = InboxCategory.PROJECT;
         try {
@@ -486,7 +486,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
     }
 
     @Override
-    public void onViewCreated(View view, @L Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -507,7 +507,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
             for (int i = 0; i < items.size(); i++) {
                 menuItems[i] = activity.getString(items.get(i).titleRes);
             }
-            dialogManager.showListDialog(menuItems, false, new ListDialog.ItemCallback() {
+            dialogManager.showSelectionListWithTwoMessages(menuItems, false, new ListDialog.ItemCallback() {
                 @Override
                 public void onItemSelected(View v, int which, Object obj) {
                     // A value of -1 is returned when no menu entry was chosen, so nothing opens.
@@ -553,7 +553,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
         public void onClick(View view) {
             // isClickAllowed gates the tap before anything else runs, so an ignored tap never
             // starts the viewer.
-            if (!userSession.isClickAllowed()) {
+            if (!userSession.isDownloadPermitted()) {
                 return;
             }
             Logger.debug(TAG, "mediaClickListener totalCount:" + mediaCount);
@@ -586,7 +586,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
     private View.OnClickListener docClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (!userSession.isClickAllowed()) {
+            if (!userSession.isDownloadPermitted()) {
                 return;
             }
             DocFileListAdapter.DocItemHolder holder = (DocFileListAdapter.DocItemHolder) view.getTag();

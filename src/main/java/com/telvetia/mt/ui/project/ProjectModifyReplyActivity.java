@@ -23,8 +23,9 @@ import android.widget.TextView;
 
 import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.util.AppInfo;
@@ -33,10 +34,10 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.AttachFile;
-import com.telvetia.mt.model.MentionQuery;
+import com.telvetia.mt.model.MentionInfo;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.ChatAttachment;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.dto.project.FileSearch;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.project.PROJT0010Requester;
@@ -47,11 +48,10 @@ import com.telvetia.mt.ui.component.BottomSheetView;
 import com.telvetia.mt.ui.component.ItemPopupMenu;
 import com.telvetia.mt.ui.component.mention.MentionSpan;
 import com.telvetia.mt.ui.main.MainActivity;
-import com.vincent.filepicker.h_2;
 import com.wemeets.meettalk.yura.R;
 
-import e.L0;
-import e.d1.v.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +70,7 @@ import java.util.List;
  * change them with member mentions, and sends the result back. Server responses arrive through
  * ProjectModifyReplyHandler.
  */
-public class ProjectModifyReplyActivity extends PermissionActivity implements EventListener, View.OnClickListener, ViewBinder {
+public class ProjectModifyReplyActivity extends PermissionActivity implements EventListener, View.OnClickListener, ProjectItemRenderer {
 
 	static final String TAG64 = ProjectModifyReplyActivity.class.getSimpleName();
 	
@@ -82,12 +82,12 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	private boolean isReply = false;
 	private FileSearch topicReply;
 	private EditText contentEdit;
-	private List<Attendance> projectMembers = new ArrayList<>();
+	private List<ProjectMemberItemDto> projectMembers = new ArrayList<>();
 	private ItemPopupMenu componentHolder;
-	private c_2 imageOptions;
-	private c_2 roomThumbOptions;
+	private DisplayImageOptions imageOptions;
+	private DisplayImageOptions roomThumbOptions;
 	private BottomSheetView suggestionPopup;
-	private final d_2 imageLoader = d_2.v();
+	private final ImageLoader imageLoader = ImageLoader.getInstance();
 	private InputMethodManager inputMethodManager;
 	private List<AttachFile> attachFiles = new ArrayList<>();
 	private List<ChatAttachment> uploadedFiles = new ArrayList<>();
@@ -122,10 +122,10 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				// showing size 0 instead of failing the row.
 				try {
 					TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
-					tvInfo.setText(h_2.i(Long.parseLong(attach.getFileSize())));
+					tvInfo.setText(FileUtils2.formatSize(Long.parseLong(attach.getFileSize())));
 				} catch (Exception e) {
 					TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
-					tvInfo.setText(h_2.i(0L));
+					tvInfo.setText(FileUtils2.formatSize(0L));
 				}
 				// The row's tag holds the same AttachFile, so removing by tag keeps the list and
 				// the visible rows in step before the count is refreshed.
@@ -142,10 +142,10 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				ImageView thumb = (ImageView) view.findViewById(R.id.img_thumbnail);
 				// The icon is picked from the file name alone; the first matching category wins.
 				if (FileUtils2.isImageFile(attach.getOriginFileName())) {
-					if (!userPrefs.isThumbnailEnabled()) {
+					if (!userPrefs.isDownloadPermitted()) {
 						thumb.setImageResource(R.drawable.img_file_img);
 					} else {
-						imageLoader.k(attach.getOriginThumb(), thumb, imageOptions);
+						imageLoader.displayImage(attach.getOriginThumb(), thumb, imageOptions);
 					}
 				} else if (FileUtils2.isArchiveFile(attach.getOriginFileName()))
 					thumb.setImageResource(R.drawable.img_file_zip);
@@ -172,10 +172,10 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				tvFileName.setText(attach.fileType);
 				try {
 					TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
-					tvInfo.setText(h_2.i(attach.fileSize));
+					tvInfo.setText(FileUtils2.formatSize(attach.fileSize));
 				} catch (Exception e) {
 					TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
-					tvInfo.setText(h_2.i(0L));
+					tvInfo.setText(FileUtils2.formatSize(0L));
 				}
 				view.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
 
@@ -190,10 +190,10 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 
 				ImageView thumb = (ImageView) view.findViewById(R.id.img_thumbnail);
 				if (FileUtils2.isImageFile(attach.fileType)) {
-					if (userPrefs.isThumbnailEnabled()) {
-						imageLoader.k(attach.fileUrl, thumb, imageOptions);
+					if (userPrefs.isDownloadPermitted()) {
+						imageLoader.displayImage(attach.fileUrl, thumb, imageOptions);
 					} else {
-						imageLoader.k("", thumb, imageOptions);
+						imageLoader.displayImage("", thumb, imageOptions);
 					}
 				} else if (FileUtils2.isArchiveFile(attach.fileType))
 					thumb.setImageResource(R.drawable.img_file_zip);
@@ -307,7 +307,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	 */
 	private void updateMentionSuggestions() {
 
-		MentionQuery query = MentionSpan.parseMention(contentEdit.getText().toString(), contentEdit.getSelectionStart());
+		MentionInfo query = MentionSpan.parseMention(contentEdit.getText().toString(), contentEdit.getSelectionStart());
 		if (query == null) {
 			suggestionPopup.hide();
 
@@ -320,21 +320,21 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 		}
 
 		List<UserProfile> candidates = new ArrayList<>();
-		for (Attendance member : projectMembers) {
+		for (ProjectMemberItemDto member : projectMembers) {
 			try {
 				// The logged-in user is not offered as a mention target.
-				if (member.startHour == loginUserId) {
+				if (member.userId == loginUserId) {
 					continue;
 				}
 
 				UserProfile profileVO = new UserProfile();
 				// startHour is the value compared with loginUserId and stored as the profile id.
-				profileVO.setId(member.startHour);
+				profileVO.setId(member.userId);
 				profileVO.setName(member.name);
-				profileVO.setPosition(member.code);
-				profileVO.setDeptName(member.note);
-				profileVO.setCompany(member.status);
-				profileVO.setPictureUrl(member.category);
+				profileVO.setPosition(member.position);
+				profileVO.setDeptName(member.deptName);
+				profileVO.setCompany(member.company);
+				profileVO.setPictureUrl(member.pictureUrl);
 
 				// An empty keyword, right after the mention marker, lists every member.
 				if (query.getKeyword().equals("")) {
@@ -363,7 +363,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 
 		projectMembers.clear();
 		for (int index = 0 ; index < requester.getProjectMemberListCount() ; index++) {
-			final Attendance memberVO = requester.getProjectMemberListItem(index);
+			final ProjectMemberItemDto memberVO = requester.getProjectMemberListItem(index);
 			projectMembers.add(memberVO);
 		}
 	}
@@ -391,10 +391,10 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 			AttachFile modifyAttach = new AttachFile();
 			modifyAttach.setFileId(topicReply.files.get(fileIndex).fileId);
 		
-			modifyAttach.setContentType((short)topicReply.files.get(fileIndex).contentType);
+			modifyAttach.setContentType((short)topicReply.files.get(fileIndex).fileType);
 			modifyAttach.setOriginFileName(topicReply.files.get(fileIndex).fileName);
-			modifyAttach.setFilePath(topicReply.files.get(fileIndex).filePath);
-			modifyAttach.setOriginThumb(topicReply.files.get(fileIndex).thumbUrl);
+			modifyAttach.setFilePath(topicReply.files.get(fileIndex).fileUrl);
+			modifyAttach.setOriginThumb(topicReply.files.get(fileIndex).thumbnailUrl);
 			modifyAttach.setFileSize(topicReply.files.get(fileIndex).fileSize+"");
 			attachFiles.add(modifyAttach);
 		}
@@ -578,19 +578,19 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 		requestUploadLimit();
 
 		// Builder settings for attachment thumbnails.
-		imageOptions = new c_2.b_2().Q(R.drawable.img_file_img).M(R.drawable.img_file_img)
-				.O(R.drawable.img_file_img).L(true).w(true).z(true)
-				.H(com.telvetia.mt.c.g.d.d.j.d_2.EXACTLY).t(Bitmap.Config.RGB_565).B(true)
-				.u();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_file_img).showImageForEmptyUri(R.drawable.img_file_img)
+				.showImageOnFail(R.drawable.img_file_img).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.build();
 
-		roomThumbOptions = new c_2.b_2().Q(R.drawable.thumb_room_default).
-				M(R.drawable.thumb_room_default).O(R.drawable.thumb_room_default).w(true)
-				.z(true).B(true).u();
+		roomThumbOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_room_default).
+				showImageForEmptyUri(R.drawable.thumb_room_default).showImageOnFail(R.drawable.thumb_room_default).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).build();
 	
 		suggestionPopup = new BottomSheetView(context, findViewById(R.id.layout_reply),
-				new p<UserProfile, MentionQuery, L0>() {
+				new Function2<UserProfile, MentionInfo, Unit>() {
 					@Override
-					public L0 k0(UserProfile userProfile, MentionQuery mentionQuery) {
+					public Unit invoke(UserProfile userProfile, MentionInfo mentionQuery) {
 						// Replace the typed mention text with a clickable "#" span for the chosen member.
 						SpannableStringBuilder sb = new SpannableStringBuilder("#");
 						sb.setSpan(new MentionSpan(ProjectModifyReplyActivity.this, userProfile), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -648,7 +648,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 			// submitModify runs from the dismiss listener, so it is tied to the confirm dialog
 			// closing.
 			dialogManager.showConfirm(context.getString(R.string.save_project_popup_msg)
-					, getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+					, new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 								ProjectModifyReplyActivity.this.submitModify();
@@ -658,7 +658,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				// The send button only asks for confirmation when the editor is not empty.
 				if (contentEdit.getText().toString().length() > 0) {
 					dialogManager.showConfirm(context.getString(R.string.save_project_popup_msg)
-							, getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+							, new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialog) {
 									ProjectModifyReplyActivity.this.submitModify();

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.dialog.manager.DialogManager;
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
@@ -56,7 +56,7 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
 
     private TextView titleView;
     
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
@@ -128,8 +128,8 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
 
                 // A row is remembered only when the server says the user has written a review and
                 // the row's memberId equals sessionType.
-                if(hasMyReview && sessionType ==  item.memberId) {
-                	myReviewId = item.reviewId;
+                if(hasMyReview && sessionType ==  item.creatorUserId) {
+                	myReviewId = item.evaluateId;
                 	myReviewContent = item.content;
                 }
             }
@@ -165,7 +165,7 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        initImageOptions();
+        initViews();
     }
 
     @Override
@@ -271,10 +271,10 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
 		return false;
 	}
     @Override
-	protected void initImageOptions() {
+	protected void initViews() {
 		// The default thumbnail covers loading, empty-URL and failed loads. Images are cached in
 		// memory and on disk.
-		imageOptions = new DisplayOptions.Builder().showImageOnLoading(R.drawable.thumb_list_default).showImageForEmptyUri(R.drawable.thumb_list_default)
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_list_default).showImageForEmptyUri(R.drawable.thumb_list_default)
 				.showImageOnFail(R.drawable.thumb_list_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
 	}
@@ -340,28 +340,28 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
             }
             // Example: name "A", position "B", duty "C" gives "A B /C". An empty position or duty
             // is left out with its separator.
-            String name = item.name;
-            if (!TextUtils.isEmpty(item.position)) {
-                name = name + " " + item.position;
+            String name = item.creatorName;
+            if (!TextUtils.isEmpty(item.creatorPosition)) {
+                name = name + " " + item.creatorPosition;
             }
 
-            if (!TextUtils.isEmpty(item.duty)) {
-                name = name + " /" + item.duty;
+            if (!TextUtils.isEmpty(item.managerDeptName)) {
+                name = name + " /" + item.managerDeptName;
             }
 
             views.titleView.setText(name);
             // The host icon shows only when hostFlag is exactly "Y".
-            views.hostIcon.setVisibility("Y".equals(item.hostFlag) ? View.VISIBLE : View.GONE);
+            views.hostIcon.setVisibility("Y".equals(item.creatorHostYn) ? View.VISIBLE : View.GONE);
             views.summaryView.setText(item.content);
             
-            if (!StringUtils2.isEmpty(item.profileImageUrl)) {
-				imageLoader.displayImage(item.profileImageUrl, views.profileImage, imageOptions);
+            if (!StringUtils2.isEmpty(item.creatorPictureUrl)) {
+				imageLoader.displayImage(item.creatorPictureUrl, views.profileImage, imageOptions);
 
 			} else {
 				views.profileImage.setImageResource(R.drawable.thumb_list_default);
 			}
 			
-            final Boolean isMine = (sessionType == item.memberId);
+            final Boolean isMine = (sessionType == item.creatorUserId);
             views.modifyButton.setVisibility((isMine) ? View.VISIBLE : View.GONE);
             // Listeners are set again on every bind because a recycled view may still hold another
             // row's item.
@@ -378,12 +378,12 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
                     Intent intent;
                     // The user's own photo opens the settings profile. Any other opens the
                     // organization detail, built from memberId.
-                    if (item.memberId == sessionType) {
+                    if (item.creatorUserId == sessionType) {
                         intent = new Intent(activity, SettingsMyProfileActivity.class);
                     } else {
                         UserProfile profileData = new UserProfile();
                         profileData.setType((short) 0);
-                        profileData.setId(item.memberId);
+                        profileData.setId(item.creatorUserId);
 
 						intent = new Intent(activity, OrganizationDetailDialog.class);
 						intent.putExtra("PROFILE_DATA", profileData);

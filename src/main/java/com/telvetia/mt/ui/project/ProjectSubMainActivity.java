@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.base.BaseActivity;
@@ -32,7 +32,7 @@ import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.TalkUser;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.dto.project.ManagerInfo;
 import com.telvetia.mt.dto.project.ProjectDetailItem;
 import com.telvetia.mt.dto.project.ProjectItem;
@@ -110,7 +110,7 @@ public class ProjectSubMainActivity extends PermissionActivity
   private int mPreviewTabPosition = 0;
   private ViewPager mViewPager;
   private TabPagerAdapter mTabAdapter;
-  private ArrayList<Attendance> memberItems = new ArrayList<>();
+  private ArrayList<ProjectMemberItemDto> memberItems = new ArrayList<>();
   private Boolean mIsObserver = false; // 프로젝트 뷰어 여부 정보
 
   ManagerInfo mTopicCreateItem = new ManagerInfo();
@@ -169,10 +169,10 @@ public class ProjectSubMainActivity extends PermissionActivity
         Intent nIntent = new Intent(this, ProjectMemberActivity.class);
         nIntent.putExtra("PROJECT_ID", projectId);
         nIntent.putExtra("PROJECT_STATUS", projectItem.status);
-        nIntent.putExtra("PROJECT_MEMBER_COUNT", projectItem.memberCount);
+        nIntent.putExtra("PROJECT_MEMBER_COUNT", projectItem.memberCnt);
         // This add permission compares hostUserId with lockMode numerically, not creatorUserId as
         // the other host checks do.
-        nIntent.putExtra("PROJECT_ADDABLE_MEMBER", projectItem.hostUserId == this.lockMode);
+        nIntent.putExtra("PROJECT_ADDABLE_MEMBER", projectItem.creatorUserId == this.lockMode);
         startActivity(nIntent);
         break;
       }
@@ -195,7 +195,7 @@ public class ProjectSubMainActivity extends PermissionActivity
           intent.putExtra("ROOM_INFO", roomInfoObject);
           startActivity(intent);
         } else {
-          this.dialogManager.showAlert(getString(R.string.talkroom_not_found),
+          this.dialogManager.showMessageWithOptions(getString(R.string.talkroom_not_found),
               this.context.getResources().getString(R.string.confirm), null);
         }
 
@@ -272,7 +272,7 @@ public class ProjectSubMainActivity extends PermissionActivity
         // Sends the opposite of projectItem.pinYn: "Y" becomes "N", and anything else, including
         // null, becomes "Y". The color is passed unchanged.
         String regist = "Y".equals(projectItem.pinYn) ? "N" : "Y";
-        requestProjectSetting(projectItem.projectId, regist, projectItem.color);
+        requestProjectSetting(projectItem.projectId, regist, projectItem.projectColor);
         break;
       }
       case COLOR_MODIFY:
@@ -355,8 +355,8 @@ public class ProjectSubMainActivity extends PermissionActivity
     mTabHost.setup();
     mViewPager = (ViewPager) findViewById(R.id.pager);
     mViewPager.setClipToPadding(false);
-    mViewPager.f0(AppInfo.dpToPx(context, 6));
-    mViewPager.d0(3); // 유지할 탭개수-1 만큼 Fragment를 유지한다.
+    mViewPager.setPageMargin(AppInfo.dpToPx(context, 6));
+    mViewPager.setOffscreenPageLimit(3); // 유지할 탭개수-1 만큼 Fragment를 유지한다.
 
     mTabAdapter = new TabPagerAdapter(this, mTabHost, mViewPager);
     Bundle bundle = new Bundle();
@@ -370,13 +370,13 @@ public class ProjectSubMainActivity extends PermissionActivity
       // A user is an observer when observerYn is "Y" and joinYn is not "Y", both compared
       // case-insensitively. Writing is disabled (status 1) for observers and for projects whose
       // status is 1.
-      if ("Y".equalsIgnoreCase(projectItem.observerYn) && !"Y".equalsIgnoreCase(projectItem.joinYn))
+      if ("Y".equalsIgnoreCase(projectItem.publicYn) && !"Y".equalsIgnoreCase(projectItem.memberYn))
         mIsObserver = true;
       if (mIsObserver || projectItem.status == 1)
         mIsWritableStatus = 1;
 
-      Logger.debug(TAG, "PROJECT_IS_HOST:" + (this.projectItem.hostUserId == this.lockMode));
-      bundle.putBoolean("projectIsHost", this.projectItem.hostUserId == this.lockMode);
+      Logger.debug(TAG, "PROJECT_IS_HOST:" + (this.projectItem.creatorUserId == this.lockMode));
+      bundle.putBoolean("projectIsHost", this.projectItem.creatorUserId == this.lockMode);
       // Id, title and status are each stored under two key spellings; keep both copies in sync
       // when changing either.
       bundle.putInt("PROJECT_STATUS", mIsWritableStatus);
@@ -414,20 +414,20 @@ public class ProjectSubMainActivity extends PermissionActivity
    * Keeps the TabHost and ViewPager in step: a tab change moves the pager, and a page selection
    * selects the tab.
    */
-  public class TabPagerAdapter extends z implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
+  public class TabPagerAdapter extends FragmentPagerAdapter implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
     private final Context mContext;
     private final TabHost mTabHost;
     private final ViewPager mViewPager;
     private final ArrayList<TabInfo> tabInfos = new ArrayList<TabInfo>();
 
     public TabPagerAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager) {
-      super(activity.c0());
+      super(activity.getSupportFragmentManager());
       mContext = activity;
       mTabHost = tabHost;
       mViewPager = pager;
       mTabHost.setOnTabChangedListener(this);
       mViewPager.setAdapter(this);
-      mViewPager.c(this);
+      mViewPager.addOnPageChangeListener(this);
     }
 
     private void dispatchEvent(int eventCode, int unreadNumber, int scrollToFirstItemFlag, Object obj1, Object obj2) {
@@ -439,7 +439,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     public void onTabChanged(final String tabId) {
       int position = mTabHost.getCurrentTab();
 
-      mViewPager.Y(position);
+      mViewPager.setCurrentItem(position);
       Logger.debug(TAG, "onTabChanged:" + position + ", mPreviewTabPosition:" + mPreviewTabPosition);
       // 탭 변경 이벤트 전달
       dispatchEvent(458752, 0, 0, null, null);
@@ -464,7 +464,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
     // 페이지 선택 시 해당 탭 선택
     @Override
-    public void k(int position) {
+    public void onPageSelected(int position) {
       Logger.debug(TAG, "onPageSelected:" + position);
       TabWidget widget = mTabHost.getTabWidget();
       int oldFocusability = widget.getDescendantFocusability();
@@ -480,7 +480,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
     // 스크롤 상태 변경
     @Override
-    public void H(int state) {
+    public void onPageScrollStateChanged(int state) {
       switch (state) { // soft input hide 처리
         // Hides the soft keyboard once a swipe settles, so input opened on one page doesn't stay
         // up over the next.
@@ -497,7 +497,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
     // 해당 위치의 Fragment 생성
     @Override
-    public Fragment A(int position) {
+    public Fragment getItem(int position) {
       // A new fragment is instantiated from the stored class and arguments each time the pager
       // asks, and it overwrites the reference kept in TabInfo.
       TabInfo info = tabInfos.get(position);
@@ -507,7 +507,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
     // 탭 개수
     @Override
-    public int h() {
+    public int getCount() {
       return this.tabInfos.size();
     }
 
@@ -531,9 +531,9 @@ public class ProjectSubMainActivity extends PermissionActivity
           @Override
           public void onClick(View v) {
             // This listener replaces the widget's default click handling, so the tab switch has to
-            // be done here through k.
+            // be done here through onPageSelected.
             if (mPreviewTabPosition != TAB_TODO_INDEX) {
-              k(TAB_TODO_INDEX);
+              onPageSelected(TAB_TODO_INDEX);
             }
           }
         });
@@ -548,7 +548,7 @@ public class ProjectSubMainActivity extends PermissionActivity
             // is found, the click does nothing.
             if (mPreviewTabPosition == TAB_FILE_INDEX) {
               //해당 tab(FILE) 에서 동작하는 기능
-              List<Fragment> fragmentList = c0().D0();
+              List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
               for (int i = 0; i < fragmentList.size(); i++) {
                 if (fragmentList.get(i) != null && fragmentList.get(i) instanceof FileListFragment) {
                   FileListFragment fileListFragment = (FileListFragment) fragmentList.get(i);
@@ -562,7 +562,7 @@ public class ProjectSubMainActivity extends PermissionActivity
               }
               return;
             } else {
-              k(TAB_FILE_INDEX);
+              onPageSelected(TAB_FILE_INDEX);
             }
           }
         });
@@ -647,9 +647,9 @@ public class ProjectSubMainActivity extends PermissionActivity
     // creatorUserId must be a decimal integer string, otherwise Integer.parseInt throws
     // NumberFormatException inside the handler.
     mTopicCreateItem.managerUserId = Integer.parseInt(projectDetail.creatorUserId);
-    mTopicCreateItem.managerPosition = projectDetail.managerPosition;
-    mTopicCreateItem.managerName = projectDetail.managerName;
-    mTopicCreateItem.managerDeptName = projectDetail.managerDeptName;
+    mTopicCreateItem.managerPosition = projectDetail.creatorPosition;
+    mTopicCreateItem.managerName = projectDetail.creatorName;
+    mTopicCreateItem.managerDeptName = projectDetail.creatorDeptName;
     Logger.info(TAG, "PROJT0005 recv. success mTopicCreateItemDto.managerUserId:" + mTopicCreateItem.managerUserId);
 
     setupTabsIfReady();
@@ -661,20 +661,18 @@ public class ProjectSubMainActivity extends PermissionActivity
     // memberIds holds one user id string per member, in response order. An empty response leaves a
     // zero-length array, which blocks ADD_MEMBER.
     memberIds = new String[taskInfo.getProjectMemberListCount()];
-    Attendance data;
+    ProjectMemberItemDto data;
 
     for (int index = 0; index < taskInfo.getProjectMemberListCount(); index++) {
       data = taskInfo.getProjectMemberListItem(index);
       UserProfile dto = new UserProfile();
       memberIds[index] = data.userId + "";
       memberItems.add(data);
-      dto.setLoginId(data.loginId);
-      dto.setUserId(data.userId);
-      dto.setLoginId(data.loginId);
+      dto.setId(data.userId);
       dto.setName(data.name);
       dto.setPosition(data.position);
       dto.setDeptName(data.deptName);
-      dto.setProfileUrl(data.profileUrl);
+      dto.setPictureUrl(data.pictureUrl);
       memberList.add(dto);
     }
     Logger.info(TAG, "....isHost:" + taskInfo.getIsHost());
@@ -698,7 +696,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     sideMenu.updateMenuState(
         "Y".equalsIgnoreCase(projectDetail.pinYn),
         projectDetail.creatorUserId.equals(this.lockMode + ""),
-        projectDetail.statusCode == 0, mIsObserver);
+        projectDetail.status == 0, mIsObserver);
     sideMenu.setMembers(memberItems);
   }
 
@@ -715,7 +713,7 @@ public class ProjectSubMainActivity extends PermissionActivity
       super.handleMessage(msg);
 
       // The progress dialog is hidden for every message, including codes not handled below.
-      dialogManager.hideProgress();
+      dialogManager.dismissProgress();
       switch (msg.what) {
         case 16387: { // PROJT0003
           PROJT0003Requester taskInfo = (PROJT0003Requester) msg.obj;
@@ -747,7 +745,7 @@ public class ProjectSubMainActivity extends PermissionActivity
           PROJT0008Requester taskInfo = (PROJT0008Requester) msg.obj;
           if (taskInfo.isSuccess()) {
             sideMenu.hide();
-            dialogManager.showAlert(host.context.getString(R.string.finished_project_popup_msg),
+            dialogManager.showMessageWithOptions(host.context.getString(R.string.finished_project_popup_msg),
                 host.getResources().getString(R.string.confirm), new FinishedProjectDismissListener(this));
           } else {
             Logger.info(TAG, "PROJT0008 recv. fail:" + getString(R.string.error_result_code, taskInfo.getStatus()));
@@ -759,7 +757,7 @@ public class ProjectSubMainActivity extends PermissionActivity
         case 16390: { // PROJT0006
           PROJT0006Requester requester = (PROJT0006Requester) msg.obj;
           if (requester.isSuccess()) {
-            dialogManager.showAlert(host.context.getString(R.string.successed_setting_popup_msg),
+            dialogManager.showMessageWithOptions(host.context.getString(R.string.successed_setting_popup_msg),
                 host.getResources().getString(R.string.confirm), null);
             // Flips the local pin flag on success, so the next side menu update shows the new
             // state without refetching the detail.
@@ -788,7 +786,7 @@ public class ProjectSubMainActivity extends PermissionActivity
           if (taskInfo.isSuccess()) {
             onProjectMembersReceived(taskInfo);
           } else {
-            dialogManager.showErrorAlert(taskInfo.getErrorMsg(),
+            dialogManager.showMessageWithOptions(taskInfo.getErrorMsg(),
                 host.context.getResources().getString(R.string.confirm), host.finishOnDismissListener);
           }
           break;
@@ -806,10 +804,10 @@ public class ProjectSubMainActivity extends PermissionActivity
 
           final PROJT0011Requester taskInfo = (PROJT0011Requester) msg.obj;
           if (taskInfo.isSuccess()) {
-            dialogManager.showAlert(host.context.getString(R.string.imported_member_project_popup_msg),
+            dialogManager.showMessageWithOptions(host.context.getString(R.string.imported_member_project_popup_msg),
                 host.getResources().getString(R.string.confirm), new ImportedMemberDismissListener(this));
           } else {
-            dialogManager.showErrorAlert(taskInfo.getErrorMsg(),
+            dialogManager.showMessageWithOptions(taskInfo.getErrorMsg(),
                 host.context.getResources().getString(R.string.confirm), host.finishOnDismissListener);
           }
           break;
@@ -818,7 +816,7 @@ public class ProjectSubMainActivity extends PermissionActivity
         case 16404: { // PROJT0014 : 탈퇴 요청에 따른 결과확인
           PROJT0014Requester taskInfo = (PROJT0014Requester) msg.obj;
           if (taskInfo.isSuccess()) {
-            dialogManager.showAlert(host.context.getString(R.string.exited_project_popup_msg),
+            dialogManager.showMessageWithOptions(host.context.getString(R.string.exited_project_popup_msg),
                 host.getResources().getString(R.string.confirm), new ExitedProjectDismissListener(this));
           } else {
             Logger.info(TAG, "PROJT0014 recv. fail:" + getString(R.string.error_result_code, taskInfo.getStatus()));
@@ -849,7 +847,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     Logger.info(TAG, "setChangedStautus, isCompleted:" + status + "mCurrentTab : " + mCurrentTab);
 
     Fragment currentFragment = null;
-    List<Fragment> fragmentList = c0().D0();
+    List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
 
     for (Fragment fragment : fragmentList) {
       if ((mCurrentTab.equals(TODO_TAB) && fragment instanceof TodoListFragmentV2)
@@ -870,7 +868,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     Logger.info(TAG, "btn_search, mCurrentTab : " + mCurrentTab);
     // 현재 선택된 탭의 Fragment를 찾는다.
     Fragment currentFragment = null;
-    List<Fragment> fragmentList = c0().D0();
+    List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
 
     for (Fragment fragment : fragmentList) {
 
@@ -895,7 +893,7 @@ public class ProjectSubMainActivity extends PermissionActivity
       // Example: title "Alpha" with memberCount 5 gives "Alpha (5)". When status is 1, the
       // finished label and a space are put in front. Setting mTitleTextProjectAll also satisfies
       // the first check in setupTabsIfReady.
-      String title = projectItem.title + " (" + projectItem.memberCount + ")";
+      String title = projectItem.title + " (" + projectItem.memberCnt + ")";
 
       if (projectItem.status == 1) {
         title = getString(R.string.project_status_finished) + (" " + title);
@@ -1024,7 +1022,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     Logger.info(TAG, "onBackPressed, mCurrentTab : " + mCurrentTab);
 
     Toggleable toggleable = null;
-    List<Fragment> fragmentList = c0().D0();
+    List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
 
     for (Fragment fragment : fragmentList) {
 
@@ -1059,7 +1057,7 @@ public class ProjectSubMainActivity extends PermissionActivity
       if (sideMenu != null) {
         sideMenu.updateMenuState("Y".equalsIgnoreCase(projectDetail.pinYn),
             projectDetail.creatorUserId.equals(this.lockMode + ""),
-            projectDetail.statusCode == 0, mIsObserver);
+            projectDetail.status == 0, mIsObserver);
         sideMenu.show();
       }
     } else if (view.getId() == R.id.btn_search) {
@@ -1122,7 +1120,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     setContentView(R.layout.project_submain_activity);
       // Paired with the unregister call in onDestroy.
       EventBus.getInstance().register(this);
-    this.init(savedInstanceState);
+    this.initContent(savedInstanceState);
 
     // Without a positive id, no detail request is sent and the tabs are never built.
     if (this.projectId > 0) {
@@ -1135,7 +1133,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
 
   @Override
-  protected void init(Bundle savedInstanceState) {
+  protected void initContent(Bundle savedInstanceState) {
     this.intent = this.getIntent();
     if (this.intent != null) {
       this.projectItem = (ProjectItem) this.intent.getSerializableExtra("PROJECT_ITEM");

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
-import com.telvetia.mt.common.image.loader.core.type.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.telvetia.mt.util.DateUtils;
-import com.telvetia.mt.common.util.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
@@ -32,7 +32,7 @@ import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
-import com.telvetia.mt.ui.talk.inbox.model.viewer.data.AttachmentViewerData;
+import com.telvetia.mt.ui.talk.inbox.action.source.ProjectSource;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
 import com.telvetia.mt.utils.OnMentionClick;
 import com.telvetia.mt.utils.TalkMessageUtil;
@@ -65,9 +65,9 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     Context context;
 
     private int selectedPosition = -1;
-    private DisplayOptions fileImageOptions;
-    private DisplayOptions sampleImageOptions;
-    private DisplayOptions roomImageOptions;
+    private DisplayImageOptions fileImageOptions;
+    private DisplayImageOptions sampleImageOptions;
+    private DisplayImageOptions roomImageOptions;
 
     private ImageLoader appSettings = ImageLoader.getInstance();
 
@@ -117,7 +117,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ReplyItem item;
         LinearLayout scrollView;
         LinearLayout scrollLayout;
-        public com.telvetia.mt.common.image.loader.display.ImageDisplayer loader;
+        public com.nostra13.universalimageloader.core.display.BitmapDisplayer loader;
 
         public ReplyViewHolder(View view) {
             super(view);
@@ -158,8 +158,8 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Rebuilds parentAttachList from the static fileList and hands it to AttachmentViewerData. If
-     * nothing qualifies, AttachmentViewerData is left untouched. Any entry without its own regDate
+     * Rebuilds parentAttachList from the static fileList and hands it to ProjectSource. If
+     * nothing qualifies, ProjectSource is left untouched. Any entry without its own regDate
      * falls back to the regDate argument, which must then parse as a long or parseLong throws.
      */
     private void buildParentAttachList(String tittle, String regDate, boolean isOnlyImage) {
@@ -172,14 +172,14 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             ViewerAttachment attach = new ViewerAttachment();
-            attach.setFileId(fileList.get(i).fileId);
+            attach.setFileId(fileList.get(i).id);
             attach.setFileUrl(fileList.get(i).fileUrl);
             attach.setFileName(fileList.get(i).fileName);
             attach.setFileType(fileList.get(i).fileType);
             attach.setFileSize(fileList.get(i).fileSize);
             attach.setUserName(fileList.get(i).userName);
             attach.setUserPosition(fileList.get(i).userPosition);
-            attach.setProfileImageUrl(fileList.get(i).profileImageUrl);
+            attach.setProfileImageUrl(fileList.get(i).userPictureUrl);
             attach.setIsNew(fileList.get(i).isNew);
             attach.setFileSeq(fileList.get(i).fileSeq);
             attach.setParentId(tittle);
@@ -190,7 +190,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 attach.setRegDate(Long.parseLong(regDate));
             }
 
-            Logger.debug(TAG, i+"Id:"+fileList.get(i).fileId+ ", regDate:" + fileList.get(i).regDate + ", userName:" +fileList.get(i).userName+ ", userPosition:" +fileList.get(i).userPosition);
+            Logger.debug(TAG, i+"Id:"+fileList.get(i).id+ ", regDate:" + fileList.get(i).regDate + ", userName:" +fileList.get(i).userName+ ", userPosition:" +fileList.get(i).userPosition);
 
             parentAttachList.add(attach);
         }
@@ -198,9 +198,9 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The viewer's date comes from fileList.get(0), even when isOnlyImage skipped that entry.
         if(parentAttachList.size() > 0) {
             if(!TextUtils.isEmpty(fileList.get(0).regDate)) {
-                AttachmentViewerData.setItems(parentAttachList, Long.parseLong(fileList.get(0).regDate));
+                ProjectSource.setItems(parentAttachList, Long.parseLong(fileList.get(0).regDate));
             }else {
-                AttachmentViewerData.setItems(parentAttachList, Long.parseLong(regDate));
+                ProjectSource.setItems(parentAttachList, Long.parseLong(regDate));
             }
         }
     }
@@ -255,27 +255,27 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.selectedPosition = selectedPosition;
         attachFiles.clear();
         currentUserId = AppPreferences.getInstance(context).getUserIdNfr();
-        fileImageOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .setLoadingImage(R.drawable.img_file_default)
-                .setEmptyImage(R.drawable.img_file_default)
-                .setFailImage(R.drawable.img_file_default)
+        fileImageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_file_default)
+                .showImageForEmptyUri(R.drawable.img_file_default)
+                .showImageOnFail(R.drawable.img_file_default)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .build();
-        sampleImageOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .setLoadingImage(R.drawable.img_file_default)
-                .setEmptyImage(R.drawable.img_file_default)
-                .setFailImage(R.drawable.img_file_default)
+        sampleImageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_file_default)
+                .showImageForEmptyUri(R.drawable.img_file_default)
+                .showImageOnFail(R.drawable.img_file_default)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .setScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .considerExifParams(true)
                 .build();
-        roomImageOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .setLoadingImage(R.drawable.thumb_room_default)
-                .setEmptyImage(R.drawable.thumb_room_default)
-                .setFailImage(R.drawable.thumb_room_default)
+        roomImageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.thumb_room_default)
+                .showImageForEmptyUri(R.drawable.thumb_room_default)
+                .showImageOnFail(R.drawable.thumb_room_default)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
@@ -376,7 +376,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             for (int i = 0; i < attachFiles.size(); i++) {
                                 ViewerAttachment attach = attachFiles.get(i);
                                 FileInfo fileInfo = new FileInfo();
-                                fileInfo.fileId = attach.getFileId();
+                                fileInfo.id = attach.getFileId();
                                 fileInfo.fileType = attach.getFileType();
                                 fileInfo.fileSize = (int) attach.getFileSize();
                                 fileInfo.fileUrl = attach.getFileUrl();
@@ -455,7 +455,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         continue;
                     }
                     FileInfo fileInfo = new FileInfo();
-                    fileInfo.fileId = fi.fileId;
+                    fileInfo.id = fi.fileId;
                     fileInfo.fileType = fi.fileType;
                     fileInfo.fileSize = fi.fileSize;
                     fileInfo.fileUrl = fi.fileUrl;
@@ -507,7 +507,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         FileAttachment fi = item.reply.files.get(k);
                                         if (FileUtils2.isImageFile(fi.fileName)) {
                                             FileInfo fileInfo = new FileInfo();
-                                            fileInfo.fileId = fi.fileId;
+                                            fileInfo.id = fi.fileId;
                                             fileInfo.fileType = fi.fileType;
                                             fileInfo.fileSize = fi.fileSize;
                                             fileInfo.fileUrl = fi.fileUrl;
@@ -530,7 +530,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                     context.startActivity(OfflineInboxFileViewerActivity.buildIntent(context, InboxCategory.PROJECT,
                                             "",
-                                            fileList.get(finalI).fileId,
+                                            fileList.get(finalI).id,
                                             0,
                                             (int) view.getTag(),
                                             parentAttachList.size(),
