@@ -144,7 +144,7 @@ public final class ScheduleMessages {
 		return false;
 	}
 
-	private static boolean visible(Store store, Schedule schedule, int userId) {
+	static boolean visible(Store store, Schedule schedule, int userId) {
 		if (schedule.creator == userId || schedule.userIds.contains(userId)) {
 			return true;
 		}
@@ -196,7 +196,7 @@ public final class ScheduleMessages {
 	}
 
 	/** A schedule as TaskScheduleDto reads it, for the user asking. */
-	private static JsonObject dto(Store store, Schedule schedule, int userId) {
+	static JsonObject dto(Store store, Schedule schedule, int userId) {
 		JsonObject dto = new JsonObject();
 		dto.addProperty("scheduleId", schedule.id);
 		dto.addProperty("type", schedule.meeting ? "meeting" : "schedule");

@@ -240,7 +240,7 @@ public final class TaskMessages {
 		}
 	}
 
-	private static void setFiles(Store store, Todo todo, List<Integer> fileIds) {
+	private static void setFiles(StubServer server, Todo todo, List<Integer> fileIds) {
 		List<File> files = new ArrayList<>();
 		for (int id : fileIds) {
 			File file = null;
@@ -249,15 +249,23 @@ public final class TaskMessages {
 					file = kept;
 				}
 			}
-			files.add(file != null ? file : uploaded(store, id));
+			files.add(file != null ? file : uploaded(server, id));
 		}
 		todo.fileList = files;
 	}
 
 	/** A file the app uploaded to the file server, as a todo attachment. */
-	private static File uploaded(Store store, int id) {
+	private static File uploaded(StubServer server, int id) {
 		File file = new File();
 		file.id = id;
+		FileService.StoredFile stored = FileService.of(server).file(id);
+		if (stored != null) {
+			file.contentType = stored.type;
+			file.fileName = stored.fileName;
+			file.fileSize = stored.fileSize;
+			file.url = FileService.of(server).url(stored);
+			file.filePath = file.url;
+		}
 		return file;
 	}
 
@@ -296,7 +304,7 @@ public final class TaskMessages {
 			todo.projectId = num(in, "projectId");
 			todo.projectTopicId = num(in, "projectTopicId");
 			setShares(store, todo, in);
-			setFiles(store, todo, ids(in, "fileIds"));
+			setFiles(ex.server(), todo, ids(in, "fileIds"));
 			todo.regDate = now();
 			todo.readers.add(ex.userId());
 			tasks.todos.put(todo.todoId, todo);
@@ -430,7 +438,7 @@ public final class TaskMessages {
 				todo.title = text(in, "title");
 				todo.content = text(in, "content");
 				setShares(store, todo, in);
-				setFiles(store, todo, ids(in, "fileIds"));
+				setFiles(ex.server(), todo, ids(in, "fileIds"));
 			}
 			if (flag != 0) {
 				setEndDate(store, todo, in, ex.userId());
@@ -619,13 +627,28 @@ public final class TaskMessages {
 	// endregion
 
 	/**
-	 * The task board: the user's todos (completed = status complete) with the ones not complete
-	 * listed, the votes the user sees (completed = closed or voted) with the open ones listed. The
-	 * schedule part is empty here.
+	 * The task board: the user's schedules (completed = ended) with the ones not ended listed, the
+	 * user's todos (completed = status complete) with the ones not complete listed, the votes the
+	 * user sees (completed = closed or voted) with the open ones listed.
 	 */
 	static void dashboard(Exchange ex) {
 		Store store = ex.store();
 		int userId = ex.userId();
+		List<Object> scheduleList = new ArrayList<>();
+		int scheduleTotal = 0, scheduleCompleted = 0;
+		ScheduleMessages.Data schedules = ScheduleMessages.data(store);
+		synchronized (schedules) {
+			for (ScheduleMessages.Schedule schedule : schedules.schedules) {
+				if (ScheduleMessages.visible(store, schedule, userId)) {
+					scheduleTotal++;
+					if (schedule.end.compareTo(now()) < 0) {
+						scheduleCompleted++;
+					} else {
+						scheduleList.add(ScheduleMessages.dto(store, schedule, userId));
+					}
+				}
+			}
+		}
 		Tasks tasks = tasks(store);
 		synchronized (tasks) {
 			List<Todo> todoList = new ArrayList<>();
@@ -655,9 +678,9 @@ public final class TaskMessages {
 				}
 			}
 			Map<String, Object> out = new LinkedHashMap<>();
-			out.put("scheduleTotal", 0);
-			out.put("scheduleCompleted", 0);
-			out.put("scheduleList", new ArrayList<>());
+			out.put("scheduleTotal", scheduleTotal);
+			out.put("scheduleCompleted", scheduleCompleted);
+			out.put("scheduleList", scheduleList);
 			out.put("todoTotal", todoTotal);
 			out.put("todoCompleted", todoCompleted);
 			out.put("todoList", todoList);
