@@ -110,7 +110,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
         sendRequest(requester)
     }
 
-    override fun onFragmentLoad() {
+    fun onFragmentLoad() {
         // 업무 현황 조회 webapi 호출
         requestDashboard()
     }
@@ -118,8 +118,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
     /**
      * This fragment always reports itself as inactive.
      */
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,

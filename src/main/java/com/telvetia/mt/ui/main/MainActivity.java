@@ -15,13 +15,13 @@ import com.telvetia.mt.base.PermissionActivity;
 import com.wemeets.meettalk.yura.R;
 
 /**
- * 메인 화면. 톡, 쪽지, 조직도, 프로젝트, 더보기 탭을 두고, 선택된 탭의 화면이 제목 영역을 채운다.
+ * 메인 화면. 톡, 쪽지, 조직도, 프로젝트, 업무, 더보기 탭을 두고, 선택된 탭의 화면이 제목 영역을 채운다.
  * TO_TAB extra ("Talk", "Letter", "Settings" ...) 로 열 탭을 고른다.
  */
 public class MainActivity extends PermissionActivity implements ActionItem, TabLayout.OnTabSelectedListener {
 
     /** 탭 이름. TO_TAB 값과 같다. 더보기 탭은 설정 메뉴를 담고 있어 "Settings" 로 연다. */
-    static final String[] TAB_LABELS = {"Talk", "Letter", "Organization", "Project", "Settings"};
+    static final String[] TAB_LABELS = {"Talk", "Letter", "Organization", "Project", "Task", "Settings"};
 
     /** 탭 화면. 아직 빌드에 없는 화면은 빈 페이지로 보인다. */
     static final String[] TAB_FRAGMENTS = {
@@ -29,10 +29,11 @@ public class MainActivity extends PermissionActivity implements ActionItem, TabL
             "com.telvetia.mt.ui.letter.adapter.LetterListFragment",
             "com.telvetia.mt.ui.organization.OrganizationMainTabFragmentK",
             "com.telvetia.mt.ui.project.ProjectListFragment",
+            "com.telvetia.mt.base.task.TaskBoardFragment",
             "com.telvetia.mt.ui.main.MenuTabFragment"};
 
     private static final int[] TAB_NAMES = {R.string.tab_talk, R.string.tab_letter, R.string.tab_organization,
-            R.string.tab_project, R.string.tab_more};
+            R.string.tab_project, R.string.tab_task, R.string.tab_more};
 
     private TabLayout tabLayout;
     private ViewGroup titleLayout;

@@ -464,7 +464,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
                         } else {
                             Glide.with(this@TodoDetailActivity)
                                 .asBitmap()
-                                .load(FileUrlUtil.toFullUrl(attach.url))
+                                .load(FileUrlUtil.getFileUrl(attach.url))
                                 .into(ThumbnailTarget(binding))
                         }
                     } else {

@@ -965,7 +965,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             if (FileUtils2.isImageFile(item.fileName)) {
                 Glide.with(this)
                         .asBitmap()
-                        .load(FileUrlUtil.toUrl(item.url))
+                        .load(FileUrlUtil.getFileUrl(item.url))
                         .into(ThumbnailTarget(view))
             } else {
                 view.ivIcon.setImageResource(FileUtils2.getFileListIcon(item.fileName))
