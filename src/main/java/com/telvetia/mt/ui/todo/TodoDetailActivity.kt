@@ -22,7 +22,6 @@ import com.telvetia.meettalk.databinding.TodoDetailBinding
 import com.telvetia.meettalk.databinding.TodoWriteRowBinding
 import com.telvetia.mt.util.BitmapUtil
 import com.telvetia.mt.util.DateUtils
-import com.telvetia.mt.common.util.FileTypeUtil
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.task.TodoDto
@@ -458,14 +457,14 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
                             todoDto.fileList.size,
                             -1, true))
                     }
-                    if (FileTypeUtil.isImageFile(attach.fileName)) {
+                    if (FileUtils2.isImageFile(attach.fileName)) {
                         // 해당 해당 이미지는 썸네일로 설정
                         if (!session.isLoggedIn) {
                             binding.ivIcon.setImageResource(R.drawable.img_file_img)
                         } else {
                             Glide.with(this@TodoDetailActivity)
                                 .asBitmap()
-                                .load(FileUrlUtil.toFullUrl(attach.url))
+                                .load(FileUrlUtil.getFileUrl(attach.url))
                                 .into(ThumbnailTarget(binding))
                         }
                     } else {
