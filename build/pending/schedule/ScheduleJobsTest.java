@@ -223,7 +223,7 @@ public class ScheduleJobsTest {
 		ArrayList<UserProfile> picked = new ArrayList<>();
 		for (int id : ids) {
 			UserProfile user = new UserProfile();
-			user.id = id;
+			user.setId(id);
 			picked.add(user);
 		}
 		shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", picked));
