@@ -71,6 +71,7 @@ public final class StubServer implements Closeable {
 		SettingsMessages.register(talk);
 		ScheduleMessages.register(talk);
 		TaskMessages.register(talk);
+		ProjectMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		server.files = FileService.start(0);
 		return server;

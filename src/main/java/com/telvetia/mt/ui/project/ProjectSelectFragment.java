@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.util.DateUtils;
@@ -129,7 +129,7 @@ import java.util.List;
         // Skipped once the view is gone, because the window token comes from the search field
         // inside it.
         if (getView() != null) {
-            InputMethodManager imm = (InputMethodManager)mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getView().findViewById(R.id.search_text).getWindowToken(), 0);
         }
     }
@@ -267,7 +267,7 @@ import java.util.List;
             }
             // A new adapter is built on each response over the shared projectItems list, so a
             // selected index points into that list.
-            projectAdapter = new ProjectListAdapter(mainActivity, R.layout.project_list_item_row_child, projectItems);
+            projectAdapter = new ProjectListAdapter(activity, R.layout.project_list_item_row_child, projectItems);
             listView.setAdapter(projectAdapter);
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ import java.util.List;
                 Post item = response.getTopicListItem(i);
                 timelineItems.add(item);
             }
-            timelineAdapter = new TimelineListAdapter(mainActivity, R.layout.list_timeline_item, timelineItems);
+            timelineAdapter = new TimelineListAdapter(activity, R.layout.list_timeline_item, timelineItems);
             listView.setAdapter(timelineAdapter);
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -314,13 +314,13 @@ import java.util.List;
         setLoading(true);
         // 주제 모드일 때
         if (isTopicMode) {
-            TALKTasRequester request = new PROJT0103Requester(this.mainActivity, projectId, searchQuery, this.handler);
+            TALKTasRequester request = new PROJT0103Requester(this.activity, projectId, searchQuery, this.handler);
             request.makeTasRequest();
 
             sendRequest(request);
         } else {
             // 프로젝트 모드일 때
-            PROJT0004Requester request = new PROJT0004Requester(this.mainActivity, searchQuery, this.handler);
+            PROJT0004Requester request = new PROJT0004Requester(this.activity, searchQuery, this.handler);
             request.setExceptClose(true);
             request.makeTasRequest();
 
@@ -348,7 +348,7 @@ import java.util.List;
      */
     public void clearSearchFocus() {
         searchEditText.clearFocus();
-        InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
     }
     @Override public void onClick(View v) {
@@ -376,7 +376,7 @@ import java.util.List;
             }break;
         }
     }
-    @L @Override public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+    @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Logger.log(TAG, "onCreateView : " + getUserVisibleHint());
         // Keeps this instance, with fields such as selectedPosition and searchQuery, across
         // configuration changes while the view itself is rebuilt.
@@ -390,7 +390,7 @@ import java.util.List;
         // The list is reloaded on every resume, not only the first.
         requestList();
     }
-    @Override public void onViewCreated(View contentView, @L Bundle savedInstanceState) {
+    @Override public void onViewCreated(View contentView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
 
         try {
@@ -484,16 +484,16 @@ import java.util.List;
             }
 
             holder.checkBox.setVisibility(View.VISIBLE);
-            holder.titleView.setText(item.title);
-            holder.summaryView.setText(item.summary);
+            holder.titleView.setText(item.createdAt);
+            holder.summaryView.setText(item.updatedAt);
 
-            if ("Y".equals(item.pinYn)) {
+            if ("Y".equals(item.colorTag)) {
                 holder.pinView.setVisibility(View.VISIBLE);
             } else {
                 holder.pinView.setVisibility(View.GONE);
             }
 
-            if ("Y".equals(item.newYn)) {
+            if ("Y".equals(item.mode)) {
                 holder.newView.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the space, so titles line up whether or not the
@@ -501,18 +501,18 @@ import java.util.List;
                 holder.newView.setVisibility(View.INVISIBLE);
             }
 
-            // Status 1 greys the title and uses the dimmed icons. parentId 0 picks the top-level
+            // Status 1 greys the title and uses the dimmed icons. An upper id of 0 picks the top-level
             // icon, any other value the sub-topic icon.
-            if (item.status == 1) {
+            if (item.group == 1) {
                 holder.titleView.setTextColor(getResources().getColor(R.color.RGB_FF9C9C9C));
-                if (item.parentId == 0) {
+                if (item.statusCode == 0) {
                     holder.profileView.setImageResource(R.drawable.project_profile_topic_d);
                 } else {
                     holder.profileView.setImageResource(R.drawable.project_profile_subtopic_d);
                 }
             } else {
                 holder.titleView.setTextColor(getResources().getColor(R.color.RGB_FF232323));
-                if (item.parentId == 0) {
+                if (item.statusCode == 0) {
                     holder.profileView.setImageResource(R.drawable.project_profile_t);
                 } else {
                     holder.profileView.setImageResource(R.drawable.project_profile_t_sub);
@@ -521,9 +521,9 @@ import java.util.List;
 
             // Built as "<name> <position> /<department> | <date>", with the date in the
             // project_timeline_date_format pattern.
-            String message = item.userName + " " + item.userPosition + " /" + item.userDepartment;
+            String message = item.title + " " + item.writer + " /" + item.category;
             // | 날짜
-            message += SEPARATOR + DateUtils.format(item.createdDate, mainActivity.getResources().getString(R.string.project_timeline_date_format));
+            message += SEPARATOR + DateUtils.format(item.deletedAt, activity.getResources().getString(R.string.project_timeline_date_format));
             holder.etcView.setText(message);
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -533,7 +533,7 @@ import java.util.List;
                     // confirm.
                     if(holder.checkBox.isChecked()){
                         selectedPosition = position;
-                        selectedProjectId = ((Post) item).topicId;
+                        selectedProjectId = ((Post) item).index;
                         confirmButton.setEnabled(true);
                     }else{
                         selectedPosition = -1;
@@ -550,7 +550,7 @@ import java.util.List;
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
                     if(holder.checkBox.isChecked()){
                         selectedPosition = position;
-                        selectedProjectId = ((Post) item).topicId;
+                        selectedProjectId = ((Post) item).index;
                         confirmButton.setEnabled(true);
                     }else{
                         selectedPosition = -1;
@@ -641,11 +641,11 @@ import java.util.List;
             }
 
             // 컬러바
-            if (TextUtils.isEmpty(item.colorCode) || "ffffff".equalsIgnoreCase(item.colorCode)) {
+            if (TextUtils.isEmpty(item.projectColor) || "ffffff".equalsIgnoreCase(item.projectColor)) {
                 holder.colorView.setVisibility(View.INVISIBLE);
             } else {
                 holder.colorView.setVisibility(View.VISIBLE);
-                holder.colorView.setBackgroundColor(Color.parseColor("#" + item.colorCode));
+                holder.colorView.setBackgroundColor(Color.parseColor("#" + item.projectColor));
             }
 
             holder.checkBox.setVisibility(View.VISIBLE);
@@ -654,11 +654,11 @@ import java.util.List;
             holder.summaryView.setText(item.summary);
 
             // 컬러바
-            if (TextUtils.isEmpty(item.colorCode) || "ffffff".equalsIgnoreCase(item.colorCode)) {
+            if (TextUtils.isEmpty(item.projectColor) || "ffffff".equalsIgnoreCase(item.projectColor)) {
                 holder.colorView.setVisibility(View.INVISIBLE);
             } else {
                 holder.colorView.setVisibility(View.VISIBLE);
-                holder.colorView.setBackgroundColor(Color.parseColor("#" + item.colorCode));
+                holder.colorView.setBackgroundColor(Color.parseColor("#" + item.projectColor));
             }
 
             if ("Y".equals(item.pinYn)) {
@@ -669,17 +669,17 @@ import java.util.List;
 
             // Built as "<owner> <position> | <date> | 12" followed by the person_number text, for
             // a project with 12 members.
-            String message = item.ownerName + " " + item.ownerPosition;
+            String message = item.creatorName + " " + item.creatorPosition;
             // | 날짜
-            message += SEPARATOR + DateUtils.format(item.createdDate, mainActivity.getResources().getString(R.string.project_date_format));
+            message += SEPARATOR + DateUtils.format(item.regDate, activity.getResources().getString(R.string.project_date_format));
             // 멤버 수
-            message += SEPARATOR + item.memberCount + mainActivity.getString(R.string.person_number);
+            message += SEPARATOR + item.memberCnt + activity.getString(R.string.person_number);
             holder.etcView.setText(message);
 
             // Status 0 uses the normal icons and any other status uses the _off icons. openYn "Y"
             // in any case picks the open variant.
             if (item.status == 0) {
-                if ("Y".equalsIgnoreCase(item.openYn)) {
+                if ("Y".equalsIgnoreCase(item.publicYn)) {
                     // 공개
                     holder.profileView.setImageResource(R.drawable.project_profile_open);
                 } else {
@@ -687,7 +687,7 @@ import java.util.List;
                     holder.profileView.setImageResource(R.drawable.project_profile);
                 }
             } else {
-                if ("Y".equalsIgnoreCase(item.openYn)) {
+                if ("Y".equalsIgnoreCase(item.publicYn)) {
                     // 공개
                     holder.profileView.setImageResource(R.drawable.project_profile_open_off);
                 } else {
@@ -697,20 +697,20 @@ import java.util.List;
             }
 
             // 소유주
-            if (sessionType == item.ownerId) {
+            if (sessionType == item.creatorUserId) {
                 holder.ownerView.setVisibility(View.VISIBLE);
             }
 
             // 안읽은 메세지 수
-            if (item.unreadCount == 0) {
+            if (item.badgeCnt == 0) {
                 holder.badgeView.setVisibility(View.GONE);
             } else {
                 holder.badgeView.setVisibility(View.VISIBLE);
                 // Counts up to 999 are shown as they are. From 1000 up, the badge reads "999+".
-                if (MAX_BADGE_COUNT < item.unreadCount) {
+                if (MAX_BADGE_COUNT < item.badgeCnt) {
                     holder.badgeView.setText(MAX_BADGE_TEXT);
                 } else {
-                    holder.badgeView.setText(""+item.unreadCount);
+                    holder.badgeView.setText(""+item.badgeCnt);
                 }
             }
             // Rebuilt from selectedPosition so recycled rows do not carry another row's check.
