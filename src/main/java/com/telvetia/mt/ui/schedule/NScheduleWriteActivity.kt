@@ -664,7 +664,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
 
                 topic?.let {
                     projectTopicId = topic.index
-                    projectTopicTitle = topic.subject
+                    projectTopicTitle = topic.createdAt
                     updateProjectLayout()
                 }
             }
