@@ -42,12 +42,15 @@ public final class FileService {
 
 	private final HttpServer http;
 	private final Map<Integer, StoredFile> files = new HashMap<>();
+	/** Files served under their own name at the root, such as the app package the version check names. */
+	private final Map<String, byte[]> published = new HashMap<>();
 	private int nextId = 9001;
 
 	private FileService(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(StubServer.HOST, port), 0);
 		http.createContext("/api/", this::upload);
 		http.createContext("/files/", this::download);
+		http.createContext("/", this::published);
 		http.start();
 	}
 
@@ -152,6 +155,23 @@ public final class FileService {
 			}
 		}
 		send(exchange, 200, "application/json", new Gson().toJson(response(ids)).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Serves data at http://HOST:port/name. */
+	public synchronized void publish(String name, byte[] data) {
+		published.put(name, data);
+	}
+
+	private void published(HttpExchange exchange) throws IOException {
+		byte[] data;
+		synchronized (this) {
+			data = published.get(exchange.getRequestURI().getPath().substring(1));
+		}
+		if (data == null) {
+			send(exchange, 404, "text/plain", new byte[0]);
+		} else {
+			send(exchange, 200, "application/octet-stream", data);
+		}
 	}
 
 	private void download(HttpExchange exchange) throws IOException {

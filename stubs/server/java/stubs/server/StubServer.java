@@ -74,6 +74,8 @@ public final class StubServer implements Closeable {
 		ProjectMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		server.files = FileService.start(0);
+		server.ports.put("file", server.files.port());
+		server.files.publish(server.store.app().apkFile, ("stand-in package " + server.store.app().latestBinaryVersion).getBytes("UTF-8"));
 		return server;
 	}
 

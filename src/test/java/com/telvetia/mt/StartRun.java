@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.telvetia.mt.config.ServerConfig;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
@@ -31,13 +33,17 @@ public final class StartRun {
 	private StartRun() {
 	}
 
-	/** Points the app's server setting at the stand-in server; the battery exemption the start asks for is granted. */
+	/**
+	 * Points the app's server setting at the stand-in server. The device: the battery exemption the start asks
+	 * for is granted, and its storage has room.
+	 */
 	public static void pointAt(StubServer server) {
 		ServerConfig.setServerInfo(StubServer.HOST, server.port("talk"), StubServer.HOST, server.port("push"),
 				StubServer.HOST, server.files().port(), StubServer.HOST, 0, StubServer.HOST, server.port("tds"));
 		ServerConfig.start();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
 	}
 
 	/** The next screen the activity starts, waiting while the server answers. */
@@ -56,14 +62,14 @@ public final class StartRun {
 		while ((next = started.get()) == null && System.currentTimeMillis() < end) {
 			idle();
 		}
-		assertNotNull("no screen started; dialog: " + dialogText(), next);
+		assertNotNull("no screen started; dialog: " + dialogText() + "; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), next);
 		return next;
 	}
 
-	/** The texts of the dialog on top, waiting up to 20 s for one; null if none shows. */
-	public static String awaitDialog() throws Exception {
+	/** The texts of the dialog on top, waiting up to 20 s for one that shows the text. */
+	public static String awaitDialog(String text) throws Exception {
 		long end = System.currentTimeMillis() + 20_000;
-		while (dialogText() == null && System.currentTimeMillis() < end) {
+		while ((dialogText() == null || !dialogText().contains(text)) && System.currentTimeMillis() < end) {
 			idle();
 		}
 		return dialogText();
@@ -72,6 +78,37 @@ public final class StartRun {
 	public static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? null : texts(dialog.getWindow().getDecorView());
+	}
+
+	/** Clicks the visible view under root that shows the text (a button, a dialog's OK). */
+	public static void click(View root, String text) {
+		View view = find(root, text);
+		assertNotNull("nothing shows " + text, view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the text in the dialog on top. */
+	public static void clickInDialog(String text) {
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	private static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the visible views under the view, one a line. */

@@ -1,13 +1,19 @@
 package com.telvetia.mt.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.ui.component.UpdateAgentActivity;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.wemeets.meettalk.yura.R;
 
@@ -19,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import stubs.server.StubServer;
 
@@ -51,7 +61,8 @@ public class StartJobsTest {
 	@Test
 	public void wrongPasswordShowsTheErrorDialog() throws Exception {
 		login("alice", "wrong");
-		assertTrue(StartRun.awaitDialog(), StartRun.awaitDialog().contains("The ID or password is wrong"));
+		String shown = StartRun.awaitDialog("The ID or password is wrong");
+		assertTrue(shown, shown.contains("The ID or password is wrong"));
 	}
 
 	@Test
@@ -68,6 +79,35 @@ public class StartJobsTest {
 		Intent next = StartRun.next(RuntimeEnvironment.getApplication());
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(null, server.store().userByLoginId("alice").activeDevice);
+	}
+
+	@Test
+	public void serverSettingPointsTheAppAtItsServer() throws Exception {
+		try (StubServer other = StubServer.start(0)) {
+			ServerInfoActivity settings = Robolectric.buildActivity(ServerInfoActivity.class).setup().get();
+			((EditText) settings.findViewById(R.id.editTalkIP)).setText(StubServer.HOST);
+			((EditText) settings.findViewById(R.id.editTalkPort)).setText(String.valueOf(other.port("talk")));
+			StartRun.click(settings.getWindow().getDecorView(), settings.getString(R.string.server_save_button));
+			StartRun.clickInDialog(settings.getString(R.string.confirm));
+			assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+			afterLogin(login("alice", "alice123"));
+			assertNotNull(other.store().userByLoginId("alice").activeDevice);
+			assertNull(server.store().userByLoginId("alice").activeDevice);
+		}
+	}
+
+	@Test
+	public void newVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		server.store().app().latestBinaryVersion = "1.1";
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, StartRun.next(login("alice", "alice123"))).setup().get();
+		assertTrue(StartRun.awaitDialog(intro.getString(R.string.msg_app_update)).contains(intro.getString(R.string.msg_app_update)));
+		StartRun.clickInDialog(intro.getString(R.string.confirm));
+		UpdateAgentActivity updater = Robolectric.buildActivity(UpdateAgentActivity.class, StartRun.next(intro)).setup().get();
+		Intent install = StartRun.next(updater);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(AppConfig.Defaults.StoragePaths.downloadDir, "MT.apk");
+		assertEquals("stand-in package 1.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 	}
 
 	/** From a fresh start: the login screen, the id and password typed in and sent; the login screen is returned. */
