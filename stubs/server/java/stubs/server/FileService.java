@@ -1,7 +1,7 @@
 /*
  * Stand-in server: the HTTP file server the app uploads attachments to (POST /api/uploadFile(s),
  * multipart/form-data with a "file-type" field: IMAGE, VIDEO, AUDIO, DOCUMENT or ETC) and downloads
- * them from (GET /files/<id>/<name>). Files are kept in memory; an upload answers the app's
+ * them from (GET /<id>/<name> or /<id>). Files are kept in memory; an upload answers the app's
  * BaseResponse: {"baseUrl": ..., "files": [{"fileId", "fileName", "filePath", "fileSize", "fileType",
  * "fileCode"}]}, where fileType is the index of the file-type above.
  */
@@ -47,7 +47,7 @@ public final class FileService {
 	private FileService(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(StubServer.HOST, port), 0);
 		http.createContext("/api/", this::upload);
-		http.createContext("/files/", this::download);
+		http.createContext("/", this::download);
 		http.start();
 	}
 
@@ -77,7 +77,7 @@ public final class FileService {
 	}
 
 	private String baseUrl() {
-		return "http://" + StubServer.HOST + ":" + port() + "/files/";
+		return "http://" + StubServer.HOST + ":" + port() + "/";
 	}
 
 	private static String path(StoredFile file) {
@@ -155,7 +155,7 @@ public final class FileService {
 	}
 
 	private void download(HttpExchange exchange) throws IOException {
-		String[] path = exchange.getRequestURI().getPath().substring("/files/".length()).split("/");
+		String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
 		StoredFile file;
 		try {
 			file = file(Integer.parseInt(path[0]));

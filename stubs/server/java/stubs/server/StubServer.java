@@ -5,7 +5,7 @@
  * handler registered for its MESSAGE_ID, from the in-memory Store.
  *
  * Run: java stubs.server.StubServer [talkPort]   (default 15000). Tests: StubServer.start(0).
- * The HTTP file server (FileService) listens on a free port: files().port().
+ * The HTTP file server (FileService) listens on a free port: port("file").
  */
 package stubs.server;
 
@@ -70,6 +70,7 @@ public final class StubServer implements Closeable {
 		LetterMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		server.files = FileService.start(0);
+		server.ports.put("file", server.files.port());
 		return server;
 	}
 
