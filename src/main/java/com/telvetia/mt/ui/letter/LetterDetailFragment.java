@@ -47,7 +47,6 @@ import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
-import com.telvetia.mt.utils.FileIconUtils;
 import com.telvetia.mt.utils.html.HtmlUtils;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 import com.wemeets.meettalk.yura.R;
@@ -393,7 +392,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				else
 					imageLoader.displayImage(attach.getThumbUrl(), thumbView, imageOptions);
 			} else {
-				thumbView.setImageResource(FileIconUtils.getFileListIcon(attach.getName()));
+				thumbView.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileListIcon(attach.getName()));
 			}
 			
 			group.addView(view);

@@ -66,7 +66,6 @@ import com.telvetia.mt.ui.component.LabeledIcon;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.utils.AddressConverter;
-import com.telvetia.mt.utils.FileIconUtils;
 import com.telvetia.mt.utils.html.HtmlUtils;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 import com.wemeets.meettalk.yura.R;
@@ -765,7 +764,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                         thumbnail.setImageBitmap(BitmapUtil.loadThumbnail(this.getContext(), Uri.fromFile(new File(item.getFilePath()))));
                     }
                 } else {
-                    thumbnail.setImageResource(FileIconUtils.getFileListIcon(item.getOriginFileName()));
+                    thumbnail.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileListIcon(item.getOriginFileName()));
                 }
 
                 f.addView(m);
@@ -791,7 +790,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     // URL through the image loader.
                     this.imageLoader.displayImage(item.getUrl(), thumbnail, this.displayOptions);
                 } else {
-                    thumbnail.setImageResource(FileIconUtils.getFileListIcon(item.getName()));
+                    thumbnail.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileListIcon(item.getName()));
                 }
 
                 f.addView(m);
