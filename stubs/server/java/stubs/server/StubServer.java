@@ -68,6 +68,10 @@ public final class StubServer implements Closeable {
 		OrganizationMessages.register(talk);
 		TalkMessages.register(talk);
 		LetterMessages.register(talk);
+		SettingsMessages.register(talk);
+		ScheduleMessages.register(talk);
+		TaskMessages.register(talk);
+		ProjectMessages.register(talk);
 		server.listen("talk", talkPort, talk);
 		server.files = FileService.start(0);
 		server.ports.put("file", server.files.port());

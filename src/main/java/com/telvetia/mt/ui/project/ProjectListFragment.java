@@ -37,8 +37,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -104,7 +104,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
     private ArrayList<ProjectItem> projectItems = new ArrayList<>();
     private ArrayList<CodeLabel> categoryItems = new ArrayList<>();
     private final ImageLoader imageLoader = ImageLoader.getInstance();
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     List<ProjectListAdapter.ListItem> sectionItems = new ArrayList<>();
 
     /**
@@ -203,7 +203,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             String[] sortTimeLineListOptions = {getString(R.string.project_timeline_sort_all), getString(R.string.project_timeline_sort_send), getString(R.string.project_timeline_sort_received), getString(R.string.project_timeline_sort_unread)};
 
             if (projectMode) {
-                dialogManager.showListDialog(sortMyListOptions, true, new ListDialog.ItemCallback() {
+                dialogManager.showSelectionListWithStyle(sortMyListOptions, true, new ListDialog.ItemCallback() {
                         @Override
                         public void onItemSelected(View view, int position, Object object) {
                             if (position == AdapterView.INVALID_POSITION) {
@@ -224,7 +224,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         }
                     }, null, context.getResources().getString(R.string.cancel), null, sortType);
                 } else {
-                    dialogManager.showListDialog(sortTimeLineListOptions, true, new ListDialog.ItemCallback() {
+                    dialogManager.showSelectionListWithStyle(sortTimeLineListOptions, true, new ListDialog.ItemCallback() {
                         @Override
                         public void onItemSelected(View view, int position, Object object) {
                             if (position == AdapterView.INVALID_POSITION) {
@@ -260,11 +260,11 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
 
     /**
      * The handler exists before any view, so every requester in this class can be given it.
-     * Responses for this fragment arrive through ProjectListHandler.
+     * Responses for this fragment arrive through ProjectDetailHandler.
      */
     public ProjectListFragment() {
         // 서버 응답 처리 핸들러
-        handler = new ProjectListHandler(this);
+        handler = new ProjectDetailHandler(this);
     }
 
     // 타임라인 리스트 조회 프로토콜 요청
@@ -339,7 +339,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             }
         }
 
-        dialogManager.showListDialog(categories, false, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithStyle(categories, false, new ListDialog.ItemCallback() {
             @Override
             public void onItemSelected(View view, int position, Object object) {
                 if (position == AdapterView.INVALID_POSITION) {
@@ -382,7 +382,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                     // color code. The adapters later parse colorCode as "#" + colorCode. The
                     // pinned state is passed through unchanged.
                     String colorCode = getContext().getString(color).substring(3);
-                    updateProjectSetting(projectItem.projectId, projectItem.pinned, colorCode);
+                    updateProjectSetting(projectItem.projectId, projectItem.pinYn, colorCode);
                 } catch (Exception ex) {
                     if (Logger.isDebugEnabled()) {
                         ex.printStackTrace();
@@ -412,7 +412,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
     private void showSortOrderDialog() {
 
         String[] sortOptions = {getString(R.string.project_sort_latest), getString(R.string.project_sort_name)};
-        dialogManager.showListDialog(sortOptions, true, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithStyle(sortOptions, true, new ListDialog.ItemCallback() {
             @Override
             public void onItemSelected(View view, int position, Object object) {
                 if (position == AdapterView.INVALID_POSITION) {
@@ -982,10 +982,10 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             }
 
             projectListAdapter.setItems(sectionItems);
-            projectListAdapter.setSearchMode(false);
+            projectListAdapter.setImagePresenceEnabled(false);
             projectRecyclerView.setAdapter(projectListAdapter);
 
-            projectListAdapter.setOnMenuSelectListener(this);
+            projectListAdapter.setListener(this);
 
         } else {
             Logger.info(TAG, "#3 searchLayout Gone");
@@ -1046,9 +1046,9 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 sectionItems.add(new ProjectListAdapter.ListItem(1, "", dto.getSearchedListItem(i)));
             }
             projectListAdapter.setItems(sectionItems);
-            projectListAdapter.setSearchMode(true);
+            projectListAdapter.setImagePresenceEnabled(true);
             projectRecyclerView.setAdapter(projectListAdapter);
-            projectListAdapter.setOnMenuSelectListener(this);
+            projectListAdapter.setListener(this);
         } else {
             noSearchLayout.setVisibility(View.VISIBLE);
         }
@@ -1152,7 +1152,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         for (int i = 0; i < projectItems.size(); i++) {
                             ProjectItem projectItem = projectItems.get(i);
                             if (projectItem.projectId == projectId) {
-                                projectTitle = (projectItem.title + "(" + projectItem.memberCount + ")");
+                                projectTitle = (projectItem.title + "(" + projectItem.memberCnt + ")");
                                 if (projectItem.status == 1) {
                                     projectTitle = getString(R.string.project_status_finished) + " " + projectTitle;
                                 }
@@ -1239,9 +1239,9 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                     sectionItems.add(new ProjectListAdapter.ListItem(1, "", dto.getEndListItem(i)));
                 }
                 projectListAdapter.setItems(sectionItems);
-                projectListAdapter.setSearchMode(true);
+                projectListAdapter.setImagePresenceEnabled(true);
                 projectRecyclerView.setAdapter(projectListAdapter);
-                projectListAdapter.setOnMenuSelectListener(this);
+                projectListAdapter.setListener(this);
 
             } else {
 
@@ -1260,21 +1260,21 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             if (!dto.isEndProjectLastPage()) {
 
                 // recycleview scroll listener
-                projectRecyclerView.e2(new RecyclerView.OnScrollListener() {
+                projectRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
                         super.onScrolled(recyclerView, dx, dy);
                         Logger.info(TAG, "mListView onScrolled mLastContentId:" + lastContentId);
                         // Paging trigger for the filtered search list. With 31 adapter rows (one
-                        // header plus 30 projects), the next page is requested once lm.C2()
+                        // header plus 30 projects), the next page is requested once lm.findLastVisibleItemPosition()
                         // returns 20 or more, since 31 - 11 = 20. It also waits for any request in
                         // flight and stops once the captured response says it was the last page.
                         // It only runs while the category bar is hidden, which is search mode, and
                         // never before a first page has set lastContentId.
                         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                         // 카테고리 선택창이 열려 있지 않고 마지막 ID가 -1이 아니면서 마지막 리스트에 도달할 경우
-                        if (lm.C2() >= projectListAdapter.getItemCount()-11 && !isLoading && !dto.isEndProjectLastPage() && categoryLayout.getVisibility() == View.GONE && lastContentId != -1) {
+                        if (lm.findLastVisibleItemPosition() >= projectListAdapter.getItemCount()-11 && !isLoading && !dto.isEndProjectLastPage() && categoryLayout.getVisibility() == View.GONE && lastContentId != -1) {
                             loadFilteredProjects(3);
                         }
                     }
@@ -1367,14 +1367,14 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
         // The saved category and sort settings are loaded before the view check. Without a list
         // view the method returns early and projectListAdapter stays unset.
         selectedCategoryId = AppPreferences.getInstance().getProjectCategoryId();
         selectedCategoryName = getString(R.string.project_word_all);
 
-        imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.thumb_room_default)
                 .showImageForEmptyUri(R.drawable.thumb_room_default)
                 .showImageOnFail(R.drawable.thumb_room_default)
@@ -1508,7 +1508,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 holder.etcText.setText(topicText);
 
                 // 날짜 형식 전환
-                String dateText = DateUtils.formatDate(meeting.date, context.getResources().getString(R.string.project_timeline_date_format));
+                String dateText = DateUtils.formatDate(meeting.host, context.getResources().getString(R.string.project_timeline_date_format));
                 // SEPARATOR makes the text " | " followed by the formatted date.
                 dateText = SEPARATOR + dateText;
                 holder.dateText.setText(dateText);
@@ -1550,7 +1550,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 holder.imageReplyCount.setVisibility(meeting.startHour == 1 ? View.VISIBLE : View.GONE);
                 holder.replyOfReplyCount.setVisibility(meeting.startHour == 2 ? View.VISIBLE : View.GONE);
                 holder.replyWriterText.setVisibility(meeting.startHour == 2 && meeting.reminder ? View.VISIBLE : View.GONE);
-                String dateText = DateUtils.formatDate(meeting.date, context.getResources().getString(R.string.project_timeline_date_format));
+                String dateText = DateUtils.formatDate(meeting.host, context.getResources().getString(R.string.project_timeline_date_format));
                 dateText = SEPARATOR + dateText;
                 holder.dateText.setText(dateText);
 
@@ -1577,7 +1577,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         for (int i = 0; i < projectItems.size(); i++) {
                             ProjectItem projectItem = projectItems.get(i);
                             if (projectItem.projectId == projectId) {
-                                projectTitle = (projectItem.title + "(" + projectItem.memberCount + ")");
+                                projectTitle = (projectItem.title + "(" + projectItem.memberCnt + ")");
                                 if (projectItem.status == 1) {
                                     projectTitle = getString(R.string.project_status_finished) + " " + projectTitle;
                                 }
@@ -1649,6 +1649,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
      */
     class ProjectAdapter extends ArrayAdapter<ProjectItem> {
 
+        final ProjectListFragment fragment = ProjectListFragment.this;
         private final int layoutResId;
         private final LayoutInflater inflater;
         private List<ProjectItem> items;
@@ -1703,18 +1704,18 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             }
 
             holder.titleText.setText(project.title);
-            holder.summaryText.setText(project.description);
+            holder.summaryText.setText(project.summary);
 
             // Same color rule as the timeline rows: empty or white hides the bar.
-            if (!TextUtils.isEmpty(project.colorCode) && !"ffffff".equalsIgnoreCase(project.colorCode)) {
+            if (!TextUtils.isEmpty(project.projectColor) && !"ffffff".equalsIgnoreCase(project.projectColor)) {
                 holder.colorImage.setVisibility(View.VISIBLE);
-                holder.colorImage.setBackgroundColor(Color.parseColor("#" + project.colorCode));
+                holder.colorImage.setBackgroundColor(Color.parseColor("#" + project.projectColor));
             } else {
                 holder.colorImage.setVisibility(View.INVISIBLE);
             }
 
             // 사용가능한지 정보 표시
-            if ("Y".equalsIgnoreCase(project.openFlag) && "Y".equalsIgnoreCase(project.presenceFlag)) {
+            if ("Y".equalsIgnoreCase(project.publicYn) && "Y".equalsIgnoreCase(project.memberYn)) {
                 // The presence text shows only when openFlag and presenceFlag are both "Y",
                 // ignoring case.
                 holder.presenceText.setVisibility(View.VISIBLE);
@@ -1725,32 +1726,32 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
 
             // The pin shows only for exactly "Y", which is case-sensitive unlike the flags above,
             // and only for status 0.
-            if ("Y".equals(project.pinned) && project.status == 0) {
+            if ("Y".equals(project.pinYn) && project.status == 0) {
                 holder.pinIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.pinIcon.setVisibility(View.GONE);
             }
 
             // 담당자 직급
-            String info = project.hostName + " " + project.hostDuty;
+            String info = project.creatorName + " " + project.creatorPosition;
 
             // 변경 날짜
-            String dateText = info + SEPARATOR + DateUtils.formatDate(project.updateTime, context.getResources().getString(R.string.project_date_format));
+            String dateText = info + SEPARATOR + DateUtils.formatDate(project.regDate, context.getResources().getString(R.string.project_date_format));
 
             // 멤버 수
-            String countText = dateText + SEPARATOR + project.memberCount + context.getString(R.string.person_number);
+            String countText = dateText + SEPARATOR + project.memberCnt + context.getString(R.string.person_number);
             // Example result: "<hostName> <hostDuty> | <formatted updateTime> | 5" followed by the
             // person_number string.
             holder.etcText.setText(countText);
 
             if (project.status == 0) {
-                if ("Y".equalsIgnoreCase(project.openFlag)) {
+                if ("Y".equalsIgnoreCase(project.publicYn)) {
                     holder.profileImage.setImageResource(R.drawable.project_profile_open);
                 } else {
                     holder.profileImage.setImageResource(R.drawable.project_profile);
                 }
             } else {
-                if ("Y".equalsIgnoreCase(project.openFlag)) {
+                if ("Y".equalsIgnoreCase(project.publicYn)) {
                     holder.profileImage.setImageResource(R.drawable.project_profile_open_off);
                 } else {
                     holder.profileImage.setImageResource(R.drawable.project_profile_off);
@@ -1766,14 +1767,14 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 holder.categoryText.setText(context.getString(R.string.project_no_category));
             }
 
-            if (AppPreferences.getInstance(context).getUserIdNfr() == project.ownerId) {
+            if (AppPreferences.getInstance(context).getUserIdNfr() == project.creatorUserId) {
                 holder.ownerIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.ownerIcon.setVisibility(View.GONE);
             }
 
             // Any nonzero newCount shows "N"; the count itself is not displayed.
-            if (project.newCount == 0) {
+            if (project.badgeCnt == 0) {
                 holder.badgeText.setVisibility(View.GONE);
             } else {
                 holder.badgeText.setVisibility(View.VISIBLE);
@@ -1818,7 +1819,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         super.onResume();
         Logger.debug(TAG, "onResume : ");
 
-        if (refreshState.isRequired()) {
+        if (!isLoading) {
             reloadList();
         }
     }
@@ -1829,7 +1830,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         super.onViewCreated(view, savedInstanceState);
         // initData sets up the recycler view that initViews found, so it has to run after
         // onCreateView.
-        initData();
+        initViews();
     }
 
     @Override
@@ -2058,8 +2059,8 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         // timeline mode, leave search mode (restoring the sort saved on entry), then clear a
         // pending keyword search. It returns true when a step consumed the press and false to let
         // the host handle it.
-        if (dialogManager.isShowing()) {
-            dialogManager.dismiss();
+        if (dialogManager.isAnyDialogShowing()) {
+            dialogManager.dismissAll();
             return true;
         }
 
@@ -2098,7 +2099,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                     ProjectItem projectItem = (ProjectItem) data.getSerializableExtra("PROJECT_ITEM");
                     Logger.debug(TAG, "title:" + projectItem.title);
                     Logger.debug(TAG, "id:" + projectItem.projectId);
-                    Logger.debug(TAG, "name:" + projectItem.name);
+                    Logger.debug(TAG, "name:" + projectItem.title);
                     Logger.debug(TAG, "summary:" + projectItem.summary);
 
                 } else {
@@ -2134,8 +2135,8 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             // 진행중인 프로젝트만 색상변경 가능
             if (project.status == 1) {
 
-                if (BaseFragment.sessionType == project.ownerId) {
-                    dialogManager.showConfirmDialog(getString(R.string.delete_project_popup_msg), new DialogInterface.OnDismissListener() {
+                if (BaseFragment.sessionType == project.creatorUserId) {
+                    dialogManager.showConfirm(getString(R.string.delete_project_popup_msg), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             deleteProject(project.projectId);
@@ -2143,7 +2144,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                     });
 
                 } else {
-                    dialogManager.showConfirmDialog(getString(R.string.exit_project_popup_msg), new DialogInterface.OnDismissListener() {
+                    dialogManager.showConfirm(getString(R.string.exit_project_popup_msg), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             exitProject(project.projectId);
@@ -2157,13 +2158,13 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         } else if (position == 1) {
 
             // "Y" becomes "N", and anything else becomes "Y". The color is resent unchanged.
-            String pin = ("Y".equals(project.pinned)) ? "N" : "Y";
-            updateProjectSetting(project.projectId, pin, project.colorCode);
+            String pin = ("Y".equals(project.pinYn)) ? "N" : "Y";
+            updateProjectSetting(project.projectId, pin, project.projectColor);
 
         } else if (position == 2) {
 
-            if (BaseFragment.sessionType != project.ownerId) {
-                dialogManager.showConfirmDialog(getString(R.string.exit_project_popup_msg), new DialogInterface.OnDismissListener() {
+            if (BaseFragment.sessionType != project.creatorUserId) {
+                dialogManager.showConfirm(getString(R.string.exit_project_popup_msg), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         exitProject(project.projectId);
@@ -2171,7 +2172,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 });
 
             } else {
-                dialogManager.showConfirmDialog(getString(R.string.finish_project_popup_msg), new DialogInterface.OnDismissListener() {
+                dialogManager.showConfirm(getString(R.string.finish_project_popup_msg), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finishProject(project.projectId);

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.core.image.display.loader.DisplayOptions;
-import com.telvetia.mt.core.image.display.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.dto.project.CodeLabel;
@@ -90,7 +90,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     private int categoryId = -1;
     private ArrayList<CodeLabel> categoryItems = new ArrayList<CodeLabel>();
     private ImageLoader projectManager = ImageLoader.getInstance();
-	private DisplayOptions projectSettings;
+	private DisplayImageOptions projectSettings;
 	/**
 	 * Index preselected in the category dialog. It is recomputed from categoryId each time the
 	 * dialog opens.
@@ -102,7 +102,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
      * routed back through it.
      */
     public ProjectSettingFragment() {
-        mHandler = new ProjectSettingHandler(this);
+        handler = new ProjectSettingHandler(this);
     }
     
     /**
@@ -145,10 +145,10 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
         try {
 
             if (endDate == null) {
-            	// With no end date yet, the default comes from DateUtils.getDateAfter(0, 0, 1, 0,
+            	// With no end date yet, the default comes from DateUtils.getDateTimeString(0, 0, 1, 0,
             	// 0). Only a 12-character result is accepted, and its first 8 characters are kept;
             	// otherwise endDate stays null.
-            	String tempDate = DateUtils.getDateAfter(0, 0, 1, 0, 0);
+            	String tempDate = DateUtils.getDateTimeString(0, 0, 1, 0, 0);
             	if(tempDate != null && tempDate.length() == 12){
             		endDate = tempDate.substring(0, 8);
             	}
@@ -187,12 +187,12 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     	Logger.info(TAG, "PROJT0005 recv. success");
     	projectDetail = requester.getProjectDetailItem();
         // ownerId is compared as text, so the numeric user id is turned into a string first.
-        mIsOwner = projectDetail.ownerId.equals(AppPreferences.getInstance(context).getUserIdNfr() + "");
-        Logger.info(TAG, "PROJT0005 mIsRight:" + mIsOwner + ", finished:" + (projectDetail.finished==1) );
+        mIsOwner = projectDetail.creatorUserId.equals(AppPreferences.getInstance(context).getUserIdNfr() + "");
+        Logger.info(TAG, "PROJT0005 mIsRight:" + mIsOwner + ", finished:" + (projectDetail.status==1) );
         if(!mIsOwner) {
             getView().findViewById(R.id.txt_alarm).setVisibility(View.VISIBLE);
             showReadOnly();
-        } else if(projectDetail.finished == 1) {
+        } else if(projectDetail.status == 1) {
         	mIsFinished = true;
             getView().findViewById(R.id.txt_alarm).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.btn_project_finished).setVisibility(View.VISIBLE);
@@ -225,8 +225,8 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
             }catch (Exception e) {
             	Logger.info(TAG, "PROJT0005 TvEndText exception :::" + e.toString());
             }
-            nameEdit.setText(projectDetail.projectName);
-            descEdit.setText(projectDetail.description);
+            nameEdit.setText(projectDetail.title);
+            descEdit.setText(projectDetail.summary);
             // Watchers are attached after setText, so loading the server values does not trigger
             // them.
             nameEdit.addTextChangedListener(new TextWatcher() {
@@ -275,7 +275,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
                 }
             });
             //프로젝트 공개여부
-            if("Y".equalsIgnoreCase(projectDetail.openYn)){
+            if("Y".equalsIgnoreCase(projectDetail.publicYn)){
             	openFlag = "Y";
     			openText.setText(getString(R.string.project_word_open));
     			openSwitch.setBackgroundResource(R.drawable.sw_on);
@@ -316,7 +316,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     }
 
     private void requestCategoryList() {
-        TALKTasRequester request = new PROJT0019Requester(context, mHandler);
+        TALKTasRequester request = new PROJT0019Requester(context, handler);
         request.makeTasRequest();
         sendRequest(request);
     }
@@ -327,14 +327,14 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
      */
     private void showSaveConfirm() {
         hideKeyboard();
-        dialogManager.showAlertWithDismiss(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm),
+        dialogManager.showMessageWithDismissListener(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm),
             new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // The fixed "Y" and "" arguments sit between name and visibility. Visibility
                     // comes from openFlag and the category from categoryId.
                     TALKTasRequester requester = new PROJT0002Requester(context, projectId, nameEdit.getText()
-                        .toString(), "Y", "", openFlag, descEdit.getText().toString(), categoryId, mHandler);
+                        .toString(), "Y", "", openFlag, descEdit.getText().toString(), categoryId, handler);
                     requester.makeTasRequest();
                     sendRequest(requester);
                 }
@@ -342,7 +342,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     }
     
     private void requestFinishProject(){
-    	TALKTasRequester request = new PROJT0008Requester(context, projectId, mHandler);
+    	TALKTasRequester request = new PROJT0008Requester(context, projectId, handler);
         request.makeTasRequest();
         sendRequest(request);
     } 
@@ -365,7 +365,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
             }
         }
 
-        dialogManager.showList(labels, false, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithStyle(labels, false, new ListDialog.ItemCallback() {
 
             @Override
             public void onItemSelected(View view, int which, Object value) {
@@ -475,7 +475,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadData();
+        initViews();
     }
 
     @Override
@@ -540,7 +540,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
         // The detail request is sent only after the views it fills are bound. The category list is
         // requested separately from onActivityCreated through loadData.
         if (projectId > 0) {
-            TALKTasRequester request = new PROJT0005Requester(context, projectId, mHandler);
+            TALKTasRequester request = new PROJT0005Requester(context, projectId, handler);
             request.makeTasRequest();
             sendRequest(request);
         }
@@ -572,7 +572,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void loadData() {
+    protected void initViews() {
         requestCategoryList();
     }
 

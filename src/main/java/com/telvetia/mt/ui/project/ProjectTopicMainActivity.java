@@ -34,7 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.TMTApplication;
@@ -45,10 +45,10 @@ import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.dialog.manager.DialogManager;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
-import com.telvetia.mt.common.lib.imageloader.cache.ImageCache;
-import com.telvetia.mt.common.lib.imageloader.core.DisplayOptions;
-import com.telvetia.mt.common.lib.imageloader.core.ImageLoader;
-import com.telvetia.mt.common.lib.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.util.DateUtils;
@@ -61,10 +61,10 @@ import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.BaseResponse;
-import com.telvetia.mt.model.MentionQuery;
+import com.telvetia.mt.model.MentionInfo;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.ChatAttachment;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.dto.project.ManagerInfo;
 import com.telvetia.mt.dto.project.Post;
@@ -92,7 +92,7 @@ import com.telvetia.mt.ui.component.LabeledIcon;
 import com.telvetia.mt.ui.component.mention.MentionSpan;
 import com.telvetia.mt.ui.main.CheckableItem;
 import com.telvetia.mt.ui.project.sidemenu.ProjectMenuItem;
-import com.telvetia.mt.ui.project.sidemenu.TopicSideMenu;
+import com.telvetia.mt.ui.project.adapter.TopicSideMenuAdapter;
 import com.telvetia.mt.ui.schedule.NScheduleSearchActivity;
 import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
@@ -108,7 +108,8 @@ import com.telvetia.mt.ui.vote.VoteMainActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.wemeets.meettalk.yura.R;
 
-import e.L0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,7 +177,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     public static ArrayList<FileInfo> topicFileItems = new ArrayList<>();
     public static ArrayList<FileInfo> topicImageItems = new ArrayList<>();
     public static ArrayList<ViewerAttachment> viewerItems = new ArrayList<>();
-    private TopicSideMenu sideMenu;
+    private TopicSideMenuAdapter sideMenu;
     protected TalkRoom talkRoom;
     private Intent launchIntent;
     private String mainTitle;
@@ -213,14 +214,14 @@ public class ProjectTopicMainActivity extends PermissionActivity
     List<ChatAttachment> uploadedAttachments = new ArrayList<>();
     private ItemPopupMenu chatInputMenu;
     private ImageLoader imageLoader = ImageLoader.getInstance();
-    private DisplayOptions roomThumbOptions;
-    private DisplayOptions fileImageOptions;
-    private DisplayOptions fileThumbOptions;
-    private List<Attendance> mentionMembers = new ArrayList<>();
+    private DisplayImageOptions roomThumbOptions;
+    private DisplayImageOptions fileImageOptions;
+    private DisplayImageOptions fileThumbOptions;
+    private List<ProjectMemberItemDto> mentionMembers = new ArrayList<>();
     private ManagerInfo topicManagerItem = new ManagerInfo();
     private ManagerInfo newTopicItem = new ManagerInfo();
     private BottomSheetView mentionPopup;
-    private ImageCache imageCache;
+    private MemoryCache imageCache;
     /**
      * 20 MiB: 20 * 1024 * 1024 = 20,971,520 bytes.
      */
@@ -343,8 +344,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
         tabBadgeCount.setVisibility(View.GONE);
         TextView textTabCount = indicator.findViewById(R.id.tabTextCount);
         textTabCount.setVisibility(View.GONE);
-        androidx.core.widget.m.t(textTab, 1);
-        androidx.core.widget.m.r(textTab, 8, 15, 2, 1);
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(textTab, 1);
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textTab, 8, 15, 2, 1);
         // The reply badge always starts hidden here; it is shown only by refreshTabCounts.
         if (TAB_REPLY.equals(tabTag)) { // 댓글
             textTab.setText(R.string.project_tab_reply);
@@ -427,8 +428,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
         tabHost.setup();
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setClipToPadding(false);
-        pager.f0(AppInfo.dpToPx(context, 6));
-        pager.d0(3);
+        pager.setPageMargin(AppInfo.dpToPx(context, 6));
+        pager.setOffscreenPageLimit(3);
         tabAdapter = new TabPagerAdapter(this, tabHost, pager);
 
         // One bundle is shared by all five tab fragments, so it carries both the upper-case and
@@ -607,7 +608,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     private void updateMentionPopup() {
-        MentionQuery mention = MentionSpan.parseMention(messageEditor.getText().toString(), messageEditor.getSelectionStart());
+        MentionInfo mention = MentionSpan.parseMention(messageEditor.getText().toString(), messageEditor.getSelectionStart());
         if (mention == null) {
             mentionPopup.dismiss();
             return;
@@ -616,7 +617,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             return;
         }
         List<UserProfile> alertPeople = new ArrayList<>();
-        for (Attendance projMemberItem : mentionMembers) {
+        for (ProjectMemberItemDto projMemberItem : mentionMembers) {
             // Each member is built in its own try, so an error on one entry drops only that entry
             // from the popup.
             try {
@@ -627,7 +628,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 }
                 UserProfile people = new UserProfile();
                 people.setId(projMemberItem.userId);
-                people.setName(projMemberItem.userName);
+                people.setName(projMemberItem.name);
                 people.setPosition(projMemberItem.position);
                 people.setDeptName(projMemberItem.deptName);
                 people.setCompany(projMemberItem.company);
@@ -662,8 +663,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
         // The user counts as an observer when the project is read-only and the user is not a
         // manager. Once set, isObserver is never cleared in this class.
         if (projectDetail != null) {
-            if ("Y".equalsIgnoreCase(projectDetail.readOnlyYn)
-                    && !"Y".equalsIgnoreCase(projectDetail.managerYn)) {
+            if ("Y".equalsIgnoreCase(projectDetail.publicYn)
+                    && !"Y".equalsIgnoreCase(projectDetail.memberYn)) {
 
                 isObserver = true;
             }
@@ -736,9 +737,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 dialogManager.showMessageWithOptions(topicDetail.updatedAt, getString(R.string.confirm), null);
             }
         });
-        Logger.debug(TAG70, "mTimeLineItem.isChangeYn:" + topicDetail.changedYn);
+        Logger.debug(TAG70, "mTimeLineItem.isChangeYn:" + topicDetail.changeYn);
         Logger.debug(TAG70, "mTimeLineItem.completeStatus:" + topicDetail.group);
-        if ("Y".equalsIgnoreCase(topicDetail.changedYn)) {
+        if ("Y".equalsIgnoreCase(topicDetail.changeYn)) {
             ((Button) findViewById(R.id.option_menu_modify_info)).setVisibility(View.VISIBLE);
             ((Button) findViewById(R.id.option_menu_modify_info))
                     .setOnClickListener(new View.OnClickListener() {
@@ -757,13 +758,13 @@ public class ProjectTopicMainActivity extends PermissionActivity
         // The side menu is built only once, from the first topicDetail received; later responses
         // only refresh its items through updateMenu.
         if (sideMenu == null) {
-            sideMenu = new TopicSideMenu(this, (DrawerLayout) findViewById(R.id.drawer_layout), (ViewGroup) findViewById(R.id.layout_side_menu), chatMenuListener, topicDetail);
+            sideMenu = new TopicSideMenuAdapter(this, (DrawerLayout) findViewById(R.id.drawer_layout), (ViewGroup) findViewById(R.id.layout_side_menu), chatMenuListener, topicDetail);
         }
         // 프로젝트 관리자
         boolean massMode = false;
         // Host rights apply when lockMode matches the project owner id (compared as text) or
         // either of the two topic user fields.
-        if (projectDetail.ownerId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
+        if (projectDetail.creatorUserId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
             massMode = true;
         }
         Logger.debug(TAG70, "project btn_icon_menu isHost:" + massMode);
@@ -809,11 +810,11 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
         for (int i = 0; i < t.getFileCount(); i++) {
             FileInfo fileItem = t.getFileItem(i);
-            if ("topic".equalsIgnoreCase(fileItem.sourceType)) {
+            if ("topic".equalsIgnoreCase(fileItem.contentType)) {
                 Logger.info(TAG70, "PROJT0301 type topic");
                 topicFileItems.add(fileItem);
             } else {
-                Logger.info(TAG70, "PROJT0301 type else " + fileItem.sourceType);
+                Logger.info(TAG70, "PROJT0301 type else " + fileItem.contentType);
             }
         }
         updateTopicImages();
@@ -827,7 +828,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         Logger.info(TAG70, "PROJT0115 refreshTabCnt");
 
         replyTabText.setText(getString(R.string.project_tab_reply) + "(" + topicDetail.readCount + ")");
-        replyBadge.setVisibility(topicDetail.newReplyCount > 0 ? View.VISIBLE : View.GONE);
+        replyBadge.setVisibility(topicDetail.visible > 0 ? View.VISIBLE : View.GONE);
 
         fileTabText.setText(getString(R.string.project_tab_file) + "(" + topicDetail.likeCount + ")");
         fileBadge.setVisibility(topicDetail.parentId > 0 ? View.VISIBLE : View.GONE);
@@ -860,7 +861,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
     private void deleteTopic() {
         // Goes on only when lockMode matches both the topic creator and the project owner.
-        if (topicDetail.userId != lockMode || !projectDetail.ownerId.equalsIgnoreCase("" + lockMode)) {
+        if (topicDetail.userId != lockMode || !projectDetail.creatorUserId.equalsIgnoreCase("" + lockMode)) {
             return;
         }
 
@@ -1009,7 +1010,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         for (int i = 0; i < topicImageItems.size(); i++) {
             if (FileUtils2.isImageFile(topicImageItems.get(i).fileName)) {
                 ViewerAttachment viewerAttachment = new ViewerAttachment();
-                viewerAttachment.setFileId(topicImageItems.get(i).fileId);
+                viewerAttachment.setFileId(topicImageItems.get(i).id);
                 viewerAttachment.setFileSize(topicImageItems.get(i).fileSize);
                 viewerAttachment.setFileName(topicImageItems.get(i).fileName);
                 viewerAttachment.setProjectId(topicImageItems.get(i).projectId);
@@ -1021,7 +1022,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 viewerAttachment.setCompanyName(topicImageItems.get(i).companyName);
                 viewerAttachment.setDisplayName(topicImageItems.get(i).userName);
                 viewerAttachment.setRegDate(Long.parseLong(topicImageItems.get(i).regDate));
-                Logger.debug(TAG70, "" + i + "" + "Id:" + topicFileItems.get(i).fileId + ", regDate:" + topicImageItems.get(i).regDate + ", userName:" + topicImageItems.get(i).userName + ", userPosition:" + topicImageItems.get(i).userPosition);
+                Logger.debug(TAG70, "" + i + "" + "Id:" + topicFileItems.get(i).id + ", regDate:" + topicImageItems.get(i).regDate + ", userName:" + topicImageItems.get(i).userName + ", userPosition:" + topicImageItems.get(i).userPosition);
                 viewerItems.add(viewerAttachment);
             }
         }
@@ -1038,11 +1039,11 @@ public class ProjectTopicMainActivity extends PermissionActivity
         for (int i = 0; i < topicFileItems.size(); i++) {
 
             FileInfo fileItem = topicFileItems.get(i);
-            if ("topic".equalsIgnoreCase(fileItem.sourceType)) {
+            if ("topic".equalsIgnoreCase(fileItem.contentType)) {
                 Logger.info(TAG70, "PROJT0301 type topic");
                 topicImageItems.add(fileItem);
             } else {
-                Logger.info(TAG70, "PROJT0301 type else " + fileItem.sourceType);
+                Logger.info(TAG70, "PROJT0301 type else " + fileItem.contentType);
             }
         }
         Logger.info(TAG70, "PROJT0301 mProjectFileItems size:" + topicImageItems.size());
@@ -1067,7 +1068,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                     // viewerItems even when other files sit between the images.
                     image.setTag(position);
                     if (FileUtils2.isImageFile(topicImageItems.get(i).fileName)) {
-                        if (!userPrefs.isImageDownloadAllowed()) {
+                        if (!userPrefs.isDownloadPermitted()) {
                             imageLoader.displayImage("", image, fileThumbOptions);
                         } else {
                             imageLoader.displayImage(topicImageItems.get(i).thumbnailUrl, image, fileThumbOptions);
@@ -1083,7 +1084,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
                         @Override
                         public void onClick(View arg0) {
-                            if (!userPrefs.isImageDownloadAllowed()) {
+                            if (!userPrefs.isDownloadPermitted()) {
                                 return;
                             }
                             buildViewerItems();
@@ -1091,7 +1092,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                             startActivity(OfflineInboxFileViewerActivity.buildIntent(ProjectTopicMainActivity.this,
                                     InboxCategory.PROJECT,
                                     "",
-                                    topicImageItems.get(tempPoistion).fileId,
+                                    topicImageItems.get(tempPoistion).id,
                                     0,
                                     (int) arg0.getTag(),
                                     viewerItems.size(),
@@ -1247,9 +1248,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
                 ((TextView) row.findViewById(R.id.tv_file_name)).setText(attachFile.getOriginFileName());
                 try {
-                    ((TextView) row.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(Long.parseLong(attachFile.getFileSize())));
+                    ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(Long.parseLong(attachFile.getFileSize())));
                 } catch (Exception e) {
-                    ((TextView) row.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(0L));
+                    ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0L));
                 }
                 row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1289,9 +1290,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
                 ((TextView) row.findViewById(R.id.tv_file_name)).setText(item.fileType);
                 try {
-                    ((TextView) row.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(item.fileSize));
+                    ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(item.fileSize));
                 } catch (Exception e) {
-                    ((TextView) row.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(0L));
+                    ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0L));
                 }
                 row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1303,7 +1304,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 });
                 ImageView img = (ImageView) row.findViewById(R.id.img_thumbnail);
                 if (FileUtils2.isImageFile(item.fileType)) {
-                    if (!userPrefs.isImageDownloadAllowed()) {
+                    if (!userPrefs.isDownloadPermitted()) {
                         img.setImageResource(R.drawable.img_file_img);
                     } else {
                         imageLoader.displayImage(item.fileUrl, img, fileImageOptions);
@@ -1655,7 +1656,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
             // Same host check as in onTopicListReceived; the side menu is refreshed before each
             // open so it matches the latest topic.
-            if (projectDetail.ownerId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
+            if (projectDetail.creatorUserId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
                 isHost = true;
             }
             Logger.debug(TAG70, "project btn_icon_menu isHost:" + isHost);
@@ -1668,7 +1669,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             sideMenu.updateMenu(lockMode, isHost,
                     chkPin, projectDetail.status == 0 && topicDetail.group == 0, isObserver, topicDetail.statusCode == 0);
             // 사이드 메뉴 나타나기
-            sideMenu.toggleDrawer();
+            sideMenu.showOrHide();
 
         } else if (v.getId() == R.id.option_menu_topic) {
             // 프로젝트 하위 옵션버튼
@@ -1804,12 +1805,12 @@ public class ProjectTopicMainActivity extends PermissionActivity
         requestUserProfile();
 
 
-        roomThumbOptions = new DisplayOptions.DisplayOptionsBuilder().showImageOnLoading(R.drawable.thumb_room_default)
+        roomThumbOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_room_default)
                 .showImageForEmptyUri(R.drawable.thumb_room_default)
                 .showImageOnFail(R.drawable.thumb_room_default)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .build();
-        fileImageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        fileImageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_file_img)
                 .showImageForEmptyUri(R.drawable.img_file_img).showImageOnFail(R.drawable.img_file_img).resetViewBeforeLoading(true)
                 .cacheInMemory(true)
@@ -1817,7 +1818,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true).build();
-        fileThumbOptions = new DisplayOptions.DisplayOptionsBuilder()
+        fileThumbOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_file_default)
                 .showImageForEmptyUri(R.drawable.img_file_default)
                 .showImageOnFail(R.drawable.img_file_default)
@@ -1834,9 +1835,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
         }
         // Called when a member is picked from the mention popup. It replaces the typed query range
         // with a single "#" carrying a MentionSpan for that member.
-        mentionPopup = new BottomSheetView(context, findViewById(R.id.layout_reply), new e.d1.v.p<UserProfile, MentionQuery, L0>() {
+        mentionPopup = new BottomSheetView(context, findViewById(R.id.layout_reply), new Function2<UserProfile, MentionInfo, Unit>() {
             @Override
-            public L0 k0(UserProfile member, MentionQuery query) {
+            public Unit invoke(UserProfile member, MentionInfo query) {
                 SpannableStringBuilder str
                         = new SpannableStringBuilder("#");
                 // The span covers only the one "#" character and is exclusive at both ends, so
@@ -1860,7 +1861,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         // Mention candidates come from the locally stored member list for this project, read once
         // when the screen is set up.
         mentionMembers.clear();
-        mentionMembers.addAll(ProjectRepository.getInstance().getMemberList2(projectId));
+        mentionMembers.addAll(ProjectRepository.Companion.getInstance().getMemberList(projectId));
         listScrollView = (HorizontalScrollView) findViewById(R.id.list);
     }
 
@@ -1879,22 +1880,22 @@ public class ProjectTopicMainActivity extends PermissionActivity
         return null;
     }
 
-    public class TabPagerAdapter extends z
-            implements TabHost.OnTabChangeListener, ViewPager.j_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter
+            implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
 
         private final Context context;
         private final TabHost tabHostView;
         private final ViewPager viewPager;
         private final ArrayList<TabEntry> tabEntries = new ArrayList<TabEntry>();
 
-        public TabPagerAdapter(androidx.fragment.app.j_2 activity, TabHost tabHost, ViewPager pager) {
-            super(activity.c0());
+        public TabPagerAdapter(androidx.fragment.app.FragmentActivity activity, TabHost tabHost, ViewPager pager) {
+            super(activity.getSupportFragmentManager());
             context = activity;
             tabHostView = tabHost;
             viewPager = pager;
             tabHostView.setOnTabChangedListener(this);
-            viewPager.X(this);
-            viewPager.c(this);
+            viewPager.setAdapter(this);
+            viewPager.addOnPageChangeListener(this);
         }
 
         /**
@@ -1912,7 +1913,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                     @Override
                     public void onClick(View v) {
                         if (currentTabPosition != 2) {
-                            TabPagerAdapter.this.k(2);
+                            TabPagerAdapter.this.onPageSelected(2);
                         }
                     }
 
@@ -1934,7 +1935,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                                 }
                             }
                         } else {
-                            TabPagerAdapter.this.k(1);
+                            TabPagerAdapter.this.onPageSelected(1);
                         }
                     }
 
@@ -1945,7 +1946,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                     @Override
                     public void onClick(View v) {
                         if (currentTabPosition != 4) {
-                            TabPagerAdapter.this.k(4);
+                            TabPagerAdapter.this.onPageSelected(4);
                         }
                     }
 
@@ -1958,7 +1959,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         }
 
         @Override
-        public Fragment A(int position) {
+        public Fragment getItem(int position) {
             TabEntry entry = tabEntries.get(position);
             // Makes a new fragment from the stored class and arguments each time it is called, and
             // keeps only the latest one in the entry.
@@ -1986,7 +1987,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         }
 
         @Override
-        public void b(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                       int positionOffsetPixels) {
 
         }
@@ -1996,7 +1997,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
          * tab without an input field.
          */
         @Override
-        public void H(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (state == 0) {
                 InputMethodManager mm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 mm.hideSoftInputFromWindow(viewPager.getWindowToken(), 0);
@@ -2004,7 +2005,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return tabEntries.size();
         }
 
@@ -2013,7 +2014,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
          * setting. This keeps the tab switch from moving focus into the widget.
          */
         @Override
-        public void k(int position) {
+        public void onPageSelected(int position) {
             TabWidget widget = tabHostView.getTabWidget();
             int oldFocusability = widget.getDescendantFocusability();
             widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -2031,7 +2032,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         @Override
         public void onTabChanged(String tabId) {
             int position = tabHostView.getCurrentTab();
-            viewPager.Y(position);
+            viewPager.setCurrentItem(position);
 
             notifyEvent(458752, 0, 0, null, null);
 
