@@ -314,7 +314,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				toggleReceiverSection(false);
 				// The available menu items depend on whether the current user sent the letter and
 				// on the letter type.
-				menu.setItems(LetterMenuItem.menuItemsFor(letter.getSender().getUserId() == userSession.getUserId(), String.valueOf(letter.getType())));
+				menu.setItems(LetterMenuItem.menuItemsFor(letter.getSender().getUserId() == userSession.getUserIdNfr(), String.valueOf(letter.getType())));
 				menu.refresh();
 				menu.show();
 				break;
@@ -359,7 +359,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 			
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_attach_row, null);
 			((TextView) view.findViewById(R.id.tv_file_name)).setText(attach.getName());
-			((TextView) view.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(attach.getSize()));
+			((TextView) view.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(attach.getSize()));
 			
 			view.findViewById(R.id.btn_file_delete).setVisibility(View.GONE);
 			if(userSession.isDownloadPermitted())

@@ -105,9 +105,9 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 						
 						// Permissions are stored before loadLetter so that showAttachments sees
 						// the current values. Extensions are kept lowercase.
-						fragment.userSession.setAllowedExtensions(reqFileInfo.getExtension().extension.toLowerCase());
-						fragment.userSession.setUploadPermissionYn(reqFileInfo.getExtension().uploadPermissionYn);
-						fragment.userSession.setDownloadPermissionYn(reqFileInfo.getExtension().downloadPermissionYn);
+						fragment.userSession.setFileExtension(reqFileInfo.getExtension().extension.toLowerCase());
+						fragment.userSession.setUploadPermission(reqFileInfo.getExtension().uploadPermissionYn);
+						fragment.userSession.setDownloadPermission(reqFileInfo.getExtension().downloadPermissionYn);
 					}
 
 					// The letter is loaded even when no extension info came back.

@@ -744,9 +744,9 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
 
                 // A size that cannot be parsed is shown as 0.
                 try {
-                    ((TextView) m.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(Long.parseLong(item.getFileSize())));
+                    ((TextView) m.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(Long.parseLong(item.getFileSize())));
                 } catch (Exception exception) {
-                    ((TextView) m.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(0L));
+                    ((TextView) m.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0L));
                 }
 
                 m.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
@@ -776,7 +776,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                 final View m = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_attach_row, null);
                 m.setTag(item);
                 ((TextView) m.findViewById(R.id.tv_file_name)).setText(item.getName());
-                ((TextView) m.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(item.getSize()));
+                ((TextView) m.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(item.getSize()));
                 m.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         f.removeView(m);
