@@ -103,17 +103,17 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				case DELETE:   // 삭제하기
 					// Deletion needs two confirmations in a row. The delete request is sent only
 					// after the second one is accepted.
-					dialogManager.showConfirm(getString(R.string.letter_delete_title), getString(R.string.letter_delete_msg), new DialogInterface.OnDismissListener() {
+					dialogManager.showConfirmWithTitle(getString(R.string.letter_delete_title), getString(R.string.letter_delete_msg), new DialogInterface.OnDismissListener() {
 						
 						@Override
 						public void onDismiss(DialogInterface arg0) {
-							dialogManager.showConfirm(getString(R.string.letter_list_delete_title), getString(R.string.letter_list_delete), new DialogInterface.OnDismissListener() {
+							dialogManager.showConfirmWithTitle(getString(R.string.letter_list_delete_title), getString(R.string.letter_list_delete), new DialogInterface.OnDismissListener() {
 								
 								@Override
 								public void onDismiss(DialogInterface arg0) {
 									// The handler hides this progress dialog when any response
 									// message arrives.
-									dialogManager.showProgress(false);
+									dialogManager.showLoadingDialog(false);
 									TALKTasRequester deleteRequester = new LETTER007_deleteLetter(requireContext(), handler, letter);
 									deleteRequester.makeTasRequest();
 									sendRequest(deleteRequester);
@@ -123,7 +123,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 					}, null);
 					break;
 				case RETRIEVE: {
-					dialogManager.showConfirm(getString(R.string.letter_retrieve_title), getString(R.string.letter_retrieve_msg), new DialogInterface.OnDismissListener() {
+					dialogManager.showConfirmWithTitle(getString(R.string.letter_retrieve_title), getString(R.string.letter_retrieve_msg), new DialogInterface.OnDismissListener() {
 
 						@Override
 						public void onDismiss(DialogInterface arg0) {
@@ -238,7 +238,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 		{
 			Letter letterInfo = letterManager.get(letterId);
 			if (letterInfo == null) {
-				dialogManager.showAlert(getString(R.string.letter_load_fail),
+				dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail),
 							getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 					
 					@Override
@@ -254,7 +254,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				// Receivers are only stored locally once the detail has been fetched, so an empty
 				// list means the full detail must come from the server. The `letter` field is set
 				// by the handler after that update.
-				dialogManager.showProgress(false);
+				dialogManager.showLoadingDialog(false);
 				TALKTasRequester requester = new LETTER103_getLetterDetail(requireContext(),  handler,  letterId, letterInfo);
 				requester.makeTasRequest();
 				sendRequest(requester);
@@ -491,7 +491,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				
 				// Only http and https links get a prompt. Other schemes are silently dropped.
 				if(url.startsWith("http:") || url.startsWith("https:")) {
-					dialogManager.showConfirmMessage(getString(R.string.letter_open_browser), new DialogInterface.OnDismissListener() {
+					dialogManager.showConfirmWithTwoListeners(getString(R.string.letter_open_browser), new DialogInterface.OnDismissListener() {
 						
 						@Override
 						public void onDismiss(DialogInterface dialog) {

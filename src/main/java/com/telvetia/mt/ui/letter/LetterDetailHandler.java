@@ -31,12 +31,12 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 		super.handleMessage(message);
 
 		//자동으로 다이얼로그 닫힘
-		fragment.dialogManager.hideProgress();
+		fragment.dialogManager.dismissLoading();
 
 		switch (message.what) {
 			// 쪽지 상세 조회
 			case 17156: {
-				fragment.dialogManager.hideProgress();
+				fragment.dialogManager.dismissLoading();
 
 				LETTER103_getLetterDetail reqLetterDetail = (LETTER103_getLetterDetail) message.obj;
 				if (reqLetterDetail.isSuccess()) {
@@ -57,7 +57,7 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 						NotificationHelper.getInstance(fragment.context).cancelScheduleNotification();
 				} else {
 					// On failure, dismissing the alert finishes the activity.
-					fragment.dialogManager.showErrorAlert(
+					fragment.dialogManager.showMessageWithOptions(
 							fragment.getString(R.string.error_result_code, reqLetterDetail.getStatus()),
 							fragment.getString(R.string.confirm), new LetterFinishListener(this));
 				}

@@ -56,14 +56,14 @@ public class LetterMemberListFragment extends BaseFragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                dialogManager.hideProgress();
+                dialogManager.dismissLoading();
                 if (msg.what == 12442) {
                     LetterReadMemberRequester requester = (LetterReadMemberRequester) msg.obj;
                     if (requester.isSuccess() && requester.result != null) {
                         members.addAll(requester.result);
                         memberAdapter.notifyDataSetChanged();
                     } else if (!requester.isSuccess()) {
-                        dialogManager.showErrorAlert(getString(R.string.error_result_code, requester.getStatus()),
+                        dialogManager.showMessageWithOptions(getString(R.string.error_result_code, requester.getStatus()),
                                 getString(R.string.confirm), dismissListener);
                     }
                 }
@@ -86,7 +86,7 @@ public class LetterMemberListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        dialogManager.showProgress(false);
+        dialogManager.showLoadingDialog(false);
         LetterReadMemberRequester requester = new LetterReadMemberRequester(getContext(), handler)
                 .setParams(getArguments() != null ? getArguments().getString("LETTER_ID", "") : "");
         requester.makeTasRequest();

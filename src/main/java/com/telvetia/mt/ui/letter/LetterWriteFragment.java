@@ -353,7 +353,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
             // letter, an error dialog closes the activity when dismissed.
             this.replyMode = (ReplyMode) this.getArguments().getSerializable("SEND_TYPE");
             if (this.replyMode == null) {
-                this.dialogManager.showMessage(this.getString(R.string.letter_load_fail), this.getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                this.dialogManager.showMessageWithOptions(this.getString(R.string.letter_load_fail), this.getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         LetterWriteFragment.this.getActivity().finish();
                     }
@@ -364,7 +364,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
             this.dialogManager.showLoading();
             Letter letter = this.letterRepository.get(letterId);
             if (letter == null) {
-                this.dialogManager.showMessage(this.getString(R.string.letter_load_fail), this.getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                this.dialogManager.showMessageWithOptions(this.getString(R.string.letter_load_fail), this.getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         LetterWriteFragment.this.getActivity().finish();
                     }
@@ -385,7 +385,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     if (!url.startsWith("http:") && !url.startsWith("https:")) {
                         return true;
                     } else {
-                        LetterWriteFragment.this.dialogManager.showConfirm(LetterWriteFragment.this.getString(R.string.letter_open_browser), new DialogInterface.OnDismissListener() {
+                        LetterWriteFragment.this.dialogManager.showConfirmWithTwoListeners(LetterWriteFragment.this.getString(R.string.letter_open_browser), new DialogInterface.OnDismissListener() {
                             public void onDismiss(DialogInterface dialog) {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                                 LetterWriteFragment.this.startActivity(intent);
@@ -547,9 +547,9 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     private final void showUploadError() {
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                LetterWriteFragment.this.dialogManager.hideLoading();
+                LetterWriteFragment.this.dialogManager.dismissLoading();
                 LetterWriteFragment.this.dialogManager
-                        .showMessage(LetterWriteFragment.this.getString(R.string.letter_file_upload_fail), LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
+                        .showMessageWithOptions(LetterWriteFragment.this.getString(R.string.letter_file_upload_fail), LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
             }
         });
     }
@@ -1090,7 +1090,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
             CharSequence result = super.filter(source, start, end, dest, dstart, dend);
             if (result != null) {
                 LetterWriteFragment.this.dialogManager
-                        .showTitledMessage(LetterWriteFragment.this.getString(R.string.letter_subject_max_length_title),
+                        .showMessageWithTitle(LetterWriteFragment.this.getString(R.string.letter_subject_max_length_title),
                                            String.format(LetterWriteFragment.this.getString(R.string.letter_subject_max_length_msg), 50),
                                            LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
             }
@@ -1116,7 +1116,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                 return null;
             } else {
                 LetterWriteFragment.this.dialogManager
-                        .showTitledMessage(LetterWriteFragment.this.getString(R.string.letter_content_max_length_title),
+                        .showMessageWithTitle(LetterWriteFragment.this.getString(R.string.letter_content_max_length_title),
                                            String.format(LetterWriteFragment.this.getString(R.string.letter_content_max_length_msg), 4000),
                                            LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
                 if (keep <= 0) {

@@ -42,12 +42,12 @@ class LetterWriteHandler extends BaseFragment.MessageHandler {
                     if (msg.obj != null) {
                         ErrorResult es = (ErrorResult) msg.obj;
                         Logger.d(LetterWriteFragment.TAG, es.getErrorMsg());
-                        this.fragment.dialogManager.showError(es.getErrorMsg(), this.fragment.context.getResources().getString(R.string.confirm),
+                        this.fragment.dialogManager.showMessageWithOptions(es.getErrorMsg(), this.fragment.context.getResources().getString(R.string.confirm),
                                                               this.fragment.dismissListener);
                     }
                 } else {
                     PPADDR002Requester requester = (PPADDR002Requester) msg.obj;
-                    this.fragment.dialogManager.hideLoading();
+                    this.fragment.dialogManager.dismissLoading();
                     if (requester.isSuccess()) {
                         try {
                             // The first address entry is taken as the current user. An empty list
@@ -59,7 +59,7 @@ class LetterWriteHandler extends BaseFragment.MessageHandler {
                             e.printStackTrace();
                         }
                     } else {
-                        this.fragment.dialogManager.showError(requester.getErrorMsg(), this.fragment.context.getResources().getString(R.string.confirm),
+                        this.fragment.dialogManager.showMessageWithOptions(requester.getErrorMsg(), this.fragment.context.getResources().getString(R.string.confirm),
                                                               this.fragment.dismissListener);
                     }
                 }
@@ -88,7 +88,7 @@ class LetterWriteHandler extends BaseFragment.MessageHandler {
                     } else {
                         Logger.d(LetterWriteFragment.TAG, requester.getErrorMsg());
                         this.fragment.dialogManager
-                                .showInfo(this.fragment.context.getResources().getString(R.string.talk_attachment_size_error),
+                                .showMessage(this.fragment.context.getResources().getString(R.string.talk_attachment_size_error),
                                           this.fragment.context.getResources().getString(R.string.confirm));
                     }
                 }
@@ -103,7 +103,7 @@ class LetterWriteHandler extends BaseFragment.MessageHandler {
                     }
                 } else {
                     LetterWriteRequester requester = (LetterWriteRequester) msg.obj;
-                    this.fragment.dialogManager.hideLoading();
+                    this.fragment.dialogManager.dismissLoading();
                     if (requester.isSuccess()) {
                         // On success, the sent letter is stored locally from the request data plus
                         // the server's ids and sent time, with the current user as sender.
@@ -128,7 +128,7 @@ class LetterWriteHandler extends BaseFragment.MessageHandler {
                     } else {
                         // Loading was already hidden above, so the screen stays open with the
                         // error shown.
-                        this.fragment.dialogManager.showError(requester.getErrorMsg(), this.fragment.getString(R.string.confirm), null);
+                        this.fragment.dialogManager.showMessageWithOptions(requester.getErrorMsg(), this.fragment.getString(R.string.confirm), null);
                     }
                 }
                 break;

@@ -236,7 +236,7 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
                 pageController.moveToPage(curPosition);
             }
         } else if (v.getId() == R.id.download) {
-            dialogManager.showConfirmDialog(getString(R.string.dialog_download_image), new OnDismissListener() {
+            dialogManager.showConfirmWithTwoListeners(getString(R.string.dialog_download_image), new OnDismissListener() {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {

@@ -44,11 +44,11 @@ class LetterResultHandler extends BaseActivity.ResponseHandler {
                     } else {
                         if (requester.getStatus() == 1001) { // 문서 변환 중
 
-                            outer.dialogManager.showAlertDialog(outer.getString(R.string.doc_not_converting_msg), outer.context.getResources().getString(R.string.confirm), null);
+                            outer.dialogManager.showMessageWithOptions(outer.getString(R.string.doc_not_converting_msg), outer.context.getResources().getString(R.string.confirm), null);
                         } else if (requester.attachDto.getContentType() == 1 || requester.attachDto.getContentType() == 2) {
                             outer.openAttachment(requester.attachDto);
                         } else {
-                            outer.dialogManager.showAlertDialog(outer.getString(R.string.doc_not_support_msg), outer.context.getResources().getString(R.string.confirm), null);
+                            outer.dialogManager.showMessageWithOptions(outer.getString(R.string.doc_not_support_msg), outer.context.getResources().getString(R.string.confirm), null);
                         }
                     }
                 } else {
