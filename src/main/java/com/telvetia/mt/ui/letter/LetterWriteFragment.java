@@ -129,7 +129,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.initView();
+        this.initViews();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // If the profile cannot be read, the error is only printed and userProfile stays null.
         // LetterWriteHandler reads its name, position, department and company when a send
         // succeeds.
@@ -1138,7 +1138,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     };
 
     public LetterWriteFragment() {
-        // The handler needs this fragment instance, so it is created here, before initView sends
+        // The handler needs this fragment instance, so it is created here, before initViews sends
         // any request.
         this.handler = new LetterWriteHandler(this);
     }
