@@ -250,7 +250,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         // Outside callType 9 a tap opens the detail screen. With callType 9 the letter is returned
         // to the caller as a room, and the activity finishes.
         if (callType != 9) {
-            val intent = Intent(mContext, LetterDetailActivity::class.java)
+            val intent = Intent(context, LetterDetailActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             intent.putExtra("LETTER_ID", item.letterId)
             startActivity(intent)
