@@ -582,8 +582,8 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 						// The profile carries only type 0 and the user id. The rest is left for
 						// the detail screen to fill in.
 						UserProfile user = new UserProfile();
-						user.setUserType((short) 0);
-						user.setUserId(recipient.getUserId());
+						user.setType((short) 0);
+						user.setId(recipient.getUserId());
 						intent = new Intent(context, OrganizationDetailDialog.class);
 						intent.putExtra("PROFILE_DATA", user);
 						intent.putExtra("IS_TALK_DISABLE", false);
