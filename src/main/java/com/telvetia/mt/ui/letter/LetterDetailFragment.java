@@ -392,7 +392,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				else
 					imageLoader.displayImage(attach.getThumbUrl(), thumbView, imageOptions);
 			} else {
-				thumbView.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileListIcon(attach.getName()));
+				thumbView.setImageResource(FileUtils2.getFileListIcon(attach.getName()));
 			}
 			
 			group.addView(view);

@@ -764,7 +764,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                         thumbnail.setImageBitmap(BitmapUtil.loadThumbnail(this.getContext(), Uri.fromFile(new File(item.getFilePath()))));
                     }
                 } else {
-                    thumbnail.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileListIcon(item.getOriginFileName()));
+                    thumbnail.setImageResource(FileUtils2.getFileListIcon(item.getOriginFileName()));
                 }
 
                 f.addView(m);
@@ -790,7 +790,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     // URL through the image loader.
                     this.imageLoader.displayImage(item.getUrl(), thumbnail, this.displayOptions);
                 } else {
-                    thumbnail.setImageResource(com.telvetia.mt.utils.FileUtils2.getFileListIcon(item.getName()));
+                    thumbnail.setImageResource(FileUtils2.getFileListIcon(item.getName()));
                 }
 
                 f.addView(m);
