@@ -99,7 +99,7 @@ public final class FileService {
 			item.put("filePath", path(file));
 			item.put("fileSize", file.fileSize);
 			item.put("fileType", file.type);
-			item.put("fileCode", String.valueOf(file.fileId));
+			item.put("fileCode", file.fileId);
 			response.files.add(item);
 		}
 		return response;

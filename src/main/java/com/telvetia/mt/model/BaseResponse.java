@@ -3,10 +3,11 @@ package com.telvetia.mt.model;
 import java.util.List;
 
 /**
- * The file server's answer to an upload: the uploaded files, each reachable at baseUrl + filePath.
+ * 파일 서버의 업로드 응답. 올라간 파일마다 서버가 붙인 아이디와 경로를 돌려주고, 파일 주소는 baseUrl(serverUrl) 뒤에 filePath 를 붙인 것이다.
  */
 public class BaseResponse {
     public String baseUrl;
+    public String serverUrl;
     public List<FileItem> files;
 
     public static class FileItem {
@@ -15,6 +16,5 @@ public class BaseResponse {
         public String filePath;
         public long fileSize;
         public int fileType;
-        public String fileCode;
     }
 }

@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.project;
 
+import com.telvetia.mt.AppState;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,7 +35,7 @@ import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.base.RuntimePermissionActivity;
+import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -44,7 +45,6 @@ import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.swiperefresh.RefreshDirection;
 import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshLayout;
@@ -184,7 +184,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 				// Below API 23 the document picker is never opened.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {			//M : (marshmallow) Android 6.0
-					requestPermission(permission, new RuntimePermissionActivity.PermissionCallback() {
+					requestPermission(permission, new BaseFragment.PermissionCallback() {
 						@Override
 						public void onGranted() {
 							AttachmentLoadActivity.startAttachmentLoad(ProjectTopicReplyActivity.this, AttachmentType.DOCUMENT, (10 - getAttachmentCount()), 200 * 1024 * 1024, getAttachmentPathsByType(3), REQUEST_ATTACH);
@@ -518,7 +518,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			// Below API 23, attachments are neither uploaded nor posted.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {			//M : (marshmallow) Android 6.0
-				requestPermission(permission, new RuntimePermissionActivity.PermissionCallback() {
+				requestPermission(permission, new BaseFragment.PermissionCallback() {
 					@Override
 					public void onGranted() {
 						uploadAttachment(mAttachmentList, 0, new ArrayList<>());
@@ -569,7 +569,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					if(range.getKeyword().equals("")) {
 						inviteuser.add(user);
 					}else {
-						if (StringMatcher.matches(user.getUserName(), range.getKeyword()))
+						if (StringUtils2.containsMatch(user.getName(), range.getKeyword()))
 							inviteuser.add(user);
 					}
 				}
@@ -660,7 +660,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		mListMemberData.clear();
 		// Refreshes the member list that mention suggestions read from.
 		mListMemberData.addAll(ProjectRepository.Companion.getInstance().getMemberList(mProjectId));
-		String notiRoomIdString = AppPreferences.getInstance(context).getLastNotiProjectReplyId();
+		String notiRoomIdString = AppPreferences.getInstance(context).getLastNotiReplyId();
 
 		if (mTopicDetailItem != null)
 		{
@@ -750,7 +750,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			// The first reply's regDate goes along with the full attachment set.
 			mlistDetailAdapter.setAttachFiles(mArrayAttachFilesData, requester.getTopicRelayListItem(0).startDate); //첨부파일 Set
 			mlistDetailData.setAdapter(mlistDetailAdapter);
-			mlistDetailAdapter.setReplyActionListener(this);
+			mlistDetailAdapter.setListener(this);
 		}
 
 		// This runs once per launch with PROJECT_WRITE_REPLY. The flag is cleared inside the
@@ -964,7 +964,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			MultipartRequest.upload(new MultipartRequest.UploadListener<BaseResponse>()
 			{
 				@Override
-				public void onError(String code, String msg)
+				public void onFailure(String code, String msg)
 				{
 					Logger.info("TEST", "onFailure, errMsg : " + code);
 					showUploadFailure();
@@ -1057,7 +1057,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					attachString += ";";
 				}
 
-				attachString += resultAttachList.get(i).fileId;
+				attachString += resultAttachList.get(i).filePath;
 			}
 
 			attachString += "]";
@@ -1185,7 +1185,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	@Override
 	protected void onResume()
 	{
-		refreshLockState(true);
+		AppState.isActive = true;
 		Logger.info(TAG, "^^^^^ MainActivity : onResume call !!!, this = " + this);
 		super.onResume();
 
@@ -1382,7 +1382,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				msg = getString(R.string.deleted_reply_reply_popup_msg);
 			}
 
-			dialogManager.showMessage(msg, new DialogInterface.OnDismissListener() {
+			dialogManager.showConfirm(msg, new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {
 					// The delete request is sent when the message dialog closes.
@@ -1558,7 +1558,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						owner.updateAttachmentCount();
 						owner.clearAttachmentViews();
 
-						owner.postServerEvent(524323, 0, 0, null, null);
+						EventBus.getInstance().post(524323, 0, 0, null, null);
 						owner.requestTopicReplies();
 					}
 					else
