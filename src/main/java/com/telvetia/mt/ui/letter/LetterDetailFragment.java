@@ -47,7 +47,6 @@ import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
-import com.telvetia.mt.utils.FileIconUtils;
 import com.telvetia.mt.utils.html.HtmlUtils;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 import com.wemeets.meettalk.yura.R;
@@ -104,17 +103,17 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				case DELETE:   // 삭제하기
 					// Deletion needs two confirmations in a row. The delete request is sent only
 					// after the second one is accepted.
-					dialogManager.showConfirm(getString(R.string.letter_delete_title), getString(R.string.letter_delete_msg), new DialogInterface.OnDismissListener() {
+					dialogManager.showConfirmWithTitle(getString(R.string.letter_delete_title), getString(R.string.letter_delete_msg), new DialogInterface.OnDismissListener() {
 						
 						@Override
 						public void onDismiss(DialogInterface arg0) {
-							dialogManager.showConfirm(getString(R.string.letter_list_delete_title), getString(R.string.letter_list_delete), new DialogInterface.OnDismissListener() {
+							dialogManager.showConfirmWithTitle(getString(R.string.letter_list_delete_title), getString(R.string.letter_list_delete), new DialogInterface.OnDismissListener() {
 								
 								@Override
 								public void onDismiss(DialogInterface arg0) {
 									// The handler hides this progress dialog when any response
 									// message arrives.
-									dialogManager.showProgress(false);
+									dialogManager.showLoadingDialog(false);
 									TALKTasRequester deleteRequester = new LETTER007_deleteLetter(requireContext(), handler, letter);
 									deleteRequester.makeTasRequest();
 									sendRequest(deleteRequester);
@@ -124,7 +123,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 					}, null);
 					break;
 				case RETRIEVE: {
-					dialogManager.showConfirm(getString(R.string.letter_retrieve_title), getString(R.string.letter_retrieve_msg), new DialogInterface.OnDismissListener() {
+					dialogManager.showConfirmWithTitle(getString(R.string.letter_retrieve_title), getString(R.string.letter_retrieve_msg), new DialogInterface.OnDismissListener() {
 
 						@Override
 						public void onDismiss(DialogInterface arg0) {
@@ -239,7 +238,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 		{
 			Letter letterInfo = letterManager.get(letterId);
 			if (letterInfo == null) {
-				dialogManager.showAlert(getString(R.string.letter_load_fail),
+				dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail),
 							getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 					
 					@Override
@@ -255,7 +254,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				// Receivers are only stored locally once the detail has been fetched, so an empty
 				// list means the full detail must come from the server. The `letter` field is set
 				// by the handler after that update.
-				dialogManager.showProgress(false);
+				dialogManager.showLoadingDialog(false);
 				TALKTasRequester requester = new LETTER103_getLetterDetail(requireContext(),  handler,  letterId, letterInfo);
 				requester.makeTasRequest();
 				sendRequest(requester);
@@ -315,7 +314,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				toggleReceiverSection(false);
 				// The available menu items depend on whether the current user sent the letter and
 				// on the letter type.
-				menu.setItems(LetterMenuItem.menuItemsFor(letter.getSender().getUserId() == userSession.getUserId(), String.valueOf(letter.getType())));
+				menu.setItems(LetterMenuItem.menuItemsFor(letter.getSender().getUserId() == userSession.getUserIdNfr(), String.valueOf(letter.getType())));
 				menu.refresh();
 				menu.show();
 				break;
@@ -360,7 +359,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 			
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_attach_row, null);
 			((TextView) view.findViewById(R.id.tv_file_name)).setText(attach.getName());
-			((TextView) view.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(attach.getSize()));
+			((TextView) view.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(attach.getSize()));
 			
 			view.findViewById(R.id.btn_file_delete).setVisibility(View.GONE);
 			if(userSession.isDownloadPermitted())
@@ -393,7 +392,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				else
 					imageLoader.displayImage(attach.getThumbUrl(), thumbView, imageOptions);
 			} else {
-				thumbView.setImageResource(FileIconUtils.getFileListIcon(attach.getName()));
+				thumbView.setImageResource(FileUtils2.getFileListIcon(attach.getName()));
 			}
 			
 			group.addView(view);
@@ -492,7 +491,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				
 				// Only http and https links get a prompt. Other schemes are silently dropped.
 				if(url.startsWith("http:") || url.startsWith("https:")) {
-					dialogManager.showConfirmMessage(getString(R.string.letter_open_browser), new DialogInterface.OnDismissListener() {
+					dialogManager.showConfirmWithTwoListeners(getString(R.string.letter_open_browser), new DialogInterface.OnDismissListener() {
 						
 						@Override
 						public void onDismiss(DialogInterface dialog) {
@@ -583,8 +582,8 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 						// The profile carries only type 0 and the user id. The rest is left for
 						// the detail screen to fill in.
 						UserProfile user = new UserProfile();
-						user.setUserType((short) 0);
-						user.setUserId(recipient.getUserId());
+						user.setType((short) 0);
+						user.setId(recipient.getUserId());
 						intent = new Intent(context, OrganizationDetailDialog.class);
 						intent.putExtra("PROFILE_DATA", user);
 						intent.putExtra("IS_TALK_DISABLE", false);

@@ -66,7 +66,6 @@ import com.telvetia.mt.ui.component.LabeledIcon;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.utils.AddressConverter;
-import com.telvetia.mt.utils.FileIconUtils;
 import com.telvetia.mt.utils.html.HtmlUtils;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 import com.wemeets.meettalk.yura.R;
@@ -130,7 +129,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.initView();
+        this.initViews();
     }
 
     @Override
@@ -281,7 +280,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // If the profile cannot be read, the error is only printed and userProfile stays null.
         // LetterWriteHandler reads its name, position, department and company when a send
         // succeeds.
@@ -354,7 +353,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
             // letter, an error dialog closes the activity when dismissed.
             this.replyMode = (ReplyMode) this.getArguments().getSerializable("SEND_TYPE");
             if (this.replyMode == null) {
-                this.dialogManager.showMessage(this.getString(R.string.letter_load_fail), this.getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                this.dialogManager.showMessageWithOptions(this.getString(R.string.letter_load_fail), this.getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         LetterWriteFragment.this.getActivity().finish();
                     }
@@ -365,7 +364,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
             this.dialogManager.showLoading();
             Letter letter = this.letterRepository.get(letterId);
             if (letter == null) {
-                this.dialogManager.showMessage(this.getString(R.string.letter_load_fail), this.getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                this.dialogManager.showMessageWithOptions(this.getString(R.string.letter_load_fail), this.getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         LetterWriteFragment.this.getActivity().finish();
                     }
@@ -386,7 +385,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     if (!url.startsWith("http:") && !url.startsWith("https:")) {
                         return true;
                     } else {
-                        LetterWriteFragment.this.dialogManager.showConfirm(LetterWriteFragment.this.getString(R.string.letter_open_browser), new DialogInterface.OnDismissListener() {
+                        LetterWriteFragment.this.dialogManager.showConfirmWithTwoListeners(LetterWriteFragment.this.getString(R.string.letter_open_browser), new DialogInterface.OnDismissListener() {
                             public void onDismiss(DialogInterface dialog) {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                                 LetterWriteFragment.this.startActivity(intent);
@@ -548,9 +547,9 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     private final void showUploadError() {
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                LetterWriteFragment.this.dialogManager.hideLoading();
+                LetterWriteFragment.this.dialogManager.dismissLoading();
                 LetterWriteFragment.this.dialogManager
-                        .showMessage(LetterWriteFragment.this.getString(R.string.letter_file_upload_fail), LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
+                        .showMessageWithOptions(LetterWriteFragment.this.getString(R.string.letter_file_upload_fail), LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
             }
         });
     }
@@ -745,9 +744,9 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
 
                 // A size that cannot be parsed is shown as 0.
                 try {
-                    ((TextView) m.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(Long.parseLong(item.getFileSize())));
+                    ((TextView) m.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(Long.parseLong(item.getFileSize())));
                 } catch (Exception exception) {
-                    ((TextView) m.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(0L));
+                    ((TextView) m.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0L));
                 }
 
                 m.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
@@ -765,7 +764,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                         thumbnail.setImageBitmap(BitmapUtil.loadThumbnail(this.getContext(), Uri.fromFile(new File(item.getFilePath()))));
                     }
                 } else {
-                    thumbnail.setImageResource(FileIconUtils.getFileListIcon(item.getOriginFileName()));
+                    thumbnail.setImageResource(FileUtils2.getFileListIcon(item.getOriginFileName()));
                 }
 
                 f.addView(m);
@@ -777,7 +776,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                 final View m = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_attach_row, null);
                 m.setTag(item);
                 ((TextView) m.findViewById(R.id.tv_file_name)).setText(item.getName());
-                ((TextView) m.findViewById(R.id.tv_info)).setText(com.vincent.filepicker.h_2.i(item.getSize()));
+                ((TextView) m.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(item.getSize()));
                 m.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         f.removeView(m);
@@ -791,7 +790,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     // URL through the image loader.
                     this.imageLoader.displayImage(item.getUrl(), thumbnail, this.displayOptions);
                 } else {
-                    thumbnail.setImageResource(FileIconUtils.getFileListIcon(item.getName()));
+                    thumbnail.setImageResource(FileUtils2.getFileListIcon(item.getName()));
                 }
 
                 f.addView(m);
@@ -1091,7 +1090,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
             CharSequence result = super.filter(source, start, end, dest, dstart, dend);
             if (result != null) {
                 LetterWriteFragment.this.dialogManager
-                        .showTitledMessage(LetterWriteFragment.this.getString(R.string.letter_subject_max_length_title),
+                        .showMessageWithTitle(LetterWriteFragment.this.getString(R.string.letter_subject_max_length_title),
                                            String.format(LetterWriteFragment.this.getString(R.string.letter_subject_max_length_msg), 50),
                                            LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
             }
@@ -1117,7 +1116,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                 return null;
             } else {
                 LetterWriteFragment.this.dialogManager
-                        .showTitledMessage(LetterWriteFragment.this.getString(R.string.letter_content_max_length_title),
+                        .showMessageWithTitle(LetterWriteFragment.this.getString(R.string.letter_content_max_length_title),
                                            String.format(LetterWriteFragment.this.getString(R.string.letter_content_max_length_msg), 4000),
                                            LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
                 if (keep <= 0) {
@@ -1139,7 +1138,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     };
 
     public LetterWriteFragment() {
-        // The handler needs this fragment instance, so it is created here, before initView sends
+        // The handler needs this fragment instance, so it is created here, before initViews sends
         // any request.
         this.handler = new LetterWriteHandler(this);
     }
