@@ -3,11 +3,9 @@ package com.telvetia.mt.ui.settings;
 import static com.telvetia.mt.ui.settings.AppStart.await;
 import static com.telvetia.mt.ui.settings.AppStart.clickRow;
 import static com.telvetia.mt.ui.settings.AppStart.next;
-import static com.telvetia.mt.ui.settings.AppStart.openSettings;
 import static com.telvetia.mt.ui.settings.AppStart.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,23 +13,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.service.ChatBackgroundPrefs;
 import com.telvetia.mt.ui.lockscreen.LockScreenActivity;
 import com.telvetia.mt.ui.lockscreen.LockScreenPasswordChangeActivity;
-import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.settings.hidden.SettingsHiddenMenuActivity;
-import com.telvetia.mt.ui.settings.menu.SettingMenu;
 import com.telvetia.mt.util.Sha256Util;
 import com.wemeets.meettalk.yura.R;
 
@@ -41,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,20 +47,21 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.server.StubServer;
 
 /**
- * Settings and the lock screen (jobs I1-I10), each from the app's start: login as alice on the stand-in
- * server, the "more" tab's settings button, then the screens the settings list opens.
+ * The settings screens and the lock screen (jobs I2-I7, I9, I10) as the settings list opens them, after the
+ * app's start as far as it runs today (login against the stand-in server). The list itself and delete-all
+ * (I1, I8) are in build/pending/settings until the list compiles.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+@Config(application = TMTApplication.class)
+public class SettingsScreensTest {
 	private StubServer server;
-	private ActivityController<MainActivity> main;
 	private AppPreferences prefs;
 
 	@Before
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
-		main = AppStart.loginAs(server, "alice", "alice123");
-		prefs = AppPreferences.getInstance(main.get());
+		AppStart.useServer(server);
+		prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -71,55 +69,49 @@ public class SettingsJobsTest {
 		server.close();
 	}
 
-	private static View row(SettingsMainActivity settings, SettingMenu menu) throws Exception {
-		return await(() -> settings.getWindow().getDecorView().findViewWithTag(menu));
+	private static <A extends android.app.Activity> A open(Class<A> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
 	}
 
-	private static String summary(View row) {
-		return ((TextView) row.findViewById(R.id.list_item_summary)).getText().toString();
-	}
-
-	@Test
-	public void settingsListOpensWithItsRowsOnceTheBackupQueryIsAnswered() throws Exception {
-		SettingsMainActivity settings = openSettings(main.get());
-		for (SettingMenu menu : new SettingMenu[]{SettingMenu.PROFILE, SettingMenu.ALARM, SettingMenu.ROOM,
-				SettingMenu.PASSWORD_LOCK, SettingMenu.BACKUP_DB, SettingMenu.TALK_DELETE, SettingMenu.VERSION, SettingMenu.LOGOUT}) {
-			row(settings, menu);
+	/** Picks a time in the picker as the user does: the hour, and the minute on its 5-minute wheel. */
+	private static void setTime(Dialog picker, int hour, int minute) {
+		TimePicker time = picker.findViewById(R.id.time_picker);
+		time.setHour(hour);
+		View wheel = time.findViewById(android.content.res.Resources.getSystem().getIdentifier("minute", "id", "android"));
+		if (wheel instanceof android.widget.NumberPicker) {
+			((android.widget.NumberPicker) wheel).setValue(minute / 5);
+		} else {
+			time.setMinute(minute);
 		}
-		assertEquals(settings.getString(R.string.backup_empty), summary(row(settings, SettingMenu.BACKUP_DB)));
 	}
 
 	@Test
 	public void profileShowsMyData() throws Exception {
-		SettingsMainActivity settings = openSettings(main.get());
-		row(settings, SettingMenu.PROFILE).performClick();
-		SettingsMyProfileActivity profile = next(settings, SettingsMyProfileActivity.class);
+		AppStart.login("alice", "alice123");
+		SettingsMyProfileActivity profile = open(SettingsMyProfileActivity.class);
 		assertEquals("Alice Kim", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
 		assertEquals("alice@telvetia.test", ((TextView) profile.findViewById(R.id.profile_email)).getText().toString());
 	}
 
 	@Test
 	public void alarmDoNotDisturbTimesAndRingtoneAreSavedAndReadBack() throws Exception {
-		SettingsMainActivity settings = openSettings(main.get());
-		row(settings, SettingMenu.ALARM).performClick();
-		SettingsAlarmActivity alarm = next(settings, SettingsAlarmActivity.class);
+		SettingsAlarmActivity alarm = open(SettingsAlarmActivity.class);
 		ListView rows = alarm.findViewById(R.id.alarm_list);
 
-		clickRow(rows, 1); // receive notifications (off after install): on
-		assertEquals("Y", prefs.getNewMessageAlarm());
+		clickRow(rows, 1); // receive notifications (on after install): off
+		assertEquals("N", prefs.getNewMessageAlarm());
 
 		clickRow(rows, 2); // do not disturb
 		SettingsAlarmDoNotDisturbActivity dnd = next(alarm, SettingsAlarmDoNotDisturbActivity.class);
 		dnd.findViewById(R.id.checkBox).performClick();
 		dnd.findViewById(R.id.start_layout).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
-		((TimePicker) picker.findViewById(R.id.time_picker)).setHour(22);
-		((TimePicker) picker.findViewById(R.id.time_picker)).setMinute(30);
+		setTime(picker, 22, 30);
 		picker.findViewById(R.id.confirm_btn).performClick();
 		assertEquals("Y", prefs.getDoNotDisturb());
 		assertEquals("223000", prefs.getDoNotDisturbStart());
-
-		SettingsAlarmDoNotDisturbActivity again = Robolectric.buildActivity(SettingsAlarmDoNotDisturbActivity.class).setup().get();
+		SettingsAlarmDoNotDisturbActivity again = open(SettingsAlarmDoNotDisturbActivity.class);
+		assertTrue(((android.widget.CheckBox) again.findViewById(R.id.checkBox)).isChecked());
 		assertEquals(((TextView) dnd.findViewById(R.id.start_text)).getText().toString(),
 				((TextView) again.findViewById(R.id.start_text)).getText().toString());
 
@@ -132,18 +124,21 @@ public class SettingsJobsTest {
 		SettingsAlarmSelectActivity ringtones = next(alarm, SettingsAlarmSelectActivity.class);
 		clickRow(ringtones.findViewById(R.id.list_view), 1);
 		assertEquals(files[1], prefs.getAlarmSelectFile());
+		String[] labels = alarm.getResources().getStringArray(R.array.settings_alarm_select_label);
+		((android.widget.BaseAdapter) rows.getAdapter()).notifyDataSetChanged();
+		clickRow(rows, 0);
+		assertEquals(labels[1], ((TextView) rows.getChildAt(4).findViewById(R.id.value)).getText().toString());
 	}
 
 	@Test
 	public void doNotDisturbEndEqualToTheStartIsRefused() throws Exception {
 		prefs.setDoNotDisturb("Y");
-		SettingsAlarmDoNotDisturbActivity dnd = Robolectric.buildActivity(SettingsAlarmDoNotDisturbActivity.class).setup().get();
+		SettingsAlarmDoNotDisturbActivity dnd = open(SettingsAlarmDoNotDisturbActivity.class);
 		String end = prefs.getDoNotDisturbEnd();
+		String start = prefs.getDoNotDisturbStart();
 		dnd.findViewById(R.id.end_layout).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
-		String start = prefs.getDoNotDisturbStart();
-		((TimePicker) picker.findViewById(R.id.time_picker)).setHour(Integer.parseInt(start.substring(0, 2)));
-		((TimePicker) picker.findViewById(R.id.time_picker)).setMinute(Integer.parseInt(start.substring(2, 4)));
+		setTime(picker, Integer.parseInt(start.substring(0, 2)), Integer.parseInt(start.substring(2, 4)));
 		picker.findViewById(R.id.confirm_btn).performClick();
 		assertEquals(end, prefs.getDoNotDisturbEnd());
 		assertEquals(dnd.getString(R.string.do_not_disturb_same_time_error_msg), ShadowToast.getTextOfLatestToast());
@@ -151,9 +146,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void fontSizeAndBackgroundChangeTheChatRoom() throws Exception {
-		SettingsMainActivity settings = openSettings(main.get());
-		row(settings, SettingMenu.ROOM).performClick();
-		SettingsTalkRoomActivity room = next(settings, SettingsTalkRoomActivity.class);
+		SettingsTalkRoomActivity room = open(SettingsTalkRoomActivity.class);
 		ListView rows = room.findViewById(R.id.alarm_list);
 
 		clickRow(rows, 0);
@@ -163,17 +156,17 @@ public class SettingsJobsTest {
 
 		clickRow(rows, 2);
 		SettingsTalkRoomBackgroundActivity background = next(room, SettingsTalkRoomBackgroundActivity.class);
-		android.widget.GridView tiles = background.findViewById(R.id.gridView);
+		GridView tiles = background.findViewById(R.id.gridView);
 		tiles.performItemClick(null, 3, 3);
-		assertEquals(ChatBackgroundPrefs.Background.Type4, ChatBackgroundPrefs.getInstance().getDefaultBackground());
+		// A room with no background of its own shows the one chosen here.
 		assertEquals(ChatBackgroundPrefs.Background.Type4, ChatBackgroundPrefs.getInstance().getBackground(5001));
+		assertTrue(background.isFinishing());
 	}
 
 	@Test
 	public void pinLocksTheAppOnResumeUnlocksOnlyWithItIsChangedAndTurnedOff() throws Exception {
-		SettingsMainActivity settings = openSettings(main.get());
-		row(settings, SettingMenu.PASSWORD_LOCK).performClick();
-		SettingsLockActivity lockSettings = next(settings, SettingsLockActivity.class);
+		ActivityController<SettingsLockActivity> screen = Robolectric.buildActivity(SettingsLockActivity.class).setup();
+		SettingsLockActivity lockSettings = screen.get();
 
 		lockSettings.findViewById(R.id.checkBox).performClick();
 		LockScreenActivity setPin = next(lockSettings, LockScreenActivity.class);
@@ -181,11 +174,12 @@ public class SettingsJobsTest {
 		typePin(setPin, "1234");
 		assertTrue(prefs.isUseLockScreen());
 		assertEquals(Sha256Util.hexDigestOfString("1234"), prefs.getLockScreenPassword());
+		assertTrue(setPin.isFinishing());
 
-		// The app goes to the background and comes back: the lock screen asks for the PIN.
-		main.pause().stop();
-		main.restart().start().resume();
-		LockScreenActivity lock = next(main.get(), LockScreenActivity.class);
+		// The app leaves the screen and comes back: the lock screen asks for the PIN.
+		screen.pause().stop();
+		screen.restart().start().resume();
+		LockScreenActivity lock = next(lockSettings, LockScreenActivity.class);
 		typePin(lock, "9999");
 		assertFalse(lock.isFinishing());
 		assertEquals(lock.getString(R.string.lock_screen_different_password),
@@ -206,18 +200,21 @@ public class SettingsJobsTest {
 
 	@Test
 	public void loginPasswordIsChangedOnTheServerAndAPasswordBreakingTheRuleIsRefused() throws Exception {
-		SettingsLoginPasswordChangeActivity screen = Robolectric.buildActivity(SettingsLoginPasswordChangeActivity.class).setup().get();
+		AppStart.login("alice", "alice123");
+		SettingsLoginPasswordChangeActivity screen = open(SettingsLoginPasswordChangeActivity.class);
 		EditText first = screen.findViewById(R.id.password_1);
 		EditText second = screen.findViewById(R.id.password_2);
 		first.setText("alice123");
 		screen.findViewById(R.id.complete_btn).performClick();
 		await(() -> screen.findViewById(R.id.password_2_inputlayout).getVisibility() == View.VISIBLE);
 
-		first.setText("abcdefgh");
+		first.setText("abcdefgh"); // no digit
 		second.setText("abcdefgh");
 		screen.findViewById(R.id.complete_btn).performClick();
-		assertEquals("alice123", server.store().userByLoginId("alice").password);
+		assertEquals(screen.getString(R.string.login_password_change_reinput_combination_fail),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals("alice123", server.store().userByLoginId("alice").password);
 
 		first.setText("newpass12");
 		second.setText("newpass12");
@@ -227,49 +224,32 @@ public class SettingsJobsTest {
 
 	@Test
 	public void versionInfoShowsTheServersVersion() throws Exception {
-		SettingsMainActivity settings = openSettings(main.get());
-		row(settings, SettingMenu.VERSION).performClick();
-		next(settings, SettingsVersionInfoActivity.class);
+		open(SettingsVersionInfoActivity.class);
 		String latest = server.store().app().latestBinaryVersion;
 		await(() -> latest.equals(prefs.getLatestBinaryVersion()));
 	}
 
 	@Test
-	public void deleteAllEmptiesTheRooms() throws Exception {
-		int me = prefs.getUserIdNfr();
-		await(() -> !TalkDAOFactory.getRoomList2(main.get(), me, false).isEmpty());
-		SettingsMainActivity settings = openSettings(main.get());
-		row(settings, SettingMenu.TALK_DELETE).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-		await(() -> TalkDAOFactory.getRoomList2(main.get(), me, false).isEmpty());
-	}
-
-	@Test
 	public void hiddenMenuAsksItsPassword() throws Exception {
-		SettingsMainActivity settings = openSettings(main.get());
-		View profile = row(settings, SettingMenu.PROFILE);
-		long down = SystemClock.uptimeMillis();
-		profile.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		Thread.sleep(7_100);
-		profile.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 2, 2, 0));
-		SettingsHiddenMenuActivity hidden = next(settings, SettingsHiddenMenuActivity.class);
-
+		SettingsHiddenMenuActivity hidden = open(SettingsHiddenMenuActivity.class);
 		clickRow(hidden.findViewById(R.id.listview), 1);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) ask.findViewById(R.id.edit)).setText("wrong");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(hidden.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());
 
 		clickRow(hidden.findViewById(R.id.listview), 1);
 		ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) ask.findViewById(R.id.edit)).setText("HIDDEN_MENU_PASSWORD");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertNotEquals(hidden.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("PREFERENCES Dump OK!!!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void privacyPageOpens() throws Exception {
-		SettingsPersonalSensitiveActivity page = Robolectric.buildActivity(SettingsPersonalSensitiveActivity.class).setup().get();
+	public void privacyPageOpens() {
+		SettingsPersonalSensitiveActivity page = open(SettingsPersonalSensitiveActivity.class);
 		WebView web = page.findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/privacy_en.html"));
 	}

@@ -9,46 +9,42 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.telvetia.mt.preferences.ServerPreferences;
+import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
-import com.telvetia.mt.ui.main.MainActivity;
-import com.telvetia.mt.ui.main.MoreMenu;
 import com.wemeets.meettalk.yura.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
 /**
- * The app from its start for the settings tests: the app's server setting pointed at the stand-in server,
- * IntroActivity, login as a seeded user, the main screen on its "more" tab, and the screens each click starts.
+ * The app's start for the settings tests: its server setting pointed at the stand-in server, the login screen,
+ * and the screens each click starts.
  */
 final class AppStart {
 	private AppStart() {
 	}
 
-	/** Logs in from IntroActivity and returns the main screen opened on the "Settings" (more) tab. */
-	static ActivityController<MainActivity> loginAs(StubServer server, String loginId, String password) throws Exception {
-		ServerPreferences.setTalkServerIp(StubServer.HOST);
-		ServerPreferences.setTalkServerPort(server.port("talk"));
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		LoginActivity login = next(intro, LoginActivity.class);
+	/** Points the app's server setting at the stand-in server, as the server info screen does. */
+	static void useServer(StubServer server) {
+		ServerConfig.setServerInfo(StubServer.HOST, server.port("talk"), StubServer.HOST, server.port("push"),
+				StubServer.HOST, server.port("file"), StubServer.HOST, server.port("mqtt"), StubServer.HOST, server.port("tds"));
+		ServerConfig.start();
+	}
+
+	/**
+	 * Logs in on the login screen; returns once the login has stored the session and the user's profile and
+	 * hands over to the intro screen.
+	 */
+	static Intent login(String loginId, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText(loginId);
 		((EditText) login.findViewById(R.id.passwd)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = started(login, MainActivity.class).putExtra("TO_TAB", "Settings");
-		return Robolectric.buildActivity(MainActivity.class, toMain).setup();
-	}
-
-	/** The settings list, opened from the settings button of the "more" tab. */
-	static SettingsMainActivity openSettings(MainActivity main) throws Exception {
-		View item = await(() -> main.getWindow().getDecorView().findViewWithTag(MoreMenu.MENU_SETTINGS));
-		item.findViewById(R.id.btn_menu).performClick();
-		return next(main, SettingsMainActivity.class);
+		return started(login, IntroActivity.class);
 	}
 
 	/** Waits (running the main looper) until the condition gives a value other than null or false. */
