@@ -33,6 +33,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.lockscreen.LockScreenActivity;
 import com.wemeets.meettalk.yura.R;
 
 /**
@@ -297,7 +298,7 @@ public abstract class PermissionActivity extends BaseActivity {
                 // this in onResume, skips its checks while the lock screen is up.
                 AppState.isPaused = true;
                 Intent intent = new Intent();
-                intent.setClassName(PermissionActivity.this, "com.telvetia.mt.ui.lockscreen.LockScreenActivity");
+                intent.setClass(PermissionActivity.this, LockScreenActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("MODE", 8193);
                 intent.putExtra("IS_CHECK", false);

@@ -27,6 +27,7 @@ import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.utils.TalkMessageUtil;
+import com.telvetia.mt.ui.settings.SettingsAlarmDoNotDisturbActivity;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.List;
@@ -377,7 +378,7 @@ public class NotificationHelper {
                 DateUtils.convertFormat(prefs.getDoNotDisturbStart(), "HHmmss", "aa hh:mm"),
                 DateUtils.convertFormat(prefs.getDoNotDisturbEnd(), "HHmmss", "aa hh:mm")
         );
-        Intent notifyIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.settings.SettingsAlarmDoNotDisturbActivity");
+        Intent notifyIntent = new Intent(context, SettingsAlarmDoNotDisturbActivity.class);
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         showDoNotDisturbNotification(notifyIntent, 4098, title, summary);
