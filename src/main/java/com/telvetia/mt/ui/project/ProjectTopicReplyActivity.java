@@ -987,7 +987,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						//파일 업로드 결과값 정리
 						for (BaseResponse.FileItem fileItem : fileItems)
 						{
-							tempAttachList.add(new ChatAttachment("", "" + fileItem.id, fileItem.name, response.baseUrl + fileItem.path, fileItem.size, fileItem.thumbnail));
+							tempAttachList.add(new ChatAttachment("", "" + fileItem.fileId, fileItem.fileName, response.baseUrl + fileItem.filePath, fileItem.fileSize, fileItem.fileType));
 						}
 
 						//다음 파일 업로드 요청

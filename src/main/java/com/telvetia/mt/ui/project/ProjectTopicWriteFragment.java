@@ -672,7 +672,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                         Logger.debug(TAG, "onResponse response : " + response.toString());
                         // One response may list several files, and each becomes a ChatAttachment.
                         for (BaseResponse.FileItem item : items) {
-                            list.add(new ChatAttachment("", item.fileSeq + "", item.fileName, (response.baseUrl + item.filePath), item.fileSize, item.contentType));
+                            list.add(new ChatAttachment("", item.fileId + "", item.fileName, (response.baseUrl + item.filePath), item.fileSize, item.fileType));
                         }
 
                         // After the last local file, the server-side entries are appended. The
