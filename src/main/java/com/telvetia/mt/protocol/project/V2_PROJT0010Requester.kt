@@ -34,7 +34,7 @@ class V2_PROJT0010Requester(val projectId: Int) : TSProtocol("TALK", "PROJT0010"
 
         // isSuccess is set by super.processResponse, so the body is parsed only after that call;
         // on failure memberList stays as it was.
-        if (isSuccess) {
+        if (isSuccess()) {
             val container =
                 Gson().fromJson<PROJT0010Requester.ContainerAddrelist>(
                     response.body.getValue("OUT_JSON", String::class.java),
