@@ -26,12 +26,13 @@ import com.telvetia.mt.app.AppConfig
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.BitmapUtil
 import com.telvetia.mt.util.DateUtils
-import com.telvetia.mt.common.util.FileUtils2
+import com.telvetia.mt.util.FileUtils2
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.db.talk.TalkDao
+import com.telvetia.mt.dao.talk.TalkDAOFactory
+import com.telvetia.mt.model.AttachFile
+import com.telvetia.mt.model.BaseResponse
 import com.telvetia.mt.model.UserProfile
-import com.telvetia.mt.dto.AttachementDTO
-import com.telvetia.mt.dto.database.TalkRoomDTO
+import com.telvetia.mt.model.talk.TalkRoom
 import com.telvetia.mt.dto.project.Attendance
 import com.telvetia.mt.dto.project.Post
 import com.telvetia.mt.dto.task.TaskAttacheDto
@@ -48,14 +49,12 @@ import com.telvetia.mt.ui.attach.AttachmentLoadActivity
 import com.telvetia.mt.ui.attach.AttachmentType
 import com.telvetia.mt.ui.component.OptionMenu
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
-import com.telvetia.mt.ui.handler.NetworkHandler
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.project.ProjectMemberActivity
 import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
 import com.telvetia.mt.ui.talk.menu.FileMenu
 import com.telvetia.mt.ui.todo.TodoDefine.TodoStatus
-import com.telvetia.mt.utils.FileIconUtil
 import com.telvetia.mt.utils.FileUrlUtil
 import com.telvetia.mt.utils.InputLengthMessageFilter
 import com.telvetia.mt.utils.TempFileUtil
@@ -106,7 +105,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * 기존 그룹대화방
      * </pre>
      */
-    private val orgShareRooms: MutableList<TalkRoomDTO> = ArrayList()
+    private val orgShareRooms: MutableList<TalkRoom> = ArrayList()
 
     /**
      * <pre>
@@ -141,14 +140,14 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * 그룹대화방
      * </pre>
      */
-    private val shareRooms: MutableList<TalkRoomDTO> = ArrayList()
+    private val shareRooms: MutableList<TalkRoom> = ArrayList()
 
     /**
      * <pre>
      * 첨부파일
      * </pre>
      */
-    private val attacheList: MutableList<AttachementDTO> = ArrayList()
+    private val attacheList: MutableList<AttachFile> = ArrayList()
 
     private var roomId = -1
     private var memberType = -1
@@ -159,7 +158,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
 
     private val optionMenu by lazy { OptionMenu(this, bind.root, optionClick) }
 
-    private val alarmMenu by lazy { PopupListMenu(this, bind.moreLayout.btnAlarm, ALARM.values()) }
+    private val alarmMenu by lazy { PopupListMenu(this, bind.moreLayout.btnStartPicker, ALARM.values()) }
 
     /**
      * <pre>
@@ -282,17 +281,17 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      */
     private fun updateEndDateLayout() {
         val dateFormat: String
-        bind.moreLayout.tvEndDate.text = if (endDate.isEmpty()) {
+        bind.moreLayout.tvStart.text = if (endDate.isEmpty()) {
             getString(R.string.todo_talk_alarm_none)
         } else {
             val date = endDate + endTime
-            dateFormat = if (bind.moreLayout.tbAllDay.isChecked)
+            dateFormat = if (bind.moreLayout.tbRepeat.isChecked)
                 getString(R.string.talk_schedule_allday_date_format)
             else
                 getString(R.string.talk_schedule_normal_date_format)
             DateUtils.format(date, dateFormat)
         }
-        val btnClearDate = bind.moreLayout.btnEndDateClear
+        val btnClearDate = bind.moreLayout.btnStartClear
         if (!isModifyMode) {
             btnClearDate.visibility = if (endDate.isEmpty()) View.GONE else View.VISIBLE
         } else {
@@ -303,27 +302,27 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
     private fun updateProjectLayout() {
         // A projectId of 0 or less means no project.
         if (projectId <= 0) {
-            bind.moreLayout.layoutProjectInfo.visibility = View.GONE
-            bind.moreLayout.layoutProjectTopicInfo.visibility = View.GONE
+            bind.moreLayout.layoutReminder.visibility = View.GONE
+            bind.moreLayout.layoutPriority.visibility = View.GONE
         } else {
-            bind.moreLayout.layoutProject.visibility = View.VISIBLE
-            bind.moreLayout.layoutProjectInfo.visibility = View.VISIBLE
-            bind.moreLayout.tvProjectTitle.text = projectTitle
+            bind.moreLayout.divider1.visibility = View.VISIBLE
+            bind.moreLayout.layoutReminder.visibility = View.VISIBLE
+            bind.moreLayout.tvEnd.text = projectTitle
 
-            bind.moreLayout.layoutProjectTopic.visibility = View.VISIBLE
-            bind.moreLayout.layoutProjectTopicInfo.visibility = View.VISIBLE
-            bind.moreLayout.tvProjectTopicTitle.text = projectTopicTitle
+            bind.moreLayout.divider2.visibility = View.VISIBLE
+            bind.moreLayout.layoutPriority.visibility = View.VISIBLE
+            bind.moreLayout.tvMemo.text = projectTopicTitle
 
             // The topic picker is offered only while no topic is set.
             if (projectTopicId <= 0) {
-                bind.moreLayout.btnProject.visibility = View.VISIBLE
-                bind.moreLayout.btnProject.setOnClickListener {
+                bind.moreLayout.btnEndClear.visibility = View.VISIBLE
+                bind.moreLayout.btnEndClear.setOnClickListener {
                     val intent = Intent(this@TodoWriteActivity, ProjectTopicSelectActivity::class.java)
                     intent.putExtra("PROJECT_ID", projectId)
                     startActivityForResult(intent, REQUEST_SELECT_SHARE_PROJECT_TOPIC)
                 }
             } else {
-                bind.moreLayout.btnProject.visibility = View.GONE
+                bind.moreLayout.btnEndClear.visibility = View.GONE
             }
         }
     }
@@ -337,7 +336,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
     private fun updateShareRoomLayout() {
         if (projectId > 0) {
             bind.moreLayout.layoutShareRoom.root.visibility = View.GONE
-            bind.moreLayout.tvShareRoomSummary.visibility = View.GONE
+            bind.moreLayout.divider3.visibility = View.GONE
             return
         }
 
@@ -361,7 +360,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
     private fun updateShareUserLayout() {
         if (projectId > 0) {
             bind.moreLayout.layoutShareUser.root.visibility = View.GONE
-            bind.moreLayout.tvShareUserSummary.visibility = View.GONE
+            bind.moreLayout.divider4.visibility = View.GONE
             return
         }
 
@@ -389,12 +388,12 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      */
     private fun updateStatusLayout() {
         if (!isModifyMode) {
-            bind.moreLayout.layoutStatus.visibility = View.GONE
-            bind.moreLayout.layoutStatusButton.visibility = View.GONE
+            bind.moreLayout.layoutShare.visibility = View.GONE
+            bind.moreLayout.divider5.visibility = View.GONE
             return
         }
 
-        bind.moreLayout.btnStatus.setText(
+        bind.moreLayout.btnEndPicker.setText(
             when (orgTodoDto?.status) {
                 1 -> R.string.todo_status_reg
                 2 -> R.string.todo_status_ing
@@ -411,7 +410,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         // Status can be changed only when projectStatus is 0. Otherwise an empty listener replaces
         // any one set earlier.
         if (orgTodoDto?.projectStatus == 0) {
-            bind.moreLayout.btnStatus.setOnClickListener {
+            bind.moreLayout.btnEndPicker.setOnClickListener {
                 val items: MutableList<TodoStatus> = ArrayList()
 
                 items.add(TodoStatus.REG)
@@ -428,7 +427,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                 }, null, getString(R.string.cancel), null, (orgTodoDto?.status ?: 1) - 1)
             }
         } else {
-            bind.moreLayout.btnStatus.setOnClickListener { }
+            bind.moreLayout.btnEndPicker.setOnClickListener { }
         }
     }
 
@@ -541,10 +540,10 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             { _: View?, i: Int, _: Any? ->
                 if (i == -1) return@showSelectionListWithStyle
                 val selectData = ALARM.values()[i]
-                bind.moreLayout.btnAlarm.setText(selectData.getMenuName())
-                bind.moreLayout.btnAlarm.tag = selectData.alarmVal
+                bind.moreLayout.btnStartPicker.setText(selectData.getMenuName())
+                bind.moreLayout.btnStartPicker.tag = selectData.alarmVal
             }, null, getString(R.string.cancel), null,
-            ALARM.findIndex(bind.moreLayout.btnAlarm.tag.toString().toInt())
+            ALARM.findIndex(bind.moreLayout.btnStartPicker.tag.toString().toInt())
         )
     }
 
@@ -566,7 +565,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      */
     private fun showDateTimePicker() {
         updateBubbleHideAll()
-        bind.moreLayout.tbAllDay.isChecked
+        bind.moreLayout.tbRepeat.isChecked
 
         val title = getString(R.string.todo_end_date)
 
@@ -583,17 +582,17 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             this@TodoWriteActivity,
             title,
             selectDate,
-            !bind.moreLayout.tbAllDay.isChecked
+            !bind.moreLayout.tbRepeat.isChecked
         ) {
             override fun onConfirm(view: View?, which: Int, result: Any?) {
                 @Suppress("UNCHECKED_CAST")
                 val pick = result as Array<String>
-                val date = if (bind.moreLayout.tbAllDay.isChecked) {
+                val date = if (bind.moreLayout.tbRepeat.isChecked) {
                     // For an all-day item, the chosen day is checked at 23:59:59, so today is
                     // still accepted.
-                    DateUtils.parse(pick[0] + "235959")
+                    DateUtils.parseDate(pick[0] + "235959")
                 } else {
-                    DateUtils.parse(pick[0] + pick[1])
+                    DateUtils.parseDate(pick[0] + pick[1])
                 }
 
                 // 현재 시간과 선택한 날짜와 비교한다
@@ -770,8 +769,8 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                 bind.editTitle.text.toString(),
                 html.html,
                 targetUser?.id ?: AppPreferences.getInstance(this).userIdNfr,
-                bind.moreLayout.btnAlarm.tag.toString().toInt(),
-                if (bind.moreLayout.tbAllDay.isChecked) "Y" else "N",
+                bind.moreLayout.btnStartPicker.tag.toString().toInt(),
+                if (bind.moreLayout.tbRepeat.isChecked) "Y" else "N",
                 if (endDate.isEmpty()) "" else endDate + endTime + "000",
                 fileList,
                 shareUsers.map { it.id },
@@ -819,7 +818,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         // responseData must be non-null here.
         orgTodoDto = response.responseData!!
 
-        bind.moreLayout.tbAllDay.isChecked = (orgTodoDto?.allDayYn == "Y")
+        bind.moreLayout.tbRepeat.isChecked = (orgTodoDto?.allDayYn == "Y")
         // The server's end date starting with "0" means there is no end date, so both fields
         // become empty. Otherwise the first 8 characters are the yyyyMMdd date.
         endDate = if (orgTodoDto?.endDate!!.startsWith("0")) "" else orgTodoDto?.endDate!!.substring(0, 8)
@@ -831,15 +830,15 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         bind.webview.setContent(orgTodoDto?.content ?: "")
 
         val alarmValue = orgTodoDto?.alarm ?: 0
-        bind.moreLayout.btnAlarm.text = ALARM.find(this, alarmValue)
-        bind.moreLayout.btnAlarm.tag = alarmValue
+        bind.moreLayout.btnStartPicker.text = ALARM.find(this, alarmValue)
+        bind.moreLayout.btnStartPicker.tag = alarmValue
 
-        bind.moreLayout.layoutTarget.titleText.text = orgTodoDto?.workerDisplayName
+        bind.moreLayout.layoutTarget.titleText.text = orgTodoDto?.displayName()
 
         // 구성원 정보 매핑
         shareUsers.addAll(orgTodoDto?.shareUsers?.map { model ->
             UserProfile().apply {
-                id = model.id
+                id = model.userId
                 name = model.name
                 position = model.position
                 deptName = model.deptName
@@ -848,7 +847,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
 
         // 그룹대화방 정보 매핑
         shareRooms.addAll(orgTodoDto?.shareRooms?.map { room ->
-            TalkRoomDTO().apply {
+            TalkRoom().apply {
                 roomId = room.roomId
                 lastMessage = if (!TextUtils.isEmpty(room.roomName)) room.roomName else room.displayName(this@TodoWriteActivity)
             }
@@ -909,7 +908,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         }
     }
 
-    private fun addAttachLayout(list: List<AttachementDTO>?, orgList: MutableList<TaskAttacheDto>?) {
+    private fun addAttachLayout(list: List<AttachFile>?, orgList: MutableList<TaskAttacheDto>?) {
         val container = bind.moreLayout.layoutAttach.layoutAttachContainer
 
         // 신규 첨부파일 추가
@@ -941,7 +940,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                     view.ivIcon.setImageBitmap(BitmapUtil.loadThumbnail(this, Uri.fromFile(File(item.filePath))))
                 }
             } else {
-                view.ivIcon.setImageResource(FileIconUtil.getFileListIcon(item.originFileName))
+                view.ivIcon.setImageResource(FileUtils2.getFileListIcon(item.originFileName))
             }
             container.addView(view.layoutRoot)
         }
@@ -966,10 +965,10 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             if (FileUtils2.isImageFile(item.fileName)) {
                 Glide.with(this)
                         .asBitmap()
-                        .load(FileUrlUtil.toUrl(item.url))
+                        .load(FileUrlUtil.getFileUrl(item.url))
                         .into(ThumbnailTarget(view))
             } else {
-                view.ivIcon.setImageResource(FileIconUtil.getFileListIcon(item.fileName))
+                view.ivIcon.setImageResource(FileUtils2.getFileListIcon(item.fileName))
             }
 
             container.addView(view.layoutRoot)
@@ -991,7 +990,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * </pre>
      */
     @SuppressLint("HandlerLeak")
-    private inner class ResultHandler : NetworkHandler(this@TodoWriteActivity) {
+    private inner class ResultHandler : NetworkHandler() {
         override fun handleMessage(msg: Message) {
             mDialogManager.dismissLoading()
             // Loading is dismissed for every reply. A successful create or update closes the
@@ -1023,15 +1022,15 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
 
             updateShareUserLayout()
         } else if (requestCode == REQUEST_SELECT_SHARE_ROOM) {
-            val list = data!!.getParcelableArrayListExtra<TalkRoomDTO>("ROOM_INFOs")!!
+            val list = data!!.getParcelableArrayListExtra<TalkRoom>("ROOM_INFOs")!!
             shareRooms.clear()
             shareRooms.addAll(list)
 
             updateShareRoomLayout()
         } else if (requestCode == REQUEST_CODE_ATTACHMENT) {
             // A result without a "list" extra is ignored.
-            val list = data!!.getParcelableArrayListExtra<AttachementDTO>("list") ?: return
-            val addList = ArrayList<AttachementDTO>()
+            val list = data!!.getParcelableArrayListExtra<AttachFile>("list") ?: return
+            val addList = ArrayList<AttachFile>()
             var isExceed = false
 
             for (file in list) {
@@ -1123,28 +1122,28 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         bind.btnBack.setOnClickListener { onBackPressed() }
         bind.btnSave.setOnClickListener { bind.webview.getHtml { saveTodo(it) } }
 
-        bind.moreMenu.chkMoreMenu.setOnCheckedChangeListener { _, isChecked -> showOptionMenu(isChecked) }
+        bind.moreMenu.mCheckBox.setOnCheckedChangeListener { _, isChecked -> showOptionMenu(isChecked) }
         showOptionMenu(false)
 
         if (isModifyMode) {
             bind.tvTitle.setText(R.string.todo_modify)
             // The all-day toggle is locked when modifying, since the stored end date was formatted
             // for its all-day state.
-            bind.moreLayout.tbAllDay.isEnabled = false // 수정시 종일일정 비활성화
+            bind.moreLayout.tbRepeat.isEnabled = false // 수정시 종일일정 비활성화
         } else {
-            bind.moreLayout.tbAllDay.setOnCheckedChangeListener { _, _ ->
+            bind.moreLayout.tbRepeat.setOnCheckedChangeListener { _, _ ->
                 updateBubbleHideAll()
                 updateEndDateLayout()
             }
         }
 
         if (!isModifyMode) {
-            bind.moreLayout.btnEndDate.setOnClickListener { showDateTimePicker() }
+            bind.moreLayout.layoutRepeat.setOnClickListener { showDateTimePicker() }
         } else {
-            bind.moreLayout.btnEndDate.setOnClickListener { startModifyEndDateActivity() }
+            bind.moreLayout.layoutRepeat.setOnClickListener { startModifyEndDateActivity() }
         }
 
-        bind.moreLayout.btnAlarm.setOnClickListener { showAlarmMenu() }
+        bind.moreLayout.btnStartPicker.setOnClickListener { showAlarmMenu() }
 
         if (isModifyMode) {
             bind.moreLayout.layoutTarget.contentText.visibility = View.GONE
@@ -1199,12 +1198,12 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         endDate = ""
         endTime = ""
 
-        bind.moreLayout.btnEndDateClear.setOnClickListener {
+        bind.moreLayout.btnStartClear.setOnClickListener {
             endDate = ""
             endTime = ""
             updateEndDateLayout()
         }
-        bind.moreLayout.layoutAttach.menuButton.setOnClickListener { showAttachePopup() }
+        bind.moreLayout.layoutAttach.btnAddAttach.setOnClickListener { showAttachePopup() }
 
         // 제목 글자수 제한
         bind.editTitle.hint = getString(R.string.schedule_input_title, MAX_TITLE)
@@ -1224,12 +1223,12 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         // Touching the editor collapses the option area. Returning false lets the web view still
         // handle the touch.
         bind.webview.setOnTouchListener { _, _ ->
-            bind.moreMenu.chkMoreMenu.isChecked = false
+            bind.moreMenu.mCheckBox.isChecked = false
             false
         }
 
         // 전달된 대화방을 그룹대화방으로 등록
-        val roomInfo = intent.getParcelableExtra<TalkRoomDTO>("inputRoomInfo")
+        val roomInfo = intent.getParcelableExtra<TalkRoom>("inputRoomInfo")
         roomInfo?.let {
             shareRooms.add(it)
         }
@@ -1246,7 +1245,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             // A room from roomId is added only when creating, and only if the local database has
             // it.
             if (roomId > 0) {
-                val room = TalkDao.getTalkRoom(this@TodoWriteActivity, roomId, mUserIdnfr)
+                val room = TalkDAOFactory.getRoomInfo2(this@TodoWriteActivity, mUserIdnfr, roomId)
                 if (room != null) {
                     shareRooms.add(room)
                 }
@@ -1340,20 +1339,20 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             FileTransferClient.FilePart("file", item.originFileName, item.filePath)
         }
 
-        MultipartRequest.upload(object : MultipartRequest.UploadListener {
+        MultipartRequest.upload(object : MultipartRequest.UploadListener<BaseResponse> {
             // Any failure ends the chain. No create or update request is sent, and the loading
             // dialog is replaced by an error message.
-            override fun onError(code: String, msg: String) {
+            override fun onFailure(message: String?, tag: String?) {
                 showUploadFailMessage()
             }
 
-            override fun onProgress(progress: Int, total: Int) {
+            override fun onProgress(totalSize: Int, size: Int) {
             }
 
-            // The server's response must parse as an Int file id. resultList keeps the ids in
-            // upload order, for example three files give [id0, id1, id2].
-            override fun onSuccess(response: Any, msg: String) {
-                resultList.add(response.toString().toInt())
+            // The uploaded file's id must parse as an Int. resultList keeps the ids in upload
+            // order, for example three files give [id0, id1, id2].
+            override fun onSuccess(response: BaseResponse, tag: String?) {
+                resultList.add(response.files[0].fileId.toInt())
                 if (index + 1 < attacheList.size) {
                     uploadAttache(index + 1, resultList)
                 } else if (isModifyMode) {
