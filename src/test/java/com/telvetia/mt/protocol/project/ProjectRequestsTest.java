@@ -161,9 +161,9 @@ public class ProjectRequestsTest {
 		PROJT0114Requester thread = send(h -> new PROJT0114Requester(context, project.projectId, design.index, replyId, h));
 		assertEquals(2, thread.getTopicRelayListCount());
 		assertEquals("looks very good", thread.getTopicRelayListItem(0).scope);
-		assertEquals("Y", thread.getTopicRelayListItem(0).notify);
 		assertEquals(2, thread.getTopicRelayListItem(1).totalCount);
 		assertEquals("Design", thread.getTopicItem().createdAt);
+		assertEquals("Y", send(h -> new PROJT0112Requester(context, project.projectId, design.index, 0, 20, h)).getTopicRelayItem(0).notify);
 	}
 
 	/** G5: the project's files list the topic's attachment. */
