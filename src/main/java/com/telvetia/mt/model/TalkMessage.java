@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.telvetia.mt.core.util.StringUtil;
 import com.telvetia.mt.dto.push.NotiItem;
 import com.telvetia.mt.messaging.meeting.MeetingFile;
 import com.telvetia.mt.protocol.TALKTasRequester;
+import com.telvetia.mt.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,6 +203,22 @@ public class TalkMessage implements Parcelable {
     public List<MeetingFile> fileList;
     @SerializedName("meetingPdfList")
     public List<MeetingFile> meetingPdfList;
+    @SerializedName("meetingFlag")
+    public int meetingFlag;
+    @SerializedName("messageLimit")
+    public int messageLimit;
+    @SerializedName("docTitle")
+    public String docTitle;
+    @SerializedName("docType")
+    public String docType;
+    @SerializedName("docSize")
+    public int docSize;
+    @SerializedName("docPage")
+    public int docPage;
+    @SerializedName("docOwner")
+    public String docOwner;
+    @SerializedName("scheduleDate")
+    private String scheduleDate = "";
 
     @SerializedName("isSendLock")
     public int isSendLock;
@@ -246,7 +262,7 @@ public class TalkMessage implements Parcelable {
      * first. A value StringUtil.isEmpty reports empty comes back as "".
      */
     public String getSiteName() {
-        return StringUtil.isEmpty(previewInfos[0].site_name) ? "" : previewInfos[0].site_name;
+        return StringUtils2.isEmpty(previewInfos[0].site_name) ? "" : previewInfos[0].site_name;
     }
 
     public void setManagerDeptName(String managerDeptName) {
@@ -257,14 +273,14 @@ public class TalkMessage implements Parcelable {
      * Same precondition as getSiteName: previewInfos[0] must exist.
      */
     public String getType() {
-        return StringUtil.isEmpty(previewInfos[0].type) ? "" : previewInfos[0].type;
+        return StringUtils2.isEmpty(previewInfos[0].type) ? "" : previewInfos[0].type;
     }
 
     /**
      * Same precondition as getSiteName: previewInfos[0] must exist.
      */
     public String getPreviewTitle() {
-        return StringUtil.isEmpty(previewInfos[0].title) ? "" : previewInfos[0].title;
+        return StringUtils2.isEmpty(previewInfos[0].title) ? "" : previewInfos[0].title;
     }
 
     public void setManagerName(String managerName) {
@@ -365,6 +381,10 @@ public class TalkMessage implements Parcelable {
 
     public String getReqUserName() {
         return reqUserName;
+    }
+
+    public String getScheduleDate() {
+        return scheduleDate;
     }
 
     public int getScheduleAlarm() {
@@ -729,7 +749,7 @@ public class TalkMessage implements Parcelable {
      * Same precondition as getSiteName: previewInfos[0] must exist.
      */
     public String getPreviewDescription() {
-        return StringUtil.isEmpty(previewInfos[0].description) ? "" : previewInfos[0].description;
+        return StringUtils2.isEmpty(previewInfos[0].description) ? "" : previewInfos[0].description;
     }
 
     public void setMainRoomId(int mainRoomId) {
@@ -740,14 +760,14 @@ public class TalkMessage implements Parcelable {
      * Same precondition as getSiteName: previewInfos[0] must exist.
      */
     public String getPreviewImage() {
-        return StringUtil.isEmpty(previewInfos[0].image) ? "" : previewInfos[0].image;
+        return StringUtils2.isEmpty(previewInfos[0].image) ? "" : previewInfos[0].image;
     }
 
     /**
      * Same precondition as getSiteName: previewInfos[0] must exist.
      */
     public String getPreviewUrl() {
-        return StringUtil.isEmpty(previewInfos[0].url) ? "" : previewInfos[0].url;
+        return StringUtils2.isEmpty(previewInfos[0].url) ? "" : previewInfos[0].url;
     }
 
     public void setManagerCompany(String managerCompany) {

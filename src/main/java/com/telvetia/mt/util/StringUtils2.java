@@ -13,6 +13,7 @@ import android.text.style.StyleSpan;
 import android.util.Patterns;
 
 import java.text.DecimalFormat;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -220,6 +221,13 @@ public class StringUtils2 {
             }
         }
         return retVal;
+    }
+
+    /**
+     * The time of a date in milliseconds, 0 for a date that could not be read (null).
+     */
+    public static long toTimeMillis(Date date) {
+        return date == null ? 0L : date.getTime();
     }
 
     /**

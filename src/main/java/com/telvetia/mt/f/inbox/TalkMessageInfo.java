@@ -1,5 +1,6 @@
 package com.telvetia.mt.f.inbox;
 
+import com.telvetia.mt.messaging.meeting.MeetingFile;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.MessageBody;
 import com.telvetia.mt.model.talk.OgTag;
@@ -48,8 +49,8 @@ public class TalkMessageInfo {
 	public String orgMessage;
 	public int meetingFlag;
 	public int messageLimit;
-	public List<String> closeList;
-	public List<String> docList;
+	public List<MeetingFile> closeList;
+	public List<MeetingFile> docList;
 	public String docTitle;
 	public String docType;
 	public int docSize;

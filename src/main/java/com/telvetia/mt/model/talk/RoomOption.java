@@ -3,6 +3,7 @@ package com.telvetia.mt.model.talk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -46,6 +47,33 @@ public class RoomOption implements Parcelable {
         this.isColor = isColor;
         this.colorResource = colorResource;
         this.expireTime = expireTime;
+    }
+
+    /**
+     * The settings as the JSON a message sends as its room extras (extJsonStr).
+     */
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
+
+    /**
+     * Takes the settings of room extras JSON a reply carries; empty or unreadable extras change
+     * nothing.
+     */
+    public void setJson(String json) {
+        RoomOption option;
+        try {
+            option = new Gson().fromJson(json, RoomOption.class);
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (option != null) {
+            isAlarm = option.isAlarm;
+            isModifyTitle = option.isModifyTitle;
+            isColor = option.isColor;
+            colorResource = option.colorResource;
+            expireTime = option.expireTime;
+        }
     }
 
     public int getColorResource() {

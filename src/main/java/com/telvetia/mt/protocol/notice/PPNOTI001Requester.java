@@ -75,7 +75,7 @@ public class PPNOTI001Requester extends TALKTasRequester {
             noticeInfo.setNoticeId(responseData.noticeId);
             noticeInfo.setOrgTalkId(orgTalkId);
             // The registrant is always the current user, because this request creates the notice.
-            noticeInfo.setRegIdentifier(mPreferences.getUserId());
+            noticeInfo.setRegIdentifier(mPreferences.getUserIdNfr());
             noticeInfo.setMessage(content);
             // sendDate is converted to the 17-digit pattern yyyyMMddHHmmssSSS, and those digits
             // are stored as a long.
@@ -84,7 +84,7 @@ public class PPNOTI001Requester extends TALKTasRequester {
             try {
                 // Name and photo come from the local database. If the lookup returns null or
                 // throws, the notice is still delivered without them.
-                UserProfile userProfile = TalkDAOFactory.getMemberInfo(mContext, mPreferences.getUserId());
+                UserProfile userProfile = TalkDAOFactory.getMemberInfo(mContext, mPreferences.getUserIdNfr());
 
                 if (userProfile != null) {
                     // The display name is the user's name, then a space, then the position.

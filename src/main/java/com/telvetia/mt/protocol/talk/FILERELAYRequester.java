@@ -81,9 +81,9 @@ public class FILERELAYRequester extends TALKTasRequester {
 	@Override
 	protected TasBean makeBody() {
 		short tmpPushType;
-		// An alarmOption of 1 gives push type 1, and any other value gives 0. The value is sent as
+		// A memberType (unreadCount) of 1 gives push type 1, and any other value gives 0. The value is sent as
 		// "type" for each member below.
-		if (mRoomInfo.alarmOption == 1) {
+		if (mRoomInfo.unreadCount == 1) {
 			tmpPushType = 1;
 		} else {
 			tmpPushType = 0;
@@ -142,7 +142,7 @@ public class FILERELAYRequester extends TALKTasRequester {
 		requestBody.put("tdvFileSeq", tdvFileSeq);
 
 		// expireInfo must be non-null here.
-		requestBody.put("expireTime", mRoomInfo.expireInfo.getExpireTime());
+		requestBody.put("expireTime", mRoomInfo.alarmOption.getExpireTime());
 
 		requestBody.put("extJsonStr", "");
 
@@ -216,7 +216,7 @@ public class FILERELAYRequester extends TALKTasRequester {
 
 				mRoomInfo.messageCount = response.roomLeader;
 				mRoomInfo.roomType = response.roomType;
-				mRoomInfo.alarmOption = response.memberType;
+				mRoomInfo.unreadCount = response.memberType;
 				mRoomInfo.lastMessage = response.roomName;
 
 				String thumbUrl = response.thumbnailUrl;

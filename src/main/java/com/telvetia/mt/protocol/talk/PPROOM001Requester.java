@@ -101,11 +101,11 @@ public class PPROOM001Requester extends TALKTasRequester {
                 mResSendDate = response.getBody().getValue("sendDate", String.class);
                 mRoomInfo.roomType = response.getBody().getValue("roomType", Short.class);
                 mRoomInfo.unreadCount = response.getBody().getValue("memberType", Short.class);
-                // rooms of type 30 carry a numeric id in extJsonStr
+                // rooms of type 30 carry their message expire time (minutes) in extJsonStr
                 if (mRoomInfo.roomType == 30) {
                     String extJsonStr = response.getBody().getValue("extJsonStr", String.class);
                     int lastReadId = StringUtils2.toInt(extJsonStr);
-                    mRoomInfo.alarmOption.setNoticeId(lastReadId);
+                    mRoomInfo.alarmOption.setExpireTime(lastReadId);
                 }
                 // Set before the list is read, so after a successful parse it is non-null even
                 // when nobody is listed.
@@ -115,7 +115,7 @@ public class PPROOM001Requester extends TALKTasRequester {
                     Gson gson = new Gson();
                     for (TasBean addressList : resAddressList) {
                         // Skip own data
-                        if (mPreferences.getUserIdnfr() != addressList.getValue("id", Integer.class))
+                        if (mPreferences.getUserIdNfr() != addressList.getValue("id", Integer.class))
                         {
                             UserProfile dto = new UserProfile();
                             dto.setId(addressList.getValue("id", Integer.class));

@@ -110,7 +110,7 @@ public class PPROOM002Requester extends  TALKTasRequester {
 				if (mRoomInfo.roomType == 30)
 				{
 					int alarmOpt = StringUtils2.toInt(response.getBody().getValue("extJsonStr", String.class));
-					mRoomInfo.alarmOption.setValue(alarmOpt);
+					mRoomInfo.alarmOption.setExpireTime(alarmOpt);
 				}
 				
 				Collection<TasBean> addressList = response.getBody().getValue("addressList", Collection.class); 
@@ -139,7 +139,7 @@ public class PPROOM002Requester extends  TALKTasRequester {
 	                    member.setInstalled(item.getValue("isInstalled", Boolean.class));
 	                    member.setFavoriteId(item.getValue("favoriteId", Integer.class));
 	                    
-	                    member.setSelected(false);
+	                    member.isSelected = false;
 	                    
 	                    // These inherited fields are overwritten for each entry, so after the loop
 	                    // they hold the last entry's values.
@@ -154,14 +154,14 @@ public class PPROOM002Requester extends  TALKTasRequester {
 							member.setMoStatus(StringUtils2.toInt(getMoStat()));
 							
 							
-							member.setVideoYn(mExtJsonBody.videoYn);
+							member.setVideoFlag(mExtJsonBody.videoYn);
 							member.setAttendance(mExtJsonBody.attendance);
 							member.setNickname(mExtJsonBody.nickname);
 						}
 	                    
 	                    // The current user's entry goes to myAddress. It is kept out of the member
 	                    // list, the organization list and memberIds.
-	                    if (mPreferences.getUserId() == item.getValue("id", Integer.class)) { 
+	                    if (mPreferences.getUserIdNfr() == item.getValue("id", Integer.class)) { 
 	                    	myAddress = member;
 	                    } else { 
 	                    	mResMemberList.add(member); 

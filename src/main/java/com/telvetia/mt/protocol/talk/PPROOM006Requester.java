@@ -55,21 +55,21 @@ public class PPROOM006Requester extends TALKTasRequester {
 
 		if (this.isSuccess()) {
 			RoomNotice notice = new RoomNotice();
-			notice.setUserId(mPreferences.getUserId());
+			notice.setRegIdentifier(mPreferences.getUserIdNfr());
 			notice.setMessage(mNoticeMessage);
 			// The registration date comes from the server's sendDate. It goes through
 			// DateUtils.convertDate with the yyyyMMddHHmmssSSS pattern and is then read as a long.
 			notice.setRegDate(StringUtils2.toLong(DateUtils.convertDate(response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS")));
-			notice.setRead(false);
+			notice.setFolding(false);
 			
 			// Writer name and picture come from the local database. On a DB error or a missing
 			// user, the notice is still stored without them.
 			try {
-				UserProfile user = TalkDAOFactory.getMemberInfo(mContext, mPreferences.getUserId());
+				UserProfile user = TalkDAOFactory.getMemberInfo(mContext, mPreferences.getUserIdNfr());
 				if (user != null) {
 					// Name and position are joined with one space.
-					notice.setWriterName(user.getName() + " " + user.getPosition());
-					notice.setWriterPictureUrl(user.getPictureUrl());
+					notice.setName(user.getName() + " " + user.getPosition());
+					notice.setPhotoUrl(user.getPictureUrl());
 				}
 			} catch (DbException e) {
 				if (Logger.isDebug())

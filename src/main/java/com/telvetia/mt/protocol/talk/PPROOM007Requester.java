@@ -86,7 +86,7 @@ public class PPROOM007Requester extends TALKTasRequester {
                 	com.google.gson.Gson gson = new com.google.gson.Gson();
                     for (TasBean item : addressList) {
                     	// The current user is skipped, so neither list contains them.
-                    	if(mPreferences.getUserId() == item.getValue("id", Integer.class)){
+                    	if(mPreferences.getUserIdNfr() == item.getValue("id", Integer.class)){
 							continue;
 						}
                         member = new UserProfile();
@@ -120,7 +120,7 @@ public class PPROOM007Requester extends TALKTasRequester {
 							
 							member.setPcStatus(StringUtils2.toInt(getPcStat()));
 							
-							member.setVideoYn(mExtJsonBody.videoYn);
+							member.setVideoFlag(mExtJsonBody.videoYn);
 							member.setAttendance(mExtJsonBody.attendance);
 							member.setNickname(mExtJsonBody.nickname);
 						}

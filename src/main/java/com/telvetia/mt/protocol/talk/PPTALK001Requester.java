@@ -80,10 +80,10 @@ public class PPTALK001Requester extends TALKTasRequester {
      */
     public TalkRoom getRoomInfo() {
         // 방 종류 10, 30 또는 채널방은 방장 정보를 비운다
-        if (mRoomInfo.roomType == 10 || mRoomInfo.roomType == 30 || mRoomInfo.isChannelRoom()) {
-            // This getter changes mRoomInfo. Every call clears roomLeader for these room kinds,
+        if (mRoomInfo.roomType == 10 || mRoomInfo.roomType == 30 || mRoomInfo.isMyTalkRoom()) {
+            // This getter changes mRoomInfo. Every call clears the host (messageCount) for these room kinds,
             // even when onReceive has just read a leader from the response.
-            mRoomInfo.roomLeader = 0;
+            mRoomInfo.messageCount = 0;
         }
         return mRoomInfo;
     }
@@ -92,16 +92,16 @@ public class PPTALK001Requester extends TALKTasRequester {
     protected TasBean makeBody() {
         // Invitees are sent with type 1 only when the room's memberType is 1. Any other memberType
         // sends type 0.
-        boolean isNoticeRoom = mRoomInfo.memberType == 1;
+        boolean isNoticeRoom = mRoomInfo.unreadCount == 1;
         TasBean body = new TasBean();
-        body.setValue("roomId", mMessageInfo.roomId);                            // 채팅방 ID
+        body.setValue("roomId", mMessageInfo.seqNo);                            // 채팅방 ID
         body.setValue("roomType", mRoomInfo.roomType);                            // 채팅방 타입
-        body.setValue("msgType", mMessageInfo.messageType);                            // 메시지 타입
+        body.setValue("msgType", mMessageInfo.type);                            // 메시지 타입
         Collection<TasBean> userIds = new ArrayList<>();                    // 사용자 아이디 배열
         // Invitees are sent only while the message has no room yet (roomId 0 or less). For an
         // existing room, memberList goes out empty.
-        if (mMessageInfo.roomId <= 0 && mRoomInfo.getInviteUserIds() != null && mRoomInfo.getInviteUserCount() > 0) {
-            for (String userId : mRoomInfo.getInviteUserIds()) {
+        if (mMessageInfo.seqNo <= 0 && mRoomInfo.getMemberIds() != null && mRoomInfo.getMemberCount() > 0) {
+            for (String userId : mRoomInfo.getMemberIds()) {
                 TasBean userBean = new TasBean();
                 userBean.setValue("id", StringUtils2.nullToEmpty(userId));
                 userBean.setValue("type", isNoticeRoom ? (short)1 : (short)0);	// memberType 이 1 이면 1, 아니면 0
@@ -114,14 +114,14 @@ public class PPTALK001Requester extends TALKTasRequester {
 
         // The sticker name is the attachment's original file name. With no attachment an empty
         // string is sent, so the key is never missing.
-        if (mMessageInfo.attachFile != null) {                                    // 스티커 메시지 명칭
-            body.setValue("sticker", mMessageInfo.attachFile.getOriginFileName());
+        if (mMessageInfo.user != null) {                                    // 스티커 메시지 명칭
+            body.setValue("sticker", mMessageInfo.user.getOriginFileName());
         } else {
             body.setValue("sticker", "");
         }
         body.setValue("message", mMessageInfo.message);                            // 메시지 정보
         // Concatenating with "" sends the text "null" if toJson() returns null.
-        body.setValue("extJsonStr", "" + mRoomInfo.extInfo.toJson());                // 방별 부가 정보
+        body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJson());                // 방별 부가 정보
         return body;
     }
 
@@ -137,42 +137,41 @@ public class PPTALK001Requester extends TALKTasRequester {
                 mRoomInfo.roomId = tasResponse.getBody().getValue("roomId", Integer.class);
                 // Copied into the message before saveToDb below, so the stored message carries the
                 // server's room id and not the request-time id.
-                mMessageInfo.roomId = mRoomInfo.roomId;
-                mRoomInfo.roomName = tasResponse.getBody().getValue("roomName", String.class);
+                mMessageInfo.seqNo = mRoomInfo.roomId;
+                mRoomInfo.lastMessage = tasResponse.getBody().getValue("roomName", String.class);
                 // The talkId sent in the request is replaced by the one the server returns.
                 mMessageInfo.talkId = tasResponse.getBody().getValue("talkId", Integer.class);
                 mRoomInfo.roomType = tasResponse.getBody().getValue("roomType", Short.class);
                 // isGroupRoom() reads the roomType assigned just above, so these two steps must
                 // keep this order.
-                if (mRoomInfo.isGroupRoom()) {
-                    mRoomInfo.roomLeader = tasResponse.getBody().getValue("roomLeader", Integer.class);
+                if (mRoomInfo.isNotDefaultType()) {
+                    mRoomInfo.messageCount = tasResponse.getBody().getValue("roomLeader", Integer.class);
                 }
 
-                mRoomInfo.memberType = tasResponse.getBody().getValue("memberType", Short.class);
+                mRoomInfo.unreadCount = tasResponse.getBody().getValue("memberType", Short.class);
                 // 전송날짜 (yyyyMMddHHmmssSSS)
                 String sendDate = tasResponse.getBody().getValue("sendDate", String.class);
-                mMessageInfo.sendDate = StringUtils2.toLong(DateUtils.parseDate(sendDate, "yyyyMMddHHmmssSSS"));
-                // The message is written to the DB here. A later failure in this block (empty
-                // member list, exception) clears the success flag but does not undo this write.
-                mMessageInfo.saveToDb(mContext);
-                mMessageInfo.updateState(mContext);
+                mMessageInfo.timestamp = StringUtils2.toTimeMillis(DateUtils.parseDate(sendDate, "yyyyMMddHHmmssSSS"));
+                // The texts are built from the server time.
+                mMessageInfo.buildDisplayText(mContext);
+                mMessageInfo.updateTimeText(mContext);
                 // 방별 부가 정보
-                mRoomInfo.extInfo.setJson(StringUtils2.nullToEmpty(tasResponse.getBody().getValue("extJsonStr", String.class)));
-                mRoomInfo.lastMessageDate = mMessageInfo.sendDate;
-                mRoomInfo.lastSenderId = mMessageInfo.senderId;
-                mRoomInfo.lastSenderName = mMessageInfo.senderName;
-                mRoomInfo.lastMessageType = mMessageInfo.messageType;
-                mRoomInfo.lastMessage = mMessageInfo.message;
-                // updateDate follows the last message date, so both hold the same sendDate value.
-                mRoomInfo.updateDate = mRoomInfo.lastMessageDate;
-                mRoomInfo.updateLatestMessage(mContext);
+                mRoomInfo.alarmOption.setJson(StringUtils2.nullToEmpty(tasResponse.getBody().getValue("extJsonStr", String.class)));
+                mRoomInfo.lastTime = mMessageInfo.timestamp;
+                mRoomInfo.meetingFlag = mMessageInfo.status;
+                mRoomInfo.messageLimit = mMessageInfo.size;
+                mRoomInfo.contentType = mMessageInfo.type;
+                mRoomInfo.content = mMessageInfo.message;
+                // The update time follows the last message time, so both hold the same sendDate value.
+                mRoomInfo.updateTime = mRoomInfo.lastTime;
+                mRoomInfo.updateDisplayText(mContext);
 
-                mRoomInfo.updateUnreadCount(mContext);
-                // Channel rooms keep no member id list. userIdnfrList is not read for them.
-                if (mRoomInfo.isChannelRoom()) {
+                mRoomInfo.updateTimeText(mContext);
+                // My-talk rooms keep no member id list. userIdnfrList is not read for them.
+                if (mRoomInfo.isMyTalkRoom()) {
                     mRoomInfo.memberIds = "";
-                    mMessageInfo.memberIds = "";
-                    mMessageInfo.changeType = 202;
+                    mMessageInfo.targetIds = "";
+                    mMessageInfo.viewMode = 202;
                 } else {
                     Collection<TasBean> userIdnfrList
                             = tasResponse.getBody().getValue("userIdnfrList", Collection.class);
@@ -187,7 +186,7 @@ public class PPTALK001Requester extends TALKTasRequester {
                         }
                         // Builds a comma-joined string with no trailing comma. A sorted list [3,
                         // 7, 12] gives "3,7,12", and a single id [5] gives "5".
-                        ArrayList<Integer> SortList = StringListUtil.sort(tempList);
+                        ArrayList<Integer> SortList = StringListUtil.sortedUnique(tempList);
                         String temp = "";
                         for (int i = 0; i < SortList.size(); i++) {
                             int farray = SortList.get(i);
@@ -199,8 +198,8 @@ public class PPTALK001Requester extends TALKTasRequester {
                         }
 
                         mRoomInfo.memberIds = temp;
-                        mMessageInfo.memberIds = temp;
-                        mMessageInfo.changeType = 202;
+                        mMessageInfo.targetIds = temp;
+                        mMessageInfo.viewMode = 202;
                     } else {
                         Logger.info(TAG, "userIdnfr data list is null");
                         mErrorMsg = mContext.getString(R.string.error_PPTALK001);
@@ -210,13 +209,13 @@ public class PPTALK001Requester extends TALKTasRequester {
                 // Every preview getter must return non-null here. trim() on null throws, and the
                 // catch below then marks the send as failed.
                 if(getPreViewInfo() != null){
-					mMessageInfo.ogTag = new OgTag();
-					mMessageInfo.ogTag.setTitle(getPreviewTitle().trim());
-					mMessageInfo.ogTag.setDescription(getPreviewDesc().trim());
-					mMessageInfo.ogTag.setImageUrl(getPreviewImageUrl().trim());
-					mMessageInfo.ogTag.setSiteType(getPreviewSiteType().trim());
-					mMessageInfo.ogTag.setSiteName(getPreviewSiteName().trim());
-					mMessageInfo.ogTag.setUrl(getPreviewInputUrl().trim());
+					mMessageInfo.event = new OgTag();
+					mMessageInfo.event.setTitle(getPreviewTitle().trim());
+					mMessageInfo.event.setDescription(getPreviewDesc().trim());
+					mMessageInfo.event.setImageUrl(getPreviewImageUrl().trim());
+					mMessageInfo.event.setSiteType(getPreviewSiteType().trim());
+					mMessageInfo.event.setSiteName(getPreviewSiteName().trim());
+					mMessageInfo.event.setUrl(getPreviewInputUrl().trim());
 					Logger.info(TAG, "* getPreviewTitle = " + getPreviewTitle().trim());
 					Logger.info(TAG, "* getPreviewDesc = " + getPreviewDesc().trim());
 					Logger.info(TAG, "* getPreviewImageUrl = " + getPreviewImageUrl().trim());
@@ -225,15 +224,15 @@ public class PPTALK001Requester extends TALKTasRequester {
 					Logger.info(TAG, "* getPreviewInputUrl = " + getPreviewInputUrl().trim());
 				}
 
-				// A chatbot reply replaces the message text and is saved again. This runs after
-				// memberIds and changeType are set, so the second save carries them too.
+				// A chatbot reply replaces the message text. This runs after
+				// targetIds and viewMode are set.
 				if(!TextUtils.isEmpty(getChatBotMessage())){
                     // ChatBot 자동응답 Start
                     mMessageInfo.message = getChatBotMessage(); // 자동응답 내용
-                    mMessageInfo.saveToDb(mContext); // 자동응답 내용 DB 입력
-                    mRoomInfo.lastMessage = mMessageInfo.message;
-                    mRoomInfo.updateLatestMessage(mContext); // LatestMessage Update
-                    mRoomInfo.updateUnreadCount(mContext); // Unread Count Update
+                    mMessageInfo.buildDisplayText(mContext);
+                    mRoomInfo.content = mMessageInfo.message;
+                    mRoomInfo.updateDisplayText(mContext);
+                    mRoomInfo.updateTimeText(mContext);
                     // ChatBot 자동응답 End
                 }
             } catch (Exception e) {

@@ -58,7 +58,7 @@ public class PPTALK005Requester extends TALKTasRequester {
 		AttachFile attachInfo = mMessageInfo.user;
 		body.setValue("fileType", attachInfo.getFileType());
 		body.setValue("fileName", attachInfo.getFileName());
-		body.setValue("downUrl", attachInfo.getDownloadUrl());
+		body.setValue("downUrl", attachInfo.getFilePath());
 		return body;
 	}
 
@@ -72,8 +72,8 @@ public class PPTALK005Requester extends TALKTasRequester {
 				mMessageInfo.seqNo = mRoomInfo.roomId;
 				mMessageInfo.talkId = response.getBody().getValue("talkId", Integer.class);
 				AttachFile attachInfo = mMessageInfo.user;
-				attachInfo.setDownloadUrl(response.getBody().getValue("downloadUrl", String.class));
-				attachInfo.setThumbnailUrl(response.getBody().getValue("thumbnailUrl", String.class));
+				attachInfo.setFilePath(response.getBody().getValue("downloadUrl", String.class));
+				attachInfo.setOriginThumb(response.getBody().getValue("thumbnailUrl", String.class));
 				mMessageInfo.timestamp = StringUtils2.toLong(DateUtils.convertDate(
 						response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS"));
 				mMessageInfo.buildDisplayText(mContext);

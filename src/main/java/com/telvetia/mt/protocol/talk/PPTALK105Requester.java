@@ -80,7 +80,7 @@ public class PPTALK105Requester extends TALKTasRequester {
 		AttachFile attachInfo = mMessageInfo.user;
 		body.setValue("fileType", attachInfo.getFileType());
 		body.setValue("fileName", attachInfo.getFileName());
-		body.setValue("downUrl", attachInfo.getDownloadUrl());
+		body.setValue("downUrl", attachInfo.getFilePath());
 		// The "" + concatenation always sends a String. alarmOption must not be null, or toJson()
 		// is called on null.
 		body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJson());
@@ -108,8 +108,8 @@ public class PPTALK105Requester extends TALKTasRequester {
 				String thumnailUrl = response.getBody().getValue("thumbnailUrl", String.class);
 				String downUrl = response.getBody().getValue("downloadUrl", String.class);
 				AttachFile attachInfo = mMessageInfo.user;
-				attachInfo.setDownloadUrl(downUrl);
-				attachInfo.setThumbnailUrl(thumnailUrl);
+				attachInfo.setFilePath(downUrl);
+				attachInfo.setOriginThumb(thumnailUrl);
 				
 				String extJsonStr = response.getBody().getValue("extJsonStr", String.class);
 				mResExtJsonStrBody = extJsonStr;
@@ -117,7 +117,7 @@ public class PPTALK105Requester extends TALKTasRequester {
 					mExtJsonBody = new Gson().fromJson(mResExtJsonStrBody, ExtJsonBody.class);
 					// Runs only after mExtJsonBody has been parsed from a non-empty extJsonStr.
 					// Otherwise the attachment's expire date is left unchanged.
-					attachInfo.setExpireDate(getExpireDate());
+					attachInfo.setFileValidDuration(getExpireDate());
 				}
 				
 				mMessageInfo.user = attachInfo;

@@ -12,7 +12,7 @@ import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.ReadInfo;
 import com.telvetia.mt.model.TalkMessage;
 import com.telvetia.mt.f.inbox.TalkMessageInfo;
-import com.telvetia.mt.dto.push.AttachGroup;
+import com.telvetia.mt.dto.push.NotiItem;
 import com.telvetia.mt.model.talk.MessageBody;
 import com.telvetia.mt.model.talk.OgTag;
 import com.telvetia.mt.model.talk.TalkRoom;
@@ -312,7 +312,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             message.messageBody.setRoomId(message.talkId);
             message.messageBody.setMine(false);
             message.messageBody.setUserName(tm.getMessageArgs()[0]);
-            message.messageBody.setCreatorId(tm.creatorId);
+            message.messageBody.setCreatorId(tm.getCreatorUserId());
 
         } else if ("P2P_DEL".equals(message.msgId)) {
             message.messageBody.setType("TALK_DEL");
@@ -342,7 +342,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
 
             // Only schedule deletion can be marked as the user's own, by comparing the sender with
             // the stored user id. Every other type sets mine to false.
-            boolean isMine = message.sendUserId == mPreferences.getUserId() ? true : false;
+            boolean isMine = message.sendUserId == mPreferences.getUserIdNfr() ? true : false;
             message.messageBody.setMine(isMine);
             message.messageBody.setTitle(tm.getScheduleTitle());
             message.messageBody.setSubtitle(tm.getServerId());
@@ -380,16 +380,16 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
         } else if ("W2P_TALK_NOTI".equals(message.msgId)) {
 
             message.tdvUseYn = tm.getTdvUseYn();
-            message.unreadCount = tm.unreadCount;
+            message.unreadCount = tm.getUnreadCount();
             // The attachment list is created only when it is missing, so items are appended to any
             // files already attached.
-            if (tm.notiItems != null) {
+            if (tm.attachFiles != null) {
                 if (message.attachFiles == null)
                     message.attachFiles = new ArrayList<AttachFile>();
 
-                AttachGroup.NotiItem[] notiItems = tm.notiItems;
+                NotiItem[] notiItems = tm.attachFiles;
                 if (notiItems != null && notiItems.length > 0) {
-                    for (AttachGroup.NotiItem notiItem : notiItems) {
+                    for (NotiItem notiItem : notiItems) {
 
                         AttachFile attachFile = new AttachFile();
 
@@ -420,7 +420,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             message.orgTalkId = tm.orgTalkId;
             message.orgUserName = tm.orgUserName;
             message.orgUserPosition = tm.orgUserPosition;
-            message.orgMessage = tm.orgMessage;
+            message.orgMessage = tm.orgMessageData;
         } else if ("P2P_MEETING_ENTER".equals(message.msgId)) { //MEETING
 
             message.messageBody.setType("TYPE_MEETING_ENTER");
@@ -451,9 +451,9 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             // For meeting close the flag is also copied onto the message itself. closeList is
             // copied into a new list, not shared.
             message.meetingFlag = tm.meetingFlag;
-            if (tm.closeList != null) {
+            if (tm.meetingPdfList != null) {
                 message.closeList = new ArrayList<>();
-                message.closeList.addAll(tm.closeList);
+                message.closeList.addAll(tm.meetingPdfList);
             }
         } else if ("P2P_MEETING_START".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEETING_START");
@@ -469,7 +469,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
         } else if ("P2P_DOC_MEETING".equals(message.msgId)) {
             message.docList = new ArrayList<>();
             // addAll needs a non-null docList, or it throws a NullPointerException.
-            message.docList.addAll(tm.docList);
+            message.docList.addAll(tm.fileList);
 
             message.meetingFlag = tm.meetingFlag;
             message.messageLimit = tm.messageLimit;
@@ -484,7 +484,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             message.messageBody.setMeetingFlag(tm.meetingFlag);
             message.messageBody.setMessageLimit(tm.messageLimit);
             // The alarm value is taken from the docSize field of the parsed message.
-            message.messageBody.setAlarm(tm.docSize);
+            message.messageBody.setAlarmTime(tm.docSize);
 
         } else if ("TALK_TODO_REG".equals(message.msgId) || "TALK_TODO_SHARE".equals(message.msgId)
                 || "TALK_TODO_MOD".equals(message.msgId) || "TALK_TODO_DELETE".equals(message.msgId)

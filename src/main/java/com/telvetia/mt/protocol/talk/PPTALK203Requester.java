@@ -80,7 +80,7 @@ public class PPTALK203Requester extends TALKTasRequester {
 			body.setValue("sticker", "");
 		}
 		body.setValue("message", mMessageInfo.message);
-		body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJsonString());
+		body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJson());
 		// The org* fields carry commentCount, subject, hostName and hostTitle as they stand.
 		body.setValue("orgTalkId", mMessageInfo.commentCount);
 		body.setValue("orgUserName", mMessageInfo.subject);
@@ -107,13 +107,13 @@ public class PPTALK203Requester extends TALKTasRequester {
 					mRoomInfo.messageCount = response.getBody().getValue("roomLeader", Integer.class);
 				mRoomInfo.unreadCount = response.getBody().getValue("memberType", Short.class);
 
-				mMessageInfo.timestamp = StringUtils2.toTimestamp(DateUtils.parseDate(
+				mMessageInfo.timestamp = StringUtils2.toTimeMillis(DateUtils.parseDate(
 						response.getBody().getValue("sendDate", String.class), "yyyyMMddHHmmssSSS"));
 				// Runs after the timestamp assignment so the texts use the server time.
 				mMessageInfo.buildDisplayText(mContext);
 				mMessageInfo.updateTimeText(mContext);
 
-				mRoomInfo.alarmOption.setJsonString(StringUtils2.nullToEmpty(response.getBody().getValue("extJsonStr",
+				mRoomInfo.alarmOption.setJson(StringUtils2.nullToEmpty(response.getBody().getValue("extJsonStr",
 						String.class)));
 
 				mRoomInfo.lastTime = mMessageInfo.timestamp;
