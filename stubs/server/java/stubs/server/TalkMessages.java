@@ -463,7 +463,7 @@ public final class TalkMessages {
 			ex.reply().setValue("roomLeader", room.leader);
 			ex.reply().setValue("roomType", room.type);
 			ex.reply().setValue("memberType", (short) 0);
-			ex.reply().setValue("extJsonStr", "1");
+			ex.reply().setValue("extJsonStr", "0");
 			ex.reply().setValue("addressList", addressList(ex, room.members));
 			ex.status(0);
 		}
@@ -699,7 +699,11 @@ public final class TalkMessages {
 			Integer roomId = ex.param("roomId", Integer.class);
 			Room room;
 			if (roomId == null || roomId <= 0) {
-				room = newRoom(store, data, ex.userId(), ids(ex.param("memberList", Object.class)), null);
+				// A group room's first name travels in the header extras ({"roomName": ...}).
+				String extras = ex.header("extJsonStrH", String.class);
+				String name = extras != null && extras.trim().startsWith("{")
+						? str(JsonParser.parseString(extras).getAsJsonObject(), "roomName") : null;
+				room = newRoom(store, data, ex.userId(), ids(ex.param("memberList", Object.class)), name);
 			} else {
 				room = memberRoom(ex, data, roomId);
 				if (room == null) {
