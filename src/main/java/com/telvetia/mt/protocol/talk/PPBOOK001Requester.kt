@@ -7,11 +7,11 @@ import com.btb.meap.mas.tas.client.message.TasResponse
 import com.google.gson.Gson
 import com.telvetia.mt.util.DateUtils
 import com.telvetia.mt.model.TalkBookmarkDto
-import com.telvetia.mt.dto.database.TalkMessageDTO
+import com.telvetia.mt.model.talk.TalkMessage
 import com.telvetia.mt.protocol.TALKTasRequester
 import com.wemeets.meettalk.yura.R
 
-class PPBOOK001Requester(context: Context, handler: Handler, val messageInfo: TalkMessageDTO) : TALKTasRequester(context, handler) {
+class PPBOOK001Requester(context: Context, handler: Handler, val messageInfo: TalkMessage) : TALKTasRequester(context, handler) {
 
     var responseData : TalkBookmarkDto? = null
 
@@ -27,10 +27,10 @@ class PPBOOK001Requester(context: Context, handler: Handler, val messageInfo: Ta
             // An 8-character date is formatted as a date only; any other length goes through the
             // date-time formatter. On failure the result is "", so the message becomes
             // "|&|detail".
-            if (messageInfo.jsonMessage.date.length == 8)
-                DateUtils.formatDateString(messageInfo.jsonMessage.date, mContext.getString(R.string.talk_month_day))
+            if (messageInfo.talkInfo.date.length == 8)
+                DateUtils.formatDate(messageInfo.talkInfo.date, mContext.getString(R.string.talk_month_day))
             else
-                DateUtils.formatDateTimeString(messageInfo.jsonMessage.date, mContext.getString(R.string.talk_month_day))
+                DateUtils.formatDate(messageInfo.talkInfo.date, mContext.getString(R.string.talk_month_day))
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -70,52 +70,52 @@ class PPBOOK001Requester(context: Context, handler: Handler, val messageInfo: Ta
             }
             5 -> {
                 params["messageId"] = "P2P_TALK_IMAGE"
-                params["message"] = messageInfo.attachment.originFileName
+                params["message"] = messageInfo.user.originFileName
             }
             6 -> {
                 params["messageId"] = "P2P_TALK_VIDEO"
-                params["message"] = messageInfo.attachment.originFileName
+                params["message"] = messageInfo.user.originFileName
             }
             7 -> {
                 params["messageId"] = "P2P_TALK_AUDIO"
-                params["message"] = messageInfo.attachment.originFileName
+                params["message"] = messageInfo.user.originFileName
             }
             8 -> {
                 params["messageId"] = "P2P_TALK_DOC"
-                params["message"] = messageInfo.attachment.originFileName
+                params["message"] = messageInfo.user.originFileName
             }
             10 -> {
                 params["messageId"] = "P2P_DOC_MEETING"
-                params["message"] = messageInfo.meetingDTO.title
+                params["message"] = messageInfo.board.title
             }
             4 -> {
                 // An unlisted subtype matches the empty else branch. It leaves messageId and
                 // message unset, so IN_JSON carries only roomId, talkId, messageDate and
                 // messageSenderId.
-                when (messageInfo.jsonMessage.type) {
+                when (messageInfo.talkInfo.type) {
                     "TYPE_MEETING_START" -> {
                         params["messageId"] = "P2P_MEETING_START"
-                        params["message"] = messageInfo.jsonMessage.meetingTitle
+                        params["message"] = messageInfo.talkInfo.title
                     }
                     "TYPE_MEETING_CLOSE" -> {
                         params["messageId"] = "P2P_MEETING_CLOSE"
-                        params["message"] = messageInfo.jsonMessage.meetingTitle
+                        params["message"] = messageInfo.talkInfo.title
                     }
                     "TALK_TODO_ALARM",
                     "TALK_TODO_SHARE",
                     "TALK_TODO_MOD",
                     "TALK_TODO_REG",
                     "TALK_TODO_DELETE" -> {
-                        params["messageId"] = messageInfo.jsonMessage.type
-                        params["message"] = messageInfo.jsonMessage.todoId.toString()
+                        params["messageId"] = messageInfo.talkInfo.type
+                        params["message"] = messageInfo.talkInfo.todoId.toString()
                     }
                     "TALK_N_SCHEDULE_DELETE",
                     "TALK_N_SCHEDULE_MOD",
                     "TALK_N_SCHEDULE_REG",
                     "TALK_N_SCHEDULE_ALARM" -> {
-                        params["messageId"] = messageInfo.jsonMessage.type
+                        params["messageId"] = messageInfo.talkInfo.type
                         // Subject and detail are joined with "|&|", so "A" and "B" become "A|&|B".
-                        params["message"] = "${messageInfo.jsonMessage.subject}|&|${messageInfo.jsonMessage.detail}"
+                        params["message"] = "${messageInfo.talkInfo.title}|&|${messageInfo.talkInfo.scheduleDate}"
                     }
                     "TALK_VOTE_REG",
                     "TALK_VOTE_CLOSE",
@@ -126,18 +126,18 @@ class PPBOOK001Requester(context: Context, handler: Handler, val messageInfo: Ta
                     "TALK_PROJECT_CHANGE_HOST",
                     "TALK_PROJECT_CHANGE_NAME",
                     "TALK_PROJECT_REG_TOPIC" -> {
-                        params["messageId"] = messageInfo.jsonMessage.type
+                        params["messageId"] = messageInfo.talkInfo.type
                         params["message"] = ""
                     }
                     "SCHEDULE_MOD" -> {
                         // These two subtypes are renamed with a TALK_ prefix, unlike the
                         // pass-through subtypes above.
                         params["messageId"] = "TALK_SCHEDULE_MOD"
-                        params["message"] = "${convertScheduleDate()}|&|${messageInfo.jsonMessage.detail}"
+                        params["message"] = "${convertScheduleDate()}|&|${messageInfo.talkInfo.scheduleDate}"
                     }
                     "SCHEDULE_REG" -> {
                         params["messageId"] = "TALK_SCHEDULE_REG"
-                        params["message"] = "${convertScheduleDate()}|&|${messageInfo.jsonMessage.detail}"
+                        params["message"] = "${convertScheduleDate()}|&|${messageInfo.talkInfo.scheduleDate}"
                     }
                     else -> {}
                 }
