@@ -70,7 +70,7 @@ public class EmoticonTab extends ChatAddTab {
 			items.add(new EmoticonItem(getType(), R.drawable.em_k_34, R.drawable.em_34, R.string.talk_emoticon_34, EmoticonLabels.FRUSTRATED));
 			items.add(new EmoticonItem(getType(), R.drawable.em_k_35, R.drawable.em_35, R.string.talk_emoticon_35, EmoticonLabels.SNEAKY));
 			items.add(new EmoticonItem(getType(), R.drawable.em_k_36, R.drawable.em_36, R.string.talk_emoticon_36, EmoticonLabels.SULK));
-			items.add(new EmoticonItem(getType(), R.drawable.em_k_37, R.drawable.em_37, R.string.talk_emoticon_37, EmoticonLabels.LABEL_R));
+			items.add(new EmoticonItem(getType(), R.drawable.em_k_37, R.drawable.em_37, R.string.talk_emoticon_37, EmoticonLabels.PUKE));
 			items.add(new EmoticonItem(getType(), R.drawable.em_k_38, R.drawable.em_38, R.string.talk_emoticon_38, EmoticonLabels.KISS));
 			items.add(new EmoticonItem(getType(), R.drawable.em_k_39, R.drawable.em_39, R.string.talk_emoticon_39, EmoticonLabels.INDIFFERENT));
 			items.add(new EmoticonItem(getType(), R.drawable.em_k_40, R.drawable.em_40, R.string.talk_emoticon_40, EmoticonLabels.HAPPY));

@@ -74,9 +74,9 @@ public class ColorSelectAdapter extends BaseAdapter {
 
         // 흰색 배경이면 어두운 글자색 사용
         if (colorItem.getColorResId() == R.color.RGB_FFFFFFFF) {
-            holder.getColorText().setTextColor(ContextCompat.e(context, R.color.RGB_FF232323));
+            holder.getColorText().setTextColor(ContextCompat.getColor(context, R.color.RGB_FF232323));
         } else {
-            holder.getColorText().setTextColor(ContextCompat.e(context, R.color.RGB_FFFFFFFF));
+            holder.getColorText().setTextColor(ContextCompat.getColor(context, R.color.RGB_FFFFFFFF));
         }
         holder.getColorText().setText(colorItem.getName());
 
