@@ -29,13 +29,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.dialog.manager.DialogManager;
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -97,7 +97,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	private View emptyLayout;
 	private View footerLoadingView;
 	private Button reviewButton;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	int projectStatus;
 	boolean projectObserver;
 	boolean projectHost;
@@ -129,7 +129,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	private Boolean refreshOnResume;
 	private int currentTopicStatus = 0;
 	private CustomEditText searchInput;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private LinearLayout reviewLayout;
 	private String projectTitle;
 	int lastTopicId;
@@ -176,7 +176,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		popupCodeThree = 3;
 		popupCodeFour = 4; 
 		refreshOnResume = false;
-		imageLoader = d_2.v();
+		imageLoader = ImageLoader.getInstance();
 		projectTitle = "";
 		lastTopicId = -1;
 		// Created here so every requester built later reports back to TimelineMessageHandler.
@@ -508,7 +508,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		if (lastTopicId == -1)
 			timelineItems.clear();
 
-		String noticePostId = AppPreferences.getInstance(activity).getNotificationReplyId();
+		String noticePostId = AppPreferences.getInstance(activity).getLastNotiProjectReplyId();
 		if (requester.getTimelineListCount() > 0) {
 			emptyLayout.setVisibility(View.GONE);
 			for (int i = 0; i < requester.getTimelineListCount(); i++) {
@@ -604,8 +604,8 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	}
 
 	@Override
-	protected void initDisplayOptions() {
-		imageOptions = new c_2.b_2().Q(R.drawable.thumb_room_default).M(R.drawable.thumb_room_default).O(R.drawable.thumb_room_default).w(true).z(true).B(true).u();
+	protected void initViews() {
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_room_default).showImageForEmptyUri(R.drawable.thumb_room_default).showImageOnFail(R.drawable.thumb_room_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 	}
 
 	@Override
@@ -635,14 +635,14 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 			if (getUserVisibleHint() && isAdded()) {
 				Logger.debug(TAG, "getUserVisibleHint() && isAdded()");
 				((ActionItem) getActivity()).onItemClick(titleLayout);
-				initDisplayOptions();
+				initViews();
 			}
 		}
 	}
 
 	@Override
-	@L
-	public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+	@Nullable
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		Logger.debug(TAG, "onCreateView : " + getUserVisibleHint());
 		// Keeps this instance, with its loaded rows and cursor, across configuration changes.
 		setRetainInstance(true);
@@ -703,9 +703,9 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	}
 
 	@Override
-	public void onViewCreated(View view, @L Bundle savedInstanceState) {
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initDisplayOptions();
+		initViews();
 	}
 
 	/**
@@ -729,8 +729,8 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		hideSearchKeyboard();
 		// A dialog that is showing is closed first, then an active search is cleared. Returning
 		// true means the back press was handled here.
-		if (dialogManager.isShowing()) {
-			dialogManager.dismiss();
+		if (dialogManager.isAnyDialogShowing()) {
+			dialogManager.dismissAll();
 			return true;
 		}
 		if (isSearching) {
@@ -1013,8 +1013,8 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 				tempEtc += DateUtils.formatDate(item.host, activity.getResources().getString(R.string.project_timeline_date_format));
 				holder.etcText.setText(tempEtc);
 
-				if (StringUtils2.isEmpty(item.imageUrl) == false) {
-					imageLoader.k(item.imageUrl, holder.profileImage, imageOptions);
+				if (StringUtils2.isEmpty(item.place) == false) {
+					imageLoader.displayImage(item.place, holder.profileImage, imageOptions);
 				} else {
 					holder.profileImage.setImageResource(R.drawable.thumb_list_default);
 				}

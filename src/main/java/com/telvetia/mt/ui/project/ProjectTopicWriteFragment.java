@@ -26,15 +26,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.TMTApplication;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.common.lib.imageloader.core.DisplayOptions;
-import com.telvetia.mt.common.lib.imageloader.core.ImageLoader;
-import com.telvetia.mt.common.lib.imageloader.core.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
@@ -46,7 +46,7 @@ import com.telvetia.mt.model.letterdata.ChatAttachment;
 import com.telvetia.mt.model.letterdata.LetterAddress;
 import com.telvetia.mt.model.letterdata.TalkNotice;
 import com.telvetia.mt.model.letterdata.TalkUser;
-import com.telvetia.mt.dto.project.Attendance;
+import com.telvetia.mt.dto.project.ProjectMemberItemDto;
 import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.dto.project.ManagerInfo;
 import com.telvetia.mt.dto.project.Meeting;
@@ -88,7 +88,7 @@ import org.apache.commons.io.FileUtils;
 /**
  * Screen for creating or modifying a project topic. It holds one manager bubble and at most 10
  * attachments. On save, local files are uploaded one after another, and then either PROJT0101
- * (create) or PROJT0116 (modify) is sent. Server replies come back through TopicResponseHandler.
+ * (create) or PROJT0116 (modify) is sent. Server replies come back through TopicWriteResponseHandler.
  */
 @SuppressLint("HandlerLeak")
 public class ProjectTopicWriteFragment extends BaseFragment implements View.OnClickListener {
@@ -122,7 +122,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
     private TalkNotice letterDto;
     private List<AttachFile> attachList = new ArrayList<AttachFile>();
     private List<ChatAttachment> uploadedAttachList = new ArrayList<ChatAttachment>();
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private TalkUser currentUser = null;
     private int counter = 0;
@@ -155,7 +155,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
      * The handler is created here so it already exists when initViews sends the first request.
      */
     public ProjectTopicWriteFragment() {
-        handler = new TopicResponseHandler(this);
+        handler = new TopicWriteResponseHandler(this);
     }
 
     /**
@@ -270,7 +270,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             CharSequence result = super.filter(source, start, end, dest, dstart, dend);
             if (result != null) {
-                dialogManager.showTitledAlert(getString(R.string.letter_subject_max_length_title),
+                dialogManager.showMessageWithTitle(getString(R.string.letter_subject_max_length_title),
                         String.format(getString(R.string.letter_subject_max_length_msg), 50),
                         getString(R.string.confirm), null);
             }
@@ -293,7 +293,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             if (remain >= end - start) {
                 return null;
             }
-            dialogManager.showTitledAlert(getString(R.string.letter_content_max_length_title),
+            dialogManager.showMessageWithTitle(getString(R.string.letter_content_max_length_title),
                     String.format(getString(R.string.letter_content_max_length_msg), 4000),
                     getString(R.string.confirm), null);
             // Already at or past the limit: the whole insertion is rejected.
@@ -457,7 +457,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
      */
     private void uploadAttachmentsAndSave() {
         hideKeyboard();
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         final List<AttachFile> localFiles = new ArrayList<>();
         for (int i = 0; i < attachList.size(); i++) {
             if (!attachList.get(i).getFilePath().startsWith("http")) {
@@ -510,7 +510,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             @Override
             public void run() {
                 dialogManager.dismissProgress();
-                dialogManager.showAlert(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null);
+                dialogManager.showMessageWithOptions(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null);
             }
         });
     }
@@ -553,9 +553,9 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
      * event before closing the activity.
      */
     static final class TopicWriteDoneListener implements DialogInterface.OnDismissListener {
-        final TopicResponseHandler responseHandler;
+        final TopicWriteResponseHandler responseHandler;
 
-        TopicWriteDoneListener(TopicResponseHandler responseHandler) {
+        TopicWriteDoneListener(TopicWriteResponseHandler responseHandler) {
             this.responseHandler = responseHandler;
         }
 
@@ -568,9 +568,9 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
     // PROJT0116 응답이 정상인 경우 실행되는 부분
     static final class TopicModifyDoneListener implements DialogInterface.OnDismissListener {
-        final TopicResponseHandler responseHandler;
+        final TopicWriteResponseHandler responseHandler;
 
-        TopicModifyDoneListener(TopicResponseHandler responseHandler) {
+        TopicModifyDoneListener(TopicWriteResponseHandler responseHandler) {
             this.responseHandler = responseHandler;
         }
 
@@ -727,10 +727,10 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 tvFileName.setText(attachInfo.getOriginFileName());
                 try {
                     TextView tvFileInfo = (TextView) row.findViewById(R.id.tv_info);
-                    tvFileInfo.setText(com.vincent.filepicker.h_2.i(Long.parseLong(attachInfo.getFileSize())));
+                    tvFileInfo.setText(FileUtils2.formatSize(Long.parseLong(attachInfo.getFileSize())));
                 } catch (Exception ex) {
                     TextView tvFileInfo = (TextView) row.findViewById(R.id.tv_info);
-                    tvFileInfo.setText(com.vincent.filepicker.h_2.i(0L));
+                    tvFileInfo.setText(FileUtils2.formatSize(0L));
                 }
                 row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -745,7 +745,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
                 ImageView thumbnailView = (ImageView) row.findViewById(R.id.img_thumbnail);
                 if (FileUtils2.isImageFile(attachInfo.getOriginFileName())) {
-                    if (isNew || userSession.isImagePreviewAllowed()) {
+                    if (isNew || userSession.isDownloadPermitted()) {
                         if (attachInfo.getFilePath().startsWith("content://")) {
                             thumbnailView.setImageBitmap(BitmapUtil.loadThumbnail(getContext(), Uri.parse(attachInfo.getFilePath())));
                         } else {
@@ -784,10 +784,10 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 tvFileName.setText(attachInfo.fileType);
                 try {
                     TextView tvFileInfo = (TextView) row.findViewById(R.id.tv_info);
-                    tvFileInfo.setText(com.vincent.filepicker.h_2.i(attachInfo.fileSize));
+                    tvFileInfo.setText(FileUtils2.formatSize(attachInfo.fileSize));
                 } catch (Exception ex) {
                     TextView tvFileInfo = (TextView) row.findViewById(R.id.tv_info);
-                    tvFileInfo.setText(com.vincent.filepicker.h_2.i(0L));
+                    tvFileInfo.setText(FileUtils2.formatSize(0L));
                 }
                 row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -804,7 +804,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 // With previews off, an empty URI makes the loader show img_file_img through
                 // showImageForEmptyUri.
                 if (FileUtils2.isImageFile(attachInfo.fileType)) {
-                    if (userSession.isImagePreviewAllowed()) {
+                    if (userSession.isDownloadPermitted()) {
                         imageLoader.displayImage(attachInfo.thumbnail, thumbnailView, imageOptions);
                     } else {
                         imageLoader.displayImage("", thumbnailView, imageOptions);
@@ -828,15 +828,15 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
     /**
      * Only one manager is kept: the container is cleared and the single reused bubble is added
-     * back. The user id is read from startHour as it stands.
+     * back.
      */
-    private void setCheckedManager(Attendance manager) {
+    private void setCheckedManager(ProjectMemberItemDto manager) {
 
         receiverContainer.removeAllViews();
 
         receiverBubble.setTag(manager);
-        receiverBubble.setText(manager.name + " " + manager.code + " /"+ manager.note);
-        mManagerUserId = manager.startHour ;
+        receiverBubble.setText(manager.name + " " + manager.position + " /"+ manager.deptName);
+        mManagerUserId = manager.userId ;
 
         receiverBubble.setOnClickListener(new View.OnClickListener() {
 
@@ -1005,8 +1005,8 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
         }
         else if ( requestCode == REQUEST_SELECT_MANAGER && resultCode == Activity.RESULT_OK)
         {
-            // The manager picker returns a single Attendance under "PROJECT_CHECKED_MEMBER".
-            Attendance member = (Attendance)data.getSerializableExtra("PROJECT_CHECKED_MEMBER") ;
+            // The manager picker returns a single ProjectMemberItemDto under "PROJECT_CHECKED_MEMBER".
+            ProjectMemberItemDto member = (ProjectMemberItemDto)data.getSerializableExtra("PROJECT_CHECKED_MEMBER") ;
             setCheckedManager(member);
 
         }
@@ -1085,7 +1085,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             attachMenu.show();
         } else if (v.getId() == R.id.btn_modify) {
             // Upload and save start when the confirmation alert is dismissed.
-            dialogManager.showAlert(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+            dialogManager.showMessageWithOptions(context.getString(R.string.save_project_popup_msg), getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     uploadAttachmentsAndSave();
@@ -1138,7 +1138,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
         attachMenu = new ItemPopupMenu(getContext(), getView(), attachSelectListener);
 
-        imageOptions = new DisplayOptions.DisplayOptionsBuilder().showImageOnLoading(R.drawable.img_file_img)
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_file_img)
                 .showImageForEmptyUri(R.drawable.img_file_img).showImageOnFail(R.drawable.img_file_img)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).build();
@@ -1264,7 +1264,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
             // sendType 정보가 비정상일때
             if (sendType == null) {
-                dialogManager.showAlert(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -1274,14 +1274,14 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 return;
             }
 
-            dialogManager.showProgress();
+            dialogManager.showLoading();
             // Loads the letter. Any error or a null result closes the screen after the alert.
             letterLoader.loadContentById(letterId, new ResultCallback<TalkNotice>() {
 
                 @Override
                 public void onError(int errMsgId) {
                     dialogManager.dismissProgress();
-                    dialogManager.showAlert(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                    dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -1296,7 +1296,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                     dialogManager.dismissProgress();
 
                     if (item == null) {
-                        dialogManager.showAlert(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                        dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 getActivity().finish();
@@ -1337,22 +1337,22 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
         for (int i = 0; i < requester.getFileCount(); i++) {
             FileInfo info = requester.getFileItem(i);
-            if ("topic".equalsIgnoreCase(info.type)) {
+            if ("topic".equalsIgnoreCase(info.contentType)) {
                 Logger.debug(TAG, "PROJT0301 type topic");
                 selectedTopicFiles.add(info);
             } else {
-                Logger.debug(TAG, "PROJT0301 type else " + info.type);
+                Logger.debug(TAG, "PROJT0301 type else " + info.contentType);
             }
         }
 
         attachList.clear();
         for (int i = 0; i < selectedTopicFiles.size(); i++) {
             AttachFile item = new AttachFile();
-            item.setFileId(selectedTopicFiles.get(i).fileId);
-            item.setContentType((short) selectedTopicFiles.get(i).contentType);
+            item.setFileId(selectedTopicFiles.get(i).id);
+            item.setContentType((short) selectedTopicFiles.get(i).fileType);
             item.setOriginFileName(selectedTopicFiles.get(i).fileName);
             item.setFilePath(selectedTopicFiles.get(i).filePath);
-            item.setOriginThumb(selectedTopicFiles.get(i).thumbnail);
+            item.setOriginThumb(selectedTopicFiles.get(i).thumbnailUrl);
             item.setFileSize(selectedTopicFiles.get(i).fileSize + "");
 
             attachList.add(item);
