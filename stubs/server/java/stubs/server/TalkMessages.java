@@ -97,6 +97,9 @@ public final class TalkMessages {
 
 	private static final Map<Store, Data> DATA = new WeakHashMap<>();
 
+	/** The message kind of a file, by its file server type (FileService.TYPES). */
+	private static final String[] FILE_MESSAGES = {"P2P_TALK_IMAGE", "P2P_TALK_VIDEO", "P2P_TALK_AUDIO", "P2P_TALK_DOC", "P2P_TALK_DOC"};
+
 	static Data data(Store store) {
 		synchronized (DATA) {
 			Data data = DATA.get(store);
@@ -785,8 +788,13 @@ public final class TalkMessages {
 		}
 	}
 
-	private static String fileUrl(Exchange ex, String name) {
-		return "http://" + StubServer.HOST + ":" + ex.server().port("file") + "/" + name;
+	/** A file uploaded to the file server under the given id, null if there is none. */
+	private static FileService.StoredFile uploaded(Exchange ex, String fileId) {
+		try {
+			return ex.server().files().file(Integer.valueOf(fileId));
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	/** Shares a file already on the server (its downUrl) into the room as a new message. */
@@ -798,7 +806,7 @@ public final class TalkMessages {
 			if (room == null) {
 				return;
 			}
-			Talk talk = post(room, ex.userId(), "P2P_TALK_FILE", ex.param("fileName", String.class));
+			Talk talk = post(room, ex.userId(), "P2P_TALK_DOC", ex.param("fileName", String.class));
 			talk.msgType = 1;
 			Short fileType = ex.param("fileType", Short.class);
 			talk.fileType = fileType == null ? 0 : fileType;
@@ -815,10 +823,14 @@ public final class TalkMessages {
 		}
 	}
 
-	/** The download address of a file of the file server. */
+	/** The download address of a file of the file server (status 1: no such file). */
 	static void fileUrl(Exchange ex) {
-		String fileId = String.valueOf(ex.param("fileId", Object.class));
-		ex.reply().setValue("downloadUrl", fileUrl(ex, fileId));
+		FileService.StoredFile file = uploaded(ex, String.valueOf(ex.param("fileId", Object.class)));
+		if (file == null) {
+			ex.status(1);
+			return;
+		}
+		ex.reply().setValue("downloadUrl", ex.server().files().url(file));
 		ex.status(0);
 	}
 
@@ -829,14 +841,32 @@ public final class TalkMessages {
 	}
 
 	/**
-	 * A file message (TALKFILE0: a file uploaded to the file server under fileId; FILERELAY: a file
-	 * forwarded by its downUrl). A room id of 0 makes a new room of the sender and memberList.
+	 * A file message (TALKFILE0: a file uploaded to the file server under fileId, status 1 if there
+	 * is none; FILERELAY: a file forwarded by its downUrl). A room id of 0 makes a new room of the
+	 * sender and memberList.
 	 */
 	static void sendFile(Exchange ex) {
 		Store store = ex.store();
 		Data data = data(store);
 		JsonObject in = inJson(ex);
 		synchronized (store) {
+			String url = str(in, "downUrl");
+			String name = str(in, "fileName");
+			int size = 0;
+			String msgId = "P2P_TALK_DOC";
+			if (!in.has("downUrl")) {
+				FileService.StoredFile file = uploaded(ex, str(in, "fileId"));
+				if (file == null) {
+					ex.status(1);
+					return;
+				}
+				url = ex.server().files().url(file);
+				name = file.fileName;
+				size = (int) file.fileSize;
+				msgId = FILE_MESSAGES[file.type];
+			} else if (name.isEmpty()) {
+				name = url.substring(url.lastIndexOf('/') + 1);
+			}
 			Room room;
 			if (num(in, "roomId") <= 0) {
 				room = newRoom(store, data, ex.userId(), ids(in.get("memberList")), str(in, "roomName"));
@@ -846,15 +876,11 @@ public final class TalkMessages {
 					return;
 				}
 			}
-			String url = in.has("downUrl") ? str(in, "downUrl") : fileUrl(ex, str(in, "fileId"));
-			String name = str(in, "fileName");
-			if (name.isEmpty()) {
-				name = url.substring(url.lastIndexOf('/') + 1);
-			}
-			Talk talk = post(room, ex.userId(), "P2P_TALK_FILE", name);
+			Talk talk = post(room, ex.userId(), msgId, name);
 			talk.msgType = 1;
 			talk.fileType = (short) num(in, "fileType");
 			talk.fileName = name;
+			talk.fileSize = size;
 			talk.downloadUrl = url;
 			talk.thumbnailUrl = url;
 			JsonObject out = new JsonObject();
