@@ -4609,6 +4609,34 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		tabView.setOnTabSelectedListener(this);
 
 
+		// Taps on a row's parts (each tagged with its row's position): a message that failed to send
+		// is sent again, an attachment kept on this device is opened.
+		attachClickListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				int position = (Integer) view.getTag();
+				TalkMessage message = adapter.getItem(position);
+				if (message.viewMode == 203) {
+					retryTalk(position, message);
+				} else if (message.user != null && !StringUtils2.isEmpty(message.user.getLocalFilePath())) {
+					openAttachment(message.user.getLocalFilePath());
+				} else {
+					hideAllPanels();
+				}
+			}
+		};
+		// Once the first unread message has been shown, the jump button is no longer needed.
+		scrollListener = new ConversationAdapter.RowRenderedListener() {
+			@Override
+			public void onRowRendered(int position, TalkMessage message) {
+				if (message.talkId == highlightedMessageId) {
+					highlightedMessageId = 0;
+					confirmButton.setVisibility(View.GONE);
+					adapter.setRowRenderedListener(null);
+				}
+			}
+		};
+
 		adapter = new ConversationAdapter(activity, dialogManager, roomInfo,
 				talkManager, thumbOptions, previewOptions, attachClickListener,
 				longClickListener, contactActionListener);
