@@ -1,15 +1,12 @@
 package com.telvetia.mt.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * The header extras of a message that opens a group room: the room's first name.
+ * 그룹 대화방을 처음 만들 때 extJsonStr H 필드로 보내는 방 이름.
  */
 public class RoomNameBody {
-	@SerializedName("roomName")
-	private final String roomName;
+    public String roomName;
 
-	public RoomNameBody(String roomName) {
-		this.roomName = roomName;
-	}
+    public RoomNameBody(String roomName) {
+        this.roomName = roomName;
+    }
 }

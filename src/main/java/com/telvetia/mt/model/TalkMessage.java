@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.dto.push.NotiItem;
 import com.telvetia.mt.messaging.meeting.MeetingFile;
 import com.telvetia.mt.protocol.TALKTasRequester;
-import com.telvetia.mt.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,22 +203,6 @@ public class TalkMessage implements Parcelable {
     public List<MeetingFile> fileList;
     @SerializedName("meetingPdfList")
     public List<MeetingFile> meetingPdfList;
-    @SerializedName("meetingFlag")
-    public int meetingFlag;
-    @SerializedName("messageLimit")
-    public int messageLimit;
-    @SerializedName("docTitle")
-    public String docTitle;
-    @SerializedName("docType")
-    public String docType;
-    @SerializedName("docSize")
-    public int docSize;
-    @SerializedName("docPage")
-    public int docPage;
-    @SerializedName("docOwner")
-    public String docOwner;
-    @SerializedName("scheduleDate")
-    private String scheduleDate = "";
 
     @SerializedName("isSendLock")
     public int isSendLock;
@@ -381,10 +365,6 @@ public class TalkMessage implements Parcelable {
 
     public String getReqUserName() {
         return reqUserName;
-    }
-
-    public String getScheduleDate() {
-        return scheduleDate;
     }
 
     public int getScheduleAlarm() {

@@ -1,21 +1,13 @@
 package com.telvetia.mt.dto.push;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * One file of a notification message (W2P_TALK_NOTI), as its attchFileList lists it.
+ * 알림 메시지(W2P_TALK_NOTI)에 붙은 파일 하나: 종류, 원본 이름, 다운로드 경로와 크기, 만료 시각.
  */
 public class NotiItem {
-	@SerializedName("contentType")
-	public short contentType;
-	@SerializedName("originFileName")
-	public String originFileName;
-	@SerializedName("filePath")
-	public String filePath;
-	@SerializedName("fileSize")
-	public String fileSize;
-	@SerializedName("pcDownUrl")
-	public String pcDownUrl;
-	@SerializedName("fileValidDuration")
-	public String fileValidDuration;
+    public short contentType;
+    public String originFileName = "";
+    public String filePath = "";
+    public String fileSize = "";
+    public String pcDownUrl = "";
+    public String fileValidDuration = "";
 }

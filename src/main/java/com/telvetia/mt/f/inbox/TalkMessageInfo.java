@@ -49,11 +49,25 @@ public class TalkMessageInfo {
 	public String orgMessage;
 	public int meetingFlag;
 	public int messageLimit;
-	public List<MeetingFile> closeList;
-	public List<MeetingFile> docList;
+	public List<String> closeList;
+	public List<String> docList;
 	public String docTitle;
 	public String docType;
 	public int docSize;
 	public int docPage;
 	public String docOwner;
+
+	/** The sync's own keys: auto download flag, file uid, excluded members, quoted sender. */
+	public String autoDownload = "";
+	public int fileUid;
+	public String exceptIds = "";
+	public int refSenderId;
+	/** A document meeting message: its meeting and files. */
+	public int meetingId;
+	public String meetingDocUrl = "";
+	public String meetingStartTime = "";
+	public String meetingEndTime = "";
+	public int meetingHostId;
+	public String meetingPlace = "";
+	public List<MeetingFile> meetingFiles;
 }

@@ -49,33 +49,6 @@ public class RoomOption implements Parcelable {
         this.expireTime = expireTime;
     }
 
-    /**
-     * The settings as the JSON a message sends as its room extras (extJsonStr).
-     */
-    public String toJson() {
-        return new Gson().toJson(this);
-    }
-
-    /**
-     * Takes the settings of room extras JSON a reply carries; empty or unreadable extras change
-     * nothing.
-     */
-    public void setJson(String json) {
-        RoomOption option;
-        try {
-            option = new Gson().fromJson(json, RoomOption.class);
-        } catch (RuntimeException e) {
-            return;
-        }
-        if (option != null) {
-            isAlarm = option.isAlarm;
-            isModifyTitle = option.isModifyTitle;
-            isColor = option.isColor;
-            colorResource = option.colorResource;
-            expireTime = option.expireTime;
-        }
-    }
-
     public int getColorResource() {
         return colorResource;
     }
@@ -114,6 +87,28 @@ public class RoomOption implements Parcelable {
 
     public void setModifyTitle(boolean isModifyTitle) {
         this.isModifyTitle = isModifyTitle;
+    }
+
+    /**
+     * 방별 부가 정보(extJsonStr)로 보내는 JSON.
+     */
+    public String toJsonString() {
+        return new Gson().toJson(this);
+    }
+
+    /**
+     * 서버가 준 extJsonStr 의 값을 읽는다. 빈 문자열이면 그대로 둔다.
+     */
+    public void setJsonString(String json) {
+        if (json == null || json.isEmpty()) {
+            return;
+        }
+        RoomOption option = new Gson().fromJson(json, RoomOption.class);
+        isAlarm = option.isAlarm;
+        isModifyTitle = option.isModifyTitle;
+        isColor = option.isColor;
+        colorResource = option.colorResource;
+        expireTime = option.expireTime;
     }
 
     @Override

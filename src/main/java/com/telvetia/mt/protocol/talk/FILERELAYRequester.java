@@ -81,7 +81,7 @@ public class FILERELAYRequester extends TALKTasRequester {
 	@Override
 	protected TasBean makeBody() {
 		short tmpPushType;
-		// A memberType (unreadCount) of 1 gives push type 1, and any other value gives 0. The value is sent as
+		// An unreadCount (member type) of 1 gives push type 1, and any other value gives 0. The value is sent as
 		// "type" for each member below.
 		if (mRoomInfo.unreadCount == 1) {
 			tmpPushType = 1;
@@ -141,7 +141,7 @@ public class FILERELAYRequester extends TALKTasRequester {
 		}
 		requestBody.put("tdvFileSeq", tdvFileSeq);
 
-		// expireInfo must be non-null here.
+		// alarmOption must be non-null here.
 		requestBody.put("expireTime", mRoomInfo.alarmOption.getExpireTime());
 
 		requestBody.put("extJsonStr", "");
@@ -159,7 +159,7 @@ public class FILERELAYRequester extends TALKTasRequester {
 	/**
 	 * Gson fills this from OUT_JSON, and absent numbers stay 0 and absent booleans false. Some
 	 * fields land in differently named room fields: roomLeader goes to messageCount, memberType to
-	 * alarmOption and roomName to lastMessage.
+	 * unreadCount and roomName to lastMessage.
 	 */
 	private class Response {
 		@SerializedName("roomId")

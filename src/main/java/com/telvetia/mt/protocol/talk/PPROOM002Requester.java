@@ -139,7 +139,7 @@ public class PPROOM002Requester extends  TALKTasRequester {
 	                    member.setInstalled(item.getValue("isInstalled", Boolean.class));
 	                    member.setFavoriteId(item.getValue("favoriteId", Integer.class));
 	                    
-	                    member.isSelected = false;
+	                    member.setChecked(false);
 	                    
 	                    // These inherited fields are overwritten for each entry, so after the loop
 	                    // they hold the last entry's values.

@@ -81,7 +81,7 @@ public class PPTALK001Requester extends TALKTasRequester {
     public TalkRoom getRoomInfo() {
         // 방 종류 10, 30 또는 채널방은 방장 정보를 비운다
         if (mRoomInfo.roomType == 10 || mRoomInfo.roomType == 30 || mRoomInfo.isMyTalkRoom()) {
-            // This getter changes mRoomInfo. Every call clears the host (messageCount) for these room kinds,
+            // This getter changes mRoomInfo. Every call clears roomLeader for these room kinds,
             // even when onReceive has just read a leader from the response.
             mRoomInfo.messageCount = 0;
         }
@@ -121,7 +121,7 @@ public class PPTALK001Requester extends TALKTasRequester {
         }
         body.setValue("message", mMessageInfo.message);                            // 메시지 정보
         // Concatenating with "" sends the text "null" if toJson() returns null.
-        body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJson());                // 방별 부가 정보
+        body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJsonString());                // 방별 부가 정보
         return body;
     }
 
@@ -135,8 +135,8 @@ public class PPTALK001Requester extends TALKTasRequester {
         if (isSuccess()) {
             try {
                 mRoomInfo.roomId = tasResponse.getBody().getValue("roomId", Integer.class);
-                // Copied into the message before saveToDb below, so the stored message carries the
-                // server's room id and not the request-time id.
+                // Copied into the message before its texts are built below, so the message carries
+                // the server's room id and not the request-time id.
                 mMessageInfo.seqNo = mRoomInfo.roomId;
                 mRoomInfo.lastMessage = tasResponse.getBody().getValue("roomName", String.class);
                 // The talkId sent in the request is replaced by the one the server returns.
@@ -151,23 +151,24 @@ public class PPTALK001Requester extends TALKTasRequester {
                 mRoomInfo.unreadCount = tasResponse.getBody().getValue("memberType", Short.class);
                 // 전송날짜 (yyyyMMddHHmmssSSS)
                 String sendDate = tasResponse.getBody().getValue("sendDate", String.class);
-                mMessageInfo.timestamp = StringUtils2.toTimeMillis(DateUtils.parseDate(sendDate, "yyyyMMddHHmmssSSS"));
-                // The texts are built from the server time.
+                mMessageInfo.timestamp = StringUtils2.toLong(DateUtils.convertDate(sendDate, "yyyyMMddHHmmssSSS"));
+                // The texts are built from the server's values here. A later failure in this block
+                // (empty member list, exception) clears the success flag but keeps these values.
                 mMessageInfo.buildDisplayText(mContext);
                 mMessageInfo.updateTimeText(mContext);
                 // 방별 부가 정보
-                mRoomInfo.alarmOption.setJson(StringUtils2.nullToEmpty(tasResponse.getBody().getValue("extJsonStr", String.class)));
+                mRoomInfo.alarmOption.setJsonString(StringUtils2.nullToEmpty(tasResponse.getBody().getValue("extJsonStr", String.class)));
                 mRoomInfo.lastTime = mMessageInfo.timestamp;
                 mRoomInfo.meetingFlag = mMessageInfo.status;
                 mRoomInfo.messageLimit = mMessageInfo.size;
                 mRoomInfo.contentType = mMessageInfo.type;
                 mRoomInfo.content = mMessageInfo.message;
-                // The update time follows the last message time, so both hold the same sendDate value.
+                // updateDate follows the last message date, so both hold the same sendDate value.
                 mRoomInfo.updateTime = mRoomInfo.lastTime;
                 mRoomInfo.updateDisplayText(mContext);
 
                 mRoomInfo.updateTimeText(mContext);
-                // My-talk rooms keep no member id list. userIdnfrList is not read for them.
+                // Channel rooms keep no member id list. userIdnfrList is not read for them.
                 if (mRoomInfo.isMyTalkRoom()) {
                     mRoomInfo.memberIds = "";
                     mMessageInfo.targetIds = "";
@@ -224,15 +225,15 @@ public class PPTALK001Requester extends TALKTasRequester {
 					Logger.info(TAG, "* getPreviewInputUrl = " + getPreviewInputUrl().trim());
 				}
 
-				// A chatbot reply replaces the message text. This runs after
-				// targetIds and viewMode are set.
+				// A chatbot reply replaces the message text and its texts are built again. This runs
+				// after targetIds and viewMode are set.
 				if(!TextUtils.isEmpty(getChatBotMessage())){
                     // ChatBot 자동응답 Start
                     mMessageInfo.message = getChatBotMessage(); // 자동응답 내용
-                    mMessageInfo.buildDisplayText(mContext);
+                    mMessageInfo.buildDisplayText(mContext); // 자동응답 내용 표시
                     mRoomInfo.content = mMessageInfo.message;
-                    mRoomInfo.updateDisplayText(mContext);
-                    mRoomInfo.updateTimeText(mContext);
+                    mRoomInfo.updateDisplayText(mContext); // LatestMessage Update
+                    mRoomInfo.updateTimeText(mContext); // Unread Count Update
                     // ChatBot 자동응답 End
                 }
             } catch (Exception e) {

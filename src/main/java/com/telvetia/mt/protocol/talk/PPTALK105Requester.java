@@ -83,7 +83,7 @@ public class PPTALK105Requester extends TALKTasRequester {
 		body.setValue("downUrl", attachInfo.getFilePath());
 		// The "" + concatenation always sends a String. alarmOption must not be null, or toJson()
 		// is called on null.
-		body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJson());
+		body.setValue("extJsonStr", "" + mRoomInfo.alarmOption.toJsonString());
 		return body;
 	}
 

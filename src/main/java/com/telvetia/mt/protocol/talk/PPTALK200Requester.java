@@ -401,7 +401,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
                         // sendDate is parsed with the 17-digit pattern yyyyMMddHHmmssSSS. The ""
                         // prefix turns a null sendDate into the text "null" instead of passing
                         // null.
-                        attachFile.setDeliveryTime(StringUtils2.toTimeMillis(DateUtils.parseDate("" + message.sendDate, "yyyyMMddHHmmssSSS")));
+                        attachFile.setDeliveryTime(DateUtils.toCalendar("" + message.sendDate).getTimeInMillis());
                         attachFile.setOriginFileName(notiItem.originFileName); // 원본 파일 명
                         attachFile.setFilePath(notiItem.filePath); // 파일경로 - 다운로드
                         attachFile.setFileSize(notiItem.fileSize); // 파일 사이즈
@@ -426,14 +426,14 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             message.messageBody.setType("TYPE_MEETING_ENTER");
             message.messageBody.setMine(false);
             message.messageBody.setUserName(tm.getMessageArgs()[0]);
-            message.messageBody.setMeetingFlag(tm.meetingFlag);
-            message.messageBody.setMessageLimit(tm.messageLimit);
+            message.messageBody.setMeetingFlag(tm.meetingId);
+            message.messageBody.setMessageLimit(tm.isReserve);
         } else if ("P2P_MEETING_LEAVE".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEETING_LEAVE");
             message.messageBody.setMine(false);
             message.messageBody.setUserName(tm.getMessageArgs()[0]);
-            message.messageBody.setMeetingFlag(tm.meetingFlag);
-            message.messageBody.setMessageLimit(tm.messageLimit);
+            message.messageBody.setMeetingFlag(tm.meetingId);
+            message.messageBody.setMessageLimit(tm.isReserve);
         } else if ("P2P_MEETING_CLOSE".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEETING_CLOSE");
             message.messageBody.setMine(false);
@@ -445,15 +445,15 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
                 message.messageBody.setUserName(message.sendName + " " + message.sendPosition);
             }
 
-            message.messageBody.setMeetingFlag(tm.meetingFlag);
-            message.messageBody.setMessageLimit(tm.messageLimit);
+            message.messageBody.setMeetingFlag(tm.meetingId);
+            message.messageBody.setMessageLimit(tm.isReserve);
 
             // For meeting close the flag is also copied onto the message itself. closeList is
             // copied into a new list, not shared.
-            message.meetingFlag = tm.meetingFlag;
-            if (tm.meetingPdfList != null) {
+            message.meetingFlag = tm.meetingId;
+            if (tm.getItems() != null) {
                 message.closeList = new ArrayList<>();
-                message.closeList.addAll(tm.meetingPdfList);
+                message.closeList.addAll(tm.getItems());
             }
         } else if ("P2P_MEETING_START".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEETING_START");
@@ -464,27 +464,27 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             } else {
                 message.messageBody.setUserName(message.sendName + " " + message.sendPosition);
             }
-            message.messageBody.setMeetingFlag(tm.meetingFlag);
-            message.messageBody.setMessageLimit(tm.messageLimit);
+            message.messageBody.setMeetingFlag(tm.meetingId);
+            message.messageBody.setMessageLimit(tm.isReserve);
         } else if ("P2P_DOC_MEETING".equals(message.msgId)) {
             message.docList = new ArrayList<>();
             // addAll needs a non-null docList, or it throws a NullPointerException.
-            message.docList.addAll(tm.fileList);
+            message.docList.addAll(tm.getItems());
 
-            message.meetingFlag = tm.meetingFlag;
-            message.messageLimit = tm.messageLimit;
-            message.docTitle = tm.docTitle;
-            message.docType = tm.docType;
-            message.docSize = tm.docSize;
-            message.docPage = tm.docPage;
-            message.docOwner = tm.docOwner;
+            message.meetingFlag = tm.meetingId;
+            message.messageLimit = tm.isReserve;
+            message.docTitle = tm.meetingTitle;
+            message.docType = tm.getScheduleType();
+            message.docSize = tm.getAlarm();
+            message.docPage = tm.getScheduleAlarm();
+            message.docOwner = tm.fromUserName;
         } else if ("P2P_MEETING_ALARM".equals(message.msgId)) {
             message.messageBody.setType("TYPE_MEETING_ALARM");
             message.messageBody.setMine(false);
-            message.messageBody.setMeetingFlag(tm.meetingFlag);
-            message.messageBody.setMessageLimit(tm.messageLimit);
-            // The alarm value is taken from the docSize field of the parsed message.
-            message.messageBody.setAlarmTime(tm.docSize);
+            message.messageBody.setMeetingFlag(tm.meetingId);
+            message.messageBody.setMessageLimit(tm.isReserve);
+            // The alarm value is taken from the alarm field of the parsed message.
+            message.messageBody.setAlarmTime(tm.getAlarm());
 
         } else if ("TALK_TODO_REG".equals(message.msgId) || "TALK_TODO_SHARE".equals(message.msgId)
                 || "TALK_TODO_MOD".equals(message.msgId) || "TALK_TODO_DELETE".equals(message.msgId)
@@ -531,7 +531,7 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
         } else if ("TALK_N_SCHEDULE_REG".equals(message.msgId) || "TALK_N_SCHEDULE_MOD".equals(message.msgId)
                 || "TALK_N_SCHEDULE_ALARM".equals(message.msgId) || "TALK_N_SCHEDULE_DELETE".equals(message.msgId)) {
             message.messageBody.setType(message.msgId);
-            message.messageBody.setScheduleDate(tm.getScheduleDate());
+            message.messageBody.setScheduleDate(tm.getStartDate());
             message.messageBody.setScheduleAlarm(tm.getScheduleAlarm());
             message.messageBody.setScheduleType(tm.getScheduleType());
             // The schedule start comes from the start date of the parsed message.

@@ -64,7 +64,7 @@ import com.telvetia.mt.ui.attach.AttachmentType;
 import com.telvetia.mt.ui.component.ItemPopupMenu;
 import com.telvetia.mt.ui.component.LabeledIcon;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
-import com.telvetia.mt.utils.AddressUtils;
+import com.telvetia.mt.utils.AddressConverter;
 import com.telvetia.mt.utils.ResultCallback;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 import com.wemeets.meettalk.yura.R;
@@ -402,7 +402,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             if (!TextUtils.isEmpty(content)) {
                 content = content + "<BR><BR>" + defaultContentHtml;
             }
-            content = content + letterDto.talk.message;
+            content = content + letterDto.getMessageText(context);
         }
 
         if (talkAttachList.size() != 0)
@@ -695,7 +695,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 }
 
                 @Override
-                public void onError(String errMsg, String errResCode) {
+                public void onFailure(String errMsg, String errResCode) {
                     Logger.debug("TEST", "onFailure, errMsg : " + errMsg);
                     showUploadFailed();
                 }
@@ -997,7 +997,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
         Logger.debug(TAG, "onActivityResult here 0 ");
         if (requestCode == REQUEST_SELECT_RECEIVER && resultCode == Activity.RESULT_OK) {
             ArrayList<UserProfile> selectedMembers = data.getParcelableArrayListExtra("SELECT_LIST");
-            addReceiverBubbles(AddressUtils.toTalkUsers(selectedMembers));
+            addReceiverBubbles(AddressConverter.toTalkUsers(selectedMembers));
             updateSubmitButton();
             for (UserProfile u : selectedMembers) {
                 Logger.debug(TAG, "onActivityResult, select address : " + u.getName() + ", id : " + u.getId());
@@ -1279,7 +1279,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             letterLoader.loadContentById(letterId, new ResultCallback<TalkNotice>() {
 
                 @Override
-                public void onError(int errMsgId) {
+                public void onFailure(int errMsgId) {
                     dialogManager.dismissProgress();
                     dialogManager.showMessageWithOptions(getString(R.string.letter_load_fail), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 
@@ -1308,7 +1308,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
                     // 제목 처리
                     ((TextView) getView().findViewById(R.id.edit_subject)).setFilters(new InputFilter[] {});
-                    ((TextView) getView().findViewById(R.id.edit_subject)).setText(item.talk.subject);
+                    ((TextView) getView().findViewById(R.id.edit_subject)).setText(item.talk.topic);
 
                     // 편집 비활성.
                     getView().findViewById(R.id.edit_subject).setFocusable(false);
