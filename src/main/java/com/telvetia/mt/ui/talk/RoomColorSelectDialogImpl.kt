@@ -1,6 +1,7 @@
 package com.telvetia.mt.ui.talk
 
 import android.content.Context
+import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.model.talk.ColorItem
 import com.telvetia.mt.model.talk.TalkRoom
@@ -20,7 +21,7 @@ class RoomColorSelectDialogImpl(
         fragment.listAdapter.notifyItemChanged(fragment.listAdapter.list.indexOf(roomInfo))
         // The chosen color is saved under the current user id after the list row has been told to
         // change.
-        TalkDAOFactory.modifyRoomInfo(fragment.requireContext(), roomInfo, roomInfo.roomId, TalkRoomFragment3.currentUserId)
+        TalkDAOFactory.modifyRoomInfo(fragment.requireContext(), roomInfo, roomInfo.roomId, BaseFragment.sessionType)
     }
     override fun onColorCancelled() {}
 }

@@ -273,7 +273,7 @@ public class TalkReadMemberFragment extends BaseFragment {
 
         new BackgroundTask().execute(new BackgroundTask.Task<List<UserProfile>>() {
             @Override
-            public List<UserProfile> doInBackground() {
+            public List<UserProfile> call() {
                 List<UserProfile> waitedUser = new ArrayList<>();
                 // topicName is a comma-separated list of user ids. Blank parts are skipped and the
                 // rest are trimmed, so "12, 34,,56" gives 12, 34 and 56.

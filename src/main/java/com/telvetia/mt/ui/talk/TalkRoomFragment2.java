@@ -702,7 +702,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         new BackgroundTask()
                 .setTask(new BackgroundTask.Task() {
                     @Override
-                    public Object doInBackground() {
+                    public Object call() {
                         TalkSyncManager syncManager = new TalkSyncManager(getActivity());
                         // A failure shows an alert, and dismissing it calls processTimeMachine
                         // again. The sync is retried each time the alert closes, until it
@@ -819,7 +819,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         new BackgroundTask()
                 .setTask(new BackgroundTask.Task<Pair<TalkMessage, String>>() {
                     @Override
-                    public Pair<TalkMessage, String> doInBackground() {
+                    public Pair<TalkMessage, String> call() {
                         try {
                             // On success the second value is null. On failure the first is null
                             // and the second holds the exception message.

@@ -2,6 +2,7 @@ package com.telvetia.mt.ui.talk
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.os.Message
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -18,13 +19,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.telvetia.meettalk.databinding.TalkRoomSearchFragmentBinding
-import com.telvetia.mt.AppGlobal
+import com.telvetia.mt.AppState
 import com.telvetia.mt.base.BaseFragment
-import com.telvetia.mt.common.view.util.DisplayUtils
+import com.telvetia.mt.sync.ui.util.DisplayUtils
 import com.telvetia.mt.app.AppConfig
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.core.util.image.loader.DisplayOptions
-import com.telvetia.mt.core.util.image.loader.ImageLoader
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.telvetia.mt.core.event.bus.EventBus
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.model.talk.TalkRoom
 import com.telvetia.mt.protocol.TALKTasRequester
@@ -32,7 +34,6 @@ import com.telvetia.mt.protocol.talk.PPROOM010Requester
 import com.telvetia.mt.receiver.MTBroadcastReceiver
 import com.telvetia.mt.ui.main.ActionItem
 import com.telvetia.mt.ui.main.Toggleable
-import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.talk.adapter.TalkRoomListAdapter
 import com.telvetia.mt.ui.talk.menu.RoomEditOption
 import com.telvetia.mt.ui.talk.menu.TalkRoomCreateMenuItem
@@ -76,7 +77,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
 
     init {
         // The handler is assigned at construction, before any view exists.
-        mNetworkHandler = RoomHandler(this)
+        handler = RoomHandler()
     }
 
     /*** 기본 layout객체  */
@@ -118,12 +119,12 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private val sync = Any()
 
     /**
-     * init() runs here, after onCreateView, so binding and listAdapter already exist when the
+     * initViews() runs here, after onCreateView, so binding and listAdapter already exist when the
      * first loadRoomList reads them.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        init()
+        initViews()
     }
 
     /**
@@ -139,7 +140,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         val context: Context = requireContext()
         val layoutManager: LinearLayoutManager = LinearLayoutManager(context)
         val imageLoader: ImageLoader = ImageLoader.getInstance()
-        val displayOption: DisplayOptions = DisplayOptions.Builder().loadingImage(R.drawable.thumb_list_default).emptyImage(R.drawable.thumb_list_default).failImage(R.drawable.thumb_list_default).resetView(true).memoryCache(true).diskCache(true).build()
+        val displayOption: DisplayImageOptions = DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_list_default).showImageForEmptyUri(R.drawable.thumb_list_default).showImageOnFail(R.drawable.thumb_list_default).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).build()
         listAdapter = TalkRoomListAdapter(requireContext(), layoutManager, imageLoader, displayOption, mListClickListener, mListLongClickListener, mListBtnClickListener)
         // Check mode is used only for these four call types. The second flag is false only for
         // schedule selection, and onAdapterCheckValidation decides which rows can be checked.
@@ -193,7 +194,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         return false
     }
 
-    override fun init() {
+    override fun initViews() {
         loadRoomList()
     }
 
@@ -261,8 +262,8 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 Logger.debug(TAG, "update, PROFILE_REFRESH")
                 for (roomInfo in listAdapter.getList()) {
                     val userInfo = roomInfo.attachment
-                    if (userInfo != null && userInfo.getUserIdnfr() == sessionType) {
-                        roomInfo.attachment.setProfilePath(data as String)
+                    if (userInfo != null && userInfo.getId() == sessionType) {
+                        roomInfo.attachment.setPictureUrl(data as String)
                         TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
                     }
                 }
@@ -289,7 +290,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 // sends one when hosted by ActionItem, so the same room can be broadcast
                 // twice.
                 if (listAdapter.itemCount == 0) {
-                    val confirmIntent = Intent(mContext, MTBroadcastReceiver::class.java)
+                    val confirmIntent = Intent(context, MTBroadcastReceiver::class.java)
                     confirmIntent.action = "com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION"
                     confirmIntent.putExtra("ROOM_ID", type)
                     requireActivity().sendBroadcast(confirmIntent)
@@ -361,7 +362,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             val roomInfo = listAdapter.removeItem(roomId)
             // The toast needs all three: the room was actually in the list, silent mode is off,
             // and the "Talk" tab is current.
-            if ((roomInfo != null) && !AppGlobal.isSilent && "Talk" == (requireActivity() as ActionItem).getLabel()) {
+            if ((roomInfo != null) && !AppState.isPaused && "Talk" == (requireActivity() as ActionItem).getLabel()) {
                 var roomName = roomInfo.lastMessage
                 // The name is cut to its first 10 characters; a 14-character name shows only its
                 // first 10.
@@ -370,7 +371,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 }
                 Toast.makeText(requireContext(), getString(R.string.talk_room_close_room_toast, roomName), Toast.LENGTH_SHORT).show()
             }
-            val readIntent = Intent(mContext, MTBroadcastReceiver::class.java)
+            val readIntent = Intent(context, MTBroadcastReceiver::class.java)
             readIntent.action = "com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION"
             readIntent.putExtra("ROOM_ID", roomId)
             requireActivity().sendBroadcast(readIntent)
@@ -431,7 +432,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             listAdapter.removeItem(type)
             if (listAdapter.itemCount == 0) showEmptyLayout(true)
         }
-        val readIntent = Intent(mContext, MTBroadcastReceiver::class.java)
+        val readIntent = Intent(context, MTBroadcastReceiver::class.java)
         readIntent.action = "com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION"
         readIntent.putExtra("ROOM_ID", type)
         requireActivity().sendBroadcast(readIntent)
@@ -443,10 +444,10 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         // A null status counts as 0. Only status 4 shows a dialog; every other status shows the
         // centered custom toast.
         if (((data as Int?) ?: 0) == 4) {
-            mDialogManager.showMessageWithOptions(mContext.getString(R.string.project_talk_msg_exit_fail_status4), mContext.getString(R.string.confirm), null)
+            dialogManager.showMessageWithOptions(context.getString(R.string.project_talk_msg_exit_fail_status4), context.getString(R.string.confirm), null)
         } else {
-            val toast = Toast(mContext)
-            val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val toast = Toast(context)
+            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val toastLayout = inflater.inflate(R.layout.custom_delete_fail_toast, null)
             toast.view = toastLayout
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
@@ -502,14 +503,14 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             // An opened room gets the delete confirmation; any other room gets the exit
             // confirmation, which leads to the exit broadcast.
             if (roomInfo.isOpened) {
-                mDialogManager.showConfirmWithTitle(
+                dialogManager.showConfirmWithTitle(
                     getString(R.string.option_room_delete_title),
                     getString(R.string.option_room_delete_msg),
                     { onDeleteRoomConfirmed(roomInfo, it) },
                     { onDeleteRoomCancel(it) }
                 )
             }else{
-                mDialogManager.showConfirmWithTitle(
+                dialogManager.showConfirmWithTitle(
                     getString(R.string.talk_delete_dialog_message),
                     getString(R.string.talk_delete_dialog_expatiation_message),
                     { onExitRoomConfirmed(roomInfo, it) },
@@ -541,12 +542,12 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             // throws, the tapped list item is passed instead.
             try {
                 if(isSearchMode) cancelSearch()
-                val intent = Intent(requireContext(), TalkConversationActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.telvetia.mt.ui.talk.TalkConversationActivity")
                 intent.putExtra("IS_MYTALK", roomInfo.isMyTalkRoom())
                 intent.putExtra("ROOM_INFO", getRoomDto(roomId = roomInfo.roomId))
                 startActivity(intent)
             } catch (e: Exception) {
-                val intent = Intent(requireContext(), TalkConversationActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.telvetia.mt.ui.talk.TalkConversationActivity")
                 intent.putExtra("IS_MYTALK", roomInfo.isMyTalkRoom())
                 intent.putExtra("ROOM_INFO", roomInfo)
                 startActivity(intent)
@@ -569,7 +570,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             roomInfo.lastMessage
         }
         // The dialog title is the MyTalk label for the MyTalk room, otherwise the room name.
-        mDialogManager.showSelectionListWithTwoMessages(list.map { getString(it.textRes) }.toTypedArray(), false, { view, which, its -> onRoomMenuSelected(list, roomInfo, view, which, its) }, talkRoomALertTitle, getString(R.string.cancel))
+        dialogManager.showSelectionListWithTwoMessages(list.map { getString(it.textRes) }.toTypedArray(), false, { view, which, its -> onRoomMenuSelected(list, roomInfo, view, which, its) }, talkRoomALertTitle, getString(R.string.cancel))
         return@OnLongClickListener true
     }
 
@@ -580,7 +581,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         when (list.get(which)) {
             RoomEditOption.ROOM_DELETE -> deleteRoom(roomInfo)
             RoomEditOption.NAME_MODIFY -> {
-                val intent = Intent(mContext, TalkRoomTitleModifyActivity::class.java)
+                val intent = Intent(context, TalkRoomTitleModifyActivity::class.java)
                 intent.putExtra("ROOM_INFO", roomInfo)
                 startActivity(intent)
             }
@@ -590,7 +591,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             RoomEditOption.EXIT -> exitRoom(roomInfo)
             RoomEditOption.ROOM_FAVORITE_ON, RoomEditOption.ROOM_FAVORITE_OFF -> {
                 // Protocol (PPROOM010 : 즐겨찾기 설정/해제 처리 전문)
-                protocol = PPROOM010Requester(requireContext(), mNetworkHandler, roomInfo, if (roomInfo.isNew) 1 else 0, if (list.get(which) == RoomEditOption.ROOM_FAVORITE_ON) 1 else 0)
+                protocol = PPROOM010Requester(requireContext(), handler, roomInfo, if (roomInfo.isNew) 1 else 0, if (list.get(which) == RoomEditOption.ROOM_FAVORITE_ON) 1 else 0)
                 protocol.makeTasRequest()
                 sendRequest(protocol)
             }
@@ -624,7 +625,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                         menuList.add(TalkRoomCreateMenuItem.NORMAL)
                     }
                 }
-                mDialogManager.showSelectionListWithListener(menuList.map { getString(it.label() ) }.toTypedArray(), false, { dialog, which, obj -> onCreateMenuSelected(menuList, dialog, which, obj) }, getString(R.string.talk_room_type_general_conversation_title), getString(R.string.cancel), { onMenuCancel(it) })
+                dialogManager.showSelectionListWithListener(menuList.map { getString(it.label() ) }.toTypedArray(), false, { dialog, which, obj -> onCreateMenuSelected(menuList, dialog, which, obj) }, getString(R.string.talk_room_type_general_conversation_title), getString(R.string.cancel), { onMenuCancel(it) })
 
             }
             R.id.talk_del_cancel -> {
@@ -646,7 +647,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 if (switchFragment is TalkRoomSwitchFragment) {
                     hideKeypad()
                     if (listAdapter.isDeleteMode()) setDeleteMode(!listAdapter.isDeleteMode())
-                    switchFragment.showDeleteRoomTab(true)
+                    switchFragment.showRoomTab(true)
                 }
             }
             R.id.talk_meeting_timeline -> {
@@ -669,7 +670,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 // in contentSort: LATEST, UNREAD, FAVORITE.
                 val currentSort = userSession.getRoomSort()
                 val contentSort = listOf(RoomSortOrder.LATEST, RoomSortOrder.UNREAD, RoomSortOrder.FAVORITE)
-                mDialogManager.showSelectionListWithStyle(contentSort.map { getString(it.label() ) }.toTypedArray(), false, { view, which, objects ->onSortSelected(contentSort, view, which, objects) }, null, getString(R.string.cancel), null, currentSort.getIndex())
+                dialogManager.showSelectionListWithStyle(contentSort.map { getString(it.label() ) }.toTypedArray(), false, { view, which, objects ->onSortSelected(contentSort, view, which, objects) }, null, getString(R.string.cancel), null, currentSort.getIndex())
             }
         }
     }
@@ -695,7 +696,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
 
     /*** 마이토크 화면으로 이동  */
     private fun openMyTalkConversation() {
-        val intent = Intent(mContext, TalkConversationActivity::class.java)
+        val intent = Intent().setClassName(requireContext(), "com.telvetia.mt.ui.talk.TalkConversationActivity")
         // Opens the MyTalk conversation with IS_MYTALK only, without passing ROOM_INFO.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         intent.putExtra("IS_MYTALK", true)
@@ -715,9 +716,9 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         listAdapter.updateItem(roomInfo, false)
         TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
         if (roomInfo.alarmOption.isAlarm()) {
-            Toast.makeText(mContext, R.string.talk_room_alarm_on_comment, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, R.string.talk_room_alarm_on_comment, Toast.LENGTH_SHORT).show()
         } else {
-            Toast.makeText(mContext, R.string.talk_room_alarm_off_comment, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, R.string.talk_room_alarm_off_comment, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -753,7 +754,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
      */
     private fun deleteRoom(roomInfo: TalkRoom) {
         try {
-            TalkDAOFactory.removeRoom(mContext, roomInfo.roomId, sessionType)
+            TalkDAOFactory.removeRoom(context, roomInfo.roomId, sessionType)
             loadRoomList()
         } catch (e: Exception) {
             Toast.makeText(requireContext(), "Error : " + e.message, Toast.LENGTH_SHORT).show()
@@ -780,11 +781,11 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private fun exitRoom(roomInfo: TalkRoom) {
         // Exiting is handed to MTBroadcastReceiver with the exit protocol flag set. The list is
         // not changed here.
-        val sendConfirmIntent = Intent(mContext, MTBroadcastReceiver::class.java)
+        val sendConfirmIntent = Intent(context, MTBroadcastReceiver::class.java)
         sendConfirmIntent.action = "com.wemeets.meettalk.yura.action.TALK_ROOM_EXIT_ACTION"
         sendConfirmIntent.putExtra("ROOM_INFO", roomInfo)
         sendConfirmIntent.putExtra("IS_SEND_EXIT_ROOM_PROTOCOL", true)
-        mContext.sendBroadcast(sendConfirmIntent)
+        context.sendBroadcast(sendConfirmIntent)
     }
 
     /*** 방이 비었을경우 공백 화면 View 처리  */
@@ -816,7 +817,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private fun getRoomDto(roomId: Int): TalkRoom {
         // The room row and its unread count come from two separate DB reads.
         val roomInfo = TalkDAOFactory.getRoomInfo2(requireContext(), roomId, sessionType)
-        roomInfo.unreadMessageCount= TalkDAOFactory.getUnReadCountMessageByRoom(mContext, roomId, sessionType)
+        roomInfo.unreadMessageCount= TalkDAOFactory.getUnReadCountMessageByRoom(context, roomId, sessionType)
         return roomInfo
     }
 
@@ -840,7 +841,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
      * 조직도 화면으로 이동
      */
     private fun intentOrganization(timeSet: Boolean) {
-        val intent = Intent(mContext, OrganizationTreeActivity::class.java)
+        val intent = Intent().setClassName(requireContext(), "com.telvetia.mt.ui.organization.OrganizationTreeActivity")
         intent.putExtra("EXTRA_CALL_TYPE", 2)
         intent.putExtra("IS_TIMESET", timeSet)
         // argumentRoomInfo may be null here.
@@ -915,4 +916,49 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         return true
     }
 
+    @SuppressLint("HandlerLeak")
+    inner class RoomHandler : MessageHandler() {
+
+        /**
+         * The message object is cast unchecked, so any message whose what is 12470 must carry a
+         * PPROOM010Requester.
+         */
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            when (msg.what) {
+                12470 -> {
+                    val requester = msg.obj as PPROOM010Requester
+                    if (requester.isSuccess) {
+                        // Only a favorite value of exactly 1 counts as favorite; any other value is
+                        // stored as not favorite.
+                        TalkDAOFactory.modifyRoomFavorite(
+                            requireContext(),
+                            requester.roomInfo,
+                            requester.isFavorite == 1
+                        )
+                        // This runs after the save, so the stored room info already matches what the
+                        // event carries.
+                        EventBus.postEvent(
+                            524309,
+                            requester.roomInfo.roomId,
+                            0,
+                            requester.roomInfo,
+                            requester.isFavorite == 1
+                        )
+                    } else {
+                        // On failure the requester status is shown in the alert text.
+                        dialogManager.showMessageWithOptions(
+                            getString(R.string.error_result_code, requester.status),
+                            getString(R.string.confirm)
+                        ) { dialog ->
+                            onDialogConfirm(dialog)
+                        }
+                    }
+                }
+            }
+        }
+
+        private fun onDialogConfirm(dialog: DialogInterface) {
+        }
+    }
 }

@@ -69,7 +69,7 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		init();
+		initViews();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 	}
 
 	@Override
-	protected void init() {
+	protected void initViews() {
 		roomListFragment = new TalkRoomFragment3();
 		talkFragment = new TalkTimelineFragment2();
 		memberFragment = new TalkTimelineFragment();

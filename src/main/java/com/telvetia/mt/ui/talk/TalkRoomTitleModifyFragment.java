@@ -51,7 +51,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
      */
     public TalkRoomTitleModifyFragment() {
         // UI Thread Handler
-        mHandler = new TitleModifyHandler(this);
+        handler = new TitleModifyHandler(this);
     }
 
     // Lets the message handler read the inherited session type
@@ -163,13 +163,13 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
             }
 
             // The keyboard is hidden before the progress dialog appears. The reply arrives through
-            // mHandler.
+            // handler.
             inputMethodManager.hideSoftInputFromWindow(roomNameEdit.getWindowToken(), 0);
 
-            dialogManager.showProgress();
+            dialogManager.showLoading();
 
             // 방제명 변경 요청
-            TALKTasRequester tasRequester = new PPROOM099Requester(context, roomInfo.roomId, rName, mHandler);
+            TALKTasRequester tasRequester = new PPROOM099Requester(context, roomInfo.roomId, rName, handler);
             tasRequester.makeTasRequest();
             sendRequest(tasRequester);
         } else if (view.getId() == R.id.back_btn) {
@@ -180,7 +180,6 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
         }
     }
 
-    @Override
     protected void setupInputMethod() {
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
@@ -192,7 +191,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
         // Without arguments there is no room to edit. An alert is shown and the rest of setup is
         // skipped.
         if (getArguments() == null) {
-            dialogManager.showAlert(context.getResources().getString(R.string.talk_room_nothing),
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing),
                     context.getResources().getString(R.string.confirm), dismissListener);
             return;
         }
@@ -219,7 +218,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
             intent.setAction("com.wemeets.meettalk.yura.action.LOGIN_INFO_ACTION");
             context.sendBroadcast(intent);
 
-            dialogManager.showAlert(context.getResources().getString(R.string.error_userinfo_null),
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.error_userinfo_null),
                     context.getResources().getString(R.string.confirm), dismissListener);
             return;
         }
@@ -256,6 +255,6 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
         super.onDestroy();
 
         // Closes any open progress or alert dialog along with the fragment.
-        dialogManager.dismiss();
+        dialogManager.dismissAll();
     }
 }

@@ -53,7 +53,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
         // 메시지데이터를 아답터데이터로 변환. 백그라운드에서 처리
         new BackgroundTask().setTask(new BackgroundTask.Task<List<TimelineItem>>() {
             @Override
-            public List<TimelineItem> doInBackground() {
+            public List<TimelineItem> call() {
                 return toTalkItems(Collections.singletonList(message));
             }
         }).execute(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
@@ -93,7 +93,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
 
             item.message = message;
             // 메시지 시간 설정
-            item.timeText = DateUtils.formatDateTime(message.timestamp + "", getResources().getString(R.string.am), getResources().getString(R.string.pm), lang);
+            item.timeText = DateUtils.getDisplayTime(message.timestamp + "", getResources().getString(R.string.am), getResources().getString(R.string.pm), lang);
 
             TalkRoom room = cache.get(message.seqNo);
             if(room == null) {
@@ -132,7 +132,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
         @Override
         public void onClick(View v) {
             TimelineItem item = (TimelineItem) v.getTag();
-            Intent intent = new Intent(context, TalkConversationActivity.class);
+            Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
 
             // CLEAR_TOP brings an existing conversation activity to the front and finishes the
             // activities above it, so only one copy is open.
@@ -170,7 +170,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
         loading = true;
         new BackgroundTask().setTask(new BackgroundTask.Task<List<TimelineItem>>() {
             @Override
-            public List<TimelineItem> doInBackground() {
+            public List<TimelineItem> call() {
                 try {
                     // Passing -1 asks for the first page; later pages are keyed by the oldest
                     // timestamp already loaded.
@@ -217,7 +217,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
     private void removeMessagesById(final int[] ids) {
         new BackgroundTask().setTask(new BackgroundTask.Task<Integer>() {
             @Override
-            public Integer doInBackground() {
+            public Integer call() {
                 List<TimelineItem> found = new ArrayList<>();
                 for(TimelineItem item : items) {
                     for (int id : ids) {
@@ -245,7 +245,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
     private void removeMessagesByRoom(final int talkSeq) {
         new BackgroundTask().setTask(new BackgroundTask.Task<Integer>() {
             @Override
-            public Integer doInBackground() {
+            public Integer call() {
                 List<TimelineItem> found = new ArrayList<>();
                 for(TimelineItem item : items) {
                     if (item.message.seqNo == talkSeq) {
@@ -410,7 +410,6 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
         updateTitleLayout();
     }
 
-    @Override
     protected void onFirstLoad() {
         // 첫 데이터를 로드시킨다.
         loadMessages();

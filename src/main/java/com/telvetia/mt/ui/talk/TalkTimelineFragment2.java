@@ -62,7 +62,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
             // ClassCastException here.
             TimelineItem item = (TimelineItem) v.getTag();
 
-            Intent intent = new Intent(activity, TalkConversationActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.telvetia.mt.ui.talk.TalkConversationActivity");
             // With CLEAR_TOP, activities above an existing conversation screen in the task are
             // closed.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -94,7 +94,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
         // database.
         new BackgroundTask().setTask(new BackgroundTask.Task<List<TimelineItem>>() {
             @Override
-            public List<TimelineItem> doInBackground() {
+            public List<TimelineItem> call() {
                 List<TalkMessage> messageList = Collections.singletonList(message);
                 // Can be empty if the room can't be read, has roomType 30, or the message is a
                 // meeting enter/leave notice; then nothing is inserted.
@@ -137,7 +137,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
 
             TimelineItem item = new TimelineItem();
             item.message = message;
-            item.timeText = DateUtils.formatTime("" +message.timestamp, getResources().getString(R.string.am), getResources().getString(R.string.pm), lang);
+            item.timeText = DateUtils.getDisplayTime("" +message.timestamp, getResources().getString(R.string.am), getResources().getString(R.string.pm), lang);
 
             // seqNo is the room key for both the cache and the database read.
             TalkRoom room = cache.get(message.seqNo);
@@ -236,7 +236,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
 
         new BackgroundTask().setTask(new BackgroundTask.Task<List<TimelineItem>>() {
             @Override
-            public List<TimelineItem> doInBackground() {
+            public List<TimelineItem> call() {
                 try {
                     int type = -1;
                     if (filter == TimelineFilter.SEND) {
@@ -245,7 +245,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                         type = 100;
                     }
 
-                    List<TalkMessage> list = TalkDAOFactory.getModifiedRoomMessagesByType(getContext(), BaseFragment.sessionType, lastMessage != null ? lastMessage.timestamp : -1L, type, PAGE_SIZE);
+                    List<TalkMessage> list = TalkDAOFactory.getModifiedRoomMessagesByType(PAGE_SIZE, getContext(), lastMessage != null ? lastMessage.timestamp : -1L, BaseFragment.sessionType, type);
                     // Runs before the empty check, so a page that only repeats the cursor counts
                     // as the end.
                     removeDuplicateMessages(list, lastMessage);
@@ -298,7 +298,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
     private void removeMessagesByIds(final int[] ids) {
         new BackgroundTask().setTask(new BackgroundTask.Task<Integer>() {
             @Override
-            public Integer doInBackground() {
+            public Integer call() {
                 // Matches are collected first and removed afterwards; removing from timelineItems
                 // inside its for-each loop would throw ConcurrentModificationException.
                 List<TimelineItem> dupList = new ArrayList<>();
@@ -328,7 +328,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
     private void removeMessagesByRoom(final int roomId) {
         new BackgroundTask().setTask(new BackgroundTask.Task<Integer>() {
             @Override
-            public Integer doInBackground() {
+            public Integer call() {
                 List<TimelineItem> dupList = new ArrayList<>();
                 for (TimelineItem item : timelineItems) {
                     if (item.message.seqNo == roomId) {
@@ -354,7 +354,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
     private void showFilterDialog() {
         String[] items = {getString(R.string.tab_timeline_all), getString(R.string.tab_timeline_send), getString(R.string.tab_timeline_recv)};
 
-        dialogManager.show(items, false, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithListener(items, false, new ListDialog.ItemCallback() {
             @Override
             public void onItemSelected(View view, int position, Object object) {
                 if (position == -1)
@@ -602,7 +602,6 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
     /**
      * Loads the next page from the current cursor; existing rows are kept.
      */
-    @Override
     protected void onRefresh() {
         loadMessages();
     }

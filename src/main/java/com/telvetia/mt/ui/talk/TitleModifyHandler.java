@@ -73,7 +73,7 @@ class TitleModifyHandler extends BaseFragment.MessageHandler {
                         fragment.getActivity().finish();
                     } else {
                         // A refused change keeps the screen open and shows the server's message.
-                        fragment.dialogManager.showAlert(pRoomReq.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
+                        fragment.dialogManager.showMessageWithOptions(pRoomReq.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
                     }
                 }
             }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.model.TimelineItem;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.talk.TalkMessage;
@@ -35,7 +35,7 @@ public class MeetingTimelineAdapter extends RecyclerView.Adapter<MeetingTimeline
     private List<TimelineItem> items;
     private View.OnClickListener clickListener;
 
-    protected DisplayOptions displayOptions;
+    protected DisplayImageOptions displayOptions;
 
     public MeetingTimelineAdapter(Context context, List<TimelineItem> items, View.OnClickListener clickListener) {
         this.context = context;
@@ -44,13 +44,13 @@ public class MeetingTimelineAdapter extends RecyclerView.Adapter<MeetingTimeline
 
         // The same placeholder is shown while loading, for an empty URI and on failure. Resetting
         // before loading stops a recycled row from briefly showing the previous picture.
-        displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.thumb_list_default)
                 .showImageForEmptyUri(R.drawable.thumb_list_default)
                 .showImageOnFail(R.drawable.thumb_list_default)
-                .setCacheInMemory(true)
-                .setCacheOnDisk(true)
-                .setResetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
                 .build();
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvetia.mt.core.util.image.loader.DisplayOptions;
-import com.telvetia.mt.core.util.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.utils.RoomSortHelper;
 import com.wemeets.meettalk.yura.R;
@@ -62,7 +62,7 @@ public class TalkRoomListAdapter extends RecyclerView.Adapter<TalkRoomListAdapte
     private final Context context;
     private final LinearLayoutManager layoutManager;
     private final ImageLoader imageLoader;
-    private final DisplayOptions displayOptions;
+    private final DisplayImageOptions displayOptions;
     private final View.OnClickListener clickListener;
     private final View.OnLongClickListener longClickListener;
     private final View.OnClickListener buttonClickListener;
@@ -76,7 +76,7 @@ public class TalkRoomListAdapter extends RecyclerView.Adapter<TalkRoomListAdapte
     private boolean deleteMode;
 
     public TalkRoomListAdapter(Context context, LinearLayoutManager layoutManager, ImageLoader imageLoader,
-                               DisplayOptions displayOptions, View.OnClickListener clickListener,
+                               DisplayImageOptions displayOptions, View.OnClickListener clickListener,
                                View.OnLongClickListener longClickListener, View.OnClickListener buttonClickListener) {
         this.context = context;
         this.layoutManager = layoutManager;
@@ -155,7 +155,7 @@ public class TalkRoomListAdapter extends RecyclerView.Adapter<TalkRoomListAdapte
     public void updateFieldIsSendLock(int roomId, boolean sendLock) {
         int index = indexOf(roomId);
         if (index >= 0) {
-            list.get(index).isSendLock = sendLock;
+            list.get(index).isFavorite = sendLock;
             notifyItemChanged(index);
         }
     }

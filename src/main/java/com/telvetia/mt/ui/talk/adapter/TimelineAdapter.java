@@ -89,13 +89,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         }
 
         // type 4 uses emoticon text. type 8 shows the attach-file string built from message.user's
-        // install user count. Everything else is formatted after WideCharConverter.
+        // original file name. Everything else is formatted after WideCharConverter.
         if (message.type == 4) {
-            holder.contentView.setText(emoticonManager.getEmoticonText(context, content));
+            holder.contentView.setText(emoticonManager.parseEmoticons(context, content));
         } else if (message.type == 8) {
-            holder.contentView.setText("(" + context.getString(R.string.talk_type_attach_file, message.user.getInstallUserCount()) + ")");
+            holder.contentView.setText("(" + context.getString(R.string.talk_type_attach_file, message.user.getOriginFileName()) + ")");
         } else {
-            holder.contentView.setText(TalkMessageUtil.Companion.formatMessage(context, 0, WideCharConverter.convert(content), null, null));
+            holder.contentView.setText(TalkMessageUtil.Companion.convertTalkSpannable(context, 0, WideCharConverter.toWideString(content), null, null));
         }
 
         holder.infoView.setText(item.timeText);
