@@ -130,7 +130,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
         binding =
             DataBindingUtil.inflate(inflater, R.layout.task_board_fragment, container, false)
 
-        binding.refreshLayout.setOnRefreshListener { requestDashboard() }
+        binding.refreshLayout.setOnRefreshListener { _ -> requestDashboard() }
 
         binding.progressGraph.setOnClickListener { startScheduleMainActivity() }
         binding.todoLayout.setOnClickListener { startScheduleMainActivity() }

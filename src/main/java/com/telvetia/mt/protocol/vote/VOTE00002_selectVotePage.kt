@@ -10,14 +10,14 @@ import com.telvetia.mt.dto.task.VoteDto
 import com.telvetia.mt.protocol.TALKTasRequester
 
 /**
- * Request for message VOTE00002: one page of the votes the user sees. status 0 lists the open
- * votes, 1 the closed ones; roomId/projectId/projectTopicId above 0 narrow the list, lastVoteId
+ * Request for message VOTE00002: one page of the votes the user sees. voteStatus 0 lists the open
+ * votes, 1 the closed ones, -1 all; roomId/projectId/projectTopicId above 0 narrow the list, lastVoteId
  * above 0 asks for the page after it.
  */
 class VOTE00002_selectVotePage constructor(
         context: Context,
         handler: Handler,
-        val status: Int,
+        val voteStatus: Int,
         val roomId: Int,
         val projectId: Int,
         val projectTopicId: Int,
@@ -34,7 +34,7 @@ class VOTE00002_selectVotePage constructor(
     protected override fun makeBody(): TasBean {
         val body = TasBean()
         val inMap: MutableMap<String, Any?> = HashMap()
-        inMap["status"] = status
+        inMap["status"] = voteStatus
         inMap["roomId"] = roomId
         inMap["projectId"] = projectId
         inMap["projectTopicId"] = projectTopicId

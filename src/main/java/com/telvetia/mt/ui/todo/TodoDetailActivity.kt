@@ -28,7 +28,7 @@ import com.telvetia.mt.dto.task.TodoDto
 import com.telvetia.mt.protocol.todo.TODO00003_selectTodoDetail
 import com.telvetia.mt.protocol.todo.TODO00004_updateTodoStatus
 import com.telvetia.mt.protocol.todo.TODO00006_deleteTodo
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.dialog.ListDialog
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
@@ -41,7 +41,7 @@ import com.telvetia.mt.util.FileUtils2
 import com.vincent.filepicker.h_2
 import com.wemeets.meettalk.yura.R
 
-class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
+class TodoDetailActivity : PermissionActivity() {
 
     companion object {
         val TAG = TodoDetailActivity::class.java.simpleName
@@ -63,7 +63,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     private var isDelete = false
 
     init {
-        mNetworkHandler = ResultHandler()
+        handler = ResultHandler()
     }
 
     private fun makeMoreMenu(): List<MoreMenu> {
@@ -72,9 +72,9 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
             menuList = listOf(MoreMenu.MODIFY, MoreMenu.DELETE)
         } else {
             menuList = when {
-                todoDto.creatorUserId == currentUserId ->
+                todoDto.creatorUserId == lockMode ->
                     listOf(MoreMenu.MODIFY_END_DATE, MoreMenu.MODIFY, MoreMenu.DELETE)
-                todoDto.workerUserId == currentUserId ->
+                todoDto.workerUserId == lockMode ->
                     listOf(MoreMenu.MODIFY_END_DATE, MoreMenu.MODIFY)
                 else -> emptyList()
             }
@@ -83,7 +83,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     }
 
     @SuppressLint("HandlerLeak")
-    inner class ResultHandler : NetworkHandler() {
+    inner class ResultHandler : ResponseHandler() {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
@@ -264,7 +264,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     private fun requestDelete(todo: TodoDto) {
         val message = getString(R.string.todo_delete_msg)
         dialogManager.showConfirm(message) {
-            val requester = TODO00006_deleteTodo(this, mNetworkHandler, todo)
+            val requester = TODO00006_deleteTodo(this, handler, todo)
             requester.makeTasRequest()
             sendRequest(requester)
         }
@@ -273,7 +273,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     private fun requestTodoDetail() {
         dialogManager.showLoadingDialog(false)
         val requester = TODO00003_selectTodoDetail(this,
-            mNetworkHandler, intent.getIntExtra("todoId", 0))
+            handler, intent.getIntExtra("todoId", 0))
         requester.makeTasRequest()
         sendRequest(requester)
     }
@@ -281,7 +281,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     private fun requestUpdateStatus(todo: TodoDto, status: Int) {
         dialogManager.showLoadingDialog(false)
         val requester = TODO00004_updateTodoStatus(this,
-            mNetworkHandler, todo, status)
+            handler, todo, status)
         requester.makeTasRequest()
         sendRequest(requester)
     }
@@ -315,7 +315,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
             textView10.text = TodoWriteActivity.ALARM.find(this@TodoDetailActivity, todo.alarm)
 
             // 생성자 == 현재 사용자
-            if (todo.creatorUserId == currentUserId) {
+            if (todo.creatorUserId == lockMode) {
                 layout2.visibility = View.GONE
                 divider1.visibility = View.GONE
             } else {
@@ -390,7 +390,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
 
     private fun updateTargetUserLayout() {
         with(bind.moreDetailLayout) {
-            if (todoDto.workerUserId == currentUserId) {
+            if (todoDto.workerUserId == lockMode) {
                 layoutLastdate.visibility = View.GONE
                 divider6.visibility = View.GONE
             } else {
@@ -403,7 +403,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
     }
 
     private fun startProfileActivity(userId: Int) {
-        val intent = if (userId == currentUserId) {
+        val intent = if (userId == lockMode) {
             Intent(context, SettingsMyProfileActivity::class.java)
         } else {
             val dto = UserProfile().apply {
@@ -445,7 +445,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
                     binding.tvSize.text = h_2.i(attach.fileSize)
                     binding.btnDelete.visibility = View.GONE
                     binding.layoutRoot.setOnClickListener {
-                        if (!session.isLoggedIn) return@setOnClickListener
+                        if (!(userPrefs.userIdNfr > 0)) return@setOnClickListener
                         CachedMessageSource.setCache(todoDto.fileList, todoDto.regDate.toLong())
                         startActivity(OfflineInboxFileViewerActivity.buildIntent(
                             context,
@@ -459,7 +459,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
                     }
                     if (FileUtils2.isImageFile(attach.fileName)) {
                         // 해당 해당 이미지는 썸네일로 설정
-                        if (!session.isLoggedIn) {
+                        if (!(userPrefs.userIdNfr > 0)) {
                             binding.ivIcon.setImageResource(R.drawable.img_file_img)
                         } else {
                             Glide.with(this@TodoDetailActivity)
@@ -555,7 +555,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
                 else todoDto.shareRooms[0].displayName(this)
             },
             click = { room ->
-                val roomInfo = TalkDAOFactory.getRoomInfo2(this, room.roomId, currentUserId)
+                val roomInfo = TalkDAOFactory.getRoomInfo2(this, room.roomId, lockMode)
                 val intent = Intent(context, TalkConversationActivity::class.java)
                 intent.putExtra("IS_MYTALK", false)
                 intent.putExtra("ROOM_INFO", roomInfo)
@@ -599,7 +599,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
         }
         statusButton.setText(statusStringRes)
 
-        if (todoDto.creatorUserId == currentUserId || todoDto.workerUserId == currentUserId) {
+        if (todoDto.creatorUserId == lockMode || todoDto.workerUserId == lockMode) {
             if (todoDto.projectStatus != 0) {
                 statusButton.setOnClickListener {
 
@@ -620,7 +620,7 @@ class TodoDetailActivity : AbstractTMTLockFragmentActivity() {
         }
     }
 
-    override fun init(savedInstanceState: Bundle?) {}
+    override fun initContent(savedInstanceState: Bundle?) {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -71,7 +71,7 @@ class TodoListFragment : BaseFragment() {
                 }
             }
         })
-        bind.swipeRefreshLayout.setOnRefreshListener { refresh() }
+        bind.swipeRefreshLayout.setOnRefreshListener { _ -> refresh() }
         bind.emptyLayout.emptyText.setText(R.string.todo_list_empty)
         bind.emptyLayout.startButton.visibility = View.GONE
         bind.emptyLayout.root.visibility = View.GONE

@@ -20,10 +20,10 @@ import com.telvetia.meettalk.databinding.TodoMainBinding
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.protocol.todo.TODO00002_selectTodoList
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.wemeets.meettalk.yura.R
 
-class TodoMainActivity : AbstractTMTLockFragmentActivity() {
+class TodoMainActivity : PermissionActivity() {
 
     companion object {
         /**
@@ -424,7 +424,7 @@ class TodoMainActivity : AbstractTMTLockFragmentActivity() {
         }
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
     }
 
     inner class TabPagerAdapter : FragmentStateAdapter(this@TodoMainActivity) {

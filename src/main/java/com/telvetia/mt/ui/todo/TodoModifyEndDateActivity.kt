@@ -15,14 +15,14 @@ import com.telvetia.mt.util.Logger
 import com.telvetia.mt.dto.task.TodoDto
 import com.telvetia.mt.protocol.TALKTasRequester
 import com.telvetia.mt.protocol.todo.TODO00005_updateTodo
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
 import com.telvetia.mt.utils.InputLengthMessageFilter
 import com.wemeets.meettalk.yura.R
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
+class TodoModifyEndDateActivity : PermissionActivity() {
 
     companion object {
         val TAG: String = TodoModifyEndDateActivity::class.java.simpleName
@@ -35,7 +35,7 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
     private lateinit var endDate: String
     private lateinit var endTime: String
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
 
     }
 
@@ -67,7 +67,7 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
                     getString(R.string.todo_reason_max_length_msg),
                     200
                 ),
-                mDialogManager
+                dialogManager
             )
         )
 
@@ -85,7 +85,7 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
 
     private fun showSaveConfirm() {
 
-        mDialogManager.showConfirm(getString(R.string.todo_modify_end_date_msg)) {
+        dialogManager.showConfirm(getString(R.string.todo_modify_end_date_msg)) {
 
             // 종일 여부 값 계산
             val allDayYn = if (binding.toggleAllDay.isChecked) "Y" else "N"
@@ -99,11 +99,11 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
 
             if (isSave) {   // 업무 정보 수정하면서 통신해야 하는 경우
 
-                mDialogManager.showLoadingDialog(false)
+                dialogManager.showLoadingDialog(false)
 
                 // 완료 기간 수정 요청 TR 보냄
                 val updateTodo: TALKTasRequester = TODO00005_updateTodo(
-                    this, mNetworkHandler, todoDto, 0, 0, "", "", 2,
+                    this, handler, todoDto, 0, 0, "", "", 2,
                     allDayYn, // 종일 여부
                     endMsec,  // 수정된 완료일
                     reason,    // 완료 기간 설정 사유
@@ -145,7 +145,7 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
                 // 완료일이 기간 완료될듯? 하면 선택 불가되게 해야함
                 if (today.after(finishDate)) {
                     Logger.log(TodoWriteActivity.TAG, "after!!")
-                    mDialogManager.showMessage(getString(R.string.todo_end_date_check),getString(R.string.confirm))
+                    dialogManager.showMessage(getString(R.string.todo_end_date_check),getString(R.string.confirm))
                     return
                 }
 
@@ -169,17 +169,17 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
 
     init {
         // The handler is set in init, so it exists before any request is sent.
-        mNetworkHandler = @SuppressLint("HandlerLeak") object : NetworkHandler() {
+        handler = @SuppressLint("HandlerLeak") object : ResponseHandler() {
 
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
 
                 // Replies that arrive after the screen is closing are ignored.
                 if (isFinishing) return
-                mDialogManager.dismissLoading()
+                dialogManager.dismissLoading()
 
                 when (msg.what) {
-                    -1 -> mDialogManager.showMessageWithDismissListener(getString(R.string.connection_fail), getString(R.string.confirm)) {}
+                    -1 -> dialogManager.showMessageWithDismissListener(getString(R.string.connection_fail), getString(R.string.confirm)) {}
                     16388 -> {
                         val todo = msg.obj as TODO00005_updateTodo
                         if (todo.isSuccess) {
@@ -189,7 +189,7 @@ class TodoModifyEndDateActivity : AbstractTMTLockFragmentActivity() {
                         } else {
                             // On failure the screen stays open so the user can retry, and the
                             // status code is shown.
-                            mDialogManager.showMessageWithDismissListener(getString(R.string.error_result_code, todo.status), getString(R.string.confirm)) {}
+                            dialogManager.showMessageWithDismissListener(getString(R.string.error_result_code, todo.status), getString(R.string.confirm)) {}
                         }
                     }
                     else -> {}

@@ -10,7 +10,7 @@ import com.telvetia.meettalk.databinding.TodoModifyEndDateInfoBinding
 import com.telvetia.meettalk.databinding.TodoModifyEndDateRowBinding
 import com.telvetia.mt.dto.task.TodoDto
 import com.telvetia.mt.dto.task.TodoEndDateModifyDto
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.util.DateUtils
 import com.wemeets.meettalk.yura.R
 
@@ -18,7 +18,7 @@ import com.wemeets.meettalk.yura.R
  * The due date changes of the TodoDto in the "todoDto" extra: each change's old and new due date,
  * and who changed it why.
  */
-class TodoModifyEndDateInfoActivity : AbstractTMTLockFragmentActivity() {
+class TodoModifyEndDateInfoActivity : PermissionActivity() {
 
     private lateinit var bind: TodoModifyEndDateInfoBinding
 
@@ -33,7 +33,7 @@ class TodoModifyEndDateInfoActivity : AbstractTMTLockFragmentActivity() {
         bind.recyclerView.adapter = RowAdapter(todoDto.endDateModifyList)
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
     }
 
     private fun formatEndDate(endDate: String, allDayYn: String): String {

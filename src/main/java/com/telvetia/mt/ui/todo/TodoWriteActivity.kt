@@ -33,7 +33,7 @@ import com.telvetia.mt.model.AttachFile
 import com.telvetia.mt.model.BaseResponse
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.model.talk.TalkRoom
-import com.telvetia.mt.dto.project.Attendance
+import com.telvetia.mt.dto.project.ProjectMemberItemDto
 import com.telvetia.mt.dto.project.Post
 import com.telvetia.mt.dto.task.TaskAttacheDto
 import com.telvetia.mt.dto.task.TodoDto
@@ -44,7 +44,7 @@ import com.telvetia.mt.protocol.talk.PPTALK103Requester
 import com.telvetia.mt.protocol.todo.TODO00001_createTodo
 import com.telvetia.mt.protocol.todo.TODO00003_selectTodoDetail
 import com.telvetia.mt.protocol.todo.TODO00005_updateTodo
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.attach.AttachmentLoadActivity
 import com.telvetia.mt.ui.attach.AttachmentType
 import com.telvetia.mt.ui.component.OptionMenu
@@ -74,7 +74,7 @@ import java.util.Date
  * 할일 작성 화면
  * </pre>
  */
-class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
+class TodoWriteActivity : PermissionActivity() {
     private lateinit var bind: TodoWriteBinding
     private var orgTodoDto: TodoDto? = null
     private var isModifyMode = false
@@ -194,7 +194,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
     }
 
     init {
-        mNetworkHandler = ResultHandler()
+        handler = ResultHandler()
     }
 
     /**
@@ -403,7 +403,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         )
 
         // 작성자 또는 담당자만 상태를 변경할 수 있다
-        if (orgTodoDto?.creatorUserId != mUserIdnfr && orgTodoDto?.workerUserId != mUserIdnfr) {
+        if (orgTodoDto?.creatorUserId != lockMode && orgTodoDto?.workerUserId != lockMode) {
             return
         }
 
@@ -416,7 +416,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                 items.add(TodoStatus.REG)
                 items.add(TodoStatus.PROGRESS)
                 items.add(TodoStatus.COMPLETE)
-                mDialogManager.showSelectionListWithStyle(items.map { getString(it.label) }.toTypedArray(), false, {
+                dialogManager.showSelectionListWithStyle(items.map { getString(it.label) }.toTypedArray(), false, {
                         _: View?, i1: Int, _: Any? ->
                     if (i1 == -1) return@showSelectionListWithStyle
                     // Dialog positions 0 to 2 map to status 1 to 3 (REG, PROGRESS, COMPLETE). -1
@@ -534,7 +534,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * </pre>
      */
     private fun showAlarmMenu() {
-        mDialogManager.showSelectionListWithStyle(
+        dialogManager.showSelectionListWithStyle(
             ALARM.values().map { getString(it.getMenuName()) }.toTypedArray(),
             false,
             { _: View?, i: Int, _: Any? ->
@@ -554,7 +554,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      */
     private fun updateAttachDenied() {
         val attachView = bind.moreLayout.layoutAttach.root
-        mPreferences.isAttachDenied()
+        userPrefs.isUploadPermitted()
         attachView.visibility = View.VISIBLE
     }
 
@@ -598,7 +598,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                 // 현재 시간과 선택한 날짜와 비교한다
                 if (Date().after(date)) {
                     Logger.debug(TAG, "after!!")
-                    this@TodoWriteActivity.mDialogManager.showMessage(
+                    this@TodoWriteActivity.dialogManager.showMessage(
                         this@TodoWriteActivity.getString(R.string.todo_end_date_check),
                         this@TodoWriteActivity.getString(R.string.confirm)
                     )
@@ -620,18 +620,18 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      */
     private fun saveTodo(html: CommonWebView.OutputHtml) {
         if (bind.editTitle.text.isEmpty()) {
-            mDialogManager.showMessage(getString(R.string.todo_edit_input_title_msg), getString(R.string.confirm))
+            dialogManager.showMessage(getString(R.string.todo_edit_input_title_msg), getString(R.string.confirm))
             return
         }
 
         // Empty content is rejected, and so is content longer than MAX_CONTENT (2000).
         if (html.length == 0) {
-            mDialogManager.showMessage(getString(R.string.todo_edit_input_msg), getString(R.string.confirm))
+            dialogManager.showMessage(getString(R.string.todo_edit_input_msg), getString(R.string.confirm))
             return
         }
 
         if (html.length > MAX_CONTENT) {
-            mDialogManager.showMessageWithTitle(
+            dialogManager.showMessageWithTitle(
                 getString(R.string.todo_content_max_length_title),
                 String.format(getString(R.string.todo_content_max_length_msg), MAX_CONTENT),
                 getString(R.string.confirm),
@@ -640,10 +640,10 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         }
 
         if (isModifyMode) {
-            mDialogManager.showThreeButtonConfirm(
+            dialogManager.showThreeButtonConfirm(
                 getString(R.string.todo_modify_msg),
                 { _ ->
-                    mDialogManager.showLoading()
+                    dialogManager.showLoading()
                     // Without new attachments the request goes out directly with an empty id list.
                     // Otherwise uploadAttache sends it after the last upload.
                     if (attacheList.isEmpty()) {
@@ -656,10 +656,10 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                 getString(R.string.no)
             )
         } else {
-            mDialogManager.showThreeButtonConfirm(
+            dialogManager.showThreeButtonConfirm(
                 getString(R.string.todo_write_req),
                 { _ ->
-                    mDialogManager.showLoading()
+                    dialogManager.showLoading()
                     if (attacheList.isEmpty()) {
                         requestCreateTodo(ArrayList())
                     } else {
@@ -765,7 +765,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         // current user becomes the target.
         bind.webview.getHtml { html ->
             val requester = TODO00001_createTodo(
-                this, mNetworkHandler,
+                this, handler,
                 bind.editTitle.text.toString(),
                 html.html,
                 targetUser?.id ?: AppPreferences.getInstance(this).userIdNfr,
@@ -779,7 +779,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                 projectTopicId
             )
             requester.makeTasRequest()
-            handleErrorResult(requester)
+            sendRequest(requester)
         }
     }
 
@@ -789,10 +789,10 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * </pre>
      */
     private fun requestTALK103() {
-        mDialogManager.showLoadingDialog(false)
-        val requester = PPTALK103Requester(this, mNetworkHandler)
+        dialogManager.showLoadingDialog(false)
+        val requester = PPTALK103Requester(this, handler)
         requester.makeTasRequest()
-        handleErrorResult(requester)
+        sendRequest(requester)
     }
 
     /**
@@ -801,10 +801,10 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * </pre>
      */
     private fun requestTodoDetail(todoId: Int) {
-        mDialogManager.showLoadingDialog(false)
-        val requester = TODO00003_selectTodoDetail(this, mNetworkHandler, todoId)
+        dialogManager.showLoadingDialog(false)
+        val requester = TODO00003_selectTodoDetail(this, handler, todoId)
         requester.makeTasRequest()
-        handleErrorResult(requester)
+        sendRequest(requester)
     }
 
     /**
@@ -881,7 +881,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
     private fun requestUpdateTodo(fileList: List<Int>) {
         bind.webview.getHtml { html ->
             val requester = TODO00005_updateTodo(
-                this, mNetworkHandler, orgTodoDto!!,
+                this, handler, orgTodoDto!!,
                 orgTodoDto!!.workerUserId,
                 orgTodoDto!!.status,
                 bind.editTitle.text.toString(),
@@ -895,7 +895,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                 fileList + orgAttacheList.map { it.id }   // 신규 첨부파일(서버 업로드 한) + 유지되는 기존 첨부파일
             )
             requester.makeTasRequest()
-            handleErrorResult(requester)
+            sendRequest(requester)
         }
     }
 
@@ -903,8 +903,8 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         // Upload callbacks may arrive off the main thread, so the dialogs are posted to the UI
         // thread.
         runOnUiThread {
-            mDialogManager.dismissLoading()
-            mDialogManager.showMessageWithOptions(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null)
+            dialogManager.dismissLoading()
+            dialogManager.showMessageWithOptions(getString(R.string.letter_file_upload_fail), getString(R.string.confirm), null)
         }
     }
 
@@ -990,9 +990,9 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
      * </pre>
      */
     @SuppressLint("HandlerLeak")
-    private inner class ResultHandler : NetworkHandler() {
+    private inner class ResultHandler : ResponseHandler() {
         override fun handleMessage(msg: Message) {
-            mDialogManager.dismissLoading()
+            dialogManager.dismissLoading()
             // Loading is dismissed for every reply. A successful create or update closes the
             // screen.
             when (val response = msg.obj) {
@@ -1069,16 +1069,16 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             val item = data!!.getSerializableExtra("PROJECT_TOPIC_ITEM") as Post?
             if (item != null) {
                 projectTopicId = item.index
-                projectTopicTitle = item.subject
+                projectTopicTitle = item.createdAt
 
                 updateProjectLayout()
             }
         } else if (requestCode == REQUEST_SELECT_TARGET_PROJECT_MEM) {
-            val member = data!!.getSerializableExtra("PROJECT_CHECKED_MEMBER") as Attendance?
+            val member = data!!.getSerializableExtra("PROJECT_CHECKED_MEMBER") as ProjectMemberItemDto?
             if (member != null) {
                 val user = UserProfile()
                 user.id = member.userId
-                user.name = member.userName
+                user.name = member.name
                 user.position = member.position
                 user.deptName = member.deptName
                 user.company = member.company
@@ -1214,7 +1214,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
                 this@TodoWriteActivity,
                 getString(R.string.todo_title_max_length_title),
                 String.format(getString(R.string.todo_title_max_length_msg), MAX_TITLE),
-                mDialogManager
+                dialogManager
             )
         )
 
@@ -1245,7 +1245,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
             // A room from roomId is added only when creating, and only if the local database has
             // it.
             if (roomId > 0) {
-                val room = TalkDAOFactory.getRoomInfo2(this@TodoWriteActivity, mUserIdnfr, roomId)
+                val room = TalkDAOFactory.getRoomInfo2(this@TodoWriteActivity, roomId, lockMode)
                 if (room != null) {
                     shareRooms.add(room)
                 }
@@ -1269,7 +1269,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
         requestTALK103()
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
     }
 
     override fun onDestroy() {
@@ -1288,7 +1288,7 @@ class TodoWriteActivity : AbstractTMTLockFragmentActivity() {
 
     override fun onBackPressed() {
         // Leaving the screen always asks for confirmation first.
-        mDialogManager.showThreeButtonConfirm(
+        dialogManager.showThreeButtonConfirm(
             getString(R.string.todo_write_cancel),
             { _ -> finish() },
             getString(R.string.confirm),

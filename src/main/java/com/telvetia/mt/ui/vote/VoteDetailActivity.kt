@@ -20,12 +20,11 @@ import com.telvetia.mt.dto.task.VoteItemDto
 import com.telvetia.mt.protocol.vote.VOTE00004_selectVoteList
 import com.telvetia.mt.protocol.vote.VOTE00006_deleteVote
 import com.telvetia.mt.protocol.vote.VOTE00007_takeVote
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
-import com.telvetia.mt.ui.AbstractTMTNoLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.todo.TodoMainActivity
 import com.wemeets.meettalk.yura.R
 
-class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
+class VoteDetailActivity : PermissionActivity() {
     companion object {
         val TAG = TodoMainActivity::class.java.simpleName
     }
@@ -33,7 +32,7 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
     init {
         // Assigned in the initializer so the handler exists before the base class's onCreate runs
         // and before any request is built.
-        mNetworkHandler = VoteResponseHandler()
+        handler = VoteResponseHandler()
     }
 
     private lateinit var binding: VoteDetailBinding
@@ -54,7 +53,7 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
     private val voteId: Int by lazy { intent.getIntExtra("voteId", -1) }
     private val itemViewMap = mutableMapOf<Int, View>()
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,7 +95,7 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
         val msg = getString(if (isDelete == 0) R.string.vote_close_msg else R.string.vote_delete_msg)
 
         dialogManager.showConfirm(msg) {
-            VOTE00006_deleteVote(this, mNetworkHandler, voteId, isDelete).apply {
+            VOTE00006_deleteVote(this, handler, voteId, isDelete).apply {
                 makeTasRequest()
                 sendRequest(this)
             }
@@ -108,7 +107,7 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
         // unticked.
         val voteItemIdList = checkItemList.map { it.itemId }
 
-        VOTE00007_takeVote(this, mNetworkHandler, voteId, voteItemIdList).apply {
+        VOTE00007_takeVote(this, handler, voteId, voteItemIdList).apply {
             makeTasRequest()
             sendRequest(this)
         }
@@ -117,7 +116,7 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
     private fun requestVoteDetail() {
         // The response handler dismisses this on every message, including failures.
         dialogManager.showLoadingDialog(false)
-        VOTE00004_selectVoteList(this, mNetworkHandler, voteId).apply {
+        VOTE00004_selectVoteList(this, handler, voteId).apply {
             makeTasRequest()
             sendRequest(this)
         }
@@ -148,8 +147,8 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
 
     private fun responseVoteDetail(item: VoteDto) {
         this.voteDto = item
-        this.checkItemListOrg = item.itemsOf(mUserId)
-        this.checkItemList = item.itemsOf(mUserId)
+        this.checkItemListOrg = item.itemsOf(lockMode)
+        this.checkItemList = item.itemsOf(lockMode)
         binding.voteTitleText.text = item.title
 
         updateEndDateLayout()
@@ -173,7 +172,7 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
             }
         } else {
             // Only the vote's creator gets the close and delete buttons.
-            if (voteDto.userId == mUserId) {
+            if (voteDto.userId == lockMode) {
                 if (voteDto.status == 0) {
                     binding.voteButton.text = if (voteDto.voted == 0) getString(R.string.vote_vote) else getString(R.string.vote_re_vote)
                     binding.voteButton.visibility = View.VISIBLE
@@ -236,7 +235,7 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
     }
 
     private fun updateVoteInfo() {
-        val lockList = voteDto.itemsOf(mUserId)
+        val lockList = voteDto.itemsOf(lockMode)
         binding.voteInfoText.text = getString(if (lockList.isEmpty()) R.string.vote_info_uncheck else R.string.vote_info_check)
         binding.voteInfoText.append("\n")
         binding.voteInfoText.append(getString(if (voteDto.multiple == 1) R.string.vote_info_multiple else R.string.vote_info_no_multiple))
@@ -341,7 +340,7 @@ class VoteDetailActivity : AbstractTMTLockFragmentActivity() {
     }
 
     @SuppressLint("HandlerLeak")
-    inner class VoteResponseHandler : AbstractTMTNoLockFragmentActivity.NetworkHandler() {
+    inner class VoteResponseHandler : ResponseHandler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Responses that arrive after the screen began closing are dropped.

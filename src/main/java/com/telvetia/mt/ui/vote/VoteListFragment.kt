@@ -82,7 +82,7 @@ class VoteListFragment : BaseFragment(), CheckableItem {
                 }
             }
         })
-        bind.swipeRefreshLayout.setOnRefreshListener { refresh() }
+        bind.swipeRefreshLayout.setOnRefreshListener { _ -> refresh() }
         bind.searchLayout.visibility = View.GONE
         bind.searchLayout.setOnSearchText { refresh() }
         bind.emptyLayout.emptyText.setText(R.string.vote_list_empty)

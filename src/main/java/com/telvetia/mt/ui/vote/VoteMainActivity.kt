@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telvetia.meettalk.databinding.VoteMainBinding
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.wemeets.meettalk.yura.R
 
 /**
@@ -17,7 +17,7 @@ import com.wemeets.meettalk.yura.R
  * ones and the closed ones in two tabs, with a search bar and a button to start a vote.
  * projectStatus other than 0 or projectObserver hides that button.
  */
-class VoteMainActivity : AbstractTMTLockFragmentActivity() {
+class VoteMainActivity : PermissionActivity() {
 
     companion object {
         const val REQ_VOTE_WRITE = 855
@@ -56,7 +56,7 @@ class VoteMainActivity : AbstractTMTLockFragmentActivity() {
         }.attach()
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
     }
 
     private fun startVoteWriteActivity() {

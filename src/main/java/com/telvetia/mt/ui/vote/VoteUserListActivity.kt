@@ -8,7 +8,7 @@ import com.telvetia.mt.common.image.loader.core.DisplayOptions
 import com.telvetia.mt.common.image.loader.core.ImageLoader
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.task.VoteItemDto
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.organization.adapter.MemberListAdapter
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
@@ -17,12 +17,12 @@ import com.wemeets.meettalk.yura.R
 /**
  * Shows the users of the VoteItemDto passed in the "voteItemDto" extra.
  */
-class VoteUserListActivity : AbstractTMTLockFragmentActivity() {
+class VoteUserListActivity : PermissionActivity() {
 
     private lateinit var adapter: MemberListAdapter
     private lateinit var bind: VoteUserListBinding
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,10 +47,10 @@ class VoteUserListActivity : AbstractTMTLockFragmentActivity() {
                         .build()
         ) { }
 
-        adapter.showTeamName = false
-        adapter.showCheckBox = false // 체크박스 숨김
-        adapter.showPcStatus = false
-        adapter.showDeleteButton = false
+        adapter.isShowTeamName = false
+        adapter.isShowCheckBox = false // 체크박스 숨김
+        adapter.isShowPcStatus = false
+        adapter.isShowDeleteButton = false
         adapter.setShowKickoutButton(false)
 
         // A null divider draws no line between rows.

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import com.telvetia.meettalk.databinding.VoteWriteBinding
 import com.telvetia.meettalk.databinding.VoteWriteItemBinding
 import com.telvetia.mt.protocol.vote.VOTE00001_createVote
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
 import com.telvetia.mt.util.DateUtils
 import com.wemeets.meettalk.yura.R
@@ -21,7 +21,7 @@ import java.util.Date
  * to start with, more with the add button), when it ends, and whether several options may be
  * chosen and whether it is anonymous.
  */
-class VoteWriteActivity : AbstractTMTLockFragmentActivity() {
+class VoteWriteActivity : PermissionActivity() {
 
     companion object {
         const val MIN_ITEM = 2
@@ -37,7 +37,7 @@ class VoteWriteActivity : AbstractTMTLockFragmentActivity() {
     private var endTime = ""
 
     init {
-        mNetworkHandler = @SuppressLint("HandlerLeak") object : NetworkHandler() {
+        handler = @SuppressLint("HandlerLeak") object : ResponseHandler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if (isFinishing) return
@@ -82,7 +82,7 @@ class VoteWriteActivity : AbstractTMTLockFragmentActivity() {
         updateEndDateLayout()
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
     }
 
     private fun addItem() {
@@ -147,7 +147,7 @@ class VoteWriteActivity : AbstractTMTLockFragmentActivity() {
 
         dialogManager.showConfirm(getString(R.string.vote_write_req)) {
             dialogManager.showLoadingDialog(false)
-            val requester = VOTE00001_createVote(this, mNetworkHandler, title,
+            val requester = VOTE00001_createVote(this, handler, title,
                 if (roomId > 0) roomId else 0,
                 if (projectId > 0) projectId else 0,
                 if (projectTopicId > 0) projectTopicId else 0,

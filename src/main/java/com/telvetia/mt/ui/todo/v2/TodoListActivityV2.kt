@@ -1,13 +1,13 @@
 package com.telvetia.mt.ui.todo.v2
 
 import android.os.Bundle
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 
 /**
  * The todo list screen: TodoListFragmentV2 with this screen's extras (a project's or topic's ids
  * and state) as its arguments.
  */
-class TodoListActivityV2 : AbstractTMTLockFragmentActivity() {
+class TodoListActivityV2 : PermissionActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,6 +20,6 @@ class TodoListActivityV2 : AbstractTMTLockFragmentActivity() {
         }
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
     }
 }

@@ -92,7 +92,7 @@ class TodoListFragmentV2 : BaseFragment(), CheckableItem {
                 }
             }
         })
-        bind.swipeRefreshLayout.setOnRefreshListener { refresh() }
+        bind.swipeRefreshLayout.setOnRefreshListener { _ -> refresh() }
         bind.emptyLayout.emptyText.setText(R.string.todo_list_empty)
         bind.emptyLayout.startButton.visibility = View.GONE
         bind.emptyLayout.root.visibility = View.GONE
