@@ -1,9 +1,9 @@
 package com.telvetia.mt.ui.main
 
-import com.telvetia.mt.ui.component.IconMenu
+import com.telvetia.mt.ui.component.LabeledIcon
 import com.wemeets.meettalk.yura.R
 
-enum class MoreMenu : IconMenu {
+enum class MoreMenu : LabeledIcon {
     /**
      * Name and icon are 0 here, which is not a usable resource. Callers must skip MENU_EMPTY
      * before setting text or images.

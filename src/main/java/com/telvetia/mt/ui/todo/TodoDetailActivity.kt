@@ -38,7 +38,6 @@ import com.telvetia.mt.ui.talk.inbox.action.source.CachedMessageSource
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity
 import com.telvetia.mt.utils.FileUrlUtil
 import com.telvetia.mt.util.FileUtils2
-import com.vincent.filepicker.h_2
 import com.wemeets.meettalk.yura.R
 
 class TodoDetailActivity : PermissionActivity() {
@@ -442,7 +441,7 @@ class TodoDetailActivity : PermissionActivity() {
                 for ((index, attach) in todoDto.fileList.withIndex()) {
                     val binding = DataBindingUtil.inflate<LayoutAttachRowBinding>(LayoutInflater.from(this@TodoDetailActivity), R.layout.layout_attach_row, null, false)
                     binding.tvName.text = attach.fileName
-                    binding.tvSize.text = h_2.i(attach.fileSize)
+                    binding.tvSize.text = FileUtils2.formatSize(attach.fileSize)
                     binding.btnDelete.visibility = View.GONE
                     binding.layoutRoot.setOnClickListener {
                         if (!(userPrefs.userIdNfr > 0)) return@setOnClickListener

@@ -47,13 +47,13 @@ import com.telvetia.mt.protocol.todo.TODO00005_updateTodo
 import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.attach.AttachmentLoadActivity
 import com.telvetia.mt.ui.attach.AttachmentType
-import com.telvetia.mt.ui.component.OptionMenu
+import com.telvetia.mt.ui.component.ItemPopupMenu
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.project.ProjectMemberActivity
 import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
-import com.telvetia.mt.ui.talk.menu.FileMenu
+import com.telvetia.mt.ui.talk.menu.AttachOption
 import com.telvetia.mt.ui.todo.TodoDefine.TodoStatus
 import com.telvetia.mt.utils.FileUrlUtil
 import com.telvetia.mt.utils.InputLengthMessageFilter
@@ -61,7 +61,6 @@ import com.telvetia.mt.utils.TempFileUtil
 import com.telvetia.mt.utils.widget.CommonWebView
 import com.telvetia.mt.utils.widget.IPopupMenu
 import com.telvetia.mt.utils.widget.PopupListMenu
-import com.vincent.filepicker.h_2
 import com.wemeets.meettalk.yura.R
 import org.apache.commons.io.FileUtils
 import java.io.File
@@ -156,7 +155,7 @@ class TodoWriteActivity : PermissionActivity() {
     private var projectTopicId = -1
     private var projectTopicTitle = ""
 
-    private val optionMenu by lazy { OptionMenu(this, bind.root, optionClick) }
+    private val optionMenu by lazy { ItemPopupMenu(this, bind.root, optionClick) }
 
     private val alarmMenu by lazy { PopupListMenu(this, bind.moreLayout.btnStartPicker, ALARM.values()) }
 
@@ -165,28 +164,28 @@ class TodoWriteActivity : PermissionActivity() {
      * 파일 선택 처리
      * </pre>
      */
-    private val optionClick = OptionMenu.OnOptionMenuClick { item ->
-        when (item as FileMenu) {
-            FileMenu.PHOTO_ALBUM -> {
+    private val optionClick = ItemPopupMenu.OnItemSelectedListener { item ->
+        when (item as AttachOption) {
+            AttachOption.PHOTO_ALBUM -> {
                 // The picker's limit is the free slots out of 10, counting both new and kept
                 // existing files. The paths of already chosen images are passed along.
                 AttachmentLoadActivity.startAttachmentLoad(this, AttachmentType.IMAGE, 10 - attachTotalCount, -1L, makeAttachPathList(0), REQUEST_CODE_ATTACHMENT)
             }
-            FileMenu.VIDEO_ALBUM -> {
+            AttachOption.VIDEO_ALBUM -> {
                 // Only one video can be picked at a time, and it is capped at attachmentFileSize.
                 AttachmentLoadActivity.startAttachmentLoad(this, AttachmentType.VIDEO, 1, attachmentFileSize, null, REQUEST_CODE_ATTACHMENT)
             }
-            FileMenu.FILE_ALBUM -> {
+            AttachOption.FILE_ALBUM -> {
                 AttachmentLoadActivity.startAttachmentLoad(this, AttachmentType.DOCUMENT, 10 - attachTotalCount, attachmentFileSize, makeAttachPathList(3), REQUEST_CODE_ATTACHMENT)
             }
-            FileMenu.TAKE_PHOTO -> {
+            AttachOption.TAKE_PHOTO -> {
                 // Camera and recorder captures pass -1 as the count limit.
                 AttachmentLoadActivity.startAttachmentLoad(this, AttachmentType.CAMERA_IMAGE, -1, attachmentFileSize, null, REQUEST_CODE_ATTACHMENT)
             }
-            FileMenu.TALK_VIDEO -> {
+            AttachOption.TALK_VIDEO -> {
                 AttachmentLoadActivity.startAttachmentLoad(this, AttachmentType.CAMERA_VIDEO, -1, attachmentFileSize, null, REQUEST_CODE_ATTACHMENT)
             }
-            FileMenu.RECORD -> {
+            AttachOption.RECORD -> {
                 AttachmentLoadActivity.startAttachmentLoad(this, AttachmentType.AUDIO_RECODING, -1, attachmentFileSize, null, REQUEST_CODE_ATTACHMENT)
             }
             else -> {}
@@ -251,7 +250,7 @@ class TodoWriteActivity : PermissionActivity() {
      */
     private fun showAttachePopup() {
         AppInfo.setupWebView(this, bind.webview)
-        optionMenu.setItems(FileMenu.getMenuList())
+        optionMenu.setItems(AttachOption.getAvailableItems())
         optionMenu.refresh()
         optionMenu.show()
         updateBubbleHideAll()
@@ -920,9 +919,9 @@ class TodoWriteActivity : PermissionActivity() {
             view.tvName.text = item.originFileName
             try {
                 // A size that cannot be read as a Long is shown as 0.
-                view.tvSize.text = h_2.i(item.fileSize.toLong())
+                view.tvSize.text = FileUtils2.formatSize(item.fileSize.toLong())
             } catch (e: Exception) {
-                view.tvSize.text = h_2.i(0L)
+                view.tvSize.text = FileUtils2.formatSize(0L)
             }
 
             view.btnDelete.setOnClickListener {
@@ -952,7 +951,7 @@ class TodoWriteActivity : PermissionActivity() {
             view.layoutRoot.setBackgroundColor(Color.WHITE)
 
             view.tvName.text = item.fileName
-            view.tvSize.text = h_2.i(item.fileSize)
+            view.tvSize.text = FileUtils2.formatSize(item.fileSize)
             view.btnDelete.setOnClickListener {
                 container.removeView(view.layoutRoot)
                 // Removing an existing attachment drops it from orgAttacheList. It then counts

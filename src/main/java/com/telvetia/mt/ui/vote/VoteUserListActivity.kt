@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import com.telvetia.meettalk.databinding.VoteUserListBinding
-import com.telvetia.mt.common.image.loader.core.DisplayOptions
-import com.telvetia.mt.common.image.loader.core.ImageLoader
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.dto.task.VoteItemDto
 import com.telvetia.mt.base.PermissionActivity
@@ -37,7 +37,7 @@ class VoteUserListActivity : PermissionActivity() {
         // The trailing lambda is empty, so that adapter callback does nothing here.
         adapter = MemberListAdapter(this@VoteUserListActivity,
                 ImageLoader.getInstance(),
-                DisplayOptions.DisplayOptionsBuilder()
+                DisplayImageOptions.Builder()
                         .showImageOnLoading(R.drawable.thumb_list_default)
                         .showImageOnFail(R.drawable.thumb_list_default)
                         .showImageForEmptyUri(R.drawable.thumb_list_default)
