@@ -79,6 +79,8 @@ public class TodoJobsTest {
 		server = StubServer.start(0);
 		ServerPreferences.setTalkServerIp(StubServer.HOST);
 		ServerPreferences.setTalkServerPort(server.port("talk"));
+		ServerPreferences.setFileServerIp(StubServer.HOST);
+		ServerPreferences.setFileServerPort(server.files().port());
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		LoginActivity login = next(intro, LoginActivity.class);
 		((EditText) login.findViewById(R.id.id)).setText("alice");
