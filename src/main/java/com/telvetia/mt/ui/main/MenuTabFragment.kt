@@ -17,22 +17,23 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import com.telvetia.meettalk.databinding.MenuTabFragmentBinding
 import com.telvetia.mt.app.AppConfig
+import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.util.Logger
-import com.telvetia.mt.core.ui.util.DisplayUtils
+import com.telvetia.mt.sync.ui.util.DisplayUtils
 import com.telvetia.mt.ui.schedule.NScheduleMainActivity
 import com.telvetia.mt.ui.settings.SettingsMainActivity
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2
 import com.telvetia.mt.ui.vote.VoteMainActivity
 import com.wemeets.meettalk.yura.R
 
-class MenuTabFragment : com.telvetia.mt.ui.AbstractTMTFragment(), IMainTabFragmentInterface {
+class MenuTabFragment : BaseFragment(), Toggleable {
     private lateinit var binding: MenuTabFragmentBinding
 
     private val badgeViewMap = mutableMapOf<com.telvetia.mt.ui.main.MoreMenu, View>()
 
     init {
         handler = @SuppressLint("HandlerLeak")
-        object : NetworkHandler() {
+        object : MessageHandler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
             }
@@ -111,8 +112,8 @@ class MenuTabFragment : com.telvetia.mt.ui.AbstractTMTFragment(), IMainTabFragme
 
             // This runs after the map entry is stored, so the badge lookup finds this item's view.
             val isNew = when (menu) {
-                com.telvetia.mt.ui.main.MoreMenu.MENU_VOTE -> badgePreference.hasNewVote()
-                com.telvetia.mt.ui.main.MoreMenu.MENU_TODO -> badgePreference.hasNewTodo()
+                com.telvetia.mt.ui.main.MoreMenu.MENU_VOTE -> userSession.isVoteBadge()
+                com.telvetia.mt.ui.main.MoreMenu.MENU_TODO -> userSession.isTodoBadge()
                 else -> false
             }
 
@@ -174,12 +175,12 @@ class MenuTabFragment : com.telvetia.mt.ui.AbstractTMTFragment(), IMainTabFragme
         when (updateCase) {
             524312 -> updateMenuBadge(
                 com.telvetia.mt.ui.main.MoreMenu.MENU_TODO,
-                badgePreference.hasNewTodo()
+                userSession.isTodoBadge()
             )
 
             524313 -> updateMenuBadge(
                 com.telvetia.mt.ui.main.MoreMenu.MENU_VOTE,
-                badgePreference.hasNewVote()
+                userSession.isVoteBadge()
             )
         }
     }
@@ -200,22 +201,22 @@ class MenuTabFragment : com.telvetia.mt.ui.AbstractTMTFragment(), IMainTabFragme
     private fun updateTitleLayout() {
         Logger.debug(TAG, "updateTitleLayout, getUserVisibleHint: $userVisibleHint, isAdded : ${isAdded}")
         if (userVisibleHint && isAdded) {
-            // The cast throws if the host activity is not a TitleLayoutOwner.
-            val titleOwner = activity as TitleLayoutOwner
-            titleOwner.setTitleLayout(
+            // The cast throws if the host activity is not an ActionItem.
+            val titleOwner = activity as ActionItem
+            titleOwner.onItemClick(
                 LayoutInflater.from(context).inflate(R.layout.title_menu_layout, null)
             )
         }
     }
 
-    override fun update(
+    override fun onServerEvent(
         updateCase: Int,
         arg1: Int,
         arg2: Int,
         obj1: Any?,
         obj2: Any?
     ) {
-        super.update(updateCase, arg1, arg2, obj1, obj2)
+        super.onServerEvent(updateCase, arg1, arg2, obj1, obj2)
         // Badge changes are applied on the UI thread. If the fragment has no activity, the update
         // is dropped.
         activity?.runOnUiThread {
@@ -231,9 +232,9 @@ class MenuTabFragment : com.telvetia.mt.ui.AbstractTMTFragment(), IMainTabFragme
     ): View {
         // This does not use binding, so it can run before the inflate.
         updateTitleLayout()
-        // Binding must be set before init(), which reads it.
+        // Binding must be set before initViews(), which reads it.
         binding = DataBindingUtil.inflate(inflater, R.layout.menu_tab_fragment, container, false)
-        init()
+        initViews()
         return binding.root
     }
 
@@ -243,7 +244,7 @@ class MenuTabFragment : com.telvetia.mt.ui.AbstractTMTFragment(), IMainTabFragme
         updateTitleLayout()
     }
 
-    override fun init() {
+    override fun initViews() {
         // Six entries make two full rows. The second row is vote plus two empty slots, and the
         // third container stays empty.
         val menuList = arrayOf(
@@ -267,7 +268,7 @@ class MenuTabFragment : com.telvetia.mt.ui.AbstractTMTFragment(), IMainTabFragme
             // The underline comes from both the paint flag and the <u> markup. sendEmail reads
             // this text back as the mailto address.
             emailText.text = Html.fromHtml(
-                "<u>" + mContext.resources.getString(R.string.infodesk_email) + "</u>"
+                "<u>" + context.resources.getString(R.string.infodesk_email) + "</u>"
             )
             emailText.setOnClickListener { view ->
                 sendEmail(
@@ -277,7 +278,7 @@ class MenuTabFragment : com.telvetia.mt.ui.AbstractTMTFragment(), IMainTabFragme
         }
     }
 
-    override fun onTabBackPressed(): Boolean {
+    override fun isActive(): Boolean {
         // Returning false leaves back presses to the host.
         return false
     }
