@@ -29,7 +29,6 @@ import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MoreMenu;
-import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.ui.schedule.week.DayDto;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.utils.widget.SearchBarLayout;
@@ -219,7 +218,7 @@ public class ScheduleJobsTest {
 	/** Picks users in the share-user row's picker, as the organisation tree answers. */
 	private void pickUsers(NScheduleWriteActivity write, int... ids) throws Exception {
 		write.findViewById(R.id.btn_receiver_add).performClick();
-		Intent picker = started(write, OrganizationTreeActivity.class);
+		Intent picker = started(write, "com.telvetia.mt.ui.organization.OrganizationTreeActivity");
 		ArrayList<UserProfile> picked = new ArrayList<>();
 		for (int id : ids) {
 			UserProfile user = new UserProfile();
@@ -316,10 +315,15 @@ public class ScheduleJobsTest {
 	}
 
 	private static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
+		return started(from, type.getName());
+	}
+
+	/** The intent of the next activity of the named class that the activity started. */
+	private static Intent started(Activity from, String className) throws Exception {
 		return await(() -> {
 			Intent intent;
 			while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-				if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+				if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
 					return intent;
 				}
 			}

@@ -25,13 +25,7 @@ import com.telvetia.mt.protocol.schedule.SCHE00003_deleteSchedule
 import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.protocol.schedule.SCHE00007_updateMeetingAttend
 import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog
-import com.telvetia.mt.ui.project.ProjectSubMainActivity
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
-import com.telvetia.mt.ui.talk.TalkConversationActivity
-import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
-import com.telvetia.mt.ui.todo.TodoDetailActivity
-import com.telvetia.mt.ui.todo.TodoWriteActivity
 import com.wemeets.meettalk.yura.R
 
 class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
@@ -211,7 +205,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
         binding.tvLocation.text = vo.location
         binding.tvContent.text = vo.content
         binding.tvCreatorUser.text = vo.creatorName
-        binding.tvAlarm.text = TodoWriteActivity.ALARM.find(this, vo.alarm)
+        binding.tvAlarm.text = NScheduleWriteActivity.ALARM.find(this, vo.alarm)
 
         binding.tvTime.text = if (isOtherDay) {
             if (vo.allDayYn == "Y") {
@@ -280,7 +274,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
             Toast.makeText(this, getString(R.string.talkroom_not_found), Toast.LENGTH_SHORT).show()
             return
         }
-        val intent = Intent(mContext, TalkConversationActivity::class.java)
+        val intent = Intent().setClassName(mContext, "com.telvetia.mt.ui.talk.TalkConversationActivity")
         intent.putExtra("IS_MYTALK", false)
         intent.putExtra("ROOM_INFO", roomVo)
         startActivity(intent)
@@ -309,7 +303,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
             dto.type = 0
             dto.id = userId
 
-            intent = Intent(this, OrganizationDetailDialog::class.java)
+            intent = Intent().setClassName(this, "com.telvetia.mt.ui.organization.OrganizationDetailDialog")
             intent.putExtra("PROFILE_DATA", dto)
             intent.putExtra("IS_TALK_DISABLE", false)
             intent.putExtra("IS_LOCAL", false)
@@ -333,7 +327,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
                         startConversationActivity(Integer.parseInt(roomIds[0]))
                     }
                     else -> {
-                        val intent = Intent(this@NScheduleDetailActivity, TalkRoomSelectActivity::class.java)
+                        val intent = Intent().setClassName(this@NScheduleDetailActivity, "com.telvetia.mt.ui.talk.TalkRoomSelectActivity")
                         intent.putExtra("IS_RESPONSE_MODE", true)
                         val array = roomIds.toTypedArray()
                         intent.putExtra("ROOM_IDs", array)
@@ -343,7 +337,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
                 }
             }
             1 -> {
-                val intent = Intent(this, ProjectSubMainActivity::class.java)
+                val intent = Intent().setClassName(this, "com.telvetia.mt.ui.project.ProjectSubMainActivity")
                 // CLEAR_TOP with SINGLE_TOP reuses an existing project screen in the task instead
                 // of stacking a new one.
                 intent.flags =  (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -352,7 +346,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
                 startActivityForResult(intent, 5570)
             }
             2 -> {
-                val intent = Intent(this, TodoDetailActivity::class.java)
+                val intent = Intent().setClassName(this, "com.telvetia.mt.ui.todo.TodoDetailActivity")
                 intent.putExtra("todoId", scheduleDto.todoId)
                 startActivityForResult(intent, 5569)
             }
@@ -485,7 +479,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
                         return@updateBubbleLayout
                     }
 
-                    val intent = Intent(mContext, TalkConversationActivity::class.java)
+                    val intent = Intent().setClassName(mContext, "com.telvetia.mt.ui.talk.TalkConversationActivity")
                     intent.putExtra("IS_MYTALK", false)
                     intent.putExtra("ROOM_INFO", room)
                     startActivity(intent)

@@ -14,9 +14,7 @@ import com.telvetia.meettalk.databinding.ScheduleSearchListBinding
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.protocol.schedule.SCHE00005_selectSchedulePage
 import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
-import com.telvetia.mt.ui.project.ProjectSubMainActivity
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
-import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.telvetia.mt.utils.widget.depthlist.StickyHeaderHost
 import com.wemeets.meettalk.yura.R
 
@@ -48,10 +46,10 @@ class NScheduleSearchActivity : AbstractTMTLockFragmentActivity() {
     private val listAdapter by lazy {
         ScheduleSearchListAdapter(this) { item ->
             when (item.type) {
-                "todo-end" -> startActivityForResult(Intent(this, TodoDetailActivity::class.java)
+                "todo-end" -> startActivityForResult(Intent().setClassName(this, "com.telvetia.mt.ui.todo.TodoDetailActivity")
                         .putExtra("todoId", item.todoId)
                         .putExtra("scheduleId", item.scheduleId), REQ_TODO_DETAIL)
-                "project-end" -> startActivity(Intent(this, ProjectSubMainActivity::class.java)
+                "project-end" -> startActivity(Intent().setClassName(this, "com.telvetia.mt.ui.project.ProjectSubMainActivity")
                         .putExtra("PROJECT_ID", item.projectId))
                 else -> startActivityForResult(Intent(this, NScheduleDetailActivity::class.java)
                         .putExtra("scheduleId", item.scheduleId), REQ_DETAIL)

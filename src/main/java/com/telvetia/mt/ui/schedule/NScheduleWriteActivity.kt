@@ -25,9 +25,6 @@ import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
 import com.telvetia.mt.ui.dialog.ListDialog
-import com.telvetia.mt.ui.organization.OrganizationTreeActivity
-import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
-import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
 import com.telvetia.mt.utils.InputLengthMessageFilter
 import com.telvetia.mt.utils.widget.IPopupMenu
 import com.telvetia.mt.utils.widget.PopupListMenu
@@ -147,7 +144,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         // in EXTRA_CHECK_LIST.
         val userIds = orgShareUsers.map { it?.id.toString() }.toTypedArray()
 
-        val intent = Intent(this@NScheduleWriteActivity, OrganizationTreeActivity::class.java).apply {
+        val intent = Intent().setClassName(this@NScheduleWriteActivity, "com.telvetia.mt.ui.organization.OrganizationTreeActivity").apply {
             // The picker may return at most MAX_SHARE_USER (30) users.
             putExtra("EXTRA_MAX_SELECT", MAX_SHARE_USER)
             putExtra("EXTRA_CALL_TYPE", 3)
@@ -312,7 +309,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
             if (projectTopicId <= 0) {
                 bind.btnTopicAdd.visibility = View.VISIBLE
                 bind.btnTopicAdd.setOnClickListener {
-                    val intent = Intent(this, ProjectTopicSelectActivity::class.java)
+                    val intent = Intent().setClassName(this, "com.telvetia.mt.ui.project.ProjectTopicSelectActivity")
                     intent.putExtra("PROJECT_ID", projectId)
                     startActivityForResult(intent, REQUEST_SELECT_SHARE_PROJECT_TOPIC)
                 }
@@ -620,7 +617,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
     private fun startShareRoomSelectActivity() {
         updateBubbleHideAll()
 
-        val intent = Intent(this@NScheduleWriteActivity, TalkRoomSelectActivity::class.java)
+        val intent = Intent().setClassName(this@NScheduleWriteActivity, "com.telvetia.mt.ui.talk.TalkRoomSelectActivity")
         // shareRooms
         val roomIds = shareRooms.map { it.roomId.toString() }.toTypedArray()
 
