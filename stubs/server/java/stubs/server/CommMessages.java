@@ -4,7 +4,8 @@
  *
  * Login statuses (as LoginFragment reads them): 0 in, 1 unknown id, 2 barred, 4 wrong password
  * (failCnt = wrong passwords in a row; at the policy's maximum the account locks for lockTime
- * minutes), 6 still locked, 8 logged in on another device (the new device takes over).
+ * minutes), 6 still locked, 8 logged in on another device (the new device takes over; the old one
+ * gets a CM_LOGOUT push).
  * Auto-login (CMLOGINOK): 0, 1 unknown user, 201 the user has since logged in on another device.
  */
 package stubs.server;
@@ -55,6 +56,9 @@ public final class CommMessages {
 				user.failCount = 0;
 				user.lockedUntil = 0;
 				ex.status(user.activeDevice != null && !user.activeDevice.equals(device) ? 8 : 0);
+				if (ex.status() == 8) {
+					PushMessages.logout(ex.server(), user, store.deviceId(user, user.activeDevice));
+				}
 				user.activeDevice = device;
 				ex.reply().setValue("groupCoCd", store.companyOf(user).code);
 				ex.reply().setValue("userIdnfr", user.id);

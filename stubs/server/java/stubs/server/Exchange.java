@@ -8,15 +8,19 @@ package stubs.server;
 import com.btb.meap.mas.tas.bean.TasBean;
 import com.btb.meap.mas.tas.client.message.TasRequest;
 
+import io.netty.channel.Channel;
+
 public final class Exchange {
 	private final StubServer server;
 	private final TasRequest request;
+	private final Channel channel;
 	private final TasBean reply = new TasBean();
 	private int status;
 
-	Exchange(StubServer server, TasRequest request) {
+	Exchange(StubServer server, TasRequest request, Channel channel) {
 		this.server = server;
 		this.request = request;
+		this.channel = channel;
 	}
 
 	public StubServer server() {
@@ -25,6 +29,11 @@ public final class Exchange {
 
 	public Store store() {
 		return server.store();
+	}
+
+	/** The connection the request came on. */
+	public Channel channel() {
+		return channel;
 	}
 
 	public TasRequest request() {

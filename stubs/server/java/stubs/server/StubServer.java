@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's TAS server (the talk/COMM server; the push, TDS and file servers are added by
- * their areas). Listens on 127.0.0.1, speaks the SDK stand-in's frames (TasCodec), with or without TLS
+ * Stand-in for the app's TAS server (the talk/COMM server and the push server, PushMessages; the TDS
+ * and file servers are added by their areas). Listens on 127.0.0.1, speaks the SDK stand-in's frames (TasCodec), with or without TLS
  * (the app's mas.bks trusts the certificate in server.p12), and answers each request through the
  * handler registered for its MESSAGE_ID, from the in-memory Store.
  *
@@ -72,7 +72,11 @@ public final class StubServer implements Closeable {
 		ScheduleMessages.register(talk);
 		TaskMessages.register(talk);
 		ProjectMessages.register(talk);
+		PushMessages.registerTalk(talk);
 		server.listen("talk", talkPort, talk);
+		Map<String, MessageHandler> push = new HashMap<>();
+		PushMessages.register(push);
+		server.listen("push", 0, push);
 		server.files = FileService.start(0);
 		return server;
 	}
@@ -136,7 +140,7 @@ public final class StubServer implements Closeable {
 			TasRequest request = new TasRequest((PlatformHeader) parts[0], (TasBean) parts[1], (TasBean) parts[2]);
 			String messageId = request.getPlatformHeaderValue("MESSAGE_ID", String.class);
 			MessageHandler handler = handlers.get(messageId);
-			Exchange exchange = new Exchange(StubServer.this, request);
+			Exchange exchange = new Exchange(StubServer.this, request, ctx.channel());
 			if (handler == null) {
 				System.err.println("stub server: no handler for " + messageId);
 				exchange.status(1);
@@ -177,6 +181,6 @@ public final class StubServer implements Closeable {
 
 	public static void main(String[] args) throws Exception {
 		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 15000);
-		System.out.println("stand-in TAS server: talk " + HOST + ":" + server.port("talk") + ", files " + HOST + ":" + server.files().port());
+		System.out.println("stand-in TAS server: talk " + HOST + ":" + server.port("talk") + ", push " + HOST + ":" + server.port("push") + ", files " + HOST + ":" + server.files().port());
 	}
 }

@@ -725,6 +725,7 @@ public final class TalkMessages {
 				ext.addProperty("orgMessageData", ex.param("orgMessageData", String.class));
 			}
 			talk.extJsonStr = ext.size() == 0 ? "" : ext.toString();
+			PushMessages.talk(ex, room, talk);
 			roomReply(ex, room);
 			ex.reply().setValue("talkId", talk.talkId);
 			ex.reply().setValue("sendDate", talk.sendDate);
