@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import app.preference.Preferences;
 import app.tas.timer.ConnectionTimerTask;
+import com.telvetia.pc.core.receiver.NetworkChangeReceiver;
 import com.telvetia.mt.util.Logger;
 
 import java.util.Timer;
@@ -183,6 +184,7 @@ public class PushConnectionManager {
         // The network is created only once. Later init calls do not give it the new context.
         if (network == null) {
             network = new PushNetwork(context);
+            new NetworkChangeReceiver().registerNetworkListener(context);
         }
     }
 
