@@ -37,7 +37,6 @@ import com.telvetia.mt.ui.facetalk.CallStatus;
 import com.wemeets.meettalk.yura.R;
 import android.text.TextUtils;
 import com.telvetia.mt.app.AppConfig;
-import com.telvetia.mt.common.util.StringUtil;
 import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.model.BaseResponse;
 import com.telvetia.mt.model.letterdata.Letter;
@@ -332,13 +331,13 @@ public class TalkPushHandler extends PushDispatcher{
 		
 		// A silent push without the alert flag turns off both the top notification and the push
 		// alert.
-		if(StringUtils2.isYesFlag(_pField.getSilentFlag()) && !StringUtils2.isYesFlag(_pField.getAlertFlag())) {
+		if(StringUtils2.isTrue(_pField.getSilentFlag()) && !StringUtils2.isTrue(_pField.getAlertFlag())) {
 			topShow = false;
 			sendShow = false;
 		}
 		
 		// A new-message alarm setting other than yes silences both.
-		if(!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+		if(!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
 			topShow = false;
 			sendShow = false;
 		}
@@ -359,7 +358,7 @@ public class TalkPushHandler extends PushDispatcher{
 		if(topShow) {
 			boolean showAlarm = false;
 			// Rooms with unread messages alarm only while the group alarm setting is yes.
-			if(todoPushData.getMType() == 0 || StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+			if(todoPushData.getMType() == 0 || StringUtils2.isTrue(userSession.getGroupAlarm())) {
 				showAlarm = alarmOn;
 			}
 		
@@ -371,7 +370,7 @@ public class TalkPushHandler extends PushDispatcher{
 		if(sendShow && alarmOn) {
 			// This return also skips the badge refresh below.
 			if(todoPushData.getMType() != 0) {
-				if(!StringUtils2.isYesFlag(userSession.getGroupAlarm()))
+				if(!StringUtils2.isTrue(userSession.getGroupAlarm()))
 					return;
 			}
 		
@@ -600,14 +599,14 @@ public class TalkPushHandler extends PushDispatcher{
 
                     // A silent push without the alert flag turns off both the shown notification
                     // and the push.
-                    if (StringUtils2.isYesFlag(pushSendData.getSilentFlag()) && !StringUtils2.isYesFlag(pushSendData.getAlertFlag())) {
+                    if (StringUtils2.isTrue(pushSendData.getSilentFlag()) && !StringUtils2.isTrue(pushSendData.getAlertFlag())) {
                         isShow = false;
                         isPush = false;
                     }
 
                     // A new-message alarm setting other than yes silences both the notification
                     // and the push.
-                    if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+                    if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                         isShow = false;
                         isPush = false;
                     }
@@ -626,7 +625,7 @@ public class TalkPushHandler extends PushDispatcher{
                             // The alarm sounds only when unreadCount is 0 or the group alarm
                             // setting is yes. isAlarmOn is then overwritten below so the push
                             // decision follows the shown notification.
-                            if (data.getMType() == 0 || StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (data.getMType() == 0 || StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 isShowAlarm = isAlarmOn;
                             }
 
@@ -637,7 +636,7 @@ public class TalkPushHandler extends PushDispatcher{
                         if (isPush) {
                             if (isAlarmOn) {
                                 if (data.getMType() != 0) {
-                                    if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                                    if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                         // This return also skips BadgeUtils.setBadgeCount below.
                                         // Only non-zero unreadCount with the group alarm off
                                         // takes this path.
@@ -831,12 +830,12 @@ public class TalkPushHandler extends PushDispatcher{
             isShow = true;
             isPush = true;
 
-            if (StringUtils2.isYesFlag(pushSendData.getSilentFlag()) && !StringUtils2.isYesFlag(pushSendData.getAlertFlag())) {
+            if (StringUtils2.isTrue(pushSendData.getSilentFlag()) && !StringUtils2.isTrue(pushSendData.getAlertFlag())) {
                 isShow = false;
                 isPush = false;
             }
 
-            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                 isShow = false;
                 isPush = false;
             }
@@ -851,7 +850,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isShow) {
                     // For a non-zero receiverType with the group alarm off, the alarm is muted
                     // before the notification is shown.
-                    if (data.receiverType != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                    if (data.receiverType != 0 && !StringUtils2.isTrue(userSession.getGroupAlarm())) {
                         isAlarm = false;
                     }
                     showNotification(4097, tRoom, badgeCount, senderName, displayText, isAlarm);
@@ -862,7 +861,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // Both branches send the same push. Only the group alarm check on a
                         // non-zero receiverType returns early, which also skips the badge update.
                         if (data.receiverType != 0) {
-                            if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 return;
                             }
                             sendPushNotification(data.roomType, "", senderName, displayText, "");
@@ -976,7 +975,7 @@ public class TalkPushHandler extends PushDispatcher{
             talkInfo.topicName = StringUtils2.nullToEmpty(input.recvUserIds);
             // The date is turned into a string and parsed as 17 digits in the form
             // yyyyMMddHHmmssSSS.
-            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parse(input.date + "", "yyyyMMddHHmmssSSS"));
+            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parseDate(input.date + "", "yyyyMMddHHmmssSSS"));
             // priority carries the number of meeting PDFs, or 0 when the list is null.
             talkInfo.priority = input.meetingPdfList != null ? input.meetingPdfList.size() : 0;
             talkInfo.buildDisplayText(context2);
@@ -1028,9 +1027,9 @@ public class TalkPushHandler extends PushDispatcher{
 
             // Notifications are on unless the push is silent without the alert flag. A new-message
             // alarm preference other than yes turns off both the local notification and the push.
-            boolean isGroupOn = !StringUtils2.isYesFlag(loginInfo.getSilentFlag()) || StringUtils2.isYesFlag(loginInfo.getAlertFlag());
+            boolean isGroupOn = !StringUtils2.isTrue(loginInfo.getSilentFlag()) || StringUtils2.isTrue(loginInfo.getAlertFlag());
             boolean isPushOn = isGroupOn;
-            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                 isGroupOn = false;
                 isPushOn = false;
             }
@@ -1039,7 +1038,7 @@ public class TalkPushHandler extends PushDispatcher{
                 String id = input.receiverName;
 
                 if (profileInfo != null) {
-                    id = profileInfo.getName() + " " + StringUtils2.safeString(profileInfo.getPosition());
+                    id = profileInfo.getName() + " " + StringUtils2.nullToEmpty(profileInfo.getPosition());
                 }
 
                 boolean isAlarm = roomInfo.alarmOption.isAlarm();
@@ -1050,7 +1049,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isGroupOn) {
                     // For a non-zero receiver type, the group alarm preference off silences the local
                     // notification. In the push branch below, it suppresses the push entirely.
-                    if (input.receiverType != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                    if (input.receiverType != 0 && !StringUtils2.isTrue(userSession.getGroupAlarm())) {
                         isAlarm = false;
                     }
 
@@ -1060,7 +1059,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isPushOn) {
                     if (isAlarm) {
                         if (input.receiverType != 0) {
-                            if (StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 sendPushNotification(input.targetType, "", id, title, "");
                             }
                         } else {
@@ -1125,7 +1124,7 @@ public class TalkPushHandler extends PushDispatcher{
                 talkInfo.status = 100;
                 talkInfo.viewMode = 101;
             }
-            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parse(input.date + "", "yyyyMMddHHmmssSSS"));
+            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parseDate(input.date + "", "yyyyMMddHHmmssSSS"));
             talkInfo.buildDisplayText(context2);
             talkInfo.updateTimeText(context2);
 
@@ -1233,15 +1232,15 @@ public class TalkPushHandler extends PushDispatcher{
         if (roomInfo != null) {
             String messageKey = context2.getString(R.string.meeting_reg);
 
-            boolean isGroupOn = !StringUtils2.isYesFlag(loginInfo.getSilentFlag()) || StringUtils2.isYesFlag(loginInfo.getAlertFlag());
+            boolean isGroupOn = !StringUtils2.isTrue(loginInfo.getSilentFlag()) || StringUtils2.isTrue(loginInfo.getAlertFlag());
             boolean isPushOn = isGroupOn;
-            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                 isGroupOn = false;
                 isPushOn = false;
             }
 
             if (isGroupOn || isPushOn) {
-                String senderName = input.name + " " + StringUtils2.safeString(input.position);
+                String senderName = input.name + " " + StringUtils2.nullToEmpty(input.position);
 
                 boolean isAlarm = roomInfo.alarmOption.isAlarm();
                 if (input.notiStat.equals("P")) {
@@ -1250,7 +1249,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isGroupOn) {
                     // In this handler messageType takes the place receiverType has in the meeting
                     // notice, while receiverType is what goes to the push.
-                    if (input.messageType != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                    if (input.messageType != 0 && !StringUtils2.isTrue(userSession.getGroupAlarm())) {
                         isAlarm = false;
                     }
 
@@ -1260,7 +1259,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isPushOn) {
                     if (isAlarm) {
                         if (input.messageType != 0) {
-                            if (StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 sendPushNotification(input.receiverType, "", senderName, messageKey, input.photoUrl);
                             }
                         } else {
@@ -1582,7 +1581,7 @@ public class TalkPushHandler extends PushDispatcher{
 			return;
 		}
 
-		if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+		if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
 			//수신알림 여부
 			return;
 		}
@@ -1673,7 +1672,7 @@ public class TalkPushHandler extends PushDispatcher{
 		wPushData.setLastSummaryYn(lastSummaryYn);
 
 		String type = wPushData.getType();
-		if (StringUtil.isEmpty(type) || StringUtil.isEmpty(data)) {
+		if (StringUtils2.isEmpty(type) || StringUtils2.isEmpty(data)) {
 			Logger.logError(TAG, "PUSH DATA problem");
 			return pushId;
 		}
@@ -1746,7 +1745,7 @@ public class TalkPushHandler extends PushDispatcher{
 			handleRoomDeletePush(data);
 		} else if ("W2P_DELTALKDATE".equals(type)) {
 			DeleteTalkDateData deleteTalkDateData = gson.fromJson(data, DeleteTalkDateData.class);
-			if (deleteTalkDateData == null || StringUtil.isEmpty(deleteTalkDateData.getDelDate())) {
+			if (deleteTalkDateData == null || StringUtils2.isEmpty(deleteTalkDateData.getDelDate())) {
 				Logger.logError(TAG, "PUSH DATA problem");
 				return pushId;
 			}
@@ -2119,18 +2118,18 @@ public class TalkPushHandler extends PushDispatcher{
                 boolean background = true;
                 // A silent push without the alert flag turns off both the sound alarm and the
                 // tray notification.
-                if (StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) {
+                if (StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) {
                     alarm = false;
                     background = false;
                 }
                 // A new-message alarm setting other than yes turns off every notification for
                 // this push.
-                if(!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+                if(!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                     alarm = false;
                     background = false;
                 }
                 if ((alarm || background)) {
-                	String senderInfo = talkMessageData.getName() + " " + StringUtils2.toDisplayText(talkMessageData.getPosition());
+                	String senderInfo = talkMessageData.getName() + " " + StringUtils2.nullToEmpty(talkMessageData.getPosition());
 
                 	// The room's alarm option decides between a wake-lock and a silent
                 	// notification; message type "P" is always silent.
@@ -2143,7 +2142,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // A non-zero read count together with the group alarm off makes the tray
                         // notification silent.
                         if (talkMessageData.getMType() != 0) {
-                            if(!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if(!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 force = false;
                             }
                         }
@@ -2153,7 +2152,7 @@ public class TalkPushHandler extends PushDispatcher{
                     if (alarm && force)
                     {
                         if (talkMessageData.getMType() != 0) {
-                            if(!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if(!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 // This return also skips the badge update further
                                 // down.
                                 return;
@@ -2198,7 +2197,7 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
             // 새로운 메시지 알림 처리
-            if(!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) 
+            if(!StringUtils2.isTrue(userSession.getNewMessageAlarm())) 
             {
                 return;
             } 
@@ -2462,7 +2461,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			// The push timestamp is expected as 17 digits in yyyyMMddHHmmssSSS.
-			message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
+			message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 			message.buildDisplayText(context2);
 			message.buildSummaryText(context2);
 
@@ -2594,19 +2593,19 @@ public class TalkPushHandler extends PushDispatcher{
 			boolean dialog = true;
 
 			// A silent push without the alert flag shows nothing
-			if (StringUtils2.isYesFlag(header.getSilentFlag()) && !StringUtils2.isYesFlag(header.getAlertFlag())) {
+			if (StringUtils2.isTrue(header.getSilentFlag()) && !StringUtils2.isTrue(header.getAlertFlag())) {
 				dialog = false;
 				notice = false;
 			}
 
 			// A newMessageAlarm setting other than yes mutes both the dialog and the notification.
-			if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+			if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
 				dialog = false;
 				notice = false;
 			}
 
 			if (notice || dialog){
-				String message_text = dto.getName() + " " + StringUtils.nullToEmpty(dto.getPosition());
+				String message_text = dto.getName() + " " + StringUtils2.nullToEmpty(dto.getPosition());
 				boolean isNotification = mTalkRoom.alarmOption.isAlarm();
 
 				// Push type "P" keeps the dialog but turns off the system notification.
@@ -2618,7 +2617,7 @@ public class TalkPushHandler extends PushDispatcher{
 					// In rooms with members (memberCount != 0), a groupAlarm setting other than yes
 					// turns the notification off.
 					if (dto.getMType() != 0) {
-						if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+						if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
 							isNotification = false;
 						}
 					}
@@ -2628,7 +2627,7 @@ public class TalkPushHandler extends PushDispatcher{
 				if (notice && isNotification) {
 					// This return also skips the badge update below.
 					if (dto.getMType() != 0) {
-						if (!StringUtils2.isYesFlag(userSession.getGroupAlarm()))
+						if (!StringUtils2.isTrue(userSession.getGroupAlarm()))
 							return ;
 
 						sendPushNotification(dto.getRoomType(), "", message_text, roomName, dto.getPictureUrl());
@@ -2758,7 +2757,7 @@ public class TalkPushHandler extends PushDispatcher{
 			dto = null;
 		}
 
-		if(dto != null && dto.getRoomId() > 0 && !StringUtils.isBlank(dto.getAction()) && dto.getNames() != null && dto.getNames().length > 0) {
+		if(dto != null && dto.getRoomId() > 0 && !StringUtils2.isEmpty(dto.getAction()) && dto.getNames() != null && dto.getNames().length > 0) {
 
 			TalkRoom mTalkRoom;
 			try {
@@ -2873,7 +2872,7 @@ public class TalkPushHandler extends PushDispatcher{
 				message.messageBody = msgBody;
 				message.messageSubType = 102;
 				message.userProfile = profile;
-				message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+				message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
 				message.buildDisplayText(context2);
 				message.buildSummaryText(context2);
 				TalkDAOFactory.addMessage(context2, message, userId);
@@ -2912,7 +2911,7 @@ public class TalkPushHandler extends PushDispatcher{
 	 */
 	public void handleRoomUserPush(String data){
 		P2pNotiData dto = new Gson().fromJson(data, P2pNotiData.class);
-		if(dto != null && dto.getRoomId() > 0 && !StringUtils.isBlank(dto.getContent())) {
+		if(dto != null && dto.getRoomId() > 0 && !StringUtils2.isEmpty(dto.getContent())) {
 			Logger.debug(TAG, dto.toString());
 
 			try {
@@ -2952,7 +2951,7 @@ public class TalkPushHandler extends PushDispatcher{
 	public void handleRoomMyNamePush(String data){
 		RoomNamePushData dto = new Gson().fromJson(data, RoomNamePushData.class);
 
-		if(dto == null || dto.getRoomId() <= 0 || StringUtils.isBlank(dto.getRoomName())){
+		if(dto == null || dto.getRoomId() <= 0 || StringUtils2.isEmpty(dto.getRoomName())){
 			Logger.error(TAG, "PUSH DATA problem");
 			return;
 		}
@@ -2987,7 +2986,7 @@ public class TalkPushHandler extends PushDispatcher{
 	 */
 	public void handleRoomNamePush(String data, String myUserId){
 		RoomNamePushData dto = new Gson().fromJson(data, RoomNamePushData.class);
-		if(dto == null || dto.getRoomId() <= 0 || dto.getUserId() <= 0 || StringUtils.isBlank(dto.getRoomName())){
+		if(dto == null || dto.getRoomId() <= 0 || dto.getUserId() <= 0 || StringUtils2.isEmpty(dto.getRoomName())){
 			Logger.error(TAG, "PUSH DATA problem");
 			return;
 		}
@@ -3008,7 +3007,7 @@ public class TalkPushHandler extends PushDispatcher{
 			mTalkRoom.roomName = dto.getRoomName();
 
 			UserProfile profile = TalkDAOFactory.getUserProfile(context2, mTalkRoom.lastMessageUserId);
-			if(profile == null || StringUtils.isBlank(profile.getUserName())) {
+			if(profile == null || StringUtils2.isEmpty(profile.getUserName())) {
 				return;
 			}
 
@@ -3022,7 +3021,7 @@ public class TalkPushHandler extends PushDispatcher{
 			message.readFlag = 4;
 			message.messageSubType = 102;
 			message.userProfile = profile;
-			message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+			message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
 
 			MessageBody body = new MessageBody();
 			body.setMessageId(message.messageId);
@@ -3085,10 +3084,10 @@ public class TalkPushHandler extends PushDispatcher{
 
             // This is true unless the push is silent without the alert flag or the user has turned
             // off new-message alarms. isForeground uses the same expression.
-            boolean isBackground = !((StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) ||
-                                    !StringUtils2.isYesFlag(userSession.getNewMessageAlarm()));
-            boolean isForeground = !((StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) ||
-                                    !StringUtils2.isYesFlag(userSession.getNewMessageAlarm()));
+            boolean isBackground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) ||
+                                    !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
+            boolean isForeground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) ||
+                                    !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
 
             if (!isBackground && !isForeground) {
                 return;
@@ -3097,7 +3096,7 @@ public class TalkPushHandler extends PushDispatcher{
             int unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
             //상태바 노티바
-            String notiMessage = data.getName() + " " + StringUtils2.toSafeString(data.getPosition());
+            String notiMessage = data.getName() + " " + StringUtils2.nullToEmpty(data.getPosition());
             // An album id of 0 means the shared album box, so its localized label replaces the
             // album name.
             String message = String.format(context2.getResources().getString(R.string.talk_album_comment_add_message), (data.getAid() == 0 ? context2.getResources().getString(R.string.album_all_box) : data.getAlbumName()));
@@ -3121,7 +3120,7 @@ public class TalkPushHandler extends PushDispatcher{
                     // When roomInfo.unreadCount is nonzero, the push is sent only if the group
                     // alarm setting is on. Returning here also skips the badge update below.
                     if (roomInfo.unreadCount != 0) {
-                        if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                        if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                             return;
                         }
                         sendPushNotification(roomInfo.roomType, loginInfo.getType(), notiMessage, message, roomInfo.senderName);
@@ -3359,11 +3358,11 @@ public class TalkPushHandler extends PushDispatcher{
             return;
         }
 
-        boolean isBackground = !((StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) ||
-                                !StringUtils2.isYesFlag(userSession.getNewMessageAlarm()));
+        boolean isBackground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) ||
+                                !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
 
         if (isBackground) {
-            String notiMessage = data.getName() + " " + StringUtils2.toSafeString(data.getPosition());
+            String notiMessage = data.getName() + " " + StringUtils2.nullToEmpty(data.getPosition());
             boolean insiteSound = roomInfo.alarmOption.isAlarm();
             if (data.getNotiStat().equals("P")) {
                 insiteSound = false;
@@ -3498,7 +3497,7 @@ public class TalkPushHandler extends PushDispatcher{
                             // rebuilt, the room row is updated or a system message is stored.
                             // Because the check sits inside the member loop, it fires while the
                             // first member is visited, whichever member that is.
-                            if (StringUtils2.toInt(StringUtils2.toSafeString(removeMemberId)) == userId) {
+                            if (StringUtils2.toInt(StringUtils2.nullToEmpty(removeMemberId)) == userId) {
                                 // 내가 지워지는 경우
                                 TalkDAOFactory.updateRoomOut(context2, data.getRid(), true, userId);      // 강퇴당한거라서..
                                 postEvent(1049873, data.getRid(), 0, null, null);
@@ -4166,14 +4165,14 @@ public class TalkPushHandler extends PushDispatcher{
                     boolean isSound = false;
 
                     // Alarms stay on unless the silent flag is yes and the alert flag is not.
-                    if (!(StringUtils2.isYesFlag(p_loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(p_loginInfo.getAlertFlag()))) {
+                    if (!(StringUtils2.isTrue(p_loginInfo.getSilentFlag()) && !StringUtils2.isTrue(p_loginInfo.getAlertFlag()))) {
                         isSound = true;
                         isAlarm = true;
                     }
 
                     // When the user's new-message alarm setting is not yes, it turns both sound
                     // and alarm off, whatever the push flags say.
-                    if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+                    if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                         isSound = false;
                         isAlarm = false;
                     }
@@ -4194,7 +4193,7 @@ public class TalkPushHandler extends PushDispatcher{
                             // Group rooms (any kind other than 0) send a third-party push only if
                             // the user's group alarm setting is yes. The local notification is
                             // still shown.
-                            if (v_pushMessage.getRoomKind() != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (v_pushMessage.getRoomKind() != 0 && !StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 sendPush3party = false;
                             }
                             showNotification(4097, room, roomCount, sender, message, sendPush3party);
@@ -4202,7 +4201,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                         if (isAlarm && sendPush3party) {
                             if (v_pushMessage.getRoomKind() != 0) {
-                                if (StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                                if (StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                     sendPushNotification(v_pushMessage.getRoomType(), p_loginInfo.getType(), sender, message, v_pushMessage.getSenderPhotoUrl());
                                 } else {
                                     return;
@@ -4419,7 +4418,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // Silent without alert suppresses display and sound. The global new-message setting
             // below can turn both off regardless.
-            if (StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) {
+            if (StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) {
                 isDisplay = false;
                 isSound = false;
             } else {
@@ -4427,7 +4426,7 @@ public class TalkPushHandler extends PushDispatcher{
                 isSound = true;
             }
 
-            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                 isDisplay = false;
                 isSound = false;
             }
@@ -4831,14 +4830,14 @@ public class TalkPushHandler extends PushDispatcher{
 			// a room.
 			if (checkAdd && talkRoom != null) {
 
-				boolean isPushAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
-				boolean isNotificationAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
+				boolean isPushAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
+				boolean isNotificationAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
 
 				boolean isSecurityLock = (isPushAvailable || isNotificationAvailable);
 
 				if(isSecurityLock){
 
-					String title = pushDTO.getName() + " " + StringUtils2.toSafeString(pushDTO.getPosition());
+					String title = pushDTO.getName() + " " + StringUtils2.nullToEmpty(pushDTO.getPosition());
 					boolean isNotificationSoundChecked = talkRoom.alarmOption.isAlarm();
 					
 					// A notiStat of "P" turns sound off, which also blocks sendPushNotification below.
@@ -4862,7 +4861,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 							// Returning here also skips the BadgeUtils.setBadgeCount badge refresh
 							// below, unlike the mType 0 branch.
-							if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) return;
+							if (!StringUtils2.isTrue(userSession.getGroupAlarm())) return;
 							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
 
 						} else {
@@ -5008,8 +5007,8 @@ public class TalkPushHandler extends PushDispatcher{
 
 				if(pushDTO.getUserIdnfr() == userId) return;
 
-				boolean isPushAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
-				boolean isNotificationAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
+				boolean isPushAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
+				boolean isNotificationAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
 
 				// Read after the insert so the count includes the delete message.
 				int unReadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
@@ -5018,7 +5017,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 				if(isSecurityLock){
 
-					String title = pushDTO.getName() + " " + StringUtils2.toSafeString(pushDTO.getPosition());
+					String title = pushDTO.getName() + " " + StringUtils2.nullToEmpty(pushDTO.getPosition());
 					boolean isNotificationSoundChecked = talkRoom.alarmOption.isAlarm();
 					
 					if(pushDTO.getNotiStat().equals("P")) isNotificationSoundChecked = false;
@@ -5033,7 +5032,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 							// Returning here also skips the badge refresh at the end of the
 							// method.
-							if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) return;
+							if (!StringUtils2.isTrue(userSession.getGroupAlarm())) return;
 							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
 
 						} else {
