@@ -137,7 +137,7 @@ public class TalkPushHandler extends PushDispatcher{
 		try {
 			// Identical text already stored for this room means a redelivered push, so it is
 			// dropped before any storage, event or notification.
-			if(TalkDAOFactory.isDuplicateMessageByText(context2, todoPushData.getRoomId(), content)){
+			if(TalkDAOFactory.isDuplicateRequestMessage(context2, todoPushData.getRoomId(), content)){
 				Logger.w(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + todoPushData.getRoomId() + ", deviceMessageUuid : " + content);
 				return;
 			}
@@ -247,9 +247,9 @@ public class TalkPushHandler extends PushDispatcher{
 					room.updateDisplayText(context2);
 					room.updateTimeText(context2);
 			
-					TalkDAOFactory.updateRoomInfo(context2, room, todoPushData.getRoomId(), userId); 
+					TalkDAOFactory.modifyRoomInfo(context2, room, todoPushData.getRoomId(), userId); 
 					// 상대방 프로파일정보를 저장한다.
-					TalkDAOFactory.insertProfile(context2, pf);
+					TalkDAOFactory.addMemberInfo(context2, pf);
 					
 					refreshRoomInfo(iswrite, room, message);
 					
@@ -282,7 +282,7 @@ public class TalkPushHandler extends PushDispatcher{
 					room.updateDisplayText(context2);
 					room.updateTimeText(context2);
 					room.memberIds = todoPushData.getMemberIds();
-					TalkDAOFactory.insertRoom(context2, room, userId);
+					TalkDAOFactory.addRoom(context2, room, userId);
 					
 					// insert 후 채팅방 정보 요청
 					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
@@ -299,7 +299,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 			
 			// The stored copy is reloaded so the event carries what the database holds.
-			message = TalkDAOFactory.getMessage(context2, message.talkId, userId);
+			message = TalkDAOFactory.getMessageInfo(context2, message.talkId, userId);
 			
 			unreadCnt = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 			
@@ -405,7 +405,7 @@ public class TalkPushHandler extends PushDispatcher{
         try {
             // A redelivered push with the same room and device message uuid ends here. Nothing is
             // stored, no event is posted and nothing is notified.
-            if (TalkDAOFactory.isDuplicateMessageByText(context2, data.getRoomId(), deviceMessageUuid)) {
+            if (TalkDAOFactory.isDuplicateRequestMessage(context2, data.getRoomId(), deviceMessageUuid)) {
                 Logger.debug(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + data.getRoomId() + ", deviceMessageUuid : " + deviceMessageUuid );
                 return;
             }
@@ -469,7 +469,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // If the insert reports false, the method logs and returns without room updates or
             // notifications.
-            boolean isRes = TalkDAOFactory.insertTalkMessage(context2, message, userId);
+            boolean isRes = TalkDAOFactory.addMessage(context2, message, userId);
             if (isRes) {
                 room = TalkDAOFactory.getRoomInfo2(context2, data.getRoomId(), userId);
 
@@ -521,7 +521,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                     room.memberIds = data.getMemberIds();
 
-                    TalkDAOFactory.insertRoom(context2, room, userId);
+                    TalkDAOFactory.addRoom(context2, room, userId);
 
                     Intent i = new Intent(context2, MTBroadcastReceiver.class);
                     i.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -564,15 +564,15 @@ public class TalkPushHandler extends PushDispatcher{
                         room.updateTimeText(context2);
                     }
 
-                    TalkDAOFactory.updateRoomMessage(context2, room, data.getRoomId(), userId);
-                    TalkDAOFactory.insertSender(context2, fromProfile);
+                    TalkDAOFactory.modifyRoomInfo(context2, room, data.getRoomId(), userId);
+                    TalkDAOFactory.addMemberInfo(context2, fromProfile);
 
                     refreshRoomInfo(isRes, room, message);
                 }
 
                 // The message is reloaded from the database after insert, so events and
                 // notifications use the stored row, not the locally built object.
-                message = TalkDAOFactory.getMessageInfoById(context2, message.talkId, userId);
+                message = TalkDAOFactory.getMessageInfo(context2, message.talkId, userId);
                 badgeCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
                 postEvent(4, room.roomId, message.talkId, room, message);
@@ -728,11 +728,11 @@ public class TalkPushHandler extends PushDispatcher{
 
             TalkRoom oldRoom = TalkDAOFactory.getRoomInfo2(context2, tempRoomId, userId);
             if (oldRoom != null) {
-                TalkMessage lastMessages = TalkDAOFactory.getLastMessageInfo2(context2, tempRoomId, userId);
+                TalkMessage lastMessages = TalkDAOFactory.getLastMessageInfo(context2, tempRoomId, userId);
                 if (lastMessages == null) {
-                    TalkDAOFactory.removeRoomAndMessages(context2, tempRoomId, userId);
+                    TalkDAOFactory.removeRoom(context2, tempRoomId, userId);
                 } else {
-                    TalkDAOFactory.removeRoomAndMessages(context2, tempRoomId, newRoomId);
+                    TalkDAOFactory.removeRoom(context2, tempRoomId, newRoomId);
                 }
 
                 // The event is posted only when a temporary room existed.
@@ -782,7 +782,7 @@ public class TalkPushHandler extends PushDispatcher{
             messageBody.setMeetingTitle(data.meetingTitle);
             messageBody.setReserveAlarm(data.reserveAlarm);
 
-            UserProfile fromProfile = TalkDAOFactory.getMessageInfo2(context2, data.userId);
+            UserProfile fromProfile = TalkDAOFactory.getMemberInfo(context2, data.userId);
             TalkMessage message = new TalkMessage();
             // Milliseconds modulo Integer.MAX_VALUE always give a non-negative int, e.g.
             // 1700000000000 % 2147483647 = 1340435223. Ids repeat about every 24.8 days, and two
@@ -804,7 +804,7 @@ public class TalkPushHandler extends PushDispatcher{
             message.buildDisplayText(context2);
             message.updateTimeText(context2);
 
-            TalkDAOFactory.insertTalkMessage(context2, message, userId);
+            TalkDAOFactory.addMessage(context2, message, userId);
 
             // The room content is the JSON of the message body, because message.content is empty.
             // lastTime is not changed here.
@@ -815,7 +815,7 @@ public class TalkPushHandler extends PushDispatcher{
             tRoom.updateTime = message.timestamp;
             tRoom.updateDisplayText(context2);
 
-            TalkDAOFactory.updateRoomMessage(context2, tRoom, tRoom.roomId, userId);
+            TalkDAOFactory.modifyRoomInfo(context2, tRoom, tRoom.roomId, userId);
 
             // The three events are posted in this order for every stored meeting alarm.
             postEvent(1049876, tRoom.roomId, message.talkId, tRoom, message);
@@ -903,7 +903,7 @@ public class TalkPushHandler extends PushDispatcher{
             // A database error here drops the whole notice. If the room comes back null, reading
             // roomInfo.roomId below throws inside the try, which skips storing. The notification
             // block then logs the failure.
-            roomInfo = TalkDAOFactory.selectRoom(context2, input.receiverId, userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context2, input.receiverId, userId);
         } catch (DbException e) {
             e.printStackTrace();
             return;
@@ -952,7 +952,7 @@ public class TalkPushHandler extends PushDispatcher{
         }
 
         try {
-            profileInfo = TalkDAOFactory.selectProfile(context2, input.tUserId);
+            profileInfo = TalkDAOFactory.getMemberInfo(context2, input.tUserId);
 
             TalkMessage talkInfo = new TalkMessage();
             // With no positive tid, the id comes from the clock modulo Integer.MAX_VALUE, so it
@@ -988,11 +988,11 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.displayText = message;
                 roomInfo.updateTime = talkInfo.timestamp;
                 TalkDAOFactory.addMessage(context2, talkInfo, userId);
-                TalkDAOFactory.updateRoom(context2, roomInfo, roomInfo.roomId, userId);
+                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, roomInfo.roomId, userId);
                 postEvent(1049876, roomInfo.roomId, talkInfo.talkId, roomInfo, talkInfo);
             }
             // This is read after addMessage, so the count includes the message just stored.
-            unreadCount = TalkDAOFactory.getUnreadCount(context2, userId);
+            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
             if (isClose) {
                 TalkDAOFactory.updateMeetingClose(context2, input, input.meetingPdfList, userId);
@@ -1085,7 +1085,7 @@ public class TalkPushHandler extends PushDispatcher{
 
         try {
             // 중복 PUSH 메세지에 대한 필터링 처리(deviceMessageUuid 값 동일할 경우)
-            if (TalkDAOFactory.isDuplicateMessage(context2, input.receiverId, deviceMessageUuid)) {
+            if (TalkDAOFactory.isDuplicateRequestMessage(context2, input.receiverId, deviceMessageUuid)) {
                 Logger.log(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + input.receiverId + ", deviceMessageUuid : " + deviceMessageUuid);
                 return;
             }
@@ -1137,7 +1137,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             TalkDAOFactory.saveMeetingDetail(context2, input, userId);
 
-            roomInfo = TalkDAOFactory.selectRoom(context2, input.receiverId, userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context2, input.receiverId, userId);
             if (roomInfo != null) {
                 // 새로운 메시지 수신(읽지 않은 상태 값을 읽음으로 변경)
                 if (roomInfo.isNew) {
@@ -1172,8 +1172,8 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.updateTime = roomInfo.lastTime;
                 roomInfo.updateDisplayText(context2);
                 roomInfo.updateTimeText(context2);
-                TalkDAOFactory.updateRoom(context2, roomInfo, input.receiverId, userId);
-                TalkDAOFactory.saveProfile(context2, profileInfo);
+                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, input.receiverId, userId);
+                TalkDAOFactory.addMemberInfo(context2, profileInfo);
 
                 refreshRoomInfo(success, roomInfo, talkInfo);
             } else {
@@ -1217,8 +1217,8 @@ public class TalkPushHandler extends PushDispatcher{
             TalkMessage refreshedTalkInfo;
             // The message is read back so the event carries the stored row rather than the object
             // built here.
-            refreshedTalkInfo = TalkDAOFactory.selectMessage(context2, talkInfo.talkId, userId);
-            unreadCount = TalkDAOFactory.getUnreadCount(context2, userId);
+            refreshedTalkInfo = TalkDAOFactory.getMessageInfo(context2, talkInfo.talkId, userId);
+            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
             postEvent(4, roomInfo.roomId, refreshedTalkInfo.talkId, roomInfo, refreshedTalkInfo);
         } catch (Exception e) {
@@ -1628,7 +1628,7 @@ public class TalkPushHandler extends PushDispatcher{
 		Gson gson = new Gson();
 		DeleteRequestData pushData = gson.fromJson(data, DeleteRequestData.class);
 		try {
-			TalkRoom room = TalkDAOFactory.getRoomInfo(context2, pushData.roomId, userId);
+			TalkRoom room = TalkDAOFactory.getRoomInfo2(context2, pushData.roomId, userId);
 			if (room == null) {
 				return;
 			}
@@ -1751,7 +1751,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 			Logger.log(TAG, deleteTalkDateData.toString());
 			try {
-				TalkDAOFactory.deleteMessagesBefore(this.context2, deleteTalkDateData.getDelDate());
+				TalkDAOFactory.removeMessageBeforeDate(this.context2, deleteTalkDateData.getDelDate());
 			} catch (DbException e) {
 				if (Logger.isDebug()) e.printStackTrace();
 				else Logger.logError(TAG, e.getMessage());
@@ -1904,7 +1904,7 @@ public class TalkPushHandler extends PushDispatcher{
             // A push whose device message UUID is already stored for this room is treated as a
             // duplicate: it is logged and dropped before any database write, event or
             // notification.
-            boolean ignoreCheck = TalkDAOFactory.isDuplicateMessageByText(context2, talkMessageData.getRoomId(), deviceMessageUuid);
+            boolean ignoreCheck = TalkDAOFactory.isDuplicateRequestMessage(context2, talkMessageData.getRoomId(), deviceMessageUuid);
             if(!ignoreCheck) {
                 com.telvetia.mt.model.UserProfile userProfileData = new com.telvetia.mt.model.UserProfile();
                 userProfileData.setId(talkMessageData.getSenderId());
@@ -1980,7 +1980,7 @@ public class TalkPushHandler extends PushDispatcher{
                 newMessage.updateTimeText(context2);// 시간 텍스트 표시용.
 
                 // 위 구성으로 DB에 먼저 저장하고
-                updateMessage = TalkDAOFactory.insertTalkMessage(context2, newMessage, userId);
+                updateMessage = TalkDAOFactory.addMessage(context2, newMessage, userId);
                 // If the insert fails, the room is neither created nor updated and nothing is
                 // posted or notified.
                 if (updateMessage == false) {
@@ -2035,7 +2035,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                     
                     talkRoom.memberIds = talkMessageData.getMemberIds();
-                    TalkDAOFactory.insertRoom(context2, talkRoom, userId);
+                    TalkDAOFactory.addRoom(context2, talkRoom, userId);
 
                     Intent roomInfoIntent = new Intent(context2, MTBroadcastReceiver.class);
                     roomInfoIntent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -2073,13 +2073,13 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                     TalkDAOFactory.modifyRoomInfo(context2, talkRoom, talkMessageData.getRoomId(), userId);
                     // 개인 프로필정보 추가
-                    TalkDAOFactory.saveProfile(context2, userProfileData);
+                    TalkDAOFactory.addMemberInfo(context2, userProfileData);
                     refreshRoomInfo(updateMessage, talkRoom, newMessage);
                 }
 
                 // The message is read back from the database so that the posted event and
                 // notification use the stored version, including any fields filled in on insert.
-                newMessage = TalkDAOFactory.getMessageInfoById(context2, newMessage.talkId, userId);
+                newMessage = TalkDAOFactory.getMessageInfo(context2, newMessage.talkId, userId);
                 unReadCount2 = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
                 // 단체톡 이벤트 전파
@@ -2337,7 +2337,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                 TalkMessage talkMessage2 = null;
 
-                talkMessage2 = TalkDAOFactory.getLastMessageInfo2(context2, talkRoom.roomId, userId);
+                talkMessage2 = TalkDAOFactory.getLastMessageInfo(context2, talkRoom.roomId, userId);
 
                 // When the stored last message is a different one, for example a later message
                 // that arrived first, the room preview is restored from it instead of the pushed
@@ -2388,7 +2388,7 @@ public class TalkPushHandler extends PushDispatcher{
 		int unreadTalkMsgCnt = 0;
 
 		try {
-			if (TalkDAOFactory.isDuplicateMessageByUuid(context2, dto.getRoomId(), deviceMessageUuid)) {
+			if (TalkDAOFactory.isDuplicateRequestMessage(context2, dto.getRoomId(), deviceMessageUuid)) {
 				Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRoomId() + ", deviceMessageUuid : " + deviceMessageUuid);
 				return;
 			}
@@ -2473,13 +2473,13 @@ public class TalkPushHandler extends PushDispatcher{
 				return;
 			}
 
-			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+			mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
 
 			// A new message revives a room this user had left, and event 1049876 reports the
 			// revival.
 			if (mTalkRoom != null && mTalkRoom.isLeave) {
 				mTalkRoom.isLeave = false;
-				TalkDAOFactory.updateLeaveState(context2, mTalkRoom.roomId, false, userId);
+				TalkDAOFactory.modifyRoomRead(context2, mTalkRoom.roomId, false, userId);
 				postEvent(1049876, mTalkRoom.roomId, 0, mTalkRoom, null);
 			}
 
@@ -2512,8 +2512,8 @@ public class TalkPushHandler extends PushDispatcher{
 					mTalkRoom.buildLastMessageSummary(context2);
 				}
 
-				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
-				TalkDAOFactory.saveUserProfile(context2, profile);
+				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
+				TalkDAOFactory.addMemberInfo(context2, profile);
 				refreshRoomInfo(isSuccess, mTalkRoom, message);
 			} else {
 				// For an unknown room, the room is built from the push and room info is requested
@@ -2551,7 +2551,7 @@ public class TalkPushHandler extends PushDispatcher{
 				}
 				mTalkRoom.memberList = dto.getMemberIds();
 
-				TalkDAOFactory.addTalkRoom(context2, mTalkRoom, userId);
+				TalkDAOFactory.addRoom(context2, mTalkRoom, userId);
 
 				Intent intent = new Intent(context2, MTBroadcastReceiver.class);
 				intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -2564,8 +2564,8 @@ public class TalkPushHandler extends PushDispatcher{
 			// The message is re-read so the event carries the stored row. A DbException anywhere
 			// above is only printed, and execution still reaches the alert section, which relies
 			// on the null check further down.
-			message = TalkDAOFactory.getMessage(context2, message.messageId, userId);
-			unreadTalkMsgCnt = TalkDAOFactory.getUnreadMessageCount(context2, userId);
+			message = TalkDAOFactory.getMessageInfo(context2, message.messageId, userId);
+			unreadTalkMsgCnt = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 			postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
 			if ("TALK_N_SCHEDULE_REG".equals(dto.getMessageKey()) && dto.getSenderId() != userId && dto.getProjectId() > 0) {
 				userSession.setProjectBadge(true);
@@ -2723,7 +2723,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 			try {
 
-				if(TalkDAOFactory.disableTalkRoom(context2, dto.getRoomId(), userId)) {
+				if(TalkDAOFactory.modifyRoomRead(context2, dto.getRoomId(), true, userId)) {
 					postEvent(1049888, dto.getRoomId(), 0, null, 0);
 				}
 
@@ -2761,12 +2761,12 @@ public class TalkPushHandler extends PushDispatcher{
 
 			TalkRoom mTalkRoom;
 			try {
-				if(TalkDAOFactory.isDuplicateMessageByDate(context2, dto.getRoomId(), dto.getRegDate(), userId)) {
+				if(TalkDAOFactory.isDuplicateInviteMessage(context2, dto.getRoomId(), dto.getRegDate(), userId)) {
 					Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRoomId() + ", date : " + dto.getRegDate());
 					return;
 				}
 
-				mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+				mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -2856,7 +2856,7 @@ public class TalkPushHandler extends PushDispatcher{
 			try {
 				// The stored message carries this user's own profile, while senderId comes from
 				// the push.
-				UserProfile profile = TalkDAOFactory.getUserProfile(context2, myUserId);
+				UserProfile profile = TalkDAOFactory.getMemberInfo(context2, myUserId);
 
 				TalkMessage message = new TalkMessage();
 				// The local id is always in 0..Integer.MAX_VALUE-1. Ids created within the same
@@ -2889,7 +2889,7 @@ public class TalkPushHandler extends PushDispatcher{
 					mTalkRoom.memberList = StringListUtil.joinExcluding(mTalkRoom.memberList, ",", dto.getUserIds()[0]);
 				}
 
-				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, mTalkRoom.roomId, userId);
+				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, mTalkRoom.roomId, userId);
 				// The room-changed event is posted before the new-message event.
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
 				postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
@@ -2915,7 +2915,7 @@ public class TalkPushHandler extends PushDispatcher{
 			Logger.debug(TAG, dto.toString());
 
 			try {
-				TalkRoom mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+				TalkRoom mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
 				if(mTalkRoom == null) return;
 
 				RoomNotice notice = new RoomNotice();
@@ -2930,7 +2930,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 				mTalkRoom.roomNotice = notice;
 
-				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
+				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
 				postEvent(1049881, dto.getRoomId(), 0, mTalkRoom, null);
 			} catch (DbException e) {
@@ -2960,7 +2960,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 		TalkRoom mTalkRoom = null;
 		try {
-			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+			mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
 
 			if (mTalkRoom == null) {
 				Logger.error(TAG, "roomMyNameAction() Not Run --> ROOM INFO NOT EXIST");
@@ -2968,7 +2968,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			mTalkRoom.roomName = dto.getRoomName();
-			TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
+			TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
 
 			postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
 		} catch (DbException e) {
@@ -2996,7 +2996,7 @@ public class TalkPushHandler extends PushDispatcher{
 		TalkRoom mTalkRoom = null;
 		TalkMessage message = null;
 		try {
-			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+			mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
 
 			if(mTalkRoom == null){
 				Logger.error(TAG, "roomNameAction() Not Run --> ROOM INFO NOT EXIST");
@@ -3006,7 +3006,7 @@ public class TalkPushHandler extends PushDispatcher{
 			mTalkRoom.lastMessageUserId = dto.getUserId();
 			mTalkRoom.roomName = dto.getRoomName();
 
-			UserProfile profile = TalkDAOFactory.getUserProfile(context2, mTalkRoom.lastMessageUserId);
+			UserProfile profile = TalkDAOFactory.getMemberInfo(context2, mTalkRoom.lastMessageUserId);
 			if(profile == null || StringUtils2.isEmpty(profile.getUserName())) {
 				return;
 			}
@@ -3036,7 +3036,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 			// The room is saved and announced before the message is inserted. The result of
 			// addMessage is not checked.
-			TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
+			TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
 			postEvent(1049875, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
 
 			TalkDAOFactory.addMessage(context2, message, userId);
@@ -3289,8 +3289,8 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.updateTime = messageInfo.timestamp;
                 roomInfo.updateDisplayText(context2);
                 roomInfo.updateTimeText(context2);
-                TalkDAOFactory.updateRoomInfo(context2, roomInfo, data.getRid(), userId);
-                TalkDAOFactory.saveUserProfile(context2, sender);
+                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, data.getRid(), userId);
+                TalkDAOFactory.addMemberInfo(context2, sender);
                 refreshRoomInfo(success, roomInfo, messageInfo);
             } else {
                 roomInfo = new TalkRoom();
@@ -3319,7 +3319,7 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.updateDisplayText(context2);
                 roomInfo.updateTimeText(context2);
                 roomInfo.memberIds = data.getRecvUserIdnfrList();
-                TalkDAOFactory.addRoomInfo(context2, roomInfo, userId);
+                TalkDAOFactory.addRoom(context2, roomInfo, userId);
 
                 // Rooms of type 50 are refreshed locally. Any other new room is broadcast so the
                 // list can reorder and request the full room info.
@@ -3403,7 +3403,7 @@ public class TalkPushHandler extends PushDispatcher{
             roomInfo.lastMessage = data.getRoomName();
 
             // 작성자 내용
-            UserProfile sender = TalkDAOFactory.getMessageInfo2(context2, userId);
+            UserProfile sender = TalkDAOFactory.getMemberInfo(context2, userId);
 
             TalkMessage messageInfo = new TalkMessage();
 
@@ -3436,7 +3436,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // The room row is written and its event posted before the system message is stored.
             // The second event follows the insert.
-            TalkDAOFactory.updateRoomInfo(context2, roomInfo, data.getRid(), userId);
+            TalkDAOFactory.modifyRoomInfo(context2, roomInfo, data.getRid(), userId);
             postEvent(1049875, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
             TalkDAOFactory.addMessage(context2, messageInfo, userId);
             postEvent(4, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
@@ -3499,7 +3499,7 @@ public class TalkPushHandler extends PushDispatcher{
                             // first member is visited, whichever member that is.
                             if (StringUtils2.toInt(StringUtils2.nullToEmpty(removeMemberId)) == userId) {
                                 // 내가 지워지는 경우
-                                TalkDAOFactory.updateRoomOut(context2, data.getRid(), true, userId);      // 강퇴당한거라서..
+                                TalkDAOFactory.modifyRoomRead(context2, data.getRid(), true, userId);      // 강퇴당한거라서..
                                 postEvent(1049873, data.getRid(), 0, null, null);
                                 postEvent(1049888, data.getRid(), 0, roomInfo, 1);
                                 String kickOutMessage = String.format(context2.getResources().getString(R.string.talk_kickout_member_push_message), data.getRoomName());
@@ -3533,7 +3533,7 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             // 작성자 내용
-            UserProfile sender = TalkDAOFactory.getMessageInfo2(context2, userId);
+            UserProfile sender = TalkDAOFactory.getMemberInfo(context2, userId);
 
             TalkMessage messageInfo = new TalkMessage();
 
@@ -3560,7 +3560,7 @@ public class TalkPushHandler extends PushDispatcher{
             messageInfo.buildDisplayText(context2);
             messageInfo.updateTimeText(context2);
 
-            TalkDAOFactory.updateRoomInfo(context2, roomInfo, data.getRid(), userId);
+            TalkDAOFactory.modifyRoomInfo(context2, roomInfo, data.getRid(), userId);
             postEvent(1049875, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
 
             TalkDAOFactory.addMessage(context2, messageInfo, userId);
@@ -3612,7 +3612,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // Only the first id in the list is checked. When the call returns false, none of the
             // listed messages are removed and no system message is added.
-            if(!TalkDAOFactory.isDuplicateCheckAllMessage2(context2, data.getRid(), talkIds[0], userId))
+            if(!TalkDAOFactory.isDuplicateCheckAllMessage(context2, data.getRid(), talkIds[0], userId))
             {
                 Logger.error(TAG2, "isDuplicateCheckAllMessage PUSH!!! ==> rid : " + data.getRid() + ", tid : " + talkIds[0]);
                 return;
@@ -3623,7 +3623,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // After removal, the room preview is rebuilt from the newest remaining message. If no
             // message remains, content and displayText are cleared.
-            TalkMessage lastMessageInfo = TalkDAOFactory.getLastMessageInfo2(context2, roomInfo.roomId, userId);
+            TalkMessage lastMessageInfo = TalkDAOFactory.getLastMessageInfo(context2, roomInfo.roomId, userId);
 
             if( lastMessageInfo != null ) {
                 roomInfo.content = lastMessageInfo.message;
@@ -3645,7 +3645,7 @@ public class TalkPushHandler extends PushDispatcher{
             context2.sendBroadcast(intent);
 
             // 작성자 내용
-            UserProfile sender = TalkDAOFactory.getMessageInfo2(context2, userId);
+            UserProfile sender = TalkDAOFactory.getMemberInfo(context2, userId);
 
             TalkMessage messageInfo = new TalkMessage();
 
@@ -3706,7 +3706,7 @@ public class TalkPushHandler extends PushDispatcher{
             // A receipt whose reader is the current user also rewrites the stored read ids and
             // asks the UI to refresh that room.
             if( data.getUserIdnfr() == userId ) {
-                TalkDAOFactory.modifyMessageReadIds(context2, data.getRid(), data.getTalkIds(), userId);
+                TalkDAOFactory.modifyMessageReadList(context2, data.getRid(), data.getTalkIds(), userId);
 
                 Intent intentUpdate = new Intent(context2, MTBroadcastReceiver.class);
                 intentUpdate.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
@@ -3715,7 +3715,7 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             // 리드카운트 갱신
-            TalkMessage readMessages[] = TalkDAOFactory.modifyReadCountAll( context2, data.getTalkIds(), data.getRid(), data.getUserIdnfr(), data.getDate(), userId );
+            TalkMessage readMessages[] = TalkDAOFactory.modifyReadCountList( context2, data.getTalkIds(), data.getRid(), data.getUserIdnfr(), data.getDate(), userId );
             // The event is posted only when at least one message changed its read count.
             if (readMessages == null || readMessages.length <= 0) {
                 Logger.error(TAG2, "talkReadAction() Not Run --> Read count NULL");
@@ -3782,7 +3782,7 @@ public class TalkPushHandler extends PushDispatcher{
                     // Only entries whose readers include this user update this user's read ids,
                     // and each such entry sends its own read-update broadcast for the room.
                     if (ids.contains(userId)) {
-                        TalkDAOFactory.modifyMessageReadIds(context2, messageDto.rid, new int[]{item.talkId}, userId);
+                        TalkDAOFactory.modifyMessageReadList(context2, messageDto.rid, new int[]{item.talkId}, userId);
                         Intent intent = new Intent(context2, MTBroadcastReceiver.class);
                         intent.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
                         intent.putExtra("ROOM_ID", messageDto.rid);
@@ -3790,7 +3790,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                     // The read count is updated for every entry, and entries that return null are
                     // left out of the event.
-                    TalkMessage message = TalkDAOFactory.modifyReadCount2(context2, item.talkId, messageDto.rid,
+                    TalkMessage message = TalkDAOFactory.modifyReadCount(context2, item.talkId, messageDto.rid,
                             ids, messageDto.date, userId);
                     if (message != null) {
                         list.add(message);
@@ -3845,14 +3845,14 @@ public class TalkPushHandler extends PushDispatcher{
 
             try {
                 // 중복 메시지 인지 판별
-                boolean isDupMessage = TalkDAOFactory.isDuplicateMessage(context2, v_pushMessage.getRoomId(), p_hdrId);
+                boolean isDupMessage = TalkDAOFactory.isDuplicateRequestMessage(context2, v_pushMessage.getRoomId(), p_hdrId);
 
                 if (isDupMessage) {
                     Logger.error(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + v_pushMessage.getRoomId() + ", deviceMessageUuid : " + p_hdrId);
                     return;
                 }
 
-                room = TalkDAOFactory.getRoom(context2, v_pushMessage.getRoomId(), userId);
+                room = TalkDAOFactory.getRoomInfo2(context2, v_pushMessage.getRoomId(), userId);
                 // Record whether the room existed now, because room is replaced by a new TalkRoom
                 // further down when it did not.
                 roomExist = (room != null) ? true : false;
@@ -4073,9 +4073,9 @@ public class TalkPushHandler extends PushDispatcher{
                         room.makeSummary(context2);
                         room.makeTimeText(context2);
 
-                        TalkDAOFactory.updateRoom(context2, room, v_pushMessage.getRoomId(), userId);
+                        TalkDAOFactory.modifyRoomInfo(context2, room, v_pushMessage.getRoomId(), userId);
                         // The sender profile built from the push is saved only for existing rooms.
-                        TalkDAOFactory.saveUserProfile(context2, senderInfo);
+                        TalkDAOFactory.addMemberInfo(context2, senderInfo);
 
                         refreshRoomInfo(isInsert, room, talkMessage);
                     } else {
@@ -4139,7 +4139,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                     // The unread room count is read after all DB writes and is used for both the
                     // notification and the badge.
-                    roomCount = TalkDAOFactory.getUnreadRoomCount(context2, userId);
+                    roomCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
                     postEvent(4, room.roomId, talkMessage.talkId, room, talkMessage);
 
                 } else {
@@ -4332,7 +4332,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             talkMessage.buildDisplayText(context2);
             talkMessage.updateTimeText(context2);
-            result = TalkDAOFactory.insertMessage(context2, talkMessage, userId);
+            result = TalkDAOFactory.addMessage(context2, talkMessage, userId);
 
             // A failed insert returns before any room change, profile store or notification, so
             // the failure log at the end is not reached.
@@ -4352,7 +4352,7 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             if(talkMessage.priority > 0 ) {
-                TalkDAOFactory.insertAttachGroup(context2, talkData, talkData.buildAttachGroup(talkMessage.timeStamp));
+                TalkDAOFactory.addPushAttachFiles(context2, talkData, talkData.buildAttachGroup(talkMessage.timeStamp));
             }
 
             if(roomExists) {
@@ -4370,7 +4370,7 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.updateTimeText(context2);
 
                 // The existing row is updated in place, using the room id from the payload.
-                TalkDAOFactory.updateRoomInfo(context2, roomInfo, talkData.getRoomId(), userId);
+                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, talkData.getRoomId(), userId);
             } else {
                 roomInfo = new TalkRoom();
                 roomInfo.roomId = talkData.getRoomId();
@@ -4390,14 +4390,14 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.updateDisplayText(context2);
                 roomInfo.updateTimeText(context2);
 
-                TalkDAOFactory.insertRoom(context2, roomInfo, userId);
+                TalkDAOFactory.addRoom(context2, roomInfo, userId);
 
                 // The room is re-read after insert so later steps, including the alarm check, use
                 // the stored row rather than the local object.
                 roomInfo = TalkDAOFactory.getRoomInfo2(context2, roomInfo.roomId, userId);
             }
 
-            TalkDAOFactory.insertUserProfile(context2, senderProfile);
+            TalkDAOFactory.addMemberInfo(context2, senderProfile);
 
             // This count feeds both the notification and the app badge.
             unReadMessageCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
@@ -4500,7 +4500,7 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
 
-            UserProfile senderProfile = TalkDAOFactory.getMessageInfo2(context2, userId);
+            UserProfile senderProfile = TalkDAOFactory.getMemberInfo(context2, userId);
 
             TalkMessage message2 = new TalkMessage();
             message2.talkId = inviteData.talkId;
@@ -4522,7 +4522,7 @@ public class TalkPushHandler extends PushDispatcher{
             message2.buildDisplayText(context2);
             message2.updateTimeText(context2);
             // The insert result is not checked; the room is inserted and announced either way.
-            TalkDAOFactory.insertMessage(context2, message2, userId);
+            TalkDAOFactory.addMessage(context2, message2, userId);
 
             TalkRoom roomInfo2 = new TalkRoom();
             roomInfo2.roomId = inviteData.roomId;
@@ -4550,7 +4550,7 @@ public class TalkPushHandler extends PushDispatcher{
             roomInfo2.memberIds = inviteData.memberIds;
             roomInfo2.sortOrder = 0;
 
-            TalkDAOFactory.insertRoom(context2, roomInfo2, userId);
+            TalkDAOFactory.addRoom(context2, roomInfo2, userId);
 
             // The receiver gets the new room and message. IS_LIST_CHANGE_ORDER is set to true.
             Intent intent = new Intent(context2, MTBroadcastReceiver.class);
@@ -4593,7 +4593,7 @@ public class TalkPushHandler extends PushDispatcher{
                 room.profileImage = "";
             }
 
-            TalkDAOFactory.updateRoomInfo(context2, room, room.roomId, userId);
+            TalkDAOFactory.modifyRoomInfo(context2, room, room.roomId, userId);
 
             postEvent(1049875, room.roomId, 0, room, null);
         } catch (DbException e) {
@@ -4752,8 +4752,8 @@ public class TalkPushHandler extends PushDispatcher{
 						talkRoom.updateDisplayText(context2);
 						talkRoom.updateTimeText(context2);
 
-						TalkDAOFactory.updateRoomInfo(context2, talkRoom, pushDTO.getRid(), userId);
-						TalkDAOFactory.saveUserProfile(context2, user);
+						TalkDAOFactory.modifyRoomInfo(context2, talkRoom, pushDTO.getRid(), userId);
+						TalkDAOFactory.addMemberInfo(context2, user);
 						refreshRoomInfo(checkAdd, talkRoom, talkMessage);
 
 					} else {
@@ -4791,7 +4791,7 @@ public class TalkPushHandler extends PushDispatcher{
 						talkRoom.updateTimeText(context2);
 						talkRoom.memberIds = pushDTO.getRecvUserIdnfrList();
 						
-						TalkDAOFactory.addRoomInfo(context2, talkRoom, userId);
+						TalkDAOFactory.addRoom(context2, talkRoom, userId);
 						
 						// rType 50 rooms report the change directly. Other new rooms ask
 						// MTBroadcastReceiver for room info and a list reorder.
@@ -4900,7 +4900,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 				// Duplicate check runs before anything is written. A repeated delete push for the
 				// same rid and date is dropped without a notification.
-				boolean existsMessage = TalkDAOFactory.isDuplicateMessageByDate(context2, pushDTO.getRid(), StringUtils2.toLong(pushDTO.getDate()), userId);
+				boolean existsMessage = TalkDAOFactory.isDuplicateInviteMessage(context2, pushDTO.getRid(), StringUtils2.toLong(pushDTO.getDate()), userId);
 
 				if(existsMessage){
 
@@ -4993,7 +4993,7 @@ public class TalkPushHandler extends PushDispatcher{
 					talkRoom.updateDisplayText(context2);						
 					talkRoom.updateTimeText(context2);
 
-					TalkDAOFactory.addRoomInfo(context2, talkRoom, userId);
+					TalkDAOFactory.addRoom(context2, talkRoom, userId);
 					
 					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
 					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
