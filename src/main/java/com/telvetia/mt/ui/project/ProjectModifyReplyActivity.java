@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.project;
 
+import com.telvetia.mt.AppState;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.MentionInfo;
@@ -323,12 +323,12 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 		for (ProjectMemberItemDto member : projectMembers) {
 			try {
 				// The logged-in user is not offered as a mention target.
-				if (member.userId == loginUserId) {
+				if (member.userId == lockMode) {
 					continue;
 				}
 
 				UserProfile profileVO = new UserProfile();
-				// startHour is the value compared with loginUserId and stored as the profile id.
+				// The user id is compared with lockMode and stored as the profile id.
 				profileVO.setId(member.userId);
 				profileVO.setName(member.name);
 				profileVO.setPosition(member.position);
@@ -339,7 +339,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				// An empty keyword, right after the mention marker, lists every member.
 				if (query.getKeyword().equals("")) {
 					candidates.add(profileVO);
-				} else if (StringMatcher.matches(profileVO.getName(), query.getKeyword())) {
+				} else if (StringUtils2.containsMatch(profileVO.getName(), query.getKeyword())) {
 					candidates.add(profileVO);
 				}
 			} catch (Exception e) {
@@ -539,7 +539,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 
 	@Override
 	protected void onResume() {
-		setActive(true);
+		AppState.isActive = true;
 		Logger.debug(TAG64, "^^^^^ MainActivity : onResume call !!!, this = " + this);
 		super.onResume();
 		// The member list is refetched on every resume so mention candidates stay current.

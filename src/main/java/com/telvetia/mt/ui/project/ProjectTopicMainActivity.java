@@ -1,5 +1,7 @@
 package com.telvetia.mt.ui.project;
 
+import com.telvetia.mt.base.BaseFragment;
+import com.telvetia.mt.AppState;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -54,7 +56,6 @@ import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
 import com.telvetia.mt.database.DbException;
@@ -72,7 +73,7 @@ import com.telvetia.mt.dto.project.ProjectDetailItem;
 import com.telvetia.mt.dto.project.ViewerAttachment;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.net.http.MultipartRequest;
-import com.telvetia.mt.net.http.FilePart;
+import com.telvetia.mt.net.http.FileTransferClient.FilePart;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.project.PROJT0005Requester;
 import com.telvetia.mt.protocol.project.PROJT0104Requester;
@@ -270,7 +271,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                         PERM_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermission(PERM_STORAGE, new BaseActivity.PermissionCallback() {
+                        requestPermission(PERM_STORAGE, new BaseFragment.PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 AttachmentLoadActivity.startAttachmentLoad(
@@ -589,7 +590,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             // The upload starts only from the permission callback, and only on API 23 (M) and
             // above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermission(PERM_STORAGE, new BaseActivity.PermissionCallback() {
+                requestPermission(PERM_STORAGE, new BaseFragment.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         // 선택파일 전송
@@ -639,7 +640,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 if (mention.getKeyword().equals("")) {
                     alertPeople.add(people);
                 } else {
-                    if (StringMatcher.matches(people.getName(), mention.getKeyword())) {
+                    if (StringUtils2.containsMatch(people.getName(), mention.getKeyword())) {
                         alertPeople.add(people);
                     }
                 }
@@ -1209,7 +1210,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 }
 
                 @Override
-                public void onError(String errMsg, String exception) {
+                public void onFailure(String errMsg, String exception) {
                     // Network or server errors end the chain in the same way as a bad response.
                     Logger.info("TEST", "onFailure, errMsg : " + errMsg);
                     showUploadFailure();
@@ -1738,7 +1739,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
     @Override
     protected void onResume() {
-        enableForegroundMessage(true);
+        AppState.isActive = true;
         Logger.info(TAG70, "^^^^^ MainActivity : onResume call !!!, this = " + this + ", mCurrentTabPosition:" + currentTabPosition);
 
         // The file strip is reloaded on every resume, so files added on other screens show up on

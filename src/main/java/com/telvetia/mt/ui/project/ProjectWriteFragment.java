@@ -35,7 +35,7 @@ import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.project.PROJT0001Requester;
 import com.telvetia.mt.protocol.project.PROJT0019Requester;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
-import com.telvetia.mt.utils.TalkUserConverter;
+import com.telvetia.mt.utils.AddressConverter;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 import com.wemeets.meettalk.yura.R;
 
@@ -439,14 +439,14 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
                     // On RESULT_OK, data is read without a null check and its SELECT_LIST replaces
                     // the previous selection.
                     this.selectedAddresses = data.getParcelableArrayListExtra("SELECT_LIST");
-                    List<TalkUser> selectedReceiver = TalkUserConverter.fromUserProfiles(this.selectedAddresses);
+                    List<TalkUser> selectedReceiver = AddressConverter.toTalkUsers(this.selectedAddresses);
 
                     receivers.clear();
                     receivers.addAll(selectedReceiver);
 
                     // The logged-in user is dropped from receivers. userId is a String, so the int
                     // id is compared in string form, and only the first match is removed.
-                    int loggedInUserId = settings.getUserId();
+                    int loggedInUserId = userSession.getUserIdNfr();
                     for (int i = 0; i < receivers.size(); i++) {
                         TalkUser talkUser = receivers.get(i);
                         if (talkUser.userId.equals(loggedInUserId + "")) {
