@@ -30,17 +30,18 @@ public class EmoticonPanelTest {
 		manager.init(app);
 
 		List<ChatAddTab> tabs = manager.getVisibleCategories();
-		assertEquals(3, tabs.size());
+		// init() adds six enabled tabs: recent, message, default emoticons, emoticons, stickers, extra stickers.
+		assertEquals(6, tabs.size());
 		assertEquals(ItemType.RECORD, tabs.get(0).getType());
-		assertEquals(ItemType.EMOTICON, tabs.get(1).getType());
-		assertEquals(ItemType.STICKER, tabs.get(2).getType());
+		assertEquals(ItemType.EMOTICON, tabs.get(3).getType());
+		assertEquals(ItemType.STICKER, tabs.get(4).getType());
 
 		// Sending from the panel records the item; a second use only moves it up (as the chat room does).
 		// The recent tab lists emoticons, then stickers, each newest first.
 		EmoticonRecordStore store = EmoticonRecordStore.getInstance();
-		EmoticonItem first = tabs.get(2).getItems().get(6);
-		EmoticonItem second = tabs.get(2).getItems().get(0);
-		EmoticonItem emoticon = tabs.get(1).getItems().get(0);
+		EmoticonItem first = tabs.get(4).getItems().get(6);
+		EmoticonItem second = tabs.get(4).getItems().get(0);
+		EmoticonItem emoticon = tabs.get(3).getItems().get(0);
 		store.insertRecord(first);
 		Thread.sleep(5);
 		store.insertRecord(second);
