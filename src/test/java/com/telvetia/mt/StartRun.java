@@ -15,12 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.config.ServerConfig;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
 
 import stubs.server.StubServer;
@@ -35,7 +38,8 @@ public final class StartRun {
 
 	/**
 	 * Points the app's server setting at the stand-in server. The device: the battery exemption the start asks
-	 * for is granted, and its storage has room.
+	 * for is granted, and its storage has room. The app fixes its storage folders when it first starts in the
+	 * process (AppConfig), so each test's device keeps that external storage.
 	 */
 	public static void pointAt(StubServer server) {
 		ServerConfig.setServerInfo(StubServer.HOST, server.port("talk"), StubServer.HOST, server.port("push"),
@@ -43,6 +47,7 @@ public final class StartRun {
 		ServerConfig.start();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+		ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.Defaults.StoragePaths.downloadDir).getParentFile().getParentFile().toPath());
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
 	}
 
