@@ -3,16 +3,16 @@ package com.telvetia.mt.net.http;
 import com.telvetia.mt.utils.BackgroundTask;
 import com.telvetia.mt.utils.ResultCallback;
 
-import g.F;
+import okhttp3.ResponseBody;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Receives the download result and passes responses on to SaveFileTask.
  */
-class DownloadCallback implements d_2<F> {
+class DownloadCallback implements Callback<ResponseBody> {
     final FileTransferClient client;
     final String path;
     final ResultCallback callback;
@@ -27,15 +27,15 @@ class DownloadCallback implements d_2<F> {
      * Reports -1, and the Throwable is not passed on.
      */
     @Override
-    public void a(b_2<F> call, Throwable t) {
-        callback.onError(-1);
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        callback.onFailure(-1);
     }
 
     /**
      * Saving runs through BackgroundTask rather than inside this callback.
      */
     @Override
-    public void b(b_2<F> call, r<F> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         new BackgroundTask()
                 .setTask(new SaveFileTask(this, response))
                 .execute();

@@ -7,14 +7,15 @@ import android.util.Pair;
 import com.telvetia.mt.model.BaseResponse;
 import com.telvetia.mt.utils.ResultCallback;
 
-import g.D;
-import g.F;
-import g.x;
-import g.y;
-import g.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import j.b_2;
-import j.s;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,15 +35,15 @@ import java.util.Map;
  */
 public class FileTransferClient {
 
-    private s retrofit;
+    private Retrofit retrofit;
 
     public FileTransferClient(String baseUrl) {
-        new z().z();
+        new OkHttpClient().newBuilder();
 
-        retrofit = new s.b_2()
-                .c( baseUrl)
-                .b( j.x.a.a.f())
-                .f();
+        retrofit = new Retrofit.Builder()
+                .baseUrl( baseUrl)
+                .addConverterFactory( GsonConverterFactory.create())
+                .build();
     }
 
     /**
@@ -51,7 +52,7 @@ public class FileTransferClient {
      * a full copy, because it reaches the outer catch. A path with no parent directory fails
      * inside the copy and returns false.
      */
-    final synchronized boolean saveToFile(F body, final String path, ResultCallback<Pair<Long, Long>> callback) {
+    final synchronized boolean saveToFile(ResponseBody body, final String path, ResultCallback<Pair<Long, Long>> callback) {
         try {
             File filePath = new File(path);
             InputStream input = null;
@@ -63,9 +64,9 @@ public class FileTransferClient {
                 }
 
                 byte[] fileReader = new byte[4096];
-                long fileSize = body.f();
+                long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
-                input = body.a();
+                input = body.byteStream();
                 output = new FileOutputStream(filePath);
                 while (true) {
                     int read = input.read(fileReader);
@@ -73,7 +74,7 @@ public class FileTransferClient {
                         // When fileSize is -1 the total is unknown, so one last report sends the
                         // byte count as both total and progress, e.g. (5120, 5120).
                         if (fileSize == -1) {
-                            callback.onProgress(Pair.create(fileSizeDownloaded, fileSizeDownloaded));
+                            callback.onSuccess(Pair.create(fileSizeDownloaded, fileSizeDownloaded));
                         }
                         break;
                     }
@@ -83,7 +84,7 @@ public class FileTransferClient {
                     fileSizeDownloaded += read;
 
                     if (callback != null)
-                        callback.onProgress(Pair.create(fileSize, fileSizeDownloaded));
+                        callback.onSuccess(Pair.create(fileSize, fileSizeDownloaded));
 
                 }
 
@@ -151,9 +152,9 @@ public class FileTransferClient {
     /**
      * Returns the call without running it.
      */
-    public synchronized b_2<F> fetchFile(
+    public synchronized Call<ResponseBody> fetchFile(
             String url) {
-        return retrofit.g(ApiService.class).downloadFile(url);
+        return retrofit.create(ApiService.class).downloadFile(url);
     }
 
     /**
@@ -164,13 +165,13 @@ public class FileTransferClient {
             final String url,
             final String path,
             final ResultCallback<Pair<Long, Long>> callback) {
-        retrofit.g(ApiService.class).downloadFileStream(url).X(new DownloadCallback(this, path, callback));
+        retrofit.create(ApiService.class).downloadFileStream(url).enqueue(new DownloadCallback(this, path, callback));
     }
 
-    public synchronized b_2<BaseResponse> uploadFiles(
+    public synchronized Call<BaseResponse> uploadFiles(
             final String regId,
             final List<FilePart> files) {
-        final List<y.b_2> parts = new ArrayList<>();
+        final List<MultipartBody.Part> parts = new ArrayList<>();
         // Every part goes under the field name "files", and regId is sent as a separate part.
         for (int idx = 0; idx < files.size(); idx++) {
             String fileName = files.get(idx).fileName;
@@ -185,30 +186,30 @@ public class FileTransferClient {
                 e.printStackTrace();
             }
 
-            // x.d receives the part's original name, not the substituted or encoded one.
-            parts.add(y.b_2.e("files", fileName,
-                    D.f(x.d(files.get(idx).fileName), files.get(idx).data)));
+            // MediaType.parse receives the part's original name, not the substituted or encoded one.
+            parts.add(MultipartBody.Part.createFormData("files", fileName,
+                    RequestBody.create(MediaType.parse(files.get(idx).fileName), files.get(idx).data)));
         }
 
-        final Map<String, D> params = new HashMap<>();
-        params.put("regId", D.d(y.j, regId));
+        final Map<String, RequestBody> params = new HashMap<>();
+        params.put("regId", RequestBody.create(MultipartBody.FORM, regId));
 
-        return retrofit.g(ApiService.class).uploadFiles(params, parts);
+        return retrofit.create(ApiService.class).uploadFiles(params, parts);
     }
 
     /**
      * Sends image.data under the field "file" with the name left unencoded, and passes the types
      * THUMB and MMS under "with".
      */
-    public synchronized b_2<BaseResponse> uploadImage(
+    public synchronized Call<BaseResponse> uploadImage(
             final String regId,
             final FilePart image) {
         String fileName = image.fileName;
 
-        y.b_2 part = y.b_2.e("file", fileName, D.f(x.d(fileName), image.data));
-        final Map<String, D> params = new HashMap<>();
-        params.put("regId", D.d(y.j, regId));
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName, RequestBody.create(MediaType.parse(fileName), image.data));
+        final Map<String, RequestBody> params = new HashMap<>();
+        params.put("regId", RequestBody.create(MultipartBody.FORM, regId));
 
-        return retrofit.g(ApiService.class).uploadImageWithTypes(params, Arrays.asList("THUMB", "MMS"), part);
+        return retrofit.create(ApiService.class).uploadImageWithTypes(params, Arrays.asList("THUMB", "MMS"), part);
     }
 }

@@ -2,15 +2,15 @@ package com.telvetia.mt.net.http;
 
 import com.telvetia.mt.utils.BackgroundTask;
 
-import g.F;
+import okhttp3.ResponseBody;
 
-import j.r;
+import retrofit2.Response;
 
 class SaveFileTask implements BackgroundTask.Task2 {
     final DownloadCallback downloadCallback;
-    final r response;
+    final Response response;
 
-    SaveFileTask(DownloadCallback downloadCallback, r response) {
+    SaveFileTask(DownloadCallback downloadCallback, Response response) {
         this.downloadCallback = downloadCallback;
         this.response = response;
     }
@@ -19,12 +19,12 @@ class SaveFileTask implements BackgroundTask.Task2 {
     public void run() {
         // Error codes are -2 when saveToFile fails and otherwise the value of response.b().
         // DownloadCallback uses -1.
-        if (response.g()) {
+        if (response.isSuccessful()) {
 
-            if (!downloadCallback.client.saveToFile((F) response.a(), downloadCallback.path, downloadCallback.callback)) {
-                downloadCallback.callback.onError(-2);
+            if (!downloadCallback.client.saveToFile((ResponseBody) response.body(), downloadCallback.path, downloadCallback.callback)) {
+                downloadCallback.callback.onFailure(-2);
             }
         } else
-            downloadCallback.callback.onError(response.b());
+            downloadCallback.callback.onFailure(response.code());
     }
 }

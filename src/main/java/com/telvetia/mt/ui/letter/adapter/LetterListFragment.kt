@@ -182,7 +182,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                     searchWord = if (isSearchMode) bind.layoutSearchBar.getText() else "",
                     lastItemKey = if (firstLoad) "" else letterAdapter.getLastItem()?.letterId ?: "",
                     perPage = listPerPage + 1
-                )
+                ).toMutableList()
 
                 // For example, a page size of 30 means 31 rows are requested. Getting 31 back
                 // means more follow, while 20 marks the last page.
@@ -288,7 +288,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         // id from the response item.
         requestToServer(V2_LETTER007_DeleteLetter(item)) {
             dialogManager.dismissLoading()
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 LetterRepository.getInstance().removeMeta(it.item.letterId)
                 removeList(it.item.letterId)
             } else {
@@ -310,7 +310,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         dialogManager.showLoading()
         requestToServer(V2_LETTER006_RetrieveLetter(item)) {
             dialogManager.dismissLoading()
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 LetterRepository.getInstance().remove(item.letterId)
                 updateListToRecall(it.item.letterId)
             } else {
