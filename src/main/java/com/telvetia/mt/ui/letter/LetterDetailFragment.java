@@ -43,7 +43,6 @@ import com.telvetia.mt.ui.component.ItemPopupMenu;
 import com.telvetia.mt.ui.component.LabeledIcon;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.letter.menu.LetterMenuItem;
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
@@ -584,7 +583,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 						UserProfile user = new UserProfile();
 						user.setType((short) 0);
 						user.setId(recipient.getUserId());
-						intent = new Intent(context, OrganizationDetailDialog.class);
+						intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationDetailDialog");
 						intent.putExtra("PROFILE_DATA", user);
 						intent.putExtra("IS_TALK_DISABLE", false);
 						intent.putExtra("IS_LOCAL", false);

@@ -63,7 +63,6 @@ import com.telvetia.mt.ui.attach.AttachmentLoadActivity;
 import com.telvetia.mt.ui.attach.AttachmentType;
 import com.telvetia.mt.ui.component.ItemPopupMenu;
 import com.telvetia.mt.ui.component.LabeledIcon;
-import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.utils.AddressConverter;
 import com.telvetia.mt.utils.html.HtmlUtils;
@@ -596,7 +595,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
             userIdNfrList[this.receivers.size() + size] = "" + this.ccList.get(size).getUserId();
         }
 
-        Intent intent = new Intent(this.context, OrganizationTreeActivity.class);
+        Intent intent = new Intent().setClassName(this.context, "com.telvetia.mt.ui.organization.OrganizationTreeActivity");
         intent.putExtra("EXTRA_CALL_TYPE", 4);
         intent.putExtra("EXTRA_TITLE", this.getString(isForCC ? R.string.letter_add_cc : R.string.letter_add_recv));
         intent.putExtra("IS_LETTER", true);
