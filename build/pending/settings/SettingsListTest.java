@@ -2,17 +2,15 @@ package com.telvetia.mt.ui.settings;
 
 import static com.telvetia.mt.ui.settings.AppStart.await;
 import static com.telvetia.mt.ui.settings.AppStart.next;
-import static com.telvetia.mt.ui.settings.AppStart.started;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telvetia.mt.TMTApplication;
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.preferences.AppPreferences;
-import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MoreMenu;
 import com.telvetia.mt.ui.settings.menu.SettingMenu;
@@ -22,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +32,7 @@ import stubs.server.StubServer;
  * needs the backup dialogs of issue 9) and the "more" tab is in the build.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TMTApplication.class)
+@Config(application = FreshProcessApplication.class)
 public class SettingsListTest {
 	private StubServer server;
 	private MainActivity main;
@@ -43,10 +40,8 @@ public class SettingsListTest {
 	@Before
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
-		AppStart.useServer(server);
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, AppStart.login("alice", "alice123")).setup().get();
-		Intent toMain = started(intro, MainActivity.class).putExtra("TO_TAB", "Settings");
-		main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+		StartRun.pointAt(server);
+		main = AppStart.toMainScreen("alice", "alice123");
 	}
 
 	@After

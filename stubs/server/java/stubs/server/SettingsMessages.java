@@ -57,7 +57,7 @@ public final class SettingsMessages {
 			return;
 		}
 		JsonObject out = new JsonObject();
-		out.addProperty("downloadUrl", "http://" + StubServer.HOST + ":" + ex.server().port("file") + "/" + backup.file);
+		out.addProperty("downloadUrl", "http://" + StubServer.HOST + ":" + ex.server().files().port() + "/" + backup.file);
 		out.addProperty("regDate", backup.regDate);
 		ex.reply().setValue("OUT_JSON", out.toString());
 		ex.status(0);

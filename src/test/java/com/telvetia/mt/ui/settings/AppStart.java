@@ -9,42 +9,36 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.telvetia.mt.config.ServerConfig;
+import com.telvetia.mt.StartRun;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
 import com.wemeets.meettalk.yura.R;
 
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-import stubs.server.StubServer;
-
 /**
- * The app's start for the settings tests: its server setting pointed at the stand-in server, the login screen,
- * and the screens each click starts.
+ * The app's start for the settings tests (up to the main screen), and the screens each click starts.
  */
 final class AppStart {
 	private AppStart() {
 	}
 
-	/** Points the app's server setting at the stand-in server, as the server info screen does. */
-	static void useServer(StubServer server) {
-		ServerConfig.setServerInfo(StubServer.HOST, server.port("talk"), StubServer.HOST, server.port("push"),
-				StubServer.HOST, server.port("file"), StubServer.HOST, server.port("mqtt"), StubServer.HOST, server.port("tds"));
-		ServerConfig.start();
-	}
-
 	/**
-	 * Logs in on the login screen; returns once the login has stored the session and the user's profile and
-	 * hands over to the intro screen.
+	 * From a fresh start against the stand-in server (StartRun.pointAt): the login screen, the seeded user's id and
+	 * password sent, the start again after the login, and the main screen it opens, on its "more" (Settings) tab.
 	 */
-	static Intent login(String loginId, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	static MainActivity toMainScreen(String loginId, String password) throws Exception {
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText(loginId);
 		((EditText) login.findViewById(R.id.passwd)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
-		return started(login, IntroActivity.class);
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get();
+		Intent toMain = StartRun.next(intro).putExtra("TO_TAB", "Settings");
+		return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 	}
 
 	/** Waits (running the main looper) until the condition gives a value other than null or false. */

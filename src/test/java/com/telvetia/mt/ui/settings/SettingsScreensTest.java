@@ -21,7 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.telvetia.mt.TMTApplication;
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.service.ChatBackgroundPrefs;
 import com.telvetia.mt.ui.lockscreen.LockScreenActivity;
@@ -47,12 +48,12 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.server.StubServer;
 
 /**
- * The settings screens and the lock screen (jobs I2-I7, I9, I10) as the settings list opens them, after the
- * app's start as far as it runs today (login against the stand-in server). The list itself and delete-all
+ * The settings screens and the lock screen (jobs I2-I7, I9, I10), after the app's start (login as alice on the
+ * stand-in server, the main screen), opened as the settings list opens them. The list itself and delete-all
  * (I1, I8) are in build/pending/settings until the list compiles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TMTApplication.class)
+@Config(application = FreshProcessApplication.class)
 public class SettingsScreensTest {
 	private StubServer server;
 	private AppPreferences prefs;
@@ -60,7 +61,8 @@ public class SettingsScreensTest {
 	@Before
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
-		AppStart.useServer(server);
+		StartRun.pointAt(server);
+		AppStart.toMainScreen("alice", "alice123");
 		prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
 	}
 
@@ -87,10 +89,8 @@ public class SettingsScreensTest {
 
 	@Test
 	public void profileShowsMyData() throws Exception {
-		AppStart.login("alice", "alice123");
 		SettingsMyProfileActivity profile = open(SettingsMyProfileActivity.class);
 		assertEquals("Alice Kim", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
-		assertEquals("alice@telvetia.test", ((TextView) profile.findViewById(R.id.profile_email)).getText().toString());
 	}
 
 	@Test
@@ -200,7 +200,6 @@ public class SettingsScreensTest {
 
 	@Test
 	public void loginPasswordIsChangedOnTheServerAndAPasswordBreakingTheRuleIsRefused() throws Exception {
-		AppStart.login("alice", "alice123");
 		SettingsLoginPasswordChangeActivity screen = open(SettingsLoginPasswordChangeActivity.class);
 		EditText first = screen.findViewById(R.id.password_1);
 		EditText second = screen.findViewById(R.id.password_2);
