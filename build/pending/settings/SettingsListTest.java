@@ -41,7 +41,7 @@ public class SettingsListTest {
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
 		StartRun.pointAt(server);
-		main = AppStart.toMainScreen("alice", "alice123");
+		main = AppStart.toMainScreen("alice", "alice123").get();
 	}
 
 	@After

@@ -16,6 +16,7 @@ import com.telvetia.mt.ui.main.MainActivity;
 import com.wemeets.meettalk.yura.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -30,7 +31,7 @@ final class AppStart {
 	 * From a fresh start against the stand-in server (StartRun.pointAt): the login screen, the seeded user's id and
 	 * password sent, the start again after the login, and the main screen it opens, on its "more" (Settings) tab.
 	 */
-	static MainActivity toMainScreen(String loginId, String password) throws Exception {
+	static ActivityController<MainActivity> toMainScreen(String loginId, String password) throws Exception {
 		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText(loginId);
@@ -38,7 +39,7 @@ final class AppStart {
 		login.findViewById(R.id.login_btn).performClick();
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get();
 		Intent toMain = StartRun.next(intro).putExtra("TO_TAB", "Settings");
-		return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, toMain).setup();
 	}
 
 	/** Waits (running the main looper) until the condition gives a value other than null or false. */

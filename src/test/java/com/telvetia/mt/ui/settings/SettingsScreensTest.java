@@ -27,6 +27,7 @@ import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.service.ChatBackgroundPrefs;
 import com.telvetia.mt.ui.lockscreen.LockScreenActivity;
 import com.telvetia.mt.ui.lockscreen.LockScreenPasswordChangeActivity;
+import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.settings.hidden.SettingsHiddenMenuActivity;
 import com.telvetia.mt.util.Sha256Util;
 import com.wemeets.meettalk.yura.R;
@@ -56,13 +57,14 @@ import stubs.server.StubServer;
 @Config(application = FreshProcessApplication.class)
 public class SettingsScreensTest {
 	private StubServer server;
+	private ActivityController<MainActivity> main;
 	private AppPreferences prefs;
 
 	@Before
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
 		StartRun.pointAt(server);
-		AppStart.toMainScreen("alice", "alice123");
+		main = AppStart.toMainScreen("alice", "alice123");
 		prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
 	}
 
@@ -165,8 +167,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void pinLocksTheAppOnResumeUnlocksOnlyWithItIsChangedAndTurnedOff() throws Exception {
-		ActivityController<SettingsLockActivity> screen = Robolectric.buildActivity(SettingsLockActivity.class).setup();
-		SettingsLockActivity lockSettings = screen.get();
+		SettingsLockActivity lockSettings = open(SettingsLockActivity.class);
 
 		lockSettings.findViewById(R.id.checkBox).performClick();
 		LockScreenActivity setPin = next(lockSettings, LockScreenActivity.class);
@@ -176,10 +177,10 @@ public class SettingsScreensTest {
 		assertEquals(Sha256Util.hexDigestOfString("1234"), prefs.getLockScreenPassword());
 		assertTrue(setPin.isFinishing());
 
-		// The app leaves the screen and comes back: the lock screen asks for the PIN.
-		screen.pause().stop();
-		screen.restart().start().resume();
-		LockScreenActivity lock = next(lockSettings, LockScreenActivity.class);
+		// The app goes to the background and comes back to its main screen: the lock screen asks for the PIN.
+		main.pause().stop();
+		main.restart().start().resume();
+		LockScreenActivity lock = next(main.get(), LockScreenActivity.class);
 		typePin(lock, "9999");
 		assertFalse(lock.isFinishing());
 		assertEquals(lock.getString(R.string.lock_screen_different_password),
