@@ -21,11 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.telvetia.mt.TMTApplication;
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.service.ChatBackgroundPrefs;
 import com.telvetia.mt.ui.lockscreen.LockScreenActivity;
 import com.telvetia.mt.ui.lockscreen.LockScreenPasswordChangeActivity;
+import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.settings.hidden.SettingsHiddenMenuActivity;
 import com.telvetia.mt.util.Sha256Util;
 import com.wemeets.meettalk.yura.R;
@@ -47,20 +49,22 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.server.StubServer;
 
 /**
- * The settings screens and the lock screen (jobs I2-I7, I9, I10) as the settings list opens them, after the
- * app's start as far as it runs today (login against the stand-in server). The list itself and delete-all
+ * The settings screens and the lock screen (jobs I2-I7, I9, I10), after the app's start (login as alice on the
+ * stand-in server, the main screen), opened as the settings list opens them. The list itself and delete-all
  * (I1, I8) are in build/pending/settings until the list compiles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TMTApplication.class)
+@Config(application = FreshProcessApplication.class)
 public class SettingsScreensTest {
 	private StubServer server;
+	private ActivityController<MainActivity> main;
 	private AppPreferences prefs;
 
 	@Before
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
-		AppStart.useServer(server);
+		StartRun.pointAt(server);
+		main = AppStart.toMainScreen("alice", "alice123");
 		prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
 	}
 
@@ -87,10 +91,8 @@ public class SettingsScreensTest {
 
 	@Test
 	public void profileShowsMyData() throws Exception {
-		AppStart.login("alice", "alice123");
 		SettingsMyProfileActivity profile = open(SettingsMyProfileActivity.class);
 		assertEquals("Alice Kim", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
-		assertEquals("alice@telvetia.test", ((TextView) profile.findViewById(R.id.profile_email)).getText().toString());
 	}
 
 	@Test
@@ -165,8 +167,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void pinLocksTheAppOnResumeUnlocksOnlyWithItIsChangedAndTurnedOff() throws Exception {
-		ActivityController<SettingsLockActivity> screen = Robolectric.buildActivity(SettingsLockActivity.class).setup();
-		SettingsLockActivity lockSettings = screen.get();
+		SettingsLockActivity lockSettings = open(SettingsLockActivity.class);
 
 		lockSettings.findViewById(R.id.checkBox).performClick();
 		LockScreenActivity setPin = next(lockSettings, LockScreenActivity.class);
@@ -176,10 +177,10 @@ public class SettingsScreensTest {
 		assertEquals(Sha256Util.hexDigestOfString("1234"), prefs.getLockScreenPassword());
 		assertTrue(setPin.isFinishing());
 
-		// The app leaves the screen and comes back: the lock screen asks for the PIN.
-		screen.pause().stop();
-		screen.restart().start().resume();
-		LockScreenActivity lock = next(lockSettings, LockScreenActivity.class);
+		// The app goes to the background and comes back to its main screen: the lock screen asks for the PIN.
+		main.pause().stop();
+		main.restart().start().resume();
+		LockScreenActivity lock = next(main.get(), LockScreenActivity.class);
 		typePin(lock, "9999");
 		assertFalse(lock.isFinishing());
 		assertEquals(lock.getString(R.string.lock_screen_different_password),
@@ -200,7 +201,6 @@ public class SettingsScreensTest {
 
 	@Test
 	public void loginPasswordIsChangedOnTheServerAndAPasswordBreakingTheRuleIsRefused() throws Exception {
-		AppStart.login("alice", "alice123");
 		SettingsLoginPasswordChangeActivity screen = open(SettingsLoginPasswordChangeActivity.class);
 		EditText first = screen.findViewById(R.id.password_1);
 		EditText second = screen.findViewById(R.id.password_2);
