@@ -64,9 +64,7 @@ import com.telvetia.mt.protocol.project.PROJT0019Requester;
 import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.main.ActionItem;
 import com.telvetia.mt.ui.main.Toggleable;
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.project.sidemenu.ProjectListAdapter;
-import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.utils.OnMentionClick;
 import com.telvetia.mt.utils.TalkMessageUtil;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
@@ -1606,7 +1604,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         // that id.
                         if (meeting.roomId == BaseFragment.sessionType) {
 
-                            intent = new Intent(context, SettingsMyProfileActivity.class);
+                            intent = new Intent().setClassName(context, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
 
                         } else {
 
@@ -1614,7 +1612,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                             userProfile.setType((short) 0);
                             userProfile.setId(meeting.roomId);
 
-                            intent = new Intent(context, OrganizationDetailDialog.class);
+                            intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationDetailDialog");
                             intent.putExtra("PROFILE_DATA", userProfile);
                             intent.putExtra("IS_TALK_DISABLE", false);
                             intent.putExtra("IS_LOCAL", false);

@@ -57,13 +57,8 @@ import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.CheckableItem;
 import com.telvetia.mt.ui.main.ActionItem;
 import com.telvetia.mt.ui.main.Toggleable;
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.project.sidemenu.ProjectListAdapter;
 import com.telvetia.mt.ui.project.sidemenu.ProjectMenuItem;
-import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
-import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
-import com.telvetia.mt.ui.todo.TodoWriteActivity;
-import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.telvetia.mt.utils.OnMentionClick;
 import com.telvetia.mt.utils.TalkMessageUtil;
 import com.wemeets.meettalk.yura.R;
@@ -379,13 +374,13 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		if ("reply".equals(timelineItems.get(position).memo)) { // 댓글
 			// 할일 등록
 			if (popupId == popupCodeAddReply) {
-				startActivity(new Intent(activity, TodoWriteActivity.class).putExtra("inputContent", timelineItems.get(position).endDate).putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
+				startActivity(new Intent().setClassName(activity, "com.telvetia.mt.ui.todo.TodoWriteActivity").putExtra("inputContent", timelineItems.get(position).endDate).putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
 			// 일정 등록
 			} else if (popupId == popupCodeAddTodo) {
-				startActivity(new Intent(activity, NScheduleWriteActivity.class).putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
+				startActivity(new Intent().setClassName(activity, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity").putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
 			// 투표 등록
 			} else if (popupId == popupCodeAddSchedule) {
-				startActivity(new Intent(activity, VoteWriteActivity.class).putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
+				startActivity(new Intent().setClassName(activity, "com.telvetia.mt.ui.vote.VoteWriteActivity").putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
 			// 댓글 수정
 			} else if (popupId == popupCodeReplyDelete) {
 				// Set so that onResume reloads the list when the user comes back from editing.
@@ -430,13 +425,13 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 				startActivity(intent);
 				// 할일 등록
 			} else if (popupId == popupCodeAddTodo) {
-				startActivity(new Intent(activity, TodoWriteActivity.class).putExtra("inputContent", timelineItems.get(position).endDate).putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
+				startActivity(new Intent().setClassName(activity, "com.telvetia.mt.ui.todo.TodoWriteActivity").putExtra("inputContent", timelineItems.get(position).endDate).putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
 				// 일정 등록
 			} else if (popupId == popupCodeAddSchedule) {
-				startActivity(new Intent(activity, NScheduleWriteActivity.class).putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
+				startActivity(new Intent().setClassName(activity, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity").putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
 				// 투표 등록
 			} else if (popupId == popupCodeAddVote) {
-				startActivity(new Intent(activity, VoteWriteActivity.class).putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
+				startActivity(new Intent().setClassName(activity, "com.telvetia.mt.ui.vote.VoteWriteActivity").putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
 				// 토픽 수정
 			} else if (popupId == popupCodeModifyTopic) {
 				Logger.info(TAG, "chatMenuClick TOPIC_MODIFY");
@@ -1036,12 +1031,12 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 						// When roomId equals sessionType, the own-profile screen opens. Otherwise
 						// an organization detail screen opens for user id roomId.
 						if (item.roomId == sessionType) {
-							showProfile = new Intent(activity, SettingsMyProfileActivity.class);
+							showProfile = new Intent().setClassName(activity, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
 						} else {
 							final UserProfile userProfile = new UserProfile();
 							userProfile.setType((short) 0);
 							userProfile.setId(item.roomId);
-							showProfile = new Intent(activity, OrganizationDetailDialog.class);
+							showProfile = new Intent().setClassName(activity, "com.telvetia.mt.ui.organization.OrganizationDetailDialog");
 							showProfile.putExtra("PROFILE_DATA", userProfile);
 							showProfile.putExtra("IS_TALK_DISABLE", false);
 							showProfile.putExtra("IS_LOCAL", false);

@@ -41,10 +41,7 @@ import com.telvetia.mt.protocol.project.PROJT0011Requester;
 import com.telvetia.mt.protocol.project.PROJT0012Requester;
 import com.telvetia.mt.protocol.project.PROJT0013Requester;
 import com.telvetia.mt.protocol.project.PROJT0116Requester;
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
-import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.ui.project.sidemenu.ProjectMenuItem;
-import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.utils.AddressConverter;
 import com.wemeets.meettalk.yura.R;
 
@@ -401,13 +398,13 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 					// Your own row opens your profile settings. Any other row opens the
 					// organization detail view with a type 0 profile.
 					if (member.userId == sessionType) {
-						intent = new Intent(activity, SettingsMyProfileActivity.class);
+						intent = new Intent().setClassName(activity, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
 					} else {
 						UserProfile userProfile = new UserProfile();
 						userProfile.setType((short) 0);
 						userProfile.setId(member.userId);
 
-						intent = new Intent(activity, OrganizationDetailDialog.class);
+						intent = new Intent().setClassName(activity, "com.telvetia.mt.ui.organization.OrganizationDetailDialog");
 						intent.putExtra("PROFILE_DATA", userProfile);
 						intent.putExtra("IS_TALK_DISABLE", false);
 						intent.putExtra("IS_LOCAL", false);
@@ -455,7 +452,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 
 	//프로젝트 멤버 초대하기
 	private void openMemberSelect() {
-		Intent intent = new Intent(activity, OrganizationTreeActivity.class);
+		Intent intent = new Intent().setClassName(activity, "com.telvetia.mt.ui.organization.OrganizationTreeActivity");
 		intent.putExtra("EXTRA_CALL_TYPE", 3);
 		intent.putExtra("IS_LETTER", true);
 

@@ -30,9 +30,7 @@ import com.telvetia.mt.dto.project.ProjectReviewItem;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.project.PROJT0203Requester;
 import com.telvetia.mt.protocol.project.PROJT0204Requester;
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.project.sidemenu.ProjectMenuItem;
-import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -379,13 +377,13 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
                     // The user's own photo opens the settings profile. Any other opens the
                     // organization detail, built from memberId.
                     if (item.creatorUserId == sessionType) {
-                        intent = new Intent(activity, SettingsMyProfileActivity.class);
+                        intent = new Intent().setClassName(activity, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
                     } else {
                         UserProfile profileData = new UserProfile();
                         profileData.setType((short) 0);
                         profileData.setId(item.creatorUserId);
 
-						intent = new Intent(activity, OrganizationDetailDialog.class);
+						intent = new Intent().setClassName(activity, "com.telvetia.mt.ui.organization.OrganizationDetailDialog");
 						intent.putExtra("PROFILE_DATA", profileData);
 						intent.putExtra("IS_TALK_DISABLE", false);
 						intent.putExtra("IS_LOCAL", false);

@@ -51,13 +51,8 @@ import com.telvetia.mt.ui.component.ItemPopupMenu;
 import com.telvetia.mt.ui.component.LabeledIcon;
 import com.telvetia.mt.ui.main.CheckableItem;
 import com.telvetia.mt.ui.main.Toggleable;
-import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.ui.project.sidemenu.ProjectSideMenuAdapter;
-import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
-import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.telvetia.mt.ui.todo.v2.TodoListFragmentV2;
-import com.telvetia.mt.ui.vote.VoteMainActivity;
 import com.telvetia.mt.utils.AddressConverter;
 import com.wemeets.meettalk.yura.R;
 
@@ -190,7 +185,7 @@ public class ProjectSubMainActivity extends PermissionActivity
         }
 
         if (roomInfoObject != null) {
-          Intent intent = new Intent(context, TalkConversationActivity.class);
+          Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
 
           intent.putExtra("IS_MYTALK", false);
           intent.putExtra("ROOM_INFO", roomInfoObject);
@@ -205,7 +200,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
       case NEW_TODO:
         // TODO 작성하기(또 하나의 Activity를 띄워서 작성하도록 한다.)
-        Intent tIntent = new Intent(context, TodoWriteActivity.class);
+        Intent tIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.todo.TodoWriteActivity");
         tIntent.putExtra("projectId", projectId);
         tIntent.putExtra("projectTitle", projectItem.title);
         startActivity(tIntent);
@@ -213,7 +208,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
       case NEW_SCHEDULE:
         // 일정 작성하기(또 하나의 Activity를 띄워서 작성하도록 한다.)
-        Intent nsIntent = new Intent(context, NScheduleWriteActivity.class);
+        Intent nsIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity");
         nsIntent.putExtra("projectId", projectId);
         nsIntent.putExtra("projectTitle", projectItem.title);
         startActivity(nsIntent);
@@ -284,7 +279,7 @@ public class ProjectSubMainActivity extends PermissionActivity
         startActivity(new Intent(this,ProjectSettingsAlarmActivity.class).putExtra("PROJECT_ID",projectId));
         break;
       case VOTE:
-        startActivity(new Intent(this, VoteMainActivity.class)
+        startActivity(new Intent().setClassName(this, "com.telvetia.mt.ui.vote.VoteMainActivity")
                 .putExtra("projectObserver", mIsObserver)
                 .putExtra("projectId", projectItem.projectId)
                 .putExtra("projectStatus", mIsWritableStatus)
@@ -940,7 +935,7 @@ public class ProjectSubMainActivity extends PermissionActivity
   }
 
   private void openMemberSelector() {
-    Intent moveIntent = new Intent(context, OrganizationTreeActivity.class);
+    Intent moveIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationTreeActivity");
     moveIntent.putExtra("EXTRA_CALL_TYPE", 3);
     moveIntent.putExtra("IS_LETTER", true);
     // 프로젝트 멤버가 0명일 경우에는 선택 목록을 넘기지 않는다.

@@ -45,9 +45,6 @@ import com.telvetia.mt.ui.main.ActionItem;
 import com.telvetia.mt.ui.main.CheckableItem;
 import com.telvetia.mt.ui.main.Toggleable;
 import com.telvetia.mt.ui.project.sidemenu.ProjectListAdapter;
-import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
-import com.telvetia.mt.ui.todo.TodoWriteActivity;
-import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -357,20 +354,20 @@ public class ProjectTopicListFragment extends BaseFragment
 			intent.putExtra("PROJECT_WRITE_REPLY", true);
 			startActivity(intent);
 		} else if (menu == MENU_TODO) {
-			startActivity(new Intent(context, TodoWriteActivity.class)
+			startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.todo.TodoWriteActivity")
 					.putExtra("inputContent", topicItems.get(position).updatedAt)
 					.putExtra("projectId", projectId)
 					.putExtra("projectTitle", projectRealTitle)
 					.putExtra("projectTopicId", topicItems.get(position).index)
 					.putExtra("projectTopicTitle", topicItems.get(position).title));
 		} else if (menu == MENU_SCHEDULE) {
-			startActivity(new Intent(context, NScheduleWriteActivity.class)
+			startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity")
 					.putExtra("projectId", projectId)
 					.putExtra("projectTitle", projectRealTitle)
 					.putExtra("projectTopicId", topicItems.get(position).index)
 					.putExtra("projectTopicTitle", topicItems.get(position).title));
 		} else if (menu == MENU_VOTE) {
-			startActivity(new Intent(context, VoteWriteActivity.class)
+			startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.vote.VoteWriteActivity")
 					.putExtra("projectId", projectId)
 					.putExtra("projectTitle", projectRealTitle)
 					.putExtra("projectTopicId", topicItems.get(position).index)

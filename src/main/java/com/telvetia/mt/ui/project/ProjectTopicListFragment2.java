@@ -69,16 +69,11 @@ import com.telvetia.mt.ui.component.LabeledIcon;
 import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.main.ActionItem;
 import com.telvetia.mt.ui.main.CheckableItem;
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.project.sidemenu.ProjectMenuItem;
-import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
-import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.ui.talk.inbox.action.source.ProjectSource;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
-import com.telvetia.mt.ui.todo.TodoWriteActivity;
-import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.telvetia.mt.utils.OnMentionClick;
 import com.telvetia.mt.utils.TalkMessageUtil;
 import com.wemeets.meettalk.yura.R;
@@ -623,13 +618,13 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
      */
     public void startWriteActivity(int type, int pReportDepth, int replyId, String pScopeToTodo) {
         if (type == this.todoAction) {
-            context.startActivity(new Intent(context, TodoWriteActivity.class).putExtra("inputContent", pScopeToTodo).putExtra("projectId", this.projectId)
+            context.startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.todo.TodoWriteActivity").putExtra("inputContent", pScopeToTodo).putExtra("projectId", this.projectId)
                     .putExtra("projectTitle", this.projectTitle).putExtra("projectTopicId", this.topicId).putExtra("projectTopicTitle", this.topicTitle));
         } else if (type == this.scheduleAction) {
-            context.startActivity(new Intent(context, NScheduleWriteActivity.class).putExtra("projectId", this.projectId)
+            context.startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity").putExtra("projectId", this.projectId)
                     .putExtra("projectTitle", this.projectTitle).putExtra("projectTopicId", this.topicId).putExtra("projectTopicTitle", this.topicTitle));
         } else if (type == this.voteAction) {
-            context.startActivity(new Intent(context, VoteWriteActivity.class).putExtra("projectId", this.projectId)
+            context.startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.vote.VoteWriteActivity").putExtra("projectId", this.projectId)
                     .putExtra("projectTitle", this.projectTitle).putExtra("projectTopicId", this.topicId).putExtra("projectTopicTitle", this.topicTitle));
         } else if (type == 3) {
             String pDialogMsg = pReportDepth == 1 ? getString(R.string.deleted_reply_popup_msg) : getString(R.string.deleted_reply_reply_popup_msg);
@@ -1181,13 +1176,13 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                     // opens the organization detail for a profile of type 0.
                     if (topic.pageSize == sessionType) {
                         // 자신의 프로파일 화면
-                        intent = new Intent(context, SettingsMyProfileActivity.class);
+                        intent = new Intent().setClassName(context, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
                     } else {
                         UserProfile profile = new UserProfile();
                         profile.setType((short) 0);
                         profile.setId(topic.pageSize);
 
-                        intent = new Intent(context, OrganizationDetailDialog.class);
+                        intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationDetailDialog");
                         intent.putExtra("PROFILE_DATA", profile);
                         intent.putExtra("IS_TALK_DISABLE", false);
                         intent.putExtra("IS_LOCAL", false);

@@ -94,19 +94,12 @@ import com.telvetia.mt.ui.component.mention.MentionSpan;
 import com.telvetia.mt.ui.main.CheckableItem;
 import com.telvetia.mt.ui.project.sidemenu.ProjectMenuItem;
 import com.telvetia.mt.ui.project.adapter.TopicSideMenuAdapter;
-import com.telvetia.mt.ui.schedule.NScheduleSearchActivity;
-import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.ui.talk.inbox.action.source.ProjectSource;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
-import com.telvetia.mt.ui.todo.TodoWriteActivity;
-import com.telvetia.mt.ui.todo.v2.TodoListActivityV2;
 import com.telvetia.mt.ui.todo.v2.TodoListFragmentV2;
 import com.telvetia.mt.ui.vote.VoteListFragment;
-import com.telvetia.mt.ui.vote.VoteMainActivity;
-import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.wemeets.meettalk.yura.R;
 
 import kotlin.Unit;
@@ -548,16 +541,14 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 if (selectedPosition == 0) {
                     openNewSubtopic();
                 } else if (selectedPosition == 1) {
-                    startActivityForResult(new Intent(ProjectTopicMainActivity.this,
-                                    TodoWriteActivity.class)
+                    startActivityForResult(new Intent().setClassName(ProjectTopicMainActivity.this, "com.telvetia.mt.ui.todo.TodoWriteActivity")
                                     .putExtra("projectId", projectId)
                                     .putExtra("projectTitle", projectDetail.title)
                                     .putExtra("projectTopicId", topicId)
                                     .putExtra("projectTopicTitle", topicDetail.createdAt)
                             , REQUEST_TODO_WRITE);
                 } else if (selectedPosition == 2) {
-                    startActivityForResult(new Intent(ProjectTopicMainActivity.this,
-                                    NScheduleWriteActivity.class)
+                    startActivityForResult(new Intent().setClassName(ProjectTopicMainActivity.this, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity")
                                     .putExtra("projectId", projectId)
                                     .putExtra("projectTitle", projectDetail.title)
                                     .putExtra("projectTopicId", topicId)
@@ -1422,7 +1413,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                         .putExtra("PROJECT_TOPIC_ID", topicId));
                 break;
             case TOPIC_VOTE: // 투표
-                startActivity(new Intent(ProjectTopicMainActivity.this, VoteMainActivity.class)
+                startActivity(new Intent().setClassName(ProjectTopicMainActivity.this, "com.telvetia.mt.ui.vote.VoteMainActivity")
                         .putExtra("projectObserver", isObserver)
                         .putExtra("projectId", projectId)
                         .putExtra("projectStatus", completionState)
@@ -1431,7 +1422,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                         .putExtra("projectTopicTitle", topicDetail.createdAt));
                 break;
             case TOPIC_SCHEDULE:
-                startActivity(new Intent(ProjectTopicMainActivity.this, NScheduleSearchActivity.class)
+                startActivity(new Intent().setClassName(ProjectTopicMainActivity.this, "com.telvetia.mt.ui.schedule.NScheduleSearchActivity")
                         .putExtra("projectObserver", isObserver)
                         .putExtra("projectId", projectId)
                         .putExtra("projectTitle", projectDetail.title)
@@ -1440,7 +1431,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                         .putExtra("projectTopicTitle", topicDetail.createdAt));
                 break;
             case TOPIC_TODO:
-                startActivity(new Intent(ProjectTopicMainActivity.this, TodoListActivityV2.class)
+                startActivity(new Intent().setClassName(ProjectTopicMainActivity.this, "com.telvetia.mt.ui.todo.v2.TodoListActivityV2")
                         .putExtra("projectObserver", isObserver)
                         .putExtra("projectId", projectId)
                         .putExtra("projectTitle", projectDetail.title)
@@ -1460,7 +1451,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                     e.printStackTrace();
                 }
                 if (roomInfo != null) {
-                    Intent intent = new Intent(context, TalkConversationActivity.class);
+                    Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
                     intent.putExtra("IS_MYTALK", false);
                     intent.putExtra("ROOM_INFO", roomInfo);
                     startActivity(intent);
@@ -1542,7 +1533,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     public void openVoteWrite() {
-        startActivityForResult(new Intent(this, VoteWriteActivity.class)
+        startActivityForResult(new Intent().setClassName(this, "com.telvetia.mt.ui.vote.VoteWriteActivity")
                         .putExtra("projectId", projectId)
                         .putExtra("projectTitle", projectDetail.title)
                         .putExtra("projectTopicId", topicId)

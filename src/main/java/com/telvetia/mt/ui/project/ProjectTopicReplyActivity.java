@@ -79,10 +79,7 @@ import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.component.mention.MentionSpan;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.project.sidemenu.ProjectReplyAdapter;
-import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
-import com.telvetia.mt.ui.todo.TodoWriteActivity;
-import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.wemeets.meettalk.yura.R;
 
 import kotlin.Unit;
@@ -1356,15 +1353,15 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		Logger.debug(TAG, "onItemClick mProjectId:" + mProjectId + ", mProjectTitle:" + mProjectTitle + ", mTopicId:" + mTopicId + ", mProjectTopicTitle:" + mProjectTopicTitle);
 		if (pos == 0)
 		{
-			startActivity(new Intent(context, TodoWriteActivity.class).putExtra("inputContent", comment).putExtra("projectId", mProjectId).putExtra("projectTitle", mProjectTitle).putExtra("projectTopicId", mTopicId).putExtra("projectTopicTitle", mProjectTopicTitle));
+			startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.todo.TodoWriteActivity").putExtra("inputContent", comment).putExtra("projectId", mProjectId).putExtra("projectTitle", mProjectTitle).putExtra("projectTopicId", mTopicId).putExtra("projectTopicTitle", mProjectTopicTitle));
 		}
 		else if (pos == 1)
 		{
-			startActivity(new Intent(context, NScheduleWriteActivity.class).putExtra("projectId", mProjectId).putExtra("projectTitle", mProjectTitle).putExtra("projectTopicId", mTopicId).putExtra("projectTopicTitle", mProjectTopicTitle));
+			startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity").putExtra("projectId", mProjectId).putExtra("projectTitle", mProjectTitle).putExtra("projectTopicId", mTopicId).putExtra("projectTopicTitle", mProjectTopicTitle));
 		}
 		else if (pos == 2)
 		{
-			startActivity(new Intent(context, VoteWriteActivity.class).putExtra("projectId", mProjectId).putExtra("projectTitle", mProjectTitle).putExtra("projectTopicId", mTopicId).putExtra("projectTopicTitle", mProjectTopicTitle));
+			startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.vote.VoteWriteActivity").putExtra("projectId", mProjectId).putExtra("projectTitle", mProjectTitle).putExtra("projectTopicId", mTopicId).putExtra("projectTopicTitle", mProjectTopicTitle));
 		}
 		else if(pos == 3)
 		{

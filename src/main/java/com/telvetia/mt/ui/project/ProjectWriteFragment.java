@@ -34,7 +34,6 @@ import com.telvetia.mt.dto.project.CodeLabel;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.project.PROJT0001Requester;
 import com.telvetia.mt.protocol.project.PROJT0019Requester;
-import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.utils.AddressConverter;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 import com.wemeets.meettalk.yura.R;
@@ -361,7 +360,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
             nowReceivers[i] = receivers.get(i).userId;
         }
 
-        Intent i = new Intent(context, OrganizationTreeActivity.class);
+        Intent i = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationTreeActivity");
         i.putExtra("EXTRA_CALL_TYPE", 3);
         i.putExtra("IS_LETTER", true);
         // Preselection is sent only when a previous pick exists.

@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.ui.schedule.NScheduleWriteActivity;
-import com.telvetia.mt.ui.todo.TodoWriteActivity;
-import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.wemeets.meettalk.yura.R;
 
 class ReplyMenuClickListener implements ListDialog.ItemCallback {
@@ -36,15 +33,15 @@ class ReplyMenuClickListener implements ListDialog.ItemCallback {
             }
         }
         if (_position == 0) {
-            fragment.startActivity(new Intent(fragment.context, TodoWriteActivity.class).putExtra("inputContent", this.content).putExtra("projectId", fragment.projectId)
+            fragment.startActivity(new Intent().setClassName(fragment.context, "com.telvetia.mt.ui.todo.TodoWriteActivity").putExtra("inputContent", this.content).putExtra("projectId", fragment.projectId)
                     .putExtra("projectTitle", fragment.projectTitle).putExtra("projectTopicId", fragment.topicId).putExtra("projectTopicTitle", fragment.topicTitle));
         } else if (_position == 1) {
 
-            fragment.startActivity(new Intent(fragment.context, NScheduleWriteActivity.class).putExtra("projectId", fragment.projectId)
+            fragment.startActivity(new Intent().setClassName(fragment.context, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity").putExtra("projectId", fragment.projectId)
                     .putExtra("projectTitle", fragment.projectTitle).putExtra("projectTopicId", fragment.topicId).putExtra("projectTopicTitle", fragment.topicTitle));
         } else if (_position == 2) {
 
-            fragment.startActivity(new Intent(fragment.context, VoteWriteActivity.class).putExtra("projectId", fragment.projectId)
+            fragment.startActivity(new Intent().setClassName(fragment.context, "com.telvetia.mt.ui.vote.VoteWriteActivity").putExtra("projectId", fragment.projectId)
                     .putExtra("projectTitle", fragment.projectTitle).putExtra("projectTopicId", fragment.topicId).putExtra("projectTopicTitle", fragment.topicTitle));
         } else if (_position == 3) {
 

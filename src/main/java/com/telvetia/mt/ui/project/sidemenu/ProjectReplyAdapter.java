@@ -29,8 +29,6 @@ import com.telvetia.mt.dto.project.FileInfo;
 import com.telvetia.mt.dto.project.FileSearch;
 import com.telvetia.mt.dto.project.ViewerAttachment;
 import com.telvetia.mt.preferences.AppPreferences;
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
-import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.ui.talk.inbox.action.source.ProjectSource;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
@@ -576,12 +574,12 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // profile. Any other id opens the organization detail dialog with profile
                         // type 0.
                         if(item.reply.pageSize == currentUserId){
-                            intent = new Intent(context, SettingsMyProfileActivity.class);
+                            intent = new Intent().setClassName(context, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
                         } else {
                             UserProfile profile = new UserProfile();
                             profile.setType((short) 0);
                             profile.setId(item.reply.pageSize);
-                            intent = new Intent(context, OrganizationDetailDialog.class);
+                            intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationDetailDialog");
                             intent.putExtra("PROFILE_DATA", profile);
                             intent.putExtra("IS_TALK_DISABLE", false);
                             intent.putExtra("IS_LOCAL", false);

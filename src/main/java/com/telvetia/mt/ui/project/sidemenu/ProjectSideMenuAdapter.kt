@@ -33,10 +33,8 @@ import com.telvetia.mt.protocol.TALKTasRequester
 import com.telvetia.mt.protocol.talk.PPFVRT002Requester
 import com.telvetia.mt.protocol.talk.PPFVRT003Requester
 import com.telvetia.mt.ui.component.ItemPopupMenu
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.project.ProjectMenuType
 import com.telvetia.mt.ui.project.ProjectMenuType.*
-import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
 import com.telvetia.mt.util.AppInfo
 import com.telvetia.mt.util.Logger
 import com.wemeets.meettalk.yura.R
@@ -106,11 +104,11 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
 
         // 사용자  클릭 처리
         userAdapter.setOnItemClickListener { item -> if (item.userId == AppPreferences.getInstance(context).userIdNfr) {
-                val intent = Intent(context, SettingsMyProfileActivity::class.java)
+                val intent = Intent().setClassName(context, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity")
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 context.startActivity(intent)
             } else {
-                val intent = Intent(context, OrganizationDetailDialog::class.java)
+                val intent = Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationDetailDialog")
                 val addressSimple = UserProfile()
                 // Type 0 with only the id set is the profile passed to the detail screen.
                 addressSimple.setType(0.toShort())
