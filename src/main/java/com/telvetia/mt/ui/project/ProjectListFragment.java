@@ -1131,7 +1131,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                     // screen.
                     if ("topic".equals(timelineItems.get(position).memo)) {
 
-                        Intent intent = new Intent(context, ProjectTopicMainActivity.class);
+                        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectTopicMainActivity");
                         // CLEAR_TOP with SINGLE_TOP reuses an existing ProjectTopicMainActivity at
                         // the top instead of creating another.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -1174,7 +1174,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         startActivity(intent);
 
                     } else {
-                        Intent intent = new Intent(context, ProjectTopicReplyActivity.class);
+                        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectTopicReplyActivity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         Logger.info(TAG, "#3 ProjectTopicReplyActivity PROJECT_ID:" + timelineItems.get(position).duration + ", PROJECT_TOPIC_ID:" +timelineItems.get(position).status + ", PROJECT_REPLY_ID:" + timelineItems.get(position).meetingId);
@@ -1565,7 +1565,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 public void onClick(View v) {
                     if ("topic".equals(meeting.memo)) {
 
-                        Intent intent = new Intent(context, ProjectTopicMainActivity.class);
+                        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectTopicMainActivity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1783,7 +1783,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 @Override
                 public void onClick(View v) {
                     Logger.debug(TAG, "project setOnClickListener");
-                    Intent intent = new Intent(context, ProjectSubMainActivity.class);
+                    Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectSubMainActivity");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,10 +19,7 @@ import com.telvetia.mt.protocol.schedule.SCHE00005_selectSchedulePage
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.ui.main.CheckableItem
-import com.telvetia.mt.ui.schedule.NScheduleDetailActivity
-import com.telvetia.mt.ui.schedule.NScheduleWriteActivity
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
-import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.telvetia.mt.utils.widget.depthlist.StickyHeaderHost
 import com.wemeets.meettalk.yura.R
 
@@ -72,7 +69,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
                 { item ->
                     when (item.type) {
                         "todo-end" -> {
-                            val intent = Intent(requireActivity(), TodoDetailActivity::class.java).apply {
+                            val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoDetailActivity").apply {
                                 putExtra("todoId", item.todoId)
                                 putExtra("scheduleId", item.scheduleId)
                             }
@@ -88,7 +85,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
                             startActivityForResult(intent, REQ_PROJECT_DETAIL)
                         }
                         else -> {
-                            val intent = Intent(requireActivity(), NScheduleDetailActivity::class.java).apply {
+                            val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleDetailActivity").apply {
                                 putExtra("scheduleId", item.scheduleId)
                             }
                             startActivityForResult(intent, REQ_DETAIL)
@@ -182,10 +179,10 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
         bind.swipeRefreshLayout.isRefreshing = false
 
         if (refresh) {
-            // The old count is read before clear3() so the removal notice covers every row that
+            // The old count is read before clear() so the removal notice covers every row that
             // was showing.
             val currentListCount = listAdapter.itemCount
-            listAdapter.clear3()
+            listAdapter.clear()
             listAdapter.notifyItemRangeRemoved(0, currentListCount)
         }
 
@@ -213,7 +210,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
 
     @Throws(DbException::class)
     private fun startScheduleWriteActivity() {
-        val intent = Intent(requireActivity(), NScheduleWriteActivity::class.java).apply {
+        val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleWriteActivity").apply {
             // Room info is read only for a real room id, and an own-talk room is never passed to
             // the write screen.
             if (inputRoomId > 0) {
@@ -292,7 +289,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
                 // response arrives, and isLastPage stops paging after the server reports the final
                 // page.
                 if (lastPos >= totalItemCount - 11 && !isListLoading && !isLastPage) {
-                    val lastItem = listAdapter.lastItem
+                    val lastItem = listAdapter.getLastItem()
                     if (lastItem != null) {
                         // The last loaded scheduleId is the cursor for the next older page.
                         requestScheduleList(false, -1, lastItem.item.scheduleId)
@@ -307,7 +304,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
 
         // Pull-to-refresh is off, so this listener runs only if the layout is enabled later.
         bind.swipeRefreshLayout.isEnabled = false
-        bind.swipeRefreshLayout.setOnRefreshListener { requestScheduleList() }
+        bind.swipeRefreshLayout.setOnRefreshListener { _ -> requestScheduleList() }
 
         // Every text change reloads from the first page, and an empty query leaves search mode so
         // "" is sent.
@@ -318,7 +315,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
 
         bind.emptyLayout.emptyImage.setBackgroundResource(R.drawable.no_sche)
         bind.emptyLayout.emptyText.text = getString(R.string.schedule_create_msg)
-        bind.emptyLayout.createButton.visibility = View.GONE
+        bind.emptyLayout.startButton.visibility = View.GONE
 
         return bind.root
     }
@@ -330,7 +327,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
     }
 
     override fun setPosition(isCompleted: Int) {
-        bind.emptyLayout.createButton.visibility = View.GONE
+        bind.emptyLayout.startButton.visibility = View.GONE
     }
 
     override fun initViews() {

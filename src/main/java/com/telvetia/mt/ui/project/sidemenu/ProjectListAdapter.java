@@ -21,7 +21,6 @@ import com.telvetia.mt.dialog.manager.DialogManager;
 import com.telvetia.mt.dto.project.ProjectItem;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.ui.project.ProjectSubMainActivity;
 import com.telvetia.mt.utils.OnMentionClick;
 import com.telvetia.mt.utils.TalkMessageUtil;
 import com.wemeets.meettalk.yura.R;
@@ -300,7 +299,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         Logger.debug(TAG, "project setOnClickListener");
-                        Intent intent = new Intent(context, ProjectSubMainActivity.class);
+                        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectSubMainActivity");
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("PROJECT_ITEM", item.project);
                         context.startActivity(intent);
