@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 
+import com.telvetia.mt.StartRun;
 import com.telvetia.mt.connection.TasClient2;
-import com.telvetia.mt.preferences.ServerPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
@@ -19,35 +19,35 @@ import com.telvetia.mt.ui.main.MainActivity;
 import com.wemeets.meettalk.yura.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
 /**
- * The app from its start for the project tests: the server setting pointed at the stand-in server,
- * IntroActivity, login, the main screen on its project tab, the screens each action starts, and
- * requests sent the way the screens send them.
+ * The app from its start for the project tests: the server setting pointed at the stand-in server, login,
+ * the main screen on its project tab, the screens an action starts, and requests sent as the screens send them.
  */
 final class ProjectStart {
 	private ProjectStart() {
 	}
 
-	/** Logs in from IntroActivity and returns the main screen opened on the "Project" tab. */
-	static ActivityController<MainActivity> loginAs(StubServer server, String loginId, String password) throws Exception {
-		ServerPreferences.setTalkServerIp(StubServer.HOST);
-		ServerPreferences.setTalkServerPort(server.port("talk"));
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		LoginActivity login = next(intro, LoginActivity.class);
+	/** Logs in and returns the main screen opened on the "Project" tab. */
+	static MainActivity loginAs(StubServer server, String loginId, String password) throws Exception {
+		StartRun.pointAt(server);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get())).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText(loginId);
 		((EditText) login.findViewById(R.id.passwd)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = started(login, MainActivity.class).putExtra("TO_TAB", "Project");
-		return Robolectric.buildActivity(MainActivity.class, toMain).setup();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Project")).setup().get();
 	}
 
-	/** Sends a requester built with the given handler and returns it once its answer arrived. */
+	interface RequesterFactory<R> {
+		R make(Handler handler);
+	}
+
+	/** Sends a requester built with the given handler, as the screens send it, and returns it once answered. */
 	static <R extends TALKTasRequester> R send(Context context, RequesterFactory<R> factory) throws Exception {
 		Message[] answer = new Message[1];
 		Handler handler = new Handler(Looper.getMainLooper()) {
@@ -63,15 +63,11 @@ final class ProjectStart {
 		return requester;
 	}
 
-	interface RequesterFactory<R> {
-		R make(Handler handler);
-	}
-
 	/** Waits (running the main looper) until the condition gives a value other than null or false. */
 	static <T> T await(Callable<T> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10_000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			StartRun.idle();
 			T value;
 			try {
 				value = condition.call();
@@ -81,27 +77,21 @@ final class ProjectStart {
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;
 			}
-			Thread.sleep(20);
 		}
-		throw new AssertionError("timed out");
+		throw new AssertionError("timed out; dialog: " + StartRun.dialogText());
 	}
 
-	/** The intent of the next activity of the given class that the activity started. */
-	static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
+	/** The intent of the next activity of the named class that the activity started. */
+	static Intent started(Activity from, String className) throws Exception {
 		return await(() -> {
 			Intent intent;
 			while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-				if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+				if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
 					return intent;
 				}
 			}
 			return null;
 		});
-	}
-
-	/** That activity, created from the intent it was started with. */
-	static <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
-		return Robolectric.buildActivity(type, started(from, type)).setup().get();
 	}
 
 	/** An activity opened with the intent a screen builds for it. */
