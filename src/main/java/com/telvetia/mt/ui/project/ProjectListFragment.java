@@ -64,9 +64,7 @@ import com.telvetia.mt.protocol.project.PROJT0019Requester;
 import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.main.ActionItem;
 import com.telvetia.mt.ui.main.Toggleable;
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.project.sidemenu.ProjectListAdapter;
-import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.utils.OnMentionClick;
 import com.telvetia.mt.utils.TalkMessageUtil;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
@@ -1133,7 +1131,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                     // screen.
                     if ("topic".equals(timelineItems.get(position).memo)) {
 
-                        Intent intent = new Intent(context, ProjectTopicMainActivity.class);
+                        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectTopicMainActivity");
                         // CLEAR_TOP with SINGLE_TOP reuses an existing ProjectTopicMainActivity at
                         // the top instead of creating another.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -1176,7 +1174,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         startActivity(intent);
 
                     } else {
-                        Intent intent = new Intent(context, ProjectTopicReplyActivity.class);
+                        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectTopicReplyActivity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         Logger.info(TAG, "#3 ProjectTopicReplyActivity PROJECT_ID:" + timelineItems.get(position).duration + ", PROJECT_TOPIC_ID:" +timelineItems.get(position).status + ", PROJECT_REPLY_ID:" + timelineItems.get(position).meetingId);
@@ -1567,7 +1565,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 public void onClick(View v) {
                     if ("topic".equals(meeting.memo)) {
 
-                        Intent intent = new Intent(context, ProjectTopicMainActivity.class);
+                        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectTopicMainActivity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1606,7 +1604,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         // that id.
                         if (meeting.roomId == BaseFragment.sessionType) {
 
-                            intent = new Intent(context, SettingsMyProfileActivity.class);
+                            intent = new Intent().setClassName(context, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
 
                         } else {
 
@@ -1614,7 +1612,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                             userProfile.setType((short) 0);
                             userProfile.setId(meeting.roomId);
 
-                            intent = new Intent(context, OrganizationDetailDialog.class);
+                            intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationDetailDialog");
                             intent.putExtra("PROFILE_DATA", userProfile);
                             intent.putExtra("IS_TALK_DISABLE", false);
                             intent.putExtra("IS_LOCAL", false);
@@ -1785,7 +1783,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 @Override
                 public void onClick(View v) {
                     Logger.debug(TAG, "project setOnClickListener");
-                    Intent intent = new Intent(context, ProjectSubMainActivity.class);
+                    Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectSubMainActivity");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
