@@ -56,6 +56,8 @@ public final class TalkMessages {
 		int id;
 		String name = "";
 		short type = 10;
+		/** 0: titled after the other member (one-to-one), 2: a named room. */
+		short memberType = 2;
 		int leader;
 		List<Integer> members = new ArrayList<>();
 		Set<Integer> favorites = new LinkedHashSet<>();
@@ -253,6 +255,7 @@ public final class TalkMessages {
 			}
 		}
 		room.type = room.members.size() > 2 ? (short) 10 : (short) 1;
+		room.memberType = (name == null || name.isEmpty()) && room.members.size() == 2 ? (short) 0 : (short) 2;
 		if (name == null || name.isEmpty()) {
 			StringBuilder names = new StringBuilder();
 			for (Integer id : room.members) {
@@ -327,7 +330,7 @@ public final class TalkMessages {
 		ex.reply().setValue("roomName", room.name);
 		ex.reply().setValue("roomType", room.type);
 		ex.reply().setValue("roomLeader", room.leader);
-		ex.reply().setValue("memberType", (short) 0);
+		ex.reply().setValue("memberType", room.memberType);
 		ex.reply().setValue("userIdnfrList", idList(room));
 	}
 
@@ -415,7 +418,7 @@ public final class TalkMessages {
 				bean.setValue("roomLeader", room.leader);
 				bean.setValue("roomType", room.type);
 				bean.setValue("roomTitleImgUrl", "");
-				bean.setValue("memberType", (short) 0);
+				bean.setValue("memberType", room.memberType);
 				bean.setValue("lastTalkId", last == null ? 0 : last.talkId);
 				bean.setValue("lastType", last == null ? "" : last.msgId);
 				bean.setValue("lastMsg", last == null ? "" : last.msg);
@@ -465,7 +468,7 @@ public final class TalkMessages {
 			ex.reply().setValue("roomName", room.name);
 			ex.reply().setValue("roomLeader", room.leader);
 			ex.reply().setValue("roomType", room.type);
-			ex.reply().setValue("memberType", (short) 0);
+			ex.reply().setValue("memberType", room.memberType);
 			ex.reply().setValue("extJsonStr", "0");
 			ex.reply().setValue("addressList", addressList(ex, room.members));
 			ex.status(0);
@@ -504,7 +507,7 @@ public final class TalkMessages {
 			ex.reply().setValue("roomName", room.name);
 			ex.reply().setValue("sendDate", talk.sendDate);
 			ex.reply().setValue("roomType", room.type);
-			ex.reply().setValue("memberType", (short) 0);
+			ex.reply().setValue("memberType", room.memberType);
 			ex.reply().setValue("extJsonStr", "");
 			ex.reply().setValue("addressList", addressList(ex, room.members));
 			ex.status(0);
@@ -566,7 +569,7 @@ public final class TalkMessages {
 			}
 			Talk talk = event(store, room, ex.userId(), "P2P_INVITE", room.members.subList(1, room.members.size()));
 			JsonObject out = new JsonObject();
-			out.addProperty("memberType", 0);
+			out.addProperty("memberType", room.memberType);
 			out.addProperty("roomId", room.id);
 			out.addProperty("roomType", room.type);
 			out.addProperty("roomLeader", room.leader);
@@ -888,7 +891,7 @@ public final class TalkMessages {
 			out.addProperty("roomType", room.type);
 			out.addProperty("roomName", room.name);
 			out.addProperty("roomLeader", room.leader);
-			out.addProperty("memberType", 0);
+			out.addProperty("memberType", room.memberType);
 			out.addProperty("fileDownloadUrl", url);
 			out.addProperty("thumbnailUrl", url);
 			out.addProperty("talkId", talk.talkId);

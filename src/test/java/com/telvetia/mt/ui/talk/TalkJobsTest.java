@@ -1,0 +1,82 @@
+package com.telvetia.mt.ui.talk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/** The talk jobs from the app's start: alice logs in against the stand-in server and opens the talk tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class TalkJobsTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** Logged in as the user, the main screen on its talk tab. */
+	private MainActivity talkTab(String id, String password) throws Exception {
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText(id);
+		((EditText) login.findViewById(R.id.passwd)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+	}
+
+	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
+	private static String shown(MainActivity main, String... wanted) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		String text;
+		do {
+			StartRun.idle();
+			View screen = main.getWindow().getDecorView();
+			screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			screen.layout(0, 0, 1080, 1920);
+			text = StartRun.texts(screen);
+			boolean all = true;
+			for (String w : wanted) {
+				all &= text.contains(w);
+			}
+			if (all) {
+				return text;
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
+	}
+
+	@Test
+	public void talkTabListsTheSeededRooms() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		String text = shown(main, "Development", "All hands");
+		assertTrue(text, text.indexOf("All hands") < text.indexOf("Development"));
+	}
+}
