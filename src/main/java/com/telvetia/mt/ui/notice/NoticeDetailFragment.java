@@ -84,7 +84,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 						context.getResources().getString(R.string.message_send),
 						context.getResources().getString(R.string.contact_savel)
 				};
-				dialogManager.showListDialog(items, false,
+				dialogManager.showSelectionListWithTwoMessages(items, false,
 						new ListDialog.ItemCallback() {
 							@SuppressLint("MissingPermission") @Override
 							public void onItemSelected(View view, int position, Object item) {
@@ -206,7 +206,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 					} else {
 						if (!hasNoticeDto) {
 							listener.onPageChanged(req.getNoticeId()); // update parent activity
-							listener.showList(); // go back to the list
+							listener.showNoticeList(); // go back to the list
 						} else {
 							if (getActivity() != null) {
 								getActivity().finish(); // close this activity
@@ -215,7 +215,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 					}
 
 				} else {
-					dialogManager.showAlertDialog(
+					dialogManager.showMessageWithOptions(
 							getString(R.string.error_result_code, req.getStatus()),
 							getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 								@Override
@@ -249,7 +249,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 		final int deleteType = noticeDto.hostFlag == 1 ? 1 : 2;
 		int resStringId = deleteType == 1 ? R.string.notice_delete_1 : R.string.notice_delete_2;
 
-		dialogManager.showConfirmDialog(getString(resStringId), new DialogInterface.OnDismissListener() {
+		dialogManager.showConfirm(getString(resStringId), new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				PPNOTI003Requester req = new PPNOTI003Requester(context, listener.getRoomInfo().roomId,
@@ -314,7 +314,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 		// A span covers exactly the matched text, from m.start() to m.end().
 		for (int idx = 2; idx >= 0; idx--) {
 			// 패턴 인덱스 (0 : 전화번호, 1 : URL, 2 : 이메일)
-			Matcher m = Pattern.compile(StringUtils2.LINK_REGEXES[idx]).matcher(str);
+			Matcher m = Pattern.compile(StringUtils2.linkPatterns[idx]).matcher(str);
 			while (m.find()) {
 				String num = m.group();
 				NoticeLinkSpan obj = new NoticeLinkSpan(num, idx);
@@ -344,7 +344,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 			showDeleteDialog();
 			break;
 		case R.id.btn_list:
-			listener.showList();
+			listener.showNoticeList();
 			break;
 		case R.id.btn_close:
 			getActivity().finish();
@@ -380,7 +380,6 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 		return view;
 	}
 
-	@Override
 	protected void onPrepare() {
 
 	}

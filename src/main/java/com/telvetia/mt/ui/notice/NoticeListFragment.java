@@ -58,7 +58,7 @@ public class NoticeListFragment extends BaseFragment {
 			Calendar now = Calendar.getInstance();
 			Calendar createDate = Calendar.getInstance();
 			SimpleDateFormat baseFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-			String date_string = DateUtils.toFullDateFormat(created);
+			String date_string = DateUtils.format(DateUtils.parseDate(created), "yyyyMMddHHmmssSSS");
 			createDate.setTime(baseFormat.parse(date_string));
 			// A notice created on the current calendar day shows only the time. Any other day
 			// shows date and time. If parsing fails, the raw regDate string is returned.
@@ -184,7 +184,7 @@ public class NoticeListFragment extends BaseFragment {
 					} else {
 						// On failure the user is alerted and the activity closes when the alert is
 						// dismissed.
-						dialogManager.showAlertDialog(getString(R.string.talk_add_file_fail),
+						dialogManager.showMessageWithOptions(getString(R.string.talk_add_file_fail),
 								getString(R.string.confirm),
 								new DialogInterface.OnDismissListener() {
 									@Override
@@ -302,7 +302,6 @@ public class NoticeListFragment extends BaseFragment {
 		loadNextPage();
 	}
 
-	@Override
 	protected void onPrepare() {
 
 	}

@@ -51,7 +51,7 @@ public class TalkBookmarkListActivity extends PermissionActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(TalkBookmarkListActivity.this, TalkConversationActivity.class);
+                Intent intent = new Intent().setClassName(TalkBookmarkListActivity.this, "com.telvetia.mt.ui.talk.TalkConversationActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("IS_MYTALK", roomInfo.isMyTalkRoom());
                 intent.putExtra("ROOM_INFO", roomInfo);

@@ -26,7 +26,6 @@ import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.util.WideCharConverter;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.talk.TalkRoom;
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.utils.OnMentionClick;
 import com.telvetia.mt.utils.TalkMessageUtil;
@@ -65,10 +64,10 @@ public class TalkFullMessageFragment extends BaseFragment implements View.OnClic
             profile.setType((short) 0);
             profile.setId(empNo);
 
-            if (empNo == userSession.getUserId()) {
+            if (empNo == userSession.getUserIdNfr()) {
                 actIntent = new Intent(context, SettingsMyProfileActivity.class);
             } else {
-                actIntent = new Intent(context, OrganizationDetailDialog.class);
+                actIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationDetailDialog");
             }
 
             actIntent.putExtra("PROFILE_DATA", profile);
@@ -85,7 +84,6 @@ public class TalkFullMessageFragment extends BaseFragment implements View.OnClic
         loadArguments();
     }
 
-    @Override
     protected void loadArguments() {
         // Read in onCreate so the values are set before onCreateView builds the text. A missing
         // ROOM_SEARCH_KEYWORD gives null, which the isEmpty check below treats as no keyword.
@@ -120,7 +118,7 @@ public class TalkFullMessageFragment extends BaseFragment implements View.OnClic
                                     profileClickListener);
         // A null or empty keyword skips highlighting and shows the converted spans as they are.
         if (!TextUtils.isEmpty(searchKeyword)) {
-            SpannableStringBuilder ssb = StringUtils2.highlightKeyword(
+            SpannableStringBuilder ssb = StringUtils2.highlightText(
                     context,
                     convertedMessage,
                     searchKeyword,
@@ -208,7 +206,7 @@ public class TalkFullMessageFragment extends BaseFragment implements View.OnClic
 
                 // The item order must match the position checks below: 0 calls, 1 opens SMS, 2
                 // saves a contact.
-                dialogManager.showListDialog(items, false,
+                dialogManager.showSelectionListWithTwoMessages(items, false,
                         new ListDialog.ItemCallback() {
                     @Override
                     public void onItemSelected(View v, int position, Object tag) {

@@ -144,7 +144,6 @@ public class VideoConferenceFragment extends BaseFragment {
 
 	}
 
-	@Override
 	protected void loadRoomPage() {
 		roomInfo = getArguments().getParcelable("ROOM_INFO");
 
@@ -152,7 +151,7 @@ public class VideoConferenceFragment extends BaseFragment {
 			final UserProfile userProfile = TalkDAOFactory.getMemberInfo(context, sessionType);
 
 			String url = String.format("https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=Acmeworks&gc=%s&sc=MT",
-					ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomInfo.roomId, userProfile.getId(), userProfile.getName(), DeviceUtil.getGroupCode());
+					ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomInfo.roomId, userProfile.getId(), userProfile.getName(), userSession.getGroupCode());
 
 			webView = (WebView) getView().findViewById(R.id.webview);
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
