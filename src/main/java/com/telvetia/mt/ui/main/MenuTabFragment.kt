@@ -20,8 +20,6 @@ import com.telvetia.mt.app.AppConfig
 import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.sync.ui.util.DisplayUtils
-import com.telvetia.mt.ui.schedule.NScheduleMainActivity
-import com.telvetia.mt.ui.settings.SettingsMainActivity
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2
 import com.telvetia.mt.ui.vote.VoteMainActivity
 import com.wemeets.meettalk.yura.R
@@ -157,11 +155,11 @@ class MenuTabFragment : BaseFragment(), Toggleable {
                 startActivity(Intent(requireActivity(), TodoListActivityV2::class.java))
 
             com.telvetia.mt.ui.main.MoreMenu.MENU_SETTINGS ->
-                startActivity(Intent(requireActivity(), SettingsMainActivity::class.java))
+                startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.settings.SettingsMainActivity"))
 
             com.telvetia.mt.ui.main.MoreMenu.MENU_SCHEDULE ->
                 if (AppConfig.USE_SCHEDULE) {
-                    startActivity(Intent(requireActivity(), NScheduleMainActivity::class.java))
+                    startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleMainActivity"))
                 }
 
             else -> {}
