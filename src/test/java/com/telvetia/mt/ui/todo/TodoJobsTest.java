@@ -1,0 +1,321 @@
+package com.telvetia.mt.ui.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.connection.TasClient2;
+import com.telvetia.mt.dto.task.TaskUserDto;
+import com.telvetia.mt.dto.task.VoteItemDto;
+import com.telvetia.mt.preferences.AppPreferences;
+import com.telvetia.mt.protocol.TALKTasRequester;
+import com.telvetia.mt.protocol.todo.TODO00001_createTodo;
+import com.telvetia.mt.protocol.vote.VOTE00001_createVote;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.main.MoreMenu;
+import com.telvetia.mt.ui.vote.VoteDetailActivity;
+import com.telvetia.mt.ui.vote.VoteMainActivity;
+import com.telvetia.mt.ui.vote.VoteWriteActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * Todos and votes (jobs H1, H4-H6), each from the app's start: alice logs in on the stand-in server and
+ * opens the todos and votes from the "more" tab, or from the talk room menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class TodoJobsTest {
+	private static final int ALICE = 1001;
+	private static final int BOB = 1002;
+	private static final int DEVELOPMENT_ROOM = 5001;
+
+	private StubServer server;
+	private MainActivity main;
+
+	@Before
+	public void startApp() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get())
+				.putExtra("TO_TAB", "Settings");
+		main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** H1: the todos given to alice are listed under their status tab, with each tab's count. */
+	@Test
+	public void todosAreListedUnderTheirTabWithTheCounts() throws Exception {
+		createTodo(BOB, "Fix the login page", ALICE);
+		createTodo(BOB, "Write the release notes", ALICE);
+
+		// as the talk room menu opens them
+		Intent intent = new Intent(main, TodoMainActivity.class).putExtra("roomId", -1).putExtra("memberType", 0);
+		TodoMainActivity todos = Robolectric.buildActivity(TodoMainActivity.class, intent).setup().get();
+		View root = todos.getWindow().getDecorView();
+		await(() -> findText(root, "Write the release notes"));
+		assertTrue(findText(root, "Fix the login page") != null);
+		TabLayout tabs = todos.findViewById(R.id.tab_layout);
+		await(() -> (todos.getString(R.string.todo_reg) + "(2)").equals(String.valueOf(tabs.getTabAt(2).getText())));
+		assertEquals(todos.getString(R.string.todo_ing), String.valueOf(tabs.getTabAt(3).getText()));
+	}
+
+	/** H4: the votes of alice's room are listed on the "more" tab's vote screen. */
+	@Test
+	public void votesAreListed() throws Exception {
+		createVote(BOB, "Team dinner", Arrays.asList("Pizza", "Sushi"));
+		VoteMainActivity votes = openFromMore(MoreMenu.MENU_VOTE, VoteMainActivity.class);
+		await(() -> findText(votes.getWindow().getDecorView(), "Team dinner"));
+	}
+
+	/** H5: a vote with three options is written from the vote screen and lists its options. */
+	@Test
+	public void voteWithThreeOptionsIsWritten() throws Exception {
+		VoteMainActivity votes = openFromMore(MoreMenu.MENU_VOTE, VoteMainActivity.class);
+		votes.findViewById(R.id.btn_add).performClick();
+		Intent writeIntent = started(votes, VoteWriteActivity.class);
+		VoteWriteActivity write = Robolectric.buildActivity(VoteWriteActivity.class, writeIntent).setup().get();
+		((EditText) write.findViewById(R.id.edit_title)).setText("Offsite place");
+		write.findViewById(R.id.btn_add_item).performClick();
+		ViewGroup items = write.findViewById(R.id.item_container);
+		assertEquals(3, items.getChildCount());
+		String[] options = {"Beach", "Mountain", "City"};
+		for (int i = 0; i < 3; i++) {
+			((EditText) items.getChildAt(i).findViewById(R.id.edit_item)).setText(options[i]);
+		}
+		write.findViewById(R.id.layout_end_date).performClick();
+		pickTomorrow();
+		write.findViewById(R.id.btn_save).performClick();
+		clickYes();
+		await(write::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+
+		shadowOf(votes).receiveResult(writeIntent, Activity.RESULT_OK, null);
+		TextView row = await(() -> findText(votes.getWindow().getDecorView(), "Offsite place"));
+		((View) row.getParent()).performClick();
+		VoteDetailActivity detail = next(votes, VoteDetailActivity.class);
+		for (int i = 0; i < 3; i++) {
+			String item = (i + 1) + ". " + options[i];
+			await(() -> findText(detail.getWindow().getDecorView(), item));
+		}
+	}
+
+	/** H6: alice casts her vote and its voters are listed; then she closes and deletes her vote. */
+	@Test
+	public void voteIsCastItsVotersListedThenClosedAndDeleted() throws Exception {
+		int voteId = createVote(ALICE, "Release day", Arrays.asList("Monday", "Tuesday", "Friday"));
+		Intent intent = new Intent(main, VoteDetailActivity.class).putExtra("voteId", voteId);
+		VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
+		View root = detail.getWindow().getDecorView();
+		TextView tuesday = await(() -> findText(root, "2. Tuesday"));
+
+		((View) tuesday.getParent()).performClick();
+		detail.findViewById(R.id.btn_vote).performClick();
+		TextView count = await(() -> {
+			TextView cnt = ((View) findText(root, "2. Tuesday").getParent()).findViewById(R.id.tv_item_cnt);
+			return "1".equals(cnt.getText().toString()) ? cnt : null;
+		});
+		count.performClick();
+		Intent voters = await(() -> {
+			Intent next = shadowOf(detail).getNextStartedActivity();
+			return next != null && next.getComponent().getClassName().endsWith("VoteUserListActivity") ? next : null;
+		});
+		List<TaskUserDto> listed = ((VoteItemDto) voters.getSerializableExtra("voteItemDto")).getVoters();
+		assertEquals(1, listed.size());
+		assertEquals(ALICE, listed.get(0).getUserId());
+
+		detail.findViewById(R.id.btn_vote_close).performClick();
+		clickYes();
+		dismissMessage(detail.getString(R.string.vote_close_suc_msg));
+
+		// opened again, the closed vote offers its creator only the delete button
+		VoteDetailActivity closed = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
+		await(() -> closed.findViewById(R.id.btn_vote_delete).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, closed.findViewById(R.id.btn_vote).getVisibility());
+		closed.findViewById(R.id.btn_vote_delete).performClick();
+		clickYes();
+		dismissMessage(closed.getString(R.string.vote_delete_suc_msg));
+		await(closed::isFinishing);
+		assertTrue(shadowOf(closed).getResultIntent().getBooleanExtra("isDelete", false));
+	}
+
+	// --- the app's screens ----------------------------------------------------------------------
+
+	private <A extends Activity> A openFromMore(MoreMenu menu, Class<A> type) throws Exception {
+		View item = await(() -> main.getWindow().getDecorView().findViewWithTag(menu));
+		item.findViewById(R.id.btn_menu).performClick();
+		return next(main, type);
+	}
+
+	// the stand-in server numbers todos and votes from 1 in the order they are written
+	private int todoCount = 1;
+	private int voteCount = 1;
+
+	/** Writes a todo as one user for another, through the app's requester; returns its id. */
+	private int createTodo(int asUser, String title, int workerUserId) throws Exception {
+		asUser(asUser, (context, handler) -> new TODO00001_createTodo(context, handler, title, "", workerUserId, 0, "N", "",
+				Collections.<Integer>emptyList(), Collections.<Integer>emptyList(), Collections.<Integer>emptyList(), -1, -1));
+		return todoCount++;
+	}
+
+	/** Starts a vote in alice's development room as a user, through the app's requester; returns its id. */
+	private int createVote(int asUser, String title, List<String> items) throws Exception {
+		asUser(asUser, (context, handler) -> new VOTE00001_createVote(context, handler, title, DEVELOPMENT_ROOM, 0, 0, 0, 0,
+				tomorrow() + "120000000", items));
+		return voteCount++;
+	}
+
+	private interface Request {
+		TALKTasRequester make(Context context, Handler handler);
+	}
+
+	/** Sends a request as the given user and waits for its answer. */
+	private void asUser(int userId, Request request) throws Exception {
+		AppPreferences prefs = AppPreferences.getInstance(main);
+		int me = prefs.getUserIdNfr();
+		Message[] answer = new Message[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer[0] = Message.obtain(msg);
+			}
+		};
+		prefs.setUserIdNfr(userId);
+		try {
+			TALKTasRequester requester = request.make(main, handler);
+			requester.makeTasRequest();
+			TasClient2.getInstance().openSession(main, requester);
+			await(() -> answer[0]);
+			assertEquals(0, requester.getStatus());
+		} finally {
+			prefs.setUserIdNfr(me);
+		}
+	}
+
+	private static String tomorrow() {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		return String.format(Locale.US, "%tY%<tm%<td", tomorrow);
+	}
+
+	/** Sets the open date picker to tomorrow and confirms it. */
+	private static void pickTomorrow() throws Exception {
+		Dialog dialog = await(ShadowDialog::getLatestDialog);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		dialog.findViewById(R.id.confirm_btn).performClick();
+	}
+
+	private static void clickYes() throws Exception {
+		Dialog dialog = await(() -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			return latest != null && latest.isShowing() && latest.findViewById(R.id.yes) != null ? latest : null;
+		});
+		dialog.findViewById(R.id.yes).performClick();
+	}
+
+	/** Waits for the message dialog with the given text and closes it. */
+	private static void dismissMessage(String message) throws Exception {
+		Dialog dialog = await(() -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			TextView text = latest == null ? null : latest.findViewById(R.id.dialog_message);
+			return text != null && latest.isShowing() && message.equals(text.getText().toString()) ? latest : null;
+		});
+		dialog.dismiss();
+	}
+
+	/** The shown text view whose text starts with the given text, or null. */
+	private static TextView findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits (running the main looper) until the condition gives a value other than null or false. */
+	private static <T> T await(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10_000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
+		return await(() -> {
+			Intent intent;
+			while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+					return intent;
+				}
+			}
+			return null;
+		});
+	}
+
+	private static <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+	}
+}
