@@ -26,7 +26,8 @@ import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.preferences.AppPreferences;
-import com.telvetia.mt.preferences.ServerPreferences;
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
 import com.telvetia.mt.protocol.todo.TODO00001_createTodo;
 import com.telvetia.mt.protocol.vote.VOTE00001_createVote;
 import com.telvetia.mt.ui.main.IntroActivity;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -62,11 +64,13 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Todos, votes and the task board (jobs H1-H7), each from the app's start: alice logs in on the
- * stand-in server and opens the todos and votes from the "more" tab, the task board from its tab.
+ * Todo write and detail and the task board (jobs H2, H3, H7), each from the app's start: alice logs in
+ * on the stand-in server and opens the todos from the "more" tab, the task board from its tab. Kept here
+ * until the screens they open (organisation, talk, attachment, schedule and project screens) build.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TodoJobsTest {
+@Config(application = FreshProcessApplication.class)
+public class TodoPendingJobsTest {
 	private static final int ALICE = 1001;
 	private static final int BOB = 1002;
 	private static final int DEVELOPMENT_ROOM = 5001;
@@ -77,39 +81,20 @@ public class TodoJobsTest {
 	@Before
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
-		ServerPreferences.setTalkServerIp(StubServer.HOST);
-		ServerPreferences.setTalkServerPort(server.port("talk"));
-		ServerPreferences.setFileServerIp(StubServer.HOST);
-		ServerPreferences.setFileServerPort(server.files().port());
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		LoginActivity login = next(intro, LoginActivity.class);
+		StartRun.pointAt(server);
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText("alice");
 		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
 		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = started(login, MainActivity.class).putExtra("TO_TAB", "Settings");
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get())
+				.putExtra("TO_TAB", "Settings");
 		main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 	}
 
 	@After
 	public void stopServer() {
 		server.close();
-	}
-
-	/** H1: todos given to alice are listed under their status tab, with each tab's count. */
-	@Test
-	public void todosAreListedUnderTheirTabWithTheCounts() throws Exception {
-		createTodo(BOB, "Fix the login page", ALICE);
-		createTodo(BOB, "Write the release notes", ALICE);
-
-		// the talk room menu opens the todos of its room's members
-		Intent intent = new Intent(main, TodoMainActivity.class).putExtra("roomId", -1).putExtra("memberType", 0);
-		TodoMainActivity todos = Robolectric.buildActivity(TodoMainActivity.class, intent).setup().get();
-		View root = todos.getWindow().getDecorView();
-		await(() -> findText(root, "Write the release notes"));
-		assertTrue(findText(root, "Fix the login page") != null);
-		com.google.android.material.tabs.TabLayout tabs = todos.findViewById(R.id.tab_layout);
-		await(() -> (todos.getString(R.string.todo_reg) + "(2)").equals(String.valueOf(tabs.getTabAt(2).getText())));
-		assertEquals(todos.getString(R.string.todo_ing), String.valueOf(tabs.getTabAt(3).getText()));
 	}
 
 	/**
@@ -192,82 +177,6 @@ public class TodoJobsTest {
 		clickYes();
 		await(detail::isFinishing);
 		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isDelete", false));
-	}
-
-	/** H4: the votes of alice's room are listed from the "more" tab's vote screen. */
-	@Test
-	public void votesAreListed() throws Exception {
-		createVote(BOB, "Team dinner", DEVELOPMENT_ROOM, Arrays.asList("Pizza", "Sushi"));
-		VoteMainActivity votes = openFromMore(MoreMenu.MENU_VOTE, VoteMainActivity.class);
-		await(() -> findText(votes.getWindow().getDecorView(), "Team dinner"));
-	}
-
-	/** H5: a vote with three options is written from the vote screen. */
-	@Test
-	public void voteWithThreeOptionsIsWritten() throws Exception {
-		VoteMainActivity votes = openFromMore(MoreMenu.MENU_VOTE, VoteMainActivity.class);
-		votes.findViewById(R.id.btn_add).performClick();
-		Intent writeIntent = started(votes, VoteWriteActivity.class);
-		VoteWriteActivity write = Robolectric.buildActivity(VoteWriteActivity.class, writeIntent).setup().get();
-		((EditText) write.findViewById(R.id.edit_title)).setText("Offsite place");
-		write.findViewById(R.id.btn_add_item).performClick();
-		ViewGroup items = write.findViewById(R.id.item_container);
-		assertEquals(3, items.getChildCount());
-		String[] options = {"Beach", "Mountain", "City"};
-		for (int i = 0; i < 3; i++) {
-			((EditText) items.getChildAt(i).findViewById(R.id.edit_item)).setText(options[i]);
-		}
-		write.findViewById(R.id.layout_end_date).performClick();
-		pickTomorrow();
-		write.findViewById(R.id.btn_save).performClick();
-		clickYes();
-		await(write::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
-
-		shadowOf(votes).receiveResult(writeIntent, Activity.RESULT_OK, null);
-		TextView row = await(() -> findText(votes.getWindow().getDecorView(), "Offsite place"));
-		((View) row.getParent()).performClick();
-		VoteDetailActivity detail = next(votes, VoteDetailActivity.class);
-		for (String option : options) {
-			await(() -> findText(detail.getWindow().getDecorView(), option, true));
-		}
-	}
-
-	/** H6: alice casts her vote and sees its voters, then closes and deletes her own vote. */
-	@Test
-	public void voteIsCastItsVotersListedThenClosedAndDeleted() throws Exception {
-		int voteId = createVote(ALICE, "Release day", DEVELOPMENT_ROOM, Arrays.asList("Monday", "Tuesday", "Friday"));
-		Intent intent = new Intent(main, VoteDetailActivity.class).putExtra("voteId", voteId);
-		VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
-		View root = detail.getWindow().getDecorView();
-		TextView tuesday = await(() -> findText(root, "2. Tuesday"));
-
-		((View) tuesday.getParent()).performClick();
-		detail.findViewById(R.id.btn_vote).performClick();
-		TextView count = await(() -> {
-			TextView name = findText(root, "2. Tuesday");
-			TextView cnt = ((View) name.getParent()).findViewById(R.id.tv_item_cnt);
-			return "1".equals(cnt.getText().toString()) ? cnt : null;
-		});
-		count.performClick();
-		VoteUserListActivity voters = next(detail, VoteUserListActivity.class);
-		ListView voterList = voters.findViewById(R.id.listview);
-		assertEquals(1, voterList.getAdapter().getCount());
-		assertEquals(ALICE, ((UserProfile) voterList.getAdapter().getItem(0)).id);
-
-		detail.findViewById(R.id.btn_vote_close).performClick();
-		clickYes();
-		dismissMessage(detail.getString(R.string.vote_close_suc_msg));
-
-		// opened again, the closed vote offers its creator the delete button
-		VoteDetailActivity closed = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
-		await(() -> closed.findViewById(R.id.btn_vote_delete).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, closed.findViewById(R.id.btn_vote).getVisibility());
-		closed.findViewById(R.id.btn_vote_delete).performClick();
-		clickYes();
-		dismissMessage(closed.getString(R.string.vote_delete_suc_msg));
-		await(closed::isFinishing);
-		assertTrue(shadowOf(closed).getResultIntent().getBooleanExtra("isDelete", false));
 	}
 
 	/** H7: the task board's tab shows how many todos and votes alice has. */
