@@ -702,7 +702,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         new BackgroundTask()
                 .setTask(new BackgroundTask.Task() {
                     @Override
-                    public Object doInBackground() {
+                    public Object call() {
                         TalkSyncManager syncManager = new TalkSyncManager(getActivity());
                         // A failure shows an alert, and dismissing it calls processTimeMachine
                         // again. The sync is retried each time the alert closes, until it
@@ -819,7 +819,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         new BackgroundTask()
                 .setTask(new BackgroundTask.Task<Pair<TalkMessage, String>>() {
                     @Override
-                    public Pair<TalkMessage, String> doInBackground() {
+                    public Pair<TalkMessage, String> call() {
                         try {
                             // On success the second value is null. On failure the first is null
                             // and the second holds the exception message.
@@ -4608,6 +4608,34 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		tabView.setSelectedTab(emoticonTabIndex);
 		tabView.setOnTabSelectedListener(this);
 
+
+		// Taps on a row's parts (each tagged with its row's position): a message that failed to send
+		// is sent again, an attachment kept on this device is opened.
+		attachClickListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				int position = (Integer) view.getTag();
+				TalkMessage message = adapter.getItem(position);
+				if (message.viewMode == 203) {
+					retryTalk(position, message);
+				} else if (message.user != null && !StringUtils2.isEmpty(message.user.getLocalFilePath())) {
+					openAttachment(message.user.getLocalFilePath());
+				} else {
+					hideAllPanels();
+				}
+			}
+		};
+		// Once the first unread message has been shown, the jump button is no longer needed.
+		scrollListener = new ConversationAdapter.RowRenderedListener() {
+			@Override
+			public void onRowRendered(int position, TalkMessage message) {
+				if (message.talkId == highlightedMessageId) {
+					highlightedMessageId = 0;
+					confirmButton.setVisibility(View.GONE);
+					adapter.setRowRenderedListener(null);
+				}
+			}
+		};
 
 		adapter = new ConversationAdapter(activity, dialogManager, roomInfo,
 				talkManager, thumbOptions, previewOptions, attachClickListener,
