@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -27,10 +28,12 @@ import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.todo.TODO00001_createTodo;
 import com.telvetia.mt.protocol.vote.VOTE00001_createVote;
+import com.telvetia.mt.protocol.vote.VOTE00006_deleteVote;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MoreMenu;
+import com.telvetia.mt.ui.todo.v2.TodoListActivityV2;
 import com.telvetia.mt.ui.vote.VoteDetailActivity;
 import com.telvetia.mt.ui.vote.VoteMainActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
@@ -55,7 +58,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Todos and votes (jobs H1, H4-H6), each from the app's start: alice logs in on the stand-in server and
+ * Todos and votes (jobs H1, H4-H6, and the list option and a closed vote's refusal), each from the app's start: alice logs in on the stand-in server and
  * opens the todos and votes from the "more" tab, or from the talk room menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +186,37 @@ public class TodoJobsTest {
 		assertTrue(shadowOf(closed).getResultIntent().getBooleanExtra("isDelete", false));
 	}
 
+	/** The list's user-type option narrows the todos to those alice gave others. */
+	@Test
+	public void userTypeOptionListsTheTodosAliceGave() throws Exception {
+		createTodo(BOB, "Review the budget", ALICE);
+		createTodo(ALICE, "Book the venue", BOB);
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		View root = list.getWindow().getDecorView();
+		await(() -> findText(root, "Review the budget"));
+
+		list.findViewById(R.id.list_option).performClick();
+		pickListItem(TodoMainActivity.TYPE_USER_REQ);
+		await(() -> findText(root, "Review the budget") == null);
+		assertTrue(findText(root, "Book the venue") != null);
+		assertEquals(list.getString(R.string.todo_sort_req), ((TextView) list.findViewById(R.id.list_option)).getText().toString());
+	}
+
+	/** A vote its creator has closed meanwhile refuses alice's choice with the screen's message. */
+	@Test
+	public void voteClosedMeanwhileRefusesTheChoice() throws Exception {
+		int voteId = createVote(BOB, "Team dinner", Arrays.asList("Pizza", "Sushi"));
+		Intent intent = new Intent(main, VoteDetailActivity.class).putExtra("voteId", voteId);
+		VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
+		TextView sushi = await(() -> findText(detail.getWindow().getDecorView(), "2. Sushi"));
+
+		asUser(BOB, (context, handler) -> new VOTE00006_deleteVote(context, handler, voteId, 0));
+		((View) sushi.getParent()).performClick();
+		detail.findViewById(R.id.btn_vote).performClick();
+		dismissMessage(detail.getString(R.string.vote_status_close));
+		assertTrue(!detail.isFinishing());
+	}
+
 	// --- the app's screens ----------------------------------------------------------------------
 
 	private <A extends Activity> A openFromMore(MoreMenu menu, Class<A> type) throws Exception {
@@ -250,6 +284,16 @@ public class TodoJobsTest {
 		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR),
 				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		dialog.findViewById(R.id.confirm_btn).performClick();
+	}
+
+	/** Picks the item at the position in the open selection list. */
+	private static void pickListItem(int position) throws Exception {
+		Dialog dialog = await(() -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			return latest != null && latest.isShowing() && latest.findViewById(R.id.content_listview) != null ? latest : null;
+		});
+		ListView items = dialog.findViewById(R.id.content_listview);
+		items.performItemClick(null, position, position);
 	}
 
 	private static void clickYes() throws Exception {
