@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telvetia.mt.base.task.TaskBoardFragment;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.model.AttachFile;
@@ -64,9 +63,9 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Todo write and detail and the task board (jobs H2, H3, H7), each from the app's start: alice logs in
- * on the stand-in server and opens the todos from the "more" tab, the task board from its tab. Kept here
- * until the screens they open (organisation, talk, attachment, schedule and project screens) build.
+ * Todo write and detail (jobs H2, H3), each from the app's start: alice logs in on the stand-in server
+ * and opens the todos from the "more" tab. Kept here until the screens they open (organisation, talk,
+ * attachment and project screens) build.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
@@ -177,23 +176,6 @@ public class TodoPendingJobsTest {
 		clickYes();
 		await(detail::isFinishing);
 		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isDelete", false));
-	}
-
-	/** H7: the task board's tab shows how many todos and votes alice has. */
-	@Test
-	public void taskBoardShowsTheCounts() throws Exception {
-		createTodo(BOB, "Check the invoices", ALICE);
-		createTodo(ALICE, "Order chairs", ALICE);
-		createVote(BOB, "Team dinner", DEVELOPMENT_ROOM, Arrays.asList("Pizza", "Sushi"));
-
-		Intent toTask = new Intent(main, MainActivity.class).putExtra("TO_TAB", "Task");
-		MainActivity taskMain = Robolectric.buildActivity(MainActivity.class, toTask).setup().get();
-		TaskBoardFragment board = await(() -> (TaskBoardFragment) taskMain.getSupportFragmentManager().findFragmentByTag("Task"));
-		View root = board.requireView();
-		await(() -> findText(root, main.getString(R.string.task_todo_cnt, 2)));
-		assertTrue(findText(root, main.getString(R.string.task_vote_cnt, 1)) != null);
-		assertTrue(findText(root, "Check the invoices") != null);
-		assertTrue(findText(root, "Team dinner") != null);
 	}
 
 	// --- the app's screens ----------------------------------------------------------------------

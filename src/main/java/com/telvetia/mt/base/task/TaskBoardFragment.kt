@@ -25,15 +25,9 @@ import com.telvetia.mt.protocol.TALKTasRequester
 import com.telvetia.mt.protocol.task.TASK00002_TaskDashboard
 import com.telvetia.mt.ui.main.ActionItem
 import com.telvetia.mt.ui.main.Toggleable
-import com.telvetia.mt.ui.project.ProjectSubMainActivity
-import com.telvetia.mt.ui.schedule.NScheduleDetailActivity
-import com.telvetia.mt.ui.schedule.NScheduleMainActivity
-import com.telvetia.mt.ui.schedule.NScheduleWriteActivity
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
 import com.telvetia.mt.ui.schedule.week.ScheduleDepthItemDto
-import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.telvetia.mt.ui.todo.TodoListAdapter
-import com.telvetia.mt.ui.todo.TodoWriteActivity
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2
 import com.telvetia.mt.ui.vote.VoteDetailActivity
 import com.telvetia.mt.ui.vote.VoteListAdapter
@@ -148,12 +142,12 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
     }
 
     private fun startScheduleMainActivity() {
-        val intent = Intent(requireActivity(), NScheduleMainActivity::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleMainActivity")
         startActivity(intent)
     }
 
     private fun startScheduleWriteActivity() {
-        val intent = Intent(requireActivity(), NScheduleWriteActivity::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleWriteActivity")
         // Every request code used here must also appear in onActivityResult, or a successful
         // return will not refresh the dashboard.
         startActivityForResult(intent, 2055)
@@ -165,7 +159,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
     }
 
     private fun startTodoWriteActivity() {
-        val intent = Intent(requireActivity(), TodoWriteActivity::class.java)
+        val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoWriteActivity")
         startActivityForResult(intent, 1088)
     }
 
@@ -208,18 +202,18 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                 requireContext()
             ) { data ->
                 if (data.type == "todo-end") {
-                    val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoDetailActivity")
                     intent.putExtra("todoId", data.todoId)
                     intent.putExtra("scheduleId", data.scheduleId)
                     startActivityForResult(intent, 5569)
                 } else if (data.type == "project-end") {
-                    val intent = Intent(requireActivity(), ProjectSubMainActivity::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.project.ProjectSubMainActivity")
                     intent.flags =
                         Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.putExtra("PROJECT_ID", data.projectId)
                     startActivityForResult(intent, 5570)
                 } else if (!data.isAllDay) {
-                    val intent = Intent(requireActivity(), NScheduleDetailActivity::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleDetailActivity")
                     intent.putExtra("scheduleId", data.scheduleId)
                     startActivityForResult(intent, 5568)
                 }
@@ -296,7 +290,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
             TodoListAdapter(
                 requireContext(), sessionType,
                 { data ->
-                    val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
+                    val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoDetailActivity")
                     intent.putExtra("todoId", data.todoId)
                     startActivityForResult(intent, 1089)
                 }, {}

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.telvetia.mt.base.task.TaskBoardFragment;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.connection.TasClient2;
@@ -58,7 +59,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Todos and votes (jobs H1, H4-H6, and the list option and a closed vote's refusal), each from the app's start: alice logs in on the stand-in server and
+ * Todos and votes (jobs H1, H4-H7, and the list option and a closed vote's refusal), each from the app's start: alice logs in on the stand-in server and
  * opens the todos and votes from the "more" tab, or from the talk room menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +185,23 @@ public class TodoJobsTest {
 		dismissMessage(closed.getString(R.string.vote_delete_suc_msg));
 		await(closed::isFinishing);
 		assertTrue(shadowOf(closed).getResultIntent().getBooleanExtra("isDelete", false));
+	}
+
+	/** H7: the task board's tab shows how many todos and votes alice has, and lists the open ones. */
+	@Test
+	public void taskBoardShowsTheCounts() throws Exception {
+		createTodo(BOB, "Check the invoices", ALICE);
+		createTodo(ALICE, "Order chairs", ALICE);
+		createVote(BOB, "Team dinner", Arrays.asList("Pizza", "Sushi"));
+
+		Intent toTask = new Intent(main, MainActivity.class).putExtra("TO_TAB", "Task");
+		MainActivity taskMain = Robolectric.buildActivity(MainActivity.class, toTask).setup().get();
+		TaskBoardFragment board = await(() -> (TaskBoardFragment) taskMain.getSupportFragmentManager().findFragmentByTag("Task"));
+		View root = board.requireView();
+		await(() -> findText(root, main.getString(R.string.task_todo_cnt, 2)));
+		assertTrue(findText(root, main.getString(R.string.task_vote_cnt, 1)) != null);
+		assertTrue(findText(root, "Check the invoices") != null);
+		assertTrue(findText(root, "Team dinner") != null);
 	}
 
 	/** The list's user-type option narrows the todos to those alice gave others. */
