@@ -42,6 +42,8 @@ public final class FileService {
 
 	private final HttpServer http;
 	private final Map<Integer, StoredFile> files = new HashMap<>();
+	/** Files served under their own name at the root, such as the app package the version check names. */
+	private final Map<String, byte[]> published = new HashMap<>();
 	private int nextId = 9001;
 
 	private FileService(int port) throws IOException {
@@ -154,6 +156,11 @@ public final class FileService {
 		send(exchange, 200, "application/json", new Gson().toJson(response(ids)).getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** Serves data at http://HOST:port/name. */
+	public synchronized void publish(String name, byte[] data) {
+		published.put(name, data);
+	}
+
 	private void download(HttpExchange exchange) throws IOException {
 		String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
 		StoredFile file;
@@ -162,10 +169,14 @@ public final class FileService {
 		} catch (NumberFormatException e) {
 			file = null;
 		}
-		if (file == null) {
+		byte[] data;
+		synchronized (this) {
+			data = file != null ? file.data : published.get(exchange.getRequestURI().getPath().substring(1));
+		}
+		if (data == null) {
 			send(exchange, 404, "text/plain", new byte[0]);
 		} else {
-			send(exchange, 200, "application/octet-stream", file.data);
+			send(exchange, 200, "application/octet-stream", data);
 		}
 	}
 

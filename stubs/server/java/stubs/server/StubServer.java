@@ -79,6 +79,7 @@ public final class StubServer implements Closeable {
 		server.listen("push", 0, push);
 		server.files = FileService.start(0);
 		server.ports.put("file", server.files.port());
+		server.files.publish(server.store.app().apkFile, ("stand-in package " + server.store.app().latestBinaryVersion).getBytes("UTF-8"));
 		return server;
 	}
 
