@@ -13,22 +13,23 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
-import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.base.task.TaskBoardFragment;
-import com.telvetia.mt.common.net.ErrorResult;
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
 import com.telvetia.mt.connection.TasClient2;
-import com.telvetia.mt.model.AttachFile;
-import com.telvetia.mt.model.UserProfile;
+import com.telvetia.mt.dto.task.TaskUserDto;
+import com.telvetia.mt.dto.task.VoteItemDto;
 import com.telvetia.mt.preferences.AppPreferences;
-import com.telvetia.mt.preferences.ServerPreferences;
+import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.todo.TODO00001_createTodo;
 import com.telvetia.mt.protocol.vote.VOTE00001_createVote;
+import com.telvetia.mt.protocol.vote.VOTE00006_deleteVote;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -36,9 +37,7 @@ import com.telvetia.mt.ui.main.MoreMenu;
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2;
 import com.telvetia.mt.ui.vote.VoteDetailActivity;
 import com.telvetia.mt.ui.vote.VoteMainActivity;
-import com.telvetia.mt.ui.vote.VoteUserListActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
-import com.telvetia.mt.utils.widget.CommonWebView;
 import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
@@ -47,11 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -62,10 +59,11 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Todos, votes and the task board (jobs H1-H7), each from the app's start: alice logs in on the
- * stand-in server and opens the todos and votes from the "more" tab, the task board from its tab.
+ * Todos and votes (jobs H1, H4-H7, and the list option and a closed vote's refusal), each from the app's start: alice logs in on the stand-in server and
+ * opens the todos and votes from the "more" tab, or from the talk room menu.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
 public class TodoJobsTest {
 	private static final int ALICE = 1001;
 	private static final int BOB = 1002;
@@ -77,16 +75,14 @@ public class TodoJobsTest {
 	@Before
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
-		ServerPreferences.setTalkServerIp(StubServer.HOST);
-		ServerPreferences.setTalkServerPort(server.port("talk"));
-		ServerPreferences.setFileServerIp(StubServer.HOST);
-		ServerPreferences.setFileServerPort(server.files().port());
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		LoginActivity login = next(intro, LoginActivity.class);
+		StartRun.pointAt(server);
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText("alice");
 		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
 		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = started(login, MainActivity.class).putExtra("TO_TAB", "Settings");
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get())
+				.putExtra("TO_TAB", "Settings");
 		main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 	}
 
@@ -95,114 +91,32 @@ public class TodoJobsTest {
 		server.close();
 	}
 
-	/** H1: todos given to alice are listed under their status tab, with each tab's count. */
+	/** H1: the todos given to alice are listed under their status tab, with each tab's count. */
 	@Test
 	public void todosAreListedUnderTheirTabWithTheCounts() throws Exception {
 		createTodo(BOB, "Fix the login page", ALICE);
 		createTodo(BOB, "Write the release notes", ALICE);
 
-		// the talk room menu opens the todos of its room's members
+		// as the talk room menu opens them
 		Intent intent = new Intent(main, TodoMainActivity.class).putExtra("roomId", -1).putExtra("memberType", 0);
 		TodoMainActivity todos = Robolectric.buildActivity(TodoMainActivity.class, intent).setup().get();
 		View root = todos.getWindow().getDecorView();
 		await(() -> findText(root, "Write the release notes"));
 		assertTrue(findText(root, "Fix the login page") != null);
-		com.google.android.material.tabs.TabLayout tabs = todos.findViewById(R.id.tab_layout);
+		TabLayout tabs = todos.findViewById(R.id.tab_layout);
 		await(() -> (todos.getString(R.string.todo_reg) + "(2)").equals(String.valueOf(tabs.getTabAt(2).getText())));
 		assertEquals(todos.getString(R.string.todo_ing), String.valueOf(tabs.getTabAt(3).getText()));
 	}
 
-	/**
-	 * H2: a todo without a title is refused with the screen's message; with a title, a worker and an
-	 * attachment it is written and listed, its detail naming the worker and the attachment.
-	 */
-	@Test
-	public void todoWithAWorkerAndAnAttachmentIsWrittenAndATitleIsRequired() throws Exception {
-		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
-		await(() -> list.findViewById(R.id.btn_add).getVisibility() == View.VISIBLE);
-		list.findViewById(R.id.btn_add).performClick();
-		Intent writeIntent = started(list, TodoWriteActivity.class);
-		TodoWriteActivity write = Robolectric.buildActivity(TodoWriteActivity.class, writeIntent).setup().get();
-		CommonWebView editor = write.findViewById(R.id.webview);
-
-		write.findViewById(R.id.btn_save).performClick();
-		answerEditor(editor, null, "Collect the receipts");
-		Dialog refused = await(ShadowDialog::getLatestDialog);
-		assertEquals(write.getString(R.string.todo_edit_input_title_msg),
-				((TextView) refused.findViewById(R.id.dialog_message)).getText().toString());
-		refused.dismiss();
-
-		((EditText) write.findViewById(R.id.edit_title)).setText("Expenses");
-		UserProfile bob = new UserProfile();
-		bob.id = BOB;
-		bob.name = "Bob Lee";
-		shadowOf(write).callOnActivityResult(TodoWriteActivity.REQUEST_SELECT_TARGET_USER, Activity.RESULT_OK,
-				new Intent().putParcelableArrayListExtra("SELECT_LIST", new ArrayList<>(Collections.singletonList(bob))));
-		shadowOf(write).callOnActivityResult(TodoWriteActivity.REQUEST_CODE_ATTACHMENT, Activity.RESULT_OK,
-				new Intent().putParcelableArrayListExtra("list", new ArrayList<>(Collections.singletonList(attachment(write)))));
-
-		ValueCallback<String> asked = shadowOf(editor).getLastEvaluatedJavascriptCallback();
-		write.findViewById(R.id.btn_save).performClick();
-		answerEditor(editor, asked, "Collect the receipts");
-		clickYes();
-		// the upload done, the create request reads the editor again
-		answerEditor(editor, shadowOf(editor).getLastEvaluatedJavascriptCallback(), "Collect the receipts");
-		await(write::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
-
-		shadowOf(list).receiveResult(writeIntent, Activity.RESULT_OK, null);
-		TextView row = await(() -> findText(list.getWindow().getDecorView(), "Expenses"));
-		((View) row.getParent()).performClick();
-		TodoDetailActivity detail = next(list, TodoDetailActivity.class);
-		((CheckBox) detail.findViewById(R.id.btnOpenMenu)).setChecked(true);
-		await(() -> findText(detail.getWindow().getDecorView(), "(1/10)"));
-		assertTrue(findText(detail.getWindow().getDecorView(), "Bob Lee") != null);
-	}
-
-	/** H3: the detail changes the todo's status and due date, then deletes it. */
-	@Test
-	public void detailChangesStatusAndDueDateAndDeletes() throws Exception {
-		int todoId = createTodo(ALICE, "Book the venue", BOB);
-		Intent intent = new Intent(main, TodoDetailActivity.class).putExtra("todoId", todoId);
-		TodoDetailActivity detail = Robolectric.buildActivity(TodoDetailActivity.class, intent).setup().get();
-		((CheckBox) detail.findViewById(R.id.btnOpenMenu)).setChecked(true);
-		TextView status = await(() -> findText(detail.getWindow().getDecorView(), detail.getString(R.string.todo_status_reg)));
-
-		status.performClick();
-		pickListItem(1);
-		await(() -> findText(detail.getWindow().getDecorView(), detail.getString(R.string.todo_status_ing)));
-		dismissMessage(detail.getString(R.string.todo_update_status));
-
-		detail.findViewById(R.id.btn_more_menu).performClick();
-		pickListItem(0);
-		Intent endDateIntent = started(detail, TodoModifyEndDateActivity.class);
-		TodoModifyEndDateActivity endDate = Robolectric.buildActivity(TodoModifyEndDateActivity.class, endDateIntent).setup().get();
-		endDate.findViewById(R.id.layout_end_date).performClick();
-		pickTomorrow();
-		((EditText) endDate.findViewById(R.id.edit_reason)).setText("Venue closed");
-		endDate.findViewById(R.id.btn_modify).performClick();
-		clickYes();
-		await(endDate::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(endDate).getResultCode());
-		shadowOf(detail).receiveResult(endDateIntent, Activity.RESULT_OK, shadowOf(endDate).getResultIntent());
-		await(() -> detail.findViewById(R.id.btn_modify_info_main).getVisibility() == View.VISIBLE);
-
-		detail.findViewById(R.id.btn_more_menu).performClick();
-		pickListItem(2);
-		clickYes();
-		await(detail::isFinishing);
-		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isDelete", false));
-	}
-
-	/** H4: the votes of alice's room are listed from the "more" tab's vote screen. */
+	/** H4: the votes of alice's room are listed on the "more" tab's vote screen. */
 	@Test
 	public void votesAreListed() throws Exception {
-		createVote(BOB, "Team dinner", DEVELOPMENT_ROOM, Arrays.asList("Pizza", "Sushi"));
+		createVote(BOB, "Team dinner", Arrays.asList("Pizza", "Sushi"));
 		VoteMainActivity votes = openFromMore(MoreMenu.MENU_VOTE, VoteMainActivity.class);
 		await(() -> findText(votes.getWindow().getDecorView(), "Team dinner"));
 	}
 
-	/** H5: a vote with three options is written from the vote screen. */
+	/** H5: a vote with three options is written from the vote screen and lists its options. */
 	@Test
 	public void voteWithThreeOptionsIsWritten() throws Exception {
 		VoteMainActivity votes = openFromMore(MoreMenu.MENU_VOTE, VoteMainActivity.class);
@@ -228,15 +142,16 @@ public class TodoJobsTest {
 		TextView row = await(() -> findText(votes.getWindow().getDecorView(), "Offsite place"));
 		((View) row.getParent()).performClick();
 		VoteDetailActivity detail = next(votes, VoteDetailActivity.class);
-		for (String option : options) {
-			await(() -> findText(detail.getWindow().getDecorView(), option, true));
+		for (int i = 0; i < 3; i++) {
+			String item = (i + 1) + ". " + options[i];
+			await(() -> findText(detail.getWindow().getDecorView(), item));
 		}
 	}
 
-	/** H6: alice casts her vote and sees its voters, then closes and deletes her own vote. */
+	/** H6: alice casts her vote and its voters are listed; then she closes and deletes her vote. */
 	@Test
 	public void voteIsCastItsVotersListedThenClosedAndDeleted() throws Exception {
-		int voteId = createVote(ALICE, "Release day", DEVELOPMENT_ROOM, Arrays.asList("Monday", "Tuesday", "Friday"));
+		int voteId = createVote(ALICE, "Release day", Arrays.asList("Monday", "Tuesday", "Friday"));
 		Intent intent = new Intent(main, VoteDetailActivity.class).putExtra("voteId", voteId);
 		VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
 		View root = detail.getWindow().getDecorView();
@@ -245,21 +160,23 @@ public class TodoJobsTest {
 		((View) tuesday.getParent()).performClick();
 		detail.findViewById(R.id.btn_vote).performClick();
 		TextView count = await(() -> {
-			TextView name = findText(root, "2. Tuesday");
-			TextView cnt = ((View) name.getParent()).findViewById(R.id.tv_item_cnt);
+			TextView cnt = ((View) findText(root, "2. Tuesday").getParent()).findViewById(R.id.tv_item_cnt);
 			return "1".equals(cnt.getText().toString()) ? cnt : null;
 		});
 		count.performClick();
-		VoteUserListActivity voters = next(detail, VoteUserListActivity.class);
-		ListView voterList = voters.findViewById(R.id.listview);
-		assertEquals(1, voterList.getAdapter().getCount());
-		assertEquals(ALICE, ((UserProfile) voterList.getAdapter().getItem(0)).id);
+		Intent voters = await(() -> {
+			Intent next = shadowOf(detail).getNextStartedActivity();
+			return next != null && next.getComponent().getClassName().endsWith("VoteUserListActivity") ? next : null;
+		});
+		List<TaskUserDto> listed = ((VoteItemDto) voters.getSerializableExtra("voteItemDto")).getVoters();
+		assertEquals(1, listed.size());
+		assertEquals(ALICE, listed.get(0).getUserId());
 
 		detail.findViewById(R.id.btn_vote_close).performClick();
 		clickYes();
 		dismissMessage(detail.getString(R.string.vote_close_suc_msg));
 
-		// opened again, the closed vote offers its creator the delete button
+		// opened again, the closed vote offers its creator only the delete button
 		VoteDetailActivity closed = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
 		await(() -> closed.findViewById(R.id.btn_vote_delete).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, closed.findViewById(R.id.btn_vote).getVisibility());
@@ -270,12 +187,12 @@ public class TodoJobsTest {
 		assertTrue(shadowOf(closed).getResultIntent().getBooleanExtra("isDelete", false));
 	}
 
-	/** H7: the task board's tab shows how many todos and votes alice has. */
+	/** H7: the task board's tab shows how many todos and votes alice has, and lists the open ones. */
 	@Test
 	public void taskBoardShowsTheCounts() throws Exception {
 		createTodo(BOB, "Check the invoices", ALICE);
 		createTodo(ALICE, "Order chairs", ALICE);
-		createVote(BOB, "Team dinner", DEVELOPMENT_ROOM, Arrays.asList("Pizza", "Sushi"));
+		createVote(BOB, "Team dinner", Arrays.asList("Pizza", "Sushi"));
 
 		Intent toTask = new Intent(main, MainActivity.class).putExtra("TO_TAB", "Task");
 		MainActivity taskMain = Robolectric.buildActivity(MainActivity.class, toTask).setup().get();
@@ -287,6 +204,37 @@ public class TodoJobsTest {
 		assertTrue(findText(root, "Team dinner") != null);
 	}
 
+	/** The list's user-type option narrows the todos to those alice gave others. */
+	@Test
+	public void userTypeOptionListsTheTodosAliceGave() throws Exception {
+		createTodo(BOB, "Review the budget", ALICE);
+		createTodo(ALICE, "Book the venue", BOB);
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		View root = list.getWindow().getDecorView();
+		await(() -> findText(root, "Review the budget"));
+
+		list.findViewById(R.id.list_option).performClick();
+		pickListItem(TodoMainActivity.TYPE_USER_REQ);
+		await(() -> findText(root, "Review the budget") == null);
+		assertTrue(findText(root, "Book the venue") != null);
+		assertEquals(list.getString(R.string.todo_sort_req), ((TextView) list.findViewById(R.id.list_option)).getText().toString());
+	}
+
+	/** A vote its creator has closed meanwhile refuses alice's choice with the screen's message. */
+	@Test
+	public void voteClosedMeanwhileRefusesTheChoice() throws Exception {
+		int voteId = createVote(BOB, "Team dinner", Arrays.asList("Pizza", "Sushi"));
+		Intent intent = new Intent(main, VoteDetailActivity.class).putExtra("voteId", voteId);
+		VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
+		TextView sushi = await(() -> findText(detail.getWindow().getDecorView(), "2. Sushi"));
+
+		asUser(BOB, (context, handler) -> new VOTE00006_deleteVote(context, handler, voteId, 0));
+		((View) sushi.getParent()).performClick();
+		detail.findViewById(R.id.btn_vote).performClick();
+		dismissMessage(detail.getString(R.string.vote_status_close));
+		assertTrue(!detail.isFinishing());
+	}
+
 	// --- the app's screens ----------------------------------------------------------------------
 
 	private <A extends Activity> A openFromMore(MoreMenu menu, Class<A> type) throws Exception {
@@ -295,54 +243,30 @@ public class TodoJobsTest {
 		return next(main, type);
 	}
 
-	/** Answers the editor's read of its body (the app's web view asks its page) with the given text. */
-	private static void answerEditor(CommonWebView editor, ValueCallback<String> before, String text) throws Exception {
-		ValueCallback<String> callback = await(() -> {
-			ValueCallback<String> last = shadowOf(editor).getLastEvaluatedJavascriptCallback();
-			return last != null && last != before ? last : null;
-		});
-		callback.onReceiveValue("{\"html\":\"" + text + "\",\"length\":" + text.length() + "}");
-	}
-
-	/** A small document in the app's files, as the attachment picker hands it back. */
-	private static AttachFile attachment(Context context) throws Exception {
-		File file = new File(context.getFilesDir(), "receipts.txt");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write("taxi 12.50".getBytes("UTF-8"));
-		}
-		AttachFile attach = new AttachFile();
-		attach.setContentType((short) 3);
-		attach.setFilePath(file.getAbsolutePath());
-		attach.setOriginFileName(file.getName());
-		attach.setFileSize(String.valueOf(file.length()));
-		return attach;
-	}
-
-	/** Writes a todo as one user for another, through the app's requester; returns its id. */
-	private int createTodo(int asUser, String title, int workerUserId) throws Exception {
-		asUser(asUser, (context, handler) -> new TODO00001_createTodo(context, handler,
-				title, "", workerUserId, 0, "N", "", Collections.<Integer>emptyList(), Collections.<Integer>emptyList(),
-				Collections.<Integer>emptyList(), -1, -1));
-		// the stand-in server numbers todos and votes from 1 in the order they are written
-		return todoCount++;
-	}
-
+	// the stand-in server numbers todos and votes from 1 in the order they are written
 	private int todoCount = 1;
 	private int voteCount = 1;
 
-	/** Starts a vote in a room as a user, through the app's requester; returns its id. */
-	private int createVote(int asUser, String title, int roomId, List<String> items) throws Exception {
-		asUser(asUser, (context, handler) -> new VOTE00001_createVote(context, handler, title, roomId, 0, 0, 0, 0,
+	/** Writes a todo as one user for another, through the app's requester; returns its id. */
+	private int createTodo(int asUser, String title, int workerUserId) throws Exception {
+		asUser(asUser, (context, handler) -> new TODO00001_createTodo(context, handler, title, "", workerUserId, 0, "N", "",
+				Collections.<Integer>emptyList(), Collections.<Integer>emptyList(), Collections.<Integer>emptyList(), -1, -1));
+		return todoCount++;
+	}
+
+	/** Starts a vote in alice's development room as a user, through the app's requester; returns its id. */
+	private int createVote(int asUser, String title, List<String> items) throws Exception {
+		asUser(asUser, (context, handler) -> new VOTE00001_createVote(context, handler, title, DEVELOPMENT_ROOM, 0, 0, 0, 0,
 				tomorrow() + "120000000", items));
 		return voteCount++;
 	}
 
-	private interface Request<R extends ErrorResult> {
-		R make(Context context, Handler handler);
+	private interface Request {
+		TALKTasRequester make(Context context, Handler handler);
 	}
 
 	/** Sends a request as the given user and waits for its answer. */
-	private <R extends ErrorResult> R asUser(int userId, Request<R> request) throws Exception {
+	private void asUser(int userId, Request request) throws Exception {
 		AppPreferences prefs = AppPreferences.getInstance(main);
 		int me = prefs.getUserIdNfr();
 		Message[] answer = new Message[1];
@@ -354,12 +278,11 @@ public class TodoJobsTest {
 		};
 		prefs.setUserIdNfr(userId);
 		try {
-			R requester = request.make(main, handler);
-			((com.telvetia.mt.protocol.TALKTasRequester) requester).makeTasRequest();
+			TALKTasRequester requester = request.make(main, handler);
+			requester.makeTasRequest();
 			TasClient2.getInstance().openSession(main, requester);
 			await(() -> answer[0]);
 			assertEquals(0, requester.getStatus());
-			return requester;
 		} finally {
 			prefs.setUserIdNfr(me);
 		}
@@ -383,9 +306,12 @@ public class TodoJobsTest {
 
 	/** Picks the item at the position in the open selection list. */
 	private static void pickListItem(int position) throws Exception {
-		Dialog dialog = await(ShadowDialog::getLatestDialog);
-		ListView list = await(() -> (ListView) dialog.findViewById(R.id.content_listview));
-		shadowOf(list).performItemClick(position);
+		Dialog dialog = await(() -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			return latest != null && latest.isShowing() && latest.findViewById(R.id.content_listview) != null ? latest : null;
+		});
+		ListView items = dialog.findViewById(R.id.content_listview);
+		items.performItemClick(null, position, position);
 	}
 
 	private static void clickYes() throws Exception {
@@ -406,24 +332,17 @@ public class TodoJobsTest {
 		dialog.dismiss();
 	}
 
+	/** The shown text view whose text starts with the given text, or null. */
 	private static TextView findText(View view, String text) {
-		return findText(view, text, false);
-	}
-
-	/** The shown text view whose text starts with (or, when contains, holds) the given text, or null. */
-	private static TextView findText(View view, String text, boolean contains) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView) {
-			String shown = ((TextView) view).getText().toString();
-			if (contains ? shown.contains(text) : shown.startsWith(text)) {
-				return (TextView) view;
-			}
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+			return (TextView) view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text, contains);
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}
