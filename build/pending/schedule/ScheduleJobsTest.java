@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,8 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -70,12 +74,15 @@ public class ScheduleJobsTest {
 		server = StubServer.start(0);
 		ServerPreferences.setTalkServerIp(StubServer.HOST);
 		ServerPreferences.setTalkServerPort(server.port("talk"));
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		LoginActivity login = next(intro, LoginActivity.class);
 		((EditText) login.findViewById(R.id.id)).setText("alice");
 		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
 		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = started(login, MainActivity.class).putExtra("TO_TAB", "Settings");
+		IntroActivity start = next(login, IntroActivity.class);
+		Intent toMain = started(start, MainActivity.class).putExtra("TO_TAB", "Settings");
 		main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 	}
 
@@ -304,12 +311,12 @@ public class ScheduleJobsTest {
 	private static <T> T await(Callable<T> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10_000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			T value = condition.call();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;
 			}
-			Thread.sleep(20);
+			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out");
 	}

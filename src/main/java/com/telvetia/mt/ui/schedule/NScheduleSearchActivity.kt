@@ -70,7 +70,6 @@ class NScheduleSearchActivity : AbstractTMTLockFragmentActivity() {
                     20492 -> {
                         val request = msg.obj as SCHE00005_selectSchedulePage
                         isListLoading = false
-                        bind.swipeRefresh.isRefreshing = false
                         if (request.isSuccess) {
                             responseScheduleList(request.responseData!!, request.lastScheduleId)
                         } else {
@@ -169,7 +168,8 @@ class NScheduleSearchActivity : AbstractTMTLockFragmentActivity() {
                 }
             }
         })
-        bind.swipeRefresh.setOnRefreshListener { requestScheduleList() }
+        // The list reloads from the search bar, not by pulling it.
+        bind.swipeRefresh.isEnabled = false
         bind.searchBar.setOnRealTimeSearchText { requestScheduleList() }
 
         bind.projectListEmpty.emptyImage.setBackgroundResource(R.drawable.no_sche)
