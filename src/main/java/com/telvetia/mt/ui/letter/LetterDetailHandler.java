@@ -31,12 +31,12 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 		super.handleMessage(message);
 
 		//자동으로 다이얼로그 닫힘
-		fragment.dialogManager.hideProgress();
+		fragment.dialogManager.dismissLoading();
 
 		switch (message.what) {
 			// 쪽지 상세 조회
 			case 17156: {
-				fragment.dialogManager.hideProgress();
+				fragment.dialogManager.dismissLoading();
 
 				LETTER103_getLetterDetail reqLetterDetail = (LETTER103_getLetterDetail) message.obj;
 				if (reqLetterDetail.isSuccess()) {
@@ -57,7 +57,7 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 						NotificationHelper.getInstance(fragment.context).cancelScheduleNotification();
 				} else {
 					// On failure, dismissing the alert finishes the activity.
-					fragment.dialogManager.showErrorAlert(
+					fragment.dialogManager.showMessageWithOptions(
 							fragment.getString(R.string.error_result_code, reqLetterDetail.getStatus()),
 							fragment.getString(R.string.confirm), new LetterFinishListener(this));
 				}
@@ -105,9 +105,9 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 						
 						// Permissions are stored before loadLetter so that showAttachments sees
 						// the current values. Extensions are kept lowercase.
-						fragment.userSession.setAllowedExtensions(reqFileInfo.getExtension().extension.toLowerCase());
-						fragment.userSession.setUploadPermissionYn(reqFileInfo.getExtension().uploadPermissionYn);
-						fragment.userSession.setDownloadPermissionYn(reqFileInfo.getExtension().downloadPermissionYn);
+						fragment.userSession.setFileExtension(reqFileInfo.getExtension().extension.toLowerCase());
+						fragment.userSession.setUploadPermission(reqFileInfo.getExtension().uploadPermissionYn);
+						fragment.userSession.setDownloadPermission(reqFileInfo.getExtension().downloadPermissionYn);
 					}
 
 					// The letter is loaded even when no extension info came back.

@@ -1,19 +1,21 @@
-package com.telvetia.mt.ui.settings;
+package com.telvetia.mt.ui.project;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.os.Message;
 import android.widget.EditText;
-import android.widget.ListView;
 
+import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.preferences.ServerPreferences;
+import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
-import com.telvetia.mt.ui.main.MoreMenu;
 import com.wemeets.meettalk.yura.R;
 
 import org.robolectric.Robolectric;
@@ -24,14 +26,15 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * The app from its start for the settings tests: the app's server setting pointed at the stand-in server,
- * IntroActivity, login as a seeded user, the main screen on its "more" tab, and the screens each click starts.
+ * The app from its start for the project tests: the server setting pointed at the stand-in server,
+ * IntroActivity, login, the main screen on its project tab, the screens each action starts, and
+ * requests sent the way the screens send them.
  */
-final class AppStart {
-	private AppStart() {
+final class ProjectStart {
+	private ProjectStart() {
 	}
 
-	/** Logs in from IntroActivity and returns the main screen opened on the "Settings" (more) tab. */
+	/** Logs in from IntroActivity and returns the main screen opened on the "Project" tab. */
 	static ActivityController<MainActivity> loginAs(StubServer server, String loginId, String password) throws Exception {
 		ServerPreferences.setTalkServerIp(StubServer.HOST);
 		ServerPreferences.setTalkServerPort(server.port("talk"));
@@ -40,15 +43,28 @@ final class AppStart {
 		((EditText) login.findViewById(R.id.id)).setText(loginId);
 		((EditText) login.findViewById(R.id.passwd)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = started(login, MainActivity.class).putExtra("TO_TAB", "Settings");
+		Intent toMain = started(login, MainActivity.class).putExtra("TO_TAB", "Project");
 		return Robolectric.buildActivity(MainActivity.class, toMain).setup();
 	}
 
-	/** The settings list, opened from the settings button of the "more" tab. */
-	static SettingsMainActivity openSettings(MainActivity main) throws Exception {
-		View item = await(() -> main.getWindow().getDecorView().findViewWithTag(MoreMenu.MENU_SETTINGS));
-		item.findViewById(R.id.btn_menu).performClick();
-		return next(main, SettingsMainActivity.class);
+	/** Sends a requester built with the given handler and returns it once its answer arrived. */
+	static <R extends TALKTasRequester> R send(Context context, RequesterFactory<R> factory) throws Exception {
+		Message[] answer = new Message[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer[0] = Message.obtain(msg);
+			}
+		};
+		R requester = factory.make(handler);
+		requester.makeTasRequest();
+		TasClient2.getInstance().openSession(context, requester);
+		await(() -> answer[0]);
+		return requester;
+	}
+
+	interface RequesterFactory<R> {
+		R make(Handler handler);
 	}
 
 	/** Waits (running the main looper) until the condition gives a value other than null or false. */
@@ -56,7 +72,12 @@ final class AppStart {
 		long end = System.currentTimeMillis() + 10_000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			T value = condition.call();
+			T value;
+			try {
+				value = condition.call();
+			} catch (RuntimeException e) {
+				value = null;
+			}
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;
 			}
@@ -83,20 +104,8 @@ final class AppStart {
 		return Robolectric.buildActivity(type, started(from, type)).setup().get();
 	}
 
-	/** Clicks a list row as a tap does, after laying the list out. */
-	static void clickRow(ListView list, int position) {
-		int spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
-		list.measure(spec, spec);
-		list.layout(0, 0, 2000, 2000);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
-	/** Types a PIN on the lock keypad. */
-	static void typePin(Activity lock, String pin) {
-		for (char digit : pin.toCharArray()) {
-			int id = lock.getResources().getIdentifier("keypad_" + digit, "id", lock.getPackageName());
-			lock.findViewById(id).performClick();
-		}
+	/** An activity opened with the intent a screen builds for it. */
+	static <A extends Activity> A open(Class<A> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }
