@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -58,14 +60,32 @@ public class PushJobsTest {
 	/** C1: once the services start after login, the push connection gets a push key and authenticates. */
 	@Test
 	public void afterLoginThePushConnectionAuthenticates() throws Exception {
+		startServices();
+		assertEquals(ServerConfig.getPushPort(), server.port("push"));
+	}
+
+	/** C3: the keep-alive alarm reaches TPCReceiver, whose answered keep-alive sets the next alarm. */
+	@Test
+	public void keepAliveAlarmKeepsTheConnectionAndSetsTheNextAlarm() throws Exception {
+		startServices();
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);
+		alarms.cancel(alarm.operation);
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+		alarm.operation.send();
+		waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
+		assertTrue(PushConnectionManager.getInstance().getNetwork().isConnected());
+	}
+
+	private void startServices() throws InterruptedException {
 		Intent start = new Intent(context, MTBroadcastReceiver.class);
 		start.setAction("com.wemeets.meettalk.yura.action.EVENT_SERVICE_START_ACTION");
 		context.sendBroadcast(start);
-
 		waitFor(() -> PushConnectionManager.getInstance().getNetwork() != null
 				&& PushConnectionManager.getInstance().getNetwork().isConnected()
 				&& !Preferences.getInstance().getTpcKey().isEmpty());
-		assertEquals(ServerConfig.getPushPort(), server.port("push"));
 	}
 
 	private COMMTasRequester request(Function<Handler, COMMTasRequester> make) throws Exception {
