@@ -34,6 +34,7 @@ import java.util.function.Function;
 import app.preference.Preferences;
 import app.push.PushConnectionManager;
 import push.client.core.api.PushClient;
+import stubs.server.Store;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,17 @@ public class PushJobsTest {
 		alarm.operation.send();
 		waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
 		assertTrue(PushConnectionManager.getInstance().getNetwork().isConnected());
+	}
+
+	/** C4: a logout action reaches the event service through MTBroadcastReceiver, which logs out on the server. */
+	@Test
+	public void logoutActionLogsOutOnTheServer() throws Exception {
+		Store.User alice = server.store().userByLoginId("alice");
+		assertNotNull(alice.activeDevice);
+		Intent logout = new Intent(context, MTBroadcastReceiver.class);
+		logout.setAction("com.wemeets.meettalk.yura.action.LOGOUT_ACTION");
+		context.sendBroadcast(logout);
+		waitFor(() -> alice.activeDevice == null);
 	}
 
 	private void startServices() throws InterruptedException {
