@@ -12,10 +12,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.gson.JsonObject;
 import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.protocol.COMMTasRequester;
 import com.telvetia.mt.protocol.comm.CMLOGIN01Requester;
+import com.telvetia.mt.protocol.comm.CMPUSHKEYRequester;
 import com.telvetia.mt.protocol.comm.GETCONFIGRequester;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 
@@ -32,8 +34,10 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import app.preference.Preferences;
+import app.push.db.PushItemDao;
 import app.push.PushConnectionManager;
 import push.client.core.api.PushClient;
+import stubs.server.PushMessages;
 import stubs.server.Store;
 import stubs.server.StubServer;
 
@@ -58,17 +62,27 @@ public class PushJobsTest {
 		server.close();
 	}
 
-	/** C1: once the services start after login, the push connection gets a push key and authenticates. */
+	/**
+	 * C1 and C3 in one process life of the push client (its parts are per-process singletons that
+	 * keep the first context): once the services start after login, the push connection gets a push
+	 * key and authenticates; with the key registered (CMPUSHKEY), a push the server sends is
+	 * stored; the keep-alive alarm reaches TPCReceiver and the answered keep-alive sets the next one.
+	 */
 	@Test
-	public void afterLoginThePushConnectionAuthenticates() throws Exception {
+	public void afterLoginThePushConnectionAuthenticatesStoresPushesAndKeepsAlive() throws Exception {
 		startServices();
 		assertEquals(ServerConfig.getPushPort(), server.port("push"));
-	}
+		String key = Preferences.getInstance().getTpcKey();
+		assertEquals(0, request(handler -> new CMPUSHKEYRequester(context, "", key, handler)).getStatus());
 
-	/** C3: the keep-alive alarm reaches TPCReceiver, whose answered keep-alive sets the next alarm. */
-	@Test
-	public void keepAliveAlarmKeepsTheConnectionAndSetsTheNextAlarm() throws Exception {
-		startServices();
+		JsonObject data = new JsonObject();
+		data.addProperty("type", "P2P_TALK_TEXT");
+		data.addProperty("content", "hello alice");
+		assertTrue(PushMessages.send(server, server.store().userByLoginId("alice").id, data));
+		waitFor(() -> PushItemDao.getInstance().selectPushItemsByState(0).stream()
+				.anyMatch(item -> item.payload.contains("hello alice")));
+
+		// C3: the keep-alive alarm reaches TPCReceiver, whose answered keep-alive sets the next alarm.
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);
