@@ -2718,13 +2718,13 @@ public class TalkPushHandler extends PushDispatcher{
 	 */
 	public void handleRoomDeletePush(String data){
 		P2pCloseData dto = new Gson().fromJson(data, P2pCloseData.class);
-		if(dto != null && dto.getRoomId() > 0) {
+		if(dto != null && dto.getRid() > 0) {
 			Logger.debug(TAG, dto.toString());
 
 			try {
 
-				if(TalkDAOFactory.modifyRoomRead(context2, dto.getRoomId(), true, userId)) {
-					postEvent(1049888, dto.getRoomId(), 0, null, 0);
+				if(TalkDAOFactory.modifyRoomRead(context2, dto.getRid(), true, userId)) {
+					postEvent(1049888, dto.getRid(), 0, null, 0);
 				}
 
 			} catch (DbException e) {
@@ -2757,16 +2757,16 @@ public class TalkPushHandler extends PushDispatcher{
 			dto = null;
 		}
 
-		if(dto != null && dto.getRoomId() > 0 && !StringUtils2.isEmpty(dto.getAction()) && dto.getNames() != null && dto.getNames().length > 0) {
+		if(dto != null && dto.getRid() > 0 && !StringUtils2.isEmpty(dto.getMessageKey()) && dto.getMessageArgs() != null && dto.getMessageArgs().length > 0) {
 
 			TalkRoom mTalkRoom;
 			try {
-				if(TalkDAOFactory.isDuplicateInviteMessage(context2, dto.getRoomId(), dto.getRegDate(), userId)) {
-					Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRoomId() + ", date : " + dto.getRegDate());
+				if(TalkDAOFactory.isDuplicateInviteMessage(context2, dto.getRid(), dto.getDate(), userId)) {
+					Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRid() + ", date : " + dto.getDate());
 					return;
 				}
 
-				mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
+				mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRid(), userId);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -2788,27 +2788,27 @@ public class TalkPushHandler extends PushDispatcher{
 
 			Logger.debug(TAG, dto.toString());
 			new Gson();
-			if (dto.getUserIds() == null || dto.getUserIds().length < 0) return;
+			if (dto.getTargetUserIdnfrs() == null || dto.getTargetUserIdnfrs().length < 0) return;
 			String messageText = "";
 
 			int myUserId = userId;
 
 			MessageBody msgBody = new MessageBody();
-			if ("INVITE".equals(dto.getAction())) {
+			if ("INVITE".equals(dto.getMessageKey())) {
 				// names[0] is the inviter and the remaining names are the invitees, so at least
 				// two names are required.
-				if (dto.getNames().length < 2) {
+				if (dto.getMessageArgs().length < 2) {
 					Logger.error(TAG, "PUSH DATA problem ==> names.length less then 2");
 					return;
 				}
 
 				String masterName = "";
 				List<String> dataList = new ArrayList<String>();
-				for (int i = 0; i < dto.getNames().length; i++) {
+				for (int i = 0; i < dto.getMessageArgs().length; i++) {
 					if (i == 0) {
-						masterName = dto.getNames()[i];
+						masterName = dto.getMessageArgs()[i];
 					} else {
-						dataList.add(dto.getNames()[i]);
+						dataList.add(dto.getMessageArgs()[i]);
 					}
 				}
 
@@ -2816,7 +2816,7 @@ public class TalkPushHandler extends PushDispatcher{
 				msgBody.setMine(false);
 				msgBody.setMasterName(masterName);
 				msgBody.setTargetNames(dataList);
-				msgBody.setInviteCount(dto.getUserIds().length);
+				msgBody.setInviteCount(dto.getTargetUserIdnfrs().length);
 				// Above 10 invitees, only the first invitee's name and a remaining count are
 				// shown. For example, 12 userIds produce the count "11". Otherwise all invitee
 				// names are joined with ", ".
@@ -2835,15 +2835,15 @@ public class TalkPushHandler extends PushDispatcher{
 					messageText = String.format(context2.getResources().getString(R.string.talk_invite_message), msgBody.getMasterName(), inviter);
 				}
 
-			} else if ("LEAVE".equals(dto.getAction())) {
+			} else if ("LEAVE".equals(dto.getMessageKey())) {
 				msgBody.setMessageKey("LEAVE");
 				msgBody.setMine(false);
-				msgBody.setMasterName(dto.getNames()[0]);
+				msgBody.setMasterName(dto.getMessageArgs()[0]);
 				messageText = String.format(context2.getResources().getString(R.string.talk_leave_message), msgBody.getMasterName());
 
 				// When this user is the one who left, only the exit broadcast is sent. No message
 				// is stored and the room is not modified.
-				if (myUserId == dto.getUserIds()[0]) {
+				if (myUserId == dto.getTargetUserIdnfrs()[0]) {
 					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
 					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_EXIT_ACTION");
 					intent.putExtra("ROOM_INFO", mTalkRoom);
@@ -2864,7 +2864,7 @@ public class TalkPushHandler extends PushDispatcher{
 				message.messageId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
 				message.myUserId = myUserId;
 				message.roomId = mTalkRoom.roomId;
-				message.senderId = dto.getSenderId();
+				message.senderId = dto.getUserIdnfr();
 				message.stateFlag = 300;
 				message.messageType = 99;
 				message.readFlag = 4;
@@ -2872,7 +2872,7 @@ public class TalkPushHandler extends PushDispatcher{
 				message.messageBody = msgBody;
 				message.messageSubType = 102;
 				message.userProfile = profile;
-				message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+				message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 				message.buildDisplayText(context2);
 				message.buildSummaryText(context2);
 				TalkDAOFactory.addMessage(context2, message, userId);
@@ -2882,11 +2882,11 @@ public class TalkPushHandler extends PushDispatcher{
 				// INVITE takes memberCount from the push and merges userIds into the comma list
 				// without duplicates. LEAVE removes only userIds[0] and leaves memberCount
 				// unchanged.
-				if("INVITE".equals(dto.getAction())) {
+				if("INVITE".equals(dto.getMessageKey())) {
 					mTalkRoom.memberCount = (short) dto.getMemberCount();
-					mTalkRoom.memberList = StringListUtil.joinUnique(mTalkRoom.memberList, ",", dto.getUserIds());
-				} else if("LEAVE".equals(dto.getAction())) {
-					mTalkRoom.memberList = StringListUtil.joinExcluding(mTalkRoom.memberList, ",", dto.getUserIds()[0]);
+					mTalkRoom.memberList = StringListUtil.joinUnique(mTalkRoom.memberList, ",", dto.getTargetUserIdnfrs());
+				} else if("LEAVE".equals(dto.getMessageKey())) {
+					mTalkRoom.memberList = StringListUtil.joinExcluding(mTalkRoom.memberList, ",", dto.getTargetUserIdnfrs()[0]);
 				}
 
 				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, mTalkRoom.roomId, userId);
@@ -2911,28 +2911,28 @@ public class TalkPushHandler extends PushDispatcher{
 	 */
 	public void handleRoomUserPush(String data){
 		P2pNotiData dto = new Gson().fromJson(data, P2pNotiData.class);
-		if(dto != null && dto.getRoomId() > 0 && !StringUtils2.isEmpty(dto.getContent())) {
+		if(dto != null && dto.getRid() > 0 && !StringUtils2.isEmpty(dto.getMessageData())) {
 			Logger.debug(TAG, dto.toString());
 
 			try {
-				TalkRoom mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
+				TalkRoom mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRid(), userId);
 				if(mTalkRoom == null) return;
 
 				RoomNotice notice = new RoomNotice();
 				notice.setNoticeId(dto.getNoticeId());
-				notice.setUserId(dto.getUserId());
-				notice.setUserName(dto.getUserName());
+				notice.setUserId(dto.getUserIdnfr());
+				notice.setUserName(dto.getSenderName());
 				notice.setPosition(dto.getPosition());
 				notice.setUpdateDate(dto.getUpdateDate());
-				notice.setContent(dto.getContent());
+				notice.setContent(dto.getMessageData());
 				notice.setRegDate(dto.getRegDate());
 				notice.setHidden(false);
 
 				mTalkRoom.roomNotice = notice;
 
-				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
+				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRid(), userId);
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
-				postEvent(1049881, dto.getRoomId(), 0, mTalkRoom, null);
+				postEvent(1049881, dto.getRid(), 0, mTalkRoom, null);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -4471,15 +4471,15 @@ public class TalkPushHandler extends PushDispatcher{
         RoomApprovalData approvalData = new Gson().fromJson(message, RoomApprovalData.class);
 
         try {
-            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, approvalData.roomId, userId);
+            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, approvalData.rid, userId);
             if (roomInfo == null) {
-                Logger.error(TAG2, "P2P_ROOM_APPROVAL, Room is null : " + approvalData.roomId);
+                Logger.error(TAG2, "P2P_ROOM_APPROVAL, Room is null : " + approvalData.rid);
                 return;
             }
 
-            TalkDAOFactory.updateRoomApproval(context2, roomInfo, approvalData.approvalState);
+            TalkDAOFactory.updateRoomApproval(context2, roomInfo, approvalData.approvalStatus);
 
-            postEvent(524308, roomInfo.roomId, approvalData.approvalState, roomInfo, null);
+            postEvent(524308, roomInfo.roomId, approvalData.approvalStatus, roomInfo, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4494,9 +4494,9 @@ public class TalkPushHandler extends PushDispatcher{
         RoomInviteData inviteData = new Gson().fromJson(message, RoomInviteData.class);
 
         try {
-            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, inviteData.roomId, userId);
+            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, inviteData.rid, userId);
             if (roomInfo != null) {
-                Logger.error(TAG2, "P2P_ROOM_APPROVAL_REQUEST, Room is not null : " + inviteData.roomId);
+                Logger.error(TAG2, "P2P_ROOM_APPROVAL_REQUEST, Room is not null : " + inviteData.rid);
                 return;
             }
 
@@ -4504,7 +4504,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             TalkMessage message2 = new TalkMessage();
             message2.talkId = inviteData.talkId;
-            message2.roomId = inviteData.roomId;
+            message2.roomId = inviteData.rid;
             message2.size = 10;
             message2.type = inviteData.messageType;
             message2.message = inviteData.message;
@@ -4516,7 +4516,7 @@ public class TalkPushHandler extends PushDispatcher{
             message2.status = 200;
             message2.viewMode = 202;
 
-            String time = DateUtils.convertDate(""+inviteData.sendDate, "yyyyMMddHHmmssSSS");
+            String time = DateUtils.convertDate(""+inviteData.date, "yyyyMMddHHmmssSSS");
             message2.timeStamp = StringUtils2.toLong(time);
 
             message2.buildDisplayText(context2);
@@ -4525,13 +4525,13 @@ public class TalkPushHandler extends PushDispatcher{
             TalkDAOFactory.addMessage(context2, message2, userId);
 
             TalkRoom roomInfo2 = new TalkRoom();
-            roomInfo2.roomId = inviteData.roomId;
+            roomInfo2.roomId = inviteData.rid;
             roomInfo2.ownerId = userId;
             roomInfo2.type = 0;
             roomInfo2.roomType = inviteData.roomType;
             roomInfo2.unreadCount = inviteData.unreadCount;
             roomInfo2.lastMessage = inviteData.lastMessage;
-            roomInfo2.roomTitle = inviteData.roomTitle;
+            roomInfo2.roomTitle = inviteData.roomName;
             roomInfo2.profileImage = "";
 
             // The room's alarm option carries only the expiry time from the request.
@@ -4547,7 +4547,7 @@ public class TalkPushHandler extends PushDispatcher{
             roomInfo2.updateTime = lastTime;
             roomInfo2.updateDisplayText(context2);
             roomInfo2.updateTimeText(context2);
-            roomInfo2.memberIds = inviteData.memberIds;
+            roomInfo2.memberIds = inviteData.recvUserIdnfrList;
             roomInfo2.sortOrder = 0;
 
             TalkDAOFactory.addRoom(context2, roomInfo2, userId);
