@@ -64,10 +64,7 @@ import com.telvetia.mt.dto.push.ReadState;
 import com.telvetia.mt.dto.push.project.PushProjectBadgeDto;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.meeting.DocMeetingActivityV2;
-import com.telvetia.mt.ui.project.ProjectTopicReplyActivity;
 import com.telvetia.mt.ui.talk.TalkRoomFragment;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
-import com.telvetia.mt.ui.talk.inbox.InboxMainActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.telvetia.mt.util.ForegroundTracker;
 import com.telvetia.mt.util.StringListUtil;
@@ -2288,7 +2285,7 @@ public class TalkPushHandler extends PushDispatcher{
         } else if (type == 4101) {
             // Extras are read from the repurposed room fields before roomId is overwritten with
             // -1.
-            notificationIntent = new Intent(context2, ProjectTopicReplyActivity.class);
+            notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.project.ProjectTopicReplyActivity");
             notificationIntent.putExtra("PROJECT_ID", msgRoom.roomId);
             notificationIntent.putExtra("PROJECT_TOPIC_ID", msgRoom.sequence);
             notificationIntent.putExtra("PROJECT_REPLY_ID", msgRoom.messageCount);
@@ -2297,10 +2294,10 @@ public class TalkPushHandler extends PushDispatcher{
         } else if (DocMeetingActivityV2.getMeetingRoomId() != msgRoom.roomId
                 && (TalkRoomFragment.getCurrentRoomId() != msgRoom.roomId || !AppState.isReady)) {
             if (type == 4097 || type == 4099) {
-                notificationIntent = new Intent(context2, TalkConversationActivity.class);
+                notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.TalkConversationActivity");
             } else if (type == 4098) {
                 // Types other than 4097 to 4099 leave the intent null, so nothing is shown.
-                notificationIntent = new Intent(context2, InboxMainActivity.class);
+                notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.inbox.InboxMainActivity");
             }
         } else {
             // 현재 보고 있는 대화방은 알림 없음
