@@ -3857,21 +3857,21 @@ public class TalkPushHandler extends PushDispatcher{
                 talkMessage = new TalkMessage();
                 if ("P2P_TALK_TEXT".equals(v_pushMessage.getMessageType())
                         || "P2P_TALK_TEXT_COMMENTS".equals(v_pushMessage.getMessageType())) {
-                    talkMessage.messageKind = 10;
-                    talkMessage.contentType = v_pushMessage.getContentType();
+                    talkMessage.size = 10;
+                    talkMessage.type = (short) v_pushMessage.getContentType();
                     message = v_pushMessage.getContent();
-                    talkMessage.content = message;
+                    talkMessage.message = message;
 
                     // trim() is called on every og field, so all of them must be present whenever
                     // getOgInfo() is non-null.
                     if (v_pushMessage.getOgInfo() != null) {
-                        talkMessage.ogTag = new OgTag();
-                        talkMessage.ogTag.setUrl(v_pushMessage.getOgUrl().trim());
-                        talkMessage.ogTag.setTitle(v_pushMessage.getOgTitle().trim());
-                        talkMessage.ogTag.setDescription(v_pushMessage.getOgDescription().trim());
-                        talkMessage.ogTag.setImage(v_pushMessage.getOgImage().trim());
-                        talkMessage.ogTag.setSiteName(v_pushMessage.getOgSiteName().trim());
-                        talkMessage.ogTag.setType(v_pushMessage.getOgType().trim());
+                        talkMessage.event = new OgTag();
+                        talkMessage.event.setUrl(v_pushMessage.getOgUrl().trim());
+                        talkMessage.event.setTitle(v_pushMessage.getOgTitle().trim());
+                        talkMessage.event.setDescription(v_pushMessage.getOgDescription().trim());
+                        talkMessage.event.setImage(v_pushMessage.getOgImage().trim());
+                        talkMessage.event.setSiteName(v_pushMessage.getOgSiteName().trim());
+                        talkMessage.event.setType(v_pushMessage.getOgType().trim());
                     }
 
                     if (!StringUtils2.isEmpty(v_pushMessage.getEmoticonCode())) {
@@ -3890,9 +3890,9 @@ public class TalkPushHandler extends PushDispatcher{
                                 v_attachFile.setFileId(v_emoticonItem.getGroupId() + "");
                                 v_attachFile.setSubId(v_emoticonItem.getItemId() + "");
                             }
-                            talkMessage.attachFile = v_attachFile;
+                            talkMessage.user = v_attachFile;
                             // Only the notification text gets the sticker label.
-                            // talkMessage.content keeps the raw content. If the emoticon lookup
+                            // talkMessage.message keeps the raw content. If the emoticon lookup
                             // throws, the exception is logged and the text message is still
                             // stored, possibly without an attachment.
                             message = context2.getString(R.string.talk_room_last_message_sticker) + message;
@@ -3905,12 +3905,12 @@ public class TalkPushHandler extends PushDispatcher{
                         }
                     }
 
-                    talkMessage.refTalkId = v_pushMessage.getRefTalkId();
+                    talkMessage.commentCount = v_pushMessage.getRefTalkId();
                     talkMessage.refSenderId = v_pushMessage.getRefSenderId();
-                    talkMessage.refContent = v_pushMessage.getRefContent();
+                    talkMessage.hostTitle = v_pushMessage.getRefContent();
                     talkMessage.refContentType = v_pushMessage.getRefContentType();
                 } else {
-                    talkMessage.messageKind = 20;
+                    talkMessage.size = 20;
 
                     // 첨부파일 메시지 처리
 
@@ -3919,15 +3919,15 @@ public class TalkPushHandler extends PushDispatcher{
                     if ("P2P_TALK_IMAGE".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_image);
                         v_attachType = 0;
-                        talkMessage.contentType = 5;
+                        talkMessage.type = 5;
                     } else if ("P2P_TALK_AUDIO".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_audio);
                         v_attachType = 2;
-                        talkMessage.contentType = 7;
+                        talkMessage.type = 7;
                     } else if ("P2P_TALK_VIDEO".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_video);
                         v_attachType = 1;
-                        talkMessage.contentType = 6;
+                        talkMessage.type = 6;
                     } else if ("P2P_TALK_DOC".equals(v_pushMessage.getMessageType()) || "P2P_TALK_ETC".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_doc);
                         v_attachType = 4;
@@ -3936,7 +3936,7 @@ public class TalkPushHandler extends PushDispatcher{
                         if ("P2P_TALK_DOC".equals(v_pushMessage.getMessageType())) {
                             v_attachType = 3;
                         }
-                        talkMessage.contentType = 8;
+                        talkMessage.type = 8;
                     }
 
                     AttachFile v_attachFile = new AttachFile();
@@ -3952,7 +3952,7 @@ public class TalkPushHandler extends PushDispatcher{
                     v_attachFile.setFileExtension(v_pushMessage.getFileExtension());
                     v_attachFile.setTalkId(talkMessage.talkId);
 
-                    talkMessage.attachFile = v_attachFile;
+                    talkMessage.user = v_attachFile;
                 }
 
 
@@ -3973,40 +3973,40 @@ public class TalkPushHandler extends PushDispatcher{
                 senderInfo.setStatus(0);
 
                 talkMessage.talkId = v_pushMessage.getTalkId();
-                talkMessage.ownerId = userId;
-                talkMessage.roomId = v_pushMessage.getRoomId();
+                talkMessage.readCount = userId;
+                talkMessage.seqNo = v_pushMessage.getRoomId();
                 talkMessage.senderId = v_pushMessage.getSenderId();
-                talkMessage.sender = senderInfo;
+                talkMessage.file = senderInfo;
                 talkMessage.payload = v_pushMessage.getPayload();
                 talkMessage.originalPayload = v_pushMessage.getPayload();
-                // The mention check uses talkMessage.content, which only text messages fill in.
-                talkMessage.mentioned = TalkMessageUtil.Companion.isTargetMention(context2, talkMessage.content, userId);
+                // The mention check uses talkMessage.message, which only text messages fill in.
+                talkMessage.myMentionYn = TalkMessageUtil.Companion.isTargetMention(context2, talkMessage.message, userId);
 
                 // The user's own messages, for example ones sent from another device, get the
                 // outgoing direction and status. All other messages get the incoming ones.
                 if (talkMessage.senderId != userId) {
-                    talkMessage.direction = 100;
-                    talkMessage.status = 101;
+                    talkMessage.status = 100;
+                    talkMessage.viewMode = 101;
                 } else {
-                    talkMessage.direction = 200;
-                    talkMessage.status = 202;
+                    talkMessage.status = 200;
+                    talkMessage.viewMode = 202;
                 }
 
                 // sendDate must follow yyyyMMddHHmmssSSS: 17 digits, made of a 4-digit year, then
                 // two digits each for month, day, hour, minute and second, then 3 digits of
                 // milliseconds.
-                talkMessage.sendTime = StringUtils2.toLong(DateUtils.parseDate(v_pushMessage.getSendDate() + "", "yyyyMMddHHmmssSSS"));
+                talkMessage.timestamp = DateUtils.toCalendar(v_pushMessage.getSendDate() + "").getTimeInMillis();
                 // The summary and time text are built from sendTime and content, so they must come
                 // after those fields are set.
-                talkMessage.makeSummary(context2);
-                talkMessage.makeTimeText(context2);
+                talkMessage.buildDisplayText(context2);
+                talkMessage.updateTimeText(context2);
 
                 // For system messages, the payload is cleared and the status overridden after the
                 // summary is built, and any temporary room with this id is removed.
                 if (v_pushMessage.isSystemMessage() == true) {
                     removeTemporaryRoom(v_pushMessage.getRoomId());
                     talkMessage.payload = "";
-                    talkMessage.status = 102;
+                    talkMessage.viewMode = 102;
                 }
 
                 // Everything below, including room updates and notifications, depends on this
@@ -4061,12 +4061,12 @@ public class TalkPushHandler extends PushDispatcher{
                         }
 
                         // 메시지 업데이트
-                        room.lastTalkTime = talkMessage.sendTime;
-                        room.lastDirection = talkMessage.direction;
-                        room.lastMessageKind = talkMessage.messageKind;
-                        room.lastContentType = talkMessage.contentType;
-                        room.lastContent = talkMessage.content;
-                        room.sortTime = talkMessage.sendTime;
+                        room.lastTalkTime = talkMessage.timestamp;
+                        room.lastDirection = talkMessage.status;
+                        room.lastMessageKind = talkMessage.size;
+                        room.lastContentType = talkMessage.type;
+                        room.lastContent = talkMessage.message;
+                        room.sortTime = talkMessage.timestamp;
                         room.makeSummary(context2);
                         room.makeTimeText(context2);
 
@@ -4108,12 +4108,12 @@ public class TalkPushHandler extends PushDispatcher{
                             room.option.setExpireTime(expired);
                         }
 
-                        room.lastTalkTime = talkMessage.sendTime;
-                        room.lastDirection = talkMessage.direction;
-                        room.lastMessageKind = talkMessage.messageKind;
-                        room.lastContentType = talkMessage.contentType;
-                        room.lastContent = talkMessage.content;
-                        room.sortTime = talkMessage.sendTime;
+                        room.lastTalkTime = talkMessage.timestamp;
+                        room.lastDirection = talkMessage.status;
+                        room.lastMessageKind = talkMessage.size;
+                        room.lastContentType = talkMessage.type;
+                        room.lastContent = talkMessage.message;
+                        room.sortTime = talkMessage.timestamp;
                         room.makeSummary(context2);
                         room.makeTimeText(context2);
                         room.payload = v_pushMessage.getPayload();
@@ -4150,7 +4150,7 @@ public class TalkPushHandler extends PushDispatcher{
                     Logger.error(TAG2, e.getMessage());
                 }
                 if (e.getMessage() != null && e.getMessage().contains("Insert Message Information To TB_TALKS Table")) {
-                    int direction = talkMessage.direction;
+                    int direction = talkMessage.status;
                 }
             }
 
@@ -4180,7 +4180,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // mention forces it on, and alarm mode "P" forces it off. Because the "P"
                         // check comes after the mention check, "P" wins.
                         boolean sendPush3party = room.alarmOption.isAlarm();
-                        if (talkMessage.mentioned) {
+                        if (talkMessage.myMentionYn) {
                             sendPush3party = true;
                         }
                         if (v_pushMessage.getAlarmMode().equals("P")) {
