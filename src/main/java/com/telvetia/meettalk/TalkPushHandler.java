@@ -155,7 +155,7 @@ public class TalkPushHandler extends PushDispatcher{
 				pf.setCompany("");
 				pf.setName(todoPushData.getName());
 				pf.setParentName("");
-				pf.setStatusMessage("");
+				pf.setSenderComment("");
 				pf.setPosition(todoPushData.getPosition());
 				pf.setEmail("");
 				pf.setPictureUrl(todoPushData.getPictureUrl());
@@ -170,11 +170,11 @@ public class TalkPushHandler extends PushDispatcher{
 				body.setContent(todoPushData.getContent());
 				body.setMeetingFlag(todoPushData.getMeetingFlag());
 				body.setFileName(todoPushData.getFileName());
-				body.setMessageType(todoPushData.getMessageType());
+				body.setType(todoPushData.getMessageType());
 				body.setStatus(todoPushData.getStatus());
 				body.setMemberCount(todoPushData.getMemberCount());
-				body.setSubject(todoPushData.getSubject());
-				body.setHostName(todoPushData.getHostName());
+				body.setTitle(todoPushData.getSubject());
+				body.setProjectHostName(todoPushData.getHostName());
 				body.setHostTitle(todoPushData.getHostTitle());
 				body.setHidden(todoPushData.getHidden());
 				body.setSenderInfo(todoPushData.getSenderInfo());
@@ -435,14 +435,14 @@ public class TalkPushHandler extends PushDispatcher{
             MessageBody messageBody = new MessageBody();
             messageBody.setType(data.getMessageKey());
             messageBody.setMessage(data.getMessage());
-            messageBody.setSubject(data.getSubject());
+            messageBody.setTitle(data.getSubject());
             messageBody.setUrl(data.getUrl());
             message.size = 54;
             message.type = 4;
             message.talkInfo = messageBody;
             message.talkId = data.getTalkId();
             message.readCount = userId;
-            message.roomId = data.getRoomId();
+            message.seqNo = data.getRoomId();
             message.senderId = data.getSenderId();
             message.file = fromProfile;
             message.targetIds = data.getMemberIds();
@@ -509,7 +509,7 @@ public class TalkPushHandler extends PushDispatcher{
                         room.meetingFlag = message.status;
                         room.messageLimit = message.size;
                         room.contentType = message.type;
-                        room.content = message.content;
+                        room.content = message.message;
                         room.updateTime = room.lastTime;
 
                         room.updateDisplayText(context2);
@@ -554,7 +554,7 @@ public class TalkPushHandler extends PushDispatcher{
                         room.meetingFlag = message.status;
                         room.messageLimit = message.size;
                         room.contentType = message.type;
-                        room.content = message.content;
+                        room.content = message.message;
                         room.updateTime = room.lastTime;
 
                         room.updateDisplayText(context2);
@@ -776,8 +776,8 @@ public class TalkPushHandler extends PushDispatcher{
             messageBody.setType("TYPE_MEETING_ALARM");
             messageBody.setHidden(false);
             messageBody.setMeetingId(data.meetingId);
-            messageBody.setMeetingTitle(data.meetingTitle);
-            messageBody.setReserveAlarm(data.reserveAlarm);
+            messageBody.setTitle(data.meetingTitle);
+            messageBody.setAlarmTime(data.reserveAlarm);
 
             UserProfile fromProfile = TalkDAOFactory.getMemberInfo(context2, data.userId);
             TalkMessage message = new TalkMessage();
@@ -786,12 +786,12 @@ public class TalkPushHandler extends PushDispatcher{
             // alarms in the same millisecond get the same id.
             message.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
             message.readCount = userId;
-            message.roomId = tRoom.roomId;
+            message.seqNo = tRoom.roomId;
             message.senderId = data.userId;
             message.status = 300;
             message.size = 101;
             message.type = 4;
-            message.content = "";
+            message.message = "";
             message.talkInfo = messageBody;
             message.viewMode = 102; // 메세지 표시 용
             message.file = fromProfile;
@@ -919,16 +919,16 @@ public class TalkPushHandler extends PushDispatcher{
         msg.setUserName(input.receiverName);
 
         if ("P2P_MEETING_ENTER".equals(input.messageKey)) {
-            msg.setMessageType("TYPE_MEETING_ENTER");
+            msg.setType("TYPE_MEETING_ENTER");
             message = context2.getString(R.string.meeting_info_enter, msg.getUserName());
             messageStatus = 300;
         } else if ("P2P_MEETING_LEAVE".equals(input.messageKey)) {
-            msg.setMessageType("TYPE_MEETING_LEAVE");
+            msg.setType("TYPE_MEETING_LEAVE");
             message = context2.getString(R.string.meeting_info_leave, msg.getUserName());
             messageStatus = 300;
         } else if ("P2P_MEETING_CLOSE".equals(input.messageKey)) {
             message = context2.getString(R.string.meeting_end);
-            msg.setMessageType("TYPE_MEETING_CLOSE");
+            msg.setType("TYPE_MEETING_CLOSE");
             // Status is 200 when the current user is the sender and 100 otherwise.
             // handlePushTalkMessage uses the same split.
             if (input.tUserId != userId) {
@@ -939,7 +939,7 @@ public class TalkPushHandler extends PushDispatcher{
             meetingFlag = 51;
         } else if ("P2P_MEETING_START".equals(input.messageKey)) {
             message = context2.getString(R.string.meeting_start);
-            msg.setMessageType("TYPE_MEETING_START");
+            msg.setType("TYPE_MEETING_START");
             if (input.tUserId != userId) {
                 messageStatus = 100;
             } else {
@@ -1922,11 +1922,11 @@ public class TalkPushHandler extends PushDispatcher{
                 com.telvetia.mt.model.talk.MessageBody messageBody = new MessageBody();
                 messageBody.setEventType(talkMessageData.getMessageKey());
                 messageBody.setProjectId(talkMessageData.getProjectId());
-                messageBody.setTopicName(talkMessageData.getTopicName());
+                messageBody.setTopicSubject(talkMessageData.getTopicName());
                 messageBody.setTopicId(talkMessageData.getTopicId());
                 messageBody.setReplyText(talkMessageData.getReplyText());
-                messageBody.setSubject(talkMessageData.getSubject());
-                messageBody.setHostName(talkMessageData.getHostName());
+                messageBody.setTitle(talkMessageData.getSubject());
+                messageBody.setProjectHostName(talkMessageData.getHostName());
                 messageBody.setHostTitle(talkMessageData.getHostTitle());
                 messageBody.setSenderPhoto(talkMessageData.getSenderPhoto());
                 messageBody.setMessageText(talkMessageData.getMessageText());
@@ -1944,7 +1944,7 @@ public class TalkPushHandler extends PushDispatcher{
                 newMessage.readCount = userId;
                 newMessage.seqNo = talkMessageData.getRoomId();
                 newMessage.senderId = talkMessageData.getSenderId();
-                newMessage.senderProfile = userProfileData;
+                newMessage.file = userProfileData;
                 newMessage.targetIds = talkMessageData.getMemberIds();
                 newMessage.topicName = talkMessageData.getMemberIds(); // 채팅방 members
                 
@@ -2024,7 +2024,7 @@ public class TalkPushHandler extends PushDispatcher{
                         talkRoom.meetingFlag = newMessage.status;
                         talkRoom.messageLimit = newMessage.size;
                         talkRoom.contentType = newMessage.type;
-                        talkRoom.content = newMessage.content;
+                        talkRoom.content = newMessage.message;
                         talkRoom.updateTime = newMessage.timestamp;
                         
                         talkRoom.updateDisplayText(context2);
@@ -2062,7 +2062,7 @@ public class TalkPushHandler extends PushDispatcher{
                         talkRoom.meetingFlag = newMessage.status;
                         talkRoom.messageLimit = newMessage.size;
                         talkRoom.contentType = newMessage.type;
-                        talkRoom.content = newMessage.content;
+                        talkRoom.content = newMessage.message;
                         talkRoom.updateTime = newMessage.timestamp;
                         
                         talkRoom.updateDisplayText(context2);
@@ -2340,7 +2340,7 @@ public class TalkPushHandler extends PushDispatcher{
                 // that arrived first, the room preview is restored from it instead of the pushed
                 // message.
                 if ((talkMessage2 != null) && (talkMessage2.talkId != message.talkId)) {
-                    talkRoom.content = talkMessage2.content;
+                    talkRoom.content = talkMessage2.message;
                     talkRoom.meetingFlag = talkMessage2.status;
                     talkRoom.messageLimit = talkMessage2.size;
                     talkRoom.contentType = talkMessage2.type;
@@ -2404,16 +2404,16 @@ public class TalkPushHandler extends PushDispatcher{
 			// The profile is marked temporary and filled only from push fields. It is saved only
 			// when the room already exists.
 			UserProfile profile = new UserProfile();
-			profile.setUserId(dto.getSenderId());
+			profile.setId(dto.getSenderId());
 			profile.setUserStatus((short) 0);
-			profile.setDeptId(0);
+			profile.setUpperGroupId(0);
 			profile.setDeptName("");
 			profile.setName(dto.getName());
-			profile.setTelNo("");
-			profile.setPhotoUrl("");
+			profile.setOffice("");
+			profile.setPictureUrl("");
 			profile.setPosition(dto.getPosition());
-			profile.setCompanyName("");
-			profile.setStatusMessage(dto.getPictureUrl());
+			profile.setCompany("");
+			profile.setSenderComment(dto.getPictureUrl());
 			profile.setFavorite(false);
 			profile.setTemporary(true);
 			profile.setPhotoVersion(0);
@@ -2422,9 +2422,9 @@ public class TalkPushHandler extends PushDispatcher{
 
 			MessageBody body = new MessageBody();
 			body.setMessageKey(dto.getMessageKey());
-			body.setMasterName(dto.getName() + " " + dto.getPosition());
+			body.setCreatorName(dto.getName() + " " + dto.getPosition());
 			body.setScheduleId(dto.getScheduleId());
-			body.setScheduleTitle(dto.getTitle());
+			body.setTitle(dto.getTitle());
 			body.setTargetIds(dto.getTargetIds());
 			body.setUpdateTime(dto.getUpdateTime());
 			body.setPriority(dto.getPriority());
@@ -2433,34 +2433,34 @@ public class TalkPushHandler extends PushDispatcher{
 			body.setSubjectId(dto.getSubjectId());
 			body.setHostName(dto.getHostName());
 
-			message.messageType = 55;
-			message.readFlag = 4;
-			message.messageBody = body;
-			message.messageId = dto.getTalkId();
-			message.myUserId = userId;
-			message.roomId = dto.getRoomId();
+			message.size = 55;
+			message.type = 4;
+			message.talkInfo = body;
+			message.talkId = dto.getTalkId();
+			message.readCount = userId;
+			message.seqNo = dto.getRoomId();
 			message.senderId = dto.getSenderId();
-			message.userProfile = profile;
-			message.userIdList = dto.getMemberIds();
-			message.memberList = dto.getMemberIds();
+			message.file = profile;
+			message.targetIds = dto.getMemberIds();
+			message.topicName = dto.getMemberIds();
 
 			// Delete maps to 300/102, own messages to 200/202 and others to 100/101. A 300 state
 			// leaves the room's last-message fields untouched further down.
 			if ("TALK_N_SCHEDULE_DELETE".equals(dto.getMessageKey())) {
-				message.stateFlag = 300;
-				message.messageSubType = 102;
+				message.status = 300;
+				message.viewMode = 102;
 			} else if (message.senderId == userId) {
-				message.stateFlag = 200;
-				message.messageSubType = 202;
+				message.status = 200;
+				message.viewMode = 202;
 			} else {
-				message.stateFlag = 100;
-				message.messageSubType = 101;
+				message.status = 100;
+				message.viewMode = 101;
 			}
 
 			// The push timestamp is expected as 17 digits in yyyyMMddHHmmssSSS.
-			message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
+			message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 			message.buildDisplayText(context2);
-			message.buildSummaryText(context2);
+			message.updateTimeText(context2);
 
 			// Returning here skips the room update and also every alert below.
 			boolean isSuccess = TalkDAOFactory.addMessage(context2, message, userId);
@@ -2481,7 +2481,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			if (mTalkRoom != null) {
-				if (message.stateFlag == 100) {
+				if (message.status == 100) {
 					mTalkRoom.recentMessage = dto.getPictureUrl();
 				}
 				mTalkRoom.roomName = dto.getRoomTitle();
@@ -2497,13 +2497,13 @@ public class TalkPushHandler extends PushDispatcher{
 					mTalkRoom.userProfile.setStatusMessage(dto.getPictureUrl());
 				}
 
-				int stateFlag = message.stateFlag;
+				int stateFlag = message.status;
 				if (stateFlag != 300) {
-					long regDate = mTalkRoom.lastMessageDate = message.regDate;
+					long regDate = mTalkRoom.lastMessageDate = message.timestamp;
 					mTalkRoom.lastStateFlag = stateFlag;
-					mTalkRoom.lastMessageType = message.messageType;
-					mTalkRoom.lastReadFlag = message.readFlag;
-					mTalkRoom.lastMessageText = message.messageText;
+					mTalkRoom.lastMessageType = message.size;
+					mTalkRoom.lastReadFlag = message.type;
+					mTalkRoom.lastMessageText = message.displayText;
 					mTalkRoom.updateDate = regDate;
 					mTalkRoom.buildLastMessageText(context2);
 					mTalkRoom.buildLastMessageSummary(context2);
@@ -2535,13 +2535,13 @@ public class TalkPushHandler extends PushDispatcher{
 				mTalkRoom.lastMessageUserId = dto.getMessageCount();
 				mTalkRoom.recentMessage = dto.getPictureUrl();
 
-				int stateFlag = message.stateFlag;
+				int stateFlag = message.status;
 				if (stateFlag != 300) {
-					long regDate = mTalkRoom.lastMessageDate = message.regDate;
+					long regDate = mTalkRoom.lastMessageDate = message.timestamp;
 					mTalkRoom.lastStateFlag = stateFlag;
-					mTalkRoom.lastMessageType = message.messageType;
-					mTalkRoom.lastReadFlag = message.readFlag;
-					mTalkRoom.lastMessageText = message.messageText;
+					mTalkRoom.lastMessageType = message.size;
+					mTalkRoom.lastReadFlag = message.type;
+					mTalkRoom.lastMessageText = message.displayText;
 					mTalkRoom.updateDate = regDate;
 					mTalkRoom.buildLastMessageText(context2);
 					mTalkRoom.buildLastMessageSummary(context2);
@@ -2561,9 +2561,9 @@ public class TalkPushHandler extends PushDispatcher{
 			// The message is re-read so the event carries the stored row. A DbException anywhere
 			// above is only printed, and execution still reaches the alert section, which relies
 			// on the null check further down.
-			message = TalkDAOFactory.getMessageInfo(context2, message.messageId, userId);
+			message = TalkDAOFactory.getMessageInfo(context2, message.talkId, userId);
 			unreadTalkMsgCnt = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
-			postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 			if ("TALK_N_SCHEDULE_REG".equals(dto.getMessageKey()) && dto.getSenderId() != userId && dto.getProjectId() > 0) {
 				userSession.setProjectBadge(true);
 				postEvent(524314, 0, 0, null, null);
@@ -2811,32 +2811,32 @@ public class TalkPushHandler extends PushDispatcher{
 
 				msgBody.setMessageKey("INVITE");
 				msgBody.setMine(false);
-				msgBody.setMasterName(masterName);
-				msgBody.setTargetNames(dataList);
+				msgBody.setCreatorName(masterName);
+				msgBody.setUserList(dataList);
 				msgBody.setInviteCount(dto.getTargetUserIdnfrs().length);
 				// Above 10 invitees, only the first invitee's name and a remaining count are
 				// shown. For example, 12 userIds produce the count "11". Otherwise all invitee
 				// names are joined with ", ".
-				if (msgBody.getInviteCount() > 10) {
-					String inviter = msgBody.getTargetNames().get(0);
-					String count = "" + (msgBody.getInviteCount() - 1);
-					messageText = String.format(context2.getResources().getString(R.string.talk_multiinvite_myself_message), msgBody.getMasterName(), inviter, count);
+				if (msgBody.getMemberCount() > 10) {
+					String inviter = msgBody.getUserList().get(0);
+					String count = "" + (msgBody.getMemberCount() - 1);
+					messageText = String.format(context2.getResources().getString(R.string.talk_multiinvite_myself_message), msgBody.getCreatorName(), inviter, count);
 				} else {
 					String inviter = "";
-					for (int i = 0; i < msgBody.getTargetNames().size(); i++) {
+					for (int i = 0; i < msgBody.getUserList().size(); i++) {
 						if (i == 0)
-							inviter = inviter + msgBody.getTargetNames().get(i);
+							inviter = inviter + msgBody.getUserList().get(i);
 						else
-							inviter = inviter + ", " + msgBody.getTargetNames().get(i);
+							inviter = inviter + ", " + msgBody.getUserList().get(i);
 					}
-					messageText = String.format(context2.getResources().getString(R.string.talk_invite_message), msgBody.getMasterName(), inviter);
+					messageText = String.format(context2.getResources().getString(R.string.talk_invite_message), msgBody.getCreatorName(), inviter);
 				}
 
 			} else if ("LEAVE".equals(dto.getMessageKey())) {
 				msgBody.setMessageKey("LEAVE");
 				msgBody.setMine(false);
-				msgBody.setMasterName(dto.getMessageArgs()[0]);
-				messageText = String.format(context2.getResources().getString(R.string.talk_leave_message), msgBody.getMasterName());
+				msgBody.setCreatorName(dto.getMessageArgs()[0]);
+				messageText = String.format(context2.getResources().getString(R.string.talk_leave_message), msgBody.getCreatorName());
 
 				// When this user is the one who left, only the exit broadcast is sent. No message
 				// is stored and the room is not modified.
@@ -2858,20 +2858,20 @@ public class TalkPushHandler extends PushDispatcher{
 				TalkMessage message = new TalkMessage();
 				// The local id is always in 0..Integer.MAX_VALUE-1. Ids created within the same
 				// millisecond are equal.
-				message.messageId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
-				message.myUserId = myUserId;
-				message.roomId = mTalkRoom.roomId;
+				message.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+				message.readCount = myUserId;
+				message.seqNo = mTalkRoom.roomId;
 				message.senderId = dto.getUserIdnfr();
-				message.stateFlag = 300;
-				message.messageType = 99;
-				message.readFlag = 4;
-				message.messageText = messageText;
-				message.messageBody = msgBody;
-				message.messageSubType = 102;
-				message.userProfile = profile;
-				message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
+				message.status = 300;
+				message.size = 99;
+				message.type = 4;
+				message.displayText = messageText;
+				message.talkInfo = msgBody;
+				message.viewMode = 102;
+				message.file = profile;
+				message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 				message.buildDisplayText(context2);
-				message.buildSummaryText(context2);
+				message.updateTimeText(context2);
 				TalkDAOFactory.addMessage(context2, message, userId);
 
 				// 현재 방의 정보를 새로고침 해주기 위한 코드
@@ -2889,7 +2889,7 @@ public class TalkPushHandler extends PushDispatcher{
 				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, mTalkRoom.roomId, userId);
 				// The room-changed event is posted before the new-message event.
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
-				postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+				postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -3004,40 +3004,40 @@ public class TalkPushHandler extends PushDispatcher{
 			mTalkRoom.roomName = dto.getRoomName();
 
 			UserProfile profile = TalkDAOFactory.getMemberInfo(context2, mTalkRoom.lastMessageUserId);
-			if(profile == null || StringUtils2.isEmpty(profile.getUserName())) {
+			if(profile == null || StringUtils2.isEmpty(profile.getName())) {
 				return;
 			}
 
 			message = new TalkMessage();
-			message.messageId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
-			message.myUserId = userId;
-			message.roomId = mTalkRoom.roomId;
-			message.senderId = profile.getUserId();
-			message.stateFlag = 300;
-			message.messageType = 99;
-			message.readFlag = 4;
-			message.messageSubType = 102;
-			message.userProfile = profile;
-			message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+			message.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+			message.readCount = userId;
+			message.seqNo = mTalkRoom.roomId;
+			message.senderId = profile.getId();
+			message.status = 300;
+			message.size = 99;
+			message.type = 4;
+			message.viewMode = 102;
+			message.file = profile;
+			message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
 
 			MessageBody body = new MessageBody();
-			body.setMessageId(message.messageId);
+			body.setMessageId(message.talkId);
 			body.setMessageKey("ROOM_NAME_CHANGED");
 			body.setMine(false);
-			body.setMasterName(dto.getUserName());
+			body.setCreatorName(dto.getUserName());
 			// The text uses the name from the push, not the stored profile name.
-			message.messageText = String.format(context2.getResources().getString(R.string.talk_modify_title_message), body.getMasterName());
-			message.messageBody = body;
+			message.displayText = String.format(context2.getResources().getString(R.string.talk_modify_title_message), body.getCreatorName());
+			message.talkInfo = body;
 			message.buildDisplayText(context2);
-			message.buildSummaryText(context2);
+			message.updateTimeText(context2);
 
 			// The room is saved and announced before the message is inserted. The result of
 			// addMessage is not checked.
 			TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
-			postEvent(1049875, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			postEvent(1049875, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 
 			TalkDAOFactory.addMessage(context2, message, userId);
-			postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 		} catch (DbException e) {
 			if(Logger.isDebugMode()){
 				e.printStackTrace();
@@ -3958,19 +3958,19 @@ public class TalkPushHandler extends PushDispatcher{
 
                 // 수신메시지 정보 생성, 업데이트 및 유저정보 업데이트
                 UserProfile senderInfo = new UserProfile();
-                senderInfo.setUserId(v_pushMessage.getSenderId());
-                senderInfo.setUserType((short) 0);
+                senderInfo.setId(v_pushMessage.getSenderId());
+                senderInfo.setType((short) 0);
                 senderInfo.setCompanyId(0);
                 senderInfo.setDeptName("");
                 senderInfo.setName(v_pushMessage.getSenderName());
                 senderInfo.setEmail("");
-                senderInfo.setPhoneNumber("");
+                senderInfo.setOffice("");
                 senderInfo.setPosition(v_pushMessage.getSenderPosition());
-                senderInfo.setMobileNumber("");
-                senderInfo.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
+                senderInfo.setMobile("");
+                senderInfo.setPictureUrl(v_pushMessage.getSenderPhotoUrl());
                 senderInfo.setFavorite(false);
                 senderInfo.setEnabled(true);
-                senderInfo.setStatus(0);
+                senderInfo.setUserStatus(0);
 
                 talkMessage.talkId = v_pushMessage.getTalkId();
                 talkMessage.readCount = userId;
@@ -4041,9 +4041,9 @@ public class TalkPushHandler extends PushDispatcher{
 
                         // If the room notice was registered by this sender, refresh the
                         // registrant's displayed name and photo from the push.
-                        if (room.notice != null && room.notice.getRegIdentifier() == senderInfo.getUserId()) {
+                        if (room.notice != null && room.notice.getRegIdentifier() == senderInfo.getId()) {
                             room.notice.setRegName(senderInfo.getName() + " " + senderInfo.getPosition());
-                            room.notice.setRegPhotoUrl(senderInfo.getPhotoUrl());
+                            room.notice.setRegPhotoUrl(senderInfo.getPictureUrl());
                         }
 
                         if (room.mentioned != (v_pushMessage.mentionFlag == 1)) {
@@ -4288,23 +4288,23 @@ public class TalkPushHandler extends PushDispatcher{
 
             AttachFile talkAttachFile = new AttachFile();
             talkAttachFile.setFileKey(talkData.getFileKey());
-            talkAttachFile.setFileMessageMode(talkMessage.userProfile.getFileMessageMode());
+            talkAttachFile.setFileMessageMode(talkMessage.file.getFileMessageMode());
             talkAttachFile.setDownloadState((short) 0);
             talkAttachFile.setFileSize(talkData.getFileSize());
             talkAttachFile.setFileType(talkData.getFileType());
             talkAttachFile.setFileName(talkData.getFileName());
             talkAttachFile.setFileUrl(talkData.getFileUrl());
             talkAttachFile.setTalkId(talkMessage.talkId);
-            talkMessage.userFile = talkAttachFile;
+            talkMessage.user = talkAttachFile;
 
             UserProfile senderProfile = new UserProfile();
-            senderProfile.setUserId(talkData.getUserId());
-            senderProfile.setUserType((short)0);
-            senderProfile.setStatus(0);
+            senderProfile.setId(talkData.getUserId());
+            senderProfile.setType((short)0);
+            senderProfile.setUserStatus(0);
             senderProfile.setCompanyName(talkData.getCompanyName());
             senderProfile.setUserName(talkData.getUserName());
             senderProfile.setPosition("");
-            senderProfile.setDepartment("");
+            senderProfile.setDeptName("");
             senderProfile.setProfileImage(talkData.getProfileImage());
             senderProfile.setDeleted(false);
             senderProfile.setRegistered(true);
@@ -4312,9 +4312,9 @@ public class TalkPushHandler extends PushDispatcher{
 
             talkMessage.talkId = talkData.getTalkId();
             talkMessage.readCount = userId;
-            talkMessage.roomId = talkData.getRoomId();
-            talkMessage.userId = talkData.getUserId();
-            talkMessage.userProfile = senderProfile;
+            talkMessage.seqNo = talkData.getRoomId();
+            talkMessage.senderId = talkData.getUserId();
+            talkMessage.file = senderProfile;
             talkMessage.status = 100;
             talkMessage.viewMode = 101;
 
@@ -4322,7 +4322,7 @@ public class TalkPushHandler extends PushDispatcher{
             // message time, the room's lastTime and updateTime, and the input to the attach group
             // built below.
             String time = DateUtils.convertDate(""+talkData.getSendDate(), "yyyyMMddHHmmssSSS");
-            talkMessage.timeStamp = StringUtils2.toLong(time);
+            talkMessage.timestamp = StringUtils2.toLong(time);
             // priority carries the attach group count; a value above 0 later triggers storing the
             // group.
             talkMessage.priority = talkData.getAttachGroupCount();
@@ -4349,7 +4349,7 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             if(talkMessage.priority > 0 ) {
-                TalkDAOFactory.addPushAttachFiles(context2, talkData, talkData.buildAttachGroup(talkMessage.timeStamp));
+                TalkDAOFactory.addPushAttachFiles(context2, talkData, talkData.buildAttachGroup(talkMessage.timestamp));
             }
 
             if(roomExists) {
@@ -4357,7 +4357,7 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.lastMessage = talkData.getTitle();
                 roomInfo.profileImage = talkData.getProfileImage();
                 roomInfo.attachment = senderProfile;
-                long lastTime = roomInfo.lastTime = talkMessage.timeStamp;
+                long lastTime = roomInfo.lastTime = talkMessage.timestamp;
                 roomInfo.meetingFlag = talkMessage.status;
                 roomInfo.messageLimit = talkMessage.size;
                 roomInfo.contentType = talkMessage.type;
@@ -4378,7 +4378,7 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.lastMessage = talkData.getTitle();
                 roomInfo.attachment = senderProfile;
                 roomInfo.profileImage = talkData.getProfileImage();
-                long lastTime = roomInfo.lastTime = talkMessage.timeStamp;
+                long lastTime = roomInfo.lastTime = talkMessage.timestamp;
                 roomInfo.meetingFlag = talkMessage.status;
                 roomInfo.messageLimit = talkMessage.size;
                 roomInfo.contentType = talkMessage.type;
@@ -4501,20 +4501,20 @@ public class TalkPushHandler extends PushDispatcher{
 
             TalkMessage message2 = new TalkMessage();
             message2.talkId = inviteData.talkId;
-            message2.roomId = inviteData.rid;
+            message2.seqNo = inviteData.rid;
             message2.size = 10;
             message2.type = inviteData.messageType;
             message2.message = inviteData.message;
             // userId and readCount both receive the local user id.
-            message2.userId = message2.readCount = userId;
-            message2.userProfile = senderProfile;
+            message2.senderId = message2.readCount = userId;
+            message2.file = senderProfile;
             message2.targetIds = "";
             message2.topicName = "";
             message2.status = 200;
             message2.viewMode = 202;
 
             String time = DateUtils.convertDate(""+inviteData.date, "yyyyMMddHHmmssSSS");
-            message2.timeStamp = StringUtils2.toLong(time);
+            message2.timestamp = StringUtils2.toLong(time);
 
             message2.buildDisplayText(context2);
             message2.updateTimeText(context2);
@@ -4536,7 +4536,7 @@ public class TalkPushHandler extends PushDispatcher{
             roomInfo2.alarm = option;
             option.setExpireTime(inviteData.expireTime);
 
-            long lastTime = roomInfo2.lastTime = message2.timeStamp;
+            long lastTime = roomInfo2.lastTime = message2.timestamp;
             roomInfo2.meetingFlag = message2.status;
             roomInfo2.messageLimit = message2.size;
             roomInfo2.contentType = message2.type;
