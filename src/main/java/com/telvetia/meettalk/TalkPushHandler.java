@@ -175,7 +175,7 @@ public class TalkPushHandler extends PushDispatcher{
 				body.setMemberCount(todoPushData.getMemberCount());
 				body.setTitle(todoPushData.getSubject());
 				body.setProjectHostName(todoPushData.getHostName());
-				body.setHostTitle(todoPushData.getHostTitle());
+				body.setProjectHostPosition(todoPushData.getHostTitle());
 				body.setHidden(todoPushData.getHidden());
 				body.setSenderInfo(todoPushData.getSenderInfo());
 				body.setAttachment(todoPushData.getAttachment());
@@ -1927,7 +1927,7 @@ public class TalkPushHandler extends PushDispatcher{
                 messageBody.setReplyText(talkMessageData.getReplyText());
                 messageBody.setTitle(talkMessageData.getSubject());
                 messageBody.setProjectHostName(talkMessageData.getHostName());
-                messageBody.setHostTitle(talkMessageData.getHostTitle());
+                messageBody.setProjectHostPosition(talkMessageData.getHostTitle());
                 messageBody.setSenderPhoto(talkMessageData.getSenderPhoto());
                 messageBody.setMessageText(talkMessageData.getMessageText());
                 
@@ -2421,7 +2421,7 @@ public class TalkPushHandler extends PushDispatcher{
 			message = new TalkMessage();
 
 			MessageBody body = new MessageBody();
-			body.setMessageKey(dto.getMessageKey());
+			body.setType(dto.getMessageKey());
 			body.setCreatorName(dto.getName() + " " + dto.getPosition());
 			body.setScheduleId(dto.getScheduleId());
 			body.setTitle(dto.getTitle());
@@ -2474,8 +2474,8 @@ public class TalkPushHandler extends PushDispatcher{
 
 			// A new message revives a room this user had left, and event 1049876 reports the
 			// revival.
-			if (mTalkRoom != null && mTalkRoom.isLeave) {
-				mTalkRoom.isLeave = false;
+			if (mTalkRoom != null && mTalkRoom.isOpened) {
+				mTalkRoom.isOpened = false;
 				TalkDAOFactory.modifyRoomRead(context2, mTalkRoom.roomId, false, userId);
 				postEvent(1049876, mTalkRoom.roomId, 0, mTalkRoom, null);
 			}
@@ -2484,29 +2484,29 @@ public class TalkPushHandler extends PushDispatcher{
 				if (message.status == 100) {
 					mTalkRoom.recentMessage = dto.getPictureUrl();
 				}
-				mTalkRoom.roomName = dto.getRoomTitle();
+				mTalkRoom.lastMessage = dto.getRoomTitle();
 				mTalkRoom.lastMessageUserId = dto.getMessageCount();
 				mTalkRoom.roomType = dto.getRoomType();
 				mTalkRoom.memberCount = dto.getMType();
 				// With memberCount 0, the room's profile follows the other party. It is refreshed
 				// only when the sender is not this user.
 				if (mTalkRoom.memberCount == 0 && message.senderId != userId) {
-					mTalkRoom.userProfile.setUserId(dto.getSenderId());
-					mTalkRoom.userProfile.setName(dto.getName());
-					mTalkRoom.userProfile.setPosition(dto.getPosition());
-					mTalkRoom.userProfile.setStatusMessage(dto.getPictureUrl());
+					mTalkRoom.attachment.setUserId(dto.getSenderId());
+					mTalkRoom.attachment.setName(dto.getName());
+					mTalkRoom.attachment.setPosition(dto.getPosition());
+					mTalkRoom.attachment.setStatusMessage(dto.getPictureUrl());
 				}
 
 				int stateFlag = message.status;
 				if (stateFlag != 300) {
-					long regDate = mTalkRoom.lastMessageDate = message.timestamp;
-					mTalkRoom.lastStateFlag = stateFlag;
-					mTalkRoom.lastMessageType = message.size;
+					long regDate = mTalkRoom.lastTime = message.timestamp;
+					mTalkRoom.meetingFlag = stateFlag;
+					mTalkRoom.contentType = message.size;
 					mTalkRoom.lastReadFlag = message.type;
-					mTalkRoom.lastMessageText = message.displayText;
-					mTalkRoom.updateDate = regDate;
-					mTalkRoom.buildLastMessageText(context2);
-					mTalkRoom.buildLastMessageSummary(context2);
+					mTalkRoom.content = message.displayText;
+					mTalkRoom.updateTime = regDate;
+					mTalkRoom.updateDisplayText(context2);
+					mTalkRoom.updateTimeText(context2);
 				}
 
 				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
@@ -2518,18 +2518,18 @@ public class TalkPushHandler extends PushDispatcher{
 				// room is named "name position" after the sender.
 				mTalkRoom = new TalkRoom();
 				mTalkRoom.roomId = dto.getRoomId();
-				mTalkRoom.myUserId = userId;
-				mTalkRoom.badge = 0;
+				mTalkRoom.ownerId = userId;
+				mTalkRoom.unreadCount = 0;
 				mTalkRoom.roomType = dto.getRoomType();
 				mTalkRoom.memberCount = dto.getMType();
 
-				mTalkRoom.roomName = dto.getRoomTitle();
+				mTalkRoom.lastMessage = dto.getRoomTitle();
 				if (mTalkRoom.memberCount == 0) {
 					if (message.senderId != userId) {
-						mTalkRoom.roomName = dto.getName() + " " + dto.getPosition();
+						mTalkRoom.lastMessage = dto.getName() + " " + dto.getPosition();
 					}
 
-					mTalkRoom.userProfile = profile;
+					mTalkRoom.attachment = profile;
 				}
 
 				mTalkRoom.lastMessageUserId = dto.getMessageCount();
@@ -2537,16 +2537,16 @@ public class TalkPushHandler extends PushDispatcher{
 
 				int stateFlag = message.status;
 				if (stateFlag != 300) {
-					long regDate = mTalkRoom.lastMessageDate = message.timestamp;
-					mTalkRoom.lastStateFlag = stateFlag;
-					mTalkRoom.lastMessageType = message.size;
+					long regDate = mTalkRoom.lastTime = message.timestamp;
+					mTalkRoom.meetingFlag = stateFlag;
+					mTalkRoom.contentType = message.size;
 					mTalkRoom.lastReadFlag = message.type;
-					mTalkRoom.lastMessageText = message.displayText;
-					mTalkRoom.updateDate = regDate;
-					mTalkRoom.buildLastMessageText(context2);
-					mTalkRoom.buildLastMessageSummary(context2);
+					mTalkRoom.content = message.displayText;
+					mTalkRoom.updateTime = regDate;
+					mTalkRoom.updateDisplayText(context2);
+					mTalkRoom.updateTimeText(context2);
 				}
-				mTalkRoom.memberList = dto.getMemberIds();
+				mTalkRoom.memberIds = dto.getMemberIds();
 
 				TalkDAOFactory.addRoom(context2, mTalkRoom, userId);
 
@@ -2778,7 +2778,7 @@ public class TalkPushHandler extends PushDispatcher{
 				return;
 			}
 
-			if(mTalkRoom.isLeave){
+			if(mTalkRoom.isOpened){
 				Logger.error(TAG, "inviteLeaveAction() Not Run --> ROOM INFO IS LEAVE");
 				return;
 			}
@@ -2809,7 +2809,7 @@ public class TalkPushHandler extends PushDispatcher{
 					}
 				}
 
-				msgBody.setMessageKey("INVITE");
+				msgBody.setType("INVITE");
 				msgBody.setMine(false);
 				msgBody.setCreatorName(masterName);
 				msgBody.setUserList(dataList);
@@ -2833,7 +2833,7 @@ public class TalkPushHandler extends PushDispatcher{
 				}
 
 			} else if ("LEAVE".equals(dto.getMessageKey())) {
-				msgBody.setMessageKey("LEAVE");
+				msgBody.setType("LEAVE");
 				msgBody.setMine(false);
 				msgBody.setCreatorName(dto.getMessageArgs()[0]);
 				messageText = String.format(context2.getResources().getString(R.string.talk_leave_message), msgBody.getCreatorName());
@@ -2875,15 +2875,15 @@ public class TalkPushHandler extends PushDispatcher{
 				TalkDAOFactory.addMessage(context2, message, userId);
 
 				// 현재 방의 정보를 새로고침 해주기 위한 코드
-				mTalkRoom.roomName = dto.getRoomName();
+				mTalkRoom.lastMessage = dto.getRoomName();
 				// INVITE takes memberCount from the push and merges userIds into the comma list
 				// without duplicates. LEAVE removes only userIds[0] and leaves memberCount
 				// unchanged.
 				if("INVITE".equals(dto.getMessageKey())) {
 					mTalkRoom.memberCount = (short) dto.getMemberCount();
-					mTalkRoom.memberList = StringListUtil.joinUnique(mTalkRoom.memberList, ",", dto.getTargetUserIdnfrs());
+					mTalkRoom.memberIds = StringListUtil.joinUnique(mTalkRoom.memberIds, ",", dto.getTargetUserIdnfrs());
 				} else if("LEAVE".equals(dto.getMessageKey())) {
-					mTalkRoom.memberList = StringListUtil.joinExcluding(mTalkRoom.memberList, ",", dto.getTargetUserIdnfrs()[0]);
+					mTalkRoom.memberIds = StringListUtil.joinExcluding(mTalkRoom.memberIds, ",", dto.getTargetUserIdnfrs()[0]);
 				}
 
 				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, mTalkRoom.roomId, userId);
@@ -2917,15 +2917,15 @@ public class TalkPushHandler extends PushDispatcher{
 
 				RoomNotice notice = new RoomNotice();
 				notice.setNoticeId(dto.getNoticeId());
-				notice.setUserId(dto.getUserIdnfr());
-				notice.setUserName(dto.getSenderName());
+				notice.setRegIdentifier(dto.getUserIdnfr());
+				notice.setName(dto.getSenderName());
 				notice.setPosition(dto.getPosition());
-				notice.setUpdateDate(dto.getUpdateDate());
-				notice.setContent(dto.getMessageData());
-				notice.setRegDate(dto.getRegDate());
+				notice.setUpdateDate(dto.getDate());
+				notice.setMessage(dto.getMessageData());
+				notice.setRegDate(dto.getDate());
 				notice.setHidden(false);
 
-				mTalkRoom.roomNotice = notice;
+				mTalkRoom.notice = notice;
 
 				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRid(), userId);
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
@@ -2964,7 +2964,7 @@ public class TalkPushHandler extends PushDispatcher{
 				return;
 			}
 
-			mTalkRoom.roomName = dto.getRoomName();
+			mTalkRoom.lastMessage = dto.getRoomName();
 			TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
 
 			postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
@@ -3001,7 +3001,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			mTalkRoom.lastMessageUserId = dto.getUserId();
-			mTalkRoom.roomName = dto.getRoomName();
+			mTalkRoom.lastMessage = dto.getRoomName();
 
 			UserProfile profile = TalkDAOFactory.getMemberInfo(context2, mTalkRoom.lastMessageUserId);
 			if(profile == null || StringUtils2.isEmpty(profile.getName())) {
@@ -3022,7 +3022,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 			MessageBody body = new MessageBody();
 			body.setMessageId(message.talkId);
-			body.setMessageKey("ROOM_NAME_CHANGED");
+			body.setType("ROOM_NAME_CHANGED");
 			body.setMine(false);
 			body.setCreatorName(dto.getUserName());
 			// The text uses the name from the push, not the stored profile name.
@@ -3869,9 +3869,9 @@ public class TalkPushHandler extends PushDispatcher{
                         talkMessage.event.setUrl(v_pushMessage.getOgUrl().trim());
                         talkMessage.event.setTitle(v_pushMessage.getOgTitle().trim());
                         talkMessage.event.setDescription(v_pushMessage.getOgDescription().trim());
-                        talkMessage.event.setImage(v_pushMessage.getOgImage().trim());
+                        talkMessage.event.setImageUrl(v_pushMessage.getOgImage().trim());
                         talkMessage.event.setSiteName(v_pushMessage.getOgSiteName().trim());
-                        talkMessage.event.setType(v_pushMessage.getOgType().trim());
+                        talkMessage.event.setSiteType(v_pushMessage.getOgType().trim());
                     }
 
                     if (!StringUtils2.isEmpty(v_pushMessage.getEmoticonCode())) {
@@ -3943,14 +3943,14 @@ public class TalkPushHandler extends PushDispatcher{
                     v_attachFile.setUploaderId(v_pushMessage.uploaderId);
                     v_attachFile.setSenderId(v_pushMessage.getSenderId());
                     v_attachFile.setFileType((short) v_attachType);
-                    v_attachFile.setDownloadUrl(v_pushMessage.getDownloadUrl());
+                    v_attachFile.setUrl(v_pushMessage.getDownloadUrl());
                     v_attachFile.setThumbnailUrl(v_pushMessage.getThumbnailUrl());
                     v_attachFile.setFileId(v_pushMessage.getFileId());
                     v_attachFile.setFileName(v_pushMessage.getFileName());
                     v_attachFile.setFilePath(v_pushMessage.getFilePath());
                     v_attachFile.setFileSize(v_pushMessage.getFileSize() + "");
-                    v_attachFile.setFileExtension(v_pushMessage.getFileExtension());
-                    v_attachFile.setTalkId(talkMessage.talkId);
+                    v_attachFile.setContentType(v_pushMessage.getFileExtension());
+                    v_attachFile.setTid(talkMessage.talkId);
 
                     talkMessage.user = v_attachFile;
                 }
@@ -4016,34 +4016,34 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isInsert) {
                     // A new message unhides a hidden room and posts an event so that views can
                     // show it again.
-                    if (room != null && room.hidden) {
-                        room.hidden = false;
-                        TalkDAOFactory.updateRoomHidden(context2, room.roomId, room.hidden, userId);
+                    if (room != null && room.isHidden) {
+                        room.isHidden = false;
+                        TalkDAOFactory.updateRoomHidden(context2, room.roomId, room.isHidden, userId);
                         postEvent(1049876, room.roomId, 0, room, null);
                     }
 
                     if (roomExist) {
                         // 대화방정보 업데이트
-                        room.title = v_pushMessage.getRoomTitle();
+                        room.lastMessage = v_pushMessage.getRoomTitle();
                         room.description = v_pushMessage.getRoomDescription();
-                        room.imageUrl = v_pushMessage.getRoomImageUrl();
+                        room.senderName = v_pushMessage.getRoomImageUrl();
                         room.roomType = v_pushMessage.getRoomType();
                         room.roomKind = v_pushMessage.getRoomKind();
                         // Favorite state is synced from the push only when AppConfig.debugFlagK is
                         // set.
                         if (AppConfig.debugFlagK) {
-                            if (room.favorite != (v_pushMessage.favoriteFlag == 1)) {
+                            if (room.isFavorite != (v_pushMessage.favoriteFlag == 1)) {
                                 TalkDAOFactory.updateFavorite(context2, room, (v_pushMessage.favoriteFlag == 1));
-                                room.favorite = v_pushMessage.favoriteFlag == 1;
-                                postEvent(524302, room.roomId, 0, room, room.favorite);
+                                room.isFavorite = v_pushMessage.favoriteFlag == 1;
+                                postEvent(524302, room.roomId, 0, room, room.isFavorite);
                             }
                         }
 
                         // If the room notice was registered by this sender, refresh the
                         // registrant's displayed name and photo from the push.
                         if (room.notice != null && room.notice.getRegIdentifier() == senderInfo.getId()) {
-                            room.notice.setRegName(senderInfo.getName() + " " + senderInfo.getPosition());
-                            room.notice.setRegPhotoUrl(senderInfo.getPictureUrl());
+                            room.notice.setName(senderInfo.getName() + " " + senderInfo.getPosition());
+                            room.notice.setPhotoUrl(senderInfo.getPictureUrl());
                         }
 
                         if (room.mentioned != (v_pushMessage.mentionFlag == 1)) {
@@ -4054,21 +4054,21 @@ public class TalkPushHandler extends PushDispatcher{
 
                         // 1:1 대화방인 경우 상대방 정보 갱신
                         if (room.roomKind == 0 && talkMessage.senderId != userId) {
-                            room.partner.setUserId(v_pushMessage.getSenderId());
-                            room.partner.setName(v_pushMessage.getSenderName());
-                            room.partner.setPosition(v_pushMessage.getSenderPosition());
-                            room.partner.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
+                            room.attachment.setUserId(v_pushMessage.getSenderId());
+                            room.attachment.setName(v_pushMessage.getSenderName());
+                            room.attachment.setPosition(v_pushMessage.getSenderPosition());
+                            room.attachment.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
                         }
 
                         // 메시지 업데이트
-                        room.lastTalkTime = talkMessage.timestamp;
-                        room.lastDirection = talkMessage.status;
+                        room.lastTime = talkMessage.timestamp;
+                        room.meetingFlag = talkMessage.status;
                         room.lastMessageKind = talkMessage.size;
-                        room.lastContentType = talkMessage.type;
-                        room.lastContent = talkMessage.message;
-                        room.sortTime = talkMessage.timestamp;
-                        room.makeSummary(context2);
-                        room.makeTimeText(context2);
+                        room.contentType = talkMessage.type;
+                        room.content = talkMessage.message;
+                        room.lastTime = talkMessage.timestamp;
+                        room.updateDisplayText(context2);
+                        room.updateTimeText(context2);
 
                         TalkDAOFactory.modifyRoomInfo(context2, room, v_pushMessage.getRoomId(), userId);
                         // The sender profile built from the push is saved only for existing rooms.
@@ -4083,39 +4083,39 @@ public class TalkPushHandler extends PushDispatcher{
                         room.roomType = v_pushMessage.getRoomType();
                         room.roomKind = v_pushMessage.getRoomKind();
                         if (AppConfig.debugFlagK) {
-                            room.favorite = v_pushMessage.favoriteFlag == 1;
+                            room.isFavorite = v_pushMessage.favoriteFlag == 1;
                             room.mentioned = v_pushMessage.mentionFlag == 1;
                         }
 
-                        room.title = v_pushMessage.getRoomTitle();
+                        room.lastMessage = v_pushMessage.getRoomTitle();
                         // For a new 1:1 room, an incoming message titles the room with the
                         // sender's name and position. The user's own message keeps the pushed
                         // title.
                         if (room.roomKind == 0) {
                             if (talkMessage.senderId != userId) {
-                                room.title = v_pushMessage.getSenderName() + " " + v_pushMessage.getSenderPosition();
+                                room.lastMessage = v_pushMessage.getSenderName() + " " + v_pushMessage.getSenderPosition();
                             }
-                            room.partner = senderInfo;
+                            room.attachment = senderInfo;
                         }
 
                         room.description = v_pushMessage.getRoomDescription();
-                        room.imageUrl = v_pushMessage.getRoomImageUrl();
+                        room.senderName = v_pushMessage.getRoomImageUrl();
 
                         // A room option is created only when the expire time is positive.
                         int expired = v_pushMessage.getExpireTime();
                         if (expired > 0) {
-                            room.option = new RoomOption();
-                            room.option.setExpireTime(expired);
+                            room.alarmOption = new RoomOption();
+                            room.alarmOption.setExpireTime(expired);
                         }
 
-                        room.lastTalkTime = talkMessage.timestamp;
-                        room.lastDirection = talkMessage.status;
+                        room.lastTime = talkMessage.timestamp;
+                        room.meetingFlag = talkMessage.status;
                         room.lastMessageKind = talkMessage.size;
-                        room.lastContentType = talkMessage.type;
-                        room.lastContent = talkMessage.message;
-                        room.sortTime = talkMessage.timestamp;
-                        room.makeSummary(context2);
-                        room.makeTimeText(context2);
+                        room.contentType = talkMessage.type;
+                        room.content = talkMessage.message;
+                        room.lastTime = talkMessage.timestamp;
+                        room.updateDisplayText(context2);
+                        room.updateTimeText(context2);
                         room.payload = v_pushMessage.getPayload();
                         TalkDAOFactory.addRoom(context2, room, userId);
 
@@ -4294,7 +4294,7 @@ public class TalkPushHandler extends PushDispatcher{
             talkAttachFile.setFileType(talkData.getFileType());
             talkAttachFile.setFileName(talkData.getFileName());
             talkAttachFile.setFileUrl(talkData.getFileUrl());
-            talkAttachFile.setTalkId(talkMessage.talkId);
+            talkAttachFile.setTid(talkMessage.talkId);
             talkMessage.user = talkAttachFile;
 
             UserProfile senderProfile = new UserProfile();
@@ -4310,7 +4310,7 @@ public class TalkPushHandler extends PushDispatcher{
             senderProfile.setRegistered(true);
             senderProfile.setRank(0);
 
-            talkMessage.talkId = talkData.getTalkId();
+            talkMessage.talkId = talkData.getTid();
             talkMessage.readCount = userId;
             talkMessage.seqNo = talkData.getRoomId();
             talkMessage.senderId = talkData.getUserId();
@@ -4334,7 +4334,7 @@ public class TalkPushHandler extends PushDispatcher{
             // A failed insert returns before any room change, profile store or notification, so
             // the failure log at the end is not reached.
             if (!result) {
-                Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkData.getRoomId() + ", tid : " + talkData.getTalkId() + ", title = " + talkData.getTitle() + ", date : " + talkData.getSendDate());
+                Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkData.getRoomId() + ", tid : " + talkData.getTid() + ", title = " + talkData.getTitle() + ", date : " + talkData.getSendDate());
                 return;
             }
 
@@ -4355,7 +4355,7 @@ public class TalkPushHandler extends PushDispatcher{
             if(roomExists) {
                 roomInfo.unreadCount = 3;
                 roomInfo.lastMessage = talkData.getTitle();
-                roomInfo.profileImage = talkData.getProfileImage();
+                roomInfo.senderName = talkData.getProfileImage();
                 roomInfo.attachment = senderProfile;
                 long lastTime = roomInfo.lastTime = talkMessage.timestamp;
                 roomInfo.meetingFlag = talkMessage.status;
@@ -4372,12 +4372,12 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo = new TalkRoom();
                 roomInfo.roomId = talkData.getRoomId();
                 roomInfo.ownerId = userId;
-                roomInfo.type = 0;
+                roomInfo.roomType = 0;
                 roomInfo.roomType = talkData.getRoomType();
                 roomInfo.unreadCount = 3;
                 roomInfo.lastMessage = talkData.getTitle();
                 roomInfo.attachment = senderProfile;
-                roomInfo.profileImage = talkData.getProfileImage();
+                roomInfo.senderName = talkData.getProfileImage();
                 long lastTime = roomInfo.lastTime = talkMessage.timestamp;
                 roomInfo.meetingFlag = talkMessage.status;
                 roomInfo.messageLimit = talkMessage.size;
@@ -4524,12 +4524,12 @@ public class TalkPushHandler extends PushDispatcher{
             TalkRoom roomInfo2 = new TalkRoom();
             roomInfo2.roomId = inviteData.rid;
             roomInfo2.ownerId = userId;
-            roomInfo2.type = 0;
+            roomInfo2.roomType = 0;
             roomInfo2.roomType = inviteData.roomType;
             roomInfo2.unreadCount = inviteData.unreadCount;
             roomInfo2.lastMessage = inviteData.lastMessage;
-            roomInfo2.roomTitle = inviteData.roomName;
-            roomInfo2.profileImage = "";
+            roomInfo2.lastMessage = inviteData.roomName;
+            roomInfo2.senderName = "";
 
             // The room's alarm option carries only the expiry time from the request.
             RoomOption option = new RoomOption();
@@ -4584,10 +4584,10 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
 
-            room.profileImage = profileData.getProfileImage();
+            room.senderName = profileData.getProfileImage();
             // The reset state clears the image even when the payload also carries one.
             if(profileData.getState().equals("P2P_ROOM_PROFILEIMG_RESET")) {
-                room.profileImage = "";
+                room.senderName = "";
             }
 
             TalkDAOFactory.modifyRoomInfo(context2, room, room.roomId, userId);
