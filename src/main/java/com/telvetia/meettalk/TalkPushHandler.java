@@ -64,10 +64,7 @@ import com.telvetia.mt.dto.push.ReadState;
 import com.telvetia.mt.dto.push.project.PushProjectBadgeDto;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.meeting.DocMeetingActivityV2;
-import com.telvetia.mt.ui.project.ProjectTopicReplyActivity;
 import com.telvetia.mt.ui.talk.TalkRoomFragment;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
-import com.telvetia.mt.ui.talk.inbox.InboxMainActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.telvetia.mt.util.ForegroundTracker;
 import com.telvetia.mt.util.StringListUtil;
@@ -158,7 +155,7 @@ public class TalkPushHandler extends PushDispatcher{
 				pf.setCompany("");
 				pf.setName(todoPushData.getName());
 				pf.setParentName("");
-				pf.setStatusMessage("");
+				pf.setSenderComment("");
 				pf.setPosition(todoPushData.getPosition());
 				pf.setEmail("");
 				pf.setPictureUrl(todoPushData.getPictureUrl());
@@ -173,12 +170,12 @@ public class TalkPushHandler extends PushDispatcher{
 				body.setContent(todoPushData.getContent());
 				body.setMeetingFlag(todoPushData.getMeetingFlag());
 				body.setFileName(todoPushData.getFileName());
-				body.setMessageType(todoPushData.getMessageType());
+				body.setType(todoPushData.getMessageType());
 				body.setStatus(todoPushData.getStatus());
 				body.setMemberCount(todoPushData.getMemberCount());
-				body.setSubject(todoPushData.getSubject());
-				body.setHostName(todoPushData.getHostName());
-				body.setHostTitle(todoPushData.getHostTitle());
+				body.setTitle(todoPushData.getSubject());
+				body.setProjectHostName(todoPushData.getHostName());
+				body.setProjectHostPosition(todoPushData.getHostTitle());
 				body.setHidden(todoPushData.getHidden());
 				body.setSenderInfo(todoPushData.getSenderInfo());
 				body.setAttachment(todoPushData.getAttachment());
@@ -438,14 +435,14 @@ public class TalkPushHandler extends PushDispatcher{
             MessageBody messageBody = new MessageBody();
             messageBody.setType(data.getMessageKey());
             messageBody.setMessage(data.getMessage());
-            messageBody.setSubject(data.getSubject());
+            messageBody.setTitle(data.getSubject());
             messageBody.setUrl(data.getUrl());
             message.size = 54;
             message.type = 4;
             message.talkInfo = messageBody;
             message.talkId = data.getTalkId();
             message.readCount = userId;
-            message.roomId = data.getRoomId();
+            message.seqNo = data.getRoomId();
             message.senderId = data.getSenderId();
             message.file = fromProfile;
             message.targetIds = data.getMemberIds();
@@ -512,7 +509,7 @@ public class TalkPushHandler extends PushDispatcher{
                         room.meetingFlag = message.status;
                         room.messageLimit = message.size;
                         room.contentType = message.type;
-                        room.content = message.content;
+                        room.content = message.message;
                         room.updateTime = room.lastTime;
 
                         room.updateDisplayText(context2);
@@ -557,7 +554,7 @@ public class TalkPushHandler extends PushDispatcher{
                         room.meetingFlag = message.status;
                         room.messageLimit = message.size;
                         room.contentType = message.type;
-                        room.content = message.content;
+                        room.content = message.message;
                         room.updateTime = room.lastTime;
 
                         room.updateDisplayText(context2);
@@ -779,8 +776,8 @@ public class TalkPushHandler extends PushDispatcher{
             messageBody.setType("TYPE_MEETING_ALARM");
             messageBody.setHidden(false);
             messageBody.setMeetingId(data.meetingId);
-            messageBody.setMeetingTitle(data.meetingTitle);
-            messageBody.setReserveAlarm(data.reserveAlarm);
+            messageBody.setTitle(data.meetingTitle);
+            messageBody.setAlarmTime(data.reserveAlarm);
 
             UserProfile fromProfile = TalkDAOFactory.getMemberInfo(context2, data.userId);
             TalkMessage message = new TalkMessage();
@@ -789,12 +786,12 @@ public class TalkPushHandler extends PushDispatcher{
             // alarms in the same millisecond get the same id.
             message.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
             message.readCount = userId;
-            message.roomId = tRoom.roomId;
+            message.seqNo = tRoom.roomId;
             message.senderId = data.userId;
             message.status = 300;
             message.size = 101;
             message.type = 4;
-            message.content = "";
+            message.message = "";
             message.talkInfo = messageBody;
             message.viewMode = 102; // 메세지 표시 용
             message.file = fromProfile;
@@ -922,16 +919,16 @@ public class TalkPushHandler extends PushDispatcher{
         msg.setUserName(input.receiverName);
 
         if ("P2P_MEETING_ENTER".equals(input.messageKey)) {
-            msg.setMessageType("TYPE_MEETING_ENTER");
+            msg.setType("TYPE_MEETING_ENTER");
             message = context2.getString(R.string.meeting_info_enter, msg.getUserName());
             messageStatus = 300;
         } else if ("P2P_MEETING_LEAVE".equals(input.messageKey)) {
-            msg.setMessageType("TYPE_MEETING_LEAVE");
+            msg.setType("TYPE_MEETING_LEAVE");
             message = context2.getString(R.string.meeting_info_leave, msg.getUserName());
             messageStatus = 300;
         } else if ("P2P_MEETING_CLOSE".equals(input.messageKey)) {
             message = context2.getString(R.string.meeting_end);
-            msg.setMessageType("TYPE_MEETING_CLOSE");
+            msg.setType("TYPE_MEETING_CLOSE");
             // Status is 200 when the current user is the sender and 100 otherwise.
             // handlePushTalkMessage uses the same split.
             if (input.tUserId != userId) {
@@ -942,7 +939,7 @@ public class TalkPushHandler extends PushDispatcher{
             meetingFlag = 51;
         } else if ("P2P_MEETING_START".equals(input.messageKey)) {
             message = context2.getString(R.string.meeting_start);
-            msg.setMessageType("TYPE_MEETING_START");
+            msg.setType("TYPE_MEETING_START");
             if (input.tUserId != userId) {
                 messageStatus = 100;
             } else {
@@ -1925,12 +1922,12 @@ public class TalkPushHandler extends PushDispatcher{
                 com.telvetia.mt.model.talk.MessageBody messageBody = new MessageBody();
                 messageBody.setEventType(talkMessageData.getMessageKey());
                 messageBody.setProjectId(talkMessageData.getProjectId());
-                messageBody.setTopicName(talkMessageData.getTopicName());
+                messageBody.setTopicSubject(talkMessageData.getTopicName());
                 messageBody.setTopicId(talkMessageData.getTopicId());
                 messageBody.setReplyText(talkMessageData.getReplyText());
-                messageBody.setSubject(talkMessageData.getSubject());
-                messageBody.setHostName(talkMessageData.getHostName());
-                messageBody.setHostTitle(talkMessageData.getHostTitle());
+                messageBody.setTitle(talkMessageData.getSubject());
+                messageBody.setProjectHostName(talkMessageData.getHostName());
+                messageBody.setProjectHostPosition(talkMessageData.getHostTitle());
                 messageBody.setSenderPhoto(talkMessageData.getSenderPhoto());
                 messageBody.setMessageText(talkMessageData.getMessageText());
                 
@@ -1947,7 +1944,7 @@ public class TalkPushHandler extends PushDispatcher{
                 newMessage.readCount = userId;
                 newMessage.seqNo = talkMessageData.getRoomId();
                 newMessage.senderId = talkMessageData.getSenderId();
-                newMessage.senderProfile = userProfileData;
+                newMessage.file = userProfileData;
                 newMessage.targetIds = talkMessageData.getMemberIds();
                 newMessage.topicName = talkMessageData.getMemberIds(); // 채팅방 members
                 
@@ -2027,7 +2024,7 @@ public class TalkPushHandler extends PushDispatcher{
                         talkRoom.meetingFlag = newMessage.status;
                         talkRoom.messageLimit = newMessage.size;
                         talkRoom.contentType = newMessage.type;
-                        talkRoom.content = newMessage.content;
+                        talkRoom.content = newMessage.message;
                         talkRoom.updateTime = newMessage.timestamp;
                         
                         talkRoom.updateDisplayText(context2);
@@ -2065,7 +2062,7 @@ public class TalkPushHandler extends PushDispatcher{
                         talkRoom.meetingFlag = newMessage.status;
                         talkRoom.messageLimit = newMessage.size;
                         talkRoom.contentType = newMessage.type;
-                        talkRoom.content = newMessage.content;
+                        talkRoom.content = newMessage.message;
                         talkRoom.updateTime = newMessage.timestamp;
                         
                         talkRoom.updateDisplayText(context2);
@@ -2288,7 +2285,7 @@ public class TalkPushHandler extends PushDispatcher{
         } else if (type == 4101) {
             // Extras are read from the repurposed room fields before roomId is overwritten with
             // -1.
-            notificationIntent = new Intent(context2, ProjectTopicReplyActivity.class);
+            notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.project.ProjectTopicReplyActivity");
             notificationIntent.putExtra("PROJECT_ID", msgRoom.roomId);
             notificationIntent.putExtra("PROJECT_TOPIC_ID", msgRoom.sequence);
             notificationIntent.putExtra("PROJECT_REPLY_ID", msgRoom.messageCount);
@@ -2297,10 +2294,10 @@ public class TalkPushHandler extends PushDispatcher{
         } else if (DocMeetingActivityV2.getMeetingRoomId() != msgRoom.roomId
                 && (TalkRoomFragment.getCurrentRoomId() != msgRoom.roomId || !AppState.isReady)) {
             if (type == 4097 || type == 4099) {
-                notificationIntent = new Intent(context2, TalkConversationActivity.class);
+                notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.TalkConversationActivity");
             } else if (type == 4098) {
                 // Types other than 4097 to 4099 leave the intent null, so nothing is shown.
-                notificationIntent = new Intent(context2, InboxMainActivity.class);
+                notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.inbox.InboxMainActivity");
             }
         } else {
             // 현재 보고 있는 대화방은 알림 없음
@@ -2343,7 +2340,7 @@ public class TalkPushHandler extends PushDispatcher{
                 // that arrived first, the room preview is restored from it instead of the pushed
                 // message.
                 if ((talkMessage2 != null) && (talkMessage2.talkId != message.talkId)) {
-                    talkRoom.content = talkMessage2.content;
+                    talkRoom.content = talkMessage2.message;
                     talkRoom.meetingFlag = talkMessage2.status;
                     talkRoom.messageLimit = talkMessage2.size;
                     talkRoom.contentType = talkMessage2.type;
@@ -2407,16 +2404,16 @@ public class TalkPushHandler extends PushDispatcher{
 			// The profile is marked temporary and filled only from push fields. It is saved only
 			// when the room already exists.
 			UserProfile profile = new UserProfile();
-			profile.setUserId(dto.getSenderId());
+			profile.setId(dto.getSenderId());
 			profile.setUserStatus((short) 0);
-			profile.setDeptId(0);
+			profile.setUpperGroupId(0);
 			profile.setDeptName("");
 			profile.setName(dto.getName());
-			profile.setTelNo("");
-			profile.setPhotoUrl("");
+			profile.setOffice("");
+			profile.setPictureUrl("");
 			profile.setPosition(dto.getPosition());
-			profile.setCompanyName("");
-			profile.setStatusMessage(dto.getPictureUrl());
+			profile.setCompany("");
+			profile.setSenderComment(dto.getPictureUrl());
 			profile.setFavorite(false);
 			profile.setTemporary(true);
 			profile.setPhotoVersion(0);
@@ -2424,10 +2421,10 @@ public class TalkPushHandler extends PushDispatcher{
 			message = new TalkMessage();
 
 			MessageBody body = new MessageBody();
-			body.setMessageKey(dto.getMessageKey());
-			body.setMasterName(dto.getName() + " " + dto.getPosition());
+			body.setType(dto.getMessageKey());
+			body.setCreatorName(dto.getName() + " " + dto.getPosition());
 			body.setScheduleId(dto.getScheduleId());
-			body.setScheduleTitle(dto.getTitle());
+			body.setTitle(dto.getTitle());
 			body.setTargetIds(dto.getTargetIds());
 			body.setUpdateTime(dto.getUpdateTime());
 			body.setPriority(dto.getPriority());
@@ -2436,34 +2433,34 @@ public class TalkPushHandler extends PushDispatcher{
 			body.setSubjectId(dto.getSubjectId());
 			body.setHostName(dto.getHostName());
 
-			message.messageType = 55;
-			message.readFlag = 4;
-			message.messageBody = body;
-			message.messageId = dto.getTalkId();
-			message.myUserId = userId;
-			message.roomId = dto.getRoomId();
+			message.size = 55;
+			message.type = 4;
+			message.talkInfo = body;
+			message.talkId = dto.getTalkId();
+			message.readCount = userId;
+			message.seqNo = dto.getRoomId();
 			message.senderId = dto.getSenderId();
-			message.userProfile = profile;
-			message.userIdList = dto.getMemberIds();
-			message.memberList = dto.getMemberIds();
+			message.file = profile;
+			message.targetIds = dto.getMemberIds();
+			message.topicName = dto.getMemberIds();
 
 			// Delete maps to 300/102, own messages to 200/202 and others to 100/101. A 300 state
 			// leaves the room's last-message fields untouched further down.
 			if ("TALK_N_SCHEDULE_DELETE".equals(dto.getMessageKey())) {
-				message.stateFlag = 300;
-				message.messageSubType = 102;
+				message.status = 300;
+				message.viewMode = 102;
 			} else if (message.senderId == userId) {
-				message.stateFlag = 200;
-				message.messageSubType = 202;
+				message.status = 200;
+				message.viewMode = 202;
 			} else {
-				message.stateFlag = 100;
-				message.messageSubType = 101;
+				message.status = 100;
+				message.viewMode = 101;
 			}
 
 			// The push timestamp is expected as 17 digits in yyyyMMddHHmmssSSS.
-			message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
+			message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 			message.buildDisplayText(context2);
-			message.buildSummaryText(context2);
+			message.updateTimeText(context2);
 
 			// Returning here skips the room update and also every alert below.
 			boolean isSuccess = TalkDAOFactory.addMessage(context2, message, userId);
@@ -2477,39 +2474,39 @@ public class TalkPushHandler extends PushDispatcher{
 
 			// A new message revives a room this user had left, and event 1049876 reports the
 			// revival.
-			if (mTalkRoom != null && mTalkRoom.isLeave) {
-				mTalkRoom.isLeave = false;
+			if (mTalkRoom != null && mTalkRoom.isOpened) {
+				mTalkRoom.isOpened = false;
 				TalkDAOFactory.modifyRoomRead(context2, mTalkRoom.roomId, false, userId);
 				postEvent(1049876, mTalkRoom.roomId, 0, mTalkRoom, null);
 			}
 
 			if (mTalkRoom != null) {
-				if (message.stateFlag == 100) {
+				if (message.status == 100) {
 					mTalkRoom.recentMessage = dto.getPictureUrl();
 				}
-				mTalkRoom.roomName = dto.getRoomTitle();
+				mTalkRoom.lastMessage = dto.getRoomTitle();
 				mTalkRoom.lastMessageUserId = dto.getMessageCount();
 				mTalkRoom.roomType = dto.getRoomType();
 				mTalkRoom.memberCount = dto.getMType();
 				// With memberCount 0, the room's profile follows the other party. It is refreshed
 				// only when the sender is not this user.
 				if (mTalkRoom.memberCount == 0 && message.senderId != userId) {
-					mTalkRoom.userProfile.setUserId(dto.getSenderId());
-					mTalkRoom.userProfile.setName(dto.getName());
-					mTalkRoom.userProfile.setPosition(dto.getPosition());
-					mTalkRoom.userProfile.setStatusMessage(dto.getPictureUrl());
+					mTalkRoom.attachment.setUserId(dto.getSenderId());
+					mTalkRoom.attachment.setName(dto.getName());
+					mTalkRoom.attachment.setPosition(dto.getPosition());
+					mTalkRoom.attachment.setStatusMessage(dto.getPictureUrl());
 				}
 
-				int stateFlag = message.stateFlag;
+				int stateFlag = message.status;
 				if (stateFlag != 300) {
-					long regDate = mTalkRoom.lastMessageDate = message.regDate;
-					mTalkRoom.lastStateFlag = stateFlag;
-					mTalkRoom.lastMessageType = message.messageType;
-					mTalkRoom.lastReadFlag = message.readFlag;
-					mTalkRoom.lastMessageText = message.messageText;
-					mTalkRoom.updateDate = regDate;
-					mTalkRoom.buildLastMessageText(context2);
-					mTalkRoom.buildLastMessageSummary(context2);
+					long regDate = mTalkRoom.lastTime = message.timestamp;
+					mTalkRoom.meetingFlag = stateFlag;
+					mTalkRoom.contentType = message.size;
+					mTalkRoom.lastReadFlag = message.type;
+					mTalkRoom.content = message.displayText;
+					mTalkRoom.updateTime = regDate;
+					mTalkRoom.updateDisplayText(context2);
+					mTalkRoom.updateTimeText(context2);
 				}
 
 				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
@@ -2521,35 +2518,35 @@ public class TalkPushHandler extends PushDispatcher{
 				// room is named "name position" after the sender.
 				mTalkRoom = new TalkRoom();
 				mTalkRoom.roomId = dto.getRoomId();
-				mTalkRoom.myUserId = userId;
-				mTalkRoom.badge = 0;
+				mTalkRoom.ownerId = userId;
+				mTalkRoom.unreadCount = 0;
 				mTalkRoom.roomType = dto.getRoomType();
 				mTalkRoom.memberCount = dto.getMType();
 
-				mTalkRoom.roomName = dto.getRoomTitle();
+				mTalkRoom.lastMessage = dto.getRoomTitle();
 				if (mTalkRoom.memberCount == 0) {
 					if (message.senderId != userId) {
-						mTalkRoom.roomName = dto.getName() + " " + dto.getPosition();
+						mTalkRoom.lastMessage = dto.getName() + " " + dto.getPosition();
 					}
 
-					mTalkRoom.userProfile = profile;
+					mTalkRoom.attachment = profile;
 				}
 
 				mTalkRoom.lastMessageUserId = dto.getMessageCount();
 				mTalkRoom.recentMessage = dto.getPictureUrl();
 
-				int stateFlag = message.stateFlag;
+				int stateFlag = message.status;
 				if (stateFlag != 300) {
-					long regDate = mTalkRoom.lastMessageDate = message.regDate;
-					mTalkRoom.lastStateFlag = stateFlag;
-					mTalkRoom.lastMessageType = message.messageType;
-					mTalkRoom.lastReadFlag = message.readFlag;
-					mTalkRoom.lastMessageText = message.messageText;
-					mTalkRoom.updateDate = regDate;
-					mTalkRoom.buildLastMessageText(context2);
-					mTalkRoom.buildLastMessageSummary(context2);
+					long regDate = mTalkRoom.lastTime = message.timestamp;
+					mTalkRoom.meetingFlag = stateFlag;
+					mTalkRoom.contentType = message.size;
+					mTalkRoom.lastReadFlag = message.type;
+					mTalkRoom.content = message.displayText;
+					mTalkRoom.updateTime = regDate;
+					mTalkRoom.updateDisplayText(context2);
+					mTalkRoom.updateTimeText(context2);
 				}
-				mTalkRoom.memberList = dto.getMemberIds();
+				mTalkRoom.memberIds = dto.getMemberIds();
 
 				TalkDAOFactory.addRoom(context2, mTalkRoom, userId);
 
@@ -2564,9 +2561,9 @@ public class TalkPushHandler extends PushDispatcher{
 			// The message is re-read so the event carries the stored row. A DbException anywhere
 			// above is only printed, and execution still reaches the alert section, which relies
 			// on the null check further down.
-			message = TalkDAOFactory.getMessageInfo(context2, message.messageId, userId);
+			message = TalkDAOFactory.getMessageInfo(context2, message.talkId, userId);
 			unreadTalkMsgCnt = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
-			postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 			if ("TALK_N_SCHEDULE_REG".equals(dto.getMessageKey()) && dto.getSenderId() != userId && dto.getProjectId() > 0) {
 				userSession.setProjectBadge(true);
 				postEvent(524314, 0, 0, null, null);
@@ -2718,13 +2715,13 @@ public class TalkPushHandler extends PushDispatcher{
 	 */
 	public void handleRoomDeletePush(String data){
 		P2pCloseData dto = new Gson().fromJson(data, P2pCloseData.class);
-		if(dto != null && dto.getRoomId() > 0) {
+		if(dto != null && dto.getRid() > 0) {
 			Logger.debug(TAG, dto.toString());
 
 			try {
 
-				if(TalkDAOFactory.modifyRoomRead(context2, dto.getRoomId(), true, userId)) {
-					postEvent(1049888, dto.getRoomId(), 0, null, 0);
+				if(TalkDAOFactory.modifyRoomRead(context2, dto.getRid(), true, userId)) {
+					postEvent(1049888, dto.getRid(), 0, null, 0);
 				}
 
 			} catch (DbException e) {
@@ -2757,16 +2754,16 @@ public class TalkPushHandler extends PushDispatcher{
 			dto = null;
 		}
 
-		if(dto != null && dto.getRoomId() > 0 && !StringUtils2.isEmpty(dto.getAction()) && dto.getNames() != null && dto.getNames().length > 0) {
+		if(dto != null && dto.getRid() > 0 && !StringUtils2.isEmpty(dto.getMessageKey()) && dto.getMessageArgs() != null && dto.getMessageArgs().length > 0) {
 
 			TalkRoom mTalkRoom;
 			try {
-				if(TalkDAOFactory.isDuplicateInviteMessage(context2, dto.getRoomId(), dto.getRegDate(), userId)) {
-					Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRoomId() + ", date : " + dto.getRegDate());
+				if(TalkDAOFactory.isDuplicateInviteMessage(context2, dto.getRid(), dto.getDate(), userId)) {
+					Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRid() + ", date : " + dto.getDate());
 					return;
 				}
 
-				mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
+				mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRid(), userId);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -2781,69 +2778,69 @@ public class TalkPushHandler extends PushDispatcher{
 				return;
 			}
 
-			if(mTalkRoom.isLeave){
+			if(mTalkRoom.isOpened){
 				Logger.error(TAG, "inviteLeaveAction() Not Run --> ROOM INFO IS LEAVE");
 				return;
 			}
 
 			Logger.debug(TAG, dto.toString());
 			new Gson();
-			if (dto.getUserIds() == null || dto.getUserIds().length < 0) return;
+			if (dto.getTargetUserIdnfrs() == null || dto.getTargetUserIdnfrs().length < 0) return;
 			String messageText = "";
 
 			int myUserId = userId;
 
 			MessageBody msgBody = new MessageBody();
-			if ("INVITE".equals(dto.getAction())) {
+			if ("INVITE".equals(dto.getMessageKey())) {
 				// names[0] is the inviter and the remaining names are the invitees, so at least
 				// two names are required.
-				if (dto.getNames().length < 2) {
+				if (dto.getMessageArgs().length < 2) {
 					Logger.error(TAG, "PUSH DATA problem ==> names.length less then 2");
 					return;
 				}
 
 				String masterName = "";
 				List<String> dataList = new ArrayList<String>();
-				for (int i = 0; i < dto.getNames().length; i++) {
+				for (int i = 0; i < dto.getMessageArgs().length; i++) {
 					if (i == 0) {
-						masterName = dto.getNames()[i];
+						masterName = dto.getMessageArgs()[i];
 					} else {
-						dataList.add(dto.getNames()[i]);
+						dataList.add(dto.getMessageArgs()[i]);
 					}
 				}
 
-				msgBody.setMessageKey("INVITE");
+				msgBody.setType("INVITE");
 				msgBody.setMine(false);
-				msgBody.setMasterName(masterName);
-				msgBody.setTargetNames(dataList);
-				msgBody.setInviteCount(dto.getUserIds().length);
+				msgBody.setCreatorName(masterName);
+				msgBody.setUserList(dataList);
+				msgBody.setInviteCount(dto.getTargetUserIdnfrs().length);
 				// Above 10 invitees, only the first invitee's name and a remaining count are
 				// shown. For example, 12 userIds produce the count "11". Otherwise all invitee
 				// names are joined with ", ".
-				if (msgBody.getInviteCount() > 10) {
-					String inviter = msgBody.getTargetNames().get(0);
-					String count = "" + (msgBody.getInviteCount() - 1);
-					messageText = String.format(context2.getResources().getString(R.string.talk_multiinvite_myself_message), msgBody.getMasterName(), inviter, count);
+				if (msgBody.getMemberCount() > 10) {
+					String inviter = msgBody.getUserList().get(0);
+					String count = "" + (msgBody.getMemberCount() - 1);
+					messageText = String.format(context2.getResources().getString(R.string.talk_multiinvite_myself_message), msgBody.getCreatorName(), inviter, count);
 				} else {
 					String inviter = "";
-					for (int i = 0; i < msgBody.getTargetNames().size(); i++) {
+					for (int i = 0; i < msgBody.getUserList().size(); i++) {
 						if (i == 0)
-							inviter = inviter + msgBody.getTargetNames().get(i);
+							inviter = inviter + msgBody.getUserList().get(i);
 						else
-							inviter = inviter + ", " + msgBody.getTargetNames().get(i);
+							inviter = inviter + ", " + msgBody.getUserList().get(i);
 					}
-					messageText = String.format(context2.getResources().getString(R.string.talk_invite_message), msgBody.getMasterName(), inviter);
+					messageText = String.format(context2.getResources().getString(R.string.talk_invite_message), msgBody.getCreatorName(), inviter);
 				}
 
-			} else if ("LEAVE".equals(dto.getAction())) {
-				msgBody.setMessageKey("LEAVE");
+			} else if ("LEAVE".equals(dto.getMessageKey())) {
+				msgBody.setType("LEAVE");
 				msgBody.setMine(false);
-				msgBody.setMasterName(dto.getNames()[0]);
-				messageText = String.format(context2.getResources().getString(R.string.talk_leave_message), msgBody.getMasterName());
+				msgBody.setCreatorName(dto.getMessageArgs()[0]);
+				messageText = String.format(context2.getResources().getString(R.string.talk_leave_message), msgBody.getCreatorName());
 
 				// When this user is the one who left, only the exit broadcast is sent. No message
 				// is stored and the room is not modified.
-				if (myUserId == dto.getUserIds()[0]) {
+				if (myUserId == dto.getTargetUserIdnfrs()[0]) {
 					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
 					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_EXIT_ACTION");
 					intent.putExtra("ROOM_INFO", mTalkRoom);
@@ -2861,38 +2858,38 @@ public class TalkPushHandler extends PushDispatcher{
 				TalkMessage message = new TalkMessage();
 				// The local id is always in 0..Integer.MAX_VALUE-1. Ids created within the same
 				// millisecond are equal.
-				message.messageId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
-				message.myUserId = myUserId;
-				message.roomId = mTalkRoom.roomId;
-				message.senderId = dto.getSenderId();
-				message.stateFlag = 300;
-				message.messageType = 99;
-				message.readFlag = 4;
-				message.messageText = messageText;
-				message.messageBody = msgBody;
-				message.messageSubType = 102;
-				message.userProfile = profile;
-				message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+				message.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+				message.readCount = myUserId;
+				message.seqNo = mTalkRoom.roomId;
+				message.senderId = dto.getUserIdnfr();
+				message.status = 300;
+				message.size = 99;
+				message.type = 4;
+				message.displayText = messageText;
+				message.talkInfo = msgBody;
+				message.viewMode = 102;
+				message.file = profile;
+				message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 				message.buildDisplayText(context2);
-				message.buildSummaryText(context2);
+				message.updateTimeText(context2);
 				TalkDAOFactory.addMessage(context2, message, userId);
 
 				// 현재 방의 정보를 새로고침 해주기 위한 코드
-				mTalkRoom.roomName = dto.getRoomName();
+				mTalkRoom.lastMessage = dto.getRoomName();
 				// INVITE takes memberCount from the push and merges userIds into the comma list
 				// without duplicates. LEAVE removes only userIds[0] and leaves memberCount
 				// unchanged.
-				if("INVITE".equals(dto.getAction())) {
+				if("INVITE".equals(dto.getMessageKey())) {
 					mTalkRoom.memberCount = (short) dto.getMemberCount();
-					mTalkRoom.memberList = StringListUtil.joinUnique(mTalkRoom.memberList, ",", dto.getUserIds());
-				} else if("LEAVE".equals(dto.getAction())) {
-					mTalkRoom.memberList = StringListUtil.joinExcluding(mTalkRoom.memberList, ",", dto.getUserIds()[0]);
+					mTalkRoom.memberIds = StringListUtil.joinUnique(mTalkRoom.memberIds, ",", dto.getTargetUserIdnfrs());
+				} else if("LEAVE".equals(dto.getMessageKey())) {
+					mTalkRoom.memberIds = StringListUtil.joinExcluding(mTalkRoom.memberIds, ",", dto.getTargetUserIdnfrs()[0]);
 				}
 
 				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, mTalkRoom.roomId, userId);
 				// The room-changed event is posted before the new-message event.
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
-				postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+				postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -2911,28 +2908,28 @@ public class TalkPushHandler extends PushDispatcher{
 	 */
 	public void handleRoomUserPush(String data){
 		P2pNotiData dto = new Gson().fromJson(data, P2pNotiData.class);
-		if(dto != null && dto.getRoomId() > 0 && !StringUtils2.isEmpty(dto.getContent())) {
+		if(dto != null && dto.getRid() > 0 && !StringUtils2.isEmpty(dto.getMessageData())) {
 			Logger.debug(TAG, dto.toString());
 
 			try {
-				TalkRoom mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
+				TalkRoom mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRid(), userId);
 				if(mTalkRoom == null) return;
 
 				RoomNotice notice = new RoomNotice();
 				notice.setNoticeId(dto.getNoticeId());
-				notice.setUserId(dto.getUserId());
-				notice.setUserName(dto.getUserName());
+				notice.setRegIdentifier(dto.getUserIdnfr());
+				notice.setName(dto.getSenderName());
 				notice.setPosition(dto.getPosition());
-				notice.setUpdateDate(dto.getUpdateDate());
-				notice.setContent(dto.getContent());
-				notice.setRegDate(dto.getRegDate());
+				notice.setUpdateDate(dto.getDate());
+				notice.setMessage(dto.getMessageData());
+				notice.setRegDate(dto.getDate());
 				notice.setHidden(false);
 
-				mTalkRoom.roomNotice = notice;
+				mTalkRoom.notice = notice;
 
-				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
+				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRid(), userId);
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
-				postEvent(1049881, dto.getRoomId(), 0, mTalkRoom, null);
+				postEvent(1049881, dto.getRid(), 0, mTalkRoom, null);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -2967,7 +2964,7 @@ public class TalkPushHandler extends PushDispatcher{
 				return;
 			}
 
-			mTalkRoom.roomName = dto.getRoomName();
+			mTalkRoom.lastMessage = dto.getRoomName();
 			TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
 
 			postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
@@ -3004,43 +3001,43 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			mTalkRoom.lastMessageUserId = dto.getUserId();
-			mTalkRoom.roomName = dto.getRoomName();
+			mTalkRoom.lastMessage = dto.getRoomName();
 
 			UserProfile profile = TalkDAOFactory.getMemberInfo(context2, mTalkRoom.lastMessageUserId);
-			if(profile == null || StringUtils2.isEmpty(profile.getUserName())) {
+			if(profile == null || StringUtils2.isEmpty(profile.getName())) {
 				return;
 			}
 
 			message = new TalkMessage();
-			message.messageId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
-			message.myUserId = userId;
-			message.roomId = mTalkRoom.roomId;
-			message.senderId = profile.getUserId();
-			message.stateFlag = 300;
-			message.messageType = 99;
-			message.readFlag = 4;
-			message.messageSubType = 102;
-			message.userProfile = profile;
-			message.regDate = StringUtils.toLong(DateUtils.parseDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+			message.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+			message.readCount = userId;
+			message.seqNo = mTalkRoom.roomId;
+			message.senderId = profile.getId();
+			message.status = 300;
+			message.size = 99;
+			message.type = 4;
+			message.viewMode = 102;
+			message.file = profile;
+			message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
 
 			MessageBody body = new MessageBody();
-			body.setMessageId(message.messageId);
-			body.setMessageKey("ROOM_NAME_CHANGED");
+			body.setMessageId(message.talkId);
+			body.setType("ROOM_NAME_CHANGED");
 			body.setMine(false);
-			body.setMasterName(dto.getUserName());
+			body.setCreatorName(dto.getUserName());
 			// The text uses the name from the push, not the stored profile name.
-			message.messageText = String.format(context2.getResources().getString(R.string.talk_modify_title_message), body.getMasterName());
-			message.messageBody = body;
+			message.displayText = String.format(context2.getResources().getString(R.string.talk_modify_title_message), body.getCreatorName());
+			message.talkInfo = body;
 			message.buildDisplayText(context2);
-			message.buildSummaryText(context2);
+			message.updateTimeText(context2);
 
 			// The room is saved and announced before the message is inserted. The result of
 			// addMessage is not checked.
 			TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
-			postEvent(1049875, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			postEvent(1049875, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 
 			TalkDAOFactory.addMessage(context2, message, userId);
-			postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 		} catch (DbException e) {
 			if(Logger.isDebugMode()){
 				e.printStackTrace();
@@ -3860,21 +3857,21 @@ public class TalkPushHandler extends PushDispatcher{
                 talkMessage = new TalkMessage();
                 if ("P2P_TALK_TEXT".equals(v_pushMessage.getMessageType())
                         || "P2P_TALK_TEXT_COMMENTS".equals(v_pushMessage.getMessageType())) {
-                    talkMessage.messageKind = 10;
-                    talkMessage.contentType = v_pushMessage.getContentType();
+                    talkMessage.size = 10;
+                    talkMessage.type = (short) v_pushMessage.getContentType();
                     message = v_pushMessage.getContent();
-                    talkMessage.content = message;
+                    talkMessage.message = message;
 
                     // trim() is called on every og field, so all of them must be present whenever
                     // getOgInfo() is non-null.
                     if (v_pushMessage.getOgInfo() != null) {
-                        talkMessage.ogTag = new OgTag();
-                        talkMessage.ogTag.setUrl(v_pushMessage.getOgUrl().trim());
-                        talkMessage.ogTag.setTitle(v_pushMessage.getOgTitle().trim());
-                        talkMessage.ogTag.setDescription(v_pushMessage.getOgDescription().trim());
-                        talkMessage.ogTag.setImage(v_pushMessage.getOgImage().trim());
-                        talkMessage.ogTag.setSiteName(v_pushMessage.getOgSiteName().trim());
-                        talkMessage.ogTag.setType(v_pushMessage.getOgType().trim());
+                        talkMessage.event = new OgTag();
+                        talkMessage.event.setUrl(v_pushMessage.getOgUrl().trim());
+                        talkMessage.event.setTitle(v_pushMessage.getOgTitle().trim());
+                        talkMessage.event.setDescription(v_pushMessage.getOgDescription().trim());
+                        talkMessage.event.setImageUrl(v_pushMessage.getOgImage().trim());
+                        talkMessage.event.setSiteName(v_pushMessage.getOgSiteName().trim());
+                        talkMessage.event.setSiteType(v_pushMessage.getOgType().trim());
                     }
 
                     if (!StringUtils2.isEmpty(v_pushMessage.getEmoticonCode())) {
@@ -3893,9 +3890,9 @@ public class TalkPushHandler extends PushDispatcher{
                                 v_attachFile.setFileId(v_emoticonItem.getGroupId() + "");
                                 v_attachFile.setSubId(v_emoticonItem.getItemId() + "");
                             }
-                            talkMessage.attachFile = v_attachFile;
+                            talkMessage.user = v_attachFile;
                             // Only the notification text gets the sticker label.
-                            // talkMessage.content keeps the raw content. If the emoticon lookup
+                            // talkMessage.message keeps the raw content. If the emoticon lookup
                             // throws, the exception is logged and the text message is still
                             // stored, possibly without an attachment.
                             message = context2.getString(R.string.talk_room_last_message_sticker) + message;
@@ -3908,12 +3905,12 @@ public class TalkPushHandler extends PushDispatcher{
                         }
                     }
 
-                    talkMessage.refTalkId = v_pushMessage.getRefTalkId();
+                    talkMessage.commentCount = v_pushMessage.getRefTalkId();
                     talkMessage.refSenderId = v_pushMessage.getRefSenderId();
-                    talkMessage.refContent = v_pushMessage.getRefContent();
+                    talkMessage.hostTitle = v_pushMessage.getRefContent();
                     talkMessage.refContentType = v_pushMessage.getRefContentType();
                 } else {
-                    talkMessage.messageKind = 20;
+                    talkMessage.size = 20;
 
                     // 첨부파일 메시지 처리
 
@@ -3922,15 +3919,15 @@ public class TalkPushHandler extends PushDispatcher{
                     if ("P2P_TALK_IMAGE".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_image);
                         v_attachType = 0;
-                        talkMessage.contentType = 5;
+                        talkMessage.type = 5;
                     } else if ("P2P_TALK_AUDIO".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_audio);
                         v_attachType = 2;
-                        talkMessage.contentType = 7;
+                        talkMessage.type = 7;
                     } else if ("P2P_TALK_VIDEO".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_video);
                         v_attachType = 1;
-                        talkMessage.contentType = 6;
+                        talkMessage.type = 6;
                     } else if ("P2P_TALK_DOC".equals(v_pushMessage.getMessageType()) || "P2P_TALK_ETC".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_doc);
                         v_attachType = 4;
@@ -3939,77 +3936,77 @@ public class TalkPushHandler extends PushDispatcher{
                         if ("P2P_TALK_DOC".equals(v_pushMessage.getMessageType())) {
                             v_attachType = 3;
                         }
-                        talkMessage.contentType = 8;
+                        talkMessage.type = 8;
                     }
 
                     AttachFile v_attachFile = new AttachFile();
                     v_attachFile.setUploaderId(v_pushMessage.uploaderId);
                     v_attachFile.setSenderId(v_pushMessage.getSenderId());
                     v_attachFile.setFileType((short) v_attachType);
-                    v_attachFile.setDownloadUrl(v_pushMessage.getDownloadUrl());
+                    v_attachFile.setUrl(v_pushMessage.getDownloadUrl());
                     v_attachFile.setThumbnailUrl(v_pushMessage.getThumbnailUrl());
                     v_attachFile.setFileId(v_pushMessage.getFileId());
                     v_attachFile.setFileName(v_pushMessage.getFileName());
                     v_attachFile.setFilePath(v_pushMessage.getFilePath());
                     v_attachFile.setFileSize(v_pushMessage.getFileSize() + "");
-                    v_attachFile.setFileExtension(v_pushMessage.getFileExtension());
-                    v_attachFile.setTalkId(talkMessage.talkId);
+                    v_attachFile.setContentType(v_pushMessage.getFileExtension());
+                    v_attachFile.setTid(talkMessage.talkId);
 
-                    talkMessage.attachFile = v_attachFile;
+                    talkMessage.user = v_attachFile;
                 }
 
 
                 // 수신메시지 정보 생성, 업데이트 및 유저정보 업데이트
                 UserProfile senderInfo = new UserProfile();
-                senderInfo.setUserId(v_pushMessage.getSenderId());
-                senderInfo.setUserType((short) 0);
+                senderInfo.setId(v_pushMessage.getSenderId());
+                senderInfo.setType((short) 0);
                 senderInfo.setCompanyId(0);
                 senderInfo.setDeptName("");
                 senderInfo.setName(v_pushMessage.getSenderName());
                 senderInfo.setEmail("");
-                senderInfo.setPhoneNumber("");
+                senderInfo.setOffice("");
                 senderInfo.setPosition(v_pushMessage.getSenderPosition());
-                senderInfo.setMobileNumber("");
-                senderInfo.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
+                senderInfo.setMobile("");
+                senderInfo.setPictureUrl(v_pushMessage.getSenderPhotoUrl());
                 senderInfo.setFavorite(false);
                 senderInfo.setEnabled(true);
-                senderInfo.setStatus(0);
+                senderInfo.setUserStatus(0);
 
                 talkMessage.talkId = v_pushMessage.getTalkId();
-                talkMessage.ownerId = userId;
-                talkMessage.roomId = v_pushMessage.getRoomId();
+                talkMessage.readCount = userId;
+                talkMessage.seqNo = v_pushMessage.getRoomId();
                 talkMessage.senderId = v_pushMessage.getSenderId();
-                talkMessage.sender = senderInfo;
+                talkMessage.file = senderInfo;
                 talkMessage.payload = v_pushMessage.getPayload();
                 talkMessage.originalPayload = v_pushMessage.getPayload();
-                // The mention check uses talkMessage.content, which only text messages fill in.
-                talkMessage.mentioned = TalkMessageUtil.Companion.isTargetMention(context2, talkMessage.content, userId);
+                // The mention check uses talkMessage.message, which only text messages fill in.
+                talkMessage.myMentionYn = TalkMessageUtil.Companion.isTargetMention(context2, talkMessage.message, userId);
 
                 // The user's own messages, for example ones sent from another device, get the
                 // outgoing direction and status. All other messages get the incoming ones.
                 if (talkMessage.senderId != userId) {
-                    talkMessage.direction = 100;
-                    talkMessage.status = 101;
+                    talkMessage.status = 100;
+                    talkMessage.viewMode = 101;
                 } else {
-                    talkMessage.direction = 200;
-                    talkMessage.status = 202;
+                    talkMessage.status = 200;
+                    talkMessage.viewMode = 202;
                 }
 
                 // sendDate must follow yyyyMMddHHmmssSSS: 17 digits, made of a 4-digit year, then
                 // two digits each for month, day, hour, minute and second, then 3 digits of
                 // milliseconds.
-                talkMessage.sendTime = StringUtils2.toLong(DateUtils.parseDate(v_pushMessage.getSendDate() + "", "yyyyMMddHHmmssSSS"));
+                talkMessage.timestamp = DateUtils.toCalendar(v_pushMessage.getSendDate() + "").getTimeInMillis();
                 // The summary and time text are built from sendTime and content, so they must come
                 // after those fields are set.
-                talkMessage.makeSummary(context2);
-                talkMessage.makeTimeText(context2);
+                talkMessage.buildDisplayText(context2);
+                talkMessage.updateTimeText(context2);
 
                 // For system messages, the payload is cleared and the status overridden after the
                 // summary is built, and any temporary room with this id is removed.
                 if (v_pushMessage.isSystemMessage() == true) {
                     removeTemporaryRoom(v_pushMessage.getRoomId());
                     talkMessage.payload = "";
-                    talkMessage.status = 102;
+                    talkMessage.viewMode = 102;
                 }
 
                 // Everything below, including room updates and notifications, depends on this
@@ -4019,34 +4016,34 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isInsert) {
                     // A new message unhides a hidden room and posts an event so that views can
                     // show it again.
-                    if (room != null && room.hidden) {
-                        room.hidden = false;
-                        TalkDAOFactory.updateRoomHidden(context2, room.roomId, room.hidden, userId);
+                    if (room != null && room.isHidden) {
+                        room.isHidden = false;
+                        TalkDAOFactory.updateRoomHidden(context2, room.roomId, room.isHidden, userId);
                         postEvent(1049876, room.roomId, 0, room, null);
                     }
 
                     if (roomExist) {
                         // 대화방정보 업데이트
-                        room.title = v_pushMessage.getRoomTitle();
+                        room.lastMessage = v_pushMessage.getRoomTitle();
                         room.description = v_pushMessage.getRoomDescription();
-                        room.imageUrl = v_pushMessage.getRoomImageUrl();
+                        room.senderName = v_pushMessage.getRoomImageUrl();
                         room.roomType = v_pushMessage.getRoomType();
                         room.roomKind = v_pushMessage.getRoomKind();
                         // Favorite state is synced from the push only when AppConfig.debugFlagK is
                         // set.
                         if (AppConfig.debugFlagK) {
-                            if (room.favorite != (v_pushMessage.favoriteFlag == 1)) {
+                            if (room.isFavorite != (v_pushMessage.favoriteFlag == 1)) {
                                 TalkDAOFactory.updateFavorite(context2, room, (v_pushMessage.favoriteFlag == 1));
-                                room.favorite = v_pushMessage.favoriteFlag == 1;
-                                postEvent(524302, room.roomId, 0, room, room.favorite);
+                                room.isFavorite = v_pushMessage.favoriteFlag == 1;
+                                postEvent(524302, room.roomId, 0, room, room.isFavorite);
                             }
                         }
 
                         // If the room notice was registered by this sender, refresh the
                         // registrant's displayed name and photo from the push.
-                        if (room.notice != null && room.notice.getRegIdentifier() == senderInfo.getUserId()) {
-                            room.notice.setRegName(senderInfo.getName() + " " + senderInfo.getPosition());
-                            room.notice.setRegPhotoUrl(senderInfo.getPhotoUrl());
+                        if (room.notice != null && room.notice.getRegIdentifier() == senderInfo.getId()) {
+                            room.notice.setName(senderInfo.getName() + " " + senderInfo.getPosition());
+                            room.notice.setPhotoUrl(senderInfo.getPictureUrl());
                         }
 
                         if (room.mentioned != (v_pushMessage.mentionFlag == 1)) {
@@ -4057,21 +4054,21 @@ public class TalkPushHandler extends PushDispatcher{
 
                         // 1:1 대화방인 경우 상대방 정보 갱신
                         if (room.roomKind == 0 && talkMessage.senderId != userId) {
-                            room.partner.setUserId(v_pushMessage.getSenderId());
-                            room.partner.setName(v_pushMessage.getSenderName());
-                            room.partner.setPosition(v_pushMessage.getSenderPosition());
-                            room.partner.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
+                            room.attachment.setUserId(v_pushMessage.getSenderId());
+                            room.attachment.setName(v_pushMessage.getSenderName());
+                            room.attachment.setPosition(v_pushMessage.getSenderPosition());
+                            room.attachment.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
                         }
 
                         // 메시지 업데이트
-                        room.lastTalkTime = talkMessage.sendTime;
-                        room.lastDirection = talkMessage.direction;
-                        room.lastMessageKind = talkMessage.messageKind;
-                        room.lastContentType = talkMessage.contentType;
-                        room.lastContent = talkMessage.content;
-                        room.sortTime = talkMessage.sendTime;
-                        room.makeSummary(context2);
-                        room.makeTimeText(context2);
+                        room.lastTime = talkMessage.timestamp;
+                        room.meetingFlag = talkMessage.status;
+                        room.lastMessageKind = talkMessage.size;
+                        room.contentType = talkMessage.type;
+                        room.content = talkMessage.message;
+                        room.lastTime = talkMessage.timestamp;
+                        room.updateDisplayText(context2);
+                        room.updateTimeText(context2);
 
                         TalkDAOFactory.modifyRoomInfo(context2, room, v_pushMessage.getRoomId(), userId);
                         // The sender profile built from the push is saved only for existing rooms.
@@ -4086,39 +4083,39 @@ public class TalkPushHandler extends PushDispatcher{
                         room.roomType = v_pushMessage.getRoomType();
                         room.roomKind = v_pushMessage.getRoomKind();
                         if (AppConfig.debugFlagK) {
-                            room.favorite = v_pushMessage.favoriteFlag == 1;
+                            room.isFavorite = v_pushMessage.favoriteFlag == 1;
                             room.mentioned = v_pushMessage.mentionFlag == 1;
                         }
 
-                        room.title = v_pushMessage.getRoomTitle();
+                        room.lastMessage = v_pushMessage.getRoomTitle();
                         // For a new 1:1 room, an incoming message titles the room with the
                         // sender's name and position. The user's own message keeps the pushed
                         // title.
                         if (room.roomKind == 0) {
                             if (talkMessage.senderId != userId) {
-                                room.title = v_pushMessage.getSenderName() + " " + v_pushMessage.getSenderPosition();
+                                room.lastMessage = v_pushMessage.getSenderName() + " " + v_pushMessage.getSenderPosition();
                             }
-                            room.partner = senderInfo;
+                            room.attachment = senderInfo;
                         }
 
                         room.description = v_pushMessage.getRoomDescription();
-                        room.imageUrl = v_pushMessage.getRoomImageUrl();
+                        room.senderName = v_pushMessage.getRoomImageUrl();
 
                         // A room option is created only when the expire time is positive.
                         int expired = v_pushMessage.getExpireTime();
                         if (expired > 0) {
-                            room.option = new RoomOption();
-                            room.option.setExpireTime(expired);
+                            room.alarmOption = new RoomOption();
+                            room.alarmOption.setExpireTime(expired);
                         }
 
-                        room.lastTalkTime = talkMessage.sendTime;
-                        room.lastDirection = talkMessage.direction;
-                        room.lastMessageKind = talkMessage.messageKind;
-                        room.lastContentType = talkMessage.contentType;
-                        room.lastContent = talkMessage.content;
-                        room.sortTime = talkMessage.sendTime;
-                        room.makeSummary(context2);
-                        room.makeTimeText(context2);
+                        room.lastTime = talkMessage.timestamp;
+                        room.meetingFlag = talkMessage.status;
+                        room.lastMessageKind = talkMessage.size;
+                        room.contentType = talkMessage.type;
+                        room.content = talkMessage.message;
+                        room.lastTime = talkMessage.timestamp;
+                        room.updateDisplayText(context2);
+                        room.updateTimeText(context2);
                         room.payload = v_pushMessage.getPayload();
                         TalkDAOFactory.addRoom(context2, room, userId);
 
@@ -4153,7 +4150,7 @@ public class TalkPushHandler extends PushDispatcher{
                     Logger.error(TAG2, e.getMessage());
                 }
                 if (e.getMessage() != null && e.getMessage().contains("Insert Message Information To TB_TALKS Table")) {
-                    int direction = talkMessage.direction;
+                    int direction = talkMessage.status;
                 }
             }
 
@@ -4183,7 +4180,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // mention forces it on, and alarm mode "P" forces it off. Because the "P"
                         // check comes after the mention check, "P" wins.
                         boolean sendPush3party = room.alarmOption.isAlarm();
-                        if (talkMessage.mentioned) {
+                        if (talkMessage.myMentionYn) {
                             sendPush3party = true;
                         }
                         if (v_pushMessage.getAlarmMode().equals("P")) {
@@ -4291,33 +4288,33 @@ public class TalkPushHandler extends PushDispatcher{
 
             AttachFile talkAttachFile = new AttachFile();
             talkAttachFile.setFileKey(talkData.getFileKey());
-            talkAttachFile.setFileMessageMode(talkMessage.userProfile.getFileMessageMode());
+            talkAttachFile.setFileMessageMode(talkMessage.file.getFileMessageMode());
             talkAttachFile.setDownloadState((short) 0);
             talkAttachFile.setFileSize(talkData.getFileSize());
             talkAttachFile.setFileType(talkData.getFileType());
             talkAttachFile.setFileName(talkData.getFileName());
             talkAttachFile.setFileUrl(talkData.getFileUrl());
-            talkAttachFile.setTalkId(talkMessage.talkId);
-            talkMessage.userFile = talkAttachFile;
+            talkAttachFile.setTid(talkMessage.talkId);
+            talkMessage.user = talkAttachFile;
 
             UserProfile senderProfile = new UserProfile();
-            senderProfile.setUserId(talkData.getUserId());
-            senderProfile.setUserType((short)0);
-            senderProfile.setStatus(0);
+            senderProfile.setId(talkData.getUserId());
+            senderProfile.setType((short)0);
+            senderProfile.setUserStatus(0);
             senderProfile.setCompanyName(talkData.getCompanyName());
             senderProfile.setUserName(talkData.getUserName());
             senderProfile.setPosition("");
-            senderProfile.setDepartment("");
+            senderProfile.setDeptName("");
             senderProfile.setProfileImage(talkData.getProfileImage());
             senderProfile.setDeleted(false);
             senderProfile.setRegistered(true);
             senderProfile.setRank(0);
 
-            talkMessage.talkId = talkData.getTalkId();
+            talkMessage.talkId = talkData.getTid();
             talkMessage.readCount = userId;
-            talkMessage.roomId = talkData.getRoomId();
-            talkMessage.userId = talkData.getUserId();
-            talkMessage.userProfile = senderProfile;
+            talkMessage.seqNo = talkData.getRoomId();
+            talkMessage.senderId = talkData.getUserId();
+            talkMessage.file = senderProfile;
             talkMessage.status = 100;
             talkMessage.viewMode = 101;
 
@@ -4325,7 +4322,7 @@ public class TalkPushHandler extends PushDispatcher{
             // message time, the room's lastTime and updateTime, and the input to the attach group
             // built below.
             String time = DateUtils.convertDate(""+talkData.getSendDate(), "yyyyMMddHHmmssSSS");
-            talkMessage.timeStamp = StringUtils2.toLong(time);
+            talkMessage.timestamp = StringUtils2.toLong(time);
             // priority carries the attach group count; a value above 0 later triggers storing the
             // group.
             talkMessage.priority = talkData.getAttachGroupCount();
@@ -4337,7 +4334,7 @@ public class TalkPushHandler extends PushDispatcher{
             // A failed insert returns before any room change, profile store or notification, so
             // the failure log at the end is not reached.
             if (!result) {
-                Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkData.getRoomId() + ", tid : " + talkData.getTalkId() + ", title = " + talkData.getTitle() + ", date : " + talkData.getSendDate());
+                Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkData.getRoomId() + ", tid : " + talkData.getTid() + ", title = " + talkData.getTitle() + ", date : " + talkData.getSendDate());
                 return;
             }
 
@@ -4352,15 +4349,15 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             if(talkMessage.priority > 0 ) {
-                TalkDAOFactory.addPushAttachFiles(context2, talkData, talkData.buildAttachGroup(talkMessage.timeStamp));
+                TalkDAOFactory.addPushAttachFiles(context2, talkData, talkData.buildAttachGroup(talkMessage.timestamp));
             }
 
             if(roomExists) {
                 roomInfo.unreadCount = 3;
                 roomInfo.lastMessage = talkData.getTitle();
-                roomInfo.profileImage = talkData.getProfileImage();
+                roomInfo.senderName = talkData.getProfileImage();
                 roomInfo.attachment = senderProfile;
-                long lastTime = roomInfo.lastTime = talkMessage.timeStamp;
+                long lastTime = roomInfo.lastTime = talkMessage.timestamp;
                 roomInfo.meetingFlag = talkMessage.status;
                 roomInfo.messageLimit = talkMessage.size;
                 roomInfo.contentType = talkMessage.type;
@@ -4375,13 +4372,13 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo = new TalkRoom();
                 roomInfo.roomId = talkData.getRoomId();
                 roomInfo.ownerId = userId;
-                roomInfo.type = 0;
+                roomInfo.roomType = 0;
                 roomInfo.roomType = talkData.getRoomType();
                 roomInfo.unreadCount = 3;
                 roomInfo.lastMessage = talkData.getTitle();
                 roomInfo.attachment = senderProfile;
-                roomInfo.profileImage = talkData.getProfileImage();
-                long lastTime = roomInfo.lastTime = talkMessage.timeStamp;
+                roomInfo.senderName = talkData.getProfileImage();
+                long lastTime = roomInfo.lastTime = talkMessage.timestamp;
                 roomInfo.meetingFlag = talkMessage.status;
                 roomInfo.messageLimit = talkMessage.size;
                 roomInfo.contentType = talkMessage.type;
@@ -4471,15 +4468,15 @@ public class TalkPushHandler extends PushDispatcher{
         RoomApprovalData approvalData = new Gson().fromJson(message, RoomApprovalData.class);
 
         try {
-            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, approvalData.roomId, userId);
+            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, approvalData.rid, userId);
             if (roomInfo == null) {
-                Logger.error(TAG2, "P2P_ROOM_APPROVAL, Room is null : " + approvalData.roomId);
+                Logger.error(TAG2, "P2P_ROOM_APPROVAL, Room is null : " + approvalData.rid);
                 return;
             }
 
-            TalkDAOFactory.updateRoomApproval(context2, roomInfo, approvalData.approvalState);
+            TalkDAOFactory.updateRoomApproval(context2, roomInfo, approvalData.approvalStatus);
 
-            postEvent(524308, roomInfo.roomId, approvalData.approvalState, roomInfo, null);
+            postEvent(524308, roomInfo.roomId, approvalData.approvalStatus, roomInfo, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4494,9 +4491,9 @@ public class TalkPushHandler extends PushDispatcher{
         RoomInviteData inviteData = new Gson().fromJson(message, RoomInviteData.class);
 
         try {
-            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, inviteData.roomId, userId);
+            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, inviteData.rid, userId);
             if (roomInfo != null) {
-                Logger.error(TAG2, "P2P_ROOM_APPROVAL_REQUEST, Room is not null : " + inviteData.roomId);
+                Logger.error(TAG2, "P2P_ROOM_APPROVAL_REQUEST, Room is not null : " + inviteData.rid);
                 return;
             }
 
@@ -4504,20 +4501,20 @@ public class TalkPushHandler extends PushDispatcher{
 
             TalkMessage message2 = new TalkMessage();
             message2.talkId = inviteData.talkId;
-            message2.roomId = inviteData.roomId;
+            message2.seqNo = inviteData.rid;
             message2.size = 10;
             message2.type = inviteData.messageType;
             message2.message = inviteData.message;
             // userId and readCount both receive the local user id.
-            message2.userId = message2.readCount = userId;
-            message2.userProfile = senderProfile;
+            message2.senderId = message2.readCount = userId;
+            message2.file = senderProfile;
             message2.targetIds = "";
             message2.topicName = "";
             message2.status = 200;
             message2.viewMode = 202;
 
-            String time = DateUtils.convertDate(""+inviteData.sendDate, "yyyyMMddHHmmssSSS");
-            message2.timeStamp = StringUtils2.toLong(time);
+            String time = DateUtils.convertDate(""+inviteData.date, "yyyyMMddHHmmssSSS");
+            message2.timestamp = StringUtils2.toLong(time);
 
             message2.buildDisplayText(context2);
             message2.updateTimeText(context2);
@@ -4525,21 +4522,21 @@ public class TalkPushHandler extends PushDispatcher{
             TalkDAOFactory.addMessage(context2, message2, userId);
 
             TalkRoom roomInfo2 = new TalkRoom();
-            roomInfo2.roomId = inviteData.roomId;
+            roomInfo2.roomId = inviteData.rid;
             roomInfo2.ownerId = userId;
-            roomInfo2.type = 0;
+            roomInfo2.roomType = 0;
             roomInfo2.roomType = inviteData.roomType;
             roomInfo2.unreadCount = inviteData.unreadCount;
             roomInfo2.lastMessage = inviteData.lastMessage;
-            roomInfo2.roomTitle = inviteData.roomTitle;
-            roomInfo2.profileImage = "";
+            roomInfo2.lastMessage = inviteData.roomName;
+            roomInfo2.senderName = "";
 
             // The room's alarm option carries only the expiry time from the request.
             RoomOption option = new RoomOption();
             roomInfo2.alarm = option;
             option.setExpireTime(inviteData.expireTime);
 
-            long lastTime = roomInfo2.lastTime = message2.timeStamp;
+            long lastTime = roomInfo2.lastTime = message2.timestamp;
             roomInfo2.meetingFlag = message2.status;
             roomInfo2.messageLimit = message2.size;
             roomInfo2.contentType = message2.type;
@@ -4547,7 +4544,7 @@ public class TalkPushHandler extends PushDispatcher{
             roomInfo2.updateTime = lastTime;
             roomInfo2.updateDisplayText(context2);
             roomInfo2.updateTimeText(context2);
-            roomInfo2.memberIds = inviteData.memberIds;
+            roomInfo2.memberIds = inviteData.recvUserIdnfrList;
             roomInfo2.sortOrder = 0;
 
             TalkDAOFactory.addRoom(context2, roomInfo2, userId);
@@ -4587,10 +4584,10 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
 
-            room.profileImage = profileData.getProfileImage();
+            room.senderName = profileData.getProfileImage();
             // The reset state clears the image even when the payload also carries one.
             if(profileData.getState().equals("P2P_ROOM_PROFILEIMG_RESET")) {
-                room.profileImage = "";
+                room.senderName = "";
             }
 
             TalkDAOFactory.modifyRoomInfo(context2, room, room.roomId, userId);
