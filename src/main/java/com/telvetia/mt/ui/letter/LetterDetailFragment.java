@@ -45,7 +45,6 @@ import com.telvetia.mt.ui.component.NotificationHelper;
 import com.telvetia.mt.ui.letter.menu.LetterMenuItem;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
-import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
 import com.telvetia.mt.utils.html.HtmlUtils;
 import com.telvetia.mt.utils.widget.AutoMultiLayout;
 import com.wemeets.meettalk.yura.R;
@@ -374,9 +373,14 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 					
 					// The letter id is passed as an int. Integer.parseInt throws if the id is not
 					// numeric.
-					startActivity(OfflineInboxFileViewerActivity.buildIntent(context,
-								InboxCategory.LETTER, ((TextView) getView().findViewById(R.id.tv_receivers)).getText().toString(),
-								Integer.parseInt(letter.getLetterId()), 0, position, attachments.size(), -1, true));
+					// The offline file box's viewer (OfflineInboxFileViewerActivity), started by class name with the
+					// extras its buildIntent writes.
+					startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity")
+								.putExtra("INBOX_TYPE", InboxCategory.LETTER)
+								.putExtra("INBOX_TITLE", ((TextView) getView().findViewById(R.id.tv_receivers)).getText().toString())
+								.putExtra("GROUP_ID", Integer.parseInt(letter.getLetterId())).putExtra("FILE_TYPE", 0)
+								.putExtra("VIEW_PAGE_POSITION", position).putExtra("VIEW_PAGE_TOTAL_COUNT", attachments.size())
+								.putExtra("VIEW_PAGE_ITEM_TID", -1).putExtra("VIEW_REVERSE", true));
 				}
 			});
 			
