@@ -1,6 +1,7 @@
 package com.telvetia.mt;
 
 import com.telvetia.mt.database.LetterDatabase;
+import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.database.EmoticonRecordStore;
 import com.telvetia.mt.database2.TalkDatabaseHelper;
 import com.telvetia.mt.preferences.AppPreferences;
@@ -26,6 +27,7 @@ public class FreshProcessApplication extends TMTApplication {
 			throw new IllegalStateException(e);
 		}
 		LetterDatabase.getInstance().close();
+		LetterRepository.Companion.closeDatabase();
 		EmoticonRecordStore.getInstance().close();
 		super.onCreate();
 	}

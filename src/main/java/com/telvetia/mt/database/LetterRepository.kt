@@ -78,6 +78,11 @@ class LetterRepository(val context: Context) {
         .thenByDescending { it.pinDate }
         .thenByDescending { it.letterId }
 
+    init {
+        // The list starts from the letters already stored.
+        initMeta()
+    }
+
     @Synchronized
     fun updateAttachSavePath(key: String, fileId:Int, savePath: String) {
         letterDao.updateAttachSavePath(key, fileId, savePath)
@@ -142,7 +147,13 @@ class LetterRepository(val context: Context) {
 
     fun beginTransaction() = letterDao.beginTransaction()
 
-    fun endTransaction() = letterDao.endTransaction()
+    /**
+     * Keeps what was written since beginTransaction.
+     */
+    fun endTransaction() {
+        letterDao.setTransactionSuccessful()
+        letterDao.endTransaction()
+    }
 
     fun checkListType(item: LetterMeta, type: LetterListType) =
         (type == LetterListType.ALL)

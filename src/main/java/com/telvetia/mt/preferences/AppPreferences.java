@@ -1196,11 +1196,11 @@ public class AppPreferences {
      * 설치 후 로컬 데이터를 한 번 정리했는지 여부
      */
     public boolean isDataInitialized() {
-        return getBooleanPref(PREFS_SETTINGS_INFO, KEY_IS_DATA_INITIALIZED, false);
+        return getBooleanPref(PREFS_TEMPORARY, KEY_IS_DATA_INITIALIZED, false);
     }
 
     public void setDataInitialized(boolean value) {
-        setBooleanPref(PREFS_SETTINGS_INFO, KEY_IS_DATA_INITIALIZED, value);
+        setBooleanPref(PREFS_TEMPORARY, KEY_IS_DATA_INITIALIZED, value);
     }
 
     /**

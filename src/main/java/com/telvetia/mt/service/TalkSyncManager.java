@@ -1114,6 +1114,7 @@ public class TalkSyncManager {
                     // and success reported.
                     if (body.isLastPage() == 1) {
                         talkLetterDAO.endTransaction();
+                        talkLetterDAO.initMeta();
                         callback.onSuccess(0);
                     } else {
                         requestLetterList(callback, body.getPage() + 1, body.getLastId());

@@ -7,13 +7,13 @@ import java.io.Serializable
  */
 class LetterAddress @JvmOverloads constructor(
     val userId: Int,
-    val name: String,
-    val position: String,
-    val deptName: String,
-    val company: String = "",
-    var readYn: String = "",
-    var readDate: String = "",
-    var recvType: String = "",
-    val attendance: String = "",
-    val pictureUrl: String = ""
+    val name: String?,
+    val position: String?,
+    val deptName: String?,
+    val company: String? = "",
+    var readYn: String? = "",
+    var readDate: String? = "",
+    var recvType: String? = "",
+    val attendance: String? = "",
+    val pictureUrl: String? = ""
 ) : Serializable

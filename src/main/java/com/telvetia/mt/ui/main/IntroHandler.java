@@ -106,6 +106,7 @@ class IntroHandler extends BaseFragment.MessageHandler {
                     if (fragment.loginRequested && lastId != 0 && lastId != currId) {
                         LetterRepository.Companion.closeDatabase();
                         DatabaseMaintenance.clearDatabase(fragment.requireContext());
+                        LetterRepository.Companion.getInstance().deleteAll();
                         DatabaseMaintenance.clearCache(fragment.requireContext());
                     }
                 }
