@@ -4,6 +4,9 @@
  * (TO/CC) and when each receiver read them, which attachments (ids of files uploaded to the file
  * service) they carry, who deleted them and whether the sender recalled them.
  *
+ * A written letter is pushed to its receivers (LETTER_NEW), a read or recall to all of its users
+ * (LETTER_READ, LETTER_WITHDRAW).
+ *
  * Statuses: 0 done, 1 no such letter for the caller (or no receiver), 3 not the sender's letter.
  */
 package stubs.server;
@@ -133,6 +136,9 @@ public final class LetterMessages {
 		ex.reply().setValue("notice-id", letter.id);
 		ex.reply().setValue("sent-time", letter.sentTime);
 		ex.reply().setValue("senderTitle", letter.senderTitle);
+		for (Receiver receiver : letter.receivers) {
+			PushMessages.send(ex.server(), receiver.userId, message(ex.store(), ex.server(), letter, receiver.userId));
+		}
 	}
 
 	/** LETTER003: the caller has read the letter. */
@@ -145,6 +151,9 @@ public final class LetterMessages {
 		Receiver receiver = letter.receiver(ex.userId());
 		if (receiver != null && receiver.readDate.isEmpty()) {
 			receiver.readDate = now();
+			JsonObject event = event(ex, letter, "LETTER_READ", "reader");
+			event.addProperty("date", Long.parseLong(receiver.readDate));
+			pushToAll(ex, letter, event);
 		}
 	}
 
@@ -191,6 +200,7 @@ public final class LetterMessages {
 		} else {
 			letter.recalled = true;
 			ex.reply().setValue("sent-time", letter.sentTime);
+			pushToAll(ex, letter, event(ex, letter, "LETTER_WITHDRAW", "retractor"));
 		}
 	}
 
@@ -217,7 +227,7 @@ public final class LetterMessages {
 		}
 		JsonArray list = new JsonArray();
 		for (Letter letter : mine.subList(0, Math.min(pageSize, mine.size()))) {
-			list.add(message(ex, letter));
+			list.add(message(ex.store(), ex.server(), letter, ex.userId()));
 		}
 		JsonObject out = new JsonObject();
 		out.add("list", list);
@@ -270,6 +280,25 @@ public final class LetterMessages {
 		}
 	}
 
+	/** A read or recall of a letter as its push reads it (the app's ThreadReadEvent/ThreadRetractEvent). */
+	private static JsonObject event(Exchange ex, Letter letter, String type, String userKey) {
+		JsonObject event = new JsonObject();
+		event.addProperty("type", type);
+		event.addProperty("date", Long.parseLong(now()));
+		event.addProperty("thread-id", String.valueOf(letter.threadId));
+		event.addProperty("notice-id", String.valueOf(letter.id));
+		event.add(userKey, user(ex.store(), ex.userId(), null));
+		return event;
+	}
+
+	/** Pushes to the letter's sender and receivers. */
+	private static void pushToAll(Exchange ex, Letter letter, JsonObject data) {
+		PushMessages.send(ex.server(), letter.sender, data);
+		for (Receiver receiver : letter.receivers) {
+			PushMessages.send(ex.server(), receiver.userId, data);
+		}
+	}
+
 	/** A user as the letter screens read addresses (userId, name, ..., readYn, readDate, recvType). */
 	static JsonObject address(Store store, int userId, Receiver receiver) {
 		Store.User user = store.user(userId);
@@ -289,9 +318,8 @@ public final class LetterMessages {
 		return address;
 	}
 
-	/** A letter as a push or list entry (the app's NoticeMessage). */
-	static JsonObject message(Exchange ex, Letter letter) {
-		Store store = ex.store();
+	/** A letter as a push or list entry for one of its users (the app's NoticeMessage). */
+	static JsonObject message(Store store, StubServer server, Letter letter, int userId) {
 		JsonObject message = new JsonObject();
 		message.addProperty("type", "LETTER_NEW");
 		message.addProperty("notice-id", String.valueOf(letter.id));
@@ -300,7 +328,7 @@ public final class LetterMessages {
 		message.addProperty("contents", letter.contents);
 		message.addProperty("subject", letter.subject);
 		message.addProperty("senderTitle", letter.senderTitle);
-		Receiver own = letter.receiver(ex.userId());
+		Receiver own = letter.receiver(userId);
 		message.addProperty("readYn", own == null || !own.readDate.isEmpty() ? "Y" : "N");
 		message.add("sender", user(store, letter.sender, null));
 		JsonArray to = new JsonArray();
@@ -311,7 +339,7 @@ public final class LetterMessages {
 		message.add("receivers", to);
 		message.add("cc", cc);
 		if (!letter.files.isEmpty()) {
-			message.add("attachment", new Gson().toJsonTree(FileService.of(ex.server()).response(letter.files)));
+			message.add("attachment", new Gson().toJsonTree(FileService.of(server).response(letter.files)));
 		}
 		message.addProperty("isDelete", 0);
 		message.addProperty("notiStat", "N");
