@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,20 +65,32 @@ public class LetterJobsTest {
 		server.close();
 	}
 
-	/** E3: a letter with an attachment goes to two users and shows in the writer's Sent list; no receiver, no send. */
+	/**
+	 * E3: a letter with an attachment goes to two users and shows in the writer's Sent list (with no
+	 * receiver it can't be sent); the receiver's reply and forward start from the letter.
+	 */
 	@Test
-	public void letterWithAttachmentToTwoUsersShowsInSent() throws Exception {
+	public void letterWithAttachmentToTwoUsersShowsInSentAndRepliesStartFromIt() throws Exception {
 		MainActivity main = loginAs("alice", "alice123");
 		LetterWriteActivity write = openWrite(main);
 		((EditText) write.findViewById(R.id.edit_subject)).setText("Quarterly report");
 		assertFalse(write.findViewById(R.id.btn_letter_write).isEnabled());
-
 		sendLetter(write, "Figures attached.", true, user(1002, "Bob Lee", "Engineer"), user(1003, "Carol Park", "Sales rep"));
 
 		RecyclerView list = main.findViewById(R.id.list);
 		await(() -> list.getAdapter().getItemCount() == 1);
 		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("Quarterly report"));
 		assertTrue(rowTexts(list, 0).contains("Bob Lee Engineer|Carol Park Sales rep"));
+
+		main = switchTo(main, "bob", "bob123");
+		LetterDetailActivity detail = openLetter(main, 0);
+		LetterWriteActivity reply = fromMenu(detail, "Reply", LetterWriteActivity.class);
+		await(() -> "RE: Quarterly report".equals(((EditText) reply.findViewById(R.id.edit_subject)).getText().toString()));
+		assertEquals("Alice Kim\n", StartRun.texts(reply.findViewById(R.id.receiver_container)));
+		LetterWriteActivity forward = fromMenu(detail, "Forward", LetterWriteActivity.class);
+		await(() -> "FW: Quarterly report".equals(((EditText) forward.findViewById(R.id.edit_subject)).getText().toString()));
+		assertEquals("(1/10)", ((TextView) forward.findViewById(R.id.tv_attach_count)).getText().toString());
+		assertEquals("figures.txt", ((TextView) forward.findViewById(R.id.tv_file_name)).getText().toString());
 	}
 
 	/** E2: the receiver's list shows the letter unread; it opens with its body and attachment and then reads as read. */
@@ -90,17 +104,32 @@ public class LetterJobsTest {
 		main = switchTo(main, "bob", "bob123");
 		RecyclerView list = main.findViewById(R.id.list);
 		await(() -> list.getAdapter().getItemCount() == 1);
-		View row = row(list, 0);
-		assertTrue(StartRun.texts(row), StartRun.texts(row).contains("Quarterly report"));
-		assertEquals(View.VISIBLE, row.findViewById(R.id.read).getVisibility());
+		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("Quarterly report"));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.read).getVisibility());
 
-		row.performClick();
-		LetterDetailActivity detail = Robolectric.buildActivity(LetterDetailActivity.class, StartRun.next(main)).setup().get();
-		await(() -> "Quarterly report".contentEquals(((TextView) detail.findViewById(R.id.tv_subject)).getText()));
+		LetterDetailActivity detail = openLetter(main, 0);
 		assertEquals("figures.txt", ((TextView) detail.findViewById(R.id.tv_file_name)).getText().toString());
 		assertEquals("(1/10)", ((TextView) detail.findViewById(R.id.tv_attach_count)).getText().toString());
-		assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_org_content)).getLastLoadDataWithBaseURL().data.contains("Figures attached."));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_org_content)).getLastLoadDataWithBaseURL().data.contains("Figures attached."));
 		await(() -> row(list, 0).findViewById(R.id.read).getVisibility() == View.GONE);
+	}
+
+	/** E4: the writer's read status lists each receiver with the time they read the letter. */
+	@Test
+	public void readStatusListsWhoReadTheLetter() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		LetterWriteActivity write = openWrite(main);
+		((EditText) write.findViewById(R.id.edit_subject)).setText("Offsite");
+		sendLetter(write, "Friday at ten.", false, user(1002, "Bob Lee", "Engineer"), user(1003, "Carol Park", "Sales rep"));
+		main = switchTo(main, "bob", "bob123");
+		openLetter(main, 0);
+		main = switchTo(main, "alice", "alice123");
+
+		LetterMemberListActivity status = fromMenu(openLetter(main, 0), "Read status", LetterMemberListActivity.class);
+		RecyclerView members = status.findViewById(R.id.listview);
+		await(() -> members.getAdapter().getItemCount() == 2);
+		assertTrue(rowTexts(members, 0), rowTexts(members, 0).startsWith("Bob Lee Engineer\nDevelopment\n20"));
+		assertEquals("Carol Park Sales rep\nSales\nUnread\n", rowTexts(members, 1));
 	}
 
 	/** Logs in from a fresh start and opens the main screen on the letter tab. */
@@ -124,6 +153,43 @@ public class LetterJobsTest {
 		login.findViewById(R.id.login_btn).performClick();
 		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
 		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Letter")).setup().get();
+	}
+
+	/** Opens a letter of the list and waits until it shows. */
+	private LetterDetailActivity openLetter(MainActivity main, int position) throws Exception {
+		RecyclerView list = main.findViewById(R.id.list);
+		await(() -> list.getAdapter().getItemCount() > position);
+		row(list, position).performClick();
+		LetterDetailActivity detail = Robolectric.buildActivity(LetterDetailActivity.class, StartRun.next(main)).setup().get();
+		await(() -> ((TextView) detail.findViewById(R.id.tv_subject)).getText().length() > 0);
+		return detail;
+	}
+
+	/** Picks an item of the letter's menu and returns the screen it opens. */
+	private <A extends Activity> A fromMenu(LetterDetailActivity detail, String item, Class<A> type) throws Exception {
+		detail.findViewById(R.id.btn_letter_menu).performClick();
+		View label = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+		while (!label.hasOnClickListeners()) {
+			label = (View) label.getParent();
+		}
+		label.performClick();
+		return Robolectric.buildActivity(type, StartRun.next(detail)).setup().get();
+	}
+
+	/** The view under the given one showing the text. */
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The write screen, opened from the letter tab's title. */
