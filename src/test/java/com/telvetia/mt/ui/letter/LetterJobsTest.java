@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -63,6 +67,52 @@ public class LetterJobsTest {
 	@After
 	public void stopServer() {
 		server.close();
+	}
+
+	/**
+	 * E1: the writer recalls a letter from the list; the receiver's list shows the other one, finds it
+	 * by search, filters, pins it and deletes it.
+	 */
+	@Test
+	public void listRecallsSearchesFiltersPinsAndDeletes() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		for (String subject : new String[] {"Quarterly report", "Lunch"}) {
+			LetterWriteActivity write = openWrite(main);
+			((EditText) write.findViewById(R.id.edit_subject)).setText(subject);
+			sendLetter(write, subject + " today.", false, user(1002, "Bob Lee", "Engineer"));
+		}
+		RecyclerView list = main.findViewById(R.id.list);
+		await(() -> list.getAdapter().getItemCount() == 2);
+		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("Lunch"));
+		choose(longClick(list, 0), "Recall");
+		yes();
+		await(() -> list.getAdapter().getItemCount() == 1);
+
+		main = switchTo(main, "bob", "bob123");
+		RecyclerView received = main.findViewById(R.id.list);
+		await(() -> received.getAdapter().getItemCount() == 1);
+		assertTrue(rowTexts(received, 0), rowTexts(received, 0).contains("Quarterly report"));
+
+		EditText search = main.findViewById(R.id.search_text);
+		search.setText("lunch");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> received.getVisibility() == View.GONE);
+		search.setText("quarterly");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> received.getVisibility() == View.VISIBLE && received.getAdapter().getItemCount() == 1);
+
+		main.findViewById(R.id.tv_title).performClick();
+		choose(ShadowDialog.getLatestDialog(), "Sent");
+		await(() -> received.getVisibility() == View.GONE);
+		main.findViewById(R.id.tv_title).performClick();
+		choose(ShadowDialog.getLatestDialog(), "Received");
+		await(() -> received.getVisibility() == View.VISIBLE && received.getAdapter().getItemCount() == 1);
+
+		choose(longClick(received, 0), "Pin to top");
+		await(() -> row(received, 0).findViewById(R.id.pin_icon).getVisibility() == View.VISIBLE);
+		choose(longClick(received, 0), "Delete");
+		yes();
+		await(() -> received.getVisibility() == View.GONE);
 	}
 
 	/**
@@ -174,6 +224,32 @@ public class LetterJobsTest {
 		}
 		label.performClick();
 		return Robolectric.buildActivity(type, StartRun.next(detail)).setup().get();
+	}
+
+	/** Long-clicks a row of the list; returns the menu dialog it shows. */
+	private static Dialog longClick(RecyclerView list, int position) {
+		row(list, position).performLongClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Picks the item with the text in a list dialog. */
+	private static void choose(Dialog dialog, String item) throws Exception {
+		ListView items = dialog.findViewById(R.id.content_listview);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			View view = items.getAdapter().getView(i, null, items);
+			if (find(view, item) != null) {
+				items.performItemClick(view, i, items.getAdapter().getItemId(i));
+				StartRun.idle();
+				return;
+			}
+		}
+		throw new AssertionError(item + " not in " + StartRun.texts(items));
+	}
+
+	/** Answers yes to the confirmation on top. */
+	private static void yes() throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		StartRun.idle();
 	}
 
 	/** The view under the given one showing the text. */
