@@ -20,10 +20,6 @@ import com.telvetia.mt.app.AppConfig
 import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.sync.ui.util.DisplayUtils
-import com.telvetia.mt.ui.schedule.NScheduleMainActivity
-import com.telvetia.mt.ui.settings.SettingsMainActivity
-import com.telvetia.mt.ui.todo.v2.TodoListActivityV2
-import com.telvetia.mt.ui.vote.VoteMainActivity
 import com.wemeets.meettalk.yura.R
 
 class MenuTabFragment : BaseFragment(), Toggleable {
@@ -144,24 +140,25 @@ class MenuTabFragment : BaseFragment(), Toggleable {
             }
 
     // region 클릭이벤트
+    // The screens are started by class name, like MainActivity's tab screens.
     private fun menuClick(menu: com.telvetia.mt.ui.main.MoreMenu) {
         // Vote and schedule open only when their config flags are on. Other menus, including empty
         // ones, do nothing.
         when (menu) {
             com.telvetia.mt.ui.main.MoreMenu.MENU_VOTE ->
                 if (AppConfig.USE_VOTE) {
-                    startActivity(Intent(requireActivity(), VoteMainActivity::class.java))
+                    startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.vote.VoteMainActivity"))
                 }
 
             com.telvetia.mt.ui.main.MoreMenu.MENU_TODO ->
-                startActivity(Intent(requireActivity(), TodoListActivityV2::class.java))
+                startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.v2.TodoListActivityV2"))
 
             com.telvetia.mt.ui.main.MoreMenu.MENU_SETTINGS ->
-                startActivity(Intent(requireActivity(), SettingsMainActivity::class.java))
+                startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.settings.SettingsMainActivity"))
 
             com.telvetia.mt.ui.main.MoreMenu.MENU_SCHEDULE ->
                 if (AppConfig.USE_SCHEDULE) {
-                    startActivity(Intent(requireActivity(), NScheduleMainActivity::class.java))
+                    startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleMainActivity"))
                 }
 
             else -> {}

@@ -59,6 +59,16 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void mainScreenOpensTheTabItIsSentTo() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, afterLogin(login("alice", "alice123")).putExtra("TO_TAB", "Settings")).setup().get();
+		StartRun.idle();
+		String shown = StartRun.texts(main.getWindow().getDecorView());
+		for (int menu : new int[] {R.string.tab_settings, R.string.todo, R.string.talk_schedule_title, R.string.vote}) {
+			assertTrue(shown, shown.contains(main.getString(menu)));
+		}
+	}
+
+	@Test
 	public void wrongPasswordShowsTheErrorDialog() throws Exception {
 		login("alice", "wrong");
 		String shown = StartRun.awaitDialog("The ID or password is wrong");
