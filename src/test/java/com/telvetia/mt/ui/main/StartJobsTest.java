@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.ui.component.UpdateAgentActivity;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.wemeets.meettalk.yura.R;
@@ -29,6 +31,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -56,6 +61,20 @@ public class StartJobsTest {
 	@Test
 	public void seededUserLogsInToTheMainScreen() throws Exception {
 		assertEquals(MainActivity.class.getName(), afterLogin(login("alice", "alice123")).getComponent().getClassName());
+		List<String> rooms = new ArrayList<>();
+		for (TalkRoom room : TalkDAOFactory.getRoomList2(RuntimeEnvironment.getApplication(), 1001, false)) {
+			rooms.add(room.roomId + " " + room.lastMessage);
+		}
+		Collections.sort(rooms);
+		assertEquals("[5001 Development, 5002 All hands]", rooms.toString());
+	}
+
+	@Test
+	public void loginOnAnotherDeviceAsksAndGoesOnWhenConfirmed() throws Exception {
+		LoginActivity login = login("carol", "carol123");
+		assertTrue(StartRun.awaitDialog(login.getString(R.string.login_use_other_terminal_error)).contains(login.getString(R.string.login_use_other_terminal_error)));
+		StartRun.clickInDialog(login.getString(R.string.yes));
+		assertEquals(MainActivity.class.getName(), afterLogin(login).getComponent().getClassName());
 	}
 
 	@Test
