@@ -95,6 +95,19 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void fifthWrongPasswordLocksTheLogin() throws Exception {
+		LoginActivity login = login("alice", "wrong");
+		for (int failed = 1; failed < 5; failed++) {
+			String counted = "(5 attempts allowed, " + failed + " failed)";
+			assertTrue(StartRun.awaitDialog(counted).contains(counted));
+			((EditText) login.findViewById(R.id.id)).setText("alice");
+			((EditText) login.findViewById(R.id.passwd)).setText("wrong");
+			login.findViewById(R.id.login_btn).performClick();
+		}
+		assertTrue(StartRun.awaitDialog("Login is locked").contains("The password was wrong 5 times. Login is locked."));
+	}
+
+	@Test
 	public void savedLoginSkipsTheLoginScreen() throws Exception {
 		afterLogin(login("alice", "alice123"));
 		Intent next = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
