@@ -5,16 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.gson.JsonObject;
 import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.protocol.COMMTasRequester;
 import com.telvetia.mt.protocol.comm.CMLOGIN01Requester;
+import com.telvetia.mt.protocol.comm.CMPUSHKEYRequester;
 import com.telvetia.mt.protocol.comm.GETCONFIGRequester;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 
@@ -24,14 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import app.preference.Preferences;
+import app.push.db.PushItemDao;
 import app.push.PushConnectionManager;
 import push.client.core.api.PushClient;
+import stubs.server.PushMessages;
+import stubs.server.Store;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +62,56 @@ public class PushJobsTest {
 		server.close();
 	}
 
-	/** C1: once the services start after login, the push connection gets a push key and authenticates. */
+	/**
+	 * C1 and C3 in one process life of the push client (its parts are per-process singletons that
+	 * keep the first context): once the services start after login, the push connection gets a push
+	 * key and authenticates; with the key registered (CMPUSHKEY), a push the server sends is
+	 * stored; the keep-alive alarm reaches TPCReceiver and the answered keep-alive sets the next one.
+	 */
 	@Test
-	public void afterLoginThePushConnectionAuthenticates() throws Exception {
+	public void afterLoginThePushConnectionAuthenticatesStoresPushesAndKeepsAlive() throws Exception {
+		startServices();
+		assertEquals(ServerConfig.getPushPort(), server.port("push"));
+		String key = Preferences.getInstance().getTpcKey();
+		assertEquals(0, request(handler -> new CMPUSHKEYRequester(context, "", key, handler)).getStatus());
+
+		JsonObject data = new JsonObject();
+		data.addProperty("type", "P2P_TALK_TEXT");
+		data.addProperty("content", "hello alice");
+		assertTrue(PushMessages.send(server, server.store().userByLoginId("alice").id, data));
+		waitFor(() -> PushItemDao.getInstance().selectPushItemsByState(0).stream()
+				.anyMatch(item -> item.payload.contains("hello alice")));
+
+		// C3: the keep-alive alarm reaches TPCReceiver, whose answered keep-alive sets the next alarm.
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);
+		alarms.cancel(alarm.operation);
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+		alarm.operation.send();
+		waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
+		assertTrue(PushConnectionManager.getInstance().getNetwork().isConnected());
+	}
+
+	/** C4: a logout action reaches the event service through MTBroadcastReceiver, which logs out on the server. */
+	@Test
+	public void logoutActionLogsOutOnTheServer() throws Exception {
+		Store.User alice = server.store().userByLoginId("alice");
+		assertNotNull(alice.activeDevice);
+		Intent logout = new Intent(context, MTBroadcastReceiver.class);
+		logout.setAction("com.wemeets.meettalk.yura.action.LOGOUT_ACTION");
+		context.sendBroadcast(logout);
+		waitFor(() -> alice.activeDevice == null);
+	}
+
+	private void startServices() throws InterruptedException {
 		Intent start = new Intent(context, MTBroadcastReceiver.class);
 		start.setAction("com.wemeets.meettalk.yura.action.EVENT_SERVICE_START_ACTION");
 		context.sendBroadcast(start);
-
 		waitFor(() -> PushConnectionManager.getInstance().getNetwork() != null
 				&& PushConnectionManager.getInstance().getNetwork().isConnected()
 				&& !Preferences.getInstance().getTpcKey().isEmpty());
-		assertEquals(ServerConfig.getPushPort(), server.port("push"));
 	}
 
 	private COMMTasRequester request(Function<Handler, COMMTasRequester> make) throws Exception {
