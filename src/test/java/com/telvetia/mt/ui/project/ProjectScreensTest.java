@@ -160,7 +160,7 @@ public class ProjectScreensTest {
 		ProjectMemberActivity members = open(ProjectMemberActivity.class, new Intent(context, ProjectMemberActivity.class)
 				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_ADDABLE_MEMBER", true).putExtra("PROJECT_STATUS", 0));
 		ProjectMemberFragment fragment = (ProjectMemberFragment) members.getSupportFragmentManager().findFragmentById(R.id.activity_content);
-		ListView list = members.findViewById(R.id.listview_user);
+		ListView list = members.findViewById(R.id.listview);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		ArrayList<UserProfile> picked = new ArrayList<>();
 		UserProfile dave = new UserProfile();
@@ -205,7 +205,7 @@ public class ProjectScreensTest {
 		send(context, h -> new PROJT0116Requester(context, plan.index, 1001, "Plan B", "new text", "[]", h));
 		ProjectHistoryActivity history = open(ProjectHistoryActivity.class, new Intent(context, ProjectHistoryActivity.class)
 				.putExtra("PROJECT_HISTORY_ID", plan.index));
-		ListView list = history.findViewById(R.id.list);
+		ListView list = history.findViewById(R.id.listview_user);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 	}
 
@@ -218,11 +218,12 @@ public class ProjectScreensTest {
 				.putExtra("PROJECT_ID", project.projectId));
 		((EditText) write.findViewById(R.id.edit_content)).setText("well done");
 		write.findViewById(R.id.btn_modify).performClick();
+		await(ShadowDialog::getLatestDialog).dismiss();
 		await(() -> send(context, h -> new PROJT0204Requester(context, project.projectId, h)).getReviewListCount() == 1);
 
 		ProjectReviewListActivity reviews = open(ProjectReviewListActivity.class, new Intent(context, ProjectReviewListActivity.class)
 				.putExtra("PROJECT_ID", project.projectId));
-		ListView list = reviews.findViewById(R.id.list);
+		ListView list = reviews.findViewById(R.id.listview);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 	}
 
