@@ -179,11 +179,12 @@ public class ProjectScreensTest {
 		ProjectSettingActivity settings = open(ProjectSettingActivity.class, new Intent(context, ProjectSettingActivity.class)
 				.putExtra("PROJECT_ID", project.projectId));
 		EditText name = await(() -> {
-			EditText e = settings.findViewById(R.id.edit_subject);
+			EditText e = settings.findViewById(R.id.project_name);
 			return "Settings".contentEquals(e.getText()) ? e : null;
 		});
 		name.setText("Settings 2");
 		settings.findViewById(R.id.btn_modify).performClick();
+		await(ShadowDialog::getLatestDialog).findViewById(R.id.ok).performClick();
 		await(() -> "Settings 2".equals(send(context, h -> new PROJT0005Requester(context, project.projectId, h)).getProjectDetailItem().title));
 
 		ProjectSettingsAlarmActivity alarm = open(ProjectSettingsAlarmActivity.class, new Intent(context, ProjectSettingsAlarmActivity.class)
@@ -218,7 +219,7 @@ public class ProjectScreensTest {
 				.putExtra("PROJECT_ID", project.projectId));
 		((EditText) write.findViewById(R.id.edit_content)).setText("well done");
 		write.findViewById(R.id.btn_modify).performClick();
-		await(ShadowDialog::getLatestDialog).dismiss();
+		await(ShadowDialog::getLatestDialog).findViewById(R.id.ok).performClick();
 		await(() -> send(context, h -> new PROJT0204Requester(context, project.projectId, h)).getReviewListCount() == 1);
 
 		ProjectReviewListActivity reviews = open(ProjectReviewListActivity.class, new Intent(context, ProjectReviewListActivity.class)
