@@ -136,7 +136,7 @@ public class ProjectSubMainActivity extends PermissionActivity
    * projectDetail, which are set by the list and detail responses.
    */
   private void handleChatMenuClick(ProjectMenuType type) {
-    sideMenu.hide();
+    sideMenu.Hide();
 
     Logger.info(TAG, "^^^^^ 326 ProjectSubMainActivity : chatMenuClick");
     Logger.debug(TAG, "467 Linked projectId:" + projectItem.projectId + ", title:" + projectItem.title);
@@ -687,13 +687,13 @@ public class ProjectSubMainActivity extends PermissionActivity
           this.menuItemListener, this.dialogManager, memberItems
           , projectDetail);
     }
-    // Arguments are, in order: pinned, the current user is the creator, statusCode is 0, and the
+    // Arguments are, in order: pinned, the current user is the creator, status is 0, and the
     // observer flag.
-    sideMenu.updateMenuState(
+    sideMenu.updateMenu(
         "Y".equalsIgnoreCase(projectDetail.pinYn),
         projectDetail.creatorUserId.equals(this.lockMode + ""),
         projectDetail.status == 0, mIsObserver);
-    sideMenu.setMembers(memberItems);
+    sideMenu.updateMemberList(memberItems);
   }
 
 
@@ -740,7 +740,7 @@ public class ProjectSubMainActivity extends PermissionActivity
         case 16392: { // PROJT0008 : 종료요청에 따른 결과확인
           PROJT0008Requester taskInfo = (PROJT0008Requester) msg.obj;
           if (taskInfo.isSuccess()) {
-            sideMenu.hide();
+            sideMenu.Hide();
             dialogManager.showMessageWithOptions(host.context.getString(R.string.finished_project_popup_msg),
                 host.getResources().getString(R.string.confirm), new FinishedProjectDismissListener(this));
           } else {
@@ -1051,10 +1051,10 @@ public class ProjectSubMainActivity extends PermissionActivity
       // this button only sends that request.
       requestProjectMembers();
       if (sideMenu != null) {
-        sideMenu.updateMenuState("Y".equalsIgnoreCase(projectDetail.pinYn),
+        sideMenu.updateMenu("Y".equalsIgnoreCase(projectDetail.pinYn),
             projectDetail.creatorUserId.equals(this.lockMode + ""),
             projectDetail.status == 0, mIsObserver);
-        sideMenu.show();
+        sideMenu.showOrHide();
       }
     } else if (view.getId() == R.id.btn_search) {
 
