@@ -37,7 +37,6 @@ import com.telvetia.mt.ui.facetalk.CallStatus;
 import com.wemeets.meettalk.yura.R;
 import android.text.TextUtils;
 import com.telvetia.mt.app.AppConfig;
-import com.telvetia.mt.common.util.StringUtil;
 import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.model.BaseResponse;
 import com.telvetia.mt.model.letterdata.Letter;
@@ -65,10 +64,7 @@ import com.telvetia.mt.dto.push.ReadState;
 import com.telvetia.mt.dto.push.project.PushProjectBadgeDto;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.meeting.DocMeetingActivityV2;
-import com.telvetia.mt.ui.project.ProjectTopicReplyActivity;
 import com.telvetia.mt.ui.talk.TalkRoomFragment;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
-import com.telvetia.mt.ui.talk.inbox.InboxMainActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.telvetia.mt.util.ForegroundTracker;
 import com.telvetia.mt.util.StringListUtil;
@@ -138,7 +134,7 @@ public class TalkPushHandler extends PushDispatcher{
 		try {
 			// Identical text already stored for this room means a redelivered push, so it is
 			// dropped before any storage, event or notification.
-			if(TalkDAOFactory.isDuplicateMessageByText(context2, todoPushData.getRoomId(), content)){
+			if(TalkDAOFactory.isDuplicateRequestMessage(context2, todoPushData.getRoomId(), content)){
 				Logger.w(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + todoPushData.getRoomId() + ", deviceMessageUuid : " + content);
 				return;
 			}
@@ -159,7 +155,7 @@ public class TalkPushHandler extends PushDispatcher{
 				pf.setCompany("");
 				pf.setName(todoPushData.getName());
 				pf.setParentName("");
-				pf.setStatusMessage("");
+				pf.setSenderComment("");
 				pf.setPosition(todoPushData.getPosition());
 				pf.setEmail("");
 				pf.setPictureUrl(todoPushData.getPictureUrl());
@@ -174,12 +170,12 @@ public class TalkPushHandler extends PushDispatcher{
 				body.setContent(todoPushData.getContent());
 				body.setMeetingFlag(todoPushData.getMeetingFlag());
 				body.setFileName(todoPushData.getFileName());
-				body.setMessageType(todoPushData.getMessageType());
+				body.setType(todoPushData.getMessageType());
 				body.setStatus(todoPushData.getStatus());
 				body.setMemberCount(todoPushData.getMemberCount());
-				body.setSubject(todoPushData.getSubject());
-				body.setHostName(todoPushData.getHostName());
-				body.setHostTitle(todoPushData.getHostTitle());
+				body.setTitle(todoPushData.getSubject());
+				body.setProjectHostName(todoPushData.getHostName());
+				body.setProjectHostPosition(todoPushData.getHostTitle());
 				body.setHidden(todoPushData.getHidden());
 				body.setSenderInfo(todoPushData.getSenderInfo());
 				body.setAttachment(todoPushData.getAttachment());
@@ -248,9 +244,9 @@ public class TalkPushHandler extends PushDispatcher{
 					room.updateDisplayText(context2);
 					room.updateTimeText(context2);
 			
-					TalkDAOFactory.updateRoomInfo(context2, room, todoPushData.getRoomId(), userId); 
+					TalkDAOFactory.modifyRoomInfo(context2, room, todoPushData.getRoomId(), userId); 
 					// 상대방 프로파일정보를 저장한다.
-					TalkDAOFactory.insertProfile(context2, pf);
+					TalkDAOFactory.addMemberInfo(context2, pf);
 					
 					refreshRoomInfo(iswrite, room, message);
 					
@@ -283,7 +279,7 @@ public class TalkPushHandler extends PushDispatcher{
 					room.updateDisplayText(context2);
 					room.updateTimeText(context2);
 					room.memberIds = todoPushData.getMemberIds();
-					TalkDAOFactory.insertRoom(context2, room, userId);
+					TalkDAOFactory.addRoom(context2, room, userId);
 					
 					// insert 후 채팅방 정보 요청
 					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
@@ -300,7 +296,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 			
 			// The stored copy is reloaded so the event carries what the database holds.
-			message = TalkDAOFactory.getMessage(context2, message.talkId, userId);
+			message = TalkDAOFactory.getMessageInfo(context2, message.talkId, userId);
 			
 			unreadCnt = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 			
@@ -332,13 +328,13 @@ public class TalkPushHandler extends PushDispatcher{
 		
 		// A silent push without the alert flag turns off both the top notification and the push
 		// alert.
-		if(StringUtils2.isYesFlag(_pField.getSilentFlag()) && !StringUtils2.isYesFlag(_pField.getAlertFlag())) {
+		if(StringUtils2.isTrue(_pField.getSilentFlag()) && !StringUtils2.isTrue(_pField.getAlertFlag())) {
 			topShow = false;
 			sendShow = false;
 		}
 		
 		// A new-message alarm setting other than yes silences both.
-		if(!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+		if(!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
 			topShow = false;
 			sendShow = false;
 		}
@@ -359,7 +355,7 @@ public class TalkPushHandler extends PushDispatcher{
 		if(topShow) {
 			boolean showAlarm = false;
 			// Rooms with unread messages alarm only while the group alarm setting is yes.
-			if(todoPushData.getMType() == 0 || StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+			if(todoPushData.getMType() == 0 || StringUtils2.isTrue(userSession.getGroupAlarm())) {
 				showAlarm = alarmOn;
 			}
 		
@@ -371,7 +367,7 @@ public class TalkPushHandler extends PushDispatcher{
 		if(sendShow && alarmOn) {
 			// This return also skips the badge refresh below.
 			if(todoPushData.getMType() != 0) {
-				if(!StringUtils2.isYesFlag(userSession.getGroupAlarm()))
+				if(!StringUtils2.isTrue(userSession.getGroupAlarm()))
 					return;
 			}
 		
@@ -406,7 +402,7 @@ public class TalkPushHandler extends PushDispatcher{
         try {
             // A redelivered push with the same room and device message uuid ends here. Nothing is
             // stored, no event is posted and nothing is notified.
-            if (TalkDAOFactory.isDuplicateMessageByText(context2, data.getRoomId(), deviceMessageUuid)) {
+            if (TalkDAOFactory.isDuplicateRequestMessage(context2, data.getRoomId(), deviceMessageUuid)) {
                 Logger.debug(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + data.getRoomId() + ", deviceMessageUuid : " + deviceMessageUuid );
                 return;
             }
@@ -439,14 +435,14 @@ public class TalkPushHandler extends PushDispatcher{
             MessageBody messageBody = new MessageBody();
             messageBody.setType(data.getMessageKey());
             messageBody.setMessage(data.getMessage());
-            messageBody.setSubject(data.getSubject());
+            messageBody.setTitle(data.getSubject());
             messageBody.setUrl(data.getUrl());
             message.size = 54;
             message.type = 4;
             message.talkInfo = messageBody;
             message.talkId = data.getTalkId();
             message.readCount = userId;
-            message.roomId = data.getRoomId();
+            message.seqNo = data.getRoomId();
             message.senderId = data.getSenderId();
             message.file = fromProfile;
             message.targetIds = data.getMemberIds();
@@ -470,7 +466,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // If the insert reports false, the method logs and returns without room updates or
             // notifications.
-            boolean isRes = TalkDAOFactory.insertTalkMessage(context2, message, userId);
+            boolean isRes = TalkDAOFactory.addMessage(context2, message, userId);
             if (isRes) {
                 room = TalkDAOFactory.getRoomInfo2(context2, data.getRoomId(), userId);
 
@@ -513,7 +509,7 @@ public class TalkPushHandler extends PushDispatcher{
                         room.meetingFlag = message.status;
                         room.messageLimit = message.size;
                         room.contentType = message.type;
-                        room.content = message.content;
+                        room.content = message.message;
                         room.updateTime = room.lastTime;
 
                         room.updateDisplayText(context2);
@@ -522,7 +518,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                     room.memberIds = data.getMemberIds();
 
-                    TalkDAOFactory.insertRoom(context2, room, userId);
+                    TalkDAOFactory.addRoom(context2, room, userId);
 
                     Intent i = new Intent(context2, MTBroadcastReceiver.class);
                     i.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -558,22 +554,22 @@ public class TalkPushHandler extends PushDispatcher{
                         room.meetingFlag = message.status;
                         room.messageLimit = message.size;
                         room.contentType = message.type;
-                        room.content = message.content;
+                        room.content = message.message;
                         room.updateTime = room.lastTime;
 
                         room.updateDisplayText(context2);
                         room.updateTimeText(context2);
                     }
 
-                    TalkDAOFactory.updateRoomMessage(context2, room, data.getRoomId(), userId);
-                    TalkDAOFactory.insertSender(context2, fromProfile);
+                    TalkDAOFactory.modifyRoomInfo(context2, room, data.getRoomId(), userId);
+                    TalkDAOFactory.addMemberInfo(context2, fromProfile);
 
                     refreshRoomInfo(isRes, room, message);
                 }
 
                 // The message is reloaded from the database after insert, so events and
                 // notifications use the stored row, not the locally built object.
-                message = TalkDAOFactory.getMessageInfoById(context2, message.talkId, userId);
+                message = TalkDAOFactory.getMessageInfo(context2, message.talkId, userId);
                 badgeCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
                 postEvent(4, room.roomId, message.talkId, room, message);
@@ -600,14 +596,14 @@ public class TalkPushHandler extends PushDispatcher{
 
                     // A silent push without the alert flag turns off both the shown notification
                     // and the push.
-                    if (StringUtils2.isYesFlag(pushSendData.getSilentFlag()) && !StringUtils2.isYesFlag(pushSendData.getAlertFlag())) {
+                    if (StringUtils2.isTrue(pushSendData.getSilentFlag()) && !StringUtils2.isTrue(pushSendData.getAlertFlag())) {
                         isShow = false;
                         isPush = false;
                     }
 
                     // A new-message alarm setting other than yes silences both the notification
                     // and the push.
-                    if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+                    if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                         isShow = false;
                         isPush = false;
                     }
@@ -626,7 +622,7 @@ public class TalkPushHandler extends PushDispatcher{
                             // The alarm sounds only when unreadCount is 0 or the group alarm
                             // setting is yes. isAlarmOn is then overwritten below so the push
                             // decision follows the shown notification.
-                            if (data.getMType() == 0 || StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (data.getMType() == 0 || StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 isShowAlarm = isAlarmOn;
                             }
 
@@ -637,7 +633,7 @@ public class TalkPushHandler extends PushDispatcher{
                         if (isPush) {
                             if (isAlarmOn) {
                                 if (data.getMType() != 0) {
-                                    if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                                    if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                         // This return also skips BadgeUtils.setBadgeCount below.
                                         // Only non-zero unreadCount with the group alarm off
                                         // takes this path.
@@ -729,11 +725,11 @@ public class TalkPushHandler extends PushDispatcher{
 
             TalkRoom oldRoom = TalkDAOFactory.getRoomInfo2(context2, tempRoomId, userId);
             if (oldRoom != null) {
-                TalkMessage lastMessages = TalkDAOFactory.getLastMessageInfo2(context2, tempRoomId, userId);
+                TalkMessage lastMessages = TalkDAOFactory.getLastMessageInfo(context2, tempRoomId, userId);
                 if (lastMessages == null) {
-                    TalkDAOFactory.removeRoomAndMessages(context2, tempRoomId, userId);
+                    TalkDAOFactory.removeRoom(context2, tempRoomId, userId);
                 } else {
-                    TalkDAOFactory.removeRoomAndMessages(context2, tempRoomId, newRoomId);
+                    TalkDAOFactory.removeRoom(context2, tempRoomId, newRoomId);
                 }
 
                 // The event is posted only when a temporary room existed.
@@ -780,22 +776,22 @@ public class TalkPushHandler extends PushDispatcher{
             messageBody.setType("TYPE_MEETING_ALARM");
             messageBody.setHidden(false);
             messageBody.setMeetingId(data.meetingId);
-            messageBody.setMeetingTitle(data.meetingTitle);
-            messageBody.setReserveAlarm(data.reserveAlarm);
+            messageBody.setTitle(data.meetingTitle);
+            messageBody.setAlarmTime(data.reserveAlarm);
 
-            UserProfile fromProfile = TalkDAOFactory.getMessageInfo2(context2, data.userId);
+            UserProfile fromProfile = TalkDAOFactory.getMemberInfo(context2, data.userId);
             TalkMessage message = new TalkMessage();
             // Milliseconds modulo Integer.MAX_VALUE always give a non-negative int, e.g.
             // 1700000000000 % 2147483647 = 1340435223. Ids repeat about every 24.8 days, and two
             // alarms in the same millisecond get the same id.
             message.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
             message.readCount = userId;
-            message.roomId = tRoom.roomId;
+            message.seqNo = tRoom.roomId;
             message.senderId = data.userId;
             message.status = 300;
             message.size = 101;
             message.type = 4;
-            message.content = "";
+            message.message = "";
             message.talkInfo = messageBody;
             message.viewMode = 102; // 메세지 표시 용
             message.file = fromProfile;
@@ -805,7 +801,7 @@ public class TalkPushHandler extends PushDispatcher{
             message.buildDisplayText(context2);
             message.updateTimeText(context2);
 
-            TalkDAOFactory.insertTalkMessage(context2, message, userId);
+            TalkDAOFactory.addMessage(context2, message, userId);
 
             // The room content is the JSON of the message body, because message.content is empty.
             // lastTime is not changed here.
@@ -816,7 +812,7 @@ public class TalkPushHandler extends PushDispatcher{
             tRoom.updateTime = message.timestamp;
             tRoom.updateDisplayText(context2);
 
-            TalkDAOFactory.updateRoomMessage(context2, tRoom, tRoom.roomId, userId);
+            TalkDAOFactory.modifyRoomInfo(context2, tRoom, tRoom.roomId, userId);
 
             // The three events are posted in this order for every stored meeting alarm.
             postEvent(1049876, tRoom.roomId, message.talkId, tRoom, message);
@@ -831,12 +827,12 @@ public class TalkPushHandler extends PushDispatcher{
             isShow = true;
             isPush = true;
 
-            if (StringUtils2.isYesFlag(pushSendData.getSilentFlag()) && !StringUtils2.isYesFlag(pushSendData.getAlertFlag())) {
+            if (StringUtils2.isTrue(pushSendData.getSilentFlag()) && !StringUtils2.isTrue(pushSendData.getAlertFlag())) {
                 isShow = false;
                 isPush = false;
             }
 
-            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                 isShow = false;
                 isPush = false;
             }
@@ -851,7 +847,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isShow) {
                     // For a non-zero receiverType with the group alarm off, the alarm is muted
                     // before the notification is shown.
-                    if (data.receiverType != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                    if (data.receiverType != 0 && !StringUtils2.isTrue(userSession.getGroupAlarm())) {
                         isAlarm = false;
                     }
                     showNotification(4097, tRoom, badgeCount, senderName, displayText, isAlarm);
@@ -862,7 +858,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // Both branches send the same push. Only the group alarm check on a
                         // non-zero receiverType returns early, which also skips the badge update.
                         if (data.receiverType != 0) {
-                            if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 return;
                             }
                             sendPushNotification(data.roomType, "", senderName, displayText, "");
@@ -904,7 +900,7 @@ public class TalkPushHandler extends PushDispatcher{
             // A database error here drops the whole notice. If the room comes back null, reading
             // roomInfo.roomId below throws inside the try, which skips storing. The notification
             // block then logs the failure.
-            roomInfo = TalkDAOFactory.selectRoom(context2, input.receiverId, userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context2, input.receiverId, userId);
         } catch (DbException e) {
             e.printStackTrace();
             return;
@@ -923,16 +919,16 @@ public class TalkPushHandler extends PushDispatcher{
         msg.setUserName(input.receiverName);
 
         if ("P2P_MEETING_ENTER".equals(input.messageKey)) {
-            msg.setMessageType("TYPE_MEETING_ENTER");
+            msg.setType("TYPE_MEETING_ENTER");
             message = context2.getString(R.string.meeting_info_enter, msg.getUserName());
             messageStatus = 300;
         } else if ("P2P_MEETING_LEAVE".equals(input.messageKey)) {
-            msg.setMessageType("TYPE_MEETING_LEAVE");
+            msg.setType("TYPE_MEETING_LEAVE");
             message = context2.getString(R.string.meeting_info_leave, msg.getUserName());
             messageStatus = 300;
         } else if ("P2P_MEETING_CLOSE".equals(input.messageKey)) {
             message = context2.getString(R.string.meeting_end);
-            msg.setMessageType("TYPE_MEETING_CLOSE");
+            msg.setType("TYPE_MEETING_CLOSE");
             // Status is 200 when the current user is the sender and 100 otherwise.
             // handlePushTalkMessage uses the same split.
             if (input.tUserId != userId) {
@@ -943,7 +939,7 @@ public class TalkPushHandler extends PushDispatcher{
             meetingFlag = 51;
         } else if ("P2P_MEETING_START".equals(input.messageKey)) {
             message = context2.getString(R.string.meeting_start);
-            msg.setMessageType("TYPE_MEETING_START");
+            msg.setType("TYPE_MEETING_START");
             if (input.tUserId != userId) {
                 messageStatus = 100;
             } else {
@@ -953,7 +949,7 @@ public class TalkPushHandler extends PushDispatcher{
         }
 
         try {
-            profileInfo = TalkDAOFactory.selectProfile(context2, input.tUserId);
+            profileInfo = TalkDAOFactory.getMemberInfo(context2, input.tUserId);
 
             TalkMessage talkInfo = new TalkMessage();
             // With no positive tid, the id comes from the clock modulo Integer.MAX_VALUE, so it
@@ -976,7 +972,7 @@ public class TalkPushHandler extends PushDispatcher{
             talkInfo.topicName = StringUtils2.nullToEmpty(input.recvUserIds);
             // The date is turned into a string and parsed as 17 digits in the form
             // yyyyMMddHHmmssSSS.
-            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parse(input.date + "", "yyyyMMddHHmmssSSS"));
+            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parseDate(input.date + "", "yyyyMMddHHmmssSSS"));
             // priority carries the number of meeting PDFs, or 0 when the list is null.
             talkInfo.priority = input.meetingPdfList != null ? input.meetingPdfList.size() : 0;
             talkInfo.buildDisplayText(context2);
@@ -989,11 +985,11 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.displayText = message;
                 roomInfo.updateTime = talkInfo.timestamp;
                 TalkDAOFactory.addMessage(context2, talkInfo, userId);
-                TalkDAOFactory.updateRoom(context2, roomInfo, roomInfo.roomId, userId);
+                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, roomInfo.roomId, userId);
                 postEvent(1049876, roomInfo.roomId, talkInfo.talkId, roomInfo, talkInfo);
             }
             // This is read after addMessage, so the count includes the message just stored.
-            unreadCount = TalkDAOFactory.getUnreadCount(context2, userId);
+            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
             if (isClose) {
                 TalkDAOFactory.updateMeetingClose(context2, input, input.meetingPdfList, userId);
@@ -1028,9 +1024,9 @@ public class TalkPushHandler extends PushDispatcher{
 
             // Notifications are on unless the push is silent without the alert flag. A new-message
             // alarm preference other than yes turns off both the local notification and the push.
-            boolean isGroupOn = !StringUtils2.isYesFlag(loginInfo.getSilentFlag()) || StringUtils2.isYesFlag(loginInfo.getAlertFlag());
+            boolean isGroupOn = !StringUtils2.isTrue(loginInfo.getSilentFlag()) || StringUtils2.isTrue(loginInfo.getAlertFlag());
             boolean isPushOn = isGroupOn;
-            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                 isGroupOn = false;
                 isPushOn = false;
             }
@@ -1039,7 +1035,7 @@ public class TalkPushHandler extends PushDispatcher{
                 String id = input.receiverName;
 
                 if (profileInfo != null) {
-                    id = profileInfo.getName() + " " + StringUtils2.safeString(profileInfo.getPosition());
+                    id = profileInfo.getName() + " " + StringUtils2.nullToEmpty(profileInfo.getPosition());
                 }
 
                 boolean isAlarm = roomInfo.alarmOption.isAlarm();
@@ -1050,7 +1046,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isGroupOn) {
                     // For a non-zero receiver type, the group alarm preference off silences the local
                     // notification. In the push branch below, it suppresses the push entirely.
-                    if (input.receiverType != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                    if (input.receiverType != 0 && !StringUtils2.isTrue(userSession.getGroupAlarm())) {
                         isAlarm = false;
                     }
 
@@ -1060,7 +1056,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isPushOn) {
                     if (isAlarm) {
                         if (input.receiverType != 0) {
-                            if (StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 sendPushNotification(input.targetType, "", id, title, "");
                             }
                         } else {
@@ -1086,7 +1082,7 @@ public class TalkPushHandler extends PushDispatcher{
 
         try {
             // 중복 PUSH 메세지에 대한 필터링 처리(deviceMessageUuid 값 동일할 경우)
-            if (TalkDAOFactory.isDuplicateMessage(context2, input.receiverId, deviceMessageUuid)) {
+            if (TalkDAOFactory.isDuplicateRequestMessage(context2, input.receiverId, deviceMessageUuid)) {
                 Logger.log(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + input.receiverId + ", deviceMessageUuid : " + deviceMessageUuid);
                 return;
             }
@@ -1125,7 +1121,7 @@ public class TalkPushHandler extends PushDispatcher{
                 talkInfo.status = 100;
                 talkInfo.viewMode = 101;
             }
-            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parse(input.date + "", "yyyyMMddHHmmssSSS"));
+            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parseDate(input.date + "", "yyyyMMddHHmmssSSS"));
             talkInfo.buildDisplayText(context2);
             talkInfo.updateTimeText(context2);
 
@@ -1138,7 +1134,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             TalkDAOFactory.saveMeetingDetail(context2, input, userId);
 
-            roomInfo = TalkDAOFactory.selectRoom(context2, input.receiverId, userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context2, input.receiverId, userId);
             if (roomInfo != null) {
                 // 새로운 메시지 수신(읽지 않은 상태 값을 읽음으로 변경)
                 if (roomInfo.isNew) {
@@ -1173,8 +1169,8 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.updateTime = roomInfo.lastTime;
                 roomInfo.updateDisplayText(context2);
                 roomInfo.updateTimeText(context2);
-                TalkDAOFactory.updateRoom(context2, roomInfo, input.receiverId, userId);
-                TalkDAOFactory.saveProfile(context2, profileInfo);
+                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, input.receiverId, userId);
+                TalkDAOFactory.addMemberInfo(context2, profileInfo);
 
                 refreshRoomInfo(success, roomInfo, talkInfo);
             } else {
@@ -1218,8 +1214,8 @@ public class TalkPushHandler extends PushDispatcher{
             TalkMessage refreshedTalkInfo;
             // The message is read back so the event carries the stored row rather than the object
             // built here.
-            refreshedTalkInfo = TalkDAOFactory.selectMessage(context2, talkInfo.talkId, userId);
-            unreadCount = TalkDAOFactory.getUnreadCount(context2, userId);
+            refreshedTalkInfo = TalkDAOFactory.getMessageInfo(context2, talkInfo.talkId, userId);
+            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
             postEvent(4, roomInfo.roomId, refreshedTalkInfo.talkId, roomInfo, refreshedTalkInfo);
         } catch (Exception e) {
@@ -1233,15 +1229,15 @@ public class TalkPushHandler extends PushDispatcher{
         if (roomInfo != null) {
             String messageKey = context2.getString(R.string.meeting_reg);
 
-            boolean isGroupOn = !StringUtils2.isYesFlag(loginInfo.getSilentFlag()) || StringUtils2.isYesFlag(loginInfo.getAlertFlag());
+            boolean isGroupOn = !StringUtils2.isTrue(loginInfo.getSilentFlag()) || StringUtils2.isTrue(loginInfo.getAlertFlag());
             boolean isPushOn = isGroupOn;
-            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                 isGroupOn = false;
                 isPushOn = false;
             }
 
             if (isGroupOn || isPushOn) {
-                String senderName = input.name + " " + StringUtils2.safeString(input.position);
+                String senderName = input.name + " " + StringUtils2.nullToEmpty(input.position);
 
                 boolean isAlarm = roomInfo.alarmOption.isAlarm();
                 if (input.notiStat.equals("P")) {
@@ -1250,7 +1246,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isGroupOn) {
                     // In this handler messageType takes the place receiverType has in the meeting
                     // notice, while receiverType is what goes to the push.
-                    if (input.messageType != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                    if (input.messageType != 0 && !StringUtils2.isTrue(userSession.getGroupAlarm())) {
                         isAlarm = false;
                     }
 
@@ -1260,7 +1256,7 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isPushOn) {
                     if (isAlarm) {
                         if (input.messageType != 0) {
-                            if (StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 sendPushNotification(input.receiverType, "", senderName, messageKey, input.photoUrl);
                             }
                         } else {
@@ -1582,7 +1578,7 @@ public class TalkPushHandler extends PushDispatcher{
 			return;
 		}
 
-		if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+		if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
 			//수신알림 여부
 			return;
 		}
@@ -1629,7 +1625,7 @@ public class TalkPushHandler extends PushDispatcher{
 		Gson gson = new Gson();
 		DeleteRequestData pushData = gson.fromJson(data, DeleteRequestData.class);
 		try {
-			TalkRoom room = TalkDAOFactory.getRoomInfo(context2, pushData.roomId, userId);
+			TalkRoom room = TalkDAOFactory.getRoomInfo2(context2, pushData.roomId, userId);
 			if (room == null) {
 				return;
 			}
@@ -1673,7 +1669,7 @@ public class TalkPushHandler extends PushDispatcher{
 		wPushData.setLastSummaryYn(lastSummaryYn);
 
 		String type = wPushData.getType();
-		if (StringUtil.isEmpty(type) || StringUtil.isEmpty(data)) {
+		if (StringUtils2.isEmpty(type) || StringUtils2.isEmpty(data)) {
 			Logger.logError(TAG, "PUSH DATA problem");
 			return pushId;
 		}
@@ -1746,13 +1742,13 @@ public class TalkPushHandler extends PushDispatcher{
 			handleRoomDeletePush(data);
 		} else if ("W2P_DELTALKDATE".equals(type)) {
 			DeleteTalkDateData deleteTalkDateData = gson.fromJson(data, DeleteTalkDateData.class);
-			if (deleteTalkDateData == null || StringUtil.isEmpty(deleteTalkDateData.getDelDate())) {
+			if (deleteTalkDateData == null || StringUtils2.isEmpty(deleteTalkDateData.getDelDate())) {
 				Logger.logError(TAG, "PUSH DATA problem");
 				return pushId;
 			}
 			Logger.log(TAG, deleteTalkDateData.toString());
 			try {
-				TalkDAOFactory.deleteMessagesBefore(this.context2, deleteTalkDateData.getDelDate());
+				TalkDAOFactory.removeMessageBeforeDate(this.context2, deleteTalkDateData.getDelDate());
 			} catch (DbException e) {
 				if (Logger.isDebug()) e.printStackTrace();
 				else Logger.logError(TAG, e.getMessage());
@@ -1905,7 +1901,7 @@ public class TalkPushHandler extends PushDispatcher{
             // A push whose device message UUID is already stored for this room is treated as a
             // duplicate: it is logged and dropped before any database write, event or
             // notification.
-            boolean ignoreCheck = TalkDAOFactory.isDuplicateMessageByText(context2, talkMessageData.getRoomId(), deviceMessageUuid);
+            boolean ignoreCheck = TalkDAOFactory.isDuplicateRequestMessage(context2, talkMessageData.getRoomId(), deviceMessageUuid);
             if(!ignoreCheck) {
                 com.telvetia.mt.model.UserProfile userProfileData = new com.telvetia.mt.model.UserProfile();
                 userProfileData.setId(talkMessageData.getSenderId());
@@ -1926,12 +1922,12 @@ public class TalkPushHandler extends PushDispatcher{
                 com.telvetia.mt.model.talk.MessageBody messageBody = new MessageBody();
                 messageBody.setEventType(talkMessageData.getMessageKey());
                 messageBody.setProjectId(talkMessageData.getProjectId());
-                messageBody.setTopicName(talkMessageData.getTopicName());
+                messageBody.setTopicSubject(talkMessageData.getTopicName());
                 messageBody.setTopicId(talkMessageData.getTopicId());
                 messageBody.setReplyText(talkMessageData.getReplyText());
-                messageBody.setSubject(talkMessageData.getSubject());
-                messageBody.setHostName(talkMessageData.getHostName());
-                messageBody.setHostTitle(talkMessageData.getHostTitle());
+                messageBody.setTitle(talkMessageData.getSubject());
+                messageBody.setProjectHostName(talkMessageData.getHostName());
+                messageBody.setProjectHostPosition(talkMessageData.getHostTitle());
                 messageBody.setSenderPhoto(talkMessageData.getSenderPhoto());
                 messageBody.setMessageText(talkMessageData.getMessageText());
                 
@@ -1948,7 +1944,7 @@ public class TalkPushHandler extends PushDispatcher{
                 newMessage.readCount = userId;
                 newMessage.seqNo = talkMessageData.getRoomId();
                 newMessage.senderId = talkMessageData.getSenderId();
-                newMessage.senderProfile = userProfileData;
+                newMessage.file = userProfileData;
                 newMessage.targetIds = talkMessageData.getMemberIds();
                 newMessage.topicName = talkMessageData.getMemberIds(); // 채팅방 members
                 
@@ -1981,7 +1977,7 @@ public class TalkPushHandler extends PushDispatcher{
                 newMessage.updateTimeText(context2);// 시간 텍스트 표시용.
 
                 // 위 구성으로 DB에 먼저 저장하고
-                updateMessage = TalkDAOFactory.insertTalkMessage(context2, newMessage, userId);
+                updateMessage = TalkDAOFactory.addMessage(context2, newMessage, userId);
                 // If the insert fails, the room is neither created nor updated and nothing is
                 // posted or notified.
                 if (updateMessage == false) {
@@ -2028,7 +2024,7 @@ public class TalkPushHandler extends PushDispatcher{
                         talkRoom.meetingFlag = newMessage.status;
                         talkRoom.messageLimit = newMessage.size;
                         talkRoom.contentType = newMessage.type;
-                        talkRoom.content = newMessage.content;
+                        talkRoom.content = newMessage.message;
                         talkRoom.updateTime = newMessage.timestamp;
                         
                         talkRoom.updateDisplayText(context2);
@@ -2036,7 +2032,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                     
                     talkRoom.memberIds = talkMessageData.getMemberIds();
-                    TalkDAOFactory.insertRoom(context2, talkRoom, userId);
+                    TalkDAOFactory.addRoom(context2, talkRoom, userId);
 
                     Intent roomInfoIntent = new Intent(context2, MTBroadcastReceiver.class);
                     roomInfoIntent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -2066,7 +2062,7 @@ public class TalkPushHandler extends PushDispatcher{
                         talkRoom.meetingFlag = newMessage.status;
                         talkRoom.messageLimit = newMessage.size;
                         talkRoom.contentType = newMessage.type;
-                        talkRoom.content = newMessage.content;
+                        talkRoom.content = newMessage.message;
                         talkRoom.updateTime = newMessage.timestamp;
                         
                         talkRoom.updateDisplayText(context2);
@@ -2074,13 +2070,13 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                     TalkDAOFactory.modifyRoomInfo(context2, talkRoom, talkMessageData.getRoomId(), userId);
                     // 개인 프로필정보 추가
-                    TalkDAOFactory.saveProfile(context2, userProfileData);
+                    TalkDAOFactory.addMemberInfo(context2, userProfileData);
                     refreshRoomInfo(updateMessage, talkRoom, newMessage);
                 }
 
                 // The message is read back from the database so that the posted event and
                 // notification use the stored version, including any fields filled in on insert.
-                newMessage = TalkDAOFactory.getMessageInfoById(context2, newMessage.talkId, userId);
+                newMessage = TalkDAOFactory.getMessageInfo(context2, newMessage.talkId, userId);
                 unReadCount2 = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
                 // 단체톡 이벤트 전파
@@ -2119,18 +2115,18 @@ public class TalkPushHandler extends PushDispatcher{
                 boolean background = true;
                 // A silent push without the alert flag turns off both the sound alarm and the
                 // tray notification.
-                if (StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) {
+                if (StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) {
                     alarm = false;
                     background = false;
                 }
                 // A new-message alarm setting other than yes turns off every notification for
                 // this push.
-                if(!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+                if(!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                     alarm = false;
                     background = false;
                 }
                 if ((alarm || background)) {
-                	String senderInfo = talkMessageData.getName() + " " + StringUtils2.toDisplayText(talkMessageData.getPosition());
+                	String senderInfo = talkMessageData.getName() + " " + StringUtils2.nullToEmpty(talkMessageData.getPosition());
 
                 	// The room's alarm option decides between a wake-lock and a silent
                 	// notification; message type "P" is always silent.
@@ -2143,7 +2139,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // A non-zero read count together with the group alarm off makes the tray
                         // notification silent.
                         if (talkMessageData.getMType() != 0) {
-                            if(!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if(!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 force = false;
                             }
                         }
@@ -2153,7 +2149,7 @@ public class TalkPushHandler extends PushDispatcher{
                     if (alarm && force)
                     {
                         if (talkMessageData.getMType() != 0) {
-                            if(!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if(!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 // This return also skips the badge update further
                                 // down.
                                 return;
@@ -2198,7 +2194,7 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
             // 새로운 메시지 알림 처리
-            if(!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) 
+            if(!StringUtils2.isTrue(userSession.getNewMessageAlarm())) 
             {
                 return;
             } 
@@ -2289,7 +2285,7 @@ public class TalkPushHandler extends PushDispatcher{
         } else if (type == 4101) {
             // Extras are read from the repurposed room fields before roomId is overwritten with
             // -1.
-            notificationIntent = new Intent(context2, ProjectTopicReplyActivity.class);
+            notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.project.ProjectTopicReplyActivity");
             notificationIntent.putExtra("PROJECT_ID", msgRoom.roomId);
             notificationIntent.putExtra("PROJECT_TOPIC_ID", msgRoom.sequence);
             notificationIntent.putExtra("PROJECT_REPLY_ID", msgRoom.messageCount);
@@ -2298,10 +2294,10 @@ public class TalkPushHandler extends PushDispatcher{
         } else if (DocMeetingActivityV2.getMeetingRoomId() != msgRoom.roomId
                 && (TalkRoomFragment.getCurrentRoomId() != msgRoom.roomId || !AppState.isReady)) {
             if (type == 4097 || type == 4099) {
-                notificationIntent = new Intent(context2, TalkConversationActivity.class);
+                notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.TalkConversationActivity");
             } else if (type == 4098) {
                 // Types other than 4097 to 4099 leave the intent null, so nothing is shown.
-                notificationIntent = new Intent(context2, InboxMainActivity.class);
+                notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.inbox.InboxMainActivity");
             }
         } else {
             // 현재 보고 있는 대화방은 알림 없음
@@ -2338,13 +2334,13 @@ public class TalkPushHandler extends PushDispatcher{
 
                 TalkMessage talkMessage2 = null;
 
-                talkMessage2 = TalkDAOFactory.getLastMessageInfo2(context2, talkRoom.roomId, userId);
+                talkMessage2 = TalkDAOFactory.getLastMessageInfo(context2, talkRoom.roomId, userId);
 
                 // When the stored last message is a different one, for example a later message
                 // that arrived first, the room preview is restored from it instead of the pushed
                 // message.
                 if ((talkMessage2 != null) && (talkMessage2.talkId != message.talkId)) {
-                    talkRoom.content = talkMessage2.content;
+                    talkRoom.content = talkMessage2.message;
                     talkRoom.meetingFlag = talkMessage2.status;
                     talkRoom.messageLimit = talkMessage2.size;
                     talkRoom.contentType = talkMessage2.type;
@@ -2389,7 +2385,7 @@ public class TalkPushHandler extends PushDispatcher{
 		int unreadTalkMsgCnt = 0;
 
 		try {
-			if (TalkDAOFactory.isDuplicateMessageByUuid(context2, dto.getRoomId(), deviceMessageUuid)) {
+			if (TalkDAOFactory.isDuplicateRequestMessage(context2, dto.getRoomId(), deviceMessageUuid)) {
 				Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRoomId() + ", deviceMessageUuid : " + deviceMessageUuid);
 				return;
 			}
@@ -2408,16 +2404,16 @@ public class TalkPushHandler extends PushDispatcher{
 			// The profile is marked temporary and filled only from push fields. It is saved only
 			// when the room already exists.
 			UserProfile profile = new UserProfile();
-			profile.setUserId(dto.getSenderId());
+			profile.setId(dto.getSenderId());
 			profile.setUserStatus((short) 0);
-			profile.setDeptId(0);
+			profile.setUpperGroupId(0);
 			profile.setDeptName("");
 			profile.setName(dto.getName());
-			profile.setTelNo("");
-			profile.setPhotoUrl("");
+			profile.setOffice("");
+			profile.setPictureUrl("");
 			profile.setPosition(dto.getPosition());
-			profile.setCompanyName("");
-			profile.setStatusMessage(dto.getPictureUrl());
+			profile.setCompany("");
+			profile.setSenderComment(dto.getPictureUrl());
 			profile.setFavorite(false);
 			profile.setTemporary(true);
 			profile.setPhotoVersion(0);
@@ -2425,10 +2421,10 @@ public class TalkPushHandler extends PushDispatcher{
 			message = new TalkMessage();
 
 			MessageBody body = new MessageBody();
-			body.setMessageKey(dto.getMessageKey());
-			body.setMasterName(dto.getName() + " " + dto.getPosition());
+			body.setType(dto.getMessageKey());
+			body.setCreatorName(dto.getName() + " " + dto.getPosition());
 			body.setScheduleId(dto.getScheduleId());
-			body.setScheduleTitle(dto.getTitle());
+			body.setTitle(dto.getTitle());
 			body.setTargetIds(dto.getTargetIds());
 			body.setUpdateTime(dto.getUpdateTime());
 			body.setPriority(dto.getPriority());
@@ -2437,34 +2433,34 @@ public class TalkPushHandler extends PushDispatcher{
 			body.setSubjectId(dto.getSubjectId());
 			body.setHostName(dto.getHostName());
 
-			message.messageType = 55;
-			message.readFlag = 4;
-			message.messageBody = body;
-			message.messageId = dto.getTalkId();
-			message.myUserId = userId;
-			message.roomId = dto.getRoomId();
+			message.size = 55;
+			message.type = 4;
+			message.talkInfo = body;
+			message.talkId = dto.getTalkId();
+			message.readCount = userId;
+			message.seqNo = dto.getRoomId();
 			message.senderId = dto.getSenderId();
-			message.userProfile = profile;
-			message.userIdList = dto.getMemberIds();
-			message.memberList = dto.getMemberIds();
+			message.file = profile;
+			message.targetIds = dto.getMemberIds();
+			message.topicName = dto.getMemberIds();
 
 			// Delete maps to 300/102, own messages to 200/202 and others to 100/101. A 300 state
 			// leaves the room's last-message fields untouched further down.
 			if ("TALK_N_SCHEDULE_DELETE".equals(dto.getMessageKey())) {
-				message.stateFlag = 300;
-				message.messageSubType = 102;
+				message.status = 300;
+				message.viewMode = 102;
 			} else if (message.senderId == userId) {
-				message.stateFlag = 200;
-				message.messageSubType = 202;
+				message.status = 200;
+				message.viewMode = 202;
 			} else {
-				message.stateFlag = 100;
-				message.messageSubType = 101;
+				message.status = 100;
+				message.viewMode = 101;
 			}
 
 			// The push timestamp is expected as 17 digits in yyyyMMddHHmmssSSS.
-			message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
+			message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 			message.buildDisplayText(context2);
-			message.buildSummaryText(context2);
+			message.updateTimeText(context2);
 
 			// Returning here skips the room update and also every alert below.
 			boolean isSuccess = TalkDAOFactory.addMessage(context2, message, userId);
@@ -2474,47 +2470,47 @@ public class TalkPushHandler extends PushDispatcher{
 				return;
 			}
 
-			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+			mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
 
 			// A new message revives a room this user had left, and event 1049876 reports the
 			// revival.
-			if (mTalkRoom != null && mTalkRoom.isLeave) {
-				mTalkRoom.isLeave = false;
-				TalkDAOFactory.updateLeaveState(context2, mTalkRoom.roomId, false, userId);
+			if (mTalkRoom != null && mTalkRoom.isOpened) {
+				mTalkRoom.isOpened = false;
+				TalkDAOFactory.modifyRoomRead(context2, mTalkRoom.roomId, false, userId);
 				postEvent(1049876, mTalkRoom.roomId, 0, mTalkRoom, null);
 			}
 
 			if (mTalkRoom != null) {
-				if (message.stateFlag == 100) {
+				if (message.status == 100) {
 					mTalkRoom.recentMessage = dto.getPictureUrl();
 				}
-				mTalkRoom.roomName = dto.getRoomTitle();
+				mTalkRoom.lastMessage = dto.getRoomTitle();
 				mTalkRoom.lastMessageUserId = dto.getMessageCount();
 				mTalkRoom.roomType = dto.getRoomType();
 				mTalkRoom.memberCount = dto.getMType();
 				// With memberCount 0, the room's profile follows the other party. It is refreshed
 				// only when the sender is not this user.
 				if (mTalkRoom.memberCount == 0 && message.senderId != userId) {
-					mTalkRoom.userProfile.setUserId(dto.getSenderId());
-					mTalkRoom.userProfile.setName(dto.getName());
-					mTalkRoom.userProfile.setPosition(dto.getPosition());
-					mTalkRoom.userProfile.setStatusMessage(dto.getPictureUrl());
+					mTalkRoom.attachment.setUserId(dto.getSenderId());
+					mTalkRoom.attachment.setName(dto.getName());
+					mTalkRoom.attachment.setPosition(dto.getPosition());
+					mTalkRoom.attachment.setStatusMessage(dto.getPictureUrl());
 				}
 
-				int stateFlag = message.stateFlag;
+				int stateFlag = message.status;
 				if (stateFlag != 300) {
-					long regDate = mTalkRoom.lastMessageDate = message.regDate;
-					mTalkRoom.lastStateFlag = stateFlag;
-					mTalkRoom.lastMessageType = message.messageType;
-					mTalkRoom.lastReadFlag = message.readFlag;
-					mTalkRoom.lastMessageText = message.messageText;
-					mTalkRoom.updateDate = regDate;
-					mTalkRoom.buildLastMessageText(context2);
-					mTalkRoom.buildLastMessageSummary(context2);
+					long regDate = mTalkRoom.lastTime = message.timestamp;
+					mTalkRoom.meetingFlag = stateFlag;
+					mTalkRoom.contentType = message.size;
+					mTalkRoom.lastReadFlag = message.type;
+					mTalkRoom.content = message.displayText;
+					mTalkRoom.updateTime = regDate;
+					mTalkRoom.updateDisplayText(context2);
+					mTalkRoom.updateTimeText(context2);
 				}
 
-				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
-				TalkDAOFactory.saveUserProfile(context2, profile);
+				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
+				TalkDAOFactory.addMemberInfo(context2, profile);
 				refreshRoomInfo(isSuccess, mTalkRoom, message);
 			} else {
 				// For an unknown room, the room is built from the push and room info is requested
@@ -2522,37 +2518,37 @@ public class TalkPushHandler extends PushDispatcher{
 				// room is named "name position" after the sender.
 				mTalkRoom = new TalkRoom();
 				mTalkRoom.roomId = dto.getRoomId();
-				mTalkRoom.myUserId = userId;
-				mTalkRoom.badge = 0;
+				mTalkRoom.ownerId = userId;
+				mTalkRoom.unreadCount = 0;
 				mTalkRoom.roomType = dto.getRoomType();
 				mTalkRoom.memberCount = dto.getMType();
 
-				mTalkRoom.roomName = dto.getRoomTitle();
+				mTalkRoom.lastMessage = dto.getRoomTitle();
 				if (mTalkRoom.memberCount == 0) {
 					if (message.senderId != userId) {
-						mTalkRoom.roomName = dto.getName() + " " + dto.getPosition();
+						mTalkRoom.lastMessage = dto.getName() + " " + dto.getPosition();
 					}
 
-					mTalkRoom.userProfile = profile;
+					mTalkRoom.attachment = profile;
 				}
 
 				mTalkRoom.lastMessageUserId = dto.getMessageCount();
 				mTalkRoom.recentMessage = dto.getPictureUrl();
 
-				int stateFlag = message.stateFlag;
+				int stateFlag = message.status;
 				if (stateFlag != 300) {
-					long regDate = mTalkRoom.lastMessageDate = message.regDate;
-					mTalkRoom.lastStateFlag = stateFlag;
-					mTalkRoom.lastMessageType = message.messageType;
-					mTalkRoom.lastReadFlag = message.readFlag;
-					mTalkRoom.lastMessageText = message.messageText;
-					mTalkRoom.updateDate = regDate;
-					mTalkRoom.buildLastMessageText(context2);
-					mTalkRoom.buildLastMessageSummary(context2);
+					long regDate = mTalkRoom.lastTime = message.timestamp;
+					mTalkRoom.meetingFlag = stateFlag;
+					mTalkRoom.contentType = message.size;
+					mTalkRoom.lastReadFlag = message.type;
+					mTalkRoom.content = message.displayText;
+					mTalkRoom.updateTime = regDate;
+					mTalkRoom.updateDisplayText(context2);
+					mTalkRoom.updateTimeText(context2);
 				}
-				mTalkRoom.memberList = dto.getMemberIds();
+				mTalkRoom.memberIds = dto.getMemberIds();
 
-				TalkDAOFactory.addTalkRoom(context2, mTalkRoom, userId);
+				TalkDAOFactory.addRoom(context2, mTalkRoom, userId);
 
 				Intent intent = new Intent(context2, MTBroadcastReceiver.class);
 				intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -2565,9 +2561,9 @@ public class TalkPushHandler extends PushDispatcher{
 			// The message is re-read so the event carries the stored row. A DbException anywhere
 			// above is only printed, and execution still reaches the alert section, which relies
 			// on the null check further down.
-			message = TalkDAOFactory.getMessage(context2, message.messageId, userId);
-			unreadTalkMsgCnt = TalkDAOFactory.getUnreadMessageCount(context2, userId);
-			postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			message = TalkDAOFactory.getMessageInfo(context2, message.talkId, userId);
+			unreadTalkMsgCnt = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+			postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 			if ("TALK_N_SCHEDULE_REG".equals(dto.getMessageKey()) && dto.getSenderId() != userId && dto.getProjectId() > 0) {
 				userSession.setProjectBadge(true);
 				postEvent(524314, 0, 0, null, null);
@@ -2594,19 +2590,19 @@ public class TalkPushHandler extends PushDispatcher{
 			boolean dialog = true;
 
 			// A silent push without the alert flag shows nothing
-			if (StringUtils2.isYesFlag(header.getSilentFlag()) && !StringUtils2.isYesFlag(header.getAlertFlag())) {
+			if (StringUtils2.isTrue(header.getSilentFlag()) && !StringUtils2.isTrue(header.getAlertFlag())) {
 				dialog = false;
 				notice = false;
 			}
 
 			// A newMessageAlarm setting other than yes mutes both the dialog and the notification.
-			if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+			if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
 				dialog = false;
 				notice = false;
 			}
 
 			if (notice || dialog){
-				String message_text = dto.getName() + " " + StringUtils.nullToEmpty(dto.getPosition());
+				String message_text = dto.getName() + " " + StringUtils2.nullToEmpty(dto.getPosition());
 				boolean isNotification = mTalkRoom.alarmOption.isAlarm();
 
 				// Push type "P" keeps the dialog but turns off the system notification.
@@ -2618,7 +2614,7 @@ public class TalkPushHandler extends PushDispatcher{
 					// In rooms with members (memberCount != 0), a groupAlarm setting other than yes
 					// turns the notification off.
 					if (dto.getMType() != 0) {
-						if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+						if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
 							isNotification = false;
 						}
 					}
@@ -2628,7 +2624,7 @@ public class TalkPushHandler extends PushDispatcher{
 				if (notice && isNotification) {
 					// This return also skips the badge update below.
 					if (dto.getMType() != 0) {
-						if (!StringUtils2.isYesFlag(userSession.getGroupAlarm()))
+						if (!StringUtils2.isTrue(userSession.getGroupAlarm()))
 							return ;
 
 						sendPushNotification(dto.getRoomType(), "", message_text, roomName, dto.getPictureUrl());
@@ -2719,13 +2715,13 @@ public class TalkPushHandler extends PushDispatcher{
 	 */
 	public void handleRoomDeletePush(String data){
 		P2pCloseData dto = new Gson().fromJson(data, P2pCloseData.class);
-		if(dto != null && dto.getRoomId() > 0) {
+		if(dto != null && dto.getRid() > 0) {
 			Logger.debug(TAG, dto.toString());
 
 			try {
 
-				if(TalkDAOFactory.disableTalkRoom(context2, dto.getRoomId(), userId)) {
-					postEvent(1049888, dto.getRoomId(), 0, null, 0);
+				if(TalkDAOFactory.modifyRoomRead(context2, dto.getRid(), true, userId)) {
+					postEvent(1049888, dto.getRid(), 0, null, 0);
 				}
 
 			} catch (DbException e) {
@@ -2758,16 +2754,16 @@ public class TalkPushHandler extends PushDispatcher{
 			dto = null;
 		}
 
-		if(dto != null && dto.getRoomId() > 0 && !StringUtils.isBlank(dto.getAction()) && dto.getNames() != null && dto.getNames().length > 0) {
+		if(dto != null && dto.getRid() > 0 && !StringUtils2.isEmpty(dto.getMessageKey()) && dto.getMessageArgs() != null && dto.getMessageArgs().length > 0) {
 
 			TalkRoom mTalkRoom;
 			try {
-				if(TalkDAOFactory.isDuplicateMessageByDate(context2, dto.getRoomId(), dto.getRegDate(), userId)) {
-					Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRoomId() + ", date : " + dto.getRegDate());
+				if(TalkDAOFactory.isDuplicateInviteMessage(context2, dto.getRid(), dto.getDate(), userId)) {
+					Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRid() + ", date : " + dto.getDate());
 					return;
 				}
 
-				mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+				mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRid(), userId);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -2782,69 +2778,69 @@ public class TalkPushHandler extends PushDispatcher{
 				return;
 			}
 
-			if(mTalkRoom.isLeave){
+			if(mTalkRoom.isOpened){
 				Logger.error(TAG, "inviteLeaveAction() Not Run --> ROOM INFO IS LEAVE");
 				return;
 			}
 
 			Logger.debug(TAG, dto.toString());
 			new Gson();
-			if (dto.getUserIds() == null || dto.getUserIds().length < 0) return;
+			if (dto.getTargetUserIdnfrs() == null || dto.getTargetUserIdnfrs().length < 0) return;
 			String messageText = "";
 
 			int myUserId = userId;
 
 			MessageBody msgBody = new MessageBody();
-			if ("INVITE".equals(dto.getAction())) {
+			if ("INVITE".equals(dto.getMessageKey())) {
 				// names[0] is the inviter and the remaining names are the invitees, so at least
 				// two names are required.
-				if (dto.getNames().length < 2) {
+				if (dto.getMessageArgs().length < 2) {
 					Logger.error(TAG, "PUSH DATA problem ==> names.length less then 2");
 					return;
 				}
 
 				String masterName = "";
 				List<String> dataList = new ArrayList<String>();
-				for (int i = 0; i < dto.getNames().length; i++) {
+				for (int i = 0; i < dto.getMessageArgs().length; i++) {
 					if (i == 0) {
-						masterName = dto.getNames()[i];
+						masterName = dto.getMessageArgs()[i];
 					} else {
-						dataList.add(dto.getNames()[i]);
+						dataList.add(dto.getMessageArgs()[i]);
 					}
 				}
 
-				msgBody.setMessageKey("INVITE");
+				msgBody.setType("INVITE");
 				msgBody.setMine(false);
-				msgBody.setMasterName(masterName);
-				msgBody.setTargetNames(dataList);
-				msgBody.setInviteCount(dto.getUserIds().length);
+				msgBody.setCreatorName(masterName);
+				msgBody.setUserList(dataList);
+				msgBody.setInviteCount(dto.getTargetUserIdnfrs().length);
 				// Above 10 invitees, only the first invitee's name and a remaining count are
 				// shown. For example, 12 userIds produce the count "11". Otherwise all invitee
 				// names are joined with ", ".
-				if (msgBody.getInviteCount() > 10) {
-					String inviter = msgBody.getTargetNames().get(0);
-					String count = "" + (msgBody.getInviteCount() - 1);
-					messageText = String.format(context2.getResources().getString(R.string.talk_multiinvite_myself_message), msgBody.getMasterName(), inviter, count);
+				if (msgBody.getMemberCount() > 10) {
+					String inviter = msgBody.getUserList().get(0);
+					String count = "" + (msgBody.getMemberCount() - 1);
+					messageText = String.format(context2.getResources().getString(R.string.talk_multiinvite_myself_message), msgBody.getCreatorName(), inviter, count);
 				} else {
 					String inviter = "";
-					for (int i = 0; i < msgBody.getTargetNames().size(); i++) {
+					for (int i = 0; i < msgBody.getUserList().size(); i++) {
 						if (i == 0)
-							inviter = inviter + msgBody.getTargetNames().get(i);
+							inviter = inviter + msgBody.getUserList().get(i);
 						else
-							inviter = inviter + ", " + msgBody.getTargetNames().get(i);
+							inviter = inviter + ", " + msgBody.getUserList().get(i);
 					}
-					messageText = String.format(context2.getResources().getString(R.string.talk_invite_message), msgBody.getMasterName(), inviter);
+					messageText = String.format(context2.getResources().getString(R.string.talk_invite_message), msgBody.getCreatorName(), inviter);
 				}
 
-			} else if ("LEAVE".equals(dto.getAction())) {
-				msgBody.setMessageKey("LEAVE");
+			} else if ("LEAVE".equals(dto.getMessageKey())) {
+				msgBody.setType("LEAVE");
 				msgBody.setMine(false);
-				msgBody.setMasterName(dto.getNames()[0]);
-				messageText = String.format(context2.getResources().getString(R.string.talk_leave_message), msgBody.getMasterName());
+				msgBody.setCreatorName(dto.getMessageArgs()[0]);
+				messageText = String.format(context2.getResources().getString(R.string.talk_leave_message), msgBody.getCreatorName());
 
 				// When this user is the one who left, only the exit broadcast is sent. No message
 				// is stored and the room is not modified.
-				if (myUserId == dto.getUserIds()[0]) {
+				if (myUserId == dto.getTargetUserIdnfrs()[0]) {
 					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
 					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_EXIT_ACTION");
 					intent.putExtra("ROOM_INFO", mTalkRoom);
@@ -2857,43 +2853,43 @@ public class TalkPushHandler extends PushDispatcher{
 			try {
 				// The stored message carries this user's own profile, while senderId comes from
 				// the push.
-				UserProfile profile = TalkDAOFactory.getUserProfile(context2, myUserId);
+				UserProfile profile = TalkDAOFactory.getMemberInfo(context2, myUserId);
 
 				TalkMessage message = new TalkMessage();
 				// The local id is always in 0..Integer.MAX_VALUE-1. Ids created within the same
 				// millisecond are equal.
-				message.messageId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
-				message.myUserId = myUserId;
-				message.roomId = mTalkRoom.roomId;
-				message.senderId = dto.getSenderId();
-				message.stateFlag = 300;
-				message.messageType = 99;
-				message.readFlag = 4;
-				message.messageText = messageText;
-				message.messageBody = msgBody;
-				message.messageSubType = 102;
-				message.userProfile = profile;
-				message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+				message.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+				message.readCount = myUserId;
+				message.seqNo = mTalkRoom.roomId;
+				message.senderId = dto.getUserIdnfr();
+				message.status = 300;
+				message.size = 99;
+				message.type = 4;
+				message.displayText = messageText;
+				message.talkInfo = msgBody;
+				message.viewMode = 102;
+				message.file = profile;
+				message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 				message.buildDisplayText(context2);
-				message.buildSummaryText(context2);
+				message.updateTimeText(context2);
 				TalkDAOFactory.addMessage(context2, message, userId);
 
 				// 현재 방의 정보를 새로고침 해주기 위한 코드
-				mTalkRoom.roomName = dto.getRoomName();
+				mTalkRoom.lastMessage = dto.getRoomName();
 				// INVITE takes memberCount from the push and merges userIds into the comma list
 				// without duplicates. LEAVE removes only userIds[0] and leaves memberCount
 				// unchanged.
-				if("INVITE".equals(dto.getAction())) {
+				if("INVITE".equals(dto.getMessageKey())) {
 					mTalkRoom.memberCount = (short) dto.getMemberCount();
-					mTalkRoom.memberList = StringListUtil.joinUnique(mTalkRoom.memberList, ",", dto.getUserIds());
-				} else if("LEAVE".equals(dto.getAction())) {
-					mTalkRoom.memberList = StringListUtil.joinExcluding(mTalkRoom.memberList, ",", dto.getUserIds()[0]);
+					mTalkRoom.memberIds = StringListUtil.joinUnique(mTalkRoom.memberIds, ",", dto.getTargetUserIdnfrs());
+				} else if("LEAVE".equals(dto.getMessageKey())) {
+					mTalkRoom.memberIds = StringListUtil.joinExcluding(mTalkRoom.memberIds, ",", dto.getTargetUserIdnfrs()[0]);
 				}
 
-				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, mTalkRoom.roomId, userId);
+				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, mTalkRoom.roomId, userId);
 				// The room-changed event is posted before the new-message event.
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
-				postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+				postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -2912,28 +2908,28 @@ public class TalkPushHandler extends PushDispatcher{
 	 */
 	public void handleRoomUserPush(String data){
 		P2pNotiData dto = new Gson().fromJson(data, P2pNotiData.class);
-		if(dto != null && dto.getRoomId() > 0 && !StringUtils.isBlank(dto.getContent())) {
+		if(dto != null && dto.getRid() > 0 && !StringUtils2.isEmpty(dto.getMessageData())) {
 			Logger.debug(TAG, dto.toString());
 
 			try {
-				TalkRoom mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+				TalkRoom mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRid(), userId);
 				if(mTalkRoom == null) return;
 
 				RoomNotice notice = new RoomNotice();
 				notice.setNoticeId(dto.getNoticeId());
-				notice.setUserId(dto.getUserId());
-				notice.setUserName(dto.getUserName());
+				notice.setRegIdentifier(dto.getUserIdnfr());
+				notice.setName(dto.getSenderName());
 				notice.setPosition(dto.getPosition());
-				notice.setUpdateDate(dto.getUpdateDate());
-				notice.setContent(dto.getContent());
-				notice.setRegDate(dto.getRegDate());
+				notice.setUpdateDate(dto.getDate());
+				notice.setMessage(dto.getMessageData());
+				notice.setRegDate(dto.getDate());
 				notice.setHidden(false);
 
-				mTalkRoom.roomNotice = notice;
+				mTalkRoom.notice = notice;
 
-				TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
+				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRid(), userId);
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
-				postEvent(1049881, dto.getRoomId(), 0, mTalkRoom, null);
+				postEvent(1049881, dto.getRid(), 0, mTalkRoom, null);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -2952,7 +2948,7 @@ public class TalkPushHandler extends PushDispatcher{
 	public void handleRoomMyNamePush(String data){
 		RoomNamePushData dto = new Gson().fromJson(data, RoomNamePushData.class);
 
-		if(dto == null || dto.getRoomId() <= 0 || StringUtils.isBlank(dto.getRoomName())){
+		if(dto == null || dto.getRoomId() <= 0 || StringUtils2.isEmpty(dto.getRoomName())){
 			Logger.error(TAG, "PUSH DATA problem");
 			return;
 		}
@@ -2961,15 +2957,15 @@ public class TalkPushHandler extends PushDispatcher{
 
 		TalkRoom mTalkRoom = null;
 		try {
-			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+			mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
 
 			if (mTalkRoom == null) {
 				Logger.error(TAG, "roomMyNameAction() Not Run --> ROOM INFO NOT EXIST");
 				return;
 			}
 
-			mTalkRoom.roomName = dto.getRoomName();
-			TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
+			mTalkRoom.lastMessage = dto.getRoomName();
+			TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
 
 			postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
 		} catch (DbException e) {
@@ -2987,7 +2983,7 @@ public class TalkPushHandler extends PushDispatcher{
 	 */
 	public void handleRoomNamePush(String data, String myUserId){
 		RoomNamePushData dto = new Gson().fromJson(data, RoomNamePushData.class);
-		if(dto == null || dto.getRoomId() <= 0 || dto.getUserId() <= 0 || StringUtils.isBlank(dto.getRoomName())){
+		if(dto == null || dto.getRoomId() <= 0 || dto.getUserId() <= 0 || StringUtils2.isEmpty(dto.getRoomName())){
 			Logger.error(TAG, "PUSH DATA problem");
 			return;
 		}
@@ -2997,7 +2993,7 @@ public class TalkPushHandler extends PushDispatcher{
 		TalkRoom mTalkRoom = null;
 		TalkMessage message = null;
 		try {
-			mTalkRoom = TalkDAOFactory.getTalkRoomInfo(context2, dto.getRoomId(), userId);
+			mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
 
 			if(mTalkRoom == null){
 				Logger.error(TAG, "roomNameAction() Not Run --> ROOM INFO NOT EXIST");
@@ -3005,43 +3001,43 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			mTalkRoom.lastMessageUserId = dto.getUserId();
-			mTalkRoom.roomName = dto.getRoomName();
+			mTalkRoom.lastMessage = dto.getRoomName();
 
-			UserProfile profile = TalkDAOFactory.getUserProfile(context2, mTalkRoom.lastMessageUserId);
-			if(profile == null || StringUtils.isBlank(profile.getUserName())) {
+			UserProfile profile = TalkDAOFactory.getMemberInfo(context2, mTalkRoom.lastMessageUserId);
+			if(profile == null || StringUtils2.isEmpty(profile.getName())) {
 				return;
 			}
 
 			message = new TalkMessage();
-			message.messageId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
-			message.myUserId = userId;
-			message.roomId = mTalkRoom.roomId;
-			message.senderId = profile.getUserId();
-			message.stateFlag = 300;
-			message.messageType = 99;
-			message.readFlag = 4;
-			message.messageSubType = 102;
-			message.userProfile = profile;
-			message.regDate = StringUtils.toLong(DateUtils.parse("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+			message.talkId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+			message.readCount = userId;
+			message.seqNo = mTalkRoom.roomId;
+			message.senderId = profile.getId();
+			message.status = 300;
+			message.size = 99;
+			message.type = 4;
+			message.viewMode = 102;
+			message.file = profile;
+			message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
 
 			MessageBody body = new MessageBody();
-			body.setMessageId(message.messageId);
-			body.setMessageKey("ROOM_NAME_CHANGED");
+			body.setMessageId(message.talkId);
+			body.setType("ROOM_NAME_CHANGED");
 			body.setMine(false);
-			body.setMasterName(dto.getUserName());
+			body.setCreatorName(dto.getUserName());
 			// The text uses the name from the push, not the stored profile name.
-			message.messageText = String.format(context2.getResources().getString(R.string.talk_modify_title_message), body.getMasterName());
-			message.messageBody = body;
+			message.displayText = String.format(context2.getResources().getString(R.string.talk_modify_title_message), body.getCreatorName());
+			message.talkInfo = body;
 			message.buildDisplayText(context2);
-			message.buildSummaryText(context2);
+			message.updateTimeText(context2);
 
 			// The room is saved and announced before the message is inserted. The result of
 			// addMessage is not checked.
-			TalkDAOFactory.modifyTalkRoom(context2, mTalkRoom, dto.getRoomId(), userId);
-			postEvent(1049875, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
+			postEvent(1049875, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 
 			TalkDAOFactory.addMessage(context2, message, userId);
-			postEvent(4, mTalkRoom.roomId, message.messageId, mTalkRoom, message);
+			postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 		} catch (DbException e) {
 			if(Logger.isDebugMode()){
 				e.printStackTrace();
@@ -3085,10 +3081,10 @@ public class TalkPushHandler extends PushDispatcher{
 
             // This is true unless the push is silent without the alert flag or the user has turned
             // off new-message alarms. isForeground uses the same expression.
-            boolean isBackground = !((StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) ||
-                                    !StringUtils2.isYesFlag(userSession.getNewMessageAlarm()));
-            boolean isForeground = !((StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) ||
-                                    !StringUtils2.isYesFlag(userSession.getNewMessageAlarm()));
+            boolean isBackground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) ||
+                                    !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
+            boolean isForeground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) ||
+                                    !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
 
             if (!isBackground && !isForeground) {
                 return;
@@ -3097,7 +3093,7 @@ public class TalkPushHandler extends PushDispatcher{
             int unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
             //상태바 노티바
-            String notiMessage = data.getName() + " " + StringUtils2.toSafeString(data.getPosition());
+            String notiMessage = data.getName() + " " + StringUtils2.nullToEmpty(data.getPosition());
             // An album id of 0 means the shared album box, so its localized label replaces the
             // album name.
             String message = String.format(context2.getResources().getString(R.string.talk_album_comment_add_message), (data.getAid() == 0 ? context2.getResources().getString(R.string.album_all_box) : data.getAlbumName()));
@@ -3121,7 +3117,7 @@ public class TalkPushHandler extends PushDispatcher{
                     // When roomInfo.unreadCount is nonzero, the push is sent only if the group
                     // alarm setting is on. Returning here also skips the badge update below.
                     if (roomInfo.unreadCount != 0) {
-                        if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                        if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                             return;
                         }
                         sendPushNotification(roomInfo.roomType, loginInfo.getType(), notiMessage, message, roomInfo.senderName);
@@ -3290,8 +3286,8 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.updateTime = messageInfo.timestamp;
                 roomInfo.updateDisplayText(context2);
                 roomInfo.updateTimeText(context2);
-                TalkDAOFactory.updateRoomInfo(context2, roomInfo, data.getRid(), userId);
-                TalkDAOFactory.saveUserProfile(context2, sender);
+                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, data.getRid(), userId);
+                TalkDAOFactory.addMemberInfo(context2, sender);
                 refreshRoomInfo(success, roomInfo, messageInfo);
             } else {
                 roomInfo = new TalkRoom();
@@ -3320,7 +3316,7 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.updateDisplayText(context2);
                 roomInfo.updateTimeText(context2);
                 roomInfo.memberIds = data.getRecvUserIdnfrList();
-                TalkDAOFactory.addRoomInfo(context2, roomInfo, userId);
+                TalkDAOFactory.addRoom(context2, roomInfo, userId);
 
                 // Rooms of type 50 are refreshed locally. Any other new room is broadcast so the
                 // list can reorder and request the full room info.
@@ -3359,11 +3355,11 @@ public class TalkPushHandler extends PushDispatcher{
             return;
         }
 
-        boolean isBackground = !((StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) ||
-                                !StringUtils2.isYesFlag(userSession.getNewMessageAlarm()));
+        boolean isBackground = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) ||
+                                !StringUtils2.isTrue(userSession.getNewMessageAlarm()));
 
         if (isBackground) {
-            String notiMessage = data.getName() + " " + StringUtils2.toSafeString(data.getPosition());
+            String notiMessage = data.getName() + " " + StringUtils2.nullToEmpty(data.getPosition());
             boolean insiteSound = roomInfo.alarmOption.isAlarm();
             if (data.getNotiStat().equals("P")) {
                 insiteSound = false;
@@ -3404,7 +3400,7 @@ public class TalkPushHandler extends PushDispatcher{
             roomInfo.lastMessage = data.getRoomName();
 
             // 작성자 내용
-            UserProfile sender = TalkDAOFactory.getMessageInfo2(context2, userId);
+            UserProfile sender = TalkDAOFactory.getMemberInfo(context2, userId);
 
             TalkMessage messageInfo = new TalkMessage();
 
@@ -3437,7 +3433,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // The room row is written and its event posted before the system message is stored.
             // The second event follows the insert.
-            TalkDAOFactory.updateRoomInfo(context2, roomInfo, data.getRid(), userId);
+            TalkDAOFactory.modifyRoomInfo(context2, roomInfo, data.getRid(), userId);
             postEvent(1049875, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
             TalkDAOFactory.addMessage(context2, messageInfo, userId);
             postEvent(4, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
@@ -3498,9 +3494,9 @@ public class TalkPushHandler extends PushDispatcher{
                             // rebuilt, the room row is updated or a system message is stored.
                             // Because the check sits inside the member loop, it fires while the
                             // first member is visited, whichever member that is.
-                            if (StringUtils2.toInt(StringUtils2.toSafeString(removeMemberId)) == userId) {
+                            if (StringUtils2.toInt(StringUtils2.nullToEmpty(removeMemberId)) == userId) {
                                 // 내가 지워지는 경우
-                                TalkDAOFactory.updateRoomOut(context2, data.getRid(), true, userId);      // 강퇴당한거라서..
+                                TalkDAOFactory.modifyRoomRead(context2, data.getRid(), true, userId);      // 강퇴당한거라서..
                                 postEvent(1049873, data.getRid(), 0, null, null);
                                 postEvent(1049888, data.getRid(), 0, roomInfo, 1);
                                 String kickOutMessage = String.format(context2.getResources().getString(R.string.talk_kickout_member_push_message), data.getRoomName());
@@ -3534,7 +3530,7 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             // 작성자 내용
-            UserProfile sender = TalkDAOFactory.getMessageInfo2(context2, userId);
+            UserProfile sender = TalkDAOFactory.getMemberInfo(context2, userId);
 
             TalkMessage messageInfo = new TalkMessage();
 
@@ -3561,7 +3557,7 @@ public class TalkPushHandler extends PushDispatcher{
             messageInfo.buildDisplayText(context2);
             messageInfo.updateTimeText(context2);
 
-            TalkDAOFactory.updateRoomInfo(context2, roomInfo, data.getRid(), userId);
+            TalkDAOFactory.modifyRoomInfo(context2, roomInfo, data.getRid(), userId);
             postEvent(1049875, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
 
             TalkDAOFactory.addMessage(context2, messageInfo, userId);
@@ -3613,7 +3609,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // Only the first id in the list is checked. When the call returns false, none of the
             // listed messages are removed and no system message is added.
-            if(!TalkDAOFactory.isDuplicateCheckAllMessage2(context2, data.getRid(), talkIds[0], userId))
+            if(!TalkDAOFactory.isDuplicateCheckAllMessage(context2, data.getRid(), talkIds[0], userId))
             {
                 Logger.error(TAG2, "isDuplicateCheckAllMessage PUSH!!! ==> rid : " + data.getRid() + ", tid : " + talkIds[0]);
                 return;
@@ -3624,7 +3620,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // After removal, the room preview is rebuilt from the newest remaining message. If no
             // message remains, content and displayText are cleared.
-            TalkMessage lastMessageInfo = TalkDAOFactory.getLastMessageInfo2(context2, roomInfo.roomId, userId);
+            TalkMessage lastMessageInfo = TalkDAOFactory.getLastMessageInfo(context2, roomInfo.roomId, userId);
 
             if( lastMessageInfo != null ) {
                 roomInfo.content = lastMessageInfo.message;
@@ -3646,7 +3642,7 @@ public class TalkPushHandler extends PushDispatcher{
             context2.sendBroadcast(intent);
 
             // 작성자 내용
-            UserProfile sender = TalkDAOFactory.getMessageInfo2(context2, userId);
+            UserProfile sender = TalkDAOFactory.getMemberInfo(context2, userId);
 
             TalkMessage messageInfo = new TalkMessage();
 
@@ -3707,7 +3703,7 @@ public class TalkPushHandler extends PushDispatcher{
             // A receipt whose reader is the current user also rewrites the stored read ids and
             // asks the UI to refresh that room.
             if( data.getUserIdnfr() == userId ) {
-                TalkDAOFactory.modifyMessageReadIds(context2, data.getRid(), data.getTalkIds(), userId);
+                TalkDAOFactory.modifyMessageReadList(context2, data.getRid(), data.getTalkIds(), userId);
 
                 Intent intentUpdate = new Intent(context2, MTBroadcastReceiver.class);
                 intentUpdate.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
@@ -3716,7 +3712,7 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             // 리드카운트 갱신
-            TalkMessage readMessages[] = TalkDAOFactory.modifyReadCountAll( context2, data.getTalkIds(), data.getRid(), data.getUserIdnfr(), data.getDate(), userId );
+            TalkMessage readMessages[] = TalkDAOFactory.modifyReadCountList( context2, data.getTalkIds(), data.getRid(), data.getUserIdnfr(), data.getDate(), userId );
             // The event is posted only when at least one message changed its read count.
             if (readMessages == null || readMessages.length <= 0) {
                 Logger.error(TAG2, "talkReadAction() Not Run --> Read count NULL");
@@ -3783,7 +3779,7 @@ public class TalkPushHandler extends PushDispatcher{
                     // Only entries whose readers include this user update this user's read ids,
                     // and each such entry sends its own read-update broadcast for the room.
                     if (ids.contains(userId)) {
-                        TalkDAOFactory.modifyMessageReadIds(context2, messageDto.rid, new int[]{item.talkId}, userId);
+                        TalkDAOFactory.modifyMessageReadList(context2, messageDto.rid, new int[]{item.talkId}, userId);
                         Intent intent = new Intent(context2, MTBroadcastReceiver.class);
                         intent.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
                         intent.putExtra("ROOM_ID", messageDto.rid);
@@ -3791,7 +3787,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                     // The read count is updated for every entry, and entries that return null are
                     // left out of the event.
-                    TalkMessage message = TalkDAOFactory.modifyReadCount2(context2, item.talkId, messageDto.rid,
+                    TalkMessage message = TalkDAOFactory.modifyReadCount(context2, item.talkId, messageDto.rid,
                             ids, messageDto.date, userId);
                     if (message != null) {
                         list.add(message);
@@ -3846,14 +3842,14 @@ public class TalkPushHandler extends PushDispatcher{
 
             try {
                 // 중복 메시지 인지 판별
-                boolean isDupMessage = TalkDAOFactory.isDuplicateMessage(context2, v_pushMessage.getRoomId(), p_hdrId);
+                boolean isDupMessage = TalkDAOFactory.isDuplicateRequestMessage(context2, v_pushMessage.getRoomId(), p_hdrId);
 
                 if (isDupMessage) {
                     Logger.error(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + v_pushMessage.getRoomId() + ", deviceMessageUuid : " + p_hdrId);
                     return;
                 }
 
-                room = TalkDAOFactory.getRoom(context2, v_pushMessage.getRoomId(), userId);
+                room = TalkDAOFactory.getRoomInfo2(context2, v_pushMessage.getRoomId(), userId);
                 // Record whether the room existed now, because room is replaced by a new TalkRoom
                 // further down when it did not.
                 roomExist = (room != null) ? true : false;
@@ -3861,21 +3857,21 @@ public class TalkPushHandler extends PushDispatcher{
                 talkMessage = new TalkMessage();
                 if ("P2P_TALK_TEXT".equals(v_pushMessage.getMessageType())
                         || "P2P_TALK_TEXT_COMMENTS".equals(v_pushMessage.getMessageType())) {
-                    talkMessage.messageKind = 10;
-                    talkMessage.contentType = v_pushMessage.getContentType();
+                    talkMessage.size = 10;
+                    talkMessage.type = (short) v_pushMessage.getContentType();
                     message = v_pushMessage.getContent();
-                    talkMessage.content = message;
+                    talkMessage.message = message;
 
                     // trim() is called on every og field, so all of them must be present whenever
                     // getOgInfo() is non-null.
                     if (v_pushMessage.getOgInfo() != null) {
-                        talkMessage.ogTag = new OgTag();
-                        talkMessage.ogTag.setUrl(v_pushMessage.getOgUrl().trim());
-                        talkMessage.ogTag.setTitle(v_pushMessage.getOgTitle().trim());
-                        talkMessage.ogTag.setDescription(v_pushMessage.getOgDescription().trim());
-                        talkMessage.ogTag.setImage(v_pushMessage.getOgImage().trim());
-                        talkMessage.ogTag.setSiteName(v_pushMessage.getOgSiteName().trim());
-                        talkMessage.ogTag.setType(v_pushMessage.getOgType().trim());
+                        talkMessage.event = new OgTag();
+                        talkMessage.event.setUrl(v_pushMessage.getOgUrl().trim());
+                        talkMessage.event.setTitle(v_pushMessage.getOgTitle().trim());
+                        talkMessage.event.setDescription(v_pushMessage.getOgDescription().trim());
+                        talkMessage.event.setImageUrl(v_pushMessage.getOgImage().trim());
+                        talkMessage.event.setSiteName(v_pushMessage.getOgSiteName().trim());
+                        talkMessage.event.setSiteType(v_pushMessage.getOgType().trim());
                     }
 
                     if (!StringUtils2.isEmpty(v_pushMessage.getEmoticonCode())) {
@@ -3894,9 +3890,9 @@ public class TalkPushHandler extends PushDispatcher{
                                 v_attachFile.setFileId(v_emoticonItem.getGroupId() + "");
                                 v_attachFile.setSubId(v_emoticonItem.getItemId() + "");
                             }
-                            talkMessage.attachFile = v_attachFile;
+                            talkMessage.user = v_attachFile;
                             // Only the notification text gets the sticker label.
-                            // talkMessage.content keeps the raw content. If the emoticon lookup
+                            // talkMessage.message keeps the raw content. If the emoticon lookup
                             // throws, the exception is logged and the text message is still
                             // stored, possibly without an attachment.
                             message = context2.getString(R.string.talk_room_last_message_sticker) + message;
@@ -3909,12 +3905,12 @@ public class TalkPushHandler extends PushDispatcher{
                         }
                     }
 
-                    talkMessage.refTalkId = v_pushMessage.getRefTalkId();
+                    talkMessage.commentCount = v_pushMessage.getRefTalkId();
                     talkMessage.refSenderId = v_pushMessage.getRefSenderId();
-                    talkMessage.refContent = v_pushMessage.getRefContent();
+                    talkMessage.hostTitle = v_pushMessage.getRefContent();
                     talkMessage.refContentType = v_pushMessage.getRefContentType();
                 } else {
-                    talkMessage.messageKind = 20;
+                    talkMessage.size = 20;
 
                     // 첨부파일 메시지 처리
 
@@ -3923,15 +3919,15 @@ public class TalkPushHandler extends PushDispatcher{
                     if ("P2P_TALK_IMAGE".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_image);
                         v_attachType = 0;
-                        talkMessage.contentType = 5;
+                        talkMessage.type = 5;
                     } else if ("P2P_TALK_AUDIO".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_audio);
                         v_attachType = 2;
-                        talkMessage.contentType = 7;
+                        talkMessage.type = 7;
                     } else if ("P2P_TALK_VIDEO".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_video);
                         v_attachType = 1;
-                        talkMessage.contentType = 6;
+                        talkMessage.type = 6;
                     } else if ("P2P_TALK_DOC".equals(v_pushMessage.getMessageType()) || "P2P_TALK_ETC".equals(v_pushMessage.getMessageType())) {
                         message = context2.getResources().getString(R.string.talk_type_doc);
                         v_attachType = 4;
@@ -3940,77 +3936,77 @@ public class TalkPushHandler extends PushDispatcher{
                         if ("P2P_TALK_DOC".equals(v_pushMessage.getMessageType())) {
                             v_attachType = 3;
                         }
-                        talkMessage.contentType = 8;
+                        talkMessage.type = 8;
                     }
 
                     AttachFile v_attachFile = new AttachFile();
                     v_attachFile.setUploaderId(v_pushMessage.uploaderId);
                     v_attachFile.setSenderId(v_pushMessage.getSenderId());
                     v_attachFile.setFileType((short) v_attachType);
-                    v_attachFile.setDownloadUrl(v_pushMessage.getDownloadUrl());
+                    v_attachFile.setUrl(v_pushMessage.getDownloadUrl());
                     v_attachFile.setThumbnailUrl(v_pushMessage.getThumbnailUrl());
                     v_attachFile.setFileId(v_pushMessage.getFileId());
                     v_attachFile.setFileName(v_pushMessage.getFileName());
                     v_attachFile.setFilePath(v_pushMessage.getFilePath());
                     v_attachFile.setFileSize(v_pushMessage.getFileSize() + "");
-                    v_attachFile.setFileExtension(v_pushMessage.getFileExtension());
-                    v_attachFile.setTalkId(talkMessage.talkId);
+                    v_attachFile.setContentType(v_pushMessage.getFileExtension());
+                    v_attachFile.setTid(talkMessage.talkId);
 
-                    talkMessage.attachFile = v_attachFile;
+                    talkMessage.user = v_attachFile;
                 }
 
 
                 // 수신메시지 정보 생성, 업데이트 및 유저정보 업데이트
                 UserProfile senderInfo = new UserProfile();
-                senderInfo.setUserId(v_pushMessage.getSenderId());
-                senderInfo.setUserType((short) 0);
+                senderInfo.setId(v_pushMessage.getSenderId());
+                senderInfo.setType((short) 0);
                 senderInfo.setCompanyId(0);
                 senderInfo.setDeptName("");
                 senderInfo.setName(v_pushMessage.getSenderName());
                 senderInfo.setEmail("");
-                senderInfo.setPhoneNumber("");
+                senderInfo.setOffice("");
                 senderInfo.setPosition(v_pushMessage.getSenderPosition());
-                senderInfo.setMobileNumber("");
-                senderInfo.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
+                senderInfo.setMobile("");
+                senderInfo.setPictureUrl(v_pushMessage.getSenderPhotoUrl());
                 senderInfo.setFavorite(false);
                 senderInfo.setEnabled(true);
-                senderInfo.setStatus(0);
+                senderInfo.setUserStatus(0);
 
                 talkMessage.talkId = v_pushMessage.getTalkId();
-                talkMessage.ownerId = userId;
-                talkMessage.roomId = v_pushMessage.getRoomId();
+                talkMessage.readCount = userId;
+                talkMessage.seqNo = v_pushMessage.getRoomId();
                 talkMessage.senderId = v_pushMessage.getSenderId();
-                talkMessage.sender = senderInfo;
+                talkMessage.file = senderInfo;
                 talkMessage.payload = v_pushMessage.getPayload();
                 talkMessage.originalPayload = v_pushMessage.getPayload();
-                // The mention check uses talkMessage.content, which only text messages fill in.
-                talkMessage.mentioned = TalkMessageUtil.Companion.isTargetMention(context2, talkMessage.content, userId);
+                // The mention check uses talkMessage.message, which only text messages fill in.
+                talkMessage.myMentionYn = TalkMessageUtil.Companion.isTargetMention(context2, talkMessage.message, userId);
 
                 // The user's own messages, for example ones sent from another device, get the
                 // outgoing direction and status. All other messages get the incoming ones.
                 if (talkMessage.senderId != userId) {
-                    talkMessage.direction = 100;
-                    talkMessage.status = 101;
+                    talkMessage.status = 100;
+                    talkMessage.viewMode = 101;
                 } else {
-                    talkMessage.direction = 200;
-                    talkMessage.status = 202;
+                    talkMessage.status = 200;
+                    talkMessage.viewMode = 202;
                 }
 
                 // sendDate must follow yyyyMMddHHmmssSSS: 17 digits, made of a 4-digit year, then
                 // two digits each for month, day, hour, minute and second, then 3 digits of
                 // milliseconds.
-                talkMessage.sendTime = StringUtils2.toLong(DateUtils.parseDate(v_pushMessage.getSendDate() + "", "yyyyMMddHHmmssSSS"));
+                talkMessage.timestamp = DateUtils.toCalendar(v_pushMessage.getSendDate() + "").getTimeInMillis();
                 // The summary and time text are built from sendTime and content, so they must come
                 // after those fields are set.
-                talkMessage.makeSummary(context2);
-                talkMessage.makeTimeText(context2);
+                talkMessage.buildDisplayText(context2);
+                talkMessage.updateTimeText(context2);
 
                 // For system messages, the payload is cleared and the status overridden after the
                 // summary is built, and any temporary room with this id is removed.
                 if (v_pushMessage.isSystemMessage() == true) {
                     removeTemporaryRoom(v_pushMessage.getRoomId());
                     talkMessage.payload = "";
-                    talkMessage.status = 102;
+                    talkMessage.viewMode = 102;
                 }
 
                 // Everything below, including room updates and notifications, depends on this
@@ -4020,34 +4016,34 @@ public class TalkPushHandler extends PushDispatcher{
                 if (isInsert) {
                     // A new message unhides a hidden room and posts an event so that views can
                     // show it again.
-                    if (room != null && room.hidden) {
-                        room.hidden = false;
-                        TalkDAOFactory.updateRoomHidden(context2, room.roomId, room.hidden, userId);
+                    if (room != null && room.isHidden) {
+                        room.isHidden = false;
+                        TalkDAOFactory.updateRoomHidden(context2, room.roomId, room.isHidden, userId);
                         postEvent(1049876, room.roomId, 0, room, null);
                     }
 
                     if (roomExist) {
                         // 대화방정보 업데이트
-                        room.title = v_pushMessage.getRoomTitle();
+                        room.lastMessage = v_pushMessage.getRoomTitle();
                         room.description = v_pushMessage.getRoomDescription();
-                        room.imageUrl = v_pushMessage.getRoomImageUrl();
+                        room.senderName = v_pushMessage.getRoomImageUrl();
                         room.roomType = v_pushMessage.getRoomType();
                         room.roomKind = v_pushMessage.getRoomKind();
                         // Favorite state is synced from the push only when AppConfig.debugFlagK is
                         // set.
                         if (AppConfig.debugFlagK) {
-                            if (room.favorite != (v_pushMessage.favoriteFlag == 1)) {
+                            if (room.isFavorite != (v_pushMessage.favoriteFlag == 1)) {
                                 TalkDAOFactory.updateFavorite(context2, room, (v_pushMessage.favoriteFlag == 1));
-                                room.favorite = v_pushMessage.favoriteFlag == 1;
-                                postEvent(524302, room.roomId, 0, room, room.favorite);
+                                room.isFavorite = v_pushMessage.favoriteFlag == 1;
+                                postEvent(524302, room.roomId, 0, room, room.isFavorite);
                             }
                         }
 
                         // If the room notice was registered by this sender, refresh the
                         // registrant's displayed name and photo from the push.
-                        if (room.notice != null && room.notice.getRegIdentifier() == senderInfo.getUserId()) {
-                            room.notice.setRegName(senderInfo.getName() + " " + senderInfo.getPosition());
-                            room.notice.setRegPhotoUrl(senderInfo.getPhotoUrl());
+                        if (room.notice != null && room.notice.getRegIdentifier() == senderInfo.getId()) {
+                            room.notice.setName(senderInfo.getName() + " " + senderInfo.getPosition());
+                            room.notice.setPhotoUrl(senderInfo.getPictureUrl());
                         }
 
                         if (room.mentioned != (v_pushMessage.mentionFlag == 1)) {
@@ -4058,25 +4054,25 @@ public class TalkPushHandler extends PushDispatcher{
 
                         // 1:1 대화방인 경우 상대방 정보 갱신
                         if (room.roomKind == 0 && talkMessage.senderId != userId) {
-                            room.partner.setUserId(v_pushMessage.getSenderId());
-                            room.partner.setName(v_pushMessage.getSenderName());
-                            room.partner.setPosition(v_pushMessage.getSenderPosition());
-                            room.partner.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
+                            room.attachment.setUserId(v_pushMessage.getSenderId());
+                            room.attachment.setName(v_pushMessage.getSenderName());
+                            room.attachment.setPosition(v_pushMessage.getSenderPosition());
+                            room.attachment.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
                         }
 
                         // 메시지 업데이트
-                        room.lastTalkTime = talkMessage.sendTime;
-                        room.lastDirection = talkMessage.direction;
-                        room.lastMessageKind = talkMessage.messageKind;
-                        room.lastContentType = talkMessage.contentType;
-                        room.lastContent = talkMessage.content;
-                        room.sortTime = talkMessage.sendTime;
-                        room.makeSummary(context2);
-                        room.makeTimeText(context2);
+                        room.lastTime = talkMessage.timestamp;
+                        room.meetingFlag = talkMessage.status;
+                        room.lastMessageKind = talkMessage.size;
+                        room.contentType = talkMessage.type;
+                        room.content = talkMessage.message;
+                        room.lastTime = talkMessage.timestamp;
+                        room.updateDisplayText(context2);
+                        room.updateTimeText(context2);
 
-                        TalkDAOFactory.updateRoom(context2, room, v_pushMessage.getRoomId(), userId);
+                        TalkDAOFactory.modifyRoomInfo(context2, room, v_pushMessage.getRoomId(), userId);
                         // The sender profile built from the push is saved only for existing rooms.
-                        TalkDAOFactory.saveUserProfile(context2, senderInfo);
+                        TalkDAOFactory.addMemberInfo(context2, senderInfo);
 
                         refreshRoomInfo(isInsert, room, talkMessage);
                     } else {
@@ -4087,39 +4083,39 @@ public class TalkPushHandler extends PushDispatcher{
                         room.roomType = v_pushMessage.getRoomType();
                         room.roomKind = v_pushMessage.getRoomKind();
                         if (AppConfig.debugFlagK) {
-                            room.favorite = v_pushMessage.favoriteFlag == 1;
+                            room.isFavorite = v_pushMessage.favoriteFlag == 1;
                             room.mentioned = v_pushMessage.mentionFlag == 1;
                         }
 
-                        room.title = v_pushMessage.getRoomTitle();
+                        room.lastMessage = v_pushMessage.getRoomTitle();
                         // For a new 1:1 room, an incoming message titles the room with the
                         // sender's name and position. The user's own message keeps the pushed
                         // title.
                         if (room.roomKind == 0) {
                             if (talkMessage.senderId != userId) {
-                                room.title = v_pushMessage.getSenderName() + " " + v_pushMessage.getSenderPosition();
+                                room.lastMessage = v_pushMessage.getSenderName() + " " + v_pushMessage.getSenderPosition();
                             }
-                            room.partner = senderInfo;
+                            room.attachment = senderInfo;
                         }
 
                         room.description = v_pushMessage.getRoomDescription();
-                        room.imageUrl = v_pushMessage.getRoomImageUrl();
+                        room.senderName = v_pushMessage.getRoomImageUrl();
 
                         // A room option is created only when the expire time is positive.
                         int expired = v_pushMessage.getExpireTime();
                         if (expired > 0) {
-                            room.option = new RoomOption();
-                            room.option.setExpireTime(expired);
+                            room.alarmOption = new RoomOption();
+                            room.alarmOption.setExpireTime(expired);
                         }
 
-                        room.lastTalkTime = talkMessage.sendTime;
-                        room.lastDirection = talkMessage.direction;
-                        room.lastMessageKind = talkMessage.messageKind;
-                        room.lastContentType = talkMessage.contentType;
-                        room.lastContent = talkMessage.content;
-                        room.sortTime = talkMessage.sendTime;
-                        room.makeSummary(context2);
-                        room.makeTimeText(context2);
+                        room.lastTime = talkMessage.timestamp;
+                        room.meetingFlag = talkMessage.status;
+                        room.lastMessageKind = talkMessage.size;
+                        room.contentType = talkMessage.type;
+                        room.content = talkMessage.message;
+                        room.lastTime = talkMessage.timestamp;
+                        room.updateDisplayText(context2);
+                        room.updateTimeText(context2);
                         room.payload = v_pushMessage.getPayload();
                         TalkDAOFactory.addRoom(context2, room, userId);
 
@@ -4140,7 +4136,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                     // The unread room count is read after all DB writes and is used for both the
                     // notification and the badge.
-                    roomCount = TalkDAOFactory.getUnreadRoomCount(context2, userId);
+                    roomCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
                     postEvent(4, room.roomId, talkMessage.talkId, room, talkMessage);
 
                 } else {
@@ -4154,7 +4150,7 @@ public class TalkPushHandler extends PushDispatcher{
                     Logger.error(TAG2, e.getMessage());
                 }
                 if (e.getMessage() != null && e.getMessage().contains("Insert Message Information To TB_TALKS Table")) {
-                    int direction = talkMessage.direction;
+                    int direction = talkMessage.status;
                 }
             }
 
@@ -4166,14 +4162,14 @@ public class TalkPushHandler extends PushDispatcher{
                     boolean isSound = false;
 
                     // Alarms stay on unless the silent flag is yes and the alert flag is not.
-                    if (!(StringUtils2.isYesFlag(p_loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(p_loginInfo.getAlertFlag()))) {
+                    if (!(StringUtils2.isTrue(p_loginInfo.getSilentFlag()) && !StringUtils2.isTrue(p_loginInfo.getAlertFlag()))) {
                         isSound = true;
                         isAlarm = true;
                     }
 
                     // When the user's new-message alarm setting is not yes, it turns both sound
                     // and alarm off, whatever the push flags say.
-                    if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+                    if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                         isSound = false;
                         isAlarm = false;
                     }
@@ -4184,7 +4180,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // mention forces it on, and alarm mode "P" forces it off. Because the "P"
                         // check comes after the mention check, "P" wins.
                         boolean sendPush3party = room.alarmOption.isAlarm();
-                        if (talkMessage.mentioned) {
+                        if (talkMessage.myMentionYn) {
                             sendPush3party = true;
                         }
                         if (v_pushMessage.getAlarmMode().equals("P")) {
@@ -4194,7 +4190,7 @@ public class TalkPushHandler extends PushDispatcher{
                             // Group rooms (any kind other than 0) send a third-party push only if
                             // the user's group alarm setting is yes. The local notification is
                             // still shown.
-                            if (v_pushMessage.getRoomKind() != 0 && !StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                            if (v_pushMessage.getRoomKind() != 0 && !StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 sendPush3party = false;
                             }
                             showNotification(4097, room, roomCount, sender, message, sendPush3party);
@@ -4202,7 +4198,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                         if (isAlarm && sendPush3party) {
                             if (v_pushMessage.getRoomKind() != 0) {
-                                if (StringUtils2.isYesFlag(userSession.getGroupAlarm())) {
+                                if (StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                     sendPushNotification(v_pushMessage.getRoomType(), p_loginInfo.getType(), sender, message, v_pushMessage.getSenderPhotoUrl());
                                 } else {
                                     return;
@@ -4292,33 +4288,33 @@ public class TalkPushHandler extends PushDispatcher{
 
             AttachFile talkAttachFile = new AttachFile();
             talkAttachFile.setFileKey(talkData.getFileKey());
-            talkAttachFile.setFileMessageMode(talkMessage.userProfile.getFileMessageMode());
+            talkAttachFile.setFileMessageMode(talkMessage.file.getFileMessageMode());
             talkAttachFile.setDownloadState((short) 0);
             talkAttachFile.setFileSize(talkData.getFileSize());
             talkAttachFile.setFileType(talkData.getFileType());
             talkAttachFile.setFileName(talkData.getFileName());
             talkAttachFile.setFileUrl(talkData.getFileUrl());
-            talkAttachFile.setTalkId(talkMessage.talkId);
-            talkMessage.userFile = talkAttachFile;
+            talkAttachFile.setTid(talkMessage.talkId);
+            talkMessage.user = talkAttachFile;
 
             UserProfile senderProfile = new UserProfile();
-            senderProfile.setUserId(talkData.getUserId());
-            senderProfile.setUserType((short)0);
-            senderProfile.setStatus(0);
+            senderProfile.setId(talkData.getUserId());
+            senderProfile.setType((short)0);
+            senderProfile.setUserStatus(0);
             senderProfile.setCompanyName(talkData.getCompanyName());
             senderProfile.setUserName(talkData.getUserName());
             senderProfile.setPosition("");
-            senderProfile.setDepartment("");
+            senderProfile.setDeptName("");
             senderProfile.setProfileImage(talkData.getProfileImage());
             senderProfile.setDeleted(false);
             senderProfile.setRegistered(true);
             senderProfile.setRank(0);
 
-            talkMessage.talkId = talkData.getTalkId();
+            talkMessage.talkId = talkData.getTid();
             talkMessage.readCount = userId;
-            talkMessage.roomId = talkData.getRoomId();
-            talkMessage.userId = talkData.getUserId();
-            talkMessage.userProfile = senderProfile;
+            talkMessage.seqNo = talkData.getRoomId();
+            talkMessage.senderId = talkData.getUserId();
+            talkMessage.file = senderProfile;
             talkMessage.status = 100;
             talkMessage.viewMode = 101;
 
@@ -4326,19 +4322,19 @@ public class TalkPushHandler extends PushDispatcher{
             // message time, the room's lastTime and updateTime, and the input to the attach group
             // built below.
             String time = DateUtils.convertDate(""+talkData.getSendDate(), "yyyyMMddHHmmssSSS");
-            talkMessage.timeStamp = StringUtils2.toLong(time);
+            talkMessage.timestamp = StringUtils2.toLong(time);
             // priority carries the attach group count; a value above 0 later triggers storing the
             // group.
             talkMessage.priority = talkData.getAttachGroupCount();
 
             talkMessage.buildDisplayText(context2);
             talkMessage.updateTimeText(context2);
-            result = TalkDAOFactory.insertMessage(context2, talkMessage, userId);
+            result = TalkDAOFactory.addMessage(context2, talkMessage, userId);
 
             // A failed insert returns before any room change, profile store or notification, so
             // the failure log at the end is not reached.
             if (!result) {
-                Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkData.getRoomId() + ", tid : " + talkData.getTalkId() + ", title = " + talkData.getTitle() + ", date : " + talkData.getSendDate());
+                Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkData.getRoomId() + ", tid : " + talkData.getTid() + ", title = " + talkData.getTitle() + ", date : " + talkData.getSendDate());
                 return;
             }
 
@@ -4353,15 +4349,15 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             if(talkMessage.priority > 0 ) {
-                TalkDAOFactory.insertAttachGroup(context2, talkData, talkData.buildAttachGroup(talkMessage.timeStamp));
+                TalkDAOFactory.addPushAttachFiles(context2, talkData, talkData.buildAttachGroup(talkMessage.timestamp));
             }
 
             if(roomExists) {
                 roomInfo.unreadCount = 3;
                 roomInfo.lastMessage = talkData.getTitle();
-                roomInfo.profileImage = talkData.getProfileImage();
+                roomInfo.senderName = talkData.getProfileImage();
                 roomInfo.attachment = senderProfile;
-                long lastTime = roomInfo.lastTime = talkMessage.timeStamp;
+                long lastTime = roomInfo.lastTime = talkMessage.timestamp;
                 roomInfo.meetingFlag = talkMessage.status;
                 roomInfo.messageLimit = talkMessage.size;
                 roomInfo.contentType = talkMessage.type;
@@ -4371,18 +4367,18 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.updateTimeText(context2);
 
                 // The existing row is updated in place, using the room id from the payload.
-                TalkDAOFactory.updateRoomInfo(context2, roomInfo, talkData.getRoomId(), userId);
+                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, talkData.getRoomId(), userId);
             } else {
                 roomInfo = new TalkRoom();
                 roomInfo.roomId = talkData.getRoomId();
                 roomInfo.ownerId = userId;
-                roomInfo.type = 0;
+                roomInfo.roomType = 0;
                 roomInfo.roomType = talkData.getRoomType();
                 roomInfo.unreadCount = 3;
                 roomInfo.lastMessage = talkData.getTitle();
                 roomInfo.attachment = senderProfile;
-                roomInfo.profileImage = talkData.getProfileImage();
-                long lastTime = roomInfo.lastTime = talkMessage.timeStamp;
+                roomInfo.senderName = talkData.getProfileImage();
+                long lastTime = roomInfo.lastTime = talkMessage.timestamp;
                 roomInfo.meetingFlag = talkMessage.status;
                 roomInfo.messageLimit = talkMessage.size;
                 roomInfo.contentType = talkMessage.type;
@@ -4391,14 +4387,14 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.updateDisplayText(context2);
                 roomInfo.updateTimeText(context2);
 
-                TalkDAOFactory.insertRoom(context2, roomInfo, userId);
+                TalkDAOFactory.addRoom(context2, roomInfo, userId);
 
                 // The room is re-read after insert so later steps, including the alarm check, use
                 // the stored row rather than the local object.
                 roomInfo = TalkDAOFactory.getRoomInfo2(context2, roomInfo.roomId, userId);
             }
 
-            TalkDAOFactory.insertUserProfile(context2, senderProfile);
+            TalkDAOFactory.addMemberInfo(context2, senderProfile);
 
             // This count feeds both the notification and the app badge.
             unReadMessageCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
@@ -4419,7 +4415,7 @@ public class TalkPushHandler extends PushDispatcher{
 
             // Silent without alert suppresses display and sound. The global new-message setting
             // below can turn both off regardless.
-            if (StringUtils2.isYesFlag(loginInfo.getSilentFlag()) && !StringUtils2.isYesFlag(loginInfo.getAlertFlag())) {
+            if (StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) {
                 isDisplay = false;
                 isSound = false;
             } else {
@@ -4427,7 +4423,7 @@ public class TalkPushHandler extends PushDispatcher{
                 isSound = true;
             }
 
-            if (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())) {
+            if (!StringUtils2.isTrue(userSession.getNewMessageAlarm())) {
                 isDisplay = false;
                 isSound = false;
             }
@@ -4472,15 +4468,15 @@ public class TalkPushHandler extends PushDispatcher{
         RoomApprovalData approvalData = new Gson().fromJson(message, RoomApprovalData.class);
 
         try {
-            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, approvalData.roomId, userId);
+            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, approvalData.rid, userId);
             if (roomInfo == null) {
-                Logger.error(TAG2, "P2P_ROOM_APPROVAL, Room is null : " + approvalData.roomId);
+                Logger.error(TAG2, "P2P_ROOM_APPROVAL, Room is null : " + approvalData.rid);
                 return;
             }
 
-            TalkDAOFactory.updateRoomApproval(context2, roomInfo, approvalData.approvalState);
+            TalkDAOFactory.updateRoomApproval(context2, roomInfo, approvalData.approvalStatus);
 
-            postEvent(524308, roomInfo.roomId, approvalData.approvalState, roomInfo, null);
+            postEvent(524308, roomInfo.roomId, approvalData.approvalStatus, roomInfo, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4495,52 +4491,52 @@ public class TalkPushHandler extends PushDispatcher{
         RoomInviteData inviteData = new Gson().fromJson(message, RoomInviteData.class);
 
         try {
-            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, inviteData.roomId, userId);
+            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, inviteData.rid, userId);
             if (roomInfo != null) {
-                Logger.error(TAG2, "P2P_ROOM_APPROVAL_REQUEST, Room is not null : " + inviteData.roomId);
+                Logger.error(TAG2, "P2P_ROOM_APPROVAL_REQUEST, Room is not null : " + inviteData.rid);
                 return;
             }
 
-            UserProfile senderProfile = TalkDAOFactory.getMessageInfo2(context2, userId);
+            UserProfile senderProfile = TalkDAOFactory.getMemberInfo(context2, userId);
 
             TalkMessage message2 = new TalkMessage();
             message2.talkId = inviteData.talkId;
-            message2.roomId = inviteData.roomId;
+            message2.seqNo = inviteData.rid;
             message2.size = 10;
             message2.type = inviteData.messageType;
             message2.message = inviteData.message;
             // userId and readCount both receive the local user id.
-            message2.userId = message2.readCount = userId;
-            message2.userProfile = senderProfile;
+            message2.senderId = message2.readCount = userId;
+            message2.file = senderProfile;
             message2.targetIds = "";
             message2.topicName = "";
             message2.status = 200;
             message2.viewMode = 202;
 
-            String time = DateUtils.convertDate(""+inviteData.sendDate, "yyyyMMddHHmmssSSS");
-            message2.timeStamp = StringUtils2.toLong(time);
+            String time = DateUtils.convertDate(""+inviteData.date, "yyyyMMddHHmmssSSS");
+            message2.timestamp = StringUtils2.toLong(time);
 
             message2.buildDisplayText(context2);
             message2.updateTimeText(context2);
             // The insert result is not checked; the room is inserted and announced either way.
-            TalkDAOFactory.insertMessage(context2, message2, userId);
+            TalkDAOFactory.addMessage(context2, message2, userId);
 
             TalkRoom roomInfo2 = new TalkRoom();
-            roomInfo2.roomId = inviteData.roomId;
+            roomInfo2.roomId = inviteData.rid;
             roomInfo2.ownerId = userId;
-            roomInfo2.type = 0;
+            roomInfo2.roomType = 0;
             roomInfo2.roomType = inviteData.roomType;
             roomInfo2.unreadCount = inviteData.unreadCount;
             roomInfo2.lastMessage = inviteData.lastMessage;
-            roomInfo2.roomTitle = inviteData.roomTitle;
-            roomInfo2.profileImage = "";
+            roomInfo2.lastMessage = inviteData.roomName;
+            roomInfo2.senderName = "";
 
             // The room's alarm option carries only the expiry time from the request.
             RoomOption option = new RoomOption();
             roomInfo2.alarm = option;
             option.setExpireTime(inviteData.expireTime);
 
-            long lastTime = roomInfo2.lastTime = message2.timeStamp;
+            long lastTime = roomInfo2.lastTime = message2.timestamp;
             roomInfo2.meetingFlag = message2.status;
             roomInfo2.messageLimit = message2.size;
             roomInfo2.contentType = message2.type;
@@ -4548,10 +4544,10 @@ public class TalkPushHandler extends PushDispatcher{
             roomInfo2.updateTime = lastTime;
             roomInfo2.updateDisplayText(context2);
             roomInfo2.updateTimeText(context2);
-            roomInfo2.memberIds = inviteData.memberIds;
+            roomInfo2.memberIds = inviteData.recvUserIdnfrList;
             roomInfo2.sortOrder = 0;
 
-            TalkDAOFactory.insertRoom(context2, roomInfo2, userId);
+            TalkDAOFactory.addRoom(context2, roomInfo2, userId);
 
             // The receiver gets the new room and message. IS_LIST_CHANGE_ORDER is set to true.
             Intent intent = new Intent(context2, MTBroadcastReceiver.class);
@@ -4588,13 +4584,13 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
 
-            room.profileImage = profileData.getProfileImage();
+            room.senderName = profileData.getProfileImage();
             // The reset state clears the image even when the payload also carries one.
             if(profileData.getState().equals("P2P_ROOM_PROFILEIMG_RESET")) {
-                room.profileImage = "";
+                room.senderName = "";
             }
 
-            TalkDAOFactory.updateRoomInfo(context2, room, room.roomId, userId);
+            TalkDAOFactory.modifyRoomInfo(context2, room, room.roomId, userId);
 
             postEvent(1049875, room.roomId, 0, room, null);
         } catch (DbException e) {
@@ -4753,8 +4749,8 @@ public class TalkPushHandler extends PushDispatcher{
 						talkRoom.updateDisplayText(context2);
 						talkRoom.updateTimeText(context2);
 
-						TalkDAOFactory.updateRoomInfo(context2, talkRoom, pushDTO.getRid(), userId);
-						TalkDAOFactory.saveUserProfile(context2, user);
+						TalkDAOFactory.modifyRoomInfo(context2, talkRoom, pushDTO.getRid(), userId);
+						TalkDAOFactory.addMemberInfo(context2, user);
 						refreshRoomInfo(checkAdd, talkRoom, talkMessage);
 
 					} else {
@@ -4792,7 +4788,7 @@ public class TalkPushHandler extends PushDispatcher{
 						talkRoom.updateTimeText(context2);
 						talkRoom.memberIds = pushDTO.getRecvUserIdnfrList();
 						
-						TalkDAOFactory.addRoomInfo(context2, talkRoom, userId);
+						TalkDAOFactory.addRoom(context2, talkRoom, userId);
 						
 						// rType 50 rooms report the change directly. Other new rooms ask
 						// MTBroadcastReceiver for room info and a list reorder.
@@ -4831,14 +4827,14 @@ public class TalkPushHandler extends PushDispatcher{
 			// a room.
 			if (checkAdd && talkRoom != null) {
 
-				boolean isPushAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
-				boolean isNotificationAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
+				boolean isPushAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
+				boolean isNotificationAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
 
 				boolean isSecurityLock = (isPushAvailable || isNotificationAvailable);
 
 				if(isSecurityLock){
 
-					String title = pushDTO.getName() + " " + StringUtils2.toSafeString(pushDTO.getPosition());
+					String title = pushDTO.getName() + " " + StringUtils2.nullToEmpty(pushDTO.getPosition());
 					boolean isNotificationSoundChecked = talkRoom.alarmOption.isAlarm();
 					
 					// A notiStat of "P" turns sound off, which also blocks sendPushNotification below.
@@ -4862,7 +4858,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 							// Returning here also skips the BadgeUtils.setBadgeCount badge refresh
 							// below, unlike the mType 0 branch.
-							if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) return;
+							if (!StringUtils2.isTrue(userSession.getGroupAlarm())) return;
 							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
 
 						} else {
@@ -4901,7 +4897,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 				// Duplicate check runs before anything is written. A repeated delete push for the
 				// same rid and date is dropped without a notification.
-				boolean existsMessage = TalkDAOFactory.isDuplicateMessageByDate(context2, pushDTO.getRid(), StringUtils2.toLong(pushDTO.getDate()), userId);
+				boolean existsMessage = TalkDAOFactory.isDuplicateInviteMessage(context2, pushDTO.getRid(), StringUtils2.toLong(pushDTO.getDate()), userId);
 
 				if(existsMessage){
 
@@ -4994,7 +4990,7 @@ public class TalkPushHandler extends PushDispatcher{
 					talkRoom.updateDisplayText(context2);						
 					talkRoom.updateTimeText(context2);
 
-					TalkDAOFactory.addRoomInfo(context2, talkRoom, userId);
+					TalkDAOFactory.addRoom(context2, talkRoom, userId);
 					
 					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
 					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -5008,8 +5004,8 @@ public class TalkPushHandler extends PushDispatcher{
 
 				if(pushDTO.getUserIdnfr() == userId) return;
 
-				boolean isPushAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
-				boolean isNotificationAvailable = !((StringUtils2.isYesFlag(talk.getSilentFlag()) && !StringUtils2.isYesFlag(talk.getAlertFlag())) || (!StringUtils2.isYesFlag(userSession.getNewMessageAlarm())));
+				boolean isPushAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
+				boolean isNotificationAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
 
 				// Read after the insert so the count includes the delete message.
 				int unReadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
@@ -5018,7 +5014,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 				if(isSecurityLock){
 
-					String title = pushDTO.getName() + " " + StringUtils2.toSafeString(pushDTO.getPosition());
+					String title = pushDTO.getName() + " " + StringUtils2.nullToEmpty(pushDTO.getPosition());
 					boolean isNotificationSoundChecked = talkRoom.alarmOption.isAlarm();
 					
 					if(pushDTO.getNotiStat().equals("P")) isNotificationSoundChecked = false;
@@ -5033,7 +5029,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 							// Returning here also skips the badge refresh at the end of the
 							// method.
-							if (!StringUtils2.isYesFlag(userSession.getGroupAlarm())) return;
+							if (!StringUtils2.isTrue(userSession.getGroupAlarm())) return;
 							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
 
 						} else {
