@@ -11,8 +11,8 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telvetia.meettalk.databinding.OrganizationExpandableListFragmentItemRowChildBinding
-import com.telvetia.mt.core.ui.component.imageloader.DisplayImageOptions
-import com.telvetia.mt.core.ui.component.imageloader.ImageLoader
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.model.MentionInfo
 import com.telvetia.mt.model.UserProfile
@@ -159,7 +159,7 @@ class BottomSheetView(
             // photo, or one still loading, shows the previous row's image.
             holder.bind.profileImage.setImageResource(R.drawable.thumb_list_default)
             if (!TextUtils.isEmpty(photoUrl)) {
-                imageLoader.display(photoUrl, holder.bind.profileImage, imageOptions)
+                imageLoader.displayImage(photoUrl, holder.bind.profileImage, imageOptions)
             }
         }
 

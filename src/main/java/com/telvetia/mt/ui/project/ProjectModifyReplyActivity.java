@@ -348,7 +348,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 		}
 
 		if (candidates.size() > 0) {
-			suggestionPopup.showCandidates(candidates, query);
+			suggestionPopup.show(candidates, query);
 		} else {
 			suggestionPopup.hide();
 		}

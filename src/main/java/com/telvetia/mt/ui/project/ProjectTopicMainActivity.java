@@ -564,7 +564,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
     private void sendMessage() {
         inputMethodManager.hideSoftInputFromWindow(messageEditor.getWindowToken(), 0);
-        mentionPopup.dismiss();
+        mentionPopup.hide();
         dialogManager.showLoading();
         // With files attached, the message goes out only after every file has uploaded; without
         // files it is posted at once. The loading dialog opened above is closed on the submit path
@@ -602,7 +602,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     private void updateMentionPopup() {
         MentionInfo mention = MentionSpan.parseMention(messageEditor.getText().toString(), messageEditor.getSelectionStart());
         if (mention == null) {
-            mentionPopup.dismiss();
+            mentionPopup.hide();
             return;
         }
         if (mentionMembers == null) {
@@ -641,9 +641,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
         }
         // The popup closes when no member matches, instead of showing an empty list.
         if (alertPeople.size() > 0) {
-            mentionPopup.showMembers(alertPeople, mention);
+            mentionPopup.show(alertPeople, mention);
         } else {
-            mentionPopup.dismiss();
+            mentionPopup.hide();
         }
     }
 
@@ -1554,7 +1554,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 if (fragments.get(i) != null && fragments.get(i) instanceof VoteListFragment) {
                     VoteListFragment mFragment = (VoteListFragment) fragments.get(i);
                     if (mFragment != null) {
-                        mFragment.refreshList(true, -1);
+                        mFragment.refresh();
                     }
                 }
             }
@@ -1633,7 +1633,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         Logger.info(TAG70, "onBackPressed, mCurrentTab : " + currentTab);
         // The keyboard and mention popup are closed before the screen leaves.
         hideKeyboard();
-        mentionPopup.dismiss();
+        mentionPopup.hide();
         super.onBackPressed();
     }
 

@@ -578,7 +578,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			if (inviteuser.size() > 0)
 			{
-				mBottomSheetView.showSuggestions(inviteuser, range);
+				mBottomSheetView.show(inviteuser, range);
 			}
 			else
 			{

@@ -419,7 +419,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     message = item.reply.scope;
 
                     // Mentions in scope are styled, and tapping one does nothing.
-                    replyHolder.summaryView.setText(TalkMessageUtil.INSTANCE.convertMention(
+                    replyHolder.summaryView.setText(TalkMessageUtil.Companion.convertMention(
                             context,
                             0,
                             new Spannable.Factory().newSpannable(item.reply.scope),
