@@ -432,6 +432,22 @@ public final class TalkMessages {
 				JsonObject ext = new JsonObject();
 				ext.addProperty("isFavorite", room.favorites.contains(me) ? 1 : 0);
 				ext.addProperty("isSendLock", room.sendLock);
+				ext.addProperty("lastTalkId", last == null ? 0 : last.talkId);
+				// The room's newest notice and the user's bookmarks in it travel with the room.
+				for (Notice notice : data.notices) {
+					if (notice.roomId == room.id) {
+						ext.add("notice", noticeJson(store, room, notice, me));
+					}
+				}
+				JsonArray bookmarks = new JsonArray();
+				for (Bookmark bookmark : data.bookmarks) {
+					if (bookmark.roomId == room.id && bookmark.owner == me) {
+						JsonObject json = new Gson().toJsonTree(bookmark).getAsJsonObject();
+						json.remove("owner");
+						bookmarks.add(json);
+					}
+				}
+				ext.add("bookmarks", bookmarks);
 				bean.setValue("extJsonStr", ext.toString());
 				List<TasBean> members = new ArrayList<>();
 				for (Integer id : room.members) {

@@ -2,13 +2,17 @@ package com.telvetia.mt.ui.talk;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.notice.RoomNoticeActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.wemeets.meettalk.yura.R;
@@ -52,7 +56,7 @@ public class TalkJobsTest {
 	}
 
 	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
-	private static String shown(MainActivity main, String... wanted) throws Exception {
+	private static String shown(Activity main, String... wanted) throws Exception {
 		long end = System.currentTimeMillis() + 20_000;
 		String text;
 		do {
@@ -78,5 +82,33 @@ public class TalkJobsTest {
 		MainActivity main = talkTab("alice", "alice123");
 		String text = shown(main, "Development", "All hands");
 		assertTrue(text, text.indexOf("All hands") < text.indexOf("Development"));
+	}
+
+	/** A room of the talk tab's list, as the app stored it from the room sync. */
+	private static TalkRoom storedRoom(Activity main, int roomId) throws Exception {
+		for (TalkRoom room : TalkDAOFactory.getRoomList2(main, 1001, false)) {
+			if (room.roomId == roomId) {
+				return room;
+			}
+		}
+		throw new AssertionError("room " + roomId + " not stored");
+	}
+
+	@Test
+	public void roomNoticesListTheSeededNotice() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "All hands");
+		Intent open = new Intent(main, RoomNoticeActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
+		RoomNoticeActivity notices = Robolectric.buildActivity(RoomNoticeActivity.class, open).setup().get();
+		shown(notices, "All hands on Friday at 10:00.");
+	}
+
+	@Test
+	public void bookmarksSyncedWithTheRoomAreListed() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "Development");
+		Intent open = new Intent(main, TalkBookmarkListActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5001));
+		TalkBookmarkListActivity bookmarks = Robolectric.buildActivity(TalkBookmarkListActivity.class, open).setup().get();
+		shown(bookmarks, "Thanks, merging now.");
 	}
 }
