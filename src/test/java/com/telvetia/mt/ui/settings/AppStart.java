@@ -9,11 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.telvetia.mt.preferences.ServerPreferences;
+import com.telvetia.mt.StartRun;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
-import com.telvetia.mt.ui.main.MoreMenu;
 import com.wemeets.meettalk.yura.R;
 
 import org.robolectric.Robolectric;
@@ -21,34 +20,26 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-import stubs.server.StubServer;
-
 /**
- * The app from its start for the settings tests: the app's server setting pointed at the stand-in server,
- * IntroActivity, login as a seeded user, the main screen on its "more" tab, and the screens each click starts.
+ * The app's start for the settings tests (up to the main screen), and the screens each click starts.
  */
 final class AppStart {
 	private AppStart() {
 	}
 
-	/** Logs in from IntroActivity and returns the main screen opened on the "Settings" (more) tab. */
-	static ActivityController<MainActivity> loginAs(StubServer server, String loginId, String password) throws Exception {
-		ServerPreferences.setTalkServerIp(StubServer.HOST);
-		ServerPreferences.setTalkServerPort(server.port("talk"));
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		LoginActivity login = next(intro, LoginActivity.class);
+	/**
+	 * From a fresh start against the stand-in server (StartRun.pointAt): the login screen, the seeded user's id and
+	 * password sent, the start again after the login, and the main screen it opens, on its "more" (Settings) tab.
+	 */
+	static ActivityController<MainActivity> toMainScreen(String loginId, String password) throws Exception {
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText(loginId);
 		((EditText) login.findViewById(R.id.passwd)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = started(login, MainActivity.class).putExtra("TO_TAB", "Settings");
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get();
+		Intent toMain = StartRun.next(intro).putExtra("TO_TAB", "Settings");
 		return Robolectric.buildActivity(MainActivity.class, toMain).setup();
-	}
-
-	/** The settings list, opened from the settings button of the "more" tab. */
-	static SettingsMainActivity openSettings(MainActivity main) throws Exception {
-		View item = await(() -> main.getWindow().getDecorView().findViewWithTag(MoreMenu.MENU_SETTINGS));
-		item.findViewById(R.id.btn_menu).performClick();
-		return next(main, SettingsMainActivity.class);
 	}
 
 	/** Waits (running the main looper) until the condition gives a value other than null or false. */
