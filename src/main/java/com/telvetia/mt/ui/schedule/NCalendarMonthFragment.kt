@@ -18,7 +18,7 @@ import com.telvetia.mt.util.Logger
 import com.telvetia.mt.dto.task.TaskScheduleDto
 import com.telvetia.mt.protocol.TALKTasRequester
 import com.telvetia.mt.protocol.schedule.SCHE00004_selectScheduleCalendar
-import com.telvetia.mt.ui.AbstractTMTFragment
+import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.ui.schedule.adapter.CalendarMonthAdapter
 import com.telvetia.mt.ui.schedule.week.DayDto
 import com.wemeets.meettalk.yura.R
@@ -27,7 +27,7 @@ import java.util.Calendar
 /**
  * 일정 월간보기 Fragment
  */
-class NCalendarMonthFragment : AbstractTMTFragment() {
+class NCalendarMonthFragment : BaseFragment() {
 
     val roomId: Int by lazy {
         arguments?.getInt("roomId") ?: -1
@@ -44,7 +44,7 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
     private lateinit var bind: NScheduleMonthBinding
 
     init {
-        mNetworkHandler = @SuppressLint("HandlerLeak") object : NetworkHandler() {
+        handler = @SuppressLint("HandlerLeak") object : MessageHandler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 // getString and requireActivity throw once the fragment is detached, so late
@@ -100,7 +100,7 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
         }
     }
 
-    override fun init() {
+    override fun initViews() {
     }
 
     override fun onAttach(context: Context) {
@@ -135,7 +135,7 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
                 calendarInterface.getMonth()
             ) { item ->
                 if (item.isChanged) {
-                    // This posts the same event code that update() handles, which reloads the
+                    // This posts the same event code that onServerEvent() handles, which reloads the
                     // month.
                     EventBus.post(524320, 0, 0, null, null)
                 }
@@ -147,8 +147,8 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
         return bind.root
     }
 
-    override fun update(updateCase: Int, arg1: Int, arg2: Int, obj1: Any?, obj2: Any?) {
-        super.update(updateCase, arg1, arg2, obj1, obj2)
+    override fun onServerEvent(updateCase: Int, arg1: Int, arg2: Int, obj1: Any?, obj2: Any?) {
+        super.onServerEvent(updateCase, arg1, arg2, obj1, obj2)
         when (updateCase) {
             524320 -> {
                 requestScheduleList()
@@ -183,7 +183,7 @@ class NCalendarMonthFragment : AbstractTMTFragment() {
             dialogManager.showLoadingDialog(false)
         }
         val requester: TALKTasRequester = SCHE00004_selectScheduleCalendar(
-            requireContext(), mNetworkHandler, roomId,
+            requireContext(), handler, roomId,
             calendarInterface.getYear(), calendarInterface.getMonth(),
             adapter.firstDay, adapter.lastDay
         )

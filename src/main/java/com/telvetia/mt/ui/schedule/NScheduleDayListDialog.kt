@@ -97,7 +97,7 @@ class NScheduleDayListDialog(
                     .putExtra("scheduleId", item.scheduleId))
             "project-end" -> startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.project.ProjectSubMainActivity")
                     .putExtra("PROJECT_ID", item.projectId))
-            else -> startActivityForResult(Intent(requireActivity(), NScheduleDetailActivity::class.java)
+            else -> startActivityForResult(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleDetailActivity")
                     .putExtra("scheduleId", item.scheduleId), REQ_DETAIL)
         }
     }

@@ -24,11 +24,11 @@ import com.telvetia.mt.protocol.TALKTasRequester
 import com.telvetia.mt.protocol.schedule.SCHE00003_deleteSchedule
 import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.protocol.schedule.SCHE00007_updateMeetingAttend
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
 import com.wemeets.meettalk.yura.R
 
-class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
+class NScheduleDetailActivity : PermissionActivity() {
 
     private lateinit var binding: NScheduleDetailBinding
     private var isModified = false
@@ -37,8 +37,8 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
     init {
         // The handler is an inner object that holds this activity, so replies that arrive after
         // the screen has closed are dropped by the isFinishing check below.
-        mNetworkHandler = @SuppressLint("HandlerLeak")
-        object : NetworkHandler() {
+        handler = @SuppressLint("HandlerLeak")
+        object : ResponseHandler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
 
@@ -141,7 +141,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
             dialogManager.showLoadingDialog(false)
             // This sends both the loaded scheduleId and the scheduleId extra from the launching
             // intent. The extra falls back to 0 when it is absent.
-            val request: TALKTasRequester = SCHE00003_deleteSchedule(this@NScheduleDetailActivity, mNetworkHandler, scheduleDto!!.scheduleId, intent.getIntExtra("scheduleId", 0))
+            val request: TALKTasRequester = SCHE00003_deleteSchedule(this@NScheduleDetailActivity, handler, scheduleDto!!.scheduleId, intent.getIntExtra("scheduleId", 0))
             request.makeTasRequest()
             sendRequest(request)
         })
@@ -153,7 +153,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
             dialogManager.showLoadingDialog(false)
             // The server takes attendance as "Y" or "N".
             val attendYn = if (isAttend) "Y" else "N"
-            val request: TALKTasRequester = SCHE00007_updateMeetingAttend(this@NScheduleDetailActivity, mNetworkHandler, scheduleDto.scheduleId, attendYn)
+            val request: TALKTasRequester = SCHE00007_updateMeetingAttend(this@NScheduleDetailActivity, handler, scheduleDto.scheduleId, attendYn)
             request.makeTasRequest()
             sendRequest(request)
         })
@@ -162,7 +162,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
     private fun requestScheduleDetail() {
         dialogManager.showLoadingDialog(false)
         // The scheduleId extra falls back to 0 when the launcher did not supply it.
-        val request: TALKTasRequester = SCHE00006_selectScheduleDetail(this@NScheduleDetailActivity, mNetworkHandler, intent.getIntExtra("scheduleId", 0))
+        val request: TALKTasRequester = SCHE00006_selectScheduleDetail(this@NScheduleDetailActivity, handler, intent.getIntExtra("scheduleId", 0))
         request.makeTasRequest()
         sendRequest(request)
     }
@@ -274,7 +274,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
             Toast.makeText(this, getString(R.string.talkroom_not_found), Toast.LENGTH_SHORT).show()
             return
         }
-        val intent = Intent().setClassName(mContext, "com.telvetia.mt.ui.talk.TalkConversationActivity")
+        val intent = Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity")
         intent.putExtra("IS_MYTALK", false)
         intent.putExtra("ROOM_INFO", roomVo)
         startActivity(intent)
@@ -297,7 +297,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
         // The current user's own id opens the settings profile instead of the organization
         // profile.
         if (userId == lockMode) {
-            intent = Intent(mContext, SettingsMyProfileActivity::class.java)
+            intent = Intent(context, SettingsMyProfileActivity::class.java)
         } else {
             val dto = UserProfile()
             dto.type = 0
@@ -479,7 +479,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
                         return@updateBubbleLayout
                     }
 
-                    val intent = Intent().setClassName(mContext, "com.telvetia.mt.ui.talk.TalkConversationActivity")
+                    val intent = Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity")
                     intent.putExtra("IS_MYTALK", false)
                     intent.putExtra("ROOM_INFO", room)
                     startActivity(intent)
@@ -555,7 +555,7 @@ class NScheduleDetailActivity : AbstractTMTLockFragmentActivity() {
         super.finish()
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
         // Setup is done in onCreate.
     }
 

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.telvetia.meettalk.databinding.ScheduleMainBinding
 import com.telvetia.mt.core.event.bus.EventBus
 import com.telvetia.mt.dao.talk.TalkDAOFactory
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.schedule.adapter.CalendarPageAdapter
 import com.wemeets.meettalk.yura.R
 import java.util.Calendar
@@ -20,7 +20,7 @@ import java.util.Calendar
  * month); the side menu filters by category and by whose schedules. Opened from the "more" tab, the
  * task board, a talk room's menu ("roomId") and a project room ("projectId", "projectTitle").
  */
-class NScheduleMainActivity : AbstractTMTLockFragmentActivity(), NCalendarInterface {
+class NScheduleMainActivity : PermissionActivity(), NCalendarInterface {
 
     companion object {
         const val REQ_WRITE = 2055
@@ -58,7 +58,7 @@ class NScheduleMainActivity : AbstractTMTLockFragmentActivity(), NCalendarInterf
     }
 
     private fun startWriteActivity() {
-        val intent = Intent(this, NScheduleWriteActivity::class.java)
+        val intent = Intent().setClassName(this, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity")
         if (roomId > 0) {
             val roomInfo = TalkDAOFactory.getRoomInfo2(this, roomId, lockMode)
             if (roomInfo != null && !roomInfo.isMyTalkRoom()) {
@@ -136,5 +136,4 @@ class NScheduleMainActivity : AbstractTMTLockFragmentActivity(), NCalendarInterf
         }
     }
 
-    override fun init(savedInstanceState: Bundle?) {}
 }

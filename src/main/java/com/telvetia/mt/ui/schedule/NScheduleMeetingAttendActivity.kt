@@ -14,13 +14,13 @@ import com.telvetia.mt.base.TasCommonResponse
 import com.telvetia.mt.dto.task.TaskMeetingUserDto
 import com.telvetia.mt.net.tas.module.ProtocolHolder
 import com.telvetia.mt.protocol.schedule.V2_SCHE00008_selectMeetingAttend
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.wemeets.meettalk.yura.R
 
 /**
  * 회의 참석자: everyone a meeting schedule ("scheduleId") is shared with, and whether each attends.
  */
-class NScheduleMeetingAttendActivity : AbstractTMTLockFragmentActivity() {
+class NScheduleMeetingAttendActivity : PermissionActivity() {
 
     private lateinit var bind: MeetingAttendBinding
     private val users = mutableListOf<TaskMeetingUserDto>()
@@ -67,5 +67,4 @@ class NScheduleMeetingAttendActivity : AbstractTMTLockFragmentActivity() {
         requestMeetingAttend()
     }
 
-    override fun init(savedInstanceState: Bundle?) {}
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telvetia.meettalk.databinding.ScheduleSearchListBinding
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.protocol.schedule.SCHE00005_selectSchedulePage
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
 import com.telvetia.mt.utils.widget.depthlist.StickyHeaderHost
 import com.wemeets.meettalk.yura.R
@@ -22,7 +22,7 @@ import com.wemeets.meettalk.yura.R
  * 일정 검색: the schedules (of a room, project or topic when given) page by page, grouped by day,
  * narrowed by the search bar's text (SCHE00005).
  */
-class NScheduleSearchActivity : AbstractTMTLockFragmentActivity() {
+class NScheduleSearchActivity : PermissionActivity() {
 
     companion object {
         const val REQ_WRITE = 2055
@@ -51,14 +51,14 @@ class NScheduleSearchActivity : AbstractTMTLockFragmentActivity() {
                         .putExtra("scheduleId", item.scheduleId), REQ_TODO_DETAIL)
                 "project-end" -> startActivity(Intent().setClassName(this, "com.telvetia.mt.ui.project.ProjectSubMainActivity")
                         .putExtra("PROJECT_ID", item.projectId))
-                else -> startActivityForResult(Intent(this, NScheduleDetailActivity::class.java)
+                else -> startActivityForResult(Intent().setClassName(this, "com.telvetia.mt.ui.schedule.NScheduleDetailActivity")
                         .putExtra("scheduleId", item.scheduleId), REQ_DETAIL)
             }
         }
     }
 
     init {
-        mNetworkHandler = @SuppressLint("HandlerLeak") object : NetworkHandler() {
+        handler = @SuppressLint("HandlerLeak") object : ResponseHandler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if (isFinishing) {
@@ -88,7 +88,7 @@ class NScheduleSearchActivity : AbstractTMTLockFragmentActivity() {
         }
         isListLoading = true
         val searchText = bind.searchBar.getText()
-        val requester = SCHE00005_selectSchedulePage(this, mNetworkHandler, roomId, projectId, projectTopicId,
+        val requester = SCHE00005_selectSchedulePage(this, handler, roomId, projectId, projectTopicId,
                 0, 0, if (TextUtils.isEmpty(searchText)) "" else searchText, PER_PAGE, -1, lastScheduleId)
         requester.makeTasRequest()
         sendRequest(requester)
@@ -110,7 +110,7 @@ class NScheduleSearchActivity : AbstractTMTLockFragmentActivity() {
     }
 
     private fun startWriteActivity() {
-        val intent = Intent(this, NScheduleWriteActivity::class.java)
+        val intent = Intent().setClassName(this, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity")
         if (roomId > 0) {
             val roomInfo = TalkDAOFactory.getRoomInfo2(this, roomId, lockMode)
             if (roomInfo != null && !roomInfo.isMyTalkRoom()) {
@@ -179,5 +179,4 @@ class NScheduleSearchActivity : AbstractTMTLockFragmentActivity() {
         requestScheduleList(true)
     }
 
-    override fun init(savedInstanceState: Bundle?) {}
 }

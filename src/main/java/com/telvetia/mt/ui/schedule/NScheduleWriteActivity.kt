@@ -1,10 +1,12 @@
 package com.telvetia.mt.ui.schedule
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Message
 import android.text.InputFilter
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -22,7 +24,7 @@ import com.telvetia.mt.dto.task.TaskScheduleDto
 import com.telvetia.mt.protocol.schedule.SCHE00001_createSchedule
 import com.telvetia.mt.protocol.schedule.SCHE00002_updateSchedule
 import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
-import com.telvetia.mt.ui.AbstractTMTLockFragmentActivity
+import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
 import com.telvetia.mt.ui.dialog.ListDialog
 import com.telvetia.mt.utils.InputLengthMessageFilter
@@ -34,7 +36,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import kotlin.math.roundToInt
 
-class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
+class NScheduleWriteActivity : PermissionActivity() {
     enum class ALARM(val alarmVal: Int, val alarmTalkMsg: Int) : IPopupMenu {
         ALARM_NONE(0, R.string.schedule_talk_alarm_10) {
             override fun getMenuName(): Int = R.string.todo_talk_alarm_none
@@ -113,7 +115,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
 
     init {
         // The handler is set during construction, so it exists before onCreate sends any request.
-        mNetworkHandler = ScheduleWriteHandler(this@NScheduleWriteActivity)
+        handler = ScheduleWriteHandler()
     }
 
     companion object {
@@ -374,17 +376,17 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         val userIds = shareUsers.map { it.id }
         val roomIds = shareRooms.map { it.roomId }
 
-        val requester = SCHE00001_createSchedule((this), mNetworkHandler, title, content, location, alarm, allDay, startDateTime, endDateTime, userIds, roomIds, projectId, projectTopicId, if (bind.tbMeeting.isChecked) "Y" else "N")
+        val requester = SCHE00001_createSchedule((this), handler, title, content, location, alarm, allDay, startDateTime, endDateTime, userIds, roomIds, projectId, projectTopicId, if (bind.tbMeeting.isChecked) "Y" else "N")
         requester.makeTasRequest()
         sendRequest(requester)
     }
 
     private fun requestScheduleDetail(scheduleId: Int) {
-        mDialogManager.showLoadingDialog(false)
+        dialogManager.showLoadingDialog(false)
         // The "scheduleId" intent extra, when present, wins over the argument. The argument is
         // only the fallback.
         val scheduleId = intent.getIntExtra("scheduleId", scheduleId)
-        val requester = SCHE00006_selectScheduleDetail(this@NScheduleWriteActivity, mNetworkHandler, scheduleId)
+        val requester = SCHE00006_selectScheduleDetail(this@NScheduleWriteActivity, handler, scheduleId)
         requester.makeTasRequest()
         sendRequest(requester)
     }
@@ -422,12 +424,12 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         val userIds = shareUsers.map { it.id }
         val roomIds = shareRooms.map { it.roomId }
 
-        val requester = SCHE00002_updateSchedule(this, mNetworkHandler, scheduleId, title, content, location, talkAlarm, allDay, startDateTime, endDateTime, userIds, roomIds)
+        val requester = SCHE00002_updateSchedule(this, handler, scheduleId, title, content, location, talkAlarm, allDay, startDateTime, endDateTime, userIds, roomIds)
         requester.makeTasRequest()
         sendRequest(requester)
     }
 
-    fun applyScheduleDetail(item: TaskScheduleDto) {
+    private fun applyScheduleDetail(item: TaskScheduleDto) {
         this.orgScheduleDto = item
 
         bind.tbMeeting.isChecked = orgScheduleDto?.type == "meeting"
@@ -493,19 +495,19 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
     private fun saveSchedule() {
         // An empty title blocks saving before any confirmation is shown.
         if (bind.editTitle.text.isEmpty()) {
-            mDialogManager.showMessage(getString(R.string.schedule_edit_input_title), getString(R.string.confirm))
+            dialogManager.showMessage(getString(R.string.schedule_edit_input_title), getString(R.string.confirm))
             return
         }
         if (isModifyMode) {
-            mDialogManager.showThreeButtonConfirm(getString(R.string.todo_modify_msg),
+            dialogManager.showThreeButtonConfirm(getString(R.string.todo_modify_msg),
                     {
-                        mDialogManager.showLoading()
+                        dialogManager.showLoading()
                         requestUpdateSchedule()
                     }, getString(R.string.confirm), { }, getString(R.string.no))
         } else {
-            mDialogManager.showThreeButtonConfirm(getString(R.string.schedule_write_req),
+            dialogManager.showThreeButtonConfirm(getString(R.string.schedule_write_req),
                     {
-                        mDialogManager.showLoadingDialog(false)
+                        dialogManager.showLoadingDialog(false)
                         requestCreateSchedule()
                     }, getString(R.string.confirm), { }, getString(R.string.no))
         }
@@ -672,7 +674,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
      * Leaving always asks for confirmation first. Only the confirm action finishes the activity.
      */
     override fun onBackPressed() {
-        mDialogManager.showThreeButtonConfirm(getString(if (isModifyMode) R.string.todo_write_cancel else R.string.todo_write_cancel),
+        dialogManager.showThreeButtonConfirm(getString(if (isModifyMode) R.string.todo_write_cancel else R.string.todo_write_cancel),
                 {
                     finish()
                 }, getString(R.string.confirm), { }, getString(R.string.cancel))
@@ -683,7 +685,7 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
             getString(it.getMenuName())
         }
 
-        mDialogManager.showSelectionListWithStyle(alarmTitles.toTypedArray(), false,
+        dialogManager.showSelectionListWithStyle(alarmTitles.toTypedArray(), false,
                 ListDialog.ItemCallback { view, which, value ->
                     if (which != -1) {
                         // "which" indexes ALARM.values(), so the menu titles must keep the enum
@@ -820,19 +822,19 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
                 , this
                 , getString(R.string.schedule_title_max_length_title)
                 , String.format(getString(R.string.schedule_title_max_length_msg), MAX_TITLE)
-                , mDialogManager))
+                , dialogManager))
 
         bind.editContent.filters = arrayOf<InputFilter>(InputLengthMessageFilter(MAX_CONTENT
                 , this
                 , getString(R.string.schedule_content_max_length_title)
                 , String.format(getString(R.string.schedule_content_max_length_msg), MAX_CONTENT)
-                , mDialogManager))
+                , dialogManager))
 
         bind.editLocation.filters = arrayOf<InputFilter>(InputLengthMessageFilter(MAX_LOCATION
                 , this
                 , getString(R.string.schedule_location_max_length_title)
                 , String.format(getString(R.string.schedule_location_max_length_msg), MAX_LOCATION)
-                , mDialogManager))
+                , dialogManager))
 
         bind.editContent.setOnFocusChangeListener { view, b ->
             if (b) {
@@ -853,5 +855,70 @@ class NScheduleWriteActivity : AbstractTMTLockFragmentActivity() {
         }
     }
 
-    override fun init(savedInstanceState: Bundle?) {}
+    /**
+     * Holds the activity; the isFinishing check below stops responses from touching a closing screen.
+     */
+    @SuppressLint("HandlerLeak")
+    private inner class ScheduleWriteHandler : ResponseHandler() {
+
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+
+            // Responses that arrive after the activity started finishing are dropped without a dialog.
+            if (isFinishing) {
+                return
+            }
+
+            // Dismissed before the switch so every response code, even an unlisted one, clears the
+            // loading dialog.
+            dialogManager.dismissLoading()
+
+            when (msg.what) {
+                // connection failure
+                -1 -> dialogManager.showMessageWithDismissListener(getString(R.string.connection_fail), getString(R.string.confirm)) {}
+                // schedule detail response
+                20493 -> {
+                    val scheDeatil = msg.obj as SCHE00006_selectScheduleDetail
+                    if (scheDeatil.isSuccess) {
+                        // A successful detail response must carry responseDate; null here throws.
+                        applyScheduleDetail(scheDeatil.responseDate!!)
+                    } else if (scheDeatil.status == 100) {
+                        dialogManager.showMessageWithDismissListener(getString(R.string.schedule_delete_suc_msg), getString(R.string.confirm)) {
+                            // The activity may already be finishing when the dialog closes, so any
+                            // error from finish is ignored.
+                            try {
+                                if (!isFinishing) {
+                                    finish()
+                                }
+                            } catch (e: Exception) {
+                            }
+                        }
+                    } else {
+                        dialogManager.showMessageWithDismissListener(getString(R.string.error_result_code, scheDeatil.status), getString(R.string.confirm)) {}
+                    }
+                }
+                // create schedule response
+                20488 -> {
+                    val createSchedule = msg.obj as SCHE00001_createSchedule
+                    if (createSchedule.isSuccess) {
+                        // Set before finish so the calling screen receives RESULT_OK.
+                        setResult(Activity.RESULT_OK)
+                        finish()
+                    } else {
+                        dialogManager.showMessageWithDismissListener(getString(R.string.error_result_code, createSchedule.status), getString(R.string.confirm)) {}
+                    }
+                }
+                // update schedule response
+                20489 -> {
+                    val updateSchedule = msg.obj as SCHE00002_updateSchedule
+                    if (updateSchedule.isSuccess) {
+                        setResult(Activity.RESULT_OK)
+                        finish()
+                    } else {
+                        dialogManager.showMessageWithDismissListener(getString(R.string.error_result_code, updateSchedule.status), getString(R.string.confirm)) {}
+                    }
+                }
+            }
+        }
+    }
 }
