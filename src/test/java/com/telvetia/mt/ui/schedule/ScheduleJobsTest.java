@@ -1,0 +1,217 @@
+package com.telvetia.mt.ui.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.connection.TasClient2;
+import com.telvetia.mt.dto.task.TaskScheduleDto;
+import com.telvetia.mt.dto.task.TaskUserDto;
+import com.telvetia.mt.preferences.AppPreferences;
+import com.telvetia.mt.protocol.schedule.SCHE00001_createSchedule;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.main.MoreMenu;
+import com.telvetia.mt.ui.schedule.week.DayDto;
+import com.telvetia.mt.utils.widget.SearchBarLayout;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * Schedules (jobs F1-F4), each from the app's start: alice logs in on the stand-in server and opens
+ * the schedules from the "more" tab, or a schedule another screen links to. F1-F3 (the write and
+ * detail screens) are in SchedulePendingJobsTest until the write screen builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest {
+	static final int ALICE = 1001;
+	static final int BOB = 1002;
+	static final int CAROL = 1003;
+
+	StubServer server;
+	MainActivity main;
+
+	@Before
+	public void startApp() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get())).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		IntroActivity start = Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get();
+		Intent toMain = StartRun.next(start).putExtra("TO_TAB", "Settings");
+		main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** F4: the search lists the schedules and narrows them to those holding the typed text. */
+	@Test
+	public void searchFindsTheScheduleByItsTitle() throws Exception {
+		create(ALICE, "Budget meeting", "N", Collections.<Integer>emptyList());
+		create(ALICE, "Team lunch", "N", Collections.<Integer>emptyList());
+		NScheduleMainActivity schedules = openSchedules();
+		schedules.findViewById(R.id.btn_search).performClick();
+		NScheduleSearchActivity search = next(schedules, NScheduleSearchActivity.class);
+		View root = search.getWindow().getDecorView();
+		await(() -> findText(root, "Team lunch"));
+
+		EditText query = ((SearchBarLayout) search.findViewById(R.id.layout_search)).getSearchEdit();
+		query.requestFocus();
+		query.setText("Budget");
+		await(() -> findText(root, "Team lunch") == null);
+		assertTrue(findText(root, "Budget meeting") != null);
+	}
+
+	// --- the app's screens ----------------------------------------------------------------------
+
+	NScheduleMainActivity openSchedules() throws Exception {
+		View item = await(() -> main.getWindow().getDecorView().findViewWithTag(MoreMenu.MENU_SCHEDULE));
+		item.findViewById(R.id.btn_menu).performClick();
+		return next(main, NScheduleMainActivity.class);
+	}
+
+	/** Writes a schedule for tomorrow 10:00-11:00 as the given user, through the app's requester. */
+	void create(int asUser, String title, String meetingYn, List<Integer> userIds) throws Exception {
+		Context context = main;
+		AppPreferences prefs = AppPreferences.getInstance(context);
+		int me = prefs.getUserIdNfr();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		String day = String.format(Locale.US, "%tY%<tm%<td", tomorrow);
+		Message[] answer = new Message[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer[0] = Message.obtain(msg);
+			}
+		};
+		prefs.setUserIdNfr(asUser);
+		try {
+			SCHE00001_createSchedule requester = new SCHE00001_createSchedule(context, handler, title, "", "", 0, "N",
+					day + "100000000", day + "110000000", userIds, Collections.<Integer>emptyList(), -1, -1, meetingYn);
+			requester.makeTasRequest();
+			TasClient2.getInstance().openSession(context, requester);
+			await(() -> answer[0]);
+			assertEquals(0, requester.getStatus());
+		} finally {
+			prefs.setUserIdNfr(me);
+		}
+	}
+
+	/** A seeded user as the schedule screens name them. */
+	String displayName(int userId) {
+		TaskUserDto user = new TaskUserDto();
+		user.setName(server.store().user(userId).name);
+		user.setPosition(server.store().user(userId).position);
+		return user.displayName();
+	}
+
+	static void clickYes() throws Exception {
+		Dialog dialog = await(ShadowDialog::getLatestDialog);
+		dialog.findViewById(R.id.yes).performClick();
+	}
+
+	static List<String> titles(DayDto<TaskScheduleDto> day) {
+		List<String> titles = new ArrayList<>();
+		for (TaskScheduleDto item : day.getItems()) {
+			titles.add(item.getTitle());
+		}
+		return titles;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The shown text view whose text starts with the given text, or null. */
+	static TextView findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits (running the main looper) until the condition gives a value other than null or false. */
+	static <T> T await(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10_000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
+		return started(from, type.getName());
+	}
+
+	/** The intent of the next activity of the named class that the activity started. */
+	static Intent started(Activity from, String className) throws Exception {
+		return await(() -> {
+			Intent intent;
+			while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
+					return intent;
+				}
+			}
+			return null;
+		});
+	}
+
+	static <A extends Activity> A next(Activity from, Class<A> type) throws Exception {
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+	}
+}
