@@ -68,7 +68,6 @@ import com.telvetia.mt.ui.talk.TalkRoomFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.telvetia.mt.util.ForegroundTracker;
 import com.telvetia.mt.util.StringListUtil;
-import com.telvetia.mt.core.util.StringUtils;
 import com.telvetia.mt.dto.push.P2pCloseData;
 import com.telvetia.mt.dto.push.P2pInviteLeaveData;
 import com.telvetia.mt.dto.push.P2pNotiData;
@@ -203,7 +202,7 @@ public class TalkPushHandler extends PushDispatcher{
 				}
 				// getDate() is turned into a string and parsed as 17 digits, year down to
 				// milliseconds.
-				message.timestamp = StringUtils2.toMillis(DateUtils.parseDate(todoPushData.getDate() + "", "yyyyMMddHHmmssSSS"));
+				message.timestamp = DateUtils.toCalendar(todoPushData.getDate() + "").getTimeInMillis();
 				message.buildDisplayText(context2);
 				message.updateTimeText(context2);
 		
@@ -460,7 +459,7 @@ public class TalkPushHandler extends PushDispatcher{
                 message.status = 100;
                 message.viewMode = 101; // talk message 셋팅
             }
-            message.timestamp = StringUtils2.toMillis(DateUtils.parseDate(data.getDate() + "", "yyyyMMddHHmmssSSS"));
+            message.timestamp = DateUtils.toCalendar(data.getDate() + "").getTimeInMillis();
             message.buildDisplayText(context2);
             message.updateTimeText(context2);
 
@@ -674,7 +673,7 @@ public class TalkPushHandler extends PushDispatcher{
         TalkBookmarkDto data = new Gson().fromJson(deviceContent, TalkBookmarkDto.class);
 
         // The bookmark is stored before listeners are told through the event.
-        TalkDAOFactory.insertBookmark(context2, data);
+        TalkDAOFactory.addBookmark(context2, data);
 
         postEvent(524310, data.getRoomId(), 0, data, null);
     }
@@ -797,7 +796,7 @@ public class TalkPushHandler extends PushDispatcher{
             message.file = fromProfile;
 
             // data.date must match the 17-digit pattern yyyyMMddHHmmssSSS.
-            message.timestamp = StringUtils2.toMillis(DateUtils.parseDate(data.date, "yyyyMMddHHmmssSSS"));
+            message.timestamp = DateUtils.toCalendar(data.date).getTimeInMillis();
             message.buildDisplayText(context2);
             message.updateTimeText(context2);
 
@@ -972,7 +971,7 @@ public class TalkPushHandler extends PushDispatcher{
             talkInfo.topicName = StringUtils2.nullToEmpty(input.recvUserIds);
             // The date is turned into a string and parsed as 17 digits in the form
             // yyyyMMddHHmmssSSS.
-            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parseDate(input.date + "", "yyyyMMddHHmmssSSS"));
+            talkInfo.timestamp = DateUtils.toCalendar(input.date + "").getTimeInMillis();
             // priority carries the number of meeting PDFs, or 0 when the list is null.
             talkInfo.priority = input.meetingPdfList != null ? input.meetingPdfList.size() : 0;
             talkInfo.buildDisplayText(context2);
@@ -992,7 +991,7 @@ public class TalkPushHandler extends PushDispatcher{
             unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
 
             if (isClose) {
-                TalkDAOFactory.updateMeetingClose(context2, input, input.meetingPdfList, userId);
+                TalkDAOFactory.addMeetingMessageFiles(context2, input, input.meetingPdfList, userId);
             } else if (isStartMeeting) {
                 TalkDAOFactory.updateMeetingStatus(context2, input.meetingId, 1, "" + input.date);
                 postEvent(524300, roomInfo.roomId, talkInfo.talkId, input, null);
@@ -1121,7 +1120,7 @@ public class TalkPushHandler extends PushDispatcher{
                 talkInfo.status = 100;
                 talkInfo.viewMode = 101;
             }
-            talkInfo.timestamp = StringUtils2.toMillis(DateUtils.parseDate(input.date + "", "yyyyMMddHHmmssSSS"));
+            talkInfo.timestamp = DateUtils.toCalendar(input.date + "").getTimeInMillis();
             talkInfo.buildDisplayText(context2);
             talkInfo.updateTimeText(context2);
 
@@ -1132,7 +1131,7 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
 
-            TalkDAOFactory.saveMeetingDetail(context2, input, userId);
+            TalkDAOFactory.addMeetingDetail(context2, input, userId);
 
             roomInfo = TalkDAOFactory.getRoomInfo2(context2, input.receiverId, userId);
             if (roomInfo != null) {
@@ -1972,7 +1971,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                 // The numeric date is turned into a string and parsed with the 17-digit
                 // yyyyMMddHHmmssSSS pattern before conversion to a timestamp.
-                newMessage.timestamp = StringUtils2.toTimestamp(DateUtils.formatDate("" + talkMessageData.getDate(), "yyyyMMddHHmmssSSS"));
+                newMessage.timestamp = DateUtils.toCalendar("" + talkMessageData.getDate()).getTimeInMillis();
                 newMessage.buildDisplayText(context2);
                 newMessage.updateTimeText(context2);// 시간 텍스트 표시용.
 
@@ -2458,7 +2457,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			// The push timestamp is expected as 17 digits in yyyyMMddHHmmssSSS.
-			message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
+			message.timestamp = DateUtils.toCalendar("" + dto.getDate()).getTimeInMillis();
 			message.buildDisplayText(context2);
 			message.updateTimeText(context2);
 
@@ -2491,10 +2490,10 @@ public class TalkPushHandler extends PushDispatcher{
 				// With memberCount 0, the room's profile follows the other party. It is refreshed
 				// only when the sender is not this user.
 				if (mTalkRoom.memberCount == 0 && message.senderId != userId) {
-					mTalkRoom.attachment.setUserId(dto.getSenderId());
+					mTalkRoom.attachment.setId(dto.getSenderId());
 					mTalkRoom.attachment.setName(dto.getName());
 					mTalkRoom.attachment.setPosition(dto.getPosition());
-					mTalkRoom.attachment.setStatusMessage(dto.getPictureUrl());
+					mTalkRoom.attachment.setSenderComment(dto.getPictureUrl());
 				}
 
 				int stateFlag = message.status;
@@ -2869,7 +2868,7 @@ public class TalkPushHandler extends PushDispatcher{
 				message.talkInfo = msgBody;
 				message.viewMode = 102;
 				message.file = profile;
-				message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
+				message.timestamp = DateUtils.toCalendar("" + dto.getDate()).getTimeInMillis();
 				message.buildDisplayText(context2);
 				message.updateTimeText(context2);
 				TalkDAOFactory.addMessage(context2, message, userId);
@@ -3018,7 +3017,7 @@ public class TalkPushHandler extends PushDispatcher{
 			message.type = 4;
 			message.viewMode = 102;
 			message.file = profile;
-			message.timestamp = StringUtils.toLong(DateUtils.parseDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
+			message.timestamp = DateUtils.toCalendar("" + dto.getRegDate()).getTimeInMillis();
 
 			MessageBody body = new MessageBody();
 			body.setMessageId(message.talkId);
@@ -4033,7 +4032,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // set.
                         if (AppConfig.debugFlagK) {
                             if (room.isFavorite != (v_pushMessage.favoriteFlag == 1)) {
-                                TalkDAOFactory.updateFavorite(context2, room, (v_pushMessage.favoriteFlag == 1));
+                                TalkDAOFactory.modifyRoomFavorite(context2, room, (v_pushMessage.favoriteFlag == 1));
                                 room.isFavorite = v_pushMessage.favoriteFlag == 1;
                                 postEvent(524302, room.roomId, 0, room, room.isFavorite);
                             }
@@ -4054,10 +4053,10 @@ public class TalkPushHandler extends PushDispatcher{
 
                         // 1:1 대화방인 경우 상대방 정보 갱신
                         if (room.roomKind == 0 && talkMessage.senderId != userId) {
-                            room.attachment.setUserId(v_pushMessage.getSenderId());
+                            room.attachment.setId(v_pushMessage.getSenderId());
                             room.attachment.setName(v_pushMessage.getSenderName());
                             room.attachment.setPosition(v_pushMessage.getSenderPosition());
-                            room.attachment.setPhotoUrl(v_pushMessage.getSenderPhotoUrl());
+                            room.attachment.setPictureUrl(v_pushMessage.getSenderPhotoUrl());
                         }
 
                         // 메시지 업데이트
