@@ -5,7 +5,7 @@
  * handler registered for its MESSAGE_ID, from the in-memory Store.
  *
  * Run: java stubs.server.StubServer [talkPort]   (default 15000). Tests: StubServer.start(0).
- * The HTTP file server (FileService) listens on a free port: files().port().
+ * The HTTP file server (FileService) listens on a free port: port("file").
  */
 package stubs.server;
 
@@ -78,6 +78,8 @@ public final class StubServer implements Closeable {
 		PushMessages.register(push);
 		server.listen("push", 0, push);
 		server.files = FileService.start(0);
+		server.ports.put("file", server.files.port());
+		server.files.publish(server.store.app().apkFile, ("stand-in package " + server.store.app().latestBinaryVersion).getBytes("UTF-8"));
 		return server;
 	}
 
