@@ -1919,7 +1919,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                 newMessage = new TalkMessage();
                 com.telvetia.mt.model.talk.MessageBody messageBody = new MessageBody();
-                messageBody.setEventType(talkMessageData.getMessageKey());
+                messageBody.setType(talkMessageData.getMessageKey());
                 messageBody.setProjectId(talkMessageData.getProjectId());
                 messageBody.setTopicSubject(talkMessageData.getTopicName());
                 messageBody.setTopicId(talkMessageData.getTopicId());
