@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import com.telvetia.mt.AppState;
 import com.telvetia.mt.connection.TasClient2;
-import com.telvetia.mt.core.callback.ErrorInfo;
+import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.NetworkUtils;
 import com.telvetia.mt.dto.push.ReadState;
@@ -1471,7 +1471,7 @@ public class TalkPushHandler extends PushDispatcher{
 	}
 
 	private void onLetterDelete(String s) {
-		LetterRepository db = LetterRepository.DatabaseManager.getInstance();
+		LetterRepository db = LetterRepository.Companion.getInstance();
 		NoticeReadInfo pushMsg = new Gson().fromJson(s, NoticeReadInfo.class);
 		// Only the letter's metadata is removed, and both the list and the detail events carry the
 		// noticeId.
@@ -1481,7 +1481,7 @@ public class TalkPushHandler extends PushDispatcher{
 	}
 
 	private void onLetterRead(String s) {
-		LetterRepository db = LetterRepository.DatabaseManager.getInstance();
+		LetterRepository db = LetterRepository.Companion.getInstance();
 		ThreadReadEvent pushMsg = new Gson().fromJson(s, ThreadReadEvent.class);
 		// A read by the current user marks the letter read locally. A read by anyone else only
 		// updates that receiver's read flag and date.
@@ -1503,7 +1503,7 @@ public class TalkPushHandler extends PushDispatcher{
 	}
 
 	private void onLetterReceived(String s) {
-		LetterRepository db = LetterRepository.DatabaseManager.getInstance();
+		LetterRepository db = LetterRepository.Companion.getInstance();
 		NoticeMessage pushMsg = new Gson().fromJson(s, NoticeMessage.class);
 
 		List<LetterAttachment> files = new ArrayList<>();
@@ -1601,7 +1601,7 @@ public class TalkPushHandler extends PushDispatcher{
 	}
 
 	private void onLetterWithdraw(String s) {
-		LetterRepository db = LetterRepository.DatabaseManager.getInstance();
+		LetterRepository db = LetterRepository.Companion.getInstance();
 		ThreadRetractEvent pushMsg = new Gson().fromJson(s, ThreadRetractEvent.class);
 		Letter letter = db.get(pushMsg.noticeId);
 		if (letter == null) {
@@ -2225,7 +2225,7 @@ public class TalkPushHandler extends PushDispatcher{
         }
     }
     
-    private void notifyIfAllowed(ErrorInfo error) {
+    private void notifyIfAllowed(ErrorResult error) {
         // 네트워크 연결 상태 체크
         if(!NetworkUtils.isNetworkAvailable(context2)) {
             return;
