@@ -222,7 +222,7 @@ public class TalkPushHandler extends PushDispatcher{
 					}
 						
 					room.messageCount = todoPushData.getMessageCount();
-					room.roomType = todoPushData.getRoomType();
+					room.roomType = (short) todoPushData.getRoomType();
 					room.unreadCount = todoPushData.getMType();
 				
 						// The sender profile is attached only when the push reports no unread
@@ -485,7 +485,7 @@ public class TalkPushHandler extends PushDispatcher{
                     room.roomId = data.getRoomId();
                     room.ownerId = userId;
                     room.state = 0;
-                    room.roomType = data.getRoomType();
+                    room.roomType = (short) data.getRoomType();
                     room.unreadCount = data.getMType();
                     room.lastMessage = data.getRoomTitle();
 
@@ -501,7 +501,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
 
                     room.messageCount = data.getMessageCount();
-                    room.sequence = data.getPictureUrl();
+                    room.senderName = data.getPictureUrl();
 
                     if (message.status != 300) {
                         room.lastTime = message.timestamp;
@@ -529,7 +529,7 @@ public class TalkPushHandler extends PushDispatcher{
                     // The room sequence takes the picture url only for ordinary messages from
                     // others (status 100).
                     if (message.status == 100) {
-                        room.sequence = data.getPictureUrl();
+                        room.senderName = data.getPictureUrl();
                     }
 
                     room.lastMessage = data.getRoomTitle();
@@ -1999,7 +1999,7 @@ public class TalkPushHandler extends PushDispatcher{
                     talkRoom.roomId = talkMessageData.getRoomId();
                     talkRoom.ownerId = userId;
                     talkRoom.state = 0; // 신규생성 및 정상
-                    talkRoom.roomType = talkMessageData.getRoomType();
+                    talkRoom.roomType = (short) talkMessageData.getRoomType();
                     talkRoom.unreadCount = talkMessageData.getMType();
                     talkRoom.lastMessage = talkMessageData.getRoomTitle();
                     
