@@ -57,6 +57,7 @@ import java.util.Collections
 import java.util.Date
 import java.util.HashMap
 import kotlin.math.abs
+import com.wemeets.meettalk.yura.R
 import org.braritor.yucamera.customview.FocusConstraintLayout
 import org.braritor.yucamera.util.CameraOrientationListener
 import org.braritor.yucamera.preview.CameraPreview
@@ -462,7 +463,7 @@ class CameraActivity : AppCompatActivity() {
                 try {
                     // The current preview is released before the other camera is opened, since the
                     // Camera API gives each camera to one open instance at a time.
-                    mPreview!!.release()
+                    mPreview!!.surfaceDestroy()
                     // cameraId holds the facing constant and is toggled between back and front.
                     if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         flipCameraButtonT!!.text = "전면"
@@ -668,7 +669,7 @@ class CameraActivity : AppCompatActivity() {
             TAG,
             "==>[getResolutionMap]Set High/Default/Low Resolutin Start..."
         )
-        val sizeList = mPreview!!.getSupportedPictureSizes2()
+        val sizeList = mPreview!!.getSupportedPictureSizes()
         val size = Point()
         windowManager.defaultDisplay.getSize(size)
         val screenHeight = size.x
@@ -1333,7 +1334,7 @@ class CameraActivity : AppCompatActivity() {
             Camera.CAMERA_ERROR_UNKNOWN -> Log.d(TAG, "CAMERA_ERROR_UNKNOWN")
             Camera.CAMERA_ERROR_SERVER_DIED -> {
                 Log.d(TAG, "CAMERA_ERROR_SERVER_DIED")
-                mPreview!!.release()
+                mPreview!!.surfaceDestroy()
                 val builder_alert = AlertDialog.Builder(ContextThemeWrapper(mThis, android.R.style.Theme_DeviceDefault_Dialog))
                 builder_alert.setTitle(mThis.getString(R.string.app_name))
                 builder_alert.setMessage(mThis.getString(R.string.msg_camera_error_server_die))

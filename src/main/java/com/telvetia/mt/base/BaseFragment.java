@@ -806,6 +806,12 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
         return false;
     }
 
+    /**
+     * Reads the fragment's arguments; fragments that take arguments override it and call it when their view is made.
+     */
+    protected void loadArguments() {
+    }
+
     protected boolean hasPermission(String permission) {
         int hasPermission = ContextCompat.checkSelfPermission(context,
                 permission);

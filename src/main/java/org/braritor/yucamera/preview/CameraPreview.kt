@@ -64,7 +64,7 @@ class CameraPreview(
     /**
      * True means the next pinch move resets mDist and moveAdded to the current spacing.
      */
-    private var isOneFinger = true
+    var isOneFinger = true
     private var zoomStep = 1
     private val minMove = 12
     /**

@@ -23,13 +23,14 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import common.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.gallery.media.image.loader.ImageLoader;
-import com.telvetia.mt.common.gallery.media.image.model.ImageData;
-import com.telvetia.mt.common.util.FileUtils2;
+import com.telvetia.mt.core.base.gallery.image.loader.ImageLoader;
+import com.telvetia.mt.core.base.gallery.image.data.ImageData;
+import com.telvetia.mt.util.DeviceUtil;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StorageUtils;
 import com.telvetia.mt.util.StringUtils2;
@@ -37,11 +38,12 @@ import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
 import com.telvetia.mt.ui.mediabox.AudioRecorderActivity;
-import com.telvetia.mt.utils.FileTypeUtils;
 import com.vincent.filepicker.activity.ImagePickActivity;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 import com.vincent.filepicker.activity.VideoPickActivity;
-import com.vincent.filepicker.j.c.e_2;
+import com.vincent.filepicker.filter.entity.ImageFile;
+import com.vincent.filepicker.filter.entity.NormalFile;
+import com.vincent.filepicker.filter.entity.VideoFile;
 import com.wemeets.meettalk.yura.R;
 
 import java.io.File;
@@ -132,7 +134,7 @@ public class AttachPickerFragment extends BaseFragment {
             try {
                 ImageLoader.storeImage(imageData.getTitle(), destDir.toString(), fileName + "-" + idx + ".jpg", bitmap, null, quality);
             } catch (Exception e) {
-                Logger.warn(TAG7, "store image fail, continue anyway", e);
+                Logger.error(TAG7, "store image fail, continue anyway", e);
             }
             alreadyUserSelectedImagePath = destDir.toString() + "/" + fileName + "-" + idx + ".jpg";
         }
@@ -197,16 +199,16 @@ public class AttachPickerFragment extends BaseFragment {
         } else if (requestCode == 5123) {
             // Only the first picked video is used. An empty list leaves attachFile null and ends
             // in the failure toast below.
-            ArrayList<com.vincent.filepicker.j.c.f_2> resultList = data.getParcelableArrayListExtra("ResultPickVideo");
+            ArrayList<VideoFile> resultList = data.getParcelableArrayListExtra("ResultPickVideo");
             if (resultList.size() > 0) {
-                String filePath = resultList.get(0).p();
+                String filePath = resultList.get(0).getPath();
 
                 attachFile = new AttachFile();
 
                 attachFile.setContentType((short) 1);
                 attachFile.setFilePath(filePath);
                 attachFile.setOriginFileName(FileUtils2.getFileName(filePath));
-                attachFile.setFileSize("" + resultList.get(0).r());
+                attachFile.setFileSize("" + resultList.get(0).getSize());
             }
         } else {
             Uri dataUri = data.getData(); // File Uri
@@ -333,16 +335,16 @@ public class AttachPickerFragment extends BaseFragment {
             return;
         }
 
-        ArrayList<e_2> list = data.getParcelableArrayListExtra("ResultPickFILE");
+        ArrayList<NormalFile> list = data.getParcelableArrayListExtra("ResultPickFILE");
 
-        for (e_2 f : list) {
-            String path = f.p();
+        for (NormalFile f : list) {
+            String path = f.getPath();
 
             attachFile = new AttachFile();
             attachFile.setContentType((short) 3);
             attachFile.setFilePath(path);
             attachFile.setOriginFileName(FileUtils2.getFileName(path));
-            attachFile.setFileSize("" + f.r());
+            attachFile.setFileSize("" + f.getSize());
 
             Logger.debug(TAG7, "ContentType : " + attachFile.getContentType());
             Logger.debug(TAG7, "DownUrl : " + attachFile.getFilePath());
@@ -356,12 +358,12 @@ public class AttachPickerFragment extends BaseFragment {
 
     private void addImageFiles(Intent data) {
         AttachFile attachFile;
-        ArrayList<com.vincent.filepicker.j.c.d_2> resultList = data.getParcelableArrayListExtra("ResultPickImage");
+        ArrayList<ImageFile> resultList = data.getParcelableArrayListExtra("ResultPickImage");
 
         // Exactly one image goes through the crop screen and comes back on 12289. Two or more are
         // attached as they are. Zero finishes with an empty list.
         if (resultList.size() == 1) {
-            String path = resultList.get(0).p();
+            String path = resultList.get(0).getPath();
             // Null if neither path form matches a MediaStore image.
             imageCaptureUri = getMediaIdFromPath(path);
             // Crop Activity
@@ -375,13 +377,13 @@ public class AttachPickerFragment extends BaseFragment {
             return;
         }
 
-        for (com.vincent.filepicker.j.c.d_2 f : resultList) {
+        for (ImageFile f : resultList) {
             attachFile = new AttachFile();
             attachFile.setContentType((short) 0);
-            attachFile.setFilePath(f.p());
-            attachFile.setOriginFileName(FileUtils2.getFileName(f.p()));
-            attachFile.setOriginThumb(f.p());
-            attachFile.setFileSize("" + f.r());
+            attachFile.setFilePath(f.getPath());
+            attachFile.setOriginFileName(FileUtils2.getFileName(f.getPath()));
+            attachFile.setOriginThumb(f.getPath());
+            attachFile.setFileSize("" + f.getSize());
 
             attachList.add(attachFile);
         }
@@ -435,7 +437,7 @@ public class AttachPickerFragment extends BaseFragment {
 
                     do {
                         attachFile = new AttachFile();
-                        attachFile.setContentType(FileTypeUtils.getFileTypeCode(cursor.getString(idx)));
+                        attachFile.setContentType(FileUtils2.getFileTypeCode(cursor.getString(idx)));
                         // The stored path is the URI string, not a file system path, and the
                         // content type comes from the display name's extension.
                         attachFile.setFilePath(uri.toString());
@@ -449,7 +451,7 @@ public class AttachPickerFragment extends BaseFragment {
                         if (!StringUtils2.isEmpty(uri.getPath())) {
                             realFileName = uri.getLastPathSegment();
                             attachFile = new AttachFile();
-                            attachFile.setContentType(FileTypeUtils.getFileTypeCode(realFileName));
+                            attachFile.setContentType(FileUtils2.getFileTypeCode(realFileName));
                             attachFile.setFilePath(uri.toString());
                             attachFile.setOriginFileName(realFileName);
                             attachFile.setFileSize("0");
@@ -459,7 +461,7 @@ public class AttachPickerFragment extends BaseFragment {
                 if (attachFile != null) {
                     // One file with a disallowed extension ends the picker without a result. Files
                     // already collected in this loop are dropped as well.
-                    if (!FileTypeUtils.isExtensionAllowed(getActivity(), attachFile.getOriginFileName())) {
+                    if (!FileUtils2.isExtensionAllowed(getActivity(), attachFile.getOriginFileName())) {
                         Toast.makeText(getActivity(),
                                 getString(R.string.not_allow_file_ext, FileUtils2.getExtension(attachFile.getOriginFileName())),
                                 Toast.LENGTH_SHORT).show();

@@ -67,7 +67,7 @@ public class AttachmentLoadActivity extends PermissionActivity {
 			Fragment fragment = new AttachPickerFragment();
 			fragment.setArguments(getIntent().getExtras());
 
-			c0().p().f(R.id.activity_content, fragment).q();
+			getSupportFragmentManager().beginTransaction().add(R.id.activity_content, fragment).commit();
 		}
 	}
 }

@@ -29,12 +29,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.i_2;
+import androidx.core.content.ContextCompat;
 
-import c.a.P;
+import androidx.annotation.RequiresApi;
 
 import com.telvetia.mt.app.AppConfig;
-import com.telvetia.mt.core.base.BaseActivity;
+import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.core.base.gallery.image.ImageUtils;
@@ -434,7 +434,7 @@ public class CropImageActivity extends BaseActivity implements EventListener {
 
 		int sdk = Build.VERSION.SDK_INT;
 		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		int check = i_2.d(this, permission);
+		int check = ContextCompat.checkSelfPermission(this, permission);
 
 		// Without this permission the screen closes before anything is decoded.
 		if (check != PackageManager.PERMISSION_GRANTED) {
@@ -581,7 +581,7 @@ public class CropImageActivity extends BaseActivity implements EventListener {
 		return imagePath;
 	}
 
-	@P(api = Build.VERSION_CODES.KITKAT)
+	@RequiresApi(api = Build.VERSION_CODES.KITKAT)
 	public String getPathFromDocumentUri(Uri pUri) {
 		String filePath = null;
 

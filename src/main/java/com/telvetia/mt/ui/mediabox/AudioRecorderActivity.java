@@ -32,7 +32,7 @@ public class AudioRecorderActivity extends BaseActivity {
             frag = new AudioRecorderFragment();
             // The activity's intent extras become the fragment's arguments unchanged.
             frag.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().f(R.id.activity_content, frag).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_content, frag).commit();
         }
     }
 }

@@ -373,7 +373,7 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.readArguments();
+		this.loadArguments();
 	}
 
 	@Override
@@ -431,7 +431,7 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void loadArguments() {
 		// Ensures the audio directory exists before any recording writes to it.
 		FileUtils2.makeDirectory(AppConfig.Defaults.StoragePaths.audioDir);
 		if (this.getArguments() != null) {
