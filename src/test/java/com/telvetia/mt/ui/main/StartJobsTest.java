@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.ui.component.UpdateAgentActivity;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.wemeets.meettalk.yura.R;
@@ -29,6 +31,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -56,6 +61,30 @@ public class StartJobsTest {
 	@Test
 	public void seededUserLogsInToTheMainScreen() throws Exception {
 		assertEquals(MainActivity.class.getName(), afterLogin(login("alice", "alice123")).getComponent().getClassName());
+		List<String> rooms = new ArrayList<>();
+		for (TalkRoom room : TalkDAOFactory.getRoomList2(RuntimeEnvironment.getApplication(), 1001, false)) {
+			rooms.add(room.roomId + " " + room.lastMessage);
+		}
+		Collections.sort(rooms);
+		assertEquals("[5001 Development, 5002 All hands]", rooms.toString());
+	}
+
+	@Test
+	public void loginOnAnotherDeviceAsksAndGoesOnWhenConfirmed() throws Exception {
+		LoginActivity login = login("carol", "carol123");
+		assertTrue(StartRun.awaitDialog(login.getString(R.string.login_use_other_terminal_error)).contains(login.getString(R.string.login_use_other_terminal_error)));
+		StartRun.clickInDialog(login.getString(R.string.yes));
+		assertEquals(MainActivity.class.getName(), afterLogin(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void mainScreenOpensTheTabItIsSentTo() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, afterLogin(login("alice", "alice123")).putExtra("TO_TAB", "Settings")).setup().get();
+		StartRun.idle();
+		String shown = StartRun.texts(main.getWindow().getDecorView());
+		for (int menu : new int[] {R.string.tab_settings, R.string.todo, R.string.talk_schedule_title, R.string.vote}) {
+			assertTrue(shown, shown.contains(main.getString(menu)));
+		}
 	}
 
 	@Test
@@ -63,6 +92,19 @@ public class StartJobsTest {
 		login("alice", "wrong");
 		String shown = StartRun.awaitDialog("The ID or password is wrong");
 		assertTrue(shown, shown.contains("The ID or password is wrong"));
+	}
+
+	@Test
+	public void fifthWrongPasswordLocksTheLogin() throws Exception {
+		LoginActivity login = login("alice", "wrong");
+		for (int failed = 1; failed < 5; failed++) {
+			String counted = "(5 attempts allowed, " + failed + " failed)";
+			assertTrue(StartRun.awaitDialog(counted).contains(counted));
+			((EditText) login.findViewById(R.id.id)).setText("alice");
+			((EditText) login.findViewById(R.id.passwd)).setText("wrong");
+			login.findViewById(R.id.login_btn).performClick();
+		}
+		assertTrue(StartRun.awaitDialog("Login is locked").contains("The password was wrong 5 times. Login is locked."));
 	}
 
 	@Test
