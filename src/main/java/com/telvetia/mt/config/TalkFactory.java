@@ -293,8 +293,8 @@ public class TalkFactory {
         MessageBody info = new MessageBody();
         info.setTalkId(talkInfo.talkId);
         info.setDisplayed(true);
-        info.setTitle(inboxInfo.title);
-        info.setSubtitle(inboxInfo.infoId);
+        info.setTitle(inboxInfo.albumName);
+        info.setSubtitle(inboxInfo.albumSeq);
         info.setType("ALBUM_REG");
         talkInfo.talkInfo = info;
 

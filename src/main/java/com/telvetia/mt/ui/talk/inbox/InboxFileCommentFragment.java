@@ -153,7 +153,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
 
         // Each request carries an anchor commentSeq and a direction. 0 with DIRECTION_INITIAL asks
         // for the first page.
-        TALKTasRequester requester = new BD_USR450Requester(context, roomId, fileInfo.fileId, commentSeq, direction, handler);
+        TALKTasRequester requester = new BD_USR450Requester(context, roomId, fileInfo.fileSeq, commentSeq, direction, handler);
         requester.makeTasRequest();
         sendRequest(requester);
     }
@@ -165,7 +165,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
         }
 
         loadState = LOAD_STATE_LOADING;
-        TALKTasRequester requester = new BD_USR451Requester(context, roomId, fileInfo.fileId, message, handler);
+        TALKTasRequester requester = new BD_USR451Requester(context, roomId, fileInfo.fileSeq, message, handler);
         requester.makeTasRequest();
         sendRequest(requester);
     }
@@ -407,7 +407,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
                 photoMaskImage.setVisibility(View.GONE);
                 typeIcon.setVisibility(View.GONE);
                 docLayout.setVisibility(View.GONE);
-                imageLoader.displayImage(fileInfo.thumbUrl, photoImage, photoDisplayOptions, imageLoadingListener);
+                imageLoader.displayImage(fileInfo.thumbnailUrl, photoImage, photoDisplayOptions, imageLoadingListener);
                 break;
             }
 

@@ -226,7 +226,7 @@ public class InboxFileCopyFragment extends BaseFragment implements AdapterView.O
 		fileSeq = getArguments().getInt("FILE_SEQ", 0);
 		state = STATE_LOADING;
 		// This needs both ROOM_INFO and INBOX_INFO to be present whenever arguments exist.
-		TALKTasRequester requester = new BD_USR418Requester(context, roomInfo.roomId, inboxInfo.inboxId, handler);
+		TALKTasRequester requester = new BD_USR418Requester(context, roomInfo.roomId, inboxInfo.albumSeq, handler);
 		requester.makeTasRequest();
 		this.sendRequest(requester);
 	}

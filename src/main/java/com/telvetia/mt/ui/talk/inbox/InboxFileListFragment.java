@@ -33,7 +33,7 @@ import com.telvetia.mt.f.inbox.InboxInfo;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.talk.BD_USR412Requester;
-import com.telvetia.mt.protocol.talk.BD_USR421Requester;
+import com.telvetia.mt.protocol.talk.BD_USR411Requester;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
 import com.telvetia.mt.ui.mediabox.InboxFileViewerActivity;
 import com.telvetia.mt.ui.talk.inbox.adapter.FileListAdapter;
@@ -119,7 +119,7 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
         
         if (lastSer == 0) adapter.clearItems();
 
-        ErrorResult roomRequester = new BD_USR421Requester(context, roomInfo.roomId, inboxInfo, lastSer,
+        ErrorResult roomRequester = new BD_USR411Requester(context, roomInfo.roomId, inboxInfo, lastSer,
                 handler);
         roomRequester.makeTasRequest();
         sendRequest(roomRequester);

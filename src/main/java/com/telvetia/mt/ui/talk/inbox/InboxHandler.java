@@ -111,7 +111,7 @@ class InboxHandler extends BaseFragment.MessageHandler {
                             fragment.dialogManager.showRetryDialog(requester.getErrorMsg(),
                                                                    new CancelDismissListener(this),
                                                                    fragment.appContext.getResources().getString(R.string.cancel),
-                                                                   new ResendDismissListener(this, requester),
+                                                                   new UploadResendDismissListener(this, requester),
                                                                    fragment.appContext.getResources().getString(R.string.album_resend_btn));
                         } else {
                             fragment.dialogManager.showErrorDialog(requester.getErrorMsg(),

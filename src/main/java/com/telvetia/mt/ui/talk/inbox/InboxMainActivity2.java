@@ -93,7 +93,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
     }
 
     final void sendFileUpload(InboxInfo item, String imagePath) {
-        // Its reply arrives as what 12338. ResendDismissListener also calls this with the same
+        // Its reply arrives as what 12338. UploadResendDismissListener also calls this with the same
         // album and path. While UPLOADING, clicks are not blocked.
         loadState = STATE_UPLOADING;
 
@@ -259,8 +259,8 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         if (this.loadState == STATE_LOADED) {
             if (data == null) { // 초기값만 세팅
                 InboxInfo item = new InboxInfo();
-                item.inboxId = 0;
-                item.title = appContext.getResources().getString(R.string.album_all);
+                item.albumSeq = 0;
+                item.albumName = appContext.getResources().getString(R.string.album_all);
                 item.fileCount = 0;
                 result.add(item);
                 data = result;
@@ -268,8 +268,8 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         } else {
             if (this.loadState == STATE_FAILED) {
                 InboxInfo item = new InboxInfo();
-                item.inboxId = 0;
-                item.title = appContext.getResources().getString(R.string.album_all);
+                item.albumSeq = 0;
+                item.albumName = appContext.getResources().getString(R.string.album_all);
                 item.fileCount = 0;
                 result.add(item);
             }

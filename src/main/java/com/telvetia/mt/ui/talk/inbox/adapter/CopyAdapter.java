@@ -121,7 +121,7 @@ public class CopyAdapter extends BaseAdapter {
         } else {
             holder.getCheckBox().setChecked(false);
         }
-        holder.getNameText().setText(item.name);
+        holder.getNameText().setText(item.albumName);
 
         return convertView;
     }

@@ -390,7 +390,7 @@ public class FileListAdapter extends BaseAdapter {
                 // Types 3 and 4 draw a document tile. Type 0 loads the thumbnail. Types 2 and 1
                 // show the thumbnail view with an audio or video icon on the mask. Any other type
                 // leaves the slot as inflated but still uses up the item.
-                switch (item.type) {
+                switch (item.fileType) {
                     case 3:
                     case 4:
                         bindDocument(holder.getFirstThumb(),holder.getFirstDocLayout(), holder.getFirstDocImage(), holder.getFirstDocName(), item.fileName, first);
@@ -425,7 +425,7 @@ public class FileListAdapter extends BaseAdapter {
         if (first <= last) {
             if (this.items.size() > first && this.items.get(first) != null) {
                 FileItem item = this.items.get(first);
-                switch (item.type) {
+                switch (item.fileType) {
                     case 3:
                     case 4:
                         bindDocument(holder.getSecondThumb(),holder.getSecondDocLayout(), holder.getSecondDocImage(), holder.getSecondDocName(), item.fileName, first);
@@ -458,7 +458,7 @@ public class FileListAdapter extends BaseAdapter {
         if (first <= last) {
             if (this.items.size() > first && this.items.get(first) != null) {
                 FileItem item = this.items.get(first);
-                switch (item.type) {
+                switch (item.fileType) {
                     case 3:
                     case 4:
                         bindDocument(holder.getThirdThumb(),holder.getThirdDocLayout(), holder.getThirdDocImage(), holder.getThirdDocName(), item.fileName, first);

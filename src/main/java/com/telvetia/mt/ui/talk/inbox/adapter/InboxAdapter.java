@@ -111,7 +111,7 @@ public class InboxAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        holder.getNameText().setText(info.name);
+        holder.getNameText().setText(info.albumName);
 
         // The count is cast to int before display, e.g. a count of 12 shows as "(12)".
         holder.getPhotoCountText().setText("(" + (int) info.fileCount + ")");
@@ -128,16 +128,16 @@ public class InboxAdapter extends BaseAdapter {
             // Fills from the third file down, so a list of one or two files fills only the leading
             // slots.
             if (count >= 3) {
-                thirdPath = info.files.get(2).path;
+                thirdPath = info.files.get(2).thumbnailUrl;
                 thirdFileType = info.files.get(2).fileType;
                 thirdFileName = info.files.get(2).fileName;
             }
             if (count >= 2) {
-                secondPath = info.files.get(1).path;
+                secondPath = info.files.get(1).thumbnailUrl;
                 secondFileType = info.files.get(1).fileType;
                 secondFileName = info.files.get(1).fileName;
             }
-            firstPath = info.files.get(0).path;
+            firstPath = info.files.get(0).thumbnailUrl;
             firstFileType = info.files.get(0).fileType;
             firstFileName = info.files.get(0).fileName;
         }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.telvetia.mt.protocol.talk.BD_USR412Requester;
 
-class ResendDismissListener implements DialogInterface.OnDismissListener {
+class UploadResendDismissListener implements DialogInterface.OnDismissListener {
     final InboxHandler handler;
     final BD_USR412Requester requester;
 
-    ResendDismissListener(InboxHandler theHandler, BD_USR412Requester theRequester) {
+    UploadResendDismissListener(InboxHandler theHandler, BD_USR412Requester theRequester) {
         handler = theHandler;
         requester = theRequester;
     }
