@@ -72,6 +72,7 @@ public final class StubServer implements Closeable {
 		ScheduleMessages.register(talk);
 		TaskMessages.register(talk);
 		ProjectMessages.register(talk);
+		InboxMessages.register(talk);
 		PushMessages.registerTalk(talk);
 		server.listen("talk", talkPort, talk);
 		Map<String, MessageHandler> push = new HashMap<>();
