@@ -2,6 +2,7 @@ package com.telvetia.mt.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,18 +10,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.btb.meap.mas.tas.bean.TasBean;
-import com.btb.meap.mas.tas.client.message.TasRequest;
-import com.btb.meap.mas.tas.client.message.TasResponse;
-import com.telvetia.mt.common.net.ErrorResult;
+import com.telvetia.mt.preferences.AppPreferences;
+import com.telvetia.mt.protocol.comm.CMLOGIN01Requester;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -47,10 +45,15 @@ public class TasClient2Test {
 	public void loginAnswerCarriesTheStatusOfTheSeededUser() throws Exception {
 		Message in = login("alice", "alice123");
 		assertEquals(4097, in.what);
-		assertEquals(0, ((Login) in.obj).getStatus());
+		CMLOGIN01Requester accepted = (CMLOGIN01Requester) in.obj;
+		assertTrue(accepted.isSuccess());
+		assertEquals(1001, AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getUserIdNfr());
+
 		Message wrong = login("alice", "wrong");
 		assertEquals(4097, wrong.what);
-		assertEquals(4, ((Login) wrong.obj).getStatus());
+		CMLOGIN01Requester refused = (CMLOGIN01Requester) wrong.obj;
+		assertEquals(4, refused.getStatus());
+		assertEquals(1, refused.getResFailCnt());
 	}
 
 	@Test
@@ -70,7 +73,7 @@ public class TasClient2Test {
 			}
 		};
 		Context context = RuntimeEnvironment.getApplication();
-		Login requester = new Login(context, handler, id, password);
+		CMLOGIN01Requester requester = new CMLOGIN01Requester(context, id, password, handler);
 		requester.makeTasRequest();
 		TasClient2.getInstance().openSession(context, requester);
 		long end = System.currentTimeMillis() + 20_000;
@@ -80,43 +83,5 @@ public class TasClient2Test {
 		}
 		assertNotNull("no answer", answer[0]);
 		return answer[0];
-	}
-
-	/** Interim stand-in for CMLOGIN01Requester until COMMTasRequester's preferences compile. */
-	static class Login extends ErrorResult {
-		private final String id, password;
-
-		Login(Context context, Handler handler, String id, String password) {
-			super(context, handler);
-			mApplicationId = "COMM";
-			this.id = id;
-			this.password = password;
-		}
-
-		@Override
-		public void makeTasRequest() {
-			mRequest = new TasRequest(makePlatformHeader("CMLOGIN01"), new TasBean(), makeBody());
-		}
-
-		@Override
-		protected TasBean makeBody() {
-			TasBean body = new TasBean();
-			body.setValue("loginID", id);
-			body.setValue("loginPW", password);
-			body.setValue("deviceAuthKey", "test-device");
-			return body;
-		}
-
-		@Override
-		public void onReceive(TasResponse response) {
-			parseResponse(response);
-			mResultHandler.sendMessage(mResultHandler.obtainMessage(4097, this));
-		}
-
-		@Override
-		public boolean parseResponse(TasResponse response) {
-			mResultStatus = response.getBody().getValue("status", Short.class);
-			return true;
-		}
 	}
 }
