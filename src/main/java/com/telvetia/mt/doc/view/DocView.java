@@ -21,7 +21,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.telvetia.mt.tdv.core.util.DisplayUtils;
+import com.telvetia.mt.sync.ui.util.DisplayUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.drawing.board.DrawBoardManager;
 import com.telvetia.mt.tdv.core.view.gesture.DrawListener;

@@ -21,7 +21,7 @@ import com.telvetia.mt.meeting.document.drawing.DrawOptions;
 import com.telvetia.mt.meeting.document.drawing.data.line.model.LineItem;
 import com.telvetia.mt.meeting.document.session.MeetingInfo;
 import com.telvetia.mt.meeting.document.session.UserInfo;
-import com.telvetia.mt.meeting.document.util.DisplayUtils;
+import com.telvetia.mt.sync.ui.util.DisplayUtils;
 import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;

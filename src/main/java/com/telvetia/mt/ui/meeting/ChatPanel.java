@@ -14,7 +14,7 @@ import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.core.util.AppLogger;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
-import com.telvetia.mt.lib.base.util.DisplayUtils;
+import com.telvetia.mt.sync.ui.util.DisplayUtils;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvetia.mt.common.ui.display.DisplayUtil;
+import com.telvetia.mt.sync.ui.util.DisplayUtils;
 
 
 /**
@@ -61,8 +61,8 @@ public class TouchRecyclerView extends RecyclerView {
      * qualify. Returns true only when a listener exists and was called.
      */
     private boolean handleTap(MotionEvent evt, boolean isLongClick) {
-        int dpY = DisplayUtil.pxToDp(getContext(), evt.getY());
-        int headerViewHeight = DisplayUtil.pxToDp(getContext(), touchListener == null ? 0 : touchListener.getHeaderHeight());
+        int dpY = DisplayUtils.pxToDp(getContext(), evt.getY());
+        int headerViewHeight = DisplayUtils.pxToDp(getContext(), touchListener == null ? 0 : touchListener.getHeaderHeight());
         Log.e(TAG,
             "onSingleTapUp, getX : " + evt.getX() +
                 ", getY : " + evt.getY() +
