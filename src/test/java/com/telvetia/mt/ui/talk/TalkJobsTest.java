@@ -1,10 +1,13 @@
 package com.telvetia.mt.ui.talk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.telvetia.mt.FreshProcessApplication;
@@ -110,5 +113,21 @@ public class TalkJobsTest {
 		Intent open = new Intent(main, TalkBookmarkListActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5001));
 		TalkBookmarkListActivity bookmarks = Robolectric.buildActivity(TalkBookmarkListActivity.class, open).setup().get();
 		shown(bookmarks, "Thanks, merging now.");
+	}
+
+	@Test
+	public void fullMessageAndTheRoomsVideoConferencePageOpen() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "Development");
+		String longText = "Release notes: " + "the build, the tests and the server are green. ".repeat(20);
+		Intent full = new Intent(main, TalkConversationFullMessageActivity.class)
+				.putExtra("ROOM_INFO", storedRoom(main, 5001)).putExtra("ROOM_FULL_MESSAGE", longText);
+		shown(Robolectric.buildActivity(TalkConversationFullMessageActivity.class, full).setup().get(), longText.trim());
+
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		Intent conference = new Intent(main, TalkVideoConferenceActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5001));
+		TalkVideoConferenceActivity page = Robolectric.buildActivity(TalkVideoConferenceActivity.class, conference).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.contains("roomId=5001") && url.contains("userId=1001") && url.contains("gc=TV01"));
 	}
 }
