@@ -227,15 +227,13 @@ public class TalkRequestersTest {
 	}
 
 	@Test
-	public void renamedRoomIsListedUnderItsNewNameAndALeftRoomIsNot() throws Exception {
+	public void leftRoomIsNoLongerListed() throws Exception {
 		Message[] answer = new Message[1];
-		send(new PPROOM099Requester(context, 5002, "Everyone", handler(answer)), answer);
-		answer = new Message[1];
 		send(new PPROOM003Requester(context, 5001, TalkRoom.ROOM_TYPE_SINGLE, handler(answer)), answer);
 
 		answer = new Message[1];
 		PPROOM000Requester list = send(new PPROOM000Requester(context, handler(answer)), answer);
 		assertEquals(1, list.getRoomInfoList().size());
-		assertEquals("Everyone", list.getRoomInfoList().get(0).title);
+		assertEquals(5002, list.getRoomInfoList().get(0).roomId);
 	}
 }

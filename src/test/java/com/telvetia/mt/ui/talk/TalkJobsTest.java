@@ -130,4 +130,20 @@ public class TalkJobsTest {
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.contains("roomId=5001") && url.contains("userId=1001") && url.contains("gc=TV01"));
 	}
+
+	@Test
+	public void renamedRoomShowsItsNewNameInTheTalkTab() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "All hands");
+		Intent open = new Intent(main, TalkRoomTitleModifyActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
+		TalkRoomTitleModifyActivity rename = Robolectric.buildActivity(TalkRoomTitleModifyActivity.class, open).setup().get();
+		((EditText) rename.findViewById(R.id.room_name)).setText("Everyone");
+		rename.findViewById(R.id.confirm_btn).performClick();
+		long end = System.currentTimeMillis() + 20_000;
+		while (!rename.isFinishing() && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertTrue("rename screen still open", rename.isFinishing());
+		shown(main, "Everyone", "Development");
+	}
 }
