@@ -76,7 +76,7 @@ public class TalkConversationManagementFragment extends BaseFragment
      * starts another attempt. The attempts repeat as long as failures continue.
      */
     private void processTimeMachine() {
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         new BackgroundTask().setTask(new BackgroundTask.Task() {
 
             @Override
@@ -84,14 +84,14 @@ public class TalkConversationManagementFragment extends BaseFragment
                 TalkSyncManager mTalkSyncManager = new TalkSyncManager(getActivity());
                 mTalkSyncManager.enterTalkRoom(roomInfo, new ResultCallback<Integer>() {
                     @Override
-                    public void onFail(final int errorCode) {
+                    public void onFailure(final int errorCode) {
                         Logger.d(TAG, "processTimeMachine, onFail = " + errorCode);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialogManager.hideProgress();
+                                dialogManager.dismissLoading();
                                 String message = getString(R.string.time_machine_fail) + "(" + errorCode + ")";
-                                dialogManager.showMessage(message, new DialogInterface.OnDismissListener() {
+                                dialogManager.showConfirm(message, new DialogInterface.OnDismissListener() {
 
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
@@ -108,7 +108,7 @@ public class TalkConversationManagementFragment extends BaseFragment
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialogManager.hideProgress();
+                                dialogManager.dismissLoading();
                                 // A result of 0 shows a completion toast and reopens the
                                 // conversation. A result of 1 shows the time_machine_empty alert.
                                 // Any other value only hides the progress.
@@ -127,12 +127,12 @@ public class TalkConversationManagementFragment extends BaseFragment
                                     // Set before the conversation starts, so backing out of this
                                     // screen later reopens it again.
                                     returnToChatRoom = true;
-                                    Intent actIntent = new Intent(context, TalkConversationActivity.class);
+                                    Intent actIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
                                     actIntent.putExtra("IS_MYTALK", roomInfo.isMyTalkRoom());
                                     actIntent.putExtra("ROOM_INFO", roomInfo);
                                     startActivity(actIntent);
                                 } else if (result == 1) {
-                                    dialogManager.showAlert(getString(R.string.time_machine_empty),
+                                    dialogManager.showMessage(getString(R.string.time_machine_empty),
                                                             getString(R.string.confirm));
                                 }
                             }
@@ -142,7 +142,7 @@ public class TalkConversationManagementFragment extends BaseFragment
 
                 return null;
             }
-        }).start();
+        }).execute();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class TalkConversationManagementFragment extends BaseFragment
         case KeyEvent.KEYCODE_BACK:
             // This behaves the same as the back button in onClick.
             if (returnToChatRoom) {
-                Intent actIntent = new Intent(context, TalkConversationActivity.class);
+                Intent actIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
                 actIntent.putExtra("IS_MYTALK", roomInfo.isMyTalkRoom());
                 actIntent.putExtra("ROOM_INFO", roomInfo);
                 startActivity(actIntent);
@@ -229,7 +229,7 @@ public class TalkConversationManagementFragment extends BaseFragment
 
         // loadArguments is empty here, and roomInfo and isHost come from onCreate. Loader id 0 is
         // passed to initLoader, so an existing loader is reused and no new one is created.
-        if (isAttached()) {
+        if (isAdded()) {
             loadArguments();
 
             Bundle bundle = new Bundle();
@@ -251,7 +251,6 @@ public class TalkConversationManagementFragment extends BaseFragment
         }
     }
 
-    @Override
     protected void loadArguments() {
     }
 
@@ -261,7 +260,7 @@ public class TalkConversationManagementFragment extends BaseFragment
         switch (viewId) {
         case R.id.back_btn:
             if (returnToChatRoom) {
-                Intent actIntent = new Intent(context, TalkConversationActivity.class);
+                Intent actIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
                 actIntent.putExtra("IS_MYTALK", roomInfo.isMyTalkRoom());
                 actIntent.putExtra("ROOM_INFO", roomInfo);
                 startActivity(actIntent);
@@ -322,7 +321,7 @@ public class TalkConversationManagementFragment extends BaseFragment
             startActivityForResult(intent, 4865);
             break;
         case ROOM_MEMBER_INFO:
-            Intent actIntent = new Intent(context, TalkRoomMembersActivity.class);
+            Intent actIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkRoomMembersActivity");
             actIntent.putExtra("ROOM_INFO", roomInfo);
             startActivity(actIntent);
             break;
@@ -334,7 +333,7 @@ public class TalkConversationManagementFragment extends BaseFragment
             ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.meettalk_main_color)), run.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Any dismissal of this dialog starts the time machine run.
-            dialogManager.showSpannableMessage(ssb, new DialogInterface.OnDismissListener() {
+            dialogManager.showSpannableConfirm(ssb, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     processTimeMachine();
@@ -343,13 +342,13 @@ public class TalkConversationManagementFragment extends BaseFragment
             break;
         case TALK_DELETE:
             Intent talkDeleteIntent =
-                    new Intent(context, TalkConversationDeleteActivity.class);
+                    new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationDeleteActivity");
             talkDeleteIntent.putExtra("ROOM_INFO", roomInfo);
             startActivity(talkDeleteIntent);
             break;
         case TALK_RETRIEVE:
             Intent talkRetrieveIntent =
-                    new Intent(context, TalkConversationRetrieveActivity.class);
+                    new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationRetrieveActivity");
             talkRetrieveIntent.putExtra("ROOM_INFO", roomInfo);
             startActivity(talkRetrieveIntent);
             break;
@@ -377,7 +376,7 @@ public class TalkConversationManagementFragment extends BaseFragment
 
                 // When messageCount equals MENU_SESSION_TYPE, the delete wording replaces the exit
                 // wording. The explanation text is the same in both cases.
-                if (roomInfo.messageCount == BaseFragment.MENU_SESSION_TYPE) {
+                if (roomInfo.messageCount == BaseFragment.sessionType) {
                     dialog_msg =
                             context.getResources()
                             .getString(R.string.talk_delete_dialog_message);
@@ -388,7 +387,7 @@ public class TalkConversationManagementFragment extends BaseFragment
                 // The first listener runs on confirm. It broadcasts the exit with
                 // IS_SEND_EXIT_ROOM_PROTOCOL set, returns RESULT_OK and finishes. The second
                 // listener, for cancel, does nothing.
-                dialogManager.showConfirmDialog(dialog_msg, dialog_exp, new DialogInterface.OnDismissListener() {
+                dialogManager.showConfirmWithTitle(dialog_msg, dialog_exp, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         Intent intent = new Intent(context, MTBroadcastReceiver.class);
