@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
@@ -145,5 +146,18 @@ public class TalkJobsTest {
 		}
 		assertTrue("rename screen still open", rename.isFinishing());
 		shown(main, "Everyone", "Development");
+	}
+
+	@Test
+	public void roomManagementOffersItsMenuAndOpensTheNotices() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "All hands");
+		Intent open = new Intent(main, TalkConversationManagementActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
+		TalkConversationManagementActivity management = Robolectric.buildActivity(TalkConversationManagementActivity.class, open).setup().get();
+		shown(management, "Rename room", "Notices", "Delete messages", "Retrieve messages", "Leave room");
+		ListView menu = management.findViewById(R.id.room_manage_list);
+		menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1));
+		Intent next = StartRun.next(management);
+		assertTrue(next.toString(), next.getComponent().getClassName().equals(RoomNoticeActivity.class.getName()));
 	}
 }
