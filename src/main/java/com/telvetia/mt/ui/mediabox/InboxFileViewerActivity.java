@@ -129,7 +129,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
         EventBus.getInstance().register(this);
 
         // data 초기화
-        initData(savedInstanceState);
+        initContent(savedInstanceState);
 
         // view 초기화
         initViews();
@@ -147,8 +147,8 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         // Without an intent there is no room or file list; the dialog's dismiss listener finishes
         // the activity.

@@ -264,7 +264,7 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
         EventBus.getInstance().register(this);
 
         // Must precede initViews, which needs pageCount, attachList and deliveryTime.
-        parseIntent(savedInstanceState);
+        initContent(savedInstanceState);
         initViews();
     }
 
@@ -275,8 +275,8 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState) {
-        super.parseIntent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         letterId = getIntent().getStringExtra("letterId");
         deliveryTime = getIntent().getLongExtra("deliveryTime", 0);

@@ -16,11 +16,15 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.util.AppInfo;
-import com.telvetia.mt.core.util.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.database.DbException;
@@ -30,11 +34,9 @@ import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.talk.PPTALK102Requester;
-import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.mediabox.pager.MediaPagerAdapter;
 import com.telvetia.mt.ui.mediabox.pager.PageController;
 import com.telvetia.mt.ui.mediabox.gesture.PhotoTapListener;
-import com.telvetia.mt.utils.AttachmentUtils;
 import com.telvetia.mt.utils.ViewPagerFixed;
 import com.wemeets.meettalk.yura.R;
 
@@ -57,13 +59,13 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
      */
     protected static final String logTag = MediaBoxBaseActivity.class.getSimpleName();
 
-    protected com.telvetia.mt.c.g.d.d.d_2 imageLoader = com.telvetia.mt.c.g.d.d.d_2.v();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     protected Intent intent;
 
     protected ViewPagerFixed viewPager;
 
-    protected com.telvetia.mt.c.g.d.d.c_2 displayOptions;
+    protected DisplayImageOptions displayOptions;
 
     protected MediaPagerAdapter pagerAdapter;
 
@@ -101,7 +103,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
         // Skipped once onSaveInstanceState has run, so an activity whose state was saved leaves
         // the image loader alone.
         if (!stateSaved) {
-            imageLoader.N();
+            imageLoader.destroy();
         }
     }
 
@@ -113,7 +115,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         this.intent = this.getIntent();
 
         // Without an intent the screen can't start, so it closes early and the adapter is never
@@ -126,10 +128,10 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
 
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory at
         // the cost of alpha.
-        displayOptions = new com.telvetia.mt.c.g.d.d.c_2.b_2().M(R.drawable.img_frame_photo)
-                .O(R.drawable.img_frame_photo)
-                .L(true).z(true).H(com.telvetia.mt.c.g.d.d.j.d_2.EXACTLY).t(Bitmap.Config.RGB_565).B(true)
-                .E(new com.telvetia.mt.c.g.d.d.m.b_2(300)).u();
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.img_frame_photo)
+                .showImageOnFail(R.drawable.img_frame_photo)
+                .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300)).build();
 
         pagerAdapter = new MediaPagerAdapter(this, getSupportFragmentManager(), false, true);
         pagerAdapter.setImageLoader(imageLoader);
@@ -181,7 +183,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                     else
                         fileUrl = this.attachment.getFilePath();
                 }
-                fileUrl = FileUtils2.convertUrl(fileUrl);
+                fileUrl = FileUtils2.identity(fileUrl);
                 Logger.debug(logTag, "fileUrl : " + fileUrl);
                 fileName = this.attachment.getOriginFileName();
 
@@ -297,15 +299,15 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
         protected void onPostExecute(String strUrl) {
 
             // Closes the spinner opened in onPreExecute on every outcome.
-            dialogManager.hideProgress();
+            dialogManager.dismissProgress();
 
             // A denied download and a general error show the same failure alert.
             if (resultCode == RESULT_DENIED || resultCode == RESULT_ERROR) {
                 /* 다운로드 실패시 경고 다이얼로그 */
-                dialogManager.showAlert(context.getResources().getString(R.string.talk_attachment_msg_download_fail), context.getResources().getString(R.string.confirm), null);
+                dialogManager.showMessageWithListener(context.getResources().getString(R.string.talk_attachment_msg_download_fail), context.getResources().getString(R.string.confirm), null);
             } else if (resultCode == RESULT_NOT_FOUND) {
                 /* 네트워크 파일이 삭제 되었을 경우 */
-                dialogManager.showAlert(context.getResources().getString(R.string.talk_attachment_msg_download_not_found), context.getResources().getString(R.string.confirm), null);
+                dialogManager.showMessageWithListener(context.getResources().getString(R.string.talk_attachment_msg_download_not_found), context.getResources().getString(R.string.confirm), null);
             } else {
                 // Asks the media scanner to index the new file so other apps can see it.
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + strUrl)));
@@ -359,7 +361,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                 }
             } else {
                 String message = String.format(getResources().getString(R.string.message_deny_permission), getResources().getString(R.string.app_name), getResources().getString(R.string.app_name));
-                dialogManager.showAlert(message, getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                dialogManager.showMessageWithListener(message, getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // isPermissionRequesting is cleared only when the denial alert is
@@ -399,9 +401,9 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                     final AttachFile attachment = (AttachFile) v.getTag();
                     Logger.error(logTag, "mClickListener : current position = " + pageController.getCurrentPosition());
                     // Expired attachments only show an alert and are never opened or requested.
-                    if (AttachmentUtils.isDurationValid(attachment.getFileValidDuration())) {
+                    if (FileUtils2.isDurationValid(attachment.getFileValidDuration())) {
 
-                        if (AttachmentUtils.isNotTmtLink(attachment.getFilePath())) {
+                        if (FileUtils2.isNotTmtLink(attachment.getFilePath())) {
                             openAttachment(attachment);
                         } else {
                             Logger.error(logTag, "* getIsRequestUrl() = " + attachment.isRequestUrl());
@@ -415,7 +417,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                             }
 
                             Logger.error(logTag, "Now not requesting...so request 102 protocol...");
-                            dialogManager.showLoading(false);
+                            dialogManager.showLoadingDialog(false);
                             // The current position goes with the request so the response can tell
                             // whether the user is still on that page.
                             TALKTasRequester requester = new PPTALK102Requester(context, pageController.getCurrentPosition(),
@@ -424,7 +426,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                             sendRequest(requester);
                         }
                     } else {
-                        dialogManager.showAlert(context.getResources().getString(R.string.doc_not_support_expired_msg),
+                        dialogManager.showMessageWithListener(context.getResources().getString(R.string.doc_not_support_expired_msg),
                                 context.getResources().getString(R.string.confirm), null);
                     }
                 }
@@ -452,7 +454,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                 .getContentType()) {
 
             if (4 == attachment.getContentType()) {
-                dialogManager.showAlert(context.getResources().getString(R.string.doc_not_support_msg),
+                dialogManager.showMessageWithListener(context.getResources().getString(R.string.doc_not_support_msg),
                         context.getResources().getString(R.string.confirm), null);
             } else {
                 // With this flag a document opens from its local copy when present; otherwise the
@@ -463,7 +465,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                     if (localfile.exists()) {
                         openFile(localFilePath);
                     } else {
-                        dialogManager.showConfirm(getString(R.string.dialog_download_image),
+                        dialogManager.showConfirmWithTwoListeners(getString(R.string.dialog_download_image),
                                 new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface paramDialogInterface) {
@@ -476,12 +478,12 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                                     }
                                 }, null);
                     }
-                } else if (StringUtils2.isYes(attachment.getTdvUseYn())) {
+                } else if (StringUtils2.isTrue(attachment.getTdvUseYn())) {
                     // 문서뷰어 사용여부에 따라 분기(Y : 사용, N : 미사용)
                     intent = createDocViewerIntent(StringUtils2.toInt(attachment.getFilePath()), 1);
 
-                } else if (false == AttachmentUtils.isSupportedFileType(attachment.getOriginFileName())) {
-                    dialogManager.showAlert(context.getResources().getString(R.string.doc_not_support_msg),
+                } else if (false == FileUtils2.isSupportedFileType(attachment.getOriginFileName())) {
+                    dialogManager.showMessageWithListener(context.getResources().getString(R.string.doc_not_support_msg),
                             context.getResources().getString(R.string.confirm), null);
                 } else {
                     // Downloads start now only if permission is already held; otherwise they
@@ -512,7 +514,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
     }
 
     protected Intent createDocViewerIntent(int star_seq, int current_pos) {
-        Intent intent = new Intent(MediaBoxBaseActivity.this.context, DocViewerActivity.class);
+        Intent intent = new Intent().setClassName(MediaBoxBaseActivity.this.context, "com.telvetia.mt.ui.docviewer.DocViewerActivity");
         intent.putExtra("attachmentSeq", star_seq);
         intent.putExtra("page", current_pos);
         return intent;
@@ -555,7 +557,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
             context.startActivity(intent);
 
         } catch (ActivityNotFoundException e) {
-            dialogManager.showAlert(context.getResources().getString(R.string.talk_attachment_msg_not_open),
+            dialogManager.showMessageWithListener(context.getResources().getString(R.string.talk_attachment_msg_not_open),
                     context.getResources().getString(R.string.confirm), null);
         }
     }

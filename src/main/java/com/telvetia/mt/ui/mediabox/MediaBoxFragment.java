@@ -22,17 +22,18 @@ import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.dialog.manager.DialogManager;
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
-import com.telvetia.mt.c.g.d.d.j.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvetia.mt.util.AppInfo;
-import com.telvetia.mt.common.util.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.model.AttachFile;
+import com.telvetia.mt.ui.mediabox.gesture.PhotoTapListener;
 import com.telvetia.mt.ui.mediabox.gesture.PhotoViewer;
-import com.telvetia.mt.utils.FileTypeUtils;
 import com.wemeets.meettalk.yura.R;
 
 import java.io.BufferedInputStream;
@@ -49,12 +50,12 @@ public class MediaBoxFragment extends BaseFragment {
 	private static final String TAG = MediaBoxFragment.class.getSimpleName();
 
 	private int position = 0;
-	private d_2 imageLoader = null;
-	private c_2 options;
+	private ImageLoader imageLoader = null;
+	private DisplayImageOptions options;
 	private boolean shouldKeepAspect = false;
 	private boolean shouldShowBorder = true;
 
-	private PhotoViewer.PhotoTapListener imageClickListener;
+	private PhotoTapListener imageClickListener;
 	private View.OnClickListener playButtonClickListener;
 
 	private AttachFile item;
@@ -64,8 +65,8 @@ public class MediaBoxFragment extends BaseFragment {
 	 * DialogManager.
 	 */
 	public static MediaBoxFragment newInstance(final Context context, final AttachFile item, final int position,
-			final d_2 imageLoader, final c_2 options, final boolean shouldKeepAspect,
-			final boolean shouldShowBorder, final PhotoViewer.PhotoTapListener imageClickListener, final View.OnClickListener playButtonClickListener) {
+			final ImageLoader imageLoader, final DisplayImageOptions options, final boolean shouldKeepAspect,
+			final boolean shouldShowBorder, final PhotoTapListener imageClickListener, final View.OnClickListener playButtonClickListener) {
 		final MediaBoxFragment fragment = new MediaBoxFragment();
 		fragment.item = item;
 		fragment.position = position;
@@ -112,8 +113,8 @@ public class MediaBoxFragment extends BaseFragment {
 			try {
 				String url = FileUtils2.identity(args[0]);
 				// Starts as 3 and keeps that value if parsing throws before this line.
-				mFileType = (short) StringUtils2.parseMediaType(args[1]);
-				forceOpen = StringUtils2.toBoolean(args[3]);
+				mFileType = (short) StringUtils2.toInt(args[1]);
+				forceOpen = StringUtils2.isTrue(args[3]);
 
 				Logger.debug(TAG, "fileUrl : " + url);
 
@@ -318,7 +319,7 @@ public class MediaBoxFragment extends BaseFragment {
 
 
 	@Override
-	protected void onLayoutReady() {
+	protected void initViews() {
 	}
 
 	@Override
@@ -395,8 +396,8 @@ public class MediaBoxFragment extends BaseFragment {
 			text.setText(track);
 			// Background colour and icon both come from the upper-cased extension of the original
 			// name.
-			ll.setBackgroundColor(FileTypeUtils.getFileTypeColor(context, extension));
-			iv.setImageResource(FileTypeUtils.getAttachButtonIcon(context, extension));
+			ll.setBackgroundColor(FileUtils2.getFileTypeColor(context, extension));
+			iv.setImageResource(FileUtils2.getAttachButtonIcon(context, extension));
 			iv.setOnClickListener(playButtonClickListener);
 			iv.setTag(item);
 		} else {
@@ -406,17 +407,17 @@ public class MediaBoxFragment extends BaseFragment {
 
 				// The callbacks show the spinner while loading, swap in an error placeholder with
 				// a message on failure, and attach a PhotoViewer to the image once it is loaded.
-				imageLoader.l(item.getFilePath(), imgView, options, new com.telvetia.mt.c.g.d.d.p.d_2() {
+				imageLoader.displayImage(item.getFilePath(), imgView, options, new SimpleImageLoadingListener() {
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						progress.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void a(String imageUri, View view, b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						String message = null;
 
-						switch (failReason.b()) {
+						switch (failReason.getType()) {
 							case IO_ERROR: message = "Input/Output error"; break;
 							case DECODING_ERROR: message = "Image can't be decoded"; break;
 							case NETWORK_DENIED: message = "Downloads are denied"; break;
@@ -437,7 +438,7 @@ public class MediaBoxFragment extends BaseFragment {
 					}
 
 					@Override
-					public void c(String imageUri, View view, Bitmap bitmap) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 						progress.setVisibility(View.GONE);
 
 						PhotoViewer veiwer = new PhotoViewer(imgView, shouldKeepAspect, shouldShowBorder);

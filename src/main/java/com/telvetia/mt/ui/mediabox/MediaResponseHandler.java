@@ -31,7 +31,7 @@ class MediaResponseHandler extends BaseActivity.ResponseHandler {
         super.handleMessage(msg);
         // Pairs with showLoading in the click listener; hidden for every message, including
         // unhandled codes.
-        activity.dialogManager.hideLoading();
+        activity.dialogManager.dismissLoading();
 
         switch (msg.what) {
             case -1:
@@ -107,7 +107,7 @@ class MediaResponseHandler extends BaseActivity.ResponseHandler {
                             } else if (fileUrlRequester.getStatus() == 4) {
                                 resString = R.string.doc_not_permission;
                             }
-                            activity.dialogManager.showAlert(activity.context.getResources().getString(resString),
+                            activity.dialogManager.showMessageWithListener(activity.context.getResources().getString(resString),
                                     activity.context.getResources().getString(R.string.confirm), null);
                         }
                     }

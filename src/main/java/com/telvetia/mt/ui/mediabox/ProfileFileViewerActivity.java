@@ -144,15 +144,15 @@ public class ProfileFileViewerActivity extends MediaBoxBaseActivity implements O
         viewPager = (ViewPagerFixed) findViewById(R.id.pagerview);
         // parseIntent must run first: it reads the profile that requestProfileList uses and
         // creates the pageController. The PROFILE_DATA extra is required.
-        parseIntent(savedInstanceState);
+        initContent(savedInstanceState);
         initViews();
 
         requestProfileList();
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState) {
-        super.parseIntent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         profile = (UserProfile) intent.getParcelableExtra("PROFILE_DATA");
         // Created here but attached to viewPager only after the image list arrives.

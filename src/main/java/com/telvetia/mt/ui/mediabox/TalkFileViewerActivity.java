@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * 대화방의 첨부 파일을 페이지 단위로 보여주는 뷰어.
  * 전달받은 전송 시각을 기준으로 첨부 목록을 불러온다.
  */
-public class TalkFileViewerActivity extends BaseMediaViewerActivity
+public class TalkFileViewerActivity extends MediaBoxBaseActivity
 		implements View.OnClickListener, EventListener {
 
 	private static final String TAG = TalkFileViewerActivity.class.getSimpleName();
@@ -45,10 +45,10 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.talk_file_viewer_activity);
-		mViewPager = findViewById(R.id.pagerview);
+		viewPager = findViewById(R.id.pagerview);
 		EventBus.getInstance().register(this);
 
-		loadIntentExtras(savedInstanceState);
+		initContent(savedInstanceState);
 		initViews();
 	}
 
@@ -59,27 +59,27 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 	}
 
 	@Override
-	protected void loadIntentExtras(Bundle bundle) {
-		super.loadIntentExtras(bundle);
+	protected void initContent(Bundle bundle) {
+		super.initContent(bundle);
 
-		mRoomId = mIntent.getIntExtra("ROOM_ID", 0);
-		mRoomInfo = mIntent.getParcelableExtra("ROOM_INFO");
-		mDeliveryTime = mIntent.getLongExtra("TALK_DELIVERYTIME", -1);
+		mRoomId = intent.getIntExtra("ROOM_ID", 0);
+		viewState = intent.getParcelableExtra("ROOM_INFO");
+		mDeliveryTime = intent.getLongExtra("TALK_DELIVERYTIME", -1);
 
-		fileUrlType = mIntent.getIntExtra("TALK_MESSAGE_MAINTYPE", 200);
-		mMessageSubType = mIntent.getIntExtra("TALK_MESSAGE_SUBTYPE", 20);
+		fileUrlType = intent.getIntExtra("TALK_MESSAGE_MAINTYPE", 200);
+		mMessageSubType = intent.getIntExtra("TALK_MESSAGE_SUBTYPE", 20);
 
 		// 전달받은 데이터를 이용하여 첨부 목록을 로드한다.
 		if (mRoomId > 0 || mRoomId == -999) {
 			try {
-				mNowPage = TalkDAOFactory.getCurrentPositionAttachMessage(mContext, mRoomId, mDeliveryTime, lockMode);
-				mPageCount = TalkDAOFactory.getTotalCountAttachMessage2(mContext, mRoomId, lockMode);
-				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(mContext, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
+				currentPage = TalkDAOFactory.getCurrentPositionAttachMessage(context, mRoomId, mDeliveryTime, lockMode);
+				pageCount = TalkDAOFactory.getTotalCountAttachMessage2(context, mRoomId, lockMode);
+				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(context, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
 
 				// Clamps the start page to the last valid page. For example, 12 attachments with a
 				// computed page of 12 becomes page 11.
-				if (mPageCount > 0 && mNowPage >= mPageCount) mNowPage = mPageCount - 1;
-				mPagerAdapter.setAttachFiles(mDocumentList);
+				if (pageCount > 0 && currentPage >= pageCount) currentPage = pageCount - 1;
+				pagerAdapter.setAttachFiles(mDocumentList);
 			} catch (DbException e) {
 				if (Logger.isDebugMode()) e.printStackTrace();
 				else Logger.debug(TAG, e.getMessage());
@@ -89,48 +89,48 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 			finish();
 			return;
 		}
-		Logger.debug(TAG, "***** init : mNowPage = " + mNowPage);
+		Logger.debug(TAG, "***** init : currentPage = " + currentPage);
 
 		// The loaded list is treated as holding at most 5 entries before the anchor message. The
 		// anchor's index is therefore its page when fewer than 5 precede it, otherwise 5. For
 		// example, page 2 gives index 2 and page 40 gives index 5.
-		if (mNowPage < 5) mCurrentPosition = mNowPage;
+		if (currentPage < 5) mCurrentPosition = currentPage;
 		else mCurrentPosition = 5;
 	}
 
 	private void initViews() {
 		// finish() does not stop onCreate from calling this. A count of zero or less therefore
 		// returns here before any view is looked up.
-		if (mPageCount <= 0) {
+		if (pageCount <= 0) {
 			Toast.makeText(this, R.string.document_init_error, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
-		mTopBar = findViewById(R.id.viewer_top);
+		topBar = findViewById(R.id.viewer_top);
 
-		if (AppConfig.debugFlagD) mBottomBar = findViewById(R.id.viewer_bottom_download);
-		else mBottomBar = findViewById(R.id.viewer_bottom);
+		if (AppConfig.debugFlagD) bottomBar = findViewById(R.id.viewer_bottom_download);
+		else bottomBar = findViewById(R.id.viewer_bottom);
 
-		mBottomBar.setVisibility(View.VISIBLE);
+		bottomBar.setVisibility(View.VISIBLE);
 
-		mPageController = new PageController();
-		mPageController.bind(mViewPager, mCurrentPosition);
-		mPageController.setOnPageChangeListener(this);
+		pageController = new PageController();
+		pageController.bind(viewPager, mCurrentPosition);
+		pageController.setOnPageChangeListener(this);
 
 		mPageView = findViewById(R.id.paging);
 
 		mNameView = findViewById(R.id.name);
 		mDateView = findViewById(R.id.date);
 
-		mBackButton = findViewById(R.id.close);
-		mBackButton.setOnClickListener(createClickListener());
+		backButton = findViewById(R.id.close);
+		backButton.setOnClickListener(createClickListener());
 
-		mPrevButton = findViewById(R.id.pre);
-		mPrevButton.setOnClickListener(this);
-		mPrevButton.setEnabled(false);
+		prevButton = findViewById(R.id.pre);
+		prevButton.setOnClickListener(this);
+		prevButton.setEnabled(false);
 
-		mNextButton = findViewById(R.id.next);
-		mNextButton.setOnClickListener(this);
+		nextButton = findViewById(R.id.next);
+		nextButton.setOnClickListener(this);
 
 		if (AppConfig.debugFlagD) {
 			findViewById(R.id.download).setOnClickListener(this);
@@ -140,68 +140,68 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 		// updateFileInfo takes the index in the loaded list, while updateNavButtons takes the page
 		// over all attachments.
 		updateFileInfo(mCurrentPosition, mDeliveryTime);
-		updateNavButtons(mNowPage);
+		updateNavButtons(currentPage);
 	}
 
 	@Override
 	public void onPageSelected(int position) {
-		AttachFile attachFile = mPagerAdapter.getAttachFile(position);
+		AttachFile attachFile = pagerAdapter.getAttachFile(position);
 		// The selected attachment's delivery time becomes the anchor for the page lookup and any
 		// reload.
 		mDeliveryTime = attachFile.getDeliveryTime();
 
 		try {
-			mNowPage = TalkDAOFactory.getCurrentPositionAttachMessage(mContext, mRoomId, mDeliveryTime, lockMode);
+			currentPage = TalkDAOFactory.getCurrentPositionAttachMessage(context, mRoomId, mDeliveryTime, lockMode);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 
 		// 목록의 처음이나 끝에 닿았고 더 볼 항목이 있으면 현재 시각 기준으로 목록을 다시 불러온다.
-		if (position == 0 && mNowPage > 0 || (position == mPagerAdapter.getCount() - 1) && (mNowPage < mPageCount - 1)) {
+		if (position == 0 && currentPage > 0 || (position == pagerAdapter.getCount() - 1) && (currentPage < pageCount - 1)) {
 			// Uses the same index rule as the initial load, with the selected message as the new
 			// anchor.
-			if (position == 0 && mNowPage < 5) mCurrentPosition = mNowPage;
+			if (position == 0 && currentPage < 5) mCurrentPosition = currentPage;
 			else mCurrentPosition = 5;
 
 			// A new adapter with the same loader, options and listeners replaces the old one. The
 			// pager is then rebound at the anchor's index.
-			mPagerAdapter = new MediaPagerAdapter(this, getSupportFragmentManager(), false, true);
-			mPagerAdapter.setImageLoader(imageLoader);
-			mPagerAdapter.setDisplayOptions(displayOptions);
-			mPagerAdapter.setTapListener(tapListener);
-			mPagerAdapter.setClickListener(createClickListener());
+			pagerAdapter = new MediaPagerAdapter(this, getSupportFragmentManager(), false, true);
+			pagerAdapter.setImageLoader(imageLoader);
+			pagerAdapter.setDisplayOptions(displayOptions);
+			pagerAdapter.setPhotoTapListener(tapListener);
+			pagerAdapter.setItemClickListener(createClickListener());
 
 			try {
-				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(mContext, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
-				mPagerAdapter.setAttachFiles(mDocumentList);
+				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(context, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
+				pagerAdapter.setAttachFiles(mDocumentList);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
 
-			mViewPager.setAdapter(mPagerAdapter);
-			mPageController.bind(mViewPager, mCurrentPosition);
+			viewPager.setAdapter(pagerAdapter);
+			pageController.bind(viewPager, mCurrentPosition);
 		} else {
 			// Within the loaded list, the index simply follows the pager.
 			mCurrentPosition = position;
 		}
 
-		updateNavButtons(mNowPage);
+		updateNavButtons(currentPage);
 		updateFileInfo(mCurrentPosition, mDeliveryTime);
 
 		Logger.debug(TAG, "mCurrentPosition ==> " + mCurrentPosition);
-		Logger.debug(TAG, "mNowPage ==> " + mNowPage);
+		Logger.debug(TAG, "currentPage ==> " + currentPage);
 
-		if (mDialogManager != null) mDialogManager.dismissBlockingLoading();
+		if (dialogManager != null) dialogManager.dismissBlockingLoading();
 	}
 
 	@Override
 	protected void updateNavButtons(int nowPage) {
 		super.updateNavButtons(nowPage);
 
-		if (mPageCount > 0) {
+		if (pageCount > 0) {
 			// Pages are shown 1-based, so page 0 of 12 reads "1 / 12".
 			int page = nowPage + 1;
-			mPageView.setText(page + " / " + mPageCount);
+			mPageView.setText(page + " / " + pageCount);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 	}
 
 	private void updateFileInfo(int position, long deliveryTime) {
-		if (mPageCount > 0) {
+		if (pageCount > 0) {
 			// position indexes mDocumentList, the loaded list, not the overall page.
 			AttachFile attachFile = mDocumentList.get(position);
 			String name = attachFile.getSenderInfo().getName();
@@ -223,7 +223,7 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 
 			// The delivery time is turned into a string before DateUtils parses it. The output
 			// pattern comes from a string resource.
-			String creaetDate = DateUtils.formatDate(DateUtils.parseDate(String.valueOf(deliveryTime)), this.mContext.getResources().getString(R.string.create_date_format));
+			String creaetDate = DateUtils.formatDate(DateUtils.parseDate(String.valueOf(deliveryTime)), this.context.getResources().getString(R.string.create_date_format));
 			mDateView.setText(creaetDate);
 		}
 	}
@@ -233,29 +233,29 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 		if (view.getId() == R.id.pre) {
 			if (mCurrentPosition > 0) {
 				int nextPosition = mCurrentPosition - 1;
-				mPageController.setCurrentPage(nextPosition);
+				pageController.setCurrentPosition(nextPosition);
 			}
 		} else if (view.getId() == R.id.next) {
-			if (mCurrentPosition < mPageCount - 1) {
+			if (mCurrentPosition < pageCount - 1) {
 				int nextPosition = mCurrentPosition + 1;
-				mPageController.setCurrentPage(nextPosition);
+				pageController.setCurrentPosition(nextPosition);
 			}
 		} else if (view.getId() == R.id.download) {
 			String confirmMessage = getString(R.string.dialog_download_image);
-			mDialogManager.showConfirmWithTwoListeners(confirmMessage, new DialogInterface.OnDismissListener() {
+			dialogManager.showConfirmWithTwoListeners(confirmMessage, new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					// The attachment is read when the dialog closes, using the index current at
 					// that moment.
-					mPendingAttachment = mDocumentList.get(mCurrentPosition);
-					if (canDownload())
-						downloadAttachment(mPendingAttachment, false);
+					pendingAttachment = mDocumentList.get(mCurrentPosition);
+					if (requestStoragePermissionIfNeeded())
+						downloadAttachment(pendingAttachment, false);
 				}
 			}, null);
 		} else if (view.getId() == R.id.delete) {
 			String confirmMessage = getString(R.string.dialog_delete_image);
-			mDialogManager.showConfirmWithTwoListeners(confirmMessage, new DialogInterface.OnDismissListener() {
+			dialogManager.showConfirmWithTwoListeners(confirmMessage, new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -263,28 +263,28 @@ public class TalkFileViewerActivity extends BaseMediaViewerActivity
 						AttachFile deleteAttachInfo = mDocumentList.get(mCurrentPosition);
 						int talkMessageId = deleteAttachInfo.getTid();
 
-						TalkDAOFactory.removeMessage2(mContext, talkMessageId, lockMode);
+						TalkDAOFactory.removeMessage2(context, talkMessageId, lockMode);
 
 						int[] messageIds = { talkMessageId };
 						// The deleted message id is announced before the room summary is rebuilt.
-						postEvent(1049889, mRoomId, talkMessageId, mRoomInfo, messageIds);
+						EventBus.postEvent(1049889, mRoomId, talkMessageId, viewState, messageIds);
 
 						// 남은 마지막 메시지로 대화방 정보를 갱신한다.
-						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(mContext, mRoomInfo.roomId, lockMode);
+						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(context, viewState.roomId, lockMode);
 						// The room summary is refreshed from the last remaining message. If none
 						// is left, the content and display text are cleared.
 						if (lastMessage != null) {
-							mRoomInfo.content = lastMessage.message;
-							mRoomInfo.meetingFlag = lastMessage.status;
-							mRoomInfo.messageLimit = lastMessage.size;
-							mRoomInfo.contentType = lastMessage.type;
-							mRoomInfo.updateDisplayText(mContext);
+							viewState.content = lastMessage.message;
+							viewState.meetingFlag = lastMessage.status;
+							viewState.messageLimit = lastMessage.size;
+							viewState.contentType = lastMessage.type;
+							viewState.updateDisplayText(context);
 						} else {
-							mRoomInfo.content = "";
-							mRoomInfo.displayText = "";
+							viewState.content = "";
+							viewState.displayText = "";
 						}
 
-						postEvent(1049875, mRoomInfo.roomId, 0, mRoomInfo, lastMessage);
+						EventBus.postEvent(1049875, viewState.roomId, 0, viewState, lastMessage);
 						finish();
 					} catch (DbException e) {
 						if (Logger.isDebugMode()) e.printStackTrace();

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * 전달받은 메시지 1개에 포함된 첨부 파일만 보여주는 뷰어.
  */
-public class TalkReceiveOnlyFileViewerActivity extends BaseMediaViewerActivity
+public class TalkReceiveOnlyFileViewerActivity extends MediaBoxBaseActivity
 		implements View.OnClickListener, EventListener {
 
 	private static final String TAG = TalkReceiveOnlyFileViewerActivity.class.getSimpleName();
@@ -37,11 +37,11 @@ public class TalkReceiveOnlyFileViewerActivity extends BaseMediaViewerActivity
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.talk_file_viewer_activity);
-		mViewPager = findViewById(R.id.pagerview);
+		viewPager = findViewById(R.id.pagerview);
 
 		EventBus.getInstance().register(this);
 
-		loadIntentExtras(savedInstanceState);
+		initContent(savedInstanceState);
 		initViews();
 	}
 
@@ -52,11 +52,11 @@ public class TalkReceiveOnlyFileViewerActivity extends BaseMediaViewerActivity
 	}
 
 	@Override
-	protected void loadIntentExtras(Bundle bundle) {
-		super.loadIntentExtras(bundle);
+	protected void initContent(Bundle bundle) {
+		super.initContent(bundle);
 		// 인텐트로 전달된 메시지 1개의 첨부 목록을 불러온다.
-		TalkMessage talkInfo = mIntent.getParcelableExtra("TALK_INFO");
-		mDocumentInfo = talkInfo;
+		TalkMessage talkInfo = intent.getParcelableExtra("TALK_INFO");
+		documentInfo = talkInfo;
 		// Rejects a missing message, or one with no user and a priority of zero or less.
 		if (talkInfo == null || (talkInfo.user == null && talkInfo.priority <= 0)) {
 			Toast.makeText(this, R.string.document_init_error, Toast.LENGTH_SHORT).show();
@@ -64,7 +64,7 @@ public class TalkReceiveOnlyFileViewerActivity extends BaseMediaViewerActivity
 			return;
 		}
 		try {
-			mDocumentList = TalkDAOFactory.getAttachListPerMessageList(mContext, talkInfo.talkId, talkInfo.size);
+			mDocumentList = TalkDAOFactory.getAttachListPerMessageList(context, talkInfo.talkId, talkInfo.size);
 		} catch (DbException e) {
 			e.printStackTrace();
 			Toast.makeText(this, R.string.document_init_error, Toast.LENGTH_SHORT).show();
@@ -75,9 +75,9 @@ public class TalkReceiveOnlyFileViewerActivity extends BaseMediaViewerActivity
 		// The whole list is loaded at once, so the page count equals the list size. Each pager
 		// index is also the page number.
 		if (mDocumentList != null && mDocumentList.size() > 0) {
-			mPageCount = mDocumentList.size();
-			mNowPage = 0;
-			mPagerAdapter.setAttachFiles(mDocumentList);
+			pageCount = mDocumentList.size();
+			currentPage = 0;
+			pagerAdapter.setAttachFiles(mDocumentList);
 		} else {
 			Toast.makeText(this, R.string.document_init_error, Toast.LENGTH_SHORT).show();
 			finish();
@@ -85,47 +85,47 @@ public class TalkReceiveOnlyFileViewerActivity extends BaseMediaViewerActivity
 		}
 
 		// The pager is bound here, so initViews only wires the surrounding views.
-		mCurrentPosition = mNowPage;
-		mViewPager.setAdapter(mPagerAdapter);
-		mPageController = new PageController();
-		mPageController.bind(mViewPager, mCurrentPosition);
-		mPageController.setOnPageChangeListener(this);
+		mCurrentPosition = currentPage;
+		viewPager.setAdapter(pagerAdapter);
+		pageController = new PageController();
+		pageController.bind(viewPager, mCurrentPosition);
+		pageController.setOnPageChangeListener(this);
 	}
 
 	private void initViews() {
-		mTopBar = findViewById(R.id.viewer_top);
+		topBar = findViewById(R.id.viewer_top);
 
-		if (AppConfig.debugFlagD) mBottomBar = findViewById(R.id.viewer_bottom_download);
-		else mBottomBar = findViewById(R.id.viewer_bottom);
+		if (AppConfig.debugFlagD) bottomBar = findViewById(R.id.viewer_bottom_download);
+		else bottomBar = findViewById(R.id.viewer_bottom);
 
-		mBottomBar.setVisibility(View.VISIBLE);
+		bottomBar.setVisibility(View.VISIBLE);
 
 		nameView = findViewById(R.id.name);
 		// The title shows the message's file name. The date row is hidden.
-		nameView.setText(mDocumentInfo.file.getName());
+		nameView.setText(documentInfo.file.getName());
 
 		TextView dateView = findViewById(R.id.date);
 		dateView.setVisibility(View.GONE);
 
 		pageView = findViewById(R.id.paging);
 
-		mBackButton = findViewById(R.id.close);
-		mBackButton.setOnClickListener(createClickListener());
+		backButton = findViewById(R.id.close);
+		backButton.setOnClickListener(createClickListener());
 
-		mPrevButton = findViewById(R.id.pre);
-		mPrevButton.setOnClickListener(createClickListener());
-		mPrevButton.setEnabled(false);
+		prevButton = findViewById(R.id.pre);
+		prevButton.setOnClickListener(createClickListener());
+		prevButton.setEnabled(false);
 
-		mNextButton = findViewById(R.id.next);
-		mNextButton.setOnClickListener(createClickListener());
+		nextButton = findViewById(R.id.next);
+		nextButton.setOnClickListener(createClickListener());
 
 		// With a single attachment there is nothing to page to, so both nav buttons are hidden.
-		if (mPageCount <= 1) {
-			mPrevButton.setVisibility(View.GONE);
-			mNextButton.setVisibility(View.GONE);
+		if (pageCount <= 1) {
+			prevButton.setVisibility(View.GONE);
+			nextButton.setVisibility(View.GONE);
 		} else {
-			mPrevButton.setVisibility(View.VISIBLE);
-			mNextButton.setVisibility(View.VISIBLE);
+			prevButton.setVisibility(View.VISIBLE);
+			nextButton.setVisibility(View.VISIBLE);
 		}
 
 		if (AppConfig.debugFlagD) {
@@ -134,29 +134,29 @@ public class TalkReceiveOnlyFileViewerActivity extends BaseMediaViewerActivity
 			findViewById(R.id.delete).setEnabled(false);
 		}
 
-		updateNavButtons(mNowPage);
+		updateNavButtons(currentPage);
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		// The index and the page stay equal because nothing is reloaded.
-		mNowPage = position;
+		currentPage = position;
 		mCurrentPosition = position;
-		updateNavButtons(mNowPage);
+		updateNavButtons(currentPage);
 
 		Logger.debug(TAG, "mCurrentPosition ==> " + mCurrentPosition);
-		Logger.debug(TAG, "mNowPage ==> " + mNowPage);
+		Logger.debug(TAG, "currentPage ==> " + currentPage);
 
-		if (mDialogManager != null) mDialogManager.dismissBlockingLoading();
+		if (dialogManager != null) dialogManager.dismissBlockingLoading();
 	}
 
 	@Override
 	protected void updateNavButtons(int nowPage) {
 		super.updateNavButtons(nowPage);
 
-		if (mPageCount > 0) {
+		if (pageCount > 0) {
 			int page = nowPage + 1;
-			pageView.setText(page + " / " + mPageCount);
+			pageView.setText(page + " / " + pageCount);
 		}
 	}
 
@@ -173,24 +173,24 @@ public class TalkReceiveOnlyFileViewerActivity extends BaseMediaViewerActivity
 		if (view.getId() == R.id.pre) {
 			if (mCurrentPosition > 0) {
 				int nextPosition = mCurrentPosition - 1;
-				mPageController.setCurrentPage(nextPosition);
+				pageController.setCurrentPosition(nextPosition);
 			}
 		} else if (view.getId() == R.id.next) {
-			if (mCurrentPosition < mPageCount - 1) {
+			if (mCurrentPosition < pageCount - 1) {
 				int nextPosition = mCurrentPosition + 1;
-				mPageController.setCurrentPage(nextPosition);
+				pageController.setCurrentPosition(nextPosition);
 			}
 		} else if (view.getId() == R.id.download) {
 			String confirmMessage = getString(R.string.dialog_download_image);
-			mDialogManager.showConfirmWithTwoListeners(confirmMessage, new DialogInterface.OnDismissListener() {
+			dialogManager.showConfirmWithTwoListeners(confirmMessage, new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					// The attachment is read when the dialog closes, using the index current at
 					// that moment.
-					mPendingAttachment = mDocumentList.get(mCurrentPosition);
-					if (canDownload())
-						downloadAttachment(mPendingAttachment, false);
+					pendingAttachment = mDocumentList.get(mCurrentPosition);
+					if (requestStoragePermissionIfNeeded())
+						downloadAttachment(pendingAttachment, false);
 				}
 			}, null);
 		}
@@ -202,7 +202,7 @@ public class TalkReceiveOnlyFileViewerActivity extends BaseMediaViewerActivity
 			case 1049873:
 			case 1049888:
 				// The room id from the event is compared with the message's seqNo.
-				if (mDocumentInfo.seqNo != roomID) break;
+				if (documentInfo.seqNo != roomID) break;
 
 				runOnUiThread(new Runnable() {
 					@Override
