@@ -59,6 +59,7 @@ import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.letter.LetterWriteRequester;
 import com.telvetia.mt.protocol.talk.PPADDR002Requester;
 import com.telvetia.mt.protocol.talk.PPTALK103Requester;
+import com.telvetia.mt.ui.attach.AttachmentLoadActivity;
 import com.telvetia.mt.ui.attach.AttachmentType;
 import com.telvetia.mt.ui.component.ItemPopupMenu;
 import com.telvetia.mt.ui.component.LabeledIcon;
@@ -1027,14 +1028,6 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    /**
-     * The attach area's picker (AttachmentLoadActivity), started by class name with the extras it reads.
-     */
-    private static void startAttachmentLoad(Activity activity, AttachmentType type, int maxCount, long maxSize, ArrayList<String> alreadySelectedList, int requestCode) {
-        activity.startActivityForResult(new Intent().setClassName(activity, "com.telvetia.mt.ui.attach.AttachmentLoadActivity").putExtra("type", type)
-                .putExtra("maxCount", maxCount).putExtra("maxSize", maxSize).putStringArrayListExtra("alreadySelectedList", alreadySelectedList), requestCode);
-    }
-
     private ItemPopupMenu.OnItemSelectedListener menuListener = new ItemPopupMenu.OnItemSelectedListener() {
         @Override
         public void onItemSelected(LabeledIcon item) {
@@ -1043,10 +1036,10 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     // Image and document pickers may add up to the free slots, 10 minus
                     // getAttachCount; video allows one file. 209715200 is 200 MiB (200 × 1024 ×
                     // 1024).
-                    startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.IMAGE, 10 - LetterWriteFragment.this.getAttachCount(), -1L, LetterWriteFragment.this.getAttachPaths(0), REQUEST_ATTACH);
+                    AttachmentLoadActivity.startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.IMAGE, 10 - LetterWriteFragment.this.getAttachCount(), -1L, LetterWriteFragment.this.getAttachPaths(0), REQUEST_ATTACH);
                     break;
                 case VIDEO_ALBUM:
-                    startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.VIDEO, 1, 209715200L, LetterWriteFragment.this.getAttachPaths(1), REQUEST_ATTACH);
+                    AttachmentLoadActivity.startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.VIDEO, 1, 209715200L, LetterWriteFragment.this.getAttachPaths(1), REQUEST_ATTACH);
                     break;
                 case FILE_ALBUM:
                     final String permission;
@@ -1058,7 +1051,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
 
                     LetterWriteFragment.this.requestPermission(permission, new PermissionCallback() {
                         public void onGranted() {
-                            startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.DOCUMENT, 10 - LetterWriteFragment.this.getAttachCount(), 209715200L, LetterWriteFragment.this.getAttachPaths(3), REQUEST_ATTACH);
+                            AttachmentLoadActivity.startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.DOCUMENT, 10 - LetterWriteFragment.this.getAttachCount(), 209715200L, LetterWriteFragment.this.getAttachPaths(3), REQUEST_ATTACH);
                         }
 
                         public void onDenied() {
@@ -1066,13 +1059,13 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     });
                     break;
                 case TAKE_PHOTO:
-                    startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.CAMERA_IMAGE, -1, 209715200L, null, REQUEST_ATTACH);
+                    AttachmentLoadActivity.startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.CAMERA_IMAGE, -1, 209715200L, null, REQUEST_ATTACH);
                     break;
                 case TALK_VIDEO:
-                    startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.CAMERA_VIDEO, -1, 209715200L, null, REQUEST_ATTACH);
+                    AttachmentLoadActivity.startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.CAMERA_VIDEO, -1, 209715200L, null, REQUEST_ATTACH);
                     break;
                 case RECORD:
-                    startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.AUDIO_RECODING, -1, 209715200L, null, REQUEST_ATTACH);
+                    AttachmentLoadActivity.startAttachmentLoad(LetterWriteFragment.this.getActivity(), AttachmentType.AUDIO_RECODING, -1, 209715200L, null, REQUEST_ATTACH);
                     break;
                 default:
                     break;
