@@ -1,14 +1,22 @@
 package com.telvetia.mt.ui.talk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.notice.RoomNoticeActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.wemeets.meettalk.yura.R;
@@ -52,7 +60,7 @@ public class TalkJobsTest {
 	}
 
 	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
-	private static String shown(MainActivity main, String... wanted) throws Exception {
+	private static String shown(Activity main, String... wanted) throws Exception {
 		long end = System.currentTimeMillis() + 20_000;
 		String text;
 		do {
@@ -78,5 +86,78 @@ public class TalkJobsTest {
 		MainActivity main = talkTab("alice", "alice123");
 		String text = shown(main, "Development", "All hands");
 		assertTrue(text, text.indexOf("All hands") < text.indexOf("Development"));
+	}
+
+	/** A room of the talk tab's list, as the app stored it from the room sync. */
+	private static TalkRoom storedRoom(Activity main, int roomId) throws Exception {
+		for (TalkRoom room : TalkDAOFactory.getRoomList2(main, 1001, false)) {
+			if (room.roomId == roomId) {
+				return room;
+			}
+		}
+		throw new AssertionError("room " + roomId + " not stored");
+	}
+
+	@Test
+	public void roomNoticesListTheSeededNotice() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "All hands");
+		Intent open = new Intent(main, RoomNoticeActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
+		RoomNoticeActivity notices = Robolectric.buildActivity(RoomNoticeActivity.class, open).setup().get();
+		shown(notices, "All hands on Friday at 10:00.");
+	}
+
+	@Test
+	public void bookmarksSyncedWithTheRoomAreListed() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "Development");
+		Intent open = new Intent(main, TalkBookmarkListActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5001));
+		TalkBookmarkListActivity bookmarks = Robolectric.buildActivity(TalkBookmarkListActivity.class, open).setup().get();
+		shown(bookmarks, "Thanks, merging now.");
+	}
+
+	@Test
+	public void fullMessageAndTheRoomsVideoConferencePageOpen() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "Development");
+		String longText = "Release notes: " + "the build, the tests and the server are green. ".repeat(20);
+		Intent full = new Intent(main, TalkConversationFullMessageActivity.class)
+				.putExtra("ROOM_INFO", storedRoom(main, 5001)).putExtra("ROOM_FULL_MESSAGE", longText);
+		shown(Robolectric.buildActivity(TalkConversationFullMessageActivity.class, full).setup().get(), longText.trim());
+
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		Intent conference = new Intent(main, TalkVideoConferenceActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5001));
+		TalkVideoConferenceActivity page = Robolectric.buildActivity(TalkVideoConferenceActivity.class, conference).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.contains("roomId=5001") && url.contains("userId=1001") && url.contains("gc=TV01"));
+	}
+
+	@Test
+	public void renamedRoomShowsItsNewNameInTheTalkTab() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "All hands");
+		Intent open = new Intent(main, TalkRoomTitleModifyActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
+		TalkRoomTitleModifyActivity rename = Robolectric.buildActivity(TalkRoomTitleModifyActivity.class, open).setup().get();
+		((EditText) rename.findViewById(R.id.room_name)).setText("Everyone");
+		rename.findViewById(R.id.confirm_btn).performClick();
+		long end = System.currentTimeMillis() + 20_000;
+		while (!rename.isFinishing() && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertTrue("rename screen still open", rename.isFinishing());
+		shown(main, "Everyone", "Development");
+	}
+
+	@Test
+	public void roomManagementOffersItsMenuAndOpensTheNotices() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "All hands");
+		Intent open = new Intent(main, TalkConversationManagementActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
+		TalkConversationManagementActivity management = Robolectric.buildActivity(TalkConversationManagementActivity.class, open).setup().get();
+		shown(management, "Rename room", "Notices", "Delete messages", "Retrieve messages", "Leave room");
+		ListView menu = management.findViewById(R.id.room_manage_list);
+		menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1));
+		Intent next = StartRun.next(management);
+		assertTrue(next.toString(), next.getComponent().getClassName().equals(RoomNoticeActivity.class.getName()));
 	}
 }
