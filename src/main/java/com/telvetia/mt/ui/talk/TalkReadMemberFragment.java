@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoadManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.database.DbException;
@@ -27,7 +27,6 @@ import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.talk.PPADDR002Requester;
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
 import com.telvetia.mt.utils.BackgroundTask;
 import com.wemeets.meettalk.yura.R;
@@ -50,8 +49,8 @@ public class TalkReadMemberFragment extends BaseFragment {
     List<UserProfile> members = new ArrayList<>();
     private TalkMessage roomInfo;
     MemberAdapter memberAdapter;
-    protected DisplayOptions imageOptions;
-    protected ImageLoadManager imageLoader = ImageLoadManager.getInstance();
+    protected DisplayImageOptions imageOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     public TalkReadMemberFragment() {
         handler = new RoomNameChangeHandler(this);
@@ -131,7 +130,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                 } catch (DbException e) {
                 }
             } else {
-                dialogManager.showAlert(requester.getErrorMsg(), getString(R.string.confirm), null);
+                dialogManager.showMessageWithOptions(requester.getErrorMsg(), getString(R.string.confirm), null);
             }
         }
     }
@@ -246,7 +245,6 @@ public class TalkReadMemberFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    @Override
     protected void loadMembers() {
         // Without arguments or TALK_INFO there is nothing to show, so the activity closes.
         if (getArguments() == null) {
@@ -262,7 +260,7 @@ public class TalkReadMemberFragment extends BaseFragment {
 
         // The default thumbnail covers loading, empty and failed URLs. Images are cached in memory
         // and on disk.
-        imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.thumb_list_default)
                 .showImageForEmptyUri(R.drawable.thumb_list_default)
                 .showImageOnFail(R.drawable.thumb_list_default)
@@ -445,7 +443,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } else {
-                        Intent intent = new Intent(context, OrganizationDetailDialog.class);
+                        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationDetailDialog");
                         intent.putExtra("PROFILE_DATA", profile);
                         startActivity(intent);
                     }
