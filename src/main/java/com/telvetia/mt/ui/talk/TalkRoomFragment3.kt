@@ -833,7 +833,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         return roomInfoList
     }
 
-    private fun cancelSearch(){
+    fun cancelSearch(){
         binding.searchBar.cancelSearch()
     }
 

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
-import com.telvetia.mt.ui.talk.schedule.ScheduleEditorActivity;
 import com.wemeets.meettalk.yura.R;
 
 /**
@@ -82,9 +81,9 @@ public class TalkRoomSelectActivity extends PermissionActivity implements EventL
             final short scheduleEntryType = intent.getShortExtra("SCHEDULE_ENTRY_TYPE", (short) 1);
 
             if (talkId != 0 || getIntent().hasExtra("TALK_TIDS") || getIntent().hasExtra("TALK_FILE") || getIntent().hasExtra("TALK_FILE_ID")) {
-                newIntent = new Intent(context, TalkConversationActivity.class);
+                newIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
             } else {
-                newIntent = new Intent(context, ScheduleEditorActivity.class);
+                newIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.schedule.ScheduleEditorActivity");
                 newIntent.putExtra("SCHEDULE_ENTRY_TYPE", scheduleEntryType);
             }
 
