@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +72,9 @@ public class MediaJobsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the server's file limit (100 MB), as the talk room's limit answer keeps it
+		AppPreferences.getInstance().setFileLimitSize(100L * 1024 * 1024);
 	}
 
 	@After
@@ -105,7 +109,8 @@ public class MediaJobsTest {
 		AttachmentLoadActivity picker = openPicker(AttachmentType.CAMERA_IMAGE);
 		Intent camera = next(picker);
 		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-		File photo = image("photo.png");
+		// where the camera keeps its photos
+		File photo = image(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "CameraImage/photo.png"));
 		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getAbsolutePath()));
 		Intent crop = next(picker);
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
@@ -168,7 +173,10 @@ public class MediaJobsTest {
 	}
 
 	private static File image(String name) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		return image(new File(Environment.getExternalStorageDirectory(), "DCIM/" + name));
+	}
+
+	private static File image(File file) throws Exception {
 		file.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xFF3366CC);
