@@ -1,11 +1,15 @@
 package com.telvetia.mt.ui.talk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
@@ -110,5 +114,50 @@ public class TalkJobsTest {
 		Intent open = new Intent(main, TalkBookmarkListActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5001));
 		TalkBookmarkListActivity bookmarks = Robolectric.buildActivity(TalkBookmarkListActivity.class, open).setup().get();
 		shown(bookmarks, "Thanks, merging now.");
+	}
+
+	@Test
+	public void fullMessageAndTheRoomsVideoConferencePageOpen() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "Development");
+		String longText = "Release notes: " + "the build, the tests and the server are green. ".repeat(20);
+		Intent full = new Intent(main, TalkConversationFullMessageActivity.class)
+				.putExtra("ROOM_INFO", storedRoom(main, 5001)).putExtra("ROOM_FULL_MESSAGE", longText);
+		shown(Robolectric.buildActivity(TalkConversationFullMessageActivity.class, full).setup().get(), longText.trim());
+
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		Intent conference = new Intent(main, TalkVideoConferenceActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5001));
+		TalkVideoConferenceActivity page = Robolectric.buildActivity(TalkVideoConferenceActivity.class, conference).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.contains("roomId=5001") && url.contains("userId=1001") && url.contains("gc=TV01"));
+	}
+
+	@Test
+	public void renamedRoomShowsItsNewNameInTheTalkTab() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "All hands");
+		Intent open = new Intent(main, TalkRoomTitleModifyActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
+		TalkRoomTitleModifyActivity rename = Robolectric.buildActivity(TalkRoomTitleModifyActivity.class, open).setup().get();
+		((EditText) rename.findViewById(R.id.room_name)).setText("Everyone");
+		rename.findViewById(R.id.confirm_btn).performClick();
+		long end = System.currentTimeMillis() + 20_000;
+		while (!rename.isFinishing() && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertTrue("rename screen still open", rename.isFinishing());
+		shown(main, "Everyone", "Development");
+	}
+
+	@Test
+	public void roomManagementOffersItsMenuAndOpensTheNotices() throws Exception {
+		MainActivity main = talkTab("alice", "alice123");
+		shown(main, "All hands");
+		Intent open = new Intent(main, TalkConversationManagementActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
+		TalkConversationManagementActivity management = Robolectric.buildActivity(TalkConversationManagementActivity.class, open).setup().get();
+		shown(management, "Rename room", "Notices", "Delete messages", "Retrieve messages", "Leave room");
+		ListView menu = management.findViewById(R.id.room_manage_list);
+		menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1));
+		Intent next = StartRun.next(management);
+		assertTrue(next.toString(), next.getComponent().getClassName().equals(RoomNoticeActivity.class.getName()));
 	}
 }
