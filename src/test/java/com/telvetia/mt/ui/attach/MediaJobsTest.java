@@ -23,6 +23,7 @@ import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.mediabox.AudioRecorderActivity;
+import com.telvetia.mt.ui.mediabox.TalkFileViewerActivity;
 import com.telvetia.mt.util.DeviceUtil;
 import com.telvetia.mt.util.FileUtils2;
 import com.vincent.filepicker.activity.ImagePickActivity;
@@ -161,6 +162,15 @@ public class MediaJobsTest {
 		ArrayList<AttachFile> files = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("list");
 		assertEquals(2, files.get(0).getContentType());
 		assertTrue(files.get(0).getFilePath().endsWith(name));
+	}
+
+	/** K1: a room viewer opened for a room with no attachments says so and closes. */
+	@Test
+	public void roomViewerWithoutAttachmentsCloses() throws Exception {
+		Intent open = new Intent(main, TalkFileViewerActivity.class).putExtra("ROOM_ID", 5001).putExtra("TALK_DELIVERYTIME", System.currentTimeMillis());
+		TalkFileViewerActivity viewer = Robolectric.buildActivity(TalkFileViewerActivity.class, open).setup().get();
+		assertEquals(viewer.getString(R.string.document_init_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(viewer.isFinishing());
 	}
 
 	private AttachmentLoadActivity openPicker(AttachmentType type) throws Exception {
