@@ -96,6 +96,17 @@ public class DateUtils {
         return date == null ? stamp : format(date, pattern);
     }
 
+    /**
+     * Epoch milliseconds (as text) to a time stamp (yyyyMMddHHmmssSSS); text that is no number is returned as is.
+     */
+    public static String toDateString(String millis) {
+        try {
+            return format(new Date(Long.parseLong(millis.trim())), STAMP);
+        } catch (NumberFormatException e) {
+            return millis;
+        }
+    }
+
     /** TYPE_DEFAULT, or EXTRA_TYPE when the day (yyyyMMdd) is today. */
     public static int getDateType(String yyyyMMdd) {
         return getCurrentDate("yyyyMMdd").equals(yyyyMMdd) ? EXTRA_TYPE : TYPE_DEFAULT;
