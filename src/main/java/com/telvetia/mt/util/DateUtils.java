@@ -110,6 +110,24 @@ public class DateUtils {
         return formatDate(stamp, pattern);
     }
 
+    /** The server's numeric time stamp as this device's yyyyMMddHHmmss. */
+    public static String convertDate(String stamp) {
+        return formatDate(stamp, "yyyyMMddHHmmss");
+    }
+
+    /**
+     * yyyy.MM.dd with the hour as am/pm text: before the time in Korean ("ko"), after it otherwise.
+     */
+    public static String formatDateTime(String stamp, String am, String pm, String langCode) {
+        Date date = parseDate(stamp);
+        if (date == null) {
+            return stamp;
+        }
+        String half = Integer.parseInt(format(date, "H")) < 12 ? am : pm;
+        String time = format(date, "h:mm");
+        return format(date, "yyyy.MM.dd") + " " + ("ko".equals(langCode) ? half + " " + time : time + " " + half);
+    }
+
     public static String convertDate(String stamp, String pattern) {
         return formatDate(stamp, pattern);
     }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class FileItem implements Parcelable {
     public int fileSeq;
-    public int fileType;
+    public short fileType;
     public String fileName = "";
     public String thumbnailUrl = "";
     public boolean isLiked;
@@ -20,7 +20,7 @@ public class FileItem implements Parcelable {
 
     protected FileItem(Parcel in) {
         fileSeq = in.readInt();
-        fileType = in.readInt();
+        fileType = (short) in.readInt();
         fileName = in.readString();
         thumbnailUrl = in.readString();
         isLiked = in.readInt() == 1;

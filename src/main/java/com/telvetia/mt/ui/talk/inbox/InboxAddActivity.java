@@ -33,8 +33,8 @@ public class InboxAddActivity extends PermissionActivity {
             Fragment fragment = new InboxAddFragment();
             fragment.setArguments(this.getIntent().getExtras());
 
-            c0().p()
-                    .f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_content, fragment).commit();
         }
     }
 

@@ -78,7 +78,7 @@ public class InboxAddFragment extends BaseFragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        this.initServices();
+        this.initViews();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class InboxAddFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         if (getArguments() == null) {
-            dialogManager.showAlert(context.getResources().getString(R.string.talk_room_nothing), context.getResources().getString(R.string.confirm), dismissListener);
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing), context.getResources().getString(R.string.confirm), dismissListener);
             return;
         }
 
@@ -156,7 +156,7 @@ public class InboxAddFragment extends BaseFragment implements View.OnClickListen
         // A missing ROOM_ID reads as 0 and shows the alert. -999 is the one non-positive value
         // accepted. Returning early still lets onCreateView build the form.
         if (roomId <= 0 && roomId != -999) {
-            dialogManager.showAlert(context.getResources().getString(R.string.talk_room_nothing), context.getResources().getString(R.string.confirm), dismissListener);
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing), context.getResources().getString(R.string.confirm), dismissListener);
             return;
         }
     }
@@ -226,7 +226,7 @@ public class InboxAddFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initServices() {
+    protected void initViews() {
         // This is called from onActivityCreated, so inputMethodManager stays null until then.
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }

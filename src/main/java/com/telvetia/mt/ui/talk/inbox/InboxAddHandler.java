@@ -63,7 +63,7 @@ class InboxAddHandler extends BaseFragment.MessageHandler {
 
                     fragment.activity.finish();
                 } else {
-                    fragment.dialogManager.showAlert(requester.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
+                    fragment.dialogManager.showMessageWithOptions(requester.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
                 }
 
                 break;
@@ -86,7 +86,7 @@ class InboxAddHandler extends BaseFragment.MessageHandler {
 
                     fragment.activity.finish();
                 } else {
-                    fragment.dialogManager.showAlert(requester1.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
+                    fragment.dialogManager.showMessageWithOptions(requester1.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
                 }
                 break;
 

@@ -25,14 +25,14 @@ import androidx.loader.content.Loader;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.common.module.image.loader.DisplayOptions;
-import com.telvetia.mt.common.module.image.loader.ImageLoader;
-import com.telvetia.mt.common.module.image.loader.display.RoundedBitmapDisplayer;
-import com.telvetia.mt.common.module.image.loader.listener.ImageLoadListener;
-import com.telvetia.mt.common.module.image.loader.model.FailReason;
-import com.telvetia.mt.common.module.image.loader.model.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.telvetia.mt.common.net.ErrorResult;
-import com.telvetia.mt.common.util.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.swiperefresh.RefreshDirection;
@@ -45,7 +45,6 @@ import com.telvetia.mt.protocol.talk.BD_USR450Requester;
 import com.telvetia.mt.protocol.talk.BD_USR451Requester;
 import com.telvetia.mt.ui.talk.inbox.adapter.CommentAdapter;
 import com.telvetia.mt.utils.ByteLengthFilter;
-import com.telvetia.mt.utils.FileTypeColors;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -75,8 +74,8 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
     private InboxInfo inboxInfo;
     private FileItem fileInfo;
     int totalCount;
-    private DisplayOptions thumbDisplayOptions;
-    private DisplayOptions photoDisplayOptions;
+    private DisplayImageOptions thumbDisplayOptions;
+    private DisplayImageOptions photoDisplayOptions;
     private boolean stateSaved;
     private SwipeRefreshLayout refreshLayout;
     private View footerView;
@@ -110,7 +109,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
             }
         }
     };
-    private final ImageLoadListener imageLoadingListener = new ImageLoadListener() {
+    private final ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
         @Override
         public void onLoadingStarted(String imageUri, View view) { }
         @Override
@@ -140,7 +139,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
     };
 
     /**
-     * The handler is created in the constructor so it exists before initData sends the first
+     * The handler is created in the constructor so it exists before initViews sends the first
      * request.
      */
     public InboxFileCommentFragment() {
@@ -172,7 +171,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
 
     private void updateMaxLines() {
         if (messageInput != null) {
-            if (isLandscape(context)) {
+            if (context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
                 messageInput.setMaxLines(MAX_LINES_LANDSCAPE);
             } else {
                 messageInput.setMaxLines(MAX_LINES_PORTRAIT);
@@ -254,7 +253,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
     }
 
     @Override
-    public void onLoadMore(RefreshDirection direction) {
+    public void onRefresh(RefreshDirection direction) {
         if (direction == RefreshDirection.BOTTOM) {
             // 목록조회를 다시 요청한다.
             if (adapter.getComments() != null && adapter.getCount() > 0) {
@@ -310,7 +309,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initData();
+        initViews();
     }
 
     @Override
@@ -342,7 +341,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() == null) {
-            dialogManager.showAlert(context.getResources().getString(R.string.talk_room_nothing), context.getResources().getString(R.string.confirm), dismissListener);
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing), context.getResources().getString(R.string.confirm), dismissListener);
             return;
         }
 
@@ -365,7 +364,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
         View view = inflater.inflate(R.layout.inbox_file_comment_fragment, container, false);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
-        photoDisplayOptions = new DisplayOptions.DisplayOptionsBuilder()
+        photoDisplayOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.img_frame_photo)
                 .showImageOnFail(R.drawable.img_frame_photo)
                 .cacheInMemory(true)
@@ -375,7 +374,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
                 .resetViewBeforeLoading(true)
                 .displayer(new RoundedBitmapDisplayer(300))  // 모서리 둥근 모양으로.
                 .build();
-        thumbDisplayOptions = new DisplayOptions.DisplayOptionsBuilder()
+        thumbDisplayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.thumb_room_default)
                 .showImageForEmptyUri(R.drawable.thumb_room_default)
                 .showImageOnFail(R.drawable.thumb_room_default)
@@ -471,7 +470,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
                 // colour lookup.
                 String ext = FileUtils2.getExtension(fileInfo.fileName).toUpperCase();
 
-                mPaint.setColor(FileTypeColors.getColor(context, ext));
+                mPaint.setColor(FileUtils2.getFileTypeColor(context, ext));
                 mPaint.setAlpha(maskAlpha);
                 photoMaskImage.setBackgroundColor(mPaint.getColor());
                 break;
@@ -526,7 +525,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         // onClick, onPause and the event handlers use inputMethodManager, which is set only here.
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The reply is read through the loader with LOADER_ID, so initLoader has to run before the

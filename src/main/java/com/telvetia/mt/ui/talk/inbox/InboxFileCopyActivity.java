@@ -32,8 +32,8 @@ public class InboxFileCopyActivity extends PermissionActivity {
             Fragment fragment = new InboxFileCopyFragment();
             fragment.setArguments(this.getIntent().getExtras());
 
-            c0().p()
-                    .f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -81,7 +81,7 @@ public class InboxFileCopyFragment extends BaseFragment implements AdapterView.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		requestInboxList();
+		initViews();
 	}
 
 	@Override
@@ -106,10 +106,10 @@ public class InboxFileCopyFragment extends BaseFragment implements AdapterView.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Without arguments there is no room to load. requestInboxList also returns early in this
+		// Without arguments there is no room to load. initViews also returns early in this
 		// case, so no request is ever sent.
 		if (getArguments() == null) {
-			dialogManager.show(context.getResources().getString(R.string.talk_room_nothing), context.getResources().getString(R.string.confirm), dismissListener);
+			dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing), context.getResources().getString(R.string.confirm), dismissListener);
 		}
 	}
 
@@ -172,11 +172,11 @@ public class InboxFileCopyFragment extends BaseFragment implements AdapterView.O
 							adapter.addItems(list);
 						} else {
 							state = STATE_FAILED;
-							dialogManager.show(context.getResources().getString(R.string.inbox_other_list_nothing), context.getResources().getString(R.string.confirm), dismissListener);
+							dialogManager.showMessageWithOptions(context.getResources().getString(R.string.inbox_other_list_nothing), context.getResources().getString(R.string.confirm), dismissListener);
 						}
 					} else {
 						state = STATE_FAILED;
-						dialogManager.show(requester.getErrorMsg(), context.getResources().getString(R.string.confirm), dismissListener);
+						dialogManager.showMessageWithOptions(requester.getErrorMsg(), context.getResources().getString(R.string.confirm), dismissListener);
 					}
 				}
 			}
@@ -206,7 +206,7 @@ public class InboxFileCopyFragment extends BaseFragment implements AdapterView.O
 						activity.finish();
 					} else {
 						state = STATE_FAILED;
-						dialogManager.show(requester.getErrorMsg(), context.getResources().getString(R.string.confirm), dismissListener);
+						dialogManager.showMessageWithOptions(requester.getErrorMsg(), context.getResources().getString(R.string.confirm), dismissListener);
 					}
 				}
 			}
@@ -216,7 +216,7 @@ public class InboxFileCopyFragment extends BaseFragment implements AdapterView.O
 	}
 
 	@Override
-	protected void requestInboxList() {
+	protected void initViews() {
 		if (getArguments() == null) {
 			return;
 		}

@@ -32,8 +32,8 @@ public class InboxFileListActivity extends PermissionActivity {
             Fragment fragment = new InboxFileListFragment();
             fragment.setArguments(this.getIntent().getExtras());
 
-            c0().p()
-                    .f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_content, fragment).commit();
         }
     }
 }

@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.net.ErrorResult;
-import com.telvetia.mt.common.ui.image.loader.DisplayOptions;
-import com.telvetia.mt.common.ui.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StorageUtils;
 import com.telvetia.mt.util.StringUtils2;
@@ -42,15 +42,15 @@ import com.wemeets.meettalk.yura.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.r.b.a.a_2;
-import c.r.c.a;
-import c.r.c.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Lists the files of one inbox in a room, pages them from the server and uploads picked images
  * after cropping. Its views and state are also written by InboxFileListHandler.
  */
-public class InboxFileListFragment extends BaseFragment implements a_2<List<FileItem>>, View.OnClickListener
+public class InboxFileListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<List<FileItem>>, View.OnClickListener
         , SwipeRefreshLayout.OnRefreshListener {
     static final String TAG = InboxFileListActivity.class.getSimpleName();
     
@@ -84,7 +84,7 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
      */
     int totalCount = 0;
 
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     UserProfile db;
@@ -148,7 +148,7 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
     }
     
     @Override
-    public c_2<List<FileItem>> A(int id, Bundle args) {
+    public Loader<List<FileItem>> onCreateLoader(int id, Bundle args) {
         return new InboxFileListLoader(activity);
     }
     
@@ -178,7 +178,7 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
                     @Override
                     public void run() {
                         loadFileList(0);
-                        getLoaderManager().i(0, null, InboxFileListFragment.this);
+                        getLoaderManager().restartLoader(0, null, InboxFileListFragment.this);
                     }
                 });
                 break;
@@ -200,7 +200,7 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadInitialData();
+        initViews();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
         Bundle args = getArguments();
         // Without arguments there is no room to show, so an error dialog appears and setup stops.
         if(args == null) {
-            dialogManager.showErrorDialog(context.getResources().getString(R.string.talk_room_nothing)
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing)
                     , context.getResources().getString(R.string.confirm), dismissListener);
             return;
         }
@@ -344,12 +344,12 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
         view.findViewById(R.id.back_btn).setOnClickListener(this);
         addButton = (Button) view.findViewById(R.id.add_btn);
         addButton.setOnClickListener(this);
-        displayOptions = new DisplayOptions.Builder().setLoadingImage(null)
-                .setEmptyImage(null)
-                .setFailImage(null)
-                .setResetView(true)
-                .setCacheInMemory(true)
-                .setCacheOnDisk(true)
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(null)
+                .showImageForEmptyUri(null)
+                .showImageOnFail(null)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
@@ -390,15 +390,15 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void initViews() {
         // The first page is requested before the loader is set up; the handler pushes results to
         // the loader.
         loadFileList(0);
-        getLoaderManager().g(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public void x(c_2<List<FileItem>> loader, List<FileItem> data) {
+    public void onLoadFinished(Loader<List<FileItem>> loader, List<FileItem> data) {
         if(loadState == STATE_LOADING) return;
         
         refreshLayout.setRefreshing(false);
@@ -420,14 +420,14 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
     }
 
     @Override
-    public void S(c_2<List<FileItem>> loader) {
+    public void onLoaderReset(Loader<List<FileItem>> loader) {
 
     }
     
     /**
      * Holds lists that the handler delivers. I() returns whatever was last set as pending data.
      */
-    public static class InboxFileListLoader extends a<List<FileItem>> {
+    public static class InboxFileListLoader extends AsyncTaskLoader<List<FileItem>> {
         List<FileItem> lastData;
         List<FileItem> pendingData;
         Context context;
@@ -443,16 +443,16 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
 
 
         @Override
-        public void f(List<FileItem> data) {
-            if (l()) {
+        public void deliverResult(List<FileItem> data) {
+            if (isReset()) {
                 if(data != null) {
                     onReleaseResources(data);
                 }
             }
             List<FileItem> oldData = lastData;
             lastData = data;
-            if (m()) {
-                super.f(data);
+            if (isStarted()) {
+                super.deliverResult(data);
             }
             if (oldData != null) {
                 onReleaseResources(oldData);
@@ -460,13 +460,13 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
         }
 
         @Override
-        public List<FileItem> I() {
+        public List<FileItem> loadInBackground() {
             return pendingData;
         }
 
         @Override
-        public void J(List<FileItem> data) {
-            super.J(data);
+        public void onCanceled(List<FileItem> data) {
+            super.onCanceled(data);
             onReleaseResources(data);
         }
 
@@ -476,10 +476,10 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
         }
 
         @Override
-        protected void r() {
-            super.r();
+        protected void onReset() {
+            super.onReset();
 
-            t();
+            onStopLoading();
             if (lastData != null) {
                 onReleaseResources(lastData);
                 lastData = null;
@@ -487,19 +487,19 @@ public class InboxFileListFragment extends BaseFragment implements a_2<List<File
         }
 
         @Override
-        protected void s() {
+        protected void onStartLoading() {
             // Cached data, when present, is delivered again at once.
             if (lastData != null) {
-                f(lastData);
+                deliverResult(lastData);
             }
-            if (A() || lastData == null) {
-                h();
+            if (takeContentChanged() || lastData == null) {
+                forceLoad();
             }
         }
 
         @Override
-        protected void t() {
-            b();
+        protected void onStopLoading() {
+            cancelLoad();
         }
     }
 }

@@ -21,7 +21,7 @@ import com.wemeets.meettalk.yura.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.r.c.c_2;
+import androidx.loader.content.Loader;
 
 // Load states shared with the fragment: 1001 loaded, 1002 error, 1003 empty
 class InboxFileListHandler extends BaseFragment.MessageHandler {
@@ -153,7 +153,7 @@ class InboxFileListHandler extends BaseFragment.MessageHandler {
                             TalkFactory factory = new TalkFactory(fragment.context);
                             // The current time as yyyyMMddHHmmssSSS digits, 17 of them, which fits
                             // in a long.
-                            TalkMessage resultMessage = factory.createInboxMessage(fragment.roomInfo, fragment.db,
+                            TalkMessage resultMessage = factory.createAlbumRegTalk(fragment.roomInfo, fragment.db,
                                     StringUtils2.toLong(DateUtils.getCurrentTime("yyyyMMddHHmmssSSS")),
                                     uploadRequester.getInboxInfo());
 
@@ -183,16 +183,16 @@ class InboxFileListHandler extends BaseFragment.MessageHandler {
                         // the fragment's dismiss listener.
                         status = uploadRequester.getStatus();
                         if(status == 1) {
-                            fragment.dialogManager.showConfirmDialog(uploadRequester.getErrorMsg(),
+                            fragment.dialogManager.showThreeButtonConfirm(uploadRequester.getErrorMsg(),
                                     new DismissNoopListener(this),
                                     fragment.context.getResources().getString(R.string.cancel),
                                     new ResendDismissListener(this, uploadRequester),
                                     fragment.context.getResources().getString(R.string.album_resend_btn));
                         } else if(status == 3) {
-                            fragment.dialogManager.showAlertDialog(uploadRequester.getErrorMsg(),
+                            fragment.dialogManager.showMessageWithOptions(uploadRequester.getErrorMsg(),
                                     fragment.context.getResources().getString(R.string.confirm), new RetryDismissListener(this));
                         } else {
-                            fragment.dialogManager.showErrorDialog(uploadRequester.getErrorMsg()
+                            fragment.dialogManager.showMessageWithOptions(uploadRequester.getErrorMsg()
                                     , fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
                         }
                     }
@@ -208,23 +208,23 @@ class InboxFileListHandler extends BaseFragment.MessageHandler {
             if(!fragment.isAdded()) return;
             if (items != null && items.size() > 0) {
                 InboxFileListFragment.InboxFileListLoader loader = (InboxFileListFragment.InboxFileListLoader) fragment
-                        .getLoaderManager().<List<FileItem>>e(0);
-                // I() returns this list.
+                        .getLoaderManager().<List<FileItem>>getLoader(0);
+                // loadInBackground() returns this list.
                 loader.setPendingData(items);
-                loader.p();
+                loader.onContentChanged();
             } else {
-                c_2<List<FileItem>> loader = fragment.getLoaderManager().e(0);
-                fragment.x(loader, null);
+                Loader<List<FileItem>> loader = fragment.getLoaderManager().getLoader(0);
+                fragment.onLoadFinished(loader, null);
             }
             // The copy message appears once, after the first successful load.
             if(fragment.isCopy) {
                 fragment.isCopy = false;
-                fragment.dialogManager.showMessageDialog(String.format(fragment.context.getResources().getString(R.string.album_copy_popup_message), fragment.inboxInfo.albumName) , fragment.context.getResources().getString(R.string.confirm));
+                fragment.dialogManager.showMessage(String.format(fragment.context.getResources().getString(R.string.album_copy_popup_message), fragment.inboxInfo.albumName) , fragment.context.getResources().getString(R.string.confirm));
             }
         } else if(fragment.loadState == 1003 || fragment.loadState == 1002) {
             if(!fragment.isAdded()) return;
-            c_2<List<FileItem>> loader = fragment.getLoaderManager().e(0);
-            fragment.x(loader, null);
+            Loader<List<FileItem>> loader = fragment.getLoaderManager().getLoader(0);
+            fragment.onLoadFinished(loader, null);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.common.util.StringUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.config.TalkFactory;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.f.inbox.InboxInfo;
@@ -75,9 +75,9 @@ class InboxHandler extends BaseFragment.MessageHandler {
                         try {
                             // The message id comes from the current time formatted to
                             // milliseconds, 17 digits.
-                            TalkMessage message = new TalkFactory(fragment.appContext).createAlbumRegTalk(fragment.roomInfo,
+                            TalkMessage message = new TalkFactory(fragment.context).createAlbumRegTalk(fragment.roomInfo,
                                                   fragment.database,
-                                                  StringUtils.identity(DateUtils.format("yyyyMMddHHmmssSSS")),
+                                                  Long.parseLong(DateUtils.format("yyyyMMddHHmmssSSS")),
                                                   requester.getInboxInfo());
                             Gson gson = new Gson();
 
@@ -89,11 +89,11 @@ class InboxHandler extends BaseFragment.MessageHandler {
                             fragment.roomInfo.content = gson.toJson(message.talkInfo);
                             fragment.roomInfo.updateTime = message.timestamp;
                             fragment.roomInfo.lastTime = message.timestamp;
-                            fragment.roomInfo.updateDisplayText(fragment.appContext);
-                            fragment.roomInfo.updateTimeText(fragment.appContext);
+                            fragment.roomInfo.updateDisplayText(fragment.context);
+                            fragment.roomInfo.updateTimeText(fragment.context);
 
-                            TalkDAOFactory.addMessage(fragment.appContext, message, BaseFragment.sessionType);
-                            TalkDAOFactory.modifyRoomInfo(fragment.appContext, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
+                            TalkDAOFactory.addMessage(fragment.context, message, BaseFragment.sessionType);
+                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
 
                             EventBus.dispatchEvent(1049876, fragment.roomInfo.roomId, message.talkId, fragment.roomInfo, message);
                             EventBus.dispatchEvent(4, message.seqNo, message.talkId, fragment.roomInfo, message);
@@ -108,14 +108,14 @@ class InboxHandler extends BaseFragment.MessageHandler {
                     } else {
                         // Status 1 offers a resend; any other status only reports the error.
                         if (requester.getStatus() == 1) {
-                            fragment.dialogManager.showRetryDialog(requester.getErrorMsg(),
+                            fragment.dialogManager.showThreeButtonConfirm(requester.getErrorMsg(),
                                                                    new CancelDismissListener(this),
-                                                                   fragment.appContext.getResources().getString(R.string.cancel),
+                                                                   fragment.context.getResources().getString(R.string.cancel),
                                                                    new UploadResendDismissListener(this, requester),
-                                                                   fragment.appContext.getResources().getString(R.string.album_resend_btn));
+                                                                   fragment.context.getResources().getString(R.string.album_resend_btn));
                         } else {
-                            fragment.dialogManager.showErrorDialog(requester.getErrorMsg(),
-                                                                   fragment.appContext.getResources().getString(R.string.confirm),
+                            fragment.dialogManager.showMessageWithOptions(requester.getErrorMsg(),
+                                                                   fragment.context.getResources().getString(R.string.confirm),
                                                                    fragment.dismissListener);
                         }
                     }
@@ -149,7 +149,7 @@ class InboxHandler extends BaseFragment.MessageHandler {
 
             fragment.inboxCount = albumList.size();
 
-            InboxMainActivity2.InboxLoader loader = (InboxMainActivity2.InboxLoader)fragment.getLoaderManager().getLoader(0);
+            InboxMainActivity2.InboxLoader loader = (InboxMainActivity2.InboxLoader)fragment.getLoaderManager().<List<InboxInfo>>getLoader(0);
             loader.setData(albumList);
             // If the loader is started, this reloads it now; otherwise the change is flagged and
             // the reload happens on its next start.

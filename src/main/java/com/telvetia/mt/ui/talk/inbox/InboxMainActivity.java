@@ -19,7 +19,7 @@ public class InboxMainActivity extends PermissionActivity {
 
         // Back is handed to the InboxMainActivity2 placed by initContent instead of finishing
         // here. The cast assumes that fragment is the one in activity_content.
-        InboxMainActivity2 fragment = (InboxMainActivity2) c0().m0(R.id.activity_content);
+        InboxMainActivity2 fragment = (InboxMainActivity2) getSupportFragmentManager().findFragmentById(R.id.activity_content);
         fragment.returnToRoom();
 
     }
@@ -49,8 +49,8 @@ public class InboxMainActivity extends PermissionActivity {
             Fragment fragment = new InboxMainActivity2();
             fragment.setArguments(this.getIntent().getExtras());
 
-            c0().p()
-                    .f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_content, fragment).commit();
         }
     }
 

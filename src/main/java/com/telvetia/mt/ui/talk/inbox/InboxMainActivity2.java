@@ -17,11 +17,11 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.manager.image.core.DisplayOptions;
-import com.telvetia.mt.common.manager.image.core.ImageFetcher;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StorageUtils;
-import com.telvetia.mt.common.util.StringUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.UserProfile;
@@ -58,14 +58,14 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
     int loadState;
     /**
      * Becomes true once instance state is saved and is never reset for this instance. While true,
-     * onDestroy keeps the shared ImageFetcher.
+     * onDestroy keeps the shared ImageLoader.
      */
     private boolean savedState;
     private boolean fromNotification = false;
     private InboxAdapter adapter;
     private ListView listView;
-    private ImageFetcher dataManager = ImageFetcher.getInstance();
-    private DisplayOptions displayOptions;
+    private ImageLoader dataManager = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
     TalkRoom roomInfo;
     UserProfile database;
     private InboxInfo pendingItem;
@@ -87,7 +87,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         // then, clicks are refused and loader results are ignored.
         loadState = STATE_LOADING;
 
-        TALKTasRequester requester = new BD_USR410Requester(appContext, roomInfo.roomId, handler);
+        TALKTasRequester requester = new BD_USR410Requester(context, roomInfo.roomId, handler);
         requester.makeTasRequest();
         sendRequest(requester);
     }
@@ -97,7 +97,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         // album and path. While UPLOADING, clicks are not blocked.
         loadState = STATE_UPLOADING;
 
-        TALKTasRequester requester = new BD_USR412Requester(appContext, roomInfo, item, imagePath, handler);
+        TALKTasRequester requester = new BD_USR412Requester(context, roomInfo, item, imagePath, handler);
         requester.makeTasRequest();
         sendRequest(requester);
     }
@@ -110,7 +110,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         if (item == null)
             return;
 
-        Intent intent = new Intent(appContext, InboxFileListActivity.class);
+        Intent intent = new Intent(context, InboxFileListActivity.class);
         intent.putExtra("ROOM_INFO", roomInfo);
         intent.putExtra("INBOX_INFO", item);
         // Returning with 5633 reloads the album list.
@@ -238,7 +238,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         // finishing. CLEAR_TOP reuses an existing instance in the task and closes what is above
         // it. Otherwise, finishing alone goes back.
         if (this.fromNotification) {
-            Intent intent = new Intent(appContext, TalkConversationActivity.class);
+            Intent intent = new Intent(context, TalkConversationActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("IS_NOTIFICATION", this.fromNotification);
             intent.putExtra("ROOM_INFO", this.roomInfo);
@@ -260,7 +260,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
             if (data == null) { // 초기값만 세팅
                 InboxInfo item = new InboxInfo();
                 item.albumSeq = 0;
-                item.albumName = appContext.getResources().getString(R.string.album_all);
+                item.albumName = context.getResources().getString(R.string.album_all);
                 item.fileCount = 0;
                 result.add(item);
                 data = result;
@@ -269,7 +269,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
             if (this.loadState == STATE_FAILED) {
                 InboxInfo item = new InboxInfo();
                 item.albumSeq = 0;
-                item.albumName = appContext.getResources().getString(R.string.album_all);
+                item.albumName = context.getResources().getString(R.string.album_all);
                 item.fileCount = 0;
                 result.add(item);
             }
@@ -281,9 +281,9 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The adapter comes from onCreateView, which runs first; loadInitialData clears it before
+        // The adapter comes from onCreateView, which runs first; initViews clears it before
         // requesting.
-        loadInitialData();
+        initViews();
         getLoaderManager().initLoader(0, null, this);
     }
 
@@ -292,12 +292,12 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         // Add flow: 5634 adds an album, 5635 picks an image, 12289 crops it, then the upload runs.
         // pendingItem carries the album through these steps.
         if (requestCode == 5633) {
-            loadInitialData();
+            initViews();
         } else if (requestCode == 5634) {
             if (resultCode == Activity.RESULT_OK) {
                 // Without storage, the flow stops here and no reload happens.
                 if (!StorageUtils.isStorageAvailable()) {
-                    Toast.makeText(appContext, R.string.mass_storage_in_use, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.mass_storage_in_use, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The add screen returns the new album in "INBOX_INFO".
@@ -307,17 +307,17 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
                 startActivityForResult(intent, 5635);
             } else {
                 // A cancelled add still reloads the list.
-                loadInitialData();
+                initViews();
             }
         } else if (requestCode == 5635) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
-                    Toast.makeText(appContext, R.string.talk_add_file_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.talk_add_file_fail, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent = new Intent(this.appContext, CropImageActivity.class);
-                intent.putExtra("CROP_ACTIVITY_TITLE", this.appContext.getResources().getString(R.string.img_crop_title));
-                intent.putExtra("CROP_ACTIVITY_BUTTON", this.appContext.getResources().getString(R.string.confirm));
+                Intent intent = new Intent(this.context, CropImageActivity.class);
+                intent.putExtra("CROP_ACTIVITY_TITLE", this.context.getResources().getString(R.string.img_crop_title));
+                intent.putExtra("CROP_ACTIVITY_BUTTON", this.context.getResources().getString(R.string.confirm));
                 intent.putExtra("ROOM_INFO", roomInfo);
                 // The picked image's URI becomes the crop input.
                 intent.setData(data.getData()); // crop image
@@ -330,7 +330,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         } else if (requestCode == 12289) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
-                    Toast.makeText(appContext, R.string.talk_add_file_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.talk_add_file_fail, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -340,7 +340,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
                 if (this.pendingItem != null && path != null) {
                     sendFileUpload(this.pendingItem, path);
                 } else {
-                    Toast.makeText(appContext, R.string.talk_add_file_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.talk_add_file_fail, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -348,7 +348,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
 
     public void onClick(View view) {
         if (this.loadState == STATE_LOADING) {
-            Toast.makeText(this.appContext, R.string.album_loading, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, R.string.album_loading, Toast.LENGTH_SHORT).show();
             return;
         }
         if (view.getId() == R.id.back_btn) {
@@ -356,11 +356,11 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         } else if (view.getId() == R.id.inbox_add_btn) {
             // A count of 30 still allows adding; 31 or more shows the limit dialog.
             if (inboxCount >= 31) {
-                dialogManager.showMessageDialog(appContext.getResources().getString(R.string.album_exceed_album_limit_count), appContext.getResources().getString(R.string.confirm));
+                dialogManager.showMessage(context.getResources().getString(R.string.album_exceed_album_limit_count), context.getResources().getString(R.string.confirm));
                 return;
             }
 
-            Intent intent = new Intent(appContext, InboxAddActivity.class);
+            Intent intent = new Intent(context, InboxAddActivity.class);
             intent.putExtra("ROOM_ID", this.roomInfo.roomId);
             startActivityForResult(intent, 5634);
         }
@@ -371,7 +371,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
 
         // Without arguments roomInfo stays null, and only the error dialog is shown.
         if (getArguments() == null) {
-            this.dialogManager.showErrorDialog(this.appContext.getResources().getString(R.string.talk_room_nothing), this.appContext.getResources().getString(R.string.confirm), this.dismissListener);
+            this.dialogManager.showMessageWithOptions(this.context.getResources().getString(R.string.talk_room_nothing), this.context.getResources().getString(R.string.confirm), this.dismissListener);
             return;
         }
 
@@ -379,12 +379,12 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         if (this.fromNotification) {
             // A notification can open this screen without a live session. If any session value is
             // missing, dismissing the dialog broadcasts a logout and closes the activity.
-            if (!deviceUtil.isLoggedIn() || StringUtils.isEmpty(deviceUtil.getUserId()) || StringUtils.isEmpty(deviceUtil.getSessionKey()) || sessionType <= 0 || deviceUtil.getAccountId() <= 0) {
-                this.dialogManager.showLogoutDialog(this.appContext.getResources().getString(R.string.error_device_logout), this.appContext.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+            if (StringUtils2.isEmpty(userSession.getAuthId()) || sessionType <= 0 || userSession.getUserIdNfr() <= 0 || userSession.getDeviceIdNfr() <= 0) {
+                this.dialogManager.showMessageWithOptions(this.context.getResources().getString(R.string.error_device_logout), this.context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface arg0) {
-                        Intent logout = new Intent(appContext, MTBroadcastReceiver.class);
+                        Intent logout = new Intent(context, MTBroadcastReceiver.class);
                         logout.setAction("com.wemeets.meettalk.yura.action.LOGOUT_ACTION");
-                        appContext.sendBroadcast(logout);
+                        context.sendBroadcast(logout);
 
                         activity.finish();
                     }
@@ -396,7 +396,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         try {
             // If this fails, database stays null. InboxHandler later passes it to
             // createAlbumRegTalk.
-            database = TalkDAOFactory.getMemberInfo(appContext, sessionType);
+            database = TalkDAOFactory.getMemberInfo(context, sessionType);
         } catch (DbException e) {
             if (Logger.isDebug())
                 e.printStackTrace();
@@ -414,7 +414,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
 
         // No placeholder image is shown while loading, for an empty URI, or on failure.
         // resetViewBeforeLoading clears recycled rows so an old thumbnail does not stay visible.
-        displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(null)
                 .showImageForEmptyUri(null)
                 .showImageOnFail(null)
@@ -423,7 +423,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
                 .resetViewBeforeLoading(true)
                 .build();
 
-        adapter = new InboxAdapter(appContext, dataManager, displayOptions);
+        adapter = new InboxAdapter(context, dataManager, displayOptions);
         this.listView = (ListView)root.findViewById(R.id.inbox_list);
         this.listView.setAdapter(adapter);
         this.listView.setOnItemClickListener(this);
@@ -433,7 +433,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
 
     public void onDestroy() {
         super.onDestroy();
-        // ImageFetcher is a shared instance. It is destroyed only when no instance state was
+        // ImageLoader is a shared instance. It is destroyed only when no instance state was
         // saved.
         if (!savedState) {
             dataManager.destroy();
@@ -442,7 +442,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
 
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
         if (this.loadState == STATE_LOADING) {
-            Toast.makeText(this.appContext, R.string.album_loading, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, R.string.album_loading, Toast.LENGTH_SHORT).show();
             return;
         }
         // The adapter may return null for a position, for example while it is cleared.
@@ -461,7 +461,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void initViews() {
         adapter.clear(); // 로딩전에 adapter는 무조건 초기화
         // Called on start, after the file list returns, and after a cancelled add.
         requestInboxList();

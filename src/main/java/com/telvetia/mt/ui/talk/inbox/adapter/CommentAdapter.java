@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.f.inbox.CommentItem;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.StringUtils2;
@@ -81,15 +81,15 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     private final Context context;
-    private final d_2 imageLoader;
-    private final c_2 imageOptions;
+    private final ImageLoader imageLoader;
+    private final DisplayImageOptions imageOptions;
     private View.OnClickListener clickListener = null;
 
     private List<CommentItem> comments;
 
     private boolean showMore;
 
-    public CommentAdapter(Context context, d_2 imageLoader, c_2 imageOptions, View.OnClickListener clickListener) {
+    public CommentAdapter(Context context, ImageLoader imageLoader, DisplayImageOptions imageOptions, View.OnClickListener clickListener) {
         this.showMore = false;
         this.context = context;
         this.imageLoader = imageLoader;
@@ -195,7 +195,7 @@ public class CommentAdapter extends BaseAdapter {
 
         // This runs on every bind, including recycled rows, so the profile image is always
         // requested for this row's URL.
-        this.imageLoader.k(comment.profileImageUrl, commentViewHolder.getProfileImage(), this.imageOptions);
+        this.imageLoader.displayImage(comment.profileImageUrl, commentViewHolder.getProfileImage(), this.imageOptions);
 
         return convertView;
     }

@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.f.inbox.FileItem;
 import com.telvetia.mt.util.DateUtils;
-import com.telvetia.mt.util.FileUtils;
 import com.telvetia.mt.util.FileUtils2;
 import com.wemeets.meettalk.yura.R;
 
@@ -200,8 +199,8 @@ public class FileListAdapter extends BaseAdapter {
 
     private final Context context;
     private final LayoutInflater inflater;
-    private final d_2 imageLoader;
-    private final c_2 imageOptions;
+    private final ImageLoader imageLoader;
+    private final DisplayImageOptions imageOptions;
     private final View.OnClickListener clickListener;
 
     private List<FileItem> items = null;
@@ -209,7 +208,7 @@ public class FileListAdapter extends BaseAdapter {
     private String title;
     private String dateText;
 
-    public FileListAdapter(Context context, d_2 imageLoader, c_2 options, View.OnClickListener clickListener) {
+    public FileListAdapter(Context context, ImageLoader imageLoader, DisplayImageOptions options, View.OnClickListener clickListener) {
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageLoader = imageLoader;
@@ -229,7 +228,7 @@ public class FileListAdapter extends BaseAdapter {
 
         // The extension is upper-cased before both lookups, so "pdf" and "PDF" get the same color
         // and icon.
-        String fileExt = FileUtils.getExtension(filename).toUpperCase();
+        String fileExt = FileUtils2.getExtension(filename).toUpperCase();
         int docColor = FileUtils2.getFileTypeColor(this.context, fileExt);
         int docIcon = FileUtils2.getFileTypeIcon(this.context, fileExt);
 
@@ -256,7 +255,7 @@ public class FileListAdapter extends BaseAdapter {
         thumb.setTag("" + position);
 
         if (!thumbnail.isEmpty()) {
-            this.imageLoader.k(thumbnail, thumb, this.imageOptions);
+            this.imageLoader.displayImage(thumbnail, thumb, this.imageOptions);
         } else {
             thumb.setImageDrawable(null);
         }

@@ -12,17 +12,16 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
-import com.telvetia.mt.common.image.loader.core.aware.ImageViewAware;
-import com.telvetia.mt.common.image.loader.core.cache.ImageUriUtil;
-import com.telvetia.mt.common.image.loader.core.listener.ImageLoadingListener;
-import com.telvetia.mt.common.image.loader.core.size.ImageSize;
-import com.telvetia.mt.common.util.FileUtils2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.f.inbox.InboxInfo;
 import com.telvetia.mt.ui.talk.inbox.model.InboxConstants.FileType;
-import com.telvetia.mt.utils.FileIconUtils;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class InboxAdapter extends BaseAdapter {
 
     private final ImageLoader imageLoader;
 
-    private final DisplayOptions displayOptions;
+    private final DisplayImageOptions displayOptions;
 
     private final Context context;
 
@@ -47,7 +46,7 @@ public class InboxAdapter extends BaseAdapter {
     /**
      * The list starts empty and is filled only through addItems.
      */
-    public InboxAdapter(Context context, ImageLoader imageLoader, DisplayOptions options) {
+    public InboxAdapter(Context context, ImageLoader imageLoader, DisplayImageOptions options) {
         super();
 
         this.context = context;
@@ -254,14 +253,14 @@ public class InboxAdapter extends BaseAdapter {
             final ImageViewAware imageAware = new ImageViewAware(thumb);
             // The key includes the view's current width and height, so the same path at another
             // size is a separate cache entry.
-            final String cacheKey = ImageUriUtil.generateKey(path, new ImageSize(imageAware.getWidth(), imageAware.getHeight()));
+            final String cacheKey = MemoryCacheUtils.generateKey(path, new ImageSize(imageAware.getWidth(), imageAware.getHeight()));
             Bitmap bm = this.imageLoader.getMemoryCache().get(cacheKey);
             // A recycled bitmap cannot be drawn, so it counts as a miss and is loaded again.
             if (bm != null && !bm.isRecycled()) {
                 thumb.setImageBitmap(bm);
 
             } else {
-                this.imageLoader.displayImage(path, thumb, this.displayOptions, new ImageLoadingListener() {
+                this.imageLoader.displayImage(path, thumb, this.displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
@@ -286,8 +285,8 @@ public class InboxAdapter extends BaseAdapter {
         doc.setVisibility(View.VISIBLE);
 
         String ext = FileUtils2.getExtension(fileName).toUpperCase();
-        doc.setBackgroundColor(FileIconUtils.getFileTypeColor(context, ext));
-        image.setImageResource(FileIconUtils.getFileTypeIcon(context, ext));
+        doc.setBackgroundColor(FileUtils2.getFileTypeColor(context, ext));
+        image.setImageResource(FileUtils2.getFileTypeIcon(context, ext));
         name.setText(fileName);
     }
 
