@@ -3,6 +3,8 @@ package com.telvetia.mt;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.database.LetterDatabase;
 import com.telvetia.mt.preferences.AppPreferences;
@@ -33,6 +35,7 @@ public class TMTApplication extends Application {
         ChatBackgroundPrefs.init(this);
         LetterDatabase.getInstance().open(this);
         EmoticonManager.getInstance().init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         TalkEventService.getInstance().init(this);
         ServerConfig.start();
     }

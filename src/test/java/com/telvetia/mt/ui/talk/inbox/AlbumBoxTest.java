@@ -1,0 +1,156 @@
+package com.telvetia.mt.ui.talk.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.common.net.ErrorResult;
+import com.telvetia.mt.connection.TasClient2;
+import com.telvetia.mt.f.inbox.FileItem;
+import com.telvetia.mt.f.inbox.InboxInfo;
+import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.protocol.talk.BD_USR411Requester;
+import com.telvetia.mt.protocol.talk.BD_USR412Requester;
+import com.telvetia.mt.protocol.talk.BD_USR415Requester;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * The talk room's album box (job B18), after alice logs in on the stand-in server: an album is added and renamed
+ * on the add screen, and a comment is written on an uploaded file. The album list, file list, copy and viewer
+ * screens join once TalkConversationActivity and InboxFileViewerActivity are in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumBoxTest {
+	static final int ROOM = 5001;
+
+	StubServer server;
+	Activity start;
+
+	@Before
+	public void startApp() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get())).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		start = Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	@Test
+	public void albumIsAddedThenRenamed() throws Exception {
+		InboxAddActivity add = Robolectric.buildActivity(InboxAddActivity.class,
+				new Intent(start, InboxAddActivity.class).putExtra("ROOM_ID", ROOM)).setup().get();
+		((EditText) add.findViewById(R.id.inbox_name)).setText("Trip");
+		add.findViewById(R.id.confirm_btn).performClick();
+		await(add::isFinishing);
+		InboxInfo added = shadowOf(add).getResultIntent().getParcelableExtra("INBOX_INFO");
+		assertEquals("Trip", added.albumName);
+
+		InboxAddActivity rename = Robolectric.buildActivity(InboxAddActivity.class,
+				new Intent(start, InboxAddActivity.class).putExtra("ROOM_ID", ROOM).putExtra("IS_INBOX_EDIT", true)
+						.putExtra("ALBUM_SEQ", added.albumSeq).putExtra("ALBUM_NANE", added.albumName)).setup().get();
+		((EditText) rename.findViewById(R.id.inbox_name)).setText("Summer trip");
+		rename.findViewById(R.id.confirm_btn).performClick();
+		await(rename::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
+		assertEquals("Summer trip", fileList(added).getInboxInfo().albumName);
+	}
+
+	@Test
+	public void commentIsWrittenOnAnUploadedFile() throws Exception {
+		InboxInfo album = send(new BD_USR415Requester(start, ROOM, "Trip", answer), answer).getInboxInfo();
+		File photo = File.createTempFile("beach", ".jpg");
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		TalkRoom room = new TalkRoom();
+		room.roomId = ROOM;
+		send(new BD_USR412Requester(start, room, album, photo.getPath(), answer), answer);
+		FileItem file = fileList(album).getInboxFileList().get(0);
+		assertEquals(photo.getName(), file.fileName);
+
+		InboxFileCommentActivity comments = Robolectric.buildActivity(InboxFileCommentActivity.class,
+				new Intent(start, InboxFileCommentActivity.class).putExtra("ROOM_ID", ROOM).putExtra("INBOX_INFO", album)
+						.putExtra("FILE_INFO", file)).setup().get();
+		((EditText) comments.findViewById(R.id.writeFormEditor)).setText("Nice view");
+		comments.findViewById(R.id.btn_message_send).performClick();
+		await(() -> StartRun.texts(comments.getWindow().getDecorView()).contains("Nice view"));
+		assertTrue(StartRun.texts(comments.getWindow().getDecorView()).contains("Alice"));
+	}
+
+	BD_USR411Requester fileList(InboxInfo album) throws Exception {
+		return send(new BD_USR411Requester(start, ROOM, album, 0, answer), answer);
+	}
+
+	/** Keeps the last answer of a requester sent by the test. */
+	static final class Answer extends Handler {
+		Message last;
+
+		Answer() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			last = Message.obtain(msg);
+		}
+	}
+
+	final Answer answer = new Answer();
+
+	/** Sends the app's requester and waits for a successful answer. */
+	static <R extends ErrorResult> R send(R requester, Answer answer) throws Exception {
+		answer.last = null;
+		requester.makeTasRequest();
+		TasClient2.getInstance().openSession(RuntimeEnvironment.getApplication(), requester);
+		await(() -> answer.last);
+		assertTrue(requester.getErrorMsg(), requester.isSuccess());
+		return requester;
+	}
+
+	static <T> T await(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10_000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+}
