@@ -154,6 +154,15 @@ public final class PushMessages {
 		return pending;
 	}
 
+	/** Whether the user's device told its push key (CMPUSHKEY) and that key's connection is open. */
+	public static boolean connected(StubServer server, int userId) {
+		Push push = push(server);
+		synchronized (push) {
+			Channel channel = push.channelByKey.get(push.keyByUser.get(userId));
+			return channel != null && channel.isActive();
+		}
+	}
+
 	/** Sends a push (its data as JSON) to the user's device; false when the user has no push key. */
 	public static boolean send(StubServer server, int userId, JsonObject data) {
 		Push push = push(server);

@@ -10,6 +10,8 @@
 package stubs.server;
 
 import com.btb.meap.mas.tas.bean.TasBean;
+import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
+import com.btb.meap.mas.tas.client.message.TasRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -708,6 +710,21 @@ public final class TalkMessages {
 			ex.reply().setValue("talkList", list);
 			ex.status(0);
 		}
+	}
+
+	/**
+	 * A member writes a text in a room as the talk port's PPTALK001 does (the other member's device, for
+	 * tests and runs); its status, 0 when stored and pushed to the other members.
+	 */
+	public static int write(StubServer server, int senderId, int roomId, String text) {
+		TasBean header = new TasBean();
+		header.setValue("userIdnfr", senderId);
+		TasBean body = new TasBean();
+		body.setValue("roomId", roomId);
+		body.setValue("message", text);
+		Exchange ex = new Exchange(server, new TasRequest(new PlatformHeader(), header, body), null);
+		send(ex);
+		return ex.status();
 	}
 
 	/**

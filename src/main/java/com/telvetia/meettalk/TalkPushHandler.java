@@ -32,7 +32,6 @@ import com.telvetia.mt.dto.push.vote.TalkPushData;
 import com.telvetia.mt.dto.push.CallInfo;
 import com.telvetia.mt.messaging.meeting.MeetingDetail;
 import com.telvetia.mt.messaging.meeting.MeetingMessage;
-import com.telvetia.mt.service.RTCFaceTalkService;
 import com.telvetia.mt.ui.facetalk.CallStatus;
 import com.wemeets.meettalk.yura.R;
 import android.text.TextUtils;
@@ -50,6 +49,7 @@ import com.telvetia.mt.messaging.notice.NoticeMessage;
 import com.telvetia.mt.messaging.notice.NoticeReadInfo;
 import com.telvetia.mt.messaging.notice.ThreadReadEvent;
 import com.telvetia.mt.messaging.notice.ThreadRetractEvent;
+import com.telvetia.mt.messaging.notice.ThreadLeaveEvent;
 import com.telvetia.mt.dto.push.project.TalkMessageData;
 import com.telvetia.mt.dto.push.schedule.PushScheduleDto;
 import com.telvetia.mt.model.talk.RoomNotice;
@@ -63,8 +63,6 @@ import com.telvetia.mt.util.NetworkUtils;
 import com.telvetia.mt.dto.push.ReadState;
 import com.telvetia.mt.dto.push.project.PushProjectBadgeDto;
 import com.telvetia.mt.ui.main.MainActivity;
-import com.telvetia.mt.ui.meeting.DocMeetingActivityV2;
-import com.telvetia.mt.ui.talk.TalkRoomFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.telvetia.mt.util.ForegroundTracker;
 import com.telvetia.mt.util.StringListUtil;
@@ -255,7 +253,7 @@ public class TalkPushHandler extends PushDispatcher{
 					room.roomId = todoPushData.getRoomId();
 					room.ownerId = userId;
 					room.state = 0;
-					room.roomType = todoPushData.getRoomType();
+					room.roomType = (short) todoPushData.getRoomType();
 					room.unreadCount = todoPushData.getMType();
 					room.lastMessage = todoPushData.getRoomTitle();	
 					// With no unread messages, a push from someone else shows the sender's name
@@ -534,7 +532,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                     room.lastMessage = data.getRoomTitle();
                     room.messageCount = data.getMessageCount();
-                    room.roomType = data.getRoomType();
+                    room.roomType = (short) data.getRoomType();
                     room.unreadCount = data.getMType();
 
                     if (room.unreadCount == 0) {
@@ -661,7 +659,7 @@ public class TalkPushHandler extends PushDispatcher{
         // Messages are deleted before the event is posted, so listeners see the rows already gone.
         RoomEventData data = new Gson().fromJson(deviceContent, RoomEventData.class);
 
-        TalkDAOFactory.deleteMessagesByIds(context2, data.getTalkIds());
+        TalkDAOFactory.removeMessages(context2, data.getTalkIds().stream().mapToInt(Integer::intValue).toArray(), userId);
 
         postEvent(524311, data.getRoomId(), 0, data, null);
     }
@@ -839,7 +837,7 @@ public class TalkPushHandler extends PushDispatcher{
             if (isPush || isShow) {
                 boolean isAlarm = tRoom.alarmOption.isAlarm();
 
-                if (data.messageType.equals("P")) {
+                if (data.type.equals("P")) {
                     isAlarm = false;
                 }
 
@@ -860,9 +858,9 @@ public class TalkPushHandler extends PushDispatcher{
                             if (!StringUtils2.isTrue(userSession.getGroupAlarm())) {
                                 return;
                             }
-                            sendPushNotification(data.roomType, "", senderName, displayText, "");
+                            sendPushNotification(data.receiverType, "", senderName, displayText, "");
                         } else {
-                            sendPushNotification(data.roomType, "", senderName, displayText, "");
+                            sendPushNotification(data.receiverType, "", senderName, displayText, "");
                         }
                     }
                 }
@@ -890,7 +888,7 @@ public class TalkPushHandler extends PushDispatcher{
         // The close notice only marks the meeting status as 2 and posts an event. It returns
         // before the room lookup, so nothing is stored and no notification is shown.
         if ("P2P_MEETING_CLOSE_NOTI".equals(input.messageKey)) {
-            TalkDAOFactory.updateMeetingStatus(context2, input.meetingId, 2, "" + input.date);
+            TalkDAOFactory.modifyMeetingEndStatus(context2, input.meetingId, input.receiverId, "" + input.date);
             postEvent(524299, input.receiverId, input.meetingId, input, null);
             return;
         }
@@ -913,7 +911,7 @@ public class TalkPushHandler extends PushDispatcher{
 
         MessageBody msg = new MessageBody();
         msg.setActive(false);
-        msg.setMessageArgs(input.messageArgs);
+        msg.setUserName(input.messageArgs);
         msg.setMeetingId(input.meetingId);
         msg.setUserName(input.receiverName);
 
@@ -993,7 +991,7 @@ public class TalkPushHandler extends PushDispatcher{
             if (isClose) {
                 TalkDAOFactory.addMeetingMessageFiles(context2, input, input.meetingPdfList, userId);
             } else if (isStartMeeting) {
-                TalkDAOFactory.updateMeetingStatus(context2, input.meetingId, 1, "" + input.date);
+                TalkDAOFactory.updateMeetingStatus(context2, input.meetingId, 1);
                 postEvent(524300, roomInfo.roomId, talkInfo.talkId, input, null);
             } else {
                 postEvent(524298, roomInfo.roomId, talkInfo.talkId, input, null);
@@ -1056,10 +1054,10 @@ public class TalkPushHandler extends PushDispatcher{
                     if (isAlarm) {
                         if (input.receiverType != 0) {
                             if (StringUtils2.isTrue(userSession.getGroupAlarm())) {
-                                sendPushNotification(input.targetType, "", id, title, "");
+                                sendPushNotification(input.receiverType, "", id, title, "");
                             }
                         } else {
-                            sendPushNotification(input.targetType, "", id, title, "");
+                            sendPushNotification(input.receiverType, "", id, title, "");
                         }
                     }
                 }
@@ -1138,7 +1136,7 @@ public class TalkPushHandler extends PushDispatcher{
                 // 새로운 메시지 수신(읽지 않은 상태 값을 읽음으로 변경)
                 if (roomInfo.isNew) {
                     roomInfo.isNew = false;
-                    TalkDAOFactory.updateRoomNew(context2, roomInfo.roomId, false, userId);
+                    TalkDAOFactory.modifyRoomFavorite(context2, roomInfo, false);
                     postEvent(1049876, roomInfo.roomId, 0, roomInfo, null);
                 }
             }
@@ -1149,7 +1147,7 @@ public class TalkPushHandler extends PushDispatcher{
                     roomInfo.senderName = input.photoUrl;
                     roomInfo.lastMessage = input.meetingTitle;
                 }
-                roomInfo.messageCount = input.rLeader;
+                roomInfo.messageCount = input.receiverLeader;
                 roomInfo.roomType = input.receiverType;
                 roomInfo.unreadCount = input.messageType;
                 // The room attachment is refreshed from the sender only when the incoming
@@ -1188,7 +1186,7 @@ public class TalkPushHandler extends PushDispatcher{
                     roomInfo.attachment = profileInfo;
                 }
 
-                roomInfo.messageCount = input.rLeader;
+                roomInfo.messageCount = input.receiverLeader;
                 roomInfo.senderName = input.photoUrl;
 
                 roomInfo.lastTime = talkInfo.timestamp;
@@ -1281,19 +1279,36 @@ public class TalkPushHandler extends PushDispatcher{
         if ("VIDEO_CALL_CALLING".equals(cmd.callType)) {
             // The fully qualified name is needed because the imported CallInfo is the push model
             // of the same simple name. Only an incoming ring carries the caller name and params.
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.RING_IN, cmd.rid, cmd.userIdnfr, cmd.messageArgs));
+            startCallService(new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.RING_IN, cmd.rid, cmd.userIdnfr, cmd.messageArgs));
         } else if ("VIDEO_CALL_CANCEL".equals(cmd.callType)) {
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.CLOSE, cmd.rid));
+            startCallService(new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.CLOSE, cmd.rid));
         } else if ("VIDEO_CALL_REJECT".equals(cmd.callType)) {
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.REJECT, cmd.rid));
+            startCallService(new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.REJECT, cmd.rid));
         } else if ("VIDEO_CALL_ACCEPT".equals(cmd.callType)) {
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.ESTABLISH, cmd.rid));
+            startCallService(new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.ESTABLISH, cmd.rid));
         } else if ("VIDEO_CALL_CLOSE".equals(cmd.callType)) {
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.CLOSE, cmd.rid));
+            startCallService(new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.CLOSE, cmd.rid));
         } else if ("VIDEO_CALL_BUSY".equals(cmd.callType)) {
-            RTCFaceTalkService.sendCommand(context2, new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.BUSY, cmd.rid));
+            startCallService(new com.telvetia.mt.ui.facetalk.CallInfo(cmd.callId, CallStatus.BUSY, cmd.rid));
         }
 
+    }
+
+    /** Hands the call to the video-call service, started by class name as the app does for parts not built here. */
+    private void startCallService(com.telvetia.mt.ui.facetalk.CallInfo call) {
+        Intent intent = new Intent();
+        intent.setClassName(context2, "com.telvetia.mt.service.RTCFaceTalkService");
+        intent.putExtra("CALL", call);
+        context2.startForegroundService(intent);
+    }
+
+    /** The room a screen shows now (its static getCurrentRoomId), looked up by class name; 0 when none is built or open. */
+    private static int openRoomId(String screen) {
+        try {
+            return (Integer) Class.forName(screen).getMethod("getCurrentRoomId").invoke(null);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
 	private boolean shouldSuppressPush(String dataType, String data) {
@@ -1480,6 +1495,15 @@ public class TalkPushHandler extends PushDispatcher{
 		postEvent(524296, 0, 0, null, pushMsg.noticeId);
 	}
 
+	private void handleLetterLeave(String s) {
+		ThreadLeaveEvent pushMsg = new Gson().fromJson(s, ThreadLeaveEvent.class);
+		// The user's own leave (from another device) takes the letter off this list too.
+		if (userSession.getUserIdNfr() == pushMsg.leaver.getUserIdAsInt()) {
+			LetterRepository.Companion.getInstance().removeMeta(pushMsg.threadId);
+		}
+		postEvent(524289, 0, 0, null, pushMsg.threadId);
+	}
+
 	private void onLetterRead(String s) {
 		LetterRepository db = LetterRepository.Companion.getInstance();
 		ThreadReadEvent pushMsg = new Gson().fromJson(s, ThreadReadEvent.class);
@@ -1637,7 +1661,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			room.notice = null;
-			TalkDAOFactory.updateRoomNotice(context2, room, pushData.roomId, userId);
+			TalkDAOFactory.modifyRoomNoticeInfo(context2, room, pushData.roomId, userId);
 			postEvent(1049875, room.roomId, 0, room, null);
 			postEvent(1049881, pushData.roomId, 0, room, null);
 		} catch (DbException e) {
@@ -2047,7 +2071,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                     talkRoom.lastMessage = talkMessageData.getRoomTitle();
                     talkRoom.messageCount = talkMessageData.getMessageCount();
-                    talkRoom.roomType = talkMessageData.getRoomType();
+                    talkRoom.roomType = (short) talkMessageData.getRoomType();
                     talkRoom.unreadCount = talkMessageData.getMType();
                     if(talkRoom.unreadCount == 0 && newMessage.senderId != userId) {
                         talkRoom.attachment.setId(talkMessageData.getSenderId());
@@ -2246,10 +2270,10 @@ public class TalkPushHandler extends PushDispatcher{
             // -1 means the flag is absent; the read flag takes precedence, and the pin flag is
             // applied only when no read flag was sent.
             if(readState.readFlag != -1) {
-                TalkDAOFactory.modifyRoomReadState(context2, talkRoom, readState.readFlag == 1);
+                TalkDAOFactory.modifyRoomFavorite(context2, talkRoom, readState.readFlag == 1);
                 postEvent(524302, talkRoom.roomId, 0, talkRoom, readState.readFlag == 1 ? true : false);
             } else if(readState.pinFlag != -1) {
-                TalkDAOFactory.modifyRoomNotice(context2, talkRoom, readState.pinFlag == 1);
+                TalkDAOFactory.modifyRoomPin(context2, talkRoom, readState.pinFlag == 1);
                 postEvent(524309, talkRoom.roomId, 0, talkRoom, readState.pinFlag == 1 ? true : false);
             }
         } catch (Exception e) {
@@ -2290,8 +2314,8 @@ public class TalkPushHandler extends PushDispatcher{
             notificationIntent.putExtra("PROJECT_REPLY_ID", msgRoom.messageCount);
             msgRoom.roomId = -1;
             notificationFlag = 4100;
-        } else if (DocMeetingActivityV2.getMeetingRoomId() != msgRoom.roomId
-                && (TalkRoomFragment.getCurrentRoomId() != msgRoom.roomId || !AppState.isReady)) {
+        } else if (openRoomId("com.telvetia.mt.ui.meeting.DocMeetingActivityV2") != msgRoom.roomId
+                && (openRoomId("com.telvetia.mt.ui.talk.TalkRoomFragment") != msgRoom.roomId || !AppState.isReady)) {
             if (type == 4097 || type == 4099) {
                 notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.TalkConversationActivity");
             } else if (type == 4098) {
@@ -2348,8 +2372,8 @@ public class TalkPushHandler extends PushDispatcher{
 
                 // Type 8 with a file uses the original file name in the room preview.
                 if (talkMessage2 != null && talkMessage2.type == 8) {
-                    if(talkMessage2.file != null) {
-                        talkRoom.fileName = talkMessage2.file.getOriginFileName();
+                    if(talkMessage2.user != null) {
+                        talkRoom.fileName = talkMessage2.user.getOriginFileName();
                         talkRoom.updateDisplayText(context2);
                     }
                 }
@@ -2414,8 +2438,8 @@ public class TalkPushHandler extends PushDispatcher{
 			profile.setCompany("");
 			profile.setSenderComment(dto.getPictureUrl());
 			profile.setFavorite(false);
-			profile.setTemporary(true);
-			profile.setPhotoVersion(0);
+			profile.setInstalled(true);
+			profile.setFavoriteId(0);
 
 			message = new TalkMessage();
 
@@ -2424,13 +2448,13 @@ public class TalkPushHandler extends PushDispatcher{
 			body.setCreatorName(dto.getName() + " " + dto.getPosition());
 			body.setScheduleId(dto.getScheduleId());
 			body.setTitle(dto.getTitle());
-			body.setTargetIds(dto.getTargetIds());
-			body.setUpdateTime(dto.getUpdateTime());
-			body.setPriority(dto.getPriority());
-			body.setTopicName(dto.getTopicName());
+			body.setScheduleType(dto.getScheduleType());
+			body.setScheduleDate(dto.getStartDate());
+			body.setScheduleAlarm(dto.getAlarm());
+			body.setEndDate(dto.getEndDate());
 			body.setProjectId(dto.getProjectId());
-			body.setSubjectId(dto.getSubjectId());
-			body.setHostName(dto.getHostName());
+			body.setProjectTopicId(dto.getProjectTopicId());
+			body.setTodoId(dto.getTodoId());
 
 			message.size = 55;
 			message.type = 4;
@@ -2481,15 +2505,15 @@ public class TalkPushHandler extends PushDispatcher{
 
 			if (mTalkRoom != null) {
 				if (message.status == 100) {
-					mTalkRoom.recentMessage = dto.getPictureUrl();
+					mTalkRoom.senderName = dto.getPictureUrl();
 				}
 				mTalkRoom.lastMessage = dto.getRoomTitle();
-				mTalkRoom.lastMessageUserId = dto.getMessageCount();
-				mTalkRoom.roomType = dto.getRoomType();
-				mTalkRoom.memberCount = dto.getMType();
+				mTalkRoom.messageCount = dto.getMessageCount();
+				mTalkRoom.roomType = (short) dto.getRoomType();
+				mTalkRoom.unreadCount = dto.getMType();
 				// With memberCount 0, the room's profile follows the other party. It is refreshed
 				// only when the sender is not this user.
-				if (mTalkRoom.memberCount == 0 && message.senderId != userId) {
+				if (mTalkRoom.unreadCount == 0 && message.senderId != userId) {
 					mTalkRoom.attachment.setId(dto.getSenderId());
 					mTalkRoom.attachment.setName(dto.getName());
 					mTalkRoom.attachment.setPosition(dto.getPosition());
@@ -2500,8 +2524,8 @@ public class TalkPushHandler extends PushDispatcher{
 				if (stateFlag != 300) {
 					long regDate = mTalkRoom.lastTime = message.timestamp;
 					mTalkRoom.meetingFlag = stateFlag;
-					mTalkRoom.contentType = message.size;
-					mTalkRoom.lastReadFlag = message.type;
+					mTalkRoom.messageLimit = message.size;
+					mTalkRoom.contentType = message.type;
 					mTalkRoom.content = message.displayText;
 					mTalkRoom.updateTime = regDate;
 					mTalkRoom.updateDisplayText(context2);
@@ -2519,11 +2543,11 @@ public class TalkPushHandler extends PushDispatcher{
 				mTalkRoom.roomId = dto.getRoomId();
 				mTalkRoom.ownerId = userId;
 				mTalkRoom.unreadCount = 0;
-				mTalkRoom.roomType = dto.getRoomType();
-				mTalkRoom.memberCount = dto.getMType();
+				mTalkRoom.roomType = (short) dto.getRoomType();
+				mTalkRoom.unreadCount = dto.getMType();
 
 				mTalkRoom.lastMessage = dto.getRoomTitle();
-				if (mTalkRoom.memberCount == 0) {
+				if (mTalkRoom.unreadCount == 0) {
 					if (message.senderId != userId) {
 						mTalkRoom.lastMessage = dto.getName() + " " + dto.getPosition();
 					}
@@ -2531,15 +2555,15 @@ public class TalkPushHandler extends PushDispatcher{
 					mTalkRoom.attachment = profile;
 				}
 
-				mTalkRoom.lastMessageUserId = dto.getMessageCount();
-				mTalkRoom.recentMessage = dto.getPictureUrl();
+				mTalkRoom.messageCount = dto.getMessageCount();
+				mTalkRoom.senderName = dto.getPictureUrl();
 
 				int stateFlag = message.status;
 				if (stateFlag != 300) {
 					long regDate = mTalkRoom.lastTime = message.timestamp;
 					mTalkRoom.meetingFlag = stateFlag;
-					mTalkRoom.contentType = message.size;
-					mTalkRoom.lastReadFlag = message.type;
+					mTalkRoom.messageLimit = message.size;
+					mTalkRoom.contentType = message.type;
 					mTalkRoom.content = message.displayText;
 					mTalkRoom.updateTime = regDate;
 					mTalkRoom.updateDisplayText(context2);
@@ -2812,7 +2836,7 @@ public class TalkPushHandler extends PushDispatcher{
 				msgBody.setMine(false);
 				msgBody.setCreatorName(masterName);
 				msgBody.setUserList(dataList);
-				msgBody.setInviteCount(dto.getTargetUserIdnfrs().length);
+				msgBody.setMemberCount(dto.getTargetUserIdnfrs().length);
 				// Above 10 invitees, only the first invitee's name and a remaining count are
 				// shown. For example, 12 userIds produce the count "11". Otherwise all invitee
 				// names are joined with ", ".
@@ -2879,7 +2903,7 @@ public class TalkPushHandler extends PushDispatcher{
 				// without duplicates. LEAVE removes only userIds[0] and leaves memberCount
 				// unchanged.
 				if("INVITE".equals(dto.getMessageKey())) {
-					mTalkRoom.memberCount = (short) dto.getMemberCount();
+					mTalkRoom.unreadCount = dto.getMessageType();
 					mTalkRoom.memberIds = StringListUtil.joinUnique(mTalkRoom.memberIds, ",", dto.getTargetUserIdnfrs());
 				} else if("LEAVE".equals(dto.getMessageKey())) {
 					mTalkRoom.memberIds = StringListUtil.joinExcluding(mTalkRoom.memberIds, ",", dto.getTargetUserIdnfrs()[0]);
@@ -2918,11 +2942,11 @@ public class TalkPushHandler extends PushDispatcher{
 				notice.setNoticeId(dto.getNoticeId());
 				notice.setRegIdentifier(dto.getUserIdnfr());
 				notice.setName(dto.getSenderName());
-				notice.setPosition(dto.getPosition());
-				notice.setUpdateDate(dto.getDate());
+				notice.setPhotoUrl(dto.getPhotoUrl());
+				notice.setOrgTalkId(dto.getOrgTalkId());
 				notice.setMessage(dto.getMessageData());
 				notice.setRegDate(dto.getDate());
-				notice.setHidden(false);
+				notice.setFolding(false);
 
 				mTalkRoom.notice = notice;
 
@@ -2999,10 +3023,10 @@ public class TalkPushHandler extends PushDispatcher{
 				return;
 			}
 
-			mTalkRoom.lastMessageUserId = dto.getUserId();
+			mTalkRoom.messageCount = dto.getUserId();
 			mTalkRoom.lastMessage = dto.getRoomName();
 
-			UserProfile profile = TalkDAOFactory.getMemberInfo(context2, mTalkRoom.lastMessageUserId);
+			UserProfile profile = TalkDAOFactory.getMemberInfo(context2, mTalkRoom.messageCount);
 			if(profile == null || StringUtils2.isEmpty(profile.getName())) {
 				return;
 			}
@@ -3020,7 +3044,7 @@ public class TalkPushHandler extends PushDispatcher{
 			message.timestamp = DateUtils.toCalendar("" + dto.getRegDate()).getTimeInMillis();
 
 			MessageBody body = new MessageBody();
-			body.setMessageId(message.talkId);
+			body.setTalkId(message.talkId);
 			body.setType("ROOM_NAME_CHANGED");
 			body.setMine(false);
 			body.setCreatorName(dto.getUserName());
@@ -3231,10 +3255,10 @@ public class TalkPushHandler extends PushDispatcher{
             MessageBody talkInfo = new MessageBody();
             talkInfo.setTalkId(messageInfo.talkId);
             talkInfo.setType("ALBUM_REG");
-            talkInfo.setEdited(false);
-            talkInfo.setAlbumName(data.getAlbumName());
-            talkInfo.setAlbumId(data.getAid());
-            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_album_add_message), talkInfo.getAlbumName());
+            talkInfo.setMine(false);
+            talkInfo.setTitle(data.getAlbumName());
+            talkInfo.setSubtitle(data.getAid());
+            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_album_add_message), talkInfo.getTitle());
             messageInfo.talkInfo = talkInfo;
 
             messageInfo.buildDisplayText(context2);
@@ -3422,9 +3446,9 @@ public class TalkPushHandler extends PushDispatcher{
             MessageBody talkInfo = new MessageBody();
             talkInfo.setTalkId(messageInfo.talkId);
             talkInfo.setType("ROOM_HOST_CHANGED");
-            talkInfo.setEdited(false);
-            talkInfo.setMessageArgs(data.getMessageArgs());
-            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_host_change_notice_message), talkInfo.getMessageArgs());
+            talkInfo.setMine(false);
+            talkInfo.setUserName(data.getMessageArgs());
+            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_host_change_notice_message), talkInfo.getUserName());
             messageInfo.talkInfo = talkInfo;
             messageInfo.buildDisplayText(context2);
             messageInfo.updateTimeText(context2);
@@ -3548,10 +3572,10 @@ public class TalkPushHandler extends PushDispatcher{
             MessageBody talkInfo = new MessageBody();
             talkInfo.setType("TYPE_MEMBER_OUT");
             talkInfo.setTalkId(messageInfo.talkId);
-            talkInfo.setEdited(false);
-            talkInfo.setMessageArgs(data.getMessageArgs());
-            talkInfo.setFromUserName(data.getFromUserName());
-            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_kickout_member_talk_message), talkInfo.getFromUserName(), talkInfo.getMessageArgs());
+            talkInfo.setMine(false);
+            talkInfo.setUserName(data.getMessageArgs());
+            talkInfo.setTargetName(data.getFromUserName());
+            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_kickout_member_talk_message), talkInfo.getTargetName(), talkInfo.getUserName());
             messageInfo.talkInfo = talkInfo;
             messageInfo.buildDisplayText(context2);
             messageInfo.updateTimeText(context2);
@@ -3665,8 +3689,8 @@ public class TalkPushHandler extends PushDispatcher{
                 talkInfo.setType("TALK_DEL_MGR");
             }
             talkInfo.setTalkId(messageInfo.talkId);
-            talkInfo.setEdited(false);
-            talkInfo.setMessageArgs(data.getRequesterName());
+            talkInfo.setMine(false);
+            talkInfo.setUserName(data.getRequesterName());
             messageInfo.talkInfo = talkInfo;
             messageInfo.buildDisplayText(context2);
             messageInfo.updateTimeText(context2);
@@ -3876,7 +3900,7 @@ public class TalkPushHandler extends PushDispatcher{
                     if (!StringUtils2.isEmpty(v_pushMessage.getEmoticonCode())) {
                         try {
                             String v_code = StringUtils2.nullToEmpty(v_pushMessage.getEmoticonCode());
-                            EmoticonItem v_emoticonItem = EmoticonManager.getInstance().getItem(v_code);
+                            EmoticonItem v_emoticonItem = EmoticonManager.getInstance().getSticker(v_code);
 
                             AttachFile v_attachFile = new AttachFile();
                             v_attachFile.setSenderId(v_pushMessage.getSenderId());
@@ -3885,9 +3909,9 @@ public class TalkPushHandler extends PushDispatcher{
                             // If the emoticon code is unknown, the message still gets a type 11
                             // attachment, but with no file name or ids.
                             if (v_emoticonItem != null) {
-                                v_attachFile.setFileName(v_emoticonItem.getFileName());
-                                v_attachFile.setFileId(v_emoticonItem.getGroupId() + "");
-                                v_attachFile.setSubId(v_emoticonItem.getItemId() + "");
+                                v_attachFile.setFileName(v_emoticonItem.getKeyword());
+                                v_attachFile.setFileId(v_emoticonItem.getThumbnailResId());
+                                v_attachFile.setIndexValue(v_emoticonItem.getSpanResId());
                             }
                             talkMessage.user = v_attachFile;
                             // Only the notification text gets the sticker label.
@@ -3939,16 +3963,16 @@ public class TalkPushHandler extends PushDispatcher{
                     }
 
                     AttachFile v_attachFile = new AttachFile();
-                    v_attachFile.setUploaderId(v_pushMessage.uploaderId);
+                    v_attachFile.setSenderId(v_pushMessage.uploaderId);
                     v_attachFile.setSenderId(v_pushMessage.getSenderId());
                     v_attachFile.setFileType((short) v_attachType);
                     v_attachFile.setUrl(v_pushMessage.getDownloadUrl());
-                    v_attachFile.setThumbnailUrl(v_pushMessage.getThumbnailUrl());
-                    v_attachFile.setFileId(v_pushMessage.getFileId());
+                    v_attachFile.setOriginThumb(v_pushMessage.getThumbnailUrl());
+                    v_attachFile.setFileId(StringUtils2.toInt(v_pushMessage.getFileId()));
                     v_attachFile.setFileName(v_pushMessage.getFileName());
                     v_attachFile.setFilePath(v_pushMessage.getFilePath());
                     v_attachFile.setFileSize(v_pushMessage.getFileSize() + "");
-                    v_attachFile.setContentType(v_pushMessage.getFileExtension());
+                    v_attachFile.setSubtitle(v_pushMessage.getFileExtension());
                     v_attachFile.setTid(talkMessage.talkId);
 
                     talkMessage.user = v_attachFile;
@@ -3959,7 +3983,7 @@ public class TalkPushHandler extends PushDispatcher{
                 UserProfile senderInfo = new UserProfile();
                 senderInfo.setId(v_pushMessage.getSenderId());
                 senderInfo.setType((short) 0);
-                senderInfo.setCompanyId(0);
+                senderInfo.setGroupTotal(0);
                 senderInfo.setDeptName("");
                 senderInfo.setName(v_pushMessage.getSenderName());
                 senderInfo.setEmail("");
@@ -3968,7 +3992,7 @@ public class TalkPushHandler extends PushDispatcher{
                 senderInfo.setMobile("");
                 senderInfo.setPictureUrl(v_pushMessage.getSenderPhotoUrl());
                 senderInfo.setFavorite(false);
-                senderInfo.setEnabled(true);
+                senderInfo.setInstalled(true);
                 senderInfo.setUserStatus(0);
 
                 talkMessage.talkId = v_pushMessage.getTalkId();
@@ -3976,8 +4000,8 @@ public class TalkPushHandler extends PushDispatcher{
                 talkMessage.seqNo = v_pushMessage.getRoomId();
                 talkMessage.senderId = v_pushMessage.getSenderId();
                 talkMessage.file = senderInfo;
-                talkMessage.payload = v_pushMessage.getPayload();
-                talkMessage.originalPayload = v_pushMessage.getPayload();
+                talkMessage.topicName = v_pushMessage.getPayload();
+                talkMessage.targetIds = v_pushMessage.getPayload();
                 // The mention check uses talkMessage.message, which only text messages fill in.
                 talkMessage.myMentionYn = TalkMessageUtil.Companion.isTargetMention(context2, talkMessage.message, userId);
 
@@ -4004,7 +4028,7 @@ public class TalkPushHandler extends PushDispatcher{
                 // summary is built, and any temporary room with this id is removed.
                 if (v_pushMessage.isSystemMessage() == true) {
                     removeTemporaryRoom(v_pushMessage.getRoomId());
-                    talkMessage.payload = "";
+                    talkMessage.topicName = "";
                     talkMessage.viewMode = 102;
                 }
 
@@ -4017,7 +4041,7 @@ public class TalkPushHandler extends PushDispatcher{
                     // show it again.
                     if (room != null && room.isHidden) {
                         room.isHidden = false;
-                        TalkDAOFactory.updateRoomHidden(context2, room.roomId, room.isHidden, userId);
+                        TalkDAOFactory.modifyRoomPin(context2, room, room.isHidden);
                         postEvent(1049876, room.roomId, 0, room, null);
                     }
 
@@ -4026,8 +4050,8 @@ public class TalkPushHandler extends PushDispatcher{
                         room.lastMessage = v_pushMessage.getRoomTitle();
                         room.description = v_pushMessage.getRoomDescription();
                         room.senderName = v_pushMessage.getRoomImageUrl();
-                        room.roomType = v_pushMessage.getRoomType();
-                        room.roomKind = v_pushMessage.getRoomKind();
+                        room.roomType = (short) v_pushMessage.getRoomType();
+                        room.unreadCount = v_pushMessage.getRoomKind();
                         // Favorite state is synced from the push only when AppConfig.debugFlagK is
                         // set.
                         if (AppConfig.debugFlagK) {
@@ -4045,14 +4069,14 @@ public class TalkPushHandler extends PushDispatcher{
                             room.notice.setPhotoUrl(senderInfo.getPictureUrl());
                         }
 
-                        if (room.mentioned != (v_pushMessage.mentionFlag == 1)) {
-                            TalkDAOFactory.updateMention(context2, room, (v_pushMessage.mentionFlag == 1));
-                            room.mentioned = (v_pushMessage.mentionFlag == 1);
-                            postEvent(524309, room.roomId, 0, room, room.mentioned);
+                        if (room.isHidden != (v_pushMessage.mentionFlag == 1)) {
+                            TalkDAOFactory.modifyRoomPin(context2, room, (v_pushMessage.mentionFlag == 1));
+                            room.isHidden = (v_pushMessage.mentionFlag == 1);
+                            postEvent(524309, room.roomId, 0, room, room.isHidden);
                         }
 
                         // 1:1 대화방인 경우 상대방 정보 갱신
-                        if (room.roomKind == 0 && talkMessage.senderId != userId) {
+                        if (room.unreadCount == 0 && talkMessage.senderId != userId) {
                             room.attachment.setId(v_pushMessage.getSenderId());
                             room.attachment.setName(v_pushMessage.getSenderName());
                             room.attachment.setPosition(v_pushMessage.getSenderPosition());
@@ -4062,7 +4086,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // 메시지 업데이트
                         room.lastTime = talkMessage.timestamp;
                         room.meetingFlag = talkMessage.status;
-                        room.lastMessageKind = talkMessage.size;
+                        room.messageLimit = talkMessage.size;
                         room.contentType = talkMessage.type;
                         room.content = talkMessage.message;
                         room.lastTime = talkMessage.timestamp;
@@ -4079,18 +4103,18 @@ public class TalkPushHandler extends PushDispatcher{
                         room.roomId = v_pushMessage.getRoomId();
                         room.ownerId = userId;
                         room.state = 0;
-                        room.roomType = v_pushMessage.getRoomType();
-                        room.roomKind = v_pushMessage.getRoomKind();
+                        room.roomType = (short) v_pushMessage.getRoomType();
+                        room.unreadCount = v_pushMessage.getRoomKind();
                         if (AppConfig.debugFlagK) {
                             room.isFavorite = v_pushMessage.favoriteFlag == 1;
-                            room.mentioned = v_pushMessage.mentionFlag == 1;
+                            room.isHidden = v_pushMessage.mentionFlag == 1;
                         }
 
                         room.lastMessage = v_pushMessage.getRoomTitle();
                         // For a new 1:1 room, an incoming message titles the room with the
                         // sender's name and position. The user's own message keeps the pushed
                         // title.
-                        if (room.roomKind == 0) {
+                        if (room.unreadCount == 0) {
                             if (talkMessage.senderId != userId) {
                                 room.lastMessage = v_pushMessage.getSenderName() + " " + v_pushMessage.getSenderPosition();
                             }
@@ -4109,13 +4133,13 @@ public class TalkPushHandler extends PushDispatcher{
 
                         room.lastTime = talkMessage.timestamp;
                         room.meetingFlag = talkMessage.status;
-                        room.lastMessageKind = talkMessage.size;
+                        room.messageLimit = talkMessage.size;
                         room.contentType = talkMessage.type;
                         room.content = talkMessage.message;
                         room.lastTime = talkMessage.timestamp;
                         room.updateDisplayText(context2);
                         room.updateTimeText(context2);
-                        room.payload = v_pushMessage.getPayload();
+                        room.memberIds = v_pushMessage.getPayload();
                         TalkDAOFactory.addRoom(context2, room, userId);
 
                         // System messages refresh the room directly. Other messages broadcast a
@@ -4286,13 +4310,13 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             AttachFile talkAttachFile = new AttachFile();
-            talkAttachFile.setFileKey(talkData.getFileKey());
-            talkAttachFile.setFileMessageMode(talkMessage.file.getFileMessageMode());
-            talkAttachFile.setDownloadState((short) 0);
+            talkAttachFile.setFileId(talkData.getFileKey());
+            talkAttachFile.setMessageSubType(talkMessage.size);
+            talkAttachFile.setDownloadCount(0);
             talkAttachFile.setFileSize(talkData.getFileSize());
             talkAttachFile.setFileType(talkData.getFileType());
             talkAttachFile.setFileName(talkData.getFileName());
-            talkAttachFile.setFileUrl(talkData.getFileUrl());
+            talkAttachFile.setUrl(talkData.getFileUrl());
             talkAttachFile.setTid(talkMessage.talkId);
             talkMessage.user = talkAttachFile;
 
@@ -4300,14 +4324,14 @@ public class TalkPushHandler extends PushDispatcher{
             senderProfile.setId(talkData.getUserId());
             senderProfile.setType((short)0);
             senderProfile.setUserStatus(0);
-            senderProfile.setCompanyName(talkData.getCompanyName());
-            senderProfile.setUserName(talkData.getUserName());
+            senderProfile.setCompany(talkData.getCompanyName());
+            senderProfile.setName(talkData.getUserName());
             senderProfile.setPosition("");
             senderProfile.setDeptName("");
-            senderProfile.setProfileImage(talkData.getProfileImage());
-            senderProfile.setDeleted(false);
-            senderProfile.setRegistered(true);
-            senderProfile.setRank(0);
+            senderProfile.setPictureUrl(talkData.getProfileImage());
+            senderProfile.setFavorite(false);
+            senderProfile.setInstalled(true);
+            senderProfile.setFavoriteId(0);
 
             talkMessage.talkId = talkData.getTid();
             talkMessage.readCount = userId;
@@ -4473,7 +4497,7 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
 
-            TalkDAOFactory.updateRoomApproval(context2, roomInfo, approvalData.approvalStatus);
+            TalkDAOFactory.modifyRoomOwnerSendLock(context2, roomInfo, approvalData.approvalStatus);
 
             postEvent(524308, roomInfo.roomId, approvalData.approvalStatus, roomInfo, null);
         } catch (Exception e) {
@@ -4525,14 +4549,14 @@ public class TalkPushHandler extends PushDispatcher{
             roomInfo2.ownerId = userId;
             roomInfo2.roomType = 0;
             roomInfo2.roomType = inviteData.roomType;
-            roomInfo2.unreadCount = inviteData.unreadCount;
-            roomInfo2.lastMessage = inviteData.lastMessage;
+            roomInfo2.unreadCount = inviteData.messageType;
+            roomInfo2.lastMessage = inviteData.message;
             roomInfo2.lastMessage = inviteData.roomName;
             roomInfo2.senderName = "";
 
             // The room's alarm option carries only the expiry time from the request.
             RoomOption option = new RoomOption();
-            roomInfo2.alarm = option;
+            roomInfo2.alarmOption = option;
             option.setExpireTime(inviteData.expireTime);
 
             long lastTime = roomInfo2.lastTime = message2.timestamp;
@@ -4672,8 +4696,8 @@ public class TalkPushHandler extends PushDispatcher{
 				
 				MessageBody schedule = new MessageBody();
 				schedule.setTalkId(talkMessage.talkId);
-				schedule.setEdited(false);
-				schedule.setAlbumName(pushDTO.getScheduleTitle());
+				schedule.setMine(false);
+				schedule.setTitle(pushDTO.getScheduleTitle());
 				schedule.setScheduleId(pushDTO.getScheduleId());
 				schedule.setDate(pushDTO.getScheduleDate());
 				
@@ -4943,11 +4967,11 @@ public class TalkPushHandler extends PushDispatcher{
 				schedule.setType("SCHEDULE_DEL");
 				schedule.setTalkId(talkMessage.talkId);
 				// edited is true only when the current user made the deletion.
-				schedule.setEdited(pushDTO.getUserIdnfr() == userId);
-				schedule.setAlbumName(pushDTO.getScheduleTitle());
+				schedule.setMine(pushDTO.getUserIdnfr() == userId);
+				schedule.setTitle(pushDTO.getScheduleTitle());
 				schedule.setScheduleId(pushDTO.getScheduleId());
 				schedule.setDate(pushDTO.getScheduleDate());
-				schedule.setMessageArgs(pushDTO.getName() + " " + pushDTO.getPosition());
+				schedule.setUserName(pushDTO.getName() + " " + pushDTO.getPosition());
 				
 				talkMessage.talkInfo = schedule;
 				

@@ -47,7 +47,7 @@ class ToastRunnable implements Runnable {
         } else {
             // Preview text is shown only when the preview setting is non-empty and a message
             // exists. Otherwise a generic text is used.
-            if (StringUtils2.isNotEmpty(pushHandler.userSession.getPreviewSetting()) && message != null) {
+            if (!StringUtils2.isEmpty(pushHandler.userSession.getMessagePreview()) && message != null) {
                 mTextvDepartment.setText(department);
 
                 text.setText(message);

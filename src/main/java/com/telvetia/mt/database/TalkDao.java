@@ -1516,6 +1516,12 @@ public class TalkDao {
 		return bookmarkId;
 	}
 
+	public void updateMeetingStatus(int meetingId, int status) {
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("status", status);
+		database.update("TB_DOC_MEETING", contentValues, "meeting_id=?", new String[] { String.valueOf(meetingId) });
+	}
+
 	public void updateMeetingEndStatus(int meetingId, int roomId, String talkDate) throws DbException {
 		try {
 			final ContentValues contentValues = new ContentValues();

@@ -79,7 +79,7 @@ public class PushJobsTest {
 		data.addProperty("type", "P2P_TALK_TEXT");
 		data.addProperty("content", "hello alice");
 		assertTrue(PushMessages.send(server, server.store().userByLoginId("alice").id, data));
-		waitFor(() -> PushItemDao.getInstance().selectPushItemsByState(0).stream()
+		waitFor(() -> PushItemDao.getInstance().selectPushItemsByState(2).stream()
 				.anyMatch(item -> item.payload.contains("hello alice")));
 
 		// C3: the keep-alive alarm reaches TPCReceiver, whose answered keep-alive sets the next alarm.

@@ -922,6 +922,20 @@ public class TalkDAOFactory {
 		}
 	}
 
+	public static synchronized void updateMeetingStatus(Context context, int meetingId, int status) {
+		TalkDatabaseHelper dbHelper = null;
+		try {
+			dbHelper = TalkDatabaseHelper.getInstance(context);
+			new TalkDao(context, dbHelper.getWritableDatabase()).updateMeetingStatus(meetingId, status);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
+		}
+	}
+
 	public static synchronized ArrayList<TalkMessage> getUnReadMessageListToRoom(Context context, int roomId, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		ArrayList<TalkMessage> messages = null;

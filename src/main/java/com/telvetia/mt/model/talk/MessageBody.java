@@ -74,6 +74,27 @@ public class MessageBody implements Parcelable {
     private String scheduleType = "";
     private int scheduleAlarm;
 
+    // pushed todo, project, meeting and notice bodies
+    private String content = "";
+    private String fileName = "";
+    private int status;
+    private boolean hidden;
+    private String senderInfo = "";
+    private String attachment = "";
+    private int size;
+    private String message = "";
+    private String url = "";
+    private int scheduleId;
+    private int meetingId;
+    private boolean active;
+    private String replyText = "";
+    private String senderPhoto = "";
+    private String messageText = "";
+    private int settingCount;
+    private int commentCount;
+    private String statusCode = "";
+    private String flag = "";
+
     public MessageBody() {
     }
 
@@ -189,6 +210,45 @@ public class MessageBody implements Parcelable {
     public void setScheduleType(String scheduleType) { this.scheduleType = scheduleType; }
     public int getScheduleAlarm() { return scheduleAlarm; }
     public void setScheduleAlarm(int scheduleAlarm) { this.scheduleAlarm = scheduleAlarm; }
+
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public String getFileName() { return fileName; }
+    public void setFileName(String fileName) { this.fileName = fileName; }
+    public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
+    public boolean isHidden() { return hidden; }
+    public void setHidden(boolean hidden) { this.hidden = hidden; }
+    public String getSenderInfo() { return senderInfo; }
+    public void setSenderInfo(String senderInfo) { this.senderInfo = senderInfo; }
+    public String getAttachment() { return attachment; }
+    public void setAttachment(String attachment) { this.attachment = attachment; }
+    public int getSize() { return size; }
+    public void setSize(int size) { this.size = size; }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url; }
+    public int getScheduleId() { return scheduleId; }
+    public void setScheduleId(int scheduleId) { this.scheduleId = scheduleId; }
+    public int getMeetingId() { return meetingId; }
+    public void setMeetingId(int meetingId) { this.meetingId = meetingId; }
+    public boolean isActive() { return active; }
+    public void setActive(boolean active) { this.active = active; }
+    public String getReplyText() { return replyText; }
+    public void setReplyText(String replyText) { this.replyText = replyText; }
+    public String getSenderPhoto() { return senderPhoto; }
+    public void setSenderPhoto(String senderPhoto) { this.senderPhoto = senderPhoto; }
+    public String getMessageText() { return messageText; }
+    public void setMessageText(String messageText) { this.messageText = messageText; }
+    public int getSettingCount() { return settingCount; }
+    public void setSettingCount(int settingCount) { this.settingCount = settingCount; }
+    public int getCommentCount() { return commentCount; }
+    public void setCommentCount(int commentCount) { this.commentCount = commentCount; }
+    public String getStatusCode() { return statusCode; }
+    public void setStatusCode(String statusCode) { this.statusCode = statusCode; }
+    public String getFlag() { return flag; }
+    public void setFlag(String flag) { this.flag = flag; }
 
     @Override
     public int describeContents() {

@@ -75,6 +75,8 @@ public class TalkMessage implements Parcelable {
 	public int resultCode = -1;
 	public boolean hidden = false;
 	public boolean myMentionYn = false;
+	public int refSenderId = 0;
+	public int refContentType = 0;
 
 	/**
 	 * Type of specific teamtalk message.

@@ -88,6 +88,7 @@ public class TalkRoom implements Parcelable {
     public boolean isNew;
 
     public int sortOrder = 1;
+    public String description = "";         // 대화방 설명 (푸시로만 받는다)
 
     /**
      * Defaults to a group room with an empty member list, a default RoomOption (alarm on,
