@@ -87,8 +87,8 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
         // create page controller
         pageController = new PageController();
         // currentPosition has already been clamped to at most pageCount - 1 in parseIntent.
-        pageController.attach(viewPager, currentPosition);
-        pageController.setOnPageListener(this);
+        pageController.bind(viewPager, currentPosition);
+        pageController.setOnPageChangeListener(this);
 
         pagingView = (TextView) findViewById(R.id.paging);
         nameView = (TextView) findViewById(R.id.name);
@@ -139,10 +139,9 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
             String position = attach.getSenderInfo().getPosition();
             nameView.setText(name + " " + position);
 
-            // The epoch-millis delivery time is converted to a date string, then reformatted with
-            // the create_date_format resource pattern.
-            String timeString = DateUtils.toDateString(String.valueOf(date));
-            timeString = DateUtils.formatDate(timeString, context.getResources().getString(R.string.create_date_format));
+            // The delivery time is read as a date, then formatted with the create_date_format
+            // resource pattern.
+            String timeString = DateUtils.formatDate(DateUtils.parseDate(String.valueOf(date)), context.getResources().getString(R.string.create_date_format));
             dateView.setText(timeString);
         }
     }
@@ -158,12 +157,12 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
                 } else if (prevButton != null && v.equals(prevButton)) {
                     if (LetterFileViewerActivity.this.currentPage > 0) {
                         int curPosition = --LetterFileViewerActivity.this.currentPage;
-                        pageController.moveToPage(curPosition);
+                        pageController.setCurrentPosition(curPosition);
                     }
                 } else if (nextButton != null && v.equals(nextButton)) {
                     if (LetterFileViewerActivity.this.currentPage < LetterFileViewerActivity.this.pageCount - 1) {
                         int curPosition = ++LetterFileViewerActivity.this.currentPage;
-                        pageController.moveToPage(curPosition);
+                        pageController.setCurrentPosition(curPosition);
                     }
                 } else {
                     // Any view other than close, prev or next is treated as an attachment page and
@@ -228,12 +227,12 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
             // in onPageSelected.
             if (currentPosition > 0) {
                 int curPosition = currentPosition - 1;
-                pageController.moveToPage(curPosition);
+                pageController.setCurrentPosition(curPosition);
             }
         } else if (v.getId() == R.id.next) {
             if (currentPosition < pageCount - 1) {
                 int curPosition = currentPosition + 1;
-                pageController.moveToPage(curPosition);
+                pageController.setCurrentPosition(curPosition);
             }
         } else if (v.getId() == R.id.download) {
             dialogManager.showConfirmWithTwoListeners(getString(R.string.dialog_download_image), new OnDismissListener() {
@@ -245,7 +244,7 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
                     // page is current at that moment. The download starts here only when the
                     // storage permission check returns true.
                     pendingAttachment = attachList.get(currentPosition);
-                    if (checkStoragePermission() == true) {
+                    if (requestStoragePermissionIfNeeded() == true) {
                         downloadAttachment(pendingAttachment, false);
                     }
                 }
@@ -333,7 +332,7 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
         currentPosition = currentPage;
         // The adapter receives the same list that updateInfo indexes, so page positions and list
         // indexes stay aligned.
-        pagerAdapter.setItems(attachList);
+        pagerAdapter.setAttachFiles(attachList);
     }
 
     @Override
