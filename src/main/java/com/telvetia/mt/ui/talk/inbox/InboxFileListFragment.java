@@ -35,7 +35,6 @@ import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.talk.BD_USR412Requester;
 import com.telvetia.mt.protocol.talk.BD_USR411Requester;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
-import com.telvetia.mt.ui.mediabox.InboxFileViewerActivity;
 import com.telvetia.mt.ui.talk.inbox.adapter.FileListAdapter;
 import com.wemeets.meettalk.yura.R;
 
@@ -265,7 +264,7 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
             // The row position is carried in the view's tag as a string.
             String tag = (String)v.getTag();
             int position = StringUtils2.toInt(tag);
-            Intent intent = new Intent(context, InboxFileViewerActivity.class );
+            Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.mediabox.InboxFileViewerActivity");
             intent.putExtra("ROOM_INFO", roomInfo);
             intent.putExtra("INBOX_INFO", inboxInfo);
             // The whole loaded list goes along so the viewer can move on from this position.

@@ -32,7 +32,6 @@ import com.telvetia.mt.protocol.talk.BD_USR410Requester;
 import com.telvetia.mt.protocol.talk.BD_USR412Requester;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.talk.inbox.adapter.InboxAdapter;
 import com.wemeets.meettalk.yura.R;
 
@@ -238,7 +237,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         // finishing. CLEAR_TOP reuses an existing instance in the task and closes what is above
         // it. Otherwise, finishing alone goes back.
         if (this.fromNotification) {
-            Intent intent = new Intent(context, TalkConversationActivity.class);
+            Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("IS_NOTIFICATION", this.fromNotification);
             intent.putExtra("ROOM_INFO", this.roomInfo);
