@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.common.net.ErrorResult;
@@ -41,9 +42,9 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * The talk room's album box (job B18), after alice logs in on the stand-in server: an album is added and renamed
- * on the add screen, and a comment is written on an uploaded file. The album list, file list, copy and viewer
- * screens join once TalkConversationActivity and InboxFileViewerActivity are in the build.
+ * The talk room's album box (job B18), after alice logs in on the stand-in server: an album is added and renamed,
+ * the album list shows it with its file count and opens its file list, a comment is written on an uploaded file,
+ * and a file is copied to another album. (Like and delete are on the album viewer, ui.mediabox.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumBoxTest {
@@ -94,13 +95,8 @@ public class AlbumBoxTest {
 	@Test
 	public void commentIsWrittenOnAnUploadedFile() throws Exception {
 		InboxInfo album = send(new BD_USR415Requester(start, ROOM, "Trip", answer), answer).getInboxInfo();
-		File photo = File.createTempFile("beach", ".jpg");
-		Files.write(photo.toPath(), new byte[] {1, 2, 3});
-		TalkRoom room = new TalkRoom();
-		room.roomId = ROOM;
-		send(new BD_USR412Requester(start, room, album, photo.getPath(), answer), answer);
-		FileItem file = fileList(album).getInboxFileList().get(0);
-		assertEquals(photo.getName(), file.fileName);
+		FileItem file = upload(album);
+		assertTrue(file.fileName.startsWith("beach"));
 
 		InboxFileCommentActivity comments = Robolectric.buildActivity(InboxFileCommentActivity.class,
 				new Intent(start, InboxFileCommentActivity.class).putExtra("ROOM_ID", ROOM).putExtra("INBOX_INFO", album)
@@ -109,6 +105,58 @@ public class AlbumBoxTest {
 		comments.findViewById(R.id.btn_message_send).performClick();
 		await(() -> StartRun.texts(comments.getWindow().getDecorView()).contains("Nice view"));
 		assertTrue(StartRun.texts(comments.getWindow().getDecorView()).contains("Alice"));
+	}
+
+	@Test
+	public void fileIsCopiedToAnotherAlbum() throws Exception {
+		InboxInfo trip = send(new BD_USR415Requester(start, ROOM, "Trip", answer), answer).getInboxInfo();
+		InboxInfo best = send(new BD_USR415Requester(start, ROOM, "Best of", answer), answer).getInboxInfo();
+		FileItem file = upload(trip);
+
+		InboxFileCopyActivity copy = Robolectric.buildActivity(InboxFileCopyActivity.class,
+				new Intent(start, InboxFileCopyActivity.class).putExtra("ROOM_INFO", room()).putExtra("INBOX_INFO", trip)
+						.putExtra("FILE_SEQ", file.fileSeq)).setup().get();
+		ListView albums = (ListView) copy.findViewById(R.id.list_view);
+		await(() -> albums.getAdapter().getCount() == 1);
+		shadowOf(albums).performItemClick(0);
+		copy.findViewById(R.id.complete_btn).performClick();
+		Intent list = await(() -> shadowOf(copy).getNextStartedActivity());
+		assertEquals(InboxFileListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(best.albumSeq, ((InboxInfo) list.getParcelableExtra("INBOX_INFO")).albumSeq);
+		assertEquals(file.fileName, fileList(best).getInboxFileList().get(0).fileName);
+	}
+
+	@Test
+	public void albumListShowsTheRoomsAlbumsAndOpensOne() throws Exception {
+		InboxInfo trip = send(new BD_USR415Requester(start, ROOM, "Trip", answer), answer).getInboxInfo();
+		upload(trip);
+
+		InboxMainActivity albums = Robolectric.buildActivity(InboxMainActivity.class,
+				new Intent(start, InboxMainActivity.class).putExtra("ROOM_INFO", room())).setup().get();
+		ListView list = (ListView) albums.findViewById(R.id.inbox_list);
+		await(() -> StartRun.texts(list).contains("Trip"));
+		assertTrue(StartRun.texts(list).contains("(1)"));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("Trip".equals(((InboxInfo) list.getAdapter().getItem(i)).albumName)) {
+				shadowOf(list).performItemClick(i);
+			}
+		}
+		Intent files = await(() -> shadowOf(albums).getNextStartedActivity());
+		InboxFileListActivity fileList = Robolectric.buildActivity(InboxFileListActivity.class, files).setup().get();
+		await(() -> StartRun.texts(fileList.getWindow().getDecorView()).contains("Trip"));
+	}
+
+	TalkRoom room() {
+		TalkRoom room = new TalkRoom();
+		room.roomId = ROOM;
+		return room;
+	}
+
+	FileItem upload(InboxInfo album) throws Exception {
+		File photo = File.createTempFile("beach", ".jpg");
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		send(new BD_USR412Requester(start, room(), album, photo.getPath(), answer), answer);
+		return fileList(album).getInboxFileList().get(0);
 	}
 
 	BD_USR411Requester fileList(InboxInfo album) throws Exception {
