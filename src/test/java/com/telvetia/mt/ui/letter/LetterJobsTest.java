@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -63,20 +69,78 @@ public class LetterJobsTest {
 		server.close();
 	}
 
-	/** E3: a letter with an attachment goes to two users and shows in the writer's Sent list; no receiver, no send. */
+	/**
+	 * E1: the writer recalls a letter from the list; the receiver's list shows the other one, finds it
+	 * by search, filters, pins it and deletes it.
+	 */
 	@Test
-	public void letterWithAttachmentToTwoUsersShowsInSent() throws Exception {
+	public void listRecallsSearchesFiltersPinsAndDeletes() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		for (String subject : new String[] {"Quarterly report", "Lunch"}) {
+			LetterWriteActivity write = openWrite(main);
+			((EditText) write.findViewById(R.id.edit_subject)).setText(subject);
+			sendLetter(write, subject + " today.", false, user(1002, "Bob Lee", "Engineer"));
+		}
+		RecyclerView list = main.findViewById(R.id.list);
+		await(() -> list.getAdapter().getItemCount() == 2);
+		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("Lunch"));
+		choose(longClick(list, 0), "Recall");
+		yes();
+		await(() -> list.getAdapter().getItemCount() == 1);
+
+		main = switchTo(main, "bob", "bob123");
+		RecyclerView received = main.findViewById(R.id.list);
+		await(() -> received.getAdapter().getItemCount() == 1);
+		assertTrue(rowTexts(received, 0), rowTexts(received, 0).contains("Quarterly report"));
+
+		EditText search = main.findViewById(R.id.search_text);
+		search.setText("lunch");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> received.getVisibility() == View.GONE);
+		search.setText("quarterly");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> received.getVisibility() == View.VISIBLE && received.getAdapter().getItemCount() == 1);
+
+		main.findViewById(R.id.tv_title).performClick();
+		choose(ShadowDialog.getLatestDialog(), "Sent");
+		await(() -> received.getVisibility() == View.GONE);
+		main.findViewById(R.id.tv_title).performClick();
+		choose(ShadowDialog.getLatestDialog(), "Received");
+		await(() -> received.getVisibility() == View.VISIBLE && received.getAdapter().getItemCount() == 1);
+
+		choose(longClick(received, 0), "Pin to top");
+		await(() -> row(received, 0).findViewById(R.id.pin_icon).getVisibility() == View.VISIBLE);
+		choose(longClick(received, 0), "Delete");
+		yes();
+		await(() -> received.getVisibility() == View.GONE);
+	}
+
+	/**
+	 * E3: a letter with an attachment goes to two users and shows in the writer's Sent list (with no
+	 * receiver it can't be sent); the receiver's reply and forward start from the letter.
+	 */
+	@Test
+	public void letterWithAttachmentToTwoUsersShowsInSentAndRepliesStartFromIt() throws Exception {
 		MainActivity main = loginAs("alice", "alice123");
 		LetterWriteActivity write = openWrite(main);
 		((EditText) write.findViewById(R.id.edit_subject)).setText("Quarterly report");
 		assertFalse(write.findViewById(R.id.btn_letter_write).isEnabled());
-
 		sendLetter(write, "Figures attached.", true, user(1002, "Bob Lee", "Engineer"), user(1003, "Carol Park", "Sales rep"));
 
 		RecyclerView list = main.findViewById(R.id.list);
 		await(() -> list.getAdapter().getItemCount() == 1);
 		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("Quarterly report"));
 		assertTrue(rowTexts(list, 0).contains("Bob Lee Engineer|Carol Park Sales rep"));
+
+		main = switchTo(main, "bob", "bob123");
+		LetterDetailActivity detail = openLetter(main, 0);
+		LetterWriteActivity reply = fromMenu(detail, "Reply", LetterWriteActivity.class);
+		await(() -> "RE: Quarterly report".equals(((EditText) reply.findViewById(R.id.edit_subject)).getText().toString()));
+		assertEquals("Alice Kim\n", StartRun.texts(reply.findViewById(R.id.receiver_container)));
+		LetterWriteActivity forward = fromMenu(detail, "Forward", LetterWriteActivity.class);
+		await(() -> "FW: Quarterly report".equals(((EditText) forward.findViewById(R.id.edit_subject)).getText().toString()));
+		assertEquals("(1/10)", ((TextView) forward.findViewById(R.id.tv_attach_count)).getText().toString());
+		assertEquals("figures.txt", ((TextView) forward.findViewById(R.id.tv_file_name)).getText().toString());
 	}
 
 	/** E2: the receiver's list shows the letter unread; it opens with its body and attachment and then reads as read. */
@@ -90,17 +154,32 @@ public class LetterJobsTest {
 		main = switchTo(main, "bob", "bob123");
 		RecyclerView list = main.findViewById(R.id.list);
 		await(() -> list.getAdapter().getItemCount() == 1);
-		View row = row(list, 0);
-		assertTrue(StartRun.texts(row), StartRun.texts(row).contains("Quarterly report"));
-		assertEquals(View.VISIBLE, row.findViewById(R.id.read).getVisibility());
+		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("Quarterly report"));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.read).getVisibility());
 
-		row.performClick();
-		LetterDetailActivity detail = Robolectric.buildActivity(LetterDetailActivity.class, StartRun.next(main)).setup().get();
-		await(() -> "Quarterly report".contentEquals(((TextView) detail.findViewById(R.id.tv_subject)).getText()));
+		LetterDetailActivity detail = openLetter(main, 0);
 		assertEquals("figures.txt", ((TextView) detail.findViewById(R.id.tv_file_name)).getText().toString());
 		assertEquals("(1/10)", ((TextView) detail.findViewById(R.id.tv_attach_count)).getText().toString());
-		assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_org_content)).getLastLoadDataWithBaseURL().data.contains("Figures attached."));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_org_content)).getLastLoadDataWithBaseURL().data.contains("Figures attached."));
 		await(() -> row(list, 0).findViewById(R.id.read).getVisibility() == View.GONE);
+	}
+
+	/** E4: the writer's read status lists each receiver with the time they read the letter. */
+	@Test
+	public void readStatusListsWhoReadTheLetter() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		LetterWriteActivity write = openWrite(main);
+		((EditText) write.findViewById(R.id.edit_subject)).setText("Offsite");
+		sendLetter(write, "Friday at ten.", false, user(1002, "Bob Lee", "Engineer"), user(1003, "Carol Park", "Sales rep"));
+		main = switchTo(main, "bob", "bob123");
+		openLetter(main, 0);
+		main = switchTo(main, "alice", "alice123");
+
+		LetterMemberListActivity status = fromMenu(openLetter(main, 0), "Read status", LetterMemberListActivity.class);
+		RecyclerView members = status.findViewById(R.id.listview);
+		await(() -> members.getAdapter().getItemCount() == 2);
+		assertTrue(rowTexts(members, 0), rowTexts(members, 0).startsWith("Bob Lee Engineer\nDevelopment\n20"));
+		assertEquals("Carol Park Sales rep\nSales\nUnread\n", rowTexts(members, 1));
 	}
 
 	/** Logs in from a fresh start and opens the main screen on the letter tab. */
@@ -124,6 +203,69 @@ public class LetterJobsTest {
 		login.findViewById(R.id.login_btn).performClick();
 		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
 		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Letter")).setup().get();
+	}
+
+	/** Opens a letter of the list and waits until it shows. */
+	private LetterDetailActivity openLetter(MainActivity main, int position) throws Exception {
+		RecyclerView list = main.findViewById(R.id.list);
+		await(() -> list.getAdapter().getItemCount() > position);
+		row(list, position).performClick();
+		LetterDetailActivity detail = Robolectric.buildActivity(LetterDetailActivity.class, StartRun.next(main)).setup().get();
+		await(() -> ((TextView) detail.findViewById(R.id.tv_subject)).getText().length() > 0);
+		return detail;
+	}
+
+	/** Picks an item of the letter's menu and returns the screen it opens. */
+	private <A extends Activity> A fromMenu(LetterDetailActivity detail, String item, Class<A> type) throws Exception {
+		detail.findViewById(R.id.btn_letter_menu).performClick();
+		View label = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+		while (!label.hasOnClickListeners()) {
+			label = (View) label.getParent();
+		}
+		label.performClick();
+		return Robolectric.buildActivity(type, StartRun.next(detail)).setup().get();
+	}
+
+	/** Long-clicks a row of the list; returns the menu dialog it shows. */
+	private static Dialog longClick(RecyclerView list, int position) {
+		row(list, position).performLongClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Picks the item with the text in a list dialog. */
+	private static void choose(Dialog dialog, String item) throws Exception {
+		ListView items = dialog.findViewById(R.id.content_listview);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			View view = items.getAdapter().getView(i, null, items);
+			if (find(view, item) != null) {
+				items.performItemClick(view, i, items.getAdapter().getItemId(i));
+				StartRun.idle();
+				return;
+			}
+		}
+		throw new AssertionError(item + " not in " + StartRun.texts(items));
+	}
+
+	/** Answers yes to the confirmation on top. */
+	private static void yes() throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		StartRun.idle();
+	}
+
+	/** The view under the given one showing the text. */
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The write screen, opened from the letter tab's title. */
