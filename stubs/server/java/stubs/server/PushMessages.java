@@ -17,7 +17,6 @@ package stubs.server;
 import com.btb.meap.mas.tas.bean.TasBean;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 import com.btb.meap.mas.tas.client.message.TasResponse;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -215,11 +214,11 @@ public final class PushMessages {
 		data.addProperty("senderId", talk.senderId);
 		data.addProperty("senderName", sender == null ? "" : sender.name);
 		data.addProperty("senderPosition", sender == null ? "" : sender.position);
-		JsonArray receivers = new JsonArray();
+		StringBuilder receivers = new StringBuilder();
 		for (int member : room.members) {
-			receivers.add(String.valueOf(member));
+			receivers.append(receivers.length() == 0 ? "" : ",").append(member);
 		}
-		data.add("receiverIds", receivers);
+		data.addProperty("receiverIds", receivers.toString());
 		data.addProperty("sendDate", talk.sendDate);
 		data.addProperty("contentType", talk.msgType);
 		data.addProperty("content", talk.msg);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -14,6 +15,10 @@ import android.os.Message;
 
 import com.google.gson.JsonObject;
 import com.telvetia.mt.config.ServerConfig;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.database.DbException;
+import com.telvetia.mt.model.talk.TalkMessage;
+import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.protocol.COMMTasRequester;
 import com.telvetia.mt.protocol.comm.CMLOGIN01Requester;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -40,6 +46,7 @@ import push.client.core.api.PushClient;
 import stubs.server.PushMessages;
 import stubs.server.Store;
 import stubs.server.StubServer;
+import stubs.server.TalkMessages;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -102,6 +109,38 @@ public class PushJobsTest {
 		Intent logout = new Intent(context, MTBroadcastReceiver.class);
 		logout.setAction("com.wemeets.meettalk.yura.action.LOGOUT_ACTION");
 		context.sendBroadcast(logout);
+		waitFor(() -> alice.activeDevice == null);
+	}
+
+	/**
+	 * C2 and the logout push: once the push connection is up, the handler registers its key (CMPUSHKEY)
+	 * itself; a message bob writes on the server arrives by push, is stored in the talk DB and raises a
+	 * notification; a CM_LOGOUT push for alice logs her out on the server.
+	 */
+	@Test
+	public void aPushedMessageIsStoredAndNotifiedAndALogoutPushLogsOut() throws Exception {
+		Store.User alice = server.store().userByLoginId("alice");
+		AppPreferences.getInstance(context).setNewMessageAlarm("Y");
+		startServices();
+		waitFor(() -> PushMessages.connected(server, alice.id));
+
+		assertEquals(0, TalkMessages.write(server, server.store().userByLoginId("bob").id, 5001, "hello from bob"));
+		waitFor(() -> {
+			try {
+				List<TalkMessage> unread = TalkDAOFactory.getUnReadMessageListToRoom(context, 5001, alice.id);
+				return unread != null && unread.stream().anyMatch(message -> "hello from bob".equals(message.message));
+			} catch (DbException e) {
+				return false;
+			}
+		});
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+
+		JsonObject logout = new JsonObject();
+		logout.addProperty("type", "CM_LOGOUT");
+		logout.addProperty("recvUserIdnfr", alice.id);
+		logout.addProperty("status", "30");
+		assertTrue(PushMessages.send(server, alice.id, logout));
 		waitFor(() -> alice.activeDevice == null);
 	}
 
