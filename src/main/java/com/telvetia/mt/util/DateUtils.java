@@ -96,6 +96,17 @@ public class DateUtils {
         return date == null ? stamp : format(date, pattern);
     }
 
+    /**
+     * Epoch milliseconds (as text) to a time stamp (yyyyMMddHHmmssSSS); text that is no number is returned as is.
+     */
+    public static String toDateString(String millis) {
+        try {
+            return format(new Date(Long.parseLong(millis.trim())), STAMP);
+        } catch (NumberFormatException e) {
+            return millis;
+        }
+    }
+
     /** TYPE_DEFAULT, or EXTRA_TYPE when the day (yyyyMMdd) is today. */
     public static int getDateType(String yyyyMMdd) {
         return getCurrentDate("yyyyMMdd").equals(yyyyMMdd) ? EXTRA_TYPE : TYPE_DEFAULT;
@@ -108,6 +119,24 @@ public class DateUtils {
 
     public static String format(String stamp, String pattern) {
         return formatDate(stamp, pattern);
+    }
+
+    /** The server's numeric time stamp as this device's yyyyMMddHHmmss. */
+    public static String convertDate(String stamp) {
+        return formatDate(stamp, "yyyyMMddHHmmss");
+    }
+
+    /**
+     * yyyy.MM.dd with the hour as am/pm text: before the time in Korean ("ko"), after it otherwise.
+     */
+    public static String formatDateTime(String stamp, String am, String pm, String langCode) {
+        Date date = parseDate(stamp);
+        if (date == null) {
+            return stamp;
+        }
+        String half = Integer.parseInt(format(date, "H")) < 12 ? am : pm;
+        String time = format(date, "h:mm");
+        return format(date, "yyyy.MM.dd") + " " + ("ko".equals(langCode) ? half + " " + time : time + " " + half);
     }
 
     public static String convertDate(String stamp, String pattern) {

@@ -1,0 +1,340 @@
+package com.telvetia.mt.ui.letter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.model.AttachFile;
+import com.telvetia.mt.model.UserProfile;
+import com.telvetia.mt.preferences.AppPreferences;
+import com.telvetia.mt.receiver.MTBroadcastReceiver;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * The letter jobs (E1-E5) from the app's start against the stand-in server: seeded users alice (1001),
+ * bob (1002) and carol (1003) write, receive and read letters through the letter tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class LetterJobsTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/**
+	 * E1: the writer recalls a letter from the list; the receiver's list shows the other one, finds it
+	 * by search, filters, pins it and deletes it.
+	 */
+	@Test
+	public void listRecallsSearchesFiltersPinsAndDeletes() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		for (String subject : new String[] {"Quarterly report", "Lunch"}) {
+			LetterWriteActivity write = openWrite(main);
+			((EditText) write.findViewById(R.id.edit_subject)).setText(subject);
+			sendLetter(write, subject + " today.", false, user(1002, "Bob Lee", "Engineer"));
+		}
+		RecyclerView list = main.findViewById(R.id.list);
+		await(() -> list.getAdapter().getItemCount() == 2);
+		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("Lunch"));
+		choose(longClick(list, 0), "Recall");
+		yes();
+		await(() -> list.getAdapter().getItemCount() == 1);
+
+		main = switchTo(main, "bob", "bob123");
+		RecyclerView received = main.findViewById(R.id.list);
+		await(() -> received.getAdapter().getItemCount() == 1);
+		assertTrue(rowTexts(received, 0), rowTexts(received, 0).contains("Quarterly report"));
+
+		EditText search = main.findViewById(R.id.search_text);
+		search.setText("lunch");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> received.getVisibility() == View.GONE);
+		search.setText("quarterly");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> received.getVisibility() == View.VISIBLE && received.getAdapter().getItemCount() == 1);
+
+		main.findViewById(R.id.tv_title).performClick();
+		choose(ShadowDialog.getLatestDialog(), "Sent");
+		await(() -> received.getVisibility() == View.GONE);
+		main.findViewById(R.id.tv_title).performClick();
+		choose(ShadowDialog.getLatestDialog(), "Received");
+		await(() -> received.getVisibility() == View.VISIBLE && received.getAdapter().getItemCount() == 1);
+
+		choose(longClick(received, 0), "Pin to top");
+		await(() -> row(received, 0).findViewById(R.id.pin_icon).getVisibility() == View.VISIBLE);
+		choose(longClick(received, 0), "Delete");
+		yes();
+		await(() -> received.getVisibility() == View.GONE);
+	}
+
+	/**
+	 * E3: a letter with an attachment goes to two users and shows in the writer's Sent list (with no
+	 * receiver it can't be sent); the receiver's reply and forward start from the letter.
+	 */
+	@Test
+	public void letterWithAttachmentToTwoUsersShowsInSentAndRepliesStartFromIt() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		LetterWriteActivity write = openWrite(main);
+		((EditText) write.findViewById(R.id.edit_subject)).setText("Quarterly report");
+		assertFalse(write.findViewById(R.id.btn_letter_write).isEnabled());
+		sendLetter(write, "Figures attached.", true, user(1002, "Bob Lee", "Engineer"), user(1003, "Carol Park", "Sales rep"));
+
+		RecyclerView list = main.findViewById(R.id.list);
+		await(() -> list.getAdapter().getItemCount() == 1);
+		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("Quarterly report"));
+		assertTrue(rowTexts(list, 0).contains("Bob Lee Engineer|Carol Park Sales rep"));
+
+		main = switchTo(main, "bob", "bob123");
+		LetterDetailActivity detail = openLetter(main, 0);
+		LetterWriteActivity reply = fromMenu(detail, "Reply", LetterWriteActivity.class);
+		await(() -> "RE: Quarterly report".equals(((EditText) reply.findViewById(R.id.edit_subject)).getText().toString()));
+		assertEquals("Alice Kim\n", StartRun.texts(reply.findViewById(R.id.receiver_container)));
+		LetterWriteActivity forward = fromMenu(detail, "Forward", LetterWriteActivity.class);
+		await(() -> "FW: Quarterly report".equals(((EditText) forward.findViewById(R.id.edit_subject)).getText().toString()));
+		assertEquals("(1/10)", ((TextView) forward.findViewById(R.id.tv_attach_count)).getText().toString());
+		assertEquals("figures.txt", ((TextView) forward.findViewById(R.id.tv_file_name)).getText().toString());
+	}
+
+	/** E2: the receiver's list shows the letter unread; it opens with its body and attachment and then reads as read. */
+	@Test
+	public void receivedLetterOpensWithBodyAndAttachmentThenReadsAsRead() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		LetterWriteActivity write = openWrite(main);
+		((EditText) write.findViewById(R.id.edit_subject)).setText("Quarterly report");
+		sendLetter(write, "Figures attached.", true, user(1002, "Bob Lee", "Engineer"));
+
+		main = switchTo(main, "bob", "bob123");
+		RecyclerView list = main.findViewById(R.id.list);
+		await(() -> list.getAdapter().getItemCount() == 1);
+		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("Quarterly report"));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.read).getVisibility());
+
+		LetterDetailActivity detail = openLetter(main, 0);
+		assertEquals("figures.txt", ((TextView) detail.findViewById(R.id.tv_file_name)).getText().toString());
+		assertEquals("(1/10)", ((TextView) detail.findViewById(R.id.tv_attach_count)).getText().toString());
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_org_content)).getLastLoadDataWithBaseURL().data.contains("Figures attached."));
+		await(() -> row(list, 0).findViewById(R.id.read).getVisibility() == View.GONE);
+	}
+
+	/** E4: the writer's read status lists each receiver with the time they read the letter. */
+	@Test
+	public void readStatusListsWhoReadTheLetter() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		LetterWriteActivity write = openWrite(main);
+		((EditText) write.findViewById(R.id.edit_subject)).setText("Offsite");
+		sendLetter(write, "Friday at ten.", false, user(1002, "Bob Lee", "Engineer"), user(1003, "Carol Park", "Sales rep"));
+		main = switchTo(main, "bob", "bob123");
+		openLetter(main, 0);
+		main = switchTo(main, "alice", "alice123");
+
+		LetterMemberListActivity status = fromMenu(openLetter(main, 0), "Read status", LetterMemberListActivity.class);
+		RecyclerView members = status.findViewById(R.id.listview);
+		await(() -> members.getAdapter().getItemCount() == 2);
+		assertTrue(rowTexts(members, 0), rowTexts(members, 0).startsWith("Bob Lee Engineer\nDevelopment\n20"));
+		assertEquals("Carol Park Sales rep\nSales\nUnread\n", rowTexts(members, 1));
+	}
+
+	/** Logs in from a fresh start and opens the main screen on the letter tab. */
+	private MainActivity loginAs(String id, String password) throws Exception {
+		return login(StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get()), id, password);
+	}
+
+	/** Logs out (as the logout push does) and logs in as another user, up to the letter tab. */
+	private MainActivity switchTo(MainActivity main, String id, String password) throws Exception {
+		String previous = server.store().user(AppPreferences.getInstance().getUserIdNfr()).loginId;
+		main.sendBroadcast(new Intent(main, MTBroadcastReceiver.class).setAction("com.wemeets.meettalk.yura.action.LOGOUT_ACTION"));
+		Intent toLogin = StartRun.next(RuntimeEnvironment.getApplication());
+		await(() -> server.store().userByLoginId(previous).activeDevice == null);
+		return login(toLogin, id, password);
+	}
+
+	private MainActivity login(Intent toLogin, String id, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText(id);
+		((EditText) login.findViewById(R.id.passwd)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Letter")).setup().get();
+	}
+
+	/** Opens a letter of the list and waits until it shows. */
+	private LetterDetailActivity openLetter(MainActivity main, int position) throws Exception {
+		RecyclerView list = main.findViewById(R.id.list);
+		await(() -> list.getAdapter().getItemCount() > position);
+		row(list, position).performClick();
+		LetterDetailActivity detail = Robolectric.buildActivity(LetterDetailActivity.class, StartRun.next(main)).setup().get();
+		await(() -> ((TextView) detail.findViewById(R.id.tv_subject)).getText().length() > 0);
+		return detail;
+	}
+
+	/** Picks an item of the letter's menu and returns the screen it opens. */
+	private <A extends Activity> A fromMenu(LetterDetailActivity detail, String item, Class<A> type) throws Exception {
+		detail.findViewById(R.id.btn_letter_menu).performClick();
+		View label = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+		while (!label.hasOnClickListeners()) {
+			label = (View) label.getParent();
+		}
+		label.performClick();
+		return Robolectric.buildActivity(type, StartRun.next(detail)).setup().get();
+	}
+
+	/** Long-clicks a row of the list; returns the menu dialog it shows. */
+	private static Dialog longClick(RecyclerView list, int position) {
+		row(list, position).performLongClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Picks the item with the text in a list dialog. */
+	private static void choose(Dialog dialog, String item) throws Exception {
+		ListView items = dialog.findViewById(R.id.content_listview);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			View view = items.getAdapter().getView(i, null, items);
+			if (find(view, item) != null) {
+				items.performItemClick(view, i, items.getAdapter().getItemId(i));
+				StartRun.idle();
+				return;
+			}
+		}
+		throw new AssertionError(item + " not in " + StartRun.texts(items));
+	}
+
+	/** Answers yes to the confirmation on top. */
+	private static void yes() throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		StartRun.idle();
+	}
+
+	/** The view under the given one showing the text. */
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The write screen, opened from the letter tab's title. */
+	private LetterWriteActivity openWrite(MainActivity main) throws Exception {
+		main.findViewById(R.id.letter_plus_icon).performClick();
+		return Robolectric.buildActivity(LetterWriteActivity.class, StartRun.next(main)).setup().get();
+	}
+
+	/**
+	 * Picks the receivers as the organisation tree hands them back, attaches a text file as the file
+	 * picker does, types the content and sends; waits until the write screen closes.
+	 */
+	private void sendLetter(LetterWriteActivity write, String content, boolean attach, UserProfile... receivers) throws Exception {
+		write.findViewById(R.id.btn_receiver_add).performClick();
+		Intent tree = StartRun.next(write);
+		assertEquals("com.telvetia.mt.ui.organization.OrganizationTreeActivity", tree.getComponent().getClassName());
+		ArrayList<UserProfile> selected = new ArrayList<>();
+		for (UserProfile receiver : receivers) {
+			selected.add(receiver);
+		}
+		shadowOf(write).receiveResult(tree, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", selected));
+		if (attach) {
+			Uri picked = Uri.parse("content://media/external/file/7");
+			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("Q3: 42".getBytes()));
+			AttachFile attachment = new AttachFile();
+			attachment.setFilePath(picked.toString());
+			attachment.setOriginFileName("figures.txt");
+			attachment.setFileSize("6");
+			attachment.setContentType((short) 3);
+			ArrayList<AttachFile> files = new ArrayList<>();
+			files.add(attachment);
+			write.onActivityResult(1002, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", files));
+		}
+		((EditText) write.findViewById(R.id.edit_content)).setText(content);
+		View send = write.findViewById(R.id.btn_letter_write);
+		assertTrue(send.isEnabled());
+		send.performClick();
+		await(write::isFinishing);
+	}
+
+	/** A user as the organisation tree returns it. */
+	private static UserProfile user(int id, String name, String position) {
+		UserProfile user = new UserProfile();
+		user.setId(id);
+		user.setName(name);
+		user.setPosition(position);
+		return user;
+	}
+
+	/** The texts the list shows in a row. */
+	private static String rowTexts(RecyclerView list, int position) {
+		return StartRun.texts(row(list, position));
+	}
+
+	/** A row of the list, laid out. */
+	private static View row(RecyclerView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1000, 2000);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** Waits (running the main looper) until the condition holds. */
+	private static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; dialog: " + StartRun.dialogText());
+			}
+			StartRun.idle();
+		}
+	}
+}
