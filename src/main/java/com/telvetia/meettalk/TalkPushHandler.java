@@ -2290,7 +2290,7 @@ public class TalkPushHandler extends PushDispatcher{
             notificationIntent.putExtra("PROJECT_REPLY_ID", msgRoom.messageCount);
             msgRoom.roomId = -1;
             notificationFlag = 4100;
-        } else if (DocMeetingActivityV2.getMeetingRoomId() != msgRoom.roomId
+        } else if (DocMeetingActivityV2.getCurrentRoomId() != msgRoom.roomId
                 && (TalkRoomFragment.getCurrentRoomId() != msgRoom.roomId || !AppState.isReady)) {
             if (type == 4097 || type == 4099) {
                 notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.TalkConversationActivity");

@@ -34,4 +34,13 @@ public abstract class AbstractListenerRequester<T> extends TALKTasRequester {
 		this.resultListener = listener;
 		return this;
 	}
+
+	/**
+	 * Meeting state of one member, from the "extJsonStr" of a meeting member entry: whether the
+	 * member hosts the meeting (1) and whether they are in it (1 in, 2 away).
+	 */
+	public static class MeetingExtJsonBody {
+		public int isHost;
+		public int isEnter;
+	}
 }

@@ -21,7 +21,7 @@ public abstract class TdsRequest extends BaseRequest {
 	public TasBean createBaseBody() {
 		TasBean baseBody = new TasBean();
 		// Every request carries the current user id from prefs in its base body.
-		baseBody.setValue("userIdnfr", TMTApplication.prefs.getUserId());
+		baseBody.setValue("userIdnfr", TMTApplication.prefs.getUserIdNfr());
 		return baseBody;
 	}
 

@@ -35,7 +35,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.net.ErrorResult;
@@ -253,7 +253,7 @@ public class RTCFaceTalkService extends Service {
         void tmfFn(final String callback);
     }
 
-    @L
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
@@ -630,19 +630,19 @@ public class RTCFaceTalkService extends Service {
             UserProfile callUserProfile = null;
 
             try {
-                callUserProfile = TalkDAOFactory.getMemberInfo(this, AppPreferences.getInstance(this).getUserId());
+                callUserProfile = TalkDAOFactory.getMemberInfo(this, AppPreferences.getInstance(this).getUserIdNfr());
             } catch (DbException e) {
                 e.printStackTrace();
                 // If the profile lookup fails, the page still opens with the stored user id and a
                 // placeholder name.
                 callUserProfile = new UserProfile();
-                callUserProfile.setId(AppPreferences.getInstance(this).getUserId());
+                callUserProfile.setId(AppPreferences.getInstance(this).getUserIdNfr());
                 callUserProfile.setName("...");
             }
 
             String url = String.format("https://%s:%d/page/index.html?m=1&roomId=%d&userId=%d&userName=%s(M)&organization=ExampleOrg&gc=%s&sc=MTVC",
-                    ServerConfig.getHost(),
-                    ServerConfig.getPort(),
+                    ServerConfig.getVcHost(),
+                    ServerConfig.getVcPort(),
                     roomId,
                     callUserProfile.getId(),
                     Uri.encode(callUserProfile.getName()),
@@ -659,7 +659,7 @@ public class RTCFaceTalkService extends Service {
      * configured host gives false.
      */
     private boolean isFaceTalkOrigin(Uri origin) {
-        String host = ServerConfig.getHost();
+        String host = ServerConfig.getVcHost();
         return origin != null && host != null
                 && "https".equalsIgnoreCase(origin.getScheme())
                 && host.equalsIgnoreCase(origin.getHost());

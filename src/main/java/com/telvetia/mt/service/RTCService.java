@@ -25,7 +25,7 @@ import android.webkit.WebViewClient;
 
 import androidx.core.app.NotificationCompat;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.config.ServerConfig;
@@ -67,7 +67,7 @@ public class RTCService extends Service {
         return webView;
     }
 
-    @L
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         Logger.info(TAG, "onBind");
@@ -150,10 +150,10 @@ public class RTCService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
             Notification notification = new NotificationCompat.Builder(this, "IDDDD")
-                    .O("MeetFace")
-                    .N("화상회의가 실행중입니다.")
-                    .r0(R.drawable.appicon)
-                    .h();
+                    .setContentTitle("MeetFace")
+                    .setContentText("화상회의가 실행중입니다.")
+                    .setSmallIcon(R.drawable.appicon)
+                    .build();
 
             startForeground(NID, notification);
         }
@@ -223,7 +223,7 @@ public class RTCService extends Service {
             });
         }
 
-        final String url = String.format("https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=SampleOrg&gc=%s&sc=MT", ServerConfig.getHost(), ServerConfig.getPort(),
+        final String url = String.format("https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=SampleOrg&gc=%s&sc=MT", ServerConfig.getVcHost(), ServerConfig.getVcPort(),
                 intentRoomId, userId, Uri.encode(userName), AppPreferences.getInstance(this).getGroupCode());
         webView.loadUrl(url);
     }

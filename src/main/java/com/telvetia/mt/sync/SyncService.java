@@ -1,5 +1,7 @@
 package com.telvetia.mt.sync;
 
+import com.telvetia.mt.config.ServerConfig;
+import com.telvetia.mt.tas.request.ConnectionConfig;
 import android.content.Context;
 
 import com.telvetia.mt.util.CallStateUtils;
@@ -7,7 +9,7 @@ import com.telvetia.mt.model.talk.MeetingInfo;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.sync.WorkerHandler.Task;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.sync.helper.HandlerThreadHelper;
+import com.telvetia.mt.thread.handler.HandlerThreadHelper;
 import com.telvetia.mt.sync.model.AttachRef;
 import com.telvetia.mt.sync.model.JoinResponse;
 import com.telvetia.mt.sync.model.Memo;
@@ -57,7 +59,7 @@ public class SyncService {
 		this.requests = new AndroidRequestQueue(context);
 		// A closed socket goes to reconnectListener, which may rejoin the meeting.
 		this.requests.setCloseListener(reconnectListener);
-		this.requests.setConfig(HandlerThreadHelper.getConfig());
+		this.requests.setConfig(new ConnectionConfig().setAddress(ServerConfig.getTdsHost()).setPort(ServerConfig.getTdsPort()).setClientId("tds-protocol.xml").setConnectTimeout(10000).setReadTimeout(10000));
 
 		// Pushes with these message ids are built as these request types, and pushListener routes
 		// them.
@@ -78,11 +80,11 @@ public class SyncService {
 				SendPointerRequest request = new SendPointerRequest(new RequestListener2<SendPointerRequest>() {
 
 					@Override
-					public void onSuccess(SendPointerRequest request) {
+					public void onComplete(SendPointerRequest request) {
 					}
 
 					@Override
-					public void onError(SendPointerRequest request, int arg1) {
+					public void onStatus(SendPointerRequest request, int arg1) {
 					}
 				});
 				request.setPointerInfo(pointer);
@@ -104,17 +106,17 @@ public class SyncService {
 				GetSyDrawRequest request = new GetSyDrawRequest(new RequestListener2<GetSyDrawRequest>() {
 
 					@Override
-					public void onSuccess(GetSyDrawRequest request) {
+					public void onComplete(GetSyDrawRequest request) {
 						if(request.isSuccess()) {
 							callback.onSuccess(request);
 						} else {
-							onError(request, request.getStatusCode());
+							onStatus(request, request.getStatusCode());
 						}
 					}
 
 					@Override
-					public void onError(GetSyDrawRequest request, int arg1) {
-						callback.onError(arg1);
+					public void onStatus(GetSyDrawRequest request, int arg1) {
+						callback.onFailure(arg1);
 					}
 				});
 				request.setParams(document.meetingId, attachmentFileId, page);
@@ -150,7 +152,7 @@ public class SyncService {
 				TdsLoginRequest request = new TdsLoginRequest(new RequestListener2<TdsLoginRequest>() {
 
 					@Override
-					public void onSuccess(TdsLoginRequest request) {
+					public void onComplete(TdsLoginRequest request) {
 						// Marks the session as joined. From here on, a socket close triggers a
 						// reconnect.
 						synced = true;
@@ -158,7 +160,7 @@ public class SyncService {
 					}
 
 					@Override
-					public void onError(TdsLoginRequest request, int arg1) {
+					public void onStatus(TdsLoginRequest request, int arg1) {
 						dispatcher.onStatusChanged(request.getStatusCode());
 					}
 				});
@@ -189,12 +191,12 @@ public class SyncService {
 					TdsLogoutRequest request = new TdsLogoutRequest(new RequestListener2<TdsLogoutRequest>() {
 
 						@Override
-						public void onSuccess(TdsLogoutRequest request) {
+						public void onComplete(TdsLogoutRequest request) {
 							requests.disconnect();
 						}
 
 						@Override
-						public void onError(TdsLogoutRequest request, int arg1) {
+						public void onStatus(TdsLogoutRequest request, int arg1) {
 							requests.disconnect();
 						}
 					});
@@ -215,9 +217,9 @@ public class SyncService {
 	}
 
 	private RequestListener2<BaseRequest> pushListener = new RequestListener2<BaseRequest>() {
-		@Override public void onError(BaseRequest baseRequest, int i) { }
+		@Override public void onStatus(BaseRequest baseRequest, int i) { }
 		@Override
-		public void onSuccess(BaseRequest request) {
+		public void onComplete(BaseRequest request) {
 			Logger.debug(TAG, "pushListener, messageId : " + request.getMessageId());
 			// Zoom goes to onEventReceived, page to onDeviceEvent, draw to onErrorReceived and
 			// pointer to the session. Anything else goes to onPacketReceived.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.telvetia.mt.sync.helper.HandlerThreadHelper;
+import com.telvetia.mt.thread.handler.HandlerThreadHelper;
 
 /**
  * Runs posted Tasks one at a time, in order, on its own HandlerThread.
@@ -18,7 +18,7 @@ public class WorkerHandler extends Handler {
 	}
 
 	public static WorkerHandler create(String name) {
-		return new WorkerHandler(HandlerThreadHelper.createThread(name));
+		return new WorkerHandler(HandlerThreadHelper.newHandlerThread(name));
 	}
 
 	/**

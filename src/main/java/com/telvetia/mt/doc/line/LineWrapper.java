@@ -14,7 +14,7 @@ import com.telvetia.mt.line.drawing.LineDrawer;
 import com.telvetia.mt.line.drawing.LineItemManager;
 import com.telvetia.mt.fileviewer.core.docview.line.drawing.action.LineAddAction;
 import com.telvetia.mt.fileviewer.core.docview.line.drawing.action.LineRemoveAction;
-import com.telvetia.mt.fileviewer.core.docview.line.drawing.item.LineItem;
+import com.telvetia.mt.line.drawing.LineItem;
 import com.telvetia.mt.util.Logger;
 
 import java.util.ArrayList;

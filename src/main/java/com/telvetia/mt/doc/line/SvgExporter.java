@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.line.drawing.LineDataBase;
-import com.telvetia.mt.sync.viewer.doc.line.drawing.item.LineItem;
+import com.telvetia.mt.line.drawing.LineItem;
 import com.telvetia.mt.memo.cache.model.MemoPage;
 import com.telvetia.mt.util.Logger;
 

@@ -34,7 +34,7 @@ import com.telvetia.mt.memo.cursor.TouchCursor;
 import com.telvetia.mt.line.drawing.LineDataInstance;
 import com.telvetia.mt.line.drawing.LineDrawer;
 import com.telvetia.mt.line.drawing.LineItemManager;
-import com.telvetia.mt.tdv.core.view.layer.line.item.LineItem;
+import com.telvetia.mt.line.drawing.LineItem;
 import com.telvetia.mt.tdv.core.view.layer.line.render.PageRenderer;
 import com.telvetia.mt.memo.cache.MemoList;
 import com.telvetia.mt.memo.cache.model.MemoPage;

@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 
 import com.telvetia.mt.doc.view.DocView;
 import com.telvetia.mt.meeting.document.drawing.DrawOptions;
-import com.telvetia.mt.meeting.document.drawing.data.line.model.LineItem;
+import com.telvetia.mt.line.drawing.LineItem;
 import com.telvetia.mt.meeting.document.session.MeetingInfo;
 import com.telvetia.mt.meeting.document.session.UserInfo;
 import com.telvetia.mt.meeting.document.util.DisplayUtils;

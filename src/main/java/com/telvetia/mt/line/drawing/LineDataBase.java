@@ -3,7 +3,6 @@ package com.telvetia.mt.line.drawing;
 import android.annotation.SuppressLint;
 
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.lib.pen.ui.memo.drawing.item.LineItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,5 @@
 package com.telvetia.mt.line.drawing;
 
-import com.telvetia.mt.lib.pen.ui.memo.drawing.sync.SyncLock;
 
 public class LineDataCopy extends LineDataBase {
 

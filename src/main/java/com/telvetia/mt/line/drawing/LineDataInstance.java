@@ -1,6 +1,5 @@
 package com.telvetia.mt.line.drawing;
 
-import com.telvetia.mt.lib.pen.ui.memo.drawing.sync.SyncLock;
 
 /**
  * 상태를 유지하는 인스턴스.

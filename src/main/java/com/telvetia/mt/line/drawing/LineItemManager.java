@@ -1,7 +1,6 @@
 package com.telvetia.mt.line.drawing;
 
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.lib.pen.ui.memo.drawing.item.LineItem;
 
 import java.util.ArrayList;
 

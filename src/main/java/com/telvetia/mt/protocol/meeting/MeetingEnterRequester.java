@@ -1,5 +1,6 @@
 package com.telvetia.mt.protocol.meeting;
 
+import com.telvetia.mt.protocol.AbstractListenerRequester;
 import android.content.Context;
 import android.os.Handler;
 
@@ -18,7 +19,7 @@ import java.util.Map;
  * </pre>
  *
  */
-public class MeetingEnterRequester extends AbstractMeetingRequester<MeetingEnterRequester> {
+public class MeetingEnterRequester extends AbstractListenerRequester<MeetingEnterRequester> {
 
     private static final String TAG = "MeetingEnterRequester";
 

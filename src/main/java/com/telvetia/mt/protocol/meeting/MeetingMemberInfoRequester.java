@@ -1,5 +1,6 @@
 package com.telvetia.mt.protocol.meeting;
 
+import com.telvetia.mt.protocol.AbstractListenerRequester;
 import android.content.Context;
 import android.os.Handler;
 
@@ -24,7 +25,7 @@ import java.util.Map;
  * </pre>
  *
  */
-public class MeetingMemberInfoRequester extends AbstractMeetingRequester<MeetingMemberInfoRequester> {
+public class MeetingMemberInfoRequester extends AbstractListenerRequester<MeetingMemberInfoRequester> {
 
     private static final String TAG = "MeetingMemberInfoRequester";
 
@@ -115,7 +116,7 @@ public class MeetingMemberInfoRequester extends AbstractMeetingRequester<Meeting
                         enterInfoMap.put(bean.getValue("id", Integer.class), enterBody);
 
                         // 내 정보는 제외
-                        if (mPreferences.getUserId() == bean.getValue("id", Integer.class)) {
+                        if (mPreferences.getUserIdNfr() == bean.getValue("id", Integer.class)) {
                             continue;
                         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telvetia.mt.request.BaseRequest;
 import com.telvetia.mt.sync.WorkerHandler;
-import com.telvetia.mt.sync.config.ConfigLoader;
+import app.util.ConfigLoader;
 
 import com.btb.meap.mas.tas.client.message.TasResponse;
 
@@ -25,9 +25,9 @@ public class AndroidRequestQueue extends RequestQueue {
     @Override
     public void loadConfig() {
         if(config != null) {
-            config.setXmlConfig(ConfigLoader.loadXmlConfig(context, config.getClientId()));
+            config.setXmlConfig(ConfigLoader.loadAssetConfiguration(context, config.getClientId()));
             if(config.getCertificate() != null) {
-                config.getCertificate().setKeystoreStream(ConfigLoader.openKeystoreStream(context, config.getCertificate().getKeystorePath()));
+                config.getCertificate().setKeystoreStream(ConfigLoader.openAssetCertificate(context, config.getCertificate().getKeystorePath()));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 import com.telvetia.mt.request.BaseRequest;
 import com.telvetia.mt.request.RequestListener2;
-import com.telvetia.mt.sync.config.ConfigLoader;
+import app.util.ConfigLoader;
 import com.telvetia.mt.sync.request.RequestTimeoutTask;
 import com.telvetia.mt.util.Logger;
 
@@ -188,9 +188,9 @@ public class RequestQueue {
     public void loadConfig() {
         //for override
         if(config != null) {
-            config.setXmlConfig(ConfigLoader.loadXmlConfig(config.getClientId()));
+            config.setXmlConfig(ConfigLoader.loadConfiguration(config.getClientId()));
             if(config.getCertificate() != null) {
-                config.getCertificate().setKeystoreStream(ConfigLoader.openKeystoreStream(config.getCertificate().getKeystorePath()));
+                config.getCertificate().setKeystoreStream(ConfigLoader.openCertificate(config.getCertificate().getKeystorePath()));
             }
         }
     }

@@ -153,12 +153,12 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 				TalkRoom room = TalkDAOFactory.getRoomInfo2(this, roomId, lockMode);
 				// false means another call is active; dismissing the alert closes the screen.
 				if (!callBinder.startCall(roomId, room.attachment)) {
-					dialogHelper.showAlert(getString(R.string.call_already_call), getString(R.string.confirm), dismissListener);
+					dialogManager.showMessageWithDismissListener(getString(R.string.call_already_call), getString(R.string.confirm), dismissListener);
 				}
 				outgoing = false;
 			}
 		} catch (Exception e) {
-			dialogHelper.showAlert(getString(R.string.call_error), getString(R.string.confirm), dismissListener);
+			dialogManager.showMessageWithDismissListener(getString(R.string.call_error), getString(R.string.confirm), dismissListener);
 		}
 		updateLayout(callBinder.getCall());
 	}
@@ -196,7 +196,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-			dialogHelper.showAlert(getString(R.string.call_error), getString(R.string.confirm), dismissListener);
+			dialogManager.showMessageWithDismissListener(getString(R.string.call_error), getString(R.string.confirm), dismissListener);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 			updateLayout(callBinder.getCall());
 		} catch (Exception e) {
 			e.printStackTrace();
-			dialogHelper.showAlert(getString(R.string.call_error), getString(R.string.confirm), dismissListener);
+			dialogManager.showMessageWithDismissListener(getString(R.string.call_error), getString(R.string.confirm), dismissListener);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-			dialogHelper.showAlert(getString(R.string.call_error), getString(R.string.confirm), dismissListener);
+			dialogManager.showMessageWithDismissListener(getString(R.string.call_error), getString(R.string.confirm), dismissListener);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 		} else if (524304 == what) {
 			CallInfo currCall = (CallInfo) obj1;
 			Logger.log(TAG, "FACE_TALK_REJECT, curr call : " + currCall.toString());
-			dialogHelper.showAlert(getString(R.string.call_reject), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+			dialogManager.showMessageWithDismissListener(getString(R.string.call_reject), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {
 					finish();
@@ -269,7 +269,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 		} else if (524305 == what) {
 			CallInfo currCall = (CallInfo) obj1;
 			Logger.log(TAG, "FACE_TALK_BUSY, curr call : " + currCall.toString());
-			dialogHelper.showAlert(getString(R.string.call_busy), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+			dialogManager.showMessageWithDismissListener(getString(R.string.call_busy), getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {
 					finish();
@@ -283,7 +283,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 			CallInfo currCall = (CallInfo) obj1;
 			Logger.log(TAG, "FACE_TALk_FAIL, curr call : " + currCall.toString());
 			String msg = (currCall.callStatus == CallStatus.RING_OUT) ? getString(R.string.call_outgoing_error) : getString(R.string.call_error);
-			dialogHelper.showAlert(msg, getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+			dialogManager.showMessageWithDismissListener(msg, getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {
 					finish();
@@ -316,7 +316,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 
 		// initCall removes this listener, so it must run before addListener or the registration
 		// would be undone.
-		initCall(savedInstanceState);
+		initContent(savedInstanceState);
 		EventBus.getInstance().addListener(this);
 	}
 
@@ -345,7 +345,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 	}
 
 	@Override
-	protected void initCall(Bundle savedInstanceState) {
+	protected void initContent(Bundle savedInstanceState) {
 		initWebRtc();
 		EventBus.getInstance().removeListener(this);
 	}

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
-import com.telvetia.mt.core.util.AppLogger;
+import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
-import com.telvetia.mt.lib.base.util.DisplayUtils;
+import com.telvetia.mt.sync.ui.util.DisplayUtils;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;
@@ -78,9 +78,9 @@ public class ChatPanel implements EventListener {
         // Messages whose file id equals this value are colored as the user's own.
         adapter = new ChatAdapter(context, chatInfo.file.getId());
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.j3(LinearLayoutManager.VERTICAL);
-        layoutManager.l3(true);
-        layoutManager.n3(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         messageList = (RecyclerView) view.findViewById(R.id.listview);
         messageList.setLayoutManager(layoutManager);
@@ -111,7 +111,7 @@ public class ChatPanel implements EventListener {
             if(eventType == 4) {
                 // Events for other rooms, or arriving with no room, are dropped.
                 if (room == null || room.roomId != roomId) {
-                    AppLogger.debug(TAG, "");
+                    Logger.debug(TAG, "");
                     return;
                 }
 
@@ -136,7 +136,7 @@ public class ChatPanel implements EventListener {
                             messageList.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    messageList.R1(0);
+                                    messageList.scrollToPosition(0);
                                 }
                             });
                         }
@@ -151,7 +151,7 @@ public class ChatPanel implements EventListener {
                 context.sendBroadcast(intent);
             } else if(eventType == 1049889) {
                 if (room == null || room.roomId != roomId) {
-                    AppLogger.debug(TAG, "");
+                    Logger.debug(TAG, "");
                     return;
                 }
 
@@ -167,7 +167,7 @@ public class ChatPanel implements EventListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.error(TAG, "update, Exception", e);
+            Logger.error(TAG, "update, Exception", e);
         }
     }
 
@@ -205,7 +205,7 @@ public class ChatPanel implements EventListener {
                 // Registering only after the history is added means live messages land on top of
                 // the loaded ones. Call unregisterEvents to stop them.
                 EventBus.getInstance().register(ChatPanel.this);
-                messageList.R1(0);
+                messageList.scrollToPosition(0);
             }
         });
     }

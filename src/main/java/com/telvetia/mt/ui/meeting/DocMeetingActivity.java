@@ -47,7 +47,7 @@ import com.telvetia.mt.sync.doc.view.line.PageScale;
 import com.telvetia.mt.doc.line.SvgExporter;
 import com.telvetia.mt.line.drawing.LineDataBase;
 import com.telvetia.mt.line.drawing.LineDataCopy;
-import com.telvetia.mt.sync.doc.view.line.drawing.item.LineItem;
+import com.telvetia.mt.line.drawing.LineItem;
 import com.telvetia.mt.sync.model.AttachRef;
 import com.telvetia.mt.sync.model.JoinResponse;
 import com.telvetia.mt.sync.model.Memo;

@@ -41,7 +41,7 @@ import com.telvetia.mt.sync.SyncService;
 import com.telvetia.mt.doc.line.SvgExporter;
 import com.telvetia.mt.line.drawing.LineDataBase;
 import com.telvetia.mt.line.drawing.LineDataCopy;
-import com.telvetia.mt.sync.common.draw.share.line.item.LineItem;
+import com.telvetia.mt.line.drawing.LineItem;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.sync.model.AttachRef;
 import com.telvetia.mt.sync.model.JoinResponse;
@@ -56,7 +56,6 @@ import com.telvetia.mt.tds.v2.PageCache;
 import com.telvetia.mt.tds.v2.listener.OnPointUpdateListener;
 import com.telvetia.mt.tds.v2.listener.SelectionListener;
 import com.telvetia.mt.ui.meeting.request.MeetingRequestSender;
-import com.telvetia.mt.ui.talk.TalkRoomMembersActivity;
 import com.telvetia.mt.utils.ResultCallback;
 import com.wemeets.meettalk.yura.R;
 
@@ -143,7 +142,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                                                         @Override
                                                         public void onStatusChanged(int status) {
                                                             String msg = getString(R.string.connection_fail) + "(" + status + ")";
-                                                            dialogManager.showAlert(msg, getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                                                            dialogManager.showMessageWithDismissListener(msg, getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 
                                                                 @Override
                                                                 public void onDismiss(DialogInterface dialog) {
@@ -302,7 +301,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
         }
 
         if(chatPanel != null) {
-            chatPanel.stopListening();
+            chatPanel.unregisterEvents();
         }
 
         // Nulling the cache lets the next onStart create a fresh one.
@@ -356,7 +355,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            dialogManager.showNotice(getString(R.string.meeting_not_exists), getString(R.string.confirm), new OnDismissListener() {
+            dialogManager.showMessageWithDismissListener(getString(R.string.meeting_not_exists), getString(R.string.confirm), new OnDismissListener() {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -382,7 +381,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
             docView.setBackgroundColor(0xFF747474);
 
             chatPanel = new ChatPanel(this, findViewById(R.id.layout_chat), roomInfo, meetingInfo);
-            chatPanel.loadHistory();
+            chatPanel.load();
 
             pointerToggle = (ToggleButton) findViewById(R.id.tb_pointer);
             pointerToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -401,9 +400,9 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
                         // The vertical offset is the negated tds_pointer_up dimension, so the tool
                         // appears shifted upward by that amount.
-                        docView.getPointerTool().show(2, 0, 0, (int) (getResources().getDimension(R.dimen.tds_pointer_up) * -1f));
+                        docView.getPointerTool().enable(2, 0, 0, (int) (getResources().getDimension(R.dimen.tds_pointer_up) * -1f));
                     } else {
-                        docView.getPointerTool().hide();
+                        docView.getPointerTool().disable();
                     }
                 }
             });
@@ -418,7 +417,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            dialogManager.showNotice(getString(R.string.meeting_not_exists), getString(R.string.confirm), new OnDismissListener() {
+            dialogManager.showMessageWithDismissListener(getString(R.string.meeting_not_exists), getString(R.string.confirm), new OnDismissListener() {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -490,15 +489,15 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
         // Pages are addressed by the event's page number. metaType values other than 1 to 3, and
         // line modes other than insert or delete (case-insensitive), are ignored.
         if (docEvent.metaType == 2) {
-            tdsDocument.getPage(docEvent.page).clear();
+            tdsDocument.getPage(docEvent.page).clearItems();
         } else if (docEvent.metaType == 3) {
-            tdsDocument.reset();
+            tdsDocument.recycleAll();
         } else if (docEvent.metaType == 1) {
             SvgExporter.ShareLine shareLine = SvgExporter.parseLineRoot(docEvent.content).getLine();
             if ("insert".equalsIgnoreCase(shareLine.getMode())) {
-                tdsDocument.getPage(docEvent.page).addLine(parseLineInfo(shareLine));
+                tdsDocument.getPage(docEvent.page).addItem(parseLineInfo(shareLine));
             } else if ("delete".equalsIgnoreCase(shareLine.getMode())) {
-                tdsDocument.getPage(docEvent.page).removeLine(shareLine.getLineId());
+                tdsDocument.getPage(docEvent.page).removeItem(shareLine.getLineId());
             }
         }
     }
@@ -510,7 +509,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
             // other clients drop it; then the toggle is unchecked.
             if(pointerToggle.isChecked()) {
                 pointer.pointerSize = -1;
-                pointer.pointerColor = -1f;
+                pointer.pointerColor = -1;
                 syncClient.syncDraw(pointer, null);
             }
             pointerToggle.setChecked(false);
@@ -536,9 +535,9 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
         PageContent drawInfo = drawRequest.getResult();
         for (SvgExporter.ShareLine shareLine : drawInfo.content) {
             if ("insert".equalsIgnoreCase(shareLine.getMode())) {
-                tdsDocument.getPage(drawInfo.page).addLine(parseLineInfo(shareLine));
+                tdsDocument.getPage(drawInfo.page).addItem(parseLineInfo(shareLine));
             } else if ("delete".equalsIgnoreCase(shareLine.getMode())) {
-                tdsDocument.getPage(drawInfo.page).removeLine(shareLine.getLineId());
+                tdsDocument.getPage(drawInfo.page).removeItem(shareLine.getLineId());
             }
         }
     }
@@ -562,20 +561,20 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
      * 성공 시 docInfo/페이지 리스트 확보 → DocViewV2 세팅 → syncClient 연결.
      */
     private void loadDocument() {
-        meetingApi.requestMeetingTdv(meetingInfo.board.meetingId, meetingInfo.board.participants.get(0).getPictureUrl(),
+        meetingApi.requestMeetingTdv(meetingInfo.board.meetingId, meetingInfo.board.documents.get(0).getTdvFileSeq(),
                                         new ResultCallback<MeetingTdvRequester>() {
 
                                             @Override
-                                            public void onError(int errorCode) {
+                                            public void onFailure(int errorCode) {
                                                 // The progress dialog opened in enterMeeting is
                                                 // hidden here on every outcome.
-                                                dialogManager.hideProgress();
-                                                handleError(errorCode, true);
+                                                dialogManager.dismissLoading();
+                                                handleErrorCodeAndFinish(errorCode, true);
                                             }
 
                                             @Override
                                             public void onSuccess(MeetingTdvRequester socketRequester) {
-                                                dialogManager.hideProgress();
+                                                dialogManager.dismissLoading();
                                                 if (socketRequester.isSuccess()) {
                                                     // docInfo is set before the sync client connects,
                                                     // because the sync listeners index docInfo.pages.
@@ -587,7 +586,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                                                     initSyncClient();
                                                     updatePageIndicator();
                                                 } else {
-                                                    dialogManager.showAlert("문서조회 실패(" + socketRequester.getStatus() + ")", getString(R.string.confirm), new OnDismissListener() {
+                                                    dialogManager.showMessageWithDismissListener("문서조회 실패(" + socketRequester.getStatus() + ")", getString(R.string.confirm), new OnDismissListener() {
 
                                                         @Override
                                                         public void onDismiss(DialogInterface dialog) {
@@ -623,15 +622,15 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     }
 
     private void enterMeeting() {
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         // Reports entering (true). On success the server's meetingStatus replaces the local one,
         // and progress stays up until loadDocument's callback.
         meetingApi.requestMeetingEnter(meetingInfo.seqNo, meetingInfo.board.meetingId, true, new ResultCallback<MeetingEnterRequester>() {
 
             @Override
-            public void onError(int errorCode) {
-                dialogManager.hideProgress();
-                handleError(errorCode, true);
+            public void onFailure(int errorCode) {
+                dialogManager.dismissLoading();
+                handleErrorCodeAndFinish(errorCode, true);
             }
 
             @Override
@@ -640,7 +639,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                     meetingInfo.board.status = socketRequester.responseData.meetingStatus;
                     loadDocument();
                 } else {
-                    dialogManager.hideProgress();
+                    dialogManager.dismissLoading();
 
                     String msg = null;
                     // Statuses 100 to 103 get specific messages; any other status is shown with
@@ -657,7 +656,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                         msg = "회의 참가 실패(" + socketRequester.getStatus() + ")";
                     }
 
-                    dialogManager.showAlert(msg, getString(R.string.confirm), new OnDismissListener() {
+                    dialogManager.showMessageWithDismissListener(msg, getString(R.string.confirm), new OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -691,7 +690,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
             syncClient.fetchDraws(docInfo.meetingId, page, new ResultCallback<GetSyDrawRequest>() {
 
                 @Override
-                public void onError(int errorCode) {
+                public void onFailure(int errorCode) {
                     // A failed fetch returns the page to 0 so the next visit retries.
                     docInfo.pages.get(page - 1).tdsLoadState = 0;
                 }
@@ -861,7 +860,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
                 @Override
                 public void run() {
-                    dialogManager.showNotice(getString(R.string.meeting_close), getString(R.string.confirm), new OnDismissListener() {
+                    dialogManager.showMessageWithDismissListener(getString(R.string.meeting_close), getString(R.string.confirm), new OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -874,7 +873,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                     docView.setZoomEnabled(true);
                     docView.applyViewState(null);
                     docView.reset();
-                    docView.getPointerTool().hide();
+                    docView.getPointerTool().disable();
                     pointerToggle.setVisibility(View.GONE);
                 }
             });
@@ -938,7 +937,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                 // talkId, the screen closes after the notice.
                 for (int id : ((int[]) talkObject)) {
                     if (meetingInfo.talkId == id) {
-                        dialogManager.showNotice(getString(R.string.meeting_not_exists), getString(R.string.confirm), new OnDismissListener() {
+                        dialogManager.showMessageWithDismissListener(getString(R.string.meeting_not_exists), getString(R.string.confirm), new OnDismissListener() {
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -1078,7 +1077,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     }
 
     public void onUserListClick(View view) {
-        Intent intent = new Intent(context, TalkRoomMembersActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkRoomMembersActivity");
         intent.putExtra("ROOM_INFO", roomInfo);
         intent.putExtra("MEETING_ID", meetingInfo.board.meetingId);
         startActivity(intent);

@@ -36,6 +36,6 @@ class ImageRequester implements Runnable {
         item.imageLoadState = 1;
 
         RequestOptions options = new RequestOptions().skipMemoryCache(true);
-        Glide.with((Context) activity.context).asBitmap().load(FileUrlUtil.toFileUrl(item.fileUrl)).apply(options).into(new ImageTarget(this));
+        Glide.with((Context) activity.context).asBitmap().load(FileUrlUtil.getFileUrl(item.fileUrl)).apply(options).into(new ImageTarget(this));
     }
 }

@@ -3,8 +3,8 @@ package com.telvetia.mt.ui.meeting;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;

@@ -105,7 +105,7 @@ public class MeetingDragResizer {
      * again after each drag to hand the container back to the primary view.
      */
     public void bindDragListener() {
-        View container = RTCService.attachView((ViewGroup) primaryView);
+        View container = RTCService.attachWebView((ViewGroup) primaryView);
         if (container == null) { return; }
 
         // 메인 화면을 보이고 드래그 화면은 숨긴다.
@@ -125,7 +125,7 @@ public class MeetingDragResizer {
 
                 setViewSize(dragView, dragWidth, dragHeight);
                 dragView.setVisibility(View.VISIBLE);
-                RTCService.attachView((ViewGroup) dragView.findViewById(R.id.dragWebContainer));
+                RTCService.attachWebView((ViewGroup) dragView.findViewById(R.id.dragWebContainer));
 
                 return true;
             }
@@ -133,7 +133,7 @@ public class MeetingDragResizer {
     }
 
     public boolean startRtcSession(int roomType, int roomId, String userId) {
-        return RTCService.bindRtcService(primaryView.getContext(), roomType, roomId, userId, serviceConnection);
+        return RTCService.startRtcService(primaryView.getContext(), roomType, roomId, userId, serviceConnection);
     }
 
     public void handleTouchEvent(MotionEvent ev) {

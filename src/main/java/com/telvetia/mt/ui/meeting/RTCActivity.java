@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.i_2;
+import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.base.PermissionActivity;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -153,13 +153,13 @@ public class RTCActivity extends PermissionActivity {
      * MANDATORY_PERMISSIONS3.
      */
     private boolean hasPermissions() {
-        return (i_2.d(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-                && (i_2.d(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+        return (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                && (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
                 ;
     }
 
     private void requestPermissions3() {
-        androidx.core.app.a.C(this, MANDATORY_PERMISSIONS3, 4561);
+        androidx.core.app.ActivityCompat.requestPermissions(this, MANDATORY_PERMISSIONS3, 4561);
     }
 
 }

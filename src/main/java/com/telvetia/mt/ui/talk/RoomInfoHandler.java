@@ -12,7 +12,7 @@ import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.f.inbox.OrganizationInfo;
 import com.telvetia.mt.model.talk.TalkMessage;
-import com.telvetia.mt.protocol.meeting.AbstractMeetingRequester;
+import com.telvetia.mt.protocol.AbstractListenerRequester;
 import com.telvetia.mt.protocol.meeting.MeetingMemberInfoRequester;
 import com.telvetia.mt.protocol.talk.PPROOM002Requester;
 import com.telvetia.mt.protocol.talk.PPROOM007Requester;
@@ -124,7 +124,7 @@ class RoomInfoHandler extends AbstractOrgListFragment.ResponseHandler {
                 MeetingMemberInfoRequester requester2;
                 UserProfile host = null;
                 UserProfile profile = null;
-                Map<Integer, AbstractMeetingRequester.MeetingExtJsonBody> enterInfoMap = null;
+                Map<Integer, AbstractListenerRequester.MeetingExtJsonBody> enterInfoMap = null;
 
                 if (msg.what == 12296) {
                     requester1 = (PPROOM002Requester) msg.obj;

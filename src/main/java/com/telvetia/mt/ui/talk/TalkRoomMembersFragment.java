@@ -20,7 +20,7 @@ import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.messaging.meeting.MeetingMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
-import com.telvetia.mt.protocol.meeting.AbstractMeetingRequester;
+import com.telvetia.mt.protocol.AbstractListenerRequester;
 import com.telvetia.mt.protocol.meeting.MeetingMemberInfoRequester;
 import com.telvetia.mt.protocol.talk.PPROOM002Requester;
 import com.telvetia.mt.protocol.talk.PPROOM007Requester;
@@ -170,7 +170,7 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 							// logs it.
 							if (meetingMessage.roomId == roomInfo.roomId
 									&& meetingMessage.meetingId == TalkRoomMembersFragment.this.meetingId) {
-								((AbstractMeetingRequester.MeetingExtJsonBody) adapter.getMeetingStatusMap()
+								((AbstractListenerRequester.MeetingExtJsonBody) adapter.getMeetingStatusMap()
 										.get(meetingMessage.userId)).isEnter = "P2P_MEETING_ENTER"
 										.equals(meetingMessage.eventType) ? 1 : 2;
 								adapter.notifyDataSetChanged();

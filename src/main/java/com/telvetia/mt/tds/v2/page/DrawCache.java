@@ -2,7 +2,7 @@ package com.telvetia.mt.tds.v2.page;
 
 import android.graphics.Bitmap;
 
-import com.telvetia.mt.core.common.canvas.drawing.line.item.LineItem;
+import com.telvetia.mt.line.drawing.LineItem;
 
 import java.util.ArrayList;
 import java.util.List;

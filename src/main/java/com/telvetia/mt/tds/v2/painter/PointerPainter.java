@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.telvetia.mt.sync.common.util.DisplayUtils;
+import com.telvetia.mt.sync.ui.util.DisplayUtils;
 import com.telvetia.mt.sync.model.Pointer;
 import com.telvetia.mt.tds.v2.PageCache;
 import com.telvetia.mt.tds.v2.page.DrawParams;

@@ -13,7 +13,7 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 
-import com.telvetia.mt.sync.common.data.drawing.shape.line.LineItem;
+import com.telvetia.mt.line.drawing.LineItem;
 import com.telvetia.mt.tds.v2.PageCache;
 import com.telvetia.mt.tds.v2.page.DrawCache;
 import com.telvetia.mt.tds.v2.page.DrawParams;

@@ -9,7 +9,7 @@ import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
-import com.telvetia.mt.protocol.meeting.AbstractMeetingRequester;
+import com.telvetia.mt.protocol.AbstractListenerRequester;
 import com.telvetia.mt.protocol.meeting.MeetingEnterRequester;
 import com.telvetia.mt.protocol.meeting.MeetingTdvRequester;
 import com.telvetia.mt.util.NetworkUtils;
@@ -84,15 +84,15 @@ public class MeetingRequestSender {
 			switch (msg.what) {
 			case 12447:
 			case 12448: {
-				AbstractMeetingRequester request = ((AbstractMeetingRequester) msg.obj);
+				AbstractListenerRequester request = ((AbstractListenerRequester) msg.obj);
 				if (request.resultListener != null) {
 					request.resultListener.onSuccess(request);
 				}
 				break;
 			}
 			default: {
-				if (msg.obj instanceof AbstractMeetingRequester) {
-					AbstractMeetingRequester request = ((AbstractMeetingRequester) msg.obj);
+				if (msg.obj instanceof AbstractListenerRequester) {
+					AbstractListenerRequester request = ((AbstractListenerRequester) msg.obj);
 					if (request.resultListener != null) {
 						request.resultListener.onFailure(msg.what);
 					}

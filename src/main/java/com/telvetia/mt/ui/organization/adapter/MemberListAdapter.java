@@ -17,7 +17,7 @@ import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.preferences.AppPreferences;
-import com.telvetia.mt.protocol.meeting.AbstractMeetingRequester.MeetingExtJsonBody;
+import com.telvetia.mt.protocol.AbstractListenerRequester.MeetingExtJsonBody;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;

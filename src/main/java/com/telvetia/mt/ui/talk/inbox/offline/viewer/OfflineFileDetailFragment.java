@@ -223,7 +223,7 @@ public class OfflineFileDetailFragment extends BaseFragment {
 
         // Disk and memory caches are both off, so every bind reads the file again.
         Glide.with(getContext())
-                .load(FileUrlUtil.toFileUrl(item.getFilePath()))
+                .load(FileUrlUtil.getFileUrl(item.getFilePath()))
                 .apply(new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true))
