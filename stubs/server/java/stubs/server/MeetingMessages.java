@@ -1,0 +1,274 @@
+/*
+ * Stand-in server (stands in for the app's TAS meeting messages and its TDS drawing-sync server):
+ * MEETING02 (enter/leave), MEETING04 (the meeting's document: pages as images on the file
+ * service), MEETING05 (members with their meeting state), VIDEOCALL (face-talk calls, pushed to
+ * the receiver), and on the "tds" listener TDSLOGIN0, GETSYDRAW, SEND_POIN, TDSLOGOUT. SYNC_DRAW,
+ * SYNC_PAGE, SYNC_POIN and SYNC_ZOOM sent by the presenter are relayed to the meeting's other
+ * connections, as is every SEND_POIN (as SYNC_POIN); SYNC_DRAW lines are kept for GETSYDRAW.
+ *
+ * Statuses: 0 done, 100 no such meeting.
+ */
+package stubs.server;
+
+import com.btb.meap.mas.tas.bean.TasBean;
+import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
+import com.btb.meap.mas.tas.client.message.TasResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import io.netty.channel.Channel;
+
+public final class MeetingMessages {
+	/** Pages of every meeting's document. */
+	static final int PAGES = 3;
+
+	static final class Meeting {
+		final int id;
+		int status = 1;
+		final Map<Integer, Integer> entered = new LinkedHashMap<>();
+		final Map<Channel, Integer> connections = new LinkedHashMap<>();
+		final Map<Integer, JsonArray> lines = new HashMap<>();
+		int page = 1;
+
+		Meeting(int id) {
+			this.id = id;
+		}
+	}
+
+	private final Map<Integer, Meeting> meetings = new HashMap<>();
+	private final StubServer server;
+
+	private MeetingMessages(StubServer server) {
+		this.server = server;
+	}
+
+	/** Registers the talk-side meeting messages and starts the TDS listener ("tds"). */
+	public static void register(StubServer server, Map<String, MessageHandler> talk) throws Exception {
+		MeetingMessages meetings = new MeetingMessages(server);
+		talk.put("MEETING02", meetings::enter);
+		talk.put("MEETING04", meetings::document);
+		talk.put("MEETING05", meetings::members);
+		talk.put("VIDEOCALL", meetings::videoCall);
+		Map<String, MessageHandler> tds = new HashMap<>();
+		tds.put("TDSLOGIN0", meetings::tdsLogin);
+		tds.put("GETSYDRAW", meetings::drawings);
+		tds.put("SEND_POIN", meetings::pointer);
+		tds.put("TDSLOGOUT", meetings::tdsLogout);
+		for (String relayed : new String[] {"SYNC_DRAW", "SYNC_PAGE", "SYNC_POIN", "SYNC_ZOOM"}) {
+			tds.put(relayed, ex -> meetings.relay(ex, relayed));
+		}
+		server.listen("tds", 0, tds);
+		for (int page = 1; page <= PAGES; page++) {
+			server.files().publish("meeting/page" + page + ".png", pageImage(page));
+		}
+	}
+
+	private synchronized Meeting meeting(int id) {
+		return meetings.computeIfAbsent(id, Meeting::new);
+	}
+
+	private static JsonObject in(Exchange ex, String key) {
+		String json = ex.param(key, String.class);
+		return json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+	}
+
+	/** MEETING02: enter (1) or leave (0); answers the meeting's status. */
+	private void enter(Exchange ex) {
+		JsonObject in = in(ex, "IN_JSON");
+		Meeting meeting = meeting(in.get("meetingId").getAsInt());
+		synchronized (this) {
+			if (in.get("enter").getAsInt() == 1) {
+				meeting.entered.put(ex.userId(), 1);
+			} else {
+				meeting.entered.put(ex.userId(), 2);
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.addProperty("meetingStatus", meeting.status);
+		ex.reply().setValue("OUT_JSON", out.toString());
+	}
+
+	/** MEETING04: the document, one page image per page on the file service. */
+	private void document(Exchange ex) {
+		JsonObject in = in(ex, "IN_JSON");
+		JsonObject out = new JsonObject();
+		out.addProperty("meetingId", in.get("meetingId").getAsInt());
+		out.addProperty("attachId", in.get("tdvSeq").getAsInt());
+		out.addProperty("pageCount", PAGES);
+		JsonArray pages = new JsonArray();
+		for (int page = 1; page <= PAGES; page++) {
+			JsonObject item = new JsonObject();
+			item.addProperty("fileUrl", "meeting/page" + page + ".png");
+			pages.add(item);
+		}
+		out.add("pages", pages);
+		ex.reply().setValue("OUT_JSON", out.toString());
+	}
+
+	/** MEETING05: the members with whether they host (the first is host) and are in the meeting. */
+	private void members(Exchange ex) {
+		Integer meetingId = ex.param("meetingId", Integer.class);
+		Meeting meeting = meeting(meetingId == null ? 0 : meetingId);
+		List<TasBean> list = new ArrayList<>();
+		boolean first = true;
+		for (Store.User user : ex.store().users()) {
+			TasBean bean = new TasBean();
+			bean.setValue("id", user.id);
+			bean.setValue("type", (short) 1);
+			bean.setValue("groupTotal", 0);
+			bean.setValue("company", "");
+			bean.setValue("name", user.name);
+			JsonObject ext = new JsonObject();
+			ext.addProperty("isHost", first ? 1 : 0);
+			Integer entered;
+			synchronized (this) {
+				entered = meeting.entered.get(user.id);
+			}
+			ext.addProperty("isEnter", entered == null ? 0 : entered);
+			bean.setValue("extJsonStr", ext.toString());
+			list.add(bean);
+			first = false;
+		}
+		ex.reply().setValue("addressList", list);
+	}
+
+	/** VIDEOCALL: a call event (request, accept, reject, cancel, close) pushed to the receiver. */
+	private void videoCall(Exchange ex) {
+		JsonObject in = in(ex, "IN_JSON");
+		JsonObject data = new JsonObject();
+		data.addProperty("type", "VIDEOCALL");
+		for (String key : in.keySet()) {
+			data.add(key, in.get(key));
+		}
+		data.addProperty("senderId", ex.userId());
+		Store.User sender = ex.store().user(ex.userId());
+		data.addProperty("senderName", sender == null ? "" : sender.name);
+		PushMessages.send(server, in.get("receiverId").getAsInt(), data);
+		JsonObject out = new JsonObject();
+		out.addProperty("callId", in.has("callId") ? in.get("callId").getAsString() : "");
+		ex.reply().setValue("OUT_JSON", out.toString());
+	}
+
+	private static JsonObject body(Exchange ex) {
+		return in(ex, "BODY");
+	}
+
+	/** TDSLOGIN0: joins the meeting's sync session; answers its current page. */
+	private void tdsLogin(Exchange ex) {
+		JsonObject in = body(ex);
+		Meeting meeting = meeting(in.get("mtngId").getAsInt());
+		synchronized (this) {
+			meeting.connections.put(ex.channel(), in.get("userIdnfr").getAsInt());
+		}
+		JsonObject out = new JsonObject();
+		out.addProperty("mtngId", meeting.id);
+		out.addProperty("page", meeting.page);
+		out.addProperty("isHost", in.get("isHost").getAsInt());
+		out.addProperty("keepAliveTime", 30);
+		ex.reply().setValue("BODY", out.toString());
+	}
+
+	/** GETSYDRAW: the lines drawn so far on a page. */
+	private void drawings(Exchange ex) {
+		JsonObject in = body(ex);
+		Meeting meeting = meeting(in.get("mtngId").getAsInt());
+		JsonObject out = new JsonObject();
+		out.addProperty("mtngId", meeting.id);
+		out.add("attcFileId", in.get("attcFileId"));
+		out.add("page", in.get("page"));
+		synchronized (this) {
+			JsonArray lines = meeting.lines.get(in.get("page").getAsInt());
+			out.add("content", lines == null ? new JsonArray() : lines.deepCopy());
+		}
+		ex.reply().setValue("BODY", out.toString());
+	}
+
+	/** SEND_POIN: a member's pointer, relayed to the others as SYNC_POIN. */
+	private void pointer(Exchange ex) {
+		JsonObject in = body(ex);
+		Integer sender;
+		synchronized (this) {
+			sender = meeting(in.get("mtngId").getAsInt()).connections.get(ex.channel());
+		}
+		Store.User user = sender == null ? null : ex.store().user(sender);
+		in.addProperty("extra", sender == null ? 0 : sender);
+		in.addProperty("senderName", user == null ? "" : user.name);
+		send(ex.channel(), meeting(in.get("mtngId").getAsInt()), "SYNC_POIN", in.toString());
+		ex.reply().setValue("BODY", in.toString());
+	}
+
+	private void tdsLogout(Exchange ex) {
+		synchronized (this) {
+			for (Meeting meeting : meetings.values()) {
+				meeting.connections.remove(ex.channel());
+			}
+		}
+	}
+
+	/** A presenter's sync message, relayed to the meeting's other connections. */
+	private void relay(Exchange ex, String messageId) {
+		String body = ex.param("BODY", String.class);
+		JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+		Meeting meeting = meeting(in.get("mtngId").getAsInt());
+		synchronized (this) {
+			if ("SYNC_PAGE".equals(messageId)) {
+				meeting.page = in.get("page").getAsInt();
+			} else if ("SYNC_DRAW".equals(messageId) && in.has("metaType") && in.get("metaType").getAsInt() == 1) {
+				JsonObject root = JsonParser.parseString(in.get("content").getAsString()).getAsJsonObject();
+				meeting.lines.computeIfAbsent(in.get("page").getAsInt(), p -> new JsonArray()).add(root.get("line"));
+			}
+		}
+		send(ex.channel(), meeting, messageId, body);
+		ex.reply().setValue("BODY", body);
+	}
+
+	private void send(Channel from, Meeting meeting, String messageId, String body) {
+		List<Channel> targets;
+		synchronized (this) {
+			targets = new ArrayList<>(meeting.connections.keySet());
+		}
+		for (Channel channel : targets) {
+			if (channel == from || !channel.isActive()) {
+				continue;
+			}
+			PlatformHeader header = new PlatformHeader();
+			header.setValue("APPLICATION_ID", "TDS0");
+			header.setValue("MESSAGE_ID", messageId);
+			header.setValue("SESSION_ID", 0L);
+			header.setValue("TRANSACTION_ID", 0);
+			header.setValue("BODY_TYPE", (short) 1);
+			header.setValue("STATUS_CODE", (short) 0);
+			TasBean out = new TasBean();
+			out.setValue("BODY", body);
+			channel.writeAndFlush(new TasResponse(header, new TasBean(), out));
+		}
+	}
+
+	/** A plain page image with the page number's shade. */
+	private static byte[] pageImage(int page) {
+		try {
+			BufferedImage image = new BufferedImage(200, 280, BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < 280; y++) {
+				for (int x = 0; x < 200; x++) {
+					image.setRGB(x, y, 0xFFFFFF - page * 0x101010);
+				}
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", out);
+			return out.toByteArray();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
