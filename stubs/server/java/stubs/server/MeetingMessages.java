@@ -4,7 +4,8 @@
  * service), MEETING05 (members with their meeting state), VIDEOCALL (face-talk calls, pushed to
  * the receiver), and on the "tds" listener TDSLOGIN0, GETSYDRAW, SEND_POIN, TDSLOGOUT. SYNC_DRAW,
  * SYNC_PAGE, SYNC_POIN and SYNC_ZOOM sent by the presenter are relayed to the meeting's other
- * connections, as is every SEND_POIN (as SYNC_POIN); SYNC_DRAW lines are kept for GETSYDRAW.
+ * connections, as is every SEND_POIN (as SYNC_POIN); SYNC_DRAW lines are kept for GETSYDRAW. The
+ * file service also serves the video conference web page (page/index.html).
  *
  * Statuses: 0 done, 100 no such meeting.
  */
@@ -69,6 +70,8 @@ public final class MeetingMessages {
 			tds.put(relayed, ex -> meetings.relay(ex, relayed));
 		}
 		server.listen("tds", 0, tds);
+		// The video conference and face-talk web page (the app points its VC server setting here).
+		server.files().publish("page/index.html", "<html><body>video conference</body></html>".getBytes("UTF-8"));
 		for (int page = 1; page <= PAGES; page++) {
 			server.files().publish("meeting/page" + page + ".png", pageImage(page));
 		}
