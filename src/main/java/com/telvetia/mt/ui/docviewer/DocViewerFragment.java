@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Message;
 import android.view.View;
 
+import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.f.inbox.AttachmentDto;
@@ -11,11 +12,10 @@ import com.telvetia.mt.net.http.FileTransferClient;
 import com.telvetia.mt.protocol.letter.LetterTdvRequester;
 import com.wemeets.meettalk.yura.R;
 
-import g.F;
-
-import j.b_2;
-import j.d_2;
-import j.r;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -37,28 +37,28 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 	}
 
 	final void downloadDocument(final AttachmentDto attachment, String fileUrl) {
-		FileTransferClient client = new FileTransferClient("http://docs.example:9092");
-		b_2<F> call = client.fetchFile(fileUrl);
-		call.X(new d_2<F>() {
+		FileTransferClient client = new FileTransferClient(ServerConfig.getFileUrl());
+		Call<ResponseBody> call = client.fetchFile(fileUrl);
+		call.enqueue(new Callback<ResponseBody>() {
 			@Override
-			public void a(b_2<F> call, Throwable t) {
+			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				Logger.error(TAG, "onFailure, mms part download fail : " + t.getMessage());
 				showInitError();
 			}
 
 			@Override
-			public void b(b_2<F> call, r<F> response) {
+			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
 					Logger.error(TAG,
-						"onResponse, isSuc : " + response.g() + ", code : " + response.b() + ", isDetached : "
+						"onResponse, isSuc : " + response.isSuccessful() + ", code : " + response.code() + ", isDetached : "
 									+ isDetached() + ", isFinishing : " + getActivity().isFinishing());
 
 					if (isDetached() || getActivity().isFinishing()) {
 						return;
 					}
 
-					if (response.g()) {
-						attachment.pageData = response.a().c();
+					if (response.isSuccessful()) {
+						attachment.pageData = response.body().bytes();
 						if (!initialized) { // 첫 페이지 데이터
 							int totalCount = attachment.totalPage;
 							pages.setTotalPageCount(totalCount);
@@ -92,7 +92,7 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 							thumbnailAdapter.notifyDataSetChanged();
 						}
 					} else {
-						Logger.error(TAG, "onResponse, err : " + new String(response.e().c()));
+						Logger.error(TAG, "onResponse, err : " + new String(response.errorBody().bytes()));
 						showInitError();
 					}
 				} catch (IOException e) {
