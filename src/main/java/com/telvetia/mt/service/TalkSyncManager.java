@@ -1064,7 +1064,10 @@ public class TalkSyncManager {
     private void requestLetterList(ResultCallback<Integer> callback, int page, int searchId) {
         try {
             final LetterRepository talkLetterDAO = LetterRepository.Companion.getInstance();
-            talkLetterDAO.beginTransaction();
+            // One transaction for all pages: the last page (or a failure) ends it.
+            if (page == 1) {
+                talkLetterDAO.beginTransaction();
+            }
 
             // Pages of 20 letters. searchId is the last id of the previous page, or -1 for the
             // first page when called from loadLetters.

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,10 +26,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.connection.TasClient2;
+import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
+import com.telvetia.mt.model.letterdata.LetterAddress;
+import com.telvetia.mt.protocol.letter.LetterWriteRequester;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
+import com.telvetia.mt.ui.letter.adapter.LetterListAdapter;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -44,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -113,6 +122,43 @@ public class LetterJobsTest {
 		choose(longClick(received, 0), "Delete");
 		yes();
 		await(() -> received.getVisibility() == View.GONE);
+	}
+
+	/**
+	 * The login sync stores the letters of every page it gets; the list shows 30 letters a page and
+	 * loads the next page when scrolled near its end.
+	 */
+	@Test
+	public void listLoadsTheNextPageWhenScrolledToItsEnd() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		for (int i = 1; i <= 31; i++) {
+			Message[] answer = new Message[1];
+			Handler handler = new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					answer[0] = Message.obtain(msg);
+				}
+			};
+			LetterWriteRequester requester = new LetterWriteRequester(main, handler)
+					.setParams("Letter " + i, "Body " + i, "0", Arrays.asList(new LetterAddress(1002, "Bob Lee", "Engineer", "Development")), null, null);
+			requester.makeTasRequest();
+			TasClient2.getInstance().openSession(main, requester);
+			await(() -> answer[0] != null);
+		}
+		main = switchTo(main, "bob", "bob123");
+		RecyclerView list = main.findViewById(R.id.list);
+		LetterListAdapter letters = (LetterListAdapter) list.getAdapter();
+		await(() -> letters.getItemCount() == 30);
+		assertEquals("Letter 31", letters.getItem(0).getTitle());
+		assertEquals("Letter 2", letters.getItem(29).getTitle());
+
+		list.scrollToPosition(29);
+		row(list, 29);
+		await(() -> letters.getItemCount() == 31);
+		assertEquals("Letter 1", letters.getItem(30).getTitle());
+
+		LetterRepository.Companion.closeDatabase();
+		assertEquals(31, LetterRepository.Companion.getInstance().getMetaCount());
 	}
 
 	/**

@@ -189,7 +189,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                 isLastPage = list.size < listPerPage + 1
 
                 if (isLastPage.not()) {
-                    list.reverse()
+                    list.removeAt(list.lastIndex)
                 }
 
                 Logger.debug(TAG, "loadList, list size : " + list.size)
