@@ -1,4 +1,3 @@
-// Moves to src/test/java/com/telvetia/mt/database/ when LetterDao.kt, database2/LetterDbSchema.kt and the letter models build (letter branch).
 package com.telvetia.mt.database;
 
 import static org.junit.Assert.assertEquals;
