@@ -2433,10 +2433,10 @@ public class TalkPushHandler extends PushDispatcher{
 			profile.setDeptName("");
 			profile.setName(dto.getName());
 			profile.setOffice("");
-			profile.setPictureUrl("");
+			profile.setPictureUrl(dto.getPictureUrl());
 			profile.setPosition(dto.getPosition());
 			profile.setCompany("");
-			profile.setSenderComment(dto.getPictureUrl());
+			profile.setSenderComment("");
 			profile.setFavorite(false);
 			profile.setInstalled(true);
 			profile.setFavoriteId(0);
@@ -2517,7 +2517,7 @@ public class TalkPushHandler extends PushDispatcher{
 					mTalkRoom.attachment.setId(dto.getSenderId());
 					mTalkRoom.attachment.setName(dto.getName());
 					mTalkRoom.attachment.setPosition(dto.getPosition());
-					mTalkRoom.attachment.setSenderComment(dto.getPictureUrl());
+					mTalkRoom.attachment.setPictureUrl(dto.getPictureUrl());
 				}
 
 				int stateFlag = message.status;
