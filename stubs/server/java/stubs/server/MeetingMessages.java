@@ -207,7 +207,7 @@ public final class MeetingMessages {
 		Store.User user = sender == null ? null : ex.store().user(sender);
 		in.addProperty("extra", sender == null ? 0 : sender);
 		in.addProperty("senderName", user == null ? "" : user.name);
-		send(ex.channel(), meeting(in.get("mtngId").getAsInt()), "SYNC_POIN", in.toString());
+		send(ex.channel(), meeting(in.get("mtngId").getAsInt()), "SYNC_POIN", in.toString(), sender);
 		ex.reply().setValue("BODY", in.toString());
 	}
 
@@ -232,11 +232,12 @@ public final class MeetingMessages {
 				meeting.lines.computeIfAbsent(in.get("page").getAsInt(), p -> new JsonArray()).add(root.get("line"));
 			}
 		}
-		send(ex.channel(), meeting, messageId, body);
+		send(ex.channel(), meeting, messageId, body, ex.userId());
 		ex.reply().setValue("BODY", body);
 	}
 
-	private void send(Channel from, Meeting meeting, String messageId, String body) {
+	/** Sends to the meeting's other connections, naming the sender (userIdnfr). */
+	private void send(Channel from, Meeting meeting, String messageId, String body, Integer sender) {
 		List<Channel> targets;
 		synchronized (this) {
 			targets = new ArrayList<>(meeting.connections.keySet());
@@ -254,6 +255,7 @@ public final class MeetingMessages {
 			header.setValue("STATUS_CODE", (short) 0);
 			TasBean out = new TasBean();
 			out.setValue("BODY", body);
+			out.setValue("userIdnfr", sender == null ? 0 : sender);
 			channel.writeAndFlush(new TasResponse(header, new TasBean(), out));
 		}
 	}
