@@ -139,10 +139,9 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
             String position = attach.getSenderInfo().getPosition();
             nameView.setText(name + " " + position);
 
-            // The epoch-millis delivery time is converted to a date string, then reformatted with
-            // the create_date_format resource pattern.
-            String timeString = DateUtils.toDateString(String.valueOf(date));
-            timeString = DateUtils.formatDate(timeString, context.getResources().getString(R.string.create_date_format));
+            // The delivery time is read as a date, then formatted with the create_date_format
+            // resource pattern.
+            String timeString = DateUtils.formatDate(DateUtils.parseDate(String.valueOf(date)), context.getResources().getString(R.string.create_date_format));
             dateView.setText(timeString);
         }
     }
