@@ -24,6 +24,12 @@ public class TalkConversationActivity extends PermissionActivity {
 
     private static final String TAG = TalkConversationActivity.class.getSimpleName();
 
+    private boolean notificationMode;
+
+    void setNotificationMode(boolean notificationMode) {
+        this.notificationMode = notificationMode;
+    }
+
     @Override
     public void onBackPressed() {
 
@@ -80,7 +86,7 @@ public class TalkConversationActivity extends PermissionActivity {
         if(AppState.controller == null) {
 
             try {
-                AppState.controller = PolicyDao.getInfo2(context, this.userPrefs.getUserId());
+                AppState.controller = PolicyDao.getInfo2(context, this.userPrefs.getGroupCode());
             } catch (DbException e) {
                 if(Logger.isDebug()) {
                     e.printStackTrace();

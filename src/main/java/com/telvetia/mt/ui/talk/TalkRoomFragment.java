@@ -27,15 +27,15 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.google.gson.Gson;
-import com.telvetia.mt.TMTApplicationObject;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.config.TalkFactory;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.core.lib.image.loader.DisplayOptions;
-import com.telvetia.mt.core.lib.image.loader.ImageLoader;
-import com.telvetia.mt.core.lib.image.loader.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.telvetia.mt.core.lib.task.AsyncResult;
-import com.telvetia.mt.core.util.ActivityUtil;
+import com.telvetia.mt.AppState;
+import com.telvetia.mt.util.ActivityUtil;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
@@ -87,8 +87,8 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
     protected ErrorHandler errorHandler;
     protected TalkRoom roomInfo;
     protected UserProfile currentUser;
-    protected DisplayOptions thumbOptions;
-    protected DisplayOptions previewOptions;
+    protected DisplayImageOptions thumbOptions;
+    protected DisplayImageOptions previewOptions;
     protected ImageView backgroundView;
     protected ImageView scrollDownButton;
     protected RelativeLayout previewLayout;
@@ -613,7 +613,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                 }
             } else {
                 // Trimming runs only when a controller exists with a positive maxLength.
-                if (TMTApplicationObject.controller != null && TMTApplicationObject.controller.maxLength > 0) {
+                if (AppState.controller != null && AppState.controller.maxLength > 0) {
                     try {
                         removedPointInfo = TalkDAOFactory.removeTermMessage2(context);
                     } catch (DbException e) {
@@ -982,7 +982,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
 
                             Logger.log(TAG, "UIUpdater.NEW_TALK");
 
-                            Logger.log(TAG, "TMTApplicationObject.mIsCoversationActivity ==> " + TMTApplicationObject.mIsCoversationActivity);
+                            Logger.log(TAG, "AppState.isReady ==> " + AppState.isReady);
                             Logger.log(TAG, "!mActivity.isFinishing() ==> " + !activity.isFinishing());
                             Logger.log(TAG, "!ActivityUtil.isIdle(mContext) ==> " + !ActivityUtil.isIdle(context));
                             Logger.log(TAG, "!manager.inKeyguardRestrictedInputMode() ==> " + !manager.inKeyguardRestrictedInputMode());
@@ -990,7 +990,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                             // activity is not finishing, the conversation flag is set, and the
                             // message's seqNo is not -999.
                             if (!(ActivityUtil.isIdle(context) || manager.inKeyguardRestrictedInputMode() || activity.isFinishing()
-                                    || !TMTApplicationObject.mIsCoversationActivity
+                                    || !AppState.isReady
                                     || newItem.seqNo == -999)) {
                                 Intent intent = new Intent(context, MTBroadcastReceiver.class);
                                 intent.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_ACTION");
@@ -1988,7 +1988,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         isTimeSet = getArguments().getBoolean("IS_TIMESET", false);
         expireTime = getArguments().getInt("EXPIRE_TIME", 0);
 
-        thumbOptions = new DisplayOptions.DisplayOptionsBuilder()
+        thumbOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.thumb_room_default)
                 .showImageForEmptyUri(R.drawable.thumb_room_default)
                 .showImageOnFail(R.drawable.thumb_room_default)
@@ -1997,7 +1997,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                 .considerExifParams(true)
                 .build();
 
-        previewOptions = new DisplayOptions.DisplayOptionsBuilder()
+        previewOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.preview_img_noimg)
                 .showImageForEmptyUri(R.drawable.preview_img_noimg)
                 .showImageOnFail(R.drawable.preview_img_noimg)
@@ -2024,7 +2024,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         super.onPause();
         Logger.info(TAG, "onPause Call, this = " + this);
 
-        TMTApplicationObject.mIsCoversationActivity = false;
+        AppState.isReady = false;
     }
 
     /**
@@ -2034,17 +2034,17 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
     @Override
     public void onResume() {
         super.onResume();
-        TMTApplicationObject.mIsCoversationActivity = true;
+        AppState.isReady = true;
         if (getView() != null) {
             getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     KeyguardManager manager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                     Logger.log(TAG, "onResume(), this = " + this);
-                    Logger.log(TAG, "TMTApplicationObject.mIsCallLockScreen ==> " + TMTApplicationObject.mIsCallLockScreen);
+                    Logger.log(TAG, "AppState.isActive ==> " + AppState.isActive);
                     Logger.log(TAG, "!ActivityUtil.isIdle(mContext) ==> " + !ActivityUtil.isIdle(context));
                     Logger.log(TAG, "!manager.inKeyguardRestrictedInputMode() ==> " + !manager.inKeyguardRestrictedInputMode());
-                    if (!(ActivityUtil.isIdle(context) || manager.inKeyguardRestrictedInputMode() || TMTApplicationObject.mIsCallLockScreen)) {
+                    if (!(ActivityUtil.isIdle(context) || manager.inKeyguardRestrictedInputMode() || AppState.isActive)) {
                         Logger.log(TAG, "@@@@@ onResume() : checkRemoveMessage, processMessageReadAction");
                         markMessagesRead();
                         sendReadAction();

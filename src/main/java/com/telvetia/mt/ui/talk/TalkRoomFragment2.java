@@ -72,7 +72,7 @@ import com.telvetia.mt.common.framework.media.image.store.ImageLoader;
 import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.constants.RegIdentifier;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.core.task.result.AsyncResult;
+import com.telvetia.mt.core.lib.task.AsyncResult;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
 import com.telvetia.mt.core.ui.component.viewpagerindicator.CirclePageIndicator;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;

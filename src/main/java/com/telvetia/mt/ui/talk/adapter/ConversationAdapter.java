@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvetia.mt.dialog.manager.DialogManager;
-import com.telvetia.mt.core.lib.image.loader.DisplayOptions;
-import com.telvetia.mt.core.lib.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
@@ -61,8 +61,8 @@ public class ConversationAdapter extends BaseAdapter {
 
     private final Activity activity;
     private final ImageLoader imageLoader;
-    private final DisplayOptions thumbOptions;
-    private final DisplayOptions previewOptions;
+    private final DisplayImageOptions thumbOptions;
+    private final DisplayImageOptions previewOptions;
     private final View.OnClickListener clickListener;
     private final View.OnLongClickListener longClickListener;
     private final int userId;
@@ -88,7 +88,7 @@ public class ConversationAdapter extends BaseAdapter {
     private int pendingTargetId;
 
     public ConversationAdapter(Activity activity, DialogManager dialogManager, TalkRoom roomInfo, ImageLoader imageLoader,
-                               DisplayOptions thumbOptions, DisplayOptions previewOptions, View.OnClickListener clickListener,
+                               DisplayImageOptions thumbOptions, DisplayImageOptions previewOptions, View.OnClickListener clickListener,
                                View.OnLongClickListener longClickListener, OnLinkClick linkClick) {
         this.activity = activity;
         this.roomInfo = roomInfo;
