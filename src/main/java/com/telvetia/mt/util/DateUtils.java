@@ -96,6 +96,11 @@ public class DateUtils {
         return date == null ? stamp : format(date, pattern);
     }
 
+    /** Whether two digit stamps (yyyyMMdd...) fall on the same day. */
+    public static boolean isSameTime(String stamp, String other) {
+        return stamp.regionMatches(0, other, 0, 8);
+    }
+
     /** TYPE_DEFAULT, or EXTRA_TYPE when the day (yyyyMMdd) is today. */
     public static int getDateType(String yyyyMMdd) {
         return getCurrentDate("yyyyMMdd").equals(yyyyMMdd) ? EXTRA_TYPE : TYPE_DEFAULT;

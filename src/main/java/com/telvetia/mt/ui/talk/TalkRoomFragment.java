@@ -312,8 +312,8 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!dialogManager.isShowing()) {
-                                dialogManager.show();
+                            if (!dialogManager.isLoadingShowing()) {
+                                dialogManager.showLoading();
                             }
                             doSearch(isNewer, isStackFromBottom, list);
                         }
@@ -341,7 +341,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
     private boolean isTimeSetExpired() {
         boolean result = false;
         try {
-            long deliveryTime = StringUtils2.toMillis(DateUtils.now("yyyyMMddHHmmssSSS"));
+            long deliveryTime = StringUtils2.toLong(DateUtils.now("yyyyMMddHHmmssSSS"));
             result = TalkDAOFactory.updateSendFailMessageStatus(context, deliveryTime, sessionType);
         } catch (DbException e) {
             if (Logger.isDebug()) {
@@ -403,7 +403,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                             searchTarget += attachNames;
                         }
                     } else if (item.size == 50) {
-                        searchTarget = StringUtils2.formatText(item.board.title);
+                        searchTarget = StringUtils2.nullToEmpty(item.board.title);
                         // Every entry of board.items is cast to AttachFile.
                         for (Object file : item.board.documents) {
                             searchTarget += ((AttachFile) file).getOriginFileName();
@@ -411,7 +411,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                     } else if (item.size == 51) {
                         if ("TYPE_MEETING_START".equals(item.talkInfo.getType())
                                 || "TYPE_MEETING_CLOSE".equals(item.talkInfo.getType())) {
-                            searchTarget = StringUtils2.formatText(item.talkInfo.getDate());
+                            searchTarget = StringUtils2.nullToEmpty(item.talkInfo.getDate());
                         }
                     } else if (item.size == 52) {
                         searchTarget = item.talkInfo.getCreatorName() + " ";
@@ -445,7 +445,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
             } else {
                 // A sender search only looks at status 100 rows and matches the sender's name.
                 if (item.status == 100) {
-                    searchTarget = item.user.getName();
+                    searchTarget = item.file.getName();
                     if (searchTarget.toLowerCase().indexOf(searchKeyword.toLowerCase()) > -1) {
                         Logger.log(TAG, "***** "
                                 + "added sender searchTarget = " + searchTarget
@@ -485,7 +485,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         Logger.log(TAG, "* doSearchWorking : mAdapter is not null !!!");
         applySearchFilter(adapter.getItems());
         if (searchResults.size() > 0) {
-            dialogManager.dismiss();
+            dialogManager.dismissLoading();
             // The newest match is chosen first; with 3 matches, searchIndex becomes 2.
             if (searchIndex < 0) {
                 searchIndex = searchResults.size() - 1;
@@ -520,7 +520,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                 loadNextSearchPage();
                 return;
             }
-            dialogManager.dismiss();
+            dialogManager.dismissLoading();
             Toast.makeText(context, R.string.search_no_result, Toast.LENGTH_SHORT).show();
             updateSearchButtons(modeOne);
 
@@ -732,7 +732,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                 contentTextValue = getResources().getString(R.string.talk_type_doc);
                 break;
             case 10:
-                contentTextValue = String.format(getResources().getString(R.string.meeting_reg_who), item.user.getDisplayName());
+                contentTextValue = String.format(getResources().getString(R.string.meeting_reg_who), item.file.getDisplayName());
                 break;
             case 4:
                 // For type 4, item.message is parsed as MessageBody JSON.
@@ -745,9 +745,9 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                     // longer one as date and time. Shorter values leave the text empty and
                     // unformatted.
                     if (messageBody.getDate().length() == 8) {
-                        contentTextValue = DateUtils.formatShortDate(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
+                        contentTextValue = DateUtils.formatDate(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
                     } else if (messageBody.getDate().length() > 8) {
-                        contentTextValue = DateUtils.formatDateTime(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
+                        contentTextValue = DateUtils.formatDate(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
                     }
 
                     if (messageBody.getDate().length() >= 8) {
@@ -755,9 +755,9 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                     }
                 } else if ("SCHEDULE_MOD".equals(messageBody.getType())) {
                     if (messageBody.getDate().length() == 8) {
-                        contentTextValue = DateUtils.formatShortDate(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
+                        contentTextValue = DateUtils.formatDate(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
                     } else if (messageBody.getDate().length() > 8) {
-                        contentTextValue = DateUtils.formatDateTime(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
+                        contentTextValue = DateUtils.formatDate(messageBody.getDate(), getResources().getString(R.string.talk_month_day));
                     }
 
                     if (messageBody.getDate().length() >= 8) {
@@ -834,7 +834,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         // carrying the current time and the time-set text comes before it.
         if(lastDeliveryTime == 0) {
             if(roomInfo.roomType == 30 && adapter.getCount() <= 0){
-                itemList.add(talkFactory.createDeliveryDateTalk(StringUtils2.toMillis(DateUtils.now("yyyyMMddHHmmssSSS")), getTimeSetText()));
+                itemList.add(talkFactory.createDeliveryDateTalk(StringUtils2.toLong(DateUtils.now("yyyyMMddHHmmssSSS")), getTimeSetText()));
             }
             itemList.add(talkFactory.createDeliveryDateTalk(messageInfo.timestamp, null));
         } else {
@@ -924,7 +924,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         if (roomInfo == null) return;
 
         if (event == 393216) {
-            dialogManager.showDialog(context.getResources().getString(R.string.reg_device_change_logout),
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.reg_device_change_logout),
                     context.getResources().getString(R.string.confirm),
                     dismissListener);
             Intent intent = new Intent(context, MTBroadcastReceiver.class);
@@ -984,12 +984,12 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
 
                             Logger.log(TAG, "AppState.isReady ==> " + AppState.isReady);
                             Logger.log(TAG, "!mActivity.isFinishing() ==> " + !activity.isFinishing());
-                            Logger.log(TAG, "!ActivityUtil.isIdle(mContext) ==> " + !ActivityUtil.isIdle(context));
+                            Logger.log(TAG, "!ActivityUtil.isBackgroundState(mContext) ==> " + !ActivityUtil.isBackgroundState(context));
                             Logger.log(TAG, "!manager.inKeyguardRestrictedInputMode() ==> " + !manager.inKeyguardRestrictedInputMode());
                             // Read is reported only when the device is active, not locked, the
                             // activity is not finishing, the conversation flag is set, and the
                             // message's seqNo is not -999.
-                            if (!(ActivityUtil.isIdle(context) || manager.inKeyguardRestrictedInputMode() || activity.isFinishing()
+                            if (!(ActivityUtil.isBackgroundState(context) || manager.inKeyguardRestrictedInputMode() || activity.isFinishing()
                                     || !AppState.isReady
                                     || newItem.seqNo == -999)) {
                                 Intent intent = new Intent(context, MTBroadcastReceiver.class);
@@ -1166,7 +1166,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                             // the custom toast.
                             int resConstant = arg1 != null ? (int)arg1 : 0;
                             if (resConstant == 4) {
-                                dialogManager.showConfirm(context.getString(R.string.project_talk_msg_exit_fail_status4),
+                                dialogManager.showMessageWithOptions(context.getString(R.string.project_talk_msg_exit_fail_status4),
                                         context.getString(R.string.confirm), null);
                             } else {
                                 Toast toast = new Toast(context);
@@ -1267,14 +1267,14 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         switch (event) {
             case -9997:
             case -1:
-                dialogManager.showAlert(context.getResources().getString(R.string.connection_fail),
+                dialogManager.showMessage(context.getResources().getString(R.string.connection_fail),
                         context.getResources().getString(R.string.confirm));
                 break;
             case 14600:
             case 14610:
-                userSession.clear();
-                userSession.logout();
-                dialogManager.showConfirm(context.getResources().getString(R.string.error_device_logout),
+                userSession.removeDeviceIdNfr();
+                userSession.removeUserIdNfr();
+                dialogManager.showMessageWithOptions(context.getResources().getString(R.string.error_device_logout),
                         context.getResources().getString(R.string.confirm),
                         new DialogInterface.OnDismissListener() {
                             @Override
@@ -1436,7 +1436,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
             intent.putExtra("IS_LIST_CHANGE_ORDER", false);
             context.sendBroadcast(intent);
 
-            dialogManager.showDialog(context.getResources().getString(R.string.talk_room_fail),
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_fail),
                     context.getResources().getString(R.string.confirm),
                     dismissListener);
         } else {
@@ -1563,7 +1563,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                 // time-set text. Other rooms show an empty list.
                 listView.setStackFromBottom(false);
                 if(roomInfo.roomType == 30) {
-                    adapter.addItem(talkFactory.createDeliveryDateTalk(StringUtils2.toMillis(DateUtils.now("yyyyMMddHHmmssSSS")), getTimeSetText()));
+                    adapter.addItem(talkFactory.createDeliveryDateTalk(StringUtils2.toLong(DateUtils.now("yyyyMMddHHmmssSSS")), getTimeSetText()));
                     lastDeliveryTime = 0;
                 } else {
                     adapter.clearItems();
@@ -1728,8 +1728,8 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
 
         boolean isFound = false;
 
-        if (!dialogManager.isShowing()) {
-            dialogManager.show();
+        if (!dialogManager.isLoadingShowing()) {
+            dialogManager.showLoading();
         }
 
         int index = -1;
@@ -1747,7 +1747,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                 return;
             }
 
-            dialogManager.dismiss();
+            dialogManager.dismissLoading();
             index = -1;
 
             int foundIndex = -1;
@@ -1766,7 +1766,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
             originMessageId = 0;
             scrollTargetId = 0;
         } else {
-            dialogManager.dismiss();
+            dialogManager.dismissLoading();
 
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
             if (setTarget) {
@@ -1844,7 +1844,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
     protected void showLastMessage(final TalkMessage item) {
         previewHidden = false;
 
-        String profileImageUrl = item.user.getPictureUrl();
+        String profileImageUrl = item.file.getPictureUrl();
 
         if (!StringUtils2.isEmpty(profileImageUrl)) {
             Bitmap bmp = talkManager.getMemoryCache().get(profileImageUrl);
@@ -1889,7 +1889,6 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         }
     }
 
-    @Override
     protected void reloadData() {}
 
     /**
@@ -1947,7 +1946,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         talkFactory = new TalkFactory(getContext());
 
         if (getArguments() == null) {
-            dialogManager.showDialog(context.getResources().getString(R.string.talk_room_nothing),
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing),
                     context.getResources().getString(R.string.confirm),
                     dismissListener);
             return;
@@ -2042,9 +2041,9 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                     KeyguardManager manager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                     Logger.log(TAG, "onResume(), this = " + this);
                     Logger.log(TAG, "AppState.isActive ==> " + AppState.isActive);
-                    Logger.log(TAG, "!ActivityUtil.isIdle(mContext) ==> " + !ActivityUtil.isIdle(context));
+                    Logger.log(TAG, "!ActivityUtil.isBackgroundState(mContext) ==> " + !ActivityUtil.isBackgroundState(context));
                     Logger.log(TAG, "!manager.inKeyguardRestrictedInputMode() ==> " + !manager.inKeyguardRestrictedInputMode());
-                    if (!(ActivityUtil.isIdle(context) || manager.inKeyguardRestrictedInputMode() || AppState.isActive)) {
+                    if (!(ActivityUtil.isBackgroundState(context) || manager.inKeyguardRestrictedInputMode() || AppState.isActive)) {
                         Logger.log(TAG, "@@@@@ onResume() : checkRemoveMessage, processMessageReadAction");
                         markMessagesRead();
                         sendReadAction();
