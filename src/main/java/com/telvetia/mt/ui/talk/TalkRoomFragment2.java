@@ -116,18 +116,14 @@ import com.telvetia.mt.ui.component.indicator.AVLoadingIndicatorView;
 import com.telvetia.mt.ui.component.mention.MentionSpan;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.ui.facetalk.FaceTalkActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.mediabox.AudioRecorderActivity;
-import com.telvetia.mt.ui.meeting.RTCRootActivity;
 import com.telvetia.mt.ui.notice.RoomNoticeActivity;
-import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.telvetia.mt.ui.schedule.NScheduleMainActivity;
 import com.telvetia.mt.ui.talk.adapter.ConversationAdapter;
 import com.telvetia.mt.ui.talk.adapter.EmoticonGridAdapter;
 import com.telvetia.mt.ui.talk.adapter.EmoticonPagerAdapter;
 import com.telvetia.mt.ui.talk.adapter.TalkSideMenuAdapter;
-import com.telvetia.mt.ui.talk.inbox.offline.list.OfflineInboxFileListActivity;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.ui.talk.menu.RoomOption;
 import com.telvetia.mt.ui.talk.menu.TalkMenuItem;
@@ -602,7 +598,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     }
 
     final void showNoticeRegisterDialog(TalkRoom room, TalkMessage message) {
-        dialogManager.showConfirmDialog(context.getResources().getString(R.string.talk_room_notice_dialog_title_message),
+        dialogManager.showConfirmWithTitle(context.getResources().getString(R.string.talk_room_notice_dialog_title_message),
                 getString(AppConfig.noticeEnabled ? R.string.notice_reg : R.string.talk_room_notice_dialog_content_message),
                 new DialogInterface.OnDismissListener() {
 
@@ -670,7 +666,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             try {
                 // The member whose id equals sessionType is left out of the suggestions.
                 if (Integer.parseInt(id) != sessionType) {
-                    UserProfile user = TalkDAOFactory.getMessageInfo2(getContext(), Integer.parseInt(id));
+                    UserProfile user = TalkDAOFactory.getMemberInfo(getContext(), Integer.parseInt(id));
                     // An empty keyword lists every remaining member. Otherwise only names matching
                     // the keyword are kept.
                     if(mention.getKeyword().equals("")){
@@ -697,7 +693,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
      * 채팅방의 동기화 작업을 실행함.
      */
     private void processTimeMachine () {
-        dialogManager.showProgress();
+        dialogManager.showLoading();
 
         new BackgroundTask()
                 .setTask(new BackgroundTask.Task() {
@@ -773,7 +769,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
      */
     final void requestBookmark(TalkMessage message) {
         // A progress dialog is shown before the bookmark request goes out.
-        dialogManager.showProgressDialog(false);
+        dialogManager.showLoadingDialog(false);
         TALKTasRequester refer = new PPBOOK001Requester(requireContext(), errorHandler, message);
         refer.makeTasRequest();
         sendRequest(refer);
@@ -799,7 +795,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     }
 
     private void requestRoomInfo () {
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         TALKTasRequester refer = new PPROOM011Requester(requireContext(), roomInfo, customTitle,
                 talkFactory.nextTalkId(), errorHandler);
         refer.makeTasRequest();
@@ -1305,7 +1301,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     intent.putExtra("ROOM_INFO", roomInfo);
                     startActivity(intent);
                 } else {
-                    dialogManager.setProgressVisible(false);
+                    dialogManager.showLoadingDialog(false);
                     PROJT0005Requester requester =
                             new PROJT0005Requester(this.context, 0, errorHandler);
                     requester.callType(1);
@@ -1316,7 +1312,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 break;
             }
             case FILE_BOX: {
-                Intent intent = new Intent(context, OfflineInboxFileListActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.inbox.offline.list.OfflineInboxFileListActivity");
                 intent.putExtra("ROOM_INFO", roomInfo);
                 startActivity(intent);
                 break;
@@ -1348,13 +1344,13 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 try {
                     // value ends up as the new state. Alarm on becomes false and alarm off becomes
                     // true.
-                    if (roomInfo.alarmOption.isAlarmOn()) {
+                    if (roomInfo.alarmOption.isAlarm()) {
                         value = false;
                     }
                     // The in-memory option changes before the database write. If the write throws,
                     // it keeps the new value, and no event or toast follows.
-                    roomInfo.alarmOption.setAlarmOn(value);
-                    TalkDAOFactory.updateRoomOption(context,
+                    roomInfo.alarmOption.setAlarm(value);
+                    TalkDAOFactory.modifyRoomInfo(context,
                             roomInfo,
                             roomInfo.roomId,
                             BaseFragment.sessionType);
@@ -1379,7 +1375,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 break;
             }
             case ADD_MEMBER: {
-                Intent intent = new Intent(context, OrganizationTreeActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationTreeActivity");
                 intent.putExtra("EXTRA_CALL_TYPE", 2);
                 // IS_INITIALIZATION is true only when unreadCount is 0.
                 if (roomInfo.unreadCount == 0) {
@@ -1394,7 +1390,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 break;
             }
             case VIDEO_CONFERENCE: {
-                Intent intent = new Intent(getContext(), RTCRootActivity.class);
+                Intent intent = new Intent().setClassName(getContext(), "com.telvetia.mt.ui.meeting.RTCRootActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1411,7 +1407,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 // the span runs from index 5 to the end.
                 builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.meettalk_main_color)),
                         runTitle.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                dialogManager.showDialog(
+                dialogManager.showSpannableConfirm(
                         builder,
                         new DialogInterface.OnDismissListener() {
                             public void onDismiss(DialogInterface dialog) {
@@ -1423,7 +1419,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 break;
             }
             case FACE_TALK:
-                Intent intent = new Intent(getContext(), FaceTalkActivity.class);
+                Intent intent = new Intent().setClassName(getContext(), "com.telvetia.mt.ui.facetalk.FaceTalkActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1570,7 +1566,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         if (notice != null && !notice.isFolding()) {
             // The notice shows only when it is not folded, its message is not blank and search is
             // off. A folded notice shows the room image instead.
-            if (notice != null && !StringUtils2.isBlank(notice.getMessage()) && !isSearching) {
+            if (notice != null && !StringUtils2.isEmpty(notice.getMessage()) && !isSearching) {
                 avatarImage.setVisibility(View.GONE);
                 noticeLayout.setVisibility(View.VISIBLE);
 
@@ -1736,7 +1732,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         roomInfo.notice = new RoomNotice();
 
         try {
-            TalkDAOFactory.updateRoom(context, roomInfo, roomInfo.roomId, sessionType);
+            TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
             // Listeners are notified only after the room is saved. loadRoomImage still runs if the
             // update fails.
             EventBus.post(1049875, roomInfo.roomId, 0, roomInfo, null);
@@ -1783,7 +1779,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             Toast.makeText(context, "meetingDto is null", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent intent = new Intent(getContext(), RTCRootActivity.class);
+        Intent intent = new Intent().setClassName(getContext(), "com.telvetia.mt.ui.meeting.RTCRootActivity");
 
         // With these flags, an existing meeting activity is reused and brought to the front
         // instead of being stacked again.
@@ -1864,7 +1860,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                             Intent intent = new Intent(context, VideoPickActivity.class);
                             intent.putExtra("MaxNumber", 1);
                             intent.putExtra("isNeedFolderList", true);
-                            intent.putExtra("MaxFileSize", userSession.getMaxFileSize());
+                            intent.putExtra("MaxFileSize", userSession.getFileLimitSize());
                             startActivityForResult(intent, 5123);
                         }
                     }
@@ -1898,7 +1894,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                                 intentFile.putExtra("MaxNumber", 10);
                                 intentFile.putExtra("isNeedFolderList", true);
                                 intentFile.putExtra("Suffix", DOCUMENT_EXTENSIONS);
-                                intentFile.putExtra("MaxFileSize", userSession.getMaxFileSize());
+                                intentFile.putExtra("MaxFileSize", userSession.getFileLimitSize());
                                 startActivityForResult(intentFile, 5126);
                             }
                         }
@@ -1912,12 +1908,12 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             case TAKE_PHOTO:
                 // Camera photo and camera video share request code 5132.
                 startActivityForResult(AttachmentLoadActivity.createIntent(requireActivity(),
-                        AttachmentType.CAMERA_IMAGE, -1, userSession.getMaxFileSize(), null),
+                        AttachmentType.CAMERA_IMAGE, -1, userSession.getFileLimitSize(), null),
                         5132);
                 break;
             case TALK_VIDEO:
                 startActivityForResult(AttachmentLoadActivity.createIntent(requireActivity(),
-                        AttachmentType.CAMERA_VIDEO, -1, userSession.getMaxFileSize(), null),
+                        AttachmentType.CAMERA_VIDEO, -1, userSession.getFileLimitSize(), null),
                         5132);
                 break;
             case RECORD:
@@ -1963,7 +1959,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 return 0;
             }
 
-            List<?> unreadTalks = TalkDAOFactory.getUnReadMessages(getContext(), roomInfo.roomId, sessionType);
+            List<?> unreadTalks = TalkDAOFactory.getUnReadMessageListToRoom(getContext(), roomInfo.roomId, sessionType);
             Logger.info(TAG, "findFirstUnreadMessage, unread first message : " + firstTalkMessage.message);
             Logger.info(TAG, "findFirstUnreadMessage, unread count : " + unreadTalks.size());
 
@@ -2184,7 +2180,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 notice.setPhotoUrl(userInfo.getPictureUrl());
                 notice.setName(userInfo.getName() + " " + userInfo.getPosition());
                 roomInfo.notice = notice;
-                TalkDAOFactory.updateRoom(context, roomInfo, roomInfo.roomId, sessionType);
+                TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
             }
         } catch (DbException e) {
             if (Logger.isDebug()) {
@@ -2325,7 +2321,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 
                 try {
                     notice.setFolding(true);
-                    TalkDAOFactory.updateRoom(context, roomInfo, roomInfo.roomId, BaseFragment.sessionType);
+                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, BaseFragment.sessionType);
                 } catch (DbException e) {
                     if (Logger.isDebug()) e.printStackTrace();
                     else Logger.info(TAG116, e.getMessage());
@@ -2347,7 +2343,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         try {
             FileUtils2.openFile(this.getContext(), filePath);
         } catch (ActivityNotFoundException e) {
-            this.dialogManager.showAlert(context.getResources().getString(R.string.talk_attachment_msg_not_open),
+            this.dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_attachment_msg_not_open),
                     context.getResources().getString(R.string.confirm), null
             );
         }
@@ -2421,7 +2417,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         if (userIds != null && userIds.length > 0) {
             if (userIds.length > 150) {
                 String message = String.format(context.getResources().getString(R.string.talk_limit), 150);
-                dialogManager.showDialog(message, context.getResources().getString(R.string.confirm), dismissListener);
+                dialogManager.showMessageWithOptions(message, context.getResources().getString(R.string.confirm), dismissListener);
             }
             
             int intRoomType = 10;
@@ -2522,7 +2518,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         } else {
                             for (int ii = 0; ii < userIds.length; ii++) {
                                 int sequence = Integer.parseInt(userIds[ii]);
-                                UserProfile userProfile = TalkDAOFactory.getMessageInfo2(context, sequence);
+                                UserProfile userProfile = TalkDAOFactory.getMemberInfo(context, sequence);
                                 if (ii == 0) {
                                     listName += userProfile.getName();
                                 } else {
@@ -2543,7 +2539,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 else Logger.info(TAG116, e.getMessage());
             }
         } else {
-            dialogManager.showDialog(context.getResources().getString(R.string.talk_room_nothing),
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing),
                     context.getResources().getString(R.string.confirm), dismissListener
             );
         }
@@ -2643,7 +2639,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 isReloading = true;
                 Logger.debug(TAG116, "onNewIntent mIsSingleActivity getLoaderManager().restartLoader CallItem");
             } else {
-                dialogManager.showDialog(context.getResources().getString(R.string.talk_room_nothing),
+                dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing),
                         context.getResources().getString(R.string.confirm), dismissListener
                 );
                 return;
@@ -2729,7 +2725,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                             createRoom(roomUserIds, userProfiles, hasForwardData);
                         } else {
                             if (imageLoader != null) imageLoader.stop();
-                            dialogManager.showDialog(context.getResources().getString(R.string.talk_user_info_fail),
+                            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_user_info_fail),
                                     context.getResources().getString(R.string.confirm), dismissListener
                             );
                             return;
@@ -2749,7 +2745,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         roomInfo = targetRoom;
                         
                         if (!resetPaging()) {
-                            dialogManager.showDialog(context.getResources().getString(R.string.talk_room_nothing),
+                            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing),
                                     context.getResources().getString(R.string.confirm), dismissListener
                             );
                             return;
@@ -3192,7 +3188,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             });
             // Shown from the calling thread on every 1049878 event that gets this far, separately
             // from the posted row update.
-            this.dialogManager.showAlert(this.context.getResources().getString(R.string.network_error_not_available), this.context.getResources().getString(R.string.confirm));
+            this.dialogManager.showMessage(this.context.getResources().getString(R.string.network_error_not_available), this.context.getResources().getString(R.string.confirm));
 
         } else if (status == 1049881) {
             if ((this.activity == null)) {
@@ -3215,7 +3211,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // cleanup wait until the dialog is dismissed. Any other value does both at once.
             int ret = (Integer) talkMessage;
             if (ret == 0) {
-                this.dialogManager.showAlertWithDismiss(this.context.getResources().getString(R.string.talk_room_close_room_dialog), this.context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                this.dialogManager.showMessageWithOptions(this.context.getResources().getString(R.string.talk_room_close_room_dialog), this.context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         Intent localIntent = new Intent(TalkRoomFragment2.this.context, MTBroadcastReceiver.class);
@@ -4157,7 +4153,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             if (!deviceUtil.isRegistered() || StringUtils2.isEmpty(deviceUtil.getUserPhone())
                     || StringUtils2.isEmpty(deviceUtil.getDeviceToken()) || sessionType <= 0 || deviceUtil.getVersionCode() <= 0) {
 
-                dialogManager.showErrorDialog(context.getResources().getString(R.string.error_device_logout),
+                dialogManager.showMessageWithOptions(context.getResources().getString(R.string.error_device_logout),
                         context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -4282,8 +4278,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 sendMessage(10, getInputText(), null);
                 setEmoticonVisible(true);
             } else {
-                final String mobile = roomInfo.attachment.getPhone();
-                final String tel = roomInfo.attachment.getTelephone();
+                final String mobile = roomInfo.attachment.getMobile();
+                final String tel = roomInfo.attachment.getOffice();
                 // With both numbers present, the user picks one from a list. Otherwise the
                 // landline is preferred and the mobile number is the fallback.
                 if (StringUtils2.isEmpty(mobile) == false && StringUtils2.isEmpty(tel) == false) {
@@ -4321,7 +4317,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 // Only when the notice's org talk id equals sessionType is deletion
                 // offered. Other users just refresh the room info.
                 if (roomInfo.notice.getOrgTalkId() == sessionType) {
-                    dialogManager.showConfirmDialog(getString(R.string.notice_delete_1), new DialogInterface.OnDismissListener() {
+                    dialogManager.showConfirm(getString(R.string.notice_delete_1), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // Deletes the room notice on the server
@@ -4344,7 +4340,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     // The notice is marked unfolded in memory before it is saved. A DbException is
                     // only logged, and the notice area is still collapsed below.
                     notice.setFolding(false);
-                    TalkDAOFactory.modifyNoticeVisibility(context, roomInfo, roomInfo.roomId, sessionType);
+                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
                 }
             } catch (DbException e) {
                 if (Logger.isDebug()) {
@@ -4406,7 +4402,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // Room type 200 sends a PROJT0005 request with callType 1 instead of opening the
             // member list.
             if (roomType == 200) {
-                dialogManager.setProgressVisible(false);
+                dialogManager.showLoadingDialog(false);
                 PROJT0005Requester work = new PROJT0005Requester(context, 0, errorHandler);
                 work.callType(1);
                 work.setRoomId(roomInfo.roomId);
@@ -4773,7 +4769,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		// the room id.
 		if (roomInfo != null && roomInfo.roomId > 0) {
 			if (roomInfo.unreadCount == 0 || roomInfo.unreadCount == 2) {
-				String vMsg = BaseFragment.sessionType + ":" + currentUser.getUserId() + ":hide";
+				String vMsg = BaseFragment.sessionType + ":" + currentUser.getId() + ":hide";
 				userTopic = "m-talk/silvy/" + roomInfo.roomId;
 				MQTTServiceCommand.publish(super.context, userTopic, vMsg.getBytes());
 			}
@@ -4820,7 +4816,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 				// "show" is published only when the input already holds text. The topic and
 				// payload format match the "hide" message in onPause.
 				if (messageInput.getText().toString().length() > 0) {
-					vMessage = BaseFragment.sessionType + ":" + currentUser.getUserId() + ":show";
+					vMessage = BaseFragment.sessionType + ":" + currentUser.getId() + ":show";
 					MQTTServiceCommand.publish(super.context,
 							"m-talk/silvy/" + roomInfo.roomId,
 							vMessage.getBytes());
@@ -4986,7 +4982,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     users = new ArrayList<>();
                     for (int i = 0; i < userIdNfrId.length; i++) {
                         UserProfile user = new UserProfile();
-                        user.setId(StringUtils2.parseId(userIdNfrId[i]));
+                        user.setId(StringUtils2.toInt(userIdNfrId[i]));
                         user.setName(userNames[i]);
                         user.setPosition(userPositions[i]);
                         user.setPictureUrl(userPictureUrls[i]);
@@ -5000,7 +4996,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     createRoomWithUsers(userIdNfrId, users);
                 } else {
                     // 대화유저 정보획득 실패
-                    dialogManager.showAlert(context.getResources().getString(R.string.talk_user_info_fail),
+                    dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_user_info_fail),
                             context.getResources().getString(R.string.confirm), dismissListener);
                     return;
                 }
@@ -5009,7 +5005,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // If paging cannot be reset for an existing room, an alert is shown and none of the
             // loader or UI setup below runs.
             if (!resetPaging()) {
-                dialogManager.showAlert(context.getResources().getString(R.string.talk_room_nothing),
+                dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing),
                         context.getResources().getString(R.string.confirm), dismissListener);
                 return;
             }
