@@ -17,7 +17,6 @@ package stubs.server;
 import com.btb.meap.mas.tas.bean.TasBean;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 import com.btb.meap.mas.tas.client.message.TasResponse;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -154,6 +153,15 @@ public final class PushMessages {
 		return pending;
 	}
 
+	/** Whether the user's device told its push key (CMPUSHKEY) and that key's connection is open. */
+	public static boolean connected(StubServer server, int userId) {
+		Push push = push(server);
+		synchronized (push) {
+			Channel channel = push.channelByKey.get(push.keyByUser.get(userId));
+			return channel != null && channel.isActive();
+		}
+	}
+
 	/** Sends a push (its data as JSON) to the user's device; false when the user has no push key. */
 	public static boolean send(StubServer server, int userId, JsonObject data) {
 		Push push = push(server);
@@ -206,11 +214,11 @@ public final class PushMessages {
 		data.addProperty("senderId", talk.senderId);
 		data.addProperty("senderName", sender == null ? "" : sender.name);
 		data.addProperty("senderPosition", sender == null ? "" : sender.position);
-		JsonArray receivers = new JsonArray();
+		StringBuilder receivers = new StringBuilder();
 		for (int member : room.members) {
-			receivers.add(String.valueOf(member));
+			receivers.append(receivers.length() == 0 ? "" : ",").append(member);
 		}
-		data.add("receiverIds", receivers);
+		data.addProperty("receiverIds", receivers.toString());
 		data.addProperty("sendDate", talk.sendDate);
 		data.addProperty("contentType", talk.msgType);
 		data.addProperty("content", talk.msg);

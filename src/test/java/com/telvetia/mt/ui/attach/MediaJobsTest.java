@@ -23,6 +23,7 @@ import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.mediabox.AudioRecorderActivity;
+import com.telvetia.mt.ui.mediabox.TalkFileViewerActivity;
 import com.telvetia.mt.util.DeviceUtil;
 import com.telvetia.mt.util.FileUtils2;
 import com.vincent.filepicker.activity.ImagePickActivity;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +73,9 @@ public class MediaJobsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the server's file limit (100 MB), as the talk room's limit answer keeps it
+		AppPreferences.getInstance().setFileLimitSize(100L * 1024 * 1024);
 	}
 
 	@After
@@ -105,7 +110,8 @@ public class MediaJobsTest {
 		AttachmentLoadActivity picker = openPicker(AttachmentType.CAMERA_IMAGE);
 		Intent camera = next(picker);
 		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-		File photo = image("photo.png");
+		// where the camera keeps its photos
+		File photo = image(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "CameraImage/photo.png"));
 		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getAbsolutePath()));
 		Intent crop = next(picker);
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
@@ -158,6 +164,15 @@ public class MediaJobsTest {
 		assertTrue(files.get(0).getFilePath().endsWith(name));
 	}
 
+	/** K1: a room viewer opened for a room with no attachments says so and closes. */
+	@Test
+	public void roomViewerWithoutAttachmentsCloses() throws Exception {
+		Intent open = new Intent(main, TalkFileViewerActivity.class).putExtra("ROOM_ID", 5001).putExtra("TALK_DELIVERYTIME", System.currentTimeMillis());
+		TalkFileViewerActivity viewer = Robolectric.buildActivity(TalkFileViewerActivity.class, open).setup().get();
+		assertEquals(viewer.getString(R.string.document_init_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(viewer.isFinishing());
+	}
+
 	private AttachmentLoadActivity openPicker(AttachmentType type) throws Exception {
 		AttachmentLoadActivity.startAttachmentLoad(main, type, 10, 20L * 1024 * 1024, null, 1);
 		return Robolectric.buildActivity(AttachmentLoadActivity.class, StartRun.next(main)).setup().get();
@@ -168,7 +183,10 @@ public class MediaJobsTest {
 	}
 
 	private static File image(String name) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		return image(new File(Environment.getExternalStorageDirectory(), "DCIM/" + name));
+	}
+
+	private static File image(File file) throws Exception {
 		file.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xFF3366CC);
