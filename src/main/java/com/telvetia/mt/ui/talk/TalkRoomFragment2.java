@@ -67,10 +67,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.framework.media.image.data.ImageData;
-import com.telvetia.mt.common.framework.media.image.store.ImageLoader;
+import com.telvetia.mt.core.base.gallery.image.data.ImageData;
+import com.telvetia.mt.core.base.gallery.image.loader.ImageLoader;
 import com.telvetia.mt.config.ServerConfig;
-import com.telvetia.mt.constants.RegIdentifier;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.lib.task.AsyncResult;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
@@ -127,7 +126,6 @@ import com.telvetia.mt.ui.talk.adapter.TalkSideMenuAdapter;
 import com.telvetia.mt.ui.talk.menu.AttachOption;
 import com.telvetia.mt.ui.talk.menu.RoomOption;
 import com.telvetia.mt.ui.talk.menu.TalkMenuItem;
-import com.telvetia.mt.ui.talk.schedule.ScheduleMainActivity;
 import com.telvetia.mt.ui.todo.TodoMainActivity;
 import com.telvetia.mt.ui.vote.VoteMainActivity;
 import com.telvetia.mt.util.AppInfo;
@@ -1332,7 +1330,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         startActivity(intent);
                     }
                 } else {
-                    Intent schedule = new Intent(context, ScheduleMainActivity.class);
+                    Intent schedule = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.schedule.ScheduleMainActivity");
                     schedule.putExtra("SCHEDULE_ENTRY_TYPE", (short) 2);
                     schedule.putExtra("ROOM_INFO", roomInfo);
                     startActivity(schedule);
@@ -1641,11 +1639,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private String saveImageFromUri(Uri uri) {
         // An image that cannot be loaded yields an empty string.
         String filePath = "";
-        ImageData imageData = ImageLoader.create(context.getContentResolver(), uri, 1).load(uri);
+        ImageData imageData = ImageLoader.makeImageList(context.getContentResolver(), uri, 1).getImageForUri(uri);
 
         if (imageData != null) {
-            Bitmap bm = imageData.getBitmap(1440, 16777216);
-            File found = new File(imageData.getPath());
+            Bitmap bm = imageData.fullSizeBitmap(1440, 16777216);
+            File found = new File(imageData.getDataPath());
 
             File exportDir = new File(AppConfig.Defaults.StoragePaths.tempDir);
             String fileName = found.getName();
@@ -1667,7 +1665,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
             // The output is always written as JPEG, whatever the source format was.
             try {
-                ImageLoader.save(
+                ImageLoader.storeImage(
                         imageData.getTitle(),
                         exportDir.toString(),
                         fileName + '-' + count + ".jpg",
