@@ -199,7 +199,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                                 || (requester.getStatus() == 3)
                                 || (requester.getStatus() == 4)
                                 || (requester.getStatus() == 5)) {
-                            fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.talk_room_invite_fail), fragment.context.getResources().getString(R.string.confirm));
+                            fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.talk_room_invite_fail), fragment.context.getResources().getString(R.string.confirm));
                             Logger.log(TalkRoomFragment2.TAG, "Room Invite requester is error!!! status ==> " + requester.getStatus());
                         } else {
                             Logger.log(TalkRoomFragment2.TAG, requester.getErrorMsg());
@@ -307,7 +307,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
             case 16389: // PROJT0005: Get Project Info.
                 // Progress is hidden before the stale-room check, so it also disappears when the
                 // response is discarded.
-                fragment.dialogManager.hideProgress();
+                fragment.dialogManager.dismissLoading();
 
                 PROJT0005Requester projt0005Requester = (PROJT0005Requester) paramMessage.obj;
                 // Responses for a room other than the one on screen are ignored; returning here
@@ -347,7 +347,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                 }
                 break;
             case 12471: // PPBOOK001: Bookmark Register/Delete
-                fragment.dialogManager.hideProgress();
+                fragment.dialogManager.dismissLoading();
 
                 PPBOOK001Requester bookmarkRegRequester = (PPBOOK001Requester) paramMessage.obj;
                 // The message's seqNo holds its room id (the same field is set to roomId when a
@@ -374,7 +374,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                 }
                 break;
             case 12472: // PPBOOK002: Bookmark Multi Delete
-                fragment.dialogManager.hideProgress();
+                fragment.dialogManager.dismissLoading();
 
                 PPBOOK002Requester bookmarkDelRequester = (PPBOOK002Requester) paramMessage.obj;
                 if (fragment.roomInfo == null || fragment.roomInfo.roomId != bookmarkDelRequester.getRoomId()) {
@@ -421,7 +421,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         }
                     } else {
                         Logger.log(TalkRoomFragment2.TAG, requester.getErrorMsg());
-                        fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.talk_attachment_size_error), fragment.context.getResources().getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.talk_attachment_size_error), fragment.context.getResources().getString(R.string.confirm));
                     }
                 } else {
                     Logger.log(TalkRoomFragment2.TAG, "Attachment file size requester is error!!!");
@@ -479,7 +479,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                 break;
             case 12456: // PPROOM011
                 PPROOM011Requester requester = (PPROOM011Requester) paramMessage.obj;
-                fragment.dialogManager.hideProgress();
+                fragment.dialogManager.dismissLoading();
 
                 // Accepted only while the room id is still -1. Once a response is handled the id
                 // is replaced below, so a repeated response is dropped here.
