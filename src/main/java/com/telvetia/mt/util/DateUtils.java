@@ -96,6 +96,11 @@ public class DateUtils {
         return date == null ? stamp : format(date, pattern);
     }
 
+    /** Whether two digit stamps (yyyyMMdd...) fall on the same day. */
+    public static boolean isSameTime(String stamp, String other) {
+        return stamp.regionMatches(0, other, 0, 8);
+    }
+
     /**
      * Epoch milliseconds (as text) to a time stamp (yyyyMMddHHmmssSSS); text that is no number is returned as is.
      */
