@@ -8,7 +8,7 @@ import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.common.util.StringUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.NoticeDto;
@@ -139,7 +139,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                                 for (String id : split) {
                                     for (int i = 0; i < invitedList.size(); i++) {
                                         userProfile = invitedList.get(i);
-                                        if (userProfile.getId() == StringUtils.toInt(id)) {
+                                        if (userProfile.getId() == StringUtils2.toInt(id)) {
                                             // Removing by index inside this loop shifts later
                                             // entries down by one.
                                             invitedList.remove(i);
@@ -158,7 +158,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                                 userProfile = iter.next();
                                 // A non-empty position is appended after a space; otherwise only
                                 // the name is shown.
-                                if (!StringUtils.isEmpty(userProfile.getPosition())) {
+                                if (!StringUtils2.isEmpty(userProfile.getPosition())) {
                                     names.add(userProfile.getName() + " " + userProfile.getPosition());
                                 } else {
                                     names.add(userProfile.getName());
