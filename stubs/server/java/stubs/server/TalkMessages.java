@@ -871,9 +871,11 @@ public final class TalkMessages {
 		ex.status(0);
 	}
 
-	/** The largest file a message may carry, in MB. */
+	/** The largest file a message may carry, in MB, and the attachment policy. */
 	static void fileLimit(Exchange ex) {
 		ex.reply().setValue("fileSize", 100);
+		// Uploads and downloads of any extension are allowed (the answer header's extension JSON).
+		ex.request().getHeader().setValue("extJsonStrH", "{\"upload-permission-yn\":\"Y\",\"download-permission-yn\":\"Y\",\"extension\":\"\"}");
 		ex.status(0);
 	}
 

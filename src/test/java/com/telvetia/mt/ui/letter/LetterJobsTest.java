@@ -31,7 +31,9 @@ import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.letterdata.LetterAddress;
+import com.telvetia.mt.protocol.letter.LetterTdvRequester;
 import com.telvetia.mt.protocol.letter.LetterWriteRequester;
+import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.letter.adapter.LetterListAdapter;
@@ -51,6 +53,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -208,6 +212,50 @@ public class LetterJobsTest {
 		assertEquals("(1/10)", ((TextView) detail.findViewById(R.id.tv_attach_count)).getText().toString());
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_org_content)).getLastLoadDataWithBaseURL().data.contains("Figures attached."));
 		await(() -> row(list, 0).findViewById(R.id.read).getVisibility() == View.GONE);
+	}
+
+	/**
+	 * E5: tapping the attachment opens the file viewer on the letter's files, and the viewer's
+	 * LETTER005 request gives the URL the file is read from.
+	 */
+	@Test
+	public void attachmentOpensInTheViewerFromItsUrl() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		LetterWriteActivity write = openWrite(main);
+		((EditText) write.findViewById(R.id.edit_subject)).setText("Quarterly report");
+		sendLetter(write, "Figures attached.", true, user(1002, "Bob Lee", "Engineer"));
+		main = switchTo(main, "bob", "bob123");
+		LetterDetailActivity detail = openLetter(main, 0);
+
+		detail.findViewById(R.id.btn_add_attach).performClick();
+		View attachment = find(detail.findViewById(R.id.layout_attach_container), "figures.txt");
+		while (!attachment.hasOnClickListeners()) {
+			attachment = (View) attachment.getParent();
+		}
+		attachment.performClick();
+		Intent viewer = StartRun.next(detail);
+		assertEquals("com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity", viewer.getComponent().getClassName());
+		assertEquals(InboxCategory.LETTER, viewer.getSerializableExtra("INBOX_TYPE"));
+		String letterId = LetterRepository.Companion.getInstance().getMetaLetterIds().get(0);
+		assertEquals(Integer.parseInt(letterId), viewer.getIntExtra("GROUP_ID", 0));
+		assertEquals(1, viewer.getIntExtra("VIEW_PAGE_TOTAL_COUNT", 0));
+
+		AttachFile file = new AttachFile();
+		file.setTitle(String.valueOf(LetterRepository.Companion.getInstance().get(letterId).getAttachList().get(0).getId()));
+		Message[] answer = new Message[1];
+		LetterTdvRequester requester = new LetterTdvRequester(detail, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer[0] = Message.obtain(msg);
+			}
+		}).setParams(file, 1);
+		requester.makeTasRequest();
+		TasClient2.getInstance().openSession(detail, requester);
+		await(() -> answer[0] != null);
+		assertTrue(requester.isSuccess());
+		try (InputStream in = new URL(requester.result.url).openStream()) {
+			assertEquals("Q3: 42", new String(in.readAllBytes()));
+		}
 	}
 
 	/** E4: the writer's read status lists each receiver with the time they read the letter. */
