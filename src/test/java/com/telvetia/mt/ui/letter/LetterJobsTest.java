@@ -177,6 +177,8 @@ public class LetterJobsTest {
 		assertFalse(write.findViewById(R.id.btn_letter_write).isEnabled());
 		sendLetter(write, "Figures attached.", true, user(1002, "Bob Lee", "Engineer"), user(1003, "Carol Park", "Sales rep"));
 
+		main.findViewById(R.id.tv_title).performClick();
+		choose(ShadowDialog.getLatestDialog(), "Sent");
 		RecyclerView list = main.findViewById(R.id.list);
 		await(() -> list.getAdapter().getItemCount() == 1);
 		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("Quarterly report"));
