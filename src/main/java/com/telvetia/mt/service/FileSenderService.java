@@ -29,7 +29,7 @@ import com.telvetia.mt.config.TalkFactory;
 import com.telvetia.mt.connection.TasClient;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.net.http.MultipartRequest;
-import com.telvetia.mt.net.http.FilePart;
+import com.telvetia.mt.net.http.FileTransferClient.FilePart;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.AttachFile;
@@ -110,7 +110,7 @@ public class FileSenderService extends Service {
                     try {
                         notificationManager.createNotificationChannel(channel);
                     } catch (RuntimeException re) {
-                        Logger.warn(TAG, "RuntimeException", re);
+                        Logger.logWarning(TAG, "RuntimeException", re);
                         List<NotificationChannel> channels = notificationManager.getNotificationChannels();
                         if(channels.size() > 0) {
                             id = channels.get(0).getId();
@@ -127,7 +127,7 @@ public class FileSenderService extends Service {
                 // foreground notification.
                 startForeground(1, notification);
             } catch(Exception e) {
-                Logger.warn(TAG, "Exception", e);
+                Logger.logWarning(TAG, "Exception", e);
             }
         }
     }
@@ -301,7 +301,7 @@ public class FileSenderService extends Service {
 
         MultipartRequest request = MultipartRequest.upload(new MultipartRequest.UploadListener<BaseResponse>() {
             @Override
-            public void onResponse(BaseResponse response, String uploadTag) {
+            public void onSuccess(BaseResponse response, String uploadTag) {
                 // Removed directly rather than through removeUpload, so the service does not stop
                 // between the upload finishing and the message request being answered. The result
                 // handler removes the tag again and stops the service if it was the last.
@@ -317,7 +317,7 @@ public class FileSenderService extends Service {
                         Logger.error(TAG, "UploadRequest, onResponse : delete localFilePath : " + attachFile.getFilePath());
                         FileUtils2.deleteFile(attachFile.getFilePath());
                     }
-                    messageInfo.user.setPcDownUrl(response.baseUrl + response.files.get(0).path);
+                    messageInfo.user.setPcDownUrl(response.baseUrl + response.files.get(0).filePath);
                     TALKFILE0Requester request = new TALKFILE0Requester(context, roomInfo, messageInfo, fileId, requestHandler);
                     // Passes the same tag on so RequestResultHandler can clear the entry for this
                     // talkId.
