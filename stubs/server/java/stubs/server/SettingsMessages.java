@@ -4,6 +4,8 @@
  *
  * CMCHKPW00 / CMCHGPW00 statuses (as PasswordChangeHandler reads them): 0 done, 1 unknown user,
  * 4 wrong current password / new password refused (empty or the current one).
+ * PPBACKUP0: the uploaded file (IN_JSON fileCode, the file server's id) becomes the user's backup; 0 with where it
+ * is downloaded from and when in OUT_JSON, 1 when no such file was uploaded.
  * PPBACKUP1: 0 with the user's last backup in OUT_JSON, -1 when the user has none.
  */
 package stubs.server;
@@ -19,6 +21,7 @@ public final class SettingsMessages {
 	public static void register(Map<String, MessageHandler> handlers) {
 		handlers.put("CMCHKPW00", SettingsMessages::checkPassword);
 		handlers.put("CMCHGPW00", SettingsMessages::changePassword);
+		handlers.put("PPBACKUP0", SettingsMessages::backup);
 		handlers.put("PPBACKUP1", SettingsMessages::lastBackup);
 	}
 
@@ -48,6 +51,21 @@ public final class SettingsMessages {
 				ex.status(0);
 			}
 		}
+	}
+
+	static void backup(Exchange ex) {
+		String json = ex.param("IN_JSON", String.class);
+		Number fileCode = json == null ? null : new com.google.gson.Gson().fromJson(json, JsonObject.class).get("fileCode").getAsNumber();
+		FileService.StoredFile file = ex.server().files().file(fileCode == null ? null : fileCode.intValue());
+		if (file == null) {
+			ex.status(1);
+			return;
+		}
+		Store.Backup backup = new Store.Backup();
+		backup.file = file.fileId + "/" + file.fileName;
+		backup.regDate = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+		ex.store().putBackup(ex.userId(), backup);
+		lastBackup(ex);
 	}
 
 	static void lastBackup(Exchange ex) {

@@ -23,7 +23,7 @@ class NetworkHandler(looper: Looper) : Handler(looper) {
                 val obj = msg.obj
                 if (obj is AbstractListenerRequester<*>) {
                     if (obj.resultListener != null) {
-                        obj.resultListener.onFail(msg.what)
+                        obj.resultListener.onFailure(msg.what)
                     }
                 }
             }

@@ -18,12 +18,12 @@ import com.telvetia.mt.model.talk.TalkRoom
 import com.telvetia.mt.model.letterdata.LetterAddress
 import com.telvetia.mt.model.letterdata.Letter
 import com.telvetia.mt.error.CodedException
-import com.telvetia.mt.net.TasClient
+import com.telvetia.mt.connection.TasClient
 import com.telvetia.mt.net.http.FileTransferClient
 import com.telvetia.mt.net.http.MultipartRequest
 import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.protocol.talk.PPBACKUP0_BackupDB
-import com.telvetia.mt.sync.thread.HandlerThreadHelper
+import com.telvetia.mt.thread.handler.HandlerThreadHelper
 import com.telvetia.mt.utils.ZipUtil
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -52,7 +52,7 @@ class TalkSyncDatabaseService(val context: Context) {
      * Server responses arrive on this handler's own thread, so backup result callbacks run there,
      * not on the caller's thread.
      */
-    val networkHandler: Handler = NetworkHandler(HandlerThreadHelper.startHandlerThread(SystemClock.currentThreadTimeMillis().toString()).looper)
+    val networkHandler: Handler = NetworkHandler(HandlerThreadHelper.newHandlerThread(SystemClock.currentThreadTimeMillis().toString()).looper)
 
     private fun deleteSyncDirFiles() {
         val dir = File(context.getDatabasePath("T").parent, "sync")
@@ -153,7 +153,7 @@ class TalkSyncDatabaseService(val context: Context) {
      */
     private fun getLetterList(letterComsumer: (letter: Letter) -> Unit) {
         val letterRepository = LetterRepository.getInstance()
-        letterRepository.metaLetterIds.forEach {
+        letterRepository.getMetaLetterIds().forEach {
             letterRepository.get(it)?.let { letter ->
                 letterComsumer(letter)
             }
@@ -197,7 +197,7 @@ class TalkSyncDatabaseService(val context: Context) {
             throw CodedException(ERROR_HTTP_UPLOAD)
         }
         // Only the first file's code is used; the request carries a single part.
-        return (uploadSync.second as BaseResponse).files.get(0).fileCode
+        return (uploadSync.second as BaseResponse).files.get(0).fileId
     }
 
     @Throws(Exception::class)
@@ -213,7 +213,7 @@ class TalkSyncDatabaseService(val context: Context) {
         progress: (step: Int) -> Unit
     ) {
         try {
-            val syncService = TalkSyncService(context)
+            val syncService = TalkSyncManager(context)
             try {
                 val downloadUrl = AppPreferences.getInstance().getBackupDbUrl()
                 // An empty URL means BackupResultListener never stored one, reported as
@@ -277,7 +277,7 @@ class TalkSyncDatabaseService(val context: Context) {
     }
 
     @Throws(CodedException::class)
-    private fun convertSyncToLocal(syncService: TalkSyncService, restoreDb: File) {
+    private fun convertSyncToLocal(syncService: TalkSyncManager, restoreDb: File) {
         val syncDao = SyncDao(context, restoreDb.absolutePath)
         syncDao.beginTransaction()
         try {
@@ -331,17 +331,17 @@ class TalkSyncDatabaseService(val context: Context) {
                 // Pages of 5 letters, with the last letterId as the cursor for the next call.
                 val letterList = syncDao.getLetters(pastDate, 5)
                 if (letterList.isEmpty()) break
-                pastDate = letterList.last().letterId
+                pastDate = letterList.last().noticeId
                 letterList.forEach { item ->
                     if (item.deleted == 1) {
-                        letterRepository.removeMeta(item.letterId)
+                        letterRepository.removeMeta(item.noticeId)
                     } else {
                         val cacheText = letterRepository.convertContentText(item.contents)
                         val summary = letterRepository.convertContentSummary(cacheText)
                         var read = "Y" == item.readYn
                         // 보낸 쪽지는 200, 받은 쪽지는 100
                         val status = if (AppPreferences.getInstance(context)
-                                .getUserIdNfr() == item.sender.id.toInt()) {
+                                .getUserIdNfr() == item.sender.userId.toInt()) {
                             // A letter whose sender is the current user is stored as sent (200)
                             // and always marked read.
                             read = true
@@ -352,20 +352,20 @@ class TalkSyncDatabaseService(val context: Context) {
                         letters.add(
                             Letter(
                                 item.threadId,
-                                item.letterId,
+                                item.noticeId,
                                 item.senderTitle,
                                 item.subject,
                                 item.contents,
                                 cacheText,
                                 summary,
                                 LetterAddress(
-                                    item.sender.id.toInt(), item.sender.name,
+                                    item.sender.userId.toInt(), item.sender.name,
                                     item.sender.position, item.sender.dept,
                                     item.sender.company, "", "", "", "", ""
                                 ),
-                                item.convertReceiverTo(),
-                                item.convertReceiverCc(),
-                                item.convertAttach(),
+                                item.getReceivers(),
+                                item.getCc(),
+                                item.getAttachmentFiles(),
                                 "${item.date}",
                                 status,
                                 read,

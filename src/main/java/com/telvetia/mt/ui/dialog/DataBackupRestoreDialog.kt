@@ -48,13 +48,13 @@ class DataBackupRestoreDialog(context: Context) : Dialog(context) {
                     // Steps 1 and 2 have their own text; any other step shows the third one
                     when (step) {
                         1 -> {
-                            bind.progressText.setText(R.string.backup_download_step1)
+                            bind.tvProgress.setText(R.string.backup_download_step1)
                         }
                         2 -> {
-                            bind.progressText.setText(R.string.backup_download_step2)
+                            bind.tvProgress.setText(R.string.backup_download_step2)
                         }
                         else -> {
-                            bind.progressText.setText(R.string.backup_download_step3)
+                            bind.tvProgress.setText(R.string.backup_download_step3)
                         }
                     }
                 }
@@ -62,15 +62,15 @@ class DataBackupRestoreDialog(context: Context) : Dialog(context) {
     }
 
     private fun updateFailLayout(errorCode: Int) {
-        bind.confirmButton.isEnabled = true
+        bind.btnConfirm.isEnabled = true
         bind.progressBar.visibility = View.GONE
-        bind.progressText.text = context.getString(R.string.backup_download_fail, errorCode)
+        bind.tvProgress.text = context.getString(R.string.backup_download_fail, errorCode)
     }
 
     private fun updateSuccessLayout() {
-        bind.confirmButton.isEnabled = true
+        bind.btnConfirm.isEnabled = true
         bind.progressBar.visibility = View.GONE
-        bind.progressText.setText(R.string.backup_download_complete)
+        bind.tvProgress.setText(R.string.backup_download_complete)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,12 +83,12 @@ class DataBackupRestoreDialog(context: Context) : Dialog(context) {
 
         setContentView(bind.root)
 
-        bind.infoText.setText(R.string.backup_download_info)
+        bind.tvContent.setText(R.string.backup_download_info)
 
         // Kept disabled until the result callback enables it, so the dialog cannot be dismissed
         // mid-restore.
-        bind.confirmButton.isEnabled = false
-        bind.confirmButton.setOnClickListener { dismiss() }
+        bind.btnConfirm.isEnabled = false
+        bind.btnConfirm.setOnClickListener { dismiss() }
 
         // With the disabled button, this blocks back presses and outside taps, leaving no way to
         // close the dialog before the result.

@@ -42,9 +42,9 @@ class DataBackupUploadDialog(context: Context) : Dialog(context) {
                     // Step 1 has its own text. Any other value, including 0 or negative, shows the
                     // second text.
                     if (step == 1) {
-                        bind.progressText.setText(R.string.backup_upload_step1)
+                        bind.tvProgress.setText(R.string.backup_upload_step1)
                     } else {
-                        bind.progressText.setText(R.string.backup_upload_step2)
+                        bind.tvProgress.setText(R.string.backup_upload_step2)
                     }
                 }
             }
@@ -52,15 +52,15 @@ class DataBackupUploadDialog(context: Context) : Dialog(context) {
     }
 
     private fun updateFailLayout(errorCode: Int) {
-        bind.confirmButton.isEnabled = true
+        bind.btnConfirm.isEnabled = true
         bind.progressBar.visibility = View.GONE
-        bind.progressText.text = context.getString(R.string.backup_upload_fail, errorCode)
+        bind.tvProgress.text = context.getString(R.string.backup_upload_fail, errorCode)
     }
 
     private fun updateSuccessLayout() {
-        bind.confirmButton.isEnabled = true
+        bind.btnConfirm.isEnabled = true
         bind.progressBar.visibility = View.GONE
-        bind.progressText.setText(R.string.backup_upload_complete)
+        bind.tvProgress.setText(R.string.backup_upload_complete)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,12 +73,12 @@ class DataBackupUploadDialog(context: Context) : Dialog(context) {
 
         setContentView(bind.root)
 
-        bind.infoText.setText(R.string.backup_upload_info)
+        bind.tvContent.setText(R.string.backup_upload_info)
 
         // Enabled only by the result callback, so the dialog cannot be closed before the upload
         // ends.
-        bind.confirmButton.isEnabled = false
-        bind.confirmButton.setOnClickListener { dismiss() }
+        bind.btnConfirm.isEnabled = false
+        bind.btnConfirm.setOnClickListener { dismiss() }
 
         setCanceledOnTouchOutside(false)
         setCancelable(false)
