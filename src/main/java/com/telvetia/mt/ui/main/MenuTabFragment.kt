@@ -20,6 +20,7 @@ import com.telvetia.mt.app.AppConfig
 import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.sync.ui.util.DisplayUtils
+import com.telvetia.mt.ui.settings.SettingsMainActivity
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2
 import com.telvetia.mt.ui.vote.VoteMainActivity
 import com.wemeets.meettalk.yura.R
@@ -155,7 +156,7 @@ class MenuTabFragment : BaseFragment(), Toggleable {
                 startActivity(Intent(requireActivity(), TodoListActivityV2::class.java))
 
             com.telvetia.mt.ui.main.MoreMenu.MENU_SETTINGS ->
-                startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.settings.SettingsMainActivity"))
+                startActivity(Intent(requireActivity(), SettingsMainActivity::class.java))
 
             com.telvetia.mt.ui.main.MoreMenu.MENU_SCHEDULE ->
                 if (AppConfig.USE_SCHEDULE) {

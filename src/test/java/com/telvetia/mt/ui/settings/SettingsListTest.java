@@ -28,8 +28,7 @@ import stubs.server.StubServer;
 
 /**
  * The settings list (I1) and delete-all (I8) from the app's start: login, the intro screen, the main screen's
- * "more" tab and its settings button. Kept in build/pending until the list compiles (SettingsMainFragment2
- * needs the backup dialogs of issue 9) and the "more" tab is in the build.
+ * "more" tab and its settings button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
