@@ -27,7 +27,9 @@ import com.telvetia.mt.ui.main.ActionItem
 import com.telvetia.mt.ui.main.Toggleable
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
 import com.telvetia.mt.ui.schedule.week.ScheduleDepthItemDto
+import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.telvetia.mt.ui.todo.TodoListAdapter
+import com.telvetia.mt.ui.todo.TodoWriteActivity
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2
 import com.telvetia.mt.ui.vote.VoteDetailActivity
 import com.telvetia.mt.ui.vote.VoteListAdapter
@@ -159,7 +161,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
     }
 
     private fun startTodoWriteActivity() {
-        val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoWriteActivity")
+        val intent = Intent(requireActivity(), TodoWriteActivity::class.java)
         startActivityForResult(intent, 1088)
     }
 
@@ -202,7 +204,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                 requireContext()
             ) { data ->
                 if (data.type == "todo-end") {
-                    val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoDetailActivity")
+                    val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
                     intent.putExtra("todoId", data.todoId)
                     intent.putExtra("scheduleId", data.scheduleId)
                     startActivityForResult(intent, 5569)
@@ -290,7 +292,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
             TodoListAdapter(
                 requireContext(), sessionType,
                 { data ->
-                    val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoDetailActivity")
+                    val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
                     intent.putExtra("todoId", data.todoId)
                     startActivityForResult(intent, 1089)
                 }, {}

@@ -57,7 +57,7 @@ class TodoListFragment : BaseFragment() {
         bind = DataBindingUtil.inflate(inflater, R.layout.todo_list, container, false)
 
         adapter = TodoListAdapter(requireContext(), sessionType, { todo ->
-            val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoDetailActivity")
+            val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
             intent.putExtra("todoId", todo.todoId)
             requireActivity().startActivityForResult(intent, TodoMainActivity.REQ_TODO_DETAIL)
         }, {})

@@ -86,7 +86,7 @@ class TodoMainActivity : PermissionActivity() {
      * result comes back under REQ_TODO_WRITE.
      */
     fun startTodoWriteActivity() {
-        val intent = Intent().setClassName(this, "com.telvetia.mt.ui.todo.TodoWriteActivity").apply {
+        val intent = Intent(this, TodoWriteActivity::class.java).apply {
             putExtra("roomId", roomId)
             putExtra("memberType", memberType)
             putExtra("projectId", projectId)

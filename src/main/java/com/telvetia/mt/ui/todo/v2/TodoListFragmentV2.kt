@@ -14,8 +14,10 @@ import com.telvetia.meettalk.databinding.TodoListV2Binding
 import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.protocol.todo.TODO00002_selectTodoList
 import com.telvetia.mt.ui.main.CheckableItem
+import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.telvetia.mt.ui.todo.TodoListAdapter
 import com.telvetia.mt.ui.todo.TodoMainActivity
+import com.telvetia.mt.ui.todo.TodoWriteActivity
 import com.wemeets.meettalk.yura.R
 
 /**
@@ -77,7 +79,7 @@ class TodoListFragmentV2 : BaseFragment(), CheckableItem {
         updateOptionText()
 
         adapter = TodoListAdapter(requireContext(), sessionType, { todo ->
-            val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoDetailActivity")
+            val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
             intent.putExtra("todoId", todo.todoId)
             startActivityForResult(intent, TodoMainActivity.REQ_TODO_DETAIL)
         }, {})
@@ -104,7 +106,7 @@ class TodoListFragmentV2 : BaseFragment(), CheckableItem {
     }
 
     private fun startTodoWriteActivity() {
-        val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoWriteActivity").apply {
+        val intent = Intent(requireActivity(), TodoWriteActivity::class.java).apply {
             putExtra("projectId", args.getInt("projectId", -1))
             putExtra("projectTitle", args.getString("projectTitle") ?: "")
             putExtra("projectTopicId", args.getInt("projectTopicId", -1))
