@@ -520,7 +520,7 @@ public class TalkFactory {
         TalkMessage talkInfo = new TalkMessage();
         talkInfo.talkId = talkId;
         talkInfo.readCount = userInfo.getId();
-        talkInfo.seqNo = scheduleInfo.seqNo;
+        talkInfo.seqNo = scheduleInfo.roomId;
         talkInfo.senderId = userInfo.getId();
         talkInfo.file = userInfo;
         talkInfo.status = 300;
@@ -528,17 +528,17 @@ public class TalkFactory {
         talkInfo.type = 4;
 
         talkInfo.viewMode = 202;
-        talkInfo.topicName = scheduleInfo.targetIds;
-        talkInfo.targetIds = scheduleInfo.targetIds;
+        talkInfo.topicName = scheduleInfo.memberIds;
+        talkInfo.targetIds = scheduleInfo.memberIds;
         talkInfo.timestamp = timestamp;
 
         MessageBody infoBody = new MessageBody();
         infoBody.setType("SCHEDULE_DEL");
         infoBody.setTalkId(talkInfo.talkId);
         infoBody.setDisplayed(true);
-        infoBody.setTitle(scheduleInfo.title);
-        infoBody.setSubtitle(scheduleInfo.infoId);
-        infoBody.setDate("" + (scheduleInfo.startTime));
+        infoBody.setTitle(scheduleInfo.subject);
+        infoBody.setSubtitle(scheduleInfo.seq);
+        infoBody.setDate(scheduleInfo.startDate);
 
         talkInfo.talkInfo = infoBody;
 
@@ -552,7 +552,7 @@ public class TalkFactory {
         TalkMessage talkInfo = new TalkMessage();
         talkInfo.talkId = talkId;
         talkInfo.readCount = userInfo.getId();
-        talkInfo.seqNo = scheduleInfo.seqNo;
+        talkInfo.seqNo = scheduleInfo.roomId;
         talkInfo.senderId = userInfo.getId();
         talkInfo.file = userInfo;
         talkInfo.status = 200;
@@ -561,21 +561,20 @@ public class TalkFactory {
 
 
         talkInfo.viewMode = 202;
-        talkInfo.topicName = scheduleInfo.targetIds;
-        talkInfo.targetIds = scheduleInfo.targetIds;
+        talkInfo.topicName = scheduleInfo.memberIds;
+        talkInfo.targetIds = scheduleInfo.memberIds;
         talkInfo.timestamp = timestamp;
 
         MessageBody infoBody = new MessageBody();
         infoBody.setTalkId(talkInfo.talkId);
         infoBody.setDisplayed(true);
-        infoBody.setTitle(scheduleInfo.title);
-        infoBody.setSubtitle(scheduleInfo.infoId);
-        // All-day schedules carry the start time; others carry start plus duration, e.g. 1000 +
-        // 3600 = 4600.
+        infoBody.setTitle(scheduleInfo.subject);
+        infoBody.setSubtitle(scheduleInfo.seq);
+        // All-day schedules carry the start date; others the start date and time.
         if (scheduleInfo.allDay) {
-            infoBody.setDate("" + (scheduleInfo.startTime));
+            infoBody.setDate(scheduleInfo.startDate);
         } else {
-            infoBody.setDate("" + (scheduleInfo.startTime + scheduleInfo.duration));
+            infoBody.setDate(scheduleInfo.startDate + scheduleInfo.startTime);
         }
         infoBody.setType("SCHEDULE_MOD");
 
@@ -590,7 +589,7 @@ public class TalkFactory {
         TalkMessage talkInfo = new TalkMessage();
         talkInfo.talkId = talkId;
         talkInfo.readCount = userInfo.getId();
-        talkInfo.seqNo = scheduleInfo.seqNo;
+        talkInfo.seqNo = scheduleInfo.roomId;
         talkInfo.senderId = userInfo.getId();
         talkInfo.file = userInfo;
         talkInfo.status = 200;
@@ -598,20 +597,20 @@ public class TalkFactory {
         talkInfo.type = 4;
 
         talkInfo.viewMode = 202;
-        talkInfo.topicName = scheduleInfo.targetIds;
-        talkInfo.targetIds = scheduleInfo.targetIds;
+        talkInfo.topicName = scheduleInfo.memberIds;
+        talkInfo.targetIds = scheduleInfo.memberIds;
         talkInfo.timestamp = timestamp;
 
         MessageBody infoBody = new MessageBody();
         infoBody.setTalkId(talkInfo.talkId);
         infoBody.setDisplayed(true);
-        infoBody.setTitle(scheduleInfo.title);
-        infoBody.setSubtitle(scheduleInfo.infoId);
+        infoBody.setTitle(scheduleInfo.subject);
+        infoBody.setSubtitle(scheduleInfo.seq);
 
         if (scheduleInfo.allDay) {
-            infoBody.setDate("" + (scheduleInfo.startTime));
+            infoBody.setDate(scheduleInfo.startDate);
         } else {
-            infoBody.setDate("" + (scheduleInfo.startTime + scheduleInfo.duration));
+            infoBody.setDate(scheduleInfo.startDate + scheduleInfo.startTime);
         }
         infoBody.setType("SCHEDULE_REG");
 

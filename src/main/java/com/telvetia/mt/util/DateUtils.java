@@ -242,4 +242,32 @@ public class DateUtils {
         }
         return !t.before(s) || !t.after(e);
     }
+
+    /** getDayOfWeek: Calendar's day numbers. */
+    public static final int SUNDAY = GregorianCalendar.SUNDAY;
+    public static final int SATURDAY = GregorianCalendar.SATURDAY;
+
+    /** The day of the week (SUNDAY ... SATURDAY) of a yyyyMMdd stamp. */
+    public static int getDayOfWeek(String stamp) {
+        return toCalendar(stamp).get(GregorianCalendar.DAY_OF_WEEK);
+    }
+
+    /** A yyyyMMddHHmmss stamp moved by hours and minutes. */
+    public static String addTimeOffset(String stamp, int hours, int minutes) {
+        GregorianCalendar calendar = toCalendar(stamp);
+        calendar.add(GregorianCalendar.HOUR_OF_DAY, hours);
+        calendar.add(GregorianCalendar.MINUTE, minutes);
+        return format(calendar.getTime(), "yyyyMMddHHmmss");
+    }
+
+    /** The time zone's present offset as "GMT+hh:mm". */
+    public static String getGmtTime(String zoneId) {
+        int minutes = java.util.TimeZone.getTimeZone(zoneId).getOffset(System.currentTimeMillis()) / 60000;
+        return String.format(Locale.US, "GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
+    }
+
+    /** The time zone's present offset from GMT in milliseconds. */
+    public static long getInterval(String zoneId) {
+        return java.util.TimeZone.getTimeZone(zoneId).getOffset(System.currentTimeMillis());
+    }
 }

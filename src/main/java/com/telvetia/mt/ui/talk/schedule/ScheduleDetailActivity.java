@@ -31,7 +31,7 @@ public class ScheduleDetailActivity extends PermissionActivity {
         if (bundle == null) {
             Fragment fragment = new ScheduleDetailFragment();
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_content, fragment).commit();
         }
     }
 }

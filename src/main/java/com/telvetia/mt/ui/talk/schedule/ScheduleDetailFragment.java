@@ -37,8 +37,7 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.talk.BD_USR513Requester;
 import com.telvetia.mt.protocol.talk.BD_USR514Requester;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
-import com.telvetia.mt.utils.TextLinkUtils;
+import android.text.method.LinkMovementMethod;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.regex.Matcher;
@@ -49,7 +48,7 @@ import java.util.regex.Pattern;
  */
 public class ScheduleDetailFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * These values are also the indexes into StringUtils2.LINK_PATTERNS used by linkifyContent,
+     * These values are also the indexes into StringUtils2.linkPatterns used by linkifyContent,
      * and ScheduleLinkSpan switches on the same index. Reordering either side sends a match to the
      * wrong action.
      */
@@ -144,7 +143,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
 
         // Without arguments there is nothing to show. An alert is raised and no fields are loaded.
         if (getArguments() == null) {
-            dialogManager.showAlert(context.getResources().getString(R.string.talk_room_nothing),
+            dialogManager.showMessageWithListener(context.getResources().getString(R.string.talk_room_nothing),
                     context.getResources().getString(R.string.confirm), dismissListener);
             return;
         }
@@ -171,13 +170,13 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Runs after onCreateView, so every view field is already bound when reloadData touches
+        // Runs after onCreateView, so every view field is already bound when initViews touches
         // the buttons.
-        reloadData();
+        initViews();
     }
 
     @Override
-    protected void reloadData() {
+    protected void initViews() {
         // loadRoomInfo never returns null. A room id of 0 is treated as "no local room".
         TalkRoom tmpRoomData = loadRoomInfo(scheduleInfo.roomId);
         talkRoomInfo = tmpRoomData;
@@ -201,7 +200,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
      */
     final void showSchedule() {
         ScheduleInfo info = scheduleInfo;
-        String date = info.date;
+        String date = info.startDate;
         String startTime = info.startTime;
 
         timeLineText.setText(DateUtils.formatDate(date, context.getResources().getString(R.string.talk_schedule_year_month)));
@@ -224,11 +223,11 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
             //일자 및 요일 색깔변경
             int dwek = DateUtils.getDayOfWeek(date);
             // Saturday and Sunday share the same icon and colour.
-            if (dwek == DateUtils.DAY_SATURDAY) {
+            if (dwek == DateUtils.SATURDAY) {
                 calendarIcon.setBackgroundResource(R.drawable.schd_img_calendar_sat);
                 calendarDay.setTextColor(ContextCompat.getColor(context, R.color.RGB_FF955941));
                 calendarDayText.setTextColor(ContextCompat.getColor(context, R.color.RGB_FF955941));
-            } else if (dwek == DateUtils.DAY_SUNDAY) {
+            } else if (dwek == DateUtils.SUNDAY) {
                 calendarIcon.setBackgroundResource(R.drawable.schd_img_calendar_sat);
                 calendarDay.setTextColor(ContextCompat.getColor(context, R.color.RGB_FF955941));
                 calendarDayText.setTextColor(ContextCompat.getColor(context, R.color.RGB_FF955941));
@@ -274,7 +273,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
         placeText.setText(scheduleInfo.place);
         contentText.setText(linkifyContent(scheduleInfo.content,
                 R.color.html_link_color));
-        contentText.setMovementMethod(TextLinkUtils.getMovementMethod());
+        contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
         //작성자 이름 + 직위
         writerText.setText(scheduleInfo.writerName + " " + scheduleInfo.writerPosition);
@@ -316,7 +315,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
                             resources.getString(R.string.message_send),
                             resources.getString(R.string.contact_savel)};
 
-                    dialogManager.showListDialog(items, false, new ListDialog.ItemCallback() {
+                    dialogManager.showSelectionListWithTwoMessages(items, false, new ListDialog.ItemCallback() {
                         @Override
                         public void onItemSelected(View view, int position, Object userData) {
                             try {
@@ -391,7 +390,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
      * The result returns to the handler's BD_USR513Requester branch, which hides the progress.
      */
     private void deleteSchedule() {
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         TALKTasRequester requester = new BD_USR513Requester(context, scheduleInfo, handler);
         requester.makeTasRequest();
         this.sendRequest(requester);
@@ -401,7 +400,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
      * The result returns to the handler's BD_USR514Requester branch, which draws the screen.
      */
     private void requestScheduleInfo() {
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         TALKTasRequester requester = new BD_USR514Requester(context, scheduleInfo, handler);
         requester.makeTasRequest();
         this.sendRequest(requester);
@@ -418,7 +417,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
         // own matches on its own, so text matched by two patterns carries spans from both.
         for (int i = linksCount - 1; i >= 0; i--) {
 
-            Pattern pattern = Pattern.compile(StringUtils2.LINK_PATTERNS[i]);
+            Pattern pattern = Pattern.compile(StringUtils2.linkPatterns[i]);
             Matcher matcher = pattern.matcher(spannable);
 
             while (matcher.find()) {
@@ -504,7 +503,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
             // progress.
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    reloadData();
+                    initViews();
                 }
             });
         }
@@ -530,7 +529,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
             getActivity().finish();
         } else if (v.getId() == R.id.right_btn) {
             //방 들어가기
-            Intent it = new Intent(context, TalkConversationActivity.class);
+            Intent it = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
             it.putExtra("ROOM_INFO", talkRoomInfo);
             it.putExtra("IS_MYTALK", talkRoomInfo.isMyTalkRoom());
             startActivity(it);
@@ -561,7 +560,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
                 }
             };
 
-            dialogManager.showConfirm(context.getResources().getString(R.string.talk_schedule_delete_popup_title),
+            dialogManager.showThreeButtonConfirm(context.getResources().getString(R.string.talk_schedule_delete_popup_title),
                     yesListener, context.getResources().getString(R.string.yes), noListener,
                     context.getResources().getString(R.string.no));
         }

@@ -56,7 +56,7 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
                     }
                     return;
                 }
-                fragment.dialogManager.hideProgress();
+                fragment.dialogManager.dismissLoading();
 
                 BD_USR514Requester scheduleRequester = (BD_USR514Requester) msg.obj;
 
@@ -78,7 +78,7 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
                     // raises.
                     if (scheduleRequester.getStatus() == ScheduleDetailFragment.STATUS_NO_SCHEDULE_DATA) {
                         Logger.logError(ScheduleDetailFragment.TAG151, "SELECT_STATUS_NO_SCHEDULE_DATA getStatus = " + scheduleRequester.getStatus());
-                        fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.error_bd_usr514_no_schedule_data),
+                        fragment.dialogManager.showMessageWithListener(fragment.context.getResources().getString(R.string.error_bd_usr514_no_schedule_data),
                                 fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
 
                         //삭제된 일정임
@@ -86,7 +86,7 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
 
                     } else {
                         Logger.logError(ScheduleDetailFragment.TAG151, scheduleRequester.getErrorMsg());
-                        fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.error_BD_USR514),
+                        fragment.dialogManager.showMessageWithListener(fragment.context.getResources().getString(R.string.error_BD_USR514),
                                 fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
 
                         ScheduleDetailFragment.fireEvent(65664, scheduleRequester.getRoomId(), 0, null, null);
@@ -96,7 +96,7 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
             // Result of the schedule delete. The progress is hidden before the type check, so it
             // closes on every path.
             case 12387:
-                fragment.dialogManager.hideProgress();
+                fragment.dialogManager.dismissLoading();
 
                 if (!(msg.obj instanceof BD_USR513Requester)) {
                     Logger.logError(ScheduleDetailFragment.TAG151, "....schedule delete requester is error!!!");
@@ -117,14 +117,14 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
                     /* 일정이 속한 방의 일정 삭제 talk를 생성한다. */
                     TalkFactory talkFactory = new TalkFactory(fragment.context);
                     TalkMessage scheduleTalk = talkFactory.createScheduleDeleteTalk(fragment.talkRoomData,
-                            info, StringUtils2.toLong(DateUtils.getCurrentDateTime("yyyyMMddHHmmssSSS")), deleteRequester.getTid());
+                            info, StringUtils2.toLong(DateUtils.getCurrentDateTime("yyyyMMddHHmmssSSS")), deleteRequester.getTalkId());
 
                     Gson gson = new Gson();
 
                     /* 방 정보를 최신 Talk 기준으로 갱신 */
                     fragment.talkRoomInfo.roomId = info.roomId;
                     fragment.talkRoomInfo.lastMessage = info.roomName;
-                    fragment.talkRoomInfo.unreadCount = info.sequenceNo;
+                    fragment.talkRoomInfo.unreadCount = info.unreadCount;
                     fragment.talkRoomInfo.memberIds = info.memberIds;
                     fragment.talkRoomInfo.meetingFlag = scheduleTalk.status;
                     fragment.talkRoomInfo.messageLimit = scheduleTalk.size;

@@ -140,7 +140,7 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
             isRoomTalk = true;
         }
 
-        // The list must be loaded here, before updateView in onActivityCreated scans it.
+        // The list must be loaded here, before initViews in onActivityCreated scans it.
         timezoneList = loadTimezoneList();
 
         int size = timezoneList.size();
@@ -161,8 +161,8 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // This runs after onCreateView, so all views exist when updateView fills them.
-        updateView();
+        // This runs after onCreateView, so all views exist when initViews fills them.
+        initViews();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void updateView() {
+    protected void initViews() {
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if(scheduleInfo == null) {
@@ -349,11 +349,11 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
 
             // Only the hour of the generated stamp is kept. Minutes and seconds become "0000", so
             // hour "15" gives start time "150000".
-            String time = DateUtils.createDateTime(0, 0,0, 3, 0);
+            String time = DateUtils.getDateTimeString(0, 0,0, 3, 0);
             startDate = time.substring(0, 8);
             startTime = time.substring(8, 10) + "0000";
 
-            dayText.setText(DateUtils.formatMillis("" + Long.valueOf(startDate + startTime),
+            dayText.setText(DateUtils.formatDate("" + Long.valueOf(startDate + startTime),
                     context.getResources().getString(R.string.talk_schedule_normal_date_format)));
 
             subjectEdit.addTextChangedListener(new FieldTextWatcher(subjectEdit));
@@ -363,7 +363,7 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
 
             titleText.setText(context.getResources().getString(R.string.talk_schedule_updae_title));
             if(isEditing) {
-                dayText.setText(scheduleInfo.displayDate);
+                dayText.setText(scheduleInfo.roomName);
             }else {
                 dayText.setText(roomInfo.lastMessage);
             }
@@ -374,12 +374,12 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
                 // All-day forces midnight, so later concatenations of startDate and startTime are
                 // always 14 digits.
                 startTime = "000000";
-                dayText.setText(DateUtils.formatMillis("" + Long.valueOf(startDate),
+                dayText.setText(DateUtils.formatDate("" + Long.valueOf(startDate),
                         context.getResources().getString(R.string.talk_schedule_allday_date_format)));
             }else {
                 isAllDay = false;
                 allDaySwitch.setBackgroundResource(R.drawable.sw_off);
-                dayText.setText(DateUtils.formatMillis("" + Long.valueOf(startDate + startTime),
+                dayText.setText(DateUtils.formatDate("" + Long.valueOf(startDate + startTime),
                         context.getResources().getString(R.string.talk_schedule_normal_date_format)));
             }
 
@@ -429,7 +429,7 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
             }
             roomText.setText(text);
         } else {
-            roomText.setText(scheduleInfo.displayDate);
+            roomText.setText(scheduleInfo.roomName);
         }
 
         // Entry type 2 hides the room row. Any other type shows it.
@@ -507,15 +507,15 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
                 String oldStartDateTime = null;
                 String currentDate = null;
                 if(!isAllDay){
-                    oldStartDateTime = DateUtils.formatMillis(""+Long.valueOf(scheduleInfo.timeMillis),"yyyyMMddHHmmss");
+                    oldStartDateTime = DateUtils.formatDate(""+Long.valueOf(scheduleInfo.timeMillis),"yyyyMMddHHmmss");
                     currentDate =  DateUtils.formatNow("yyyyMMddHHmmss");
                 } else {
                     currentStartDateTime = startDate;
-                    oldStartDateTime = DateUtils.formatMillis(""+Long.valueOf(scheduleInfo.timeMillis),"yyyyMMdd");
+                    oldStartDateTime = DateUtils.formatDate(""+Long.valueOf(scheduleInfo.timeMillis),"yyyyMMdd");
                     currentDate =  DateUtils.formatNow("yyyyMMdd");
                 }
                 // 기존에 있는 날짜와 비교하여 과거 날짜로 시도시 날짜 오류를 띄움
-                if(StringUtils2.toNumber(currentStartDateTime) < StringUtils2.toNumber(oldStartDateTime) || StringUtils2.toNumber(currentStartDateTime) < StringUtils2.toNumber(currentDate)){
+                if(StringUtils2.toLong(currentStartDateTime) < StringUtils2.toLong(oldStartDateTime) || StringUtils2.toLong(currentStartDateTime) < StringUtils2.toLong(currentDate)){
                     inputMethodManager.hideSoftInputFromWindow(subjectEdit.getWindowToken(), 0);
                     dialogManager.showMessage(context.getResources().getString(R.string.talk_schedule_old_day_popup_title)
                             , context.getResources().getString(R.string.confirm));
@@ -532,7 +532,7 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
                 }
                 // A new schedule may not start before now, to the second. All-day compares only
                 // the date.
-                if(StringUtils2.toNumber(currentStartDateTime) < StringUtils2.toNumber(currentDate)){
+                if(StringUtils2.toLong(currentStartDateTime) < StringUtils2.toLong(currentDate)){
                     inputMethodManager.hideSoftInputFromWindow(subjectEdit.getWindowToken(), 0);
                     dialogManager.showMessage(context.getResources().getString(R.string.talk_schedule_old_day_popup_title)
                             , context.getResources().getString(R.string.confirm));
@@ -556,7 +556,7 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
 
             String currentStartDateTime = startDate + startTime;
             // This relies on selectedTimezoneIndex being 0 or more. It is set either by the device
-            // zone match in updateView or by the picker result.
+            // zone match in initViews or by the picker result.
             String symbolId = timezoneList.get(selectedTimezoneIndex).getSymbolId();
             String currentGMTTime = timezoneList.get(selectedTimezoneIndex).getGmtOffset();
             Logger.log(TAG, "***** currentGMTTime = " + currentGMTTime + ", symbolId = " + symbolId);
@@ -626,14 +626,14 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
                 isAllDay = true;
                 allDaySwitch.setBackgroundResource(R.drawable.sw_on);
                 if(startDate != null){
-                    dayText.setText(""+ DateUtils.formatMillis(""+Long.valueOf(startDate + startTime),
+                    dayText.setText(""+ DateUtils.formatDate(""+Long.valueOf(startDate + startTime),
                             context.getResources().getString(R.string.talk_schedule_allday_date_format)));
                 }
             }else {
                 isAllDay = false;
                 allDaySwitch.setBackgroundResource(R.drawable.sw_off);
                 if(startDate != null){
-                    dayText.setText(""+ DateUtils.formatMillis(""+Long.valueOf(startDate + startTime),
+                    dayText.setText(""+ DateUtils.formatDate(""+Long.valueOf(startDate + startTime),
                             context.getResources().getString(R.string.talk_schedule_normal_date_format)));
                 }
             }
@@ -672,10 +672,10 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
                         startTime = result[1];
 
                         if(isAllDay){
-                            dayText.setText(DateUtils.formatMillis("" + Long.valueOf(startDate + startTime),
+                            dayText.setText(DateUtils.formatDate("" + Long.valueOf(startDate + startTime),
                                     context.getResources().getString(R.string.talk_schedule_allday_date_format)));
                         }else {
-                            dayText.setText(DateUtils.formatMillis("" + Long.valueOf(startDate + startTime),
+                            dayText.setText(DateUtils.formatDate("" + Long.valueOf(startDate + startTime),
                                     context.getResources().getString(R.string.talk_schedule_normal_date_format)));
                         }
                     }
@@ -718,10 +718,10 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void run() {
                     // The schedule is reloaded from the original arguments and the view is
-                    // rebuilt. If the arguments have no schedule, updateView takes the add path.
+                    // rebuilt. If the arguments have no schedule, initViews takes the add path.
                     scheduleInfo = getArguments().getParcelable("SCHEDULE_INFO");
 
-                    updateView();
+                    initViews();
                 }
             });
         }
@@ -750,14 +750,14 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
                         BD_USR511Requester requester = (BD_USR511Requester) msg.obj;
                         if (requester.isSuccess()) {
                             ScheduleInfo scheduleInfo = requester.getScheduleInfo();
-                            TalkMessage talkMessage = new TalkFactory(context).createScheduleAddMessage(userInfo
-                                    , scheduleInfo, StringUtils2.toNumber(DateUtils.formatNowMillis("yyyyMMddHHmmssSSS")), requester.getTalkId());
+                            TalkMessage talkMessage = new TalkFactory(context).createScheduleRegisterTalk(userInfo
+                                    , scheduleInfo, StringUtils2.toLong(DateUtils.formatNowMillis("yyyyMMddHHmmssSSS")), requester.getTalkId());
                             Gson gson = new Gson();
                             // The room copy is overwritten with the server's schedule and the new
                             // message. The display and time texts are rebuilt only after every
                             // field is set.
                             roomInfo.roomId = scheduleInfo.roomId;
-                            roomInfo.unreadCount = scheduleInfo.seqNo;
+                            roomInfo.unreadCount = scheduleInfo.unreadCount;
                             roomInfo.memberIds = scheduleInfo.memberIds;
 
                             roomInfo.meetingFlag = talkMessage.status;
@@ -832,12 +832,12 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
                         BD_USR512Requester requester = (BD_USR512Requester) msg.obj;
                         if (requester.isSuccess()) {
                             ScheduleInfo scheduleInfo = requester.getScheduleInfo();
-                            TalkMessage talkMessage = new TalkFactory(context).createScheduleModifyMessage(userInfo
-                                    , scheduleInfo, StringUtils2.toNumber(DateUtils.formatNowMillis("yyyyMMddHHmmssSSS")), requester.getTalkId());
+                            TalkMessage talkMessage = new TalkFactory(context).createScheduleModifyTalk(userInfo
+                                    , scheduleInfo, StringUtils2.toLong(DateUtils.formatNowMillis("yyyyMMddHHmmssSSS")), requester.getTalkId());
                             Gson gson = new Gson();
                             roomInfo.roomId = scheduleInfo.roomId;
-                            roomInfo.lastMessage = scheduleInfo.displayDate;
-                            roomInfo.unreadCount = scheduleInfo.seqNo;
+                            roomInfo.lastMessage = scheduleInfo.roomName;
+                            roomInfo.unreadCount = scheduleInfo.unreadCount;
                             roomInfo.memberIds = scheduleInfo.memberIds;
                             String[] memberIds = roomInfo.memberIds.split(",");
                             // When there is no attachment, one profile is built for each

@@ -296,7 +296,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
         super.onActivityCreated(savedInstanceState);
         // The request goes out before initLoader, but its result reaches the loader only through
         // the message handler. That handler looks the loader up by id 0 when the response arrives.
-        reload();
+        initViews();
         getLoaderManager().initLoader(0, null, this);
     }
 
@@ -319,7 +319,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
             });
         } else if (event == 65664) {
             setEditMode(false);
-            reload();
+            initViews();
         } else if (event == 1049873 || event == 1049888) {
 
             // If the event's remote sequence is the room this screen is bound to, the hosting
@@ -336,7 +336,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        reload();
+                        initViews();
                     }
                 });
             }
@@ -344,7 +344,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    reload();
+                    initViews();
                 }
             });
         }
@@ -353,7 +353,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
     @Override
     public Loader<List<DepthNodeInfo>> onCreateLoader(int id, Bundle args) {
         // Loader id 0 is the only loader; the handler fetches it by the same id.
-        return new ScheduleListLoader(this.appContext, this.roomId, scheduleAdapter);
+        return new ScheduleListLoader(this.context, this.roomId, scheduleAdapter);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
      * 일정 목록의 데이터를 다시 요청 한다.
      */
     @Override
-    protected void reload() {
+    protected void initViews() {
         // Resets paging to the first page and asks again. Swipe stays off until the response is
         // handled.
         scheduleAdapter.clearList();
@@ -644,7 +644,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
      */
     private void requestDeleteSchedule(ScheduleInfo info) {
         // 启用阻塞状态
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         // The progress dialog shown above is hidden by the handler when the delete response
         // arrives.
         TALKTasRequester tasRequester = new BD_USR513Requester(this.context, info, this.handler);
@@ -823,9 +823,9 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
                                 try {
 
                                     if (roomId == info.roomId && updateRoomInfo) {
-                                        pendingList.get(i).items.get(j).depth = info.alarmOption.getDepth();
-                                        pendingList.get(i).items.get(j).attendance = info.alarmOption.getAttendance();
-                                        pendingList.get(i).items.get(j).message = info.message;
+                                        pendingList.get(i).items.get(j).hasColor = info.alarmOption.isColor();
+                                        pendingList.get(i).items.get(j).colorResId = info.alarmOption.getColorResource();
+                                        pendingList.get(i).items.get(j).roomName = info.lastMessage;
                                         break;
                                     }
                                 } catch (Exception e) {

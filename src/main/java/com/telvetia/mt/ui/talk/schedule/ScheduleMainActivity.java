@@ -31,7 +31,7 @@ public class ScheduleMainActivity extends PermissionActivity {
         if (savedInstanceState == null) {
             Fragment fragment = new ScheduleListFragment();
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_content, fragment).commit();
         }
     }
 }

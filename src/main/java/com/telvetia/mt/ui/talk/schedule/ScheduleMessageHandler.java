@@ -49,7 +49,7 @@ class ScheduleMessageHandler extends BaseFragment.MessageHandler {
         switch (msg.what) {
             // 스케줄 삭제
             case 12387:
-                fragment.dialogManager.hideProgress();
+                fragment.dialogManager.dismissLoading();
 
                 if (msg.obj instanceof BD_USR513Requester) {
                     BD_USR513Requester requester = (BD_USR513Requester) msg.obj;
@@ -63,7 +63,7 @@ class ScheduleMessageHandler extends BaseFragment.MessageHandler {
                         TalkFactory factory = new TalkFactory(fragment.context);
                         // The timestamp is the current time as a 17-digit yyyyMMddHHmmssSSS
                         // number, which fits in a long.
-                        TalkMessage talk = factory.createScheduleDeleteTalk(fragment.userProfile, scheduleInfo, StringUtils2.toLong(DateUtils.getCurrentTimestamp("yyyyMMddHHmmssSSS")), requester.getTid());
+                        TalkMessage talk = factory.createScheduleDeleteTalk(fragment.userProfile, scheduleInfo, StringUtils2.toLong(DateUtils.getCurrentTimestamp("yyyyMMddHHmmssSSS")), requester.getTalkId());
 
                         TalkRoom room = null;
                         try {
@@ -91,15 +91,15 @@ class ScheduleMessageHandler extends BaseFragment.MessageHandler {
                         // The room's last-talk fields are overwritten with the delete talk, so it
                         // shows as the room's latest message.
                         room.roomId = scheduleInfo.roomId;
-                        room.message = scheduleInfo.message;
+                        room.lastMessage = scheduleInfo.roomName;
                         room.unreadCount = scheduleInfo.unreadCount;
-                        room.lastTalkStatus = talk.status;
-                        room.lastTalkSize = talk.size;
-                        room.lastTalkType = talk.type;
-                        room.lastTalkInfo = gson.toJson(talk.talkInfo);
-                        room.lastTalkTimestamp = talk.timestamp;
-                        room.refreshDisplayInfo(fragment.context);
-                        room.refreshLocalInfo(fragment.context);
+                        room.meetingFlag = talk.status;
+                        room.messageLimit = talk.size;
+                        room.contentType = talk.type;
+                        room.content = gson.toJson(talk.talkInfo);
+                        room.updateTime = talk.timestamp;
+                        room.updateDisplayText(fragment.context);
+                        room.updateTimeText(fragment.context);
 
                         try {
                             TalkDAOFactory.addMessage(fragment.context, talk, ScheduleListFragment.currentSessionType());
@@ -134,7 +134,7 @@ class ScheduleMessageHandler extends BaseFragment.MessageHandler {
                         }
 
                         // Reload runs even when the DB writes above failed.
-                        fragment.reload();
+                        fragment.initViews();
                     } else if (requester.getStatus() == ScheduleListFragment.STATUS_CODE_B || requester.getStatus() == ScheduleListFragment.STATUS_CODE_C) {
                         fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.error_bd_usr514_fail_popup_title), fragment.context.getResources().getString(R.string.confirm));
                     } else {

@@ -31,7 +31,7 @@ public class ScheduleTimezoneActivity extends PermissionActivity {
         if (savedInstanceState == null) {
             Fragment fragment = new ScheduleTimezoneFragment();
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().p().f(R.id.activity_content, fragment).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_content, fragment).commit();
         }
     }
 }

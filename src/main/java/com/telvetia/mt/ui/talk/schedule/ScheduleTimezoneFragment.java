@@ -122,19 +122,19 @@ public class ScheduleTimezoneFragment extends BaseFragment implements AdapterVie
             boolean isFind = false;
 
             if (language.equals("ko")) {
-                if (timezoneInfo.getKoreanName().contains(query)) {
+                if (timezoneInfo.getNameKo().contains(query)) {
                     isFind = true;
                 }
             } else if (language.equals("ja")) {
                 query = query.toLowerCase();
 
-                if (timezoneInfo.getJapaneseName().toLowerCase().contains(query)) {
+                if (timezoneInfo.getNameJa().toLowerCase().contains(query)) {
                     isFind = true;
                 }
 
             } else {
                 query = query.toLowerCase();
-                if (timezoneInfo.getDefaultName().toLowerCase().contains(query)) {
+                if (timezoneInfo.getNameEn().toLowerCase().contains(query)) {
                     isFind = true;
                 }
 
@@ -163,7 +163,7 @@ public class ScheduleTimezoneFragment extends BaseFragment implements AdapterVie
 
         // Does nothing before onCreateView has set searchLayout. Otherwise the empty text fires
         // the watcher, which restores the full list.
-        clearSearchText();
+        initViews();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class ScheduleTimezoneFragment extends BaseFragment implements AdapterVie
 
         // The arguments must carry "SCHEDULE_TIMEZONE_INFO"; a missing list makes the addAll below
         // throw.
-        timezones = (ArrayList<TimezoneInfo>) getArguments().getParcelableArrayList("SCHEDULE_TIMEZONE_INFO");
+        timezones = getArguments().getParcelableArrayList("SCHEDULE_TIMEZONE_INFO");
         filteredTimezones.addAll(timezones);
 
 
@@ -241,7 +241,7 @@ public class ScheduleTimezoneFragment extends BaseFragment implements AdapterVie
         searchText.setOnKeyListener(this);
         searchText.setOnTouchListener(this);
 
-        searchText.setOnBackListener(new CustomEditText.OnBackListener() {
+        searchText.setBackListener(new CustomEditText.OnBackListener() {
             @Override
             public void onBack() {
                 if(searchLayout!=null) inputMethodManager.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
@@ -281,7 +281,7 @@ public class ScheduleTimezoneFragment extends BaseFragment implements AdapterVie
         // Reuses the launching intent as the result, adding the selected id under
         // "SCHEDULE_TIMEZONE_SELECTED".
         Intent intent = getActivity().getIntent();
-        intent.putExtra("SCHEDULE_TIMEZONE_SELECTED", timezoneInfo.getId());
+        intent.putExtra("SCHEDULE_TIMEZONE_SELECTED", timezoneInfo.getIndex());
 
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
@@ -356,7 +356,7 @@ public class ScheduleTimezoneFragment extends BaseFragment implements AdapterVie
     }
 
     @Override
-    protected void clearSearchText() {
+    protected void initViews() {
         if(searchLayout!=null) searchText.setText("");
     }
 
@@ -388,17 +388,17 @@ public class ScheduleTimezoneFragment extends BaseFragment implements AdapterVie
             TextView timezoneNameTextView = (TextView) view.findViewById(R.id.timezone_name);
             TextView timezoneGmtTextView = (TextView) view.findViewById(R.id.timezone_gmt);
 
-            String timezoneName = timezone.getDefaultName();
-            String timezoneGmt = timezone.getDefaultGmt();
+            String timezoneName = timezone.getNameEn();
+            String timezoneGmt = timezone.getGmtOffset();
 
             // Japanese and Korean locales show the localized name and GMT text. Any other language
             // shows the default pair.
             if(Locale.JAPANESE.getLanguage().equals(context.getResources().getConfiguration().locale.getLanguage())) {
-                timezoneName = timezone.getJapaneseName();
-                timezoneGmt = timezone.getLocalizedGmt();
+                timezoneName = timezone.getNameJa();
+                timezoneGmt = timezone.getGmtOffset();
             } else if (Locale.KOREAN.getLanguage().equals(context.getResources().getConfiguration().locale.getLanguage())) {
-                timezoneName = timezone.getKoreanName();
-                timezoneGmt = timezone.getLocalizedGmt();
+                timezoneName = timezone.getNameKo();
+                timezoneGmt = timezone.getGmtOffset();
             }
 
             timezoneNameTextView.setText(timezoneName);

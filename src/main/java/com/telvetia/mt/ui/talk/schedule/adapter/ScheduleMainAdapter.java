@@ -112,7 +112,7 @@ public class ScheduleMainAdapter extends DepthListAdapter<ScheduleMainAdapter.Gr
     }
 
     @Override
-    public void onBindChildViewHolder(ChildViewHolder holder, DepthListSubItem item, int groupPosition, int childPosition, int position) {
+    public void bindChild(ChildViewHolder holder, DepthListSubItem item, int groupPosition, int childPosition, int position) {
 
         final ScheduleInfo scheduleInfo = item.folder;
 
@@ -125,11 +125,11 @@ public class ScheduleMainAdapter extends DepthListAdapter<ScheduleMainAdapter.Gr
             }
         });
 
-        String date = scheduleInfo.date;
-        String time = scheduleInfo.time;
+        String date = scheduleInfo.startDate;
+        String time = scheduleInfo.startTime;
 
         // Schedules before today are greyed. Today and later days are coloured by weekday.
-        if (StringUtils2.parseLong(date) < todayMillis) {
+        if (StringUtils2.toLong(date) < todayMillis) {
             holder.calendarIcon.setBackgroundResource(R.drawable.schd_img_calendar_past);
             holder.calendarDay.setTextColor(ContextCompat.getColor(getContext(), R.color.RGB_FFB6B6B6));
             holder.calendarDayText.setTextColor(ContextCompat.getColor(getContext(), R.color.RGB_FFB6B6B6));
@@ -179,9 +179,9 @@ public class ScheduleMainAdapter extends DepthListAdapter<ScheduleMainAdapter.Gr
                     getContext().getResources().getString(R.string.talk_schedule_time_text)));
         }
 
-        if (!StringUtils2.isEmpty(scheduleInfo.location)) {
+        if (!StringUtils2.isEmpty(scheduleInfo.place)) {
             holder.locationLayout.setVisibility(View.VISIBLE);
-            holder.locationText.setText(scheduleInfo.location);
+            holder.locationText.setText(scheduleInfo.place);
         } else {
             holder.locationLayout.setVisibility(View.INVISIBLE);
         }
@@ -202,9 +202,9 @@ public class ScheduleMainAdapter extends DepthListAdapter<ScheduleMainAdapter.Gr
     }
 
     @Override
-    public void onBindGroupViewHolder(GroupViewHolder holder, DepthListSubItem item, int groupPosition, int position) {
+    public void bindGroup(GroupViewHolder holder, DepthListSubItem item, int groupPosition, int position) {
         // yearMonth is turned into text before being formatted with the year-month pattern.
-        holder.timeLineText.setText(DateUtils.formatDate(item.node.yearMonth + "",
+        holder.timeLineText.setText(DateUtils.formatDate(item.node.date,
                 getContext().getResources().getString(R.string.talk_schedule_year_month)));
 
     }
@@ -218,7 +218,7 @@ public class ScheduleMainAdapter extends DepthListAdapter<ScheduleMainAdapter.Gr
 
     public void updateToday() {
         String today = DateUtils.getCurrentDate("yyyyMMdd");
-        todayMillis = StringUtils2.parseLong(today);
+        todayMillis = StringUtils2.toLong(today);
     }
 
     public void setScheduleList(List<DepthNodeInfo> groupList) {
@@ -231,7 +231,7 @@ public class ScheduleMainAdapter extends DepthListAdapter<ScheduleMainAdapter.Gr
 
             DepthListSubItem group = new DepthListSubItem(depthNodeInfo);
 
-            ArrayList<ScheduleInfo> childList = group.node.scheduleList;
+            ArrayList<ScheduleInfo> childList = group.node.items;
 
             // Groups with a null schedule list are left out entirely, so group positions count
             // only the groups that are added. A group with an empty list is still shown.
@@ -298,7 +298,7 @@ public class ScheduleMainAdapter extends DepthListAdapter<ScheduleMainAdapter.Gr
     }
 
     @Override
-    public int getGroupLayoutId(int groupPosition) {
+    public int getHeaderLayout(int groupPosition) {
         return R.layout.schedule_main_fragment_item_row_group;
     }
 
