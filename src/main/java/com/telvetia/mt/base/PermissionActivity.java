@@ -331,7 +331,7 @@ public abstract class PermissionActivity extends BaseActivity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    protected void requestPermission(String permission, BaseFragment.PermissionCallback callback) {
+    public void requestPermission(String permission, BaseFragment.PermissionCallback callback) {
         permissionCallback = callback;
         if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
             requestPhonePermission();

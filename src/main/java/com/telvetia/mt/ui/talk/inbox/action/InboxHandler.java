@@ -10,8 +10,8 @@ import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.ui.talk.inbox.action.source.DataSource2;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.util.NetworkUtils;
-import com.telvetia.mt.utils.Downloads.DownloadListener;
-import com.telvetia.mt.utils.Downloads.DownloadManager;
+import com.telvetia.mt.utils.download.DownloadListener;
+import com.telvetia.mt.utils.download.DownloadManager;
 import com.telvetia.mt.utils.ResultCallback;
 
 import java.util.ArrayList;

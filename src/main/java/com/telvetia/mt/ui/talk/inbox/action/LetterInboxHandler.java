@@ -13,8 +13,6 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.letter.LetterTdvRequester;
 import com.telvetia.mt.protocol.talk.TALKFILE2_copyFileId;
-import com.telvetia.mt.ui.docviewer.DocViewerActivity;
-import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.util.FileUtils2;
@@ -122,10 +120,10 @@ public class LetterInboxHandler extends InboxHandler {
 							// The attachment is marked converted and pointed at the converted URL
 							// before the viewer is started.
 							attachDto.setUrl(convertResult.url);
-							attachDto.setConverted(true);
+							attachDto.setTdvUseYn("Y");
 							attachDto.setFilePath(attachDto.getTitle());
 
-							Intent intent = new Intent(context, DocViewerActivity.class);
+							Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.docviewer.DocViewerActivity");
 							intent.putExtra("attachmentSeq", attachDto.getIndexValue());
 							intent.putExtra("page", 1);
 							intent.putExtra("IS_LETTER_TDV", true);
@@ -185,7 +183,7 @@ public class LetterInboxHandler extends InboxHandler {
 							TalkRoom roomInfo = new TalkRoom();
 					        roomInfo.roomId = -1;
 					        
-					        Intent intent = new Intent(context, OrganizationCheckActivity.class);
+					        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
 					        intent.putExtra("TALK_FILE_ID", requester.getTargetItem());
 					        intent.putExtra("ROOM_INFO", roomInfo);
 					        context.startActivity(intent);

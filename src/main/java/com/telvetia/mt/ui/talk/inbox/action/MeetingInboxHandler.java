@@ -11,12 +11,10 @@ import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.talk.PPTALK102Requester;
-import com.telvetia.mt.ui.docviewer.DocViewerActivity;
-import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
-import com.telvetia.mt.utils.Downloads.DownloadItem;
-import com.telvetia.mt.utils.Downloads.DownloadListener;
+import com.telvetia.mt.utils.download.DownloadItem;
+import com.telvetia.mt.utils.download.DownloadListener;
 import com.telvetia.mt.utils.ResultCallback;
 import com.wemeets.meettalk.yura.R;
 
@@ -57,7 +55,7 @@ public class MeetingInboxHandler extends InboxHandler {
 					case ALREADY:
 						TalkRoom roomInfo = new TalkRoom();
 						roomInfo.roomId = -1;
-						Intent intent = new Intent(context, OrganizationCheckActivity.class);
+						Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
 						// The member path passes the item as returned, without changing its
 						// download status.
 						intent.putExtra("TALK_FILE", items.get(0).getItem());
@@ -98,7 +96,7 @@ public class MeetingInboxHandler extends InboxHandler {
 					case ALREADY:
 						// Unlike forwardToMember, this path marks the item DELETE before handing
 						// it to the room picker, so the picker receives it in that state.
-						items.get(0).getItem().downloadStatus = TalkMessage.DownloadStatus.DELETE;
+						items.get(0).getItem().attachStatus = TalkMessage.DownloadStatus.DELETE;
 						TalkRoom roomInfo = new TalkRoom();
 						roomInfo.roomId = -1;
 						Intent intent = new Intent(context, TalkRoomSelectActivity.class);
@@ -127,7 +125,7 @@ public class MeetingInboxHandler extends InboxHandler {
 		// Kept for MeetingHandler's error paths. No network request is made here, so the
 		// no-network check of the other categories does not apply.
 		this.listener = listener;		
-		Intent intent = new Intent(context, DocViewerActivity.class);
+		Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.docviewer.DocViewerActivity");
 		// Opens by the TDV file sequence, not the index value that the letter category passes as
 		// attachmentSeq.
 		intent.putExtra("attachmentSeq", attachment.getTdvFileSeq());
@@ -151,7 +149,7 @@ public class MeetingInboxHandler extends InboxHandler {
 					PPTALK102Requester requester = (PPTALK102Requester)msg.obj;
 					if(requester.isSuccess()) {
 
-						Intent intent = new Intent(context, DocViewerActivity.class);
+						Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.docviewer.DocViewerActivity");
 						intent.putExtra("page", 1);
 						intent.putExtra("IS_MEETING_FILE", true);
 						context.startActivity(intent);

@@ -12,8 +12,6 @@ import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.letter.LetterTdvRequester;
 import com.telvetia.mt.protocol.talk.TALKFILE2_copyFileId;
-import com.telvetia.mt.ui.docviewer.DocViewerActivity;
-import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.util.FileUtils2;
@@ -63,10 +61,10 @@ public class TalkFileActions extends InboxHandler {
                             // intent itself carries only the index value.
                             AttachFile item = letterTdvRequester.attachDto;
                             item.setUrl(tdvResult.url);
-                            item.setTdvFile(true);
+                            item.setTdvUseYn("Y");
                             item.setFilePath(item.getTitle());
 
-                            Intent contentViewerIntent = new Intent(context, DocViewerActivity.class);
+                            Intent contentViewerIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.docviewer.DocViewerActivity");
                             contentViewerIntent.putExtra("attachmentSeq", item.getIndexValue());
                             contentViewerIntent.putExtra("page", 1);
                             contentViewerIntent.putExtra("IS_BOARD_TDV", true);
@@ -100,7 +98,7 @@ public class TalkFileActions extends InboxHandler {
                         } else if (talkFileCopyFileIDRequester.isForwardMember()) {
                             TalkRoom room = new TalkRoom();
                             room.roomId = -1;
-                            Intent memberForwardIntent = new Intent(context, OrganizationCheckActivity.class);
+                            Intent memberForwardIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
                             memberForwardIntent.putExtra("TALK_FILE_ID", talkFileCopyFileIDRequester.getTargetItem());
                             memberForwardIntent.putExtra("ROOM_INFO", room);
                             context.startActivity(memberForwardIntent);

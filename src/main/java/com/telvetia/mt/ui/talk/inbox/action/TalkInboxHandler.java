@@ -17,9 +17,6 @@ import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.talk.PPTALK102Requester;
-import com.telvetia.mt.ui.docviewer.DocViewerActivity;
-import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.utils.BackgroundTask;
@@ -49,7 +46,7 @@ public class TalkInboxHandler extends InboxHandler {
 	public void syncRoomInfo(final int roomId, final List<Integer> messageIds, final ResultCallback<List<Integer>> callback) {
 		// The callback receives the original id list on success and failure code 0 otherwise.
 		new BackgroundTask().execute(new BackgroundTask.Task<Boolean>() {
-			public Boolean run() {
+			public Boolean call() {
 				// An empty list counts as success: nothing is removed and no events are posted.
 				if (messageIds.size() == 0) return true;
 				
@@ -116,7 +113,7 @@ public class TalkInboxHandler extends InboxHandler {
 		{
 			// On DbException nothing opens and the error is only printed.
 			TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context, roomId, userSeq);
-		    Intent intent = new Intent(context, OrganizationCheckActivity.class);
+		    Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
 		    intent.putExtra("TALK_TID", attachment.getTid());
 		    intent.putExtra("ROOM_INFO", roomInfo);
 		    context.startActivity(intent);
@@ -131,7 +128,7 @@ public class TalkInboxHandler extends InboxHandler {
 	public void forwardMembers(int roomId, ArrayList<Integer> messageIds) {
 		try {
 			TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context, roomId, userSeq);
-			Intent intent = new Intent(context, OrganizationCheckActivity.class);
+			Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
 			// Several messages go under TALK_TIDS as an integer list. A single attachment uses
 			// TALK_TID instead.
 			intent.putIntegerArrayListExtra("TALK_TIDS", messageIds);
@@ -161,8 +158,8 @@ public class TalkInboxHandler extends InboxHandler {
 				roomInfo.ownerId = userSeq;
 				roomInfo.state = 0;
 				roomInfo.roomType = 50;
-				roomInfo.roomSubType = 50;
-				roomInfo.creatorId = userSeq;
+				roomInfo.unreadCount = 50;
+				roomInfo.messageCount = userSeq;
 				roomInfo.memberIds = "";
 			}
 			// 내톡방 들어가기
@@ -227,7 +224,7 @@ public class TalkInboxHandler extends InboxHandler {
 			}
 			
 			TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context, roomId, userSeq);
-			Intent intent = new Intent(context, TalkConversationActivity.class);
+			Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
 			// NEW_TASK allows starting from a non-activity context. CLEAR_TOP clears activities
 			// above an existing conversation screen in the task.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -255,7 +252,7 @@ public class TalkInboxHandler extends InboxHandler {
 						if(requester.getAttachementInfo().getContentType() != 1 &&
 								requester.getAttachementInfo().getContentType() != 2)
 						{
-							Intent intent = new Intent(context, DocViewerActivity.class);
+							Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.docviewer.DocViewerActivity");
 							// For documents the download URL field holds a numeric sequence.
 							// parseInt throws NumberFormatException on a non-numeric value.
 							intent.putExtra("attachmentSeq", Integer.parseInt(requester.getResponseDownloadUrl()));

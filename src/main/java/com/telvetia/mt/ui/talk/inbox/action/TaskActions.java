@@ -11,11 +11,10 @@ import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.talk.PPTALK102Requester;
-import com.telvetia.mt.ui.docviewer.DocViewerActivity;
-import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
-import com.telvetia.mt.utils.DownloadManager;
+import com.telvetia.mt.utils.download.DownloadItem;
+import com.telvetia.mt.utils.download.DownloadListener;
 import com.telvetia.mt.utils.ResultCallback;
 import com.wemeets.meettalk.yura.R;
 
@@ -40,10 +39,8 @@ public class TaskActions extends InboxHandler {
                     // msg.obj must be the PPTALK102Requester sent by openAttachment.
                     PPTALK102Requester openRequester = (PPTALK102Requester) msg.obj;
                     if (openRequester.isSuccess()) {
-                        Intent contentViewerIntent = new Intent(context, DocViewerActivity.class);
-                        // The attachment sequence is a string. A non-numeric value throws
-                        // NumberFormatException on the handler thread.
-                        contentViewerIntent.putExtra("attachmentSeq", Integer.parseInt(openRequester.getAttachementInfo().getAttachmentSeq()));
+                        Intent contentViewerIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.docviewer.DocViewerActivity");
+                        contentViewerIntent.putExtra("attachmentSeq", openRequester.getAttachementInfo().getTdvFileSeq());
                         contentViewerIntent.putExtra("page", 1);
                         context.startActivity(contentViewerIntent);
                     } else if (openRequester.getStatus() == 2) {
@@ -97,14 +94,14 @@ public class TaskActions extends InboxHandler {
     @Override
     public void forwardToMember(int page, AttachFile file) {
         // Only one file is checked, and onComplete reads only the first result.
-        checkStatus(Collections.singletonList(file), new DownloadManager.DownloadListener() {
+        checkStatus(Collections.singletonList(file), new DownloadListener() {
             @Override
             public void onProgress(int current, int total, long readed, long size) {
 
             }
 
             @Override
-            public void onComplete(List<DownloadManager.DownloadItem> results) {
+            public void onComplete(List<DownloadItem> results) {
                 // ALREADY and SUCCESS both forward, and FAIL_404 and FAIL both show the expired
                 // message. Any other state does nothing.
                 switch (results.get(0).getState()) {
@@ -113,7 +110,7 @@ public class TaskActions extends InboxHandler {
                         TalkRoom room = new TalkRoom();
                         room.roomId = -1;
 
-                        Intent memberForwardIntent = new Intent(context, OrganizationCheckActivity.class);
+                        Intent memberForwardIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
                         // The checked message item itself is passed as TALK_FILE, whereas
                         // TalkFileActions passes a copied file id.
                         memberForwardIntent.putExtra("TALK_FILE", results.get(0).getItem());
@@ -133,21 +130,21 @@ public class TaskActions extends InboxHandler {
 
     @Override
     public void forwardToRoom(int page, AttachFile file) {
-        checkStatus(Collections.singletonList(file), new DownloadManager.DownloadListener() {
+        checkStatus(Collections.singletonList(file), new DownloadListener() {
             @Override
             public void onProgress(int current, int total, long readed, long size) {
 
             }
 
             @Override
-            public void onComplete(List<DownloadManager.DownloadItem> results) {
+            public void onComplete(List<DownloadItem> results) {
                 switch (results.get(0).getState()) {
                     case ALREADY:
                     case SUCCESS: {
-                        TalkMessage talkMessage = results.get(0).getItem();
+                        AttachFile talkMessage = results.get(0).getItem();
                         // Only the room path sets attachStatus to DELETE on the item before it is
                         // put in the intent; the member path passes it unchanged.
-                        talkMessage.user.attachStatus = TalkMessage.DownloadStatus.DELETE;
+                        talkMessage.attachStatus = TalkMessage.DownloadStatus.DELETE;
 
                         TalkRoom room = new TalkRoom();
                         room.roomId = -1;

@@ -2,13 +2,13 @@ package com.telvetia.mt.ui.talk.inbox.pager;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.E;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineFileDetailFragment;
 
-public class InboxPagerAdapter extends E {
+public class InboxPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final String TAG = "a";
 
@@ -23,7 +23,7 @@ public class InboxPagerAdapter extends E {
     }
 
     @Override
-    public Fragment A(int position) {
+    public Fragment getItem(int position) {
         // Every call builds a new OfflineFileDetailFragment whose only argument is its page index,
         // stored under the key "position".
         Bundle b = new Bundle();
@@ -41,7 +41,7 @@ public class InboxPagerAdapter extends E {
     }
 
     @Override
-    public int h() {
+    public int getCount() {
         return pageCount;
     }
 }

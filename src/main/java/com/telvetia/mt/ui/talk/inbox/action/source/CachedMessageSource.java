@@ -39,7 +39,7 @@ public class CachedMessageSource extends DataSource2 {
 
     @Override
     public void searchList(int roomId, int pin, String lastSeq, int pageCount, ResultCallback<List<AttachFile>> callback) {
-        callback.onResult(new ArrayList<>());
+        callback.onSuccess(new ArrayList<>());
     }
 
     @Override
@@ -55,12 +55,12 @@ public class CachedMessageSource extends DataSource2 {
         for(TaskAttacheDto t : cachedItems) {
             list.add(toAttachFile(t, cachedAt));
         }
-        callback.onResult(list);
+        callback.onSuccess(list);
     }
 
     @Override
     public void loadMembers(int roomId, String lastSeq, int pageCount, ResultCallback<List<TalkMessage>> callback) {
-        callback.onResult(new ArrayList<>());
+        callback.onSuccess(new ArrayList<>());
     }
 
     @Override

@@ -66,19 +66,19 @@ public abstract class DataSource2 {
     public abstract void loadMembers(int type, String name, int index, ResultCallback<List<TalkMessage>> result);
 
     /**
-     * fileSeq becomes both the index value and the title (as a string). The subject goes into
+     * The attachment id becomes both the index value and the title (as a string). The save path goes into
      * localFilePath, and the url fills both pcDownUrl and filePath.
      */
     protected AttachFile toFileItem(LetterAttachment attach, long timestamp) {
         AttachFile item = new AttachFile();
 
         // tid must be a decimal integer string, or NumberFormatException is thrown.
-        item.setTid(Integer.parseInt(attach.getTid()));
-        item.setIndexValue(attach.getFileSeq());
-        item.setTitle(attach.getFileSeq() + "");
-        item.setContentType((short) attach.getContentType());
-        item.setOriginFileName(attach.getFileName());
-        item.setLocalFilePath(attach.getSubject());
+        item.setTid(Integer.parseInt(attach.getLetterId()));
+        item.setIndexValue(attach.getId());
+        item.setTitle(attach.getId() + "");
+        item.setContentType((short) attach.getType());
+        item.setOriginFileName(attach.getName());
+        item.setLocalFilePath(attach.getLocalPath());
         item.setPcDownUrl(attach.getUrl());
         item.setFilePath(attach.getUrl());
         item.setDeliveryTime(timestamp);

@@ -2,7 +2,6 @@ package com.telvetia.mt.ui.talk.inbox.action.source;
 
 import android.content.Context;
 
-import com.telvetia.mt.database.LetterDatabase;
 import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.letterdata.Letter;
@@ -31,10 +30,9 @@ public class LetterSource extends DataSource2 {
 
     @Override
     public int countIn(int category, int from) {
-        LetterDatabase database = LetterDatabase.getInstance();
-        // from is ignored. The whole list is read on the caller's thread only to take its size.
-        List<LetterAttachment> list = database.getAttachments(String.valueOf(category));
-        return list.size();
+        // from is ignored. The whole letter is read on the caller's thread only to take its attachment count.
+        Letter letter = LetterRepository.Companion.getInstance().get(String.valueOf(category));
+        return letter == null ? 0 : letter.getAttachList().size();
     }
 
     @Override
@@ -53,16 +51,16 @@ public class LetterSource extends DataSource2 {
         // still returned, so a failure part-way gives a partial list.
         new BackgroundTask().execute(new BackgroundTask.Task<List<AttachFile>>() {
             @Override
-            public List<AttachFile> run() {
+            public List<AttachFile> call() {
                 List<AttachFile> items = new ArrayList<>();
                 try {
                     LetterRepository repository = LetterRepository.Companion.getInstance();
                     Letter letter = repository.get(String.valueOf(category));
-                    if (letter != null && letter.getAttachments() != null) {
-                        for (LetterAttachment attach : letter.getAttachments()) {
-                            // regTime must parse as a long. Every attachment of the letter gets
+                    if (letter != null && letter.getAttachList() != null) {
+                        for (LetterAttachment attach : letter.getAttachList()) {
+                            // deliveryDate must parse as a long. Every attachment of the letter gets
                             // that same delivery time.
-                            items.add(toFileItem(attach, Long.parseLong(letter.getRegTime())));
+                            items.add(toFileItem(attach, Long.parseLong(letter.getDeliveryDate())));
                         }
                     }
                 } catch (Exception e) {
@@ -73,8 +71,8 @@ public class LetterSource extends DataSource2 {
         })
         .then(new BackgroundTask.ResultCallback<List<AttachFile>>() {
             @Override
-            public void onComplete(List<AttachFile> items) {
-                result.onResult(items);
+            public void onResult(List<AttachFile> items) {
+                result.onSuccess(items);
             }
         });
     }
@@ -89,7 +87,7 @@ public class LetterSource extends DataSource2 {
     public void searchList(int category, int from, String searchKey, int order, ResultCallback<List<AttachFile>> result) {
         // Not searchable, so the result is an empty list delivered at once on the caller's thread.
         List<AttachFile> list = new ArrayList<>();
-        result.onResult(list);
+        result.onSuccess(list);
     }
 
     @Override
@@ -104,15 +102,15 @@ public class LetterSource extends DataSource2 {
 
     @Override
     public void updateSubject(int category, AttachFile item, String subject) {
-        // The subject is kept in localFilePath, as in toFileItem. The in-memory item changes even
+        // The save path is kept in localFilePath, as in toFileItem. The in-memory item changes even
         // if the database update has no effect.
         item.setLocalFilePath(subject);
-        LetterDatabase.getInstance().updateAttachmentSubject(String.valueOf(category), String.valueOf(item.getIndexValue()), subject);
+        LetterRepository.Companion.getInstance().updateAttachSavePath(String.valueOf(category), item.getIndexValue(), subject);
     }
 
     @Override
     public void loadMembers(int type, String name, int index, ResultCallback<List<TalkMessage>> result) {
         List<TalkMessage> list = new ArrayList<TalkMessage>();
-        result.onResult(list);
+        result.onSuccess(list);
     }
 }

@@ -59,7 +59,7 @@ public class MeetingSource extends DataSource2 {
     public void loadList(int category, ResultCallback<List<AttachFile>> result) {
         new BackgroundTask().execute(new BackgroundTask.Task<List<AttachFile>>() {
             @Override
-            public List<AttachFile> run() {
+            public List<AttachFile> call() {
                 ArrayList<AttachFile> items = new ArrayList<>();
                 try {
                     // On any exception the empty list made above is returned, because the
@@ -73,8 +73,8 @@ public class MeetingSource extends DataSource2 {
         })
         .then(new BackgroundTask.ResultCallback<List<AttachFile>>() {
             @Override
-            public void onComplete(List<AttachFile> items) {
-                result.onResult(items);
+            public void onResult(List<AttachFile> items) {
+                result.onSuccess(items);
             }
         });
     }
@@ -88,7 +88,7 @@ public class MeetingSource extends DataSource2 {
     @Override
     public void searchList(int category, int from,String searchKey, int order, ResultCallback<List<AttachFile>> result) {
         List<AttachFile> list = new ArrayList<>();
-        result.onResult(list);
+        result.onSuccess(list);
     }
 
     @Override
@@ -121,6 +121,6 @@ public class MeetingSource extends DataSource2 {
     @Override
     public void loadMembers(int type, String name, int index, ResultCallback<List<TalkMessage>> result) {
         List<TalkMessage> list = new ArrayList<TalkMessage>();
-        result.onResult(list);
+        result.onSuccess(list);
     }
 }

@@ -63,7 +63,7 @@ public class ProjectSource extends DataSource2 {
             attaches.add(convertItem(item, timestamp));
         }
 
-        result.onResult(attaches);
+        result.onSuccess(attaches);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ProjectSource extends DataSource2 {
 
     @Override
     public void searchList(int category, int from, String searchKey, int order, ResultCallback<List<AttachFile>> result) {
-        result.onResult(new ArrayList<>());
+        result.onSuccess(new ArrayList<>());
     }
 
     protected AttachFile convertItem(ViewerAttachment attach, long timestamp) {
@@ -119,6 +119,6 @@ public class ProjectSource extends DataSource2 {
     @Override
     public void loadMembers(int type, String name, int index, ResultCallback<List<TalkMessage>> result) {
         List<TalkMessage> list = new ArrayList<TalkMessage>();
-        result.onResult(list);
+        result.onSuccess(list);
     }
 }

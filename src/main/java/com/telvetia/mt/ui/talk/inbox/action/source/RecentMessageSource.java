@@ -42,7 +42,7 @@ public class RecentMessageSource extends DataSource2 {
 
     @Override
     public void searchList(int roomId, int pin, String lastSeq, int pageCount, ResultCallback<List<AttachFile>> callback) {
-        callback.onResult(new ArrayList<>());
+        callback.onSuccess(new ArrayList<>());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class RecentMessageSource extends DataSource2 {
         }).callback(new BackgroundTask.Callback<List<AttachFile>>() {
             @Override
             public void onResult(List<AttachFile> list) {
-                callback.onResult(list);
+                callback.onSuccess(list);
             }
         });
 
@@ -78,7 +78,7 @@ public class RecentMessageSource extends DataSource2 {
 
     @Override
     public void loadMembers(int roomId, String lastSeq, int pageCount, ResultCallback<List<TalkMessage>> callback) {
-        callback.onResult(new ArrayList<>());
+        callback.onSuccess(new ArrayList<>());
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ServerMessageSource extends DataSource2 {
         }).callback(new BackgroundTask.Callback<List<AttachFile>>() {
             @Override
             public void onResult(List<AttachFile> list) {
-                callback.onResult(list);
+                callback.onSuccess(list);
             }
         });
 
@@ -93,7 +93,7 @@ public class ServerMessageSource extends DataSource2 {
         }).callback(new BackgroundTask.Callback<List<AttachFile>>() {
             @Override
             public void onResult(List<AttachFile> list) {
-                callback.onResult(list);
+                callback.onSuccess(list);
             }
         });
 
@@ -111,7 +111,7 @@ public class ServerMessageSource extends DataSource2 {
         }).callback(new BackgroundTask.Callback<List<AttachFile>>() {
             @Override
             public void onResult(List<AttachFile> list) {
-                callback.onResult(list);
+                callback.onSuccess(list);
             }
         });
     }
@@ -133,7 +133,7 @@ public class ServerMessageSource extends DataSource2 {
         }).callback(new BackgroundTask.Callback<List<TalkMessage>>() {
             @Override
             public void onResult(List<TalkMessage> list) {
-                callback.onResult(list);
+                callback.onSuccess(list);
             }
         });
     }
@@ -142,7 +142,7 @@ public class ServerMessageSource extends DataSource2 {
     public boolean isSearchable(int roomId) {
         try {
             // Any exception, including missing room info, reads as not searchable.
-            return TalkDAOFactory.getRoomInfo2(context, roomId, userSeq).isActive();
+            return TalkDAOFactory.getRoomInfo2(context, roomId, userSeq).isMyTalkRoom();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class ServerMessageSource extends DataSource2 {
     public boolean isEditable(int roomId) {
         try {
             // Only status 30 counts as editable; any failure gives false.
-            return TalkDAOFactory.getRoomInfo2(context, roomId, userSeq).status == 30;
+            return TalkDAOFactory.getRoomInfo2(context, roomId, userSeq).roomType == 30;
         } catch (Exception e) {
             e.printStackTrace();
         }

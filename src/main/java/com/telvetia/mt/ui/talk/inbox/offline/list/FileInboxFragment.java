@@ -55,7 +55,7 @@ public class FileInboxFragment extends OfflineFileListFragment {
 
             // The total comes from the loader, not from the items held here, so the two counts can
             // differ.
-            int itemCount = inboxLoader.getFileCount(groupId, fileType);
+            int itemCount = inboxLoader.countIn(groupId, fileType);
 
             OfflineDocAdapter.DocChildViewHolder vh = (OfflineDocAdapter.DocChildViewHolder) v.getTag();
             if (vh.getItem() == null) {
@@ -92,7 +92,7 @@ public class FileInboxFragment extends OfflineFileListFragment {
      * dismissed.
      */
     private void showDeleteConfirm(final AttachFile attachFile) {
-        dialogManager.showConfirmDialog(getString(R.string.inbox_delete), new DialogInterface.OnDismissListener() {
+        dialogManager.showConfirm(getString(R.string.inbox_delete), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 ArrayList<Integer> messages = new ArrayList<>();
@@ -124,7 +124,7 @@ public class FileInboxFragment extends OfflineFileListFragment {
                 items[i] = getString(actions.get(i).textRes);
             }
 
-            dialogManager.showListDialog(items, false, new ListDialog.ItemCallback() {
+            dialogManager.showSelectionListWithTwoMessages(items, false, new ListDialog.ItemCallback() {
                 @Override
                 public void onItemSelected(View v, int position, Object extra) {
                     // -1 means nothing was picked. It has to return before actions.get, which
@@ -136,16 +136,16 @@ public class FileInboxFragment extends OfflineFileListFragment {
                     tids.add(attachFile.getTid());
                     switch (actions.get(position)) {
                         case MY_TALK:
-                            inboxManager.sendToMyTalk(attachFile.getTid());
+                            inboxManager.shareToMyTalk(attachFile.getTid());
                             break;
                         case MESSAGE_VIEW:
-                            inboxManager.showMessage(groupId, attachFile.getTid());
+                            inboxManager.viewMessage(groupId, attachFile.getTid());
                             break;
                         case FORWARD_MEMBER:
-                            inboxManager.forwardToMember(groupId, tids);
+                            inboxManager.forwardMembers(groupId, tids);
                             break;
                         case FORWARD_ROOM:
-                            inboxManager.forwardToRoom(groupId, tids);
+                            inboxManager.forwardRooms(groupId, tids);
                             break;
                         case DELETE:
                             showDeleteConfirm(attachFile);

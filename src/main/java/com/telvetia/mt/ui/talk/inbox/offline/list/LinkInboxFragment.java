@@ -53,7 +53,7 @@ public class LinkInboxFragment extends OfflineFileListFragment {
             if (TextUtils.isEmpty(url)) {
                 // 링크 정보가 없으면 메시지 본문에서 URL을 찾는다
                 String message = ((TalkMessage) vh.getItem().value).message;
-                Pattern p = Pattern.compile(StringUtils2.PATTERNS[1]);
+                Pattern p = Pattern.compile(StringUtils2.linkPatterns[1]);
                 Matcher m = p.matcher(message);
 
                 if (m.find()) {

@@ -42,7 +42,7 @@ public class MediaInboxFragment extends OfflineFileListFragment {
             if (!AppPreferences.getInstance().isDownloadPermitted())
                 return;
 
-            int itemCount = inboxLoader.getFileCount(groupId, fileType);
+            int itemCount = inboxLoader.countIn(groupId, fileType);
 
             FileListAdapter.CellHolder vh = (FileListAdapter.CellHolder) v.getTag();
             if (vh.getItem() == null) {

@@ -13,7 +13,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
-import c.a.L;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.util.Logger;
@@ -88,8 +88,8 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
     }
 
     @Override
-    @L
-    public View onCreateView(LayoutInflater inflater, @L ViewGroup container, @L Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.inbox_offline_file_list_layout, container, false);
 
         // GROUP_ID and INBOX_TYPE have no fallback (a missing GROUP_ID reads as 0), and inboxType
@@ -140,12 +140,11 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
     }
 
     @Override
-    public void onViewCreated(View view, @L Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadInitial();
     }
 
-    @Override
     protected void loadInitial() {
         // Only exceptions thrown while starting the request land here; errors reported through the
         // callback do not.
@@ -255,7 +254,7 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
             }
         });
     }
@@ -329,7 +328,7 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
             }
         });
     }
@@ -383,7 +382,7 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
                 }
                 return true;
             }
-        }).onComplete(new BackgroundTask.Callback<Boolean>() {
+        }).then(new BackgroundTask.Callback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 callback.onSuccess(result);
@@ -457,7 +456,7 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
                         }
 
                         @Override
-                        public void onError(int errorCode) {
+                        public void onFailure(int errorCode) {
 
                         }
                     });
@@ -505,14 +504,14 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
                     }
 
                     @Override
-                    public void onError(int errorCode) {
+                    public void onFailure(int errorCode) {
 
                     }
                 });
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onFailure(int errorCode) {
 
             }
         });

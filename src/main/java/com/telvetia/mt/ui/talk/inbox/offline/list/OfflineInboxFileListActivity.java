@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.E;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -24,13 +24,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.PermissionActivity;
-import com.telvetia.mt.base.PermissionSupport;
+import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkRoom;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.ui.talk.inbox.action.InboxHandler;
@@ -204,11 +203,11 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
         }
 
         // Hidden only in onComplete. onProgress leaves it shown.
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         inboxManager.checkStatus(message, new DownloadListener() {
             @Override
             public void onComplete(List<DownloadItem> items) {
-                dialogManager.hideProgress();
+                dialogManager.dismissLoading();
 
                 // Downloaded files are attributed to the room on top of the stack.
                 TalkRoom room = roomStack.get(roomStack.size() - 1);
@@ -218,7 +217,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
                 for (DownloadItem item : items) { // 2.다운로드 성공시 db에 파일 정보를 추가한다.
                     Logger.debug(TAG, "onDownloadComplete, item : " + item.toString());
                     if (item.getState() == DownloadItem.DownloadState.SUCCESS) {
-                        postEvent(524297, room.roomId, item.getItem().getFileId(),
+                        sendServerEvent(524297, room.roomId, item.getItem().getFileId(),
                             item.getSavePath(), null);
 
                         messageStore.updateSubject(room.roomId, item.getItem(), item.getSavePath());
@@ -242,14 +241,14 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
                     public void run() {
                         // 만료 안내 분기는 사용하지 않는다.
                         if (false) {
-                            dialogManager.showAlert(getString(R.string.inbox_download_expire), getString(R.string.confirm));
+                            dialogManager.showMessage(getString(R.string.inbox_download_expire), getString(R.string.confirm));
 
                             // 신규 데이터로 리스트를 다시구성한다.
                             for (Map.Entry<Integer, OfflineListContract.ListHost> entry : pagerAdapter.fragments.entrySet()) {
                                 entry.getValue().notifyDataSetChanged();
                             }
                         } else if (hasErrors) {
-                            dialogManager.showAlert(getString(R.string.talk_attachment_msg_download_fail), getString(R.string.confirm));
+                            dialogManager.showMessage(getString(R.string.talk_attachment_msg_download_fail), getString(R.string.confirm));
                         } else {
                             showToast(getString(R.string.download_finish));
                         }
@@ -353,7 +352,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
             // Alerts only on the step from exactly 10 to 11 or more, so the alert is not repeated
             // on every refresh above the limit. Going from 9 straight to 11 shows no alert.
             if(previousCheckedCount == 10 && selectedCount >= 11){
-                dialogManager.showAlert(getString(R.string.inbox_check_limit), getString(R.string.confirm));
+                dialogManager.showMessage(getString(R.string.inbox_check_limit), getString(R.string.confirm));
             }
             previousCheckedCount = selectedCount;
 
@@ -413,14 +412,14 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
                 // finishes the screen.
                 if (roomStack.size() > 1 && roomStack.get(0).roomId != roomStack.get(roomStack.size() - 1).roomId) {
                     if (roomStack.get(roomStack.size() - 1).roomId == -888) {
-                        Intent i = new Intent(context, TalkConversationActivity.class);
+                        Intent i = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
                         i.putExtra("IS_MYTALK", roomStack.get(0).isMyTalkRoom());
                         i.putExtra("ROOM_INFO", roomStack.get(0));
                         i.putExtra("IS_INITIALIZATION", true);
                         startActivity(i);
                         finish();
                     } else {
-                        Intent i = new Intent(context, TalkConversationActivity.class);
+                        Intent i = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
                         i.putExtra("IS_MYTALK", roomStack.get(roomStack.size() - 1).isMyTalkRoom());
                         i.putExtra("ROOM_INFO", roomStack.get(roomStack.size() - 1));
                         i.putExtra("IS_INITIALIZATION", true);
@@ -488,7 +487,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
                 // Storage permission is requested at runtime from API 23. Below that, download
                 // starts directly. On denial nothing happens.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionSupport.PermissionCallback() {
+                    requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new BaseFragment.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             downloadFiles();
@@ -597,32 +596,32 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
         updateMenu(false, 0);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.B(0).r();
-        tabLayout.y0(Color.parseColor("#999999"), getResources().getColor(R.color.meettalk_main_color));
-        tabLayout.d(new TabLayout.f_2() {
+        tabLayout.getTabAt(0).select();
+        tabLayout.setTabTextColors(Color.parseColor("#999999"), getResources().getColor(R.color.meettalk_main_color));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.i_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 Logger.debug(TAG, "onTabReselected");
             }
 
             @Override
-            public void b(TabLayout.i_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 Logger.debug(TAG, "onTabSelected");
-                viewPager.Y(tab.k());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.i_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 Logger.debug(TAG, "onTabUnselected");
             }
         });
 
-        pagerAdapter = new OfflineFilePagerAdapter(c0());
+        pagerAdapter = new OfflineFilePagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.X(pagerAdapter);
-        viewPager.d0(2);
-        viewPager.Y(0);
-        viewPager.c(new TabLayout.m(tabLayout));
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setCurrentItem(0);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // The download button is hidden entirely when downloading is turned off in AppConfig.
         if (!AppConfig.downloadEnabled) {
@@ -635,7 +634,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
      * Caches one fragment per position in fragments. The activity's loops reach the tabs only
      * through this map.
      */
-    class OfflineFilePagerAdapter extends E {
+    class OfflineFilePagerAdapter extends FragmentPagerAdapter {
 
         private Map<Integer, OfflineListContract.ListHost> fragments = new HashMap<Integer, OfflineListContract.ListHost>();
 
@@ -645,7 +644,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
         }
 
         @Override
-        public Fragment A(int position) {
+        public Fragment getItem(int position) {
 
             if (fragments.get(position) != null) {
                 return (Fragment) fragments.get(position);
@@ -692,8 +691,8 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
         }
 
         @Override
-        public int h() {
-            return tabLayout.C();
+        public int getCount() {
+            return tabLayout.getTabCount();
         }
     }
 

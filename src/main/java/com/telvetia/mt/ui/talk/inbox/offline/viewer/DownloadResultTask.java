@@ -27,7 +27,7 @@ class DownloadResultTask implements Runnable {
             // Only a fresh download posts the event, stores the save path and asks the media
             // scanner to index the file; ALREADY skips all three.
             item.getItem().attachStatus = TalkMessage.DownloadStatus.EXIST;
-            callback.activity.postEvent(524297, callback.activity.groupId, item.getItem().getTid(), item.getSavePath(), null);
+            callback.activity.sendServerEvent(524297, callback.activity.groupId, item.getItem().getTid(), item.getSavePath(), null);
             callback.activity.inboxStore.updateSubject(callback.activity.groupId, item.getItem(), item.getSavePath());
             callback.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + item.getSavePath())));

@@ -23,12 +23,12 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.core.util.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
+import com.telvetia.mt.ui.mediabox.gesture.PhotoTapListener;
 import com.telvetia.mt.ui.mediabox.gesture.PhotoViewer;
-import com.telvetia.mt.utils.FileTypeUtil;
 import com.telvetia.mt.utils.FileUrlUtil;
 import com.wemeets.meettalk.yura.R;
 
@@ -200,8 +200,8 @@ public class OfflineFileDetailFragment extends BaseFragment {
         // Upper-cased so colour and icon lookups see one case, e.g. "pdf" becomes "PDF".
         String extension = FileUtils2.getExtension(fileName).toUpperCase();
         docNameView.setText(fileName);
-        docLayout.setBackgroundColor(FileTypeUtil.getFileTypeColor(context, extension));
-        docThumb.setImageResource(FileTypeUtil.getAttachButtonIcon(context, extension));
+        docLayout.setBackgroundColor(FileUtils2.getFileTypeColor(context, extension));
+        docThumb.setImageResource(FileUtils2.getAttachButtonIcon(context, extension));
         docThumb.setOnClickListener(clickListener);
         docThumb.setTag(item);
     }
@@ -259,13 +259,13 @@ public class OfflineFileDetailFragment extends BaseFragment {
                         // A new PhotoViewer is attached on each successful load. A tap toggles the
                         // host's full screen.
                         PhotoViewer viewer = new PhotoViewer(imageView, false, true);
-                        viewer.setTapListener(new PhotoViewer.PhotoTapListener() {
+                        viewer.setTapListener(new PhotoTapListener() {
                             @Override
-                            public void onViewTap(View view, float x, float y) {
+                            public void onPhotoTap(View view, float x, float y) {
                                 host.setFullScreen(!host.isFullScreen());
                             }
                         });
-                        viewer.attach();
+                        viewer.init();
                     }
 
                     @Override

@@ -30,14 +30,11 @@ import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
-import com.telvetia.mt.ui.project.ProjectSubMainActivity;
-import com.telvetia.mt.ui.project.ProjectTopicMainActivity;
-import com.telvetia.mt.ui.project.ProjectTopicReplyActivity;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.ui.talk.inbox.action.InboxHandler;
 import com.telvetia.mt.ui.talk.inbox.action.source.DataSource2;
 import com.telvetia.mt.ui.talk.inbox.pager.InboxPagerAdapter;
-import com.telvetia.mt.ui.talk.TalkMenuAction;
+import com.telvetia.mt.ui.talk.menu.TalkMenuAction;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.utils.ResultCallback;
 import com.wemeets.meettalk.yura.R;
@@ -227,7 +224,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
      */
     private void loadPageData(int position, boolean forward, boolean showProgress) {
         if (showProgress) {
-            dialogManager.showProgress();
+            dialogManager.showLoading();
         }
         // With no cached anchor the query is sent with delivery time 0.
         long deliveryTime = 0;
@@ -281,15 +278,15 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
                 }
                 updateTitle();
                 pageCache.notifyItemChanged();
-                dialogManager.hideProgress();
+                dialogManager.dismissLoading();
             }
 
             @Override
             public void onFailure(int res) {
-                dialogManager.hideProgress();
+                dialogManager.dismissLoading();
                 // A failed query is not retried here; the viewer closes once the alert is
                 // dismissed.
-                dialogManager.showAlert("Database error", context.getResources().getString(R.string.confirm),
+                dialogManager.showMessageWithOptions("Database error", context.getResources().getString(R.string.confirm),
                         new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -414,7 +411,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
         List<AttachFile> downloadItems = new ArrayList<AttachFile>();
         downloadItems.add(file);
         // The request always carries one file, and DownloadResultTask reads only the first result.
-        inboxManager.forwardMembers(downloadItems, new DownloadCallback(this, openAfter));
+        inboxManager.checkStatus(downloadItems, new DownloadCallback(this, openAfter));
     }
 
     @SuppressLint("DefaultLocale")
@@ -732,7 +729,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
         for (int i = 0; i < actions.size(); i++) {
             items[i] = getString(actions.get(i).textRes);
         }
-        dialogManager.showListDialog(items, false, new ListDialog.ItemCallback() {
+        dialogManager.showSelectionListWithTwoMessages(items, false, new ListDialog.ItemCallback() {
             @Override
             public void onItemSelected(View view, int index, Object object) {
                 // An index of -1 is ignored.
@@ -750,7 +747,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
                     Logger.info(logTag, "jump PROJECT_ID:" + PROJECT_ID + ", PROJECT_TOPIC_ID:" + PROJECT_TOPIC_ID + ", PROJECT_REPLY_ID:" + PROJECT_REPLY_ID + ", mainTitle:" + mainTitle);
 
                     if (PROJECT_ID > 0 && PROJECT_TOPIC_ID > 0 && PROJECT_REPLY_ID > 0) {      // 프로젝트 댓글단위까지 정보가 모두 있을경우 ReplyActivity로 이동
-                        Intent projectReply = new Intent(context, ProjectTopicReplyActivity.class);
+                        Intent projectReply = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectTopicReplyActivity");
                         projectReply.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         projectReply.putExtra("PROJECT_TITLE", mainTitle);
                         projectReply.putExtra("PROJECT_ID", PROJECT_ID);
@@ -759,7 +756,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
                         startActivity(projectReply);
                         finish();
                     } else if (PROJECT_ID > 0 && PROJECT_TOPIC_ID > 0) {   // 프로젝트 토픽단위까지 정보가 있을경우 TopicMainActivity로 이동
-                        Intent projectTopicMain = new Intent(context, ProjectTopicMainActivity.class);
+                        Intent projectTopicMain = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectTopicMainActivity");
                         projectTopicMain.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         projectTopicMain.putExtra("PROJECT_TITLE", mainTitle);
                         projectTopicMain.putExtra("PROJECT_ID", PROJECT_ID);
@@ -767,7 +764,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
                         startActivity(projectTopicMain);
                         finish();
                     } else {        // 기본적으로 프로젝트 소메뉴로 이동
-                        Intent projectMain = new Intent(context, ProjectSubMainActivity.class);
+                        Intent projectMain = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectSubMainActivity");
                         projectMain.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         projectMain.putExtra("PROJECT_ID", PROJECT_ID);
                         startActivity(projectMain);
@@ -868,7 +865,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
                     inboxManager.openAttachment(item, new InboxHandler.ErrorCallback() {
                         @Override
                         public void onError(final int errorCode, String errorMsg) {
-                            dialogManager.showAlert(
+                            dialogManager.showMessageWithOptions(
                                     errorMsg,
                                     context.getResources().getString(R.string.confirm),
                                     new DialogInterface.OnDismissListener() {
@@ -909,12 +906,11 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
             }
         } catch (ActivityNotFoundException e) {
             // Thrown when no installed app can open the file.
-            dialogManager.showAlert(context.getResources().getString(R.string.talk_attachment_msg_not_open),
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_attachment_msg_not_open),
                     context.getResources().getString(R.string.confirm), null);
         }
     }
 
-    @Override
     protected void readIntentExtras(Bundle bundle) {
         // The saved bundle is not used. State always comes from the intent, so a recreated
         // activity starts again at the intent's position.

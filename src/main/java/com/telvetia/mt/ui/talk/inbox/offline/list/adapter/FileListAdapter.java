@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.a.K;
-import c.a.L;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -130,7 +130,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
         // Cells are built only the first time a row holder is used.
         initRow(rowHolder);
 
-        List<ListItem<AttachFile>> list = getGroupItems(getGroup(groupPosition));
+        List<ListItem<AttachFile>> list = getChildItems(getGroup(groupPosition));
         for (int i = 0; i < columnCount; i++) {
             // 행 하나에 columnCount 개의 셀이 들어감
             int index = childPosition * (int) columnCount + i % (int) columnCount;
@@ -178,11 +178,11 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
 
                             // Without download permission, the placeholder set above stays.
                             if (AppPreferences.getInstance().isDownloadPermitted()) {
-                                Glide.with(context).load(FileUrlUtil.getUrl(thumbUrl))
+                                Glide.with(context).load(FileUrlUtil.getFileUrl(thumbUrl))
                                         .apply(new RequestOptions().override(300, 300).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                                         .listener(new RequestListener<Drawable>() {
                                             @Override
-                                            public boolean onLoadFailed(@L GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                                                 Logger.debug(TAG, "onLoadFailed, pos : " + e.getMessage());
 
@@ -212,7 +212,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
 
                                         }).into(new SimpleTarget<Drawable>() {
                                     @Override
-                                    public void onResourceReady(@K Drawable resource, @L Transition<? super Drawable> transition) {
+                                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         if (cellHolder.thumbnail.getTag().equals(thumbUrl)) {
                                             cellHolder.thumbnail.setBackgroundColor(Color.WHITE);
                                             cellHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -221,7 +221,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
                                     }
 
                                     @Override
-                                    public void onLoadFailed(@L Drawable errorDrawable) {
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                         super.onLoadFailed(errorDrawable);
                                     }
                                 });
@@ -274,7 +274,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
     }
 
     @Override
-    public LinkedHashMap<String, List<ListItem<AttachFile>>> getItemsByGroup() {
+    public LinkedHashMap<String, List<ListItem<AttachFile>>> getGroupChildrenMap() {
         // This is the live map. Callers fill it, together with groupNames, and then call
         // notifyDataSetChanged.
         return childrenByGroup;
@@ -286,7 +286,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
     }
 
     @Override
-    public List<ListItem<AttachFile>> getGroupItems(String group) {
+    public List<ListItem<AttachFile>> getChildItems(String group) {
         return childrenByGroup.get(group);
     }
 
@@ -318,7 +318,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
 
         groupHolder.dateText.setText(getGroup(groupPosition));
         // Shows the number of items, not the number of rows.
-        groupHolder.countText.setText(String.format("(%d)", getGroupItems(getGroup(groupPosition)).size()));
+        groupHolder.countText.setText(String.format("(%d)", getChildItems(getGroup(groupPosition)).size()));
 
         return convertView;
     }
@@ -420,7 +420,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
         // Rows are recycled with their cells, so columnCount and cellSize must be set before the
         // first row is built.
         if (!rowHolder.loaded) {
-            rowHolder.root.setEvenDivision(false);
+            rowHolder.root.setDefaultMargin(false);
             rowHolder.root.setPadding(dpToPx(context, ROW_PADDING), 0, dpToPx(context, ROW_PADDING), 0);
             rowHolder.root.removeAllViews();
             rowHolder.root.removeAllViewsInLayout();
@@ -490,7 +490,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
             return null;
         }
 
-        List<ListItem<AttachFile>> list = getGroupItems(groupNames.get(groupNames.size() - 1));
+        List<ListItem<AttachFile>> list = getChildItems(groupNames.get(groupNames.size() - 1));
         return list.get(list.size() - 1);
     }
 
@@ -521,7 +521,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
     }
 
     @Override
-    public List<String> getGroupNames() {
+    public List<String> getGroupKeys() {
         return groupNames;
     }
 

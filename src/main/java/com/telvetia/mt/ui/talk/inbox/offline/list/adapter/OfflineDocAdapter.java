@@ -12,9 +12,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvetia.mt.core.util.FileUtils2;
+import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.model.AttachFile;
-import com.telvetia.mt.utils.FileIconUtil;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -231,7 +230,7 @@ public class OfflineDocAdapter extends BaseExpandableListAdapter implements Sele
                 }
             });
 
-            holder.iconView.setImageResource(FileIconUtil.getFileListIcon(item.value.getOriginFileName()));
+            holder.iconView.setImageResource(FileUtils2.getFileListIcon(item.value.getOriginFileName()));
             holder.nameView.setTextColor(Color.parseColor("#232323"));
             holder.infoView.setTextColor(Color.parseColor("#999999"));
 

@@ -79,7 +79,7 @@ public class OfflineFileAdapter extends BaseExpandableListAdapter implements Sel
             return;
         }
 
-        row.rowLayout.setEvenDivision(false);
+        row.rowLayout.setDefaultMargin(false);
         row.rowLayout.setPadding(dpToPx(context, ROW_PADDING_DP), 0, dpToPx(context, ROW_PADDING_DP), 0);
         // Clears any earlier content so setup never stacks duplicate cells.
         row.rowLayout.removeAllViews();
@@ -368,7 +368,7 @@ public class OfflineFileAdapter extends BaseExpandableListAdapter implements Sel
                     cellHolder.thumbView.setScaleType(ImageView.ScaleType.CENTER);
                     cellHolder.thumbView.setImageResource(R.drawable.thumb_photo_default);
                 } else {
-                    Glide.with(context).load(FileUrlUtil.resolveUrl(thumbUrl)).into(new SimpleTarget<Drawable>() {
+                    Glide.with(context).load(FileUrlUtil.getFileUrl(thumbUrl)).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // The result is dropped when the cell was rebound to another URL
