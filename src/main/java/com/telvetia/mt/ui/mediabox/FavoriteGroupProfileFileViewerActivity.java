@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.common.net.ErrorResult;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.GroupInfo2;
@@ -102,20 +103,20 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
             items[1] = context.getResources().getString(R.string.delete);
             String title = getString(R.string.profile_img_edit_title);
 
-            dialogManager.showListDialog(items, false, new ListDialog.ItemCallback() {
+            dialogManager.showSelectionListWithTwoMessages(items, false, new ListDialog.ItemCallback() {
                 @Override
                 public void onItemSelected(View view, int position, Object value) {
                     if (position == 0) {
-                        dialogManager.showProgress();
+                        dialogManager.showLoading();
                         // The image acted on is the one on the page currently shown.
-                        String imgPath = pagerAdapter.getItem(currentPage).getFilePath();
+                        String imgPath = pagerAdapter.getAttachFile(currentPage).getFilePath();
                         TALKTasRequester request = new PPFVGP103Requester(context, groupInfo.getFavoriteGroupId(), imgPath, handler);
                         request.makeTasRequest();
                         sendRequest(request);
                     } else if (position == 1) {
                         // 삭제할 때
-                        dialogManager.showProgress();
-                        String imgPath = pagerAdapter.getItem(currentPage).getFilePath();
+                        dialogManager.showLoading();
+                        String imgPath = pagerAdapter.getAttachFile(currentPage).getFilePath();
                         TALKTasRequester request2 = new PPFVGP104Requester(context, groupInfo.getFavoriteGroupId(), imgPath, handler);
                         request2.makeTasRequest();
                         sendRequest(request2);
@@ -144,7 +145,7 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
         groupInfo = intent.getParcelableExtra("FVRT_GROUP_INFO");
 
         pageController = new PageController();
-        pageController.attach(this);
+        pageController.setOnPageChangeListener(this);
     }
 
     class ViewerHandler extends BaseActivity.ResponseHandler {
@@ -163,7 +164,7 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
         public void handleMessage(Message res) {
             super.handleMessage(res);
 
-            owner.dialogManager.hideProgress();
+            owner.dialogManager.dismissLoading();
             switch (res.what) {
             case 12433: // 프로파일 사진 변경 요청
                 if (res.obj instanceof PPFVGP101Requester) {
@@ -171,11 +172,11 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
                     if (response.isSuccess() == true) {
                         // Both events are sent before finishing so the listeners see the change.
                         // The image payload is null here.
-                        owner.sendEvent(65638, 0, 0, null, null);
-                        owner.sendEvent(65634, 0, 0, null, null);
+                        EventBus.sendEvent(65638, 0, 0, null, null);
+                        EventBus.sendEvent(65634, 0, 0, null, null);
                         owner.finish();
                     } else {
-                        owner.dialogManager.showAlert(owner.context.getResources().getString(R.string.profile_img_changed_fail),
+                        owner.dialogManager.showMessage(owner.context.getResources().getString(R.string.profile_img_changed_fail),
                                 owner.context.getResources().getString(R.string.confirm));
                     }
                 } else {
@@ -183,7 +184,7 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
                     // An alert is shown only when something came back. A null object is only
                     // logged.
                     if (res.obj != null) {
-                        owner.dialogManager.showAlert(owner.context.getResources().getString(R.string.profile_img_changed_fail),
+                        owner.dialogManager.showMessage(owner.context.getResources().getString(R.string.profile_img_changed_fail),
                                 owner.context.getResources().getString(R.string.confirm));
                     }
                 }
@@ -199,14 +200,14 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
                         ArrayList<AttachFile> imgList = response.getFvrtGroupImgUrlList();
 
                         owner.pageCount = imgList.size();
-                        owner.pagerAdapter.setItems(imgList);
+                        owner.pagerAdapter.setAttachFiles(imgList);
 
-                        owner.pageController.setup(owner.viewPager, owner.currentPage);
+                        owner.pageController.bind(owner.viewPager, owner.currentPage);
                         owner.updateNavButtons(owner.currentPage);
                     } else {
                         // A failed list load shows the error, and the viewer closes when the alert
                         // is dismissed.
-                        owner.dialogManager.showAlertWithListener(response.getErrorMsg(), owner.context.getResources().getString(R.string.confirm),
+                        owner.dialogManager.showMessageWithListener(response.getErrorMsg(), owner.context.getResources().getString(R.string.confirm),
                                 owner.finishOnDismissListener);
                         Logger.error(LOG_TAG, response.getErrorMsg());
                     }
@@ -229,11 +230,11 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
                         // unlike the response at 12433, which sends none.
                         groupInfo.setGroupImgUrl(imgUrl);
 
-                        owner.sendEvent(65638, 0, 0, imgUrl, null);
-                        owner.sendEvent(65634, 0, 0, null, null);
+                        EventBus.sendEvent(65638, 0, 0, imgUrl, null);
+                        EventBus.sendEvent(65634, 0, 0, null, null);
                         owner.finish();
                     } else {
-                        owner.dialogManager.showAlertWithListener(response.getErrorMsg(), owner.context.getResources().getString(R.string.confirm),
+                        owner.dialogManager.showMessageWithListener(response.getErrorMsg(), owner.context.getResources().getString(R.string.confirm),
                                 owner.finishOnDismissListener);
                     }
                 } else {
@@ -257,7 +258,7 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
                             // replacement. For example, with 3 pages, the image at index 1 is
                             // sent, and its response then closes the viewer.
                             if (owner.pageCount > 1) {
-                                String imgPath = pagerAdapter.getItem(currentPage + 1).getFilePath();
+                                String imgPath = pagerAdapter.getAttachFile(currentPage + 1).getFilePath();
                                 TALKTasRequester request = new PPFVGP103Requester(context, groupInfo.getFavoriteGroupId(), imgPath, handler);
                                 request.makeTasRequest();
                                 sendRequest(request);
@@ -265,7 +266,7 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
                                 // Progress is shown again because it was hidden at the top of
                                 // handleMessage. With no images left, the 12433 response closes
                                 // the viewer.
-                                owner.dialogManager.showProgress();
+                                owner.dialogManager.showLoading();
                                 TALKTasRequester request = new PPFVGP101Requester(context, groupInfo.getFavoriteGroupId(), handler);
                                 request.makeTasRequest();
                                 sendRequest(request);
@@ -274,7 +275,7 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
                             owner.finish();
                         }
                     } else {
-                        owner.dialogManager.showAlertWithListener(response.getErrorMsg(), owner.context.getResources().getString(R.string.confirm),
+                        owner.dialogManager.showMessageWithListener(response.getErrorMsg(), owner.context.getResources().getString(R.string.confirm),
                                 owner.finishOnDismissListener);
                     }
                 } else {

@@ -104,7 +104,7 @@ public class ProfileFileViewerActivity extends MediaBoxBaseActivity implements O
             String[] items = new String[]{context.getResources().getString(R.string.recent_profile_popup_add),
                     context.getResources().getString(R.string.delete)};
 
-            dialogManager.showListDialog(items, false, new ListDialog.ItemCallback() {
+            dialogManager.showSelectionListWithTwoMessages(items, false, new ListDialog.ItemCallback() {
 
                 @Override
                 public void onItemSelected(View v, int position, Object data) {
@@ -114,18 +114,18 @@ public class ProfileFileViewerActivity extends MediaBoxBaseActivity implements O
                     if (position == 0) {
                         // 대표 프로필 설정
 
-                        dialogManager.showProgress();
+                        dialogManager.showLoading();
 
                         // currentPage is kept current by onPageSelected.
-                        String profileUrl = pagerAdapter.getItem(currentPage).getFilePath();
+                        String profileUrl = pagerAdapter.getAttachFile(currentPage).getFilePath();
                         COMMTasRequester requester = new CMSETUIMGRequester(context, profileUrl, handler);
                         requester.makeTasRequest();
                         sendRequest(requester);
                     } else if (position == 1) {
                         // 삭제
-                        dialogManager.showProgress();
+                        dialogManager.showLoading();
 
-                        String profileUrl = pagerAdapter.getItem(currentPage).getFilePath();
+                        String profileUrl = pagerAdapter.getAttachFile(currentPage).getFilePath();
                         COMMTasRequester requester = new CMDELUIMGRequester(context, profileUrl, handler);
                         requester.makeTasRequest();
                         sendRequest(requester);
@@ -157,6 +157,6 @@ public class ProfileFileViewerActivity extends MediaBoxBaseActivity implements O
         profile = (UserProfile) intent.getParcelableExtra("PROFILE_DATA");
         // Created here but attached to viewPager only after the image list arrives.
         pageController = new PageController();
-        pageController.setOnPageListener(this);
+        pageController.setOnPageChangeListener(this);
     }
 }

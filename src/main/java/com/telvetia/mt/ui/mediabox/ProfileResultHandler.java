@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.telvetia.mt.base.BaseActivity;
 import com.telvetia.mt.common.net.ErrorResult;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -33,7 +34,7 @@ class ProfileResultHandler extends BaseActivity.ResponseHandler {
         super.handleMessage(msg);
 
         // Hidden for every message, including responses that go on to start another request.
-        outer.dialogManager.hideProgress();
+        outer.dialogManager.dismissLoading();
 
         switch (msg.what) {
             case 4113: { // CMINITIMG 응답
@@ -58,15 +59,15 @@ class ProfileResultHandler extends BaseActivity.ResponseHandler {
                         }
                         // Posts event type 4115 with the new image URL as data. The set-image path
                         // posts the same event.
-                        outer.postEvent(4115, 0, 0, imgUrl, null);
+                        EventBus.postEvent(4115, 0, 0, imgUrl, null);
                         outer.finish();
                     } else {
-                        outer.dialogManager.showMessageDialog(outer.context.getResources().getString(R.string.profile_img_changed_fail), outer.context.getResources().getString(R.string.confirm));
+                        outer.dialogManager.showMessage(outer.context.getResources().getString(R.string.profile_img_changed_fail), outer.context.getResources().getString(R.string.confirm));
                     }
                 } else {
                     Logger.error(ProfileFileViewerActivity.TAG, outer.context.getResources().getString(R.string.error_CMINITIMG));
                     if (msg.obj != null) {
-                        outer.dialogManager.showMessageDialog(outer.context.getResources().getString(R.string.profile_img_changed_fail), outer.context.getResources().getString(R.string.confirm));
+                        outer.dialogManager.showMessage(outer.context.getResources().getString(R.string.profile_img_changed_fail), outer.context.getResources().getString(R.string.confirm));
                     }
 
                 }
@@ -85,15 +86,15 @@ class ProfileResultHandler extends BaseActivity.ResponseHandler {
                         // On success the list is assumed non-null. pageCount must match the
                         // adapter items, because navigation and the paging label use it.
                         outer.pageCount = aAttach.size();
-                        outer.pagerAdapter.setItems(aAttach);
+                        outer.pagerAdapter.setAttachFiles(aAttach);
 
                         // Attached only after setItems, so the pager binds to a filled adapter.
-                        outer.pageController.attach(outer.viewPager, outer.currentPage);
+                        outer.pageController.bind(outer.viewPager, outer.currentPage);
                         outer.updateNavButtons(outer.currentPage);
 
                     } else {
                         // On failure the activity finishes when the error dialog is dismissed.
-                        outer.dialogManager.showErrorDialog(requester.getErrorMsg(), outer.context.getResources().getString(R.string.confirm), outer.finishOnDismissListener);
+                        outer.dialogManager.showMessageWithListener(requester.getErrorMsg(), outer.context.getResources().getString(R.string.confirm), outer.finishOnDismissListener);
                         Logger.error(ProfileFileViewerActivity.TAG, requester.getErrorMsg());
                     }
                 } else {
@@ -116,14 +117,14 @@ class ProfileResultHandler extends BaseActivity.ResponseHandler {
                             if (outer.pageCount > 1) {
                                 // The adapter still holds the pre-delete list, so index 1 is the
                                 // image that followed the deleted one.
-                                String profileUrl = outer.pagerAdapter.getItem(outer.currentPage + 1).getFilePath();
+                                String profileUrl = outer.pagerAdapter.getAttachFile(outer.currentPage + 1).getFilePath();
                                 COMMTasRequester request = new CMSETUIMGRequester(outer.context, profileUrl, outer.handler);
                                 request.makeTasRequest();
                                 outer.sendRequest(request);
                             } else {
                                 // Re-shown because every response hides it at the top. The
                                 // CMSETUIMG branch above does not re-show it.
-                                outer.dialogManager.showProgress();
+                                outer.dialogManager.showLoading();
                                 COMMTasRequester request = new CMINITIMGRequester(outer.context, outer.handler);
                                 request.makeTasRequest();
                                 outer.sendRequest(request);
@@ -132,7 +133,7 @@ class ProfileResultHandler extends BaseActivity.ResponseHandler {
                             outer.finish();
                         }
                     } else {
-                        outer.dialogManager.showErrorDialog(requester.getErrorMsg(), outer.context.getResources().getString(R.string.confirm), outer.finishOnDismissListener);
+                        outer.dialogManager.showMessageWithListener(requester.getErrorMsg(), outer.context.getResources().getString(R.string.confirm), outer.finishOnDismissListener);
                     }
                 } else {
                     Logger.error(ProfileFileViewerActivity.TAG, "....photo delete requester is error!!!");
@@ -160,10 +161,10 @@ class ProfileResultHandler extends BaseActivity.ResponseHandler {
                                 Logger.error(ProfileFileViewerActivity.TAG, e.getMessage());
                             }
                         }
-                        outer.postEvent(4115, 0, 0, profileUrl, null);
+                        EventBus.postEvent(4115, 0, 0, profileUrl, null);
                         outer.finish();
                     } else {
-                        outer.dialogManager.showErrorDialog(requester.getErrorMsg(), outer.context.getResources().getString(R.string.confirm), outer.finishOnDismissListener);
+                        outer.dialogManager.showMessageWithListener(requester.getErrorMsg(), outer.context.getResources().getString(R.string.confirm), outer.finishOnDismissListener);
                     }
                 } else {
                     Logger.error(ProfileFileViewerActivity.TAG, "....photo like it requester is error!!!");
