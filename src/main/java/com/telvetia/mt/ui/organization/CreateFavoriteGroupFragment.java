@@ -42,14 +42,14 @@ public class CreateFavoriteGroupFragment extends BaseFragment implements View.On
      * Called from onCreate, so the manager exists before onCreateView schedules the keyboard.
      */
     @Override
-    protected void initInputMethod() {
+    protected void initViews() {
         this.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initInputMethod();
+        initViews();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class CreateFavoriteGroupFragment extends BaseFragment implements View.On
     public void onDestroy() {
         super.onDestroy();
         // Closes any progress dialog left open from a confirm tap when the screen is destroyed.
-        dialogManager.hideProgress();
+        dialogManager.dismissLoading();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class CreateFavoriteGroupFragment extends BaseFragment implements View.On
             // The keyboard is hidden before the progress dialog appears over the field.
             inputMethodManager.hideSoftInputFromWindow(groupNameEdit.getWindowToken(), 0);
 
-            dialogManager.showProgress();
+            dialogManager.showLoading();
 
             // The request is sent with ID -1, and the result comes back through the handler.
             int requestID = -1;

@@ -51,9 +51,9 @@ class CreateGroupHandler extends BaseFragment.MessageHandler {
                     // Status 1 shows the local favorit_group_create_same_error text; any other
                     // failure shows the server message.
                     if (requester.getStatus() == 1) {
-                        fragment.dialogManager.showMessageDialog(fragment.context.getResources().getString(R.string.favorit_group_create_same_error), fragment.context.getResources().getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.favorit_group_create_same_error), fragment.context.getResources().getString(R.string.confirm));
                     } else {
-                        fragment.dialogManager.showMessageDialog(requester.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
+                        fragment.dialogManager.showMessageWithListener(requester.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
                     }
                 }
             }

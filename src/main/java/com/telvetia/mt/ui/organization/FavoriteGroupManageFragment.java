@@ -28,16 +28,16 @@ import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.common.framework.imageloader.core.DisplayOptions;
-import com.telvetia.mt.common.framework.imageloader.core.ImageLoader;
-import com.telvetia.mt.common.framework.imageloader.core.assist.FailReason;
-import com.telvetia.mt.common.framework.imageloader.core.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.model.GroupInfo2;
 import com.telvetia.mt.util.FileUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StorageUtils;
-import com.telvetia.mt.util.StringUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.roundedimageview.RoundedImageView;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.talk.PPFVGP002Requester;
@@ -69,7 +69,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
     private ImageView profileMaskImage;
     private TextView groupNameByteCount;
 
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     // 촬영한 사진의 경로와 Uri. Uri는 크롭 후 원본 파일을 삭제할 때 사용됩니다.
@@ -78,7 +78,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
 
     @Override
     protected void initViews() {
-        imageOptions = new DisplayOptions.DisplayOptionsBuilder().showImageOnLoading(R.drawable.thumb_list_group).showImageForEmptyUri(R.drawable.thumb_list_group).showImageOnFail(
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_list_group).showImageForEmptyUri(R.drawable.thumb_list_group).showImageOnFail(
                 R.drawable.thumb_list_group).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -97,8 +97,8 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
         // 그룹 프로필 이미지 변경
         if (arg0 == 65638) {
             groupInfo.setGroupImgUrl((String) arg3);
-            if (!StringUtils.isEmpty(groupInfo.getGroupImgUrl())) {
-                imageLoader.displayImageWithListener(groupInfo.getGroupImgUrl(), profileImage, imageOptions, new ImageLoadListener() {
+            if (!StringUtils2.isEmpty(groupInfo.getGroupImgUrl())) {
+                imageLoader.displayImage(groupInfo.getGroupImgUrl(), profileImage, imageOptions, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -205,8 +205,8 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
      * With no current image URL this does nothing at all, not even show progress.
      */
     private void resetProfileImage() {
-        if (!StringUtils.isEmpty(groupInfo.getGroupImgUrl())) {
-            dialogManager.showProgress();
+        if (!StringUtils2.isEmpty(groupInfo.getGroupImgUrl())) {
+            dialogManager.showLoading();
             TALKTasRequester requester = new PPFVGP101Requester(context, groupInfo.getFavoriteGroupId(), handler);
             requester.makeTasRequest();
             sendRequest(requester);
@@ -214,7 +214,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
     }
 
     private void uploadProfileImage(String path) {
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         TALKTasRequester talkTasRequester = new PPFVGP100Requester(context, groupInfo.getFavoriteGroupId(), path, handler);
         talkTasRequester.makeTasRequest();
         sendRequest(talkTasRequester);
@@ -236,7 +236,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
 
         // groupInfo must have come in the FVRT_GROUP_INFO argument. Nothing here tolerates it
         // being null.
-        if (StringUtils.isEmpty(groupInfo.getGroupImgUrl())) {
+        if (StringUtils2.isEmpty(groupInfo.getGroupImgUrl())) {
             profileImage.setImageResource(R.drawable.thumb_list_group);
             profileMaskImage.setVisibility(View.GONE);
         } else {
@@ -281,11 +281,11 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
         } else if (view.getId() == R.id.confirm_btn) {
             String newName = groupNameInput.getText().toString();
             // An empty name sends no request and leaves the keyboard open.
-            if (StringUtils.isEmpty(newName)) return;
+            if (StringUtils2.isEmpty(newName)) return;
 
             inputMethodManager.hideSoftInputFromWindow(groupNameInput.getWindowToken(), 0);
 
-            dialogManager.showProgress();
+            dialogManager.showLoading();
             TALKTasRequester requester = new PPFVGP002Requester(context, groupInfo.getFavoriteGroupId(), newName, handler);
             requester.makeTasRequest();
             sendRequest(requester);
@@ -297,12 +297,12 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
         } else if (view.getId() == R.id.group_remove_btn) {
             inputMethodManager.hideSoftInputFromWindow(groupNameInput.getWindowToken(), 0);
 
-            dialogManager.showConfirmDialog(context.getResources().getString(R.string.favorit_group_delete_popup_title), context.getResources()
+            dialogManager.showConfirmWithTitle(context.getResources().getString(R.string.favorit_group_delete_popup_title), context.getResources()
                     .getString(R.string.favorit_group_delete_popup_desc), new DialogInterface.OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            dialogManager.showProgress();
+                            dialogManager.showLoading();
                             TALKTasRequester requester = new PPFVGP003Requester(context, groupInfo.getFavoriteGroupId(),
                                     -1, handler);
                             requester.makeTasRequest();
@@ -312,7 +312,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
                     }, null);
 
         } else if (view.getId() == R.id.profile_icon_layout) {
-            if (StringUtils.isEmpty(groupInfo.getGroupImgUrl())) {
+            if (StringUtils2.isEmpty(groupInfo.getGroupImgUrl())) {
                 return;
             }
 
@@ -323,13 +323,13 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
         } else if (view.getId() == R.id.modify_image_profile) {
             String title = context.getString(R.string.profile_img_dialog_title);
             String[] items;
-            if (!StringUtils.isEmpty(groupInfo.getGroupImgUrl())) {
+            if (!StringUtils2.isEmpty(groupInfo.getGroupImgUrl())) {
                 items = context.getResources().getStringArray(R.array.profile_imgs);
             } else {
                 items = context.getResources().getStringArray(R.array.profile_imgs_default);
             }
 
-            dialogManager.showListDialog(items, false, new ListDialog.ItemCallback() {
+            dialogManager.showSelectionListWithTwoMessages(items, false, new ListDialog.ItemCallback() {
                 @Override
                 public void onItemSelected(View parent, int position, Object item) {
                     // Positions map to 0 = gallery, 1 = camera and 2 = remove image. The removal
@@ -422,7 +422,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
         super.onDestroy();
         // This closes the progress dialog so it cannot outlive the fragment if a reply never
         // arrives.
-        dialogManager.dismissProgress();
+        dialogManager.dismissLoading();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
 
                 // Every reply, including the error branches below, first closes the progress
                 // dialog and hides the keyboard.
-                dialogManager.dismissProgress();
+                dialogManager.dismissLoading();
                 inputMethodManager.hideSoftInputFromWindow(groupNameInput.getWindowToken(), 0);
 
                 switch (msg.what) {
@@ -472,10 +472,10 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
                             // Status 1 gets a dedicated duplicate-name message; every other
                             // failure shows the server's own error text.
                             if (talkTas.getStatus() == 1) {
-                                dialogManager.showAlertDialog(context.getResources().getString(R.string.favorit_group_create_same_error), context.getResources()
+                                dialogManager.showMessage(context.getResources().getString(R.string.favorit_group_create_same_error), context.getResources()
                                         .getString(R.string.confirm));
                             } else {
-                                dialogManager.showAlertDialogWithListener(talkTas.getErrorMsg(), context.getResources().getString(R.string.confirm), dismissListener);
+                                dialogManager.showMessageWithListener(talkTas.getErrorMsg(), context.getResources().getString(R.string.confirm), dismissListener);
                             }
                         }
 
@@ -498,7 +498,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
                             getActivity().finish();
 
                         } else {
-                            dialogManager.showAlertDialogWithListener(requester.getErrorMsg(), context.getResources().getString(R.string.confirm), dismissListener);
+                            dialogManager.showMessageWithListener(requester.getErrorMsg(), context.getResources().getString(R.string.confirm), dismissListener);
                         }
                         break;
 
@@ -509,7 +509,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
                             if (msg.obj != null) {
                                 // The failure alert appears only when obj is non-null. A null obj
                                 // is silently ignored.
-                                dialogManager.showAlertDialog(context.getResources().getString(R.string.profile_img_changed_fail), context.getResources().getString(R.string.confirm));
+                                dialogManager.showMessage(context.getResources().getString(R.string.profile_img_changed_fail), context.getResources().getString(R.string.confirm));
                             }
                             return;
                         }
@@ -528,7 +528,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
                             EventBus.notifyEvent(65638, 0, 0, req.getResUrl(), null);
                             EventBus.notifyEvent(65634, 0, 0, null, null);
                         } else {
-                            dialogManager.showAlertDialog(context.getResources().getString(R.string.profile_img_changed_fail), context.getResources().getString(R.string.confirm));
+                            dialogManager.showMessage(context.getResources().getString(R.string.profile_img_changed_fail), context.getResources().getString(R.string.confirm));
                         }
                         break;
 
@@ -537,7 +537,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
                         if (!(msg.obj instanceof PPFVGP101Requester)) {
                             Logger.info(TAG, context.getResources().getString(R.string.error_PPFVGP101));
                             if (msg.obj != null) {
-                                dialogManager.showAlertDialog(context.getResources().getString(R.string.profile_img_changed_fail), context.getResources().getString(R.string.confirm));
+                                dialogManager.showMessage(context.getResources().getString(R.string.profile_img_changed_fail), context.getResources().getString(R.string.confirm));
                             }
                             return;
                         }
@@ -549,7 +549,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
                             EventBus.notifyEvent(65638, 0, 0, null, null);
                             EventBus.notifyEvent(65634, 0, 0, null, null);
                         } else {
-                            dialogManager.showAlertDialog(context.getResources().getString(R.string.profile_img_changed_fail), context.getResources().getString(R.string.confirm));
+                            dialogManager.showMessage(context.getResources().getString(R.string.profile_img_changed_fail), context.getResources().getString(R.string.confirm));
                         }
 
                         break;
