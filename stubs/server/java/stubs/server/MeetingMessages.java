@@ -5,7 +5,9 @@
  * the receiver), and on the "tds" listener TDSLOGIN0, GETSYDRAW, SEND_POIN, TDSLOGOUT. SYNC_DRAW,
  * SYNC_PAGE, SYNC_POIN and SYNC_ZOOM sent by the presenter are relayed to the meeting's other
  * connections, as is every SEND_POIN (as SYNC_POIN); SYNC_DRAW lines are kept for GETSYDRAW. The
- * file service also serves the video conference web page (page/index.html).
+ * file service also serves the video conference web page (page/index.html). A meeting opened on
+ * the PC (open) reaches the room's members as a P2P_DOC_MEETING push; what the PC presenter sends
+ * over TDS comes from present.
  *
  * Statuses: 0 done, 100 no such meeting.
  */
@@ -47,8 +49,11 @@ public final class MeetingMessages {
 		}
 	}
 
+	private static final Map<StubServer, MeetingMessages> INSTANCES = new java.util.WeakHashMap<>();
+
 	private final Map<Integer, Meeting> meetings = new HashMap<>();
 	private final StubServer server;
+	private int nextMeetingId = 31;
 
 	private MeetingMessages(StubServer server) {
 		this.server = server;
@@ -57,6 +62,9 @@ public final class MeetingMessages {
 	/** Registers the talk-side meeting messages and starts the TDS listener ("tds"). */
 	public static void register(StubServer server, Map<String, MessageHandler> talk) throws Exception {
 		MeetingMessages meetings = new MeetingMessages(server);
+		synchronized (INSTANCES) {
+			INSTANCES.put(server, meetings);
+		}
 		talk.put("MEETING02", meetings::enter);
 		talk.put("MEETING04", meetings::document);
 		talk.put("MEETING05", meetings::members);
@@ -74,6 +82,85 @@ public final class MeetingMessages {
 		server.files().publish("page/index.html", "<html><body>video conference</body></html>".getBytes("UTF-8"));
 		for (int page = 1; page <= PAGES; page++) {
 			server.files().publish("meeting/page" + page + ".png", pageImage(page));
+		}
+	}
+
+	private static MeetingMessages of(StubServer server) {
+		synchronized (INSTANCES) {
+			return INSTANCES.get(server);
+		}
+	}
+
+	/**
+	 * The host opens a document meeting in the room on the PC: its message (a new talk id of the room) is
+	 * pushed to the room's members as P2P_DOC_MEETING with the document (tdvFileSeq). Answers {meetingId, talkId}.
+	 */
+	public static int[] open(StubServer server, int hostId, int roomId, String title) {
+		MeetingMessages meetings = of(server);
+		Store store = server.store();
+		TalkMessages.Room room;
+		int talkId;
+		synchronized (store) {
+			room = TalkMessages.room(TalkMessages.data(store), roomId);
+			talkId = room.nextTalkId++;
+		}
+		int meetingId;
+		synchronized (meetings) {
+			meetingId = meetings.nextMeetingId++;
+		}
+		meetings.meeting(meetingId);
+		Store.User host = store.user(hostId);
+		StringBuilder receivers = new StringBuilder();
+		for (int member : room.members) {
+			receivers.append(receivers.length() == 0 ? "" : ",").append(member);
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("type", "P2P_DOC_MEETING");
+		data.addProperty("meetingId", meetingId);
+		data.addProperty("rid", roomId);
+		data.addProperty("tid", talkId);
+		data.addProperty("rType", room.type);
+		data.addProperty("rName", room.name);
+		data.addProperty("recvUserIdnfrList", receivers.toString());
+		data.addProperty("userIdnfr", hostId);
+		data.addProperty("name", host.name);
+		data.addProperty("position", host.position);
+		data.addProperty("meetingTitle", title);
+		data.addProperty("date", Long.parseLong(TalkMessages.now()));
+		data.addProperty("notiStat", "N");
+		JsonArray files = new JsonArray();
+		JsonObject file = new JsonObject();
+		file.addProperty("fileId", meetingId);
+		file.addProperty("tdvFileSeq", meetingId);
+		file.addProperty("orgFileName", title + ".pdf");
+		file.addProperty("fileSize", 1024);
+		file.addProperty("thumbnail", "meeting/page1.png");
+		file.addProperty("downUrl", "meeting/page1.png");
+		files.add(file);
+		data.add("fileList", files);
+		for (int member : room.members) {
+			PushMessages.send(server, member, data);
+		}
+		return new int[] {meetingId, talkId};
+	}
+
+	/** What the presenter's PC sends over TDS (SYNC_PAGE, SYNC_POIN, ...): relayed to the meeting's connections. */
+	public static void present(StubServer server, int presenterId, String messageId, JsonObject body) {
+		MeetingMessages meetings = of(server);
+		Meeting meeting = meetings.meeting(body.get("mtngId").getAsInt());
+		synchronized (meetings) {
+			if ("SYNC_PAGE".equals(messageId)) {
+				meeting.page = body.get("page").getAsInt();
+			}
+		}
+		meetings.send(null, meeting, messageId, body.toString(), presenterId);
+	}
+
+	/** Whether the user is connected to the meeting's sync session. */
+	public static boolean joined(StubServer server, int meetingId, int userId) {
+		MeetingMessages meetings = of(server);
+		synchronized (meetings) {
+			return meetings.meeting(meetingId).connections.containsValue(userId);
 		}
 	}
 

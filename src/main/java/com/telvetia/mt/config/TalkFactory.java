@@ -217,10 +217,10 @@ public class TalkFactory {
             String titleString = replyInfo.message;
             // 답변하기 제목 처리
             switch (replyInfo.size) {
-                // Takes the first member's name, so an empty member list throws
+                // Takes the first document's name, so an empty document list throws
                 // IndexOutOfBoundsException.
                 case 50:
-                    titleString = replyInfo.board.participants.get(0).getName();
+                    titleString = replyInfo.board.documents.get(0).getFileName();
                     break;
                 case 51:
                     titleString = replyInfo.displayText;

@@ -1,10 +1,8 @@
 package com.telvetia.mt.model.talk;
 
 import com.telvetia.mt.model.AttachFile;
-import com.telvetia.mt.model.UserProfile;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A document meeting held in a room (TB_DOC_MEETING row) with the documents attached to its talk.
@@ -20,5 +18,4 @@ public class MeetingInfo {
 	public String regDate;
 	public ArrayList<AttachFile> documents;
 	public ReserveInfo reserveInfo;
-	public List<UserProfile> participants;
 }

@@ -331,14 +331,14 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     }
 
     /**
-     * Names the page cache after the first participant, so board.participants must be non-empty.
+     * Names the page cache after the meeting's first document, so board.documents must be non-empty.
      * Entering the meeting starts only after the cache exists, because the later callbacks write
      * into it.
      */
     private void createTdsDocument() {
         tdsDocument = new PageCache();
-        tdsDocument.name = meetingInfo.board.participants.get(0).getName();
-        tdsDocument.code = "" + meetingInfo.board.participants.get(0).getId();
+        tdsDocument.name = meetingInfo.board.documents.get(0).getFileName();
+        tdsDocument.code = "" + meetingInfo.board.documents.get(0).getFileId();
 
         enterMeeting();
     }

@@ -9,11 +9,18 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.config.ServerConfig;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.talk.TalkMessage;
+import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.service.RTCService;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
@@ -31,7 +38,10 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
+import stubs.server.MeetingMessages;
+import stubs.server.PushMessages;
 import stubs.server.StubServer;
 
 /**
@@ -61,6 +71,80 @@ public class MeetingScreensTest {
 	@After
 	public void stopServer() {
 		server.close();
+	}
+
+	private static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.call());
+	}
+
+	/**
+	 * J1: bob opens a document meeting in room 5001 on the PC; alice's room opens it (RTCRootActivity with the
+	 * room and the meeting's talk id): the document's pages come from the server, bob's page change and pointer
+	 * are followed, his annotation shows, the members screen opens for the meeting, and leaving ends the sync.
+	 */
+	@Test
+	public void documentMeetingFollowsThePresenter() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		int alice = server.store().userByLoginId("alice").id;
+		int bob = server.store().userByLoginId("bob").id;
+		await(() -> PushMessages.connected(server, alice));
+		int[] meeting = MeetingMessages.open(server, bob, 5001, "Design review");
+		await(() -> {
+			TalkMessage message = TalkDAOFactory.getMessageInfo(app, meeting[1], alice);
+			return message != null && message.board != null;
+		});
+
+		TalkRoom room = TalkDAOFactory.getRoomInfo2(app, 5001, alice);
+		Intent open = new Intent(app, RTCRootActivity.class).putExtra("A", RTCRootActivity.TYPE_DOC)
+				.putExtra("ROOM_INFO", room).putExtra("TALK_TID", meeting[1]);
+		Intent toMeeting = StartRun.next(Robolectric.buildActivity(RTCRootActivity.class, open).setup().get());
+		assertEquals(DocMeetingActivityV2.class.getName(), toMeeting.getComponent().getClassName());
+		DocMeetingActivityV2 screen = Robolectric.buildActivity(DocMeetingActivityV2.class, toMeeting).setup().get();
+		TextView page = screen.findViewById(R.id.tv_page);
+		assertEquals("Design review", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
+		await(() -> MeetingMessages.joined(server, meeting[0], alice) && "1/3".equals(page.getText().toString()));
+		await(() -> screen.tdsDocument.getPage(1).getBitmap() != null);
+
+		JsonObject toPage = new JsonObject();
+		toPage.addProperty("mtngId", meeting[0]);
+		toPage.addProperty("attachId", meeting[0]);
+		toPage.addProperty("page", 2);
+		MeetingMessages.present(server, bob, "SYNC_PAGE", toPage);
+		await(() -> "2/3".equals(page.getText().toString()) && screen.tdsDocument.getPage(2).getBitmap() != null);
+
+		JsonObject pointer = new JsonObject();
+		pointer.addProperty("mtngId", meeting[0]);
+		pointer.addProperty("page", 2);
+		pointer.addProperty("pointerX", 40);
+		pointer.addProperty("pointerY", 60);
+		pointer.addProperty("pointerSize", 1);
+		pointer.addProperty("extra", bob);
+		pointer.addProperty("senderName", "Bob");
+		MeetingMessages.present(server, bob, "SYNC_POIN", pointer);
+		await(() -> screen.tdsDocument.getTouchData(bob).pointerX == 40);
+
+		JsonObject line = new JsonObject();
+		line.addProperty("mtngId", meeting[0]);
+		line.addProperty("page", 2);
+		line.addProperty("metaType", 1);
+		line.addProperty("content", "{\"line\":{\"lineId\":\"L1\",\"mode\":\"insert\",\"penType\":1,\"width\":3,"
+				+ "\"Red\":255,\"points\":[{\"x\":10,\"y\":10,\"z\":0},{\"x\":50,\"y\":80,\"z\":5}]}}");
+		MeetingMessages.present(server, bob, "SYNC_DRAW", line);
+		await(() -> screen.tdsDocument.getPage(2).getItems().size() == 1);
+
+		screen.findViewById(R.id.btn_user_list).performClick();
+		Intent members = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.telvetia.mt.ui.talk.TalkRoomMembersActivity", members.getComponent().getClassName());
+		assertEquals(meeting[0], members.getIntExtra("MEETING_ID", 0));
+
+		screen.onExitClick(null);
+		StartRun.clickInDialog(screen.getString(android.R.string.yes));
+		await(() -> !MeetingMessages.joined(server, meeting[0], alice));
 	}
 
 	/** J2: the room's video conference: RTCRootActivity forwards to RTCActivity, whose service loads the page. */
