@@ -67,7 +67,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
                 if (menuNames.length == 0) {
                     return false;
                 }
-                this.fragment.dialogManager.showListDialog(menuNames, false, new TalkMenuClickListener(this, enableItems, message), resetTitle, this.fragment.context.getResources().getString(R.string.cancel));
+                this.fragment.dialogManager.showSelectionListWithTwoMessages(menuNames, false, new TalkMenuClickListener(this, enableItems, message), resetTitle, this.fragment.context.getResources().getString(R.string.cancel));
             }
         }
         return false;

@@ -68,7 +68,7 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                             // The progress dialog becomes non-cancelable while that request runs.
                             // Its reply comes back through fragment.errorHandler as case 12472.
                             if (bookmarks.size() > 0) {
-                                fragment.dialogManager.setProgressCancelable(false);
+                                fragment.dialogManager.showLoadingDialog(false);
                                 TALKTasRequester req = new PPBOOK002Requester(
                                         fragment.requireContext(), fragment.errorHandler, bookmarks, 0);
                                 req.makeTasRequest();
@@ -109,24 +109,24 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                         }
                     } else {
                         Logger.error(TalkConversationRetrieveFragment.TAG119, requester.getErrorMsg());
-                        fragment.dialogManager.showErrorMessage(requester.getErrorMsg(),
+                        fragment.dialogManager.showMessage(requester.getErrorMsg(),
                                 fragment.context.getResources().getString(R.string.confirm));
                     }
                     // Runs after both success and server failure of the delete request.
-                    fragment.dialogManager.hideProgress();
+                    fragment.dialogManager.dismissLoading();
                 }
                 break;
 
             case 12472:
                 // Hidden first so the result message below is not covered by the progress dialog.
-                fragment.dialogManager.hideProgress();
+                fragment.dialogManager.dismissLoading();
                 PPBOOK002Requester bookmarkRequester = (PPBOOK002Requester) msg.obj;
                 if (bookmarkRequester.isSuccess()) {
                     // Local bookmark rows are removed only after the server confirms; on failure
                     // they stay and the status code is shown.
                     TalkDAOFactory.removeBookmarks(fragment.requireContext(), bookmarkRequester.getBookmarkIds());
                 } else {
-                    fragment.dialogManager.showResultMessage(
+                    fragment.dialogManager.showMessageWithOptions(
                             fragment.getString(R.string.error_result_code, bookmarkRequester.getStatus()),
                             fragment.getString(R.string.confirm), null);
                 }

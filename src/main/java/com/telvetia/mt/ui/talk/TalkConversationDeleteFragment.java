@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.loader.content.Loader;
 
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.core.event.loader.AsyncResult;
+import com.telvetia.mt.core.lib.task.AsyncResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -126,7 +126,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
         }
         // The progress dialog is shown here on the calling thread. The finally block hides it even
         // when the DAO call throws.
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         new Thread(new Runnable() {
 
             @Override
@@ -172,7 +172,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
 
                             @Override
                             public void run() {
-                                dialogManager.hideProgress();
+                                dialogManager.dismissLoading();
                             }
                         });
                     }
@@ -182,7 +182,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
     }
 
     private void deleteAllMessages() {
-        dialogManager.showProgress();
+        dialogManager.showLoading();
         new Thread(new Runnable() {
 
             @Override
@@ -213,7 +213,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
 
                             @Override
                             public void run() {
-                                dialogManager.hideProgress();
+                                dialogManager.dismissLoading();
                             }
                         });
                     }
@@ -340,7 +340,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
             });
             // The network-error alert is shown from the calling thread, not inside the queued
             // runnable.
-            dialogManager.showAlert(context.getResources().getString(R.string.network_error_not_available),
+            dialogManager.showMessage(context.getResources().getString(R.string.network_error_not_available),
                     context.getResources().getString(R.string.confirm));
         } else if (type == 1049888) {
             if (activity == null) return;
@@ -368,7 +368,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
                 // database. The list is then loaded from loadOffset with that count.
                 totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, sessionType);
                 AsyncResult<List<TalkMessage>> originalData = new AsyncResult<>();
-                originalData.setData(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, sessionType));
+                originalData.setResult(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, sessionType));
                 super.onLoadFinished(loader, originalData);
 
 
@@ -454,8 +454,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
                 }
             }
             if (messages.size() > 0) {
-                dialogManager.showConfirm(getString(R.string.talk_resend_del_btn),
-                        getString(R.string.talk_message_delete), new DialogInterface.OnDismissListener() {
+                dialogManager.showThreeButtonConfirm(getString(R.string.talk_resend_del_btn), new DialogInterface.OnDismissListener() {
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -463,10 +462,10 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
                                 // showConfirm.
                                 deleteMessages(messages);
                             }
-                        }, null);
+                        }, getString(R.string.talk_message_delete), null, getString(R.string.no));
             }
         } else if (v.getId() == R.id.btn_delete_all) {
-            dialogManager.showSimpleConfirm(getString(R.string.talk_message_del_all_msg),
+            dialogManager.showConfirm(getString(R.string.talk_message_del_all_msg),
                     new DialogInterface.OnDismissListener() {
 
                         @Override
@@ -552,7 +551,6 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
         Logger.debug(logTag, "TalkConversationDeleteFragment : onResume call !!!, mCurrentPage = " + currentPage3);
     }
 
-    @Override
     protected void initLoader() {
         // When resetPaging fails, a notice is shown instead of loading, and dismissing it finishes
         // the activity.
@@ -564,7 +562,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
             getLoaderManager().initLoader(0, null, this);
             Logger.debug(logTag, "init getLoaderManager().initLoader Call");
         } else {
-            dialogManager.showNotice(context.getResources().getString(R.string.talk_room_nothing),
+            dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing),
                     context.getResources().getString(R.string.confirm), dismissListener);
         }
     }

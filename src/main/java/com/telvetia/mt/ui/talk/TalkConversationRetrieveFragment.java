@@ -23,7 +23,7 @@ import androidx.loader.content.Loader;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.core.event.async.AsyncResult;
+import com.telvetia.mt.core.lib.task.AsyncResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -180,15 +180,14 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
             }
 
             if (list.size() > 0) {
-                dialogManager.showConfirm(getString(R.string.talk_room_content_retrieve_word),
-                        getString(R.string.talk_message_retrieve), new DialogInterface.OnDismissListener() {
+                dialogManager.showThreeButtonConfirm(getString(R.string.talk_room_content_retrieve_word), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 // Deletion starts from the dismiss listener given to showConfirm,
                                 // and it receives the checked list itself.
                                 deleteMessages(list);
                             }
-                        }, null);
+                        }, getString(R.string.talk_message_retrieve), null, getString(R.string.no));
             }
         }
     }
@@ -266,11 +265,10 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
         Logger.debug(TAG119, "TalkConversationRetrieveFragment : onResume call !!!, mCurrentPage = " + currentPage5);
     }
 
-    @Override
     protected void initLoader() {
         // 페이징 reset 실패 시 알럿창
         if (!resetPaging()) {
-            this.dialogManager.showMessage(this.context.getResources().getString(R.string.talk_room_nothing),
+            this.dialogManager.showMessageWithOptions(this.context.getResources().getString(R.string.talk_room_nothing),
                     this.context.getResources().getString(R.string.confirm),
                     this.dismissListener);
             return;
@@ -307,7 +305,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
                 // target is in the adapter before the search below.
                 totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, BaseFragment.sessionType);
                 AsyncResult<List<TalkMessage>> newData = new AsyncResult<>();
-                newData.set(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, BaseFragment.sessionType));
+                newData.setResult(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, BaseFragment.sessionType));
 
                 super.onLoadFinished(loader, newData);
 
@@ -383,7 +381,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
 
         // Shown before the local deletion. It is hidden here only when no server request follows;
         // otherwise RetrieveHandler hides it when the PPTALK006 response arrives.
-        dialogManager.showProgress();
+        dialogManager.showLoading();
 
         if (fails.size() > 0) {
             int[] tids = new int[fails.size()];
@@ -428,7 +426,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
             requester.makeTasRequest();
             sendRequest(requester);
         } else {
-            dialogManager.hideProgress();
+            dialogManager.dismissLoading();
         }
 
         // 삭제 리스트 초기화
@@ -579,7 +577,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
             });
             // Shown for every 1049878 event for this room, even when no loaded message matches
             // talkId.
-            dialogManager.showErrorMessage(context.getResources().getString(R.string.network_error_not_available),
+            dialogManager.showMessage(context.getResources().getString(R.string.network_error_not_available),
                     context.getResources().getString(R.string.confirm));
         } else if (event == 1049888) {
             if (activity == null) {

@@ -3,7 +3,6 @@ package com.telvetia.mt.ui.talk;
 import android.content.Intent;
 import android.view.View;
 
-import com.telvetia.mt.base.NavigationKt;
 import com.telvetia.mt.ui.dialog.ListDialog.ItemCallback;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.database.DbException;
@@ -11,7 +10,6 @@ import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.protocol.talk.PPBOOK002Requester;
 import com.telvetia.mt.ui.talk.menu.TalkMenuItem;
-import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.Collections;
@@ -63,11 +61,12 @@ class TalkMenuClickListener implements ItemCallback {
                 case FORWARD_PERSON:
                     // The talk id goes under the TALK_TID extra, the same key that room forwarding
                     // uses.
-                    NavigationKt.startOrganizationTreeActivityByForward(this.longClickListener.fragment.requireContext(),
-                            this.longClickListener.fragment.roomInfo,
-                            2,
-                            this.longClickListener.fragment.getString(R.string.talk_forward_person),
-                            it -> it.putExtra("TALK_TID", this.message.talkId));
+                    Intent forward = new Intent().setClassName(this.longClickListener.fragment.requireContext(), "com.telvetia.mt.ui.organization.OrganizationTreeActivity");
+                    forward.putExtra("ROOM_INFO", this.longClickListener.fragment.roomInfo);
+                    forward.putExtra("EXTRA_CALL_TYPE", 2);
+                    forward.putExtra("EXTRA_TITLE", this.longClickListener.fragment.getString(R.string.talk_forward_person));
+                    forward.putExtra("TALK_TID", this.message.talkId);
+                    this.longClickListener.fragment.startActivity(forward);
                     return;
                 case FORWARD_ROOM:
                     try {
@@ -103,11 +102,11 @@ class TalkMenuClickListener implements ItemCallback {
                     // Registration is refused once this room's count reaches 100. The same 100
                     // fills the limit message.
                     if (TalkDAOFactory.getMessageCountByRoom(this.longClickListener.fragment.context, this.longClickListener.fragment.roomInfo.roomId).intValue() >= 100) {
-                        this.longClickListener.fragment.dialogManager.showAlert(this.longClickListener.fragment.getString(R.string.bookmark_limit, 100), this.longClickListener.fragment.getString(R.string.confirm));
+                        this.longClickListener.fragment.dialogManager.showMessage(this.longClickListener.fragment.getString(R.string.bookmark_limit, 100), this.longClickListener.fragment.getString(R.string.confirm));
                         return;
-                    } else if (this.longClickListener.fragment.userSession.isBookmarkGuideEnabled()) {
-                        this.longClickListener.fragment.userSession.setBookmarkGuideEnabled(false);
-                        this.longClickListener.fragment.dialogManager.showNotice(this.longClickListener.fragment.getString(R.string.bookmark_reg_msg), new BookmarkRegDismissListener(this));
+                    } else if (this.longClickListener.fragment.userSession.isShowBookmarkInfo()) {
+                        this.longClickListener.fragment.userSession.setShowBookmarkInfo(false);
+                        this.longClickListener.fragment.dialogManager.showMessageWithOptions(this.longClickListener.fragment.getString(R.string.bookmark_reg_msg), this.longClickListener.fragment.getString(R.string.confirm), new BookmarkRegDismissListener(this));
                         return;
                     } else {
                         this.longClickListener.fragment.requestBookmark(this.message);
@@ -116,13 +115,13 @@ class TalkMenuClickListener implements ItemCallback {
                 case BOOKMARK_UNREG:
                     // Progress is shown before the request goes out. The unregister request
                     // carries only this one message.
-                    this.longClickListener.fragment.dialogManager.showProgress(false);
+                    this.longClickListener.fragment.dialogManager.showLoadingDialog(false);
                     PPBOOK002Requester pBook002 = new PPBOOK002Requester(this.longClickListener.fragment.requireContext(), this.longClickListener.fragment.errorHandler, Collections.singletonList(this.message));
                     pBook002.makeTasRequest();
                     this.longClickListener.fragment.sendRequest(pBook002);
                     return;
                 case TODO_ADD:
-                    Intent intent2 = new Intent(this.longClickListener.fragment.context, TodoWriteActivity.class);
+                    Intent intent2 = new Intent().setClassName(this.longClickListener.fragment.context, "com.telvetia.mt.ui.todo.TodoWriteActivity");
                     intent2.putExtra("inputContent", this.message.message);
                     // Room info is attached only for rooms other than my talk room.
                     if (!this.longClickListener.fragment.roomInfo.isMyTalkRoom()) {

@@ -502,7 +502,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             talkIds[0] = message.talkId;
             EventBus.post(1049889, room.roomId, message.talkId, room, talkIds);
             // 마지막 채팅 정보를 얻어서 메시지 갱신
-            TalkMessage lastChattingMessage = TalkDAOFactory.getLastMessageInfo2(context, roomInfo.roomId, sessionType);
+            TalkMessage lastChattingMessage = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, sessionType);
             // After the delete, the room summary is rebuilt from the newest remaining message. If
             // none remain, the content and display text are cleared.
             if (lastChattingMessage != null) {
@@ -703,7 +703,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         // succeeds.
                         syncManager.enterTalkRoom(roomInfo, new ResultCallback<Integer>() {
                             @Override
-                            public void onFail(final int s) {
+                            public void onFailure(final int s) {
                                 Logger.log(TAG, "processTimeMachine, onFail = " + s);
                                 // Sync callbacks may arrive off the main thread, so the dialog and
                                 // toast work is moved to the UI thread.
@@ -712,7 +712,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                                     public void run() {
                                         dialogManager.dismissProgress();
                                         String alertMessage = getString(R.string.time_machine_fail) + "(" + s + ")";
-                                        dialogManager.showAlert(alertMessage, new DialogInterface.OnDismissListener() {
+                                        dialogManager.showMessageWithOptions(alertMessage, getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialogInterface) {
                                                 processTimeMachine();
@@ -856,7 +856,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         if (bookmark) {
 
             try {
-                TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo2(context, room.roomId, sessionType);
+                TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo(context, room.roomId, sessionType);
                 // The summary is refreshed only when the newest message is not the selected one.
                 if (lastTalkMessage != null && lastTalkMessage.talkId != message.talkId) {
                     room.content = lastTalkMessage.message;
@@ -971,7 +971,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         }
 
         if (talkManager != null) {
-            talkManager.release();
+            talkManager.stop();
         }
 
         EventBus.post(1049896, 0, 0, null, null);
@@ -1084,14 +1084,14 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             replyThumbnail.setVisibility(View.GONE);
             replyLayout.setVisibility(View.VISIBLE);
             // replyObject is dereferenced here, so it must not be null when isShow is true.
-            replyFromText.setText(replyObject.file.getSubtitle() + " " + replyObject.file.getTdvUseYn());
+            replyFromText.setText(replyObject.file.getName() + " " + replyObject.file.getPosition());
             String attachedFileName = replyObject.message;
             int type = replyObject.size;
             // The reply preview text depends on the message type. Type 50 uses the first board
             // attachment's name, so that list must not be empty. Type 51 uses displayText, and
             // type 20 uses a label chosen by content type.
             if (type == 50) {
-                attachedFileName = replyObject.board.attachFiles
+                attachedFileName = replyObject.board.documents
                         .get(0)
                         .getOriginFileName();
             } else if (type == 51) {
@@ -1102,10 +1102,10 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         attachedFileName = getString(R.string.reply_image);
                         replyThumbnail.setVisibility(View.VISIBLE);
                         replyThumbnail.setTag(replyObject.user.getOriginThumb());
-                        talkManager.loadImage(
+                        talkManager.displayImage(
                                 replyObject.user.getOriginThumb(),
                                 replyThumbnail,
-                                thumbnailOptions);
+                                thumbOptions);
                         break;
                     case 1:
                         attachedFileName = getString(R.string.reply_video);
@@ -1157,7 +1157,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             messageInput.setText("");
         }
 
-        setButtonsVisible(isShow);
+        setButtonsHidden(isShow);
     }
 
 
@@ -1248,7 +1248,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     }
 
                     dialogManager
-                            .showConfirmDialog(message, expatiationMessage,
+                            .showConfirmWithTitle(message, expatiationMessage,
                                     new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
@@ -1295,7 +1295,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 // request with call type 1. SCHEDULE uses call type 2 for the same room type.
                 if (roomInfo.roomType != 200) {
                     Intent intent =
-                            new Intent(context, TalkRoomMembersActivity.class);
+                            new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkRoomMembersActivity");
                     intent.putExtra("ROOM_INFO", roomInfo);
                     startActivity(intent);
                 } else {
@@ -1467,7 +1467,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             case VOTE:
                 startActivity(new Intent(requireActivity(), VoteMainActivity.class)
                         .putExtra("roomId", roomInfo.roomId)
-                        .putExtra("roomTitle", roomInfo.roomTitle));
+                        .putExtra("roomTitle", roomInfo.lastMessage));
 
                 break;
             case TODO:
@@ -1504,7 +1504,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             return;
         }
 
-        dialogManager.showListDialog(
+        dialogManager.showSelectionListWithListener(
                 names,
                 false,
                 new ListDialog.ItemCallback() {
@@ -1697,7 +1697,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             menuArray[i] = getString(menuItems.get(i).labelRes);
         }
 
-        dialogManager.showListDialog(menuArray,
+        dialogManager.showSelectionListWithListener(menuArray,
                 false,
                 new ListDialog.ItemCallback() {
                     @Override
@@ -1786,7 +1786,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("A", 1);
         intent.putExtra("ROOM_INFO", this.roomInfo);
-        intent.putExtra("TALK_TID", meetingDto.tid);
+        intent.putExtra("TALK_TID", meetingDto.talkId);
         startActivity(intent);
     }
 
@@ -1984,7 +1984,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         Logger.debug(TAG, "forwardMyTalk call");
         new BackgroundTask().execute(new BackgroundTask.Task<Pair<TalkMessage, String>>() {
             @Override
-            public Pair<TalkMessage, String> run() {
+            public Pair<TalkMessage, String> call() {
                 try {
                     TalkDAOFactory.removeRoom2(context, -1, 50, 50);
 
@@ -2064,7 +2064,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         final List<Integer> ids = new ArrayList<>(talkIds);
         new BackgroundTask().execute(new BackgroundTask.Task<String>() {
             @Override
-            public String run() {
+            public String call() {
                 for (int talkId : ids) {
                     TalkMessage talkMessage;
                     try {
@@ -2170,7 +2170,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         }
 
         try {
-            UserProfile userInfo = TalkDAOFactory.getUserInfo(context, notice.getRegIdentifier());
+            UserProfile userInfo = TalkDAOFactory.getMemberInfo(context, notice.getRegIdentifier());
 
             // The notice author's photo and name are refreshed and saved only when a photo URL is
             // stored and it differs from the profile's current picture.
@@ -2191,7 +2191,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         String imageUrl = notice.getPhotoUrl();
         String name = notice.getName();
         if (!StringUtils2.isEmpty(imageUrl)) {
-            TalkRoomMembersFragment.loadImage(imageUrl, lockIcon, thumbOptions);
+            talkManager.displayImage(imageUrl, lockIcon, thumbOptions);
         } else {
             lockIcon.setImageResource(R.drawable.thumb_room_default);
         }
@@ -2310,7 +2310,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
      */
     private void loadRoomImage()
     {
-        if (isAdded() && rootView != null) {
+        if (isAdded() && getView() != null) {
             // 공지
             RoomNotice notice = roomInfo.notice;
             if (notice != null && !StringUtils2.isEmpty(notice.getMessage())) {
@@ -2466,7 +2466,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 }
                 
                 // 사용자 정보 갱신
-                TalkDAOFactory.addMemberList2(context, userProfiles);
+                TalkDAOFactory.addMemberList(context, userProfiles);
                 
                 // A reused room keeps its stored fields. Everything below applies only to a newly
                 // built room.
@@ -2597,12 +2597,12 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     {
         toggleInputMode(true);
         
-        isNotification = intent.getBooleanExtra("IS_NOTIFICATION", false);
+        reloadRoomInfo = intent.getBooleanExtra("IS_NOTIFICATION", false);
         isMyTalk = intent.getBooleanExtra("IS_MYTALK", false);
         isTimeSet = intent.getBooleanExtra("IS_TIMESET", false);
         expireTime = intent.getIntExtra("EXPIRE_TIME", 0);
         
-        if (isNotification) {
+        if (reloadRoomInfo) {
             roomInfo = intent.getParcelableExtra("ROOM_INFO");
             // Computed before resetPaging, from the room just taken from the intent.
             highlightedMessageId = findFirstUnreadIndex();
@@ -2722,7 +2722,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         if (userProfiles != null && userProfiles.size() > 0) {
                             createRoom(roomUserIds, userProfiles, hasForwardData);
                         } else {
-                            if (imageLoader != null) imageLoader.stop();
+                            if (talkManager != null) talkManager.stop();
                             dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_user_info_fail),
                                     context.getResources().getString(R.string.confirm), dismissListener
                             );
@@ -2946,7 +2946,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // A seq of zero or less removes nothing, but pendingCount is still clamped. The rows
             // are removed on the calling thread, and only the refresh is posted. When activity is
             // null the rows are already gone but no refresh is posted.
-            long seq = StringUtils2.parseLong((String) json);
+            long seq = StringUtils2.toLong((String) json);
             int removed = 0;
             if ((seq > 0L)) {
                 removed = this.adapter.removeItemsNotAfter(seq);
@@ -2974,7 +2974,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             if ((this.activity == null)) {
                 return;
             }
-            final int percent = StringUtils2.parseInt((String) json);
+            final int percent = StringUtils2.toInt((String) json);
             Logger.debug(TAG, "UIUpdater.TALK_SEND_FILE_PROGRESS, percent : " + percent + "%");
             this.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -3075,7 +3075,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                             for (int i = 0; i < TalkRoomFragment2.this.adapter.getCount(); i++)
                                 resList[i] = TalkRoomFragment2.this.adapter.getItem(i).talkId;
 
-                            TalkDAOFactory.modifyRoomId2(TalkRoomFragment2.this.context, TalkRoomFragment2.this.roomInfo.roomId, resList, TalkRoomFragment2.getLocalRoomId());
+                            TalkDAOFactory.modifyRoomId(TalkRoomFragment2.this.context, TalkRoomFragment2.this.roomInfo.roomId, resList, TalkRoomFragment2.sessionType);
                             for (int i = 0; i < TalkRoomFragment2.this.adapter.getCount(); i++)
                                 if (TalkRoomFragment2.this.adapter.getItem(i).talkId != singleSeqNo) {
                                     TalkRoomFragment2.this.adapter.getItem(i).seqNo = TalkRoomFragment2.this.roomInfo.roomId;
@@ -3288,11 +3288,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 }
             });
         } else if (status == 4115) {
-            if ((this.roomInfo.notice != null) && (this.roomInfo.notice.getRegIdentifier() == RegIdentifier.USER)) {
+            if ((this.roomInfo.notice != null) && (this.roomInfo.notice.getRegIdentifier() == this.userSession.getUserIdNfr())) {
                 String avatarUrl = (String) json;
                 this.roomInfo.notice.setPhotoUrl(avatarUrl);
                 if (!StringUtils2.isEmpty(avatarUrl))
-                    this.talkManager.k(avatarUrl, this.lockIcon, this.thumbOptions);
+                    this.talkManager.displayImage(avatarUrl, this.lockIcon, this.thumbOptions);
                 else
                     this.lockIcon.setImageResource(R.drawable.thumb_room_default);
             }
@@ -3348,7 +3348,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     TalkBookmarkDto dto = (TalkBookmarkDto) json;
                     TalkMessage message = TalkRoomFragment2.this.adapter.findItemById(dto.getTalkId());
                     if (message != null) {
-                        message.resultCode = dto.getResultCode();
+                        message.resultCode = dto.getBookmarkId();
                         TalkRoomFragment2.this.adapter.notifyDataSetChanged();
                     }
                 }
@@ -3382,9 +3382,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         if (this.pendingMessage != null) {
             AttachFile attachFile = new AttachFile();
             attachFile.setContentType(this.pendingMessage.getContentType());
-            attachFile.setFilePath(this.pendingMessage.getPath());
-            attachFile.setOriginFileName(FileUtils2.getFileName(this.pendingMessage.getPath()));
-            attachFile.setLocalFilePath(this.pendingMessage.getPath());
+            attachFile.setFilePath(this.pendingMessage.getLocalFilePath());
+            attachFile.setOriginFileName(FileUtils2.getFileName(this.pendingMessage.getLocalFilePath()));
+            attachFile.setLocalFilePath(this.pendingMessage.getLocalFilePath());
             attachFile.attachStatus = this.pendingMessage.attachStatus;
             sendMessage(20, null, attachFile);
             this.pendingMessage = null;
@@ -3399,9 +3399,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             AttachFile attachFile = new AttachFile();
             attachFile.setFileId(this.pendingFile.getFileId());
             attachFile.setContentType(this.pendingFile.getContentType());
-            attachFile.setFilePath(this.pendingFile.getPath());
+            attachFile.setFilePath(this.pendingFile.getLocalFilePath());
             attachFile.setOriginFileName(this.pendingFile.getFileName());
-            attachFile.setLocalFilePath(this.pendingFile.getPath());
+            attachFile.setLocalFilePath(this.pendingFile.getLocalFilePath());
             attachFile.attachStatus = this.pendingFile.attachStatus;
             sendMessage(999, null, attachFile);
             this.pendingFile = null;
@@ -3553,8 +3553,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         String message = roomInfo.lastMessage;
         // The attachment label is prefixed only when unreadCount is 0. A non-empty customTitle
         // then replaces the whole title, prefix included.
-        if (roomInfo.unreadCount == 0 && !TextUtils.isEmpty(roomInfo.attachment.getText())) {
-            message = "(" + roomInfo.attachment.getText() + ") " + message;
+        if (roomInfo.unreadCount == 0 && !TextUtils.isEmpty(roomInfo.attachment.getCompany())) {
+            message = "(" + roomInfo.attachment.getCompany() + ") " + message;
         }
         if (!TextUtils.isEmpty(customTitle)) {
             message = customTitle;
@@ -3837,7 +3837,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         fileAttachFile.setContentType((short) 3);
                         fileAttachFile.setFilePath(path);
                         fileAttachFile.setOriginFileName(FileUtils2.getFileName(path));
-                        fileAttachFile.setLocalPath(path);
+                        fileAttachFile.setLocalFilePath(path);
                         Logger.info(TAG116, "ContentType : " + fileAttachFile.getContentType());
                         Logger.info(TAG116, "DownUrl : " + fileAttachFile.getFilePath());
                         Logger.info(TAG116, "OrgFileName : " + fileAttachFile.getOriginFileName());
@@ -3959,11 +3959,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             }
             else if (requestCode == 5127) {
                 if (resultCode == Activity.RESULT_OK) {
-                    postAttachMsg();
+                    sendPendingAttachment();
                 }
             }
             else if (requestCode == 5128 && resultCode == Activity.RESULT_OK) {
-                handleAttachResult();
+                getActivity().finish();
             }
         }
         else if (resultCode == Activity.RESULT_OK) {
@@ -4111,7 +4111,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (rootView == null) {
+                if (getView() == null) {
                     return;
                 }
 
@@ -4148,8 +4148,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // If any registration field is missing or the session or version is not positive, the
             // user is logged out. The return also skips setHasOptionsMenu and the emoticon tab
             // selection below.
-            if (!deviceUtil.isRegistered() || StringUtils2.isEmpty(deviceUtil.getUserPhone())
-                    || StringUtils2.isEmpty(deviceUtil.getDeviceToken()) || sessionType <= 0 || deviceUtil.getVersionCode() <= 0) {
+            if (userSession.getUserIdNfr() <= 0 || StringUtils2.isEmpty(userSession.getAuthId())
+                    || StringUtils2.isEmpty(userSession.getGroupCode()) || sessionType <= 0 || userSession.getDeviceIdNfr() <= 0) {
 
                 dialogManager.showMessageWithOptions(context.getResources().getString(R.string.error_device_logout),
                         context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
@@ -4170,7 +4170,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                     if (myKM.inKeyguardRestrictedInputMode()) {
                         Logger.d(TAG116, "@@@@@ onCreate() : checkRemoveMessage, processMessageReadAction");
-                        checkRemoveMessage();
+                        markMessagesRead();
                         sendReadAction();
                     }
                 }
@@ -4283,7 +4283,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 if (StringUtils2.isEmpty(mobile) == false && StringUtils2.isEmpty(tel) == false) {
                     final String popupTitle = getString(R.string.popup_call);
                     final String[] phones = {mobile, tel};
-                    dialogManager.showListDialog(phones, false, new ListDialog.ItemCallback() {
+                    dialogManager.showSelectionListWithTwoMessages(phones, false, new ListDialog.ItemCallback() {
                         @Override
                         public void onItemSelected(View itemView, int itemPosition, Object tag) {
                             // -1 means no item was chosen
@@ -4411,7 +4411,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     || roomType == 3) {
                 // 이 방들은 멤버 정보를 표시하지 않도록 한다.
             } else {
-                Intent intent = new Intent(context, TalkRoomMembersActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkRoomMembersActivity");
                 intent.putExtra("ROOM_INFO", roomInfo);
                 startActivity(intent);
             }
@@ -4519,7 +4519,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
 		attachLayout = (LinearLayout) v.findViewById(R.id.layout_input_indicator);
 
-		int iIndex = DeviceUtil.getThemeIndex();
+		int iIndex = userSession.getTalkRoomBg();
 		TypedArray pColors =
 				context.getResources().obtainTypedArray(R.array.input_indicator_text_colors);
 
@@ -4547,7 +4547,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
 		setupInputEditor();
 
-		if (DeviceUtil.isEnterSendEnabled()) {
+		if (userSession.isEnterKeySending()) {
 			messageInput.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			messageInput.setImeOptions(EditorInfo.IME_ACTION_SEND | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
@@ -4599,7 +4599,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		EmoticonStickerTabView tabView =
 				(EmoticonStickerTabView) emoticonPanel.findViewById(R.id.emoticon_sticker_tab_layout);
 
-		tabView.setSelectedTab(emoticonTabIndex);
+		tabView.selectTab(emoticonTabIndex);
 		tabView.setOnTabSelectedListener(this);
 
 
@@ -5036,6 +5036,10 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
     private void setupPlaceholder() { }
 
+    private static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     @Override
     public void onPageScrollStateChanged(int state) { }
 
@@ -5194,15 +5198,15 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // Only a FileNotFoundException marks it EXPIRED and is written to the database.
             if (status == STATUS_NOT_EXIST || status == STATUS_ERROR) {
                 talkItem.user.attachStatus = TalkMessage.DownloadStatus.NOT_EXIST;
-                dialogManager.showMessage(context.getResources().getString(R.string.talk_attachment_msg_download_fail),
+                dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_attachment_msg_download_fail),
                         context.getResources().getString(R.string.confirm), null);
             } else if (status == STATUS_FAILED) { // Check for file already not exist or file expired.
                 talkItem.user.attachStatus = TalkMessage.DownloadStatus.EXPIRED;
-                dialogManager.showMessage(context.getResources().getString(R.string.talk_attachment_msg_download_fail),
+                dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_attachment_msg_download_fail),
                         context.getResources().getString(R.string.confirm), null);
                 try {
                     // The expired state is stored with the message, not just shown in the list.
-                    TalkDAOFactory.updateMessageStatus(context, talkItem, TalkRoomFragment2.getExpiredStatusCode());
+                    TalkDAOFactory.modifyMessageAttachment(context, talkItem.user, sessionType);
                 } catch (DbException e) {
                     if (Logger.isDebug()) {
                         e.printStackTrace();
@@ -5220,7 +5224,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 try {
                     // The local path is set before this update, so the stored message points at
                     // the downloaded copy.
-                    TalkDAOFactory.updateMessageStatus(context, talkItem, TalkRoomFragment2.getExistStatusCode());
+                    TalkDAOFactory.modifyMessageAttachment(context, talkItem.user, sessionType);
                 } catch (DbException e) {
                     if (Logger.isDebug()) {
                         e.printStackTrace();

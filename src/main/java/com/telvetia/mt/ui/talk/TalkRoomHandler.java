@@ -28,7 +28,6 @@ import com.telvetia.mt.protocol.talk.PPROOM010Requester;
 import com.telvetia.mt.protocol.talk.PPROOM011Requester;
 import com.telvetia.mt.protocol.talk.PPTALK103Requester;
 import com.telvetia.mt.ui.project.ProjectMemberActivity;
-import com.telvetia.mt.ui.schedule.NScheduleMainActivity;
 import com.telvetia.mt.ui.talk.menu.RoomOption;
 import com.wemeets.meettalk.yura.R;
 
@@ -297,7 +296,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                     // place.
                     fragment.updateRoomInfo();
                 } else {
-                    fragment.dialogManager.showConfirm(
+                    fragment.dialogManager.showMessageWithOptions(
                             fragment.getString(R.string.error_result_code, requester3.getStatus()),
                             fragment.getString(R.string.confirm),
                             new FinishOnDismissListener(this)
@@ -324,22 +323,22 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         Intent intent = new Intent(fragment.requireContext(), ProjectMemberActivity.class);
                         intent.putExtra("PROJECT_ID", projt0005Requester.getProjectDetailItem().projectId);
                         intent.putExtra("PROJECT_STATUS", 1);
-                        intent.putExtra("PROJECT_MEMBER_COUNT", projt0005Requester.getProjectDetailItem().memberCount);
+                        intent.putExtra("PROJECT_MEMBER_COUNT", 0);
                         intent.putExtra("PROJECT_ADDABLE_MEMBER", false);
                         fragment.startActivity(intent);
                     } else if (projt0005Requester.getCallType() == 2) {
                         ProjectDetailItem item = projt0005Requester.getProjectDetailItem();
-                        Intent data = new Intent(fragment.context, NScheduleMainActivity.class);
+                        Intent data = new Intent().setClassName(fragment.context, "com.telvetia.mt.ui.schedule.NScheduleMainActivity");
                         data.putExtra("roomId", fragment.roomInfo.roomId);
                         data.putExtra("projectId", item.projectId);
-                        data.putExtra("projectTitle", item.projectTitle);
-                        data.putExtra("projectStatus", item.projectStatus);
+                        data.putExtra("projectTitle", item.title);
+                        data.putExtra("projectStatus", item.status);
 
                         fragment.startActivity(data);
                     }
                 } else {
 
-                    fragment.dialogManager.showConfirm(
+                    fragment.dialogManager.showMessageWithOptions(
                             fragment.getString(R.string.error_result_code, projt0005Requester.getStatus()),
                             fragment.getString(R.string.confirm),
                             null
@@ -362,11 +361,11 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                     // The server result code is copied onto the in-memory message so the adapter
                     // redraw shows the new state without a reload.
-                    bookmarkRegRequester.getMessageInfo().resultCode = bookmarkRegRequester.getResponseData().getResultCode();
+                    bookmarkRegRequester.getMessageInfo().resultCode = bookmarkRegRequester.getResponseData().getBookmarkId();
                     fragment.adapter.notifyDataSetChanged();
                     fragment.hideEmoticonLayout();
                 } else {
-                    fragment.dialogManager.showConfirm(
+                    fragment.dialogManager.showMessageWithOptions(
                             fragment.getString(R.string.error_result_code, bookmarkRegRequester.getStatus()),
                             fragment.getString(R.string.confirm),
                             null
@@ -396,7 +395,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                     }
                     fragment.hideEmoticonLayout();
                 } else {
-                    fragment.dialogManager.showConfirm(
+                    fragment.dialogManager.showMessageWithOptions(
                             fragment.getString(R.string.error_result_code, bookmarkDelRequester.getStatus()),
                             fragment.getString(R.string.confirm),
                             null
@@ -409,11 +408,11 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                     if (requester.isSuccess()) {
                         // The size limit is stored on every success, even when no extension
                         // settings come back.
-                        fragment.userSession.setFileSize(requester.getFileByteSize());
+                        fragment.userSession.setFileLimitSize(requester.getFileByteSize());
                         if (requester.getExtension() != null && requester.getExtension().extension != null) {
                             // Extensions are stored lower-cased; the permissions and buttons are
                             // updated only when an extension string is present.
-                            fragment.userSession.setExtension(requester.getExtension().extension.toLowerCase());
+                            fragment.userSession.setFileExtension(requester.getExtension().extension.toLowerCase());
                             fragment.userSession.setUploadPermission(requester.getExtension().uploadPermissionYn);
                             fragment.userSession.setDownloadPermission(requester.getExtension().downloadPermissionYn);
 
@@ -473,7 +472,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         e.printStackTrace();
                     }
                 } else {
-                    fragment.dialogManager.showConfirm(fragment.getString(R.string.error_result_code, room010Requester.getStatus()),
+                    fragment.dialogManager.showMessageWithOptions(fragment.getString(R.string.error_result_code, room010Requester.getStatus()),
                             fragment.getString(R.string.confirm), new NoOpDismissListener(this));
                 }
                 break;
@@ -517,7 +516,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         talkMessage.viewMode = 202;
                         // sendDate is 17 digits: year, month, day, hours, minutes, seconds and
                         // milliseconds.
-                        talkMessage.timestamp = StringUtils.toTimestamp(DateUtils.parse(requester.responseData.sendDate, "yyyyMMddHHmmssSSS"));
+                        talkMessage.timestamp = DateUtils.parseDate(requester.responseData.sendDate, "yyyyMMddHHmmssSSS").getTime();
                         talkMessage.buildDisplayText(fragment.context);
                         talkMessage.updateTimeText(fragment.context);
 
@@ -545,7 +544,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         Toast.makeText(fragment.requireContext(), "메시지 처리 중 오류가 발생하였습니다.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    fragment.dialogManager.showConfirm(fragment.getString(R.string.error_result_code, requester.getStatus()),
+                    fragment.dialogManager.showMessageWithOptions(fragment.getString(R.string.error_result_code, requester.getStatus()),
                             fragment.getString(R.string.confirm),
                             null);
                 }

@@ -48,7 +48,7 @@ class UpdateMessageRunnable implements Runnable {
             return;
         }
         String resetTitle = this.fragment.context.getResources().getString(R.string.talk_forward_mytalk_fail);
-        this.fragment.dialogManager.showConfirm(resetTitle,
+        this.fragment.dialogManager.showThreeButtonConfirmWithFlag(resetTitle,
                 new ForwardFailDismissListener(this),
                 this.fragment.context.getResources().getString(R.string.talk_resend_resend_btn),
                 null,

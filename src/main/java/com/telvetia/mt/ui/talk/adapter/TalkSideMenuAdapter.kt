@@ -28,14 +28,13 @@ import com.telvetia.mt.util.Logger
 import com.telvetia.mt.database.DbException
 import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.model.UserProfile
-import com.telvetia.mt.dto.database.TalkRoomDTO
+import com.telvetia.mt.model.talk.TalkRoom
 import com.telvetia.mt.f.inbox.AddressSimple
 import com.telvetia.mt.preferences.AppPreferences
 import com.telvetia.mt.protocol.talk.PPFVRT002Requester
 import com.telvetia.mt.protocol.talk.PPFVRT003Requester
 import com.telvetia.mt.ui.component.ItemPopupMenu
 import com.telvetia.mt.dialog.manager.DialogManager
-import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.organization.adapter.OrganizationRoomUserAdapter
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
 import com.telvetia.mt.ui.talk.menu.RoomOption
@@ -46,7 +45,7 @@ class TalkSideMenuAdapter(
     private val context: Context,
     private val drawerLayout: DrawerLayout,
     private val menuView: ViewGroup,
-    private val roomInfoListener: () -> TalkRoomDTO,
+    private val roomInfoListener: () -> TalkRoom,
     private val menuClickListener: ItemPopupMenu.OnItemSelectedListener,
     private val dialogManager: DialogManager
 ) {
@@ -110,7 +109,7 @@ class TalkSideMenuAdapter(
                     context.startActivity(it)
                 }
             } else {
-                Intent(context, OrganizationDetailDialog::class.java).apply {
+                Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationDetailDialog").apply {
                     putExtra("PROFILE_DATA", user)
                 }.also {
                     context.startActivity(it)
@@ -314,7 +313,7 @@ class TalkSideMenuAdapter(
 
     fun updateMemberList(
         myInfo: UserProfile,
-        roomInfo: TalkRoomDTO?
+        roomInfo: TalkRoom?
     ) {
 
         if (roomInfo == null) return
@@ -430,7 +429,7 @@ class TalkSideMenuAdapter(
 
             updateRoomFavorite(favoriteMenu)
 
-            if (roomInfoListener().roomType == 200) {
+            if (roomInfoListener().roomType == TalkRoom.ROOM_TYPE_DIRECT) {
                 // 방 타입 200 에서는 나가기 버튼 숨김
                 menuView.findViewById<View>(R.id.btn_room_exit).visibility = View.GONE
             } else {
