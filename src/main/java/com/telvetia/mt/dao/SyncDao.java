@@ -7,9 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.telvetia.mt.database2.SyncSchemaKt;
-import com.telvetia.mt.dto.push.PushMessage;
 import com.telvetia.mt.f.inbox.ChatRoomParcel;
 import com.telvetia.mt.f.inbox.RoomMemberDto;
 import com.telvetia.mt.f.inbox.TalkMessageInfo;
@@ -83,13 +82,13 @@ public class SyncDao {
 
 	/** A room as PPROOM000 lists it; its last message columns are filled by attachMessage. */
 	public void insertRoom(TalkRoom room) {
-		PushMessage ext = new PushMessage();
-		ext.fixed = room.isHidden ? 1 : 0;
-		ext.alarmOff = room.alarmOption != null && !room.alarmOption.isAlarm() ? 1 : 0;
+		JsonObject ext = new JsonObject();
+		ext.addProperty("fixed", room.isHidden ? 1 : 0);
+		ext.addProperty("alarmOff", room.alarmOption != null && !room.alarmOption.isAlarm() ? 1 : 0);
 		database.execSQL("INSERT INTO TB_SYNC_ROOM(roomId, roomName, badgeCnt, roomLeader, roomType, roomTitleImgUrl, memberType, memberIds, lastMsg, lastMsgDate, lastMsgType, extJsonStr)"
 						+ " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 				new Object[] {room.roomId, room.lastMessage, room.unreadMessageCount, room.messageCount, room.roomType, room.senderName,
-						room.unreadCount, room.memberIds, room.content, String.valueOf(room.updateTime), room.contentType, new Gson().toJson(ext)});
+						room.unreadCount, room.memberIds, room.content, String.valueOf(room.updateTime), room.contentType, ext.toString()});
 	}
 
 	/** A message of the room as PPTALK200 lists it; the newest one a room gets is its last message. */
