@@ -11,16 +11,22 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import javax.imageio.ImageIO;
 
 public final class OrganizationMessages {
 	private OrganizationMessages() {
@@ -73,6 +79,16 @@ public final class OrganizationMessages {
 				DATA.put(store, data);
 			}
 			return data;
+		}
+	}
+
+	/** The photo URLs of the favourite group, its main one first (tests). */
+	public static List<String> groupImages(StubServer server, int groupId) {
+		synchronized (server.store()) {
+			Group group = group(data(server.store()), groupId);
+			List<String> urls = new ArrayList<>(group.images);
+			urls.add(0, group.imageUrl);
+			return urls;
 		}
 	}
 
@@ -504,11 +520,15 @@ public final class OrganizationMessages {
 			Data data = data(store);
 			Group group = ownGroup(ex, data);
 			String fileName = ex.param("fileName", String.class);
-			if (group == null || fileName == null || fileName.isEmpty()) {
+			String fileData = ex.param("fileData", String.class);
+			if (group == null || fileName == null || fileName.isEmpty() || fileData == null) {
 				ex.status(1);
 				return;
 			}
-			String url = "/group/" + group.id + "/" + (data.nextId++) + "_" + fileName;
+			// the uploaded photo is served by the HTTP file server
+			String path = "group/" + group.id + "/" + (data.nextId++) + "_" + fileName;
+			ex.server().files().publish(path, Base64.getDecoder().decode(fileData));
+			String url = fileUrl(ex, path);
 			group.images.add(url);
 			group.imageUrl = url;
 			ex.reply().setValue("url", url);
@@ -537,6 +557,8 @@ public final class OrganizationMessages {
 				ex.status(1);
 				return;
 			}
+			group.images.replaceAll(url -> served(ex, url));
+			group.imageUrl = served(ex, group.imageUrl);
 			ex.reply().setValue("fvrtGroupImgUrlList", items(group.images));
 		}
 		ex.status(0);
@@ -575,6 +597,26 @@ public final class OrganizationMessages {
 
 	// --- profile photos ------------------------------------------------------------------------
 
+	private static String fileUrl(Exchange ex, String path) {
+		return "http://" + StubServer.HOST + ":" + ex.server().files().port() + "/" + path;
+	}
+
+	/** A seeded photo path ("/profile/...") becomes a plain image on the HTTP file server; answers its URL. */
+	private static String served(Exchange ex, String url) {
+		if (!url.startsWith("/")) {
+			return url;
+		}
+		try {
+			BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", out);
+			ex.server().files().publish(url.substring(1), out.toByteArray());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return fileUrl(ex, url.substring(1));
+	}
+
 	private static List<TasBean> items(List<String> values) {
 		List<TasBean> list = new ArrayList<>();
 		for (String value : values) {
@@ -592,6 +634,8 @@ public final class OrganizationMessages {
 		int id = userId == null || userId == 0 ? ex.userId() : userId;
 		synchronized (store) {
 			ProfileImages images = imagesOf(data(store), id);
+			images.urls.replaceAll(url -> served(ex, url));
+			images.main = served(ex, images.main);
 			List<String> urls = new ArrayList<>(images.urls);
 			if (urls.remove(images.main)) {
 				urls.add(0, images.main);

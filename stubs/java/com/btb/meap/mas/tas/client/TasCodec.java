@@ -17,10 +17,14 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -72,10 +76,20 @@ public final class TasCodec {
 		return new Object[]{platformHeader, headerBean, bodyBean};
 	}
 
-	/** The JSON form of a bean value: beans become objects, collections and arrays become arrays. */
+	/**
+	 * The JSON form of a bean value: beans become objects, collections and arrays become arrays, a file
+	 * its contents in Base64 (null when it can't be read).
+	 */
 	public static JsonElement toJson(Object value) {
 		if (value == null) {
 			return JsonNull.INSTANCE;
+		}
+		if (value instanceof File) {
+			try {
+				return new JsonPrimitive(Base64.getEncoder().encodeToString(Files.readAllBytes(((File) value).toPath())));
+			} catch (IOException e) {
+				return JsonNull.INSTANCE;
+			}
 		}
 		if (value instanceof TasBean) {
 			return toJson(((TasBean) value).getParams());
