@@ -38,6 +38,8 @@ public abstract class OrganizationTreeItemBinding extends ViewDataBinding {
   public final TextView tvName;
   @NonNull
   public final TextView tvDept;
+  @NonNull
+  public final ImageView imgStatus;
 
   /**
    * Parameters are assigned in order to the final fields, so a subclass must pass views in exactly
@@ -45,7 +47,7 @@ public abstract class OrganizationTreeItemBinding extends ViewDataBinding {
    */
   protected OrganizationTreeItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CheckBox cbItem, View viewDivider, ImageView imgIcon, ImageView imgArrow, LinearLayout layoutItem,
-      TextView tvName, TextView tvDept) {
+      TextView tvName, TextView tvDept, ImageView imgStatus) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cbItem = cbItem;
     this.viewDivider = viewDivider;
@@ -54,6 +56,7 @@ public abstract class OrganizationTreeItemBinding extends ViewDataBinding {
     this.layoutItem = layoutItem;
     this.tvName = tvName;
     this.tvDept = tvDept;
+    this.imgStatus = imgStatus;
   }
 
   @NonNull

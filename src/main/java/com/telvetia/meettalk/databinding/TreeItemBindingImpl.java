@@ -31,12 +31,13 @@ public class TreeItemBindingImpl extends OrganizationTreeItemBinding  {
         sViewsWithIds.put(R.id.tvName, 5);
         sViewsWithIds.put(R.id.icPc, 6);
         sViewsWithIds.put(R.id.tvInfo, 7);
+        sViewsWithIds.put(R.id.imgStatus, 8);
     }
     @NonNull
     private final LinearLayout rootLayout;
 
     public TreeItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     private TreeItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0 because nothing observable is tracked, which is why
@@ -49,6 +50,7 @@ public class TreeItemBindingImpl extends OrganizationTreeItemBinding  {
             , (android.widget.LinearLayout) bindings[3]
             , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[5]
+            , (android.widget.ImageView) bindings[8]
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);

@@ -1,6 +1,7 @@
 package com.telvetia.mt.protocol
 
 import com.btb.meap.mas.tas.bean.TasBean
+import com.telvetia.mt.protocol.TALKTasRequester.ExtJsonBody
 import com.telvetia.mt.model.GroupInfo2
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.util.StringUtils2

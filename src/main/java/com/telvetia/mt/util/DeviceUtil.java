@@ -13,4 +13,11 @@ public class DeviceUtil {
 	public static long getMaxAttachSize() {
 		return AppPreferences.getInstance().getFileLimitSize();
 	}
+
+	/**
+	 * This device's id as the server registered it at login.
+	 */
+	public static String getDeviceId() {
+		return String.valueOf(AppPreferences.getInstance().getDeviceIdNfr());
+	}
 }

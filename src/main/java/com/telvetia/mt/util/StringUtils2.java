@@ -514,4 +514,18 @@ public class StringUtils2 {
     public static String booleanToYN(boolean bool) {
         return bool ? "Y" : "N";
     }
+
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().isEmpty();
+    }
+
+    // true when any character takes more than one byte (non-ASCII), e.g. Hangul
+    public static boolean hasMultiByteChars(String str) {
+        for (int i = 0; i < str.length(); i++) {
+            if (str.charAt(i) > 0x7F) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -4,7 +4,7 @@ import com.btb.meap.mas.tas.bean.TasBean
 import com.btb.meap.mas.tas.client.message.TasResponse
 import com.telvetia.mt.util.StringUtils2
 import com.telvetia.mt.model.UserProfile
-import com.telvetia.mt.protocol.ExtJsonBody
+import com.telvetia.mt.protocol.TALKTasRequester.ExtJsonBody
 import com.telvetia.mt.protocol.TSProtocol
 
 /**
@@ -58,8 +58,8 @@ class V2_PPFVGP000_FavoriteGroupMember(val fvrtGroupIdnfr: Int) : TSProtocol("TA
                 val extJsonStr: String = member.getValue("extJsonStr", String::class.java)
                 if (extJsonStr.isNotEmpty()) {
                     val extJsonBody = fromJson(extJsonStr, ExtJsonBody::class.java)
-                    profile.pcStatus = StringUtils2.parseStatus(extJsonBody.pcStat)
-                    profile.moStatus = StringUtils2.parseStatus(extJsonBody.moStat)
+                    profile.pcStatus = StringUtils2.toInt(extJsonBody.pcStat)
+                    profile.moStatus = StringUtils2.toInt(extJsonBody.moStat)
                     profile.attendance = extJsonBody.attendance
                     profile.nickname = extJsonBody.nickname
                 }

@@ -22,7 +22,7 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
         checked = false
         selected = false
         // Each section's expanded state is read from preferences once, when this object is built.
-        expanded = preferences.getMyProfileExpanded()
+        expanded = preferences.isMainOpenMyProfile
         favorite = false
         visible = true
         myProfile = true
@@ -32,7 +32,7 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
         displayName = context.getString(R.string.my_dept)
         checked = false
         selected = false
-        expanded = preferences.getMyDeptExpanded()
+        expanded = preferences.isMainOpenMyDept
         favorite = false
         visible = true
         myDept = true
@@ -42,7 +42,7 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
         displayName = context.getString(R.string.favorit_title)
         checked = false
         selected = false
-        expanded = preferences.getFavoriteExpanded()
+        expanded = preferences.isMainOpenMyFavorite
         favorite = true
         visible = true
     }
@@ -51,7 +51,7 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
         displayName = context.getString(R.string.favorit_group_title)
         checked = false
         selected = false
-        expanded = preferences.getFavoriteGroupExpanded()
+        expanded = preferences.isMainOpenMyFavoriteGroup
         favorite = true
         visible = true
         favoriteGroup = true
@@ -106,7 +106,7 @@ class V2_PPTLIST04_MainOrganList(val context: Context)
                 group.groupImgUrl = bean.getValue("groupImgUrl", String::class.java)
                 group.userCount = bean.getValue("userCount", Int::class.java)
                 // Active state comes from preferences keyed by the favorite group id.
-                group.active = preferences.getFavoriteGroupActive(group.favoriteGroupId)
+                group.isActive = preferences.isMainOpenMyFavoriteGroupAt(group.favoriteGroupId)
                 fvrtGroupOrgInfo.members.add(group)
 
                 // The group is already in the list, so members added here show up through the same

@@ -64,8 +64,8 @@ class FavoriteGroupMemberListFragment : TasRequestFragment() {
         }
     }
 
-    override fun update(updateCase: Int, arg1: Int, arg2: Int, obj1: Any?, obj2: Any?) {
-        super.update(updateCase, arg1, arg2, obj1, obj2)
+    override fun onServerEvent(updateCase: Int, arg1: Int, arg2: Int, obj1: Any?, obj2: Any?) {
+        super.onServerEvent(updateCase, arg1, arg2, obj1, obj2)
         when (updateCase) {
             65636 -> {
                 requireActivity().finish()
@@ -140,12 +140,12 @@ class FavoriteGroupMemberListFragment : TasRequestFragment() {
     private fun requestFavoriteGroupMember() {
         // The progress dialog can't be cancelled, so input is blocked until the callback hides it
         // on success or failure.
-        dialogManager.showProgress(cancelable = false)
+        dialogManager.showLoadingDialog(false)
         val groupId = groupDto!!.favoriteGroupId
         requestToServer(V2_PPFVGP000_FavoriteGroupMember(groupId)) {
-            dialogManager.hideProgress()
+            dialogManager.dismissLoading()
             when {
-                it.isSuccess -> {
+                it.isSuccess() -> {
                     listAdapter.list = it.responseData
                     listAdapter.notifyDataSetChanged()
                     updateTitle()
@@ -157,15 +157,15 @@ class FavoriteGroupMemberListFragment : TasRequestFragment() {
     }
 
     private fun requestFavoriteMemberChange(memberList: List<UserProfile>) {
-        dialogManager.showProgress(cancelable = false)
+        dialogManager.showLoadingDialog(false)
         val groupId = groupDto!!.favoriteGroupId
         // Ids are sent as strings in the same order as memberList.
         val ss = memberList.map { it.id.toString() }.toTypedArray()
         val params = V2_PPFVGP004(groupId, ss, memberList)
         requestToServer(params) {
-            dialogManager.hideProgress()
+            dialogManager.dismissLoading()
             when {
-                it.isSuccess -> {
+                it.isSuccess() -> {
                     // Sent only after the server accepts the change.
                     EventBus.sendEvent(65634, 0, 0, null, null)
                     listAdapter.clearAndAdd(it.addressList)
@@ -178,7 +178,7 @@ class FavoriteGroupMemberListFragment : TasRequestFragment() {
     }
 
     private fun requestFavoriteMemberDelete(item: UserProfile) {
-        dialogManager.showConfirmDialog(
+        dialogManager.showConfirmWithTitle(
             getString(R.string.favorit_group_delete_member_popup_title),
             getString(R.string.favorit_group_delete_member_popup_desc),
             {
@@ -186,9 +186,9 @@ class FavoriteGroupMemberListFragment : TasRequestFragment() {
                 val memberId = item.id
                 val params = V2_PPFVGP003_FavoriteGroupMemberDelete(groupId, memberId)
                 requestToServer(params) {
-                    dialogManager.hideProgress()
+                    dialogManager.dismissLoading()
                     when {
-                        it.isSuccess -> {
+                        it.isSuccess() -> {
                             // Only the deleted row is removed locally; the list is not reloaded.
                             listAdapter.remove2(item)
                             updateTitle()

@@ -25,14 +25,14 @@ import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.core.common.image.loader.DisplayOptions;
-import com.telvetia.mt.core.common.image.loader.ImageLoader;
-import com.telvetia.mt.core.common.image.loader.assist.FailReason;
-import com.telvetia.mt.core.common.image.loader.assist.ImageSize;
-import com.telvetia.mt.core.common.image.loader.aware.ImageViewAware;
-import com.telvetia.mt.core.common.image.loader.listener.ImageLoadListener;
-import com.telvetia.mt.core.common.image.loader.utils.MemoryCacheUtils;
-import com.telvetia.mt.core.net.ITmRequester;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.telvetia.mt.util.DeviceUtil;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.database.LetterRepository;
@@ -46,8 +46,6 @@ import com.telvetia.mt.protocol.talk.PPFVRT002Requester;
 import com.telvetia.mt.protocol.talk.PPFVRT003Requester;
 import com.telvetia.mt.protocol.talk.WPROOM002Requester;
 import com.telvetia.mt.ui.letter.LetterWriteActivity;
-import com.telvetia.mt.ui.mediabox.ProfileFileViewerActivity;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -106,7 +104,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 	private ImageView shapeChatState;
 
 	// display option for image.
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	private TalkRoom roomInfo;
 
 	UserProfile userProfile = null;
@@ -134,7 +132,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 			super.handleMessage(msg);
 			// Runs for every message, so the progress shown by loadData or the favorite buttons is
 			// always hidden, including on errors and unknown codes.
-			owner.dialogManager.hideProgress();
+			owner.dialogManager.dismissLoading();
 
 			String message = "";
 			int respCode = 0;
@@ -150,7 +148,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 				break;
 			case 14600:
 			case 14610:
-				ITmRequester failed = (ITmRequester) msg.obj;
+				TALKTasRequester failed = (TALKTasRequester) msg.obj;
 				Logger.error(TAG, "Error : " + failed.getErrorMsg());
 				message = failed.getErrorMsg();
 				respCode = -1;
@@ -174,7 +172,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 				} else {
 					Logger.error(TAG, "....user info. requter is error!!!");
 					if (msg.obj != null) {
-						ITmRequester er = (ITmRequester) msg.obj;
+						TALKTasRequester er = (TALKTasRequester) msg.obj;
 						Logger.error(TAG, "Error : " + er.getErrorMsg());
 						message = er.getErrorMsg();
 						respCode = -1;
@@ -196,7 +194,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 				} else {
 					Logger.error(TAG, "....user info. requter is error!!!");
 					if (msg.obj != null) {
-						ITmRequester er = (ITmRequester) msg.obj;
+						TALKTasRequester er = (TALKTasRequester) msg.obj;
 						Logger.error(TAG, "Error : " + er.getErrorMsg());
 						message = er.getErrorMsg();
 						respCode = -1;
@@ -226,7 +224,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 				} else {
 		    		Logger.error(TAG, "....favorite add requter is error!!!");
 		    		if(msg.obj != null) {
-		    			ITmRequester er = (ITmRequester) msg.obj;
+		    			TALKTasRequester er = (TALKTasRequester) msg.obj;
 		    			Logger.error(TAG, "Error : " + er.getErrorMsg());
 		    		}
 		    	}
@@ -246,7 +244,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 		    		} else {
 		        		Logger.error(TAG, "....favorite remove requter is error!!!");
 		        		if(msg.obj != null) {
-		        			ITmRequester er = (ITmRequester) msg.obj;
+		        			TALKTasRequester er = (TALKTasRequester) msg.obj;
 		        			Logger.error(TAG, "Error : " + er.getErrorMsg());
 		        		}
 		        	}
@@ -280,7 +278,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 			if(cachedBit != null && !cachedBit.isRecycled()) {
 				profileImage.setImageBitmap(cachedBit);
 			} else {
-				imageLoader.displayImage(userProfile.getPictureUrl(), profileImage, imageOptions, new ImageLoadListener() {
+				imageLoader.displayImage(userProfile.getPictureUrl(), profileImage, imageOptions, new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
@@ -508,7 +506,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 	 * 12389. Other rooms look up by id, and the answer arrives as 12291.
 	 */
 	private void requestUserInfo() {
-		ITmRequester requester;
+		TALKTasRequester requester;
 
 		if (isReceiveOnly) {
 			requester = new WPROOM002Requester(context, userProfile, handler);
@@ -567,7 +565,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 		                e.printStackTrace();
 		            }	
 				} else {
-					dialogManager.showConfirm(number, null,
+					dialogManager.showThreeButtonConfirm(number,
 							new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialog) {
@@ -640,7 +638,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 			getActivity().finish();
 		} else if (v.getId() == R.id.image_profile) {
 			if (userProfile.getPictureUrl() != null && userProfile.getPictureUrl().indexOf("?default") == -1) {
-				Intent intent = new Intent(context, ProfileFileViewerActivity.class);
+				Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.mediabox.ProfileFileViewerActivity");
 				intent.putExtra("PROFILE_DATA", userProfile);
 				startActivity(intent);
 			}
@@ -648,7 +646,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 			// too many members for one talk
 			if (userProfile.getType() == 1 && userProfile.getGroupTotal() > 150) {
 				String message = String.format(context.getResources().getString(R.string.talk_limit),  150);
-				dialogManager.showAlert(message, context.getResources().getString(R.string.confirm));
+				dialogManager.showMessage(message, context.getResources().getString(R.string.confirm));
 				return;
 			}
 
@@ -657,7 +655,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 			ArrayList<UserProfile> addrList = new ArrayList<>();
 			addrList.add(userProfile);
 
-			Intent intent = new Intent(context, TalkConversationActivity.class);
+			Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
 			// CLEAR_TOP reuses a conversation screen already in the task instead of stacking
 			// another one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -671,7 +669,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 		} else if(v.getId() == R.id.sms_btn) {
 			// The number is normalized before being put into the smsto URI; a missing SMS app is
 			// ignored.
-			Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + StringUtils2.normalizePhoneNumber(userProfile.getMobile())));				
+			Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + StringUtils2.extractDigits(userProfile.getMobile())));				
 			try {
 				startActivity(i);
 			} catch (Exception e) {
@@ -702,7 +700,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 				for (int i = 0; i < numbers.size(); i++) {
 					numberArray[i] = numbers.get(i);
 				}
-				dialogManager.showList(numberArray,
+				dialogManager.showSelectionListWithTwoMessages(numberArray,
 						false,
 						new ListDialog.ItemCallback() {
 							@Override
@@ -715,7 +713,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 			} else if (numbers.size() == 1) {
 				// With a single number, position 0 in callCodes is that number's type.
 				final String number = numbers.get(0);
-				dialogManager.showConfirm(number, null,
+				dialogManager.showThreeButtonConfirm(number,
 						new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
@@ -741,10 +739,10 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 		} else if (v.getId() == R.id.favorite_add_btn) {
 			// Progress is shown without cancel and is hidden by ResponseHandler when the answer
 			// arrives.
-			dialogManager.showProgress(false);
+			dialogManager.showLoadingDialog(false);
 			addFavorite(DeviceUtil.getDeviceId(), userProfile.getId());
 		} else if (v.getId() == R.id.favorite_delete_btn) {
-			dialogManager.showProgress(false);
+			dialogManager.showLoadingDialog(false);
 			removeFavorite(userProfile.getFavoriteId());
 		} else if(v.getId() == R.id.mobile_layout) {
 			callNumber(MOBILE_TYPE, false);
@@ -783,7 +781,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 		}
 		
 		if(getArguments() == null) {
-			dialogManager.showAlertWithDismiss(context.getResources().getString(R.string.organization_user_info_fail), context.getResources().getString(R.string.confirm), dismissListener);			
+			dialogManager.showMessageWithOptions(context.getResources().getString(R.string.organization_user_info_fail), context.getResources().getString(R.string.confirm), dismissListener);			
 			return;
 		}
 
@@ -801,7 +799,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 		if(userProfile != null && userProfile.getType() != 1) {
 			return;
 		}
-		dialogManager.showAlertWithDismiss(context.getResources().getString(R.string.organization_user_info_fail), context.getResources().getString(R.string.confirm), dismissListener);			
+		dialogManager.showMessageWithOptions(context.getResources().getString(R.string.organization_user_info_fail), context.getResources().getString(R.string.confirm), dismissListener);			
 	}
 
 	@Override
@@ -863,7 +861,7 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 
 		// Built before loadData, which onActivityCreated runs after this, so updateViews always
 		// has options.
-		imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+		imageOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.thumb_list_default)
 			.showImageForEmptyUri(R.drawable.thumb_list_default)
 			.showImageOnFail(R.drawable.thumb_list_default)
@@ -895,12 +893,20 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 		isStateSaved = true;
 	}
 
-	@Override
 	protected void loadData() {
 		updateViews();
 		if(!isLocal){
-			dialogManager.showProgress(false);
+			dialogManager.showLoadingDialog(false);
 			requestUserInfo();
 		}
+	}
+
+	/**
+	 * True when the login session is gone (no auth id, user or device id), so the profile can't be
+	 * loaded and the screen closes.
+	 */
+	private boolean isCheckInvalidate(android.content.Context context) {
+		com.telvetia.mt.preferences.AppPreferences prefs = com.telvetia.mt.preferences.AppPreferences.getInstance(context);
+		return StringUtils2.isEmpty(prefs.getAuthId()) || prefs.getUserIdNfr() <= 0 || prefs.getDeviceIdNfr() <= 0;
 	}
 }

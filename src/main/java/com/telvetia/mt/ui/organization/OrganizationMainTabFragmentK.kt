@@ -24,8 +24,8 @@ import com.telvetia.mt.base.startOrganizationTreeActivity
 import com.telvetia.mt.base.startOrganizationTreeActivityByLauncher
 import com.telvetia.mt.base.startProfileActivity
 import com.telvetia.mt.config.ServerConfig
-import com.telvetia.mt.core.library.imageloader.core.DisplayOptions
-import com.telvetia.mt.core.library.imageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.util.StringUtils2
 import com.telvetia.mt.model.UserProfile
@@ -39,10 +39,9 @@ import com.telvetia.mt.protocol.talk.V2_PPTLIST04_MainOrganList
 import com.telvetia.mt.base.TasRequestFragment
 import com.telvetia.mt.ui.letter.LetterWriteActivity
 import com.telvetia.mt.ui.main.ActionItem
-import com.telvetia.mt.ui.main.IMainTabFragmentInterface
+import com.telvetia.mt.ui.main.Toggleable
 import com.telvetia.mt.ui.organization.adapter.FavoriteListAdapter
 import com.telvetia.mt.ui.organization.favorite.FavoriteMenuType
-import com.telvetia.mt.ui.talk.TalkConversationActivity
 import com.telvetia.mt.utils.widget.depthlist.StickyHeaderHost
 import com.wemeets.meettalk.yura.R
 import kotlinx.coroutines.CoroutineScope
@@ -56,7 +55,7 @@ import java.util.UUID
  * 조직도 탭 화면을 구성한다.
  *
  */
-class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInterface {
+class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
 
   private lateinit var bind: OrganizationMainTabFragmentKBinding
   private var isSearchMode = false
@@ -70,7 +69,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
   private var featuredSearchList: MutableList<String> = ArrayList()
 
   private val adapter by lazy {
-    val displayOption = DisplayOptions.DisplayOptionsBuilder()
+    val displayOption = DisplayImageOptions.Builder()
       .showImageOnLoading(R.drawable.thumb_list_default)
       .showImageForEmptyUri(R.drawable.thumb_list_default)
       .showImageOnFail(R.drawable.thumb_list_default)
@@ -188,7 +187,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
           val selectedItem = menuList[which]
           when (selectedItem) {
             FavoriteMenuType.TALK -> {
-              val userIdList = item.addressList
+              val userIdList = item.members
               // A null or empty member list shows a notice and opens no screen.
               if (userIdList.isNullOrEmpty()) {
                 dialogManager.showMessageWithOptions(
@@ -199,7 +198,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
                 return@showSelectionListWithListener
               }
 
-              val intent = Intent(mContext, TalkConversationActivity::class.java).apply {
+              val intent = Intent().setClassName(requireContext(), "com.telvetia.mt.ui.talk.TalkConversationActivity").apply {
                 this.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
               }
 
@@ -214,7 +213,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
             }
 
             FavoriteMenuType.LETTER -> {
-              val userIdList = item.addressList
+              val userIdList = item.members
               if (userIdList.isNullOrEmpty()) {
                 dialogManager.showMessageWithOptions(
                   getString(R.string.talk_member_none),
@@ -242,7 +241,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
                 maxMemberCount,
                 3,
                 title,
-                ArrayList(item.addressList)
+                ArrayList(item.members)
               )
               // The request code 5892 must match the check in onActivityResult, or the selection
               // is never sent to the server.
@@ -304,7 +303,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
 
     requestToServerWithFail(V2_PPADDR003_UserSearch(requireContext(), keyword), {
       dialogManager.dismissLoading()
-      if (it.isSuccess) {
+      if (it.isSuccess()) {
         adapter.clear()
         adapter.setGroups(it.organizationList)
 
@@ -341,7 +340,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
   private fun requestPPTLIST03() {
     requestToServerWithFail(V2_PPTLIST04_MainOrganList(requireContext()), {
 
-      if (it.isSuccess) {
+      if (it.isSuccess()) {
         adapter.clear()
         adapter.setGroups(it.organizationList)
         updateLoadingLayout(UIState.LIST)
@@ -462,7 +461,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
    */
   private fun updateSuggestLayout() {
     // Old rows are removed first, so repeated SUGGEST transitions do not stack duplicate keywords.
-    bind.suggestedList.itemLayout.removeAllViews()
+    bind.suggestedList.container.removeAllViews()
     bind.suggestedList.container.visibility = View.VISIBLE
 
     // With no featured keywords the whole container is hidden, not just left empty.
@@ -476,12 +475,12 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
     for (suggest in featuredSearchList) {
       val headerBinding = OrganizationSuggestedListItemBinding.inflate(inflater, null, false)
 
-      headerBinding.textView.text = suggest
+      headerBinding.text.text = suggest
       val setRootClickListener =  View.OnClickListener {
         bind.searchBar.setTextAndSearch(suggest)
       }
       headerBinding.root.setOnClickListener(setRootClickListener)
-      bind.suggestedList.itemLayout.addView(headerBinding.root)
+      bind.suggestedList.container.addView(headerBinding.root)
     }
   }
 
@@ -490,10 +489,10 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
    *
    */
   @SuppressLint("NotifyDataSetChanged")
-  override fun update(
+  override fun onServerEvent(
     updateCase: Int, arg1: Int, arg2: Int, obj1: Any?, obj2: Any?
   ) {
-    super.update(updateCase, arg1, arg2, obj1, obj2)
+    super.onServerEvent(updateCase, arg1, arg2, obj1, obj2)
     when (updateCase) {
       4115 -> {
         // The list and adapter are touched on the main dispatcher.
@@ -591,7 +590,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
             val childSize = adapter.getChildCount(targetPosition)
             // The title is rebuilt from the adapter's child count, for example 3 children give the
             // favorites title followed by " (3)"; with 0 children the count is left off.
-            parent.displayName = mContext.resources.getString(R.string.favorit_title)
+            parent.displayName = requireContext().resources.getString(R.string.favorit_title)
             if (childSize > 0) {
               parent.displayName = "${parent.displayName} ($childSize)"
             }
@@ -618,7 +617,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
         fvgid, paramsIdList, selectParcelableList
       )) {
         dialogManager.dismissLoading()
-        if (it.isSuccess) {
+        if (it.isSuccess()) {
           // The whole organization list is reloaded so the group shows its new members.
           requestPPTLIST03()
         }
@@ -643,11 +642,11 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
     bind.recyclerView.addItemDecoration(StickyHeaderHost(adapter))
     bind.recyclerView.adapter = adapter
 
-    bind.swipeRefresh.setOnRefreshListener {
+    bind.swipeRefresh.setOnRefreshListener { _ ->
       requestPPTLIST03()
     }
 
-    bind.refreshLayout.retryButton.setOnClickListener {
+    bind.refreshLayout.refreshButton.setOnClickListener {
       // Retry first shows the loading screen, then repeats whichever request was last in use.
       updateLoadingLayout(UIState.LOADING)
       if (isSearchMode) {
@@ -717,7 +716,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), IMainTabFragmentInter
     updateTitleLayout()
   }
 
-  override fun onTabBackPressed(): Boolean {
+  override fun isActive(): Boolean {
     Logger.d(TAG, "onTabBackPressed")
     // Open dialogs are closed before any state-based back handling.
     if (dialogManager.isAnyDialogShowing()) {

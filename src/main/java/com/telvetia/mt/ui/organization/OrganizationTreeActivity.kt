@@ -13,11 +13,11 @@ class OrganizationTreeActivity : PermissionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_activity_content_layout)
-        init(savedInstanceState)
+        initContent(savedInstanceState)
 
     }
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initContent(savedInstanceState: Bundle?) {
         // The fragment is created and added only on first launch. On a restore, the fragment
         // manager brings back the fragment it already holds.
         if (savedInstanceState == null) {

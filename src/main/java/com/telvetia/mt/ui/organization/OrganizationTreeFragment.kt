@@ -20,7 +20,6 @@ import com.telvetia.mt.protocol.talk.V2_PPADDR003_UserSearch
 import com.telvetia.mt.protocol.talk.V2_PPADDRMY1_UserFavoriteList
 import com.telvetia.mt.ui.organization.adapter.OrganizationListAdapter
 import com.telvetia.mt.ui.organization.adapter.OrganizationTreeAdapter
-import com.telvetia.mt.ui.talk.TalkConversationActivity
 import com.telvetia.mt.util.StringUtils2
 import com.telvetia.mt.utils.widget.depthlist.DepthList
 import com.wemeets.meettalk.yura.R
@@ -73,7 +72,7 @@ class OrganizationTreeFragment : TasRequestFragment() {
                 treeAdapter.updateCheckItem(it, bind.cbAllCheck.isChecked)
             }
         }
-        bind.swipeRefreshLayout.setOnRefreshListener { requestTree() }
+        bind.swipeRefreshLayout.setOnRefreshListener { _ -> requestTree() }
         bind.layoutSearch.setOnSearchText { keyword -> search(keyword) }
         return bind.root
     }
@@ -95,13 +94,13 @@ class OrganizationTreeFragment : TasRequestFragment() {
                 V2_PPADDR001_OrganTree.LIST_PER_PAGE, V2_PPADDR001_OrganTree.OPTION_DEPTUSER, ""), {
                 bind.footerLoadingLayout.root.visibility = View.GONE
                 bind.swipeRefreshLayout.isRefreshing = false
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     val favoriteGroup = UserProfile().apply {
                         type = 1
                         name = getString(R.string.favorit_title)
-                        groupTotal = if (favorites.isSuccess) favorites.userList.size else 0
+                        groupTotal = if (favorites.isSuccess()) favorites.userList.size else 0
                     }
-                    val favoriteUsers = if (favorites.isSuccess) favorites.userList else emptyList()
+                    val favoriteUsers = if (favorites.isSuccess()) favorites.userList else emptyList()
                     favoriteUsers.forEach { user -> user.upperGroupId = FAVORITE_GROUP_ID }
                     treeAdapter.setItems(buildTree(listOf(favoriteGroup) + favoriteUsers + it.addressList, favoriteGroup))
                     // Checks kept from before a refresh, or the caller's pre-selection.
@@ -159,7 +158,7 @@ class OrganizationTreeFragment : TasRequestFragment() {
         dialogManager.showLoadingDialog(false)
         requestToServerWithFail(V2_PPADDR003_UserSearch(requireContext(), keyword), {
             dialogManager.dismissLoading()
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 val result = it.organizationList[0]
                 bind.tvSearchCount.text = result.countText
                 searchAdapter.clearAndAdd(result.members)
@@ -240,7 +239,7 @@ class OrganizationTreeFragment : TasRequestFragment() {
         val isInitialization = args.getBoolean("IS_INITIALIZATION", true)
         val talkingIds = args.getStringArray("USERIDNFR_LIST") ?: emptyArray()
         val selectedIds = selected.map { it.id.toString() }.toTypedArray()
-        val intent = Intent(requireContext(), TalkConversationActivity::class.java).apply {
+        val intent = Intent().setClassName(requireContext(), "com.telvetia.mt.ui.talk.TalkConversationActivity").apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             putExtra("IS_INITIALIZATION", isInitialization)
             putExtra("TALK_TID", args.getInt("TALK_TID", 0))

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.meettalk.databinding.OrganizationExpandableListFragmentItemRowChildBinding;
 import com.telvetia.meettalk.databinding.OrganizationGroupRowBinding;
-import com.telvetia.mt.common.lib.image.loader.DisplayOptions;
-import com.telvetia.mt.common.lib.image.loader.ImageLoader;
-import com.telvetia.mt.common.lib.image.loader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.GroupInfo2;
@@ -41,7 +41,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
     private static final String TAG = "k";
 
     private final ImageLoader imageLoader;
-    private final DisplayOptions imageOptions;
+    private final DisplayImageOptions imageOptions;
 
     private final OnItemClickListener listener;
     private final OnGroupSelectListener groupListener;
@@ -56,7 +56,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
 
     private boolean editMode = false;
 
-    public FavoriteListAdapter(Context context, ImageLoader imageLoader, DisplayOptions imageOptions
+    public FavoriteListAdapter(Context context, ImageLoader imageLoader, DisplayImageOptions imageOptions
             , OnItemClickListener listener, OnGroupSelectListener groupListener) {
         super(context);
         this.imageLoader = imageLoader;
@@ -153,7 +153,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
         Logger.log(TAG, "picture : " + info.getPictureUrl());
         // Picture URLs containing "?default" are not loaded, so the placeholder stays.
         if (!StringUtils2.isEmpty(info.getPictureUrl()) && info.getPictureUrl().indexOf("?default") < 0) {
-            imageLoader.loadImage(info.getPictureUrl(), binding.profileImage, imageOptions, new ImageLoadingListener() {
+            imageLoader.displayImage(info.getPictureUrl(), binding.profileImage, imageOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 }
@@ -270,14 +270,14 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
 
     @Override
     public GroupViewHolder createGroupHolderFromView(View view) {
-        OrganizationGroupRowBinding binding = OrganizationGroupRowBinding.bindTo(view);
+        OrganizationGroupRowBinding binding = OrganizationGroupRowBinding.bind(view);
         return new GroupViewHolder(binding.getRoot(), binding);
     }
 
     @Override
 
     public GroupViewHolder createGroupHolder(ViewGroup parent) {
-        OrganizationGroupRowBinding binding = OrganizationGroupRowBinding.inflateLayout(LayoutInflater.from(getContext()));
+        OrganizationGroupRowBinding binding = OrganizationGroupRowBinding.inflate(LayoutInflater.from(getContext()));
         return new GroupViewHolder(binding.getRoot(), binding);
     }
 
@@ -286,15 +286,15 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
         Logger.log(TAG, "onGroupBindViewHolder, position : " + viewType + ", child : " + (item.getChildren() == null ? 0 : item.getChildren().size()));
         // A section with no leaf and no children gets no visible header.
         if (item.leaf == null && (item.getChildren() == null || item.getChildren().size() == 0)) {
-            holder.groupBinding.headerLayout.setVisibility(View.GONE);
+            holder.groupBinding.groupLayout.setVisibility(View.GONE);
         } else {
-            holder.groupBinding.headerLayout.setVisibility(View.GONE);
+            holder.groupBinding.groupLayout.setVisibility(View.GONE);
             holder.groupBinding.childRow.getRoot().setVisibility(View.GONE);
             // Section rows show a header title; favorite group rows reuse the embedded child row
             // instead.
             if (item.group2 != null) {
-                holder.groupBinding.headerLayout.setVisibility(View.VISIBLE);
-                holder.groupBinding.titleText.setText(item.group2.displayName);
+                holder.groupBinding.groupLayout.setVisibility(View.VISIBLE);
+                holder.groupBinding.name.setText(item.group2.displayName);
                 TextView titleView = (TextView) holder.itemView.findViewById(R.id.sub_title_name);
                 titleView.setText(item.group2.displayName);
             } else {

@@ -76,7 +76,7 @@ class OrganizationListAdapter(val context: Context,
                 if (imgUrl != avatarImage.tag) {
                     avatarImage.tag = imgUrl
                     avatarImage.setImageResource(R.drawable.thumb_list_default)
-                    Glide.with(context).load(FileUrlUtil.getProfilePictureUrl(imgUrl)).into(object : SimpleTarget<Drawable>() {
+                    Glide.with(context).load(FileUrlUtil.getFileUrl(imgUrl)).into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             // The view may have been rebound to another item before loading
                             // finished, so only apply the result if the tag still matches this

@@ -31,12 +31,12 @@ class OrganizationTreeAdapter(
     inner class Holder(val bind: OrganizationTreeItemBinding) : RecyclerView.ViewHolder(bind.root)
 
     //부서, 사람 정보
-    inner class TreeAddressItem(val item: UserProfile, val parent: TreeAddressItem?, private var checkEnable: Boolean = true, var isCheck: Boolean = false) : DepthListItem<TreeAddressItem>(item.type == 1){
+    inner class TreeAddressItem(val item: UserProfile, val parent: TreeAddressItem?, private var checkEnable: Boolean = true, var isCheck: Boolean = false) : DepthListItem<TreeAddressItem>(item.type.toInt() == 1){
         /**
          * A person (type 0) follows checkEnable alone, but a group also needs groupTotal > 0, so a
          * group with no members can never be checked.
          */
-        val isCheckEnable: Boolean get() = if(item.type == 0) checkEnable else item.groupTotal > 0 && checkEnable
+        val isCheckEnable: Boolean get() = if(item.type.toInt() == 0) checkEnable else item.groupTotal > 0 && checkEnable
 
     }
 
@@ -70,7 +70,7 @@ class OrganizationTreeAdapter(
         imgStatus.visibility = View.GONE
         tvDept.text = if(item.attendance.isNullOrEmpty()) "" else "(${item.attendance}) "
         tvDept.append(
-            if(item.type == 0) item.displayName
+            if(item.type.toInt() == 0) item.displayName
             else "${item.name}(${item.groupTotal})"
         )
         // 트리 Depth별 Divider 위치 조절
@@ -80,7 +80,7 @@ class OrganizationTreeAdapter(
 
         // imgArrow is shared: for groups it shows the fold or unfold arrow, and for persons it
         // shows the status icon.
-        if(item.type == 1) {
+        if(item.type.toInt() == 1) {
             imgArrow.setBackgroundResource(if(treeItem.isOpen) R.drawable.icon_tree_fold else R.drawable.icon_tree_unfold)
         } else {
             // 상태에 따라 아이콘 변경
