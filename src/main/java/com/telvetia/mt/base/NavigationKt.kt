@@ -7,25 +7,28 @@ import android.content.Intent
 import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.model.GroupInfo2
 import com.telvetia.mt.model.talk.TalkRoom
+import com.telvetia.mt.ui.organization.FavoriteGroupCreateActivity
+import com.telvetia.mt.ui.organization.FavoriteGroupManagementActivity
+import com.telvetia.mt.ui.organization.FavoriteGroupMemberListActivity
 import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
 
 fun Context.startFavoriteGroupCreateActivity() {
-    startActivity(Intent().setClassName(this, "com.telvetia.mt.ui.organization.FavoriteGroupCreateActivity"))
+    startActivity(Intent(this, FavoriteGroupCreateActivity::class.java))
 }
 
 /**
  * Both favorite-group screens expect the group under the same "FVRT_GROUP_INFO" key.
  */
 fun Context.startFavoriteGroupManagementActivity(groupInfo: GroupInfo2) {
-    startActivity(Intent().setClassName(this, "com.telvetia.mt.ui.organization.FavoriteGroupManagementActivity").also { intent ->
+    startActivity(Intent(this, FavoriteGroupManagementActivity::class.java).also { intent ->
         intent.putExtra("FVRT_GROUP_INFO", groupInfo)
     })
 }
 
 fun Context.startFavoriteGroupMemberListActivity(groupDto: GroupInfo2) {
-    startActivity(Intent().setClassName(this, "com.telvetia.mt.ui.organization.FavoriteGroupMemberListActivity").also { intent ->
+    startActivity(Intent(this, FavoriteGroupMemberListActivity::class.java).also { intent ->
         intent.putExtra("FVRT_GROUP_INFO", groupDto)
     })
 }
