@@ -92,6 +92,21 @@ public final class OrganizationMessages {
 		}
 	}
 
+	/** The name of the favourite group, null when there is no such group (tests). */
+	public static String groupName(StubServer server, int groupId) {
+		synchronized (server.store()) {
+			Group group = group(data(server.store()), groupId);
+			return group == null ? null : group.name;
+		}
+	}
+
+	/** The members of the favourite group (tests). */
+	public static List<Integer> groupMembers(StubServer server, int groupId) {
+		synchronized (server.store()) {
+			return new ArrayList<>(group(data(server.store()), groupId).members);
+		}
+	}
+
 	public static void register(Map<String, MessageHandler> handlers) {
 		handlers.put("PPTLIST04", OrganizationMessages::mainList);
 		handlers.put("PPADDR001", OrganizationMessages::tree);

@@ -2,6 +2,7 @@ package com.telvetia.mt.ui.organization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import com.telvetia.mt.ui.mediabox.FavoriteGroupProfileFileViewerActivity;
 import com.telvetia.mt.ui.mediabox.ProfileFileViewerActivity;
 import com.wemeets.meettalk.yura.R;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -50,6 +57,7 @@ public class FavoriteGroupJobsTest {
 
 	private StubServer server;
 	private MainActivity main;
+	private Intent toMain;
 
 	@Before
 	public void startApp() throws Exception {
@@ -60,13 +68,67 @@ public class FavoriteGroupJobsTest {
 		((android.widget.EditText) login.findViewById(R.id.id)).setText("alice");
 		((android.widget.EditText) login.findViewById(R.id.passwd)).setText("alice123");
 		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
 		main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 	}
 
 	@After
 	public void stopServer() {
 		server.close();
+	}
+
+	/**
+	 * D5: a group made from the organisation tab's title gets two members from the picker, which its member list shows;
+	 * it is renamed, loses a member and is deleted, and the server's store follows each step.
+	 */
+	@Test
+	public void favoriteGroupIsCreatedRenamedAndDeleted() throws Exception {
+		MainActivity tab = Robolectric.buildActivity(MainActivity.class, new Intent(toMain).putExtra("TO_TAB", "Organization")).setup().get();
+		tab.findViewById(R.id.fvrt_group_creation_icon).performClick();
+		FavoriteGroupCreateActivity create = Robolectric.buildActivity(FavoriteGroupCreateActivity.class, started(tab, FavoriteGroupCreateActivity.class)).setup().get();
+		((EditText) create.findViewById(R.id.group_name)).setText("Tennis");
+		create.findViewById(R.id.confirm_btn).performClick();
+		Intent toMembers = started(create, FavoriteGroupMemberListActivity.class);
+		int group = toMembers.<GroupInfo2>getParcelableExtra("FVRT_GROUP_INFO").getFavoriteGroupId();
+		assertEquals("Tennis", OrganizationMessages.groupName(server, group));
+
+		FavoriteGroupMemberListActivity members = Robolectric.buildActivity(FavoriteGroupMemberListActivity.class, toMembers).setup().get();
+		TextView title = members.findViewById(R.id.title_name);
+		await(() -> "Tennis(0)".contentEquals(title.getText()) ? true : null);
+		members.findViewById(R.id.setting_btn).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(members).getNextStartedActivityForResult();
+		assertEquals(OrganizationTreeActivity.class.getName(), picker.intent.getComponent().getClassName());
+		ArrayList<UserProfile> chosen = new ArrayList<>();
+		chosen.add(user(1002, "Bob Lee"));
+		chosen.add(user(1003, "Carol Park"));
+		shadowOf(members).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", chosen));
+		await(() -> "Tennis(2)".contentEquals(title.getText()) ? true : null);
+		assertEquals(Arrays.asList(1002, 1003), OrganizationMessages.groupMembers(server, group));
+		RecyclerView list = members.findViewById(R.id.list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1000, 2000);
+		String rows = StartRun.texts(list);
+		assertTrue(rows, rows.contains("Bob Lee") && rows.contains("Carol Park"));
+
+		members.findViewById(R.id.add_user_btn).performClick();
+		FavoriteGroupManagementActivity manage = Robolectric.buildActivity(FavoriteGroupManagementActivity.class, started(members, FavoriteGroupManagementActivity.class)).setup().get();
+		((EditText) manage.findViewById(R.id.group_name)).setText("Tennis club");
+		manage.findViewById(R.id.confirm_btn).performClick();
+		await(() -> manage.isFinishing() ? true : null);
+		assertEquals("Tennis club", OrganizationMessages.groupName(server, group));
+		assertEquals("Tennis club(2)", title.getText().toString());
+
+		list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+		StartRun.clickInDialog(members.getString(android.R.string.yes));
+		await(() -> "Tennis club(1)".contentEquals(title.getText()) ? true : null);
+		assertEquals(Arrays.asList(1003), OrganizationMessages.groupMembers(server, group));
+
+		members.findViewById(R.id.add_user_btn).performClick();
+		FavoriteGroupManagementActivity again = Robolectric.buildActivity(FavoriteGroupManagementActivity.class, started(members, FavoriteGroupManagementActivity.class)).setup().get();
+		again.findViewById(R.id.group_remove_btn).performClick();
+		StartRun.clickInDialog(again.getString(android.R.string.yes));
+		await(() -> again.isFinishing() && members.isFinishing() ? true : null);
+		assertNull(OrganizationMessages.groupName(server, group));
 	}
 
 	/** D6: a user's profile photos (bob's two) page in the viewer the profile opens. */
@@ -123,6 +185,26 @@ public class FavoriteGroupJobsTest {
 		TextView paging = viewer.findViewById(R.id.paging);
 		await(() -> paging.getText().toString().startsWith("1 / ") ? true : null);
 		return viewer;
+	}
+
+	private static UserProfile user(int id, String name) {
+		UserProfile user = new UserProfile();
+		user.setId(id);
+		user.setName(name);
+		return user;
+	}
+
+	/** The next screen of that type the activity starts. */
+	private static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
+		return await(() -> {
+			Intent intent;
+			while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+					return intent;
+				}
+			}
+			return null;
+		});
 	}
 
 	/** Picks the item with the text in a list dialog. */
