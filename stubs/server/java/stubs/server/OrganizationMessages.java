@@ -572,8 +572,6 @@ public final class OrganizationMessages {
 				ex.status(1);
 				return;
 			}
-			group.images.replaceAll(url -> served(ex, url));
-			group.imageUrl = served(ex, group.imageUrl);
 			ex.reply().setValue("fvrtGroupImgUrlList", items(group.images));
 		}
 		ex.status(0);
@@ -613,11 +611,27 @@ public final class OrganizationMessages {
 	// --- profile photos ------------------------------------------------------------------------
 
 	private static String fileUrl(Exchange ex, String path) {
-		return "http://" + StubServer.HOST + ":" + ex.server().files().port() + "/" + path;
+		return fileUrl(ex.server(), path);
 	}
 
-	/** A seeded photo path ("/profile/...") becomes a plain image on the HTTP file server; answers its URL. */
-	private static String served(Exchange ex, String url) {
+	private static String fileUrl(StubServer server, String path) {
+		return "http://" + StubServer.HOST + ":" + server.files().port() + "/" + path;
+	}
+
+	/** The seeded photos ("/profile/...") become plain images on the HTTP file server, named by their URLs there. */
+	static void publishPhotos(StubServer server) {
+		Data data = data(server.store());
+		for (ProfileImages images : data.profileImages) {
+			images.urls.replaceAll(url -> served(server, url));
+			images.main = served(server, images.main);
+		}
+		for (Group group : data.groups) {
+			group.images.replaceAll(url -> served(server, url));
+			group.imageUrl = served(server, group.imageUrl);
+		}
+	}
+
+	private static String served(StubServer server, String url) {
 		if (!url.startsWith("/")) {
 			return url;
 		}
@@ -625,11 +639,11 @@ public final class OrganizationMessages {
 			BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", out);
-			ex.server().files().publish(url.substring(1), out.toByteArray());
+			server.files().publish(url.substring(1), out.toByteArray());
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		return fileUrl(ex, url.substring(1));
+		return fileUrl(server, url.substring(1));
 	}
 
 	private static List<TasBean> items(List<String> values) {
@@ -649,8 +663,6 @@ public final class OrganizationMessages {
 		int id = userId == null || userId == 0 ? ex.userId() : userId;
 		synchronized (store) {
 			ProfileImages images = imagesOf(data(store), id);
-			images.urls.replaceAll(url -> served(ex, url));
-			images.main = served(ex, images.main);
 			List<String> urls = new ArrayList<>(images.urls);
 			if (urls.remove(images.main)) {
 				urls.add(0, images.main);

@@ -82,6 +82,7 @@ public final class StubServer implements Closeable {
 		server.ports.put("file", server.files.port());
 		server.files.publish(server.store.app().apkFile, ("stand-in package " + server.store.app().latestBinaryVersion).getBytes("UTF-8"));
 		MeetingMessages.register(server, talk);
+		OrganizationMessages.publishPhotos(server);
 		return server;
 	}
 

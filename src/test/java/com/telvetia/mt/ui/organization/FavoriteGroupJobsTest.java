@@ -131,15 +131,17 @@ public class FavoriteGroupJobsTest {
 		assertNull(OrganizationMessages.groupName(server, group));
 	}
 
-	/** D6: a user's profile photos (bob's two) page in the viewer the profile opens. */
+	/** D6: tapping the photo on bob's profile pages his two profile photos in the viewer. */
 	@Test
 	public void profilePhotosArePaged() throws Exception {
-		UserProfile bob = new UserProfile();
-		bob.setId(1002);
-		bob.setName("Bob Lee");
-		bob.setPictureUrl("/profile/1002/a.jpg");
-		Intent open = new Intent(main, ProfileFileViewerActivity.class).putExtra("PROFILE_DATA", bob);
-		ProfileFileViewerActivity viewer = Robolectric.buildActivity(ProfileFileViewerActivity.class, open).setup().get();
+		UserProfile bob = user(1002, "Bob Lee");
+		bob.setPictureUrl("http://" + StubServer.HOST + ":" + server.files().port() + "/profile/1002/a.jpg");
+		Intent open = new Intent(main, OrganizationDetailDialog.class).putExtra("PROFILE_DATA", bob);
+		OrganizationDetailDialog profile = Robolectric.buildActivity(OrganizationDetailDialog.class, open).setup().get();
+		View photo = profile.findViewById(R.id.image_profile);
+		await(() -> photo.hasOnClickListeners() ? true : null);
+		photo.performClick();
+		ProfileFileViewerActivity viewer = Robolectric.buildActivity(ProfileFileViewerActivity.class, started(profile, ProfileFileViewerActivity.class)).setup().get();
 		TextView paging = viewer.findViewById(R.id.paging);
 		await(() -> "1 / 2".contentEquals(paging.getText()) ? true : null);
 		viewer.findViewById(R.id.next).performClick();
