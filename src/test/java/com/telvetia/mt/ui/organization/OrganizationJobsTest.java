@@ -1,0 +1,106 @@
+package com.telvetia.mt.ui.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * The organisation jobs (D1, D2, D4) from the app's start against the stand-in server: alice (1001, Development)
+ * has bob (1002) in her department, carol (1003, Sales) as a favourite and the favourite group "Lunch".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class OrganizationJobsTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** D1: the organisation tab shows my profile, my department, favourites and groups; search finds a user. */
+	@Test
+	public void tabShowsProfileDepartmentFavouritesGroupsAndSearchFindsAUser() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		RecyclerView list = main.findViewById(R.id.listview);
+		await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 0);
+		assertEquals("My profile\nAlice Kim Manager [Team lead]\nDevelopment / Telvetia\n"
+				+ "My department\nBob Lee Engineer\nDevelopment / Telvetia\n"
+				+ "Favorites\nCarol Park Sales rep\nSales / Telvetia\n"
+				+ "Favorite groups\nLunch\n2\n", all(list).substring(0, all(list).indexOf("2\n") + 2));
+
+		EditText search = main.findViewById(R.id.search_text);
+		search.setText("carol");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> all(list).equals("Search results\n"));
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		StartRun.idle();
+		assertTrue(all(list), all(list).contains("Carol Park Sales rep"));
+		assertTrue(all(list), !all(list).contains("Bob Lee"));
+
+		// An empty keyword searches nothing: the tab's own list comes back.
+		search.setText("");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> all(list).contains("My profile"));
+	}
+
+	private MainActivity loginAs(String id, String password) throws Exception {
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText(id);
+		((EditText) login.findViewById(R.id.passwd)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Organization")).setup().get();
+	}
+
+	/** The texts of all rows of the list, laid out. */
+	private static String all(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1000, 20000);
+		return StartRun.texts(list);
+	}
+
+	/** Waits (running the main looper) until the condition holds. */
+	private static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; dialog: " + StartRun.dialogText());
+			}
+			StartRun.idle();
+		}
+	}
+}
