@@ -19,14 +19,16 @@ public final class AddressMessages {
 		handlers.put("PPADDR002", AddressMessages::userInfo);
 	}
 
-	/** One user's profile, as a one-entry addressList. */
+	/** One user's profile as the requesting user sees it (favourite mark, main photo), as a one-entry addressList. */
 	static void userInfo(Exchange ex) {
 		Store store = ex.store();
 		Integer id = ex.param("reqUserIdnfr", Integer.class);
 		Store.User user = id == null ? null : store.user(id);
 		List<TasBean> list = new ArrayList<>();
 		if (user != null) {
-			list.add(address(store, user));
+			synchronized (store) {
+				list.add(OrganizationMessages.user(store, OrganizationMessages.data(store), ex.userId(), user));
+			}
 		}
 		ex.reply().setValue("addressList", list);
 		ex.status(user == null ? 1 : 0);

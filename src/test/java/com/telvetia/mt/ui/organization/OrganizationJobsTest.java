@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -74,6 +76,74 @@ public class OrganizationJobsTest {
 		search.setText("");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		await(() -> all(list).contains("My profile"));
+	}
+
+	/**
+	 * D4: a favourite's profile opened from the tab removes the user from the favourites (the tab follows)
+	 * and adds it again; its talk button starts a talk with the user, its letter button writes to the user.
+	 */
+	@Test
+	public void profileRemovesAndAddsAFavouriteAndStartsATalkAndALetter() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		RecyclerView list = main.findViewById(R.id.listview);
+		await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 0);
+		rowShowing(list, "Carol Park Sales rep").performClick();
+		OrganizationDetailDialog profile = Robolectric.buildActivity(OrganizationDetailDialog.class, StartRun.next(main)).setup().get();
+		await(() -> StartRun.texts(profile.findViewById(R.id.edit_nickname)).isEmpty()
+				&& StartRun.texts(profile.findViewById(R.id.person_name)).equals("Carol Park Sales rep\n")
+				&& profile.findViewById(R.id.favorite_delete_btn).getVisibility() == View.VISIBLE);
+
+		profile.findViewById(R.id.favorite_delete_btn).performClick();
+		await(() -> profile.findViewById(R.id.favorite_add_btn).getVisibility() == View.VISIBLE);
+		await(() -> !favourites(list).contains("Carol"));
+		assertEquals(View.GONE, profile.findViewById(R.id.favorite_delete_btn).getVisibility());
+
+		profile.findViewById(R.id.favorite_add_btn).performClick();
+		await(() -> profile.findViewById(R.id.favorite_delete_btn).getVisibility() == View.VISIBLE);
+		await(() -> favourites(list).equals("Favorites (1)\nCarol Park Sales rep\nSales / Telvetia\n"));
+
+		profile.findViewById(R.id.talk_btn).performClick();
+		Intent talk = StartRun.next(profile);
+		assertEquals("com.telvetia.mt.ui.talk.TalkConversationActivity", talk.getComponent().getClassName());
+		assertEquals("1003", talk.getStringArrayExtra("USERIDNFR_LIST")[0]);
+
+		profile.findViewById(R.id.letter_btn).performClick();
+		Intent letter = StartRun.next(profile);
+		assertEquals("com.telvetia.mt.ui.letter.LetterWriteActivity", letter.getComponent().getClassName());
+		assertEquals(1003, LetterRepository.Companion.getSelectLetterUserList().get(0).getUserId());
+	}
+
+	/** The texts of the tab's favourites section. */
+	private static String favourites(RecyclerView list) {
+		String all = all(list);
+		return all.contains("Favorites") ? all.substring(all.indexOf("Favorites"), all.indexOf("Favorite groups")) : "";
+	}
+
+	/** The view a tap on the row of the list that shows the text reaches: the innermost one that takes clicks. */
+	private static View rowShowing(RecyclerView list, String text) {
+		all(list);
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+			if (holder != null && StartRun.texts(holder.itemView).contains(text)) {
+				return clickable(holder.itemView);
+			}
+		}
+		throw new AssertionError(text + " not in " + all(list));
+	}
+
+	private static View clickable(View view) {
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View child = ((ViewGroup) view).getChildAt(i);
+				if (child.isShown() && !StartRun.texts(child).isEmpty()) {
+					View inner = clickable(child);
+					if (inner.hasOnClickListeners()) {
+						return inner;
+					}
+				}
+			}
+		}
+		return view;
 	}
 
 	private MainActivity loginAs(String id, String password) throws Exception {
