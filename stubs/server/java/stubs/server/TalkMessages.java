@@ -64,7 +64,6 @@ public final class TalkMessages {
 		List<Integer> members = new ArrayList<>();
 		Set<Integer> favorites = new LinkedHashSet<>();
 		int sendLock;
-		int nextTalkId = 1;
 		List<Talk> talks = new ArrayList<>();
 	}
 
@@ -97,6 +96,8 @@ public final class TalkMessages {
 		List<Bookmark> bookmarks = new ArrayList<>();
 		int nextRoomId = 6000;
 		int nextId = 1;
+		/** Talk ids are unique over all rooms, as the app keeps them (TB_TALKS.TID). */
+		int nextTalkId = 1;
 	}
 
 	private static final Map<Store, Data> DATA = new WeakHashMap<>();
@@ -125,7 +126,7 @@ public final class TalkMessages {
 				}
 				for (Talk talk : data.talks) {
 					Room room = room(data, talk.roomId);
-					talk.talkId = room.nextTalkId++;
+					talk.talkId = data.nextTalkId++;
 					talk.readers.add(talk.senderId);
 					room.talks.add(talk);
 				}
@@ -271,10 +272,10 @@ public final class TalkMessages {
 	}
 
 	/** Stores a message of the sender in the room: read by its sender only. */
-	private static Talk post(Room room, int sender, String msgId, String msg) {
+	private static Talk post(Data data, Room room, int sender, String msgId, String msg) {
 		Talk talk = new Talk();
 		talk.roomId = room.id;
-		talk.talkId = room.nextTalkId++;
+		talk.talkId = data.nextTalkId++;
 		talk.senderId = sender;
 		talk.msgId = msgId;
 		talk.msg = msg == null ? "" : msg;
@@ -297,7 +298,7 @@ public final class TalkMessages {
 		ext.add("message-args", args);
 		ext.add("tUserIdnfr", targets);
 		ext.addProperty("creatorId", actor);
-		Talk talk = post(room, actor, msgId, "");
+		Talk talk = post(data(store), room, actor, msgId, "");
 		talk.msgType = 4;
 		talk.extJsonStr = ext.toString();
 		return talk;
@@ -750,7 +751,7 @@ public final class TalkMessages {
 				}
 			}
 			String sticker = ex.param("sticker", String.class);
-			Talk talk = post(room, ex.userId(), "P2P_TALK_TEXT", ex.param("message", String.class));
+			Talk talk = post(data, room, ex.userId(), "P2P_TALK_TEXT", ex.param("message", String.class));
 			Short msgType = ex.param("msgType", Short.class);
 			talk.msgType = msgType == null ? 0 : msgType;
 			talk.sticker = sticker == null ? "" : sticker;
@@ -843,7 +844,7 @@ public final class TalkMessages {
 			if (room == null) {
 				return;
 			}
-			Talk talk = post(room, ex.userId(), "P2P_TALK_DOC", ex.param("fileName", String.class));
+			Talk talk = post(data, room, ex.userId(), "P2P_TALK_DOC", ex.param("fileName", String.class));
 			talk.msgType = 1;
 			Short fileType = ex.param("fileType", Short.class);
 			talk.fileType = fileType == null ? 0 : fileType;
@@ -915,7 +916,7 @@ public final class TalkMessages {
 					return;
 				}
 			}
-			Talk talk = post(room, ex.userId(), msgId, name);
+			Talk talk = post(data, room, ex.userId(), msgId, name);
 			talk.msgType = 1;
 			talk.fileType = (short) num(in, "fileType");
 			talk.fileName = name;

@@ -279,9 +279,9 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                         // announced by event 1049875 and a read-update broadcast.
                         TalkMessage info = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, sessionType);
                         if(info != null) {
-                            roomInfo.lastMessage = info.message;
+                            roomInfo.content = info.message;
                             roomInfo.meetingFlag = info.status;
-                            roomInfo.messageCount = info.size;
+                            roomInfo.messageLimit = info.size;
                             roomInfo.contentType = info.type;
                             roomInfo.updateTime = info.timestamp;
                             roomInfo.updateDisplayText(context);
@@ -674,14 +674,14 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
             info = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, sessionType);
             if(info != null) {
                 roomInfo.meetingFlag = info.status;
-                roomInfo.messageCount = info.size;
+                roomInfo.messageLimit = info.size;
                 roomInfo.contentType = info.type;
-                roomInfo.lastMessage = info.message;
+                roomInfo.content = info.message;
                 roomInfo.updateTime = info.timestamp;
                 roomInfo.updateDisplayText(context);
                 roomInfo.updateTimeText(context);
             } else {
-                roomInfo.lastMessage = "";
+                roomInfo.content = "";
                 roomInfo.updateDisplayText(context);
             }
         } catch (DbException e) {
