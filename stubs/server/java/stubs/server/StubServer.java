@@ -73,6 +73,7 @@ public final class StubServer implements Closeable {
 		TaskMessages.register(talk);
 		ProjectMessages.register(talk);
 		InboxMessages.register(talk);
+		TalkScheduleMessages.register(talk);
 		PushMessages.registerTalk(talk);
 		server.listen("talk", talkPort, talk);
 		Map<String, MessageHandler> push = new HashMap<>();

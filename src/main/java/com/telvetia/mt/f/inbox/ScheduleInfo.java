@@ -20,7 +20,6 @@ public class ScheduleInfo implements Parcelable {
     public long timeMillis;
     public boolean allDay;
     public int ownerUserId;
-    public int writerType;
     public String writerName = "";
     public String writerPosition = "";
     public String memberIds = "";
@@ -43,7 +42,6 @@ public class ScheduleInfo implements Parcelable {
         timeMillis = in.readLong();
         allDay = in.readInt() == 1;
         ownerUserId = in.readInt();
-        writerType = in.readInt();
         writerName = in.readString();
         writerPosition = in.readString();
         memberIds = in.readString();
@@ -65,7 +63,6 @@ public class ScheduleInfo implements Parcelable {
         dest.writeLong(timeMillis);
         dest.writeInt(allDay ? 1 : 0);
         dest.writeInt(ownerUserId);
-        dest.writeInt(writerType);
         dest.writeString(writerName);
         dest.writeString(writerPosition);
         dest.writeString(memberIds);

@@ -279,8 +279,8 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
         writerText.setText(scheduleInfo.writerName + " " + scheduleInfo.writerPosition);
 
 
-        //작성자 타입이 현재 세션과 같으면 수정/삭제 버튼 표시
-        if (scheduleInfo.writerType == sessionType) {
+        //작성자가 현재 세션의 사용자이면 수정/삭제 버튼 표시
+        if (scheduleInfo.ownerUserId == sessionType) {
             updateButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.VISIBLE);
             updateButton.setOnClickListener(this);

@@ -1,0 +1,219 @@
+package com.telvetia.mt.ui.talk.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.connection.TasClient2;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.f.inbox.ScheduleInfo;
+import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.protocol.talk.BD_USR514Requester;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * The older talk schedule (job B20), opened as the room's SCHEDULE option opens it when AppConfig.useNewSchedule is
+ * off (ScheduleMainActivity for the room, entry type 2), after alice logs in on the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class TalkScheduleTest {
+	static final int ROOM = 5001;
+
+	StubServer server;
+	MainActivity main;
+	TimeZone zone;
+
+	@Before
+	public void startApp() throws Exception {
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		main = Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+		await(() -> room() != null);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+		TimeZone.setDefault(zone);
+	}
+
+	@Test
+	public void scheduleIsCreatedShownChangedAndDeleted() throws Exception {
+		ScheduleMainActivity list = Robolectric.buildActivity(ScheduleMainActivity.class, new Intent(main, ScheduleMainActivity.class)
+				.putExtra("SCHEDULE_ENTRY_TYPE", (short) 2).putExtra("ROOM_INFO", room())).setup().get();
+		await(() -> list.findViewById(R.id.empty_layout).isShown());
+
+		list.findViewById(R.id.add_schedule_btn).performClick();
+		ScheduleEditorActivity add = Robolectric.buildActivity(ScheduleEditorActivity.class, StartRun.next(list)).setup().get();
+		((EditText) add.findViewById(R.id.subject_edit)).setText("Design review");
+		((EditText) add.findViewById(R.id.place_edit)).setText("Room 3");
+		add.findViewById(R.id.complete_btn).performClick();
+		await(add::isFinishing);
+		shown(list, "Design review", "Room 3");
+
+		clickRow(list.findViewById(R.id.listview), "Design review");
+		ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, StartRun.next(list)).setup().get();
+		shown(detail, "Design review", "Room 3", "Alice");
+
+		detail.findViewById(R.id.schedule_update_button).performClick();
+		Intent toChange = StartRun.next(detail);
+		ScheduleEditorActivity change = Robolectric.buildActivity(ScheduleEditorActivity.class, toChange).setup().get();
+		((EditText) change.findViewById(R.id.subject_edit)).setText("Design review, part 2");
+		change.findViewById(R.id.complete_btn).performClick();
+		await(change::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+		shown(list, "Design review, part 2");
+		ScheduleInfo stored = detail(toChange.getParcelableExtra("SCHEDULE_INFO"));
+		assertEquals("Design review, part 2", stored.subject);
+
+		detail.findViewById(R.id.schedule_delete_button).performClick();
+		StartRun.awaitDialog("Delete this schedule?");
+		StartRun.clickInDialog(main.getString(R.string.yes));
+		await(detail::isFinishing);
+		await(() -> list.findViewById(R.id.empty_layout).isShown());
+		assertFalse(send(new BD_USR514Requester(main, stored, answer)).isSuccess());
+	}
+
+	@Test
+	public void timezonePickerReturnsTheChosenZone() throws Exception {
+		ScheduleEditorActivity editor = Robolectric.buildActivity(ScheduleEditorActivity.class, new Intent(main, ScheduleEditorActivity.class)
+				.putExtra("SCHEDULE_ENTRY_TYPE", (short) 2).putExtra("ROOM_INFO", room())).setup().get();
+		shown(editor, "Seoul");
+
+		editor.findViewById(R.id.timezone_layout).performClick();
+		Intent pick = StartRun.next(editor);
+		ScheduleTimezoneActivity picker = Robolectric.buildActivity(ScheduleTimezoneActivity.class, pick).setup().get();
+		((EditText) picker.findViewById(R.id.search_text)).setText("tokyo");
+		ListView zones = picker.findViewById(R.id.timezone_list);
+		await(() -> zones.getAdapter().getCount() == 1);
+		shown(picker, "Osaka, Sapporo, Tokyo");
+		shadowOf(zones).performItemClick(0);
+		assertTrue(picker.isFinishing());
+
+		shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shown(editor, "Osaka, Sapporo, Tokyo");
+	}
+
+	/** Taps the list row that shows the text. */
+	static void clickRow(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			while (!view.hasOnClickListeners()) {
+				view = (View) view.getParent();
+			}
+			view.performClick();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				clickRow(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
+	TalkRoom room() throws Exception {
+		for (TalkRoom room : TalkDAOFactory.getRoomList2(main, 1001, false)) {
+			if (room.roomId == ROOM) {
+				return room;
+			}
+		}
+		return null;
+	}
+
+	/** The schedule as the server holds it now. */
+	ScheduleInfo detail(ScheduleInfo schedule) throws Exception {
+		BD_USR514Requester requester = send(new BD_USR514Requester(main, schedule, answer));
+		assertTrue(requester.getErrorMsg(), requester.isSuccess());
+		return requester.getScheduleInfo();
+	}
+
+	/** Keeps the last answer of a requester sent by the test. */
+	static final class Answer extends Handler {
+		Message last;
+
+		Answer() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			last = Message.obtain(msg);
+		}
+	}
+
+	final Answer answer = new Answer();
+
+	<R extends BD_USR514Requester> R send(R requester) throws Exception {
+		answer.last = null;
+		requester.makeTasRequest();
+		TasClient2.getInstance().openSession(RuntimeEnvironment.getApplication(), requester);
+		await(() -> answer.last);
+		return requester;
+	}
+
+	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
+	static String shown(Activity screen, String... wanted) throws Exception {
+		return await(() -> {
+			View root = screen.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 1080, 1920);
+			String text = StartRun.texts(root);
+			for (String w : wanted) {
+				if (!text.contains(w)) {
+					return null;
+				}
+			}
+			return text;
+		});
+	}
+
+	static <T> T await(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		while (System.currentTimeMillis() < end) {
+			StartRun.idle();
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+}
