@@ -14,6 +14,16 @@ public class FileItem implements Parcelable {
     public boolean isLiked;
     public int likeCount;
     public int commentCount;
+    /** 올린 사람 */
+    public int userId;
+    public String senderName = "";
+    public String senderTitle = "";
+    public String companyName = "";
+    public String teamName = "";
+    public String profileImageUrl = "";
+    /** 올린 시각 (yyyyMMddHHmmss...) */
+    public String createTime = "";
+    public String fileValidDuration = "";
 
     public FileItem() {
     }
@@ -26,6 +36,14 @@ public class FileItem implements Parcelable {
         isLiked = in.readInt() == 1;
         likeCount = in.readInt();
         commentCount = in.readInt();
+        userId = in.readInt();
+        senderName = in.readString();
+        senderTitle = in.readString();
+        companyName = in.readString();
+        teamName = in.readString();
+        profileImageUrl = in.readString();
+        createTime = in.readString();
+        fileValidDuration = in.readString();
     }
 
     @Override
@@ -37,6 +55,14 @@ public class FileItem implements Parcelable {
         dest.writeInt(isLiked ? 1 : 0);
         dest.writeInt(likeCount);
         dest.writeInt(commentCount);
+        dest.writeInt(userId);
+        dest.writeString(senderName);
+        dest.writeString(senderTitle);
+        dest.writeString(companyName);
+        dest.writeString(teamName);
+        dest.writeString(profileImageUrl);
+        dest.writeString(createTime);
+        dest.writeString(fileValidDuration);
     }
 
     @Override

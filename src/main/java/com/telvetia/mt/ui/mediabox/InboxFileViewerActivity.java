@@ -21,8 +21,8 @@ import androidx.loader.content.Loader;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.core.event.bus.EventListener;
-import com.telvetia.mt.core.lib.image.display.DisplayOptions;
 import com.telvetia.mt.common.net.ErrorResult;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -33,7 +33,7 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.talk.BD_USR413Requester;
 import com.telvetia.mt.protocol.talk.BD_USR431Requester;
-import com.telvetia.mt.ui.mediabox.page.PageController;
+import com.telvetia.mt.ui.mediabox.pager.PageController;
 import com.telvetia.mt.ui.talk.inbox.InboxFileCommentActivity;
 import com.telvetia.mt.ui.talk.inbox.InboxFileCopyActivity;
 import com.telvetia.mt.utils.ViewPagerFixed;
@@ -66,7 +66,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
     TextView likeCountText;
     private TextView commentCountText;
 
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private Toast toast;
 
@@ -176,13 +176,13 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             return;
         }
 
-        this.imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        this.imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.thumb_room_default).showImageForEmptyUri(R.drawable.thumb_room_default)
                 .showImageOnFail(R.drawable.thumb_room_default).cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).build();
 
         this.pageController = new PageController();
-        this.pageController.attach(this);
+        this.pageController.setOnPageChangeListener(this);
     }
 
     private void initViews() {
@@ -197,7 +197,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
         this.pageText = (TextView) findViewById(R.id.title_page_text);
 
         TextView nameText = (TextView) findViewById(R.id.title_name_text);
-        nameText.setText(this.inboxInfo.name);
+        nameText.setText(this.inboxInfo.albumName);
 
         this.backButton = (Button) findViewById(R.id.title_close_btn);
         this.backButton.setOnClickListener(createClickListener());
@@ -247,7 +247,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             this.companyTeamDivider.setVisibility(View.VISIBLE);
         }
 
-        String sDate = DateUtils.format(DateUtils.toDate(fileInfo.createTime),
+        String sDate = DateUtils.format(DateUtils.parseDate(fileInfo.createTime),
                 context.getResources().getString(R.string.create_date_format));
         this.dateText.setText(sDate);
 
@@ -306,7 +306,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
                         startActivity(intent);
 
                     } else if (position == 1) {
-                        TALKTasRequester requester = new BD_USR413Requester(context, viewState.roomId, inboxInfo.seq,
+                        TALKTasRequester requester = new BD_USR413Requester(context, viewState.roomId, inboxInfo.albumSeq,
                                 fileInfo.fileSeq, handler);
                         requester.makeTasRequest();
                         sendRequest(requester);
@@ -358,7 +358,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
 
         // The adapter gets its items before it is attached to the pager. The pager is then bound
         // at the starting page, and the header and footer are filled for that page.
-        this.pagerAdapter.setItems(items);
+        this.pagerAdapter.setAttachFiles(items);
         this.viewPager.setAdapter(this.pagerAdapter);
 
         this.pageController.bind(this.viewPager, this.currentPage);
@@ -557,10 +557,10 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             // fileList indices.
             for (FileItem _item : this.fileInfos) {
                 AttachFile _file = new AttachFile();
-                _file.setContentType(_item.contentType);
-                _file.setFilePath(_item.filePath);
+                _file.setContentType(_item.fileType);
+                _file.setFilePath(_item.thumbnailUrl);
                 _file.setFileValidDuration(_item.fileValidDuration);
-                _file.setOriginFileName(_item.originFileName);
+                _file.setOriginFileName(_item.fileName);
                 dataList.add(_file);
             }
 

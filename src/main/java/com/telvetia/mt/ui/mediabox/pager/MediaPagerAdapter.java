@@ -62,6 +62,11 @@ public class MediaPagerAdapter extends FragmentStatePagerAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void removeItem(int position) {
+		items.remove(position);
+		notifyDataSetChanged();
+	}
+
 	public AttachFile getAttachFile(int position) {
 		return items.get(position);
 	}
