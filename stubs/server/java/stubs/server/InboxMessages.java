@@ -31,6 +31,9 @@ public final class InboxMessages {
 		int fileType;
 		String fileName;
 		String thumbnailUrl;
+		/** The uploader and when (yyyyMMddHHmmssSSS). */
+		int userId;
+		String createTime;
 		final Set<Integer> likes = new HashSet<>();
 		final List<Comment> comments = new ArrayList<>();
 	}
@@ -116,6 +119,23 @@ public final class InboxMessages {
 		json.addProperty("isLiked", file.likes.contains(userId));
 		json.addProperty("likeCount", file.likes.size());
 		json.addProperty("commentCount", file.comments.size());
+		json.addProperty("userId", file.userId);
+		json.addProperty("createTime", file.createTime);
+		return json;
+	}
+
+	/** The file's uploader as the album viewer shows them: name, position, company and department. */
+	private static JsonObject file(File file, Store store, int userId) {
+		JsonObject json = file(file, userId);
+		Store.User user = store.user(file.userId);
+		if (user != null) {
+			Store.Company company = store.companyOf(user);
+			Store.Department department = store.department(user.deptId);
+			json.addProperty("senderName", user.name);
+			json.addProperty("senderTitle", user.position);
+			json.addProperty("companyName", company == null ? "" : company.name);
+			json.addProperty("teamName", department == null ? "" : department.name);
+		}
 		return json;
 	}
 
@@ -162,7 +182,7 @@ public final class InboxMessages {
 			boolean after = fileSeq == 0;
 			for (File file : album.files) {
 				if (after && list.size() < PAGE) {
-					list.add(file(file, ex.userId()));
+					list.add(file(file, ex.store(), ex.userId()));
 				}
 				after |= file.fileSeq == fileSeq;
 			}
@@ -212,6 +232,8 @@ public final class InboxMessages {
 			file.roomId = album.roomId;
 			file.fileName = name;
 			file.fileType = type(name);
+			file.userId = ex.userId();
+			file.createTime = ScheduleMessages.now();
 			String path = "album/" + file.fileSeq + "/" + name;
 			FileService files = FileService.of(ex.server());
 			files.publish(path, Base64.getDecoder().decode(data64));
@@ -256,6 +278,8 @@ public final class InboxMessages {
 			file.roomId = roomId;
 			file.fileName = source.fileName;
 			file.fileType = source.fileType;
+			file.userId = source.userId;
+			file.createTime = source.createTime;
 			file.thumbnailUrl = source.thumbnailUrl;
 			data.files.add(file);
 			target.files.add(file);
