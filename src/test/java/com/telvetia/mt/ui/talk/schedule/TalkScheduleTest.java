@@ -90,6 +90,8 @@ public class TalkScheduleTest {
 		add.findViewById(R.id.complete_btn).performClick();
 		await(add::isFinishing);
 		shown(list, "Design review", "Room 3");
+		String roomText = TalkDAOFactory.getRoomInfo2(main, ROOM, 1001).displayText;
+		assertTrue(roomText, roomText.contains("Design review"));
 
 		clickRow(list.findViewById(R.id.listview), "Design review");
 		ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, StartRun.next(list)).setup().get();
