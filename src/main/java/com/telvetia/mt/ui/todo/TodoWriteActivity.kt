@@ -995,7 +995,11 @@ class TodoWriteActivity : PermissionActivity() {
             // screen.
             when (val response = msg.obj) {
                 is TODO00003_selectTodoDetail -> responseTodoDetail(response)
-                is TODO00001_createTodo, is TODO00005_updateTodo -> finish()
+                is TODO00001_createTodo, is TODO00005_updateTodo -> {
+                    // the list and detail screens refresh on RESULT_OK
+                    setResult(RESULT_OK)
+                    finish()
+                }
             }
         }
     }

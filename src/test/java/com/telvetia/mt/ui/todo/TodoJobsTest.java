@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import com.telvetia.mt.StartRun;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dto.task.TaskUserDto;
 import com.telvetia.mt.dto.task.VoteItemDto;
+import com.telvetia.mt.model.AttachFile;
+import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.todo.TODO00001_createTodo;
@@ -38,6 +42,7 @@ import com.telvetia.mt.ui.todo.v2.TodoListActivityV2;
 import com.telvetia.mt.ui.vote.VoteDetailActivity;
 import com.telvetia.mt.ui.vote.VoteMainActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
+import com.telvetia.mt.utils.widget.CommonWebView;
 import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
@@ -49,6 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -59,7 +67,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Todos and votes (jobs H1, H4-H7, and the list option and a closed vote's refusal), each from the app's start: alice logs in on the stand-in server and
+ * Todos and votes (jobs H1-H7, and the list option and a closed vote's refusal), each from the app's start: alice logs in on the stand-in server and
  * opens the todos and votes from the "more" tab, or from the talk room menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +114,109 @@ public class TodoJobsTest {
 		TabLayout tabs = todos.findViewById(R.id.tab_layout);
 		await(() -> (todos.getString(R.string.todo_reg) + "(2)").equals(String.valueOf(tabs.getTabAt(2).getText())));
 		assertEquals(todos.getString(R.string.todo_ing), String.valueOf(tabs.getTabAt(3).getText()));
+	}
+
+	/**
+	 * H2: a todo without a title is refused with the screen's message; with a title, a worker and an
+	 * attachment it is written and listed, its detail naming the worker and the attachment; then its
+	 * writer changes its title.
+	 */
+	@Test
+	public void todoWithAWorkerAndAnAttachmentIsWrittenAndModified() throws Exception {
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		list.findViewById(R.id.btn_add).performClick();
+		Intent writeIntent = started(list, TodoWriteActivity.class);
+		TodoWriteActivity write = Robolectric.buildActivity(TodoWriteActivity.class, writeIntent).setup().get();
+		CommonWebView editor = write.findViewById(R.id.webview);
+
+		write.findViewById(R.id.btn_save).performClick();
+		answerEditor(editor, null, "Collect the receipts");
+		dismissMessage(write.getString(R.string.todo_edit_input_title_msg));
+
+		((EditText) write.findViewById(R.id.edit_title)).setText("Expenses");
+		UserProfile bob = new UserProfile();
+		bob.setId(BOB);
+		bob.setName("Bob Lee");
+		shadowOf(write).callOnActivityResult(TodoWriteActivity.REQUEST_SELECT_TARGET_USER, Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra("SELECT_LIST", new ArrayList<>(Collections.singletonList(bob))));
+		shadowOf(write).callOnActivityResult(TodoWriteActivity.REQUEST_CODE_ATTACHMENT, Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra("list", new ArrayList<>(Collections.singletonList(attachment(write)))));
+
+		ValueCallback<String> asked = shadowOf(editor).getLastEvaluatedJavascriptCallback();
+		write.findViewById(R.id.btn_save).performClick();
+		answerEditor(editor, asked, "Collect the receipts");
+		clickYes();
+		// the upload done, the create request reads the editor again
+		answerEditor(editor, shadowOf(editor).getLastEvaluatedJavascriptCallback(), "Collect the receipts");
+		await(write::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+
+		shadowOf(list).receiveResult(writeIntent, Activity.RESULT_OK, null);
+		list.findViewById(R.id.list_option).performClick();
+		pickListItem(TodoMainActivity.TYPE_USER_REQ);
+		TextView row = await(() -> findText(list.getWindow().getDecorView(), "Expenses"));
+		((View) row.getParent()).performClick();
+		Intent detailIntent = started(list, TodoDetailActivity.class);
+		TodoDetailActivity detail = Robolectric.buildActivity(TodoDetailActivity.class, detailIntent).setup().get();
+		((CheckBox) detail.findViewById(R.id.btnOpenMenu)).setChecked(true);
+		await(() -> findText(detail.getWindow().getDecorView(), "(1/10)"));
+		assertTrue(findText(detail.getWindow().getDecorView(), "Bob Lee") != null);
+
+		detail.findViewById(R.id.btn_more_menu).performClick();
+		pickListItem(1);
+		Intent modifyIntent = started(detail, TodoWriteActivity.class);
+		TodoWriteActivity modify = Robolectric.buildActivity(TodoWriteActivity.class, modifyIntent).setup().get();
+		CommonWebView modifyEditor = modify.findViewById(R.id.webview);
+		await(() -> "Expenses".equals(((EditText) modify.findViewById(R.id.edit_title)).getText().toString()));
+		((EditText) modify.findViewById(R.id.edit_title)).setText("Travel expenses");
+		ValueCallback<String> before = shadowOf(modifyEditor).getLastEvaluatedJavascriptCallback();
+		modify.findViewById(R.id.btn_save).performClick();
+		answerEditor(modifyEditor, before, "Collect the receipts");
+		clickYes();
+		answerEditor(modifyEditor, shadowOf(modifyEditor).getLastEvaluatedJavascriptCallback(), "Collect the receipts");
+		await(modify::isFinishing);
+		shadowOf(detail).receiveResult(modifyIntent, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+		await(() -> findText(detail.getWindow().getDecorView(), "Travel expenses"));
+	}
+
+	/** H3: the todo opened from the list changes its status and due date, then is deleted. */
+	@Test
+	public void detailChangesStatusAndDueDateAndDeletes() throws Exception {
+		createTodo(ALICE, "Book the venue", ALICE);
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		TextView row = await(() -> findText(list.getWindow().getDecorView(), "Book the venue"));
+		((View) row.getParent()).performClick();
+		Intent detailIntent = started(list, TodoDetailActivity.class);
+		TodoDetailActivity detail = Robolectric.buildActivity(TodoDetailActivity.class, detailIntent).setup().get();
+		((CheckBox) detail.findViewById(R.id.btnOpenMenu)).setChecked(true);
+		TextView status = await(() -> findText(detail.getWindow().getDecorView(), detail.getString(R.string.todo_status_reg)));
+
+		status.performClick();
+		pickListItem(1);
+		await(() -> findText(detail.getWindow().getDecorView(), detail.getString(R.string.todo_status_ing)));
+		dismissMessage(detail.getString(R.string.todo_update_status));
+
+		detail.findViewById(R.id.btn_more_menu).performClick();
+		pickListItem(0);
+		Intent endDateIntent = started(detail, TodoModifyEndDateActivity.class);
+		TodoModifyEndDateActivity endDate = Robolectric.buildActivity(TodoModifyEndDateActivity.class, endDateIntent).setup().get();
+		endDate.findViewById(R.id.layout_end_date).performClick();
+		pickTomorrow();
+		((EditText) endDate.findViewById(R.id.edit_reason)).setText("Venue closed");
+		endDate.findViewById(R.id.btn_modify).performClick();
+		clickYes();
+		await(endDate::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(endDate).getResultCode());
+		shadowOf(detail).receiveResult(endDateIntent, Activity.RESULT_OK, shadowOf(endDate).getResultIntent());
+		await(() -> detail.findViewById(R.id.btn_modify_info_main).getVisibility() == View.VISIBLE);
+
+		detail.findViewById(R.id.btn_more_menu).performClick();
+		pickListItem(2);
+		clickYes();
+		await(detail::isFinishing);
+		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isDelete", false));
+		shadowOf(list).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		await(() -> findText(list.getWindow().getDecorView(), "Book the venue") == null);
 	}
 
 	/** H4: the votes of alice's room are listed on the "more" tab's vote screen. */
@@ -241,6 +352,29 @@ public class TodoJobsTest {
 		View item = await(() -> main.getWindow().getDecorView().findViewWithTag(menu));
 		item.findViewById(R.id.btn_menu).performClick();
 		return next(main, type);
+	}
+
+	/** Answers the editor's read of its body (the app's web view asks its page) with the given text. */
+	private static void answerEditor(CommonWebView editor, ValueCallback<String> before, String text) throws Exception {
+		ValueCallback<String> callback = await(() -> {
+			ValueCallback<String> last = shadowOf(editor).getLastEvaluatedJavascriptCallback();
+			return last != null && last != before ? last : null;
+		});
+		callback.onReceiveValue("{\"html\":\"" + text + "\",\"length\":" + text.length() + "}");
+	}
+
+	/** A small document in the app's files, as the attachment picker hands it back. */
+	private static AttachFile attachment(Context context) throws Exception {
+		File file = new File(context.getFilesDir(), "receipts.txt");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write("taxi 12.50".getBytes("UTF-8"));
+		}
+		AttachFile attach = new AttachFile();
+		attach.setContentType((short) 3);
+		attach.setFilePath(file.getAbsolutePath());
+		attach.setOriginFileName(file.getName());
+		attach.setFileSize(String.valueOf(file.length()));
+		return attach;
 	}
 
 	// the stand-in server numbers todos and votes from 1 in the order they are written
