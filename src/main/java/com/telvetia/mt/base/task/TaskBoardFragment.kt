@@ -25,6 +25,9 @@ import com.telvetia.mt.protocol.TALKTasRequester
 import com.telvetia.mt.protocol.task.TASK00002_TaskDashboard
 import com.telvetia.mt.ui.main.ActionItem
 import com.telvetia.mt.ui.main.Toggleable
+import com.telvetia.mt.ui.schedule.NScheduleDetailActivity
+import com.telvetia.mt.ui.schedule.NScheduleMainActivity
+import com.telvetia.mt.ui.schedule.NScheduleWriteActivity
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
 import com.telvetia.mt.ui.schedule.week.ScheduleDepthItemDto
 import com.telvetia.mt.ui.todo.TodoDetailActivity
@@ -144,12 +147,12 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
     }
 
     private fun startScheduleMainActivity() {
-        val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleMainActivity")
+        val intent = Intent(requireActivity(), NScheduleMainActivity::class.java)
         startActivity(intent)
     }
 
     private fun startScheduleWriteActivity() {
-        val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleWriteActivity")
+        val intent = Intent(requireActivity(), NScheduleWriteActivity::class.java)
         // Every request code used here must also appear in onActivityResult, or a successful
         // return will not refresh the dashboard.
         startActivityForResult(intent, 2055)
@@ -215,7 +218,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                     intent.putExtra("PROJECT_ID", data.projectId)
                     startActivityForResult(intent, 5570)
                 } else if (!data.isAllDay) {
-                    val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleDetailActivity")
+                    val intent = Intent(requireActivity(), NScheduleDetailActivity::class.java)
                     intent.putExtra("scheduleId", data.scheduleId)
                     startActivityForResult(intent, 5568)
                 }

@@ -20,6 +20,7 @@ import com.telvetia.mt.app.AppConfig
 import com.telvetia.mt.base.BaseFragment
 import com.telvetia.mt.util.Logger
 import com.telvetia.mt.sync.ui.util.DisplayUtils
+import com.telvetia.mt.ui.schedule.NScheduleMainActivity
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2
 import com.telvetia.mt.ui.vote.VoteMainActivity
 import com.wemeets.meettalk.yura.R
@@ -159,7 +160,7 @@ class MenuTabFragment : BaseFragment(), Toggleable {
 
             com.telvetia.mt.ui.main.MoreMenu.MENU_SCHEDULE ->
                 if (AppConfig.USE_SCHEDULE) {
-                    startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleMainActivity"))
+                    startActivity(Intent(requireActivity(), NScheduleMainActivity::class.java))
                 }
 
             else -> {}

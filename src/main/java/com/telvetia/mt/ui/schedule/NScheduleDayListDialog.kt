@@ -21,6 +21,7 @@ import com.telvetia.mt.base.BaseActivity
 import com.telvetia.mt.dto.task.TaskScheduleDto
 import com.telvetia.mt.protocol.schedule.SCHE00004_selectScheduleCalendar
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
+import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.wemeets.meettalk.yura.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -92,12 +93,12 @@ class NScheduleDayListDialog(
 
     private fun startItem(item: TaskScheduleDto) {
         when (item.type) {
-            "todo-end" -> startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.todo.TodoDetailActivity")
+            "todo-end" -> startActivity(Intent(requireActivity(), TodoDetailActivity::class.java)
                     .putExtra("todoId", item.todoId)
                     .putExtra("scheduleId", item.scheduleId))
             "project-end" -> startActivity(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.project.ProjectSubMainActivity")
                     .putExtra("PROJECT_ID", item.projectId))
-            else -> startActivityForResult(Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.schedule.NScheduleDetailActivity")
+            else -> startActivityForResult(Intent(requireActivity(), NScheduleDetailActivity::class.java)
                     .putExtra("scheduleId", item.scheduleId), REQ_DETAIL)
         }
     }

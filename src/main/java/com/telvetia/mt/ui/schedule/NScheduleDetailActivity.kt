@@ -26,6 +26,8 @@ import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.protocol.schedule.SCHE00007_updateMeetingAttend
 import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
+import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
+import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.wemeets.meettalk.yura.R
 
 class NScheduleDetailActivity : PermissionActivity() {
@@ -327,7 +329,7 @@ class NScheduleDetailActivity : PermissionActivity() {
                         startConversationActivity(Integer.parseInt(roomIds[0]))
                     }
                     else -> {
-                        val intent = Intent().setClassName(this@NScheduleDetailActivity, "com.telvetia.mt.ui.talk.TalkRoomSelectActivity")
+                        val intent = Intent(this@NScheduleDetailActivity, TalkRoomSelectActivity::class.java)
                         intent.putExtra("IS_RESPONSE_MODE", true)
                         val array = roomIds.toTypedArray()
                         intent.putExtra("ROOM_IDs", array)
@@ -346,7 +348,7 @@ class NScheduleDetailActivity : PermissionActivity() {
                 startActivityForResult(intent, 5570)
             }
             2 -> {
-                val intent = Intent().setClassName(this, "com.telvetia.mt.ui.todo.TodoDetailActivity")
+                val intent = Intent(this, TodoDetailActivity::class.java)
                 intent.putExtra("todoId", scheduleDto.todoId)
                 startActivityForResult(intent, 5569)
             }

@@ -58,7 +58,7 @@ class NScheduleMainActivity : PermissionActivity(), NCalendarInterface {
     }
 
     private fun startWriteActivity() {
-        val intent = Intent().setClassName(this, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity")
+        val intent = Intent(this, NScheduleWriteActivity::class.java)
         if (roomId > 0) {
             val roomInfo = TalkDAOFactory.getRoomInfo2(this, roomId, lockMode)
             if (roomInfo != null && !roomInfo.isMyTalkRoom()) {

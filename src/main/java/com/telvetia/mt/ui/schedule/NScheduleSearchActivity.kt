@@ -15,6 +15,7 @@ import com.telvetia.mt.dao.talk.TalkDAOFactory
 import com.telvetia.mt.protocol.schedule.SCHE00005_selectSchedulePage
 import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
+import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.telvetia.mt.utils.widget.depthlist.StickyHeaderHost
 import com.wemeets.meettalk.yura.R
 
@@ -46,12 +47,12 @@ class NScheduleSearchActivity : PermissionActivity() {
     private val listAdapter by lazy {
         ScheduleSearchListAdapter(this) { item ->
             when (item.type) {
-                "todo-end" -> startActivityForResult(Intent().setClassName(this, "com.telvetia.mt.ui.todo.TodoDetailActivity")
+                "todo-end" -> startActivityForResult(Intent(this, TodoDetailActivity::class.java)
                         .putExtra("todoId", item.todoId)
                         .putExtra("scheduleId", item.scheduleId), REQ_TODO_DETAIL)
                 "project-end" -> startActivity(Intent().setClassName(this, "com.telvetia.mt.ui.project.ProjectSubMainActivity")
                         .putExtra("PROJECT_ID", item.projectId))
-                else -> startActivityForResult(Intent().setClassName(this, "com.telvetia.mt.ui.schedule.NScheduleDetailActivity")
+                else -> startActivityForResult(Intent(this, NScheduleDetailActivity::class.java)
                         .putExtra("scheduleId", item.scheduleId), REQ_DETAIL)
             }
         }
@@ -110,7 +111,7 @@ class NScheduleSearchActivity : PermissionActivity() {
     }
 
     private fun startWriteActivity() {
-        val intent = Intent().setClassName(this, "com.telvetia.mt.ui.schedule.NScheduleWriteActivity")
+        val intent = Intent(this, NScheduleWriteActivity::class.java)
         if (roomId > 0) {
             val roomInfo = TalkDAOFactory.getRoomInfo2(this, roomId, lockMode)
             if (roomInfo != null && !roomInfo.isMyTalkRoom()) {

@@ -27,6 +27,8 @@ import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
 import com.telvetia.mt.ui.dialog.ListDialog
+import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
+import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
 import com.telvetia.mt.utils.InputLengthMessageFilter
 import com.telvetia.mt.utils.widget.IPopupMenu
 import com.telvetia.mt.utils.widget.PopupListMenu
@@ -311,7 +313,7 @@ class NScheduleWriteActivity : PermissionActivity() {
             if (projectTopicId <= 0) {
                 bind.btnTopicAdd.visibility = View.VISIBLE
                 bind.btnTopicAdd.setOnClickListener {
-                    val intent = Intent().setClassName(this, "com.telvetia.mt.ui.project.ProjectTopicSelectActivity")
+                    val intent = Intent(this, ProjectTopicSelectActivity::class.java)
                     intent.putExtra("PROJECT_ID", projectId)
                     startActivityForResult(intent, REQUEST_SELECT_SHARE_PROJECT_TOPIC)
                 }
@@ -619,7 +621,7 @@ class NScheduleWriteActivity : PermissionActivity() {
     private fun startShareRoomSelectActivity() {
         updateBubbleHideAll()
 
-        val intent = Intent().setClassName(this@NScheduleWriteActivity, "com.telvetia.mt.ui.talk.TalkRoomSelectActivity")
+        val intent = Intent(this@NScheduleWriteActivity, TalkRoomSelectActivity::class.java)
         // shareRooms
         val roomIds = shareRooms.map { it.roomId.toString() }.toTypedArray()
 
