@@ -26,6 +26,7 @@ import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.protocol.schedule.SCHE00007_updateMeetingAttend
 import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
+import com.telvetia.mt.ui.talk.TalkConversationActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
 import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.wemeets.meettalk.yura.R
@@ -276,7 +277,7 @@ class NScheduleDetailActivity : PermissionActivity() {
             Toast.makeText(this, getString(R.string.talkroom_not_found), Toast.LENGTH_SHORT).show()
             return
         }
-        val intent = Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity")
+        val intent = Intent(context, TalkConversationActivity::class.java)
         intent.putExtra("IS_MYTALK", false)
         intent.putExtra("ROOM_INFO", roomVo)
         startActivity(intent)
@@ -481,7 +482,7 @@ class NScheduleDetailActivity : PermissionActivity() {
                         return@updateBubbleLayout
                     }
 
-                    val intent = Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity")
+                    val intent = Intent(context, TalkConversationActivity::class.java)
                     intent.putExtra("IS_MYTALK", false)
                     intent.putExtra("ROOM_INFO", room)
                     startActivity(intent)

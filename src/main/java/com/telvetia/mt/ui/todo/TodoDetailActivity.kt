@@ -31,6 +31,7 @@ import com.telvetia.mt.protocol.todo.TODO00006_deleteTodo
 import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.dialog.ListDialog
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
+import com.telvetia.mt.ui.talk.TalkConversationActivity
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory
 import com.telvetia.mt.utils.FileUrlUtil
 import com.telvetia.mt.util.FileUtils2
@@ -554,7 +555,7 @@ class TodoDetailActivity : PermissionActivity() {
             },
             click = { room ->
                 val roomInfo = TalkDAOFactory.getRoomInfo2(this, room.roomId, lockMode)
-                val intent = Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity")
+                val intent = Intent(context, TalkConversationActivity::class.java)
                 intent.putExtra("IS_MYTALK", false)
                 intent.putExtra("ROOM_INFO", roomInfo)
                 startActivity(intent)
