@@ -26,12 +26,14 @@ import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dto.task.TaskUserDto;
+import com.telvetia.mt.dto.task.TodoDto;
 import com.telvetia.mt.dto.task.VoteItemDto;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.todo.TODO00001_createTodo;
+import com.telvetia.mt.protocol.todo.TODO00006_deleteTodo;
 import com.telvetia.mt.protocol.vote.VOTE00001_createVote;
 import com.telvetia.mt.protocol.vote.VOTE00006_deleteVote;
 import com.telvetia.mt.ui.main.IntroActivity;
@@ -217,6 +219,45 @@ public class TodoJobsTest {
 		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isDelete", false));
 		shadowOf(list).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		await(() -> findText(list.getWindow().getDecorView(), "Book the venue") == null);
+	}
+
+	/** A todo its writer deleted while alice's list still shows it opens to the deletion message and closes. */
+	@Test
+	public void todoDeletedMeanwhileClosesItsDetail() throws Exception {
+		int todoId = createTodo(BOB, "Archive the logs", ALICE);
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		TextView row = await(() -> findText(list.getWindow().getDecorView(), "Archive the logs"));
+		TodoDto todo = new TodoDto();
+		todo.setTodoId(todoId);
+		asUser(BOB, (context, handler) -> new TODO00006_deleteTodo(context, handler, todo));
+
+		((View) row.getParent()).performClick();
+		TodoDetailActivity detail = next(list, TodoDetailActivity.class);
+		dismissMessage(detail.getString(R.string.todo_delete_suc_msg));
+		await(detail::isFinishing);
+	}
+
+	/** The due date change's reason stops at 200 characters and says so (the input length filter). */
+	@Test
+	public void endDateReasonIsCutAtItsLimit() throws Exception {
+		createTodo(ALICE, "Renew the lease", ALICE);
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		TextView row = await(() -> findText(list.getWindow().getDecorView(), "Renew the lease"));
+		((View) row.getParent()).performClick();
+		TodoDetailActivity detail = next(list, TodoDetailActivity.class);
+		await(() -> findText(detail.getWindow().getDecorView(), "Renew the lease"));
+		detail.findViewById(R.id.btn_more_menu).performClick();
+		pickListItem(0);
+		TodoModifyEndDateActivity endDate = next(detail, TodoModifyEndDateActivity.class);
+
+		EditText reason = endDate.findViewById(R.id.edit_reason);
+		char[] text = new char[201];
+		Arrays.fill(text, 'x');
+		reason.setText(new String(text));
+		Dialog limit = await(ShadowDialog::getLatestDialog);
+		assertEquals(String.format(endDate.getString(R.string.todo_reason_max_length_msg), 200),
+				((TextView) limit.findViewById(R.id.dialog_expatiation_message)).getText().toString());
+		assertEquals(200, reason.getText().length());
 	}
 
 	/** H4: the votes of alice's room are listed on the "more" tab's vote screen. */
