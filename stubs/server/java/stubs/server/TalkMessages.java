@@ -713,6 +713,21 @@ public final class TalkMessages {
 		}
 	}
 
+	/** The room's stored messages as the server keeps them, one "msgId:msg" a message (for tests). */
+	public static List<String> messages(StubServer server, int roomId) {
+		Store store = server.store();
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			Room room = room(data(store), roomId);
+			if (room != null) {
+				for (Talk talk : room.talks) {
+					list.add(talk.msgId + ":" + talk.msg);
+				}
+			}
+			return list;
+		}
+	}
+
 	/**
 	 * A member writes a text in a room as the talk port's PPTALK001 does (the other member's device, for
 	 * tests and runs); its status, 0 when stored and pushed to the other members.

@@ -361,7 +361,6 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private ConversationAdapter.RowRenderedListener scrollListener;
     private View emoticonLayout;
     private ImageButton closeButton;
-    private RelativeLayout headerImageLayout;
     private View footerView;
     private int emoticonTabIndex2;
     /**
@@ -631,7 +630,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         bottomLayout2.setVisibility(View.VISIBLE);
         // The chosen item's icon replaces the attach button background, and the selection is kept
         // in fileSelector.
-        attachButton2.setBackgroundResource(selected.getIconResId());
+        headerImage.setImageResource(selected.getIconResId());
         fileSelector = selected;
 
         // The attachment bar is now visible, which enables sending even with empty input.
@@ -1546,7 +1545,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
      * state.
      */
     final void clearReply() {
-        headerImageLayout.setVisibility(View.GONE);
+        bottomLayout2.setVisibility(View.GONE);
         headerImage.setImageDrawable(null);
         fileSelector = null;
         updateSendButton();

@@ -1,12 +1,17 @@
 package com.telvetia.mt.ui.talk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import java.util.List;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
+import stubs.server.TalkMessages;
 
 /** The chat room jobs from the app's start: alice logs in, opens a room from the talk tab and acts in it. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +113,47 @@ public class TalkRoomJobsTest {
 	public void roomOpensFromTheTalkTabWithItsMessages() throws Exception {
 		TalkConversationActivity room = openRoom(5001, "Development");
 		shown(room, "Development", "Build is green again.", "Thanks, merging now.");
+	}
+
+	/** Types the text into the room's input and taps send. */
+	private static void send(TalkConversationActivity room, String text) throws Exception {
+		((EditText) room.findViewById(R.id.writeFormEditor)).setText(text);
+		StartRun.idle();
+		View sendButton = room.findViewById(R.id.send_btn_text_layout);
+		if (sendButton.isEnabled()) {
+			sendButton.performClick();
+		}
+	}
+
+	/** The room's messages on the server once one holds the text. */
+	private List<String> stored(int roomId, String text) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		List<String> messages;
+		while (!(messages = TalkMessages.messages(server, roomId)).toString().contains(text) && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		return messages;
+	}
+
+	@Test
+	public void sentTextShowsInTheRoomAndOnTheServer() throws Exception {
+		TalkConversationActivity room = openRoom(5001, "Development");
+		shown(room, "Thanks, merging now.");
+		send(room, "Release at five.");
+		assertTrue(stored(5001, "Release at five.").contains("P2P_TALK_TEXT:Release at five."));
+		shown(room, "Release at five.");
+		assertEquals("", ((EditText) room.findViewById(R.id.writeFormEditor)).getText().toString());
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() throws Exception {
+		TalkConversationActivity room = openRoom(5001, "Development");
+		shown(room, "Thanks, merging now.");
+		send(room, "   ");
+		assertFalse(room.findViewById(R.id.send_btn_text_layout).isEnabled());
+		for (int i = 0; i < 50; i++) {
+			StartRun.idle();
+		}
+		assertEquals(2, TalkMessages.messages(server, 5001).size());
 	}
 }
