@@ -29,7 +29,7 @@ import com.wemeets.meettalk.yura.R
  * it browses (a tap opens the profile, the check button starts a talk with the checked users).
  * EXTRA_CALL_TYPE 2 starts a talk (or invites into ROOM_INFO, or forwards TALK_TID), 3 returns the
  * checked users as SELECT_LIST with the launching extras, 4 hands them to the letter screen through
- * LetterRepository. Ids in USERIDNFR_LIST can't be checked.
+ * LetterRepository and as SELECT_LIST. Ids in USERIDNFR_LIST can't be checked.
  */
 class OrganizationTreeFragment : TasRequestFragment() {
     private lateinit var bind: OrganizationTreeBinding
@@ -222,7 +222,7 @@ class OrganizationTreeFragment : TasRequestFragment() {
             CALL_TYPE_LETTER -> {
                 LetterRepository.clearSelectStaticList()
                 LetterRepository.addSelectStaticList(selected)
-                requireActivity().setResult(Activity.RESULT_OK)
+                requireActivity().setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra("SELECT_LIST", selected))
                 requireActivity().finish()
             }
 

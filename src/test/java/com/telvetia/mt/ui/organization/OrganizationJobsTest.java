@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.database.LetterRepository;
+import com.telvetia.mt.ui.letter.LetterWriteActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -113,6 +116,66 @@ public class OrganizationJobsTest {
 		assertEquals(1003, LetterRepository.Companion.getSelectLetterUserList().get(0).getUserId());
 	}
 
+	/**
+	 * D2: the letter writer opens the member picker; two users checked in the tree (a favourite and one of a
+	 * department) come back to the writer as its receivers. Bob has the app installed, so he can be picked.
+	 */
+	@Test
+	public void pickerReturnsTwoCheckedUsersToTheLetterWriter() throws Exception {
+		server.store().user(1002).devices.put("bob-phone", 2);
+		MainActivity main = loginAs("alice", "alice123", "Letter");
+		main.findViewById(R.id.letter_plus_icon).performClick();
+		LetterWriteActivity write = Robolectric.buildActivity(LetterWriteActivity.class, StartRun.next(main)).setup().get();
+		write.findViewById(R.id.btn_receiver_add).performClick();
+		Intent toPicker = StartRun.next(write);
+		OrganizationTreeActivity picker = Robolectric.buildActivity(OrganizationTreeActivity.class, toPicker).setup().get();
+		RecyclerView tree = picker.findViewById(R.id.tree_list);
+		await(() -> tree.getAdapter().getItemCount() == 2);
+		assertEquals("Favorites(1)\nTelvetia(4)\n", all(tree));
+
+		treeRow(tree, "Favorites(1)").performClick();
+		treeRow(tree, "Telvetia(4)").performClick();
+		treeRow(tree, "Development(2)").performClick();
+		checkBox(treeRow(tree, "Carol Park")).performClick();
+		checkBox(treeRow(tree, "Bob Lee")).performClick();
+		assertTrue(!checkBox(treeRow(tree, "Alice Kim")).isEnabled());
+		picker.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(picker.isFinishing());
+
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(write).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals("Carol Park\nBob Lee\n", StartRun.texts(write.findViewById(R.id.receiver_container)));
+	}
+
+	/** The check box the row shows. */
+	private static CheckBox checkBox(View row) {
+		if (row instanceof CheckBox && row.isShown()) {
+			return (CheckBox) row;
+		}
+		if (row instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+				CheckBox found = checkBox(((ViewGroup) row).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row of the tree that shows the text, laid out. */
+	private static View treeRow(RecyclerView tree, String text) throws Exception {
+		StartRun.idle();
+		all(tree);
+		for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder holder = tree.findViewHolderForAdapterPosition(i);
+			if (holder != null && StartRun.texts(holder.itemView).contains(text)) {
+				return holder.itemView;
+			}
+		}
+		throw new AssertionError(text + " not in " + all(tree));
+	}
+
 	/** The texts of the tab's favourites section. */
 	private static String favourites(RecyclerView list) {
 		String all = all(list);
@@ -147,13 +210,18 @@ public class OrganizationJobsTest {
 	}
 
 	private MainActivity loginAs(String id, String password) throws Exception {
+		return loginAs(id, password, "Organization");
+	}
+
+	/** Logs in from a fresh start and opens the main screen on the tab. */
+	private MainActivity loginAs(String id, String password, String tab) throws Exception {
 		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText(id);
 		((EditText) login.findViewById(R.id.passwd)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
 		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
-		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Organization")).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", tab)).setup().get();
 	}
 
 	/** The texts of all rows of the list, laid out. */
