@@ -49,4 +49,6 @@ public class OrganizationInfo {
     public ArrayList<String> groupNames = new ArrayList<>();
     /** 설치자 수 */
     public int installedCount = 0;
+    /** 조직원 수, 0 when the list doesn't say */
+    public int memberCount = 0;
 }

@@ -21,14 +21,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.K;
-import c.a.L;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.common.net.ErrorResult;
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.UserProfile;
@@ -43,7 +43,6 @@ import com.telvetia.mt.ui.component.CustomEditText;
 import com.telvetia.mt.ui.organization.adapter.MemberListAdapter;
 import com.telvetia.mt.ui.organization.adapter.SuggestionListAdapter;
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity;
-import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ import java.util.List;
 import org.apache.commons.lang.ArrayUtils;
 
 public abstract class AbstractOrgListFragment extends BaseFragment
-    implements c.r.b.a.a_2<List<OrganizationInfo>>,
+    implements androidx.loader.app.LoaderManager.LoaderCallbacks<List<OrganizationInfo>>,
     AdapterView.OnItemClickListener,
     View.OnKeyListener,
     View.OnTouchListener,
@@ -131,7 +130,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
     protected SuggestionListAdapter mSuggestAdapter = null;
 
     protected ImageLoader mImageLoader = ImageLoader.getInstance();
-    protected DisplayOptions mImageOptions;
+    protected DisplayImageOptions mImageOptions;
     
     protected boolean mClickable = true;
     protected int mDisplayMode = 0;
@@ -480,7 +479,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
     }
 
     @Override
-    public c.r.c.c_2<List<OrganizationInfo>> A(int loaderId, Bundle args) {
+    public androidx.loader.content.Loader<List<OrganizationInfo>> onCreateLoader(int loaderId, Bundle args) {
         return new OrgListLoader(activity);
     }
 
@@ -497,7 +496,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
      * null when no pending list is set or the pending list is empty. The background step also
      * rewrites the static counters and the check flags of the shared profiles.
      */
-    public static class OrgListLoader extends c.r.c.a<List<OrganizationInfo>> {
+    public static class OrgListLoader extends androidx.loader.content.AsyncTaskLoader<List<OrganizationInfo>> {
         List<OrganizationInfo> mPendingList;
         List<OrganizationInfo> mLastList;
         Context mContext;
@@ -518,10 +517,10 @@ public abstract class AbstractOrgListFragment extends BaseFragment
          * 로딩 결과 전달
          */
         @Override
-        public void f(List<OrganizationInfo> list) {
+        public void deliverResult(List<OrganizationInfo> list) {
             // The newly delivered list is stored as mLastList. The list it replaces is handed to
             // onLoadResult once the new one has been forwarded.
-            if (l()) {
+            if (isReset()) {
                 if (list != null) {
                     onLoadResult(list);
                 }
@@ -531,8 +530,8 @@ public abstract class AbstractOrgListFragment extends BaseFragment
             List<OrganizationInfo> oldList = mLastList;
             mLastList = list;
 
-            if (m()) {
-                super.f(list);
+            if (isStarted()) {
+                super.deliverResult(list);
             }
 
             if (oldList != null) {
@@ -541,7 +540,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
         }
 
         @Override
-        public List<OrganizationInfo> I() {
+        public List<OrganizationInfo> loadInBackground() {
             List<OrganizationInfo> list = null;
 
             if (mPendingList != null && mPendingList.size() > 0) {
@@ -615,8 +614,8 @@ public abstract class AbstractOrgListFragment extends BaseFragment
          * @param list
          */
         @Override
-        public void J(List<OrganizationInfo> list) {
-            super.J(list);
+        public void onCanceled(List<OrganizationInfo> list) {
+            super.onCanceled(list);
             onLoadResult(list);
         }
 
@@ -624,10 +623,10 @@ public abstract class AbstractOrgListFragment extends BaseFragment
          * Handles a request to completely reset the Loader.
          */
         @Override
-        protected void r() {
-            super.r();
+        protected void onReset() {
+            super.onReset();
 
-            t();
+            onStopLoading();
 
             if (mLastList != null) {
                 onLoadResult(mLastList);
@@ -639,14 +638,14 @@ public abstract class AbstractOrgListFragment extends BaseFragment
          * Handles a request to start the Loader.
          */
         @Override
-        protected void s() {
-            // Any cached list is re-delivered first, and h() runs only when A() is true or nothing
+        protected void onStartLoading() {
+            // Any cached list is re-delivered first, and forceLoad() runs only when takeContentChanged() is true or nothing
             // is cached.
             if (mLastList != null) {
-                f(mLastList);
+                deliverResult(mLastList);
             }
-            if (A() || mLastList == null) {
-                h();
+            if (takeContentChanged() || mLastList == null) {
+                forceLoad();
             }
         }
 
@@ -654,8 +653,8 @@ public abstract class AbstractOrgListFragment extends BaseFragment
          * Handles a request to stop the Loader.
          */
         @Override
-        protected void t() {
-            b();
+        protected void onStopLoading() {
+            cancelLoad();
         }
 
         /**
@@ -671,7 +670,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
      * Loader 콜백 메서드
      */
     @Override
-    public void S(c.r.c.c_2<List<OrganizationInfo>> arg0) {
+    public void onLoaderReset(androidx.loader.content.Loader<List<OrganizationInfo>> arg0) {
     }
 
     /**
@@ -749,7 +748,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
         showLoadingFooter(false);
 
         // 이미지 로딩과 관련된 값 설정
-        mImageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        mImageOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.thumb_list_default)
             .showImageForEmptyUri(R.drawable.thumb_list_default)
             .showImageOnFail(R.drawable.thumb_list_default)
@@ -801,7 +800,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
         // With nothing selected, dismissing the message posts what=2, which clears all checks and
         // reports the size again.
         if (currentList == null || currentList.size() <= 0) {
-            dialogManager.showMessageWithDismiss(context.getString(R.string.talk_no_check),
+            dialogManager.showMessageWithOptions(context.getString(R.string.talk_no_check),
                     context.getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -831,7 +830,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
             currentListArray[i] = "" + currentList.get(i).getId();
         }
 
-        Intent intent = new Intent(context, TalkConversationActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("IS_INITIALIZATION", isInitialization);
         intent.putExtra("TALK_TID", talkRoomId);
@@ -891,7 +890,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
      * @param data 조직도 데이터셋
      */
     @Override
-    public void x(c.r.c.c_2<List<OrganizationInfo>> loader, List<OrganizationInfo> data) {
+    public void onLoadFinished(androidx.loader.content.Loader<List<OrganizationInfo>> loader, List<OrganizationInfo> data) {
         // Deliveries that arrive while the state is still STATE_INIT are ignored, because no
         // network result has classified the data yet.
         if (mLoadState == STATE_INIT) {
@@ -971,8 +970,8 @@ public abstract class AbstractOrgListFragment extends BaseFragment
         // keyword needs at least 2. For example, "ab" passes and "a" fails, while an empty keyword
         // always fails.
         boolean validate = !StringUtils2.isEmpty(keyword)
-                && (!StringUtils2.containsDoubleByte(keyword) || keyword.length() >= 4)
-                && (StringUtils2.containsDoubleByte(keyword) || keyword.length() >= 2);
+                && (!StringUtils2.hasMultiByteChars(keyword) || keyword.length() >= 4)
+                && (StringUtils2.hasMultiByteChars(keyword) || keyword.length() >= 2);
 
         // 최소 검색 길이 실패시
         if (!validate) {
@@ -1040,9 +1039,9 @@ public abstract class AbstractOrgListFragment extends BaseFragment
             }
 
             // 데이터 재생성 처리
-            final OrgListLoader loader = (OrgListLoader) getLoaderManager().e(0);
+            final OrgListLoader loader = (OrgListLoader) getLoaderManager().<List<OrganizationInfo>>getLoader(0);
             loader.setPendingList(mOrganizationList);
-            loader.p();
+            loader.onContentChanged();
 
             Message message = new Message();
             message.what = 3;
@@ -1054,8 +1053,8 @@ public abstract class AbstractOrgListFragment extends BaseFragment
             }
 
             // 데이터셋 재처리
-            final c.r.c.c_2<List<OrganizationInfo>> loader = getLoaderManager().e(0);
-            x(loader, null);
+            final androidx.loader.content.Loader<List<OrganizationInfo>> loader = getLoaderManager().getLoader(0);
+            onLoadFinished(loader, null);
         }
     }
 
@@ -1300,7 +1299,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
     }
 
     @Override
-    public void onViewCreated(@K View view, @L Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // The initial selection size, including pre-checked users, is reported once the view
@@ -1314,7 +1313,6 @@ public abstract class AbstractOrgListFragment extends BaseFragment
     /**
      * 기존 리스트를 초기화 처리
      */
-    @Override
     protected void resetList() {
         if (mSearchLayout != null) {
             mSearchEdit.setText("");

@@ -6,12 +6,12 @@ import android.os.Message;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.net.ErrorResult;
-import com.telvetia.mt.core.util.ConvertUtil;
-import com.telvetia.mt.core.util.DateUtil;
+import com.telvetia.mt.util.DateUtils;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.data.DataException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
-import com.telvetia.mt.helper.TalkMessageHelper;
+import com.telvetia.mt.config.TalkFactory;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.protocol.talk.PPROOM002Requester;
@@ -74,10 +74,10 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 						}
 
 						try {
-							TalkMessageHelper newRoom = new TalkMessageHelper(fragment.context);
+							TalkFactory newRoom = new TalkFactory(fragment.context);
 							// The time is formatted to 17 digits, year through milliseconds, so
 							// later times give larger longs.
-							TalkMessage talkMessage = newRoom.makeHostChangeMessage(fragment.roomInfo, hostProfile, requester.getMemberInfo(), ConvertUtil.toLong(DateUtil.getCurrentTime("yyyyMMddHHmmssSSS")));
+							TalkMessage talkMessage = newRoom.createHostChangedTalk(fragment.roomInfo, hostProfile, requester.getMemberInfo(), StringUtils2.toLong(DateUtils.getCurrentTime("yyyyMMddHHmmssSSS")));
 
 							TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
 							EventBus.notifyEvent(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);

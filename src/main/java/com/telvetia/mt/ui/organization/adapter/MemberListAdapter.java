@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.UserProfile;
@@ -33,7 +33,7 @@ public class MemberListAdapter extends BaseAdapter {
 
     private final Context context;
     private final ImageLoader imageLoader;
-    private final DisplayOptions imageOptions;
+    private final DisplayImageOptions imageOptions;
     private final View.OnClickListener clickListener;
 
     private ArrayList<UserProfile> memberList;
@@ -49,7 +49,7 @@ public class MemberListAdapter extends BaseAdapter {
     private Map<Integer, MeetingExtJsonBody> meetingStatusMap = null;     //<uid, 미팅상태>
     private boolean showTeamName = false;
 
-    public MemberListAdapter(final Context context, ImageLoader imageLoader, final DisplayOptions options
+    public MemberListAdapter(final Context context, ImageLoader imageLoader, final DisplayImageOptions options
             , final View.OnClickListener clickListener) {
         this.context = context;
         this.imageLoader = imageLoader;
