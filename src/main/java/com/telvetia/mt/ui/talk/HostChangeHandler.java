@@ -9,7 +9,7 @@ import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.data.DataException;
+import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.config.TalkFactory;
 import com.telvetia.mt.model.UserProfile;
@@ -40,7 +40,7 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 		switch(msg.what) {
 			case 12308:
 				// The progress dialog shown before PPROOM101 is hidden whatever the outcome.
-				fragment.dialogManager.hideProgressDialog();
+				fragment.dialogManager.dismissLoading();
 				if (!(msg.obj instanceof PPROOM101Requester)) {
 					Logger.error("AbstractOrgListFragment", "....Room host change. requester is error!!!");
 					// A null obj is only logged and leaves mLoadState as it was. Any other
@@ -64,7 +64,7 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 						UserProfile hostProfile = new UserProfile();
 						try {
 							hostProfile = TalkDAOFactory.getMemberInfo(fragment.context, BaseFragment.sessionType);
-						} catch (DataException e) {
+						} catch (DbException e) {
 							if (Logger.isDebugMode()) {
 								e.printStackTrace();
 							}
@@ -101,7 +101,7 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 					else {
 						fragment.mLoadState = 1002;
 						// A failed change keeps the screen open so another member can be picked.
-						fragment.dialogManager.showAlertDialog(fragment.context.getResources().getString(R.string.error_PPROOM101), fragment.context.getResources().getString(R.string.confirm));
+						fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.error_PPROOM101), fragment.context.getResources().getString(R.string.confirm));
 					}
 				}
 			break;

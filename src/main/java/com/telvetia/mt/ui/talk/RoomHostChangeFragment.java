@@ -46,19 +46,19 @@ public class RoomHostChangeFragment extends AbstractOrgListFragment {
 				String message = String.format(context.getResources().getString(R.string.talk_room_change_host_message), user.getName() + " " + user.getPosition());
 				// The first listener sends the host change under a progress dialog. The second
 				// unchecks the member so the list shows no pending pick.
-				dialogManager.showConfirmDialog(message, new DialogInterface.OnDismissListener() {
+				dialogManager.showConfirmWithTwoListeners(message, new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						dialogManager.showProgressDialog();
+						dialogManager.showLoading();
 						TALKTasRequester requester = new PPROOM101Requester(context, roomInfo, user, mNetworkHandler);
 						requester.makeTasRequest();
-						addRequester(requester);
+						sendRequest(requester);
 					}
 				}, new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						user.setChecked(false);
-						adapter.notifyDataSetChanged();
+						memberAdapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -86,13 +86,13 @@ public class RoomHostChangeFragment extends AbstractOrgListFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Without network the list is only cleared, yet room info is still requested below either
 		// way.
-		if (isNetworkAvailable()) {
+		if (checkNetwork()) {
 			resetList();
 			/** 리스트를 로딩 */
-			getLoaderManager().g(0, null, RoomHostChangeFragment.this);
+			getLoaderManager().initLoader(0, null, RoomHostChangeFragment.this);
 		}
 		else {
-			adapter.clear();
+			memberAdapter.clearMembers();
 		}
 
 		requestRoomInfo();
@@ -121,7 +121,7 @@ public class RoomHostChangeFragment extends AbstractOrgListFragment {
 			else {
 				/** 검색중일 경우 */
 				if (mSearching) {
-					adapter.clear();
+					memberAdapter.clearMembers();
 					requestRoomInfo();
 				}
 				else {
@@ -199,6 +199,6 @@ public class RoomHostChangeFragment extends AbstractOrgListFragment {
 		showLoadingFooter(true);
 		TALKTasRequester requester = new PPROOM002Requester(context, roomInfo, null, false, mNetworkHandler);
 		requester.makeTasRequest();
-		addRequester(requester);
+		sendRequest(requester);
 	}
 }

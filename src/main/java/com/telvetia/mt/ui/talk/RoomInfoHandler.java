@@ -91,7 +91,7 @@ class RoomInfoHandler extends AbstractOrgListFragment.ResponseHandler {
                             TalkFactory factory = new TalkFactory(owner.context);
                             // The send date is turned into a string and parsed with the pattern
                             // yyyyMMddHHmmssSSS.
-                            TalkMessage talkMessage = factory.createMemberOutTalk(owner.roomInfo, message, DateUtils.parse((requester.getSendDate() + ""), "yyyyMMddHHmmssSSS"), user);
+                            TalkMessage talkMessage = factory.createMemberOutTalk(owner.roomInfo, message, DateUtils.format((requester.getSendDate() + ""), "yyyyMMddHHmmssSSS"), user);
                             // Any exception from here on is only logged, and the screen then stays
                             // open.
                             TalkDAOFactory.modifyRoomInfo(owner.context, owner.roomInfo, owner.roomInfo.roomId, TalkRoomMembersFragment.currentSessionType());
@@ -165,7 +165,7 @@ class RoomInfoHandler extends AbstractOrgListFragment.ResponseHandler {
 
                     // enterInfoMap is set only for 12449.
                     if (enterInfoMap != null) {
-                        owner.adapter.setMeetingStatusMap(enterInfoMap);
+                        owner.memberAdapter.setMeetingStatusMap(enterInfoMap);
                     }
                 } else if (owner.mStatus == 2) {
                     owner.mLoadState = 1003;

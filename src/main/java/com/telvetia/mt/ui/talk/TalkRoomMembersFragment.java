@@ -144,20 +144,20 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 			case 4115:
 				// data is a picture URL. Only the first member whose id equals sessionType gets
 				// it.
-				if ((activity != null) && (adapter != null)) {
+				if ((activity != null) && (memberAdapter != null)) {
 					String url = (String) data;
-					final ArrayList<UserProfile> members = adapter.getMembers();
+					final ArrayList<UserProfile> members = memberAdapter.getMembers();
 					for (UserProfile user : members) {
 						if (user.getId() == sessionType) {
 							user.setPictureUrl(url);
 							break;
 						}
 					}
-					adapter.notifyDataSetChanged();
+					memberAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 524298:
-				if (activity == null || adapter == null) {
+				if (activity == null || memberAdapter == null) {
 					return;
 				}
 				activity.runOnUiThread(new Runnable() {
@@ -168,12 +168,12 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 							// The user's entry is set to 1 on "P2P_MEETING_ENTER" and to 2 on any
 							// other event type. A user with no entry throws, and the catch only
 							// logs it.
-							if (meetingMessage.roomId == roomInfo.roomId
+							if (meetingMessage.receiverId == roomInfo.roomId
 									&& meetingMessage.meetingId == TalkRoomMembersFragment.this.meetingId) {
-								((AbstractListenerRequester.MeetingExtJsonBody) adapter.getMeetingStatusMap()
-										.get(meetingMessage.userId)).isEnter = "P2P_MEETING_ENTER"
-										.equals(meetingMessage.eventType) ? 1 : 2;
-								adapter.notifyDataSetChanged();
+								((AbstractListenerRequester.MeetingExtJsonBody) memberAdapter.getMeetingStatusMap()
+										.get(meetingMessage.tUserId)).isEnter = "P2P_MEETING_ENTER"
+										.equals(meetingMessage.messageKey) ? 1 : 2;
+								memberAdapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -182,7 +182,7 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 				});
 				break;
 			case 524299:
-				if (activity == null || adapter == null) {
+				if (activity == null || memberAdapter == null) {
 					return;
 				}
 				// Ignored unless this list shows a meeting, and the screen closes only when the
@@ -211,7 +211,7 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 		String message = String.format(context.getResources().getString(R.string.talk_kickout_member_message),
 				user.getName() + " " + user.getPosition());
 
-		dialogManager.showConfirmDialog(title, message, new DialogInterface.OnDismissListener() {
+		dialogManager.showConfirmWithTitle(title, message, new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				// update the Room in the Server
@@ -227,13 +227,13 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// If isAvailable() is false, the old members are cleared instead of initialising.
+		// If checkNetwork() is false, the old members are cleared instead of initialising.
 		// loadMembers runs in both cases.
-		if (isAvailable()) {
-			init();
+		if (checkNetwork()) {
+			resetList();
 			getLoaderManager().initLoader(0, null, this);
 		} else {
-			adapter.clearMembers();
+			memberAdapter.clearMembers();
 		}
 		loadMembers();
 	}
@@ -249,7 +249,7 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 			showLoadingFooter(true);
 			showListState(false, R.string.list_empty_text);
 			showRefreshState(false);
-			adapter.clearMembers();
+			memberAdapter.clearMembers();
 			Logger.debug("AbstractOrgListFragment", "refresh button click ==> requestRoomMemberAction()");
 			loadMembers();
 		} else if (view.getId() == R.id.back_btn) {
@@ -261,7 +261,7 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 			if (!mSearching) {
 				activity.finish();
 			} else {
-				adapter.clearMembers();
+				memberAdapter.clearMembers();
 				loadMembers();
 			}
 		} else if (view.getId() == R.id.add_user_btn) {
@@ -320,7 +320,7 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 		// In meeting mode the add button is hidden even for room type 10, and the meeting status
 		// is shown.
 		if (meetingId != -1) {
-			adapter.setShowMeetingStatus(true);
+			memberAdapter.setShowMeetingStatus(true);
 			root.findViewById(R.id.add_user_btn).setVisibility(View.GONE);
 		}
 
@@ -349,8 +349,8 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 	}
 
 	@Override
-	protected void init() {
-		super.init();
+	protected void resetList() {
+		super.resetList();
 		// Provisional count, e.g. 3 stored members show 4. RoomInfoHandler later replaces it with
 		// the loaded list size.
 		updateTitle(roomInfo.getMemberCount() + 1);
