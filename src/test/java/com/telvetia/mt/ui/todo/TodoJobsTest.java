@@ -181,7 +181,7 @@ public class TodoJobsTest {
 		await(() -> findText(detail.getWindow().getDecorView(), "Travel expenses"));
 	}
 
-	/** H3: the todo opened from the list changes its status and due date, then is deleted. */
+	/** H3: the todo opened from the list changes its status and due date (the change listed with its reason), then is deleted. */
 	@Test
 	public void detailChangesStatusAndDueDateAndDeletes() throws Exception {
 		createTodo(ALICE, "Book the venue", ALICE);
@@ -211,6 +211,9 @@ public class TodoJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(endDate).getResultCode());
 		shadowOf(detail).receiveResult(endDateIntent, Activity.RESULT_OK, shadowOf(endDate).getResultIntent());
 		await(() -> detail.findViewById(R.id.btn_modify_info_main).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.btn_modify_info_main).performClick();
+		TodoModifyEndDateInfoActivity changes = next(detail, TodoModifyEndDateInfoActivity.class);
+		await(() -> findText(changes.getWindow().getDecorView(), "Alice Kim Venue closed"));
 
 		detail.findViewById(R.id.btn_more_menu).performClick();
 		pickListItem(2);
