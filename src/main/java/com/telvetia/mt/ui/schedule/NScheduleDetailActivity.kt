@@ -25,6 +25,7 @@ import com.telvetia.mt.protocol.schedule.SCHE00003_deleteSchedule
 import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.protocol.schedule.SCHE00007_updateMeetingAttend
 import com.telvetia.mt.base.PermissionActivity
+import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
 import com.telvetia.mt.ui.talk.TalkConversationActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
@@ -306,7 +307,7 @@ class NScheduleDetailActivity : PermissionActivity() {
             dto.type = 0
             dto.id = userId
 
-            intent = Intent().setClassName(this, "com.telvetia.mt.ui.organization.OrganizationDetailDialog")
+            intent = Intent(this, OrganizationDetailDialog::class.java)
             intent.putExtra("PROFILE_DATA", dto)
             intent.putExtra("IS_TALK_DISABLE", false)
             intent.putExtra("IS_LOCAL", false)

@@ -27,6 +27,7 @@ import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
 import com.telvetia.mt.ui.dialog.ListDialog
+import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
 import com.telvetia.mt.utils.InputLengthMessageFilter
@@ -148,7 +149,7 @@ class NScheduleWriteActivity : PermissionActivity() {
         // in EXTRA_CHECK_LIST.
         val userIds = orgShareUsers.map { it?.id.toString() }.toTypedArray()
 
-        val intent = Intent().setClassName(this@NScheduleWriteActivity, "com.telvetia.mt.ui.organization.OrganizationTreeActivity").apply {
+        val intent = Intent(this@NScheduleWriteActivity, OrganizationTreeActivity::class.java).apply {
             // The picker may return at most MAX_SHARE_USER (30) users.
             putExtra("EXTRA_MAX_SELECT", MAX_SHARE_USER)
             putExtra("EXTRA_CALL_TYPE", 3)

@@ -30,9 +30,12 @@ import com.telvetia.mt.protocol.todo.TODO00004_updateTodoStatus
 import com.telvetia.mt.protocol.todo.TODO00006_deleteTodo
 import com.telvetia.mt.base.PermissionActivity
 import com.telvetia.mt.ui.dialog.ListDialog
+import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
 import com.telvetia.mt.ui.talk.TalkConversationActivity
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory
+import com.telvetia.mt.ui.talk.inbox.action.source.CachedMessageSource
+import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity
 import com.telvetia.mt.utils.FileUrlUtil
 import com.telvetia.mt.util.FileUtils2
 import com.wemeets.meettalk.yura.R
@@ -406,7 +409,7 @@ class TodoDetailActivity : PermissionActivity() {
                 type = 0
                 id = userId
             }
-            Intent().setClassName(this, "com.telvetia.mt.ui.organization.OrganizationDetailDialog").apply {
+            Intent(this, OrganizationDetailDialog::class.java).apply {
                 putExtra("PROFILE_DATA", dto)
                 putExtra("IS_TALK_DISABLE", false)
                 putExtra("IS_LOCAL", false)
@@ -442,19 +445,16 @@ class TodoDetailActivity : PermissionActivity() {
                     binding.btnDelete.visibility = View.GONE
                     binding.layoutRoot.setOnClickListener {
                         if (!(userPrefs.userIdNfr > 0)) return@setOnClickListener
-                        // the file box's viewer and its attachment cache, by class name until they build
-                        Class.forName("com.telvetia.mt.ui.talk.inbox.action.source.CachedMessageSource")
-                            .getMethod("setCache", List::class.java, Long::class.javaPrimitiveType)
-                            .invoke(null, todoDto.fileList, todoDto.regDate.toLong())
-                        startActivity(Intent().setClassName(context, "com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity")
-                            .putExtra("INBOX_TYPE", InboxCategory.TASK)
-                            .putExtra("INBOX_TITLE", getString(R.string.todo))
-                            .putExtra("GROUP_ID", todoDto.todoId)
-                            .putExtra("FILE_TYPE", 0)
-                            .putExtra("VIEW_PAGE_POSITION", index)
-                            .putExtra("VIEW_PAGE_TOTAL_COUNT", todoDto.fileList.size)
-                            .putExtra("VIEW_PAGE_ITEM_TID", -1)
-                            .putExtra("VIEW_REVERSE", true))
+                        CachedMessageSource.setCache(todoDto.fileList, todoDto.regDate.toLong())
+                        startActivity(OfflineInboxFileViewerActivity.buildIntent(
+                            context,
+                            InboxCategory.TASK,
+                            getString(R.string.todo),
+                            todoDto.todoId,
+                            0,
+                            index,
+                            todoDto.fileList.size,
+                            -1, true))
                     }
                     if (FileUtils2.isImageFile(attach.fileName)) {
                         // 해당 해당 이미지는 썸네일로 설정

@@ -49,6 +49,7 @@ import com.telvetia.mt.ui.attach.AttachmentLoadActivity
 import com.telvetia.mt.ui.attach.AttachmentType
 import com.telvetia.mt.ui.component.ItemPopupMenu
 import com.telvetia.mt.ui.dialog.DateTimePickerDialog
+import com.telvetia.mt.ui.organization.OrganizationTreeActivity
 import com.telvetia.mt.ui.project.ProjectMemberActivity
 import com.telvetia.mt.ui.project.ProjectTopicSelectActivity
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
@@ -692,7 +693,7 @@ class TodoWriteActivity : PermissionActivity() {
             val exceptUserList = (shareUsers + orgShareUsers).map { it.id.toString() }.toTypedArray()
 
             startActivityForResult(
-                Intent().setClassName(this@TodoWriteActivity, "com.telvetia.mt.ui.organization.OrganizationTreeActivity").apply {
+                Intent(this@TodoWriteActivity, OrganizationTreeActivity::class.java).apply {
                     putExtra("EXTRA_CALL_TYPE", 3)
                     putExtra("EXTRA_TITLE", getString(R.string.todo_target_select))
                     putExtra("EXTRA_SINGLE_SELECT", true)
@@ -721,7 +722,7 @@ class TodoWriteActivity : PermissionActivity() {
         // "null" to the list.
         val exceptUserList = (orgShareUsers + targetUser).map { it?.id.toString() }.toTypedArray()
 
-        val intent = Intent().setClassName(this, "com.telvetia.mt.ui.organization.OrganizationTreeActivity").apply {
+        val intent = Intent(this, OrganizationTreeActivity::class.java).apply {
             putExtra("EXTRA_MAX_SELECT", MAX_SHARE_USER)
             putExtra("EXTRA_CALL_TYPE", 3)
             putExtra("EXTRA_TITLE", getString(R.string.todo_share_user))
