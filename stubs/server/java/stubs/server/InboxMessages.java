@@ -3,11 +3,24 @@
  * 414 copy to another album, 415 add, 416 rename, 418 the other albums, 431 like, 450 comments, 451 comment write).
  * Albums and files are kept in memory per Store; uploaded bytes are published on the HTTP file server. Album 0 is
  * "all": every file of the room. Registered by StubServer. Lists go back as JSON text values.
+ * The offline file box lists the files of a room's own messages; sendFile puts one there as another member's device
+ * does (upload to the file server, then TALKFILE0), sendLink a text with the link preview the sending app adds.
  */
 package stubs.server;
 
+import com.btb.meap.mas.tas.bean.TasBean;
+import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
+import com.btb.meap.mas.tas.client.message.TasRequest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -79,6 +92,60 @@ public final class InboxMessages {
 		handlers.put("BD_USR431", InboxMessages::like);
 		handlers.put("BD_USR450", InboxMessages::comments);
 		handlers.put("BD_USR451", InboxMessages::writeComment);
+	}
+
+	/**
+	 * A member sends a file into a room as the app does: a multipart upload to the file server (fileType IMAGE,
+	 * VIDEO, AUDIO, DOCUMENT or ETC), then TALKFILE0 with the file id. Its status, 0 when stored.
+	 */
+	public static int sendFile(StubServer server, int senderId, int roomId, String fileName, String fileType, byte[] data)
+			throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("http://" + StubServer.HOST + ":" + server.files().port() + "/api/upload").openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "multipart/form-data; boundary=filebox");
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--filebox\r\nContent-Disposition: form-data; name=\"file-type\"\r\n\r\n" + fileType + "\r\n--filebox\r\n"
+				+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(data);
+		body.write("\r\n--filebox--\r\n".getBytes(StandardCharsets.UTF_8));
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(body.toByteArray());
+		}
+		JsonObject uploaded = JsonParser.parseReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject in = new JsonObject();
+		in.addProperty("roomId", roomId);
+		in.addProperty("fileId", uploaded.getAsJsonArray("files").get(0).getAsJsonObject().get("fileId").getAsInt());
+		TasBean header = new TasBean();
+		header.setValue("userIdnfr", senderId);
+		TasBean request = new TasBean();
+		request.setValue("IN_JSON", in.toString());
+		Exchange ex = new Exchange(server, new TasRequest(new PlatformHeader(), header, request), null);
+		TalkMessages.sendFile(ex);
+		return ex.status();
+	}
+
+	/** A member writes a text with a link as the app does (PPTALK001, the preview in extJsonStr). Its status. */
+	public static int sendLink(StubServer server, int senderId, int roomId, String text, String url, String title) {
+		JsonObject preview = new JsonObject();
+		preview.addProperty("type", "website");
+		preview.addProperty("title", title);
+		preview.addProperty("site_name", "");
+		preview.addProperty("image", "");
+		preview.addProperty("description", "");
+		preview.addProperty("url", url);
+		JsonArray previews = new JsonArray();
+		previews.add(preview);
+		JsonObject ext = new JsonObject();
+		ext.add("urlPreViewInfo", previews);
+		TasBean header = new TasBean();
+		header.setValue("userIdnfr", senderId);
+		TasBean request = new TasBean();
+		request.setValue("roomId", roomId);
+		request.setValue("message", text);
+		request.setValue("extJsonStr", ext.toString());
+		Exchange ex = new Exchange(server, new TasRequest(new PlatformHeader(), header, request), null);
+		TalkMessages.send(ex);
+		return ex.status();
 	}
 
 	private static int num(Exchange ex, String key) {

@@ -44,9 +44,9 @@ public class TalkMessageInfo {
 	public int unreadCount;
 	public List<AttachFile> attachFiles;
 	public int orgTalkId;
-	public String orgUserName;
-	public String orgUserPosition;
-	public String orgMessage;
+	public String orgUserName = "";
+	public String orgUserPosition = "";
+	public String orgMessage = "";
 	public int meetingFlag;
 	public int messageLimit;
 	public List<String> closeList;

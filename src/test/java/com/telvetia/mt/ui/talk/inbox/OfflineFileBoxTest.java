@@ -1,0 +1,217 @@
+package com.telvetia.mt.ui.talk.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.preferences.AppPreferences;
+import com.telvetia.mt.service.TalkEventService;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
+import com.telvetia.mt.ui.talk.inbox.offline.list.OfflineInboxFileListActivity;
+import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import stubs.server.InboxMessages;
+import stubs.server.StubServer;
+
+/**
+ * The room's offline file box (job B19): bob has sent a photo, a document and a link into the development room;
+ * alice logs in, the room sync stores them, and the room's FILE_BOX option opens the box on them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class OfflineFileBoxTest {
+	static final int ROOM = 5001;
+
+	StubServer server;
+	MainActivity main;
+
+	@Before
+	public void startApp() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+		assertEquals(0, InboxMessages.sendFile(server, 1002, ROOM, "beach.jpg", "IMAGE", new byte[] {1, 2, 3}));
+		assertEquals(0, InboxMessages.sendFile(server, 1002, ROOM, "plan.pdf", "DOCUMENT",
+				"%PDF-1.4 plan".getBytes(StandardCharsets.UTF_8)));
+		assertEquals(0, InboxMessages.sendLink(server, 1002, ROOM, "The plan: https://example.com/plan", "https://example.com/plan", "Plan"));
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		main = Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+		shown(main, "Development");
+		// The file policy (downloads allowed) as the app asks it on coming to the foreground.
+		TalkEventService.getInstance().sendMessage(new Intent("com.wemeets.meettalk.yura.action.ACTION_FOREGROUND"));
+		while (!AppPreferences.getInstance(main).isDownloadPermitted()) {
+			StartRun.idle();
+		}
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** The file box as the room's FILE_BOX option opens it (TalkRoomFragment2). */
+	OfflineInboxFileListActivity fileBox() throws Exception {
+		TalkRoom room = null;
+		for (TalkRoom stored : TalkDAOFactory.getRoomList2(main, 1001, false)) {
+			if (stored.roomId == ROOM) {
+				room = stored;
+			}
+		}
+		Intent intent = new Intent().setClassName(main, "com.telvetia.mt.ui.talk.inbox.offline.list.OfflineInboxFileListActivity");
+		intent.putExtra("ROOM_INFO", room);
+		return Robolectric.buildActivity(OfflineInboxFileListActivity.class, intent).setup().get();
+	}
+
+	void tab(Activity box, int position) throws Exception {
+		((TabLayout) box.findViewById(R.id.tab_layout)).getTabAt(position).select();
+		StartRun.idle();
+	}
+
+	@Test
+	public void theRoomsMediaFilesAndLinksAreListed() throws Exception {
+		OfflineInboxFileListActivity box = fileBox();
+		shown(box, "File box (3)", "(1)");
+		tab(box, 1);
+		shown(box, "plan.pdf", "13Byte");
+		tab(box, 2);
+		shown(box, "Plan", "https://example.com/plan");
+	}
+
+	@Test
+	public void aFileOpensInTheViewerAndIsDownloaded() throws Exception {
+		OfflineInboxFileListActivity box = fileBox();
+		tab(box, 1);
+		shown(box, "plan.pdf");
+		clickRow(box, "plan.pdf");
+		Intent view = StartRun.next(box);
+		assertEquals(OfflineInboxFileViewerActivity.class.getName(), view.getComponent().getClassName());
+		OfflineInboxFileViewerActivity viewer = Robolectric.buildActivity(OfflineInboxFileViewerActivity.class, view).setup().get();
+		shown(viewer, "plan.pdf", "Bob");
+		viewer.findViewById(R.id.btn_download).performClick();
+		StartRun.awaitDialog("Download the selected files?");
+		StartRun.clickInDialog("OK");
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "plan.pdf");
+		while (ShadowToast.getLatestToast() == null) {
+			StartRun.idle();
+		}
+		assertEquals("Saved in %s.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
+		assertEquals("%PDF-1.4 plan", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aSelectedFileIsDeletedFromTheBoxAndTheRoom() throws Exception {
+		OfflineInboxFileListActivity box = fileBox();
+		tab(box, 1);
+		shown(box, "plan.pdf");
+		box.findViewById(R.id.btn_check).performClick();
+		clickRow(box, "plan.pdf");
+		shown(box, "1 selected");
+		box.findViewById(R.id.btn_delete).performClick();
+		StartRun.awaitDialog("Delete the selected files?");
+		StartRun.clickInDialog("OK");
+		String text = shown(box, "There are no files.");
+		assertTrue(text, !text.contains("plan.pdf"));
+		assertEquals(1, TalkDAOFactory.getAttachMessageCount(box, ROOM, Arrays.asList(5, 6, 7, 8), 1001));
+	}
+
+	@Test
+	public void selectedFilesAreForwardedToARoom() throws Exception {
+		OfflineInboxFileListActivity box = fileBox();
+		tab(box, 1);
+		shown(box, "plan.pdf");
+		box.findViewById(R.id.btn_check).performClick();
+		clickRow(box, "plan.pdf");
+		shown(box, "1 selected");
+		box.findViewById(R.id.btn_room_forward).performClick();
+		Intent pick = StartRun.next(box);
+		assertEquals(TalkRoomSelectActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(1, pick.getIntExtra("ROOM_SELECT_TYPE", 0));
+		assertEquals(ROOM, ((TalkRoom) pick.getParcelableExtra("ROOM_INFO")).roomId);
+		assertEquals(Arrays.asList(4), pick.getIntegerArrayListExtra("TALK_TIDS"));
+	}
+
+	/** Clicks the list row (its root) that shows the text. */
+	static void clickRow(Activity screen, String text) throws Exception {
+		View view = row(screen.getWindow().getDecorView(), text);
+		while (view.getId() != R.id.root) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		StartRun.idle();
+	}
+
+	static View row(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = row(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
+	static String shown(Activity screen, String... wanted) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		String text;
+		do {
+			StartRun.idle();
+			View root = screen.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 1080, 1920);
+			text = StartRun.texts(root);
+			boolean all = true;
+			for (String w : wanted) {
+				all &= text.contains(w);
+			}
+			if (all) {
+				return text;
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
+	}
+}
