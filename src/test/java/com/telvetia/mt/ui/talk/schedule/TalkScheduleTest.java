@@ -22,6 +22,8 @@ import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.f.inbox.ScheduleInfo;
 import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.protocol.TALKTasRequester;
+import com.telvetia.mt.protocol.talk.BD_USR511Requester;
 import com.telvetia.mt.protocol.talk.BD_USR514Requester;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
@@ -117,6 +119,28 @@ public class TalkScheduleTest {
 	}
 
 	@Test
+	public void listInEditModeDeletesTheWritersSchedule() throws Exception {
+		ScheduleInfo schedule = new ScheduleInfo();
+		schedule.roomId = ROOM;
+		schedule.subject = "Retro";
+		schedule.startDate = "29991231";
+		schedule.startTime = "100000";
+		BD_USR511Requester add = new BD_USR511Requester(main, schedule, answer);
+		add.setTimezoneApplyDateTime("29991231", "010000");
+		assertTrue(send(add).isSuccess());
+
+		ScheduleMainActivity list = Robolectric.buildActivity(ScheduleMainActivity.class, new Intent(main, ScheduleMainActivity.class)
+				.putExtra("SCHEDULE_ENTRY_TYPE", (short) 2).putExtra("ROOM_INFO", room())).setup().get();
+		shown(list, "Retro");
+		assertEquals(null, shownView(list.findViewById(R.id.listview), R.id.delete_button));
+		list.findViewById(R.id.delete_schedule).performClick();
+		shown(list, "Retro");
+		shownView(list.findViewById(R.id.listview), R.id.delete_button).performClick();
+		await(() -> list.findViewById(R.id.empty_layout).isShown());
+		assertFalse(send(new BD_USR514Requester(main, add.getScheduleInfo(), answer)).isSuccess());
+	}
+
+	@Test
 	public void timezonePickerReturnsTheChosenZone() throws Exception {
 		ScheduleEditorActivity editor = Robolectric.buildActivity(ScheduleEditorActivity.class, new Intent(main, ScheduleEditorActivity.class)
 				.putExtra("SCHEDULE_ENTRY_TYPE", (short) 2).putExtra("ROOM_INFO", room())).setup().get();
@@ -134,6 +158,22 @@ public class TalkScheduleTest {
 
 		shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		shown(editor, "Osaka, Sapporo, Tokyo");
+	}
+
+	/** The shown view with the id under view, or null. */
+	static View shownView(View view, int id) {
+		if (view.getId() == id && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shownView(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the list row that shows the text. */
@@ -182,7 +222,7 @@ public class TalkScheduleTest {
 
 	final Answer answer = new Answer();
 
-	<R extends BD_USR514Requester> R send(R requester) throws Exception {
+	<R extends TALKTasRequester> R send(R requester) throws Exception {
 		answer.last = null;
 		requester.makeTasRequest();
 		TasClient2.getInstance().openSession(RuntimeEnvironment.getApplication(), requester);
