@@ -407,7 +407,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
     }
 
     private CharSequence linkifyContent(String text, int linkTextColor) {
-        // Must match the number of KIND constants and the patterns used from LINK_PATTERNS.
+        // Must match the number of KIND constants and the patterns used from linkPatterns.
         final int linksCount = 3;
 
         Spannable.Factory spanFactory = new Spannable.Factory();
