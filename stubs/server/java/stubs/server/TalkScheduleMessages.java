@@ -174,11 +174,11 @@ public final class TalkScheduleMessages {
 		return sent;
 	}
 
-	/** A new talk id of the schedule's room, for the message the app writes. */
+	/** A new talk id (unique over all rooms), for the message the app writes in the schedule's room. */
 	private static void talkId(Exchange ex, Schedule schedule) {
 		TalkMessages.Data talks = TalkMessages.data(ex.store());
 		synchronized (talks) {
-			ex.reply().setValue("talkId", TalkMessages.room(talks, schedule.roomId).nextTalkId++);
+			ex.reply().setValue("talkId", talks.nextTalkId++);
 		}
 	}
 
