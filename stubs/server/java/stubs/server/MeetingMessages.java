@@ -120,6 +120,8 @@ public final class MeetingMessages {
 		data.addProperty("rid", roomId);
 		data.addProperty("tid", talkId);
 		data.addProperty("rType", room.type);
+		data.addProperty("mType", room.memberType);
+		data.addProperty("rLeader", room.leader);
 		data.addProperty("rName", room.name);
 		data.addProperty("recvUserIdnfrList", receivers.toString());
 		data.addProperty("userIdnfr", hostId);

@@ -82,7 +82,6 @@ public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, Le
 
     public void setPageCount(int count) {
         pageSize.marginX = Math.max(count, 1);
-        onLevelChanged(getCurrentPage());
     }
 
     public int getCurrentPage() {

@@ -512,7 +512,14 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                 pointer.pointerColor = -1;
                 syncClient.syncDraw(pointer, null);
             }
-            pointerToggle.setChecked(false);
+            // Pointer events arrive on the dispatcher's worker threads.
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    pointerToggle.setChecked(false);
+                }
+            });
         }
         // The event overwrites, field by field, the cache's touch data for its sender key (extra).
         Pointer localPointer = tdsDocument.getTouchData(pointer.extra);

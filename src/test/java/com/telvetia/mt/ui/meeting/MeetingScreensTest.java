@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -40,6 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import push.client.core.api.PushClient;
 import stubs.server.MeetingMessages;
 import stubs.server.PushMessages;
 import stubs.server.StubServer;
@@ -65,19 +66,20 @@ public class MeetingScreensTest {
 		((EditText) login.findViewById(R.id.id)).setText("alice");
 		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
 		login.findViewById(R.id.login_btn).performClick();
-		StartRun.next(login);
+		// Back at the start, which starts the services (push) and goes on to the main screen.
+		StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
 	}
 
 	@After
 	public void stopServer() {
+		PushClient.stop();
 		server.close();
 	}
 
 	private static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20_000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+			StartRun.idle();
 		}
 		assertTrue(condition.call());
 	}
@@ -104,7 +106,8 @@ public class MeetingScreensTest {
 				.putExtra("ROOM_INFO", room).putExtra("TALK_TID", meeting[1]);
 		Intent toMeeting = StartRun.next(Robolectric.buildActivity(RTCRootActivity.class, open).setup().get());
 		assertEquals(DocMeetingActivityV2.class.getName(), toMeeting.getComponent().getClassName());
-		DocMeetingActivityV2 screen = Robolectric.buildActivity(DocMeetingActivityV2.class, toMeeting).setup().get();
+		ActivityController<DocMeetingActivityV2> meetingScreen = Robolectric.buildActivity(DocMeetingActivityV2.class, toMeeting).setup();
+		DocMeetingActivityV2 screen = meetingScreen.get();
 		TextView page = screen.findViewById(R.id.tv_page);
 		assertEquals("Design review", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
 		await(() -> MeetingMessages.joined(server, meeting[0], alice) && "1/3".equals(page.getText().toString()));
@@ -144,6 +147,8 @@ public class MeetingScreensTest {
 
 		screen.onExitClick(null);
 		StartRun.clickInDialog(screen.getString(android.R.string.yes));
+		assertTrue(screen.isFinishing());
+		meetingScreen.pause().stop().destroy();
 		await(() -> !MeetingMessages.joined(server, meeting[0], alice));
 	}
 
@@ -159,6 +164,7 @@ public class MeetingScreensTest {
 
 		// The host creates the service before it connects the screen; here the test runs the service itself.
 		shadowOf(app).declareActionUnbindable(null);
+		shadowOf(app).clearStartedServices();
 		RTCActivity rtc = Robolectric.buildActivity(RTCActivity.class, toRtc).setup().get();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(RTCService.class.getName(), service.getComponent().getClassName());
