@@ -114,7 +114,7 @@ public final class CommMessages {
 		out.addProperty("FileServicePublicPort", server.port("file"));
 		out.addProperty("isEnabledFileDownload", true);
 		out.addProperty("VideoConferenceIP", StubServer.HOST);
-		out.addProperty("VideoConferencePort", server.port("vc"));
+		out.addProperty("VideoConferencePort", server.port("file"));
 		out.addProperty("isEnabledMcs", false);
 		out.addProperty("MqttIP", StubServer.HOST);
 		out.addProperty("MqttPort", server.port("mqtt"));

@@ -5,7 +5,8 @@
  * the receiver), and on the "tds" listener TDSLOGIN0, GETSYDRAW, SEND_POIN, TDSLOGOUT. SYNC_DRAW,
  * SYNC_PAGE, SYNC_POIN and SYNC_ZOOM sent by the presenter are relayed to the meeting's other
  * connections, as is every SEND_POIN (as SYNC_POIN); SYNC_DRAW lines are kept for GETSYDRAW. The
- * file service also serves the video conference web page (page/index.html). A meeting opened on
+ * file service also serves the video conference web page (page/index.html; GETCONFIG names it the
+ * video conference server). A meeting opened on
  * the PC (open) reaches the room's members as a P2P_DOC_MEETING push; what the PC presenter sends
  * over TDS comes from present.
  *

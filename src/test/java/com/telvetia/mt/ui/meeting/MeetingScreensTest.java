@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
-import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
@@ -58,9 +57,6 @@ public class MeetingScreensTest {
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
 		StartRun.pointAt(server);
-		// The video conference server: the stand-in's file service serves its page.
-		ServerConfig.setVcHost(StubServer.HOST);
-		ServerConfig.setVcPort(server.files().port());
 		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText("alice");
