@@ -11,16 +11,22 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import javax.imageio.ImageIO;
 
 public final class OrganizationMessages {
 	private OrganizationMessages() {
@@ -73,6 +79,31 @@ public final class OrganizationMessages {
 				DATA.put(store, data);
 			}
 			return data;
+		}
+	}
+
+	/** The photo URLs of the favourite group, its main one first (tests). */
+	public static List<String> groupImages(StubServer server, int groupId) {
+		synchronized (server.store()) {
+			Group group = group(data(server.store()), groupId);
+			List<String> urls = new ArrayList<>(group.images);
+			urls.add(0, group.imageUrl);
+			return urls;
+		}
+	}
+
+	/** The name of the favourite group, null when there is no such group (tests). */
+	public static String groupName(StubServer server, int groupId) {
+		synchronized (server.store()) {
+			Group group = group(data(server.store()), groupId);
+			return group == null ? null : group.name;
+		}
+	}
+
+	/** The members of the favourite group (tests). */
+	public static List<Integer> groupMembers(StubServer server, int groupId) {
+		synchronized (server.store()) {
+			return new ArrayList<>(group(data(server.store()), groupId).members);
 		}
 	}
 
@@ -504,11 +535,15 @@ public final class OrganizationMessages {
 			Data data = data(store);
 			Group group = ownGroup(ex, data);
 			String fileName = ex.param("fileName", String.class);
-			if (group == null || fileName == null || fileName.isEmpty()) {
+			String fileData = ex.param("fileData", String.class);
+			if (group == null || fileName == null || fileName.isEmpty() || fileData == null) {
 				ex.status(1);
 				return;
 			}
-			String url = "/group/" + group.id + "/" + (data.nextId++) + "_" + fileName;
+			// the uploaded photo is served by the HTTP file server
+			String path = "group/" + group.id + "/" + (data.nextId++) + "_" + fileName;
+			ex.server().files().publish(path, Base64.getDecoder().decode(fileData));
+			String url = fileUrl(ex, path);
 			group.images.add(url);
 			group.imageUrl = url;
 			ex.reply().setValue("url", url);
@@ -574,6 +609,42 @@ public final class OrganizationMessages {
 	}
 
 	// --- profile photos ------------------------------------------------------------------------
+
+	private static String fileUrl(Exchange ex, String path) {
+		return fileUrl(ex.server(), path);
+	}
+
+	private static String fileUrl(StubServer server, String path) {
+		return "http://" + StubServer.HOST + ":" + server.files().port() + "/" + path;
+	}
+
+	/** The seeded photos ("/profile/...") become plain images on the HTTP file server, named by their URLs there. */
+	static void publishPhotos(StubServer server) {
+		Data data = data(server.store());
+		for (ProfileImages images : data.profileImages) {
+			images.urls.replaceAll(url -> served(server, url));
+			images.main = served(server, images.main);
+		}
+		for (Group group : data.groups) {
+			group.images.replaceAll(url -> served(server, url));
+			group.imageUrl = served(server, group.imageUrl);
+		}
+	}
+
+	private static String served(StubServer server, String url) {
+		if (!url.startsWith("/")) {
+			return url;
+		}
+		try {
+			BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", out);
+			server.files().publish(url.substring(1), out.toByteArray());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return fileUrl(server, url.substring(1));
+	}
 
 	private static List<TasBean> items(List<String> values) {
 		List<TasBean> list = new ArrayList<>();

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,10 +26,14 @@ import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dto.task.TaskUserDto;
+import com.telvetia.mt.dto.task.TodoDto;
 import com.telvetia.mt.dto.task.VoteItemDto;
+import com.telvetia.mt.model.AttachFile;
+import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.protocol.todo.TODO00001_createTodo;
+import com.telvetia.mt.protocol.todo.TODO00006_deleteTodo;
 import com.telvetia.mt.protocol.vote.VOTE00001_createVote;
 import com.telvetia.mt.protocol.vote.VOTE00006_deleteVote;
 import com.telvetia.mt.ui.main.IntroActivity;
@@ -38,6 +44,7 @@ import com.telvetia.mt.ui.todo.v2.TodoListActivityV2;
 import com.telvetia.mt.ui.vote.VoteDetailActivity;
 import com.telvetia.mt.ui.vote.VoteMainActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
+import com.telvetia.mt.utils.widget.CommonWebView;
 import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
@@ -49,6 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -59,7 +69,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Todos and votes (jobs H1, H4-H7, and the list option and a closed vote's refusal), each from the app's start: alice logs in on the stand-in server and
+ * Todos and votes (jobs H1-H7, and the list option and a closed vote's refusal), each from the app's start: alice logs in on the stand-in server and
  * opens the todos and votes from the "more" tab, or from the talk room menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +116,148 @@ public class TodoJobsTest {
 		TabLayout tabs = todos.findViewById(R.id.tab_layout);
 		await(() -> (todos.getString(R.string.todo_reg) + "(2)").equals(String.valueOf(tabs.getTabAt(2).getText())));
 		assertEquals(todos.getString(R.string.todo_ing), String.valueOf(tabs.getTabAt(3).getText()));
+	}
+
+	/**
+	 * H2: a todo without a title is refused with the screen's message; with a title, a worker and an
+	 * attachment it is written and listed, its detail naming the worker and the attachment; then its
+	 * writer changes its title.
+	 */
+	@Test
+	public void todoWithAWorkerAndAnAttachmentIsWrittenAndModified() throws Exception {
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		list.findViewById(R.id.btn_add).performClick();
+		Intent writeIntent = started(list, TodoWriteActivity.class);
+		TodoWriteActivity write = Robolectric.buildActivity(TodoWriteActivity.class, writeIntent).setup().get();
+		CommonWebView editor = write.findViewById(R.id.webview);
+
+		write.findViewById(R.id.btn_save).performClick();
+		answerEditor(editor, null, "Collect the receipts");
+		dismissMessage(write.getString(R.string.todo_edit_input_title_msg));
+
+		((EditText) write.findViewById(R.id.edit_title)).setText("Expenses");
+		UserProfile bob = new UserProfile();
+		bob.setId(BOB);
+		bob.setName("Bob Lee");
+		shadowOf(write).callOnActivityResult(TodoWriteActivity.REQUEST_SELECT_TARGET_USER, Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra("SELECT_LIST", new ArrayList<>(Collections.singletonList(bob))));
+		shadowOf(write).callOnActivityResult(TodoWriteActivity.REQUEST_CODE_ATTACHMENT, Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra("list", new ArrayList<>(Collections.singletonList(attachment(write)))));
+
+		ValueCallback<String> asked = shadowOf(editor).getLastEvaluatedJavascriptCallback();
+		write.findViewById(R.id.btn_save).performClick();
+		answerEditor(editor, asked, "Collect the receipts");
+		clickYes();
+		// the upload done, the create request reads the editor again
+		answerEditor(editor, shadowOf(editor).getLastEvaluatedJavascriptCallback(), "Collect the receipts");
+		await(write::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+
+		shadowOf(list).receiveResult(writeIntent, Activity.RESULT_OK, null);
+		list.findViewById(R.id.list_option).performClick();
+		pickListItem(TodoMainActivity.TYPE_USER_REQ);
+		TextView row = await(() -> findText(list.getWindow().getDecorView(), "Expenses"));
+		((View) row.getParent()).performClick();
+		Intent detailIntent = started(list, TodoDetailActivity.class);
+		TodoDetailActivity detail = Robolectric.buildActivity(TodoDetailActivity.class, detailIntent).setup().get();
+		((CheckBox) detail.findViewById(R.id.btnOpenMenu)).setChecked(true);
+		await(() -> findText(detail.getWindow().getDecorView(), "(1/10)"));
+		assertTrue(findText(detail.getWindow().getDecorView(), "Bob Lee") != null);
+
+		detail.findViewById(R.id.btn_more_menu).performClick();
+		pickListItem(1);
+		Intent modifyIntent = started(detail, TodoWriteActivity.class);
+		TodoWriteActivity modify = Robolectric.buildActivity(TodoWriteActivity.class, modifyIntent).setup().get();
+		CommonWebView modifyEditor = modify.findViewById(R.id.webview);
+		await(() -> "Expenses".equals(((EditText) modify.findViewById(R.id.edit_title)).getText().toString()));
+		((EditText) modify.findViewById(R.id.edit_title)).setText("Travel expenses");
+		ValueCallback<String> before = shadowOf(modifyEditor).getLastEvaluatedJavascriptCallback();
+		modify.findViewById(R.id.btn_save).performClick();
+		answerEditor(modifyEditor, before, "Collect the receipts");
+		clickYes();
+		answerEditor(modifyEditor, shadowOf(modifyEditor).getLastEvaluatedJavascriptCallback(), "Collect the receipts");
+		await(modify::isFinishing);
+		shadowOf(detail).receiveResult(modifyIntent, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+		await(() -> findText(detail.getWindow().getDecorView(), "Travel expenses"));
+	}
+
+	/** H3: the todo opened from the list changes its status and due date, then is deleted. */
+	@Test
+	public void detailChangesStatusAndDueDateAndDeletes() throws Exception {
+		createTodo(ALICE, "Book the venue", ALICE);
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		TextView row = await(() -> findText(list.getWindow().getDecorView(), "Book the venue"));
+		((View) row.getParent()).performClick();
+		Intent detailIntent = started(list, TodoDetailActivity.class);
+		TodoDetailActivity detail = Robolectric.buildActivity(TodoDetailActivity.class, detailIntent).setup().get();
+		((CheckBox) detail.findViewById(R.id.btnOpenMenu)).setChecked(true);
+		TextView status = await(() -> findText(detail.getWindow().getDecorView(), detail.getString(R.string.todo_status_reg)));
+
+		status.performClick();
+		pickListItem(1);
+		await(() -> findText(detail.getWindow().getDecorView(), detail.getString(R.string.todo_status_ing)));
+		dismissMessage(detail.getString(R.string.todo_update_status));
+
+		detail.findViewById(R.id.btn_more_menu).performClick();
+		pickListItem(0);
+		Intent endDateIntent = started(detail, TodoModifyEndDateActivity.class);
+		TodoModifyEndDateActivity endDate = Robolectric.buildActivity(TodoModifyEndDateActivity.class, endDateIntent).setup().get();
+		endDate.findViewById(R.id.layout_end_date).performClick();
+		pickTomorrow();
+		((EditText) endDate.findViewById(R.id.edit_reason)).setText("Venue closed");
+		endDate.findViewById(R.id.btn_modify).performClick();
+		clickYes();
+		await(endDate::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(endDate).getResultCode());
+		shadowOf(detail).receiveResult(endDateIntent, Activity.RESULT_OK, shadowOf(endDate).getResultIntent());
+		await(() -> detail.findViewById(R.id.btn_modify_info_main).getVisibility() == View.VISIBLE);
+
+		detail.findViewById(R.id.btn_more_menu).performClick();
+		pickListItem(2);
+		clickYes();
+		await(detail::isFinishing);
+		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isDelete", false));
+		shadowOf(list).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		await(() -> findText(list.getWindow().getDecorView(), "Book the venue") == null);
+	}
+
+	/** A todo its writer deleted while alice's list still shows it opens to the deletion message and closes. */
+	@Test
+	public void todoDeletedMeanwhileClosesItsDetail() throws Exception {
+		int todoId = createTodo(BOB, "Archive the logs", ALICE);
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		TextView row = await(() -> findText(list.getWindow().getDecorView(), "Archive the logs"));
+		TodoDto todo = new TodoDto();
+		todo.setTodoId(todoId);
+		asUser(BOB, (context, handler) -> new TODO00006_deleteTodo(context, handler, todo));
+
+		((View) row.getParent()).performClick();
+		TodoDetailActivity detail = next(list, TodoDetailActivity.class);
+		dismissMessage(detail.getString(R.string.todo_delete_suc_msg));
+		await(detail::isFinishing);
+	}
+
+	/** The due date change's reason stops at 200 characters and says so (the input length filter). */
+	@Test
+	public void endDateReasonIsCutAtItsLimit() throws Exception {
+		createTodo(ALICE, "Renew the lease", ALICE);
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		TextView row = await(() -> findText(list.getWindow().getDecorView(), "Renew the lease"));
+		((View) row.getParent()).performClick();
+		TodoDetailActivity detail = next(list, TodoDetailActivity.class);
+		await(() -> findText(detail.getWindow().getDecorView(), "Renew the lease"));
+		detail.findViewById(R.id.btn_more_menu).performClick();
+		pickListItem(0);
+		TodoModifyEndDateActivity endDate = next(detail, TodoModifyEndDateActivity.class);
+
+		EditText reason = endDate.findViewById(R.id.edit_reason);
+		char[] text = new char[201];
+		Arrays.fill(text, 'x');
+		reason.setText(new String(text));
+		Dialog limit = await(ShadowDialog::getLatestDialog);
+		assertEquals(String.format(endDate.getString(R.string.todo_reason_max_length_msg), 200),
+				((TextView) limit.findViewById(R.id.dialog_expatiation_message)).getText().toString());
+		assertEquals(200, reason.getText().length());
 	}
 
 	/** H4: the votes of alice's room are listed on the "more" tab's vote screen. */
@@ -241,6 +393,29 @@ public class TodoJobsTest {
 		View item = await(() -> main.getWindow().getDecorView().findViewWithTag(menu));
 		item.findViewById(R.id.btn_menu).performClick();
 		return next(main, type);
+	}
+
+	/** Answers the editor's read of its body (the app's web view asks its page) with the given text. */
+	private static void answerEditor(CommonWebView editor, ValueCallback<String> before, String text) throws Exception {
+		ValueCallback<String> callback = await(() -> {
+			ValueCallback<String> last = shadowOf(editor).getLastEvaluatedJavascriptCallback();
+			return last != null && last != before ? last : null;
+		});
+		callback.onReceiveValue("{\"html\":\"" + text + "\",\"length\":" + text.length() + "}");
+	}
+
+	/** A small document in the app's files, as the attachment picker hands it back. */
+	private static AttachFile attachment(Context context) throws Exception {
+		File file = new File(context.getFilesDir(), "receipts.txt");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write("taxi 12.50".getBytes("UTF-8"));
+		}
+		AttachFile attach = new AttachFile();
+		attach.setContentType((short) 3);
+		attach.setFilePath(file.getAbsolutePath());
+		attach.setOriginFileName(file.getName());
+		attach.setFileSize(String.valueOf(file.length()));
+		return attach;
 	}
 
 	// the stand-in server numbers todos and votes from 1 in the order they are written
