@@ -1,6 +1,7 @@
 package com.telvetia.mt.ui.docviewer;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -502,7 +503,6 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	@Override
 	protected void initFromArguments() {
 		int attachmentSeq = getArguments().getInt("attachmentSeq");
 		currentPage = getArguments().getInt("page");
@@ -513,7 +513,7 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 
 		fileLoaded = false;
 
-		dialogManager.showProgress();
+		dialogManager.showProgress(null, ProgressDialog.STYLE_SPINNER);
 
 		loadPage(FIRST_PAGE);
 	}
@@ -536,7 +536,7 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 				loadPage(targetIndex);
 				pendingPage = targetIndex;
 
-				dialogManager.showProgress();
+				dialogManager.showProgress(null, ProgressDialog.STYLE_SPINNER);
 			}
 		}
 	}
@@ -640,7 +640,7 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 			switch (msg.what) {
 				case 4102: { // CMVIEWDOCRequester 결과
 					CMVIEWDOCRequester request = (CMVIEWDOCRequester) msg.obj;
-					thiz.dialogManager.hideProgress();
+					thiz.dialogManager.dismissProgress();
 					if (request.isSuccess()) {
 						AttachmentDto current = request.getAttachmentInfo();
 						if (thiz.pages != null && current != null) {
@@ -648,15 +648,15 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 								int totalCount = current.totalPage;
 								thiz.pages.setTotalPageCount(totalCount);
 								if (totalCount == 1) { // 첫번째 페이지까지만 로드
-									thiz.pages.storePageData(INITIAL_PAGE, current.pageData);
+									thiz.pages.storePageData(INITIAL_PAGE, current.data);
 								} else if (totalCount > 1) { // 이후 페이지는 자동으로 로드
-									thiz.pages.storePageData(INITIAL_PAGE, current.pageData);
+									thiz.pages.storePageData(INITIAL_PAGE, current.data);
 									short freePageIdx = thiz.pages.getFreePage();
 									if (freePageIdx != -1) {
 										loadPage(freePageIdx);
 									}
 								} else {
-									thiz.dialogManager.showAlertDialog(
+									thiz.dialogManager.showMessageWithDismissListener(
 										thiz.context.getResources().getString(R.string.document_init_error), thiz.context
 											.getResources().getString(R.string.confirm), dismissListener);
 									return;
@@ -666,7 +666,7 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 								initPageViews();
 							} else { // 추가 페이지 데이터
 								int requestedPage = currentPage;
-								thiz.pages.storePageData(requestedPage, current.pageData);
+								thiz.pages.storePageData(requestedPage, current.data);
 								if (thiz.pendingPage != -1 && requestedPage == thiz.pendingPage) {
 									slideToPage(thiz.pendingPage);
 									thiz.pendingPage = -1;
@@ -679,19 +679,19 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 								thiz.thumbnailAdapter.notifyDataSetChanged();
 							}
 						} else {
-							thiz.dialogManager.showAlertDialog(
+							thiz.dialogManager.showMessageWithDismissListener(
 								thiz.context.getResources().getString(R.string.document_init_error), thiz.context
 									.getResources().getString(R.string.confirm), dismissListener);
 							return;
 						}
 					} else {
 						if (request.getStatus() == 4) {
-							thiz.dialogManager.showAlertDialog(thiz.getString(R.string.doc_not_permission),
+							thiz.dialogManager.showMessageWithDismissListener(thiz.getString(R.string.doc_not_permission),
 								thiz.context.getResources().getString(R.string.confirm), dismissListener);
 						} else {
 							Logger.error(TAG,
 								"ProtocolHandlerConsts.PDV_DOCUMENT_RESULT_ID : " + request.getErrorMsg());
-							thiz.dialogManager.showAlertDialog(request.getErrorMsg(), thiz.context.getResources()
+							thiz.dialogManager.showMessageWithDismissListener(request.getErrorMsg(), thiz.context.getResources()
 								.getString(R.string.confirm), dismissListener);
 						}
 						return;

@@ -32,7 +32,7 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 	 * 문서 초기화 오류 알림
 	 */
 	private void showInitError() {
-		dialogManager.showAlertDialog(context.getResources().getString(R.string.document_init_error),
+		dialogManager.showMessageWithDismissListener(context.getResources().getString(R.string.document_init_error),
 			context.getResources().getString(R.string.confirm), dismissListener);
 	}
 
@@ -58,14 +58,14 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 					}
 
 					if (response.isSuccessful()) {
-						attachment.pageData = response.body().bytes();
+						attachment.data = response.body().bytes();
 						if (!initialized) { // 첫 페이지 데이터
 							int totalCount = attachment.totalPage;
 							pages.setTotalPageCount(totalCount);
 							if (totalCount == 1) { // 첫번째 페이지까지만 로드
-								pages.storePageData(1, attachment.pageData);
+								pages.storePageData(1, attachment.data);
 							} else if (totalCount > 1) { // 이후 페이지는 자동으로 로드
-								pages.storePageData(1, attachment.pageData);
+								pages.storePageData(1, attachment.data);
 								short freePageIdx = pages.getFreePage();
 								if (freePageIdx != -1) {
 									loadPage(freePageIdx);
@@ -79,7 +79,7 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 							initPageViews();
 						} else { // 추가 페이지 데이터
 							int requestedPage = currentPage;
-							pages.storePageData(requestedPage, attachment.pageData);
+							pages.storePageData(requestedPage, attachment.data);
 							if (pendingPage != -1 && requestedPage == pendingPage) {
 								slideToPage(pendingPage);
 								pendingPage = -1;
@@ -120,15 +120,15 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 			switch (msg.what) {
 				case 12443:
 					LetterTdvRequester request = (LetterTdvRequester) msg.obj;
-					mThiz1.dialogManager.hideProgress();
+					mThiz1.dialogManager.dismissProgress();
 					if (request.isSuccess()) {
 						AttachmentDto attachment = new AttachmentDto();
-						attachment.attachmentSeq = Integer.parseInt(request.attachDto.getAttachmentSeqText());
+						attachment.attachmentSeq = Integer.parseInt(request.attachDto.getTitle());
 						attachment.initialPage = attachment.page = request.page;
 						attachment.totalPage = request.result.totalPage;
 
 						if (mThiz1.pages == null) {
-							mThiz1.dialogManager.showAlertDialog(
+							mThiz1.dialogManager.showMessageWithDismissListener(
 								mThiz1.context.getResources().getString(R.string.document_init_error), mThiz1.context
 									.getResources().getString(R.string.confirm), dismissListener);
 							return;
@@ -137,7 +137,7 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 						downloadDocument(attachment, request.result.url);
 					} else {
 						Logger.error(TAG, "ProtocolHandlerConsts.PDV_DOCUMENT_RESULT_ID : " + request.getErrorMsg());
-						mThiz1.dialogManager.showAlertDialog(request.getErrorMsg(), mThiz1.context.getResources()
+						mThiz1.dialogManager.showMessageWithDismissListener(request.getErrorMsg(), mThiz1.context.getResources()
 							.getString(R.string.confirm), dismissListener);
 						return;
 					}
