@@ -156,6 +156,11 @@ public final class FileService {
 		send(exchange, 200, "application/json", new Gson().toJson(response(ids)).getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** A file published under its name, null when there is none. */
+	public synchronized byte[] published(String name) {
+		return published.get(name);
+	}
+
 	/** Serves data at http://HOST:port/name. */
 	public synchronized void publish(String name, byte[] data) {
 		published.put(name, data);

@@ -6,7 +6,7 @@
  * SYNC_PAGE, SYNC_POIN and SYNC_ZOOM sent by the presenter are relayed to the meeting's other
  * connections, as is every SEND_POIN (as SYNC_POIN); SYNC_DRAW lines are kept for GETSYDRAW. The
  * file service also serves the video conference web page (page/index.html; GETCONFIG names it the
- * video conference server). A meeting opened on
+ * video conference server); CMVIEWDOC serves a meeting document's page images. A meeting opened on
  * the PC (open) reaches the room's members as a P2P_DOC_MEETING push; what the PC presenter sends
  * over TDS comes from present.
  *
@@ -39,6 +39,7 @@ public final class MeetingMessages {
 
 	static final class Meeting {
 		final int id;
+		int roomId;
 		int status = 1;
 		final Map<Integer, Integer> entered = new LinkedHashMap<>();
 		final Map<Channel, Integer> connections = new LinkedHashMap<>();
@@ -70,6 +71,7 @@ public final class MeetingMessages {
 		talk.put("MEETING04", meetings::document);
 		talk.put("MEETING05", meetings::members);
 		talk.put("VIDEOCALL", meetings::videoCall);
+		talk.put("CMVIEWDOC", meetings::viewDocument);
 		Map<String, MessageHandler> tds = new HashMap<>();
 		tds.put("TDSLOGIN0", meetings::tdsLogin);
 		tds.put("GETSYDRAW", meetings::drawings);
@@ -109,7 +111,7 @@ public final class MeetingMessages {
 		synchronized (meetings) {
 			meetingId = meetings.nextMeetingId++;
 		}
-		meetings.meeting(meetingId);
+		meetings.meeting(meetingId).roomId = roomId;
 		Store.User host = store.user(hostId);
 		StringBuilder receivers = new StringBuilder();
 		for (int member : room.members) {
@@ -207,6 +209,37 @@ public final class MeetingMessages {
 		}
 		out.add("pages", pages);
 		ex.reply().setValue("OUT_JSON", out.toString());
+	}
+
+	/**
+	 * CMVIEWDOC: one page of a document as its page image; the documents are those of the meetings (file id = the
+	 * meeting's), viewed by the members of the meeting's room. Status 4: no document the caller may view.
+	 */
+	private void viewDocument(Exchange ex) {
+		Integer fileId = ex.param("attachementSeq", Integer.class);
+		Meeting meeting;
+		synchronized (this) {
+			meeting = fileId == null ? null : meetings.get(fileId);
+		}
+		TalkMessages.Room room = null;
+		if (meeting != null) {
+			synchronized (ex.store()) {
+				room = TalkMessages.room(TalkMessages.data(ex.store()), meeting.roomId);
+			}
+		}
+		if (room == null || !room.members.contains(ex.userId())) {
+			ex.status(4);
+			return;
+		}
+		int page = ex.param("page", Integer.class);
+		byte[] image = server.files().published("meeting/page" + page + ".png");
+		if (image == null) {
+			ex.status(1);
+			return;
+		}
+		ex.reply().setValue("totalPage", PAGES);
+		ex.reply().setValue("currentPage", page);
+		ex.reply().setValue("data", image);
 	}
 
 	/** MEETING05: the members with whether they host (the first is host) and are in the meeting. */

@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.app.Activity;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ViewSwitcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,9 +24,11 @@ import com.google.gson.JsonObject;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.service.RTCService;
+import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.wemeets.meettalk.yura.R;
@@ -146,6 +155,48 @@ public class MeetingScreensTest {
 		assertTrue(screen.isFinishing());
 		meetingScreen.pause().stop().destroy();
 		await(() -> !MeetingMessages.joined(server, meeting[0], alice));
+	}
+
+	/**
+	 * J4: the meeting's document opened in the document viewer as the file box opens a meeting file
+	 * (MeetingInboxHandler): CMVIEWDOC brings its pages one by one, the first shows, and a swipe turns to the next.
+	 */
+	@Test
+	public void documentViewerShowsTheDocumentPageByPage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		int alice = server.store().userByLoginId("alice").id;
+		await(() -> PushMessages.connected(server, alice));
+		int[] meeting = MeetingMessages.open(server, server.store().userByLoginId("bob").id, 5001, "Design review");
+		await(() -> {
+			TalkMessage message = TalkDAOFactory.getMessageInfo(app, meeting[1], alice);
+			return message != null && message.board != null;
+		});
+		AttachFile document = TalkDAOFactory.getMessageInfo(app, meeting[1], alice).board.documents.get(0);
+
+		Intent open = new Intent().setClassName(app, "com.telvetia.mt.ui.docviewer.DocViewerActivity")
+				.putExtra("attachmentSeq", document.getTdvFileSeq()).putExtra("page", 1).putExtra("IS_MEETING_FILE", true);
+		Activity viewer = Robolectric.buildActivity(DocViewerActivity.class, open).setup().get();
+		Gallery thumbnails = viewer.findViewById(R.id.thumb_gallery);
+		ViewSwitcher switcher = viewer.findViewById(R.id.switcher);
+		await(() -> thumbnails.getCount() == 3 && ((ImageView) switcher.getCurrentView()).getDrawable() != null);
+
+		View page = switcher.getCurrentView();
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 500, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 600, 500, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 200, 500, 0));
+		await(() -> thumbnails.getSelectedItemPosition() == 1 && switcher.getCurrentView() != page);
+		assertNotNull(((ImageView) switcher.getCurrentView()).getDrawable());
+	}
+
+	/** J4: a document the user may not view: the viewer shows the code's message. */
+	@Test
+	public void documentViewerTellsOfNoPermission() throws Exception {
+		Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.telvetia.mt.ui.docviewer.DocViewerActivity")
+				.putExtra("attachmentSeq", 999).putExtra("page", 1);
+		Activity viewer = Robolectric.buildActivity(DocViewerActivity.class, open).setup().get();
+		String message = viewer.getString(R.string.doc_not_permission);
+		assertTrue(StartRun.awaitDialog(message).contains(message));
 	}
 
 	/** J2: the room's video conference: RTCRootActivity forwards to RTCActivity, whose service loads the page. */
