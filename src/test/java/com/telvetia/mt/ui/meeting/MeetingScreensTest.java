@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.app.Activity;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ViewSwitcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,11 +23,12 @@ import com.google.gson.JsonObject;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
-import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.service.RTCService;
+import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.wemeets.meettalk.yura.R;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -40,6 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import push.client.core.api.PushClient;
 import stubs.server.MeetingMessages;
 import stubs.server.PushMessages;
 import stubs.server.StubServer;
@@ -57,27 +66,25 @@ public class MeetingScreensTest {
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
 		StartRun.pointAt(server);
-		// The video conference server: the stand-in's file service serves its page.
-		ServerConfig.setVcHost(StubServer.HOST);
-		ServerConfig.setVcPort(server.files().port());
 		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText("alice");
 		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
 		login.findViewById(R.id.login_btn).performClick();
-		StartRun.next(login);
+		// Back at the start, which starts the services (push) and goes on to the main screen.
+		StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
 	}
 
 	@After
 	public void stopServer() {
+		PushClient.stop();
 		server.close();
 	}
 
 	private static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20_000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+			StartRun.idle();
 		}
 		assertTrue(condition.call());
 	}
@@ -104,7 +111,8 @@ public class MeetingScreensTest {
 				.putExtra("ROOM_INFO", room).putExtra("TALK_TID", meeting[1]);
 		Intent toMeeting = StartRun.next(Robolectric.buildActivity(RTCRootActivity.class, open).setup().get());
 		assertEquals(DocMeetingActivityV2.class.getName(), toMeeting.getComponent().getClassName());
-		DocMeetingActivityV2 screen = Robolectric.buildActivity(DocMeetingActivityV2.class, toMeeting).setup().get();
+		ActivityController<DocMeetingActivityV2> meetingScreen = Robolectric.buildActivity(DocMeetingActivityV2.class, toMeeting).setup();
+		DocMeetingActivityV2 screen = meetingScreen.get();
 		TextView page = screen.findViewById(R.id.tv_page);
 		assertEquals("Design review", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
 		await(() -> MeetingMessages.joined(server, meeting[0], alice) && "1/3".equals(page.getText().toString()));
@@ -144,7 +152,51 @@ public class MeetingScreensTest {
 
 		screen.onExitClick(null);
 		StartRun.clickInDialog(screen.getString(android.R.string.yes));
+		assertTrue(screen.isFinishing());
+		meetingScreen.pause().stop().destroy();
 		await(() -> !MeetingMessages.joined(server, meeting[0], alice));
+	}
+
+	/**
+	 * J4: the meeting's document opened in the document viewer as the file box opens a meeting file
+	 * (MeetingInboxHandler): CMVIEWDOC brings its pages one by one, the first shows, and a swipe turns to the next.
+	 */
+	@Test
+	public void documentViewerShowsTheDocumentPageByPage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		int alice = server.store().userByLoginId("alice").id;
+		await(() -> PushMessages.connected(server, alice));
+		int[] meeting = MeetingMessages.open(server, server.store().userByLoginId("bob").id, 5001, "Design review");
+		await(() -> {
+			TalkMessage message = TalkDAOFactory.getMessageInfo(app, meeting[1], alice);
+			return message != null && message.board != null;
+		});
+		AttachFile document = TalkDAOFactory.getMessageInfo(app, meeting[1], alice).board.documents.get(0);
+
+		Intent open = new Intent().setClassName(app, "com.telvetia.mt.ui.docviewer.DocViewerActivity")
+				.putExtra("attachmentSeq", document.getTdvFileSeq()).putExtra("page", 1).putExtra("IS_MEETING_FILE", true);
+		Activity viewer = Robolectric.buildActivity(DocViewerActivity.class, open).setup().get();
+		Gallery thumbnails = viewer.findViewById(R.id.thumb_gallery);
+		ViewSwitcher switcher = viewer.findViewById(R.id.switcher);
+		await(() -> thumbnails.getCount() == 3 && ((ImageView) switcher.getCurrentView()).getDrawable() != null);
+
+		View page = switcher.getCurrentView();
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 500, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 600, 500, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 200, 500, 0));
+		await(() -> thumbnails.getSelectedItemPosition() == 1 && switcher.getCurrentView() != page);
+		assertNotNull(((ImageView) switcher.getCurrentView()).getDrawable());
+	}
+
+	/** J4: a document the user may not view: the viewer shows the code's message. */
+	@Test
+	public void documentViewerTellsOfNoPermission() throws Exception {
+		Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.telvetia.mt.ui.docviewer.DocViewerActivity")
+				.putExtra("attachmentSeq", 999).putExtra("page", 1);
+		Activity viewer = Robolectric.buildActivity(DocViewerActivity.class, open).setup().get();
+		String message = viewer.getString(R.string.doc_not_permission);
+		assertTrue(StartRun.awaitDialog(message).contains(message));
 	}
 
 	/** J2: the room's video conference: RTCRootActivity forwards to RTCActivity, whose service loads the page. */
@@ -159,6 +211,7 @@ public class MeetingScreensTest {
 
 		// The host creates the service before it connects the screen; here the test runs the service itself.
 		shadowOf(app).declareActionUnbindable(null);
+		shadowOf(app).clearStartedServices();
 		RTCActivity rtc = Robolectric.buildActivity(RTCActivity.class, toRtc).setup().get();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(RTCService.class.getName(), service.getComponent().getClassName());
