@@ -73,6 +73,7 @@ public final class StubServer implements Closeable {
 		TaskMessages.register(talk);
 		ProjectMessages.register(talk);
 		InboxMessages.register(talk);
+		TalkScheduleMessages.register(talk);
 		PushMessages.registerTalk(talk);
 		server.listen("talk", talkPort, talk);
 		Map<String, MessageHandler> push = new HashMap<>();
@@ -82,6 +83,7 @@ public final class StubServer implements Closeable {
 		server.ports.put("file", server.files.port());
 		server.files.publish(server.store.app().apkFile, ("stand-in package " + server.store.app().latestBinaryVersion).getBytes("UTF-8"));
 		MeetingMessages.register(server, talk);
+		OrganizationMessages.publishPhotos(server);
 		return server;
 	}
 

@@ -25,7 +25,11 @@ import com.telvetia.mt.protocol.schedule.SCHE00003_deleteSchedule
 import com.telvetia.mt.protocol.schedule.SCHE00006_selectScheduleDetail
 import com.telvetia.mt.protocol.schedule.SCHE00007_updateMeetingAttend
 import com.telvetia.mt.base.PermissionActivity
+import com.telvetia.mt.ui.organization.OrganizationDetailDialog
 import com.telvetia.mt.ui.settings.SettingsMyProfileActivity
+import com.telvetia.mt.ui.talk.TalkConversationActivity
+import com.telvetia.mt.ui.talk.TalkRoomSelectActivity
+import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.wemeets.meettalk.yura.R
 
 class NScheduleDetailActivity : PermissionActivity() {
@@ -274,7 +278,7 @@ class NScheduleDetailActivity : PermissionActivity() {
             Toast.makeText(this, getString(R.string.talkroom_not_found), Toast.LENGTH_SHORT).show()
             return
         }
-        val intent = Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity")
+        val intent = Intent(context, TalkConversationActivity::class.java)
         intent.putExtra("IS_MYTALK", false)
         intent.putExtra("ROOM_INFO", roomVo)
         startActivity(intent)
@@ -303,7 +307,7 @@ class NScheduleDetailActivity : PermissionActivity() {
             dto.type = 0
             dto.id = userId
 
-            intent = Intent().setClassName(this, "com.telvetia.mt.ui.organization.OrganizationDetailDialog")
+            intent = Intent(this, OrganizationDetailDialog::class.java)
             intent.putExtra("PROFILE_DATA", dto)
             intent.putExtra("IS_TALK_DISABLE", false)
             intent.putExtra("IS_LOCAL", false)
@@ -327,7 +331,7 @@ class NScheduleDetailActivity : PermissionActivity() {
                         startConversationActivity(Integer.parseInt(roomIds[0]))
                     }
                     else -> {
-                        val intent = Intent().setClassName(this@NScheduleDetailActivity, "com.telvetia.mt.ui.talk.TalkRoomSelectActivity")
+                        val intent = Intent(this@NScheduleDetailActivity, TalkRoomSelectActivity::class.java)
                         intent.putExtra("IS_RESPONSE_MODE", true)
                         val array = roomIds.toTypedArray()
                         intent.putExtra("ROOM_IDs", array)
@@ -346,7 +350,7 @@ class NScheduleDetailActivity : PermissionActivity() {
                 startActivityForResult(intent, 5570)
             }
             2 -> {
-                val intent = Intent().setClassName(this, "com.telvetia.mt.ui.todo.TodoDetailActivity")
+                val intent = Intent(this, TodoDetailActivity::class.java)
                 intent.putExtra("todoId", scheduleDto.todoId)
                 startActivityForResult(intent, 5569)
             }
@@ -479,7 +483,7 @@ class NScheduleDetailActivity : PermissionActivity() {
                         return@updateBubbleLayout
                     }
 
-                    val intent = Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity")
+                    val intent = Intent(context, TalkConversationActivity::class.java)
                     intent.putExtra("IS_MYTALK", false)
                     intent.putExtra("ROOM_INFO", room)
                     startActivity(intent)
