@@ -533,8 +533,8 @@ public class TalkSyncManager {
             profile.setEmail("");
             profile.setName(message.sendName);
             profile.setMobile("");
-            profile.setPosition("");
-            profile.setDeptName(message.sendPosition);
+            profile.setPosition(message.sendPosition);
+            profile.setDeptName("");
             profile.setCompany("");
             profile.setPictureUrl(message.sendPhotoUrl);
             profile.setBuddy(false);
@@ -709,8 +709,8 @@ public class TalkSyncManager {
             profile.setEmail("");
             profile.setName(roomInfo.lastMessage);
             profile.setMobile("");
-            profile.setPosition("");
-            profile.setDeptName(roomInfo.lastSender);
+            profile.setPosition(roomInfo.lastSender);
+            profile.setDeptName("");
             profile.setCompany("");
             profile.setPictureUrl(roomInfo.extra);
             profile.setBuddy(false);

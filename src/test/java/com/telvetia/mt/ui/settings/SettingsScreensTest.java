@@ -32,6 +32,12 @@ import com.telvetia.mt.ui.settings.hidden.SettingsHiddenMenuActivity;
 import com.telvetia.mt.util.Sha256Util;
 import com.wemeets.meettalk.yura.R;
 
+import com.telvetia.mt.service.TalkSyncManager;
+
+import com.telvetia.mt.utils.ResultCallback;
+
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +57,7 @@ import stubs.server.StubServer;
 /**
  * The settings screens and the lock screen (jobs I2-I7, I9, I10), after the app's start (login as alice on the
  * stand-in server, the main screen), opened as the settings list opens them. The list itself and delete-all
- * (I1, I8) are in build/pending/settings until the list compiles.
+ * (I1, I8) are in SettingsListTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
@@ -93,6 +99,27 @@ public class SettingsScreensTest {
 	public void profileShowsMyData() throws Exception {
 		SettingsMyProfileActivity profile = open(SettingsMyProfileActivity.class);
 		assertEquals("Alice Kim", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+	}
+
+	/** A room's sync stores each sender as a member: my position stays my position, not my department. */
+	@Test
+	public void profileKeepsMyPositionAfterARoomSync() throws Exception {
+		int me = prefs.getUserIdNfr();
+		int[] synced = {-1};
+		new TalkSyncManager(main.get()).enterTalkRoom(TalkDAOFactory.getRoomInfo2(main.get(), 5001, me), new ResultCallback<Integer>() {
+			@Override
+			public void onSuccess(Integer result) {
+				synced[0] = result;
+			}
+
+			@Override
+			public void onFailure(int code) {
+				synced[0] = code;
+			}
+		});
+		assertEquals(0, (int) AppStart.await(() -> synced[0] == -1 ? null : synced[0]));
+		SettingsMyProfileActivity profile = open(SettingsMyProfileActivity.class);
+		assertEquals("Manager", ((TextView) profile.findViewById(R.id.profile_position)).getText().toString());
 	}
 
 	@Test
