@@ -1302,15 +1302,6 @@ public class TalkPushHandler extends PushDispatcher{
         context2.startForegroundService(intent);
     }
 
-    /** The room a screen shows now (its static getCurrentRoomId), looked up by class name; 0 when none is built or open. */
-    private static int openRoomId(String screen) {
-        try {
-            return (Integer) Class.forName(screen).getMethod("getCurrentRoomId").invoke(null);
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
 	private boolean shouldSuppressPush(String dataType, String data) {
 		boolean[] projectMatched = {true, true, true, true};
 
@@ -2314,8 +2305,8 @@ public class TalkPushHandler extends PushDispatcher{
             notificationIntent.putExtra("PROJECT_REPLY_ID", msgRoom.messageCount);
             msgRoom.roomId = -1;
             notificationFlag = 4100;
-        } else if (openRoomId("com.telvetia.mt.ui.meeting.DocMeetingActivityV2") != msgRoom.roomId
-                && (openRoomId("com.telvetia.mt.ui.talk.TalkRoomFragment") != msgRoom.roomId || !AppState.isReady)) {
+        } else if (com.telvetia.mt.ui.meeting.DocMeetingActivityV2.getCurrentRoomId() != msgRoom.roomId
+                && (com.telvetia.mt.ui.talk.TalkRoomFragment.getCurrentRoomId() != msgRoom.roomId || !AppState.isReady)) {
             if (type == 4097 || type == 4099) {
                 notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.TalkConversationActivity");
             } else if (type == 4098) {
@@ -5080,8 +5071,9 @@ public class TalkPushHandler extends PushDispatcher{
 
 	}
 
+	/** The preview toast of a push: its kind (room type, 998 a letter), text and sender. */
 	private void sendPushNotification(int viewType, String type, String title, String message, String imageUrl){
-
+		handler2.post(new ToastRunnable(this, viewType, message, title));
 	}
 
 }

@@ -14,6 +14,7 @@ import com.telvetia.mt.service.ChatBackgroundPrefs;
 import com.telvetia.mt.service.TalkEventService;
 import com.telvetia.mt.ui.component.contact.EmoticonManager;
 import com.telvetia.mt.util.ForegroundTracker;
+import com.telvetia.mt.receiver.ActivityLifecycleObserver;
 
 /**
  * 앱 Application. 설정 저장소와 서버 접속 정보를 준비한다.
@@ -28,6 +29,9 @@ public class TMTApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         ForegroundTracker.init(this);
+        ActivityLifecycleObserver lifecycleObserver = new ActivityLifecycleObserver(this);
+        ForegroundTracker.getInstance().addListener(lifecycleObserver);
+        ForegroundTracker.getInstance().setPauseListener(lifecycleObserver);
         LoginPrefs.init(this);
         ServerConfig.initSettings(this);
         prefs = AppPreferences.getInstance(this);
