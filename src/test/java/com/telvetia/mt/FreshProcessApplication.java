@@ -1,5 +1,7 @@
 package com.telvetia.mt;
 
+import com.telvetia.mt.core.event.bus.EventBus;
+
 import com.telvetia.mt.database.LetterDatabase;
 import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.database.EmoticonRecordStore;
@@ -23,6 +25,9 @@ public class FreshProcessApplication extends TMTApplication {
 				field.setAccessible(true);
 				field.set(null, null);
 			}
+			java.lang.reflect.Field listeners = EventBus.class.getDeclaredField("listeners");
+			listeners.setAccessible(true);
+			((java.util.List<?>) listeners.get(EventBus.getInstance())).clear();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
