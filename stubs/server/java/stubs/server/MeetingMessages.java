@@ -102,7 +102,7 @@ public final class MeetingMessages {
 		int talkId;
 		synchronized (store) {
 			room = TalkMessages.room(TalkMessages.data(store), roomId);
-			talkId = room.nextTalkId++;
+			talkId = TalkMessages.data(store).nextTalkId++;
 		}
 		int meetingId;
 		synchronized (meetings) {

@@ -178,7 +178,7 @@ public final class TalkScheduleMessages {
 	private static void talkId(Exchange ex, Schedule schedule) {
 		TalkMessages.Data talks = TalkMessages.data(ex.store());
 		synchronized (talks) {
-			ex.reply().setValue("talkId", TalkMessages.room(talks, schedule.roomId).nextTalkId++);
+			ex.reply().setValue("talkId", talks.nextTalkId++);
 		}
 	}
 

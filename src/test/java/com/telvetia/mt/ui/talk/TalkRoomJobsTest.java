@@ -156,4 +156,62 @@ public class TalkRoomJobsTest {
 		}
 		assertEquals(2, TalkMessages.messages(server, 5001).size());
 	}
+
+	/** The visible text view showing exactly the text. */
+	private static View showing(View view, String text) {
+		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = showing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Long-presses the message and picks the item of its menu. */
+	private static void pick(TalkConversationActivity room, String message, String item) throws Exception {
+		shown(room, message);
+		View bubble = showing(room.getWindow().getDecorView(), message);
+		assertNotNull("no message " + message, bubble);
+		bubble.performLongClick();
+		StartRun.idle();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotNull("no menu for " + message, dialog);
+		android.widget.ListView list = dialog.findViewById(R.id.content_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(null, i, i);
+				StartRun.idle();
+				return;
+			}
+		}
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			items.append(list.getAdapter().getItem(i)).append(", ");
+		}
+		throw new AssertionError("no " + item + " in the menu of " + message + ": " + items + StartRun.dialogText());
+	}
+
+	@Test
+	public void copyPutsTheMessageOnTheClipboard() throws Exception {
+		TalkConversationActivity room = openRoom(5002, "All hands");
+		pick(room, "Quarterly numbers are in the shared folder.", "Copy");
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertEquals("Quarterly numbers are in the shared folder.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void replyIsSentWithTheQuotedMessage() throws Exception {
+		TalkConversationActivity room = openRoom(5002, "All hands");
+		pick(room, "Quarterly numbers are in the shared folder.", "Reply");
+		shown(room, "Carol Park Sales rep");
+		send(room, "Great, thanks Carol.");
+		List<String> messages = stored(5002, "Great, thanks Carol.");
+		assertTrue(messages.toString(), messages.contains("P2P_TALK_TEXT_COMMENTS:Great, thanks Carol."));
+	}
 }
