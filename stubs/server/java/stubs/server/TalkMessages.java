@@ -728,6 +728,15 @@ public final class TalkMessages {
 		}
 	}
 
+	/** The room's members on the server (for tests); empty when there is no such room. */
+	public static List<Integer> members(StubServer server, int roomId) {
+		Store store = server.store();
+		synchronized (store) {
+			Room room = room(data(store), roomId);
+			return room == null ? new ArrayList<>() : new ArrayList<>(room.members);
+		}
+	}
+
 	/**
 	 * A member writes a text in a room as the talk port's PPTALK001 does (the other member's device, for
 	 * tests and runs); its status, 0 when stored and pushed to the other members.

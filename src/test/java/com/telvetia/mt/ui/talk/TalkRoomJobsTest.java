@@ -214,4 +214,45 @@ public class TalkRoomJobsTest {
 		List<String> messages = stored(5002, "Great, thanks Carol.");
 		assertTrue(messages.toString(), messages.contains("P2P_TALK_TEXT_COMMENTS:Great, thanks Carol."));
 	}
+
+	@Test
+	public void messageRegisteredAsNoticeIsListedByTheServer() throws Exception {
+		TalkConversationActivity room = openRoom(5002, "All hands");
+		pick(room, "Quarterly numbers are in the shared folder.", "Notice");
+		StartRun.awaitDialog("Notice");
+		StartRun.clickInDialog("OK");
+		Intent open = new Intent(room, com.telvetia.mt.ui.notice.RoomNoticeActivity.class).putExtra("ROOM_INFO", (TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO"));
+		shown(Robolectric.buildActivity(com.telvetia.mt.ui.notice.RoomNoticeActivity.class, open).setup().get(),
+				"Quarterly numbers are in the shared folder.");
+	}
+
+	@Test
+	public void bookmarkedMessageIsInTheBookmarkList() throws Exception {
+		com.telvetia.mt.app.AppConfig.debugFlagJ = true;
+		try {
+			TalkConversationActivity room = openRoom(5002, "All hands");
+			pick(room, "Quarterly numbers are in the shared folder.", "Bookmark");
+			StartRun.awaitDialog("The message was bookmarked.");
+			StartRun.clickInDialog("OK");
+			Intent open = new Intent(room, TalkBookmarkListActivity.class).putExtra("ROOM_INFO", (TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO"));
+			shown(Robolectric.buildActivity(TalkBookmarkListActivity.class, open).setup().get(), "Quarterly numbers are in the shared folder.");
+		} finally {
+			com.telvetia.mt.app.AppConfig.debugFlagJ = false;
+		}
+	}
+
+	@Test
+	public void leftRoomNoLongerHasTheUser() throws Exception {
+		TalkConversationActivity room = openRoom(5002, "All hands");
+		shown(room, "Quarterly numbers are in the shared folder.");
+		room.findViewById(R.id.btn_room_exit).performClick();
+		StartRun.awaitDialog("OK");
+		StartRun.clickInDialog("OK");
+		long end = System.currentTimeMillis() + 20_000;
+		while (TalkMessages.members(server, 5002).contains(1001) && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertFalse(TalkMessages.members(server, 5002).contains(1001));
+		assertTrue(room.isFinishing());
+	}
 }
