@@ -36,9 +36,9 @@ public class RoomHostChangeFragment extends AbstractOrgListFragment {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Only what 3 is handled here, and its obj is cast to UserProfile, so senders of 3
-				// must attach the picked member.
-				if (msg.what != 3) {
+				// Only what 3 with the picked member in obj is a pick; the list's own count reports
+				// (what 3 without obj) are not.
+				if (msg.what != 3 || msg.obj == null) {
 					return;
 				}
 
