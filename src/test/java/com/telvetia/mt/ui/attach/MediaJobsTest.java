@@ -9,8 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -38,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +69,12 @@ public class MediaJobsTest {
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
 		StartRun.pointAt(server);
+		// the device: permissions granted and storage mounted before the app starts, as the app checks storage
+		// whenever the main thread runs (also while the login below waits on it)
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.id)).setText("alice");
@@ -70,10 +82,6 @@ public class MediaJobsTest {
 		login.findViewById(R.id.login_btn).performClick();
 		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
 		main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the server's file limit (100 MB), as the talk room's limit answer keeps it
 		AppPreferences.getInstance().setFileLimitSize(100L * 1024 * 1024);
 	}
@@ -103,16 +111,39 @@ public class MediaJobsTest {
 		assertTrue(a.exists() && b.exists());
 	}
 
-	/** K5, K4: the camera's photo goes through the crop screen and the cropped copy comes back. */
+	/** K5, K4: the camera takes a photo, which goes through the crop screen, and the cropped copy comes back. */
 	@Test
 	public void cameraPhotoIsCroppedAndReturned() throws Exception {
 		AppPreferences.getInstance().setMdlLevel(1);
+		// the device's back camera with an HD sensor: the preview takes sizes at least 1000 tall and reads the zoom
+		// ratios (hundredths of 1x), which Robolectric's camera leaves out
+		shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		Camera device = Camera.open(0);
+		device.getParameters().set("zoom-supported", "true");
+		device.getParameters().set("max-zoom", "3");
+		device.getParameters().set("zoom-ratios", "100,200,300,400");
+		device.getParameters().set("preview-size-values", "1920x1080,1280x720");
+		device.getParameters().set("picture-size-values", "1920x1080,1280x720");
+		device.release();
 		AttachmentLoadActivity picker = openPicker(AttachmentType.CAMERA_IMAGE);
 		Intent camera = next(picker);
 		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-		// where the camera keeps its photos
-		File photo = image(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "CameraImage/photo.png"));
-		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getAbsolutePath()));
+		CameraActivity shooter = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+		ViewGroup preview = shooter.findViewById(R.id.camera_preview);
+		await(() -> preview.getChildCount() > 0 ? true : null);
+		View capture = shooter.findViewById(R.id.button_capture);
+		capture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		capture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		// the lens focuses, as the camera asked
+		Camera lens = ReflectionHelpers.getField(shooter, "mCamera");
+		assertTrue(shadowOf(lens).hasRequestedAutoFocus());
+		shadowOf(lens).invokeAutoFocusCallback(true, lens);
+		Intent photo = await(() -> shadowOf(shooter).getResultIntent());
+		assertTrue(new File(photo.getStringExtra("filePath")).length() > 0);
+		shadowOf(picker).receiveResult(camera, shadowOf(shooter).getResultCode(), photo);
 		Intent crop = next(picker);
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
 		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
