@@ -42,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 
@@ -52,8 +54,19 @@ import stubs.server.StubServer;
  * screen opens on its project tab, and the project screens are opened the way the app opens them.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.telvetia.mt.TMTApplication.class)
+@org.robolectric.annotation.Config(application = com.telvetia.mt.TMTApplication.class,
+		shadows = {ProjectJobsTest.AndroidTabHost.class, ProjectJobsTest.AndroidTabSpec.class})
 public class ProjectJobsTest {
+	/** TabHost as Android runs it: Robolectric's own shadow keeps the tabs in a list and leaves the TabWidget empty. */
+	@Implements(TabHost.class)
+	public static class AndroidTabHost extends ShadowViewGroup {
+	}
+
+	/** A tab spec as Android runs it (its indicator and content are what the real TabHost adds). */
+	@Implements(TabHost.TabSpec.class)
+	public static class AndroidTabSpec {
+	}
+
 	private StubServer server;
 	private MainActivity main;
 	private Context context;
@@ -121,6 +134,8 @@ public class ProjectJobsTest {
 		await(() -> "Design".contentEquals(((TextView) topic.findViewById(R.id.subject)).getText()));
 		((EditText) topic.findViewById(R.id.writeFormEditor)).setText("looks good");
 		topic.findViewById(R.id.btn_message_send).performClick();
+		com.telvetia.mt.StartRun.awaitDialog("Save project");
+		com.telvetia.mt.StartRun.clickInDialog("OK");
 		PROJT0112Requester replies = await(() -> {
 			PROJT0112Requester r = send(context, h -> new PROJT0112Requester(context, project.projectId, topicId, 0, 20, h));
 			return r.getTopicRelayCount() == 1 ? r : null;
@@ -137,8 +152,9 @@ public class ProjectJobsTest {
 				.putExtra("PROJECT_REPLY_ID", replyId).putExtra("PROJECT_IS_REPLY", true));
 		EditText text = await(() -> edit.findViewById(R.id.edit_content));
 		text.setText("looks very good");
-		edit.findViewById(R.id.btn_message_send).performClick();
-		await(org.robolectric.shadows.ShadowDialog::getLatestDialog).findViewById(R.id.ok).performClick();
+		edit.findViewById(R.id.btn_modify).performClick();
+		com.telvetia.mt.StartRun.awaitDialog("Save project");
+		com.telvetia.mt.StartRun.clickInDialog("OK");
 		await(() -> {
 			PROJT0112Requester r = send(context, h -> new PROJT0112Requester(context, project.projectId, topicId, 0, 20, h));
 			return r.getTopicRelayCount() == 2 && "looks very good".equals(r.getTopicRelayItem(0).scope) && r.getTopicRelayItem(1).totalCount == 2;
