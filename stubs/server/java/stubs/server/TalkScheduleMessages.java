@@ -2,7 +2,8 @@
  * Stand-in server: the talk rooms' older schedules (BD_USR510 a page of the list, 511 add, 512 modify, 513 delete,
  * 514 detail). Schedules are kept in memory per Store, dated in the writer's time (startDate yyyyMMdd, startTime
  * HHmmss) beside the start moved to GMT (applyDate, applyTime). Add, modify and delete take a talk id of the room
- * for the message the app writes. Registered by StubServer.
+ * for the message the app writes. A schedule goes out with its room's name, members and member type. Registered by
+ * StubServer.
  *
  * Statuses: 0, 1 no such schedule, 2 a start in the past, 3 no such room or no title, 4 not the writer's.
  */
@@ -91,6 +92,8 @@ public final class TalkScheduleMessages {
 		}
 		json.addProperty("roomName", room == null ? "" : room.name);
 		json.addProperty("memberIds", members.toString());
+		// The app files the room's member type (0: titled after the other member, 2: named) as the room's unreadCount.
+		json.addProperty("unreadCount", room == null ? 2 : room.memberType);
 		json.addProperty("timeMillis", Long.parseLong(schedule.startDate + (schedule.allDay ? "000000" : schedule.startTime)));
 		json.addProperty("writerName", writer == null ? "" : writer.name);
 		json.addProperty("writerPosition", writer == null ? "" : writer.position);

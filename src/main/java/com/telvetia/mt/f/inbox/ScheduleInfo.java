@@ -23,6 +23,7 @@ public class ScheduleInfo implements Parcelable {
     public String writerName = "";
     public String writerPosition = "";
     public String memberIds = "";
+    /** 방 정보의 unreadCount 로 옮겨 적는 방의 값 (대화방 유형: 0 상대 이름, 2 이름 있는 방) */
     public int unreadCount;
     public boolean hasColor;
     public int colorResId;

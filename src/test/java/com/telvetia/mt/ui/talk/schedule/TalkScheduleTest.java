@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.f.inbox.ScheduleInfo;
@@ -28,6 +29,7 @@ import com.telvetia.mt.protocol.talk.BD_USR514Requester;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
@@ -45,13 +47,14 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * The older talk schedule (job B20), opened as the room's SCHEDULE option opens it when AppConfig.useNewSchedule is
- * off (ScheduleMainActivity for the room, entry type 2), after alice logs in on the stand-in server.
+ * The older talk schedule (job B20), opened from the room's side menu option SCHEDULE when AppConfig.useNewSchedule is
+ * off (ScheduleMainActivity for the room, entry type 2), after alice logs in on the stand-in server and opens the room
+ * from the talk tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
 public class TalkScheduleTest {
-	static final int ROOM = 5001;
+	static final int ROOM = 5002;
 
 	StubServer server;
 	MainActivity main;
@@ -81,8 +84,7 @@ public class TalkScheduleTest {
 
 	@Test
 	public void scheduleIsCreatedShownChangedAndDeleted() throws Exception {
-		ScheduleMainActivity list = Robolectric.buildActivity(ScheduleMainActivity.class, new Intent(main, ScheduleMainActivity.class)
-				.putExtra("SCHEDULE_ENTRY_TYPE", (short) 2).putExtra("ROOM_INFO", room())).setup().get();
+		ScheduleMainActivity list = Robolectric.buildActivity(ScheduleMainActivity.class, openSchedule()).setup().get();
 		await(() -> list.findViewById(R.id.empty_layout).isShown());
 
 		list.findViewById(R.id.add_schedule_btn).performClick();
@@ -129,8 +131,7 @@ public class TalkScheduleTest {
 		add.setTimezoneApplyDateTime("29991231", "010000");
 		assertTrue(send(add).isSuccess());
 
-		ScheduleMainActivity list = Robolectric.buildActivity(ScheduleMainActivity.class, new Intent(main, ScheduleMainActivity.class)
-				.putExtra("SCHEDULE_ENTRY_TYPE", (short) 2).putExtra("ROOM_INFO", room())).setup().get();
+		ScheduleMainActivity list = Robolectric.buildActivity(ScheduleMainActivity.class, openSchedule()).setup().get();
 		shown(list, "Retro");
 		assertEquals(null, shownView(list.findViewById(R.id.listview), R.id.delete_button));
 		list.findViewById(R.id.delete_schedule).performClick();
@@ -158,6 +159,51 @@ public class TalkScheduleTest {
 
 		shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		shown(editor, "Osaka, Sapporo, Tokyo");
+	}
+
+	/**
+	 * The room's side menu option SCHEDULE, with the older schedule selected (AppConfig.useNewSchedule off): the
+	 * intent the room starts.
+	 */
+	Intent openSchedule() throws Exception {
+		shown(main, "All hands");
+		View row = find(main.getWindow().getDecorView(), v -> v.getTag() instanceof TalkRoom && ((TalkRoom) v.getTag()).roomId == ROOM);
+		row.performClick();
+		TalkConversationActivity room = Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
+		shown(room, "All hands");
+		room.findViewById(R.id.menu_icon).performClick();
+		StartRun.idle();
+		String name = room.getString(R.string.option_schedule_view);
+		View option = find(room.getWindow().getDecorView(), v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
+		while (option.getId() != R.id.root) {
+			option = (View) option.getParent();
+		}
+		boolean useNewSchedule = AppConfig.useNewSchedule;
+		AppConfig.useNewSchedule = false;
+		try {
+			option.performClick();
+		} finally {
+			AppConfig.useNewSchedule = useNewSchedule;
+		}
+		Intent schedule = StartRun.next(room);
+		assertEquals(ScheduleMainActivity.class.getName(), schedule.getComponent().getClassName());
+		return schedule;
+	}
+
+	/** The first view under view that matches, shown or not. */
+	static View find(View view, java.util.function.Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The shown view with the id under view, or null. */
