@@ -54,6 +54,7 @@ public final class MeetingMessages {
 	private static final Map<StubServer, MeetingMessages> INSTANCES = new java.util.WeakHashMap<>();
 
 	private final Map<Integer, Meeting> meetings = new HashMap<>();
+	private final List<JsonObject> calls = java.util.Collections.synchronizedList(new ArrayList<>());
 	private final StubServer server;
 	private int nextMeetingId = 31;
 
@@ -269,21 +270,51 @@ public final class MeetingMessages {
 		ex.reply().setValue("addressList", list);
 	}
 
-	/** VIDEOCALL: a call event (request, accept, reject, cancel, close) pushed to the receiver. */
+	/**
+	 * VIDEOCALL: a call event (calling, accept, reject, cancel, close, busy) pushed to the receiver as a VIDEO_CALL
+	 * push; a new call (no id) gets one. Answers the call's id.
+	 */
 	private void videoCall(Exchange ex) {
 		JsonObject in = in(ex, "IN_JSON");
-		JsonObject data = new JsonObject();
-		data.addProperty("type", "VIDEOCALL");
-		for (String key : in.keySet()) {
-			data.add(key, in.get(key));
+		String callId = in.has("callId") ? in.get("callId").getAsString() : "";
+		if (callId.isEmpty()) {
+			synchronized (this) {
+				callId = "call-" + nextMeetingId++;
+			}
 		}
-		data.addProperty("senderId", ex.userId());
+		JsonObject data = new JsonObject();
+		data.addProperty("type", "VIDEO_CALL");
+		data.addProperty("callType", in.get("callType").getAsString());
+		data.addProperty("callId", callId);
+		data.addProperty("rid", in.get("roomId").getAsInt());
+		data.addProperty("userIdnfr", ex.userId());
 		Store.User sender = ex.store().user(ex.userId());
-		data.addProperty("senderName", sender == null ? "" : sender.name);
+		data.addProperty("message-args", sender == null ? "" : sender.name);
 		PushMessages.send(server, in.get("receiverId").getAsInt(), data);
+		calls.add(data);
 		JsonObject out = new JsonObject();
-		out.addProperty("callId", in.has("callId") ? in.get("callId").getAsString() : "");
+		out.addProperty("callId", callId);
 		ex.reply().setValue("OUT_JSON", out.toString());
+	}
+
+	/** The call events sent so far (the pushes VIDEOCALL made), oldest first. */
+	public static List<JsonObject> calls(StubServer server) {
+		MeetingMessages meetings = of(server);
+		synchronized (meetings.calls) {
+			return new ArrayList<>(meetings.calls);
+		}
+	}
+
+	/** Another user's device sends a call event (VIDEO_CALL_CALLING, VIDEO_CALL_ACCEPT, ...): pushed to the receiver. */
+	public static void callEvent(StubServer server, int userId, String callId, String callType, int roomId, int receiverId) {
+		JsonObject data = new JsonObject();
+		data.addProperty("type", "VIDEO_CALL");
+		data.addProperty("callType", callType);
+		data.addProperty("callId", callId);
+		data.addProperty("rid", roomId);
+		data.addProperty("userIdnfr", userId);
+		data.addProperty("message-args", server.store().user(userId).name);
+		PushMessages.send(server, receiverId, data);
 	}
 
 	private static JsonObject body(Exchange ex) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.app.Activity;
 import android.net.Uri;
@@ -27,7 +28,9 @@ import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.service.RTCFaceTalkService;
 import com.telvetia.mt.service.RTCService;
+import com.telvetia.mt.ui.facetalk.FaceTalkActivity;
 import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
@@ -197,6 +200,53 @@ public class MeetingScreensTest {
 		Activity viewer = Robolectric.buildActivity(DocViewerActivity.class, open).setup().get();
 		String message = viewer.getString(R.string.doc_not_permission);
 		assertTrue(StartRun.awaitDialog(message).contains(message));
+	}
+
+	/**
+	 * J3: bob calls alice in their room; the call's push rings (RTCFaceTalkService), the face-talk screen shows
+	 * who calls, alice accepts (VIDEO_CALL_ACCEPT reaches the server and the call's page loads) and closes the call
+	 * (VIDEO_CALL_CANCEL).
+	 */
+	@Test
+	public void faceTalkCallIsAcceptedAndClosed() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		int alice = server.store().userByLoginId("alice").id;
+		int bob = server.store().userByLoginId("bob").id;
+		await(() -> PushMessages.connected(server, alice));
+		shadowOf(app).clearStartedServices();
+		MeetingMessages.callEvent(server, bob, "call-7", "VIDEO_CALL_CALLING", 5001, alice);
+		Intent started = null;
+		for (long end = System.currentTimeMillis() + 20_000; started == null && System.currentTimeMillis() < end; ) {
+			Intent next = shadowOf(app).getNextStartedService();
+			if (next == null) {
+				StartRun.idle();
+			} else if (RTCFaceTalkService.class.getName().equals(next.getComponent().getClassName())) {
+				started = next;
+			}
+		}
+		assertNotNull(started);
+		RTCFaceTalkService service = Robolectric.buildService(RTCFaceTalkService.class, started).create().startCommand(0, 1).get();
+		RTCFaceTalkService.LocalBinder binder = (RTCFaceTalkService.LocalBinder) service.onBind(started);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RTCFaceTalkService.class), binder);
+
+		Intent ringing = new Intent().setClassName(app, "com.telvetia.mt.ui.facetalk.FaceTalkActivity").putExtra("RID", 5001);
+		ActivityController<FaceTalkActivity> call = Robolectric.buildActivity(FaceTalkActivity.class, ringing).setup();
+		FaceTalkActivity screen = call.get();
+		StartRun.idle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_btn_call_in).getVisibility());
+		assertEquals(server.store().user(bob).name, ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
+
+		screen.findViewById(R.id.btn_receive_call).performClick();
+		await(() -> MeetingMessages.calls(server).stream().anyMatch(event -> "VIDEO_CALL_ACCEPT".equals(event.get("callType").getAsString())
+				&& "call-7".equals(event.get("callId").getAsString()) && event.get("userIdnfr").getAsInt() == alice));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_btn_call_establish).getVisibility());
+		assertTrue(shadowOf(binder.getWebView()).getLastLoadedUrl().contains("/page/index.html"));
+
+		screen.findViewById(R.id.btn_close_call).performClick();
+		await(() -> MeetingMessages.calls(server).stream().anyMatch(event -> "VIDEO_CALL_CANCEL".equals(event.get("callType").getAsString())
+				&& "call-7".equals(event.get("callId").getAsString())));
+		assertTrue(screen.isFinishing());
 	}
 
 	/** J2: the room's video conference: RTCRootActivity forwards to RTCActivity, whose service loads the page. */
