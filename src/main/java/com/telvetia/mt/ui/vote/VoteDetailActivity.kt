@@ -267,7 +267,7 @@ class VoteDetailActivity : PermissionActivity() {
             view.findViewById<TextView>(R.id.tv_item_cnt).paintFlags = view.findViewById<TextView>(R.id.tv_item_cnt).paintFlags or Paint.UNDERLINE_TEXT_FLAG
             view.findViewById<TextView>(R.id.tv_item_cnt).setOnClickListener { _ ->
                 if (voteDto.anonymity == 0 && !it.voters.isNullOrEmpty()) {
-                    startActivity(Intent().setClassName(this, "com.telvetia.mt.ui.vote.VoteUserListActivity").apply { putExtra("voteItemDto", it) })
+                    startActivity(Intent(this, VoteUserListActivity::class.java).apply { putExtra("voteItemDto", it) })
                 }
             }
             view.findViewById<TextView>(R.id.tv_item_name).text = "$index. ${it.itemName}"

@@ -25,9 +25,7 @@ import com.telvetia.mt.base.task.TaskBoardFragment;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.connection.TasClient2;
-import com.telvetia.mt.dto.task.TaskUserDto;
 import com.telvetia.mt.dto.task.TodoDto;
-import com.telvetia.mt.dto.task.VoteItemDto;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.preferences.AppPreferences;
@@ -43,6 +41,7 @@ import com.telvetia.mt.ui.main.MoreMenu;
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2;
 import com.telvetia.mt.ui.vote.VoteDetailActivity;
 import com.telvetia.mt.ui.vote.VoteMainActivity;
+import com.telvetia.mt.ui.vote.VoteUserListActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.telvetia.mt.utils.widget.CommonWebView;
 import com.wemeets.meettalk.yura.R;
@@ -319,13 +318,10 @@ public class TodoJobsTest {
 			return "1".equals(cnt.getText().toString()) ? cnt : null;
 		});
 		count.performClick();
-		Intent voters = await(() -> {
-			Intent next = shadowOf(detail).getNextStartedActivity();
-			return next != null && next.getComponent().getClassName().endsWith("VoteUserListActivity") ? next : null;
-		});
-		List<TaskUserDto> listed = ((VoteItemDto) voters.getSerializableExtra("voteItemDto")).getVoters();
-		assertEquals(1, listed.size());
-		assertEquals(ALICE, listed.get(0).getUserId());
+		VoteUserListActivity voters = next(detail, VoteUserListActivity.class);
+		ListView listed = voters.findViewById(R.id.listview);
+		await(() -> findText(listed, "Alice Kim"));
+		assertEquals(1, listed.getAdapter().getCount());
 
 		detail.findViewById(R.id.btn_vote_close).performClick();
 		clickYes();
