@@ -81,7 +81,6 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 
 							TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
 							EventBus.notifyEvent(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
-							TalkDAOFactory.addMessage(fragment.context, talkMessage, BaseFragment.sessionType);
 							/** 채팅방에 있는 엑티비티와 채팅방 리스트 화면에 알림 */
 							EventBus.notifyEvent(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
 

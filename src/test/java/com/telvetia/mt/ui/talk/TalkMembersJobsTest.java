@@ -1,6 +1,8 @@
 package com.telvetia.mt.ui.talk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,8 +55,8 @@ public class TalkMembersJobsTest {
 	}
 
 	/**
-	 * B11: the members screen lists the room's members and removes one; the host change screen lists the
-	 * members and asks to hand the host to the one picked.
+	 * B11: the members screen lists the room's members and removes one; the host change screen hands the
+	 * host to the member picked.
 	 */
 	@Test
 	public void membersAreListedAndTheHostIsHandedOn() throws Exception {
@@ -83,6 +85,9 @@ public class TalkMembersJobsTest {
 		await(() -> candidates.getAdapter() != null && texts(candidates).contains("Carol Park"));
 		candidates.getAdapter().getView(row(candidates, "Carol Park"), null, candidates).findViewById(R.id.checkBox).performClick();
 		assertTrue(StartRun.awaitDialog("Carol Park"), StartRun.dialogText().contains("Carol Park"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		await(hostChange::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(hostChange).getResultCode());
 	}
 
 	/** The position of the list's row that shows the text. */
