@@ -166,13 +166,19 @@ public class ProjectJobsTest {
 	public void filesTabListsTheAttachment() throws Exception {
 		ProjectItem project = createProject("Files");
 		send(context, h -> new PROJT0101Requester(context, project.projectId, 1001, 0, "Specs", "see file", "[http://127.0.0.1/files/spec.pdf]", h));
-		FileListFragment files = new FileListFragment();
-		android.os.Bundle args = new android.os.Bundle();
-		args.putInt("PROJECT_ID", project.projectId);
-		files.setArguments(args);
 		ProjectSubMainActivity home = open(ProjectSubMainActivity.class,
 				new Intent(context, ProjectSubMainActivity.class).putExtra("PROJECT_ITEM", project));
-		home.getSupportFragmentManager().beginTransaction().add(files, "files").commitNow();
+		TabHost tabs = home.findViewById(android.R.id.tabhost);
+		await(() -> tabs.getTabWidget() != null && tabs.getTabWidget().getTabCount() == 5);
+		tabs.setCurrentTab(ProjectSubMainActivity.TAB_FILE_INDEX);
+		FileListFragment files = await(() -> {
+			for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+				if (f instanceof FileListFragment && f.getView() != null) {
+					return (FileListFragment) f;
+				}
+			}
+			return null;
+		});
 		files.getView().findViewById(R.id.btn_show_doc).performClick();
 		await(() -> FileListFragment.fileItems.size() == 1 && "spec.pdf".equals(FileListFragment.fileItems.get(0).fileName));
 	}

@@ -41,6 +41,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.server.InboxMessages;
 import stubs.server.StubServer;
@@ -137,19 +138,23 @@ public class OfflineFileBoxTest {
 	}
 
 	@Test
-	public void aSelectedFileIsDeletedFromTheBoxAndTheRoom() throws Exception {
+	public void aFileIsDeletedFromTheViewerAndLeavesTheBox() throws Exception {
 		OfflineInboxFileListActivity box = fileBox();
 		tab(box, 1);
 		shown(box, "plan.pdf");
-		box.findViewById(R.id.btn_check).performClick();
 		clickRow(box, "plan.pdf");
-		shown(box, "1 selected");
-		box.findViewById(R.id.btn_delete).performClick();
+		OfflineInboxFileViewerActivity viewer = Robolectric.buildActivity(OfflineInboxFileViewerActivity.class, StartRun.next(box)).setup().get();
+		shown(viewer, "plan.pdf");
+		viewer.findViewById(R.id.btn_delete).performClick();
 		StartRun.awaitDialog("Delete the selected files?");
 		StartRun.clickInDialog("OK");
-		String text = shown(box, "There are no files.");
-		assertTrue(text, !text.contains("plan.pdf"));
+		while (!viewer.isFinishing()) {
+			StartRun.idle();
+		}
 		assertEquals(1, TalkDAOFactory.getAttachMessageCount(box, ROOM, Arrays.asList(5, 6, 7, 8), 1001));
+		OfflineInboxFileListActivity reopened = fileBox();
+		tab(reopened, 1);
+		shown(reopened, "File box (2)", "There are no files.");
 	}
 
 	@Test
@@ -165,7 +170,9 @@ public class OfflineFileBoxTest {
 		assertEquals(TalkRoomSelectActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(1, pick.getIntExtra("ROOM_SELECT_TYPE", 0));
 		assertEquals(ROOM, ((TalkRoom) pick.getParcelableExtra("ROOM_INFO")).roomId);
-		assertEquals(Arrays.asList(4), pick.getIntegerArrayListExtra("TALK_TIDS"));
+		List<Integer> tids = pick.getIntegerArrayListExtra("TALK_TIDS");
+		assertEquals(1, tids.size());
+		assertEquals("plan.pdf", TalkDAOFactory.getMessageInfo(box, tids.get(0), 1001).user.getOriginFileName());
 	}
 
 	/** Clicks the list row (its root) that shows the text. */
