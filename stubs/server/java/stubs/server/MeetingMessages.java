@@ -5,7 +5,8 @@
  * the receiver), and on the "tds" listener TDSLOGIN0, GETSYDRAW, SEND_POIN, TDSLOGOUT. SYNC_DRAW,
  * SYNC_PAGE, SYNC_POIN and SYNC_ZOOM sent by the presenter are relayed to the meeting's other
  * connections, as is every SEND_POIN (as SYNC_POIN); SYNC_DRAW lines are kept for GETSYDRAW. The
- * file service also serves the video conference web page (page/index.html). A meeting opened on
+ * file service also serves the video conference web page (page/index.html; GETCONFIG names it the
+ * video conference server); CMVIEWDOC serves a meeting document's page images. A meeting opened on
  * the PC (open) reaches the room's members as a P2P_DOC_MEETING push; what the PC presenter sends
  * over TDS comes from present.
  *
@@ -38,6 +39,7 @@ public final class MeetingMessages {
 
 	static final class Meeting {
 		final int id;
+		int roomId;
 		int status = 1;
 		final Map<Integer, Integer> entered = new LinkedHashMap<>();
 		final Map<Channel, Integer> connections = new LinkedHashMap<>();
@@ -52,6 +54,7 @@ public final class MeetingMessages {
 	private static final Map<StubServer, MeetingMessages> INSTANCES = new java.util.WeakHashMap<>();
 
 	private final Map<Integer, Meeting> meetings = new HashMap<>();
+	private final List<JsonObject> calls = java.util.Collections.synchronizedList(new ArrayList<>());
 	private final StubServer server;
 	private int nextMeetingId = 31;
 
@@ -69,6 +72,7 @@ public final class MeetingMessages {
 		talk.put("MEETING04", meetings::document);
 		talk.put("MEETING05", meetings::members);
 		talk.put("VIDEOCALL", meetings::videoCall);
+		talk.put("CMVIEWDOC", meetings::viewDocument);
 		Map<String, MessageHandler> tds = new HashMap<>();
 		tds.put("TDSLOGIN0", meetings::tdsLogin);
 		tds.put("GETSYDRAW", meetings::drawings);
@@ -108,7 +112,7 @@ public final class MeetingMessages {
 		synchronized (meetings) {
 			meetingId = meetings.nextMeetingId++;
 		}
-		meetings.meeting(meetingId);
+		meetings.meeting(meetingId).roomId = roomId;
 		Store.User host = store.user(hostId);
 		StringBuilder receivers = new StringBuilder();
 		for (int member : room.members) {
@@ -120,6 +124,8 @@ public final class MeetingMessages {
 		data.addProperty("rid", roomId);
 		data.addProperty("tid", talkId);
 		data.addProperty("rType", room.type);
+		data.addProperty("mType", room.memberType);
+		data.addProperty("rLeader", room.leader);
 		data.addProperty("rName", room.name);
 		data.addProperty("recvUserIdnfrList", receivers.toString());
 		data.addProperty("userIdnfr", hostId);
@@ -206,6 +212,37 @@ public final class MeetingMessages {
 		ex.reply().setValue("OUT_JSON", out.toString());
 	}
 
+	/**
+	 * CMVIEWDOC: one page of a document as its page image; the documents are those of the meetings (file id = the
+	 * meeting's), viewed by the members of the meeting's room. Status 4: no document the caller may view.
+	 */
+	private void viewDocument(Exchange ex) {
+		Integer fileId = ex.param("attachementSeq", Integer.class);
+		Meeting meeting;
+		synchronized (this) {
+			meeting = fileId == null ? null : meetings.get(fileId);
+		}
+		TalkMessages.Room room = null;
+		if (meeting != null) {
+			synchronized (ex.store()) {
+				room = TalkMessages.room(TalkMessages.data(ex.store()), meeting.roomId);
+			}
+		}
+		if (room == null || !room.members.contains(ex.userId())) {
+			ex.status(4);
+			return;
+		}
+		int page = ex.param("page", Integer.class);
+		byte[] image = server.files().published("meeting/page" + page + ".png");
+		if (image == null) {
+			ex.status(1);
+			return;
+		}
+		ex.reply().setValue("totalPage", PAGES);
+		ex.reply().setValue("currentPage", page);
+		ex.reply().setValue("data", image);
+	}
+
 	/** MEETING05: the members with whether they host (the first is host) and are in the meeting. */
 	private void members(Exchange ex) {
 		Integer meetingId = ex.param("meetingId", Integer.class);
@@ -233,21 +270,51 @@ public final class MeetingMessages {
 		ex.reply().setValue("addressList", list);
 	}
 
-	/** VIDEOCALL: a call event (request, accept, reject, cancel, close) pushed to the receiver. */
+	/**
+	 * VIDEOCALL: a call event (calling, accept, reject, cancel, close, busy) pushed to the receiver as a VIDEO_CALL
+	 * push; a new call (no id) gets one. Answers the call's id.
+	 */
 	private void videoCall(Exchange ex) {
 		JsonObject in = in(ex, "IN_JSON");
-		JsonObject data = new JsonObject();
-		data.addProperty("type", "VIDEOCALL");
-		for (String key : in.keySet()) {
-			data.add(key, in.get(key));
+		String callId = in.has("callId") ? in.get("callId").getAsString() : "";
+		if (callId.isEmpty()) {
+			synchronized (this) {
+				callId = "call-" + nextMeetingId++;
+			}
 		}
-		data.addProperty("senderId", ex.userId());
+		JsonObject data = new JsonObject();
+		data.addProperty("type", "VIDEO_CALL");
+		data.addProperty("callType", in.get("callType").getAsString());
+		data.addProperty("callId", callId);
+		data.addProperty("rid", in.get("roomId").getAsInt());
+		data.addProperty("userIdnfr", ex.userId());
 		Store.User sender = ex.store().user(ex.userId());
-		data.addProperty("senderName", sender == null ? "" : sender.name);
+		data.addProperty("message-args", sender == null ? "" : sender.name);
 		PushMessages.send(server, in.get("receiverId").getAsInt(), data);
+		calls.add(data);
 		JsonObject out = new JsonObject();
-		out.addProperty("callId", in.has("callId") ? in.get("callId").getAsString() : "");
+		out.addProperty("callId", callId);
 		ex.reply().setValue("OUT_JSON", out.toString());
+	}
+
+	/** The call events sent so far (the pushes VIDEOCALL made), oldest first. */
+	public static List<JsonObject> calls(StubServer server) {
+		MeetingMessages meetings = of(server);
+		synchronized (meetings.calls) {
+			return new ArrayList<>(meetings.calls);
+		}
+	}
+
+	/** Another user's device sends a call event (VIDEO_CALL_CALLING, VIDEO_CALL_ACCEPT, ...): pushed to the receiver. */
+	public static void callEvent(StubServer server, int userId, String callId, String callType, int roomId, int receiverId) {
+		JsonObject data = new JsonObject();
+		data.addProperty("type", "VIDEO_CALL");
+		data.addProperty("callType", callType);
+		data.addProperty("callId", callId);
+		data.addProperty("rid", roomId);
+		data.addProperty("userIdnfr", userId);
+		data.addProperty("message-args", server.store().user(userId).name);
+		PushMessages.send(server, receiverId, data);
 	}
 
 	private static JsonObject body(Exchange ex) {

@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.app.Activity;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ViewSwitcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,11 +24,14 @@ import com.google.gson.JsonObject;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
-import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.service.RTCFaceTalkService;
 import com.telvetia.mt.service.RTCService;
+import com.telvetia.mt.ui.facetalk.FaceTalkActivity;
+import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.wemeets.meettalk.yura.R;
@@ -33,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -40,6 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import push.client.core.api.PushClient;
 import stubs.server.MeetingMessages;
 import stubs.server.PushMessages;
 import stubs.server.StubServer;
@@ -57,27 +69,25 @@ public class MeetingScreensTest {
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
 		StartRun.pointAt(server);
-		// The video conference server: the stand-in's file service serves its page.
-		ServerConfig.setVcHost(StubServer.HOST);
-		ServerConfig.setVcPort(server.files().port());
 		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText("alice");
 		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
 		login.findViewById(R.id.login_btn).performClick();
-		StartRun.next(login);
+		// Back at the start, which starts the services (push) and goes on to the main screen.
+		StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
 	}
 
 	@After
 	public void stopServer() {
+		PushClient.stop();
 		server.close();
 	}
 
 	private static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20_000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+			StartRun.idle();
 		}
 		assertTrue(condition.call());
 	}
@@ -104,7 +114,8 @@ public class MeetingScreensTest {
 				.putExtra("ROOM_INFO", room).putExtra("TALK_TID", meeting[1]);
 		Intent toMeeting = StartRun.next(Robolectric.buildActivity(RTCRootActivity.class, open).setup().get());
 		assertEquals(DocMeetingActivityV2.class.getName(), toMeeting.getComponent().getClassName());
-		DocMeetingActivityV2 screen = Robolectric.buildActivity(DocMeetingActivityV2.class, toMeeting).setup().get();
+		ActivityController<DocMeetingActivityV2> meetingScreen = Robolectric.buildActivity(DocMeetingActivityV2.class, toMeeting).setup();
+		DocMeetingActivityV2 screen = meetingScreen.get();
 		TextView page = screen.findViewById(R.id.tv_page);
 		assertEquals("Design review", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
 		await(() -> MeetingMessages.joined(server, meeting[0], alice) && "1/3".equals(page.getText().toString()));
@@ -144,7 +155,98 @@ public class MeetingScreensTest {
 
 		screen.onExitClick(null);
 		StartRun.clickInDialog(screen.getString(android.R.string.yes));
+		assertTrue(screen.isFinishing());
+		meetingScreen.pause().stop().destroy();
 		await(() -> !MeetingMessages.joined(server, meeting[0], alice));
+	}
+
+	/**
+	 * J4: the meeting's document opened in the document viewer as the file box opens a meeting file
+	 * (MeetingInboxHandler): CMVIEWDOC brings its pages one by one, the first shows, and a swipe turns to the next.
+	 */
+	@Test
+	public void documentViewerShowsTheDocumentPageByPage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		int alice = server.store().userByLoginId("alice").id;
+		await(() -> PushMessages.connected(server, alice));
+		int[] meeting = MeetingMessages.open(server, server.store().userByLoginId("bob").id, 5001, "Design review");
+		await(() -> {
+			TalkMessage message = TalkDAOFactory.getMessageInfo(app, meeting[1], alice);
+			return message != null && message.board != null;
+		});
+		AttachFile document = TalkDAOFactory.getMessageInfo(app, meeting[1], alice).board.documents.get(0);
+
+		Intent open = new Intent().setClassName(app, "com.telvetia.mt.ui.docviewer.DocViewerActivity")
+				.putExtra("attachmentSeq", document.getTdvFileSeq()).putExtra("page", 1).putExtra("IS_MEETING_FILE", true);
+		Activity viewer = Robolectric.buildActivity(DocViewerActivity.class, open).setup().get();
+		Gallery thumbnails = viewer.findViewById(R.id.thumb_gallery);
+		ViewSwitcher switcher = viewer.findViewById(R.id.switcher);
+		await(() -> thumbnails.getCount() == 3 && ((ImageView) switcher.getCurrentView()).getDrawable() != null);
+
+		View page = switcher.getCurrentView();
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 500, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 600, 500, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 200, 500, 0));
+		await(() -> thumbnails.getSelectedItemPosition() == 1 && switcher.getCurrentView() != page);
+		assertNotNull(((ImageView) switcher.getCurrentView()).getDrawable());
+	}
+
+	/** J4: a document the user may not view: the viewer shows the code's message. */
+	@Test
+	public void documentViewerTellsOfNoPermission() throws Exception {
+		Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.telvetia.mt.ui.docviewer.DocViewerActivity")
+				.putExtra("attachmentSeq", 999).putExtra("page", 1);
+		Activity viewer = Robolectric.buildActivity(DocViewerActivity.class, open).setup().get();
+		String message = viewer.getString(R.string.doc_not_permission);
+		assertTrue(StartRun.awaitDialog(message).contains(message));
+	}
+
+	/**
+	 * J3: bob calls alice in their room; the call's push rings (RTCFaceTalkService), the face-talk screen shows
+	 * who calls, alice accepts (VIDEO_CALL_ACCEPT reaches the server and the call's page loads) and closes the call
+	 * (VIDEO_CALL_CANCEL).
+	 */
+	@Test
+	public void faceTalkCallIsAcceptedAndClosed() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		int alice = server.store().userByLoginId("alice").id;
+		int bob = server.store().userByLoginId("bob").id;
+		await(() -> PushMessages.connected(server, alice));
+		shadowOf(app).clearStartedServices();
+		MeetingMessages.callEvent(server, bob, "call-7", "VIDEO_CALL_CALLING", 5001, alice);
+		Intent started = null;
+		for (long end = System.currentTimeMillis() + 20_000; started == null && System.currentTimeMillis() < end; ) {
+			Intent next = shadowOf(app).getNextStartedService();
+			if (next == null) {
+				StartRun.idle();
+			} else if (RTCFaceTalkService.class.getName().equals(next.getComponent().getClassName())) {
+				started = next;
+			}
+		}
+		assertNotNull(started);
+		RTCFaceTalkService service = Robolectric.buildService(RTCFaceTalkService.class, started).create().startCommand(0, 1).get();
+		RTCFaceTalkService.LocalBinder binder = (RTCFaceTalkService.LocalBinder) service.onBind(started);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RTCFaceTalkService.class), binder);
+
+		Intent ringing = new Intent().setClassName(app, "com.telvetia.mt.ui.facetalk.FaceTalkActivity").putExtra("RID", 5001);
+		ActivityController<FaceTalkActivity> call = Robolectric.buildActivity(FaceTalkActivity.class, ringing).setup();
+		FaceTalkActivity screen = call.get();
+		StartRun.idle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_btn_call_in).getVisibility());
+		assertEquals(server.store().user(bob).name, ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
+
+		screen.findViewById(R.id.btn_receive_call).performClick();
+		await(() -> MeetingMessages.calls(server).stream().anyMatch(event -> "VIDEO_CALL_ACCEPT".equals(event.get("callType").getAsString())
+				&& "call-7".equals(event.get("callId").getAsString()) && event.get("userIdnfr").getAsInt() == alice));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_btn_call_establish).getVisibility());
+		assertTrue(shadowOf(binder.getWebView()).getLastLoadedUrl().contains("/page/index.html"));
+
+		screen.findViewById(R.id.btn_close_call).performClick();
+		await(() -> MeetingMessages.calls(server).stream().anyMatch(event -> "VIDEO_CALL_CANCEL".equals(event.get("callType").getAsString())
+				&& "call-7".equals(event.get("callId").getAsString())));
+		assertTrue(screen.isFinishing());
 	}
 
 	/** J2: the room's video conference: RTCRootActivity forwards to RTCActivity, whose service loads the page. */
@@ -159,6 +261,7 @@ public class MeetingScreensTest {
 
 		// The host creates the service before it connects the screen; here the test runs the service itself.
 		shadowOf(app).declareActionUnbindable(null);
+		shadowOf(app).clearStartedServices();
 		RTCActivity rtc = Robolectric.buildActivity(RTCActivity.class, toRtc).setup().get();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(RTCService.class.getName(), service.getComponent().getClassName());

@@ -25,9 +25,7 @@ import com.telvetia.mt.base.task.TaskBoardFragment;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.connection.TasClient2;
-import com.telvetia.mt.dto.task.TaskUserDto;
 import com.telvetia.mt.dto.task.TodoDto;
-import com.telvetia.mt.dto.task.VoteItemDto;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.preferences.AppPreferences;
@@ -43,6 +41,7 @@ import com.telvetia.mt.ui.main.MoreMenu;
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2;
 import com.telvetia.mt.ui.vote.VoteDetailActivity;
 import com.telvetia.mt.ui.vote.VoteMainActivity;
+import com.telvetia.mt.ui.vote.VoteUserListActivity;
 import com.telvetia.mt.ui.vote.VoteWriteActivity;
 import com.telvetia.mt.utils.widget.CommonWebView;
 import com.wemeets.meettalk.yura.R;
@@ -181,7 +180,7 @@ public class TodoJobsTest {
 		await(() -> findText(detail.getWindow().getDecorView(), "Travel expenses"));
 	}
 
-	/** H3: the todo opened from the list changes its status and due date, then is deleted. */
+	/** H3: the todo opened from the list changes its status and due date (the change listed with its reason), then is deleted. */
 	@Test
 	public void detailChangesStatusAndDueDateAndDeletes() throws Exception {
 		createTodo(ALICE, "Book the venue", ALICE);
@@ -211,6 +210,9 @@ public class TodoJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(endDate).getResultCode());
 		shadowOf(detail).receiveResult(endDateIntent, Activity.RESULT_OK, shadowOf(endDate).getResultIntent());
 		await(() -> detail.findViewById(R.id.btn_modify_info_main).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.btn_modify_info_main).performClick();
+		TodoModifyEndDateInfoActivity changes = next(detail, TodoModifyEndDateInfoActivity.class);
+		await(() -> findText(changes.getWindow().getDecorView(), "Alice Kim Venue closed"));
 
 		detail.findViewById(R.id.btn_more_menu).performClick();
 		pickListItem(2);
@@ -316,13 +318,10 @@ public class TodoJobsTest {
 			return "1".equals(cnt.getText().toString()) ? cnt : null;
 		});
 		count.performClick();
-		Intent voters = await(() -> {
-			Intent next = shadowOf(detail).getNextStartedActivity();
-			return next != null && next.getComponent().getClassName().endsWith("VoteUserListActivity") ? next : null;
-		});
-		List<TaskUserDto> listed = ((VoteItemDto) voters.getSerializableExtra("voteItemDto")).getVoters();
-		assertEquals(1, listed.size());
-		assertEquals(ALICE, listed.get(0).getUserId());
+		VoteUserListActivity voters = next(detail, VoteUserListActivity.class);
+		ListView listed = voters.findViewById(R.id.listview);
+		await(() -> findText(listed, "Alice Kim"));
+		assertEquals(1, listed.getAdapter().getCount());
 
 		detail.findViewById(R.id.btn_vote_close).performClick();
 		clickYes();
