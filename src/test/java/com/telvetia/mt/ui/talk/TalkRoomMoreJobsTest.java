@@ -1,0 +1,184 @@
+package com.telvetia.mt.ui.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+import stubs.server.TalkMessages;
+
+/** More chat room jobs from the app's start: a new room, stickers and mentions, forwarding, search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class TalkRoomMoreJobsTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** Logged in as alice, the main screen on its talk tab. */
+	private MainActivity talkTab() throws Exception {
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+	}
+
+	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
+	private static String shown(Activity screen, String... wanted) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		String text;
+		do {
+			StartRun.idle();
+			View root = screen.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 1080, 1920);
+			text = StartRun.texts(root);
+			boolean all = true;
+			for (String w : wanted) {
+				all &= text.contains(w);
+			}
+			if (all) {
+				return text;
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
+	}
+
+	/** Picks the item of the selection list on top. */
+	private static void choose(String item) throws Exception {
+		StartRun.idle();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no list for " + item, dialog);
+		android.widget.ListView list = dialog.findViewById(R.id.content_listview);
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				StartRun.idle();
+				return;
+			}
+			items.append(list.getAdapter().getItem(i)).append(", ");
+		}
+		throw new AssertionError("no " + item + " in " + items + StartRun.dialogText());
+	}
+
+	/** Types the text into the room's input and taps send. */
+	private static void send(TalkConversationActivity room, String text) throws Exception {
+		((EditText) room.findViewById(R.id.writeFormEditor)).setText(text);
+		StartRun.idle();
+		room.findViewById(R.id.send_btn_text_layout).performClick();
+	}
+
+	/** The check box the row shows. */
+	private static CheckBox checkBox(View row) {
+		if (row instanceof CheckBox && row.isShown()) {
+			return (CheckBox) row;
+		}
+		if (row instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+				CheckBox found = checkBox(((ViewGroup) row).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row of the picker's tree that shows the text, laid out. */
+	private static View treeRow(RecyclerView tree, String text) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		do {
+			StartRun.idle();
+			tree.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+			tree.layout(0, 0, 1000, 20000);
+			for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
+				RecyclerView.ViewHolder holder = tree.findViewHolderForAdapterPosition(i);
+				if (holder != null && StartRun.texts(holder.itemView).contains(text)) {
+					return holder.itemView;
+				}
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError(text + " not in " + StartRun.texts(tree));
+	}
+
+	/** The id of the server's room holding the text, waiting for it. */
+	private int roomWith(String text) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		do {
+			for (int id : new int[] {5001, 5002, 5003, 6000, 6001, 6002}) {
+				if (TalkMessages.messages(server, id).toString().contains(text)) {
+					return id;
+				}
+			}
+			StartRun.idle();
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("no room holds " + text);
+	}
+
+	@Test
+	public void firstMessageToTwoPickedMembersMakesANewRoom() throws Exception {
+		server.store().user(1002).devices.put("bob-phone", 2);
+		MainActivity main = talkTab();
+		shown(main, "Development");
+		main.findViewById(R.id.talk_plus_icon).performClick();
+		choose(main.getString(R.string.talk_room_type_general_conversation_content));
+		Intent toPicker = StartRun.next(main);
+		OrganizationTreeActivity picker = Robolectric.buildActivity(OrganizationTreeActivity.class, toPicker).setup().get();
+		RecyclerView tree = picker.findViewById(R.id.tree_list);
+		treeRow(tree, "Telvetia(4)").performClick();
+		treeRow(tree, "Development(2)").performClick();
+		checkBox(treeRow(tree, "Bob Lee")).performClick();
+		treeRow(tree, "Sales(").performClick();
+		checkBox(treeRow(tree, "Carol Park")).performClick();
+		picker.findViewById(R.id.btn_confirm).performClick();
+		TalkConversationActivity room = Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(picker)).setup().get();
+		send(room, "Welcome to the new room.");
+		int roomId = roomWith("Welcome to the new room.");
+		List<Integer> members = TalkMessages.members(server, roomId);
+		assertEquals(members.toString(), 3, members.size());
+		assertTrue(members.toString(), members.contains(1002) && members.contains(1003));
+		shown(talkTab(), "Welcome to the new room.");
+	}
+}
