@@ -728,6 +728,21 @@ public final class TalkMessages {
 		}
 	}
 
+	/** The stickers of the room's stored messages, "" for a message without one (for tests). */
+	public static List<String> stickers(StubServer server, int roomId) {
+		Store store = server.store();
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			Room room = room(data(store), roomId);
+			if (room != null) {
+				for (Talk talk : room.talks) {
+					list.add(talk.sticker == null ? "" : talk.sticker);
+				}
+			}
+			return list;
+		}
+	}
+
 	/** The room's members on the server (for tests); empty when there is no such room. */
 	public static List<Integer> members(StubServer server, int roomId) {
 		Store store = server.store();

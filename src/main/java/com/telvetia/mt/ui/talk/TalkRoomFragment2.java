@@ -423,8 +423,6 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 	private View dividerView;
     private View sendBar;
     private ItemPopupMenu conversationHelper;
-	private int emoticonTabIndex;
-	private int emoticonPageIndex;
 
 	View.OnClickListener attachClickListener;
     TalkMessage currentMessage;
@@ -4598,7 +4596,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		EmoticonStickerTabView tabView =
 				(EmoticonStickerTabView) emoticonPanel.findViewById(R.id.emoticon_sticker_tab_layout);
 
-		tabView.selectTab(emoticonTabIndex);
+		tabView.selectTab(emoticonTabIndex2);
 		tabView.setOnTabSelectedListener(this);
 
 
@@ -4919,9 +4917,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
 	@Override
 	public void onTabSelected(int position) {
-		emoticonTabIndex = position;
+		emoticonTabIndex2 = position;
 		// Switching tabs always starts at the first page of the new tab.
-		emoticonPageIndex = 0;
+		currentPage2 = 0;
 
 		refreshEmoticons();
 	}

@@ -181,4 +181,73 @@ public class TalkRoomMoreJobsTest {
 		assertTrue(members.toString(), members.contains(1002) && members.contains(1003));
 		shown(talkTab(), "Welcome to the new room.");
 	}
+
+	/** The room list's row for the room. */
+	private static View roomRow(View view, int roomId) {
+		if (view.getTag() instanceof com.telvetia.mt.model.talk.TalkRoom && ((com.telvetia.mt.model.talk.TalkRoom) view.getTag()).roomId == roomId) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The room opened by tapping its row in the talk tab. */
+	private TalkConversationActivity openRoom(int roomId, String name) throws Exception {
+		MainActivity main = talkTab();
+		shown(main, name);
+		View row = roomRow(main.getWindow().getDecorView(), roomId);
+		assertNotNull("no row for room " + roomId, row);
+		row.performClick();
+		return Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
+	}
+
+	/** The first view of the class under the view. */
+	private static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = first(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void pickedStickerIsSentWithItsKeyword() throws Exception {
+		TalkConversationActivity room = openRoom(5001, "Development");
+		shown(room, "Thanks, merging now.");
+		room.findViewById(R.id.emoticonBtn).performClick();
+		StartRun.idle();
+		List<com.telvetia.mt.ui.component.emoticon.ChatAddTab> tabs = com.telvetia.mt.ui.component.contact.EmoticonManager.getInstance().getVisibleCategories();
+		int sticker = 0;
+		while (tabs.get(sticker).getType() != com.telvetia.mt.ui.component.contact.ItemType.STICKER) {
+			sticker++;
+		}
+		ViewGroup tabView = room.findViewById(R.id.emoticon_sticker_tab_layout);
+		tabView.getChildAt(sticker).performClick();
+		StartRun.idle();
+		shown(room);
+		android.widget.GridView grid = first(room.findViewById(R.id.emoticons_pager), android.widget.GridView.class);
+		first(grid.getChildAt(0), android.widget.ImageView.class).performClick();
+		StartRun.idle();
+		room.findViewById(R.id.send_btn_text_layout).performClick();
+		String keyword = tabs.get(sticker).getItems().get(0).getKeyword();
+		long end = System.currentTimeMillis() + 20_000;
+		while (!TalkMessages.stickers(server, 5001).contains(keyword) && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertEquals(keyword, TalkMessages.stickers(server, 5001).get(2));
+	}
 }
