@@ -200,12 +200,17 @@ public class TalkRoomMoreJobsTest {
 
 	/** The room opened by tapping its row in the talk tab. */
 	private TalkConversationActivity openRoom(int roomId, String name) throws Exception {
+		return roomScreen(roomId, name).get();
+	}
+
+	/** The room's screen, opened by tapping its row in the talk tab. */
+	private org.robolectric.android.controller.ActivityController<TalkConversationActivity> roomScreen(int roomId, String name) throws Exception {
 		MainActivity main = talkTab();
 		shown(main, name);
 		View row = roomRow(main.getWindow().getDecorView(), roomId);
 		assertNotNull("no row for room " + roomId, row);
 		row.performClick();
-		return Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
+		return Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup();
 	}
 
 	/** The first view of the class under the view. */
@@ -249,5 +254,43 @@ public class TalkRoomMoreJobsTest {
 			StartRun.idle();
 		}
 		assertEquals(keyword, TalkMessages.stickers(server, 5001).get(2));
+	}
+
+
+	/** The visible text view showing exactly the text. */
+	private static View showing(View view, String text) {
+		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = showing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void messageForwardedToAnotherRoomIsStoredThere() throws Exception {
+		org.robolectric.android.controller.ActivityController<TalkConversationActivity> screen = roomScreen(5002, "All hands");
+		TalkConversationActivity room = screen.get();
+		shown(room, "Quarterly numbers are in the shared folder.");
+		showing(room.getWindow().getDecorView(), "Quarterly numbers are in the shared folder.").performLongClick();
+		choose(room.getString(R.string.talk_forward_room));
+		TalkRoomSelectActivity select = Robolectric.buildActivity(TalkRoomSelectActivity.class, StartRun.next(room)).setup().get();
+		shown(select, "Development");
+		roomRow(select.getWindow().getDecorView(), 5001).performClick();
+		StartRun.idle();
+		select.findViewById(R.id.complete_btn).performClick();
+		screen.newIntent(StartRun.next(select));
+		long end = System.currentTimeMillis() + 20_000;
+		while (!TalkMessages.messages(server, 5001).toString().contains("Quarterly numbers") && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertEquals(3, TalkMessages.messages(server, 5001).size());
+		assertTrue(TalkMessages.messages(server, 5001).toString(), TalkMessages.messages(server, 5001).get(2).endsWith(":Quarterly numbers are in the shared folder."));
 	}
 }
