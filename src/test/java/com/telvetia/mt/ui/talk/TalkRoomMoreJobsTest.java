@@ -293,4 +293,26 @@ public class TalkRoomMoreJobsTest {
 		assertEquals(3, TalkMessages.messages(server, 5001).size());
 		assertTrue(TalkMessages.messages(server, 5001).toString(), TalkMessages.messages(server, 5001).get(2).endsWith(":Quarterly numbers are in the shared folder."));
 	}
+
+	@Test
+	public void searchMarksTheFoundMessageInTheRoom() throws Exception {
+		TalkConversationActivity room = openRoom(5001, "Development");
+		shown(room, "Build is green again.");
+		room.findViewById(R.id.manage_icon).performClick();
+		EditText search = room.findViewById(R.id.search_text);
+		search.setText("green");
+		search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		long end = System.currentTimeMillis() + 20_000;
+		android.text.Spanned found = null;
+		while (found == null && System.currentTimeMillis() < end) {
+			shown(room, "Build is green again.");
+			CharSequence text = ((android.widget.TextView) showing(room.getWindow().getDecorView(), "Build is green again.")).getText();
+			if (text instanceof android.text.Spanned && ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.BackgroundColorSpan.class).length > 0) {
+				found = (android.text.Spanned) text;
+			}
+		}
+		assertNotNull("the found message is not marked", found);
+		android.text.style.BackgroundColorSpan mark = found.getSpans(0, found.length(), android.text.style.BackgroundColorSpan.class)[0];
+		assertEquals("green", found.subSequence(found.getSpanStart(mark), found.getSpanEnd(mark)).toString());
+	}
 }
