@@ -1,5 +1,7 @@
 package com.telvetia.mt.ui.talk.inbox;
 
+import com.telvetia.mt.FreshProcessApplication;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,7 @@ import stubs.server.StubServer;
  * and a file is copied to another album. (Like and delete are on the album viewer, ui.mediabox.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
 public class AlbumBoxTest {
 	static final int ROOM = 5001;
 

@@ -1,5 +1,7 @@
 package com.telvetia.mt.ui.talk.inbox;
 
+import com.telvetia.mt.FreshProcessApplication;
+import org.robolectric.annotation.Config;
 import static com.telvetia.mt.ui.talk.inbox.AlbumBoxTest.await;
 import static com.telvetia.mt.ui.talk.inbox.AlbumBoxTest.send;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +47,7 @@ import stubs.server.StubServer;
  * stand-in server: it shows the file with its uploader, a like counts, and the file is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
 public class AlbumViewerTest {
 	static final int ROOM = AlbumBoxTest.ROOM;
 
