@@ -1,5 +1,7 @@
 package com.telvetia.mt.ui.schedule;
 
+import com.telvetia.mt.FreshProcessApplication;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,7 @@ import stubs.server.StubServer;
  * the schedules from the "more" tab, or a schedule another screen links to.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
 public class ScheduleJobsTest {
 	static final int ALICE = 1001;
 	static final int BOB = 1002;
