@@ -162,6 +162,17 @@ public final class PushMessages {
 		}
 	}
 
+	/** Closes the user's push connection on the server side, as a lost network leaves it. */
+	public static void drop(StubServer server, int userId) {
+		Push push = push(server);
+		synchronized (push) {
+			Channel channel = push.channelByKey.get(push.keyByUser.get(userId));
+			if (channel != null) {
+				channel.close();
+			}
+		}
+	}
+
 	/** Sends a push (its data as JSON) to the user's device; false when the user has no push key. */
 	public static boolean send(StubServer server, int userId, JsonObject data) {
 		Push push = push(server);

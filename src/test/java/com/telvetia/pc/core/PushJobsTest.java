@@ -9,6 +9,9 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -142,6 +146,36 @@ public class PushJobsTest {
 		logout.addProperty("status", "30");
 		assertTrue(PushMessages.send(server, alice.id, logout));
 		waitFor(() -> alice.activeDevice == null);
+	}
+
+	/**
+	 * C3, network change: with the network gone the dropped push connection stays down; when Android
+	 * reports a network again to the callback NetworkChangeReceiver registered, the push connection
+	 * authenticates again on the server.
+	 */
+	@Test
+	public void theNetworkComingBackReconnectsThePush() throws Exception {
+		// As in a new process: the push network and its network callback are made once per process.
+		Field pushNetwork = PushConnectionManager.class.getDeclaredField("network");
+		pushNetwork.setAccessible(true);
+		pushNetwork.set(PushConnectionManager.getInstance(), null);
+		Store.User alice = server.store().userByLoginId("alice");
+		startServices();
+		waitFor(() -> PushMessages.connected(server, alice.id));
+
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo active = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		PushMessages.drop(server, alice.id);
+		waitFor(() -> !PushConnectionManager.getInstance().getNetwork().isConnected());
+
+		shadowOf(connectivity).setActiveNetworkInfo(active);
+		Network network = connectivity.getActiveNetwork();
+		assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
+		for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+			callback.onAvailable(network);
+		}
+		waitFor(() -> PushMessages.connected(server, alice.id));
 	}
 
 	private void startServices() throws InterruptedException {
