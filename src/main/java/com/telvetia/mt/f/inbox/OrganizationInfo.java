@@ -45,6 +45,8 @@ public class OrganizationInfo {
 
     /** 조직원 (favorite groups hold GroupInfo2 entries) */
     public ArrayList<UserProfile> members = new ArrayList<>();
+    /** 추천 검색어 목록 */
+    public ArrayList<String> suggestList = new ArrayList<>();
     /** 그룹명 목록 */
     public ArrayList<String> groupNames = new ArrayList<>();
     /** 설치자 수 */

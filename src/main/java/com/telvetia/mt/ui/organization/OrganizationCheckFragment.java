@@ -77,7 +77,7 @@ public class OrganizationCheckFragment extends AbstractOrgListFragment {
 				activity.finish();
 			}else{
 				mSearchEdit.setText("");
-				mOrgAdapter.reset();
+				memberAdapter.clearMembers();
 				requestOrganizationList();
 			}
 				 
@@ -156,11 +156,11 @@ public class OrganizationCheckFragment extends AbstractOrgListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The organization list is requested whether or not the loader is used.
-		if (useLoader()) {
-			loadData();
-			getLoaderManager().g(0, null, this);
+		if (checkNetwork()) {
+			resetList();
+			getLoaderManager().initLoader(0, null, this);
 		}else{
-			mOrgAdapter.reset();
+			memberAdapter.clearMembers();
 		}
 		requestOrganizationList();
 	}
@@ -189,7 +189,7 @@ public class OrganizationCheckFragment extends AbstractOrgListFragment {
 				mSuggestLayout.setVisibility(View.GONE);
 				mInputManager.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
 				if(mSearching){
-					mOrgAdapter.reset();
+					memberAdapter.clearMembers();
 					requestOrganizationList();
 				} 
 			}
@@ -197,7 +197,7 @@ public class OrganizationCheckFragment extends AbstractOrgListFragment {
 			// This toggles the selection: what 2 is sent when everything is already checked, and 1
 			// otherwise. mResultHandler applies the change.
 			Message message = new Message();
-			if(mOrgAdapter.isAllChecked()) {
+			if(memberAdapter.isShowFooter()) {
 				message.what = 2;
 			} else {
 				message.what = 1;
@@ -221,7 +221,7 @@ public class OrganizationCheckFragment extends AbstractOrgListFragment {
 					, context.getResources().getString(R.string.talk_room_timeset_menu_six_hours) };
 
 				
-				dialogManager.showListDialogWithDismiss(menus, false,
+				dialogManager.showSelectionListWithListener(menus, false,
 						new ListDialog.ItemCallback() {
 
 							@Override
@@ -265,7 +265,7 @@ public class OrganizationCheckFragment extends AbstractOrgListFragment {
 								 getString(R.string.invite_select_existing_room)
 								,getString(R.string.invite_select_new_room) };
 						
-						dialogManager.showListDialog(menus, false, new ListDialog.ItemCallback() {
+						dialogManager.showSelectionListWithTwoMessages(menus, false, new ListDialog.ItemCallback() {
 	
 							@Override
 							public void onItemSelected(View view, final int position, Object args) {
@@ -368,8 +368,8 @@ public class OrganizationCheckFragment extends AbstractOrgListFragment {
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void resetList() {
+		super.resetList();
 		// After every load, suggestions are hidden and the title count is re-read from the checked
 		// items.
 		mSuggestLayout.setVisibility(View.GONE);
