@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkRoom;
@@ -183,7 +184,7 @@ public class LetterInboxHandler extends InboxHandler {
 							TalkRoom roomInfo = new TalkRoom();
 					        roomInfo.roomId = -1;
 					        
-					        Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
+					        Intent intent = new Intent(context, OrganizationCheckActivity.class);
 					        intent.putExtra("TALK_FILE_ID", requester.getTargetItem());
 					        intent.putExtra("ROOM_INFO", roomInfo);
 					        context.startActivity(intent);

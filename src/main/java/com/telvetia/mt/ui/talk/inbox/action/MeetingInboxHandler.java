@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
@@ -55,7 +56,7 @@ public class MeetingInboxHandler extends InboxHandler {
 					case ALREADY:
 						TalkRoom roomInfo = new TalkRoom();
 						roomInfo.roomId = -1;
-						Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
+						Intent intent = new Intent(context, OrganizationCheckActivity.class);
 						// The member path passes the item as returned, without changing its
 						// download status.
 						intent.putExtra("TALK_FILE", items.get(0).getItem());

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkRoom;
@@ -98,7 +99,7 @@ public class TalkFileActions extends InboxHandler {
                         } else if (talkFileCopyFileIDRequester.isForwardMember()) {
                             TalkRoom room = new TalkRoom();
                             room.roomId = -1;
-                            Intent memberForwardIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
+                            Intent memberForwardIntent = new Intent(context, OrganizationCheckActivity.class);
                             memberForwardIntent.putExtra("TALK_FILE_ID", talkFileCopyFileIDRequester.getTargetItem());
                             memberForwardIntent.putExtra("ROOM_INFO", room);
                             context.startActivity(memberForwardIntent);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.config.TalkFactory;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -113,7 +114,7 @@ public class TalkInboxHandler extends InboxHandler {
 		{
 			// On DbException nothing opens and the error is only printed.
 			TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context, roomId, userSeq);
-		    Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
+		    Intent intent = new Intent(context, OrganizationCheckActivity.class);
 		    intent.putExtra("TALK_TID", attachment.getTid());
 		    intent.putExtra("ROOM_INFO", roomInfo);
 		    context.startActivity(intent);
@@ -128,7 +129,7 @@ public class TalkInboxHandler extends InboxHandler {
 	public void forwardMembers(int roomId, ArrayList<Integer> messageIds) {
 		try {
 			TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context, roomId, userSeq);
-			Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
+			Intent intent = new Intent(context, OrganizationCheckActivity.class);
 			// Several messages go under TALK_TIDS as an integer list. A single attachment uses
 			// TALK_TID instead.
 			intent.putIntegerArrayListExtra("TALK_TIDS", messageIds);

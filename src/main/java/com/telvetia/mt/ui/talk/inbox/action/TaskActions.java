@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
@@ -110,7 +111,7 @@ public class TaskActions extends InboxHandler {
                         TalkRoom room = new TalkRoom();
                         room.roomId = -1;
 
-                        Intent memberForwardIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.organization.OrganizationCheckActivity");
+                        Intent memberForwardIntent = new Intent(context, OrganizationCheckActivity.class);
                         // The checked message item itself is passed as TALK_FILE, whereas
                         // TalkFileActions passes a copied file id.
                         memberForwardIntent.putExtra("TALK_FILE", results.get(0).getItem());
