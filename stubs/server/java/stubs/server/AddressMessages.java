@@ -17,6 +17,7 @@ public final class AddressMessages {
 
 	public static void register(Map<String, MessageHandler> handlers) {
 		handlers.put("PPADDR002", AddressMessages::userInfo);
+		handlers.put("PPADDR000", AddressMessages::companyList);
 	}
 
 	/** One user's profile as the requesting user sees it (favourite mark, main photo), as a one-entry addressList. */
@@ -32,6 +33,22 @@ public final class AddressMessages {
 		}
 		ex.reply().setValue("addressList", list);
 		ex.status(user == null ? 1 : 0);
+	}
+
+	/** The companies of the organisation, all on one page. */
+	static void companyList(Exchange ex) {
+		List<TasBean> list = new ArrayList<>();
+		for (Store.Company company : ex.store().companies()) {
+			TasBean entry = new TasBean();
+			entry.setValue("groupCoName", company.name);
+			entry.setValue("groupCoCd", company.code);
+			entry.setValue("locale", "");
+			list.add(entry);
+		}
+		ex.reply().setValue("totalCount", (short) list.size());
+		ex.reply().setValue("totalPage", (short) 1);
+		ex.reply().setValue("groupCoList", list);
+		ex.status(list.isEmpty() ? 1 : 0);
 	}
 
 	/** A user as the address entries of the PPADDR requesters read it. */

@@ -141,6 +141,10 @@ public final class Store {
 		return new ArrayList<>(departments);
 	}
 
+	public synchronized List<Company> companies() {
+		return new ArrayList<>(companies);
+	}
+
 	public synchronized Company company(String code) {
 		for (Company company : companies) {
 			if (company.code.equals(code)) {

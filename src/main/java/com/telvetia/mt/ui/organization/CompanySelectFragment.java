@@ -135,14 +135,14 @@ public class CompanySelectFragment extends BaseFragment implements OnTouchListen
 						viewState = ViewState.VIEW_EMPTY;
 
 						if (pr.getStatus() == 1) {
-							dialogManager.showAlertDialog(
+							dialogManager.showMessageWithOptions(
                                     context.getResources().getString(
                                             R.string.organization_tree_group_nothing),
                                     context.getResources().getString(
                                             R.string.confirm), dismissListener);
 						} else {
 							Logger.error(TAG, pr.getErrorMsg());
-							dialogManager.showAlertDialog(
+							dialogManager.showMessageWithOptions(
                                     context.getResources().getString(
                                             R.string.error_PPADDR000),
                                     context.getResources().getString(
@@ -334,8 +334,8 @@ public class CompanySelectFragment extends BaseFragment implements OnTouchListen
 							R.string.organization_loading,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (dialogManager.isShowing()) {
-						dialogManager.dismiss();
+					if (dialogManager.isAnyDialogShowing()) {
+						dialogManager.dismissAll();
 						return false;
 					}
 					activity.setResult(Activity.RESULT_CANCELED);
@@ -363,11 +363,10 @@ public class CompanySelectFragment extends BaseFragment implements OnTouchListen
 		return false;
 	}
 
-    @Override
     protected void loadData() {
         // groups is created once and reused. The first request asks for currentPage.
         if(groups  == null) groups = new ArrayList<GroupInfo>();
-        companyCode = preferences.getCompanyCode();
+        companyCode = userSession.getGroupCode();
         titleView.setText(R.string.organization_company_select);
         requestCompanyPage(currentPage);
     }
