@@ -776,6 +776,9 @@ public final class TalkMessages {
 			}
 			String sticker = ex.param("sticker", String.class);
 			Talk talk = post(data, room, ex.userId(), "P2P_TALK_TEXT", ex.param("message", String.class));
+			// The message keeps the id its client gave it (the client stores it under that id while sending).
+			Integer clientTalkId = ex.param("talkId", Integer.class);
+			talk.talkId = clientTalkId != null && clientTalkId > 0 ? clientTalkId : talk.talkId;
 			Short msgType = ex.param("msgType", Short.class);
 			talk.msgType = msgType == null ? 0 : msgType;
 			talk.sticker = sticker == null ? "" : sticker;

@@ -255,4 +255,55 @@ public class TalkRoomJobsTest {
 		assertFalse(TalkMessages.members(server, 5002).contains(1001));
 		assertTrue(room.isFinishing());
 	}
+
+	/** The row checkbox beside the message in a delete/retrieve list. */
+	private static android.widget.CheckBox rowCheck(View view, String message) {
+		View bubble = showing(view, message);
+		for (View row = bubble; row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof android.widget.ListView) {
+				return checkBox(row);
+			}
+		}
+		return null;
+	}
+
+	private static android.widget.CheckBox checkBox(View view) {
+		if (view instanceof android.widget.CheckBox && view.isShown()) {
+			return (android.widget.CheckBox) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void retrievedMessageIsGoneFromTheRoomAndTheServer() throws Exception {
+		TalkConversationActivity room = openRoom(5002, "All hands");
+		shown(room, "Quarterly numbers are in the shared folder.");
+		send(room, "Thanks, merging now.");
+		stored(5002, "Thanks, merging now.");
+		pick(room, "Thanks, merging now.", "Retrieve messages");
+		TalkConversationRetrieveActivity retrieve = Robolectric.buildActivity(TalkConversationRetrieveActivity.class, StartRun.next(room)).setup().get();
+		shown(retrieve, "Thanks, merging now.");
+		rowCheck(retrieve.getWindow().getDecorView(), "Thanks, merging now.").setChecked(true);
+		retrieve.findViewById(R.id.btn_trash).performClick();
+		StartRun.awaitDialog("Retrieve");
+		StartRun.clickInDialog("Retrieve");
+		long end = System.currentTimeMillis() + 20_000;
+		while (TalkMessages.messages(server, 5002).toString().contains("Thanks, merging now.") && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertFalse(TalkMessages.messages(server, 5002).toString().contains("Thanks, merging now."));
+		end = System.currentTimeMillis() + 20_000;
+		while (showing(room.getWindow().getDecorView(), "Thanks, merging now.") != null && System.currentTimeMillis() < end) {
+			shown(room, "Quarterly numbers are in the shared folder.");
+		}
+		assertEquals(null, showing(room.getWindow().getDecorView(), "Thanks, merging now."));
+	}
 }
