@@ -263,7 +263,7 @@ public class TalkFileViewerActivity extends MediaBoxBaseActivity
 						AttachFile deleteAttachInfo = mDocumentList.get(mCurrentPosition);
 						int talkMessageId = deleteAttachInfo.getTid();
 
-						TalkDAOFactory.removeMessage2(context, talkMessageId, lockMode);
+						TalkDAOFactory.removeMessage(context, talkMessageId, lockMode);
 
 						int[] messageIds = { talkMessageId };
 						// The deleted message id is announced before the room summary is rebuilt.
