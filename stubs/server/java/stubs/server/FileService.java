@@ -78,7 +78,7 @@ public final class FileService {
 		return baseUrl() + path(file);
 	}
 
-	private String baseUrl() {
+	String baseUrl() {
 		return "http://" + StubServer.HOST + ":" + port() + "/";
 	}
 

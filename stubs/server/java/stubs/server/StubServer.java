@@ -84,6 +84,7 @@ public final class StubServer implements Closeable {
 		server.files.publish(server.store.app().apkFile, ("stand-in package " + server.store.app().latestBinaryVersion).getBytes("UTF-8"));
 		MeetingMessages.register(server, talk);
 		OrganizationMessages.publishPhotos(server);
+		TalkMessages.publishFiles(server);
 		return server;
 	}
 

@@ -18,6 +18,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -31,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+
+import javax.imageio.ImageIO;
 
 public final class TalkMessages {
 	private TalkMessages() {
@@ -141,6 +146,39 @@ public final class TalkMessages {
 			}
 			return data;
 		}
+	}
+
+	/**
+	 * The seeded file messages' files ("/talk/...") go on the HTTP file server: a ".png" a plain image, any
+	 * other some bytes; the messages then point at them there.
+	 */
+	static void publishFiles(StubServer server) {
+		Data data = data(server.store());
+		for (Room room : data.rooms) {
+			for (Talk talk : room.talks) {
+				if (talk.downloadUrl.startsWith("/")) {
+					talk.fileSize = published(server, talk.downloadUrl).length;
+					talk.downloadUrl = server.files().baseUrl() + talk.downloadUrl.substring(1);
+					published(server, talk.thumbnailUrl);
+					talk.thumbnailUrl = server.files().baseUrl() + talk.thumbnailUrl.substring(1);
+				}
+			}
+		}
+	}
+
+	private static byte[] published(StubServer server, String path) {
+		byte[] data = ("stand-in file " + path).getBytes(StandardCharsets.UTF_8);
+		if (path.endsWith(".png")) {
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "png", out);
+				data = out.toByteArray();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		server.files().publish(path.substring(1), data);
+		return data;
 	}
 
 	public static void register(Map<String, MessageHandler> handlers) {

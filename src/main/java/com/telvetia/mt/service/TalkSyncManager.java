@@ -390,7 +390,7 @@ public class TalkSyncManager {
                 file.setSenderId(senderId);
                 file.setContentType((short) 0);
                 file.setTdvUseYn(message.autoDownload);
-                file.setUrl(message.downloadUrl);
+                file.setFilePath(message.downloadUrl);
                 file.setFileSize("" + message.fileSize);
                 file.setOriginFileName(message.fileName);
                 file.setOriginThumb(message.thumbnailUrl);
@@ -516,7 +516,7 @@ public class TalkSyncManager {
                 file.setSenderId(senderId);
                 file.setContentType((short) msgType);
                 file.setTdvUseYn(autoDownLoad);
-                file.setUrl(message.downloadUrl);
+                file.setFilePath(message.downloadUrl);
                 file.setFileSize("" + message.fileSize);
                 file.setOriginFileName(message.fileName);
                 file.setOriginThumb(message.thumbnailUrl);

@@ -1,0 +1,189 @@
+package com.telvetia.mt.ui.mediabox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.talk.TalkMessage;
+import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * K1 from the app's start: alice opens the room "All hands", whose seeded messages hold two images and a video
+ * (bob's whiteboard.png, carol's booth.png, bob's demo.mp4), and taps the first image.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class RoomViewerJobsTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** The viewer the room starts when alice taps the whiteboard image in "All hands". */
+	private TalkFileViewerActivity tapImage() throws Exception {
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+		View row = await(() -> roomRow(main.getWindow().getDecorView(), 5002));
+		row.performClick();
+		TalkConversationActivity room = Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
+		View image = await(() -> imageOf(room, "whiteboard.png"));
+		image.performClick();
+		Intent open = StartRun.next(room);
+		assertEquals(TalkFileViewerActivity.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(TalkFileViewerActivity.class, open).setup().get();
+	}
+
+	@Test
+	public void tappedImagePagesToTheNextImageAndTheVideo() throws Exception {
+		TalkFileViewerActivity viewer = tapImage();
+		shown(viewer, "1 / 3", "Bob Lee Engineer");
+		ViewPager pager = viewer.findViewById(R.id.pagerview);
+		pager.setCurrentItem(1);
+		shown(viewer, "2 / 3", "Carol Park Sales rep");
+		pager.setCurrentItem(2);
+		shown(viewer, "3 / 3", "Bob Lee Engineer");
+	}
+
+	@Test
+	public void downloadedImageLandsInTheDownloadFolder() throws Exception {
+		TalkFileViewerActivity viewer = tapImage();
+		shown(viewer, "1 / 3");
+		viewer.findViewById(R.id.download).performClick();
+		StartRun.awaitDialog(viewer.getString(R.string.dialog_download_image));
+		StartRun.clickInDialog(viewer.getString(android.R.string.yes));
+		File saved = new File(AppConfig.Defaults.StoragePaths.downloadDir + "whiteboard.png");
+		await(() -> saved.length() > 0 ? saved : null);
+		await(() -> viewer.getString(R.string.download_finish).equals(ShadowToast.getTextOfLatestToast()) ? saved : null);
+	}
+
+	@Test
+	public void deletedImageIsGoneFromTheViewerAndTheDevice() throws Exception {
+		TalkFileViewerActivity viewer = tapImage();
+		shown(viewer, "1 / 3");
+		int me = viewer.lockMode;
+		assertEquals(3, TalkDAOFactory.getTotalCountAttachMessage2(viewer, 5002, me));
+		viewer.findViewById(R.id.delete).performClick();
+		StartRun.awaitDialog(viewer.getString(R.string.dialog_delete_image));
+		StartRun.clickInDialog(viewer.getString(android.R.string.yes));
+		assertTrue(viewer.isFinishing());
+		assertEquals(2, TalkDAOFactory.getTotalCountAttachMessage2(viewer, 5002, me));
+		for (com.telvetia.mt.model.AttachFile left : TalkDAOFactory.getAttachMessageListToRoom(viewer, 5002, 0, 20, me)) {
+			assertTrue(left.getOriginFileName(), !"whiteboard.png".equals(left.getOriginFileName()));
+		}
+	}
+
+	/** The room list's row for the room. */
+	private static View roomRow(View view, int roomId) {
+		if (view.isShown() && view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).roomId == roomId) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The shown picture of the room's image message with the file name. */
+	private static View imageOf(Activity room, String fileName) {
+		layout(room);
+		ListView list = room.findViewById(R.id.listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TalkMessage message = (TalkMessage) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			View image = row.findViewById(R.id.receive_attach_image);
+			if (message.user != null && fileName.equals(message.user.getOriginFileName()) && image.isShown()) {
+				return image;
+			}
+		}
+		return null;
+	}
+
+	private static void layout(Activity screen) {
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+	}
+
+	/** Waits until the screen shows all the texts. */
+	private static void shown(Activity screen, String... wanted) throws Exception {
+		await(() -> {
+			layout(screen);
+			String text = StartRun.texts(screen.getWindow().getDecorView());
+			for (String w : wanted) {
+				if (!text.contains(w)) {
+					return null;
+				}
+			}
+			return text;
+		});
+	}
+
+	private static <T> T await(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		T value;
+		while ((value = condition.call()) == null && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertNotNull("timed out; toast: " + ShadowToast.getTextOfLatestToast() + "; dialog: " + StartRun.dialogText(), value);
+		return value;
+	}
+}
