@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.mediabox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -104,9 +106,9 @@ public class RoomViewerJobsTest {
 		viewer.findViewById(R.id.download).performClick();
 		StartRun.awaitDialog(viewer.getString(R.string.dialog_download_image));
 		StartRun.clickInDialog(viewer.getString(android.R.string.yes));
+		await(() -> viewer.getString(R.string.download_finish).equals(ShadowToast.getTextOfLatestToast()) ? viewer : null);
 		File saved = new File(AppConfig.Defaults.StoragePaths.downloadDir + "whiteboard.png");
-		await(() -> saved.length() > 0 ? saved : null);
-		await(() -> viewer.getString(R.string.download_finish).equals(ShadowToast.getTextOfLatestToast()) ? saved : null);
+		assertArrayEquals(server.files().published("talk/whiteboard.png"), Files.readAllBytes(saved.toPath()));
 	}
 
 	@Test
