@@ -104,7 +104,7 @@ public class SyncDao {
 				new Object[] {room.roomId, msgId, message.talkId, message.viewMode == 101 ? 0 : 1, message.targetIds, message.type,
 						sticker ? file.getOriginFileName() : "", message.message, message.displayText,
 						file == null || sticker ? 0 : file.getContentType(), file == null || sticker ? "" : file.getOriginFileName(),
-						file == null || sticker ? "" : file.getOriginThumb(), file == null || sticker ? "" : file.getUrl(),
+						file == null || sticker ? "" : file.getOriginThumb(), file == null || sticker ? "" : file.getFilePath(),
 						file == null || sticker ? "" : file.getPcDownUrl(), file == null || sticker ? 0 : StringUtils2.toLong(file.getFileSize()),
 						message.senderId, sender == null ? "" : sender.getName(), sender == null ? "" : sender.getDeptName(),
 						sender == null ? "" : sender.getPictureUrl(), sendDate, file == null || sticker ? "" : file.getFileValidDuration()});
