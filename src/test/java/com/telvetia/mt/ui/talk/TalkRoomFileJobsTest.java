@@ -1,0 +1,380 @@
+package com.telvetia.mt.ui.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.talk.TalkMessage;
+import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.preferences.AppPreferences;
+import com.telvetia.mt.service.FileSenderService;
+import com.telvetia.mt.ui.cropimg.CropImageActivity;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.vincent.filepicker.activity.ImagePickActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+import stubs.server.TalkMessages;
+
+/** The chat room's file send and message delete from the app's start: alice logs in and opens a room from the talk tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class TalkRoomFileJobsTest {
+	private StubServer server;
+	private Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+		// the device: storage mounted and its permissions granted
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** Logged in as alice, the main screen on its talk tab. */
+	private MainActivity talkTab() throws Exception {
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+	}
+
+	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
+	private static String shown(Activity screen, String... wanted) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		String text;
+		do {
+			StartRun.idle();
+			View root = screen.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 1080, 1920);
+			text = StartRun.texts(root);
+			boolean all = true;
+			for (String w : wanted) {
+				all &= text.contains(w);
+			}
+			if (all) {
+				return text;
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
+	}
+
+	/** The room list's row for the room. */
+	private static View roomRow(View view, int roomId) {
+		if (view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).roomId == roomId) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The room opened by tapping its row in the talk tab. */
+	private TalkConversationActivity openRoom(int roomId, String name) throws Exception {
+		MainActivity main = talkTab();
+		shown(main, name);
+		View row = roomRow(main.getWindow().getDecorView(), roomId);
+		assertNotNull("no row for room " + roomId, row);
+		row.performClick();
+		Intent open = StartRun.next(main);
+		return Robolectric.buildActivity(TalkConversationActivity.class, open).setup().get();
+	}
+
+	/** The visible view under root showing exactly the text. */
+	private static View showing(View view, String text) {
+		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = showing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static <T> T await(Callable<T> value) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		T got;
+		while ((got = value.call()) == null && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertNotNull("timed out; toast: " + ShadowToast.getTextOfLatestToast() + "; dialog: " + StartRun.dialogText(), got);
+		return got;
+	}
+
+	/**
+	 * The device's media store: the images the media scanner registered (_id, _data), each file opened by its
+	 * row's address.
+	 */
+	public static class MediaRows extends ContentProvider {
+		private final List<String> paths = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
+			return ContentUris.withAppendedId(uri, paths.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			String[] columns = projection != null ? projection : new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
+			MatrixCursor rows = new MatrixCursor(columns);
+			for (int id = 1; id <= paths.size(); id++) {
+				String path = paths.get(id - 1);
+				if (selection != null ? path.equals(args[0]) : String.valueOf(id).equals(uri.getLastPathSegment())) {
+					Object[] row = new Object[columns.length];
+					for (int c = 0; c < columns.length; c++) {
+						row[c] = MediaStore.MediaColumns._ID.equals(columns[c]) ? (Object) id : path;
+					}
+					rows.addRow(row);
+				}
+			}
+			return rows;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri) - 1)), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A photo on the device, registered in its media store as the media scanner does. */
+	private File photo(String name) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		return file;
+	}
+
+	/** Opens the room's attach menu and picks the option. */
+	private static void attach(TalkConversationActivity room, String option) throws Exception {
+		room.findViewById(R.id.btn_message_add).performClick();
+		StartRun.idle();
+		View item = showing(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), option);
+		while (!item.hasOnClickListeners()) {
+			item = (View) item.getParent();
+		}
+		item.performClick();
+	}
+
+	/** The file sender the room's send started, run as the system runs a started service. */
+	private void runFileSender() throws Exception {
+		Intent start = await(() -> {
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedService()) != null) {
+				if (FileSenderService.class.getName().equals(next.getComponent().getClassName())) {
+					return next;
+				}
+			}
+			return null;
+		});
+		Robolectric.buildService(FileSenderService.class, start).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void pickedPhotoIsUploadedAndShowsInTheRoom() throws Exception {
+		photo("whiteboard.png");
+		TalkConversationActivity room = openRoom(5001, "Development");
+		shown(room, "Thanks, merging now.");
+		attach(room, room.getString(R.string.option_attach_image));
+		Intent pick = StartRun.next(room);
+		assertEquals(ImagePickActivity.class.getName(), pick.getComponent().getClassName());
+		ImagePickActivity images = Robolectric.buildActivity(ImagePickActivity.class, pick).setup().get();
+		ListView list = (ListView) ((ViewGroup) images.findViewById(android.R.id.content)).getChildAt(0);
+		list.setItemChecked(0, true);
+		images.done();
+		shadowOf(room).receiveResult(pick, Activity.RESULT_OK, shadowOf(images).getResultIntent());
+		Intent crop = StartRun.next(room);
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+		await(() -> cropper.findViewById(R.id.ok_icon).isShown() && StartRun.dialogText() == null ? true : null);
+		cropper.findViewById(R.id.ok_icon).performClick();
+		Intent cropped = await(() -> shadowOf(cropper).getResultIntent());
+		shadowOf(room).receiveResult(crop, Activity.RESULT_OK, cropped);
+		runFileSender();
+		long end = System.currentTimeMillis() + 20_000;
+		while (!TalkMessages.messages(server, 5001).toString().contains("whiteboard-1.jpg") && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		List<String> messages = TalkMessages.messages(server, 5001);
+		assertTrue(messages.toString(), messages.contains("P2P_TALK_IMAGE:whiteboard-1.jpg"));
+		assertNotNull(server.files().file(9001));
+		// the room shows the sent photo in its own message
+		await(() -> {
+			shown(room, "Thanks, merging now.");
+			return shownWithId(room.getWindow().getDecorView(), R.id.send_attach_image);
+		});
+	}
+
+	/** The visible view under root with the id. */
+	private static View shownWithId(View view, int id) {
+		if (view.getId() == id && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void deletedMessageIsGoneFromTheRoomAndTheDevice() throws Exception {
+		TalkConversationActivity room = openRoom(5002, "All hands");
+		String text = "Quarterly numbers are in the shared folder.";
+		shown(room, text);
+		showing(room.getWindow().getDecorView(), text).performLongClick();
+		StartRun.idle();
+		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (room.getString(R.string.talk_room_content_delete).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+				menu.performItemClick(null, i, i);
+			}
+		}
+		TalkConversationDeleteActivity delete = Robolectric.buildActivity(TalkConversationDeleteActivity.class, StartRun.next(room)).setup().get();
+		shown(delete, text);
+		View bubble = showing(delete.getWindow().getDecorView(), text);
+		View row = bubble;
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		int me = AppPreferences.getInstance(app).getUserIdNfr();
+		assertTrue(stored(me, text));
+		checkBox(row).setChecked(true);
+		delete.findViewById(R.id.btn_trash).performClick();
+		StartRun.awaitDialog(room.getString(R.string.talk_message_delete));
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		long end = System.currentTimeMillis() + 20_000;
+		while (stored(me, text) && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertTrue(!stored(me, text));
+		end = System.currentTimeMillis() + 20_000;
+		while (showing(room.getWindow().getDecorView(), text) != null && System.currentTimeMillis() < end) {
+			shown(room, "All hands");
+		}
+		assertEquals(null, showing(room.getWindow().getDecorView(), text));
+	}
+
+	/** Whether the device's database still holds the message text. */
+	private boolean stored(int me, String text) throws Exception {
+		for (TalkMessage message : TalkDAOFactory.getMessageAll(app, me, -1, 100, true)) {
+			if (text.equals(message.message)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static android.widget.CheckBox checkBox(View view) {
+		if (view instanceof android.widget.CheckBox && view.isShown()) {
+			return (android.widget.CheckBox) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
