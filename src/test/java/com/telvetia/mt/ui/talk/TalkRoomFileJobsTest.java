@@ -27,6 +27,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,10 +39,13 @@ import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.service.FileSenderService;
+import com.telvetia.mt.service.TalkEventService;
+import com.telvetia.mt.ui.attach.AttachmentLoadActivity;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.util.FileUtils2;
 import com.vincent.filepicker.activity.ImagePickActivity;
 import com.wemeets.meettalk.yura.R;
 
@@ -313,6 +317,35 @@ public class TalkRoomFileJobsTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void photoOverTheServersLimitIsRefused() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		TalkConversationActivity room = openRoom(5001, "Development");
+		shown(room, "Thanks, merging now.");
+		// the file policy (PPTALK103: uploads allowed, 100 MB) as the app asks it on coming to the foreground
+		TalkEventService.getInstance().sendMessage(new Intent("com.wemeets.meettalk.yura.action.ACTION_FOREGROUND"));
+		await(() -> AppPreferences.getInstance().isUploadPermitted() ? true : null);
+		// the camera needs no device management check at this level
+		AppPreferences.getInstance().setMdlLevel(1);
+		attach(room, room.getString(R.string.option_attach_capture_image));
+		Intent load = StartRun.next(room);
+		AttachmentLoadActivity picker = Robolectric.buildActivity(AttachmentLoadActivity.class, load).setup().get();
+		Intent camera = StartRun.next(picker);
+		// the photo taken is one byte over the server's limit
+		long limit = 100L * 1024 * 1024;
+		File big = new File(Environment.getExternalStorageDirectory(), "big.jpg");
+		try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+			file.setLength(limit + 1);
+		}
+		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("filePath", big.getAbsolutePath()));
+		assertEquals(String.format(room.getString(R.string.file_size_exceed), FileUtils2.formatSize(limit)), ShadowToast.getTextOfLatestToast());
+		shadowOf(room).receiveResult(load, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		for (int i = 0; i < 50; i++) {
+			StartRun.idle();
+		}
+		assertEquals(2, TalkMessages.messages(server, 5001).size());
 	}
 
 	@Test
