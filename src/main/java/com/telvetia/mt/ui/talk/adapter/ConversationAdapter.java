@@ -464,6 +464,7 @@ public class ConversationAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(item.message) && item.size != 20) {
             message.setVisibility(View.VISIBLE);
             message.setText(highlight(EmoticonManager.getInstance().parseEmoticons(activity, item.message)));
+            message.setTextSize(AppPreferences.getInstance(activity).getFontSize());
         }
         ((TextView) row.findViewById(ids[10])).setText(item.timeText);
 
