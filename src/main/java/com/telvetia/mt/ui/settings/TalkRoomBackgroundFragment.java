@@ -70,6 +70,7 @@ public class TalkRoomBackgroundFragment extends BaseFragment implements View.OnC
                 // Tapping a tile applies that background immediately and closes the screen. There
                 // is no separate confirm step.
                 ChatBackgroundPrefs.getInstance().setDefaultBackground(backgrounds[position]);
+                userSession.setTalkRoomBg(position);
                 Toast.makeText(getActivity(), getString(R.string.apply), Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             }

@@ -123,5 +123,7 @@ public class RoomFontSettingTest {
 		TalkConversationActivity room = openRoom("Build is green again.");
 		GradientDrawable shown = (GradientDrawable) room.findViewById(R.id.chatroom_bg).getBackground();
 		assertEquals(room.getColor(R.color.RC_5F72A3), shown.getColor().getDefaultColor());
+		// The typing indicator takes the light text of a dark background.
+		assertEquals(0xFFFFFFFF, ((TextView) room.findViewById(R.id.indicator_text)).getCurrentTextColor());
 	}
 }
