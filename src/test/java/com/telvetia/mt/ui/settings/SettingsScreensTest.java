@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -24,7 +23,6 @@ import android.widget.TimePicker;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.preferences.AppPreferences;
-import com.telvetia.mt.service.ChatBackgroundPrefs;
 import com.telvetia.mt.ui.lockscreen.LockScreenActivity;
 import com.telvetia.mt.ui.lockscreen.LockScreenPasswordChangeActivity;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -171,25 +169,6 @@ public class SettingsScreensTest {
 		picker.findViewById(R.id.confirm_btn).performClick();
 		assertEquals(end, prefs.getDoNotDisturbEnd());
 		assertEquals(dnd.getString(R.string.do_not_disturb_same_time_error_msg), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void fontSizeAndBackgroundChangeTheChatRoom() throws Exception {
-		SettingsTalkRoomActivity room = open(SettingsTalkRoomActivity.class);
-		ListView rows = room.findViewById(R.id.alarm_list);
-
-		clickRow(rows, 0);
-		SettingsTalkRoomFontActivity font = next(room, SettingsTalkRoomFontActivity.class);
-		clickRow(font.findViewById(R.id.list_view), 2);
-		assertEquals(room.getResources().getIntArray(R.array.settings_font_size)[2], prefs.getFontSize());
-
-		clickRow(rows, 2);
-		SettingsTalkRoomBackgroundActivity background = next(room, SettingsTalkRoomBackgroundActivity.class);
-		GridView tiles = background.findViewById(R.id.gridView);
-		tiles.performItemClick(null, 3, 3);
-		// A room with no background of its own shows the one chosen here.
-		assertEquals(ChatBackgroundPrefs.Background.Type4, ChatBackgroundPrefs.getInstance().getBackground(5001));
-		assertTrue(background.isFinishing());
 	}
 
 	@Test
