@@ -220,6 +220,7 @@ public final class PushMessages {
 		data.addProperty("alertFlag", "Y");
 		data.addProperty("roomId", room.id);
 		data.addProperty("roomType", room.type);
+		data.addProperty("roomKind", room.memberType);
 		data.addProperty("roomTitle", room.name);
 		data.addProperty("talkId", talk.talkId);
 		data.addProperty("senderId", talk.senderId);
