@@ -783,6 +783,11 @@ public final class TalkMessages {
 				String name = extras != null && extras.trim().startsWith("{")
 						? str(JsonParser.parseString(extras).getAsJsonObject(), "roomName") : null;
 				room = newRoom(store, data, ex.userId(), ids(ex.param("memberList", Object.class)), name);
+				// The room keeps the type its client sent (10: a talk room, one-to-one by its memberType), as PPROOM011 does.
+				Short roomType = ex.param("roomType", Short.class);
+				if (roomType != null && roomType > 0) {
+					room.type = roomType;
+				}
 			} else {
 				room = memberRoom(ex, data, roomId);
 				if (room == null) {
