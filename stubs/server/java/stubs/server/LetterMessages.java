@@ -177,15 +177,24 @@ public final class LetterMessages {
 		ex.reply().setValue("receivers", receivers);
 	}
 
-	/** LETTER005: where an attached file can be viewed. */
+	/**
+	 * LETTER005: where an attached file can be viewed. An office document or PDF is viewed as its converted pages:
+	 * the requested page's image (the stand-in converts every document to the page images of the meeting documents).
+	 */
 	synchronized void fileView(Exchange ex) {
 		FileService.StoredFile file = FileService.of(ex.server()).file(ex.param("file-id", Integer.class));
 		if (file == null) {
 			ex.status(1);
 			return;
 		}
-		ex.reply().setValue("total-page-count", 1);
-		ex.reply().setValue("url", FileService.of(ex.server()).url(file));
+		Integer page = ex.param("page", Integer.class);
+		if (page != null && file.fileName.toLowerCase().matches(".*\\.(pdf|docx?|pptx?|xlsx?|hwp)")) {
+			ex.reply().setValue("total-page-count", MeetingMessages.PAGES);
+			ex.reply().setValue("url", "http://" + StubServer.HOST + ":" + FileService.of(ex.server()).port() + "/meeting/page" + page + ".png");
+		} else {
+			ex.reply().setValue("total-page-count", 1);
+			ex.reply().setValue("url", FileService.of(ex.server()).url(file));
+		}
 		ex.reply().setValue("isVideo", file.type == 1 ? 1 : 0);
 		ex.reply().setValue("isAudio", file.type == 2 ? 1 : 0);
 	}

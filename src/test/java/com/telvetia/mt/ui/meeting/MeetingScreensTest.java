@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
@@ -24,14 +25,20 @@ import com.google.gson.JsonObject;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.AttachFile;
+import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.service.RTCFaceTalkService;
 import com.telvetia.mt.service.RTCService;
 import com.telvetia.mt.ui.facetalk.FaceTalkActivity;
 import com.telvetia.mt.ui.docviewer.DocViewerActivity;
+import com.telvetia.mt.ui.letter.LetterDetailActivity;
+import com.telvetia.mt.ui.letter.LetterWriteActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.wemeets.meettalk.yura.R;
@@ -46,9 +53,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import push.client.core.api.PushClient;
@@ -64,6 +75,7 @@ import stubs.server.StubServer;
 @Config(application = FreshProcessApplication.class)
 public class MeetingScreensTest {
 	private StubServer server;
+	private Intent toMain;
 
 	@Before
 	public void startApp() throws Exception {
@@ -75,7 +87,7 @@ public class MeetingScreensTest {
 		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
 		login.findViewById(R.id.login_btn).performClick();
 		// Back at the start, which starts the services (push) and goes on to the main screen.
-		StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
 	}
 
 	@After
@@ -190,6 +202,126 @@ public class MeetingScreensTest {
 		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 200, 500, 0));
 		await(() -> thumbnails.getSelectedItemPosition() == 1 && switcher.getCurrentView() != page);
 		assertNotNull(((ImageView) switcher.getCurrentView()).getDrawable());
+	}
+
+	/**
+	 * Puts Retrofit's platform in place, returning the one it replaces. On a device Retrofit answers on the main
+	 * thread (its Android platform, chosen when the VM is Dalvik); Robolectric's VM is not, so answers would come on
+	 * OkHttp's threads. The test puts the Android platform in place while it runs.
+	 */
+	private static Object retrofitPlatform(Object platform) throws Exception {
+		java.lang.reflect.Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+		Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
+		java.lang.reflect.Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		Object unsafe = theUnsafe.get(null);
+		Object base = unsafeType.getMethod("staticFieldBase", java.lang.reflect.Field.class).invoke(unsafe, field);
+		long offset = (Long) unsafeType.getMethod("staticFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, field);
+		Object previous = unsafeType.getMethod("getObject", Object.class, long.class).invoke(unsafe, base, offset);
+		if (platform == null) {
+			java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+			android.setAccessible(true);
+			platform = android.newInstance();
+		}
+		unsafeType.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset, platform);
+		return previous;
+	}
+
+	/** The view under the given one showing the text. */
+	private static View showing(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = showing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * J4: a letter's document opens in the document viewer. Alice sends a letter with a PDF to Bob and opens it from
+	 * her letter tab; its attachment opens in the letter's file box viewer, where (downloads being off, the app's
+	 * setting for viewing on the server) tapping the document asks LETTER005 for it and opens the document viewer,
+	 * which brings the converted pages one by one: the first shows and a swipe turns to the next.
+	 */
+	@Test
+	public void letterAttachmentOpensInTheDocumentViewerPageByPage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		boolean downloadEnabled = AppConfig.downloadEnabled;
+		AppConfig.downloadEnabled = false;
+		Object platform = retrofitPlatform(null);
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Letter")).setup().get();
+			main.findViewById(R.id.letter_plus_icon).performClick();
+			LetterWriteActivity write = Robolectric.buildActivity(LetterWriteActivity.class, StartRun.next(main)).setup().get();
+			((EditText) write.findViewById(R.id.edit_subject)).setText("Plan");
+			write.findViewById(R.id.btn_receiver_add).performClick();
+			UserProfile bob = new UserProfile();
+			bob.setId(server.store().userByLoginId("bob").id);
+			bob.setName("Bob Lee");
+			ArrayList<UserProfile> receivers = new ArrayList<>();
+			receivers.add(bob);
+			shadowOf(write).receiveResult(StartRun.next(write), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", receivers));
+			Uri picked = Uri.parse("content://media/external/file/8");
+			shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("%PDF-1.4".getBytes()));
+			AttachFile pdf = new AttachFile();
+			pdf.setFilePath(picked.toString());
+			pdf.setOriginFileName("plan.pdf");
+			pdf.setFileSize("8");
+			pdf.setContentType((short) 3);
+			ArrayList<AttachFile> files = new ArrayList<>();
+			files.add(pdf);
+			write.onActivityResult(1002, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", files));
+			((EditText) write.findViewById(R.id.edit_content)).setText("The plan.");
+			write.findViewById(R.id.btn_letter_write).performClick();
+			await(write::isFinishing);
+
+			RecyclerView list = main.findViewById(R.id.list);
+			await(() -> list.getAdapter().getItemCount() == 1);
+			list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 1000, 2000);
+			list.findViewHolderForAdapterPosition(0).itemView.performClick();
+			LetterDetailActivity detail = Robolectric.buildActivity(LetterDetailActivity.class, StartRun.next(main)).setup().get();
+			await(() -> showing(detail.findViewById(R.id.layout_attach_container), "plan.pdf") != null);
+			detail.findViewById(R.id.btn_add_attach).performClick();
+			View attached = showing(detail.findViewById(R.id.layout_attach_container), "plan.pdf");
+			while (!attached.hasOnClickListeners()) {
+				attached = (View) attached.getParent();
+			}
+			attached.performClick();
+			OfflineInboxFileViewerActivity box = Robolectric.buildActivity(OfflineInboxFileViewerActivity.class, StartRun.next(detail)).setup().get();
+			await(() -> {
+				View document = box.findViewById(R.id.img_doc);
+				return document != null && document.isShown();
+			});
+			box.findViewById(R.id.img_doc).performClick();
+			Intent toViewer = StartRun.next(box);
+			assertEquals(DocViewerActivity.class.getName(), toViewer.getComponent().getClassName());
+			assertTrue(toViewer.getBooleanExtra("IS_LETTER_TDV", false));
+
+			Activity viewer = Robolectric.buildActivity(DocViewerActivity.class, toViewer).setup().get();
+			Gallery thumbnails = viewer.findViewById(R.id.thumb_gallery);
+			ViewSwitcher switcher = viewer.findViewById(R.id.switcher);
+			// The strip shows a page's number in white once the page is loaded; the swipe waits for the second.
+			await(() -> thumbnails.getCount() == 3 && ((ImageView) switcher.getCurrentView()).getDrawable() != null
+					&& ((TextView) thumbnails.getAdapter().getView(1, null, thumbnails).findViewById(R.id.image_idx_center)).getCurrentTextColor() == android.graphics.Color.WHITE);
+			View page = switcher.getCurrentView();
+			long now = SystemClock.uptimeMillis();
+			page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 500, 0));
+			page.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 600, 500, 0));
+			page.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 200, 500, 0));
+			await(() -> thumbnails.getSelectedItemPosition() == 1 && switcher.getCurrentView() != page);
+			assertNotNull(((ImageView) switcher.getCurrentView()).getDrawable());
+		} finally {
+			AppConfig.downloadEnabled = downloadEnabled;
+			retrofitPlatform(platform);
+		}
 	}
 
 	/** J4: a document the user may not view: the viewer shows the code's message. */
