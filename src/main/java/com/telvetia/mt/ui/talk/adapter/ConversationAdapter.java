@@ -25,6 +25,7 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.service.ChatBackgroundPrefs;
 import com.telvetia.mt.ui.component.contact.EmoticonManager;
+import com.telvetia.mt.utils.TalkMessageUtil;
 import com.telvetia.mt.utils.OnLinkClick;
 import com.wemeets.meettalk.yura.R;
 
@@ -463,7 +464,8 @@ public class ConversationAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(item.message) && item.size != 20) {
             message.setVisibility(View.VISIBLE);
-            message.setText(highlight(EmoticonManager.getInstance().parseEmoticons(activity, item.message)));
+            message.setText(highlight(TalkMessageUtil.Companion.convertMention(activity, TalkMessageUtil.TYPE_NORMAL,
+                    EmoticonManager.getInstance().parseEmoticons(activity, item.message), null, null)));
         }
         ((TextView) row.findViewById(ids[10])).setText(item.timeText);
 

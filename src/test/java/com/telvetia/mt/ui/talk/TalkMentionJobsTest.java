@@ -1,0 +1,212 @@
+package com.telvetia.mt.ui.talk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+import stubs.server.TalkMessages;
+
+/**
+ * B4 mention, B7 read members and B11 invite from the app's start: alice logs in, opens the room "All hands"
+ * (alice, bob, carol) from the talk tab and acts in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class TalkMentionJobsTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** B4: '@' offers the room's other members; the picked one goes out as a mention and shows as "@name". */
+	@Test
+	public void mentionPickedFromTheMembersIsSentAndShown() throws Exception {
+		TalkConversationActivity room = openRoom(5002, "All hands");
+		shown(room, "Quarterly numbers are in the shared folder.");
+		EditText input = room.findViewById(R.id.writeFormEditor);
+		input.requestFocus();
+		type(input, "Ask @");
+		StartRun.idle();
+		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no member list offered", sheet);
+		assertTrue(sheet.isShowing());
+		RecyclerView list = sheet.getContentView().findViewById(R.id.list);
+		String offered = rows(list);
+		assertTrue(offered, offered.contains("Bob Lee") && offered.contains("Carol Park") && !offered.contains("Alice Kim"));
+		row(list, "Bob Lee").performClick();
+		type(input, "for the numbers");
+		StartRun.idle();
+		room.findViewById(R.id.send_btn_text_layout).performClick();
+		List<String> messages = stored(5002, "for the numbers");
+		assertTrue(messages.toString(), messages.contains("P2P_TALK_TEXT:Ask /@1002,Bob Lee Engineer@/ for the numbers"));
+		shown(room, "Ask @Bob Lee Engineer for the numbers");
+	}
+
+	// --- the app's start and the room ------------------------------------------------------------
+
+	private MainActivity talkTab() throws Exception {
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+	}
+
+	/** The room opened by tapping its row in the talk tab. */
+	private TalkConversationActivity openRoom(int roomId, String name) throws Exception {
+		MainActivity main = talkTab();
+		shown(main, name);
+		View row = roomRow(main.getWindow().getDecorView(), roomId);
+		assertNotNull("no row for room " + roomId, row);
+		row.performClick();
+		return Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
+	}
+
+	private static View roomRow(View view, int roomId) {
+		if (view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).roomId == roomId) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
+	private static String shown(Activity screen, String... wanted) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		String text;
+		do {
+			StartRun.idle();
+			View root = screen.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 1080, 1920);
+			text = StartRun.texts(root);
+			boolean all = true;
+			for (String w : wanted) {
+				all &= text.contains(w);
+			}
+			if (all) {
+				return text;
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
+	}
+
+	/** Types the text at the input's cursor, a key at a time. */
+	private static void type(EditText input, String text) {
+		for (char c : text.toCharArray()) {
+			input.getText().insert(input.getSelectionStart(), String.valueOf(c));
+		}
+	}
+
+	/** The texts of the list's rows, a row a line. */
+	@SuppressWarnings("unchecked")
+	private static String rows(RecyclerView list) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			text.append(texts(row(list, i))).append('\n');
+		}
+		return text.toString();
+	}
+
+	/** The list's row that shows the text. */
+	private static View row(RecyclerView list, String text) {
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			View row = row(list, i);
+			if (texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError(text + " not in " + rows(list));
+	}
+
+	/** The texts of a row's visible views, each followed by '|'. */
+	private static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder text = new StringBuilder();
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				text.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return text.toString();
+	}
+
+	/** The row the list's adapter binds at the position. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static View row(RecyclerView list, int position) {
+		RecyclerView.Adapter adapter = list.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+		adapter.bindViewHolder(holder, position);
+		return holder.itemView;
+	}
+
+	/** The room's messages on the server once one holds the text. */
+	private List<String> stored(int roomId, String text) throws Exception {
+		await(() -> TalkMessages.messages(server, roomId).toString().contains(text));
+		return TalkMessages.messages(server, roomId);
+	}
+
+	private static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; dialog: " + StartRun.dialogText());
+			}
+			StartRun.idle();
+		}
+	}
+}
