@@ -768,6 +768,29 @@ public final class TalkMessages {
 	}
 
 	/**
+	 * A member reads all the room's messages as the talk port's PPTALK003 does (the member's own device, for
+	 * tests and runs); its status, 0 when marked read.
+	 */
+	public static int read(StubServer server, int userId, int roomId) {
+		TasBean header = new TasBean();
+		header.setValue("userIdnfr", userId);
+		List<TasBean> talkList = new ArrayList<>();
+		synchronized (server.store()) {
+			for (Talk talk : room(data(server.store()), roomId).talks) {
+				TasBean item = new TasBean();
+				item.setValue("talkId", talk.talkId);
+				talkList.add(item);
+			}
+		}
+		TasBean body = new TasBean();
+		body.setValue("roomId", roomId);
+		body.setValue("talkList", talkList);
+		Exchange ex = new Exchange(server, new TasRequest(new PlatformHeader(), header, body), null);
+		read(ex);
+		return ex.status();
+	}
+
+	/**
 	 * A text, sticker or reply (PPTALK001/101/201/203). A room id of 0 makes a new room of the
 	 * sender and memberList. Replies keep the quoted message in the stored extras.
 	 */

@@ -582,10 +582,10 @@ public class TalkSyncManager {
                 talkMessage.targetIds = "";
                 talkMessage.topicName = "";
             } else {
-                // Group rooms: statusMemberIds becomes toIds minus exceptIds, joined by commas.
-                // Example: toIds "1,2,3" and exceptIds "2" give "1,3". Only the toIds entries are
+                // Group rooms: statusMemberIds becomes toIds minus readUserId (who already read it), joined by commas.
+                // Example: toIds "1,2,3" and readUserId "2" give "1,3". Only the toIds entries are
                 // trimmed before comparing. toIds itself keeps the unfiltered list.
-                String[] exceptIdsArray = StringListUtil.splitUnique(message.exceptIds, ",");
+                String[] exceptIdsArray = StringListUtil.splitUnique(message.readUserId, ",");
                 String referenceIds = "";
 
                 // 제외 대상자가 없음

@@ -57,10 +57,9 @@ public class TalkMessageInfo {
 	public int docPage;
 	public String docOwner;
 
-	/** The sync's own keys: auto download flag, file uid, excluded members, quoted sender. */
+	/** The sync's own keys: auto download flag, file uid, quoted sender. */
 	public String autoDownload = "";
 	public int fileUid;
-	public String exceptIds = "";
 	public int refSenderId;
 	/** A document meeting message: its meeting and files. */
 	public int meetingId;

@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.talk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,6 +83,64 @@ public class TalkMentionJobsTest {
 		List<String> messages = stored(5002, "for the numbers");
 		assertTrue(messages.toString(), messages.contains("P2P_TALK_TEXT:Ask /@1002,Bob Lee Engineer@/ for the numbers"));
 		shown(room, "Ask @Bob Lee Engineer for the numbers");
+	}
+
+	/**
+	 * B7: the members who read carol's message: bob read the room on his own device before alice opened it, so
+	 * his row shows as read beside alice (me) and carol (the sender).
+	 */
+	@Test
+	public void readMembersShowWhoReadTheMessage() throws Exception {
+		TalkMessages.read(server, 1002, 5002);
+		AppConfig.debugFlagJ = true;
+		try {
+			TalkConversationActivity room = openRoom(5002, "All hands");
+			pick(room, "Quarterly numbers are in the shared folder.", "Read by");
+			TalkReadMemberActivity readers = Robolectric.buildActivity(TalkReadMemberActivity.class, StartRun.next(room)).setup().get();
+			RecyclerView list = readers.findViewById(R.id.listview);
+			await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+			String shown = rows(list);
+			assertTrue(shown, shown.startsWith("Alice Kim") && shown.contains("Bob Lee") && shown.contains("Carol Park"));
+			assertEquals(View.VISIBLE, row(list, "Bob Lee").findViewById(R.id.view_read).getVisibility());
+		} finally {
+			AppConfig.debugFlagJ = false;
+		}
+	}
+
+	/** Long-presses the message and picks the item of its menu. */
+	private static void pick(TalkConversationActivity room, String message, String item) throws Exception {
+		shown(room, message);
+		View bubble = showing(room.getWindow().getDecorView(), message);
+		assertNotNull("no message " + message, bubble);
+		bubble.performLongClick();
+		StartRun.idle();
+		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (item.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+				menu.performItemClick(null, i, i);
+				StartRun.idle();
+				return;
+			}
+			items.append(menu.getAdapter().getItem(i)).append(", ");
+		}
+		throw new AssertionError("no " + item + " in the menu of " + message + ": " + items);
+	}
+
+	/** The visible text view showing exactly the text. */
+	private static View showing(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = showing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	// --- the app's start and the room ------------------------------------------------------------
