@@ -806,6 +806,29 @@ public final class TalkMessages {
 	}
 
 	/**
+	 * A member reads all the room's messages as the talk port's PPTALK003 does (the member's own device, for
+	 * tests and runs); its status, 0 when marked read.
+	 */
+	public static int read(StubServer server, int userId, int roomId) {
+		TasBean header = new TasBean();
+		header.setValue("userIdnfr", userId);
+		List<TasBean> talkList = new ArrayList<>();
+		synchronized (server.store()) {
+			for (Talk talk : room(data(server.store()), roomId).talks) {
+				TasBean item = new TasBean();
+				item.setValue("talkId", talk.talkId);
+				talkList.add(item);
+			}
+		}
+		TasBean body = new TasBean();
+		body.setValue("roomId", roomId);
+		body.setValue("talkList", talkList);
+		Exchange ex = new Exchange(server, new TasRequest(new PlatformHeader(), header, body), null);
+		read(ex);
+		return ex.status();
+	}
+
+	/**
 	 * A text, sticker or reply (PPTALK001/101/201/203). A room id of 0 makes a new room of the
 	 * sender and memberList. Replies keep the quoted message in the stored extras.
 	 */
@@ -821,6 +844,11 @@ public final class TalkMessages {
 				String name = extras != null && extras.trim().startsWith("{")
 						? str(JsonParser.parseString(extras).getAsJsonObject(), "roomName") : null;
 				room = newRoom(store, data, ex.userId(), ids(ex.param("memberList", Object.class)), name);
+				// The room keeps the type its client sent (10: a talk room, one-to-one by its memberType), as PPROOM011 does.
+				Short roomType = ex.param("roomType", Short.class);
+				if (roomType != null && roomType > 0) {
+					room.type = roomType;
+				}
 			} else {
 				room = memberRoom(ex, data, roomId);
 				if (room == null) {
