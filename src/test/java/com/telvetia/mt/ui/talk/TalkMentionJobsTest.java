@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,10 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,6 +111,82 @@ public class TalkMentionJobsTest {
 		}
 	}
 
+	/**
+	 * B11: from the room's members screen alice invites dave, picked in the organisation tree; the room takes
+	 * him in on the server, and the members screen lists him.
+	 */
+	@Test
+	public void invitedMemberJoinsTheRoomAndTheList() throws Exception {
+		// Dave has the app on his phone, so the tree lets him be picked.
+		server.store().user(1004).devices.put("dave-phone", 2);
+		ActivityController<TalkConversationActivity> screen = roomScreen(5002, "All hands");
+		TalkConversationActivity room = screen.get();
+		shown(room, "Quarterly numbers are in the shared folder.");
+		TalkRoomMembersActivity members = Robolectric.buildActivity(TalkRoomMembersActivity.class,
+				new Intent().setClassName(room, "com.telvetia.mt.ui.talk.TalkRoomMembersActivity").putExtra("ROOM_INFO", storedRoom(room, 5002))).setup().get();
+		members.findViewById(R.id.add_user_btn).performClick();
+		OrganizationTreeActivity picker = Robolectric.buildActivity(OrganizationTreeActivity.class, StartRun.next(members)).setup().get();
+		RecyclerView tree = picker.findViewById(R.id.tree_list);
+		treeRow(tree, "Telvetia(4)").performClick();
+		treeRow(tree, "Sales(").performClick();
+		checkBox(treeRow(tree, "Dave Choi")).performClick();
+		picker.findViewById(R.id.btn_confirm).performClick();
+		screen.newIntent(StartRun.next(picker));
+		await(() -> TalkMessages.members(server, 5002).contains(1004));
+		TalkRoomMembersActivity again = Robolectric.buildActivity(TalkRoomMembersActivity.class,
+				new Intent().setClassName(room, "com.telvetia.mt.ui.talk.TalkRoomMembersActivity").putExtra("ROOM_INFO", storedRoom(room, 5002))).setup().get();
+		ListView list = again.findViewById(R.id.listview);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		StringBuilder listed = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			listed.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+		}
+		assertTrue(listed.toString(), listed.toString().contains("Dave Choi"));
+	}
+
+	/** The room as the app stores it. */
+	private static TalkRoom storedRoom(Activity screen, int roomId) throws Exception {
+		for (TalkRoom room : TalkDAOFactory.getRoomList2(screen, 1001, false)) {
+			if (room.roomId == roomId) {
+				return room;
+			}
+		}
+		throw new AssertionError("room " + roomId + " not stored");
+	}
+
+	/** The check box the row shows. */
+	private static CheckBox checkBox(View row) {
+		if (row instanceof CheckBox && row.isShown()) {
+			return (CheckBox) row;
+		}
+		if (row instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+				CheckBox found = checkBox(((ViewGroup) row).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row of the picker's tree that shows the text, laid out. */
+	private static View treeRow(RecyclerView tree, String text) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		do {
+			StartRun.idle();
+			tree.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+			tree.layout(0, 0, 1000, 20000);
+			for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
+				RecyclerView.ViewHolder holder = tree.findViewHolderForAdapterPosition(i);
+				if (holder != null && StartRun.texts(holder.itemView).contains(text)) {
+					return holder.itemView;
+				}
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError(text + " not in " + StartRun.texts(tree));
+	}
+
 	/** Long-presses the message and picks the item of its menu. */
 	private static void pick(TalkConversationActivity room, String message, String item) throws Exception {
 		shown(room, message);
@@ -157,12 +237,17 @@ public class TalkMentionJobsTest {
 
 	/** The room opened by tapping its row in the talk tab. */
 	private TalkConversationActivity openRoom(int roomId, String name) throws Exception {
+		return roomScreen(roomId, name).get();
+	}
+
+	/** The room's screen, opened by tapping its row in the talk tab. */
+	private ActivityController<TalkConversationActivity> roomScreen(int roomId, String name) throws Exception {
 		MainActivity main = talkTab();
 		shown(main, name);
 		View row = roomRow(main.getWindow().getDecorView(), roomId);
 		assertNotNull("no row for room " + roomId, row);
 		row.performClick();
-		return Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
+		return Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup();
 	}
 
 	private static View roomRow(View view, int roomId) {
