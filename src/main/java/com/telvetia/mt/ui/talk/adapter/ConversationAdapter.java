@@ -466,6 +466,7 @@ public class ConversationAdapter extends BaseAdapter {
             message.setVisibility(View.VISIBLE);
             message.setText(highlight(TalkMessageUtil.Companion.convertMention(activity, TalkMessageUtil.TYPE_NORMAL,
                     EmoticonManager.getInstance().parseEmoticons(activity, item.message), null, null)));
+            message.setTextSize(AppPreferences.getInstance(activity).getFontSize());
         }
         ((TextView) row.findViewById(ids[10])).setText(item.timeText);
 
