@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +58,8 @@ public final class TalkMessages {
 		String sendDate;
 		String extJsonStr = "";
 		Set<Integer> readers = new LinkedHashSet<>();
+		/** When each member other than the sender read it (PPTALK003), listed in the message's extras. */
+		Map<Integer, String> readDates = new LinkedHashMap<>();
 	}
 
 	static final class Room {
@@ -426,6 +429,18 @@ public final class TalkMessages {
 		bean.setValue("expireDate", "");
 		bean.setValue("sendDate", talk.sendDate);
 		bean.setValue("extJsonStr", talk.extJsonStr);
+		if (!talk.readDates.isEmpty()) {
+			JsonObject ext = talk.extJsonStr.trim().startsWith("{") ? JsonParser.parseString(talk.extJsonStr).getAsJsonObject() : new JsonObject();
+			JsonArray reads = new JsonArray();
+			for (Map.Entry<Integer, String> readDate : talk.readDates.entrySet()) {
+				JsonObject info = new JsonObject();
+				info.addProperty("userId", readDate.getKey());
+				info.addProperty("date", readDate.getValue());
+				reads.add(info);
+			}
+			ext.add("readInfoList", reads);
+			bean.setValue("extJsonStr", ext.toString());
+		}
 		return bean;
 	}
 
@@ -900,7 +915,9 @@ public final class TalkMessages {
 				for (Object item : (Collection<?>) list) {
 					Talk talk = talk(room, ((Number) ((TasBean) item).getValue("talkId")).intValue());
 					if (talk != null) {
-						talk.readers.add(ex.userId());
+						if (talk.readers.add(ex.userId())) {
+							talk.readDates.put(ex.userId(), now());
+						}
 					}
 				}
 			}

@@ -91,7 +91,7 @@ public class TalkMentionJobsTest {
 
 	/**
 	 * B7: the members who read carol's message: bob read the room on his own device before alice opened it, so
-	 * his row shows as read beside alice (me) and carol (the sender).
+	 * his row shows when he read it, beside alice (me) and carol (the sender).
 	 */
 	@Test
 	public void readMembersShowWhoReadTheMessage() throws Exception {
@@ -105,7 +105,9 @@ public class TalkMentionJobsTest {
 			await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
 			String shown = rows(list);
 			assertTrue(shown, shown.startsWith("Alice Kim") && shown.contains("Bob Lee") && shown.contains("Carol Park"));
-			assertEquals(View.VISIBLE, row(list, "Bob Lee").findViewById(R.id.view_read).getVisibility());
+			TextView bobRead = row(list, "Bob Lee").findViewById(R.id.view_read);
+			assertEquals(View.VISIBLE, bobRead.getVisibility());
+			assertTrue(bobRead.getText().toString(), bobRead.getText().toString().matches("\\d\\d\\.\\d\\d \\d\\d:\\d\\d"));
 		} finally {
 			AppConfig.debugFlagJ = false;
 		}
