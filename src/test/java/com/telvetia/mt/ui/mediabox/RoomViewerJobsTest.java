@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -143,7 +145,7 @@ public class RoomViewerJobsTest {
 		return null;
 	}
 
-	/** The shown picture of the room's image message with the file name. */
+	/** The room's image message with the file name, once its picture shows. */
 	private static View imageOf(Activity room, String fileName) {
 		layout(room);
 		ListView list = room.findViewById(R.id.listview);
@@ -151,7 +153,8 @@ public class RoomViewerJobsTest {
 			View row = list.getChildAt(i);
 			TalkMessage message = (TalkMessage) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
 			View image = row.findViewById(R.id.receive_attach_image);
-			if (message.user != null && fileName.equals(message.user.getOriginFileName()) && image.isShown()) {
+			if (message.user != null && fileName.equals(message.user.getOriginFileName()) && image.isShown()
+					&& ((ImageView) image).getDrawable() instanceof BitmapDrawable) {
 				return image;
 			}
 		}

@@ -456,7 +456,7 @@ public class ConversationAdapter extends BaseAdapter {
             sticker.setAlpha(stickerHighlight ? 0.5f : 1f);
         } else if (attach != null && item.size == 20 && attach.getContentType() == 0) {
             photo.setVisibility(View.VISIBLE);
-            String uri = TextUtils.isEmpty(attach.getLocalFilePath()) ? attach.getResizeThumb() : "file://" + attach.getLocalFilePath();
+            String uri = TextUtils.isEmpty(attach.getLocalFilePath()) ? attach.getOriginThumb() : "file://" + attach.getLocalFilePath();
             imageLoader.displayImage(uri, photo, previewOptions);
         } else if (attach != null && item.size == 20) {
             docLayout.setVisibility(View.VISIBLE);
