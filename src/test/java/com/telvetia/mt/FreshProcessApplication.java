@@ -31,6 +31,8 @@ public class FreshProcessApplication extends TMTApplication {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// Nor has a new process a push connection (one a test before left running would keep the old server's).
+		push.client.core.api.PushClient.stop();
 		LetterDatabase.getInstance().close();
 		LetterRepository.Companion.closeDatabase();
 		EmoticonRecordStore.getInstance().close();

@@ -59,6 +59,8 @@ public class PushJobsTest {
 
 	@Before
 	public void logIn() throws Exception {
+		// A push connection another test class left running (logged in from the start) is not this process's.
+		PushClient.stop();
 		server = StubServer.start(0);
 		context = RuntimeEnvironment.getApplication();
 		ServerConfig.setServerInfo(StubServer.HOST, server.port("talk"), "", 0, "", 0, "", 0, "", 0);
@@ -184,7 +186,8 @@ public class PushJobsTest {
 		context.sendBroadcast(start);
 		waitFor(() -> PushConnectionManager.getInstance().getNetwork() != null
 				&& PushConnectionManager.getInstance().getNetwork().isConnected()
-				&& !Preferences.getInstance().getTpcKey().isEmpty());
+				&& !Preferences.getInstance().getTpcKey().isEmpty()
+				&& PushMessages.connected(server, server.store().userByLoginId("alice").id));
 	}
 
 	private COMMTasRequester request(Function<Handler, COMMTasRequester> make) throws Exception {
