@@ -245,7 +245,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                         type = 100;
                     }
 
-                    List<TalkMessage> list = TalkDAOFactory.getModifiedRoomMessagesByType(PAGE_SIZE, getContext(), lastMessage != null ? lastMessage.timestamp : -1L, BaseFragment.sessionType, type);
+                    List<TalkMessage> list = TalkDAOFactory.getModifiedRoomMessagesByType(BaseFragment.sessionType, getContext(), lastMessage != null ? lastMessage.timestamp : -1L, type, PAGE_SIZE);
                     // Runs before the empty check, so a page that only repeats the cursor counts
                     // as the end.
                     removeDuplicateMessages(list, lastMessage);

@@ -1,0 +1,157 @@
+package com.telvetia.mt.ui.talk;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.StartRun;
+import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.wemeets.meettalk.yura.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+import stubs.server.TalkMessages;
+
+/** The timelines from the app's start: alice sends in a room, then opens the timeline from the talk tab's title. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
+public class TalkTimelineJobsTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		StartRun.pointAt(server);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** Logged in as alice, the main screen on its talk tab. */
+	private MainActivity talkTab() throws Exception {
+		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
+		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+	}
+
+	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
+	private static String shown(Activity screen, String... wanted) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		String text;
+		do {
+			StartRun.idle();
+			View root = screen.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 1080, 1920);
+			text = StartRun.texts(root);
+			boolean all = true;
+			for (String w : wanted) {
+				all &= text.contains(w);
+			}
+			if (all) {
+				return text;
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
+	}
+
+	/** The room list's row for the room. */
+	private static View roomRow(View view, int roomId) {
+		if (view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).roomId == roomId) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens the room from the talk tab, sends the text and closes the room again. */
+	private static void sendInRoom(MainActivity main, int roomId, String name, String text, StubServer server) throws Exception {
+		shown(main, name);
+		View row = roomRow(main.getWindow().getDecorView(), roomId);
+		assertNotNull("no row for room " + roomId, row);
+		row.performClick();
+		TalkConversationActivity room = Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
+		shown(room, name);
+		((EditText) room.findViewById(R.id.writeFormEditor)).setText(text);
+		StartRun.idle();
+		room.findViewById(R.id.send_btn_text_layout).performClick();
+		long end = System.currentTimeMillis() + 20_000;
+		while (!TalkMessages.messages(server, roomId).toString().contains(text) && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		shown(room, text);
+		room.finish();
+	}
+
+	/** The timeline opened from the talk tab's title. */
+	private static void openTimeline(MainActivity main) throws Exception {
+		main.findViewById(R.id.talk_timeline).performClick();
+		shown(main, "Timeline", "All");
+	}
+
+	/** Taps the timeline's title and picks the filter from its list. */
+	private static void filter(MainActivity main, String name) throws Exception {
+		main.findViewById(R.id.tv_title).performClick();
+		StartRun.idle();
+		android.widget.ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(null, i, i);
+				StartRun.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no filter " + name + ": " + StartRun.dialogText());
+	}
+
+	@Test
+	public void sentMessageShowsInTheTimeline() throws Exception {
+		MainActivity main = talkTab();
+		sendInRoom(main, 5001, "Development", "Release at five.", server);
+		openTimeline(main);
+		shown(main, "Alice Kim", "Release at five.");
+	}
+
+	@Test
+	public void sentAndReceivedFiltersSplitTheMessages() throws Exception {
+		MainActivity main = talkTab();
+		sendInRoom(main, 5001, "Development", "Release at five.", server);
+		openTimeline(main);
+		filter(main, "Sent");
+		String sent = shown(main, "Sent", "Release at five.", "Thanks, merging now.");
+		assertFalse(sent, sent.contains("Build is green again."));
+		filter(main, "Received");
+		String received = shown(main, "Received", "Build is green again.", "Quarterly numbers are in the shared folder.");
+		assertFalse(received, received.contains("Release at five."));
+	}
+}
