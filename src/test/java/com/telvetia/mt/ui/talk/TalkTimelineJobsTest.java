@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.talk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -94,6 +95,22 @@ public class TalkTimelineJobsTest {
 		return null;
 	}
 
+	/** The timeline's row for the message. */
+	private static View timelineRow(View view, String message) {
+		if (view.getTag() instanceof com.telvetia.mt.model.TimelineItem && message.equals(((com.telvetia.mt.model.TimelineItem) view.getTag()).message.message)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = timelineRow(((ViewGroup) view).getChildAt(i), message);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Opens the room from the talk tab, sends the text and closes the room again. */
 	private static void sendInRoom(MainActivity main, int roomId, String name, String text, StubServer server) throws Exception {
 		shown(main, name);
@@ -140,6 +157,10 @@ public class TalkTimelineJobsTest {
 		sendInRoom(main, 5001, "Development", "Release at five.", server);
 		openTimeline(main);
 		shown(main, "Alice Kim", "Release at five.");
+		timelineRow(main.getWindow().getDecorView(), "Release at five.").performClick();
+		Intent open = StartRun.next(main);
+		assertEquals(5001, ((TalkRoom) open.getParcelableExtra("ROOM_INFO")).roomId);
+		shown(Robolectric.buildActivity(TalkConversationActivity.class, open).setup().get(), "Development", "Release at five.");
 	}
 
 	@Test
