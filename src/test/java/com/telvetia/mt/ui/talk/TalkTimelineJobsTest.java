@@ -174,5 +174,8 @@ public class TalkTimelineJobsTest {
 		filter(main, "Received");
 		String received = shown(main, "Received", "Build is green again.", "Quarterly numbers are in the shared folder.");
 		assertFalse(received, received.contains("Release at five."));
+		main.onBackPressed();
+		shown(main, "Development", "All hands");
+		assertFalse(main.isFinishing());
 	}
 }
