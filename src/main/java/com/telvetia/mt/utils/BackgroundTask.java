@@ -34,7 +34,6 @@ public class BackgroundTask<T> {
 
     private Task<T> task;
     private ResultCallback<T> callback;
-    private boolean started;
     private boolean done;
     private T result;
 
@@ -52,7 +51,6 @@ public class BackgroundTask<T> {
     }
 
     public BackgroundTask<T> execute() {
-        started = true;
         final Task<T> work = task;
         executor.execute(() -> {
             final T value = work.call();
@@ -80,10 +78,6 @@ public class BackgroundTask<T> {
 
     public BackgroundTask<T> setResultCallback(ResultCallback<T> callback) {
         this.callback = callback;
-        // setTask(..).setResultCallback(..) is a whole call: a task not yet started starts here.
-        if (!started && task != null) {
-            return execute();
-        }
         if (done) {
             mainHandler.post(() -> callback.onResult(result));
         }

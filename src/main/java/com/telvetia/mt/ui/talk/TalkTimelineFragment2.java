@@ -101,7 +101,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 List<TimelineItem> timelineItems = toTimelineItems(messageList);
                 return timelineItems;
             }
-        }).setResultCallback(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
+        }).execute(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
             @Override
             public void onResult(List<TimelineItem> result) {
                 if (result != null && result.size() > 0) {
@@ -269,7 +269,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
 
                 return null;
             }
-        }).setResultCallback(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
+        }).execute(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
             @Override
             public void onResult(List<TimelineItem> result) {
                 // loading is cleared only here, so no new page is requested until this callback
@@ -314,7 +314,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 timelineItems.removeAll(dupList);
                 return dupList.size();
             }
-        }).setResultCallback(new BackgroundTask.ResultCallback<Integer>() {
+        }).execute(new BackgroundTask.ResultCallback<Integer>() {
             @Override
             public void onResult(Integer count) {
                 if (count > 0)
@@ -339,7 +339,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 timelineItems.removeAll(dupList);
                 return dupList.size();
             }
-        }).setResultCallback(new BackgroundTask.ResultCallback<Integer>() {
+        }).execute(new BackgroundTask.ResultCallback<Integer>() {
             @Override
             public void onResult(Integer count) {
                 if (count > 0)
