@@ -111,8 +111,8 @@ public class TalkTimelineJobsTest {
 		return null;
 	}
 
-	/** Opens the room from the talk tab, sends the text and closes the room again. */
-	private static void sendInRoom(MainActivity main, int roomId, String name, String text, StubServer server) throws Exception {
+	/** Opens the room from the talk tab and sends the text; the room stays open. */
+	private static TalkConversationActivity sendInRoom(MainActivity main, int roomId, String name, String text, StubServer server) throws Exception {
 		shown(main, name);
 		View row = roomRow(main.getWindow().getDecorView(), roomId);
 		assertNotNull("no row for room " + roomId, row);
@@ -127,7 +127,7 @@ public class TalkTimelineJobsTest {
 			StartRun.idle();
 		}
 		shown(room, text);
-		room.finish();
+		return room;
 	}
 
 	/** The timeline opened from the talk tab's title. */
@@ -177,5 +177,69 @@ public class TalkTimelineJobsTest {
 		main.onBackPressed();
 		shown(main, "Development", "All hands");
 		assertFalse(main.isFinishing());
+	}
+
+	/** The visible text view showing exactly the text. */
+	private static View showing(View view, String text) {
+		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = showing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void retrievedMessageLeavesTheTimeline() throws Exception {
+		MainActivity main = talkTab();
+		TalkConversationActivity room = sendInRoom(main, 5002, "All hands", "Merging at noon.", server);
+		openTimeline(main);
+		shown(main, "Merging at noon.");
+		shown(room, "Merging at noon.");
+		showing(room.getWindow().getDecorView(), "Merging at noon.").performLongClick();
+		StartRun.idle();
+		android.widget.ListView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if ("Retrieve messages".equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+				menu.performItemClick(null, i, i);
+			}
+		}
+		StartRun.idle();
+		TalkConversationRetrieveActivity retrieve = Robolectric.buildActivity(TalkConversationRetrieveActivity.class, StartRun.next(room)).setup().get();
+		shown(retrieve, "Merging at noon.");
+		View row = showing(retrieve.getWindow().getDecorView(), "Merging at noon.");
+		while (!(row.getParent() instanceof android.widget.ListView)) {
+			row = (View) row.getParent();
+		}
+		checkBox(row).setChecked(true);
+		retrieve.findViewById(R.id.btn_trash).performClick();
+		StartRun.awaitDialog("Retrieve");
+		StartRun.clickInDialog("Retrieve");
+		long end = System.currentTimeMillis() + 20_000;
+		while (timelineRow(main.getWindow().getDecorView(), "Merging at noon.") != null && System.currentTimeMillis() < end) {
+			shown(main, "Timeline");
+		}
+		assertEquals(null, timelineRow(main.getWindow().getDecorView(), "Merging at noon."));
+	}
+
+	private static android.widget.CheckBox checkBox(View view) {
+		if (view instanceof android.widget.CheckBox && view.isShown()) {
+			return (android.widget.CheckBox) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
