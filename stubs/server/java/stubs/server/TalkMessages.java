@@ -18,6 +18,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -26,11 +29,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+
+import javax.imageio.ImageIO;
 
 public final class TalkMessages {
 	private TalkMessages() {
@@ -52,6 +58,8 @@ public final class TalkMessages {
 		String sendDate;
 		String extJsonStr = "";
 		Set<Integer> readers = new LinkedHashSet<>();
+		/** When each member other than the sender read it (PPTALK003), listed in the message's extras. */
+		Map<Integer, String> readDates = new LinkedHashMap<>();
 	}
 
 	static final class Room {
@@ -141,6 +149,39 @@ public final class TalkMessages {
 			}
 			return data;
 		}
+	}
+
+	/**
+	 * The seeded file messages' files ("/talk/...") go on the HTTP file server: a ".png" a plain image, any
+	 * other some bytes; the messages then point at them there.
+	 */
+	static void publishFiles(StubServer server) {
+		Data data = data(server.store());
+		for (Room room : data.rooms) {
+			for (Talk talk : room.talks) {
+				if (talk.downloadUrl.startsWith("/")) {
+					talk.fileSize = published(server, talk.downloadUrl).length;
+					talk.downloadUrl = server.files().baseUrl() + talk.downloadUrl.substring(1);
+					published(server, talk.thumbnailUrl);
+					talk.thumbnailUrl = server.files().baseUrl() + talk.thumbnailUrl.substring(1);
+				}
+			}
+		}
+	}
+
+	private static byte[] published(StubServer server, String path) {
+		byte[] data = ("stand-in file " + path).getBytes(StandardCharsets.UTF_8);
+		if (path.endsWith(".png")) {
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "png", out);
+				data = out.toByteArray();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		server.files().publish(path.substring(1), data);
+		return data;
 	}
 
 	public static void register(Map<String, MessageHandler> handlers) {
@@ -388,6 +429,18 @@ public final class TalkMessages {
 		bean.setValue("expireDate", "");
 		bean.setValue("sendDate", talk.sendDate);
 		bean.setValue("extJsonStr", talk.extJsonStr);
+		if (!talk.readDates.isEmpty()) {
+			JsonObject ext = talk.extJsonStr.trim().startsWith("{") ? JsonParser.parseString(talk.extJsonStr).getAsJsonObject() : new JsonObject();
+			JsonArray reads = new JsonArray();
+			for (Map.Entry<Integer, String> readDate : talk.readDates.entrySet()) {
+				JsonObject info = new JsonObject();
+				info.addProperty("userId", readDate.getKey());
+				info.addProperty("date", readDate.getValue());
+				reads.add(info);
+			}
+			ext.add("readInfoList", reads);
+			bean.setValue("extJsonStr", ext.toString());
+		}
 		return bean;
 	}
 
@@ -768,6 +821,29 @@ public final class TalkMessages {
 	}
 
 	/**
+	 * A member reads all the room's messages as the talk port's PPTALK003 does (the member's own device, for
+	 * tests and runs); its status, 0 when marked read.
+	 */
+	public static int read(StubServer server, int userId, int roomId) {
+		TasBean header = new TasBean();
+		header.setValue("userIdnfr", userId);
+		List<TasBean> talkList = new ArrayList<>();
+		synchronized (server.store()) {
+			for (Talk talk : room(data(server.store()), roomId).talks) {
+				TasBean item = new TasBean();
+				item.setValue("talkId", talk.talkId);
+				talkList.add(item);
+			}
+		}
+		TasBean body = new TasBean();
+		body.setValue("roomId", roomId);
+		body.setValue("talkList", talkList);
+		Exchange ex = new Exchange(server, new TasRequest(new PlatformHeader(), header, body), null);
+		read(ex);
+		return ex.status();
+	}
+
+	/**
 	 * A text, sticker or reply (PPTALK001/101/201/203). A room id of 0 makes a new room of the
 	 * sender and memberList. Replies keep the quoted message in the stored extras.
 	 */
@@ -783,6 +859,11 @@ public final class TalkMessages {
 				String name = extras != null && extras.trim().startsWith("{")
 						? str(JsonParser.parseString(extras).getAsJsonObject(), "roomName") : null;
 				room = newRoom(store, data, ex.userId(), ids(ex.param("memberList", Object.class)), name);
+				// The room keeps the type its client sent (10: a talk room, one-to-one by its memberType), as PPROOM011 does.
+				Short roomType = ex.param("roomType", Short.class);
+				if (roomType != null && roomType > 0) {
+					room.type = roomType;
+				}
 			} else {
 				room = memberRoom(ex, data, roomId);
 				if (room == null) {
@@ -834,7 +915,9 @@ public final class TalkMessages {
 				for (Object item : (Collection<?>) list) {
 					Talk talk = talk(room, ((Number) ((TasBean) item).getValue("talkId")).intValue());
 					if (talk != null) {
-						talk.readers.add(ex.userId());
+						if (talk.readers.add(ex.userId())) {
+							talk.readDates.put(ex.userId(), now());
+						}
 					}
 				}
 			}
