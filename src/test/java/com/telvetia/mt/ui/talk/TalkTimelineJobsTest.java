@@ -43,6 +43,7 @@ public class TalkTimelineJobsTest {
 
 	@After
 	public void stopServer() {
+		push.client.core.api.PushClient.stop();
 		server.close();
 	}
 
@@ -241,5 +242,20 @@ public class TalkTimelineJobsTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void messageBobWritesArrivesUnderReceived() throws Exception {
+		MainActivity main = talkTab();
+		shown(main, "Development");
+		openTimeline(main);
+		filter(main, "Received");
+		int alice = server.store().userByLoginId("alice").id;
+		long end = System.currentTimeMillis() + 20_000;
+		while (!stubs.server.PushMessages.connected(server, alice) && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertEquals(0, TalkMessages.write(server, server.store().userByLoginId("bob").id, 5001, "Deploying the fix now."));
+		shown(main, "Received", "Deploying the fix now.");
 	}
 }
