@@ -101,7 +101,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 List<TimelineItem> timelineItems = toTimelineItems(messageList);
                 return timelineItems;
             }
-        }).setResultCallback(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
+        }).execute(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
             @Override
             public void onResult(List<TimelineItem> result) {
                 if (result != null && result.size() > 0) {
@@ -245,7 +245,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                         type = 100;
                     }
 
-                    List<TalkMessage> list = TalkDAOFactory.getModifiedRoomMessagesByType(PAGE_SIZE, getContext(), lastMessage != null ? lastMessage.timestamp : -1L, BaseFragment.sessionType, type);
+                    List<TalkMessage> list = TalkDAOFactory.getModifiedRoomMessagesByType(BaseFragment.sessionType, getContext(), lastMessage != null ? lastMessage.timestamp : -1L, type, PAGE_SIZE);
                     // Runs before the empty check, so a page that only repeats the cursor counts
                     // as the end.
                     removeDuplicateMessages(list, lastMessage);
@@ -269,7 +269,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
 
                 return null;
             }
-        }).setResultCallback(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
+        }).execute(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
             @Override
             public void onResult(List<TimelineItem> result) {
                 // loading is cleared only here, so no new page is requested until this callback
@@ -314,7 +314,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 timelineItems.removeAll(dupList);
                 return dupList.size();
             }
-        }).setResultCallback(new BackgroundTask.ResultCallback<Integer>() {
+        }).execute(new BackgroundTask.ResultCallback<Integer>() {
             @Override
             public void onResult(Integer count) {
                 if (count > 0)
@@ -339,7 +339,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 timelineItems.removeAll(dupList);
                 return dupList.size();
             }
-        }).setResultCallback(new BackgroundTask.ResultCallback<Integer>() {
+        }).execute(new BackgroundTask.ResultCallback<Integer>() {
             @Override
             public void onResult(Integer count) {
                 if (count > 0)
