@@ -386,6 +386,8 @@ public class MeetingScreensTest {
 	public void videoConferenceLoadsTheServersPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		// The start's GETCONFIG (answered in the background) names the video conference server.
+		await(() -> !android.text.TextUtils.isEmpty(com.telvetia.mt.config.ServerConfig.getVcHost()));
 		Intent open = new Intent(app, RTCRootActivity.class).putExtra("A", RTCRootActivity.TYPE_RTC).putExtra("RID", 101);
 		RTCRootActivity root = Robolectric.buildActivity(RTCRootActivity.class, open).setup().get();
 		Intent toRtc = shadowOf(root).getNextStartedActivity();
