@@ -8,27 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -172,76 +169,29 @@ public class TalkRoomFileJobsTest {
 		return got;
 	}
 
-	/**
-	 * The device's media store: the images the media scanner registered (_id, _data), each file opened by its
-	 * row's address.
-	 */
-	public static class MediaRows extends ContentProvider {
-		private final List<String> paths = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
+	/** The address of a file saved in the device's media store as apps save them there, the store naming its path. */
+	private Uri saved(Uri table, String folder, String name, String mimeType, byte[] content) throws Exception {
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+		row.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+		row.put(MediaStore.MediaColumns.RELATIVE_PATH, folder);
+		Uri file = app.getContentResolver().insert(table, row);
+		try (Cursor named = app.getContentResolver().query(file, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+			named.moveToFirst();
+			File path = new File(named.getString(0));
+			path.getParentFile().mkdirs();
+			Files.write(path.toPath(), content);
 		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
-			return ContentUris.withAppendedId(uri, paths.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			String[] columns = projection != null ? projection : new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
-			MatrixCursor rows = new MatrixCursor(columns);
-			for (int id = 1; id <= paths.size(); id++) {
-				String path = paths.get(id - 1);
-				if (selection != null ? path.equals(args[0]) : String.valueOf(id).equals(uri.getLastPathSegment())) {
-					Object[] row = new Object[columns.length];
-					for (int c = 0; c < columns.length; c++) {
-						row[c] = MediaStore.MediaColumns._ID.equals(columns[c]) ? (Object) id : path;
-					}
-					rows.addRow(row);
-				}
-			}
-			return rows;
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri) - 1)), ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		return file;
 	}
 
-	/** A photo on the device, registered in its media store as the media scanner does. */
-	private File photo(String name) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-		file.getParentFile().mkdirs();
+	/** A photo taken on the device, saved in its media store. */
+	private void photo(String name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xFF3366CC);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		return file;
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		saved(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_DCIM + "/", name, "image/png", png.toByteArray());
 	}
 
 	/** Opens the room's attach menu and picks the option. */
@@ -290,11 +240,12 @@ public class TalkRoomFileJobsTest {
 		shadowOf(room).receiveResult(crop, Activity.RESULT_OK, cropped);
 		runFileSender();
 		long end = System.currentTimeMillis() + 20_000;
-		while (!TalkMessages.messages(server, 5001).toString().contains("whiteboard-1.jpg") && System.currentTimeMillis() < end) {
+		while (!TalkMessages.messages(server, 5001).toString().contains("P2P_TALK_IMAGE:whiteboard") && System.currentTimeMillis() < end) {
 			StartRun.idle();
 		}
+		// the cropped copy of the photo, named after it
 		List<String> messages = TalkMessages.messages(server, 5001);
-		assertTrue(messages.toString(), messages.contains("P2P_TALK_IMAGE:whiteboard-1.jpg"));
+		assertTrue(messages.toString(), messages.get(2).matches("P2P_TALK_IMAGE:whiteboard.*-1\\.jpg"));
 		assertNotNull(server.files().file(9001));
 		// the room shows the sent photo in its own message
 		await(() -> {
@@ -317,6 +268,28 @@ public class TalkRoomFileJobsTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void documentPickedInTheSystemPickerIsUploadedAndShowsInTheRoom() throws Exception {
+		byte[] plan = "%PDF-1.4 plan".getBytes(StandardCharsets.UTF_8);
+		Uri picked = saved(MediaStore.Files.getContentUri("external"), Environment.DIRECTORY_DOCUMENTS + "/", "plan.pdf", "application/pdf", plan);
+		// its content as the document provider streams it
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(plan));
+		TalkConversationActivity room = openRoom(5001, "Development");
+		shown(room, "Thanks, merging now.");
+		attach(room, room.getString(R.string.option_attach_document));
+		Intent open = StartRun.next(room);
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+		shadowOf(room).receiveResult(open, Activity.RESULT_OK, new Intent().setData(picked));
+		runFileSender();
+		long end = System.currentTimeMillis() + 20_000;
+		while (!TalkMessages.messages(server, 5001).toString().contains("plan.pdf") && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertTrue(TalkMessages.messages(server, 5001).toString(), TalkMessages.messages(server, 5001).toString().contains(":plan.pdf"));
+		assertEquals(plan.length, server.files().file(9001).fileSize);
+		shown(room, "plan.pdf");
 	}
 
 	@Test
