@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ViewSwitcher;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.letter.LetterDetailActivity;
 import com.telvetia.mt.ui.letter.LetterWriteActivity;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
@@ -121,9 +123,18 @@ public class MeetingScreensTest {
 			return message != null && message.board != null;
 		});
 
-		TalkRoom room = TalkDAOFactory.getRoomInfo2(app, 5001, alice);
-		Intent open = new Intent(app, RTCRootActivity.class).putExtra("A", RTCRootActivity.TYPE_DOC)
-				.putExtra("ROOM_INFO", room).putExtra("TALK_TID", meeting[1]);
+		// The meeting's message tapped in alice's room opens RTCRootActivity for it.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+		await(() -> tagged(main.getWindow().getDecorView(), 5001) != null);
+		tagged(main.getWindow().getDecorView(), 5001).performClick();
+		TalkConversationActivity talk = Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
+		ListView list = talk.findViewById(R.id.listview);
+		await(() -> position(list, meeting[1]) >= 0);
+		int at = position(list, meeting[1]);
+		tagged(list.getAdapter().getView(at, null, list), at).performClick();
+		Intent open = StartRun.next(talk);
+		assertEquals(RTCRootActivity.TYPE_DOC, open.getIntExtra("A", 0));
+		assertEquals(meeting[1], open.getIntExtra("TALK_TID", 0));
 		Intent toMeeting = StartRun.next(Robolectric.buildActivity(RTCRootActivity.class, open).setup().get());
 		assertEquals(DocMeetingActivityV2.class.getName(), toMeeting.getComponent().getClassName());
 		ActivityController<DocMeetingActivityV2> meetingScreen = Robolectric.buildActivity(DocMeetingActivityV2.class, toMeeting).setup();
@@ -170,6 +181,31 @@ public class MeetingScreensTest {
 		assertTrue(screen.isFinishing());
 		meetingScreen.pause().stop().destroy();
 		await(() -> !MeetingMessages.joined(server, meeting[0], alice));
+	}
+
+	/** The list's row of the message, or -1. */
+	private static int position(ListView list, int talkId) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (((TalkMessage) list.getAdapter().getItem(i)).talkId == talkId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The first view tapped for the tag: a room row (tagged with its room) or a message row's part (with its position). */
+	private static View tagged(View view, int tag) {
+		Object t = view.getTag();
+		if (view.hasOnClickListeners() && (t instanceof TalkRoom ? ((TalkRoom) t).roomId == tag : Integer.valueOf(tag).equals(t))) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = tagged(((ViewGroup) view).getChildAt(i), tag);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**
