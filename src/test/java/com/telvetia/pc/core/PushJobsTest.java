@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.JsonObject;
+import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.database.DbException;
@@ -35,9 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,14 +54,13 @@ import stubs.server.StubServer;
 import stubs.server.TalkMessages;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
 public class PushJobsTest {
 	private StubServer server;
 	private Context context;
 
 	@Before
 	public void logIn() throws Exception {
-		// A push connection another test class left running (logged in from the start) is not this process's.
-		PushClient.stop();
 		server = StubServer.start(0);
 		context = RuntimeEnvironment.getApplication();
 		ServerConfig.setServerInfo(StubServer.HOST, server.port("talk"), "", 0, "", 0, "", 0, "", 0);
@@ -157,10 +157,6 @@ public class PushJobsTest {
 	 */
 	@Test
 	public void theNetworkComingBackReconnectsThePush() throws Exception {
-		// As in a new process: the push network and its network callback are made once per process.
-		Field pushNetwork = PushConnectionManager.class.getDeclaredField("network");
-		pushNetwork.setAccessible(true);
-		pushNetwork.set(PushConnectionManager.getInstance(), null);
 		Store.User alice = server.store().userByLoginId("alice");
 		startServices();
 		waitFor(() -> PushMessages.connected(server, alice.id));
