@@ -3,6 +3,7 @@ package com.telvetia.mt;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
@@ -12,6 +13,7 @@ import app.push.PushNetwork;
 import app.push.db.PushItemDao;
 import com.telvetia.pc.core.service.PushDispatcher;
 
+import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.core.event.bus.EventBus;
 
 import com.telvetia.mt.database.LetterDatabase;
@@ -57,6 +59,9 @@ public class FreshProcessApplication extends TMTApplication {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// The device Robolectric makes for each test has empty storage, but StartRun points each test's device at the
+		// external storage the app fixed its folders under in the first test (AppConfig): what earlier tests left goes.
+		empty(new File(AppConfig.Defaults.StoragePaths.downloadDir).getParentFile().getParentFile());
 		LetterDatabase.getInstance().close();
 		LetterRepository.Companion.closeDatabase();
 		EmoticonRecordStore.getInstance().close();
@@ -86,6 +91,16 @@ public class FreshProcessApplication extends TMTApplication {
 		SQLiteDatabase pushItems = (SQLiteDatabase) swap(PushItemDao.class, "database", PushItemDao.getInstance(), null);
 		if (pushItems != null) {
 			pushItems.close();
+		}
+	}
+
+	private static void empty(File dir) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				empty(child);
+				child.delete();
+			}
 		}
 	}
 
