@@ -17,6 +17,7 @@ package stubs.server;
 import com.btb.meap.mas.tas.bean.TasBean;
 import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
 import com.btb.meap.mas.tas.client.message.TasResponse;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -238,6 +239,29 @@ public final class PushMessages {
 		for (int member : room.members) {
 			if (member != talk.senderId) {
 				send(ex.server(), member, data);
+			}
+		}
+	}
+
+	/** A notice the web side posted with files (W2P_TALK_NOTI), pushed to the room's members (the app's dto.push.AttachGroup). */
+	static void notice(StubServer server, TalkMessages.Room room, TalkMessages.Talk talk, JsonArray files) {
+		Store.User sender = server.store().user(talk.senderId);
+		JsonObject data = new JsonObject();
+		data.addProperty("type", talk.msgId);
+		data.addProperty("silentFlag", "N");
+		data.addProperty("alertFlag", "Y");
+		data.addProperty("tid", talk.talkId);
+		data.addProperty("roomId", room.id);
+		data.addProperty("roomType", room.type);
+		data.addProperty("userId", talk.senderId);
+		data.addProperty("userName", sender == null ? "" : sender.name);
+		data.addProperty("title", room.name);
+		data.addProperty("message", talk.msg);
+		data.addProperty("sendDate", Long.parseLong(talk.sendDate));
+		data.add("attchFileList", files);
+		for (int member : room.members) {
+			if (member != talk.senderId) {
+				send(server, member, data);
 			}
 		}
 	}

@@ -806,6 +806,37 @@ public final class TalkMessages {
 	}
 
 	/**
+	 * The web side posts a notice with files (documents, served by the file service under notice/) into a room
+	 * (W2P_TALK_NOTI): stored with its file list in the message's extras (attchFileList) and pushed to the
+	 * room's members; its talk id.
+	 */
+	public static int notice(StubServer server, int senderId, int roomId, String text, String... fileNames) {
+		Store store = server.store();
+		synchronized (store) {
+			Room room = room(data(store), roomId);
+			Talk talk = post(data(store), room, senderId, "W2P_TALK_NOTI", text);
+			JsonArray files = new JsonArray();
+			for (String name : fileNames) {
+				byte[] content = name.getBytes(StandardCharsets.UTF_8);
+				server.files().publish("notice/" + name, content);
+				JsonObject file = new JsonObject();
+				file.addProperty("contentType", 3);
+				file.addProperty("originFileName", name);
+				file.addProperty("filePath", "http://" + StubServer.HOST + ":" + server.files().port() + "/notice/" + name);
+				file.addProperty("fileSize", String.valueOf(content.length));
+				file.addProperty("pcDownUrl", "");
+				file.addProperty("fileValidDuration", "");
+				files.add(file);
+			}
+			JsonObject ext = new JsonObject();
+			ext.add("attchFileList", files);
+			talk.extJsonStr = ext.toString();
+			PushMessages.notice(server, room, talk, files);
+			return talk.talkId;
+		}
+	}
+
+	/**
 	 * A member writes a text in a room as the talk port's PPTALK001 does (the other member's device, for
 	 * tests and runs); its status, 0 when stored and pushed to the other members.
 	 */

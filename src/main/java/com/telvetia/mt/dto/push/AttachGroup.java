@@ -28,7 +28,7 @@ public class AttachGroup {
 	private long sendDate;
 	private String pushType = "";
 	private String pushData = "";
-	@SerializedName("attachGroup")
+	@SerializedName("attchFileList")
 	private List<AttachFile> files = new ArrayList<>();
 
 	public int getTid() {

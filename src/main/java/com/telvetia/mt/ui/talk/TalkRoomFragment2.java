@@ -4601,8 +4601,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
 
 		// Taps on a row's parts (each tagged with its row's position): a message that failed to send
-		// is sent again, an image or video opens the room's file viewer at it, a meeting opens its
-		// meeting screen, another attachment kept on this device is opened.
+		// is sent again, an image or video opens the room's file viewer at it, a notice with files opens
+		// the viewer of its files, a meeting opens its meeting screen, another attachment kept on this
+		// device is opened.
 		attachClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -4614,6 +4615,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 					startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.mediabox.TalkFileViewerActivity")
 							.putExtra("ROOM_ID", roomInfo.roomId).putExtra("ROOM_INFO", roomInfo)
 							.putExtra("TALK_DELIVERYTIME", message.timestamp));
+				} else if (message.size == 40 && message.priority > 0) {
+					startActivity(new Intent().setClassName(context, "com.telvetia.mt.ui.mediabox.TalkReceiveOnlyFileViewerActivity")
+							.putExtra("TALK_INFO", message));
 				} else if (message.board != null) {
 					openRtcMeeting(message.board);
 				} else if (message.user != null && !StringUtils2.isEmpty(message.user.getLocalFilePath())) {
