@@ -724,9 +724,9 @@ public class TalkPushHandler extends PushDispatcher{
             if (oldRoom != null) {
                 TalkMessage lastMessages = TalkDAOFactory.getLastMessageInfo(context2, tempRoomId, userId);
                 if (lastMessages == null) {
-                    TalkDAOFactory.removeRoom(context2, tempRoomId, userId);
+                    TalkDAOFactory.removeRoomAndMessages(context2, tempRoomId, userId);
                 } else {
-                    TalkDAOFactory.removeRoom(context2, tempRoomId, newRoomId);
+                    TalkDAOFactory.removeRoomAndMessages(context2, tempRoomId, newRoomId);
                 }
 
                 // The event is posted only when a temporary room existed.

@@ -1020,7 +1020,7 @@ public class TalkRequestHandler {
 	private void removeOldMyTalkRoom(TalkRoom roomInfo) {
 		try {
 			Logger.error(TAG, "* removeOldMyTalkRoom : roomType = " + (int) roomInfo.roomType + ", roomId = " + roomInfo.roomId);
-			boolean result = TalkDAOFactory.removeRoom(context, -999, roomInfo.roomId);
+			boolean result = TalkDAOFactory.removeRoomAndMessages(context, -999, roomInfo.roomId);
 			if (result) {
 				postEvent(1049873, -999, 0, null, null);
 			}
@@ -1039,8 +1039,8 @@ public class TalkRequestHandler {
 	protected void startServices() {
 		try {
 			// 대화방 삭제
-			TalkDAOFactory.removeRoom(context, 0, accountId);
-			TalkDAOFactory.removeRoom(context, -1, accountId);
+			TalkDAOFactory.removeRoomAndMessages(context, 0, accountId);
+			TalkDAOFactory.removeRoomAndMessages(context, -1, accountId);
 		} catch (DbException e) {
 			if (Logger.isDebug()) {
 				e.printStackTrace();

@@ -1178,7 +1178,7 @@ public class TalkSyncManager {
                         // A failed deletion is ignored so that the other stale rooms are still
                         // removed.
                         try {
-                            TalkDAOFactory.removeRoom(TalkSyncManager.this.context, roomId, userId);
+                            TalkDAOFactory.removeRoomAndMessages(TalkSyncManager.this.context, roomId, userId);
                         } catch (Exception e) {
                         }
                     }

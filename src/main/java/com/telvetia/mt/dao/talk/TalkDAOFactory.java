@@ -2890,6 +2890,41 @@ public class TalkDAOFactory {
 	}
 
 	/**
+	 * Deletes the room with its messages and attachment rows. Room -1 is a room not made yet here, while -1 to
+	 * deleteAttachementFiles2 means every room, so its attachment rows stay.
+	 */
+	public static synchronized boolean removeRoomAndMessages(Context context, int roomId, int ownerId) throws DbException {
+		TalkDatabaseHelper dbHelper = null;
+		Exception ex = null;
+		boolean isRoomDelete = false;
+		try {
+			dbHelper = TalkDatabaseHelper.getInstance(context);
+			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
+			isRoomDelete = dao.deleteRoom(ownerId, roomId);
+			dao.deleteRoomMessage(ownerId, roomId);
+			if (roomId != -1) {
+				dao.deleteAttachementFiles2(roomId, false);
+			}
+		} catch (DbException e) {
+			throw e;
+		} catch (Exception e) {
+			ex = e;
+		} finally {
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
+		}
+
+		if (ex != null) {
+			DbException ae = new DbException(ex);
+			ae.setErrorMessage("DAO Factory Exception ==> removeRoomAndMessages() : DataBase Helper Error");
+			throw ae;
+		}
+
+		return isRoomDelete;
+	}
+
+	/**
 	 * Deletes the room, then all its messages, then its attachment rows, in that order. The later
 	 * steps run only when the room delete succeeds. Returns the attachment delete result.
 	 */

@@ -57,8 +57,8 @@ public class NoticeViewerJobsTest {
 		server.close();
 	}
 
-	@Test
-	public void tappedNoticePagesBetweenItsTwoFiles() throws Exception {
+	/** Alice logs in from the start and opens "All hands" from the talk tab. */
+	private TalkConversationActivity openRoom() throws Exception {
 		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.id)).setText("alice");
@@ -67,8 +67,12 @@ public class NoticeViewerJobsTest {
 		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
 		await(() -> roomRow(main.getWindow().getDecorView(), 5002)).performClick();
-		TalkConversationActivity room = Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
+		return Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
+	}
 
+	@Test
+	public void tappedNoticePagesBetweenItsTwoFiles() throws Exception {
+		TalkConversationActivity room = openRoom();
 		int alice = server.store().userByLoginId("alice").id;
 		await(() -> PushMessages.connected(server, alice) ? alice : null);
 		TalkMessages.notice(server, server.store().userByLoginId("bob").id, 5002, "Papers for Friday",
@@ -82,6 +86,17 @@ public class NoticeViewerJobsTest {
 		viewer.findViewById(R.id.next).performClick();
 		shown(viewer, "2 / 2", "budget.xlsx");
 		viewer.findViewById(R.id.pre).performClick();
+		shown(viewer, "1 / 2", "agenda.pdf");
+	}
+
+	/** A notice synced at login keeps its files when the services start and clear the rooms not made yet. */
+	@Test
+	public void noticeSyncedAtLoginKeepsItsFiles() throws Exception {
+		TalkMessages.notice(server, server.store().userByLoginId("bob").id, 5002, "Papers for Friday",
+				"agenda.pdf", "budget.xlsx");
+		TalkConversationActivity room = openRoom();
+		await(() -> noticeRow(room, "Papers for Friday")).performClick();
+		TalkReceiveOnlyFileViewerActivity viewer = Robolectric.buildActivity(TalkReceiveOnlyFileViewerActivity.class, StartRun.next(room)).setup().get();
 		shown(viewer, "1 / 2", "agenda.pdf");
 	}
 
