@@ -54,7 +54,12 @@ public class FreshProcessApplication extends TMTApplication {
 			AppState.controller = null;
 			AppState.fragments = null;
 			// Nor has a new process a push connection (one a test before left running would keep the old server's).
-			push.client.core.api.PushClient.stop();
+			// A client whose start has not run yet has nothing to stop.
+			Field started = PushConnectionManager.class.getDeclaredField("preferences");
+			started.setAccessible(true);
+			if (started.get(PushConnectionManager.getInstance()) != null) {
+				push.client.core.api.PushClient.stop();
+			}
 			dropPushClient();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
