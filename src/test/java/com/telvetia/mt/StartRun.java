@@ -13,18 +13,28 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.config.ServerConfig;
+import com.telvetia.mt.model.talk.TalkRoom;
+import com.telvetia.mt.ui.main.IntroActivity;
+import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
+import com.wemeets.meettalk.yura.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
@@ -69,6 +79,86 @@ public final class StartRun {
 		}
 		assertNotNull("no screen started; dialog: " + dialogText() + "; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), next);
 		return next;
+	}
+
+	/** Logged in as alice from the app's start, the main screen on its talk tab. */
+	public static MainActivity talkTab() throws Exception {
+		Intent toLogin = next(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.id)).setText("alice");
+		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent toMain = next(Robolectric.buildActivity(IntroActivity.class, next(login)).setup().get());
+		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+	}
+
+	/** The room opened by tapping its row in the talk tab, after alice's login. */
+	public static TalkConversationActivity openRoom(int roomId, String name) throws Exception {
+		return roomScreen(talkTab(), roomId, name).get();
+	}
+
+	/** The room's screen, opened by tapping its row in the talk tab once the tab shows the room's name. */
+	public static ActivityController<TalkConversationActivity> roomScreen(MainActivity main, int roomId, String name) throws Exception {
+		shown(main, name);
+		View row = roomRow(main.getWindow().getDecorView(), roomId);
+		assertNotNull("no row for room " + roomId, row);
+		row.performClick();
+		return Robolectric.buildActivity(TalkConversationActivity.class, next(main)).setup();
+	}
+
+	/** The room list's visible row for the room. */
+	public static View roomRow(View view, int roomId) {
+		if (view.isShown() && view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).roomId == roomId) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits up to 20 s (running the main looper) until the condition gives a value other than null or false. */
+	public static <T> T await(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		T value;
+		while (((value = condition.call()) == null || Boolean.FALSE.equals(value)) && System.currentTimeMillis() < end) {
+			idle();
+		}
+		assertNotNull("timed out; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; dialog: " + dialogText(),
+				Boolean.FALSE.equals(value) ? null : value);
+		return value;
+	}
+
+	/** Lays the screen out at a phone's size. */
+	public static void layout(Activity screen) {
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+	}
+
+	/** The screen's texts once they hold all the given ones (waiting up to 20 s while the server answers). */
+	public static String shown(Activity screen, String... wanted) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		String text;
+		do {
+			idle();
+			layout(screen);
+			text = texts(screen.getWindow().getDecorView());
+			boolean all = true;
+			for (String w : wanted) {
+				all &= text.contains(w);
+			}
+			if (all) {
+				return text;
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
 	}
 
 	/** The texts of the dialog on top, waiting up to 20 s for one that shows the text. */
