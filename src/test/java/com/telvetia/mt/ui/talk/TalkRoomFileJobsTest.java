@@ -1,5 +1,8 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.StartRun.await;
+import static com.telvetia.mt.StartRun.openRoom;
+import static com.telvetia.mt.StartRun.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +20,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.ByteArrayInputStream;
@@ -27,21 +29,16 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkMessage;
-import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.service.FileSenderService;
 import com.telvetia.mt.service.TalkEventService;
 import com.telvetia.mt.ui.attach.AttachmentLoadActivity;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
-import com.telvetia.mt.ui.main.IntroActivity;
-import com.telvetia.mt.ui.main.LoginActivity;
-import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.util.FileUtils2;
 import com.vincent.filepicker.activity.ImagePickActivity;
 import com.wemeets.meettalk.yura.R;
@@ -83,66 +80,6 @@ public class TalkRoomFileJobsTest {
 		server.close();
 	}
 
-	/** Logged in as alice, the main screen on its talk tab. */
-	private MainActivity talkTab() throws Exception {
-		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.id)).setText("alice");
-		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
-		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
-		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
-	}
-
-	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
-	private static String shown(Activity screen, String... wanted) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		String text;
-		do {
-			StartRun.idle();
-			View root = screen.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 1080, 1920);
-			text = StartRun.texts(root);
-			boolean all = true;
-			for (String w : wanted) {
-				all &= text.contains(w);
-			}
-			if (all) {
-				return text;
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
-	}
-
-	/** The room list's row for the room. */
-	private static View roomRow(View view, int roomId) {
-		if (view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).roomId == roomId) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The room opened by tapping its row in the talk tab. */
-	private TalkConversationActivity openRoom(int roomId, String name) throws Exception {
-		MainActivity main = talkTab();
-		shown(main, name);
-		View row = roomRow(main.getWindow().getDecorView(), roomId);
-		assertNotNull("no row for room " + roomId, row);
-		row.performClick();
-		Intent open = StartRun.next(main);
-		return Robolectric.buildActivity(TalkConversationActivity.class, open).setup().get();
-	}
-
 	/** The visible view under root showing exactly the text. */
 	private static View showing(View view, String text) {
 		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
@@ -157,16 +94,6 @@ public class TalkRoomFileJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static <T> T await(Callable<T> value) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		T got;
-		while ((got = value.call()) == null && System.currentTimeMillis() < end) {
-			StartRun.idle();
-		}
-		assertNotNull("timed out; toast: " + ShadowToast.getTextOfLatestToast() + "; dialog: " + StartRun.dialogText(), got);
-		return got;
 	}
 
 	/** The address of a file saved in the device's media store as apps save them there, the store naming its path. */
