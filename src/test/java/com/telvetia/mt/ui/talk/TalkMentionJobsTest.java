@@ -1,5 +1,10 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.StartRun.await;
+import static com.telvetia.mt.StartRun.openRoom;
+import static com.telvetia.mt.StartRun.roomScreen;
+import static com.telvetia.mt.StartRun.shown;
+import static com.telvetia.mt.StartRun.talkTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +27,6 @@ import com.telvetia.mt.StartRun;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkRoom;
-import com.telvetia.mt.ui.main.IntroActivity;
-import com.telvetia.mt.ui.main.LoginActivity;
-import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.wemeets.meettalk.yura.R;
 
@@ -40,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 import stubs.server.TalkMessages;
@@ -121,7 +122,7 @@ public class TalkMentionJobsTest {
 	public void invitedMemberJoinsTheRoomAndTheList() throws Exception {
 		// Dave has the app on his phone, so the tree lets him be picked.
 		server.store().user(1004).devices.put("dave-phone", 2);
-		ActivityController<TalkConversationActivity> screen = roomScreen(5002, "All hands");
+		ActivityController<TalkConversationActivity> screen = roomScreen(talkTab(), 5002, "All hands");
 		TalkConversationActivity room = screen.get();
 		shown(room, "Quarterly numbers are in the shared folder.");
 		TalkRoomMembersActivity members = Robolectric.buildActivity(TalkRoomMembersActivity.class,
@@ -225,70 +226,6 @@ public class TalkMentionJobsTest {
 		return null;
 	}
 
-	// --- the app's start and the room ------------------------------------------------------------
-
-	private MainActivity talkTab() throws Exception {
-		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.id)).setText("alice");
-		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
-		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
-		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
-	}
-
-	/** The room opened by tapping its row in the talk tab. */
-	private TalkConversationActivity openRoom(int roomId, String name) throws Exception {
-		return roomScreen(roomId, name).get();
-	}
-
-	/** The room's screen, opened by tapping its row in the talk tab. */
-	private ActivityController<TalkConversationActivity> roomScreen(int roomId, String name) throws Exception {
-		MainActivity main = talkTab();
-		shown(main, name);
-		View row = roomRow(main.getWindow().getDecorView(), roomId);
-		assertNotNull("no row for room " + roomId, row);
-		row.performClick();
-		return Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup();
-	}
-
-	private static View roomRow(View view, int roomId) {
-		if (view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).roomId == roomId) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
-	private static String shown(Activity screen, String... wanted) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		String text;
-		do {
-			StartRun.idle();
-			View root = screen.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 1080, 1920);
-			text = StartRun.texts(root);
-			boolean all = true;
-			for (String w : wanted) {
-				all &= text.contains(w);
-			}
-			if (all) {
-				return text;
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
-	}
-
 	/** Types the text at the input's cursor, a key at a time. */
 	private static void type(EditText input, String text) {
 		for (char c : text.toCharArray()) {
@@ -347,15 +284,5 @@ public class TalkMentionJobsTest {
 	private List<String> stored(int roomId, String text) throws Exception {
 		await(() -> TalkMessages.messages(server, roomId).toString().contains(text));
 		return TalkMessages.messages(server, roomId);
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; dialog: " + StartRun.dialogText());
-			}
-			StartRun.idle();
-		}
 	}
 }
