@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.meeting;
 
+import static com.telvetia.mt.StartRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +43,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import push.client.core.api.PushClient;
 import stubs.server.MeetingMessages;
 import stubs.server.PushMessages;
@@ -65,14 +64,6 @@ public class FaceTalkCallTest {
 	public void stopServer() {
 		PushClient.stop();
 		server.close();
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			StartRun.idle();
-		}
-		assertTrue(condition.call());
 	}
 
 	/** The view under the root that shows exactly the text. */
