@@ -1,8 +1,12 @@
 package com.telvetia.mt.ui.mediabox;
 
+import static com.telvetia.mt.StartRun.await;
+import static com.telvetia.mt.StartRun.layout;
+import static com.telvetia.mt.StartRun.roomRow;
+import static com.telvetia.mt.StartRun.shown;
+import static com.telvetia.mt.StartRun.talkTab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +16,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -24,9 +26,6 @@ import com.telvetia.mt.StartRun;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkMessage;
-import com.telvetia.mt.model.talk.TalkRoom;
-import com.telvetia.mt.ui.main.IntroActivity;
-import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.wemeets.meettalk.yura.R;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
@@ -73,13 +71,7 @@ public class RoomViewerJobsTest {
 
 	/** The viewer the room starts when alice taps the whiteboard image in "All hands". */
 	private TalkFileViewerActivity tapImage() throws Exception {
-		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.id)).setText("alice");
-		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
-		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
+		MainActivity main = talkTab();
 		View row = await(() -> roomRow(main.getWindow().getDecorView(), 5002));
 		row.performClick();
 		TalkConversationActivity room = Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup().get();
@@ -129,22 +121,6 @@ public class RoomViewerJobsTest {
 		}
 	}
 
-	/** The room list's row for the room. */
-	private static View roomRow(View view, int roomId) {
-		if (view.isShown() && view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).roomId == roomId) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The room's image message with the file name, once its picture shows. */
 	private static View imageOf(Activity room, String fileName) {
 		layout(room);
@@ -159,36 +135,5 @@ public class RoomViewerJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static void layout(Activity screen) {
-		View root = screen.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 1080, 1920);
-	}
-
-	/** Waits until the screen shows all the texts. */
-	private static void shown(Activity screen, String... wanted) throws Exception {
-		await(() -> {
-			layout(screen);
-			String text = StartRun.texts(screen.getWindow().getDecorView());
-			for (String w : wanted) {
-				if (!text.contains(w)) {
-					return null;
-				}
-			}
-			return text;
-		});
-	}
-
-	private static <T> T await(Callable<T> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		T value;
-		while ((value = condition.call()) == null && System.currentTimeMillis() < end) {
-			StartRun.idle();
-		}
-		assertNotNull("timed out; toast: " + ShadowToast.getTextOfLatestToast() + "; dialog: " + StartRun.dialogText(), value);
-		return value;
 	}
 }
