@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
-import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MoreMenu;
 import com.telvetia.mt.ui.settings.menu.SettingMenu;
@@ -82,17 +81,13 @@ public class RoomFontSettingTest {
 	/** Room 5001, opened by tapping its row on the talk tab, once it shows the message. */
 	private TalkConversationActivity openRoom(String message) throws Exception {
 		((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(0).select();
-		View row = await(() -> RoomFontSettingTest.<View>find(main.getWindow().getDecorView(),
-				v -> v.getTag() instanceof TalkRoom && ((TalkRoom) v.getTag()).roomId == 5001));
+		View row = await(() -> StartRun.roomRow(main.getWindow().getDecorView(), 5001));
 		row.performClick();
 		TalkConversationActivity room = org.robolectric.Robolectric.buildActivity(TalkConversationActivity.class,
 				StartRun.next(main)).setup().get();
 		await(() -> {
-			View root = room.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 1080, 1920);
-			return RoomFontSettingTest.<View>find(root, v -> v instanceof TextView && v.isShown() && message.contentEquals(((TextView) v).getText()));
+			StartRun.layout(room);
+			return RoomFontSettingTest.<View>find(room.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && message.contentEquals(((TextView) v).getText()));
 		});
 		return room;
 	}
