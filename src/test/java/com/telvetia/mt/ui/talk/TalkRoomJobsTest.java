@@ -1,11 +1,12 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.StartRun.openRoom;
+import static com.telvetia.mt.StartRun.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +17,6 @@ import java.util.List;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.model.talk.TalkRoom;
-import com.telvetia.mt.ui.main.IntroActivity;
-import com.telvetia.mt.ui.main.LoginActivity;
-import com.telvetia.mt.ui.main.MainActivity;
 import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
@@ -47,66 +45,6 @@ public class TalkRoomJobsTest {
 	@After
 	public void stopServer() {
 		server.close();
-	}
-
-	/** Logged in as alice, the main screen on its talk tab. */
-	private MainActivity talkTab() throws Exception {
-		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.id)).setText("alice");
-		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
-		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
-		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
-	}
-
-	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
-	private static String shown(Activity screen, String... wanted) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		String text;
-		do {
-			StartRun.idle();
-			View root = screen.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 1080, 1920);
-			text = StartRun.texts(root);
-			boolean all = true;
-			for (String w : wanted) {
-				all &= text.contains(w);
-			}
-			if (all) {
-				return text;
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
-	}
-
-	/** The room list's row for the room. */
-	private static View roomRow(View view, int roomId) {
-		if (view.getTag() instanceof TalkRoom && ((TalkRoom) view.getTag()).roomId == roomId) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The room opened by tapping its row in the talk tab. */
-	private TalkConversationActivity openRoom(int roomId, String name) throws Exception {
-		MainActivity main = talkTab();
-		shown(main, name);
-		View row = roomRow(main.getWindow().getDecorView(), roomId);
-		assertNotNull("no row for room " + roomId, row);
-		row.performClick();
-		Intent open = StartRun.next(main);
-		return Robolectric.buildActivity(TalkConversationActivity.class, open).setup().get();
 	}
 
 	@Test
