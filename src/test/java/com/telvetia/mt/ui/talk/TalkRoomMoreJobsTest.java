@@ -1,10 +1,14 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.StartRun.openRoom;
+import static com.telvetia.mt.StartRun.roomRow;
+import static com.telvetia.mt.StartRun.roomScreen;
+import static com.telvetia.mt.StartRun.shown;
+import static com.telvetia.mt.StartRun.talkTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +21,6 @@ import java.util.List;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
-import com.telvetia.mt.ui.main.IntroActivity;
-import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.wemeets.meettalk.yura.R;
@@ -50,39 +52,6 @@ public class TalkRoomMoreJobsTest {
 	@After
 	public void stopServer() {
 		server.close();
-	}
-
-	/** Logged in as alice, the main screen on its talk tab. */
-	private MainActivity talkTab() throws Exception {
-		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.id)).setText("alice");
-		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
-		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
-		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
-	}
-
-	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
-	private static String shown(Activity screen, String... wanted) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		String text;
-		do {
-			StartRun.idle();
-			View root = screen.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 1080, 1920);
-			text = StartRun.texts(root);
-			boolean all = true;
-			for (String w : wanted) {
-				all &= text.contains(w);
-			}
-			if (all) {
-				return text;
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
 	}
 
 	/** Picks the item of the selection list on top. */
@@ -182,37 +151,6 @@ public class TalkRoomMoreJobsTest {
 		shown(talkTab(), "Welcome to the new room.");
 	}
 
-	/** The room list's row for the room. */
-	private static View roomRow(View view, int roomId) {
-		if (view.getTag() instanceof com.telvetia.mt.model.talk.TalkRoom && ((com.telvetia.mt.model.talk.TalkRoom) view.getTag()).roomId == roomId) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The room opened by tapping its row in the talk tab. */
-	private TalkConversationActivity openRoom(int roomId, String name) throws Exception {
-		return roomScreen(roomId, name).get();
-	}
-
-	/** The room's screen, opened by tapping its row in the talk tab. */
-	private org.robolectric.android.controller.ActivityController<TalkConversationActivity> roomScreen(int roomId, String name) throws Exception {
-		MainActivity main = talkTab();
-		shown(main, name);
-		View row = roomRow(main.getWindow().getDecorView(), roomId);
-		assertNotNull("no row for room " + roomId, row);
-		row.performClick();
-		return Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup();
-	}
-
 	/** The first view of the class under the view. */
 	private static <T extends View> T first(View view, Class<T> type) {
 		if (type.isInstance(view)) {
@@ -256,7 +194,6 @@ public class TalkRoomMoreJobsTest {
 		assertEquals(keyword, TalkMessages.stickers(server, 5001).get(2));
 	}
 
-
 	/** The visible text view showing exactly the text. */
 	private static View showing(View view, String text) {
 		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
@@ -275,7 +212,7 @@ public class TalkRoomMoreJobsTest {
 
 	@Test
 	public void messageForwardedToAnotherRoomIsStoredThere() throws Exception {
-		org.robolectric.android.controller.ActivityController<TalkConversationActivity> screen = roomScreen(5002, "All hands");
+		org.robolectric.android.controller.ActivityController<TalkConversationActivity> screen = roomScreen(talkTab(), 5002, "All hands");
 		TalkConversationActivity room = screen.get();
 		shown(room, "Quarterly numbers are in the shared folder.");
 		showing(room.getWindow().getDecorView(), "Quarterly numbers are in the shared folder.").performLongClick();
