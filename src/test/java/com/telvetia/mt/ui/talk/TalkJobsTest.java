@@ -1,12 +1,13 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.StartRun.shown;
+import static com.telvetia.mt.StartRun.talkTab;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,9 +16,7 @@ import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkRoom;
-import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.notice.RoomNoticeActivity;
-import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.wemeets.meettalk.yura.R;
 
@@ -48,42 +47,9 @@ public class TalkJobsTest {
 		server.close();
 	}
 
-	/** Logged in as the user, the main screen on its talk tab. */
-	private MainActivity talkTab(String id, String password) throws Exception {
-		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.id)).setText(id);
-		((EditText) login.findViewById(R.id.passwd)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
-		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
-	}
-
-	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
-	private static String shown(Activity main, String... wanted) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		String text;
-		do {
-			StartRun.idle();
-			View screen = main.getWindow().getDecorView();
-			screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			screen.layout(0, 0, 1080, 1920);
-			text = StartRun.texts(screen);
-			boolean all = true;
-			for (String w : wanted) {
-				all &= text.contains(w);
-			}
-			if (all) {
-				return text;
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
-	}
-
 	@Test
 	public void talkTabListsTheSeededRooms() throws Exception {
-		MainActivity main = talkTab("alice", "alice123");
+		MainActivity main = talkTab();
 		String text = shown(main, "Development", "All hands");
 		assertTrue(text, text.indexOf("All hands") < text.indexOf("Development"));
 	}
@@ -100,7 +66,7 @@ public class TalkJobsTest {
 
 	@Test
 	public void roomNoticesListTheSeededNotice() throws Exception {
-		MainActivity main = talkTab("alice", "alice123");
+		MainActivity main = talkTab();
 		shown(main, "All hands");
 		Intent open = new Intent(main, RoomNoticeActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
 		RoomNoticeActivity notices = Robolectric.buildActivity(RoomNoticeActivity.class, open).setup().get();
@@ -109,7 +75,7 @@ public class TalkJobsTest {
 
 	@Test
 	public void bookmarksSyncedWithTheRoomAreListed() throws Exception {
-		MainActivity main = talkTab("alice", "alice123");
+		MainActivity main = talkTab();
 		shown(main, "Development");
 		Intent open = new Intent(main, TalkBookmarkListActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5001));
 		TalkBookmarkListActivity bookmarks = Robolectric.buildActivity(TalkBookmarkListActivity.class, open).setup().get();
@@ -118,7 +84,7 @@ public class TalkJobsTest {
 
 	@Test
 	public void fullMessageAndTheRoomsVideoConferencePageOpen() throws Exception {
-		MainActivity main = talkTab("alice", "alice123");
+		MainActivity main = talkTab();
 		shown(main, "Development");
 		String longText = "Release notes: " + "the build, the tests and the server are green. ".repeat(20);
 		Intent full = new Intent(main, TalkConversationFullMessageActivity.class)
@@ -134,7 +100,7 @@ public class TalkJobsTest {
 
 	@Test
 	public void renamedRoomShowsItsNewNameInTheTalkTab() throws Exception {
-		MainActivity main = talkTab("alice", "alice123");
+		MainActivity main = talkTab();
 		shown(main, "All hands");
 		Intent open = new Intent(main, TalkRoomTitleModifyActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
 		TalkRoomTitleModifyActivity rename = Robolectric.buildActivity(TalkRoomTitleModifyActivity.class, open).setup().get();
@@ -150,7 +116,7 @@ public class TalkJobsTest {
 
 	@Test
 	public void roomManagementOffersItsMenuAndOpensTheNotices() throws Exception {
-		MainActivity main = talkTab("alice", "alice123");
+		MainActivity main = talkTab();
 		shown(main, "All hands");
 		Intent open = new Intent(main, TalkConversationManagementActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5002));
 		TalkConversationManagementActivity management = Robolectric.buildActivity(TalkConversationManagementActivity.class, open).setup().get();
