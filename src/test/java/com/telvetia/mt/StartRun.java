@@ -13,8 +13,11 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.config.ServerConfig;
@@ -159,6 +162,55 @@ public final class StartRun {
 			}
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
+	}
+
+	/** The visible text view showing exactly the text. */
+	public static View showing(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = showing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The visible check box under the view (a row's). */
+	public static CheckBox checkBox(View view) {
+		if (view instanceof CheckBox && view.isShown()) {
+			return (CheckBox) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row of the picker's tree that shows the text, laid out (waiting up to 20 s). */
+	public static View treeRow(RecyclerView tree, String text) throws Exception {
+		long end = System.currentTimeMillis() + 20_000;
+		do {
+			idle();
+			tree.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+			tree.layout(0, 0, 1000, 20000);
+			for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
+				RecyclerView.ViewHolder holder = tree.findViewHolderForAdapterPosition(i);
+				if (holder != null && texts(holder.itemView).contains(text)) {
+					return holder.itemView;
+				}
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError(text + " not in " + texts(tree));
 	}
 
 	/** The texts of the dialog on top, waiting up to 20 s for one that shows the text. */
