@@ -1,6 +1,8 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.StartRun.checkBox;
 import static com.telvetia.mt.StartRun.roomScreen;
+import static com.telvetia.mt.StartRun.showing;
 import static com.telvetia.mt.StartRun.shown;
 import static com.telvetia.mt.StartRun.talkTab;
 import static org.junit.Assert.assertEquals;
@@ -126,22 +128,6 @@ public class TalkTimelineJobsTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** The visible text view showing exactly the text. */
-	private static View showing(View view, String text) {
-		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = showing(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void retrievedMessageLeavesTheTimeline() throws Exception {
 		MainActivity main = talkTab();
@@ -173,21 +159,6 @@ public class TalkTimelineJobsTest {
 			shown(main, "Timeline");
 		}
 		assertEquals(null, timelineRow(main.getWindow().getDecorView(), "Merging at noon."));
-	}
-
-	private static android.widget.CheckBox checkBox(View view) {
-		if (view instanceof android.widget.CheckBox && view.isShown()) {
-			return (android.widget.CheckBox) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				android.widget.CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
