@@ -1,7 +1,9 @@
 package com.telvetia.mt.ui.talk;
 
 import static com.telvetia.mt.StartRun.await;
+import static com.telvetia.mt.StartRun.checkBox;
 import static com.telvetia.mt.StartRun.openRoom;
+import static com.telvetia.mt.StartRun.showing;
 import static com.telvetia.mt.StartRun.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,22 +80,6 @@ public class TalkRoomFileJobsTest {
 	@After
 	public void stopServer() {
 		server.close();
-	}
-
-	/** The visible view under root showing exactly the text. */
-	private static View showing(View view, String text) {
-		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = showing(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The address of a file saved in the device's media store as apps save them there, the store naming its path. */
@@ -294,20 +280,5 @@ public class TalkRoomFileJobsTest {
 			}
 		}
 		return false;
-	}
-
-	private static android.widget.CheckBox checkBox(View view) {
-		if (view instanceof android.widget.CheckBox && view.isShown()) {
-			return (android.widget.CheckBox) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				android.widget.CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
