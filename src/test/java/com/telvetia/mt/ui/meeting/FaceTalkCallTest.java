@@ -1,6 +1,8 @@
 package com.telvetia.mt.ui.meeting;
 
 import static com.telvetia.mt.StartRun.await;
+import static com.telvetia.mt.StartRun.checkBox;
+import static com.telvetia.mt.StartRun.treeRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,38 +75,6 @@ public class FaceTalkCallTest {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View found = showing(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The picker's row showing the text, laid out. */
-	private static View treeRow(RecyclerView tree, String text) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		do {
-			StartRun.idle();
-			tree.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-			tree.layout(0, 0, 1000, 20000);
-			for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
-				RecyclerView.ViewHolder holder = tree.findViewHolderForAdapterPosition(i);
-				if (holder != null && StartRun.texts(holder.itemView).contains(text)) {
-					return holder.itemView;
-				}
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError(text + " not in " + StartRun.texts(tree));
-	}
-
-	private static CheckBox checkBox(View row) {
-		if (row instanceof CheckBox && row.isShown()) {
-			return (CheckBox) row;
-		}
-		if (row instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-				CheckBox found = checkBox(((ViewGroup) row).getChildAt(i));
 				if (found != null) {
 					return found;
 				}
