@@ -1,10 +1,13 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.StartRun.checkBox;
 import static com.telvetia.mt.StartRun.openRoom;
 import static com.telvetia.mt.StartRun.roomRow;
 import static com.telvetia.mt.StartRun.roomScreen;
+import static com.telvetia.mt.StartRun.showing;
 import static com.telvetia.mt.StartRun.shown;
 import static com.telvetia.mt.StartRun.talkTab;
+import static com.telvetia.mt.StartRun.treeRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,39 +79,6 @@ public class TalkRoomMoreJobsTest {
 		((EditText) room.findViewById(R.id.writeFormEditor)).setText(text);
 		StartRun.idle();
 		room.findViewById(R.id.send_btn_text_layout).performClick();
-	}
-
-	/** The check box the row shows. */
-	private static CheckBox checkBox(View row) {
-		if (row instanceof CheckBox && row.isShown()) {
-			return (CheckBox) row;
-		}
-		if (row instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-				CheckBox found = checkBox(((ViewGroup) row).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The row of the picker's tree that shows the text, laid out. */
-	private static View treeRow(RecyclerView tree, String text) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		do {
-			StartRun.idle();
-			tree.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-			tree.layout(0, 0, 1000, 20000);
-			for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
-				RecyclerView.ViewHolder holder = tree.findViewHolderForAdapterPosition(i);
-				if (holder != null && StartRun.texts(holder.itemView).contains(text)) {
-					return holder.itemView;
-				}
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError(text + " not in " + StartRun.texts(tree));
 	}
 
 	/** The id of the server's room holding the text, waiting for it. */
@@ -192,22 +161,6 @@ public class TalkRoomMoreJobsTest {
 			StartRun.idle();
 		}
 		assertEquals(keyword, TalkMessages.stickers(server, 5001).get(2));
-	}
-
-	/** The visible text view showing exactly the text. */
-	private static View showing(View view, String text) {
-		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = showing(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
