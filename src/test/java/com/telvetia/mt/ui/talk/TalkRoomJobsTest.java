@@ -1,6 +1,8 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.StartRun.checkBox;
 import static com.telvetia.mt.StartRun.openRoom;
+import static com.telvetia.mt.StartRun.showing;
 import static com.telvetia.mt.StartRun.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.util.List;
@@ -93,22 +94,6 @@ public class TalkRoomJobsTest {
 			StartRun.idle();
 		}
 		assertEquals(2, TalkMessages.messages(server, 5001).size());
-	}
-
-	/** The visible text view showing exactly the text. */
-	private static View showing(View view, String text) {
-		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = showing(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Long-presses the message and picks the item of its menu. */
@@ -200,21 +185,6 @@ public class TalkRoomJobsTest {
 		for (View row = bubble; row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.getParent() instanceof android.widget.ListView) {
 				return checkBox(row);
-			}
-		}
-		return null;
-	}
-
-	private static android.widget.CheckBox checkBox(View view) {
-		if (view instanceof android.widget.CheckBox && view.isShown()) {
-			return (android.widget.CheckBox) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				android.widget.CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
 			}
 		}
 		return null;
