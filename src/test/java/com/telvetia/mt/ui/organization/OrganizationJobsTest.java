@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.organization;
 
+import static com.telvetia.mt.StartRun.checkBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,22 +145,6 @@ public class OrganizationJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		shadowOf(write).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		assertEquals("Carol Park\nBob Lee\n", StartRun.texts(write.findViewById(R.id.receiver_container)));
-	}
-
-	/** The check box the row shows. */
-	private static CheckBox checkBox(View row) {
-		if (row instanceof CheckBox && row.isShown()) {
-			return (CheckBox) row;
-		}
-		if (row instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-				CheckBox found = checkBox(((ViewGroup) row).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The row of the tree that shows the text, laid out. */
