@@ -1,17 +1,15 @@
 package com.telvetia.mt.ui.talk.inbox;
 
+import static com.telvetia.mt.StartRun.talkTab;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkRoom;
-import com.telvetia.mt.ui.main.IntroActivity;
-import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.organization.OrganizationCheckActivity;
 import com.telvetia.mt.ui.talk.inbox.offline.list.OfflineInboxFileListActivity;
@@ -47,14 +45,8 @@ public class OrganizationCheckForwardTest {
 		StartRun.pointAt(server);
 		assertEquals(0, InboxMessages.sendFile(server, 1002, ROOM, "plan.pdf", "DOCUMENT",
 				"%PDF-1.4 plan".getBytes(StandardCharsets.UTF_8)));
-		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.id)).setText("alice");
-		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
-		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
-		main = Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
-		OfflineFileBoxTest.shown(main, "Development");
+		main = talkTab();
+		StartRun.shown(main, "Development");
 	}
 
 	@After
@@ -75,7 +67,7 @@ public class OrganizationCheckForwardTest {
 		OfflineInboxFileListActivity box = Robolectric.buildActivity(OfflineInboxFileListActivity.class,
 				toBox.putExtra("ROOM_INFO", room)).setup().get();
 		((com.google.android.material.tabs.TabLayout) box.findViewById(R.id.tab_layout)).getTabAt(1).select();
-		OfflineFileBoxTest.shown(box, "plan.pdf");
+		StartRun.shown(box, "plan.pdf");
 		box.findViewById(R.id.btn_check).performClick();
 		OfflineFileBoxTest.clickRow(box, "plan.pdf");
 		box.findViewById(R.id.btn_member_forward).performClick();
@@ -83,11 +75,11 @@ public class OrganizationCheckForwardTest {
 		assertEquals(OrganizationCheckActivity.class.getName(), toCheck.getComponent().getClassName());
 
 		OrganizationCheckActivity check = Robolectric.buildActivity(OrganizationCheckActivity.class, toCheck).setup().get();
-		String shown = OfflineFileBoxTest.shown(check, "Carol Park");
+		String shown = StartRun.shown(check, "Carol Park");
 		assertEquals(false, shown.contains("Bob Lee"));
 		ListView list = check.findViewById(R.id.listview);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		OfflineFileBoxTest.shown(check, "(1)");
+		StartRun.shown(check, "(1)");
 		check.findViewById(R.id.complete_btn).performClick();
 		Intent talk = StartRun.next(check);
 		assertEquals("com.telvetia.mt.ui.talk.TalkConversationActivity", talk.getComponent().getClassName());
