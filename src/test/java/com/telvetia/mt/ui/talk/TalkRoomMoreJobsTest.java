@@ -1,14 +1,20 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.StartRun.checkBox;
+import static com.telvetia.mt.StartRun.openRoom;
+import static com.telvetia.mt.StartRun.roomRow;
+import static com.telvetia.mt.StartRun.roomScreen;
+import static com.telvetia.mt.StartRun.showing;
+import static com.telvetia.mt.StartRun.shown;
+import static com.telvetia.mt.StartRun.talkTab;
+import static com.telvetia.mt.StartRun.treeRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +23,6 @@ import java.util.List;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
-import com.telvetia.mt.ui.main.IntroActivity;
-import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.wemeets.meettalk.yura.R;
@@ -52,39 +56,6 @@ public class TalkRoomMoreJobsTest {
 		server.close();
 	}
 
-	/** Logged in as alice, the main screen on its talk tab. */
-	private MainActivity talkTab() throws Exception {
-		Intent toLogin = StartRun.next(Robolectric.buildActivity(IntroActivity.class).setup().get());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.id)).setText("alice");
-		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
-		login.findViewById(R.id.login_btn).performClick();
-		Intent toMain = StartRun.next(Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get());
-		return Robolectric.buildActivity(MainActivity.class, toMain.putExtra("TO_TAB", "Talk")).setup().get();
-	}
-
-	/** The screen's texts once they hold all the given ones (waiting while the server answers). */
-	private static String shown(Activity screen, String... wanted) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		String text;
-		do {
-			StartRun.idle();
-			View root = screen.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 1080, 1920);
-			text = StartRun.texts(root);
-			boolean all = true;
-			for (String w : wanted) {
-				all &= text.contains(w);
-			}
-			if (all) {
-				return text;
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("not shown: " + String.join(", ", wanted) + "\n" + text);
-	}
-
 	/** Picks the item of the selection list on top. */
 	private static void choose(String item) throws Exception {
 		StartRun.idle();
@@ -108,39 +79,6 @@ public class TalkRoomMoreJobsTest {
 		((EditText) room.findViewById(R.id.writeFormEditor)).setText(text);
 		StartRun.idle();
 		room.findViewById(R.id.send_btn_text_layout).performClick();
-	}
-
-	/** The check box the row shows. */
-	private static CheckBox checkBox(View row) {
-		if (row instanceof CheckBox && row.isShown()) {
-			return (CheckBox) row;
-		}
-		if (row instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-				CheckBox found = checkBox(((ViewGroup) row).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The row of the picker's tree that shows the text, laid out. */
-	private static View treeRow(RecyclerView tree, String text) throws Exception {
-		long end = System.currentTimeMillis() + 20_000;
-		do {
-			StartRun.idle();
-			tree.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-			tree.layout(0, 0, 1000, 20000);
-			for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
-				RecyclerView.ViewHolder holder = tree.findViewHolderForAdapterPosition(i);
-				if (holder != null && StartRun.texts(holder.itemView).contains(text)) {
-					return holder.itemView;
-				}
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError(text + " not in " + StartRun.texts(tree));
 	}
 
 	/** The id of the server's room holding the text, waiting for it. */
@@ -180,37 +118,6 @@ public class TalkRoomMoreJobsTest {
 		assertEquals(members.toString(), 3, members.size());
 		assertTrue(members.toString(), members.contains(1002) && members.contains(1003));
 		shown(talkTab(), "Welcome to the new room.");
-	}
-
-	/** The room list's row for the room. */
-	private static View roomRow(View view, int roomId) {
-		if (view.getTag() instanceof com.telvetia.mt.model.talk.TalkRoom && ((com.telvetia.mt.model.talk.TalkRoom) view.getTag()).roomId == roomId) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = roomRow(((ViewGroup) view).getChildAt(i), roomId);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The room opened by tapping its row in the talk tab. */
-	private TalkConversationActivity openRoom(int roomId, String name) throws Exception {
-		return roomScreen(roomId, name).get();
-	}
-
-	/** The room's screen, opened by tapping its row in the talk tab. */
-	private org.robolectric.android.controller.ActivityController<TalkConversationActivity> roomScreen(int roomId, String name) throws Exception {
-		MainActivity main = talkTab();
-		shown(main, name);
-		View row = roomRow(main.getWindow().getDecorView(), roomId);
-		assertNotNull("no row for room " + roomId, row);
-		row.performClick();
-		return Robolectric.buildActivity(TalkConversationActivity.class, StartRun.next(main)).setup();
 	}
 
 	/** The first view of the class under the view. */
@@ -256,26 +163,9 @@ public class TalkRoomMoreJobsTest {
 		assertEquals(keyword, TalkMessages.stickers(server, 5001).get(2));
 	}
 
-
-	/** The visible text view showing exactly the text. */
-	private static View showing(View view, String text) {
-		if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = showing(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void messageForwardedToAnotherRoomIsStoredThere() throws Exception {
-		org.robolectric.android.controller.ActivityController<TalkConversationActivity> screen = roomScreen(5002, "All hands");
+		org.robolectric.android.controller.ActivityController<TalkConversationActivity> screen = roomScreen(talkTab(), 5002, "All hands");
 		TalkConversationActivity room = screen.get();
 		shown(room, "Quarterly numbers are in the shared folder.");
 		showing(room.getWindow().getDecorView(), "Quarterly numbers are in the shared folder.").performLongClick();
