@@ -65,6 +65,8 @@ public class AlbumViewerTest {
 		((EditText) login.findViewById(R.id.passwd)).setText("alice123");
 		login.findViewById(R.id.login_btn).performClick();
 		start = Robolectric.buildActivity(IntroActivity.class, StartRun.next(login)).setup().get();
+		// The start goes on to the main screen once it has its data: that start is taken here, not by a later step.
+		StartRun.next(start);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
