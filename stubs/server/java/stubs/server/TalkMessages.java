@@ -805,6 +805,15 @@ public final class TalkMessages {
 		}
 	}
 
+	/** The user's favourite mark and the room's send lock on the server, as "favourite:sendLock" of 1 and 0 (for tests). */
+	public static String roomOptions(StubServer server, int userId, int roomId) {
+		Store store = server.store();
+		synchronized (store) {
+			Room room = room(data(store), roomId);
+			return (room.favorites.contains(userId) ? 1 : 0) + ":" + room.sendLock;
+		}
+	}
+
 	/**
 	 * The web side posts a notice with files (documents, served by the file service under notice/) into a room
 	 * (W2P_TALK_NOTI): stored with its file list in the message's extras (attchFileList) and pushed to the

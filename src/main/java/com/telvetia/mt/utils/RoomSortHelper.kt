@@ -30,17 +30,19 @@ class RoomSortHelper {
 
     companion object {
         /**
-         * Sorts in place: newest last message first, with unread rooms or favourite rooms ahead
-         * for UNREAD and FAVORITE.
+         * Sorts in place: pinned rooms (isHidden) first, the latest pinned (extra: pin time) first,
+         * then newest last message first, with unread rooms or favourite rooms (isNew) ahead for
+         * UNREAD and FAVORITE.
          */
         @JvmStatic
         fun sort(rooms: MutableList<TalkRoom>, order: RoomSortOrder) {
+            val pinned = compareByDescending<TalkRoom> { it.isHidden }.thenByDescending { it.extra?.toLongOrNull() ?: 0L }
             val latest = compareByDescending<TalkRoom> { it.lastTime }
             when (order) {
                 RoomSortOrder.NONE -> {}
-                RoomSortOrder.LATEST -> rooms.sortWith(latest)
-                RoomSortOrder.UNREAD -> rooms.sortWith(compareByDescending<TalkRoom> { it.unreadMessageCount > 0 }.then(latest))
-                RoomSortOrder.FAVORITE -> rooms.sortWith(compareByDescending<TalkRoom> { it.isFavorite }.then(latest))
+                RoomSortOrder.LATEST -> rooms.sortWith(pinned.then(latest))
+                RoomSortOrder.UNREAD -> rooms.sortWith(pinned.thenByDescending { it.unreadMessageCount > 0 }.then(latest))
+                RoomSortOrder.FAVORITE -> rooms.sortWith(pinned.thenByDescending { it.isNew }.then(latest))
             }
         }
 

@@ -591,7 +591,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             RoomEditOption.EXIT -> exitRoom(roomInfo)
             RoomEditOption.ROOM_FAVORITE_ON, RoomEditOption.ROOM_FAVORITE_OFF -> {
                 // Protocol (PPROOM010 : 즐겨찾기 설정/해제 처리 전문)
-                protocol = PPROOM010Requester(requireContext(), handler, roomInfo, if (roomInfo.isNew) 1 else 0, if (list.get(which) == RoomEditOption.ROOM_FAVORITE_ON) 1 else 0)
+                protocol = PPROOM010Requester(requireContext(), handler, roomInfo, if (roomInfo.isFavorite) 1 else 0, if (list.get(which) == RoomEditOption.ROOM_FAVORITE_ON) 1 else 0)
                 protocol.makeTasRequest()
                 sendRequest(protocol)
             }

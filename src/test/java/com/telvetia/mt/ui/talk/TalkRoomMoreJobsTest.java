@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.talk;
 
+import static com.telvetia.mt.StartRun.await;
 import static com.telvetia.mt.StartRun.checkBox;
 import static com.telvetia.mt.StartRun.openRoom;
 import static com.telvetia.mt.StartRun.roomRow;
@@ -13,9 +14,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +30,10 @@ import java.util.List;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.ui.component.contact.EmoticonItem;
+import com.telvetia.mt.ui.component.contact.EmoticonManager;
+import com.telvetia.mt.ui.component.contact.ItemType;
+import com.telvetia.mt.ui.component.emoticon.ChatAddTab;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
 import com.wemeets.meettalk.yura.R;
@@ -39,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StubServer;
 import stubs.server.TalkMessages;
 
-/** More chat room jobs from the app's start: a new room, stickers and mentions, forwarding, search. */
+/** More talk jobs from the app's start: a new room, stickers, emoticons and mentions, forwarding, search, the room list's order and rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
 public class TalkRoomMoreJobsTest {
@@ -136,31 +147,45 @@ public class TalkRoomMoreJobsTest {
 		return null;
 	}
 
+	/** Opens the room's emoticon panel on the first filled tab of the type and taps its first item; the tab's items. */
+	private static List<EmoticonItem> pickFirst(TalkConversationActivity room, ItemType type) throws Exception {
+		room.findViewById(R.id.emoticonBtn).performClick();
+		StartRun.idle();
+		List<ChatAddTab> tabs = EmoticonManager.getInstance().getVisibleCategories();
+		int tab = 0;
+		while (tabs.get(tab).getType() != type || tabs.get(tab).getItems().isEmpty()) {
+			tab++;
+		}
+		((ViewGroup) room.findViewById(R.id.emoticon_sticker_tab_layout)).getChildAt(tab).performClick();
+		StartRun.idle();
+		shown(room);
+		GridView grid = first(room.findViewById(R.id.emoticons_pager), GridView.class);
+		first(grid.getChildAt(0), ImageView.class).performClick();
+		StartRun.idle();
+		return tabs.get(tab).getItems();
+	}
+
 	@Test
 	public void pickedStickerIsSentWithItsKeyword() throws Exception {
 		TalkConversationActivity room = openRoom(5001, "Development");
 		shown(room, "Thanks, merging now.");
-		room.findViewById(R.id.emoticonBtn).performClick();
-		StartRun.idle();
-		List<com.telvetia.mt.ui.component.emoticon.ChatAddTab> tabs = com.telvetia.mt.ui.component.contact.EmoticonManager.getInstance().getVisibleCategories();
-		int sticker = 0;
-		while (tabs.get(sticker).getType() != com.telvetia.mt.ui.component.contact.ItemType.STICKER) {
-			sticker++;
-		}
-		ViewGroup tabView = room.findViewById(R.id.emoticon_sticker_tab_layout);
-		tabView.getChildAt(sticker).performClick();
-		StartRun.idle();
-		shown(room);
-		android.widget.GridView grid = first(room.findViewById(R.id.emoticons_pager), android.widget.GridView.class);
-		first(grid.getChildAt(0), android.widget.ImageView.class).performClick();
-		StartRun.idle();
+		String keyword = pickFirst(room, ItemType.STICKER).get(0).getKeyword();
 		room.findViewById(R.id.send_btn_text_layout).performClick();
-		String keyword = tabs.get(sticker).getItems().get(0).getKeyword();
-		long end = System.currentTimeMillis() + 20_000;
-		while (!TalkMessages.stickers(server, 5001).contains(keyword) && System.currentTimeMillis() < end) {
-			StartRun.idle();
-		}
+		await(() -> TalkMessages.stickers(server, 5001).contains(keyword));
 		assertEquals(keyword, TalkMessages.stickers(server, 5001).get(2));
+	}
+
+	/** B17: an emoticon picked from the panel is sent as its keyword and shown in the room as its image. */
+	@Test
+	public void pickedEmoticonIsSentAsItsKeywordAndShownAsItsImage() throws Exception {
+		TalkConversationActivity room = openRoom(5001, "Development");
+		shown(room, "Thanks, merging now.");
+		pickFirst(room, ItemType.EMOTICON);
+		room.findViewById(R.id.send_btn_text_layout).performClick();
+		await(() -> TalkMessages.messages(server, 5001).contains("P2P_TALK_TEXT:/beams/"));
+		shown(room, "/beams/");
+		Spanned text = (Spanned) ((TextView) showing(room.getWindow().getDecorView(), "/beams/")).getText();
+		assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
 	}
 
 	@Test
@@ -204,5 +229,51 @@ public class TalkRoomMoreJobsTest {
 		assertNotNull("the found message is not marked", found);
 		android.text.style.BackgroundColorSpan mark = found.getSpans(0, found.length(), android.text.style.BackgroundColorSpan.class)[0];
 		assertEquals("green", found.subSequence(found.getSpanStart(mark), found.getSpanEnd(mark)).toString());
+	}
+
+	/** B1: by favourites a favourite room sorts first, and a pinned room leads with its pin mark shown. */
+	@Test
+	public void favouriteRoomSortsFirstAndAPinnedRoomLeads() throws Exception {
+		MainActivity main = talkTab();
+		shown(main, "Development", "All hands");
+		roomRow(main.getWindow().getDecorView(), 5001).performLongClick();
+		choose(main.getString(R.string.room_favorite_on));
+		main.findViewById(R.id.tv_title).performClick();
+		choose(main.getString(R.string.talk_room_sort_favorite));
+		await(() -> {
+			String sorted = shown(main, "Development", "All hands");
+			return sorted.indexOf("Development") < sorted.indexOf("All hands");
+		});
+		roomRow(main.getWindow().getDecorView(), 5002).performLongClick();
+		choose(main.getString(R.string.talk_room_pin_reg));
+		String text = shown(main, "Development", "All hands");
+		assertTrue(text, text.indexOf("All hands") < text.indexOf("Development"));
+		assertEquals(View.VISIBLE, roomRow(main.getWindow().getDecorView(), 5002).findViewById(R.id.pin).getVisibility());
+	}
+
+	/** B1: un-favouriting a room leaves its send lock on the server as it was; the row shows the colour picked for it. */
+	@Test
+	public void unfavouritingKeepsTheSendLockAndTheRowShowsItsColour() throws Exception {
+		MainActivity main = talkTab();
+		shown(main, "Development");
+		roomRow(main.getWindow().getDecorView(), 5001).performLongClick();
+		choose(main.getString(R.string.room_favorite_on));
+		await(() -> "1:0".equals(TalkMessages.roomOptions(server, 1001, 5001)));
+		shown(main);
+		roomRow(main.getWindow().getDecorView(), 5001).performLongClick();
+		choose(main.getString(R.string.room_favorite_off));
+		await(() -> TalkMessages.roomOptions(server, 1001, 5001).startsWith("0:"));
+		assertEquals("0:0", TalkMessages.roomOptions(server, 1001, 5001));
+
+		roomRow(main.getWindow().getDecorView(), 5001).performLongClick();
+		choose(main.getString(R.string.talk_room_color_modify));
+		android.app.Dialog colours = ShadowDialog.getLatestDialog();
+		GridView grid = colours.findViewById(R.id.color_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		colours.findViewById(R.id.confirm_btn).performClick();
+		shown(main);
+		View colour = roomRow(main.getWindow().getDecorView(), 5001).findViewById(R.id.color_image);
+		assertEquals(View.VISIBLE, colour.getVisibility());
+		assertEquals(main.getColor(R.color.RGB_FFF8344B), ((ColorDrawable) colour.getBackground()).getColor());
 	}
 }

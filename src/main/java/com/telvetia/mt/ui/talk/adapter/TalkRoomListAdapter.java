@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Room list of the talk tab and of the room pickers. A row shows the room title, its last message,
- * time, unread count and picture. In check mode a tap checks the row (one row, or several when
+ * time, unread count, picture, pin mark and chosen colour. In check mode a tap checks the row (one row, or several when
  * multiple), and only rows the validator accepts can be checked. In delete mode each row shows its
  * delete button. Rows carry their room as tag for the click listeners, the delete button its
  * position.
@@ -42,6 +42,8 @@ public class TalkRoomListAdapter extends RecyclerView.Adapter<TalkRoomListAdapte
         final ImageView profile;
         final ImageView alarmOff;
         final ImageView sendLockIcon;
+        final ImageView pin;
+        final ImageView colorImage;
         final RadioButton checkBox;
         final Button deleteButton;
 
@@ -54,6 +56,8 @@ public class TalkRoomListAdapter extends RecyclerView.Adapter<TalkRoomListAdapte
             profile = view.findViewById(R.id.image_profile);
             alarmOff = view.findViewById(R.id.alarm_off);
             sendLockIcon = view.findViewById(R.id.send_lock_icon);
+            pin = view.findViewById(R.id.pin);
+            colorImage = view.findViewById(R.id.color_image);
             checkBox = view.findViewById(R.id.checkBox);
             deleteButton = view.findViewById(R.id.delete_button);
         }
@@ -292,6 +296,13 @@ public class TalkRoomListAdapter extends RecyclerView.Adapter<TalkRoomListAdapte
         }
         holder.alarmOff.setVisibility(room.alarmOption != null && !room.alarmOption.isAlarm() ? View.VISIBLE : View.GONE);
         holder.sendLockIcon.setVisibility(room.isFavorite ? View.VISIBLE : View.GONE);
+        holder.pin.setVisibility(room.isHidden ? View.VISIBLE : View.GONE);
+        if (room.alarmOption != null && room.alarmOption.isColor()) {
+            holder.colorImage.setVisibility(View.VISIBLE);
+            holder.colorImage.setBackgroundResource(room.alarmOption.getColorResource());
+        } else {
+            holder.colorImage.setVisibility(View.INVISIBLE);
+        }
 
         String picture = room.attachment == null ? null : room.attachment.getPictureUrl();
         if (room.isMyTalkRoom()) {
