@@ -200,7 +200,7 @@ public class TalkPushHandler extends PushDispatcher{
 				}
 				// getDate() is turned into a string and parsed as 17 digits, year down to
 				// milliseconds.
-				message.timestamp = DateUtils.toCalendar(todoPushData.getDate() + "").getTimeInMillis();
+				message.timestamp = StringUtils2.toLong(DateUtils.convertDate(todoPushData.getDate() + "", "yyyyMMddHHmmssSSS"));
 				message.buildDisplayText(context2);
 				message.updateTimeText(context2);
 		
@@ -457,7 +457,7 @@ public class TalkPushHandler extends PushDispatcher{
                 message.status = 100;
                 message.viewMode = 101; // talk message 셋팅
             }
-            message.timestamp = DateUtils.toCalendar(data.getDate() + "").getTimeInMillis();
+            message.timestamp = StringUtils2.toLong(DateUtils.convertDate(data.getDate() + "", "yyyyMMddHHmmssSSS"));
             message.buildDisplayText(context2);
             message.updateTimeText(context2);
 
@@ -794,7 +794,7 @@ public class TalkPushHandler extends PushDispatcher{
             message.file = fromProfile;
 
             // data.date must match the 17-digit pattern yyyyMMddHHmmssSSS.
-            message.timestamp = DateUtils.toCalendar(data.date).getTimeInMillis();
+            message.timestamp = StringUtils2.toLong(DateUtils.convertDate(data.date, "yyyyMMddHHmmssSSS"));
             message.buildDisplayText(context2);
             message.updateTimeText(context2);
 
@@ -969,7 +969,7 @@ public class TalkPushHandler extends PushDispatcher{
             talkInfo.topicName = StringUtils2.nullToEmpty(input.recvUserIds);
             // The date is turned into a string and parsed as 17 digits in the form
             // yyyyMMddHHmmssSSS.
-            talkInfo.timestamp = DateUtils.toCalendar(input.date + "").getTimeInMillis();
+            talkInfo.timestamp = StringUtils2.toLong(DateUtils.convertDate(input.date + "", "yyyyMMddHHmmssSSS"));
             // priority carries the number of meeting PDFs, or 0 when the list is null.
             talkInfo.priority = input.meetingPdfList != null ? input.meetingPdfList.size() : 0;
             talkInfo.buildDisplayText(context2);
@@ -1118,7 +1118,7 @@ public class TalkPushHandler extends PushDispatcher{
                 talkInfo.status = 100;
                 talkInfo.viewMode = 101;
             }
-            talkInfo.timestamp = DateUtils.toCalendar(input.date + "").getTimeInMillis();
+            talkInfo.timestamp = StringUtils2.toLong(DateUtils.convertDate(input.date + "", "yyyyMMddHHmmssSSS"));
             talkInfo.buildDisplayText(context2);
             talkInfo.updateTimeText(context2);
 
@@ -1986,7 +1986,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                 // The numeric date is turned into a string and parsed with the 17-digit
                 // yyyyMMddHHmmssSSS pattern before conversion to a timestamp.
-                newMessage.timestamp = DateUtils.toCalendar("" + talkMessageData.getDate()).getTimeInMillis();
+                newMessage.timestamp = StringUtils2.toLong(DateUtils.convertDate("" + talkMessageData.getDate(), "yyyyMMddHHmmssSSS"));
                 newMessage.buildDisplayText(context2);
                 newMessage.updateTimeText(context2);// 시간 텍스트 표시용.
 
@@ -2472,7 +2472,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			// The push timestamp is expected as 17 digits in yyyyMMddHHmmssSSS.
-			message.timestamp = DateUtils.toCalendar("" + dto.getDate()).getTimeInMillis();
+			message.timestamp = StringUtils2.toLong(DateUtils.convertDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 			message.buildDisplayText(context2);
 			message.updateTimeText(context2);
 
@@ -2883,7 +2883,7 @@ public class TalkPushHandler extends PushDispatcher{
 				message.talkInfo = msgBody;
 				message.viewMode = 102;
 				message.file = profile;
-				message.timestamp = DateUtils.toCalendar("" + dto.getDate()).getTimeInMillis();
+				message.timestamp = StringUtils2.toLong(DateUtils.convertDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
 				message.buildDisplayText(context2);
 				message.updateTimeText(context2);
 				TalkDAOFactory.addMessage(context2, message, userId);
@@ -3032,7 +3032,7 @@ public class TalkPushHandler extends PushDispatcher{
 			message.type = 4;
 			message.viewMode = 102;
 			message.file = profile;
-			message.timestamp = DateUtils.toCalendar("" + dto.getRegDate()).getTimeInMillis();
+			message.timestamp = StringUtils2.toLong(DateUtils.convertDate("" + dto.getRegDate(), "yyyyMMddHHmmssSSS"));
 
 			MessageBody body = new MessageBody();
 			body.setTalkId(message.talkId);
@@ -4009,7 +4009,7 @@ public class TalkPushHandler extends PushDispatcher{
                 // sendDate must follow yyyyMMddHHmmssSSS: 17 digits, made of a 4-digit year, then
                 // two digits each for month, day, hour, minute and second, then 3 digits of
                 // milliseconds.
-                talkMessage.timestamp = DateUtils.toCalendar(v_pushMessage.getSendDate() + "").getTimeInMillis();
+                talkMessage.timestamp = StringUtils2.toLong(DateUtils.convertDate(v_pushMessage.getSendDate() + "", "yyyyMMddHHmmssSSS"));
                 // The summary and time text are built from sendTime and content, so they must come
                 // after those fields are set.
                 talkMessage.buildDisplayText(context2);

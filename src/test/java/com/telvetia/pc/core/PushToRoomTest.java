@@ -1,5 +1,6 @@
 package com.telvetia.pc.core;
 
+import static com.telvetia.mt.StartRun.await;
 import static com.telvetia.mt.StartRun.roomScreen;
 import static com.telvetia.mt.StartRun.shown;
 import static com.telvetia.mt.StartRun.talkTab;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 
 import org.junit.After;
@@ -53,5 +55,15 @@ public class PushToRoomTest {
 		assertTrue("alice's push connection is not up", PushMessages.connected(server, alice));
 		assertEquals(0, TalkMessages.write(server, server.store().userByLoginId("bob").id, 5001, "Deploying the fix now."));
 		shown(room, "Deploying the fix now.");
+	}
+
+	@Test
+	public void aMessageBobWritesShowsInTheTalkTabsRow() throws Exception {
+		MainActivity main = talkTab();
+		shown(main, "Thanks, merging now.");
+		int alice = server.store().userByLoginId("alice").id;
+		await(() -> PushMessages.connected(server, alice));
+		assertEquals(0, TalkMessages.write(server, server.store().userByLoginId("bob").id, 5001, "Lunch at noon?"));
+		shown(main, "Lunch at noon?");
 	}
 }
