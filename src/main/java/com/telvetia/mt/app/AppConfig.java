@@ -43,7 +43,7 @@ public class AppConfig {
 
     public static boolean debugFlagD = true;
     public static boolean debugFlagI = false;
-    public static boolean debugFlagJ = false;
+    public static boolean debugFlagJ = true;
     public static boolean debugFlagK = true;
     public static boolean debugFlagL = false;
     public static boolean debugFlagU = false;

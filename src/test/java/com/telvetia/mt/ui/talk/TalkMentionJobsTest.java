@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
-import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.ui.organization.OrganizationTreeActivity;
@@ -99,21 +98,16 @@ public class TalkMentionJobsTest {
 	@Test
 	public void readMembersShowWhoReadTheMessage() throws Exception {
 		TalkMessages.read(server, 1002, 5002);
-		AppConfig.debugFlagJ = true;
-		try {
-			TalkConversationActivity room = openRoom(5002, "All hands");
-			pick(room, "Quarterly numbers are in the shared folder.", "Read by");
-			TalkReadMemberActivity readers = Robolectric.buildActivity(TalkReadMemberActivity.class, StartRun.next(room)).setup().get();
-			RecyclerView list = readers.findViewById(R.id.listview);
-			await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-			String shown = rows(list);
-			assertTrue(shown, shown.startsWith("Alice Kim") && shown.contains("Bob Lee") && shown.contains("Carol Park"));
-			TextView bobRead = row(list, "Bob Lee").findViewById(R.id.view_read);
-			assertEquals(View.VISIBLE, bobRead.getVisibility());
-			assertTrue(bobRead.getText().toString(), bobRead.getText().toString().matches("\\d\\d\\.\\d\\d \\d\\d:\\d\\d"));
-		} finally {
-			AppConfig.debugFlagJ = false;
-		}
+		TalkConversationActivity room = openRoom(5002, "All hands");
+		pick(room, "Quarterly numbers are in the shared folder.", "Read by");
+		TalkReadMemberActivity readers = Robolectric.buildActivity(TalkReadMemberActivity.class, StartRun.next(room)).setup().get();
+		RecyclerView list = readers.findViewById(R.id.listview);
+		await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+		String shown = rows(list);
+		assertTrue(shown, shown.startsWith("Alice Kim") && shown.contains("Bob Lee") && shown.contains("Carol Park"));
+		TextView bobRead = row(list, "Bob Lee").findViewById(R.id.view_read);
+		assertEquals(View.VISIBLE, bobRead.getVisibility());
+		assertTrue(bobRead.getText().toString(), bobRead.getText().toString().matches("\\d\\d\\.\\d\\d \\d\\d:\\d\\d"));
 	}
 
 	/**

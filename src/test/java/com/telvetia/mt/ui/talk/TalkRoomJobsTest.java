@@ -146,22 +146,17 @@ public class TalkRoomJobsTest {
 		StartRun.clickInDialog("OK");
 		Intent open = new Intent(room, com.telvetia.mt.ui.notice.RoomNoticeActivity.class).putExtra("ROOM_INFO", (TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO"));
 		shown(Robolectric.buildActivity(com.telvetia.mt.ui.notice.RoomNoticeActivity.class, open).setup().get(),
-				"Quarterly numbers are in the shared folder.");
+				"Quarterly numbers are in the shared folder.", "All hands on Friday at 10:00.");
 	}
 
 	@Test
 	public void bookmarkedMessageIsInTheBookmarkList() throws Exception {
-		com.telvetia.mt.app.AppConfig.debugFlagJ = true;
-		try {
-			TalkConversationActivity room = openRoom(5002, "All hands");
-			pick(room, "Quarterly numbers are in the shared folder.", "Bookmark");
-			StartRun.awaitDialog("The message was bookmarked.");
-			StartRun.clickInDialog("OK");
-			Intent open = new Intent(room, TalkBookmarkListActivity.class).putExtra("ROOM_INFO", (TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO"));
-			shown(Robolectric.buildActivity(TalkBookmarkListActivity.class, open).setup().get(), "Quarterly numbers are in the shared folder.");
-		} finally {
-			com.telvetia.mt.app.AppConfig.debugFlagJ = false;
-		}
+		TalkConversationActivity room = openRoom(5002, "All hands");
+		pick(room, "Quarterly numbers are in the shared folder.", "Bookmark");
+		StartRun.awaitDialog("The message was bookmarked.");
+		StartRun.clickInDialog("OK");
+		Intent open = new Intent(room, TalkBookmarkListActivity.class).putExtra("ROOM_INFO", (TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO"));
+		shown(Robolectric.buildActivity(TalkBookmarkListActivity.class, open).setup().get(), "Quarterly numbers are in the shared folder.");
 	}
 
 	@Test
