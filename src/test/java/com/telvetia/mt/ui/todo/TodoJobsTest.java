@@ -262,12 +262,13 @@ public class TodoJobsTest {
 		assertEquals(200, reason.getText().length());
 	}
 
-	/** H4: the votes of alice's room are listed on the "more" tab's vote screen. */
+	/** H4: the votes of alice's room are listed on the "more" tab's vote screen, each in its own row. */
 	@Test
 	public void votesAreListed() throws Exception {
 		createVote(BOB, "Team dinner", Arrays.asList("Pizza", "Sushi"));
+		createVote(BOB, "Offsite day", Arrays.asList("Friday", "Monday"));
 		VoteMainActivity votes = openFromMore(MoreMenu.MENU_VOTE, VoteMainActivity.class);
-		await(() -> findText(votes.getWindow().getDecorView(), "Team dinner"));
+		await(() -> findText(votes.getWindow().getDecorView(), "Team dinner") != null && findText(votes.getWindow().getDecorView(), "Offsite day") != null);
 	}
 
 	/** H5: a vote with three options is written from the vote screen and lists its options. */
