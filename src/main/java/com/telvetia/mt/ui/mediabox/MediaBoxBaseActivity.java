@@ -312,7 +312,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                 // Asks the media scanner to index the new file so other apps can see it.
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + strUrl)));
                 Logger.debug(logTag, "Download File Path : " + strUrl);
-                Toast.makeText(context, R.string.download_finish, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.download_finish, AppConfig.Defaults.StoragePaths.downloadDir), Toast.LENGTH_SHORT).show();
                 //파일 다운로드 완료되었을때 파일 정보를 DB에 등록한다.
                 try {
                     // Falls back to 10 when no document info is set.

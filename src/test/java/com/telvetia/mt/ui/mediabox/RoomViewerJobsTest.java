@@ -100,7 +100,7 @@ public class RoomViewerJobsTest {
 		viewer.findViewById(R.id.download).performClick();
 		StartRun.awaitDialog(viewer.getString(R.string.dialog_download_image));
 		StartRun.clickInDialog(viewer.getString(android.R.string.yes));
-		await(() -> viewer.getString(R.string.download_finish).equals(ShadowToast.getTextOfLatestToast()) ? viewer : null);
+		await(() -> viewer.getString(R.string.download_finish, AppConfig.Defaults.StoragePaths.downloadDir).equals(ShadowToast.getTextOfLatestToast()) ? viewer : null);
 		File saved = new File(AppConfig.Defaults.StoragePaths.downloadDir + "whiteboard.png");
 		assertArrayEquals(server.files().published("talk/whiteboard.png"), Files.readAllBytes(saved.toPath()));
 	}

@@ -125,7 +125,7 @@ public class OfflineFileBoxTest {
 		while (ShadowToast.getLatestToast() == null) {
 			StartRun.idle();
 		}
-		assertEquals("Saved in %s.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
+		assertEquals("Saved in " + saved.getParent() + ".", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
 		assertEquals("%PDF-1.4 plan", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 	}
 

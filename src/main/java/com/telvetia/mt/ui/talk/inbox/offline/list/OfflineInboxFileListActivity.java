@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -250,7 +251,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
                         } else if (hasErrors) {
                             dialogManager.showMessage(getString(R.string.talk_attachment_msg_download_fail), getString(R.string.confirm));
                         } else {
-                            showToast(getString(R.string.download_finish));
+                            showToast(getString(R.string.download_finish, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()));
                         }
                    }
                 });

@@ -7,6 +7,7 @@ import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.utils.download.DownloadItem;
 import com.wemeets.meettalk.yura.R;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ class DownloadResultTask implements Runnable {
             callback.activity.inboxStore.updateSubject(callback.activity.groupId, item.getItem(), item.getSavePath());
             callback.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + item.getSavePath())));
-            callback.activity.showToast(callback.activity.getString(R.string.download_finish));
+            callback.activity.showToast(callback.activity.getString(R.string.download_finish, new File(item.getSavePath()).getParent()));
             callback.activity.pageCache.notifyPositionRemoved(item.getItem().getTid());
             // openAfter reopens the item through onItemClick once its status is EXIST.
             if (callback.openAfter) {
@@ -39,7 +40,7 @@ class DownloadResultTask implements Runnable {
             }
         } else if (item.getState() == DownloadItem.DownloadState.ALREADY) {
             item.getItem().attachStatus = TalkMessage.DownloadStatus.EXIST;
-            callback.activity.showToast(callback.activity.getString(R.string.download_finish));
+            callback.activity.showToast(callback.activity.getString(R.string.download_finish, new File(item.getSavePath()).getParent()));
             callback.activity.pageCache.notifyPositionRemoved(item.getItem().getTid());
             if (callback.openAfter) {
                 callback.activity.onItemClick(item.getItem());
