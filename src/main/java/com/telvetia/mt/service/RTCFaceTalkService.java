@@ -318,7 +318,7 @@ public class RTCFaceTalkService extends Service {
         // falls through as a status update.
         if (currentCall != null && currentCall.callStatus != CallStatus.CLOSE && !currentCall.callId.equals(call.callId)) {
             Logger.log(TAG, "onStartCommand, already calling");
-            sendVideoCallRequest(call.callId, call.roomId, "VIDEO_CALL_BUSY");
+            sendVideoCallRequest(call.callId, call.roomId, "VIDEO_CALL_BUSY", call.flags);
             return Service.START_NOT_STICKY;
         }
 
@@ -827,10 +827,13 @@ public class RTCFaceTalkService extends Service {
     }
 
     private void sendVideoCallRequest(String callId, int roomId, String callType) {
+        // Sent to the current call's partner; currentCall must be non-null.
+        sendVideoCallRequest(callId, roomId, callType, currentCall.flags);
+    }
+
+    private void sendVideoCallRequest(String callId, int roomId, String callType, int receiverId) {
         TALKTasRequester request;
-        // Flags always come from currentCall, even when callId and roomId belong to another call,
-        // as in the busy reply. currentCall must be non-null.
-        request = new VIDEOCALLRequester(this, callId, callType, roomId, currentCall.flags, callHandler);
+        request = new VIDEOCALLRequester(this, callId, callType, roomId, receiverId, callHandler);
         request.makeTasRequest();
         // Without a network connection, sendRequest returns false and the request is dropped. The
         // result is not checked here.
