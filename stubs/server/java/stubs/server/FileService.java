@@ -32,6 +32,8 @@ public final class FileService {
 		public long fileSize;
 		public int type;
 		byte[] data;
+		/** Its converted pages (DocumentConverter), -1 before the first conversion. */
+		int pages = -1;
 	}
 
 	/** The app's BaseResponse. */
@@ -72,6 +74,16 @@ public final class FileService {
 
 	public synchronized StoredFile file(Integer id) {
 		return id == null ? null : files.get(id);
+	}
+
+	/** The stored file at a download address (url), null if there is none. */
+	StoredFile fileAt(String url) {
+		String path = url.startsWith(baseUrl()) ? url.substring(baseUrl().length()) : "";
+		try {
+			return file(Integer.valueOf(path.substring(0, path.indexOf('/'))));
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	String url(StoredFile file) {
@@ -141,19 +153,22 @@ public final class FileService {
 			start = next;
 		}
 		List<Integer> ids = new ArrayList<>();
-		synchronized (this) {
-			for (int i = 0; i < names.size(); i++) {
-				StoredFile file = new StoredFile();
-				file.fileId = nextId++;
-				file.fileName = names.get(i);
-				file.data = datas.get(i);
-				file.fileSize = file.data.length;
-				file.type = TYPES.contains(type) ? TYPES.indexOf(type) : TYPES.indexOf("ETC");
-				files.put(file.fileId, file);
-				ids.add(file.fileId);
-			}
+		for (int i = 0; i < names.size(); i++) {
+			ids.add(store(names.get(i), type, datas.get(i)).fileId);
 		}
 		send(exchange, 200, "application/json", new Gson().toJson(response(ids)).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Keeps a file as its upload under the file-type does. */
+	synchronized StoredFile store(String name, String type, byte[] data) {
+		StoredFile file = new StoredFile();
+		file.fileId = nextId++;
+		file.fileName = name;
+		file.data = data;
+		file.fileSize = data.length;
+		file.type = TYPES.contains(type) ? TYPES.indexOf(type) : TYPES.indexOf("ETC");
+		files.put(file.fileId, file);
+		return file;
 	}
 
 	/** A file published under its name, null when there is none. */

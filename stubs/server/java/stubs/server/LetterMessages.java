@@ -178,8 +178,8 @@ public final class LetterMessages {
 	}
 
 	/**
-	 * LETTER005: where an attached file can be viewed. An office document or PDF is viewed as its converted pages:
-	 * the requested page's image (the stand-in converts every document to the page images of the meeting documents).
+	 * LETTER005: where an attached file can be viewed. A document is viewed as its converted pages: the requested
+	 * page's image (DocumentConverter).
 	 */
 	synchronized void fileView(Exchange ex) {
 		FileService.StoredFile file = FileService.of(ex.server()).file(ex.param("file-id", Integer.class));
@@ -188,9 +188,10 @@ public final class LetterMessages {
 			return;
 		}
 		Integer page = ex.param("page", Integer.class);
-		if (page != null && file.fileName.toLowerCase().matches(".*\\.(pdf|docx?|pptx?|xlsx?|hwp)")) {
-			ex.reply().setValue("total-page-count", MeetingMessages.PAGES);
-			ex.reply().setValue("url", "http://" + StubServer.HOST + ":" + FileService.of(ex.server()).port() + "/meeting/page" + page + ".png");
+		int pages = page == null ? 0 : DocumentConverter.pages(FileService.of(ex.server()), file);
+		if (pages > 0) {
+			ex.reply().setValue("total-page-count", pages);
+			ex.reply().setValue("url", FileService.of(ex.server()).baseUrl() + DocumentConverter.page(file, page));
 		} else {
 			ex.reply().setValue("total-page-count", 1);
 			ex.reply().setValue("url", FileService.of(ex.server()).url(file));

@@ -1,16 +1,16 @@
 /*
  * Stand-in server (stands in for the app's TAS meeting messages and its TDS drawing-sync server):
- * MEETING02 (enter/leave), MEETING04 (the meeting's document: pages as images on the file
- * service), MEETING05 (members with their meeting state), VIDEOCALL (face-talk calls, pushed to
- * the receiver), and on the "tds" listener TDSLOGIN0, GETSYDRAW, SEND_POIN, TDSLOGOUT. SYNC_DRAW,
+ * MEETING02 (enter/leave), MEETING04 (the meeting's document, a stored file: its converted pages
+ * as images on the file service), MEETING05 (members with their meeting state), VIDEOCALL (face-talk
+ * calls, pushed to the receiver), and on the "tds" listener TDSLOGIN0, GETSYDRAW, SEND_POIN, TDSLOGOUT. SYNC_DRAW,
  * SYNC_PAGE, SYNC_POIN and SYNC_ZOOM sent by the presenter are relayed to the meeting's other
  * connections, as is every SEND_POIN (as SYNC_POIN); SYNC_DRAW lines are kept for GETSYDRAW. The
  * file service also serves the video conference web page (page/index.html; GETCONFIG names it the
- * video conference server); CMVIEWDOC serves a meeting document's page images. A meeting opened on
- * the PC (open) reaches the room's members as a P2P_DOC_MEETING push; what the PC presenter sends
- * over TDS comes from present.
+ * video conference server); CMVIEWDOC serves a stored file's converted page images (DocumentConverter)
+ * to a user who may see the file. A meeting opened on the PC (open) reaches the room's members as a
+ * P2P_DOC_MEETING push; what the PC presenter sends over TDS comes from present.
  *
- * Statuses: 0 done, 100 no such meeting.
+ * Statuses: 0 done, 100 no such meeting; CMVIEWDOC: 4 no file the caller may view, 1 no such page.
  */
 package stubs.server;
 
@@ -21,25 +21,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 import io.netty.channel.Channel;
 
 public final class MeetingMessages {
-	/** Pages of every meeting's document. */
-	static final int PAGES = 3;
-
 	static final class Meeting {
 		final int id;
 		int roomId;
+		/** The document: a stored file's id. */
+		int fileId;
 		int status = 1;
 		final Map<Integer, Integer> entered = new LinkedHashMap<>();
 		final Map<Channel, Integer> connections = new LinkedHashMap<>();
@@ -84,9 +79,6 @@ public final class MeetingMessages {
 		server.listen("tds", 0, tds);
 		// The video conference and face-talk web page (the app points its VC server setting here).
 		server.files().publish("page/index.html", "<html><body>video conference</body></html>".getBytes("UTF-8"));
-		for (int page = 1; page <= PAGES; page++) {
-			server.files().publish("meeting/page" + page + ".png", pageImage(page));
-		}
 	}
 
 	private static MeetingMessages of(StubServer server) {
@@ -96,10 +88,12 @@ public final class MeetingMessages {
 	}
 
 	/**
-	 * The host opens a document meeting in the room on the PC: its message (a new talk id of the room) is
-	 * pushed to the room's members as P2P_DOC_MEETING with the document (tdvFileSeq). Answers {meetingId, talkId}.
+	 * The host opens a document meeting in the room on the PC on a PDF (stored as the title's ".pdf"): its message
+	 * (a new talk id of the room) is pushed to the room's members as P2P_DOC_MEETING with the document (tdvFileSeq,
+	 * the stored file). Answers {meetingId, talkId}.
 	 */
-	public static int[] open(StubServer server, int hostId, int roomId, String title) {
+	public static int[] open(StubServer server, int hostId, int roomId, String title, byte[] pdf) {
+		FileService.StoredFile document = server.files().store(title + ".pdf", "DOCUMENT", pdf);
 		MeetingMessages meetings = of(server);
 		Store store = server.store();
 		TalkMessages.Room room;
@@ -113,6 +107,7 @@ public final class MeetingMessages {
 			meetingId = meetings.nextMeetingId++;
 		}
 		meetings.meeting(meetingId).roomId = roomId;
+		meetings.meeting(meetingId).fileId = document.fileId;
 		Store.User host = store.user(hostId);
 		StringBuilder receivers = new StringBuilder();
 		for (int member : room.members) {
@@ -136,12 +131,13 @@ public final class MeetingMessages {
 		data.addProperty("notiStat", "N");
 		JsonArray files = new JsonArray();
 		JsonObject file = new JsonObject();
-		file.addProperty("fileId", meetingId);
-		file.addProperty("tdvFileSeq", meetingId);
-		file.addProperty("orgFileName", title + ".pdf");
-		file.addProperty("fileSize", 1024);
-		file.addProperty("thumbnail", "meeting/page1.png");
-		file.addProperty("downUrl", "meeting/page1.png");
+		file.addProperty("fileId", document.fileId);
+		file.addProperty("tdvFileSeq", document.fileId);
+		file.addProperty("orgFileName", document.fileName);
+		file.addProperty("fileSize", document.fileSize);
+		DocumentConverter.pages(server.files(), document);
+		file.addProperty("thumbnail", DocumentConverter.page(document, 1));
+		file.addProperty("downUrl", DocumentConverter.page(document, 1));
 		files.add(file);
 		data.add("fileList", files);
 		for (int member : room.members) {
@@ -195,17 +191,19 @@ public final class MeetingMessages {
 		ex.reply().setValue("OUT_JSON", out.toString());
 	}
 
-	/** MEETING04: the document, one page image per page on the file service. */
+	/** MEETING04: the document (the stored file tdvSeq), one page image per page on the file service. */
 	private void document(Exchange ex) {
 		JsonObject in = in(ex, "IN_JSON");
+		FileService.StoredFile file = server.files().file(in.get("tdvSeq").getAsInt());
+		int count = file == null ? 0 : DocumentConverter.pages(server.files(), file);
 		JsonObject out = new JsonObject();
 		out.addProperty("meetingId", in.get("meetingId").getAsInt());
 		out.addProperty("attachId", in.get("tdvSeq").getAsInt());
-		out.addProperty("pageCount", PAGES);
+		out.addProperty("pageCount", count);
 		JsonArray pages = new JsonArray();
-		for (int page = 1; page <= PAGES; page++) {
+		for (int page = 1; page <= count; page++) {
 			JsonObject item = new JsonObject();
-			item.addProperty("fileUrl", "meeting/page" + page + ".png");
+			item.addProperty("fileUrl", DocumentConverter.page(file, page));
 			pages.add(item);
 		}
 		out.add("pages", pages);
@@ -213,34 +211,53 @@ public final class MeetingMessages {
 	}
 
 	/**
-	 * CMVIEWDOC: one page of a document as its page image; the documents are those of the meetings (file id = the
-	 * meeting's), viewed by the members of the meeting's room. Status 4: no document the caller may view.
+	 * CMVIEWDOC: one page of a stored file (attachementSeq) as its converted page image, for a user who may see the
+	 * file. Status 4: no file the caller may view; 1: no such page.
 	 */
 	private void viewDocument(Exchange ex) {
-		Integer fileId = ex.param("attachementSeq", Integer.class);
-		Meeting meeting;
-		synchronized (this) {
-			meeting = fileId == null ? null : meetings.get(fileId);
-		}
-		TalkMessages.Room room = null;
-		if (meeting != null) {
-			synchronized (ex.store()) {
-				room = TalkMessages.room(TalkMessages.data(ex.store()), meeting.roomId);
-			}
-		}
-		if (room == null || !room.members.contains(ex.userId())) {
+		FileService.StoredFile file = server.files().file(ex.param("attachementSeq", Integer.class));
+		if (file == null || !visible(ex, file)) {
 			ex.status(4);
 			return;
 		}
 		int page = ex.param("page", Integer.class);
-		byte[] image = server.files().published("meeting/page" + page + ".png");
-		if (image == null) {
+		int pages = DocumentConverter.pages(server.files(), file);
+		if (page < 1 || page > pages) {
 			ex.status(1);
 			return;
 		}
-		ex.reply().setValue("totalPage", PAGES);
+		byte[] image = server.files().published(DocumentConverter.page(file, page));
+		ex.reply().setValue("totalPage", pages);
 		ex.reply().setValue("currentPage", page);
 		ex.reply().setValue("data", image);
+	}
+
+	/** Whether the caller may see the stored file: it was sent in a room of theirs or is a meeting's document there. */
+	private boolean visible(Exchange ex, FileService.StoredFile file) {
+		List<Integer> meetingRooms = new ArrayList<>();
+		synchronized (this) {
+			for (Meeting meeting : meetings.values()) {
+				if (meeting.fileId == file.fileId) {
+					meetingRooms.add(meeting.roomId);
+				}
+			}
+		}
+		synchronized (ex.store()) {
+			for (TalkMessages.Room room : TalkMessages.data(ex.store()).rooms) {
+				if (!room.members.contains(ex.userId())) {
+					continue;
+				}
+				if (meetingRooms.contains(room.id)) {
+					return true;
+				}
+				for (TalkMessages.Talk talk : room.talks) {
+					if (talk.downloadUrl.equals(server.files().url(file))) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/** MEETING05: the members with whether they host (the first is host) and are in the meeting. */
@@ -291,13 +308,15 @@ public final class MeetingMessages {
 		Store.User sender = ex.store().user(ex.userId());
 		data.addProperty("message-args", sender == null ? "" : sender.name);
 		PushMessages.send(server, in.get("receiverId").getAsInt(), data);
-		calls.add(data);
+		JsonObject sent = data.deepCopy();
+		sent.addProperty("receiverId", in.get("receiverId").getAsInt());
+		calls.add(sent);
 		JsonObject out = new JsonObject();
 		out.addProperty("callId", callId);
 		ex.reply().setValue("OUT_JSON", out.toString());
 	}
 
-	/** The call events sent so far (the pushes VIDEOCALL made), oldest first. */
+	/** The call events sent so far (the pushes VIDEOCALL made, with their receiverId), oldest first. */
 	public static List<JsonObject> calls(StubServer server) {
 		MeetingMessages meetings = of(server);
 		synchronized (meetings.calls) {
@@ -411,23 +430,6 @@ public final class MeetingMessages {
 			out.setValue("BODY", body);
 			out.setValue("userIdnfr", sender == null ? 0 : sender);
 			channel.writeAndFlush(new TasResponse(header, new TasBean(), out));
-		}
-	}
-
-	/** A plain page image with the page number's shade. */
-	private static byte[] pageImage(int page) {
-		try {
-			BufferedImage image = new BufferedImage(200, 280, BufferedImage.TYPE_INT_RGB);
-			for (int y = 0; y < 280; y++) {
-				for (int x = 0; x < 200; x++) {
-					image.setRGB(x, y, 0xFFFFFF - page * 0x101010);
-				}
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", out);
-			return out.toByteArray();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }

@@ -1017,14 +1017,27 @@ public final class TalkMessages {
 		}
 	}
 
-	/** The download address of a file of the file server (status 1: no such file). */
+	/**
+	 * The download address of a file of the file server (fileId) or of a message's file (talkId, in a room of the
+	 * caller); a file viewed as pages (not a video or audio) answers its file id, the document viewer's sequence
+	 * (CMVIEWDOC). Status 1: no such file.
+	 */
 	static void fileUrl(Exchange ex) {
 		FileService.StoredFile file = uploaded(ex, String.valueOf(ex.param("fileId", Object.class)));
+		Integer talkId = ex.param("talkId", Integer.class);
+		synchronized (ex.store()) {
+			for (Room room : data(ex.store()).rooms) {
+				Talk talk = talkId != null && room.members.contains(ex.userId()) ? talk(room, talkId) : null;
+				if (file == null && talk != null) {
+					file = ex.server().files().fileAt(talk.downloadUrl);
+				}
+			}
+		}
 		if (file == null) {
 			ex.status(1);
 			return;
 		}
-		ex.reply().setValue("downloadUrl", ex.server().files().url(file));
+		ex.reply().setValue("downloadUrl", file.type == 1 || file.type == 2 ? ex.server().files().url(file) : String.valueOf(file.fileId));
 		ex.status(0);
 	}
 

@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,8 +108,8 @@ public class MeetingScreensTest {
 	}
 
 	/**
-	 * J1: bob opens a document meeting in room 5001 on the PC; alice's room opens it (RTCRootActivity with the
-	 * room and the meeting's talk id): the document's pages come from the server, bob's page change and pointer
+	 * J1: bob opens a document meeting on a 4-page PDF in room 5001 on the PC; alice's room opens it (RTCRootActivity
+	 * with the room and the meeting's talk id): the document's 4 pages come from the server, bob's page change and pointer
 	 * are followed, his annotation shows, the members screen opens for the meeting, and leaving ends the sync.
 	 */
 	@Test
@@ -117,7 +118,7 @@ public class MeetingScreensTest {
 		int alice = server.store().userByLoginId("alice").id;
 		int bob = server.store().userByLoginId("bob").id;
 		await(() -> PushMessages.connected(server, alice));
-		int[] meeting = MeetingMessages.open(server, bob, 5001, "Design review");
+		int[] meeting = MeetingMessages.open(server, bob, 5001, "Design review", StartRun.pdf(4));
 		await(() -> {
 			TalkMessage message = TalkDAOFactory.getMessageInfo(app, meeting[1], alice);
 			return message != null && message.board != null;
@@ -141,7 +142,7 @@ public class MeetingScreensTest {
 		DocMeetingActivityV2 screen = meetingScreen.get();
 		TextView page = screen.findViewById(R.id.tv_page);
 		assertEquals("Design review", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
-		await(() -> MeetingMessages.joined(server, meeting[0], alice) && "1/3".equals(page.getText().toString()));
+		await(() -> MeetingMessages.joined(server, meeting[0], alice) && "1/4".equals(page.getText().toString()));
 		await(() -> screen.tdsDocument.getPage(1).getBitmap() != null);
 
 		JsonObject toPage = new JsonObject();
@@ -149,7 +150,7 @@ public class MeetingScreensTest {
 		toPage.addProperty("attachId", meeting[0]);
 		toPage.addProperty("page", 2);
 		MeetingMessages.present(server, bob, "SYNC_PAGE", toPage);
-		await(() -> "2/3".equals(page.getText().toString()) && screen.tdsDocument.getPage(2).getBitmap() != null);
+		await(() -> "2/4".equals(page.getText().toString()) && screen.tdsDocument.getPage(2).getBitmap() != null);
 
 		JsonObject pointer = new JsonObject();
 		pointer.addProperty("mtngId", meeting[0]);
@@ -217,7 +218,7 @@ public class MeetingScreensTest {
 		Application app = RuntimeEnvironment.getApplication();
 		int alice = server.store().userByLoginId("alice").id;
 		await(() -> PushMessages.connected(server, alice));
-		int[] meeting = MeetingMessages.open(server, server.store().userByLoginId("bob").id, 5001, "Design review");
+		int[] meeting = MeetingMessages.open(server, server.store().userByLoginId("bob").id, 5001, "Design review", StartRun.pdf(3));
 		await(() -> {
 			TalkMessage message = TalkDAOFactory.getMessageInfo(app, meeting[1], alice);
 			return message != null && message.board != null;
@@ -280,10 +281,10 @@ public class MeetingScreensTest {
 	}
 
 	/**
-	 * J4: a letter's document opens in the document viewer. Alice sends a letter with a PDF to Bob and opens it from
+	 * J4: a letter's document opens in the document viewer. Alice sends a letter with a 2-page PDF to Bob and opens it from
 	 * her letter tab; its attachment opens in the letter's file box viewer, where (downloads being off, the app's
 	 * setting for viewing on the server) tapping the document asks LETTER005 for it and opens the document viewer,
-	 * which brings the converted pages one by one: the first shows and a swipe turns to the next.
+	 * which brings the 2 converted pages one by one: the first shows and a swipe turns to the next.
 	 */
 	@Test
 	public void letterAttachmentOpensInTheDocumentViewerPageByPage() throws Exception {
@@ -305,11 +306,12 @@ public class MeetingScreensTest {
 			receivers.add(bob);
 			shadowOf(write).receiveResult(StartRun.next(write), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", receivers));
 			Uri picked = Uri.parse("content://media/external/file/8");
-			shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("%PDF-1.4".getBytes()));
+			byte[] plan = StartRun.pdf(2);
+			shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(plan));
 			AttachFile pdf = new AttachFile();
 			pdf.setFilePath(picked.toString());
 			pdf.setOriginFileName("plan.pdf");
-			pdf.setFileSize("8");
+			pdf.setFileSize(String.valueOf(plan.length));
 			pdf.setContentType((short) 3);
 			ArrayList<AttachFile> files = new ArrayList<>();
 			files.add(pdf);
@@ -345,7 +347,7 @@ public class MeetingScreensTest {
 			Gallery thumbnails = viewer.findViewById(R.id.thumb_gallery);
 			ViewSwitcher switcher = viewer.findViewById(R.id.switcher);
 			// The strip shows a page's number in white once the page is loaded; the swipe waits for the second.
-			await(() -> thumbnails.getCount() == 3 && ((ImageView) switcher.getCurrentView()).getDrawable() != null
+			await(() -> thumbnails.getCount() == 2 && ((ImageView) switcher.getCurrentView()).getDrawable() != null
 					&& ((TextView) thumbnails.getAdapter().getView(1, null, thumbnails).findViewById(R.id.image_idx_center)).getCurrentTextColor() == android.graphics.Color.WHITE);
 			View page = switcher.getCurrentView();
 			long now = SystemClock.uptimeMillis();
@@ -372,8 +374,9 @@ public class MeetingScreensTest {
 
 	/**
 	 * J3: bob calls alice in their room; the call's push rings (RTCFaceTalkService), the face-talk screen shows
-	 * who calls, alice accepts (VIDEO_CALL_ACCEPT reaches the server and the call's page loads) and closes the call
-	 * (VIDEO_CALL_CANCEL).
+	 * who calls, alice accepts (VIDEO_CALL_ACCEPT reaches the server and the call's page loads), mutes and un-mutes,
+	 * turns the camera off and on (the call's page is told each), carol's call meanwhile gets the busy reply, and
+	 * alice closes the call (VIDEO_CALL_CANCEL).
 	 */
 	@Test
 	public void faceTalkCallIsAcceptedAndClosed() throws Exception {
@@ -382,19 +385,9 @@ public class MeetingScreensTest {
 		int alice = server.store().userByLoginId("alice").id;
 		int bob = server.store().userByLoginId("bob").id;
 		await(() -> PushMessages.connected(server, alice));
-		shadowOf(app).clearStartedServices();
-		MeetingMessages.callEvent(server, bob, "call-7", "VIDEO_CALL_CALLING", 5001, alice);
-		Intent started = null;
-		for (long end = System.currentTimeMillis() + 20_000; started == null && System.currentTimeMillis() < end; ) {
-			Intent next = shadowOf(app).getNextStartedService();
-			if (next == null) {
-				StartRun.idle();
-			} else if (RTCFaceTalkService.class.getName().equals(next.getComponent().getClassName())) {
-				started = next;
-			}
-		}
-		assertNotNull(started);
-		RTCFaceTalkService service = Robolectric.buildService(RTCFaceTalkService.class, started).create().startCommand(0, 1).get();
+		Intent started = callPushed(bob, "call-7", 5001);
+		ServiceController<RTCFaceTalkService> calls = Robolectric.buildService(RTCFaceTalkService.class, started).create().startCommand(0, 1);
+		RTCFaceTalkService service = calls.get();
 		RTCFaceTalkService.LocalBinder binder = (RTCFaceTalkService.LocalBinder) service.onBind(started);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RTCFaceTalkService.class), binder);
 
@@ -411,10 +404,39 @@ public class MeetingScreensTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_btn_call_establish).getVisibility());
 		assertTrue(shadowOf(binder.getWebView()).getLastLoadedUrl().contains("/page/index.html"));
 
+		String[] told = {"javascript:setMuteAudio(true);", "javascript:setMuteAudio(false);", "javascript:clickVideoOnOff(false);", "javascript:clickVideoOnOff(true);"};
+		int[] buttons = {R.id.btn_mute, R.id.btn_mute, R.id.btn_face_toggle, R.id.btn_face_toggle};
+		for (int i = 0; i < told.length; i++) {
+			screen.findViewById(buttons[i]).performClick();
+			assertEquals(told[i], shadowOf(binder.getWebView()).getLastLoadedUrl());
+		}
+
+		int carol = server.store().userByLoginId("carol").id;
+		calls.withIntent(callPushed(carol, "call-8", 5002)).startCommand(0, 2);
+		await(() -> MeetingMessages.calls(server).stream().anyMatch(event -> "VIDEO_CALL_BUSY".equals(event.get("callType").getAsString())
+				&& "call-8".equals(event.get("callId").getAsString()) && event.get("receiverId").getAsInt() == carol));
+		assertEquals("call-7", binder.getCall().callId);
+
 		screen.findViewById(R.id.btn_close_call).performClick();
 		await(() -> MeetingMessages.calls(server).stream().anyMatch(event -> "VIDEO_CALL_CANCEL".equals(event.get("callType").getAsString())
 				&& "call-7".equals(event.get("callId").getAsString())));
 		assertTrue(screen.isFinishing());
+	}
+
+	/** The call service's start for a caller's VIDEO_CALL_CALLING push to alice. */
+	private Intent callPushed(int caller, String callId, int roomId) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearStartedServices();
+		MeetingMessages.callEvent(server, caller, callId, "VIDEO_CALL_CALLING", roomId, server.store().userByLoginId("alice").id);
+		for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+			Intent next = shadowOf(app).getNextStartedService();
+			if (next == null) {
+				StartRun.idle();
+			} else if (RTCFaceTalkService.class.getName().equals(next.getComponent().getClassName())) {
+				return next;
+			}
+		}
+		throw new AssertionError("no call service started");
 	}
 
 	/** J2: the room's video conference: RTCRootActivity forwards to RTCActivity, whose service loads the page. */

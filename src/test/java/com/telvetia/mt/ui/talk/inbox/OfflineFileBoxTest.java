@@ -2,6 +2,7 @@ package com.telvetia.mt.ui.talk.inbox;
 
 import static com.telvetia.mt.StartRun.shown;
 import static com.telvetia.mt.StartRun.talkTab;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,20 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.service.TalkEventService;
+import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
 import com.telvetia.mt.ui.talk.inbox.offline.list.OfflineInboxFileListActivity;
@@ -36,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -55,14 +60,15 @@ public class OfflineFileBoxTest {
 
 	StubServer server;
 	MainActivity main;
+	byte[] plan;
 
 	@Before
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
 		StartRun.pointAt(server);
 		assertEquals(0, InboxMessages.sendFile(server, 1002, ROOM, "beach.jpg", "IMAGE", new byte[] {1, 2, 3}));
-		assertEquals(0, InboxMessages.sendFile(server, 1002, ROOM, "plan.pdf", "DOCUMENT",
-				"%PDF-1.4 plan".getBytes(StandardCharsets.UTF_8)));
+		plan = StartRun.pdf(2);
+		assertEquals(0, InboxMessages.sendFile(server, 1002, ROOM, "plan.pdf", "DOCUMENT", plan));
 		assertEquals(0, InboxMessages.sendLink(server, 1002, ROOM, "The plan: https://example.com/plan", "https://example.com/plan", "Plan"));
 		main = talkTab();
 		shown(main, "Development");
@@ -103,7 +109,7 @@ public class OfflineFileBoxTest {
 		OfflineInboxFileListActivity box = fileBox();
 		shown(box, "File box (3)", "(1)");
 		tab(box, 1);
-		shown(box, "plan.pdf", "13Byte");
+		shown(box, "plan.pdf", plan.length + "Byte");
 		tab(box, 2);
 		shown(box, "Plan", "https://example.com/plan");
 	}
@@ -126,7 +132,34 @@ public class OfflineFileBoxTest {
 			StartRun.idle();
 		}
 		assertEquals("Saved in %s.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
-		assertEquals("%PDF-1.4 plan", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+		assertArrayEquals(plan, Files.readAllBytes(saved.toPath()));
+	}
+
+	/**
+	 * With downloads off (files viewed on the server), the box's 2-page PDF opens in the document viewer, which
+	 * brings its converted pages through CMVIEWDOC.
+	 */
+	@Test
+	public void aDocumentOpensInTheDocumentViewer() throws Exception {
+		boolean downloadEnabled = AppConfig.downloadEnabled;
+		AppConfig.downloadEnabled = false;
+		try {
+			OfflineInboxFileListActivity box = fileBox();
+			tab(box, 1);
+			shown(box, "plan.pdf");
+			clickRow(box, "plan.pdf");
+			OfflineInboxFileViewerActivity viewer = Robolectric.buildActivity(OfflineInboxFileViewerActivity.class, StartRun.next(box)).setup().get();
+			shown(viewer, "plan.pdf");
+			viewer.findViewById(R.id.img_doc).performClick();
+			Intent toDocument = StartRun.next(viewer);
+			assertEquals(DocViewerActivity.class.getName(), toDocument.getComponent().getClassName());
+			DocViewerActivity document = Robolectric.buildActivity(DocViewerActivity.class, toDocument).setup().get();
+			Gallery thumbnails = document.findViewById(R.id.thumb_gallery);
+			ViewSwitcher switcher = document.findViewById(R.id.switcher);
+			StartRun.await(() -> thumbnails.getCount() == 2 && ((ImageView) switcher.getCurrentView()).getDrawable() != null);
+		} finally {
+			AppConfig.downloadEnabled = downloadEnabled;
+		}
 	}
 
 	@Test
