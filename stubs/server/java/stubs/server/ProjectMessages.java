@@ -293,18 +293,20 @@ public final class ProjectMessages {
 		return files;
 	}
 
-	/** Files named by a fileList ("[url;url]"), stored for a topic or reply. */
-	private static List<FileEntry> addFiles(Data data, Project project, int topicId, int replyId, int userId, String fileList) {
+	/** Files named by a fileList ("[id;id]" of files uploaded to the file server, or "[url;url]"), stored for a topic or reply. */
+	private static List<FileEntry> addFiles(FileService files, Data data, Project project, int topicId, int replyId, int userId, String fileList) {
 		List<FileEntry> added = new ArrayList<>();
 		for (String url : entries(fileList)) {
+			FileService.StoredFile uploaded = url.matches("\\d+") ? files.file(Integer.valueOf(url)) : null;
 			FileEntry file = new FileEntry();
 			file.id = data.nextId++;
 			file.projectId = project.id;
 			file.topicId = topicId;
 			file.replyId = replyId;
 			file.userId = userId;
-			file.url = url;
-			file.name = url.substring(url.lastIndexOf('/') + 1);
+			file.url = uploaded == null ? url : files.url(uploaded);
+			file.name = uploaded == null ? url.substring(url.lastIndexOf('/') + 1) : uploaded.fileName;
+			file.size = uploaded == null ? 0 : (int) uploaded.fileSize;
 			file.type = fileType(file.name);
 			file.contentType = replyId > 0 ? "reply" : "topic";
 			file.regDate = now();
@@ -977,7 +979,7 @@ public final class ProjectMessages {
 			topic.regDate = now();
 			topic.readers.add(ex.userId());
 			data.topics.add(topic);
-			addFiles(data, project, topic.id, 0, ex.userId(), text(in, "fileList", ""));
+			addFiles(ex.server().files(), data, project, topic.id, 0, ex.userId(), text(in, "fileList", ""));
 			JsonObject out = new JsonObject();
 			out.addProperty("topicId", topic.id);
 			out(ex, out);
@@ -1144,7 +1146,7 @@ public final class ProjectMessages {
 			reply.regDate = now();
 			reply.readers.add(ex.userId());
 			data.replies.add(reply);
-			addFiles(data, project, topic.id, reply.id, ex.userId(), text(in, "fileList", ""));
+			addFiles(ex.server().files(), data, project, topic.id, reply.id, ex.userId(), text(in, "fileList", ""));
 			JsonObject out = new JsonObject();
 			out.addProperty("replyId", reply.id);
 			out(ex, out);
@@ -1305,7 +1307,7 @@ public final class ProjectMessages {
 					}
 				}
 				JsonArray added = new JsonArray();
-				for (FileEntry file : addFiles(data, project, topicId, replyId, userId, urls.toString())) {
+				for (FileEntry file : addFiles(ex.server().files(), data, project, topicId, replyId, userId, urls.toString())) {
 					added.add(historyFile(file));
 				}
 				if (deleted.size() > 0 || added.size() > 0) {
@@ -1507,7 +1509,7 @@ public final class ProjectMessages {
 				list.add(json);
 			}
 			JsonObject out = new JsonObject();
-			out.addProperty("isWrite", !written && project.members.contains(userId) && project.status == 1 ? 1 : 0);
+			out.addProperty("isWrite", written ? 1 : 0);
 			out.add("list", list);
 			out(ex, out);
 		}
