@@ -4,13 +4,18 @@ import static com.telvetia.mt.ui.project.ProjectStart.await;
 import static com.telvetia.mt.ui.project.ProjectStart.loginAs;
 import static com.telvetia.mt.ui.project.ProjectStart.open;
 import static com.telvetia.mt.ui.project.ProjectStart.send;
+import static com.telvetia.mt.ui.project.ProjectStart.sideMenu;
+import static com.telvetia.mt.ui.project.ProjectStart.writeTopic;
 import static com.telvetia.mt.ui.project.ProjectStart.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.dto.project.ProjectItem;
+import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.protocol.project.PROJT0001Requester;
 import com.telvetia.mt.protocol.project.PROJT0003Requester;
@@ -41,10 +47,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
 import stubs.server.StubServer;
@@ -108,30 +116,71 @@ public class ProjectJobsTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
 	}
 
-	/** G3: the project home shows its tabs and the drawer lists the project menu. */
-	@Test
-	public void projectHomeShowsItsTabsAndDrawer() throws Exception {
-		ProjectItem project = createProject("Home");
+	/** The project's home as its list row opens it, once its five tabs are built. */
+	private ProjectSubMainActivity home(ProjectItem project) throws Exception {
 		ProjectSubMainActivity home = open(ProjectSubMainActivity.class,
 				new Intent(context, ProjectSubMainActivity.class).putExtra("PROJECT_ITEM", project));
 		TabHost tabs = home.findViewById(android.R.id.tabhost);
 		await(() -> tabs.getTabWidget() != null && tabs.getTabWidget().getTabCount() == 5);
+		return home;
+	}
+
+	/** The home's tab page of the type, once its view is made. */
+	private static <F extends androidx.fragment.app.Fragment> F page(ProjectSubMainActivity home, Class<F> type) throws Exception {
+		return await(() -> {
+			for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(f) && f.getView() != null) {
+					return type.cast(f);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** A document as the file picker hands it back (reading it granted). */
+	private static AttachFile document(String name) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		Uri picked = Uri.parse("content://media/external/file/" + name);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(name.getBytes()));
+		AttachFile file = new AttachFile();
+		file.setFilePath(picked.toString());
+		file.setOriginFileName(name);
+		file.setFileSize(String.valueOf(name.length()));
+		file.setContentType((short) 3);
+		return file;
+	}
+
+	/** G3: the project home shows its tabs, the all tab its timeline, and the drawer lists the project menu. */
+	@Test
+	public void projectHomeShowsItsTabsAndDrawer() throws Exception {
+		ProjectItem project = createProject("Home");
+		send(context, h -> new PROJT0101Requester(context, project.projectId, 1001, 0, "Kick-off", "agenda", "", h));
+		ProjectSubMainActivity home = home(project);
+		ListView timeline = page(home, ProjectMainFragment2.class).getView().findViewById(R.id.listview_user);
+		await(() -> timeline.getAdapter() != null && timeline.getAdapter().getCount() == 1);
+		View row = timeline.getAdapter().getView(0, null, timeline);
+		assertEquals("Kick-off", ((TextView) row.findViewById(R.id.body_summary)).getText().toString());
 		home.findViewById(R.id.btn_icon_menu).performClick();
 		android.view.ViewGroup menu = home.findViewById(R.id.layout_menu);
 		await(() -> menu.getChildCount() > 0);
 		assertTrue(((TextView) home.findViewById(R.id.title_name)).getText().toString().contains("Home"));
 	}
 
-	/** G4: a topic with an attachment is written, replied to, a reply gets a sub-reply and is edited. */
+	/** G4: a topic is written and modified in the topic writer, replied to, a reply gets a sub-reply and is edited. */
 	@Test
 	public void topicIsWrittenRepliedToAndTheReplyEdited() throws Exception {
 		ProjectItem project = createProject("Topics");
-		send(context, h -> new PROJT0101Requester(context, project.projectId, 1001, 0, "Design", "first draft", "[http://127.0.0.1/files/plan.png]", h));
+		ProjectSubMainActivity home = home(project);
+		sideMenu(home, ProjectMenuType.NEW_TOPIC);
+		writeTopic(open(ProjectTopicWriteActivity.class, started(home, ProjectTopicWriteActivity.class.getName())), "Design", "first draft", "Notice writed topic");
 		int topicId = topicOf(project);
 
 		ProjectTopicMainActivity topic = open(ProjectTopicMainActivity.class, new Intent(context, ProjectTopicMainActivity.class)
 				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_TOPIC_ID", topicId));
 		await(() -> "Design".contentEquals(((TextView) topic.findViewById(R.id.subject)).getText()));
+		sideMenu(topic, ProjectMenuType.TOPIC_MODIFY);
+		writeTopic(open(ProjectTopicWriteActivity.class, started(topic, ProjectTopicWriteActivity.class.getName())), "Design 2", "second draft", "Notice changed topic");
+		await(() -> "Design 2".equals(send(context, h -> new PROJT0103Requester(context, project.projectId, h)).getTopicListItem(0).createdAt));
 		((EditText) topic.findViewById(R.id.writeFormEditor)).setText("looks good");
 		topic.findViewById(R.id.btn_message_send).performClick();
 		com.telvetia.mt.StartRun.awaitDialog("Save project");
@@ -144,7 +193,7 @@ public class ProjectJobsTest {
 
 		ProjectTopicReplyActivity thread = open(ProjectTopicReplyActivity.class, new Intent(context, ProjectTopicReplyActivity.class)
 				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_TOPIC_ID", topicId).putExtra("PROJECT_REPLY_ID", replyId));
-		await(() -> "Design".contentEquals(((TextView) thread.findViewById(R.id.subject)).getText()));
+		await(() -> "Design 2".contentEquals(((TextView) thread.findViewById(R.id.subject)).getText()));
 		send(context, h -> new PROJT0111Requester(context, project.projectId, topicId, "agreed", "", replyId, h));
 
 		ProjectModifyReplyActivity edit = open(ProjectModifyReplyActivity.class, new Intent(context, ProjectModifyReplyActivity.class)
@@ -161,25 +210,18 @@ public class ProjectJobsTest {
 		});
 	}
 
-	/** G5: the files tab lists the topic's attachment. */
+	/** G5: a topic written with two attached files; the files tab lists them. */
 	@Test
 	public void filesTabListsTheAttachment() throws Exception {
 		ProjectItem project = createProject("Files");
-		send(context, h -> new PROJT0101Requester(context, project.projectId, 1001, 0, "Specs", "see file", "[http://127.0.0.1/files/spec.pdf]", h));
-		ProjectSubMainActivity home = open(ProjectSubMainActivity.class,
-				new Intent(context, ProjectSubMainActivity.class).putExtra("PROJECT_ITEM", project));
+		ProjectSubMainActivity home = home(project);
+		sideMenu(home, ProjectMenuType.NEW_TOPIC);
+		writeTopic(open(ProjectTopicWriteActivity.class, started(home, ProjectTopicWriteActivity.class.getName())), "Specs", "see files", "Notice writed topic",
+				document("spec.pdf"), document("plan.pdf"));
 		TabHost tabs = home.findViewById(android.R.id.tabhost);
-		await(() -> tabs.getTabWidget() != null && tabs.getTabWidget().getTabCount() == 5);
 		tabs.setCurrentTab(ProjectSubMainActivity.TAB_FILE_INDEX);
-		FileListFragment files = await(() -> {
-			for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-				if (f instanceof FileListFragment && f.getView() != null) {
-					return (FileListFragment) f;
-				}
-			}
-			return null;
-		});
+		FileListFragment files = page(home, FileListFragment.class);
 		files.getView().findViewById(R.id.btn_show_doc).performClick();
-		await(() -> FileListFragment.fileItems.size() == 1 && "spec.pdf".equals(FileListFragment.fileItems.get(0).fileName));
+		await(() -> FileListFragment.fileItems.size() == 2 && "spec.pdf".equals(FileListFragment.fileItems.get(1).fileName));
 	}
 }

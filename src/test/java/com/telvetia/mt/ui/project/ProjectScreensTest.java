@@ -5,6 +5,7 @@ import static com.telvetia.mt.ui.project.ProjectStart.loginAs;
 import static com.telvetia.mt.ui.project.ProjectStart.open;
 import static com.telvetia.mt.ui.project.ProjectStart.send;
 import static com.telvetia.mt.ui.project.ProjectStart.started;
+import static com.telvetia.mt.ui.project.ProjectStart.writeTopic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,10 +18,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.mt.TMTApplication;
+import com.telvetia.mt.dto.project.ManagerInfo;
 import com.telvetia.mt.dto.project.Post;
 import com.telvetia.mt.dto.project.ProjectItem;
 import com.telvetia.mt.model.UserProfile;
@@ -31,9 +34,9 @@ import com.telvetia.mt.protocol.project.PROJT0008Requester;
 import com.telvetia.mt.protocol.project.PROJT0010Requester;
 import com.telvetia.mt.protocol.project.PROJT0101Requester;
 import com.telvetia.mt.protocol.project.PROJT0103Requester;
-import com.telvetia.mt.protocol.project.PROJT0116Requester;
 import com.telvetia.mt.protocol.project.PROJT0204Requester;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.todo.TodoWriteActivity;
 import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
@@ -132,6 +135,54 @@ public class ProjectScreensTest {
 		await(() -> timeline.getAdapter() != null && timeline.getAdapter().getCount() == 1);
 	}
 
+	/** Long-presses the list's row of the project and picks the menu entry; the labels offered come back. */
+	private java.util.List<Object> choose(RecyclerView list, String title, String entry) throws Exception {
+		View row = await(() -> {
+			com.telvetia.mt.StartRun.layout(main);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View child = list.getChildAt(i);
+				TextView name = child.findViewById(R.id.body_title);
+				if (name != null && title.contentEquals(name.getText())) {
+					return child;
+				}
+			}
+			return null;
+		});
+		row.findViewById(R.id.layout_project_body).performLongClick();
+		ListView menu = await(ShadowDialog::getLatestDialog).findViewById(R.id.content_listview);
+		java.util.List<Object> labels = new ArrayList<>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			labels.add(menu.getAdapter().getItem(i));
+		}
+		int at = labels.indexOf(entry);
+		assertTrue(entry + " not in " + labels, at >= 0);
+		menu.performItemClick(null, at, at);
+		return labels;
+	}
+
+	/** Clicks the button of the dialog on top once it shows the text. */
+	private static void answer(String text, int button) throws Exception {
+		assertTrue(com.telvetia.mt.StartRun.awaitDialog(text).contains(text));
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+	}
+
+	/** G1: the owner finishes a project from its row's menu; the finished row offers delete, and it is deleted. */
+	@Test
+	public void finishedProjectIsDeleted() throws Exception {
+		createProject("Done");
+		ProjectListFragment tab = projectTab();
+		tab.reloadList();
+		RecyclerView list = tab.getView().findViewById(R.id.listview);
+		choose(list, "Done", "Msg finish");
+		answer("Finish project", R.id.yes);
+		answer("Finished project", R.id.ok);
+		com.telvetia.mt.StartRun.shown(main, "Finished projects (1)");
+		choose(list, "Done", "Msg delete");
+		answer("Delete project", R.id.yes);
+		answer("Delete project res", R.id.ok);
+		await(() -> send(context, h -> new PROJT0003Requester(context, 0, h)).getEndListCount() == 0);
+	}
+
 	/** G2: a project written with two picked members is created and listed with three members. */
 	@Test
 	public void writtenProjectWithTwoMembersIsListed() throws Exception {
@@ -198,19 +249,23 @@ public class ProjectScreensTest {
 		await(() -> !before.equals(com.telvetia.mt.preferences.AppPreferences.getInstance(context).getProjectAlarmSetting()));
 	}
 
-	/** G8: the topic's history lists its edit. */
+	/** G8: the topic is edited twice in the topic writer, as the topic tab's menu opens it; its history lists both edits. */
 	@Test
-	public void historyListsTheEdit() throws Exception {
+	public void historyListsTheEdits() throws Exception {
 		ProjectItem project = createProject("History");
 		Post plan = topic(project, "Plan", "old text");
-		send(context, h -> new PROJT0116Requester(context, plan.index, 1001, "Plan B", "new text", "[]", h));
+		for (String text : new String[] {"new text", "newer text"}) {
+			writeTopic(open(ProjectTopicWriteActivity.class, new Intent(context, ProjectTopicWriteActivity.class).putExtra("PROJECT_ID", project.projectId)
+					.putExtra("PROJECT_TOPIC_MANAGER_ITEM", new ManagerInfo()).putExtra("PROJECT_TOPIC_IS_MODIFY", true).putExtra("PROJECT_TOPIC_DETAIL", plan)),
+					"Plan", text, "Notice changed topic");
+		}
 		ProjectHistoryActivity history = open(ProjectHistoryActivity.class, new Intent(context, ProjectHistoryActivity.class)
 				.putExtra("PROJECT_HISTORY_ID", plan.index));
 		ListView list = history.findViewById(R.id.listview_user);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 	}
 
-	/** G9: the finished project is reviewed and the review is listed. */
+	/** G9: the finished project is reviewed, the review is listed, and writing again first shows the notice. */
 	@Test
 	public void finishedProjectIsReviewed() throws Exception {
 		ProjectItem project = createProject("Review");
@@ -226,15 +281,21 @@ public class ProjectScreensTest {
 				.putExtra("PROJECT_ID", project.projectId));
 		ListView list = reviews.findViewById(R.id.listview);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		reviews.findViewById(R.id.btn_add).performClick();
+		answer("Notice rewrited", R.id.yes);
+		assertEquals("well done", started(reviews, ProjectReviewWriteActivity.class.getName()).getStringExtra("PROJECT_REVIEW_CONTENT"));
 	}
 
-	/** G10: the picker lists the project's topics and returns the one chosen. */
+	/** G10: the todo writer's topic picker lists the project's topics and hands the chosen one back to the writer. */
 	@Test
 	public void pickerReturnsTheChosenTopic() throws Exception {
 		ProjectItem project = createProject("Pick");
 		Post chosen = topic(project, "Chosen", "topic");
-		ProjectTopicSelectActivity picker = open(ProjectTopicSelectActivity.class, new Intent(context, ProjectTopicSelectActivity.class)
-				.putExtra("PROJECT_ID", project.projectId));
+		TodoWriteActivity todo = open(TodoWriteActivity.class, new Intent(context, TodoWriteActivity.class)
+				.putExtra("projectId", project.projectId).putExtra("projectTitle", project.title));
+		todo.findViewById(R.id.btn_topic_add).performClick();
+		Intent pick = started(todo, ProjectTopicSelectActivity.class.getName());
+		ProjectTopicSelectActivity picker = open(ProjectTopicSelectActivity.class, pick);
 		ListView list = picker.findViewById(R.id.listview_user);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
@@ -243,5 +304,7 @@ public class ProjectScreensTest {
 		Post result = (Post) org.robolectric.Shadows.shadowOf(picker).getResultIntent().getSerializableExtra("PROJECT_TOPIC_ITEM");
 		assertEquals(chosen.index, result.index);
 		assertTrue(picker.isFinishing());
+		org.robolectric.Shadows.shadowOf(todo).receiveResult(pick, Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+		assertEquals("Chosen", ((TextView) todo.findViewById(R.id.tv_project_topic)).getText().toString());
 	}
 }

@@ -1,5 +1,6 @@
 package com.telvetia.mt.ui.project;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +9,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.connection.TasClient2;
+import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.protocol.TALKTasRequester;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
@@ -19,6 +23,9 @@ import com.telvetia.mt.ui.main.MainActivity;
 import com.wemeets.meettalk.yura.R;
 
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import java.util.concurrent.Callable;
 
@@ -92,6 +99,41 @@ final class ProjectStart {
 			}
 			return null;
 		});
+	}
+
+	/** Picks the entry of the screen's side menu (the project's or the topic's drawer). */
+	static void sideMenu(Activity screen, ProjectMenuType entry) throws Exception {
+		screen.findViewById(R.id.btn_icon_menu).performClick();
+		ViewGroup menu = screen.findViewById(R.id.layout_menu);
+		View row = await(() -> {
+			for (int i = 0; i < menu.getChildCount(); i++) {
+				if (menu.getChildAt(i).getTag() == entry) {
+					return menu.getChildAt(i);
+				}
+			}
+			return null;
+		});
+		row.findViewById(R.id.root).performClick();
+	}
+
+	/**
+	 * Types the topic into the topic writer, attaches the files as the file picker hands them back, saves it and
+	 * closes the notice that answers (written or changed); waits until the writer closes.
+	 */
+	static void writeTopic(ProjectTopicWriteActivity write, String subject, String content, String notice, AttachFile... files) throws Exception {
+		if (files.length > 0) {
+			shadowOf(write).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(Arrays.asList(files))));
+		}
+		((EditText) write.findViewById(R.id.edit_subject)).setText(subject);
+		((EditText) write.findViewById(R.id.edit_content)).setText(content);
+		assertTrue(write.findViewById(R.id.btn_modify).isEnabled());
+		write.findViewById(R.id.btn_modify).performClick();
+		StartRun.awaitDialog("Save project");
+		StartRun.clickInDialog("OK");
+		String answer = String.valueOf(StartRun.awaitDialog(notice));
+		assertTrue(answer, answer.contains(notice));
+		StartRun.clickInDialog("OK");
+		await(write::isFinishing);
 	}
 
 	/** An activity opened with the intent a screen builds for it. */
