@@ -1073,6 +1073,8 @@ public final class TalkMessages {
 				}
 			}
 			Talk talk = post(data, room, ex.userId(), msgId, name);
+			// The message keeps the id its client gave it, as the text handler does.
+			talk.talkId = num(in, "talkId") > 0 ? num(in, "talkId") : talk.talkId;
 			talk.msgType = 1;
 			talk.fileType = (short) num(in, "fileType");
 			talk.fileName = name;
