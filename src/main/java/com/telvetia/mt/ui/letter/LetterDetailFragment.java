@@ -175,7 +175,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 	public void onDestroy() {
 		super.onDestroy();
 		
-		imageLoader.destroy();
+		imageLoader.stop();
 	}
 	
 	@Override

@@ -103,14 +103,14 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
         // Skipped once onSaveInstanceState has run, so an activity whose state was saved leaves
         // the image loader alone.
         if (!stateSaved) {
-            imageLoader.destroy();
+            imageLoader.stop();
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         // Only records that state was saved; the flag is never cleared for this instance, so
-        // onDestroy skips imageLoader.N() from then on.
+        // onDestroy skips imageLoader.stop() from then on.
         stateSaved = true;
     }
 
