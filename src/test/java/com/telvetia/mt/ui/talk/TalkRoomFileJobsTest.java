@@ -17,12 +17,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,6 +45,7 @@ import com.telvetia.mt.service.FileSenderService;
 import com.telvetia.mt.service.TalkEventService;
 import com.telvetia.mt.ui.attach.AttachmentLoadActivity;
 import com.telvetia.mt.ui.cropimg.CropImageActivity;
+import com.telvetia.mt.ui.mediabox.TalkFileViewerActivity;
 import com.telvetia.mt.util.FileUtils2;
 import com.vincent.filepicker.activity.ImagePickActivity;
 import com.wemeets.meettalk.yura.R;
@@ -52,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -165,6 +171,65 @@ public class TalkRoomFileJobsTest {
 			shown(room, "Thanks, merging now.");
 			return shownWithId(room.getWindow().getDecorView(), R.id.send_attach_image);
 		});
+	}
+
+	@Test
+	public void sentPhotosLeaveSendingAndOpenInTheViewerAgainAfterItCloses() throws Exception {
+		photo("whiteboard.png");
+		photo("booth.png");
+		TalkConversationActivity room = openRoom(5001, "Development");
+		shown(room, "Thanks, merging now.");
+		attach(room, room.getString(R.string.option_attach_image));
+		Intent pick = StartRun.next(room);
+		ImagePickActivity images = Robolectric.buildActivity(ImagePickActivity.class, pick).setup().get();
+		ListView list = (ListView) ((ViewGroup) images.findViewById(android.R.id.content)).getChildAt(0);
+		list.setItemChecked(0, true);
+		list.setItemChecked(1, true);
+		images.done();
+		shadowOf(room).receiveResult(pick, Activity.RESULT_OK, shadowOf(images).getResultIntent());
+		runFileSender();
+		runFileSender();
+		// both rows leave "Sending" and carry the server's addresses
+		int me = AppPreferences.getInstance(app).getUserIdNfr();
+		await(() -> {
+			int sent = 0;
+			for (TalkMessage message : TalkDAOFactory.getMessageAll(app, me, 5001, 100, true)) {
+				sent += message.type == 5 && message.viewMode == 202 && message.user.getFilePath().startsWith("http") ? 1 : 0;
+			}
+			return sent == 2;
+		});
+		// the photo opens in the viewer, which pages to the other; once closed, the photo opens again
+		for (int i = 0; i < 2; i++) {
+			View photo = await(() -> {
+				shown(room, "Thanks, merging now.");
+				View image = shownWithId(room.getWindow().getDecorView(), R.id.send_attach_image);
+				return image != null && ((ImageView) image).getDrawable() instanceof BitmapDrawable ? image : null;
+			});
+			photo.performClick();
+			ActivityController<TalkFileViewerActivity> viewer = Robolectric.buildActivity(TalkFileViewerActivity.class, StartRun.next(room)).setup();
+			ViewPager pager = viewer.get().findViewById(R.id.pagerview);
+			for (int page = 0; page < 2; page++) {
+				pager.setCurrentItem(page);
+				shown(viewer.get(), (page + 1) + " / 2");
+				await(() -> shownImage(pager.getRootView()));
+			}
+			viewer.pause().stop().destroy();
+		}
+	}
+
+	/** The viewer's page image once its picture shows. */
+	private static Boolean shownImage(View view) {
+		if (view.getId() == R.id.imgview && view.isShown() && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shownImage(((ViewGroup) view).getChildAt(i)) != null) {
+					return true;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The visible view under root with the id. */
