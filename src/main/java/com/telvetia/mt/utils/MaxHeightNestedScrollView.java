@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.telvetia.meettalk.R;
-import com.telvetia.mt.sync.internal.log.SyncLogger;
+import com.wemeets.meettalk.yura.R;
+import com.telvetia.mt.util.Logger;
 
 public class MaxHeightNestedScrollView extends NestedScrollView {
     /**
@@ -53,7 +53,7 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean onInterceptTouchEvent = super.onInterceptTouchEvent(ev);
-        SyncLogger.debug("TEST", "onInterceptTouchEvent[" + onInterceptTouchEvent + "]");
+        Logger.debug("TEST", "onInterceptTouchEvent[" + onInterceptTouchEvent + "]");
         return onInterceptTouchEvent;
     }
 
@@ -63,20 +63,20 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
         // never measures taller than maxHeight. Content beyond that scrolls.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(
                 maxHeight, MeasureSpec.AT_MOST);
-        SyncLogger.debug("TEST", "onMeasure[" + getTag() + "]heightMeasureSpec : " + heightMeasureSpec);
+        Logger.debug("TEST", "onMeasure[" + getTag() + "]heightMeasureSpec : " + heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        SyncLogger.debug("TEST", "onMeasure[" + getTag() + "]l : " + l + ", t : " + t);
+        Logger.debug("TEST", "onMeasure[" + getTag() + "]l : " + l + ", t : " + t);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean onTouchEvent = super.onTouchEvent(ev);
-        SyncLogger.debug("TEST", "onTouchEvent[" + onTouchEvent + "]");
+        Logger.debug("TEST", "onTouchEvent[" + onTouchEvent + "]");
         return onTouchEvent;
     }
 }

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.telvetia.meettalk.R;
+import com.wemeets.meettalk.yura.R;
 
 public class MaxHeightScrollView extends ScrollView {
     /**
