@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import com.telvetia.mt.FreshProcessApplication;
@@ -178,6 +180,8 @@ public class TalkRoomFileJobsTest {
 		photo("whiteboard.png");
 		photo("booth.png");
 		TalkConversationActivity room = openRoom(5001, "Development");
+		// the room as it shows once its read check, 200 ms after it opens, has reloaded its rows
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		shown(room, "Thanks, merging now.");
 		attach(room, room.getString(R.string.option_attach_image));
 		Intent pick = StartRun.next(room);
