@@ -1,6 +1,7 @@
 package com.telvetia.mt;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -98,6 +100,17 @@ public final class StartRun {
 	/** The room opened by tapping its row in the talk tab, after alice's login. */
 	public static TalkConversationActivity openRoom(int roomId, String name) throws Exception {
 		return roomScreen(talkTab(), roomId, name).get();
+	}
+
+	/**
+	 * Hands the intent a later screen started to the open screen, as the system does under CLEAR_TOP: to its
+	 * onNewIntent only when it is declared single-top or the intent asks for that; a standard one is rebuilt.
+	 */
+	public static void handOn(ActivityController<? extends Activity> screen, Intent intent) throws Exception {
+		ActivityInfo info = screen.get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		assertTrue("the open " + info.name + " is rebuilt, not handed the intent",
+				info.launchMode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+		screen.newIntent(intent);
 	}
 
 	/** The room's screen, opened by tapping its row in the talk tab once the tab shows the room's name. */

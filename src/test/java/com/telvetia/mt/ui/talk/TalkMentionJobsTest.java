@@ -136,7 +136,7 @@ public class TalkMentionJobsTest {
 		treeRow(tree, "Sales(").performClick();
 		checkBox(treeRow(tree, "Dave Choi")).performClick();
 		picker.findViewById(R.id.btn_confirm).performClick();
-		screen.newIntent(StartRun.next(picker));
+		StartRun.handOn(screen, StartRun.next(picker));
 		await(() -> TalkMessages.members(server, 5002).contains(1004));
 		TalkRoomMembersActivity again = Robolectric.buildActivity(TalkRoomMembersActivity.class,
 				new Intent().setClassName(room, "com.telvetia.mt.ui.talk.TalkRoomMembersActivity").putExtra("ROOM_INFO", storedRoom(room, 5002))).setup().get();
