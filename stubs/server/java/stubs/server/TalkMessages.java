@@ -1049,7 +1049,7 @@ public final class TalkMessages {
 			String url = str(in, "downUrl");
 			String name = str(in, "fileName");
 			int size = 0;
-			String msgId = "P2P_TALK_DOC";
+			String msgId = FILE_MESSAGES[Math.min(num(in, "fileType"), FILE_MESSAGES.length - 1)];
 			if (!in.has("downUrl")) {
 				FileService.StoredFile file = uploaded(ex, str(in, "fileId"));
 				if (file == null) {

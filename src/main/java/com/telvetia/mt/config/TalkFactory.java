@@ -2,7 +2,6 @@ package com.telvetia.mt.config;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -130,9 +129,10 @@ public class TalkFactory {
                 break;
             case 20:
                 AttachFile info = talkInfo.user;
+                // A file the server has (its address, or a document's number) is relayed; only a
+                // tmt:// link with its viewer flag is sent as a file.
                 if (StringUtils2.isEmpty(info.getTdvUseYn())
-                        || StringUtils2.isEmpty(Uri.parse(info.getFilePath()).getScheme())
-                        && info.getFilePath().toLowerCase().indexOf("tmt://") == -1) {
+                        || info.getFilePath().toLowerCase().indexOf("tmt://") == -1) {
                     // 파일 URL경로가 존재하면 로컬 URL사용여부 확인 후 전송요청 메소드 선택한다.
                     action = "com.wemeets.meettalk.yura.action.TALK_FILE_FORWARD_ACTION";
                 } else {

@@ -175,13 +175,43 @@ public class TalkRoomMoreJobsTest {
 		roomRow(select.getWindow().getDecorView(), 5001).performClick();
 		StartRun.idle();
 		select.findViewById(R.id.complete_btn).performClick();
-		screen.newIntent(StartRun.next(select));
+		StartRun.handOn(screen, StartRun.next(select));
 		long end = System.currentTimeMillis() + 20_000;
 		while (!TalkMessages.messages(server, 5001).toString().contains("Quarterly numbers") && System.currentTimeMillis() < end) {
 			StartRun.idle();
 		}
 		assertEquals(3, TalkMessages.messages(server, 5001).size());
 		assertTrue(TalkMessages.messages(server, 5001).toString(), TalkMessages.messages(server, 5001).get(2).endsWith(":Quarterly numbers are in the shared folder."));
+	}
+
+	/** B6: carol's picture in "All hands", forwarded to "Development", is relayed there by its address (FILERELAY), not uploaded again. */
+	@Test
+	public void pictureForwardedToAnotherRoomIsRelayed() throws Exception {
+		org.robolectric.android.controller.ActivityController<TalkConversationActivity> screen = roomScreen(talkTab(), 5002, "All hands");
+		TalkConversationActivity room = screen.get();
+		View picture = StartRun.await(() -> {
+			shown(room, "All hands");
+			android.widget.ListView list = room.findViewById(R.id.listview);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				com.telvetia.mt.model.talk.TalkMessage message = (com.telvetia.mt.model.talk.TalkMessage) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+				if (message.user != null && "booth.png".equals(message.user.getOriginFileName())) {
+					return list.getChildAt(i).findViewById(R.id.receive_attach_image);
+				}
+			}
+			return null;
+		});
+		picture.performLongClick();
+		choose(room.getString(R.string.talk_forward_room));
+		TalkRoomSelectActivity select = Robolectric.buildActivity(TalkRoomSelectActivity.class, StartRun.next(room)).setup().get();
+		shown(select, "Development");
+		roomRow(select.getWindow().getDecorView(), 5001).performClick();
+		StartRun.idle();
+		select.findViewById(R.id.complete_btn).performClick();
+		StartRun.handOn(screen, StartRun.next(select));
+		StartRun.await(() -> TalkMessages.messages(server, 5001).contains("P2P_TALK_IMAGE:booth.png"));
+		// relayed by its address: nothing was uploaded to the file server
+		assertEquals(null, server.files().file(9001));
+		shown(room, "Development", "Thanks, merging now.");
 	}
 
 	@Test

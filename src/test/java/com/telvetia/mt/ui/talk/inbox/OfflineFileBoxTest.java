@@ -21,6 +21,7 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.service.TalkEventService;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
 import com.telvetia.mt.ui.talk.inbox.offline.list.OfflineInboxFileListActivity;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +41,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Collections;
 
 import stubs.server.InboxMessages;
 import stubs.server.StubServer;
+import stubs.server.TalkMessages;
 
 /**
  * The room's offline file box (job B19): bob has sent a photo, a document and a link into the development room;
@@ -149,22 +152,34 @@ public class OfflineFileBoxTest {
 		shown(reopened, "File box (2)", "There are no files.");
 	}
 
+	/** A photo and a document picked in the box opened from the room are relayed to the room picked (FILERELAY), not uploaded again. */
 	@Test
 	public void selectedFilesAreForwardedToARoom() throws Exception {
+		ActivityController<TalkConversationActivity> room = StartRun.roomScreen(main, ROOM, "Development");
 		OfflineInboxFileListActivity box = fileBox();
-		tab(box, 1);
-		shown(box, "plan.pdf");
+		shown(box, "File box (3)");
 		box.findViewById(R.id.btn_check).performClick();
+		View photo = StartRun.await(() -> {
+			StartRun.layout(box);
+			return StartRun.checkBox(box.getWindow().getDecorView());
+		});
+		while (!photo.hasOnClickListeners()) {
+			photo = (View) photo.getParent();
+		}
+		photo.performClick();
+		tab(box, 1);
 		clickRow(box, "plan.pdf");
-		shown(box, "1 selected");
+		shown(box, "2 selected");
 		box.findViewById(R.id.btn_room_forward).performClick();
-		Intent pick = StartRun.next(box);
-		assertEquals(TalkRoomSelectActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals(1, pick.getIntExtra("ROOM_SELECT_TYPE", 0));
-		assertEquals(ROOM, ((TalkRoom) pick.getParcelableExtra("ROOM_INFO")).roomId);
-		List<Integer> tids = pick.getIntegerArrayListExtra("TALK_TIDS");
-		assertEquals(1, tids.size());
-		assertEquals("plan.pdf", TalkDAOFactory.getMessageInfo(box, tids.get(0), 1001).user.getOriginFileName());
+		TalkRoomSelectActivity select = Robolectric.buildActivity(TalkRoomSelectActivity.class, StartRun.next(box)).setup().get();
+		shown(select, "Development");
+		StartRun.roomRow(select.getWindow().getDecorView(), ROOM).performClick();
+		select.findViewById(R.id.complete_btn).performClick();
+		StartRun.handOn(room, StartRun.next(select));
+		StartRun.await(() -> Collections.frequency(TalkMessages.messages(server, ROOM), "P2P_TALK_IMAGE:beach.jpg") == 2
+				&& Collections.frequency(TalkMessages.messages(server, ROOM), "P2P_TALK_DOC:plan.pdf") == 2);
+		// relayed by their addresses: the file server holds only bob's two uploads
+		assertEquals(null, server.files().file(9003));
 	}
 
 	/** Clicks the list row (its root) that shows the text. */
