@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -52,6 +53,31 @@ public class TalkRoomJobsTest {
 	public void roomOpensFromTheTalkTabWithItsMessages() throws Exception {
 		TalkConversationActivity room = openRoom(5001, "Development");
 		shown(room, "Development", "Build is green again.", "Thanks, merging now.");
+	}
+
+	/** B3: of bob's 64 messages the room shows the newest page; scrolled to its top it loads the older one. */
+	@Test
+	public void olderPageLoadsWhenScrolledToTheTop() throws Exception {
+		for (int i = 1; i <= 64; i++) {
+			assertEquals(0, TalkMessages.write(server, 1002, 5001, "Note " + i));
+		}
+		TalkConversationActivity room = openRoom(5001, "Development");
+		ListView list = room.findViewById(R.id.listview);
+		StartRun.await(() -> list.getCount() == 51);
+		// the finger drags the list down until its top row shows
+		StartRun.await(() -> {
+			long t = android.os.SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 100, 0));
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 500, 800, 0));
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 500, 1500, 0));
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 500, 1500, 0));
+			return list.getCount() > 51;
+		});
+		List<String> loaded = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			loaded.add(((com.telvetia.mt.model.talk.TalkMessage) list.getItemAtPosition(i)).message);
+		}
+		assertTrue(loaded.toString(), loaded.contains("Build is green again.") && loaded.contains("Note 1") && loaded.contains("Note 64"));
 	}
 
 	/** Types the text into the room's input and taps send. */

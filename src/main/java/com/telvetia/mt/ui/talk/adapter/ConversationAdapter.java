@@ -197,13 +197,14 @@ public class ConversationAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes the messages whose id is not after the given one and returns how many went.
+     * Removes the messages sent not after the given time (the device's keeping period or a deletion
+     * date) and returns how many went.
      */
-    public int removeItemsNotAfter(long talkId) {
+    public int removeItemsNotAfter(long time) {
         int removed = 0;
         for (Iterator<TalkMessage> it = items.iterator(); it.hasNext(); ) {
             TalkMessage item = it.next();
-            if (item.talkId > 0 && item.talkId <= talkId) {
+            if (item.talkId > 0 && item.timestamp <= time) {
                 it.remove();
                 checkedItems.remove(item);
                 removed++;
