@@ -1049,7 +1049,8 @@ public final class TalkMessages {
 			String url = str(in, "downUrl");
 			String name = str(in, "fileName");
 			int size = 0;
-			String msgId = FILE_MESSAGES[Math.min(num(in, "fileType"), FILE_MESSAGES.length - 1)];
+			int fileType = num(in, "fileType");
+			String msgId = fileType >= 0 && fileType < FILE_MESSAGES.length ? FILE_MESSAGES[fileType] : "P2P_TALK_DOC";
 			if (!in.has("downUrl")) {
 				FileService.StoredFile file = uploaded(ex, str(in, "fileId"));
 				if (file == null) {
