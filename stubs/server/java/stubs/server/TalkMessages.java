@@ -1071,7 +1071,8 @@ public final class TalkMessages {
 			String url = str(in, "downUrl");
 			String name = str(in, "fileName");
 			int size = 0;
-			String msgId = "P2P_TALK_DOC";
+			int fileType = num(in, "fileType");
+			String msgId = fileType >= 0 && fileType < FILE_MESSAGES.length ? FILE_MESSAGES[fileType] : "P2P_TALK_DOC";
 			if (!in.has("downUrl")) {
 				FileService.StoredFile file = uploaded(ex, str(in, "fileId"));
 				if (file == null) {
