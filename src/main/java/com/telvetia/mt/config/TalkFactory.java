@@ -2,6 +2,7 @@ package com.telvetia.mt.config;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -129,10 +130,9 @@ public class TalkFactory {
                 break;
             case 20:
                 AttachFile info = talkInfo.user;
-                // A file the server has (its address, or a document's number) is relayed; only a
-                // tmt:// link with its viewer flag is sent as a file.
                 if (StringUtils2.isEmpty(info.getTdvUseYn())
-                        || info.getFilePath().toLowerCase().indexOf("tmt://") == -1) {
+                        || !StringUtils2.isUrl(Uri.parse(info.getFilePath()).getScheme())
+                        && info.getFilePath().toLowerCase().indexOf("tmt://") == -1) {
                     // 파일 URL경로가 존재하면 로컬 URL사용여부 확인 후 전송요청 메소드 선택한다.
                     action = "com.wemeets.meettalk.yura.action.TALK_FILE_FORWARD_ACTION";
                 } else {
@@ -200,7 +200,7 @@ public class TalkFactory {
             file.setResizeThumb(emoticon.getThumbnailResId() + "");
             talkInfo.user = file;
 
-            if (!StringUtils2.isEmpty(messageString)) {
+            if (StringUtils2.isUrl(messageString)) {
                 talkInfo.type = 1;
             } else {
                 talkInfo.type = 2;

@@ -254,6 +254,11 @@ public class StringUtils2 {
         return false;
     }
 
+    // a web address (Patterns.WEB_URL, the pattern linkPatternsFallback uses)
+    public static boolean isUrl(String str) {
+        return str != null && Patterns.WEB_URL.matcher(str).matches();
+    }
+
     /**
      * A literal, case-insensitive substring test using the same escaping as highlightText. An
      * empty query always finds a match.

@@ -181,6 +181,7 @@ public class TalkRoomJobsTest {
 		pick(room, "Quarterly numbers are in the shared folder.", "Bookmark");
 		StartRun.awaitDialog("The message was bookmarked.");
 		StartRun.clickInDialog("OK");
+		StartRun.await(() -> !com.telvetia.mt.dao.talk.TalkDAOFactory.getRoomMessages(room, 5002).isEmpty());
 		Intent open = new Intent(room, TalkBookmarkListActivity.class).putExtra("ROOM_INFO", (TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO"));
 		shown(Robolectric.buildActivity(TalkBookmarkListActivity.class, open).setup().get(), "Quarterly numbers are in the shared folder.");
 	}
