@@ -57,7 +57,7 @@ public final class AddressMessages {
 		Store.Department parent = department == null ? null : store.department(department.parentId);
 		Store.Company company = store.companyOf(user);
 		JsonObject ext = new JsonObject();
-		ext.addProperty("pcStat", "0");
+		ext.addProperty("pcStat", String.valueOf(user.pcStatus));
 		ext.addProperty("moStat", user.activeDevice == null ? "0" : "1");
 		ext.addProperty("videoYn", "N");
 		ext.addProperty("attendance", "");

@@ -7,6 +7,8 @@
  * minutes), 6 still locked, 8 logged in on another device (the new device takes over; the old one
  * gets a CM_LOGOUT push).
  * Auto-login (CMLOGINOK): 0, 1 unknown user, 201 the user has since logged in on another device.
+ * A user's presence (logged in on a device, PC status) is published on the MQTT broker when it
+ * changes: to each other user's presence topic, as {"uid", "presence": {"pc", "mobile"}}.
  */
 package stubs.server;
 
@@ -34,8 +36,9 @@ public final class CommMessages {
 		extJson.addProperty("lockTime", policy.lockMinutes);
 		extJson.addProperty("on-off-sms-mms", false);
 
+		Store.User user;
 		synchronized (store) {
-			Store.User user = store.userByLoginId(ex.param("loginID", String.class));
+			user = store.userByLoginId(ex.param("loginID", String.class));
 			short failCnt = 0;
 			if (user == null) {
 				ex.status(1);
@@ -67,6 +70,9 @@ public final class CommMessages {
 			ex.reply().setValue("failCnt", failCnt);
 			ex.reply().setValue("extJsonStr", extJson.toString());
 		}
+		if (ex.status() == 0 || ex.status() == 8) {
+			presence(ex.server(), user);
+		}
 	}
 
 	static void loginCheck(Exchange ex) {
@@ -93,14 +99,42 @@ public final class CommMessages {
 
 	static void logout(Exchange ex) {
 		Store store = ex.store();
+		Store.User user;
 		synchronized (store) {
-			Store.User user = store.user(ex.userId());
+			user = store.user(ex.userId());
 			if (user == null) {
 				ex.status(1);
 				return;
 			}
 			user.activeDevice = null;
 			ex.status(0);
+		}
+		presence(ex.server(), user);
+	}
+
+	/** The user's PC client sets its status (Store.User.pcStatus). */
+	public static void pcStatus(StubServer server, int userId, int status) {
+		Store.User user = server.store().user(userId);
+		synchronized (server.store()) {
+			user.pcStatus = status;
+		}
+		presence(server, user);
+	}
+
+	/** Publishes the user's presence to every other user's presence topic. */
+	static void presence(StubServer server, Store.User user) {
+		JsonObject presence = new JsonObject();
+		JsonObject out = new JsonObject();
+		synchronized (server.store()) {
+			presence.addProperty("pc", String.valueOf(user.pcStatus));
+			presence.addProperty("mobile", user.activeDevice == null ? "0" : "1");
+		}
+		out.addProperty("uid", user.id);
+		out.add("presence", presence);
+		for (Store.User other : server.store().users()) {
+			if (other.id != user.id) {
+				server.publish("/m-talk/silvy/PRESENCE/USER/" + other.id, out.toString());
+			}
 		}
 	}
 

@@ -57,6 +57,8 @@ public final class Store {
 		public boolean blocked;
 		/** deviceAuthKey of the device the user is logged in on, null when logged out. */
 		public String activeDevice;
+		/** Status the user's PC client sets: 1 away, 2 in a conversation, 3 busy, 4 do not disturb, 0 logged out. */
+		public int pcStatus;
 
 		/** Wrong passwords in a row. */
 		public int failCount;

@@ -5,7 +5,8 @@
  * handler registered for its MESSAGE_ID, from the in-memory Store.
  *
  * Run: java stubs.server.StubServer [talkPort]   (default 15000). Tests: StubServer.start(0).
- * The HTTP file server (FileService) listens on a free port: port("file").
+ * The HTTP file server (FileService) listens on a free port: port("file"); so does the MQTT broker
+ * (served moquette, port("mqtt")), on which the stand-in publishes (publish).
  */
 package stubs.server;
 
@@ -17,15 +18,23 @@ import com.btb.meap.mas.tas.client.message.TasResponse;
 
 import java.io.Closeable;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.net.ssl.KeyManagerFactory;
 
+import io.moquette.BrokerConstants;
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
@@ -34,6 +43,8 @@ import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
 import io.netty.handler.ssl.OptionalSslHandler;
 import io.netty.handler.ssl.SslContext;
 import io.netty.handler.ssl.SslContextBuilder;
@@ -47,6 +58,7 @@ public final class StubServer implements Closeable {
 	private final Map<String, Integer> ports = new HashMap<>();
 	private final Map<String, Channel> channels = new HashMap<>();
 	private FileService files;
+	private Server mqtt;
 
 	public StubServer(Store store) throws Exception {
 		this.store = store;
@@ -81,6 +93,19 @@ public final class StubServer implements Closeable {
 		server.listen("push", 0, push);
 		server.files = FileService.start(0);
 		server.ports.put("file", server.files.port());
+		// The broker notes the port it bound to only later, on its own thread: it is given a free port.
+		int mqttPort;
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {
+			mqttPort = free.getLocalPort();
+		}
+		Properties mqtt = new Properties();
+		mqtt.setProperty(BrokerConstants.HOST_PROPERTY_NAME, HOST);
+		mqtt.setProperty(BrokerConstants.PORT_PROPERTY_NAME, String.valueOf(mqttPort));
+		mqtt.setProperty(BrokerConstants.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
+		mqtt.setProperty(BrokerConstants.ENABLE_TELEMETRY_NAME, "false");
+		server.mqtt = new Server();
+		server.mqtt.startServer(new MemoryConfig(mqtt));
+		server.ports.put("mqtt", mqttPort);
 		server.files.publish(server.store.app().apkFile, ("stand-in package " + server.store.app().latestBinaryVersion).getBytes("UTF-8"));
 		MeetingMessages.register(server, talk);
 		OrganizationMessages.publishPhotos(server);
@@ -101,6 +126,12 @@ public final class StubServer implements Closeable {
 	public int port(String name) {
 		Integer port = ports.get(name);
 		return port == null ? 0 : port;
+	}
+
+	/** Publishes the text on the MQTT broker's topic. */
+	void publish(String topic, String payload) {
+		mqtt.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_MOST_ONCE).retained(false)
+				.payload(Unpooled.copiedBuffer(payload, StandardCharsets.UTF_8)).build(), "stand-in");
 	}
 
 	/**
@@ -127,6 +158,9 @@ public final class StubServer implements Closeable {
 	public void close() {
 		if (files != null) {
 			files.stop();
+		}
+		if (mqtt != null) {
+			mqtt.stopServer();
 		}
 		for (Channel channel : channels.values()) {
 			channel.close().awaitUninterruptibly();
@@ -188,6 +222,6 @@ public final class StubServer implements Closeable {
 
 	public static void main(String[] args) throws Exception {
 		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 15000);
-		System.out.println("stand-in TAS server: talk " + HOST + ":" + server.port("talk") + ", push " + HOST + ":" + server.port("push") + ", files " + HOST + ":" + server.files().port());
+		System.out.println("stand-in TAS server: talk " + HOST + ":" + server.port("talk") + ", push " + HOST + ":" + server.port("push") + ", files " + HOST + ":" + server.files().port() + ", mqtt " + HOST + ":" + server.port("mqtt"));
 	}
 }
