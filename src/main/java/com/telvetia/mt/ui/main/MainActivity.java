@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.base.PermissionActivity;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.wemeets.meettalk.yura.R;
 
 /**
@@ -31,6 +32,9 @@ public class MainActivity extends PermissionActivity implements ActionItem, TabL
             "com.telvetia.mt.ui.project.ProjectListFragment",
             "com.telvetia.mt.base.task.TaskBoardFragment",
             "com.telvetia.mt.ui.main.MenuTabFragment"};
+
+    /** 조직도 탭의 위치. */
+    private static final int ORGANIZATION_TAB = 2;
 
     private static final int[] TAB_NAMES = {R.string.tab_talk, R.string.tab_letter, R.string.tab_organization,
             R.string.tab_project, R.string.tab_task, R.string.tab_more};
@@ -85,10 +89,12 @@ public class MainActivity extends PermissionActivity implements ActionItem, TabL
      * 선택된 탭의 화면을 보이고 나머지는 숨긴다. 화면은 처음 열 때 만든다.
      */
     private void showTab(int index) {
+        int left = currentTab;
         currentTab = index;
         titleLayout.removeAllViews();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
+        boolean shownAgain = false;
         for (int i = 0; i < TAB_LABELS.length; i++) {
             Fragment fragment = manager.findFragmentByTag(TAB_LABELS[i]);
             if (i == index) {
@@ -96,12 +102,20 @@ public class MainActivity extends PermissionActivity implements ActionItem, TabL
                     transaction.add(R.id.main_content, createTabFragment(i), TAB_LABELS[i]);
                 } else {
                     transaction.show(fragment);
+                    shownAgain = true;
                 }
             } else if (fragment != null) {
                 transaction.hide(fragment);
             }
         }
         transaction.commitNow();
+        // 조직도 탭은 보이는 동안만 접속 상태(MQTT)를 받는다: 떠나면 65640, 다시 보이면 65639.
+        // 처음 열 때는 탭의 onResume 이 시작한다.
+        if (left == ORGANIZATION_TAB && index != left) {
+            EventBus.post(65640, 0, 0, null, null);
+        } else if (index == ORGANIZATION_TAB && index != left && shownAgain) {
+            EventBus.post(65639, 0, 0, null, null);
+        }
     }
 
     private Fragment createTabFragment(int index) {

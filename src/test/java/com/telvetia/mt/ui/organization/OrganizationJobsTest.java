@@ -14,8 +14,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.btb.meap.mas.tas.bean.TasBean;
+import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
+import com.btb.meap.mas.tas.client.TasClient;
+import com.btb.meap.mas.tas.client.message.TasRequest;
+import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.config.ServerConfig;
 import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.ui.letter.LetterWriteActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
@@ -29,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
+import stubs.server.CommMessages;
 import stubs.server.StubServer;
 
 /**
@@ -145,6 +153,67 @@ public class OrganizationJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		shadowOf(write).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		assertEquals("Carol Park\nBob Lee\n", StartRun.texts(write.findViewById(R.id.receiver_container)));
+	}
+
+	/**
+	 * D1: bob (app installed) logs in on another client and alice's organisation tab shows his presence (MQTT);
+	 * once she has left the tab for the talk tab, his PC status change no longer reaches it.
+	 */
+	@Test
+	public void tabShowsPresenceOnlyWhileShown() throws Exception {
+		server.store().user(1002).devices.put("bob-phone", 2);
+		MainActivity main = loginAs("alice", "alice123", "Talk");
+		// The services the start runs ask for the configuration (GETCONFIG), which hands out the broker.
+		await(() -> ServerConfig.getMqttUrl().equals("tcp://" + StubServer.HOST + ":" + server.port("mqtt")));
+		TabLayout tabs = main.findViewById(R.id.main_tab_layout);
+		tabs.getTabAt(2).select();
+		RecyclerView list = main.findViewById(R.id.listview);
+		await(() -> badge(list, "Bob Lee") == R.drawable.icon_pc_check_logout && subscribed());
+
+		TasClient other = new TasClient(StubServer.HOST, server.port("talk"), 0, null);
+		assertTrue(other.connect());
+		PlatformHeader login = new PlatformHeader();
+		login.setValue("MESSAGE_ID", "CMLOGIN01");
+		TasBean body = new TasBean();
+		body.setValue("loginID", "bob");
+		body.setValue("loginPW", "bob123");
+		body.setValue("deviceAuthKey", "bob-tablet");
+		other.send(new TasRequest(login, new TasBean(), body));
+		await(() -> badge(list, "Bob Lee") == R.drawable.icon_mobile_check_logout);
+		other.disconnect();
+
+		// Left for the talk tab: bob's PC turning busy is not heard, so the tab shown again still has his last state.
+		tabs.getTabAt(0).select();
+		CommMessages.pcStatus(server, 1002, 3);
+		for (int i = 0; i < 50; i++) {
+			StartRun.idle();
+		}
+		tabs.getTabAt(2).select();
+		assertEquals(R.drawable.icon_mobile_check_logout, badge(list, "Bob Lee"));
+	}
+
+	/** The art of the presence badge on the row of the list that shows the text, 0 while no row shows it. */
+	private static int badge(RecyclerView list, String text) {
+		all(list);
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+			if (holder != null && StartRun.texts(holder.itemView).contains(text)) {
+				// The list's row holds the section header first, then the member row.
+				View badge = ((ViewGroup) holder.itemView).getChildAt(1).findViewById(R.id.pc_check);
+				return shadowOf(badge.getBackground()).getCreatedFromResId();
+			}
+		}
+		return 0;
+	}
+
+	/** Whether the app's MQTT service has reported a subscription. */
+	private static boolean subscribed() {
+		for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("subscriptionSuccess".equals(broadcast.getStringExtra("broadcastType"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The row of the tree that shows the text, laid out. */
