@@ -443,19 +443,19 @@ public final class OrganizationMessages {
 		ex.status(0);
 	}
 
-	/** A new group of the caller; a name the caller already uses is refused with status 2. */
+	/** A new group of the caller; a name the caller already uses is refused with status 1 (as CreateGroupHandler reads it), an empty one with 2. */
 	static void createGroup(Exchange ex) {
 		Store store = ex.store();
 		String name = ex.param("fvrtGroupName", String.class);
 		synchronized (store) {
 			Data data = data(store);
 			if (name == null || name.trim().isEmpty()) {
-				ex.status(1);
+				ex.status(2);
 				return;
 			}
 			for (Group group : data.groups) {
 				if (group.owner == ex.userId() && group.name.equals(name)) {
-					ex.status(2);
+					ex.status(1);
 					return;
 				}
 			}

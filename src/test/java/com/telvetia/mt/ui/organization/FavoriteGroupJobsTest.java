@@ -78,14 +78,21 @@ public class FavoriteGroupJobsTest {
 	}
 
 	/**
-	 * D5: a group made from the organisation tab's title gets two members from the picker, which its member list shows;
-	 * it is renamed, loses a member and is deleted, and the server's store follows each step.
+	 * D5: a group made from the organisation tab's title (a name already used is refused) gets two members from the
+	 * picker, which its member list shows; it is renamed, loses a member and is deleted, and the server's store follows
+	 * each step.
 	 */
 	@Test
 	public void favoriteGroupIsCreatedRenamedAndDeleted() throws Exception {
 		MainActivity tab = Robolectric.buildActivity(MainActivity.class, new Intent(toMain).putExtra("TO_TAB", "Organization")).setup().get();
 		tab.findViewById(R.id.fvrt_group_creation_icon).performClick();
 		FavoriteGroupCreateActivity create = Robolectric.buildActivity(FavoriteGroupCreateActivity.class, started(tab, FavoriteGroupCreateActivity.class)).setup().get();
+		((EditText) create.findViewById(R.id.group_name)).setText("Lunch");
+		create.findViewById(R.id.confirm_btn).performClick();
+		String used = create.getString(R.string.favorit_group_create_same_error);
+		String shown = StartRun.awaitDialog(used);
+		assertTrue(shown, shown != null && shown.contains(used));
+		StartRun.clickInDialog(create.getString(R.string.confirm));
 		((EditText) create.findViewById(R.id.group_name)).setText("Tennis");
 		create.findViewById(R.id.confirm_btn).performClick();
 		Intent toMembers = started(create, FavoriteGroupMemberListActivity.class);
