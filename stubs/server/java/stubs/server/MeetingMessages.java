@@ -40,6 +40,7 @@ public final class MeetingMessages {
 	static final class Meeting {
 		final int id;
 		int roomId;
+		int hostId;
 		int status = 1;
 		final Map<Integer, Integer> entered = new LinkedHashMap<>();
 		final Map<Channel, Integer> connections = new LinkedHashMap<>();
@@ -113,6 +114,7 @@ public final class MeetingMessages {
 			meetingId = meetings.nextMeetingId++;
 		}
 		meetings.meeting(meetingId).roomId = roomId;
+		meetings.meeting(meetingId).hostId = hostId;
 		Store.User host = store.user(hostId);
 		StringBuilder receivers = new StringBuilder();
 		for (int member : room.members) {
@@ -243,21 +245,27 @@ public final class MeetingMessages {
 		ex.reply().setValue("data", image);
 	}
 
-	/** MEETING05: the members with whether they host (the first is host) and are in the meeting. */
+	/** MEETING05: the members of the meeting's room with whether they host and are in the meeting. */
 	private void members(Exchange ex) {
 		Integer meetingId = ex.param("meetingId", Integer.class);
 		Meeting meeting = meeting(meetingId == null ? 0 : meetingId);
 		List<TasBean> list = new ArrayList<>();
-		boolean first = true;
-		for (Store.User user : ex.store().users()) {
-			TasBean bean = new TasBean();
-			bean.setValue("id", user.id);
-			bean.setValue("type", (short) 1);
-			bean.setValue("groupTotal", 0);
-			bean.setValue("company", "");
-			bean.setValue("name", user.name);
-			JsonObject ext = new JsonObject();
-			ext.addProperty("isHost", first ? 1 : 0);
+		Store store = ex.store();
+		List<Integer> members = new ArrayList<>();
+		synchronized (store) {
+			TalkMessages.Room room = TalkMessages.room(TalkMessages.data(store), meeting.roomId);
+			if (room != null) {
+				members.addAll(room.members);
+			}
+		}
+		for (int member : members) {
+			Store.User user = store.user(member);
+			if (user == null) {
+				continue;
+			}
+			TasBean bean = AddressMessages.address(store, user);
+			JsonObject ext = JsonParser.parseString(bean.getValue("extJsonStr", String.class)).getAsJsonObject();
+			ext.addProperty("isHost", user.id == meeting.hostId ? 1 : 0);
 			Integer entered;
 			synchronized (this) {
 				entered = meeting.entered.get(user.id);
@@ -265,7 +273,6 @@ public final class MeetingMessages {
 			ext.addProperty("isEnter", entered == null ? 0 : entered);
 			bean.setValue("extJsonStr", ext.toString());
 			list.add(bean);
-			first = false;
 		}
 		ex.reply().setValue("addressList", list);
 	}

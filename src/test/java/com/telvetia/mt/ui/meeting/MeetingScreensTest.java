@@ -40,6 +40,7 @@ import com.telvetia.mt.ui.letter.LetterDetailActivity;
 import com.telvetia.mt.ui.letter.LetterWriteActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
+import com.telvetia.mt.ui.talk.TalkRoomMembersActivity;
 import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
@@ -109,7 +110,7 @@ public class MeetingScreensTest {
 	/**
 	 * J1: bob opens a document meeting in room 5001 on the PC; alice's room opens it (RTCRootActivity with the
 	 * room and the meeting's talk id): the document's pages come from the server, bob's page change and pointer
-	 * are followed, his annotation shows, the members screen opens for the meeting, and leaving ends the sync.
+	 * are followed, his annotation shows, the members screen lists the room's members with bob as host, and leaving ends the sync.
 	 */
 	@Test
 	public void documentMeetingFollowsThePresenter() throws Exception {
@@ -175,6 +176,14 @@ public class MeetingScreensTest {
 		Intent members = shadowOf(screen).getNextStartedActivity();
 		assertEquals("com.telvetia.mt.ui.talk.TalkRoomMembersActivity", members.getComponent().getClassName());
 		assertEquals(meeting[0], members.getIntExtra("MEETING_ID", 0));
+		// It lists the room's members, the meeting's host (bob) first.
+		Activity memberScreen = Robolectric.buildActivity(TalkRoomMembersActivity.class, members).setup().get();
+		ListView memberList = memberScreen.findViewById(R.id.listview);
+		await(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() == 2);
+		StartRun.shown(memberScreen, "Bob Lee", "Alice Kim");
+		assertTrue(StartRun.texts(memberList.getChildAt(0)).contains("Bob Lee"));
+		assertEquals(R.drawable.icon_userlist_master_off,
+				shadowOf(((ImageView) memberList.getChildAt(0).findViewById(R.id.btn_meeting_stat)).getDrawable()).getCreatedFromResId());
 
 		screen.onExitClick(null);
 		StartRun.clickInDialog(screen.getString(android.R.string.yes));
