@@ -25,13 +25,12 @@ import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.common.util.ScreenUtil;
-import com.telvetia.mt.common.util.StringUtil;
-import com.telvetia.mt.core.ui.component.swiperefresh.SwipeDirection;
+import com.telvetia.mt.util.StringUtils2;
+import com.telvetia.mt.core.ui.component.swiperefresh.RefreshDirection;
 import com.telvetia.mt.core.ui.component.swiperefresh.SwipeRefreshLayout;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -55,7 +54,7 @@ import java.util.List;
 /**
  * 그룹 직제도정보표시
  */
-public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List<UserProfile>>,
+public class GroupChartFragment extends BaseFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<List<UserProfile>>,
 		AdapterView.OnItemClickListener, View.OnKeyListener, SwipeRefreshLayout.OnRefreshListener,
 		View.OnClickListener {
 
@@ -115,11 +114,11 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 	// Multi-Selected View
 	private HorizontalScrollView selectedScroll;
 	// Image Loader
-	private c_2 adapterImageOptions;
-	private c_2 selectedImageOptions;
+	private DisplayImageOptions adapterImageOptions;
+	private DisplayImageOptions selectedImageOptions;
 	protected boolean stateSaved;
-	private d_2 imageCache = d_2.v();
-	private d_2 selectedImageCache = d_2.v();
+	private ImageLoader imageCache = ImageLoader.getInstance();
+	private ImageLoader selectedImageCache = ImageLoader.getInstance();
 
 	// Next Button(>) Title Bar
 	TextView titleName;
@@ -159,12 +158,12 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 	ViewState viewState = ViewState.VIEW_NONE;
 
 	/**
-	 * This is static, so every instance shares it. initData replaces it with a new list.
+	 * This is static, so every instance shares it. initViews replaces it with a new list.
 	 */
 	static ArrayList<UserProfile> selectedMembers; // 선택된 사용자목록
 
 	/**
-	 * The handler exists before initData issues the first request.
+	 * The handler exists before initViews issues the first request.
 	 */
 	public GroupChartFragment() {
 		handler = new GroupChartHandler(this);
@@ -179,13 +178,13 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initData();
+		initViews();
 	}
 
 	@Override
-	protected void initData() {
+	protected void initViews() {
 		// LoaderManager 초기화
-		getLoaderManager().g(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 
 		if (groupList == null) {
 			groupList = new ArrayList<GroupInfo>();
@@ -274,15 +273,15 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 		this.depthScroll = (HorizontalScrollView) rootView.findViewById(R.id.depth_scroll);
 
 		// Multi-Selected View을 위한 ScrollView
-		this.selectedImageOptions = new c_2.b_2()
-				.Q(R.drawable.thumb_list_default)
-				.M(R.drawable.thumb_list_default)
-				.O(R.drawable.thumb_list_default)
-				.w(true).z(true).B(true).u();
+		this.selectedImageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.thumb_list_default)
+				.showImageForEmptyUri(R.drawable.thumb_list_default)
+				.showImageOnFail(R.drawable.thumb_list_default)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 		this.selectedScroll = (HorizontalScrollView) rootView.findViewById(R.id.selected_scroll);
 
 		// ScrollView Width별 Item Width 동적처리
-		int screenWidth = ScreenUtil.getScreenWidth(this.context);
+		int screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
 
 		// Screens up to 480 px wide fit four selected items, and wider screens fit six. For
 		// example, 480 gives 120 px and 1080 gives 180 px.
@@ -295,16 +294,16 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 		setLoadingFooter(false);
 
 		// ListView Image를 위한 Image Loader Options
-		this.adapterImageOptions = new c_2.b_2()
-				.Q(R.drawable.thumb_list_default)
-				.M(R.drawable.thumb_list_default)
-				.O(R.drawable.thumb_list_default)
-				.w(true).z(true).B(true).u();
+		this.adapterImageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.thumb_list_default)
+				.showImageForEmptyUri(R.drawable.thumb_list_default)
+				.showImageOnFail(R.drawable.thumb_list_default)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
 		// 그룹목록조회결과 Adapter 생성
 		this.adapter = new OrganizationGroupChartAdapter(this.context, this.imageCache, this.adapterImageOptions,
 				this.groupChartClickListener);
-		this.adapter.setSelectMode(isSelectMode);
+		this.adapter.setEditMode(isSelectMode);
 
 		this.listView = (ListView) rootView.findViewById(R.id.listview);
 		// The footer is added as not selectable, so taps on it are not items.
@@ -331,8 +330,8 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 	public void onDestroy() {
 		// The cache calls are skipped once onSaveInstanceState has run.
 		if (stateSaved == false) {
-			this.imageCache.N();
-			this.selectedImageCache.N();
+			this.imageCache.stop();
+			this.selectedImageCache.stop();
 		}
 		super.onDestroy();
 
@@ -364,12 +363,12 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 	}
 
 	@Override
-	public c.r.c.c_2<List<UserProfile>> A(int id, Bundle args) {
+	public androidx.loader.content.Loader<List<UserProfile>> onCreateLoader(int id, Bundle args) {
 		return new GroupLoader(this.activity);
 	}
 
 	@Override
-	public void x(c.r.c.c_2<List<UserProfile>> loader, List<UserProfile> data) {
+	public void onLoadFinished(androidx.loader.content.Loader<List<UserProfile>> loader, List<UserProfile> data) {
 		// Deliveries that arrive before a member request has finished are ignored.
 		if (lastResult == NO_RESULT) {
 			return;
@@ -377,11 +376,12 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 
 		markSelectedMembers(data);
 
-		this.adapter.setItems(data);
+		this.adapter.clear();
+		this.adapter.addUsersFirst(data);
 	}
 
 	@Override
-	public void S(c.r.c.c_2<List<UserProfile>> arg0) {
+	public void onLoaderReset(androidx.loader.content.Loader<List<UserProfile>> arg0) {
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 	 * because the swipe indicator already shows progress.
 	 */
 	@Override
-	public void onRefresh(SwipeDirection direction) {
+	public void onRefresh(RefreshDirection direction) {
 
 		Logger.info(TAG, "***** onRefresh : mIsDataRequesting = " + isDataRequesting);
 
@@ -399,7 +399,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 
 		if (adapter.getCount() > 0) {
 			swipeRefreshLayout.setEnabled(!isSelectMode);
-			if (direction == SwipeDirection.TOP) {
+			if (direction == RefreshDirection.TOP) {
 				isRefreshing = true;
 				resetList(false, false);
 				openGroup(currentGroupId, "", false);
@@ -485,13 +485,13 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 		// must be trimmed before this call, or stale breadcrumb views would remain.
 		updateDepthBar(isNewItem);
 
-		// NO_RESULT makes x() drop any loader delivery until the handler records a real result for
+		// NO_RESULT makes onLoadFinished() drop any loader delivery until the handler records a real result for
 		// this group.
 		this.lastResult = NO_RESULT;
 		requestMembers(this.memberPage);
-		// Loader id 0 must match the id used in initData and the getLoaderManager().e(0) lookup in
+		// Loader id 0 must match the id used in initViews and the getLoaderManager().getLoader(0) lookup in
 		// the handler.
-		getLoaderManager().i(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 
 	/**
@@ -515,7 +515,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 					this.titleArrow.setVisibility(View.VISIBLE);
 				}
 			}
-			adapter.setSelectMode(isSelectMode);
+			adapter.setEditMode(isSelectMode);
 		}
 
 		if (isSelectMode) {
@@ -591,7 +591,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 
 				String[] menuList = new String[] { context.getResources().getString(
 						R.string.organization_profile_talk) };
-				GroupChartFragment.this.dialogManager.showListDialog(menuList, false, new ListDialog.ItemCallback() {
+				GroupChartFragment.this.dialogManager.showSelectionListWithFlags(menuList, false, new ListDialog.ItemCallback() {
 
 							@Override
 							public void onItemSelected(View selectView, int position, Object extraData) {
@@ -674,7 +674,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 				updateSelection(position, item, !checked);
 				adapter.notifyDataSetChanged();
 				String message = String.format(context.getResources().getString(R.string.talk_limit), 150);
-				dialogManager.showAlert(message, context.getResources().getString(R.string.confirm));
+				dialogManager.showMessage(message, context.getResources().getString(R.string.confirm));
 				return;
 			}
 		} else {
@@ -844,7 +844,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 			case 14600:
 			case 14610:
 				if (msg.obj instanceof PPADDR004Requester) {
-					fragment.dialogManager.showAlert(context.getResources().getString(R.string.connection_fail),
+					fragment.dialogManager.showMessage(context.getResources().getString(R.string.connection_fail),
 							context.getResources().getString(R.string.confirm));
 				} else {
 					lastResult = RESULT_FAILURE;
@@ -914,13 +914,13 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 						// Status 1 means there are no groups. Either alert closes the screen
 						// through dismissListener.
 						if (requester.getStatus() == 1) {
-							fragment.dialogManager.showDismissAlert(context.getResources().getString(
+							fragment.dialogManager.showMessageWithDismissListener(context.getResources().getString(
 									R.string.organization_tree_group_nothing), context.getResources().getString(
 									R.string.confirm), fragment.dismissListener);
 
 						} else {
 							Logger.info(TAG, requester.getErrorMsg());
-							fragment.dialogManager.showDismissAlert(
+							fragment.dialogManager.showMessageWithDismissListener(
 									context.getResources().getString(R.string.error_PPADDR000),
 									context.getResources().getString(R.string.confirm), fragment.dismissListener);
 						}
@@ -964,9 +964,9 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 
 								// The loader keeps a reference to memberList itself, not a copy,
 								// so a later memberList.clear() also empties the list it returns.
-								GroupLoader mGroupLoader = (GroupLoader) getLoaderManager().e(0);
+								GroupLoader mGroupLoader = (GroupLoader) getLoaderManager().<List<UserProfile>>getLoader(0);
 								mGroupLoader.setPendingData(memberList);
-								mGroupLoader.p();
+								mGroupLoader.onContentChanged();
 							}
 						}
 					} else {
@@ -979,7 +979,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 						} else {
 							viewState = ViewState.VIEW_REFRESH;
 							Logger.info(TAG, requester.getErrorMsg());
-							fragment.dialogManager.showAlert(requester.getErrorMsg(),
+							fragment.dialogManager.showMessage(requester.getErrorMsg(),
 									context.getResources().getString(R.string.confirm));
 						}
 					}
@@ -1019,9 +1019,9 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 								viewState = ViewState.VIEW_LISTVIEW;
 								lastResult = RESULT_SUCCESS;
 
-								GroupLoader mGroupLoader = (GroupLoader) getLoaderManager().e(0);
+								GroupLoader mGroupLoader = (GroupLoader) getLoaderManager().<List<UserProfile>>getLoader(0);
 								mGroupLoader.setPendingData(memberList);
-								mGroupLoader.p();
+								mGroupLoader.onContentChanged();
 							}
 						}
 					} else {
@@ -1032,7 +1032,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 						} else {
 							viewState = ViewState.VIEW_REFRESH;
 							Logger.info(TAG, requester.getErrorMsg());
-							fragment.dialogManager.showAlert(requester.getErrorMsg(),
+							fragment.dialogManager.showMessage(requester.getErrorMsg(),
 									context.getResources().getString(R.string.confirm));
 						}
 					}
@@ -1081,13 +1081,13 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 						if (userCount > 150) {
 							// 챗방은 최대 150 사용자까지만 초대될수 있습니다
 							String message = String.format(fragment.context.getResources().getString(R.string.talk_limit), 150);
-							fragment.dialogManager.showAlert(message, context.getResources().getString(R.string.confirm));
+							fragment.dialogManager.showMessage(message, context.getResources().getString(R.string.confirm));
 							return;
 						}
 
 						if (userCount < 1) {
 							// 선택된 사용자가 없거나, 나 혼자뿐입니다.
-							fragment.dialogManager.showAlert(
+							fragment.dialogManager.showMessage(
 									context.getResources().getString(R.string.organization_tree_dept_user_add_available),
 									context.getResources().getString(R.string.confirm));
 							return;
@@ -1101,12 +1101,12 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 						fragment.startActivity(intent);
 						fragment.activity.finish();
 					} else if (requester.getStatus() == 1) {
-						fragment.dialogManager.showAlert(
+						fragment.dialogManager.showMessage(
 								context.getResources().getString(R.string.organization_tree_dept_user_add_available),
 								context.getResources().getString(R.string.confirm));
 					} else {
 						Logger.info(TAG, requester.getErrorMsg());
-						fragment.dialogManager.showAlert(requester.getErrorMsg(),
+						fragment.dialogManager.showMessage(requester.getErrorMsg(),
 								context.getResources().getString(R.string.confirm));
 					}
 				}
@@ -1128,7 +1128,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 	/**
 	 * 조직 목록 조회 결과 로더
 	 */
-	public static class GroupLoader extends c.r.c.a<List<UserProfile>> {
+	public static class GroupLoader extends androidx.loader.content.AsyncTaskLoader<List<UserProfile>> {
 
 		// Cache of the listdata result currently in memory.
 		List<UserProfile> cachedData;
@@ -1148,8 +1148,8 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 		 * 로딩 결과 처리
 		 */
 		@Override
-		public void f(List<UserProfile> data) {
-			if (l() && data != null) {
+		public void deliverResult(List<UserProfile> data) {
+			if (isReset() && data != null) {
 				onLoadResult(data);
 			}
 			// The previous cached list is handed to onLoadResult only after the new one is stored
@@ -1158,8 +1158,8 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 			cachedData = data;
 
 			// 화면에서 사용중인 경우 알림
-			if (m()) {
-				super.f(data);
+			if (isStarted()) {
+				super.deliverResult(data);
 			}
 			// 메모리 해제
 			if (oldData != null) {
@@ -1168,15 +1168,15 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 		}
 
 		@Override
-		public List<UserProfile> I() {
+		public List<UserProfile> loadInBackground() {
 
 			return pendingData;
 		}
 
 		@Override
-		public void J(List<UserProfile> data) {
+		public void onCanceled(List<UserProfile> data) {
 
-			super.J(data);
+			super.onCanceled(data);
 
 			this.onLoadResult(data);
 		}
@@ -1193,12 +1193,12 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 		 * 로딩 중지 및 캐시 해제
 		 */
 		@Override
-		protected void r() {
+		protected void onReset() {
 			// After this runs, cachedData is null, so the next start has nothing cached to
 			// deliver.
-			super.r();
+			super.onReset();
 			// Stop Loading: cancel the previous load if possible
-			t();
+			onStopLoading();
 
 			if (cachedData != null) {
 				onLoadResult(cachedData);
@@ -1210,14 +1210,14 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 		 * 로딩 시작
 		 */
 		@Override
-		protected void s() {
+		protected void onStartLoading() {
 			// A cached list is delivered again before deciding whether to load.
 			if (cachedData != null) {
-				f(cachedData);
+				deliverResult(cachedData);
 			}
 			// 변경된 내용이 있거나 캐시가 없으면 다시 로드
-			if (A() || cachedData == null) {
-				h();
+			if (takeContentChanged() || cachedData == null) {
+				forceLoad();
 			}
 		}
 
@@ -1225,8 +1225,8 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 		 * Loader 중지
 		 */
 		@Override
-		protected void t() {
-			b();
+		protected void onStopLoading() {
+			cancelLoad();
 		}
 
 	}
@@ -1594,7 +1594,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 		this.memberPage = 1;
 		this.memberTotalPage = 1;
 
-		this.adapter.clearItems();
+		this.adapter.clear();
 		this.memberList.clear();
 
 		setLoadingFooter(reloading);
@@ -1633,25 +1633,25 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 			// installed total, for example "(12)".
 			if (userInfo.getType() == 0) {
 				// 프로필 이미지
-				if (StringUtil.isEmpty(userInfo.getPictureUrl())
+				if (StringUtils2.isEmpty(userInfo.getPictureUrl())
 						|| userInfo.getPictureUrl().indexOf("?default") >= 0) {
 					mImage.setImageResource(R.drawable.thumb_list_default);
 				} else {
 
-					com.telvetia.mt.c.g.d.d.o.b_2 imageAware = new com.telvetia.mt.c.g.d.d.o.b_2(mImage);
-					com.telvetia.mt.c.g.d.d.j.e_2 imageSize = new com.telvetia.mt.c.g.d.d.j.e_2(
+					com.nostra13.universalimageloader.core.imageaware.ImageViewAware imageAware = new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(mImage);
+					com.nostra13.universalimageloader.core.assist.ImageSize imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(
 							imageAware.getWidth(), imageAware.getHeight());
-					final String imageKey = com.telvetia.mt.c.g.d.d.r.e_2.d(userInfo.getPictureUrl(), imageSize);
-					final Bitmap bmp = this.selectedImageCache.y().get(imageKey);
+					final String imageKey = com.nostra13.universalimageloader.utils.MemoryCacheUtils.generateKey(userInfo.getPictureUrl(), imageSize);
+					final Bitmap bmp = this.selectedImageCache.getMemoryCache().get(imageKey);
 					// A recycled bitmap cannot be drawn, so it is loaded again as if nothing were
 					// found under imageKey.
 					if (bmp == null || bmp.isRecycled()) {
-						this.selectedImageCache.l(userInfo.getPictureUrl(), mImage,
-								this.selectedImageOptions, new com.telvetia.mt.c.g.d.d.p.d_2() {
+						this.selectedImageCache.displayImage(userInfo.getPictureUrl(), mImage,
+								this.selectedImageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 									@Override
-									public void c(String imageUri, View view, Bitmap loadedImage) {
-										super.c(imageUri, view, loadedImage);
-										GroupChartFragment.this.selectedImageCache.y().put(imageKey,
+									public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+										super.onLoadingComplete(imageUri, view, loadedImage);
+										GroupChartFragment.this.selectedImageCache.getMemoryCache().put(imageKey,
 												loadedImage);
 									}
 								});
@@ -1779,8 +1779,8 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 					Toast.makeText(context, R.string.organization_loading, Toast.LENGTH_SHORT).show();
 					return true;
 				}
-				if (this.dialogManager.isShowing()) {
-					this.dialogManager.dismiss();
+				if (this.dialogManager.isAnyDialogShowing()) {
+					this.dialogManager.dismissAll();
 					return false;
 				}
 				if (isSelectMode) {
@@ -1848,7 +1848,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 					String[] menuList = new String[] {
 							context.getResources().getString(R.string.talk_room_type_mytalk_conversation_content),
 							context.getResources().getString(R.string.my_profile) };
-					this.dialogManager.showListDialog(menuList, false, new ListDialog.ItemCallback() {
+					this.dialogManager.showSelectionListWithFlags(menuList, false, new ListDialog.ItemCallback() {
 
 						@Override
 						public void onItemSelected(View v, int position, Object extraData) {
@@ -1910,7 +1910,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 	protected void startTalkWithSelected() {
 
 		if (selectedMembers == null || selectedMembers.size() <= 0) {
-			dialogManager.showNoticeAlert(context.getString(R.string.talk_no_check),
+			dialogManager.showMessageWithOptions(context.getString(R.string.talk_no_check),
 					context.getString(R.string.confirm), null);
 			return;
 		}
@@ -1936,7 +1936,7 @@ public class GroupChartFragment extends BaseFragment implements c.r.b.a.a_2<List
 			if (getSelectedCount() > 150) {
 				// 챗방은 최대 150 사용자까지만 초대될수 있습니다
 				String message = String.format(context.getResources().getString(R.string.talk_limit), 150);
-				dialogManager.showAlert(message, context.getResources().getString(R.string.confirm));
+				dialogManager.showMessage(message, context.getResources().getString(R.string.confirm));
 				return;
 			}
 

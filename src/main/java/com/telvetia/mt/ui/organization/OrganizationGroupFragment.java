@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.core.ui.component.swiperefresh.RefreshDirection;
@@ -100,7 +100,7 @@ public class OrganizationGroupFragment extends BaseFragment
     private LayoutInflater layoutInflater = null;
 
     /**
-     * Static, so one selection list is shared by every instance of this fragment. initData
+     * Static, so one selection list is shared by every instance of this fragment. initViews
      * replaces it and onDestroy clears it.
      */
     static ArrayList<UserProfile> selectedMembers;
@@ -158,7 +158,7 @@ public class OrganizationGroupFragment extends BaseFragment
      */
     protected boolean isSearchMode = false;
 
-    private d_2 imageLoader = d_2.v();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     public OrganizationGroupFragment() {
         super();
@@ -222,7 +222,7 @@ public class OrganizationGroupFragment extends BaseFragment
 
                 String[] itemNames = new String[]{context.getResources().getString(R.string.organization_profile_talk)};
 
-                dialogManager.showListDialog(itemNames, false,
+                dialogManager.showSelectionListWithFlags(itemNames, false,
                         new ListDialog.ItemCallback() {
 
                             @Override
@@ -335,7 +335,7 @@ public class OrganizationGroupFragment extends BaseFragment
                     message = String.format(limitText, 150);
                 }
 
-                dialogManager.showAlert(message, context.getResources().getString(R.string.confirm));
+                dialogManager.showMessage(message, context.getResources().getString(R.string.confirm));
 
                 return;
             }
@@ -555,7 +555,7 @@ public class OrganizationGroupFragment extends BaseFragment
 
             checkedIds.clear();
         } else {
-            dialogManager.showProgress();
+            dialogManager.showLoading();
         }
 
         isDataRequesting = true;
@@ -816,7 +816,7 @@ public class OrganizationGroupFragment extends BaseFragment
         }
 
         // Showing the retry layout also empties the list and rebuilds the tree. performSearch and
-        // initData call this to clear the old rows before a new request.
+        // initViews call this to clear the old rows before a new request.
         if (isVisible) {
             displayedMembers.clear();
             adapter.setMemberList(displayedMembers);
@@ -946,13 +946,13 @@ public class OrganizationGroupFragment extends BaseFragment
 
     protected void showSendOptions() {
         if ((selectedMembers == null) || (selectedMembers.size() <= 0)) {
-            dialogManager.showConfirm(context.getString(R.string.talk_no_check), context.getString(R.string.confirm), null);
+            dialogManager.showMessageWithOptions(context.getString(R.string.talk_no_check), context.getString(R.string.confirm), null);
             return;
         }
 
         String[] itemNames = new String[]{getString(R.string.tab_talk), getString(R.string.letter)};
 
-        dialogManager.showSelectDialog(itemNames, false,
+        dialogManager.showSelectionListWithTwoMessages(itemNames, false,
                 new ListDialog.ItemCallback() {
 
                     @SuppressLint("StringFormatMatches")
@@ -964,7 +964,7 @@ public class OrganizationGroupFragment extends BaseFragment
                             if (selectedMembers.size() > 150) {
                                 final String limitText = context.getResources().getString(R.string.talk_limit);
                                 String message = String.format(limitText, 150);
-                                dialogManager.showAlert(message, context.getResources().getString(R.string.confirm));
+                                dialogManager.showMessage(message, context.getResources().getString(R.string.confirm));
                                 return;
                             }
 
@@ -1027,7 +1027,7 @@ public class OrganizationGroupFragment extends BaseFragment
         if (StringUtils2.isEmpty(keyword)) {
             // 빈 검색어
             valid = false;
-        } else if (StringUtils2.isMultiByte(keyword)) {
+        } else if (StringUtils2.hasMultiByteChars(keyword)) {
             if (keyword.length() < 4) {
                 // 한글 4글자 미만
                 valid = false;
@@ -1063,7 +1063,7 @@ public class OrganizationGroupFragment extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initData();
+        initViews();
     }
 
     @Override
@@ -1129,7 +1129,7 @@ public class OrganizationGroupFragment extends BaseFragment
             searchClearButton.setVisibility(View.GONE);
 
             if (isSearchMode) {
-                initData();
+                initViews();
             } else {
                 if (isDataRequesting) {
                     Toast.makeText(context, R.string.organization_loading, Toast.LENGTH_SHORT).show();
@@ -1186,7 +1186,7 @@ public class OrganizationGroupFragment extends BaseFragment
             ((InputMethodManager) (context.getSystemService(Context.INPUT_METHOD_SERVICE))).hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
             if (isSearchMode) {
-                initData();
+                initViews();
             }
         }
     }
@@ -1252,14 +1252,14 @@ public class OrganizationGroupFragment extends BaseFragment
 
         adapter = new OrganizationTreeViewAdapter(context, treeModel, pageSize, displayedMembers);
 
-        c_2 groupOption = new c_2.b_2()
-                .Q(R.drawable.thumb_list_default)
-                .M(R.drawable.thumb_list_default)
-                .O(R.drawable.thumb_list_default)
-                .w(true)
-                .z(true)
-                .B(true)
-                .u();
+        DisplayImageOptions groupOption = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.thumb_list_default)
+                .showImageForEmptyUri(R.drawable.thumb_list_default)
+                .showImageOnFail(R.drawable.thumb_list_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
         adapter.setImageLoader(this.imageLoader, groupOption);
         treeView = root.findViewById(R.id.tree_list);
@@ -1297,7 +1297,7 @@ public class OrganizationGroupFragment extends BaseFragment
                             String[] itemNames = new String[]{context.getResources().getString(R.string.talk_room_type_mytalk_conversation_content),
                                     context.getResources().getString(R.string.my_profile)};
 
-                            dialogManager.showListDialog(itemNames, false,
+                            dialogManager.showSelectionListWithFlags(itemNames, false,
                                     new ListDialog.ItemCallback() {
 
                                         @Override
@@ -1456,7 +1456,7 @@ public class OrganizationGroupFragment extends BaseFragment
             selectedMembers.clear();
         }
 
-        imageLoader.N();
+        imageLoader.stop();
     }
 
     @Override
@@ -1468,7 +1468,7 @@ public class OrganizationGroupFragment extends BaseFragment
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isSearchMode) {
-                initData();
+                initViews();
 
                 return true;
             }
@@ -1480,8 +1480,8 @@ public class OrganizationGroupFragment extends BaseFragment
             }
 
             // Returning false after closing a dialog lets the key continue to other handlers.
-            if (dialogManager.isShowing()) {
-                dialogManager.dismiss();
+            if (dialogManager.isAnyDialogShowing()) {
+                dialogManager.dismissAll();
                 return false;
             }
 
@@ -1536,7 +1536,7 @@ public class OrganizationGroupFragment extends BaseFragment
      * companyCode is taken again from the session, so a company picked earlier is replaced.
      */
     @Override
-    protected void initData() {
+    protected void initViews() {
         isSearchMode = false;
         adapter.setSearchMode(isSearchMode);
 
@@ -1561,7 +1561,7 @@ public class OrganizationGroupFragment extends BaseFragment
             }
         }
 
-        companyCode = userSession.getCompanyCode();
+        companyCode = userSession.getGroupCode();
 
         if (userProfile != null) {
             companyName = userProfile.getCompany();

@@ -191,17 +191,17 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                     if (request.getStatus() == 1) {
                         fragment.viewState = ViewState.VIEW_EMPTY;
 
-                        fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.organization_tree_dept_user_nothing), fragment.context.getResources().getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.organization_tree_dept_user_nothing), fragment.context.getResources().getString(R.string.confirm));
                     } else if (request.getStatus() == 2) {
                         fragment.viewState = ViewState.VIEW_TREELIST;
 
-                        fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.organization_tree_dept_user_recently), fragment.context.getResources().getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.organization_tree_dept_user_recently), fragment.context.getResources().getString(R.string.confirm));
                     } else {
                         Logger.log(OrganizationGroupFragment.TAG52, request.getErrorMsg());
 
                         fragment.viewState = ViewState.VIEW_REFRESH;
 
-                        fragment.dialogManager.showAlert(request.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(request.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm));
                     }
                 }
             }
@@ -222,7 +222,7 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
 
                 // Hides the progress dialog shown for deeper department loads. Hiding also runs
                 // for root loads, which show none.
-                fragment.dialogManager.hideProgress();
+                fragment.dialogManager.dismissLoading();
 
                 PPADDR001Requester request = (PPADDR001Requester) msg.obj;
 
@@ -365,17 +365,17 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                     if (request.getStatus() == 1) {
                         fragment.viewState = ViewState.VIEW_EMPTY;
 
-                        fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.organization_tree_dept_user_nothing), fragment.context.getResources().getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.organization_tree_dept_user_nothing), fragment.context.getResources().getString(R.string.confirm));
                     } else if (request.getStatus() == 2) {
                         fragment.viewState = ViewState.VIEW_TREELIST;
 
-                        fragment.dialogManager.showAlert(fragment.context.getResources().getString(R.string.organization_tree_dept_user_recently), fragment.context.getResources().getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.organization_tree_dept_user_recently), fragment.context.getResources().getString(R.string.confirm));
                     } else {
                         Logger.log(OrganizationGroupFragment.TAG52, request.getErrorMsg());
 
                         fragment.viewState = ViewState.VIEW_REFRESH;
 
-                        fragment.dialogManager.showAlert(request.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm));
+                        fragment.dialogManager.showMessage(request.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm));
                     }
 
                     isError = true;

@@ -11,16 +11,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvetia.mt.common.lib.image.loader.DisplayOptions;
-import com.telvetia.mt.common.lib.image.loader.ImageLoadManager;
-import com.telvetia.mt.common.lib.image.loader.cache.CacheKeys;
-import com.telvetia.mt.common.lib.image.loader.listener.SimpleLoadListener;
-import com.telvetia.mt.common.lib.image.loader.size.TargetSize;
-import com.telvetia.mt.common.lib.image.loader.target.ImageViewTarget;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.telvetia.mt.util.Logger;
-import com.telvetia.mt.common.util.StringUtil;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.UserProfile;
-import com.telvetia.mt.settings.AppSettings;
+import com.telvetia.mt.preferences.AppPreferences;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.ArrayList;
@@ -40,14 +40,14 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
     private static final String TAG = OrganizationGroupChartAdapter.class.getSimpleName();
 
     private final Context context;
-    private final ImageLoadManager imageLoader;
-    private final DisplayOptions displayOptions;
+    private final ImageLoader imageLoader;
+    private final DisplayImageOptions displayOptions;
     private final View.OnClickListener clickListener;
 
     private boolean editMode = false;
     private ArrayList<UserProfile> users;
 
-    public OrganizationGroupChartAdapter(Context c, ImageLoadManager imageLoader, DisplayOptions displayOptions, View.OnClickListener clickListener) {
+    public OrganizationGroupChartAdapter(Context c, ImageLoader imageLoader, DisplayImageOptions displayOptions, View.OnClickListener clickListener) {
 
         this.context = c;
         this.imageLoader = imageLoader;
@@ -134,7 +134,7 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
             holder.getCheckBoxLayer().setVisibility(View.VISIBLE);
             // Clicks on the layer and the checkbox reach the shared listener with the row position
             // as tag. Non-selectable rows get tag -1 and a disabled checkbox.
-            if (user.isSelectable()) {
+            if (user.isCheckEnable()) {
                 holder.getCheckBoxLayer().setOnClickListener(clickListener);
                 // ID
                 holder.getCheckBoxLayer().setTag(position);
@@ -167,7 +167,7 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
         holder.getOrganizationLayout().setVisibility(View.GONE);
 
         // 조직
-        if (user.getItemType() == 1) {
+        if (user.getType() == 1) {
 
             // 프로필 사진 설정
             holder.getProfileImage().setImageResource(R.drawable.thumb_list_group_org);
@@ -176,28 +176,28 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
             holder.getProfileMask().setVisibility(View.GONE);
 
             // A child count of 12 shows as "(12)".
-            String count = "(" + user.getChildCount() + ")";
+            String count = "(" + user.getGroupTotal() + ")";
             holder.getCountView().setVisibility(View.VISIBLE);
             holder.getCountView().setText(count);
 
         } else {
             // 프로필 사진 설정
-            if (!StringUtil.isEmpty(user.getProfileUrl()) && user.getProfileUrl().indexOf("?default") < 0) {
+            if (!StringUtils2.isEmpty(user.getPictureUrl()) && user.getPictureUrl().indexOf("?default") < 0) {
                 // The memory cache key combines the URL and the target view size, so the same URL
                 // shown at another size is cached separately.
-                ImageViewTarget holderWrapper = new ImageViewTarget(
+                ImageViewAware holderWrapper = new ImageViewAware(
                         holder.getProfileImage());
-                TargetSize imageSize = new TargetSize(holderWrapper.getWidth(),
+                ImageSize imageSize = new ImageSize(holderWrapper.getWidth(),
                         holderWrapper.getHeight());
 
-                final String key = CacheKeys.generateKey(user.getProfileUrl(), imageSize);
+                final String key = MemoryCacheUtils.generateKey(user.getPictureUrl(), imageSize);
                 Bitmap image = imageLoader.getMemoryCache().get(key);
                 // A recycled bitmap counts as a cache miss and is loaded again. The listener
                 // stores the loaded bitmap under the same key so the next bind can set it
                 // directly.
                 if (image == null || image.isRecycled()) {
-                    imageLoader.displayWithListener(user.getProfileUrl(), holder.getProfileImage(), displayOptions,
-                            new SimpleLoadListener() {
+                    imageLoader.displayImage(user.getPictureUrl(), holder.getProfileImage(), displayOptions,
+                            new SimpleImageLoadingListener() {
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view,
@@ -227,12 +227,12 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
             groupJobName = groupJobName + " " + user.getPosition();
 
             // 직책
-            if (!StringUtil.isEmpty(user.getDuty())) {
+            if (!StringUtils2.isEmpty(user.getDuty())) {
                 groupJobName = groupJobName + " [" + user.getDuty() + "]";
             }
 
             // 부서
-            holder.getTeamNameView().setText(user.getCompanyName());
+            holder.getTeamNameView().setText(user.getCompany());
         }
 
         // 이름
@@ -245,13 +245,13 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
             holder.getConversationButton().setVisibility(View.GONE);    // 대화방 아이콘
             holder.getAppCheck().setVisibility(View.GONE);               // 접속 정보
         } else {
-            if (user.getItemType() == 1) {
+            if (user.getType() == 1) {
                 holder.getStatusCheck().setVisibility(View.GONE);
                 holder.getAppCheck().setVisibility(View.GONE);
                 holder.getConversationButton().setVisibility(View.VISIBLE);
                 // The tag carries the position for the shared click listener, and non-selectable
                 // organization rows show a disabled button.
-                holder.getConversationButton().setEnabled(user.isSelectable());
+                holder.getConversationButton().setEnabled(user.isCheckEnable());
                 holder.getConversationButton().setOnClickListener(clickListener);
                 holder.getConversationButton().setTag(position);
 
@@ -260,16 +260,16 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
                 holder.getConversationButton().setVisibility(View.GONE);
                 // Your own row and users without the app get INVISIBLE rather than GONE, so the
                 // row keeps its width and stays aligned with the others.
-                if (user.getUserNo() == AppSettings.getInstance(context).getMyUserNo()) {
+                if (user.getId() == AppPreferences.getInstance(context).getUserIdNfr()) {
                     holder.getAppCheck().setVisibility(View.INVISIBLE);
 
                 } else {
-                    if (!user.isAppInstalled()) {
+                    if (!user.isInstalled()) {
                         holder.getAppCheck().setVisibility(View.INVISIBLE);
                     } else {
                         holder.getAppCheck().setVisibility(View.VISIBLE);
                         // PC
-                        if (user.getStatus() == 2) {
+                        if (user.getPcStatus() == 2) {
                             holder.getAppCheck().setBackgroundResource(R.drawable.icon_appcheck_pc_selector);
                         } else {
                             holder.getAppCheck().setBackgroundResource(R.drawable.icon_appcheck_selector);
@@ -278,7 +278,7 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
                 }
                 // A status flag above zero shows the status icon; otherwise it is made INVISIBLE,
                 // keeping its space.
-                if (user.getStatusFlag() > 0) {
+                if (user.getUserStatus() > 0) {
                     // 상태정보
                     holder.getStatusCheck().setVisibility(View.VISIBLE);
                 } else {

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
-import com.telvetia.mt.common.image.loader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.preferences.AppPreferences;
@@ -44,7 +44,7 @@ public class OrganizationTreeViewAdapter extends TreeViewAdapter<Long> {
     private boolean selectAllChecked = false;
 
     private ImageLoader imageLoader;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private View.OnClickListener clickListener;
 
@@ -276,7 +276,7 @@ public class OrganizationTreeViewAdapter extends TreeViewAdapter<Long> {
             } else {
                 // imageLoader is null until setImageLoader is called, so it must be set before
                 // search results with pictures are bound.
-                imageLoader.displayImage(item.getPictureUrl(), image_profile, imageOptions, new ImageLoadingListener() {
+                imageLoader.displayImage(item.getPictureUrl(), image_profile, imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     }
@@ -357,7 +357,7 @@ public class OrganizationTreeViewAdapter extends TreeViewAdapter<Long> {
         this.memberList = list;
     }
 
-    public void setImageLoader(ImageLoader imageLoader, DisplayOptions options) {
+    public void setImageLoader(ImageLoader imageLoader, DisplayImageOptions options) {
         this.imageLoader = imageLoader;
         this.imageOptions = options;
     }
