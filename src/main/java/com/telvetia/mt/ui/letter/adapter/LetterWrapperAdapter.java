@@ -143,10 +143,10 @@ public class LetterWrapperAdapter extends RecyclerView.Adapter<LetterWrapperView
 
         // displayType 100 shows the inward icon, and any other value shows the sent icon.
         // INVISIBLE keeps the pin slot's space when the row is unpinned.
-        holder.iconView.setBackgroundResource(data.talk.displayType == 100 ? R.drawable.profile_memo_inward : R.drawable.profile_memo_send);
+        holder.iconView.setBackgroundResource(data.talk.roomType == 100 ? R.drawable.profile_memo_inward : R.drawable.profile_memo_send);
         holder.pinIconView.setVisibility(data.talk.pinned ? View.VISIBLE : View.INVISIBLE);
 
-        if (AppPreferences.getInstance().getUserIdNfr() == data.sender.getUserId()) {
+        if (AppPreferences.getInstance().getUserIdNfr() == data.sender.getUserIdAsInt()) {
             // The recipient names are written back into the model, so later binds reuse them.
             if(TextUtils.isEmpty(data.talk.roomName)) {
                 // 비어 있으면 수신자 이름으로 채운다.
@@ -155,7 +155,7 @@ public class LetterWrapperAdapter extends RecyclerView.Adapter<LetterWrapperView
             holder.roomNameView.setText(data.talk.roomName);
         }
         else {
-            holder.roomNameView.setText(data.sender.getName());
+            holder.roomNameView.setText(data.sender.name);
         }
 
         // The comparison is null-safe. A "-100" room shows the user_point text instead of its
@@ -163,10 +163,10 @@ public class LetterWrapperAdapter extends RecyclerView.Adapter<LetterWrapperView
         if("-100".equals(data.talk.roomType)) {
             holder.subjectView.setText(context.getText(R.string.user_point));
         } else {
-            holder.subjectView.setText(data.talk.subject);
+            holder.subjectView.setText(data.talk.createdAt);
         }
 
-        holder.contentView.setText(Html.fromHtml(data.talk.content, new Html.ImageGetter() {
+        holder.contentView.setText(Html.fromHtml(data.talk.lastMessage, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
 
@@ -185,9 +185,9 @@ public class LetterWrapperAdapter extends RecyclerView.Adapter<LetterWrapperView
             }
         }, null));
 
-        holder.lastUpdateView.setText(DateUtils.getDisplayTime(data.talk.updateTime + "", context.getResources().getString(R.string.am), context.getResources().getString(R.string.pm), context.getResources().getConfiguration().locale.getLanguage()));
+        holder.lastUpdateView.setText(DateUtils.getDisplayTime(data.talk.updatedAt + "", context.getResources().getString(R.string.am), context.getResources().getString(R.string.pm), context.getResources().getConfiguration().locale.getLanguage()));
 
-        holder.readView.setVisibility(data.talk.read ? View.GONE : View.VISIBLE);
+        holder.readView.setVisibility(data.talk.muted ? View.GONE : View.VISIBLE);
         holder.attachView.setVisibility(data.files != null && data.files.size() > 0 ? View.VISIBLE : View.GONE);
 
         holder.rootView.setTag(data);
