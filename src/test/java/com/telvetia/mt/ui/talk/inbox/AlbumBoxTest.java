@@ -108,8 +108,9 @@ public class AlbumBoxTest {
 						.putExtra("FILE_INFO", file)).setup().get();
 		((EditText) comments.findViewById(R.id.writeFormEditor)).setText("Nice view");
 		comments.findViewById(R.id.btn_message_send).performClick();
-		await(() -> StartRun.texts(comments.getWindow().getDecorView()).contains("Nice view"));
-		assertTrue(StartRun.texts(comments.getWindow().getDecorView()).contains("Alice"));
+		// The editor holds "Nice view" until the send clears it: the comment's row shows it with its writer.
+		await(() -> StartRun.texts(comments.getWindow().getDecorView()).contains("Alice")
+				&& StartRun.texts(comments.getWindow().getDecorView()).contains("Nice view"));
 	}
 
 	@Test
