@@ -146,6 +146,8 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         // schedule selection, and onAdapterCheckValidation decides which rows can be checked.
         if ((argumentCallType == TYPE_FILE_BOX_SELECT) || (argumentCallType == TYPE_DELETE_ROOMS) || (argumentCallType == TYPE_SCHEDULE_SELECT) || (argumentCallType == TYPE_TALK_SELECT)) {
             listAdapter.setCheckMode(true, if (argumentCallType != TYPE_SCHEDULE_SELECT) true else false, ::onAdapterCheckValidation)
+            // The rooms the caller has already picked start checked.
+            listAdapter.setCheckItem(arguments?.getStringArray("ROOM_CHECKED_IDs")?.map { it.toInt() })
         }
         binding.listView.layoutManager = layoutManager
         binding.listView.adapter = listAdapter

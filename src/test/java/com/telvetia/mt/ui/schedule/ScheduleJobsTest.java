@@ -31,6 +31,7 @@ import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MoreMenu;
+import com.telvetia.mt.ui.talk.TalkRoomSelectActivity;
 import com.telvetia.mt.ui.schedule.week.DayDto;
 import com.telvetia.mt.util.DateUtils;
 import com.telvetia.mt.utils.widget.SearchBarLayout;
@@ -65,6 +66,7 @@ public class ScheduleJobsTest {
 	static final int ALICE = 1001;
 	static final int BOB = 1002;
 	static final int CAROL = 1003;
+	static final int DEVELOPMENT_ROOM = 5001;
 
 	StubServer server;
 	MainActivity main;
@@ -88,7 +90,10 @@ public class ScheduleJobsTest {
 		server.close();
 	}
 
-	/** F1: a schedule written with two attendees is on its day in the month, in the day list, and opens. */
+	/**
+	 * F1: a schedule written with two attendees and a room (still picked when the room picker is opened again) is on
+	 * its day in the month, in the day list, and opens.
+	 */
 	@Test
 	public void writtenScheduleShowsOnItsDayAndOpensFromTheDayList() throws Exception {
 		NScheduleMainActivity schedules = openSchedules();
@@ -97,6 +102,8 @@ public class ScheduleJobsTest {
 		NScheduleWriteActivity write = Robolectric.buildActivity(NScheduleWriteActivity.class, writeIntent).setup().get();
 		((EditText) write.findViewById(R.id.edit_title)).setText("Design review");
 		pickUsers(write, BOB, CAROL);
+		pickRoom(write, true);
+		pickRoom(write, false);
 		write.findViewById(R.id.btn_save).performClick();
 		clickYes();
 		await(write::isFinishing);
@@ -126,6 +133,7 @@ public class ScheduleJobsTest {
 		await(() -> "Design review".equals(text(detail, R.id.tv_schedule_title)));
 		// The first share row sums the users up: the first attendee and how many more.
 		assertEquals(detail.getString(R.string.talk_multi_title, displayName(BOB), "1"), text(detail, R.id.tv_receivers));
+		StartRun.shown(detail, "Development");
 	}
 
 	/** F2: bob's meeting is attended by alice, who then sees the attendees; alice deletes her own schedule. */
@@ -230,6 +238,23 @@ public class ScheduleJobsTest {
 			picked.add(user);
 		}
 		shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", picked));
+	}
+
+	/** Opens the share-room row's room picker, taps alice's Development room when asked, and hands its answer back. */
+	private void pickRoom(NScheduleWriteActivity write, boolean tap) throws Exception {
+		View rooms = (View) StartRun.showing(write.getWindow().getDecorView(), write.getString(R.string.todo_share_room)).getParent();
+		rooms.findViewById(R.id.btn_receiver_add).performClick();
+		Intent pick = started(write, TalkRoomSelectActivity.class);
+		TalkRoomSelectActivity picker = Robolectric.buildActivity(TalkRoomSelectActivity.class, pick).setup().get();
+		View row = await(() -> {
+			StartRun.layout(picker);
+			return StartRun.roomRow(picker.getWindow().getDecorView(), DEVELOPMENT_ROOM);
+		});
+		if (tap) {
+			row.performClick();
+		}
+		picker.findViewById(R.id.complete_btn).performClick();
+		shadowOf(write).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** Writes a schedule for tomorrow 10:00-11:00 as the given user, through the app's requester. */
