@@ -235,6 +235,16 @@ public final class ProjectMessages {
 		return null;
 	}
 
+	/** The project's title and the topic's subject ("" for none), as schedules, todos and votes name them. */
+	static String[] titles(Store store, int projectId, int topicId) {
+		Data data = data(store);
+		synchronized (data) {
+			Project project = project(data, projectId);
+			Topic topic = topic(data, topicId);
+			return new String[] {project == null ? "" : project.title, topic == null ? "" : topic.subject};
+		}
+	}
+
 	private static Reply reply(Data data, int id) {
 		for (Reply reply : data.replies) {
 			if (reply.id == id) {

@@ -214,6 +214,9 @@ public final class ScheduleMessages {
 		dto.addProperty("creatorName", user(store, schedule.creator).get("name").getAsString());
 		dto.addProperty("projectId", schedule.projectId);
 		dto.addProperty("projectTopicId", schedule.projectTopicId);
+		String[] titles = ProjectMessages.titles(store, schedule.projectId, schedule.projectTopicId);
+		dto.addProperty("projectTitle", titles[0]);
+		dto.addProperty("projectTopicTitle", titles[1]);
 		String attend = schedule.attend.get(userId);
 		dto.addProperty("meetingAttendYn", attend == null ? "N" : attend);
 		dto.addProperty("meetingEnabledYn", schedule.start.compareTo(now()) > 0 ? "Y" : "N");

@@ -303,6 +303,9 @@ public final class TaskMessages {
 			todo.endDate = text(in, "endDate").isEmpty() ? "0" : text(in, "endDate");
 			todo.projectId = num(in, "projectId");
 			todo.projectTopicId = num(in, "projectTopicId");
+			String[] titles = ProjectMessages.titles(store, todo.projectId, todo.projectTopicId);
+			todo.projectTitle = titles[0];
+			todo.projectTopicTitle = titles[1];
 			setShares(store, todo, in);
 			setFiles(ex.server(), todo, ids(in, "fileIds"));
 			todo.regDate = now();
@@ -501,6 +504,9 @@ public final class TaskMessages {
 			vote.room = vote.roomId > 0 ? room(store, vote.roomId) : null;
 			vote.projectId = num(in, "projectId");
 			vote.projectTopicId = num(in, "projectTopicId");
+			String[] titles = ProjectMessages.titles(store, vote.projectId, vote.projectTopicId);
+			vote.projectName = titles[0];
+			vote.projectTopicName = titles[1];
 			vote.isAnonymity = num(in, "isAnonymity");
 			vote.isMultiSelect = num(in, "isMultiSelect");
 			vote.endDate = text(in, "endDate");

@@ -19,6 +19,10 @@ import com.telvetia.mt.net.tas.module.listener.OnResponseListener;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.preferences.ServerPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
+import com.telvetia.mt.protocol.project.PROJT0001Requester;
+import com.telvetia.mt.protocol.project.PROJT0003Requester;
+import com.telvetia.mt.protocol.project.PROJT0101Requester;
+import com.telvetia.mt.protocol.project.PROJT0103Requester;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,7 +121,10 @@ public class ScheduleRequestsTest {
 		return calendar.getResponseData().getList();
 	}
 
-	/** F1/F3: a written schedule is on its day for its writer and its attendees, with their names. */
+	/**
+	 * F1/F3: a written schedule is on its day for its writer and its attendees, with their names; one written in a
+	 * project's topic names them.
+	 */
 	@Test
 	public void writtenScheduleIsOnItsDayForEveryAttendee() throws Exception {
 		assertTrue(create("Design review", "N", Arrays.asList(BOB, CAROL), tomorrow + "100000000", tomorrow + "110000000").isSuccess());
@@ -138,6 +145,18 @@ public class ScheduleRequestsTest {
 		assertEquals(ALICE, detail.getResponseDate().getCreatorId());
 		signIn(3000);
 		assertTrue(calendar(tomorrow, tomorrow).isEmpty());
+
+		// one written in a project's topic answers the project's title and the topic's subject
+		signIn(ALICE);
+		send(h -> new PROJT0001Requester(context, "Website", "the plan", "N", "", "[1002]", "N", 1, h));
+		int projectId = send(h -> new PROJT0003Requester(context, 0, h)).getIngListItem(0).projectId;
+		send(h -> new PROJT0101Requester(context, projectId, ALICE, 0, "Landing page", "agenda", "", h));
+		int topicId = send(h -> new PROJT0103Requester(context, projectId, h)).getTopicListItem(0).index;
+		send(h -> new SCHE00001_createSchedule(context, h, "Mockup review", "", "", 0, "N", tomorrow + "120000000", tomorrow + "130000000",
+				Collections.<Integer>emptyList(), Collections.<Integer>emptyList(), projectId, topicId, "N"));
+		TaskScheduleDto inTopic = send(h -> new SCHE00006_selectScheduleDetail(context, h, 2)).getResponseDate();
+		assertEquals("Website", inTopic.getProjectTitle());
+		assertEquals("Landing page", inTopic.getProjectTopicTitle());
 	}
 
 	/** F2/F3: only the writer changes or deletes a schedule; a deleted one answers 100; a title is required. */

@@ -30,6 +30,10 @@ import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.protocol.TALKTasRequester;
+import com.telvetia.mt.protocol.project.PROJT0001Requester;
+import com.telvetia.mt.protocol.project.PROJT0003Requester;
+import com.telvetia.mt.protocol.project.PROJT0101Requester;
+import com.telvetia.mt.protocol.project.PROJT0103Requester;
 import com.telvetia.mt.protocol.todo.TODO00001_createTodo;
 import com.telvetia.mt.protocol.todo.TODO00006_deleteTodo;
 import com.telvetia.mt.protocol.vote.VOTE00001_createVote;
@@ -180,10 +184,15 @@ public class TodoJobsTest {
 		await(() -> findText(detail.getWindow().getDecorView(), "Travel expenses"));
 	}
 
-	/** H3: the todo opened from the list changes its status and due date (the change listed with its reason), then is deleted. */
+	/**
+	 * H3: the todo (written in a project's topic) opened from the list names the project and topic, changes its
+	 * status and due date (the change listed with its reason), then is deleted.
+	 */
 	@Test
 	public void detailChangesStatusAndDueDateAndDeletes() throws Exception {
-		createTodo(ALICE, "Book the venue", ALICE);
+		int[] topic = projectTopic();
+		asUser(ALICE, (context, handler) -> new TODO00001_createTodo(context, handler, "Book the venue", "", ALICE, 0, "N", "",
+				Collections.<Integer>emptyList(), Collections.<Integer>emptyList(), Collections.<Integer>emptyList(), topic[0], topic[1]));
 		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
 		TextView row = await(() -> findText(list.getWindow().getDecorView(), "Book the venue"));
 		((View) row.getParent()).performClick();
@@ -191,6 +200,7 @@ public class TodoJobsTest {
 		TodoDetailActivity detail = Robolectric.buildActivity(TodoDetailActivity.class, detailIntent).setup().get();
 		((CheckBox) detail.findViewById(R.id.btnOpenMenu)).setChecked(true);
 		TextView status = await(() -> findText(detail.getWindow().getDecorView(), detail.getString(R.string.todo_status_reg)));
+		assertTrue(findText(detail.getWindow().getDecorView(), "Website") != null && findText(detail.getWindow().getDecorView(), "Landing page") != null);
 
 		status.performClick();
 		pickListItem(1);
@@ -303,14 +313,17 @@ public class TodoJobsTest {
 		}
 	}
 
-	/** H6: alice casts her vote and its voters are listed; then she closes and deletes her vote. */
+	/** H6: alice casts her vote (one of her project's topic, named) and its voters are listed; then she closes and deletes it. */
 	@Test
 	public void voteIsCastItsVotersListedThenClosedAndDeleted() throws Exception {
-		int voteId = createVote(ALICE, "Release day", Arrays.asList("Monday", "Tuesday", "Friday"));
-		Intent intent = new Intent(main, VoteDetailActivity.class).putExtra("voteId", voteId);
+		int[] topic = projectTopic();
+		asUser(ALICE, (context, handler) -> new VOTE00001_createVote(context, handler, "Release day", 0, topic[0], topic[1], 0, 0,
+				tomorrow() + "120000000", Arrays.asList("Monday", "Tuesday", "Friday")));
+		Intent intent = new Intent(main, VoteDetailActivity.class).putExtra("voteId", voteCount++);
 		VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
 		View root = detail.getWindow().getDecorView();
 		TextView tuesday = await(() -> findText(root, "2. Tuesday"));
+		assertTrue(findText(root, "Website") != null && findText(root, "Landing page") != null);
 
 		((View) tuesday.getParent()).performClick();
 		detail.findViewById(R.id.btn_vote).performClick();
@@ -434,6 +447,18 @@ public class TodoJobsTest {
 		asUser(asUser, (context, handler) -> new VOTE00001_createVote(context, handler, title, DEVELOPMENT_ROOM, 0, 0, 0, 0,
 				tomorrow() + "120000000", items));
 		return voteCount++;
+	}
+
+	/** Starts alice's project "Website" (with bob) and its topic "Landing page"; returns their ids. */
+	private int[] projectTopic() throws Exception {
+		PROJT0003Requester[] projects = new PROJT0003Requester[1];
+		PROJT0103Requester[] topics = new PROJT0103Requester[1];
+		asUser(ALICE, (context, handler) -> new PROJT0001Requester(context, "Website", "the plan", "N", "", "[1002]", "N", 1, handler));
+		asUser(ALICE, (context, handler) -> projects[0] = new PROJT0003Requester(context, 0, handler));
+		int projectId = projects[0].getIngListItem(0).projectId;
+		asUser(ALICE, (context, handler) -> new PROJT0101Requester(context, projectId, ALICE, 0, "Landing page", "agenda", "", handler));
+		asUser(ALICE, (context, handler) -> topics[0] = new PROJT0103Requester(context, projectId, handler));
+		return new int[] {projectId, topics[0].getTopicListItem(0).index};
 	}
 
 	private interface Request {
