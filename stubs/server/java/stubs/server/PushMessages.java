@@ -212,7 +212,7 @@ public final class PushMessages {
 		}
 	}
 
-	/** A written talk message, pushed to the room's other members (the app's dto.push.PushMessage). */
+	/** A written talk message or file, pushed to the room's other members (the app's dto.push.PushMessage). */
 	static void talk(Exchange ex, TalkMessages.Room room, TalkMessages.Talk talk) {
 		Store.User sender = ex.store().user(talk.senderId);
 		JsonObject data = new JsonObject();
@@ -236,6 +236,11 @@ public final class PushMessages {
 		data.addProperty("contentType", talk.msgType);
 		data.addProperty("content", talk.msg);
 		data.addProperty("emoticonCode", talk.sticker);
+		data.addProperty("fileName", talk.fileName);
+		data.addProperty("fileSize", talk.fileSize);
+		data.addProperty("downloadUrl", talk.downloadUrl);
+		data.addProperty("filePath", talk.downloadUrl);
+		data.addProperty("thumbnailUrl", talk.thumbnailUrl);
 		for (int member : room.members) {
 			if (member != talk.senderId) {
 				send(ex.server(), member, data);

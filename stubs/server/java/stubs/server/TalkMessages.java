@@ -861,6 +861,25 @@ public final class TalkMessages {
 	}
 
 	/**
+	 * A member sends a file into a room as the app does, uploaded to the file server under the type (IMAGE,
+	 * DOCUMENT, ...) and sent by TALKFILE0 (the other member's device, for tests and runs); its status, 0 when
+	 * stored and pushed to the other members.
+	 */
+	public static int writeFile(StubServer server, int senderId, int roomId, String name, String type, byte[] content) {
+		TasBean header = new TasBean();
+		header.setValue("userIdnfr", senderId);
+		JsonObject in = new JsonObject();
+		in.addProperty("roomId", roomId);
+		in.addProperty("fileId", server.files().store(name, type, content).fileId);
+		in.addProperty("fileType", -1);
+		TasBean body = new TasBean();
+		body.setValue("IN_JSON", in.toString());
+		Exchange ex = new Exchange(server, new TasRequest(new PlatformHeader(), header, body), null);
+		sendFile(ex);
+		return ex.status();
+	}
+
+	/**
 	 * A member reads all the room's messages as the talk port's PPTALK003 does (the member's own device, for
 	 * tests and runs); its status, 0 when marked read.
 	 */
@@ -1060,8 +1079,8 @@ public final class TalkMessages {
 
 	/**
 	 * A file message (TALKFILE0: a file uploaded to the file server under fileId, status 1 if there
-	 * is none; FILERELAY: a file forwarded by its downUrl). A room id of 0 makes a new room of the
-	 * sender and memberList.
+	 * is none; FILERELAY: a file forwarded by its downUrl), pushed to the room's other members. A room
+	 * id of 0 makes a new room of the sender and memberList.
 	 */
 	static void sendFile(Exchange ex) {
 		Store store = ex.store();
@@ -1104,6 +1123,7 @@ public final class TalkMessages {
 			talk.fileSize = size;
 			talk.downloadUrl = url;
 			talk.thumbnailUrl = url;
+			PushMessages.talk(ex, room, talk);
 			JsonObject out = new JsonObject();
 			out.addProperty("roomId", room.id);
 			out.addProperty("roomType", room.type);

@@ -3956,11 +3956,11 @@ public class TalkPushHandler extends PushDispatcher{
                     AttachFile v_attachFile = new AttachFile();
                     v_attachFile.setSenderId(v_pushMessage.uploaderId);
                     v_attachFile.setSenderId(v_pushMessage.getSenderId());
-                    v_attachFile.setFileType((short) v_attachType);
+                    v_attachFile.setContentType((short) v_attachType);
                     v_attachFile.setUrl(v_pushMessage.getDownloadUrl());
                     v_attachFile.setOriginThumb(v_pushMessage.getThumbnailUrl());
                     v_attachFile.setFileId(StringUtils2.toInt(v_pushMessage.getFileId()));
-                    v_attachFile.setFileName(v_pushMessage.getFileName());
+                    v_attachFile.setOriginFileName(v_pushMessage.getFileName());
                     v_attachFile.setFilePath(v_pushMessage.getFilePath());
                     v_attachFile.setFileSize(v_pushMessage.getFileSize() + "");
                     v_attachFile.setSubtitle(v_pushMessage.getFileExtension());

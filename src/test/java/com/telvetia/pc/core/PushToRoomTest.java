@@ -1,16 +1,23 @@
 package com.telvetia.pc.core;
 
 import static com.telvetia.mt.StartRun.await;
+import static com.telvetia.mt.StartRun.pdf;
 import static com.telvetia.mt.StartRun.roomScreen;
 import static com.telvetia.mt.StartRun.shown;
 import static com.telvetia.mt.StartRun.talkTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
+import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
 
 import push.client.core.api.PushClient;
 import stubs.server.PushMessages;
@@ -55,6 +64,31 @@ public class PushToRoomTest {
 		assertTrue("alice's push connection is not up", PushMessages.connected(server, alice));
 		assertEquals(0, TalkMessages.write(server, server.store().userByLoginId("bob").id, 5001, "Deploying the fix now."));
 		shown(room, "Deploying the fix now.");
+		// a photo bob sends shows in the room with its picture
+		assertEquals(0, TalkMessages.writeFile(server, server.store().userByLoginId("bob").id, 5001, "rack.png", "IMAGE", png()));
+		await(() -> {
+			shown(room, "Deploying the fix now.");
+			ListView list = room.findViewById(R.id.listview);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				ImageView photo = list.getChildAt(i).findViewById(R.id.receive_attach_image);
+				if (photo.isShown() && photo.getDrawable() instanceof BitmapDrawable) {
+					return true;
+				}
+			}
+			return null;
+		});
+		// a document bob sends shows in the room with its name
+		assertEquals(0, TalkMessages.writeFile(server, server.store().userByLoginId("bob").id, 5001, "plan.pdf", "DOCUMENT", pdf(1)));
+		shown(room, "plan.pdf");
+	}
+
+	/** A picture as a PNG file. */
+	private static byte[] png() {
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
 	}
 
 	@Test
@@ -65,5 +99,8 @@ public class PushToRoomTest {
 		await(() -> PushMessages.connected(server, alice));
 		assertEquals(0, TalkMessages.write(server, server.store().userByLoginId("bob").id, 5001, "Lunch at noon?"));
 		shown(main, "Lunch at noon?");
+		// a photo bob sends shows as the row's last message
+		assertEquals(0, TalkMessages.writeFile(server, server.store().userByLoginId("bob").id, 5001, "menu.png", "IMAGE", png()));
+		shown(main, main.getString(R.string.talk_type_image));
 	}
 }

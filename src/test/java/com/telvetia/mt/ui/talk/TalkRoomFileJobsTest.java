@@ -159,6 +159,12 @@ public class TalkRoomFileJobsTest {
 		cropper.findViewById(R.id.ok_icon).performClick();
 		Intent cropped = await(() -> shadowOf(cropper).getResultIntent());
 		shadowOf(room).receiveResult(crop, Activity.RESULT_OK, cropped);
+		// while it is sent, the room shows the photo from the device
+		await(() -> {
+			shown(room, room.getString(R.string.talk_room_sending));
+			View image = shownWithId(room.getWindow().getDecorView(), R.id.send_attach_image);
+			return image != null && ((ImageView) image).getDrawable() instanceof BitmapDrawable;
+		});
 		runFileSender();
 		long end = System.currentTimeMillis() + 20_000;
 		while (!TalkMessages.messages(server, 5001).toString().contains("P2P_TALK_IMAGE:whiteboard") && System.currentTimeMillis() < end) {

@@ -457,8 +457,8 @@ public class ConversationAdapter extends BaseAdapter {
             sticker.setAlpha(stickerHighlight ? 0.5f : 1f);
         } else if (attach != null && item.size == 20 && attach.getContentType() == 0) {
             photo.setVisibility(View.VISIBLE);
-            String uri = TextUtils.isEmpty(attach.getLocalFilePath()) ? attach.getOriginThumb() : "file://" + attach.getLocalFilePath();
-            imageLoader.displayImage(uri, photo, previewOptions);
+            String uri = TextUtils.isEmpty(attach.getLocalFilePath()) ? attach.getOriginThumb() : attach.getLocalFilePath();
+            imageLoader.displayImage(uri != null && uri.startsWith("/") ? "file://" + uri : uri, photo, previewOptions);
         } else if (attach != null && item.size == 20) {
             docLayout.setVisibility(View.VISIBLE);
             ((TextView) row.findViewById(ids[9])).setText(attach.getOriginFileName());
