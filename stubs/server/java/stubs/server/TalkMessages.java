@@ -850,11 +850,17 @@ public final class TalkMessages {
 	 * tests and runs); its status, 0 when stored and pushed to the other members.
 	 */
 	public static int write(StubServer server, int senderId, int roomId, String text) {
+		return write(server, senderId, roomId, text, "");
+	}
+
+	/** The same with a sticker, by its keyword as PPTALK001 sends it. */
+	public static int write(StubServer server, int senderId, int roomId, String text, String sticker) {
 		TasBean header = new TasBean();
 		header.setValue("userIdnfr", senderId);
 		TasBean body = new TasBean();
 		body.setValue("roomId", roomId);
 		body.setValue("message", text);
+		body.setValue("sticker", sticker);
 		Exchange ex = new Exchange(server, new TasRequest(new PlatformHeader(), header, body), null);
 		send(ex);
 		return ex.status();

@@ -3895,13 +3895,13 @@ public class TalkPushHandler extends PushDispatcher{
 
                             AttachFile v_attachFile = new AttachFile();
                             v_attachFile.setSenderId(v_pushMessage.getSenderId());
-                            v_attachFile.setFileType((short) 11);
+                            v_attachFile.setContentType((short) 11);
 
                             // If the emoticon code is unknown, the message still gets a type 11
                             // attachment, but with no file name or ids.
                             if (v_emoticonItem != null) {
-                                v_attachFile.setFileName(v_emoticonItem.getKeyword());
-                                v_attachFile.setFileId(v_emoticonItem.getThumbnailResId());
+                                v_attachFile.setOriginFileName(v_emoticonItem.getKeyword());
+                                v_attachFile.setResizeThumb(v_emoticonItem.getThumbnailResId() + "");
                                 v_attachFile.setIndexValue(v_emoticonItem.getSpanResId());
                             }
                             talkMessage.user = v_attachFile;

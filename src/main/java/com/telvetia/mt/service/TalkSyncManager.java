@@ -362,8 +362,8 @@ public class TalkSyncManager {
                         file.setContentType((short) 11);
                         if (emoticonItem != null) {
                             file.setOriginFileName(emoticonItem.getKeyword());
-                            file.setFileSize(emoticonItem.getIconResId() + "");
-                            file.setDescription(emoticonItem.getThumbnailResId() + "");
+                            file.setOriginThumb(emoticonItem.getIconResId() + "");
+                            file.setResizeThumb(emoticonItem.getThumbnailResId() + "");
                         }
                         talkMessage.user = file;
                     } catch (Exception e) {

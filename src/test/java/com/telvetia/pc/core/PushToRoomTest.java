@@ -15,6 +15,9 @@ import android.widget.ListView;
 
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
+import com.telvetia.mt.ui.component.contact.EmoticonManager;
+import com.telvetia.mt.ui.component.contact.ItemType;
+import com.telvetia.mt.ui.component.emoticon.ChatAddTab;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.talk.TalkConversationActivity;
 import com.wemeets.meettalk.yura.R;
@@ -53,8 +56,14 @@ public class PushToRoomTest {
 
 	@Test
 	public void aMessageBobWritesShowsInAlicesOpenRoom() throws Exception {
+		// a sticker bob sent before alice's login comes with the room's sync, one sent while the room is open by push
+		String sticker = null;
+		for (ChatAddTab tab : EmoticonManager.getInstance().getVisibleCategories()) {
+			sticker = sticker == null && tab.getType() == ItemType.STICKER && !tab.getItems().isEmpty() ? tab.getItems().get(0).getKeyword() : sticker;
+		}
+		assertEquals(0, TalkMessages.write(server, server.store().userByLoginId("bob").id, 5001, "", sticker));
 		TalkConversationActivity room = roomScreen(talkTab(), 5001, "Development").get();
-		shown(room, "Thanks, merging now.");
+		await(() -> stickers(room) == 1 ? true : null);
 
 		int alice = server.store().userByLoginId("alice").id;
 		long end = System.currentTimeMillis() + 20_000;
@@ -64,6 +73,8 @@ public class PushToRoomTest {
 		assertTrue("alice's push connection is not up", PushMessages.connected(server, alice));
 		assertEquals(0, TalkMessages.write(server, server.store().userByLoginId("bob").id, 5001, "Deploying the fix now."));
 		shown(room, "Deploying the fix now.");
+		assertEquals(0, TalkMessages.write(server, server.store().userByLoginId("bob").id, 5001, "", sticker));
+		await(() -> stickers(room) == 2 ? true : null);
 		// a photo bob sends shows in the room with its picture
 		assertEquals(0, TalkMessages.writeFile(server, server.store().userByLoginId("bob").id, 5001, "rack.png", "IMAGE", png()));
 		await(() -> {
@@ -80,6 +91,17 @@ public class PushToRoomTest {
 		// a document bob sends shows in the room with its name
 		assertEquals(0, TalkMessages.writeFile(server, server.store().userByLoginId("bob").id, 5001, "plan.pdf", "DOCUMENT", pdf(1)));
 		shown(room, "plan.pdf");
+	}
+
+	/** The stickers the room's rows draw. */
+	private static int stickers(TalkConversationActivity room) {
+		ListView list = room.findViewById(R.id.listview);
+		int count = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView sticker = list.getChildAt(i).findViewById(R.id.receive_sticker_image);
+			count += sticker != null && sticker.isShown() && sticker.getDrawable() != null ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** A picture as a PNG file. */

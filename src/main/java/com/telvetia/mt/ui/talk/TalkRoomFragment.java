@@ -203,13 +203,8 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                         if (adapter == null) return;
                         adapter.addItems(buildDateSeparators(messageInfo));
 
-                        // arg1 of 1 appends at the end. onServerEvent sets it for size 100 items;
-                        // anything else is prepended.
-                        if(message.arg1 == 1) {
-                            adapter.addItem(messageInfo);
-                        } else {
-                            adapter.prependItem(messageInfo);
-                        }
+                        // The message follows its date separators at the end, as a sent one does.
+                        adapter.addItem(messageInfo);
 
                         sendListUpdate(false, false, null);
 
@@ -1026,8 +1021,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                             }
 
                             if (flag == 0) {
-                                // A size 100 item first removes earlier size 100 rows, then is
-                                // appended rather than prepended.
+                                // A size 100 item first removes earlier size 100 rows.
                                 if (newItem.size == 100) removeSecretItems();
                                 Message message = new Message();
                                 message.what = WHAT_ADDITION;

@@ -147,11 +147,6 @@ public class ConversationAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void prependItem(TalkMessage item) {
-        items.add(0, item);
-        notifyDataSetChanged();
-    }
-
     public void prependItems(List<TalkMessage> list) {
         items.addAll(0, list);
         notifyDataSetChanged();
