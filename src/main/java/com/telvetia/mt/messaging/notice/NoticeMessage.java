@@ -71,7 +71,7 @@ public class NoticeMessage {
      * A null source gives an empty list. userId must hold decimal digits, or Integer.parseInt
      * throws NumberFormatException and no list is returned.
      */
-    private List<LetterAddress> convertRecipients(List<TalkUser> src) {
+    private List<LetterAddress> convertRecipients(List<TalkUser> src, String recvType) {
         List<LetterAddress> ret = new ArrayList<LetterAddress>();
 
         if (src == null) {
@@ -86,7 +86,7 @@ public class NoticeMessage {
                     user.company,
                     "",
                     "",
-                    "TO",
+                    recvType,
                     "",
                     ""));
         }
@@ -95,10 +95,10 @@ public class NoticeMessage {
     }
 
     public List<LetterAddress> getReceivers() {
-        return convertRecipients(this.receivers);
+        return convertRecipients(this.receivers, "TO");
     }
 
     public List<LetterAddress> getCc() {
-        return convertRecipients(this.cc);
+        return convertRecipients(this.cc, "CC");
     }
 }
