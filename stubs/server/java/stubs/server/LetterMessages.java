@@ -224,20 +224,25 @@ public final class LetterMessages {
 		letter.deletedBy.add(ex.userId());
 	}
 
-	/** LETTER101: the caller's letters, newest first, a page at a time after searchId. */
+	/**
+	 * LETTER101: the caller's letters, newest first, a page at a time after searchId; those the caller deleted or
+	 * the sender recalled come flagged isDelete 1, so the app drops its copy.
+	 */
 	synchronized void list(Exchange ex) {
 		JsonObject in = JsonParser.parseString(ex.param("IN_JSON", String.class)).getAsJsonObject();
 		int pageSize = in.get("pageSize").getAsInt();
 		int searchId = in.get("searchId").getAsInt();
 		List<Letter> mine = new ArrayList<>();
 		for (Letter letter : letters.values()) {
-			if (letter.visibleTo(ex.userId()) && (searchId == -1 || letter.id < searchId)) {
+			if ((letter.sender == ex.userId() || letter.receiver(ex.userId()) != null) && (searchId == -1 || letter.id < searchId)) {
 				mine.add(0, letter);
 			}
 		}
 		JsonArray list = new JsonArray();
 		for (Letter letter : mine.subList(0, Math.min(pageSize, mine.size()))) {
-			list.add(message(ex.store(), ex.server(), letter, ex.userId()));
+			JsonObject entry = message(ex.store(), ex.server(), letter, ex.userId());
+			entry.addProperty("isDelete", letter.visibleTo(ex.userId()) ? 0 : 1);
+			list.add(entry);
 		}
 		JsonObject out = new JsonObject();
 		out.add("list", list);

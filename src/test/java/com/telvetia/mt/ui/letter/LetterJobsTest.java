@@ -126,6 +126,9 @@ public class LetterJobsTest {
 		choose(longClick(received, 0), "Delete");
 		yes();
 		await(() -> received.getVisibility() == View.GONE);
+		// Logged in again, the deleted letter stays out of the list.
+		RecyclerView again = switchTo(main, "bob", "bob123").findViewById(R.id.list);
+		await(() -> again.getVisibility() == View.GONE);
 	}
 
 	/**
@@ -166,8 +169,8 @@ public class LetterJobsTest {
 	}
 
 	/**
-	 * E3: a letter with an attachment goes to two users and shows in the writer's Sent list (with no
-	 * receiver it can't be sent); the receiver's reply and forward start from the letter.
+	 * E3: a letter with an attachment goes to one user and another in copy and shows in the writer's Sent list
+	 * (with no receiver it can't be sent); the receiver's reply and forward start from the letter.
 	 */
 	@Test
 	public void letterWithAttachmentToTwoUsersShowsInSentAndRepliesStartFromIt() throws Exception {
@@ -175,7 +178,8 @@ public class LetterJobsTest {
 		LetterWriteActivity write = openWrite(main);
 		((EditText) write.findViewById(R.id.edit_subject)).setText("Quarterly report");
 		assertFalse(write.findViewById(R.id.btn_letter_write).isEnabled());
-		sendLetter(write, "Figures attached.", true, user(1002, "Bob Lee", "Engineer"), user(1003, "Carol Park", "Sales rep"));
+		pick(write, R.id.btn_cc_add, user(1003, "Carol Park", "Sales rep"));
+		sendLetter(write, "Figures attached.", true, user(1002, "Bob Lee", "Engineer"));
 
 		main.findViewById(R.id.tv_title).performClick();
 		choose(ShadowDialog.getLatestDialog(), "Sent");
@@ -186,6 +190,7 @@ public class LetterJobsTest {
 
 		main = switchTo(main, "bob", "bob123");
 		LetterDetailActivity detail = openLetter(main, 0);
+		assertEquals("Carol Park", ((TextView) detail.findViewById(R.id.tv_cc)).getText().toString());
 		LetterWriteActivity reply = fromMenu(detail, "Reply", LetterWriteActivity.class);
 		await(() -> "RE: Quarterly report".equals(((EditText) reply.findViewById(R.id.edit_subject)).getText().toString()));
 		assertEquals("Alice Kim\n", StartRun.texts(reply.findViewById(R.id.receiver_container)));
@@ -375,14 +380,7 @@ public class LetterJobsTest {
 	 * picker does, types the content and sends; waits until the write screen closes.
 	 */
 	private void sendLetter(LetterWriteActivity write, String content, boolean attach, UserProfile... receivers) throws Exception {
-		write.findViewById(R.id.btn_receiver_add).performClick();
-		Intent tree = StartRun.next(write);
-		assertEquals("com.telvetia.mt.ui.organization.OrganizationTreeActivity", tree.getComponent().getClassName());
-		ArrayList<UserProfile> selected = new ArrayList<>();
-		for (UserProfile receiver : receivers) {
-			selected.add(receiver);
-		}
-		shadowOf(write).receiveResult(tree, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", selected));
+		pick(write, R.id.btn_receiver_add, receivers);
 		if (attach) {
 			Uri picked = Uri.parse("content://media/external/file/7");
 			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("Q3: 42".getBytes()));
@@ -400,6 +398,14 @@ public class LetterJobsTest {
 		assertTrue(send.isEnabled());
 		send.performClick();
 		await(write::isFinishing);
+	}
+
+	/** Picks the users as the organisation tree, opened by the button, hands them back. */
+	private static void pick(LetterWriteActivity write, int button, UserProfile... users) throws Exception {
+		write.findViewById(button).performClick();
+		Intent tree = StartRun.next(write);
+		assertEquals("com.telvetia.mt.ui.organization.OrganizationTreeActivity", tree.getComponent().getClassName());
+		shadowOf(write).receiveResult(tree, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", new ArrayList<>(Arrays.asList(users))));
 	}
 
 	/** A user as the organisation tree returns it. */
