@@ -32,6 +32,8 @@ import com.telvetia.mt.model.UserProfile
 import com.telvetia.mt.model.GroupInfo2
 import com.telvetia.mt.dto.MqttJsonDataDTO
 import com.telvetia.mt.model.letterdata.TalkUser
+import com.telvetia.mt.model.letterdata.LetterAddress
+import com.telvetia.mt.database.LetterRepository
 import com.telvetia.mt.f.inbox.OrganizationInfo
 import com.telvetia.mt.protocol.talk.V2_PPADDR003_UserSearch
 import com.telvetia.mt.protocol.talk.V2_PPFVGP004
@@ -231,6 +233,9 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
                 TalkUser(it.id.toString(), it.name, it.position, it.deptName)
               }
               intent.putExtra("RECEIVERS", ArrayList(paramsIdList))
+              // The letter screen takes its receivers from the shared repository list, as the profile's letter button fills it.
+              LetterRepository.clearSelectLetterUserList()
+              LetterRepository.addSelectLetterUserList(userIdList.map { LetterAddress(it.id, it.name, it.position, it.deptName) })
               startActivity(intent)
             }
 
