@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -63,7 +65,10 @@ public class OrganizationJobsTest {
 		server.close();
 	}
 
-	/** D1: the organisation tab shows my profile, my department, favourites and groups; search finds a user. */
+	/**
+	 * D1: the organisation tab shows my profile, my department, favourites and groups (whose menu writes a letter to
+	 * the members); search finds a user.
+	 */
 	@Test
 	public void tabShowsProfileDepartmentFavouritesGroupsAndSearchFindsAUser() throws Exception {
 		MainActivity main = loginAs("alice", "alice123");
@@ -73,6 +78,17 @@ public class OrganizationJobsTest {
 				+ "My department\nBob Lee Engineer\nDevelopment / Telvetia\n"
 				+ "Favorites\nCarol Park Sales rep\nSales / Telvetia\n"
 				+ "Favorite groups\nLunch\n2\n", all(list).substring(0, all(list).indexOf("2\n") + 2));
+
+		// The group's menu writes a letter to its members.
+		View group = StartRun.showing(list, "Lunch");
+		while (!group.isLongClickable()) {
+			group = (View) group.getParent();
+		}
+		group.performLongClick();
+		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
+		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+		LetterWriteActivity letter = Robolectric.buildActivity(LetterWriteActivity.class, StartRun.next(main)).setup().get();
+		assertEquals("Bob Lee\nCarol Park\n", StartRun.texts(letter.findViewById(R.id.receiver_container)));
 
 		EditText search = main.findViewById(R.id.search_text);
 		search.setText("carol");
@@ -125,8 +141,9 @@ public class OrganizationJobsTest {
 	}
 
 	/**
-	 * D2: the letter writer opens the member picker; two users checked in the tree (a favourite and one of a
-	 * department) come back to the writer as its receivers. Bob has the app installed, so he can be picked.
+	 * D2: the letter writer opens the member picker; two users checked in the tree (a favourite, who shows checked
+	 * under her department too, and one of a department) come back to the writer as its receivers. Bob has the app
+	 * installed, so he can be picked.
 	 */
 	@Test
 	public void pickerReturnsTwoCheckedUsersToTheLetterWriter() throws Exception {
@@ -147,6 +164,10 @@ public class OrganizationJobsTest {
 		checkBox(treeRow(tree, "Carol Park")).performClick();
 		checkBox(treeRow(tree, "Bob Lee")).performClick();
 		assertTrue(!checkBox(treeRow(tree, "Alice Kim")).isEnabled());
+		// Carol, checked among the favourites, shows checked under her department too.
+		treeRow(tree, "Favorites(1)").performClick();
+		treeRow(tree, "Sales(2)").performClick();
+		assertTrue(checkBox(treeRow(tree, "Carol Park")).isChecked());
 		picker.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(picker.isFinishing());
 

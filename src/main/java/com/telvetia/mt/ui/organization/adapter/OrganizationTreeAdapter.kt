@@ -139,11 +139,22 @@ class OrganizationTreeAdapter(
         if(!isSingleSelect){ // 다중선택 인 경우 하위, 상위 체크 갱신.
             lowerCheck(checked, treeItem)
             upperCheck(checked, treeItem)
+            // A person listed twice (under the favorites and in a department) takes the same check in both places.
+            items.forEach { findTreeItem(it, persons(treeItem)) { copy ->
+                if(!copy.isGroup && copy.isCheckEnable && copy.isCheck != checked) {
+                    copy.isCheck = checked
+                    upperCheck(checked, copy)
+                }
+            } }
         }
         // The listener receives only checked non-group items, because getCheckList skips groups.
         checkChangeListener(getCheckList().map { it.item }) //제일 상위 체크상태 변경 이벤트 발송
         notifyDataSetChanged()
     }
+
+    //해당 아이템 또는 그 하위의 사람들
+    private fun persons(treeItem: TreeAddressItem): List<UserProfile> =
+        if(treeItem.isGroup) treeItem.children.flatMap { persons(it) } else listOf(treeItem.item)
 
     //해당 아이템의 상위 아이템들을 계층적으로 선택/해제 한다.
     private fun upperCheck(checked: Boolean, treeItem: TreeAddressItem) {
