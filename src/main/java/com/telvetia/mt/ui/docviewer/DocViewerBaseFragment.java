@@ -463,6 +463,8 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 		thumbGallery.setOnItemClickListener(new ThumbnailClickListener());
 
 		playPauseButton = (ImageButton) rootView.findViewById(R.id.play);
+		for (int id : new int[] { R.id.prev, R.id.play, R.id.stop, R.id.next })
+			rootView.findViewById(id).setOnClickListener(this);
 
 		controlsHidden = true;
 		controlsController = new HideTimer(handler);

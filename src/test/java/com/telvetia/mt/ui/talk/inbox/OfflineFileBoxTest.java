@@ -160,6 +160,12 @@ public class OfflineFileBoxTest {
 			Gallery thumbnails = document.findViewById(R.id.thumb_gallery);
 			ViewSwitcher switcher = document.findViewById(R.id.switcher);
 			StartRun.await(() -> thumbnails.getCount() == 2 && ((ImageView) switcher.getCurrentView()).getDrawable() != null);
+			// the next button brings the second page
+			View firstPage = switcher.getCurrentView();
+			StartRun.await(() -> {
+				document.findViewById(R.id.next).performClick();
+				return switcher.getCurrentView() != firstPage && ((ImageView) switcher.getCurrentView()).getDrawable() != null;
+			});
 		} finally {
 			AppConfig.downloadEnabled = downloadEnabled;
 		}
