@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.app.AppConfig;
@@ -85,6 +86,9 @@ public class StartJobsTest {
 		for (int menu : new int[] {R.string.tab_settings, R.string.todo, R.string.talk_schedule_title, R.string.vote}) {
 			assertTrue(shown, shown.contains(main.getString(menu)));
 		}
+		// Each tab shows its content at a phone's size when it is picked.
+		((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
+		StartRun.shown(main, "Alice Kim");
 	}
 
 	@Test
