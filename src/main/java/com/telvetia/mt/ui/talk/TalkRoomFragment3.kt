@@ -280,7 +280,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 Logger.debug(TAG, "update, ROOM_FAVORITE")
                 requireActivity().runOnUiThread { onRoomFavorite(type) }
             }
-            524324 -> {
+            524324, 524326 -> {
                 Logger.debug(TAG, "update, ROOM_REFRESH")
                 requireActivity().runOnUiThread { onRoomRefresh() }
             }

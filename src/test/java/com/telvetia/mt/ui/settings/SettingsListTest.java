@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
@@ -73,10 +74,16 @@ public class SettingsListTest {
 	@Test
 	public void deleteAllEmptiesTheRooms() throws Exception {
 		int me = AppPreferences.getInstance(main).getUserIdNfr();
-		await(() -> !TalkDAOFactory.getRoomList2(main, me, false).isEmpty());
+		TabLayout tabs = main.findViewById(R.id.main_tab_layout);
+		tabs.getTabAt(0).select();
+		StartRun.shown(main, "Development");
+		tabs.getTabAt(5).select();
 		SettingsMainActivity settings = openSettings();
 		row(settings, SettingMenu.TALK_DELETE).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
 		await(() -> TalkDAOFactory.getRoomList2(main, me, false).isEmpty());
+		// The talk tab shows the rooms no more.
+		tabs.getTabAt(0).select();
+		StartRun.await(() -> !StartRun.shown(main).contains("Development"));
 	}
 }
