@@ -97,6 +97,9 @@ public class SettingsScreensTest {
 	public void profileShowsMyData() throws Exception {
 		SettingsMyProfileActivity profile = open(SettingsMyProfileActivity.class);
 		assertEquals("Alice Kim", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+		// The start's room sync keeps senders by name and position only: the rest comes from the server again.
+		await(() -> "Development".contentEquals(((TextView) profile.findViewById(R.id.profile_dept)).getText())
+				&& "alice@telvetia.test".contentEquals(((TextView) profile.findViewById(R.id.profile_email)).getText()));
 	}
 
 	/** A room's sync stores each sender as a member: my position stays my position, not my department. */
