@@ -8,9 +8,14 @@
  * worker changes a todo).
  * A todo's status is 1 new, 2 in progress, 3 complete; it is incomplete when not complete and its
  * end date has passed. endDate is yyyyMMddHHmmss plus milliseconds, "0" for none.
+ * When a todo or vote is written, each other user who sees it is pushed how many the user has not
+ * opened (TALK_TODO_BADGE / TALK_VOTE_BADGE, unreadCount); so is a user who opens one.
  */
 package stubs.server;
 
+import com.btb.meap.mas.tas.bean.TasBean;
+import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
+import com.btb.meap.mas.tas.client.message.TasRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -309,6 +314,45 @@ public final class TaskMessages {
 			todo.readers.add(ex.userId());
 			tasks.todos.put(todo.todoId, todo);
 			out(ex, view(todo, ex.userId()));
+			for (Store.User user : store.users()) {
+				if (user.id != ex.userId() && sees(store, todo, user.id)) {
+					badges(ex, tasks, user.id);
+				}
+			}
+		}
+	}
+
+	/**
+	 * A user gives another a todo as the talk port's TODO00001 does (the giver's device, for tests and runs);
+	 * its status, 0 when stored.
+	 */
+	public static int giveTodo(StubServer server, int creatorId, int workerId, String title) {
+		TasBean header = new TasBean();
+		header.setValue("userIdnfr", creatorId);
+		JsonObject in = new JsonObject();
+		in.addProperty("workerUserId", workerId);
+		in.addProperty("title", title);
+		TasBean body = new TasBean();
+		body.setValue("IN_JSON", in.toString());
+		Exchange ex = new Exchange(server, new TasRequest(new PlatformHeader(), header, body), null);
+		createTodo(ex);
+		return ex.status();
+	}
+
+	/** Pushes the user's counts of the todos and votes the user sees and has not opened. */
+	private static void badges(Exchange ex, Tasks tasks, int userId) {
+		int todos = 0, votes = 0;
+		for (Todo todo : tasks.todos.values()) {
+			todos += sees(ex.store(), todo, userId) && !todo.readers.contains(userId) ? 1 : 0;
+		}
+		for (Vote vote : tasks.votes.values()) {
+			votes += sees(ex.store(), vote, userId) && !vote.readers.contains(userId) ? 1 : 0;
+		}
+		for (String type : new String[] {"TALK_TODO_BADGE", "TALK_VOTE_BADGE"}) {
+			JsonObject data = new JsonObject();
+			data.addProperty("type", type);
+			data.addProperty("unreadCount", type.startsWith("TALK_TODO") ? todos : votes);
+			PushMessages.send(ex.server(), userId, data);
 		}
 	}
 
@@ -396,6 +440,7 @@ public final class TaskMessages {
 			}
 			out(ex, view(todo, ex.userId()));
 			todo.readers.add(ex.userId());
+			badges(ex, tasks, ex.userId());
 		}
 	}
 
@@ -516,6 +561,11 @@ public final class TaskMessages {
 			vote.readers.add(ex.userId());
 			tasks.votes.put(vote.voteId, vote);
 			out(ex, view(vote, ex.userId()));
+			for (Store.User user : store.users()) {
+				if (user.id != ex.userId() && sees(store, vote, user.id)) {
+					badges(ex, tasks, user.id);
+				}
+			}
 		}
 	}
 
@@ -567,6 +617,7 @@ public final class TaskMessages {
 			}
 			vote.readers.add(ex.userId());
 			out(ex, view(vote, ex.userId()));
+			badges(ex, tasks, ex.userId());
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,7 +37,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stubs.server.PushMessages;
 import stubs.server.StubServer;
+import stubs.server.TaskMessages;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class)
@@ -86,6 +89,12 @@ public class StartJobsTest {
 		for (int menu : new int[] {R.string.tab_settings, R.string.todo, R.string.talk_schedule_title, R.string.vote}) {
 			assertTrue(shown, shown.contains(main.getString(menu)));
 		}
+		// A todo bob gives alice marks the to-do button.
+		int alice = server.store().userByLoginId("alice").id;
+		StartRun.await(() -> PushMessages.connected(server, alice));
+		assertEquals(0, TaskMessages.giveTodo(server, server.store().userByLoginId("bob").id, alice, "Review the release"));
+		View todo = main.getWindow().getDecorView().findViewWithTag(MoreMenu.MENU_TODO);
+		StartRun.await(() -> todo.findViewById(R.id.ic_new).getVisibility() == View.VISIBLE);
 		// Each tab shows its content at a phone's size when it is picked.
 		((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(2).select();
 		StartRun.shown(main, "Alice Kim");
