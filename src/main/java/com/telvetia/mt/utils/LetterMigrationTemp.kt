@@ -1,15 +1,15 @@
 package com.telvetia.mt.utils
 
-import com.telvetia.mt.dao.LetterDao
+import com.telvetia.mt.database.LetterDatabase
 import com.telvetia.mt.database.LetterRepository
 import com.telvetia.mt.model.letterdata.Letter
 import com.telvetia.mt.model.letterdata.LetterAddress
 import com.telvetia.mt.model.letterdata.LetterAttachment
-import com.telvetia.mt.dto.letter.LetterContentDetailDto
+import com.telvetia.mt.model.letterdata.TalkNotice
 
 class LetterMigrationTemp {
     // hands every old letter to the listener, reading 5 at a time
-    private fun getLetterList(repo: LetterDao, listener: (LetterContentDetailDto) -> Unit) {
+    private fun getLetterList(repo: LetterDatabase, listener: (TalkNotice) -> Unit) {
         var lastId: Long = -1L
 
         while (true) {
@@ -20,63 +20,63 @@ class LetterMigrationTemp {
                 break
             }
             // The next page's cursor is the last letter's updatedAt, not an id.
-            lastId = list.last().contentDto.updatedAt
+            lastId = list.last().talk.updatedAt
         }
     }
 
     fun start() {
-        val oldRepo = LetterDao.getInstance()
+        val oldRepo = LetterDatabase.getInstance()
         val repo = LetterRepository.getInstance()
 
         getLetterList(oldRepo) { old ->
-            if (old.contentDto.roomType == 300) {
+            if (old.talk.roomType == 300) {
                 // Skips only this letter, and migration goes on with the next one.
                 return@getLetterList
             }
-            val contentText = repo.convertContentText(old.contentDto.content)
+            val contentText = repo.convertContentText(old.talk.lastMessage)
             val contentSummary = repo.convertContentSummary(contentText)
-            val simpleFiles = old.attachList.map {
+            val simpleFiles = old.files.map {
                 // Attachment ids are narrowed with toInt, and the fifth field is always empty.
                 LetterAttachment(
-                    it.letterId,
-                    it.id.toInt(),
-                    it.name,
-                    it.url,
+                    it.fileName,
+                    it.filePath.toInt(),
+                    it.fileType,
+                    it.fileUrl,
                     "",
                     it.fileSize,
                     it.fileSeq,
-                    it.localSavePath
+                    it.thumbnail
                 )
             }
             // A null creator, createdAt or content becomes an empty string.
             val asd = Letter(
-                old.contentDto.threadId,
-                old.contentDto.letterId,
-                old.contentDto.creator.orEmpty(),
-                old.contentDto.createdAt.orEmpty(),
-                old.contentDto.content.orEmpty(),
+                old.talk.roomId,
+                old.talk.roomName,
+                old.talk.creator.orEmpty(),
+                old.talk.createdAt.orEmpty(),
+                old.talk.lastMessage.orEmpty(),
                 contentText,
                 contentSummary,
                 LetterAddress(
-                    old.senderDto.id.toInt(),
-                    old.senderDto.name,
-                    old.senderDto.position,
-                    old.senderDto.dept,
-                    old.senderDto.team,
+                    old.sender.userId.toInt(),
+                    old.sender.name,
+                    old.sender.position,
+                    old.sender.dept,
+                    old.sender.company,
                     "",
                     "",
                     "",
                     "",
                     ""
                 ),
-                oldRepo.getUserN(old.contentDto.letterId, old.contentDto.receiverList, "TO"),
-                oldRepo.getUserN(old.contentDto.letterId, old.contentDto.ccList, "CC"),
+                oldRepo.getReadUserList(old.talk.roomName, old.talk.members, "TO"),
+                oldRepo.getReadUserList(old.talk.roomName, old.talk.invitedMembers, "CC"),
                 simpleFiles,
-                old.contentDto.updatedAt.toString(),
-                old.contentDto.roomType,
-                old.contentDto.muted,
-                old.contentDto.pinned,
-                old.contentDto.pinDate
+                old.talk.updatedAt.toString(),
+                old.talk.roomType,
+                old.talk.muted,
+                old.talk.pinned,
+                old.talk.password
             )
             // Each letter is stored on its own as a one-element list.
             repo.addOnlyDB(listOf(asd))

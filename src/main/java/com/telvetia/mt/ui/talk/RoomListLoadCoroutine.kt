@@ -24,7 +24,7 @@ internal suspend fun roomListLoadCoroutine(
     // Search results keep the order they arrive in; otherwise the saved room sort order applies.
     fragment.listAdapter.clearAndAdd(
         roomList.element,
-        if (fragment.isSearchModeOf) RoomSortHelper.RoomSortOrder.NONE else fragment.roomSettings.getSortOrder()
+        if (fragment.isSearchMode) RoomSortHelper.RoomSortOrder.NONE else fragment.userSession.getRoomSort()
     )
-    fragment.applyEmptyLayout(roomList.element.isEmpty())
+    fragment.showEmptyLayout(roomList.element.isEmpty())
 }

@@ -81,9 +81,9 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     }
 
     /*** 기본 layout객체  */
-    private lateinit var binding: TalkRoomSearchFragmentBinding
+    internal lateinit var binding: TalkRoomSearchFragmentBinding
     /*** 검색 모드 여부  */
-    private var isSearchMode: Boolean = false
+    internal var isSearchMode: Boolean = false
 
     /*** 타이틀 레이아웃 관련객체   */
     private var searchButton: ImageView? = null
@@ -791,7 +791,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     }
 
     /*** 방이 비었을경우 공백 화면 View 처리  */
-    private fun showEmptyLayout(show: Boolean) {
+    internal fun showEmptyLayout(show: Boolean) {
         // In search mode, an empty result shows the no-search view. Outside search, it shows the
         // empty state and hides the search bar.
         if (show) {
