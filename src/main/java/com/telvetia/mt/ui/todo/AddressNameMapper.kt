@@ -7,5 +7,5 @@ import com.telvetia.mt.model.UserProfile
  */
 internal object AddressNameMapper : (UserProfile) -> String {
     override operator fun invoke(item: UserProfile)
-            = item.displayNameDept
+            = item.displayNameWithDept
 }

@@ -7,5 +7,5 @@ import com.telvetia.mt.model.UserProfile
  */
 internal object DeptNameMapper: (UserProfile) -> String {
     override operator fun invoke(item: UserProfile)
-            = item.displayNameDept
+            = item.displayNameWithDept
 }

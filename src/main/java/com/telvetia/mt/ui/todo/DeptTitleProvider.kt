@@ -18,7 +18,7 @@ internal class DeptTitleProvider(private val mergeList: List<UserProfile>, priva
             )
         }
         else -> {
-            mergeList[0].displayNameDept
+            mergeList[0].displayNameWithDept
         }
     }
 }

@@ -7,5 +7,5 @@ import com.telvetia.mt.model.UserProfile
  */
 internal class FirstDeptNameProvider(private val mergeList: List<UserProfile>) : () -> String {
     override operator fun invoke()
-        = mergeList[0].displayNameDept
+        = mergeList[0].displayNameWithDept
 }

@@ -1,11 +1,11 @@
 package com.telvetia.mt.ui.todo
 
-import com.telvetia.mt.dto.database.TalkRoomDTO
+import com.telvetia.mt.model.talk.TalkRoom
 
 /**
- * Maps a talk room to its title wherever a (TalkRoomDTO) -> String is expected.
+ * Maps a talk room to its title wherever a (TalkRoom) -> String is expected.
  */
-internal object TitleMapper : (TalkRoomDTO) -> String {
-    override operator fun invoke(item: TalkRoomDTO)
-            = item.title
+internal object TitleMapper : (TalkRoom) -> String {
+    override operator fun invoke(item: TalkRoom)
+            = item.lastMessage
 }
