@@ -178,7 +178,7 @@ public class OrganizationJobsTest {
 
 	/**
 	 * D1: bob (app installed) logs in on another client and alice's organisation tab shows his presence (MQTT);
-	 * once she has left the tab for the talk tab, his PC status change no longer reaches it.
+	 * once she has left the tab for the talk tab, his PC status change no longer reaches it, and shown again it does.
 	 */
 	@Test
 	public void tabShowsPresenceOnlyWhileShown() throws Exception {
@@ -189,7 +189,7 @@ public class OrganizationJobsTest {
 		TabLayout tabs = main.findViewById(R.id.main_tab_layout);
 		tabs.getTabAt(2).select();
 		RecyclerView list = main.findViewById(R.id.listview);
-		await(() -> badge(list, "Bob Lee") == R.drawable.icon_pc_check_logout && subscribed());
+		await(() -> badge(list, "Bob Lee") == R.drawable.icon_pc_check_logout && subscriptions() == 1);
 
 		TasClient other = new TasClient(StubServer.HOST, server.port("talk"), 0, null);
 		assertTrue(other.connect());
@@ -211,6 +211,10 @@ public class OrganizationJobsTest {
 		}
 		tabs.getTabAt(2).select();
 		assertEquals(R.drawable.icon_mobile_check_logout, badge(list, "Bob Lee"));
+		// Shown again, it subscribes again and hears his PC turning away.
+		await(() -> subscriptions() == 2);
+		CommMessages.pcStatus(server, 1002, 1);
+		await(() -> badge(list, "Bob Lee") == R.drawable.icon_mobile_check_away);
 	}
 
 	/** The art of the presence badge on the row of the list that shows the text, 0 while no row shows it. */
@@ -227,14 +231,15 @@ public class OrganizationJobsTest {
 		return 0;
 	}
 
-	/** Whether the app's MQTT service has reported a subscription. */
-	private static boolean subscribed() {
+	/** How many subscriptions the app's MQTT service has reported. */
+	private static int subscriptions() {
+		int count = 0;
 		for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			if ("subscriptionSuccess".equals(broadcast.getStringExtra("broadcastType"))) {
-				return true;
+				count++;
 			}
 		}
-		return false;
+		return count;
 	}
 
 	/** The row of the tree that shows the text, laid out. */
