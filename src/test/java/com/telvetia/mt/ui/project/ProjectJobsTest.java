@@ -33,7 +33,6 @@ import com.telvetia.mt.protocol.project.PROJT0008Requester;
 import com.telvetia.mt.protocol.project.PROJT0010Requester;
 import com.telvetia.mt.protocol.project.PROJT0101Requester;
 import com.telvetia.mt.protocol.project.PROJT0103Requester;
-import com.telvetia.mt.protocol.project.PROJT0111Requester;
 import com.telvetia.mt.protocol.project.PROJT0112Requester;
 import com.telvetia.mt.protocol.project.PROJT0115Requester;
 import com.telvetia.mt.protocol.project.PROJT0117Requester;
@@ -103,9 +102,16 @@ public class ProjectJobsTest {
 		throw new AssertionError("project not listed: " + title);
 	}
 
-	private int topicOf(ProjectItem project) throws Exception {
+	/** The id of the project's topic with the subject, once the stand-in lists the given number of topics. */
+	private int topicOf(ProjectItem project, int count, String subject) throws Exception {
 		PROJT0103Requester topics = send(context, h -> new PROJT0103Requester(context, project.projectId, h));
-		return topics.getTopicListItem(0).index;
+		assertEquals(count, topics.getTopicListCount());
+		for (int i = 0; i < count; i++) {
+			if (subject.equals(topics.getTopicListItem(i).createdAt)) {
+				return topics.getTopicListItem(i).index;
+			}
+		}
+		throw new AssertionError("topic not listed: " + subject);
 	}
 
 	private ProjectListFragment projectTab() throws Exception {
@@ -166,21 +172,23 @@ public class ProjectJobsTest {
 		assertTrue(((TextView) home.findViewById(R.id.title_name)).getText().toString().contains("Home"));
 	}
 
-	/** G4: a topic is written and modified in the topic writer, replied to, a reply gets a sub-reply and is edited. */
+	/** G4: two topics are written in the topic writer and one modified, replied to, a reply gets a sub-reply and is edited. */
 	@Test
 	public void topicIsWrittenRepliedToAndTheReplyEdited() throws Exception {
 		ProjectItem project = createProject("Topics");
 		ProjectSubMainActivity home = home(project);
-		sideMenu(home, ProjectMenuType.NEW_TOPIC);
-		writeTopic(open(ProjectTopicWriteActivity.class, started(home, ProjectTopicWriteActivity.class.getName())), "Design", "first draft", "Notice writed topic");
-		int topicId = topicOf(project);
+		for (String subject : new String[] {"Budget", "Design"}) {
+			sideMenu(home, ProjectMenuType.NEW_TOPIC);
+			writeTopic(open(ProjectTopicWriteActivity.class, started(home, ProjectTopicWriteActivity.class.getName())), subject, "first draft", "Notice writed topic");
+		}
+		int topicId = topicOf(project, 2, "Design");
 
 		ProjectTopicMainActivity topic = open(ProjectTopicMainActivity.class, new Intent(context, ProjectTopicMainActivity.class)
 				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_TOPIC_ID", topicId));
 		await(() -> "Design".contentEquals(((TextView) topic.findViewById(R.id.subject)).getText()));
 		sideMenu(topic, ProjectMenuType.TOPIC_MODIFY);
 		writeTopic(open(ProjectTopicWriteActivity.class, started(topic, ProjectTopicWriteActivity.class.getName())), "Design 2", "second draft", "Notice changed topic");
-		await(() -> "Design 2".equals(send(context, h -> new PROJT0103Requester(context, project.projectId, h)).getTopicListItem(0).createdAt));
+		assertEquals(topicId, topicOf(project, 2, "Design 2"));
 		((EditText) topic.findViewById(R.id.writeFormEditor)).setText("looks good");
 		topic.findViewById(R.id.btn_message_send).performClick();
 		com.telvetia.mt.StartRun.awaitDialog("Save project");
@@ -194,7 +202,11 @@ public class ProjectJobsTest {
 		ProjectTopicReplyActivity thread = open(ProjectTopicReplyActivity.class, new Intent(context, ProjectTopicReplyActivity.class)
 				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_TOPIC_ID", topicId).putExtra("PROJECT_REPLY_ID", replyId));
 		await(() -> "Design 2".contentEquals(((TextView) thread.findViewById(R.id.subject)).getText()));
-		send(context, h -> new PROJT0111Requester(context, project.projectId, topicId, "agreed", "", replyId, h));
+		((EditText) thread.findViewById(R.id.writeFormEditor)).setText("agreed");
+		thread.findViewById(R.id.btn_message_send).performClick();
+		com.telvetia.mt.StartRun.awaitDialog("Save project");
+		com.telvetia.mt.StartRun.clickInDialog("OK");
+		com.telvetia.mt.StartRun.shown(thread, "looks good", "agreed");
 
 		ProjectModifyReplyActivity edit = open(ProjectModifyReplyActivity.class, new Intent(context, ProjectModifyReplyActivity.class)
 				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_TOPIC_ID", topicId)
