@@ -166,9 +166,10 @@ public class ProjectScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
-	/** G1: the owner finishes a project from its row's menu; the finished row offers delete, and it is deleted. */
+	/** G1: the owner finishes a project from its row's menu; the finished row offers delete, and it is deleted and leaves the list. */
 	@Test
 	public void finishedProjectIsDeleted() throws Exception {
+		createProject("Open");
 		createProject("Done");
 		ProjectListFragment tab = projectTab();
 		tab.reloadList();
@@ -176,11 +177,17 @@ public class ProjectScreensTest {
 		choose(list, "Done", "Msg finish");
 		answer("Finish project", R.id.yes);
 		answer("Finished project", R.id.ok);
+		// The list reloads once the notice closes; until PROJT0003 answers, the row keeps its open status and menu.
 		com.telvetia.mt.StartRun.shown(main, "Finished projects (1)");
 		choose(list, "Done", "Msg delete");
 		answer("Delete project", R.id.yes);
 		answer("Delete project res", R.id.ok);
 		await(() -> send(context, h -> new PROJT0003Requester(context, 0, h)).getEndListCount() == 0);
+		await(() -> {
+			com.telvetia.mt.StartRun.layout(main);
+			String shown = com.telvetia.mt.StartRun.texts(main.getWindow().getDecorView());
+			return shown.contains("Open") && !shown.contains("Finished projects");
+		});
 	}
 
 	/** G2: a project written with two picked members is created and listed with three members. */
