@@ -50,8 +50,10 @@ import com.telvetia.mt.ui.cropimg.CropImageActivity;
 import com.telvetia.mt.ui.mediabox.TalkFileViewerActivity;
 import com.telvetia.mt.util.FileUtils2;
 import com.vincent.filepicker.activity.ImagePickActivity;
+import com.vincent.filepicker.activity.VideoPickActivity;
 import com.wemeets.meettalk.yura.R;
 
+import org.braritor.yucamera.CameraActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,13 +108,14 @@ public class TalkRoomFileJobsTest {
 		return file;
 	}
 
-	/** A photo taken on the device, saved in its media store. */
+	/** A photo taken on the device, saved in its media store (a JPEG when its name says so, else a PNG). */
 	private void photo(String name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xFF3366CC);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-		saved(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_DCIM + "/", name, "image/png", png.toByteArray());
+		boolean jpeg = name.endsWith(".jpg");
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		bitmap.compress(jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, image);
+		saved(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_DCIM + "/", name, jpeg ? "image/jpeg" : "image/png", image.toByteArray());
 	}
 
 	/** Opens the room's attach menu and picks the option. */
@@ -182,9 +185,9 @@ public class TalkRoomFileJobsTest {
 	}
 
 	@Test
-	public void sentPhotosLeaveSendingAndOpenInTheViewerAgainAfterItCloses() throws Exception {
+	public void sentPhotosAndVideosLeaveSendingAndPhotosOpenInTheViewerAgainAfterItCloses() throws Exception {
 		photo("whiteboard.png");
-		photo("booth.png");
+		photo("booth.jpg");
 		TalkConversationActivity room = openRoom(5001, "Development");
 		// the room as it shows once its read check, 200 ms after it opens, has reloaded its rows
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -199,15 +202,8 @@ public class TalkRoomFileJobsTest {
 		shadowOf(room).receiveResult(pick, Activity.RESULT_OK, shadowOf(images).getResultIntent());
 		runFileSender();
 		runFileSender();
-		// both rows leave "Sending" and carry the server's addresses
-		int me = AppPreferences.getInstance(app).getUserIdNfr();
-		await(() -> {
-			int sent = 0;
-			for (TalkMessage message : TalkDAOFactory.getMessageAll(app, me, 5001, 100, true)) {
-				sent += message.type == 5 && message.viewMode == 202 && message.user.getFilePath().startsWith("http") ? 1 : 0;
-			}
-			return sent == 2;
-		});
+		// both rows (a PNG and a JPEG) leave "Sending" and carry the server's addresses
+		await(() -> sent(TalkMessage.TYPE_IMAGE) == 2);
 		// the photo opens in the viewer, which pages to the other; once closed, the photo opens again
 		for (int i = 0; i < 2; i++) {
 			View photo = await(() -> {
@@ -225,6 +221,48 @@ public class TalkRoomFileJobsTest {
 			}
 			viewer.pause().stop().destroy();
 		}
+		// a video from the album, then one recorded with the camera, leave "Sending" as well
+		saved(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_MOVIES + "/", "demo.mp4", "video/mp4", new byte[2048]);
+		attach(room, room.getString(R.string.option_attach_video));
+		Intent pickVideo = StartRun.next(room);
+		VideoPickActivity videos = Robolectric.buildActivity(VideoPickActivity.class, pickVideo).setup().get();
+		((ListView) ((ViewGroup) videos.findViewById(android.R.id.content)).getChildAt(0)).setItemChecked(0, true);
+		videos.done();
+		shadowOf(room).receiveResult(pickVideo, Activity.RESULT_OK, shadowOf(videos).getResultIntent());
+		runFileSender();
+		await(() -> sent(TalkMessage.TYPE_VIDEO) == 1);
+		// the camera's option shows once the file policy allows uploads; its size notice is confirmed first
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		TalkEventService.getInstance().sendMessage(new Intent("com.wemeets.meettalk.yura.action.ACTION_FOREGROUND"));
+		await(() -> AppPreferences.getInstance().isUploadPermitted() ? true : null);
+		AppPreferences.getInstance().setMdlLevel(1);
+		attach(room, room.getString(R.string.option_attach_capture_video));
+		Intent load = StartRun.next(room);
+		AttachmentLoadActivity picker = Robolectric.buildActivity(AttachmentLoadActivity.class, load).setup().get();
+		StartRun.awaitDialog(room.getString(R.string.confirm));
+		StartRun.clickInDialog(room.getString(R.string.confirm));
+		Intent camera = StartRun.next(picker);
+		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+		// the camera's answer: its recording folder and the recorded file's name
+		File recorded = new File(app.getExternalFilesDir(null), "yuCamera/take1.mp4");
+		recorded.getParentFile().mkdirs();
+		Files.write(recorded.toPath(), new byte[4096]);
+		shadowOf(picker).receiveResult(camera, CameraActivity.Companion.getFINISH_WORK(),
+				new Intent().putExtra("filePath", recorded.getParent()).putExtra("VIDEO_NAME", recorded.getName()));
+		shadowOf(room).receiveResult(load, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		runFileSender();
+		await(() -> sent(TalkMessage.TYPE_VIDEO) == 2);
+		assertEquals(2, TalkMessages.messages(server, 5001).stream().filter(m -> m.startsWith("P2P_TALK_VIDEO:")).count());
+	}
+
+	/** The room's sent messages of the type (a photo or a video) that have left "Sending" and carry the server's address. */
+	private int sent(int type) throws Exception {
+		int sent = 0;
+		for (TalkMessage message : TalkDAOFactory.getMessageAll(app, AppPreferences.getInstance(app).getUserIdNfr(), 5001, 100, true)) {
+			sent += message.type == type && message.viewMode == 202
+					&& message.user.getFilePath().startsWith("http") ? 1 : 0;
+		}
+		return sent;
 	}
 
 	/** The viewer's page image once its picture shows. */
