@@ -1227,9 +1227,9 @@ public abstract class AbstractOrgListFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
 
-        // The shared image loader is destroyed only when the fragment ends without saving state.
+        // The shared image loader is stopped only when the fragment ends without saving state.
         if (!mStateSaved) {
-            mImageLoader.destroy();
+            mImageLoader.stop();
         }
     }
 

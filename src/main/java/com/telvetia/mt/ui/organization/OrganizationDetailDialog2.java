@@ -879,11 +879,11 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// ImageLoader is obtained through getInstance, so destroy affects every user of that
+		// ImageLoader is obtained through getInstance, so stop affects every user of that
 		// instance. It is skipped once onSaveInstanceState has run, and isStateSaved is never set
 		// back to false here.
 		if(!isStateSaved) {
-			imageLoader.destroy();
+			imageLoader.stop();
 		}
 	}
 

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,7 +147,8 @@ public class FavoriteGroupJobsTest {
 		UserProfile bob = user(1002, "Bob Lee");
 		bob.setPictureUrl("http://" + StubServer.HOST + ":" + server.files().port() + "/profile/1002/a.jpg");
 		Intent open = new Intent(main, OrganizationDetailDialog.class).putExtra("PROFILE_DATA", bob);
-		OrganizationDetailDialog profile = Robolectric.buildActivity(OrganizationDetailDialog.class, open).setup().get();
+		ActivityController<OrganizationDetailDialog> screen = Robolectric.buildActivity(OrganizationDetailDialog.class, open).setup();
+		OrganizationDetailDialog profile = screen.get();
 		View photo = profile.findViewById(R.id.image_profile);
 		await(() -> photo.hasOnClickListeners() ? true : null);
 		photo.performClick();
@@ -153,6 +157,10 @@ public class FavoriteGroupJobsTest {
 		await(() -> "1 / 2".contentEquals(paging.getText()) ? true : null);
 		viewer.findViewById(R.id.next).performClick();
 		assertEquals("2 / 2", paging.getText().toString());
+		// the closed profile leaves the app's image loader usable: opened again, it shows his photo
+		screen.pause().stop().destroy();
+		ImageView again = Robolectric.buildActivity(OrganizationDetailDialog.class, open).setup().get().findViewById(R.id.image_profile);
+		await(() -> again.getDrawable() instanceof BitmapDrawable ? true : null);
 	}
 
 	/** D6: the group's second photo becomes its photo; then the first is deleted and the remaining one stays main. */

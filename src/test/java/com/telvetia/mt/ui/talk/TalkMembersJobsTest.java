@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,8 +65,9 @@ public class TalkMembersJobsTest {
 	public void membersAreListedAndTheHostIsHandedOn() throws Exception {
 		MainActivity main = talkTab("alice", "alice123");
 		TalkRoom room = storedRoom(main, 5002);
-		TalkRoomMembersActivity members = Robolectric.buildActivity(TalkRoomMembersActivity.class,
-				new Intent().setClassName(main, "com.telvetia.mt.ui.talk.TalkRoomMembersActivity").putExtra("ROOM_INFO", room)).setup().get();
+		ActivityController<TalkRoomMembersActivity> screen = Robolectric.buildActivity(TalkRoomMembersActivity.class,
+				new Intent().setClassName(main, "com.telvetia.mt.ui.talk.TalkRoomMembersActivity").putExtra("ROOM_INFO", room)).setup();
+		TalkRoomMembersActivity members = screen.get();
 		ListView list = members.findViewById(R.id.listview);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
 		String shown = texts(list);
@@ -73,6 +77,20 @@ public class TalkMembersJobsTest {
 		list.getAdapter().getView(row(list, "Bob Lee"), null, list).findViewById(R.id.kickout_member_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
 		await(members::isFinishing);
+		// the closed screen leaves the app's image loader usable: the room's photos still draw
+		screen.pause().stop().destroy();
+		TalkConversationActivity chat = StartRun.roomScreen(main, 5002, "All hands").get();
+		ListView rows = chat.findViewById(R.id.listview);
+		await(() -> {
+			StartRun.shown(chat, "All hands");
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				View photo = rows.getChildAt(i).findViewById(R.id.receive_attach_image);
+				if (photo.isShown() && ((ImageView) photo).getDrawable() instanceof BitmapDrawable) {
+					return true;
+				}
+			}
+			return false;
+		});
 		TalkRoomMembersActivity again = Robolectric.buildActivity(TalkRoomMembersActivity.class,
 				new Intent().setClassName(main, "com.telvetia.mt.ui.talk.TalkRoomMembersActivity").putExtra("ROOM_INFO", storedRoom(main, 5002))).setup().get();
 		ListView remaining = again.findViewById(R.id.listview);
