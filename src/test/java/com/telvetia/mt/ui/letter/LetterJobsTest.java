@@ -30,13 +30,18 @@ import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.database.LetterRepository;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
+import com.telvetia.mt.model.letterdata.ChatAttachment;
+import com.telvetia.mt.model.letterdata.Letter;
 import com.telvetia.mt.model.letterdata.LetterAddress;
+import com.telvetia.mt.model.letterdata.LetterAttachment;
+import com.telvetia.mt.model.letterdata.TalkUser;
 import com.telvetia.mt.protocol.letter.LetterTdvRequester;
 import com.telvetia.mt.protocol.letter.LetterWriteRequester;
 import com.telvetia.mt.ui.talk.inbox.model.InboxCategory;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.letter.adapter.LetterListAdapter;
+import com.telvetia.mt.ui.mediabox.LetterFileViewerActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -247,8 +252,19 @@ public class LetterJobsTest {
 		assertEquals(Integer.parseInt(letterId), viewer.getIntExtra("GROUP_ID", 0));
 		assertEquals(1, viewer.getIntExtra("VIEW_PAGE_TOTAL_COUNT", 0));
 
+		// E5's own viewer (LetterFileViewerActivity; the letter opens the file box viewer above, nothing starts this one)
+		// opens on the letter's file with the bars and buttons it casts.
+		Letter letter = LetterRepository.Companion.getInstance().get(letterId);
+		LetterAttachment attached = letter.getAttachList().get(0);
+		Activity files = Robolectric.buildActivity(LetterFileViewerActivity.class, new Intent().putExtra("letterId", letterId)
+				.putExtra("deliveryTime", Long.parseLong(letter.getDeliveryDate()))
+				.putExtra("attachList", new ArrayList<>(Arrays.asList(new ChatAttachment(attached.getName(), String.valueOf(attached.getId()),
+						attached.getName(), attached.getUrl(), attached.getSize(), 3))))
+				.putExtra("sender", new TalkUser("1001", "Alice Kim", "Manager", "Development"))).setup().get();
+		assertEquals("1 / 1", ((TextView) files.findViewById(R.id.paging)).getText().toString());
+
 		AttachFile file = new AttachFile();
-		file.setTitle(String.valueOf(LetterRepository.Companion.getInstance().get(letterId).getAttachList().get(0).getId()));
+		file.setTitle(String.valueOf(attached.getId()));
 		Message[] answer = new Message[1];
 		LetterTdvRequester requester = new LetterTdvRequester(detail, new Handler(Looper.getMainLooper()) {
 			@Override
