@@ -234,7 +234,10 @@ public final class MeetingMessages {
 		ex.reply().setValue("data", image);
 	}
 
-	/** Whether the caller may see the stored file: it was sent in a room of theirs or is a meeting's document there. */
+	/**
+	 * Whether the caller may see the stored file: it was sent in a room of theirs, is a meeting's document there, or is
+	 * attached to a todo they see.
+	 */
 	private boolean visible(Exchange ex, FileService.StoredFile file) {
 		List<Integer> meetingRooms = new ArrayList<>();
 		synchronized (this) {
@@ -259,7 +262,7 @@ public final class MeetingMessages {
 				}
 			}
 		}
-		return false;
+		return TaskMessages.seesFile(ex.store(), ex.userId(), server.files().url(file));
 	}
 
 	/** MEETING05: the members of the meeting's room with whether they host and are in the meeting. */

@@ -213,6 +213,21 @@ public final class TaskMessages {
 		return false;
 	}
 
+	/** Whether the user sees a todo holding the file at the address (CMVIEWDOC's check). */
+	static boolean seesFile(Store store, int userId, String url) {
+		Tasks tasks = tasks(store);
+		synchronized (tasks) {
+			for (Todo todo : tasks.todos.values()) {
+				for (File file : todo.fileList) {
+					if (file.url.equals(url) && sees(store, todo, userId)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
 	private static boolean incomplete(Todo todo) {
 		return todo.status != 3 && !todo.endDate.startsWith("0") && todo.endDate.compareTo(now()) < 0;
 	}

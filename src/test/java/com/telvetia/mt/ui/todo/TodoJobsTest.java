@@ -17,12 +17,14 @@ import android.webkit.ValueCallback;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.base.task.TaskBoardFragment;
 import com.telvetia.mt.FreshProcessApplication;
+import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.connection.TasClient2;
 import com.telvetia.mt.dto.task.TodoDto;
@@ -38,10 +40,12 @@ import com.telvetia.mt.protocol.todo.TODO00001_createTodo;
 import com.telvetia.mt.protocol.todo.TODO00006_deleteTodo;
 import com.telvetia.mt.protocol.vote.VOTE00001_createVote;
 import com.telvetia.mt.protocol.vote.VOTE00006_deleteVote;
+import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
 import com.telvetia.mt.ui.main.MoreMenu;
+import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2;
 import com.telvetia.mt.ui.vote.VoteDetailActivity;
 import com.telvetia.mt.ui.vote.VoteMainActivity;
@@ -101,6 +105,7 @@ public class TodoJobsTest {
 
 	@After
 	public void stopServer() {
+		AppConfig.downloadEnabled = true;
 		server.close();
 	}
 
@@ -123,8 +128,8 @@ public class TodoJobsTest {
 
 	/**
 	 * H2: a todo without a title is refused with the screen's message; with a title, a worker and an
-	 * attachment it is written and listed, its detail naming the worker and the attachment; then its
-	 * writer changes its title.
+	 * attachment (a 2-page PDF) it is written and listed, its detail naming the worker and the attachment, which
+	 * opens in the document viewer; then its writer changes its title.
 	 */
 	@Test
 	public void todoWithAWorkerAndAnAttachmentIsWrittenAndModified() throws Exception {
@@ -166,6 +171,20 @@ public class TodoJobsTest {
 		((CheckBox) detail.findViewById(R.id.btnOpenMenu)).setChecked(true);
 		await(() -> findText(detail.getWindow().getDecorView(), "(1/10)"));
 		assertTrue(findText(detail.getWindow().getDecorView(), "Bob Lee") != null);
+
+		// the attachment, a 2-page PDF, opens in the document viewer through CMVIEWDOC (downloads off: viewed on the server)
+		AppConfig.downloadEnabled = false;
+		detail.findViewById(R.id.btn_add_attach).performClick();
+		View attached = findText(detail.getWindow().getDecorView(), "receipts.pdf");
+		while (!attached.hasOnClickListeners()) {
+			attached = (View) attached.getParent();
+		}
+		attached.performClick();
+		OfflineInboxFileViewerActivity viewer = next(detail, OfflineInboxFileViewerActivity.class);
+		await(() -> viewer.findViewById(R.id.img_doc) != null && viewer.findViewById(R.id.img_doc).isShown());
+		viewer.findViewById(R.id.img_doc).performClick();
+		Gallery pages = next(viewer, DocViewerActivity.class).findViewById(R.id.thumb_gallery);
+		await(() -> pages.getCount() == 2);
 
 		detail.findViewById(R.id.btn_more_menu).performClick();
 		pickListItem(1);
@@ -419,9 +438,9 @@ public class TodoJobsTest {
 
 	/** A small document in the app's files, as the attachment picker hands it back. */
 	private static AttachFile attachment(Context context) throws Exception {
-		File file = new File(context.getFilesDir(), "receipts.txt");
+		File file = new File(context.getFilesDir(), "receipts.pdf");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write("taxi 12.50".getBytes("UTF-8"));
+			out.write(StartRun.pdf(2));
 		}
 		AttachFile attach = new AttachFile();
 		attach.setContentType((short) 3);
