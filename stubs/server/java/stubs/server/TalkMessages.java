@@ -814,6 +814,20 @@ public final class TalkMessages {
 		}
 	}
 
+	/** The user's bookmarks on the server, one "roomId:message" a bookmark (for tests). */
+	public static List<String> bookmarks(StubServer server, int userId) {
+		Store store = server.store();
+		synchronized (store) {
+			List<String> list = new ArrayList<>();
+			for (Bookmark bookmark : data(store).bookmarks) {
+				if (bookmark.owner == userId) {
+					list.add(bookmark.roomId + ":" + bookmark.msg);
+				}
+			}
+			return list;
+		}
+	}
+
 	/**
 	 * The web side posts a notice with files (documents, served by the file service under notice/) into a room
 	 * (W2P_TALK_NOTI): stored with its file list in the message's extras (attchFileList) and pushed to the

@@ -182,8 +182,16 @@ public class TalkRoomJobsTest {
 		StartRun.awaitDialog("The message was bookmarked.");
 		StartRun.clickInDialog("OK");
 		StartRun.await(() -> !com.telvetia.mt.dao.talk.TalkDAOFactory.getRoomMessages(room, 5002).isEmpty());
-		Intent open = new Intent(room, TalkBookmarkListActivity.class).putExtra("ROOM_INFO", (TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO"));
-		shown(Robolectric.buildActivity(TalkBookmarkListActivity.class, open).setup().get(), "Quarterly numbers are in the shared folder.");
+		assertTrue(TalkMessages.bookmarks(server, 1001).toString(), TalkMessages.bookmarks(server, 1001).contains("5002:Quarterly numbers are in the shared folder."));
+		// the Bookmark option of the room's side menu (its drawer, which slides open only as it is drawn) opens the list
+		room.findViewById(R.id.menu_icon).performClick();
+		android.view.ViewGroup menu = room.findViewById(R.id.layout_menu);
+		View option = null;
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			option = menu.getChildAt(i).getTag() == com.telvetia.mt.ui.talk.menu.RoomOption.BOOKMARK ? menu.getChildAt(i) : option;
+		}
+		option.findViewById(R.id.root).performClick();
+		shown(Robolectric.buildActivity(TalkBookmarkListActivity.class, StartRun.next(room)).setup().get(), "Quarterly numbers are in the shared folder.");
 	}
 
 	@Test

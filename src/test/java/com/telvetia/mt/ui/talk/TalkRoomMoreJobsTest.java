@@ -279,6 +279,7 @@ public class TalkRoomMoreJobsTest {
 		String text = shown(main, "Development", "All hands");
 		assertTrue(text, text.indexOf("All hands") < text.indexOf("Development"));
 		assertEquals(View.VISIBLE, roomRow(main.getWindow().getDecorView(), 5002).findViewById(R.id.pin).getVisibility());
+		assertEquals(View.GONE, roomRow(main.getWindow().getDecorView(), 5001).findViewById(R.id.pin).getVisibility());
 	}
 
 	/** B1: un-favouriting a room leaves its send lock on the server as it was; the row shows the colour picked for it. */

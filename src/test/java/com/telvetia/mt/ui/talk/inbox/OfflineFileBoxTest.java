@@ -136,6 +136,14 @@ public class OfflineFileBoxTest {
 		}
 		assertEquals("Saved in " + saved.getParent() + ".", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
 		assertArrayEquals(plan, Files.readAllBytes(saved.toPath()));
+		// the box's own download of the file selected in it names the folder too
+		ShadowToast.reset();
+		box.findViewById(R.id.btn_check).performClick();
+		clickRow(box, "plan.pdf");
+		box.findViewById(R.id.btn_download).performClick();
+		StartRun.awaitDialog("Download the selected files?");
+		StartRun.clickInDialog("OK");
+		assertEquals("Saved in " + saved.getParent() + ".", ((TextView) StartRun.await(ShadowToast::getLatestToast).getView().findViewById(R.id.tv_message)).getText().toString());
 	}
 
 	/**
@@ -219,6 +227,8 @@ public class OfflineFileBoxTest {
 				&& Collections.frequency(TalkMessages.messages(server, ROOM), "P2P_TALK_DOC:plan.pdf") == 2);
 		// relayed by their addresses: the file server holds only bob's two uploads
 		assertEquals(null, server.files().file(9003));
+		// the open room shows the document bob sent and the one alice forwarded
+		StartRun.await(() -> shown(room.get(), "plan.pdf").split("plan.pdf", -1).length == 3);
 	}
 
 	/** Clicks the list row (its root) that shows the text. */
