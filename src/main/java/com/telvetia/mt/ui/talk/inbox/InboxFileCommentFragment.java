@@ -504,8 +504,9 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
     public void onDestroy() {
         super.onDestroy();
         if (!this.stateSaved) {
-            // The shared image loader is left running when the state was saved
-            imageLoader.destroy();
+            // The shared image loader is left running when the state was saved; stop(), unlike
+            // destroy(), leaves the app-wide loader initialised.
+            imageLoader.stop();
         }
     }
 

@@ -376,9 +376,10 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
     public void onDestroy() {
         super.onDestroy();
         // After a saved state the fragment may be recreated, so the shared loader from getInstance
-        // is kept. It is destroyed only when no state was saved.
+        // is kept running. It is stopped only when no state was saved; stop(), unlike destroy(),
+        // leaves the app-wide loader initialised.
         if (!stateSaved) {
-            imageLoader.destroy();
+            imageLoader.stop();
         }
     }
 

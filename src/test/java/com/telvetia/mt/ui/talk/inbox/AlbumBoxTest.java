@@ -15,6 +15,7 @@ import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.connection.TasClient2;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -148,8 +150,12 @@ public class AlbumBoxTest {
 			}
 		}
 		Intent files = await(() -> shadowOf(albums).getNextStartedActivity());
-		InboxFileListActivity fileList = Robolectric.buildActivity(InboxFileListActivity.class, files).setup().get();
+		ActivityController<InboxFileListActivity> controller = Robolectric.buildActivity(InboxFileListActivity.class, files).setup();
+		InboxFileListActivity fileList = controller.get();
 		await(() -> StartRun.texts(fileList.getWindow().getDecorView()).contains("Trip"));
+		// Closing the album leaves the app-wide image loader usable for every later screen.
+		controller.pause().stop().destroy();
+		assertTrue(ImageLoader.getInstance().isInited());
 	}
 
 	TalkRoom room() {
