@@ -236,7 +236,7 @@ public final class MeetingMessages {
 
 	/**
 	 * Whether the caller may see the stored file: it was sent in a room of theirs, is a meeting's document there, or is
-	 * attached to a todo they see.
+	 * attached to a todo or a project they see.
 	 */
 	private boolean visible(Exchange ex, FileService.StoredFile file) {
 		List<Integer> meetingRooms = new ArrayList<>();
@@ -262,7 +262,8 @@ public final class MeetingMessages {
 				}
 			}
 		}
-		return TaskMessages.seesFile(ex.store(), ex.userId(), server.files().url(file));
+		return TaskMessages.seesFile(ex.store(), ex.userId(), server.files().url(file))
+				|| ProjectMessages.seesFile(ex.store(), ex.userId(), file.fileId);
 	}
 
 	/** MEETING05: the members of the meeting's room with whether they host and are in the meeting. */

@@ -86,6 +86,8 @@ public final class ProjectMessages {
 
 	static final class FileEntry {
 		int id;
+		/** The file server's id of the stored file (the app's fileseq), 0 for a file named by its address. */
+		int fileId;
 		int projectId;
 		int topicId;
 		int replyId;
@@ -310,6 +312,7 @@ public final class ProjectMessages {
 			FileService.StoredFile uploaded = url.matches("\\d+") ? files.file(Integer.valueOf(url)) : null;
 			FileEntry file = new FileEntry();
 			file.id = data.nextId++;
+			file.fileId = uploaded == null ? 0 : uploaded.fileId;
 			file.projectId = project.id;
 			file.topicId = topicId;
 			file.replyId = replyId;
@@ -348,7 +351,7 @@ public final class ProjectMessages {
 		json.addProperty("type", file.type);
 		json.addProperty("size", file.size);
 		json.addProperty("id", file.id);
-		json.addProperty("fileseq", file.id);
+		json.addProperty("fileseq", file.fileId);
 		json.addProperty("url", file.url);
 		json.addProperty("newyn", file.userId == userId ? "N" : "Y");
 		json.addProperty("name", file.name);
@@ -358,6 +361,20 @@ public final class ProjectMessages {
 
 	private static boolean canSee(Project project, int userId) {
 		return project.members.contains(userId) || "Y".equals(project.publicYn);
+	}
+
+	/** Whether the user sees a project holding the stored file (CMVIEWDOC's check). */
+	static boolean seesFile(Store store, int userId, int fileId) {
+		Data data = data(store);
+		synchronized (data) {
+			for (FileEntry file : data.files) {
+				Project project = project(data, file.projectId);
+				if (file.fileId == fileId && project != null && canSee(project, userId)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	// --- projects ------------------------------------------------------------------------------

@@ -719,6 +719,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						mteAttachFilesData.setFileName(requester.getTopicRelayListItem(i).files.get(j).fileName);
 						mteAttachFilesData.setFileSize(requester.getTopicRelayListItem(i).files.get(j).fileSize);
 						mteAttachFilesData.setFileUrl(requester.getTopicRelayListItem(i).files.get(j).fileUrl);
+						mteAttachFilesData.setFileSeq(requester.getTopicRelayListItem(i).files.get(j).fileSeq);
 						mteAttachFilesData.setThumbnailUrl(requester.getTopicRelayListItem(i).files.get(j).thumbnailUrl);
 						mteAttachFilesData.setRegUserId(requester.getTopicRelayListItem(i).pageSize);					// 첨부할때 세팅해야하는 필수항목 시작
 						mteAttachFilesData.setRegUserName(requester.getTopicRelayListItem(i).keyword);

@@ -18,12 +18,16 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.dto.project.ProjectItem;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
@@ -38,7 +42,9 @@ import com.telvetia.mt.protocol.project.PROJT0115Requester;
 import com.telvetia.mt.protocol.project.PROJT0117Requester;
 import com.telvetia.mt.protocol.project.PROJT0204Requester;
 import com.telvetia.mt.protocol.project.PROJT0301Requester;
+import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.inbox.offline.viewer.OfflineInboxFileViewerActivity;
 import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
@@ -81,6 +87,7 @@ public class ProjectJobsTest {
 	@Before
 	public void startApp() throws Exception {
 		server = StubServer.start(0);
+		AppConfig.downloadEnabled = true;
 		main = loginAs(server, "alice", "alice123");
 		context = main;
 	}
@@ -143,15 +150,16 @@ public class ProjectJobsTest {
 		});
 	}
 
-	/** A document as the file picker hands it back (reading it granted). */
-	private static AttachFile document(String name) {
+	/** A document, a 2-page PDF, as the file picker hands it back (reading it granted). */
+	private static AttachFile document(String name) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		Uri picked = Uri.parse("content://media/external/file/" + name);
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(name.getBytes()));
+		byte[] pdf = com.telvetia.mt.StartRun.pdf(2);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(pdf));
 		AttachFile file = new AttachFile();
 		file.setFilePath(picked.toString());
 		file.setOriginFileName(name);
-		file.setFileSize(String.valueOf(name.length()));
+		file.setFileSize(String.valueOf(pdf.length));
 		file.setContentType((short) 3);
 		return file;
 	}
@@ -190,6 +198,7 @@ public class ProjectJobsTest {
 		writeTopic(open(ProjectTopicWriteActivity.class, started(topic, ProjectTopicWriteActivity.class.getName())), "Design 2", "second draft", "Notice changed topic");
 		assertEquals(topicId, topicOf(project, 2, "Design 2"));
 		((EditText) topic.findViewById(R.id.writeFormEditor)).setText("looks good");
+		shadowOf(topic).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(java.util.List.of(document("plan.pdf")))));
 		topic.findViewById(R.id.btn_message_send).performClick();
 		com.telvetia.mt.StartRun.awaitDialog("Save project");
 		com.telvetia.mt.StartRun.clickInDialog("OK");
@@ -207,6 +216,18 @@ public class ProjectJobsTest {
 		com.telvetia.mt.StartRun.awaitDialog("Save project");
 		com.telvetia.mt.StartRun.clickInDialog("OK");
 		com.telvetia.mt.StartRun.shown(thread, "looks good", "agreed");
+		// the first reply's PDF, opened from its file row in the thread (downloads off: viewed on the server), shows 2 pages
+		AppConfig.downloadEnabled = false;
+		RecyclerView list = thread.findViewById(R.id.listview);
+		com.telvetia.mt.StartRun.treeRow(list, "looks good").findViewById(R.id.layout_project_body).performClick();
+		com.telvetia.mt.StartRun.treeRow(list, "plan.pdf").findViewById(R.id.layout_project_body).performClick();
+		OfflineInboxFileViewerActivity box = open(OfflineInboxFileViewerActivity.class, started(thread, OfflineInboxFileViewerActivity.class.getName()));
+		await(() -> box.findViewById(R.id.img_doc).isShown());
+		box.findViewById(R.id.img_doc).performClick();
+		DocViewerActivity viewer = open(DocViewerActivity.class, started(box, DocViewerActivity.class.getName()));
+		Gallery pages = viewer.findViewById(R.id.thumb_gallery);
+		ViewSwitcher switcher = viewer.findViewById(R.id.switcher);
+		await(() -> pages.getCount() == 2 && ((ImageView) switcher.getCurrentView()).getDrawable() != null);
 
 		ProjectModifyReplyActivity edit = open(ProjectModifyReplyActivity.class, new Intent(context, ProjectModifyReplyActivity.class)
 				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_TOPIC_ID", topicId)

@@ -383,6 +383,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 fileInfo.thumbnailUrl = attach.getFileUrl();
                                 fileInfo.userName = attach.getUserName();
                                 fileInfo.userPosition = attach.getUserPosition();
+                                fileInfo.fileSeq = attach.getFileSeq();
                                 fileList.add(fileInfo);
                             }
                             // fileInfo.regDate is never set in the loop above, so every entry
