@@ -97,6 +97,7 @@ public final class ProjectMessages {
 		String name;
 		String url;
 		String contentType;
+		/** yyyyMMddHHmmssSSS, as the files tab reads it (PROJT0301). */
 		String regDate;
 	}
 
@@ -322,7 +323,7 @@ public final class ProjectMessages {
 			file.size = uploaded == null ? 0 : (int) uploaded.fileSize;
 			file.type = fileType(file.name);
 			file.contentType = replyId > 0 ? "reply" : "topic";
-			file.regDate = now();
+			file.regDate = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
 			data.files.add(file);
 			added.add(file);
 		}

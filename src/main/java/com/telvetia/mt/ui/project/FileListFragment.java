@@ -140,6 +140,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
                 viewerAttachment.setId(fileItems.get(i).id);
                 viewerAttachment.setSendTime(fileItems.get(i).sendTime);
                 viewerAttachment.setFileName(fileItems.get(i).fileName);
+                viewerAttachment.setFileUrl(fileItems.get(i).fileUrl);
                 viewerAttachment.setFileType(fileItems.get(i).fileType);
                 viewerAttachment.setOrder(fileItems.get(i).order);
                 viewerAttachment.setUserName(fileItems.get(i).userName);
@@ -226,6 +227,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
                 viewerAttachment.setId(fileItems.get(i).id);
                 viewerAttachment.setSendTime(fileItems.get(i).sendTime);
                 viewerAttachment.setFileName(fileItems.get(i).fileName);
+                viewerAttachment.setFileUrl(fileItems.get(i).fileUrl);
                 viewerAttachment.setFileType(fileItems.get(i).fileType);
                 viewerAttachment.setOrder(fileItems.get(i).order);
                 viewerAttachment.setUserName(fileItems.get(i).userName);

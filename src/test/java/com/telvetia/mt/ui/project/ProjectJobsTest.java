@@ -150,18 +150,25 @@ public class ProjectJobsTest {
 		});
 	}
 
-	/** A document, a 2-page PDF, as the file picker hands it back (reading it granted). */
+	/** A document, a 2-page PDF (a PNG photo when named .png), as the file picker hands it back (reading it granted). */
 	private static AttachFile document(String name) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		Uri picked = Uri.parse("content://media/external/file/" + name);
-		byte[] pdf = com.telvetia.mt.StartRun.pdf(2);
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(pdf));
+		byte[] data = name.endsWith(".png") ? png() : com.telvetia.mt.StartRun.pdf(2);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(data));
 		AttachFile file = new AttachFile();
 		file.setFilePath(picked.toString());
 		file.setOriginFileName(name);
-		file.setFileSize(String.valueOf(pdf.length));
-		file.setContentType((short) 3);
+		file.setFileSize(String.valueOf(data.length));
+		file.setContentType((short) (name.endsWith(".png") ? 0 : 3));
 		return file;
+	}
+
+	private static byte[] png() {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
 	}
 
 	/** G3: the project home shows its tabs, the all tab its timeline, and the drawer lists the project menu. */
@@ -243,18 +250,28 @@ public class ProjectJobsTest {
 		});
 	}
 
-	/** G5: a topic written with two attached files; the files tab lists them. */
+	/** G5: a topic written with two documents and a photo; the files tab lists the documents and opens the photo. */
 	@Test
 	public void filesTabListsTheAttachment() throws Exception {
 		ProjectItem project = createProject("Files");
 		ProjectSubMainActivity home = home(project);
 		sideMenu(home, ProjectMenuType.NEW_TOPIC);
 		writeTopic(open(ProjectTopicWriteActivity.class, started(home, ProjectTopicWriteActivity.class.getName())), "Specs", "see files", "Notice writed topic",
-				document("spec.pdf"), document("plan.pdf"));
+				document("spec.pdf"), document("plan.pdf"), document("site.png"));
 		TabHost tabs = home.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(ProjectSubMainActivity.TAB_FILE_INDEX);
 		FileListFragment files = page(home, FileListFragment.class);
 		files.getView().findViewById(R.id.btn_show_doc).performClick();
 		await(() -> FileListFragment.fileItems.size() == 2 && "spec.pdf".equals(FileListFragment.fileItems.get(1).fileName));
+		// the photo, tapped in the media list, shows in the viewer (fetched from its address)
+		files.getView().findViewById(R.id.btn_show_image).performClick();
+		ListView list = files.getView().findViewById(R.id.list);
+		await(() -> {
+			com.telvetia.mt.StartRun.layout(home);
+			View row = list.getChildAt(1) == null ? null : list.getChildAt(1).findViewById(R.id.root);
+			return row != null && ((android.view.ViewGroup) row).getChildAt(0).performClick();
+		});
+		OfflineInboxFileViewerActivity box = open(OfflineInboxFileViewerActivity.class, started(home, OfflineInboxFileViewerActivity.class.getName()));
+		await(() -> ((ImageView) box.findViewById(R.id.img_image)).getDrawable() != null);
 	}
 }
