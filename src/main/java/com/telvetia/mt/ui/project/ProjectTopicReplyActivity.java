@@ -259,7 +259,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				LayoutInflater inflater = LayoutInflater.from(ProjectTopicReplyActivity.this);
 				View row = inflater.inflate(R.layout.layout_attach_row, null);
 				row.setTag(attachFile);
-				((TextView) row.findViewById(R.id.tv_file_name)).setText(attachFile.getFileName());
+				((TextView) row.findViewById(R.id.tv_file_name)).setText(attachFile.getOriginFileName());
 				try
 				{
 					((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(Long.parseLong(attachFile.getFileSize())));
@@ -283,7 +283,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 				ImageView thumbnail = row.findViewById(R.id.img_thumbnail);
 
-				if (FileUtils2.isImageFile(attachFile.getFileName()))
+				if (FileUtils2.isImageFile(attachFile.getOriginFileName()))
 				{
 					if(attachFile.getFilePath().startsWith("content://")){
 						thumbnail.setImageBitmap(BitmapUtil.loadThumbnail(ProjectTopicReplyActivity.this, Uri.parse(attachFile.getFilePath())));
@@ -291,19 +291,19 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 						thumbnail.setImageBitmap(BitmapUtil.loadThumbnail(ProjectTopicReplyActivity.this, Uri.fromFile(new File(attachFile.getFilePath()))));
 					}
 				}
-				else if (FileUtils2.isArchiveFile(attachFile.getFileName()))
+				else if (FileUtils2.isArchiveFile(attachFile.getOriginFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_zip);
 				}
-				else if (FileUtils2.isDocumentFile(attachFile.getFileName()))
+				else if (FileUtils2.isDocumentFile(attachFile.getOriginFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_doc);
 				}
-				else if (FileUtils2.isAudioFile(attachFile.getFileName()))
+				else if (FileUtils2.isAudioFile(attachFile.getOriginFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_audio);
 				}
-				else if (FileUtils2.isVideoFile(attachFile.getFileName()))
+				else if (FileUtils2.isVideoFile(attachFile.getOriginFileName()))
 				{
 					thumbnail.setImageResource(R.drawable.img_file_mov);
 				}
@@ -485,7 +485,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 		for (AttachFile item : mAttachmentList)
 		{
-			if (item.getFileType() == type)
+			if (item.getContentType() == type)
 			{
 				resultList.add(item.getFilePath());
 			}
@@ -897,7 +897,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		int from = lockMode;
 		try
 		{
-			final int type = attachFileList.get(currentIndex).getFileType();
+			final int type = attachFileList.get(currentIndex).getContentType();
 
 			String serviceType = "ETC";
 
@@ -952,11 +952,11 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					bytes = FileUtils.readFileToByteArray(new File(attachFileList.get(currentIndex).getFilePath()));
 				}
 
-				filePart = new FileTransferClient.FilePart("file", attachFileList.get(currentIndex).getFileName(), bytes);
+				filePart = new FileTransferClient.FilePart("file", attachFileList.get(currentIndex).getOriginFileName(), bytes);
 			}
 			else
 			{
-				filePart = new FileTransferClient.FilePart("file", attachFileList.get(currentIndex).getFileName(), attachFileList.get(currentIndex).getFilePath());
+				filePart = new FileTransferClient.FilePart("file", attachFileList.get(currentIndex).getOriginFileName(), attachFileList.get(currentIndex).getFilePath());
 			}
 
 			MultipartRequest.upload(new MultipartRequest.UploadListener<BaseResponse>()

@@ -187,7 +187,7 @@ public class ProjectJobsTest {
 		assertTrue(((TextView) home.findViewById(R.id.title_name)).getText().toString().contains("Home"));
 	}
 
-	/** G4: two topics are written in the topic writer and one modified, replied to, a reply gets a sub-reply and is edited. */
+	/** G4: two topics are written in the topic writer and one modified, replied to, a reply gets a sub-reply with a file and is edited. */
 	@Test
 	public void topicIsWrittenRepliedToAndTheReplyEdited() throws Exception {
 		ProjectItem project = createProject("Topics");
@@ -219,10 +219,18 @@ public class ProjectJobsTest {
 				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_TOPIC_ID", topicId).putExtra("PROJECT_REPLY_ID", replyId));
 		await(() -> "Design 2".contentEquals(((TextView) thread.findViewById(R.id.subject)).getText()));
 		((EditText) thread.findViewById(R.id.writeFormEditor)).setText("agreed");
+		shadowOf(thread).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(java.util.List.of(document("notes.pdf")))));
 		thread.findViewById(R.id.btn_message_send).performClick();
 		com.telvetia.mt.StartRun.awaitDialog("Save project");
 		com.telvetia.mt.StartRun.clickInDialog("OK");
 		com.telvetia.mt.StartRun.shown(thread, "looks good", "agreed");
+		// the file attached in the thread reached the file server under its name, as a document (type 3)
+		PROJT0112Requester sent = await(() -> {
+			PROJT0112Requester r = send(context, h -> new PROJT0112Requester(context, project.projectId, topicId, 0, 20, h));
+			return r.getTopicRelayCount() == 2 ? r : null;
+		});
+		stubs.server.FileService.StoredFile notes = server.files().file(sent.getTopicRelayItem(1).files.get(0).fileSeq);
+		assertEquals("notes.pdf 3", notes.fileName + " " + notes.type);
 		// the first reply's PDF, opened from its file row in the thread (downloads off: viewed on the server), shows 2 pages
 		AppConfig.downloadEnabled = false;
 		RecyclerView list = thread.findViewById(R.id.listview);
