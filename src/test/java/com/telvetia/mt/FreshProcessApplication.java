@@ -79,8 +79,10 @@ public class FreshProcessApplication extends TMTApplication {
 	 */
 	private static void dropPushClient() throws ReflectiveOperationException {
 		PushDispatcher dispatcher = (PushDispatcher) swap(PushDispatcher.class, "instance", null, null);
-		if (dispatcher != null) {
-			((Handler) swap(PushDispatcher.class, "handler", dispatcher, null)).getLooper().quitSafely();
+		// A dispatcher whose attach has not run yet (or failed) has no handler thread to quit.
+		Handler handler = dispatcher == null ? null : (Handler) swap(PushDispatcher.class, "handler", dispatcher, null);
+		if (handler != null) {
+			handler.getLooper().quitSafely();
 		}
 		Object network = swap(PushConnectionManager.class, "network", PushConnectionManager.getInstance(), null);
 		if (network != null) {
