@@ -1568,6 +1568,7 @@ public final class ProjectMessages {
 				JsonObject json = new JsonObject();
 				json.addProperty("contentType", file.contentType);
 				json.addProperty("id", file.id);
+				json.addProperty("fileseq", file.fileId);
 				json.addProperty("name", file.name);
 				json.addProperty("projectId", file.projectId);
 				json.addProperty("regDate", file.regDate);

@@ -23,7 +23,7 @@ import java.util.Map;
  * ==========================================<br>
  * IN_JSON{isFileBox, projectId, replyId, topicId}
  * ==========================================<br>
- * OUT_JSON{list: [{id, userId, type, size, projectId, topicId, replyId, userName, userPosition, userPictureUrl, regDate, name, url, thumbnail, contentType}] }<br>
+ * OUT_JSON{list: [{id, fileseq, userId, type, size, projectId, topicId, replyId, userName, userPosition, userPictureUrl, regDate, name, url, thumbnail, contentType}] }<br>
  * ==========================================<br>
  *
  */
@@ -127,6 +127,7 @@ public class PROJT0301Requester extends TALKTasRequester {
                   // Fields are copied one by one. A key added to listData reaches FileInfo
                   // only if it is also copied here.
                   item.id = data.id;
+                  item.fileSeq = data.fileSeq;
                   item.userId = data.userId;
                   item.fileType = data.type;
                   item.fileSize = data.size;
@@ -195,6 +196,8 @@ public class PROJT0301Requester extends TALKTasRequester {
        */
       @SerializedName("contentType") public String contentType;
       @SerializedName("id") public int id;
+      /** The file server's id of the stored file (LETTER005 and CMVIEWDOC name the file by it). */
+      @SerializedName("fileseq") public int fileSeq;
       @SerializedName("name") public String name;
       @SerializedName("projectId") public int projectId;
       @SerializedName("regDate") public String regDate;

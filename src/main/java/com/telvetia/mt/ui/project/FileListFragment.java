@@ -138,6 +138,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
             if (MEDIA_MAX_TYPE < fileItems.get(i).fileType) {
                 ViewerAttachment viewerAttachment = new ViewerAttachment();
                 viewerAttachment.setId(fileItems.get(i).id);
+                viewerAttachment.setFileSeq(fileItems.get(i).fileSeq);
                 viewerAttachment.setSendTime(fileItems.get(i).sendTime);
                 viewerAttachment.setFileName(fileItems.get(i).fileName);
                 viewerAttachment.setFileUrl(fileItems.get(i).fileUrl);
@@ -225,6 +226,7 @@ public class FileListFragment extends BaseFragment implements ProjectTopicContra
             if (MEDIA_MAX_TYPE >= fileItems.get(i).fileType) {
                 ViewerAttachment viewerAttachment = new ViewerAttachment();
                 viewerAttachment.setId(fileItems.get(i).id);
+                viewerAttachment.setFileSeq(fileItems.get(i).fileSeq);
                 viewerAttachment.setSendTime(fileItems.get(i).sendTime);
                 viewerAttachment.setFileName(fileItems.get(i).fileName);
                 viewerAttachment.setFileUrl(fileItems.get(i).fileUrl);

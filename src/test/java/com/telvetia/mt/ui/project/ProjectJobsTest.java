@@ -258,7 +258,7 @@ public class ProjectJobsTest {
 		});
 	}
 
-	/** G5: a topic written with two documents and a photo; the files tab lists the documents and opens the photo. */
+	/** G5: a topic written with two documents and a photo; the files tab lists the documents and opens the photo and a document. */
 	@Test
 	public void filesTabListsTheAttachment() throws Exception {
 		ProjectItem project = createProject("Files");
@@ -281,5 +281,25 @@ public class ProjectJobsTest {
 		});
 		OfflineInboxFileViewerActivity box = open(OfflineInboxFileViewerActivity.class, started(home, OfflineInboxFileViewerActivity.class.getName()));
 		await(() -> ((ImageView) box.findViewById(R.id.img_image)).getDrawable() != null);
+		// a PDF, tapped in the documents list (downloads off: viewed on the server), shows its 2 pages in the document viewer
+		AppConfig.downloadEnabled = false;
+		files.getView().findViewById(R.id.btn_show_doc).performClick();
+		await(() -> {
+			com.telvetia.mt.StartRun.layout(home);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+				if (name != null && "spec.pdf".contentEquals(name.getText())) {
+					return list.getChildAt(i).findViewById(R.id.root).performClick();
+				}
+			}
+			return false;
+		});
+		OfflineInboxFileViewerActivity docBox = open(OfflineInboxFileViewerActivity.class, started(home, OfflineInboxFileViewerActivity.class.getName()));
+		await(() -> docBox.findViewById(R.id.img_doc).isShown());
+		docBox.findViewById(R.id.img_doc).performClick();
+		DocViewerActivity viewer = open(DocViewerActivity.class, started(docBox, DocViewerActivity.class.getName()));
+		Gallery pages = viewer.findViewById(R.id.thumb_gallery);
+		ViewSwitcher switcher = viewer.findViewById(R.id.switcher);
+		await(() -> pages.getCount() == 2 && ((ImageView) switcher.getCurrentView()).getDrawable() != null);
 	}
 }
