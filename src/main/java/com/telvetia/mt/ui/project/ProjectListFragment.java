@@ -1475,14 +1475,15 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                 holder = (TimelineHolder) convertView.getTag();
             }
 
-            // An empty code or white ("ffffff", any case) means no project color, and the bar is
-            // hidden. Otherwise "#" + host is passed to Color.parseColor, which throws on a string
-            // it cannot parse.
-            if (TextUtils.isEmpty(meeting.host) || "ffffff".equalsIgnoreCase(meeting.host)) {
+            // PROJT0009Requester puts the project color in attendeeList (host holds regDate, the
+            // row's date). An empty code or white ("ffffff", any case) means no project color, and
+            // the bar is hidden. Otherwise "#" + attendeeList is passed to Color.parseColor, which
+            // throws on a string it cannot parse.
+            if (TextUtils.isEmpty(meeting.attendeeList) || "ffffff".equalsIgnoreCase(meeting.attendeeList)) {
                 holder.colorImage.setVisibility(View.INVISIBLE);
             } else {
                 holder.colorImage.setVisibility(View.VISIBLE);
-                holder.colorImage.setBackgroundColor(Color.parseColor("#" + meeting.host));
+                holder.colorImage.setBackgroundColor(Color.parseColor("#" + meeting.attendeeList));
             }
 
             // allDay drives the new badge.

@@ -133,6 +133,13 @@ public class ProjectScreensTest {
 		ListView timeline = tab.getView().findViewById(R.id.listview_user);
 		main.findViewById(R.id.project_titlebar_timeline_icon).performClick();
 		await(() -> timeline.getAdapter() != null && timeline.getAdapter().getCount() == 1);
+		// Laid out, the timeline draws the topic's row with the project's colour bar.
+		await(() -> {
+			com.telvetia.mt.StartRun.layout(main);
+			View row = timeline.getChildAt(0);
+			return row != null && "Kick-off".contentEquals(((TextView) row.findViewById(R.id.body_summary)).getText())
+					&& row.findViewById(R.id.color_image).getVisibility() == View.VISIBLE;
+		});
 	}
 
 	/** Long-presses the list's row of the project and picks the menu entry; the labels offered come back. */
