@@ -73,6 +73,11 @@ public final class TalkMessages {
 		Set<Integer> favorites = new LinkedHashSet<>();
 		int sendLock;
 		List<Talk> talks = new ArrayList<>();
+		/**
+		 * The notice posted on the room's banner (0: none): the newest one registered, until a type-1 delete
+		 * takes it down; the notice answers hostFlag 1 while it is posted.
+		 */
+		int notice;
 	}
 
 	static final class Notice {
@@ -141,6 +146,7 @@ public final class TalkMessages {
 				data.talks.clear();
 				for (Notice notice : data.notices) {
 					notice.noticeId = data.nextId++;
+					room(data, notice.roomId).notice = notice.noticeId;
 				}
 				for (Bookmark bookmark : data.bookmarks) {
 					bookmark.bookmarkId = data.nextId++;
@@ -489,11 +495,10 @@ public final class TalkMessages {
 				ext.addProperty("isFavorite", room.favorites.contains(me) ? 1 : 0);
 				ext.addProperty("isSendLock", room.sendLock);
 				ext.addProperty("lastTalkId", last == null ? 0 : last.talkId);
-				// The room's newest notice and the user's bookmarks in it travel with the room.
-				for (Notice notice : data.notices) {
-					if (notice.roomId == room.id) {
-						ext.add("notice", noticeJson(store, room, notice, me));
-					}
+				// The room's posted notice and the user's bookmarks in it travel with the room.
+				Notice posted = posted(data, room);
+				if (posted != null) {
+					ext.add("notice", noticeJson(store, room, posted, me));
 				}
 				JsonArray bookmarks = new JsonArray();
 				for (Bookmark bookmark : data.bookmarks) {
@@ -822,6 +827,22 @@ public final class TalkMessages {
 			for (Bookmark bookmark : data(store).bookmarks) {
 				if (bookmark.owner == userId) {
 					list.add(bookmark.roomId + ":" + bookmark.msg);
+				}
+			}
+			return list;
+		}
+	}
+
+	/** The room's notices on the server, one "content:hostFlag" a notice, oldest first (for tests). */
+	public static List<String> notices(StubServer server, int roomId) {
+		Store store = server.store();
+		synchronized (store) {
+			Data data = data(store);
+			Room room = room(data, roomId);
+			List<String> list = new ArrayList<>();
+			for (Notice notice : data.notices) {
+				if (notice.roomId == roomId) {
+					list.add(notice.content + ":" + (room.notice == notice.noticeId ? 1 : 0));
 				}
 			}
 			return list;
@@ -1219,6 +1240,21 @@ public final class TalkMessages {
 
 	// --- notices -------------------------------------------------------------------------------
 
+	/** The notice posted on the room's banner, null when none is. */
+	private static Notice posted(Data data, Room room) {
+		for (Notice notice : data.notices) {
+			if (notice.roomId == room.id && notice.noticeId == room.notice) {
+				return notice;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A notice as PPNOTI002/PPNOTI004 and the room list answer it; hostFlag 1 while it is the room's posted
+	 * notice (the app offers its type-1 delete, "Delete this notice?", for that one and the type-2 delete,
+	 * "Delete this notice for everyone?", for a notice no longer posted).
+	 */
 	private static JsonObject noticeJson(Store store, Room room, Notice notice, int viewer) {
 		Store.User writer = store.user(notice.writer);
 		JsonObject json = new JsonObject();
@@ -1230,11 +1266,11 @@ public final class TalkMessages {
 		json.addProperty("sessionType", notice.writer);
 		json.addProperty("userName", writer == null ? "" : writer.name + " " + writer.position);
 		json.addProperty("profilePath", "");
-		json.addProperty("hostFlag", room.leader == viewer ? 1 : 0);
+		json.addProperty("hostFlag", room.notice == notice.noticeId ? 1 : 0);
 		return json;
 	}
 
-	/** Registers a message (orgTalkId) or a text as the room's notice. */
+	/** Registers a message (orgTalkId) or a text as the room's notice, posted on its banner. */
 	static void addNotice(Exchange ex) {
 		Store store = ex.store();
 		Data data = data(store);
@@ -1252,6 +1288,7 @@ public final class TalkMessages {
 			notice.writer = ex.userId();
 			notice.regDate = now();
 			data.notices.add(notice);
+			room.notice = notice.noticeId;
 			JsonObject out = new JsonObject();
 			out.addProperty("noticeId", notice.noticeId);
 			out.addProperty("sendDate", notice.regDate);
@@ -1276,6 +1313,7 @@ public final class TalkMessages {
 			notice.writer = ex.userId();
 			notice.regDate = now();
 			data.notices.add(notice);
+			room.notice = notice.noticeId;
 			ex.reply().setValue("sendDate", notice.regDate);
 			ex.status(0);
 		}
@@ -1314,7 +1352,12 @@ public final class TalkMessages {
 		}
 	}
 
-	/** Deletes a notice: its writer or the room's host (status 3 otherwise). */
+	/**
+	 * Deletes a notice, by its writer or the room's host (status 3 otherwise), as deleteType says: 1 takes it
+	 * down from the room's banner (the room no longer carries it, PPNOTI004 no longer answers it) and keeps it
+	 * in the room's list, where it answers hostFlag 0; 2 removes it for everyone, from the list and the banner.
+	 * A notice not in the room is refused (status 1).
+	 */
 	static void deleteNotice(Exchange ex) {
 		Store store = ex.store();
 		Data data = data(store);
@@ -1330,7 +1373,12 @@ public final class TalkMessages {
 						ex.status(3);
 						return;
 					}
-					data.notices.remove(notice);
+					if (num(in, "deleteType") == 2) {
+						data.notices.remove(notice);
+					}
+					if (room.notice == notice.noticeId) {
+						room.notice = 0;
+					}
 					ex.status(0);
 					return;
 				}
@@ -1339,7 +1387,7 @@ public final class TalkMessages {
 		}
 	}
 
-	/** The room's newest notice ({} when it has none). */
+	/** The room's posted notice ({} when none is). */
 	static void latestNotice(Exchange ex) {
 		Store store = ex.store();
 		Data data = data(store);
@@ -1349,12 +1397,8 @@ public final class TalkMessages {
 			if (room == null) {
 				return;
 			}
-			JsonObject out = new JsonObject();
-			for (Notice notice : data.notices) {
-				if (notice.roomId == room.id) {
-					out = noticeJson(store, room, notice, ex.userId());
-				}
-			}
+			Notice posted = posted(data, room);
+			JsonObject out = posted == null ? new JsonObject() : noticeJson(store, room, posted, ex.userId());
 			ex.reply().setValue("OUT_JSON", out.toString());
 			ex.status(0);
 		}

@@ -199,7 +199,7 @@ public class TalkRequestersTest {
 		assertEquals("Build is green again.", notice.content);
 
 		answer = new Message[1];
-		send(new PPNOTI003Requester(context, 5001, noticeId, 0, handler(answer)), answer);
+		send(new PPNOTI003Requester(context, 5001, noticeId, 2, handler(answer)), answer);
 		answer = new Message[1];
 		list = send(new PPNOTI002Requester(context, 5001, 0, 10, handler(answer)), answer);
 		assertEquals(0, list.getResponseData().list.size());

@@ -171,8 +171,32 @@ public class TalkRoomJobsTest {
 		StartRun.awaitDialog("Notice");
 		StartRun.clickInDialog("OK");
 		Intent open = new Intent(room, com.telvetia.mt.ui.notice.RoomNoticeActivity.class).putExtra("ROOM_INFO", (TalkRoom) room.getIntent().getParcelableExtra("ROOM_INFO"));
-		shown(Robolectric.buildActivity(com.telvetia.mt.ui.notice.RoomNoticeActivity.class, open).setup().get(),
-				"Quarterly numbers are in the shared folder.", "All hands on Friday at 10:00.");
+		android.app.Activity notices = Robolectric.buildActivity(com.telvetia.mt.ui.notice.RoomNoticeActivity.class, open).setup().get();
+		shown(notices, "Quarterly numbers are in the shared folder.", "All hands on Friday at 10:00.");
+
+		// B9: alice, the room's host, takes the posted notice down with the first delete: its row stays drawn and
+		// the server keeps it, no longer posted; the second delete offered then removes it for everyone
+		String notice = "Quarterly numbers are in the shared folder.";
+		View list = notices.findViewById(R.id.list);
+		((View) showing(list, notice).getParent()).performClick();
+		StartRun.idle();
+		notices.findViewById(R.id.btn_delete).performClick();
+		String first = StartRun.awaitDialog("Delete this notice?");
+		assertFalse(first, first.contains("for everyone"));
+		StartRun.clickInDialog(notices.getString(android.R.string.yes));
+		StartRun.await(() -> TalkMessages.notices(server, 5002).contains(notice + ":0"));
+		assertEquals(null, StartRun.dialogText());
+		notices.findViewById(R.id.btn_list).performClick();
+		shown(notices, notice, "All hands on Friday at 10:00.");
+		((View) showing(list, notice).getParent()).performClick();
+		StartRun.idle();
+		notices.findViewById(R.id.btn_delete).performClick();
+		StartRun.awaitDialog("Delete this notice for everyone?");
+		StartRun.clickInDialog(notices.getString(android.R.string.yes));
+		shown(notices, "All hands on Friday at 10:00.");
+		StartRun.await(() -> list.isShown() && showing(list, notice) == null);
+		assertEquals(null, StartRun.dialogText());
+		assertEquals(List.of("All hands on Friday at 10:00.:0"), TalkMessages.notices(server, 5002));
 	}
 
 	@Test
