@@ -1005,6 +1005,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 viewerAttachment.setFileId(topicImageItems.get(i).id);
                 viewerAttachment.setFileSize(topicImageItems.get(i).fileSize);
                 viewerAttachment.setFileName(topicImageItems.get(i).fileName);
+                viewerAttachment.setFileUrl(topicImageItems.get(i).fileUrl);
                 viewerAttachment.setProjectId(topicImageItems.get(i).projectId);
                 viewerAttachment.setTopicId(topicImageItems.get(i).topicId);
                 viewerAttachment.setUserName(topicImageItems.get(i).userName);

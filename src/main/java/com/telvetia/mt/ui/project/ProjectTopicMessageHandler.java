@@ -3,6 +3,7 @@ package com.telvetia.mt.ui.project;
 import android.os.Message;
 
 import com.telvetia.mt.base.BaseActivity;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.protocol.project.PROJT0005Requester;
 import com.telvetia.mt.protocol.project.PROJT0104Requester;
@@ -102,13 +103,14 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                 if (projt0111Requester.isSuccess()) {
                     // After a successful send, the editor and both attachment lists are emptied
                     // before the count is recomputed, so the count reads zero. The topic is
-                    // reloaded last.
+                    // reloaded last. The reply list and the Files tab reload on event 524323,
+                    // which they take from the event bus, as the reply thread posts it.
                     this.mainActivity.messageEditor.setText("");
                     this.mainActivity.attachedFiles.clear();
                     this.mainActivity.uploadedAttachments.clear();
                     this.mainActivity.updateAttachCount();
                     this.mainActivity.clearAttachViews();
-                    this.mainActivity.onServerEvent(524323, 0, 0, null, null);
+                    EventBus.getInstance().post(524323, 0, 0, null, null);
                     this.mainActivity.requestTopicItem();
                     return;
                 }

@@ -171,36 +171,65 @@ public class ProjectJobsTest {
 		return png.toByteArray();
 	}
 
-	/** G3: the project home shows its tabs, the all tab its timeline, and the drawer lists the project menu. */
+	/** G3: the project home shows its tabs, the all and topics tabs draw its topics as rows, and the drawer lists the project menu. */
 	@Test
 	public void projectHomeShowsItsTabsAndDrawer() throws Exception {
 		ProjectItem project = createProject("Home");
 		send(context, h -> new PROJT0101Requester(context, project.projectId, 1001, 0, "Kick-off", "agenda", "", h));
+		send(context, h -> new PROJT0101Requester(context, project.projectId, 1001, 0, "Review", "minutes", "", h));
 		ProjectSubMainActivity home = home(project);
+		// the all tab and the topics tab draw both topics as rows of their lists, laid out on the screen
 		ListView timeline = page(home, ProjectMainFragment2.class).getView().findViewById(R.id.listview_user);
-		await(() -> timeline.getAdapter() != null && timeline.getAdapter().getCount() == 1);
-		View row = timeline.getAdapter().getView(0, null, timeline);
+		View row = drawnRow(home, timeline, "Kick-off");
 		assertEquals("Kick-off", ((TextView) row.findViewById(R.id.body_summary)).getText().toString());
+		drawnRow(home, timeline, "Review");
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(ProjectSubMainActivity.TAB_TOPIC_INDEX);
+		ListView topics = page(home, ProjectTopicListFragment.class).getView().findViewById(R.id.listview_user);
+		drawnRow(home, topics, "Kick-off");
+		drawnRow(home, topics, "Review");
 		home.findViewById(R.id.btn_icon_menu).performClick();
 		android.view.ViewGroup menu = home.findViewById(R.id.layout_menu);
 		await(() -> menu.getChildCount() > 0);
 		assertTrue(((TextView) home.findViewById(R.id.title_name)).getText().toString().contains("Home"));
 	}
 
-	/** G4: two topics are written in the topic writer and one modified, replied to, a reply gets a sub-reply with a file and is edited. */
+	/** The row of the list, drawn once the screen is laid out, that shows the text (waiting up to 10 s). */
+	private static View drawnRow(Activity screen, ListView list, String text) throws Exception {
+		long end = System.currentTimeMillis() + 10_000;
+		do {
+			com.telvetia.mt.StartRun.idle();
+			com.telvetia.mt.StartRun.layout(screen);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (com.telvetia.mt.StartRun.texts(list.getChildAt(i)).contains(text)) {
+					return list.getChildAt(i);
+				}
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError(text + " not drawn: the list is " + list.getHeight() + " px high and draws " + list.getChildCount()
+				+ " of its adapter's " + (list.getAdapter() == null ? 0 : list.getAdapter().getCount()) + " rows");
+	}
+
+	/** G4: two topics are written in the topic writer (one with a photo, opened from its image strip) and one modified, replied to, a reply gets a sub-reply with a file and is edited. */
 	@Test
 	public void topicIsWrittenRepliedToAndTheReplyEdited() throws Exception {
 		ProjectItem project = createProject("Topics");
 		ProjectSubMainActivity home = home(project);
 		for (String subject : new String[] {"Budget", "Design"}) {
 			sideMenu(home, ProjectMenuType.NEW_TOPIC);
-			writeTopic(open(ProjectTopicWriteActivity.class, started(home, ProjectTopicWriteActivity.class.getName())), subject, "first draft", "Notice writed topic");
+			writeTopic(open(ProjectTopicWriteActivity.class, started(home, ProjectTopicWriteActivity.class.getName())), subject, "first draft", "Notice writed topic",
+					"Design".equals(subject) ? new AttachFile[] {document("sketch.png")} : new AttachFile[0]);
 		}
 		int topicId = topicOf(project, 2, "Design");
 
 		ProjectTopicMainActivity topic = open(ProjectTopicMainActivity.class, new Intent(context, ProjectTopicMainActivity.class)
 				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_TOPIC_ID", topicId));
 		await(() -> "Design".contentEquals(((TextView) topic.findViewById(R.id.subject)).getText()));
+		// the topic's photo, tapped in its image strip, draws in the viewer (fetched from its address)
+		android.view.ViewGroup strip = topic.findViewById(R.id.horizontal_scroll_layout);
+		await(() -> strip.getChildCount() == 1);
+		strip.getChildAt(0).performClick();
+		OfflineInboxFileViewerActivity photo = open(OfflineInboxFileViewerActivity.class, started(topic, OfflineInboxFileViewerActivity.class.getName()));
+		await(() -> ((ImageView) photo.findViewById(R.id.img_image)).getDrawable() != null);
 		sideMenu(topic, ProjectMenuType.TOPIC_MODIFY);
 		writeTopic(open(ProjectTopicWriteActivity.class, started(topic, ProjectTopicWriteActivity.class.getName())), "Design 2", "second draft", "Notice changed topic");
 		assertEquals(topicId, topicOf(project, 2, "Design 2"));
@@ -214,6 +243,16 @@ public class ProjectJobsTest {
 			return r.getTopicRelayCount() == 1 ? r : null;
 		});
 		int replyId = replies.getTopicRelayItem(0).page;
+		// the topic's reply list draws the reply just sent
+		ListView replyList = await(() -> {
+			for (androidx.fragment.app.Fragment f : topic.getSupportFragmentManager().getFragments()) {
+				if (f instanceof ProjectTopicListFragment2 && f.getView() != null) {
+					return (ListView) f.getView().findViewById(R.id.listview_user);
+				}
+			}
+			return null;
+		});
+		drawnRow(topic, replyList, "looks good");
 
 		ProjectTopicReplyActivity thread = open(ProjectTopicReplyActivity.class, new Intent(context, ProjectTopicReplyActivity.class)
 				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_TOPIC_ID", topicId).putExtra("PROJECT_REPLY_ID", replyId));
