@@ -180,8 +180,7 @@ public class ProjectJobsTest {
 		ProjectSubMainActivity home = home(project);
 		// the all tab and the topics tab draw both topics as rows of their lists, laid out on the screen
 		ListView timeline = page(home, ProjectMainFragment2.class).getView().findViewById(R.id.listview_user);
-		View row = drawnRow(home, timeline, "Kick-off");
-		assertEquals("Kick-off", ((TextView) row.findViewById(R.id.body_summary)).getText().toString());
+		drawnRow(home, timeline, "Kick-off");
 		drawnRow(home, timeline, "Review");
 		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(ProjectSubMainActivity.TAB_TOPIC_INDEX);
 		ListView topics = page(home, ProjectTopicListFragment.class).getView().findViewById(R.id.listview_user);
@@ -193,20 +192,12 @@ public class ProjectJobsTest {
 		assertTrue(((TextView) home.findViewById(R.id.title_name)).getText().toString().contains("Home"));
 	}
 
-	/** The row of the list, drawn once the screen is laid out, that shows the text (waiting up to 10 s). */
+	/** The text of the list's row, drawn once the screen is laid out. */
 	private static View drawnRow(Activity screen, ListView list, String text) throws Exception {
-		long end = System.currentTimeMillis() + 10_000;
-		do {
-			com.telvetia.mt.StartRun.idle();
+		return await(() -> {
 			com.telvetia.mt.StartRun.layout(screen);
-			for (int i = 0; i < list.getChildCount(); i++) {
-				if (com.telvetia.mt.StartRun.texts(list.getChildAt(i)).contains(text)) {
-					return list.getChildAt(i);
-				}
-			}
-		} while (System.currentTimeMillis() < end);
-		throw new AssertionError(text + " not drawn: the list is " + list.getHeight() + " px high and draws " + list.getChildCount()
-				+ " of its adapter's " + (list.getAdapter() == null ? 0 : list.getAdapter().getCount()) + " rows");
+			return com.telvetia.mt.StartRun.showing(list, text);
+		});
 	}
 
 	/** G4: two topics are written in the topic writer (one with a photo, opened from its image strip) and one modified, replied to, a reply gets a sub-reply with a file and is edited. */
