@@ -900,6 +900,26 @@ public final class TalkMessages {
 	}
 
 	/**
+	 * A member sends files into a room at once, each as writeFile does, and the server stamps them all within
+	 * one millisecond: they keep the first one's sendDate (for members who fetch the room afterwards). Its
+	 * status, 0 when all were stored.
+	 */
+	public static int writeFilesAtOnce(StubServer server, int senderId, int roomId, String type, byte[] content, String... names) {
+		int status = 0;
+		String sendDate = null;
+		for (String name : names) {
+			status |= writeFile(server, senderId, roomId, name, type, content);
+			synchronized (server.store()) {
+				List<Talk> talks = room(data(server.store()), roomId).talks;
+				Talk sent = talks.get(talks.size() - 1);
+				sent.sendDate = sendDate == null ? sent.sendDate : sendDate;
+				sendDate = sent.sendDate;
+			}
+		}
+		return status;
+	}
+
+	/**
 	 * A member reads all the room's messages as the talk port's PPTALK003 does (the member's own device, for
 	 * tests and runs); its status, 0 when marked read.
 	 */

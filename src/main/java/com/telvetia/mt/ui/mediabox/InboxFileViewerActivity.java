@@ -465,6 +465,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
                                 // after the removal.
                                 this.mActivity.pageController.bind(this.mActivity.viewPager,
                                         this.mActivity.currentPage);
+                                this.mActivity.updateNavButtons(this.mActivity.currentPage);
                             }
 
                         } else {

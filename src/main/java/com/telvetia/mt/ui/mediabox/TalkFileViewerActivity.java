@@ -177,6 +177,10 @@ public class TalkFileViewerActivity extends MediaBoxBaseActivity
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
+			// The pager clamps an index past the list's end to its last page, and so does the index the
+			// file info reads: attachments stamped in one millisecond share a page number, so a list of two
+			// can ask for index 5.
+			mCurrentPosition = Math.min(mCurrentPosition, mDocumentList.size() - 1);
 
 			viewPager.setAdapter(pagerAdapter);
 			pageController.bind(viewPager, mCurrentPosition);

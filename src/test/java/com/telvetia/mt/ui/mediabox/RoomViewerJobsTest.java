@@ -45,6 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import stubs.server.StubServer;
+import stubs.server.TalkMessages;
 
 /**
  * K1 from the app's start: alice opens the room "All hands", whose seeded messages hold two images and a video
@@ -119,6 +120,23 @@ public class RoomViewerJobsTest {
 		for (com.telvetia.mt.model.AttachFile left : TalkDAOFactory.getAttachMessageListToRoom(viewer, 5002, 0, 20, me)) {
 			assertTrue(left.getOriginFileName(), !"whiteboard.png".equals(left.getOriginFileName()));
 		}
+	}
+
+	/** bob sends two photos at once into "Development": alice taps one and pages to the other and back. */
+	@Test
+	public void twoPhotosSentAtOncePageToEachOtherAndBack() throws Exception {
+		assertEquals(0, TalkMessages.writeFilesAtOnce(server, 1002, 5001, "IMAGE", server.files().published("talk/whiteboard.png"),
+				"left.png", "right.png"));
+		TalkConversationActivity room = StartRun.openRoom(5001, "Development");
+		await(() -> imageOf(room, "left.png")).performClick();
+		TalkFileViewerActivity viewer = Robolectric.buildActivity(TalkFileViewerActivity.class, StartRun.next(room)).setup().get();
+		shown(viewer, "1 / 2", "Bob Lee Engineer");
+		ViewPager pager = viewer.findViewById(R.id.pagerview);
+		pager.setCurrentItem(1);
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		assertEquals(0, pager.getCurrentItem());
+		shown(viewer, "1 / 2", "Bob Lee Engineer");
 	}
 
 	/** The room's image message with the file name, once its picture shows. */

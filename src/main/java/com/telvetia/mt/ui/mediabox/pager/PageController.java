@@ -9,14 +9,15 @@ public class PageController {
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener listener;
 
-	/** Drives viewPager and shows the page at position at once. */
+	/**
+	 * Drives viewPager and shows the page at position at once, without telling the listener: callers update
+	 * the page themselves after binding, and one that binds from its own onPageSelected would be called again.
+	 */
 	public void bind(ViewPager viewPager, int position) {
 		this.viewPager = viewPager;
+		if (listener != null) viewPager.removeOnPageChangeListener(listener);
 		viewPager.setCurrentItem(position, false);
-		if (listener != null) {
-			viewPager.removeOnPageChangeListener(listener);
-			viewPager.addOnPageChangeListener(listener);
-		}
+		if (listener != null) viewPager.addOnPageChangeListener(listener);
 	}
 
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
