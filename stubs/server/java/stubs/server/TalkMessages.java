@@ -229,8 +229,12 @@ public final class TalkMessages {
 
 	// --- helpers -------------------------------------------------------------------------------
 
-	static String now() {
-		return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+	private static long lastStamp;
+
+	/** The server's time for what it stores, one millisecond past the last when they would meet (the app orders a room's files by it). */
+	static synchronized String now() {
+		lastStamp = Math.max(lastStamp + 1, System.currentTimeMillis());
+		return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(lastStamp));
 	}
 
 	static Room room(Data data, Integer id) {
