@@ -122,10 +122,11 @@ public class PushItemDao
      */
     public synchronized void insertPushItems(List<PushItem> listItem, List<String> listOldMsgUuid)
     {
+        int oldUuidCount = listOldMsgUuid.size();
         try {
             // One transaction per batch. All inserted rows share newGroupId and commit together.
-            // On an exception nothing from the batch is kept, though listOldMsgUuid may already
-            // hold entries.
+            // On an exception nothing from the batch is kept and the entries this call added to
+            // listOldMsgUuid are removed.
             database.beginTransaction();
 
             ContentValues values = null;
@@ -177,6 +178,7 @@ public class PushItemDao
             database.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.error("PARTIAL_SAVE_LOG_TAG", "[PushItemDao] insertPushItem, Exception", e);
+            listOldMsgUuid.subList(oldUuidCount, listOldMsgUuid.size()).clear();
         } finally {
             database.endTransaction();
         }
