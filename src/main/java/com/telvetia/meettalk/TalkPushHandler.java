@@ -911,9 +911,9 @@ public class TalkPushHandler extends PushDispatcher{
 
         MessageBody msg = new MessageBody();
         msg.setActive(false);
-        msg.setUserName(input.messageArgs);
-        msg.setMeetingId(input.meetingId);
         msg.setUserName(input.receiverName);
+        msg.setMeetingId(input.meetingId);
+        msg.setUserName(input.messageArgs);
 
         if ("P2P_MEETING_ENTER".equals(input.messageKey)) {
             msg.setType("TYPE_MEETING_ENTER");
@@ -3964,7 +3964,7 @@ public class TalkPushHandler extends PushDispatcher{
                     v_attachFile.setFilePath(v_pushMessage.getFilePath());
                     v_attachFile.setFileSize(v_pushMessage.getFileSize() + "");
                     v_attachFile.setSubtitle(v_pushMessage.getFileExtension());
-                    v_attachFile.setTid(talkMessage.talkId);
+                    v_attachFile.setTid(v_pushMessage.getTalkId());
 
                     talkMessage.user = v_attachFile;
                 }
@@ -4080,7 +4080,7 @@ public class TalkPushHandler extends PushDispatcher{
                         room.messageLimit = talkMessage.size;
                         room.contentType = talkMessage.type;
                         room.content = talkMessage.message;
-                        room.lastTime = talkMessage.timestamp;
+                        room.updateTime = talkMessage.timestamp;
                         room.updateDisplayText(context2);
                         room.updateTimeText(context2);
 
@@ -4127,7 +4127,7 @@ public class TalkPushHandler extends PushDispatcher{
                         room.messageLimit = talkMessage.size;
                         room.contentType = talkMessage.type;
                         room.content = talkMessage.message;
-                        room.lastTime = talkMessage.timestamp;
+                        room.updateTime = talkMessage.timestamp;
                         room.updateDisplayText(context2);
                         room.updateTimeText(context2);
                         room.memberIds = v_pushMessage.getPayload();
@@ -4308,7 +4308,7 @@ public class TalkPushHandler extends PushDispatcher{
             talkAttachFile.setFileType(talkData.getFileType());
             talkAttachFile.setFileName(talkData.getFileName());
             talkAttachFile.setUrl(talkData.getFileUrl());
-            talkAttachFile.setTid(talkMessage.talkId);
+            talkAttachFile.setTid(talkData.getTid());
             talkMessage.user = talkAttachFile;
 
             UserProfile senderProfile = new UserProfile();
