@@ -77,9 +77,14 @@ public class AppUtils {
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
 			ZipFile zf = new ZipFile(ai.sourceDir);
-			ZipEntry ze = zf.getEntry("classes.dex");
+			long time;
+			try {
+				ZipEntry ze = zf.getEntry("classes.dex");
 
-			long time = ze.getTime();
+				time = ze.getTime();
+			} finally {
+				zf.close();
+			}
 
 			// Build 의 Time Stamp 날짜를 string 으로 변환
 			buildDate = new SimpleDateFormat("yyyyMMdd.HHmm").format(time);
