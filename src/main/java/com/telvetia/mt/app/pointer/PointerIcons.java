@@ -48,9 +48,9 @@ public class PointerIcons {
 	}
 	
 	public synchronized Bitmap getIcon(int index, int size) {
-		if(ICON_COUNT < index ) index = 0;
+		if(ICON_COUNT <= index ) index = 0;
 		
-		// An unknown size value falls back to the normal set, and an index above ICON_COUNT is
+		// An unknown size value falls back to the normal set, and an index of ICON_COUNT or above is
 		// mapped to 0.
 		switch(size) {
 		case SIZE_SMALL : return smallIcons[index];
