@@ -164,9 +164,9 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
             case 1:
                 try {
                     String buf;
-                    if (text.toLowerCase().indexOf("https") != -1) {
+                    if (text.toLowerCase().startsWith("https")) {
                         buf = new StringBuilder("https").append(text.substring(5)).toString();
-                    } else if (text.toLowerCase().indexOf("http") != -1) {
+                    } else if (text.toLowerCase().startsWith("http")) {
                         buf = new StringBuilder("http").append(text.substring(4)).toString();
                     } else {
                         buf = new StringBuilder("http://").append(text).toString();
