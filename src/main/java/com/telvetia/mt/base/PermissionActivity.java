@@ -462,7 +462,7 @@ public abstract class PermissionActivity extends BaseActivity {
         if (requestCode == REQUEST_BATTERY_OPTIMIZATION) {
             // 배터리 최적화 무시가 추가가 되었는지 유무를 반환
             if (isBatteryOptimizationIgnored()) {
-                isPermissionRequesting = true;
+                isPermissionRequesting = false;
                 checkAppPermissions();
             } else {
                 // Refusing the exemption closes the app once the message is dismissed.
@@ -512,13 +512,14 @@ public abstract class PermissionActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.e(TAG3, "requestCode ==> " + requestCode);
 
-        // REQUEST_RECORD_AUDIO_PERMISSION is not matched here and goes to super.
+        // Any other request code goes to super.
         if (requestCode == REQUEST_PHONE_PERMISSION) {
             // 사용자가 권한을 허가 했는지 거부했는지를 검사한다.
             if (verifyPermissions(grantResults)) {
                 Log.e(TAG3, "verifyPermissions ==> TRUE");
                 isPermissionRequesting = false;
                 checkAppPermissions();
+                permissionCallback.onGranted();
                 // 사용자가 권한을 거부한 경우
             } else {
                 String message = String.format(getResources().getString(R.string.message_deny_permission),
@@ -537,10 +538,21 @@ public abstract class PermissionActivity extends BaseActivity {
                         });
             }
         } else if (requestCode == REQUEST_STORAGE_PERMISSION) {
+            isPermissionRequesting = false;
+            if (verifyPermissions(grantResults)) {
+                if (permissionCallback != null) {
+                    permissionCallback.onGranted();
+                }
+            } else {
+                Toast.makeText(context, context.getString(R.string.message_toast_deny_permission), Toast.LENGTH_SHORT).show();
+                if (permissionCallback != null) {
+                    permissionCallback.onDenied();
+                }
+            }
+        } else if (requestCode == REQUEST_RECORD_AUDIO_PERMISSION) {
             if (verifyPermissions(grantResults)) {
                 permissionCallback.onGranted();
             } else {
-                Toast.makeText(context, context.getString(R.string.message_toast_deny_permission), Toast.LENGTH_SHORT).show();
                 permissionCallback.onDenied();
             }
         } else {
