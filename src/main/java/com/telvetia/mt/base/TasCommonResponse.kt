@@ -62,6 +62,7 @@ class TasCommonResponse(
 
             override fun onFail(errorCode: Int, message: String) {
                 CoroutineScope(Dispatchers.Main).launch {
+                    if (activity.isDestroyed || activity.isFinishing) return@launch
                     dialogManager.dismissLoading()
                     // A caller's fail callback replaces the default. Without one, a
                     // connection-failure dialog finishes the activity once dismissed. The loading
