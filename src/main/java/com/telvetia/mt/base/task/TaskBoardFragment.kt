@@ -214,7 +214,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                 } else if (data.type == "project-end") {
                     val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.project.ProjectSubMainActivity")
                     intent.flags =
-                        Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     intent.putExtra("PROJECT_ID", data.projectId)
                     startActivityForResult(intent, 5570)
                 } else if (!data.isAllDay) {
