@@ -226,9 +226,8 @@ public class TalkFactory {
                     titleString = replyInfo.displayText;
                     break;
                 case 20:
-                    // For a file reply with a null message the title stays null, since the switch
-                    // below is skipped.
-                    if (titleString != null) {
+                    // For a file reply the title is derived from the attachment's content type.
+                    if (replyInfo.user != null) {
                         switch (replyInfo.user.getContentType()) {
                             case 0:      // 사진
                                 titleString = "/PICTURE/|" + replyInfo.user.getOriginFileName() + "|" + replyInfo.user.getOriginThumb();
