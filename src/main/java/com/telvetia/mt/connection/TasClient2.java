@@ -177,7 +177,13 @@ public class TasClient2 extends BaseClient {
                         // connect() below uses this field, so the manager must exist before it is
                         // called.
                         if (tasManager == null) {
-                            tasManager =  createTasManager(context, protocolInputStream, keyInputSteam);
+                            synchronized (TasClient2.this) {
+                                if (protocolInputStream == null && keyInputSteam == null) {
+                                    protocolInputStream = openProtocolStream(context);
+                                    keyInputSteam = openKeyStream(context);
+                                }
+                                tasManager =  createTasManager(context, protocolInputStream, keyInputSteam);
+                            }
                         }
 
                         if (tasManager.isConnected()) {
@@ -277,9 +283,9 @@ public class TasClient2 extends BaseClient {
                     }
 
                     releaseConnection();
-                    // Quits this handler's own looper. The current message completes, and any
-                    // messages still queued are discarded. The next openSession or checkConnection
-                    // starts a new thread.
+                    // Quits this handler's own looper unless a request is already queued. The current
+                    // message completes, and any messages still queued are discarded. The next
+                    // openSession or checkConnection starts a new thread.
                     cleanup();
 
                     break;
@@ -334,10 +340,30 @@ public class TasClient2 extends BaseClient {
         return is;
     }
 
-    private void startSession(Context context, InputStream protocolStream, InputStream keyStream, ErrorResult data) {
+    private void closeStream(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                if (Logger.isDebugMode()) {
+                    e.printStackTrace();
+                } else {
+                    Logger.error(TAG, e.getMessage());
+                }
+            }
+        }
+    }
+
+    private synchronized void startSession(Context context, InputStream protocolStream, InputStream keyStream, ErrorResult data) {
         this.context = context;
-        this.protocolInputStream = protocolStream;
-        this.keyInputSteam = keyStream;
+        if (this.protocolInputStream == null && this.keyInputSteam == null) {
+            this.protocolInputStream = protocolStream;
+            this.keyInputSteam = keyStream;
+        } else {
+            // The streams already held are still waiting to be used or have built the manager.
+            closeStream(protocolStream);
+            closeStream(keyStream);
+        }
 
         // The thread is gone after cleanup() and must be restarted before a message can be posted.
         if (mNetworkThread == null || mNetworkThread.isAlive() == false) {
@@ -370,8 +396,8 @@ public class TasClient2 extends BaseClient {
                     Logger.error(TAG, e.getMessage());
                 }
             }
-            // With this field null, the next request builds a new manager. That needs the fresh
-            // streams which openSession supplies, because the old ones are closed below.
+            // With this field null, the next request builds a new manager. That needs fresh
+            // streams, from openSession or reopened by the request, because the old ones are closed below.
             tasManager=null;
         }
 
@@ -451,8 +477,12 @@ public class TasClient2 extends BaseClient {
      * 연결 해제 또는 소켓 예외 처리 후 호출됨
      */
     @Override
-    public void cleanup() {
+    public synchronized void cleanup() {
         if (mNetworkThread != null) {
+            // A request queued during the teardown keeps this thread, which then serves it.
+            if (handler.hasMessages(2)) {
+                return;
+            }
 
             if (handler.getLooper() != null) {
                 try {
@@ -480,12 +510,13 @@ public class TasClient2 extends BaseClient {
 
     @Override
     public void disconnect() {
-        if(handler!=null) {
+        ClientHandler h = handler;
+        if(h!=null) {
             // Repeated disconnect requests collapse into one queued message. Does nothing once
             // cleanup() has cleared the handler.
-            handler.removeMessages(4);
-            Message msg = handler.obtainMessage(4);
-            handler.sendMessage(msg);
+            h.removeMessages(4);
+            Message msg = h.obtainMessage(4);
+            h.sendMessage(msg);
         }
 
     }
