@@ -3,6 +3,7 @@ package com.telvetia.mt.core.base.gallery.image;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.os.Handler;
 
@@ -48,6 +49,12 @@ public class ImageUtils {
 		int dy = Math.max(0, b1.getHeight() - targetHeight);
 		Bitmap b2 = Bitmap.createBitmap(b1, dx / 2, dy / 2, Math.min(targetWidth, b1.getWidth()), Math.min(targetHeight, b1.getHeight()));
 		if (b2 != b1 && (recycle || b1 != source)) b1.recycle();
+		if (scaler == null && (b2.getWidth() < targetWidth || b2.getHeight() < targetHeight)) {
+			Bitmap b3 = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+			new Canvas(b3).drawBitmap(b2, (targetWidth - b2.getWidth()) / 2f, (targetHeight - b2.getHeight()) / 2f, null);
+			if (b2 != source || recycle) b2.recycle();
+			b2 = b3;
+		}
 		return b2;
 	}
 
