@@ -471,10 +471,9 @@ public class MessageService {
                             ids.add(content.talk.roomName);
                         }
 
-                        // The same callback is handed to markReadByIds, which reports on it from
-                        // its own task. This task's callback also reports true, so the caller
-                        // receives two results. Their order depends on BackgroundTask.
-                        markReadByIds(ids, callback);
+                        // The ids are passed to deleteContents, as markReadByIds does, within this
+                        // task, so the caller receives one result after the deletion finishes.
+                        LetterDatabase.getInstance().deleteContents(ids);
                         return true;
                     }
                 })
