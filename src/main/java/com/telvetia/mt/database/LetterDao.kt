@@ -616,12 +616,12 @@ class LetterDao(val context: Context) {
     }
 
     /**
-     * The file lives in the app's external files directory. The version is 1 and onUpgrade does
+     * The file lives in the app's private database directory. The version is 1 and onUpgrade does
      * nothing, so raising the version alone leaves existing tables unchanged.
      */
     inner class Helper(context: Context) : SQLiteOpenHelper(
         context,
-        File(context.getExternalFilesDir(null as String?), "nletter_11.db").absolutePath,
+        moveExternalDb(context, "nletter_11.db"),
         null as SQLiteDatabase.CursorFactory?, 1
     ) {
         override fun onCreate(db: SQLiteDatabase?) {
@@ -637,5 +637,24 @@ class LetterDao(val context: Context) {
 
     companion object {
         val TAG = LetterDao::class.java.simpleName
+
+        /**
+         * Moves a database left in the external files directory into the private database
+         * directory, so stored letters are kept, and returns the name to open.
+         */
+        private fun moveExternalDb(context: Context, name: String): String {
+            val dir = context.getExternalFilesDir(null as String?) ?: return name
+            val target = context.getDatabasePath(name)
+            if (File(dir, name).exists() && !target.exists()) {
+                for (suffix in listOf("-wal", "-journal", "")) {
+                    val src = File(dir, name + suffix)
+                    if (src.exists()) {
+                        src.copyTo(File(target.path + suffix), true)
+                        src.delete()
+                    }
+                }
+            }
+            return name
+        }
     }
 }
