@@ -648,7 +648,7 @@ public class LetterDatabase {
         if (date <= 0) {
             selection = "(type = ? OR type = ?)" +
                     " AND ( UPPER(searchContent) LIKE ? OR " +
-                    "UPPER(searchContent) LIKE ? )";
+                    "UPPER(searchUser) LIKE ? )";
             args.add(String.valueOf(100));
             args.add(String.valueOf(200));
             args.add("%" + query.toUpperCase() + "%");
@@ -657,7 +657,7 @@ public class LetterDatabase {
             selection = "delivery_time < ? AND " +
                     "(type = ? OR type = ?)" +
                     " AND ( UPPER(searchContent) LIKE ? OR " +
-                    "UPPER(searchContent) LIKE ? )";
+                    "UPPER(searchUser) LIKE ? )";
             args.add(String.valueOf(date));
             args.add(String.valueOf(100));
             args.add(String.valueOf(200));
