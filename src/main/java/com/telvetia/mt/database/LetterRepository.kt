@@ -20,6 +20,7 @@ class LetterRepository(val context: Context) {
     companion object {
 
         @SuppressLint("StaticFieldLeak")
+        @Volatile
         private var instance: LetterRepository? = null
         private val selectStaticList = mutableListOf<UserProfile>()
         private val selectLetterUserList = mutableListOf<LetterAddress>()
@@ -194,6 +195,7 @@ class LetterRepository(val context: Context) {
 
     fun getMetaCount() = metaList.size
 
+    @Synchronized
     fun getMetaLetterIds(): List<String> = ArrayList<String>(metaMap.size).apply {
         for (entry in metaMap) add(entry.key)
     }
@@ -227,6 +229,7 @@ class LetterRepository(val context: Context) {
         return result
     }
 
+    @Synchronized
     fun getMetaUnreadCount() = metaList.filter { !it.isDetached && checkListType(it, LetterListType.UNREAD) }.count()
 
     @Synchronized
