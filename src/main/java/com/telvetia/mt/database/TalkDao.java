@@ -274,8 +274,11 @@ public class TalkDao {
                 }
                 // attachStatus reflects whether the local copy exists on disk at read time, not
                 // what the row says.
-                File file = new File(message.user.getLocalFilePath());
-                message.user.attachStatus = file.exists() ? TalkMessage.DownloadStatus.EXIST : TalkMessage.DownloadStatus.NOT_EXIST;
+                if (message.user != null) {
+                    String localPath = message.user.getLocalFilePath();
+                    boolean exists = localPath != null && new File(localPath).exists();
+                    message.user.attachStatus = exists ? TalkMessage.DownloadStatus.EXIST : TalkMessage.DownloadStatus.NOT_EXIST;
+                }
             } else {
                 // An empty attachment column clears any earlier attachment on a reused message
                 // object.
@@ -1455,8 +1458,9 @@ public class TalkDao {
 		final String whereClause = "talk_id = ?";
 		final String[] whereArgs = { String.valueOf(talkId) };
 		MeetingInfo info = null;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.query("TB_DOC_MEETING", null, whereClause, whereArgs, null, null, null);
+			cursor = database.query("TB_DOC_MEETING", null, whereClause, whereArgs, null, null, null);
 			// Only the first matching row is read. If there is no row or the query throws, null is
 			// returned.
 			if (cursor.getCount() > 0 && cursor.moveToNext()) {
@@ -1480,11 +1484,12 @@ public class TalkDao {
 					info.reserveInfo = new Gson().fromJson(strExtJson, ReserveInfo.class);
 				}
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 		return info;
@@ -1791,9 +1796,10 @@ public class TalkDao {
 			int count = database.update("TB_TALKS", cVal, whereClause, whereArgs);
 			Logger.info(TAG, "updateMessageInfo, count : " + count);
 		} catch (Exception e) {
-			// The exception is logged here and not rethrown, so callers see a normal return.
+			// The exception is rethrown as a DbException.
 			final DbException ex = new DbException(e);
 			ex.setErrorMessage("UPDATE Exception ==> updateMessageInfo() : Update Message Information To TB_TALKS Table");
+			throw ex;
 		}
 	}
 
@@ -2161,11 +2167,12 @@ public class TalkDao {
 				ArrayList<AttachFile> attachmentList = selectMessageInfo3(result.talkId, 50);
 				result.documents = attachmentList;
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		
 		return result;
@@ -3794,7 +3801,7 @@ public class TalkDao {
 			contentValues.put("TID", message.talkId);
 			contentValues.put("ROOM_ID", message.seqNo);
 			contentValues.put("USERIDNFR", message.senderId);
-			contentValues.put("DELIVERY_TIME", attachFile.getDeliveryTime());
+			contentValues.put("DELIVERY_TIME", attachFile != null ? attachFile.getDeliveryTime() : message.timestamp);
 			contentValues.put("ATTACHMENT", json);
 			// SQLiteDatabase.insert returns -1 on failure instead of throwing, so a false result
 			// means nothing was stored.
@@ -3857,7 +3864,9 @@ public class TalkDao {
 			contentValues.put("TID", attachGroup.getTid());
 			contentValues.put("ROOM_ID", attachGroup.getRoomId());
 			contentValues.put("USERIDNFR", attachGroup.getUserId());
-			contentValues.put("DELIVERY_TIME", attachFile.getDeliveryTime());
+			if (attachFile != null) {
+				contentValues.put("DELIVERY_TIME", attachFile.getDeliveryTime());
+			}
 			contentValues.put("ATTACHMENT", json);
 			return database.insert("TB_ATTACHEMENT", null, contentValues) > 0;
 		} catch (Exception e) {
@@ -4085,7 +4094,7 @@ public class TalkDao {
      *
      * @param talkMessage
      * @param msgId message UUID
-     * @return whether the insert returned a non-zero row id
+     * @return whether the insert returned a row id other than -1
      * @throws DbException
      */
     public boolean insertPushMessage(TalkMessage talkMessage, String msgId) throws DbException {
@@ -4176,7 +4185,7 @@ public class TalkDao {
             // Unlike insertMessage2, this uses insert, which reports a failed write through its
             // return value instead of throwing. Such a failure does not reach the catch block
             // below.
-            return database.insert("TB_TALKS", null, contentValues) != 0L;
+            return database.insert("TB_TALKS", null, contentValues) != -1L;
         } catch (Exception e) {
             DbException appException = new DbException(e);
             appException.setErrorMessage(
