@@ -17,7 +17,7 @@ val syncTables = arrayListOf<String>().apply {
         CREATE TABLE IF NOT EXISTS TB_SYNC_ROOM(
             roomId INTEGER PRIMARY KEY
             , roomName TEXT DEFAULT ''
-            , badgeCnt INTEGER DEFAULT ''
+            , badgeCnt INTEGER DEFAULT 0
             , roomLeader INTEGER DEFAULT 0
             , roomType INTEGER DEFAULT 0
             , roomTitleImgUrl TEXT DEFAULT ''
