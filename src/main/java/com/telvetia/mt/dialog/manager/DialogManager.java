@@ -287,9 +287,9 @@ public class DialogManager
 
     public void dismissProgress()
     {
-        // Nothing is dismissed while the activity is finishing. Progress is reset to 0 before
+        // Progress is reset to 0 before
         // dismissing.
-        if (progressDialog != null && !activity.isFinishing()) if (progressDialog.isShowing())
+        if (progressDialog != null) if (progressDialog.isShowing())
         {
             progressDialog.setProgress(0);
             progressDialog.dismiss();
@@ -563,10 +563,9 @@ public class DialogManager
         if (activity.isFinishing()) return;
 
         loadingDialog = new LoadingDialog(context, isCancelable);
-        // These lines make the dialog non-cancelable whatever isCancelable says. The flag only
-        // reaches the LoadingDialog constructor.
-        loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setCancelable(false);
+        // These lines apply isCancelable to back and outside touch as well.
+        loadingDialog.setCanceledOnTouchOutside(isCancelable);
+        loadingDialog.setCancelable(isCancelable);
         loadingDialog.show();
     }
 
