@@ -2,6 +2,7 @@ package com.telvetia.mt.doc.line;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -333,13 +334,13 @@ public final class LineWrapper {
 		}
 
 		int lineType = lineItem.getLineType();
-		this.linePage.setTempLineWidth(lineType);
+		this.linePage.setTempLineWidth(lineItem.getLineSize());
 
 		int[] color = lineItem.getColor();
 		this.linePage.setTempLineRange(color[0], color[1], color[2], color[3]);
 
 		int lineSize = lineItem.getLineSize();
-		this.linePage.setTempLineColor(lineSize);
+		this.linePage.setTempLineColor(Color.argb(color[0], color[1], color[2], color[3]));
 
 		if (docView.touchListener != null)
 			docView.touchListener.onTouchDown(this.downPoint[0], this.downPoint[1]);
@@ -606,6 +607,10 @@ public final class LineWrapper {
 
     this.linePage.setLineItems(tempLineItemList);
 
+		if (this.lineDrawer == null) {
+			this.lineDrawer = new LineDrawer();
+		}
+
 		drawAllLines(docView);
 	}
 
@@ -629,6 +634,10 @@ public final class LineWrapper {
 		}
 
     this.linePage.setLineItems(tempLineItemList);
+
+		if (this.lineDrawer == null) {
+			this.lineDrawer = new LineDrawer();
+		}
 
 		drawAllLinesWithOption(docView, option);
 	}
@@ -784,6 +793,7 @@ public final class LineWrapper {
       }
     } catch (InterruptedException e) {
       Logger.logException(TAG, e);
+      Thread.currentThread().interrupt();
 		}
     // The tool style is restored only when at least one stroke was completed here.
     if (isApplyLineOption) {
