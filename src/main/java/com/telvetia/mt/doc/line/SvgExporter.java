@@ -21,6 +21,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -285,7 +286,7 @@ public class SvgExporter {
             rootElement.setAttributeNode(attr);
 
             attr = doc.createAttribute("xmlns:xlink");
-            attr.setValue("http://www.w3.org/2000/svg");
+            attr.setValue("http://www.w3.org/1999/xlink");
             rootElement.setAttributeNode(attr);
 
             attr = doc.createAttribute("id");
@@ -327,7 +328,7 @@ public class SvgExporter {
 
                 // %f prints six decimals, e.g. 0.500000. Each colour channel and the width are
                 // written as integers.
-                String styleStr = String.format("stroke-opacity:%f; stroke:RGB(%d, %d, %d); stroke-width: %d;" ,
+                String styleStr = String.format(Locale.US, "stroke-opacity:%f; stroke:RGB(%d, %d, %d); stroke-width: %d;" ,
                         LineDataBase.widthScaleForLineType(item.getPenType()) , item.getRed(), item.getGreen(), item.getBlue(), item.getWidth());
 
                 gElement.setAttribute("style", styleStr );
