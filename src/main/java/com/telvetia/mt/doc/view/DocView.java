@@ -873,6 +873,7 @@ public class DocView extends ZoomableDocView
 
 		lineManager.release();
 		release(backgroundBitmap);
+		backgroundBitmap = null;
 	}
 
 	private void createResources() {
@@ -1106,6 +1107,7 @@ public class DocView extends ZoomableDocView
 			prepareDrawingImage();
 		} else {
 			Logger.error(TAG, "image byte to image bitmap fail.. so skip..");
+			pageMoving = false;
 			return;
 		}
 
@@ -1287,6 +1289,7 @@ public class DocView extends ZoomableDocView
 			prepareDrawingImage();
 		} else {
 			Logger.error(TAG, "image byte to image bitmap fail.. so skip..");
+			pageMoving = false;
 			return;
 		}
 	}
@@ -1953,7 +1956,7 @@ public class DocView extends ZoomableDocView
 		private long fpsIndex = 0;
 		private double[] fpsSamples;
 		private double fps = 0;
-		private boolean running = true;
+		private volatile boolean running = true;
 		private Paint paintFilter;
 
 		public RenderThread(SurfaceHolder holder, Context context) {
@@ -2287,6 +2290,7 @@ public class DocView extends ZoomableDocView
 
 					case ADDON_MODE_NONE:
 					default: {
+						long startTime = System.currentTimeMillis();
 						Canvas c = null;
 						// unlockCanvasAndPost is in finally, so a draw that throws still releases
 						// the surface. lockCanvas may return null, and drawFrame ignores that
@@ -2303,7 +2307,6 @@ public class DocView extends ZoomableDocView
 						}
 
 						// Limit FPS
-						long startTime = System.currentTimeMillis();
 						int sleepFrameMs = (int) (FRAME_MS - (System.currentTimeMillis() - startTime));
 						if (sleepFrameMs > 0) {
 							try {
