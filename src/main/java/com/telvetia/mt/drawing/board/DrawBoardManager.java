@@ -1949,14 +1949,14 @@ public class DrawBoardManager {
             return;
 
         // Entries marked restore hold lines that were added, so undo removes them. The others hold
-        // lines erased by a selection, so undo adds them back. Entries always act on lineStore for
-        // the current page.
+        // lines erased by a selection, so undo adds them back. Entries act on the current page of
+        // the store that historyStore picks.
         undoItems = item.lines;
 
         if( item.restore )
-            lineStore.removeLines(mCurrentPage, undoItems);
+            historyStore().removeLines(mCurrentPage, undoItems);
         else
-            lineStore.addLines(mCurrentPage, undoItems);
+            historyStore().addLines(mCurrentPage, undoItems);
 
     }
 
@@ -1971,10 +1971,19 @@ public class DrawBoardManager {
         redoItems = item.lines;
 
         if( item.restore )
-            lineStore.addLines(mCurrentPage, redoItems);
+            historyStore().addLines(mCurrentPage, redoItems);
         else
-            lineStore.removeLines(mCurrentPage, redoItems);
+            historyStore().removeLines(mCurrentPage, redoItems);
 
+    }
+
+    /**
+     * A presenter in sync mode records only erased sync lines, so history acts on syncStore then.
+     */
+    private LineStore                   historyStore() {
+        if( !syncOnly && drawOptions != null && drawOptions.isSyncMode() && drawOptions.isPresenter() )
+            return syncStore;
+        return lineStore;
     }
 
 }
