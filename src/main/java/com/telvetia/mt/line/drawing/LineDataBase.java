@@ -196,6 +196,10 @@ public class LineDataBase {
 
 		if(null != linePageMap && 0 < linePageMap.size()) {
 			for(int keyPage : linePageMap.keySet()) {
+				if(null == linePageMap.get(keyPage)) {
+					continue;
+				}
+
 				for(LineItem lineItem : linePageMap.get(keyPage)) {
 					if(lineItem.isVisible()) {
 						isVisibleLine = true;
