@@ -229,6 +229,7 @@ public class LineDrawer {
 
 			drawPath.reset();
 			segmentPath.reset();
+			segmentPath.moveTo(lastX, lastY);
 			drawPath.moveTo(lastX, lastY);
 		}
 	}
