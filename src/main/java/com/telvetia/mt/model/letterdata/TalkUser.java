@@ -87,7 +87,7 @@ public class TalkUser implements Serializable {
     public String getShortLabel() {
         String str = "";
         if (!TextUtils.isEmpty(this.dept))
-            str = "dept ";
+            str = this.dept + " ";
         if (this.position == null || this.position.isEmpty())
             return str + this.name;
         return str + this.name + " " + this.position;
