@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,9 +187,10 @@ public class FileTransferClient {
                 e.printStackTrace();
             }
 
-            // MediaType.parse receives the part's original name, not the substituted or encoded one.
+            // The content type is guessed from the name's extension; an unknown type sends none.
+            String contentType = URLConnection.guessContentTypeFromName(fileName);
             parts.add(MultipartBody.Part.createFormData("files", fileName,
-                    RequestBody.create(MediaType.parse(files.get(idx).fileName), files.get(idx).data)));
+                    RequestBody.create(contentType != null ? MediaType.parse(contentType) : null, files.get(idx).data)));
         }
 
         final Map<String, RequestBody> params = new HashMap<>();
@@ -206,7 +208,9 @@ public class FileTransferClient {
             final FilePart image) {
         String fileName = image.fileName;
 
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName, RequestBody.create(MediaType.parse(fileName), image.data));
+        String contentType = fileName != null ? URLConnection.guessContentTypeFromName(fileName) : null;
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName,
+                RequestBody.create(contentType != null ? MediaType.parse(contentType) : null, image.data));
         final Map<String, RequestBody> params = new HashMap<>();
         params.put("regId", RequestBody.create(MultipartBody.FORM, regId));
 
