@@ -1,5 +1,6 @@
 package com.telvetia.mt.net.http;
 
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -73,8 +74,8 @@ public class MultipartRequest {
      * Set by cancel() from another thread. postMultipart checks it only once, before the output
      * stream is opened. After that point, cancelling works by disconnecting connection.
      */
-    private boolean cancelled = false;
-    private HttpURLConnection connection = null;
+    private volatile boolean cancelled = false;
+    private volatile HttpURLConnection connection = null;
 
     private String sendRequest(String serverUrl, List<FileTransferClient.FilePart> files, Map params, List<String> types, UploadListener<BaseResponse> listener) throws Exception {
         HttpURLConnection conn = openConnection(serverUrl);
@@ -248,12 +249,18 @@ public class MultipartRequest {
     private int totalSize(List<FileTransferClient.FilePart> files) {
         int total = 0;
         for (FileTransferClient.FilePart filepart : files) {
-            if (TextUtils.isEmpty(filepart.path))
+            if (filepart.bitmap != null) {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                filepart.bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
+                total += bos.size();
+            } else if (TextUtils.isEmpty(filepart.path))
                 total += filepart.data == null ? 0 : filepart.data.length;
             else {
                 if (filepart.path.startsWith("content://")) {
                     try {
-                        total += TMTApplication.appContext.getContentResolver().openAssetFileDescriptor(Uri.parse(filepart.path), "r").getLength();
+                        AssetFileDescriptor afd = TMTApplication.appContext.getContentResolver().openAssetFileDescriptor(Uri.parse(filepart.path), "r");
+                        total += afd.getLength();
+                        afd.close();
                     } catch (Exception e) {
                     }
                 } else {
