@@ -67,7 +67,11 @@ class ProtocolHolder {
         }
 
         fun stop() {
-            worker.execute { disconnect() }
+            worker.execute {
+                disconnect()
+                timer.cancel()
+            }
+            worker.shutdown()
         }
 
         /** Sends the request; the listener hears the request with its answer processed, or a failure. */
