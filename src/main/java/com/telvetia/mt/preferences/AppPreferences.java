@@ -564,6 +564,7 @@ public class AppPreferences {
             } catch (Exception e) {
                 if (Logger.isDebugMode()) e.printStackTrace();
                 else Logger.error(TAG, e.getMessage());
+                return;
             }
         }
 
@@ -613,6 +614,7 @@ public class AppPreferences {
             } catch (Exception e) {
                 if (Logger.isDebugMode()) e.printStackTrace();
                 else Logger.error(TAG, e.getMessage());
+                return;
             }
         }
 
