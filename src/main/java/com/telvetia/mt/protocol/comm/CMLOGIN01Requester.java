@@ -66,6 +66,9 @@ public class CMLOGIN01Requester extends COMMTasRequester {
 			try {
 				// Before a response, mResExtJsonStr is "", so the parse throws and returns false.
 				// mJsonObject stays null and the next call tries again.
+				if (mResExtJsonStr == null) {
+					return false;
+				}
 				mJsonObject = new JSONObject(mResExtJsonStr);
 				return true;
 			} catch (JSONException e) {
