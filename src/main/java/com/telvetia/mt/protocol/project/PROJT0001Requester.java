@@ -58,7 +58,7 @@ public class PROJT0001Requester extends TALKTasRequester {
         param.put("title", mTitle);
         param.put("summary", mSummary);
         param.put("allDayYn", mAllDayYn);
-        param.put("endDate", "");
+        param.put("endDate", mEndDate);
         param.put("userList", mUserList);
         param.put("publicYn", mPublicYn);
         param.put("categoryId", mCategoryId);
