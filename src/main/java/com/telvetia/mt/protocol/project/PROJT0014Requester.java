@@ -19,7 +19,7 @@ import java.util.Map;
  * Sends one projectId and reports as what 16404. Nothing is read from a successful response.
  */
 public class PROJT0014Requester extends TALKTasRequester {
-	private static final String TAG = PROJT0013Requester.class.getSimpleName();
+	private static final String TAG = PROJT0014Requester.class.getSimpleName();
 	private int mProjectId = 0;
 
 	public PROJT0014Requester(Context context, int projectId, Handler handler) {
