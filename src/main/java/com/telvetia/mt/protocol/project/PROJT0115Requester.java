@@ -133,7 +133,7 @@ public class PROJT0115Requester extends TALKTasRequester {
             catch (Exception e) {
                 // A parse error turns a service success into a failure with this message. The
                 // handler is still notified below.
-                mErrorMsg = mContext.getResources().getString(R.string.project_error_PROJT0103);
+                mErrorMsg = mContext.getResources().getString(R.string.project_error_PROJT0115);
                 mIsSuccess = false;
                 // Full stack traces are printed only in debug mode. Otherwise only the message is
                 // logged, and that message may be null.
