@@ -123,7 +123,7 @@ public class PPADDRMY2Requester extends TALKTasRequester {
 
                     // 그룹 즐겨찾기 목록 처리
                     responseList = response.getBody().getValue("groupList", Collection.class);
-                    for (TasBean bean : responseList) {
+                    if (responseList != null) for (TasBean bean : responseList) {
                         String item = bean.getValue("item", String.class);
                         // Null or empty group items are skipped.
                         if (StringUtils2.isEmpty(item) == false)
