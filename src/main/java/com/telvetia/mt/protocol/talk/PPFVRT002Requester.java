@@ -76,9 +76,13 @@ public class PPFVRT002Requester extends TALKTasRequester {
             TasBean resBody = response.getBody();
             Collection<TasBean> fvtIdList = resBody.getValue("fvtIdList", Collection.class);
             // Ids are appended in the order the server lists them.
-            for (TasBean returnBean : fvtIdList) {
-                int id = returnBean.getValue("id", Integer.class);
-                mResFavoriteIdList.add(id);
+            if (fvtIdList != null) {
+                for (TasBean returnBean : fvtIdList) {
+                    Integer id = returnBean.getValue("id", Integer.class);
+                    if (id != null) {
+                        mResFavoriteIdList.add(id);
+                    }
+                }
             }
         } else {
             if (StringUtils2.isEmpty(mErrorMsg)) {
