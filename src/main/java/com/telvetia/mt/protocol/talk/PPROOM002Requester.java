@@ -204,7 +204,7 @@ public class PPROOM002Requester extends  TALKTasRequester {
 				
 				// When the member type (stored in unreadCount) is 0, the lowest-id other member
 				// becomes the room attachment. The message also gets it when its status is 200.
-				if (mRoomInfo.unreadCount == 0)
+				if (mRoomInfo.unreadCount == 0 && !mResMemberList.isEmpty())
 				{
 					UserProfile file = mResMemberList.get(0);
 					if (mMessageInfo != null && mMessageInfo.status == 200)
