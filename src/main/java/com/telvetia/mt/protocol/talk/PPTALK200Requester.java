@@ -468,8 +468,10 @@ public class PPTALK200Requester extends AbstractListenerRequester<PPTALK200Reque
             message.messageBody.setMessageLimit(tm.isReserve);
         } else if ("P2P_DOC_MEETING".equals(message.msgId)) {
             message.docList = new ArrayList<>();
-            // addAll needs a non-null docList, or it throws a NullPointerException.
-            message.docList.addAll(tm.getItems());
+            // Without items, docList stays empty.
+            if (tm.getItems() != null) {
+                message.docList.addAll(tm.getItems());
+            }
 
             message.meetingFlag = tm.meetingId;
             message.messageLimit = tm.isReserve;
