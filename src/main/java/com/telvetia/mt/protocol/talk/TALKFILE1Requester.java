@@ -135,6 +135,14 @@ public class TALKFILE1Requester extends TALKTasRequester {
                 fos.write("".getBytes());
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
