@@ -55,8 +55,8 @@ class V2_PPFVGP000_FavoriteGroupMember(val fvrtGroupIdnfr: Int) : TSProtocol("TA
 
                 // Status, attendance and nickname come only from this JSON string. When it is
                 // empty, those four fields keep their UserProfile defaults.
-                val extJsonStr: String = member.getValue("extJsonStr", String::class.java)
-                if (extJsonStr.isNotEmpty()) {
+                val extJsonStr: String? = member.getValue("extJsonStr", String::class.java)
+                if (!extJsonStr.isNullOrEmpty()) {
                     val extJsonBody = fromJson(extJsonStr, ExtJsonBody::class.java)
                     profile.pcStatus = StringUtils2.toInt(extJsonBody.pcStat)
                     profile.moStatus = StringUtils2.toInt(extJsonBody.moStat)
