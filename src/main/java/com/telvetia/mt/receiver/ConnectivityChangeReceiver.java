@@ -81,7 +81,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
       // Expects the broadcast to carry a networkInfo extra, since it is dereferenced without a
       // null check. Only a network that is both connected and available marks TasClient2
-      // available, and nothing in this method sets it back to unavailable.
+      // available, and a disconnected network marks it unavailable again.
       if (this.networkInfo.isConnected() && this.networkInfo.isAvailable()) {
         Logger.info(TAG, "current network is connected..");
         TasClient2.getInstance().setNetworkAvailable(true);
@@ -90,6 +90,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
       } else {
         if (!this.networkInfo.isConnected()) {
             Logger.error(TAG, "current network is disconnected..so disconnect socket");
+            TasClient2.getInstance().setNetworkAvailable(false);
         }
       }
   }
