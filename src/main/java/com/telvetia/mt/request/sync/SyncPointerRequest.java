@@ -26,11 +26,12 @@ public class SyncPointerRequest extends SyncRequest<Pointer> {
   public void handleResponse(TasResponse response) {
     super.handleResponse(response);
 
-		// Parsed without checking the status; a missing body gives null, and the next line then
-		// throws NullPointerException.
+		// Parsed without checking the status; a missing body gives null, in which case result
+		// stays null and extra is not set.
 		result = new Gson().fromJson(getBody(), Pointer.class);
-		// extra is set to the response's userIdnfr value.
-		result.extra = response.getBody().getValue("userIdnfr", Integer.class).intValue();
+		// extra is set to the response's userIdnfr value, when present.
+		Integer userIdnfr = response.getBody() == null ? null : response.getBody().getValue("userIdnfr", Integer.class);
+		if (result != null && userIdnfr != null) result.extra = userIdnfr.intValue();
 
     if (listener != null) listener.onComplete(this);
 
