@@ -69,6 +69,10 @@ public class RTCFaceTalkService extends Service {
      * Created with the service on the main thread. Delayed foreground and stop work runs here.
      */
     private Handler handler = new Handler();
+    /**
+     * The delayed stop posted for CLOSE, kept so that a new outgoing call can cancel it.
+     */
+    private Runnable pendingCloseStop = null;
     private WebView webView = null;
     private CallInfo currentCall;
     private Handler callHandler = new CallHandler();
@@ -237,6 +241,10 @@ public class RTCFaceTalkService extends Service {
             if (currentCall != null && currentCall.callStatus != CallStatus.CLOSE) {
                 return false;
             } else {
+                if (pendingCloseStop != null) {
+                    handler.removeCallbacks(pendingCloseStop);
+                    pendingCloseStop = null;
+                }
                 // callId stays empty until the VIDEO_CALL_CALLING reply or the page's callId
                 // bridge supplies it.
                 currentCall = new CallInfo("", CallStatus.RING_OUT, roomId, callee.getId(), callee.getDisplayName());
@@ -707,7 +715,7 @@ public class RTCFaceTalkService extends Service {
                     // on.
                     vibrator.vibrate(VibrationEffect.createWaveform(new long[]{1000, 500, 1000, 500}, 1));
                 } else {
-                    vibrator.vibrate(new long[]{500, 1000, 500, 1000}, 10);
+                    vibrator.vibrate(new long[]{500, 1000, 500, 1000}, 1);
                 }
             }
         } catch (Exception e) {
@@ -778,13 +786,14 @@ public class RTCFaceTalkService extends Service {
                 stopRingtone();
                 // The stop is delayed 3 s so the final notification stays visible briefly before
                 // the service goes away.
-                handler.postDelayed(new Runnable() {
+                pendingCloseStop = new Runnable() {
                     @Override
                     public void run() {
                         stopForeground(true);
                         stopSelf();
                     }
-                }, 3000);
+                };
+                handler.postDelayed(pendingCloseStop, 3000);
                 EventBus.getInstance().post(524303, call.roomId, 0, call, null);
                 break;
 
