@@ -113,6 +113,7 @@ public class RTCService extends Service {
     public static void detachWebView() {
         if(parentView != null) {
             parentView.removeView(webView);
+            parentView = null;
         }
     }
 
@@ -147,12 +148,14 @@ public class RTCService extends Service {
             createNotificationChannel();
 
             Intent intent = new Intent(this, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
             Notification notification = new NotificationCompat.Builder(this, "IDDDD")
                     .setContentTitle("MeetFace")
                     .setContentText("화상회의가 실행중입니다.")
                     .setSmallIcon(R.drawable.appicon)
+                    .setContentIntent(pendingIntent)
                     .build();
 
             startForeground(NID, notification);
@@ -217,6 +220,12 @@ public class RTCService extends Service {
 
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         return;
+                    Uri origin = request.getOrigin();
+                    if(origin == null || !"https".equals(origin.getScheme())
+                            || !String.valueOf(ServerConfig.getVcHost()).equalsIgnoreCase(origin.getHost())) {
+                        request.deny();
+                        return;
+                    }
                     request.grant(request.getResources());
                 }
 
