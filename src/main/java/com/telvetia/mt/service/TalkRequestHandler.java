@@ -1014,13 +1014,13 @@ public class TalkRequestHandler {
 	}
 
 	/**
-	 * Calls removeRoomAndMessages with -999 and the room's id, and posts 1049873 only when
+	 * Calls removeRoomAndMessages with -999 and the account id, and posts 1049873 only when
 	 * something was removed.
 	 */
 	private void removeOldMyTalkRoom(TalkRoom roomInfo) {
 		try {
 			Logger.error(TAG, "* removeOldMyTalkRoom : roomType = " + (int) roomInfo.roomType + ", roomId = " + roomInfo.roomId);
-			boolean result = TalkDAOFactory.removeRoomAndMessages(context, -999, roomInfo.roomId);
+			boolean result = TalkDAOFactory.removeRoomAndMessages(context, -999, accountId);
 			if (result) {
 				postEvent(1049873, -999, 0, null, null);
 			}
