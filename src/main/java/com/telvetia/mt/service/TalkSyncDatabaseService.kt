@@ -376,6 +376,7 @@ class TalkSyncDatabaseService(val context: Context) {
                     }
                 }
                 letterRepository.addOnlyDB(letters)
+                letters.clear()
             }
             // Meta is cleared before the loop and rebuilt here once all pages are stored.
             letterRepository.initMeta()
