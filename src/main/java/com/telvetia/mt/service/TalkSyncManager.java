@@ -329,7 +329,7 @@ public class TalkSyncManager {
     private void buildMessages(TalkRoom talkRoom, List<TalkMessageInfo> infoList,
                                List<Integer> msgs, List<TalkMessage> msgList, List<UserProfile> profileList, Map<Integer, List<AttachFile>> fileMap,
                                Map<Integer, MeetingDetail> detailMap, Map<Integer, MeetingMessage> meetMsgMap) throws DbException {
-        if (infoList == null && infoList.size() > 0) {
+        if (infoList == null || infoList.size() == 0) {
             return;
         }
 
@@ -635,7 +635,7 @@ public class TalkSyncManager {
 
             if (message.attachFiles != null) {
                 talkMessage.priority = message.attachFiles.size();
-                fileMap.put(message.talkId, message.attachFiles);
+                fileMap.put(talkMessage.talkId, message.attachFiles);
             }
 
             // 삽입할 메시지를 추가
@@ -1083,6 +1083,7 @@ public class TalkSyncManager {
                 public void onSuccess(LETTER101_getLetterList result) {
                     LETTER101_getLetterList.Response body = result.getResponseData();
                     if (body == null) {
+                        talkLetterDAO.endTransaction();
                         callback.onFailure(-1);
                         return;
                     }
@@ -1128,6 +1129,7 @@ public class TalkSyncManager {
             startRequest(requester);
 
         } catch (Exception e) {
+            LetterRepository.Companion.getInstance().endTransaction();
             callback.onFailure(-9997);
         }
     }
@@ -1187,6 +1189,10 @@ public class TalkSyncManager {
                 int saveResult = saveRooms(result.rooms);
                 if (saveResult != 0) {
                     callback.onFailure(saveResult);
+                    return;
+                }
+                if (result.rooms.isEmpty()) {
+                    callback.onSuccess(0);
                     return;
                 }
                 syncRoomMessages(result.rooms, callback);
