@@ -166,7 +166,8 @@ public class PointerDispatcher {
                             try {
                                 // Uses a timed wait, so a stop is picked up within 3 s even
                                 // without a notify.
-                                wait(3000);
+                                if (pending.isEmpty())
+                                    wait(3000);
                                 continue;
                             } catch (InterruptedException ie) {
                                 // 인터럽트되면 대기 없이 큐 처리로 넘어간다
