@@ -155,12 +155,13 @@ public class RequestQueue {
 
     private synchronized void dispatch(BaseRequest request) {
         if(client.isConnected()) {
+            TimerTask task = new RequestTimeoutTask(registry, request);
+            registry.addPending(request, task);
+            // The 15 000 ms timeout starts as the packet is handed to the client. It is scheduled
+            // first, as a fast answer cancels it and a cancelled task cannot be scheduled.
+            timer.schedule(task, 15000L);
             client.send(request.getPacket());
             String messageId = request.getPacket().getPlatformHeader().getValue("MESSAGE_ID", String.class);
-            TimerTask task = new RequestTimeoutTask(registry, request);
-            // The 15 000 ms timeout starts after the packet is handed to the client.
-            timer.schedule(task, 15000L);
-            registry.addPending(request, task);
         } else {
             // The link dropped between connect and dispatch; the request fails with -9999.
             request.notifyStatus(-9999);
@@ -228,6 +229,7 @@ public class RequestQueue {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.warn(TAG, "sendRequest:" + this);
+            connecting = false;
             request.notifyStatus(-9999);
         }
     }
