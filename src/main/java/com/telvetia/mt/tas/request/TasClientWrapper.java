@@ -19,6 +19,8 @@ import io.netty.handler.timeout.IdleStateEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,6 +40,7 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener {
     private TasClientWrapper.MessageCallback messageListener;
 
     private TasClient mTasClient = null;
+    private final Queue<TasClient> detachedClients = new ConcurrentLinkedQueue<>();
     private ExecutorService executor = Executors.newFixedThreadPool(1);
 
     public interface MessageCallback {
@@ -71,17 +74,23 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener {
      */
     private ConnectCallback connectDispatcher = new ConnectCallback() {
         @Override
-        public synchronized void onConnectFailed(String message) {
-            for (ConnectCallback callback : pendingCallbacks)
+        public void onConnectFailed(String message) {
+            for (ConnectCallback callback : drain())
                 callback.onConnectFailed(message);
-            pendingCallbacks.clear();
         }
 
         @Override
-        public synchronized void onConnected() {
-            for (ConnectCallback callback : pendingCallbacks)
+        public void onConnected() {
+            for (ConnectCallback callback : drain())
                 callback.onConnected();
+        }
+
+        // The callbacks are answered outside this lock, which connect() takes while its caller
+        // may hold the lock a callback needs.
+        private synchronized List<ConnectCallback> drain() {
+            List<ConnectCallback> callbacks = new ArrayList<>(pendingCallbacks);
             pendingCallbacks.clear();
+            return callbacks;
         }
     };
 
@@ -93,21 +102,23 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener {
         @Override
         public void run() {
             Logger.info(TAG, "disconnectRunnable call");
-            if(mTasClient != null) {
+            TasClient client = detachedClients.poll();
+            if(client != null) {
                 try {
-                    mTasClient.disconnect();
-                    mTasClient.shutdown();
+                    client.disconnect();
+                    client.shutdown();
                 } catch(Exception ex) {
                     Logger.error(TAG, ex.getMessage(), ex);
                     Logger.info(TAG, "disconnect() mTasClient : " + ex.getMessage());
                 }
-                mTasClient = null;
             }
         }
     };
 
     public synchronized void connect(final ConnectCallback callback, ConnectionConfig config){
-        pendingCallbacks.add(callback);
+        synchronized (connectDispatcher) {
+            pendingCallbacks.add(callback);
+        }
 
         // Already connected: the new caller is answered at once and no second client is built.
         if(mTasClient != null && mTasClient.isConnected()) {
@@ -115,6 +126,8 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener {
             connectDispatcher.onConnected();
             return;
         }
+        if(mTasClient != null)
+            disconnectAsync();
         // A certificate selects SSL, and then a keystore stream is required. Without one the
         // connect fails before any client is created.
         if(config.getCertificate() != null) {
@@ -149,6 +162,11 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener {
     }
 
     public void disconnectAsync() {
+        synchronized (this) {
+            if(mTasClient != null)
+                detachedClients.add(mTasClient);
+            mTasClient = null;
+        }
         executor.execute(disconnectTask);
     }
 
@@ -225,7 +243,7 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener {
     @Override
     public void onSessionClosed(ChannelHandlerContext channelHandlerContext) {
         Logger.info(TAG, "onSessionClosed");
-        // The client is released before the close listener runs, so a listener that reconnects
+        // The client is detached before the close listener runs, so a listener that reconnects
         // starts from a fresh client.
         disconnectAsync();
         if(closeListener != null)
