@@ -200,6 +200,7 @@ public class PageScroller {
 					scrollX = downPoint.scrollX - (ev.getX() - downPoint.x);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				dragging = false;
 
@@ -207,8 +208,10 @@ public class PageScroller {
 					return false;
 				}
 				if(animating) {
-					// Returns before the reset below, so downPoint and pendingDirection stay set
-					// until a later release.
+					// Returns before the snap below, clearing downPoint and pendingDirection so
+					// they do not carry over to a later release.
+					downPoint = null;
+					pendingDirection = PageDirection.NONE;
 					return true;
 				}
 
@@ -226,9 +229,9 @@ public class PageScroller {
 				finalX = (config.marginY - 1) * config.width - scrollX;
 				if(moveStatus == PageDirection.NEXT) {
 					if(config.marginY != config.marginX) {
-						// Distance to the next page boundary. Example: width 1000, scrollX 2400
+						// Distance to the next page offset. Example: width 1000, marginY 3, scrollX 2400
 						// gives 600, so the scroll ends at 3000.
-						finalX = config.width - scrollX % config.width;
+						finalX = config.marginY * config.width - scrollX;
 						if(canMove || Math.abs(finalX) > this.config.width * 0.3f) {
 							this.config.marginY++;
 							if(pageListener != null) {
@@ -238,9 +241,9 @@ public class PageScroller {
 					}
 				} else if(moveStatus == PageDirection.PREV) {
 					if(config.marginY > 1) {
-						// Negative distance to the previous boundary. Example: scrollX 2400 gives
-						// -400, so the scroll ends at 2000.
-						finalX = scrollX % config.width * (-1);
+						// Negative distance to the previous page offset. Example: marginY 3, scrollX 2400 gives
+						// -1400, so the scroll ends at 1000.
+						finalX = (config.marginY - 2) * config.width - scrollX;
 						if(canMove || Math.abs(finalX) > this.config.width * 0.3f) {
 							this.config.marginY--;
 							if(pageListener != null) {
