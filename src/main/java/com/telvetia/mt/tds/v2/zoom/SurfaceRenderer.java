@@ -162,24 +162,26 @@ public class SurfaceRenderer {
 				} finally {
 					if(canvas != null) {
 						try {
-							// The fields are read again here. If interrupt cleared them after the
-							// lock, the canvas is not posted. When stopping, the surface is
+							// The target that was locked is posted, even if interrupt cleared the
+							// fields after the lock. When stopping, the surface is
 							// released right after the last post.
-							if(this.surface != null) {
-								if(this.surface.isValid()) {
-									this.surface.unlockCanvasAndPost(canvas);
+							Surface lockedSurface = lockObj instanceof Surface ? (Surface) lockObj : null;
+							SurfaceHolder lockedHolder = lockObj instanceof SurfaceHolder ? (SurfaceHolder) lockObj : null;
+							if(lockedSurface != null) {
+								if(lockedSurface.isValid()) {
+									lockedSurface.unlockCanvasAndPost(canvas);
 									if(!running || this.isInterrupted()) {
-										this.surface.release();
+										lockedSurface.release();
 									}
 								}
 							}
 
-							if(this.holder != null) {
-								if(this.holder.getSurface() != null) {
-									if(this.holder.getSurface().isValid()) {
-										this.holder.unlockCanvasAndPost(canvas);
+							if(lockedHolder != null) {
+								if(lockedHolder.getSurface() != null) {
+									if(lockedHolder.getSurface().isValid()) {
+										lockedHolder.unlockCanvasAndPost(canvas);
 										if(!running || this.isInterrupted()) {
-											this.holder.getSurface().release();
+											lockedHolder.getSurface().release();
 										}
 									}
 								}
