@@ -172,6 +172,7 @@ public class AttachPickerFragment extends BaseFragment {
             cr_cursor.close();
             return uri;
         }
+        cr_cursor.close();
         return null;
     }
 
@@ -305,7 +306,7 @@ public class AttachPickerFragment extends BaseFragment {
             }
         }
 
-        if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!hasPermission(Build.VERSION.SDK_INT >= 30 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(context, context.getString(R.string.message_toast_deny_permission), Toast.LENGTH_SHORT).show();
             getActivity().finish();
             return;
@@ -371,7 +372,7 @@ public class AttachPickerFragment extends BaseFragment {
             cropIntent.putExtra("CROP_ACTIVITY_TITLE", context.getResources().getString(R.string.img_crop_title));
             cropIntent.putExtra("CROP_ACTIVITY_BUTTON", context.getResources().getString(R.string.talk_crop_send));
             cropIntent.putExtra("CROP_ACTIVITY_FROM_ALBUM", true);
-            cropIntent.putExtra("ImgPath", imagePath);
+            cropIntent.putExtra("ImgPath", path);
             cropIntent.setData(imageCaptureUri);
             startActivityForResult(cropIntent, 12289);
             return;
