@@ -21,6 +21,7 @@ import com.wemeets.meettalk.yura.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -130,7 +131,7 @@ public class ApkUpdateFragment extends BaseFragment {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        publishProgress("" + (int) ((total * 100) / fileLength));
+                        publishProgress("" + 0);
                         output.write(data, 0, count);
                     }
                     publishProgress("" + (int) ((total * 100) / total));
@@ -144,6 +145,15 @@ public class ApkUpdateFragment extends BaseFragment {
                     e.printStackTrace();
                 } else {
                     Logger.error(TAG9, e.getMessage());
+                }
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
                 }
             }
             return null;
