@@ -77,7 +77,7 @@ public class CustomEditText extends EditText {
         // Focus is taken first so the forced keyboard attaches to this view.
         requestFocus();
         InputMethodManager inputManager = getInputMethodManager();
-        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.showSoftInput(this, InputMethodManager.SHOW_FORCED);
     }
 
     /**
