@@ -269,7 +269,7 @@ public class NotificationHelper {
             builder.setDefaults(2);
             builder.setVibrate(new long[]{1000, 1000, 1000});
         } else {
-            builder.setDefaults(5);
+            builder.setDefaults(4);
             builder.setVibrate(new long[]{0});
         }
 
@@ -289,7 +289,14 @@ public class NotificationHelper {
         pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder;
-        builder = new NotificationCompat.Builder(context);
+        String channelId = "do_not_disturb";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(null, null);
+            channel.enableVibration(false);
+            notificationManager.createNotificationChannel(channel);
+        }
+        builder = new NotificationCompat.Builder(context, channelId);
         builder.setContentTitle(title);
         builder.setTicker(title);
         builder.setContentText(message);
