@@ -75,7 +75,7 @@ public class EmoticonItem {
 
     @Override
     public String toString() {
-        return "Emoticon::type=" + type + "::Domain=" + getKeyword();
+        return "Emoticon::type=" + type + "::Domain=" + (keywords != null ? getKeyword() : null);
     }
 
     /**
