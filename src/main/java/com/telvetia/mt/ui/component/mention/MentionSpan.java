@@ -69,7 +69,7 @@ public class MentionSpan extends ImageSpan {
 		Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_4444);
 
 		Canvas canvas = new Canvas(bitmap);
-		canvas.translate(view.getScrollX(), view.getScaleY());
+		canvas.translate(view.getScrollX(), view.getScrollY());
 		canvas.drawARGB(0, 0, 0, 0);
 		view.draw(canvas);
 
