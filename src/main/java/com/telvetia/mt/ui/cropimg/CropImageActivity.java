@@ -513,9 +513,10 @@ public class CropImageActivity extends BaseActivity implements EventListener {
 			}
 		});
 
-		// Album images start unrotated; others use their EXIF rotation. Even rotateImage(0) runs
-		// face detection, which creates the crop highlight.
-		rotateImage(fromAlbum ? 0 : readExifRotation(imageSource.getDataPath()));
+		// Album images and images already rotated via "ImgPath" start unrotated; others use their
+		// EXIF rotation. Even rotateImage(0) runs face detection, which creates the crop highlight.
+		boolean rotatedByImgPath = sdk >= Build.VERSION_CODES.KITKAT && !TextUtils.isEmpty(intent.getStringExtra("ImgPath"));
+		rotateImage((fromAlbum || rotatedByImgPath) ? 0 : readExifRotation(imageSource.getDataPath()));
 		EventBus.getInstance().register(this);
 	}
 
