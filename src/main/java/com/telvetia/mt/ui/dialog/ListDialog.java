@@ -182,6 +182,9 @@ public class ListDialog extends Dialog {
         adapter = new OptionListAdapter(context, items, multiChoice, selectedIndex);
         list.setAdapter(adapter);
         list.setOnItemClickListener(itemClickListener);
+        if (dismissListener != null) {
+            setOnDismissListener(dismissListener);
+        }
     }
 
     @Override
