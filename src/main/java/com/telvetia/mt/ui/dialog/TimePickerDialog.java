@@ -131,10 +131,10 @@ public abstract class TimePickerDialog extends Dialog {
 
             if (sdkVersion >= Build.VERSION_CODES.M) {
                 timePicker.setHour(hourOfDay);
-                timePicker.setMinute((minute / MINUTE_STEP));
+                timePicker.setMinute(minutePicker != null ? (minute / MINUTE_STEP) : minute);
             } else {
                 timePicker.setCurrentHour(hourOfDay);
-                timePicker.setCurrentMinute((minute / MINUTE_STEP));
+                timePicker.setCurrentMinute(minutePicker != null ? (minute / MINUTE_STEP) : minute);
             }
             if (minutePicker != null) {
                 // Rounds down to a step: minute 37 gives index 7, shown as "35".
@@ -147,10 +147,10 @@ public abstract class TimePickerDialog extends Dialog {
 
             if (sdkVersion >= Build.VERSION_CODES.M) {
                 timePicker.setHour(hourOfDay);
-                timePicker.setMinute((minute / MINUTE_STEP));
+                timePicker.setMinute(minutePicker != null ? (minute / MINUTE_STEP) : minute);
             } else {
                 timePicker.setCurrentHour(hourOfDay);
-                timePicker.setCurrentMinute((minute / MINUTE_STEP));
+                timePicker.setCurrentMinute(minutePicker != null ? (minute / MINUTE_STEP) : minute);
             }
 
         }
