@@ -667,7 +667,7 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 								initialized = true;
 								initPageViews();
 							} else { // 추가 페이지 데이터
-								int requestedPage = currentPage;
+								int requestedPage = current.page;
 								thiz.pages.storePageData(requestedPage, current.data);
 								if (thiz.pendingPage != -1 && requestedPage == thiz.pendingPage) {
 									slideToPage(thiz.pendingPage);
