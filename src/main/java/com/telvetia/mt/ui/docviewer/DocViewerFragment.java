@@ -51,9 +51,9 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 				try {
 					Logger.error(TAG,
 						"onResponse, isSuc : " + response.isSuccessful() + ", code : " + response.code() + ", isDetached : "
-									+ isDetached() + ", isFinishing : " + getActivity().isFinishing());
+									+ isDetached() + ", isFinishing : " + (getActivity() == null || getActivity().isFinishing()));
 
-					if (isDetached() || getActivity().isFinishing()) {
+					if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
 						return;
 					}
 
