@@ -52,12 +52,12 @@ public class DocViewerFragment2 extends DocViewerBaseFragment implements View.On
                     Logger.error(DocViewerFragment2.TAG15, "onResponse, isSuc : " + r.isSuccessful()
                             + ", code : " + r.code()
                             + ", isDetached : " + isDetached()
-                            + ", isFinishing : " + getActivity().isFinishing());
+                            + ", isFinishing : " + (getActivity() == null || getActivity().isFinishing()));
 
                     if (isDetached())
                         return;
 
-                    if (getActivity().isFinishing())
+                    if (getActivity() == null || getActivity().isFinishing())
                         return;
 
                     if (r.isSuccessful()) {
