@@ -356,8 +356,10 @@ public class DocViewerPages {
 
                 Logger.debug(this.logTag, "removeRadomValue::nRemoveListIdx=" + nRadomValue + "//nRemovePageIdx=" + nPageIndex);
 
-                this.byteCache.get(String.valueOf(nPageIndex)).data = null;
-                this.byteCache.remove(String.valueOf(nPageIndex));
+                PageData removed = this.byteCache.remove(String.valueOf(nPageIndex));
+                if (removed != null) {
+                    removed.data = null;
+                }
                 // remove(int) on an ArrayList<Integer> removes by index, which is why the random
                 // index, not the page number, is passed.
                 this.pageNumbers.remove(nRadomValue);
@@ -390,6 +392,9 @@ public class DocViewerPages {
         public boolean putBitmap(int page, byte[] data) {
             // Returns false without decoding when the page is already listed. The page is recorded
             // only when decodeBytes reports success.
+            if (this.pageNumbers == null) {
+                return false;
+            }
             if (this.pageNumbers.contains(page)) {
                 Logger.error(this.logTag, "setValueBitmap::Aleardy " + page + " Page Image!!! return");
                 return false;
@@ -446,14 +451,14 @@ public class DocViewerPages {
             }
 
             /**
-             * Reports false for null input or when decoding throws.
+             * Reports false for null input, when decoding throws or when no bitmap is decoded.
              */
             private boolean decodeBytes(byte[] imageDataByte) {
                 if (imageDataByte != null) {
                     Logger.debug(PageCache.this.logTag, "setImageDataByte::imageDataByte.length=" + imageDataByte.length);
                     try {
                         this.bitmap = BitmapFactory.decodeByteArray(imageDataByte, 0x00, imageDataByte.length);
-                        return true;
+                        return this.bitmap != null;
                     } catch (Exception e) {
                         Logger.error(PageCache.this.logTag, "setImageDataByte::");
                         return false;
