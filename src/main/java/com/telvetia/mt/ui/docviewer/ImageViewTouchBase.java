@@ -81,10 +81,10 @@ abstract class ImageViewTouchBase extends ImageView {
         float viewWidth = this.getWidth();
         float viewHeight = this.getHeight();
 
-        // imageWidth takes the rotated height and imageHeight the rotated width, and the scale and
+        // imageWidth takes the rotated width and imageHeight the rotated height, and the scale and
         // centering below use them in that pairing.
-        float imageWidth = rotated.getRotatedHeight();
-        float imageHeight = rotated.getRotatedWidth();
+        float imageWidth = rotated.getRotatedWidth();
+        float imageHeight = rotated.getRotatedHeight();
 
         matrix.reset();
 
@@ -215,8 +215,8 @@ abstract class ImageViewTouchBase extends ImageView {
 
         // Uses the size saved in onLayout, which is -1 before the first layout. Example: extents
         // 2000 and 3000 in a 1000x1500 view give ratios 2 and 2, so a max scale of 8.
-        float fitHorizontally = bitmapHolder.getRotatedHeight() / (float) (viewWidth);
-        float fitVertically = bitmapHolder.getRotatedWidth() / (float) (viewHeight);
+        float fitHorizontally = bitmapHolder.getRotatedWidth() / (float) (viewWidth);
+        float fitVertically = bitmapHolder.getRotatedHeight() / (float) (viewHeight);
         return Math.max(fitHorizontally, fitVertically) * 4;
     }
 
