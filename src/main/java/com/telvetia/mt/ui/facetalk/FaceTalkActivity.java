@@ -38,6 +38,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 	private boolean established;
 	private boolean outgoing;
 	private int roomId;
+	private boolean serviceBound;
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -126,6 +127,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 		try {
 			if (hasPermissions()) {
 				boolean isBind = bindService(new Intent(this, RTCFaceTalkService.class), serviceConnection, BIND_AUTO_CREATE);
+				serviceBound = serviceBound || isBind;
 				Logger.log(TAG, "webRtcInit, iBinder is null : " + (callBinder == null) + ", isBind : " + isBind);
 				if (callBinder != null) {
 					processCallState();
@@ -242,10 +244,14 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		// Runs initWebRtc whatever the result. If a permission is still missing, initWebRtc
-		// requests it again.
+		// Runs initWebRtc once both permissions are granted. If a permission is still missing, the
+		// screen closes, since back is ignored.
 		if (requestCode == 4561) {
-			initWebRtc();
+			if (hasPermissions()) {
+				initWebRtc();
+			} else {
+				finish();
+			}
 		}
 	}
 
@@ -324,9 +330,11 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 	protected void onDestroy() {
 		super.onDestroy();
 
+		EventBus.getInstance().removeListener(this);
 		((ViewGroup) findViewById(R.id.container)).removeAllViews();
-		// Unbinds only once a connection has delivered a binder.
-		if (callBinder != null) {
+		// Unbinds whenever bindService has succeeded.
+		if (serviceBound) {
+			serviceBound = false;
 			unbindService(serviceConnection);
 		}
 	}
