@@ -528,7 +528,10 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 						// The header height is in screen pixels and CSS padding is in page pixels,
 						// so it is divided by the scale. For example, a 300 px header at scale 2.0
 						// gives 150px of padding.
-						float height = getView().findViewById(R.id.layout_header).getHeight() / view.getScale();
+						View root = getView();
+						if (root == null)
+							return;
+						float height = root.findViewById(R.id.layout_header).getHeight() / view.getScale();
 						Logger.debug(TAG20, "onPageFinished, height:" + height +", view.getScale() : " + view.getScale());
 						webView.loadUrl("javascript:(function(){ document.body.style.paddingTop = '"+ height + "px'})();");
 					}
