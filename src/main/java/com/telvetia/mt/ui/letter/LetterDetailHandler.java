@@ -78,12 +78,15 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 			
 			// 쪽지 삭제
 			case 12445: {
+				if (message.obj instanceof LETTER007_deleteLetter
+						&& ((LETTER007_deleteLetter) message.obj).isSuccess()) {
 				LETTER007_deleteLetter letterDeleteRequester = (LETTER007_deleteLetter) message.obj;
 				fragment.letterManager.removeMeta(letterDeleteRequester.getNoticeDto().getLetterId());
 				
 				EventBus.post(524296, 0, 0,
 							null, letterDeleteRequester.getNoticeDto().getLetterId());
 				fragment.getActivity().finish();
+				}
 			}
 			break;
 			
