@@ -15,7 +15,7 @@ class LetterFinishListener implements DialogInterface.OnDismissListener {
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		if (detailHandler.fragment.requireActivity() != null)
-			detailHandler.fragment.requireActivity().finish();
+		if (detailHandler.fragment.getActivity() != null)
+			detailHandler.fragment.getActivity().finish();
 	}
 }
