@@ -115,6 +115,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     private List<LetterAddress> ccList = new ArrayList<>();
     private List<AttachFile> attachFiles = new ArrayList<>();
     private List<LetterAttachment> forwardAttachments = new ArrayList<>();
+    private Map<String, String> cacheSourcePaths = new HashMap<>();
     private ImageLoader imageLoader = ImageLoader.getInstance();
     TalkUser talkUser = null;
     private int originalLength = 0;
@@ -178,9 +179,9 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     Logger.d(TAG, "onActivityResult, select attach : " + item.getFilePath());
                     boolean b = false;
                     for (AttachFile attach : this.attachFiles) {
-                        // Items are matched by file path, and one that is already attached is
-                        // skipped silently.
-                        if (attach.getFilePath().equals(item.getFilePath())) {
+                        // Items are matched by file path or by the source of a cache copy, and
+                        // one that is already attached is skipped silently.
+                        if (attach.getFilePath().equals(item.getFilePath()) || item.getFilePath().equals(this.cacheSourcePaths.get(attach.getFilePath()))) {
                             Logger.d(TAG, "onActivityResult, 중복아이템");
                             b = true;
                             break;
@@ -314,7 +315,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
         ((TextView) this.getView().findViewById(R.id.title_name)).setText(R.string.letter_write);
         this.updateSendButton();
         this.updateAttachCount();
-        this.setAttachLayoutVisible(!userSession.isUploadPermitted());
+        this.setAttachLayoutVisible(userSession.isUploadPermitted());
         ((EditText) this.getView().findViewById(R.id.edit_subject)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -611,7 +612,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     }
 
     final void setAttachLayoutVisible(boolean visible) {
-        this.getView().findViewById(R.id.layout_attach).setVisibility(View.VISIBLE);
+        this.getView().findViewById(R.id.layout_attach).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -837,16 +838,17 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
         ReadableByteChannel in = null;
 
         try {
-            // Copies are named by the current time in milliseconds inside LetterTemp in the
-            // external cache.
-            File file = new File(castDir, "" + System.currentTimeMillis());
+            // Copies are named by the current time in milliseconds plus a unique part inside
+            // LetterTemp in the external cache.
+            File file = File.createTempFile("" + System.currentTimeMillis(), "", castDir);
             FileOutputStream fout = new FileOutputStream(file);
-            InputStream iStream = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(item.getFilePath()));
             out = Channels.newChannel(fout);
+            InputStream iStream = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(item.getFilePath()));
             in = Channels.newChannel(iStream);
             this.copyChannel(in, out);
             // The path is switched only after the whole copy succeeded; on an exception the item
             // keeps its original content URI.
+            this.cacheSourcePaths.put(file.getAbsolutePath(), item.getFilePath());
             item.setFilePath(file.getAbsolutePath());
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -992,6 +994,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 public void onDenied() {
+                    LetterWriteFragment.this.dialogManager.dismissLoading();
                 }
             });
         } else {
