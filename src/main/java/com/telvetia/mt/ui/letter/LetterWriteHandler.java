@@ -83,7 +83,7 @@ class LetterWriteHandler extends BaseFragment.MessageHandler {
                             this.fragment.userSession.setUploadPermission(requester.getExtension().uploadPermissionYn);
                             this.fragment.userSession.setDownloadPermission(requester.getExtension().downloadPermissionYn);
                             this.fragment.userSession.setFileLimitSize(requester.getFileByteSize());
-                            this.fragment.setAttachLayoutVisible(!this.fragment.userSession.isUploadPermitted());
+                            this.fragment.setAttachLayoutVisible(this.fragment.userSession.isUploadPermitted());
                         }
                     } else {
                         Logger.d(LetterWriteFragment.TAG, requester.getErrorMsg());
@@ -97,9 +97,11 @@ class LetterWriteHandler extends BaseFragment.MessageHandler {
                 Object sendObj = msg.obj;
                 if (!(sendObj instanceof LetterWriteRequester)) {
                     Logger.d(LetterWriteFragment.TAG, "....Room Name Change requester is error!!!");
+                    this.fragment.dialogManager.dismissLoading();
                     if (msg.obj != null) {
                         ErrorResult resultErrorMsg = (ErrorResult) msg.obj;
                         Logger.d(LetterWriteFragment.TAG, resultErrorMsg.getErrorMsg());
+                        this.fragment.dialogManager.showMessageWithOptions(resultErrorMsg.getErrorMsg(), this.fragment.getString(R.string.confirm), null);
                     }
                 } else {
                     LetterWriteRequester requester = (LetterWriteRequester) msg.obj;
