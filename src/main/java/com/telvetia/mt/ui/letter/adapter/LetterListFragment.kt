@@ -60,6 +60,7 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
     }
 
     private var isListLoading = false
+    @Volatile private var loadGeneration = 0
     private var isLastPage = false
     private var isSearchMode = false
 
@@ -153,8 +154,8 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         } else if (!list.isEmpty()) {
             updateEmptyLayout(false)
             // The "-888" entry is added at the head of a batch only when callType is 9, no search
-            // is active and the adapter holds no items yet.
-            if (callType == 9 && !isSearchMode && letterAdapter.getItemCount() == 0) {
+            // is active and the batch starts a fresh list.
+            if (callType == 9 && !isSearchMode && (firstLoad || letterAdapter.getItemCount() == 0)) {
                 list.add(0, LetterMeta("-888"))
             }
             // A first load replaces the current items instead of appending to them.
@@ -169,6 +170,9 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
         // The flag is set before the coroutine starts, so scroll events in the meantime cannot
         // start a second load.
         isListLoading = true
+        val generation = ++loadGeneration
+        val searchWord = if (isSearchMode) bind.layoutSearchBar.getText() else ""
+        val lastItemKey = if (firstLoad) "" else letterAdapter.getLastItem()?.letterId ?: ""
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 Logger.debug(
@@ -179,23 +183,26 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                 val list = LetterRepository.getInstance().getMetaList(
                     listType = listType,
                     searchType = searchType,
-                    searchWord = if (isSearchMode) bind.layoutSearchBar.getText() else "",
-                    lastItemKey = if (firstLoad) "" else letterAdapter.getLastItem()?.letterId ?: "",
+                    searchWord = searchWord,
+                    lastItemKey = lastItemKey,
                     perPage = listPerPage + 1
                 ).toMutableList()
 
                 // For example, a page size of 30 means 31 rows are requested. Getting 31 back
                 // means more follow, while 20 marks the last page.
-                isLastPage = list.size < listPerPage + 1
+                val lastPage = list.size < listPerPage + 1
 
-                if (isLastPage.not()) {
+                if (lastPage.not()) {
                     list.removeAt(list.lastIndex)
                 }
 
                 Logger.debug(TAG, "loadList, list size : " + list.size)
 
                 withContext(Dispatchers.Main) {
-                    updateListLayout(list, firstLoad)
+                    if (generation == loadGeneration) {
+                        isLastPage = lastPage
+                        updateListLayout(list, firstLoad)
+                    }
                 }
 
             } catch (e: Exception) {
@@ -203,7 +210,9 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
             } finally {
                 // The flag is cleared even when the query throws, so paging is not blocked for
                 // good.
-                isListLoading = false
+                if (generation == loadGeneration) {
+                    isListLoading = false
+                }
             }
         }
     }
