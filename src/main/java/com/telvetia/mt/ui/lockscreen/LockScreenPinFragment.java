@@ -77,7 +77,7 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
                 // values), a successful unlock leads to a password-change prompt instead of just
                 // closing.
                 if (userSession.getLockScreenModifyTerm() > 0 && userSession.getLockScreenModifyTerm() <= StringUtils2.toLong(DateUtils.formatNow("yyyyMMddHHmmssSSS"))) {
-                    dialogManager.showMessageWithDismissListener(String.format(context.getResources().getString(R.string.lock_screen_notify_modify_password), AppState.controller.index), context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
+                    dialogManager.showMessageWithDismissListener(String.format(context.getResources().getString(R.string.lock_screen_notify_modify_password), AppState.controller != null ? AppState.controller.index : 0), context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -507,7 +507,7 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
         isTogetherFinish = getArguments().getBoolean("IS_TOGETHER_FINISH", false);
         isSavedPasswordCompare = getArguments().getBoolean("IS_SAVED_PASSWORD_COMPARE", false);
 
-        // The unlock prompt reads remainDays from AppState.controller, so it is loaded here when
+        // The unlock prompt reads index from AppState.controller, so it is loaded here when
         // absent. On DbException it stays null.
         if (AppState.controller == null) {
             try {
