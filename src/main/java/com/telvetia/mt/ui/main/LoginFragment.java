@@ -436,6 +436,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							fragment.userSession.setOrganization("Origanization");
 
 							fragment.requestUserInfo();
+						} else {
+							fragment.loginInProgress = false;
 						}
 					} else {
 						fragment.loginInProgress = false;
@@ -501,7 +503,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 								String message = String.format(fragment.context.getResources().getString(R.string.login_max_fail), "" + (resLogin.getFailCheckCnt()));
 
-								fragment.dialogManager.showMessageWithListener(message, fragment.context.getResources().getString(R.string.login_max_fail_time, tempHour, tempMinute),
+								message = message + "\n" + fragment.context.getResources().getString(R.string.login_max_fail_time, tempHour, tempMinute);
+
+								fragment.dialogManager.showMessageWithListener(message, fragment.context.getResources().getString(R.string.confirm),
 										null);
 								return;
 							}
@@ -520,6 +524,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 					Logger.debug(LOG_TAG, "HandlerConst.Protocol.AUTH_RESULT_ID : " + resLogin.getErrorMsg());
 				} else {
+					fragment.loginInProgress = false;
 					Logger.debug(LOG_TAG, "....login requter is error!!!");
 					if (msg.obj != null) {
 						ErrorResult result = (ErrorResult) msg.obj;
