@@ -96,6 +96,8 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 						if (CallStateUtils.isCallActive(AudioRecorderFragment.this.context)) {
 							player.release();
 							player = null;
+							abandonFocus();
+							state = STATE_RECORDED;
 							updateButtons();
 							return;
 						}
@@ -105,6 +107,7 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 					} else {
 						player.release();
 						player = null;
+						abandonFocus();
 						updateButtons();
 					}
 				} catch (IllegalStateException e) {
@@ -224,26 +227,30 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 		}
 		try {
 			// Millisecond timestamp, so each recording gets a new file in the audio directory.
-			fileName = DateUtils.formatNow("yyyyMMddHHmmssSSS") + ".mp4";
+			String newName = DateUtils.formatNow("yyyyMMddHHmmssSSS") + ".mp4";
 			// MediaRecorder needs this order: source, then format, then encoder and file, then
 			// prepare before start.
 			recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
 
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-			recorder.setOutputFile(AppConfig.Defaults.StoragePaths.audioDir + fileName);
+			recorder.setOutputFile(AppConfig.Defaults.StoragePaths.audioDir + newName);
 			recorder.prepare();
 			recorder.start();
+			fileName = newName;
 
 		} catch (IllegalStateException e) {
 			Toast.makeText(context, R.string.recorder_failure, Toast.LENGTH_SHORT).show();
 			if (Logger.isDebug()) e.printStackTrace(); else Logger.error(TAG, e.getMessage());
+			abortRecording();
 		} catch (IOException e) {
 			Toast.makeText(context, R.string.recorder_failure, Toast.LENGTH_SHORT).show();
 			if (Logger.isDebug()) e.printStackTrace(); else Logger.error(TAG, e.getMessage());
+			abortRecording();
 		} catch (Exception e) {
 			Toast.makeText(context, R.string.recorder_failure, Toast.LENGTH_SHORT).show();
 			if (Logger.isDebug()) e.printStackTrace(); else Logger.error(TAG, e.getMessage());
+			abortRecording();
 		}
 	}
 
@@ -254,6 +261,7 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 		player.stop();
 		player.release();
 		player = null;
+		abandonFocus();
 		currentTimeText.setText(R.string.recorder_start_time);
 		seekBar.setProgress(0);
 		// The player is already null, so this tick returns at once.
@@ -287,6 +295,16 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 		// a negative elapsed time makes the recording timer message stop itself
 		elapsedMs = -999;
 		handler.sendEmptyMessageDelayed(0, 0);
+	}
+
+	private void abortRecording() {
+		state = STATE_IDLE;
+		stopRecording();
+	}
+
+	private void abandonFocus() {
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		audioManager.abandonAudioFocus(this);
 	}
 
 	private void updateButtons() {
