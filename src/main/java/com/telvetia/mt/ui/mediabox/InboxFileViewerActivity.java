@@ -70,6 +70,8 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
 
     private Toast toast;
 
+    private FileItem likePendingFile;
+
     public InboxFileViewerActivity() {
         // The handler is created in the constructor so it exists before any request is sent from
         // onCreate or later clicks.
@@ -105,6 +107,14 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(likeLayout);
         toast.show();
+    }
+
+    private void revertPendingLike() {
+        if (likePendingFile != null) {
+            likePendingFile.isLiked = !likePendingFile.isLiked;
+            likePendingFile = null;
+            updateNavButtons(currentPage);
+        }
     }
 
     @Override
@@ -322,6 +332,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             // new state. The response handler repaints from the requester's file info, not from
             // this item.
             fileInfo.isLiked = !fileInfo.isLiked;
+            this.likePendingFile = fileInfo;
 
             TALKTasRequester requester = new BD_USR431Requester(context, this.viewState.roomId, fileInfo, handler);
             requester.makeTasRequest();
@@ -478,6 +489,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
                 case 12352: // 좋아요 응답
                     if (!(msg.obj instanceof BD_USR431Requester)) {
                         Logger.log(TAG30, "....file like it requester is error!!!");
+                        this.mActivity.revertPendingLike();
 
                         if (null != msg.obj) {
                             ErrorResult errorResult = (ErrorResult) msg.obj;
@@ -489,6 +501,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
 
                         if (r.isSuccess()) {
                             FileItem fileInfo = r.getFileInfo();
+                            this.mActivity.likePendingFile = null;
 
                             this.mActivity.showLikeToast(fileInfo.isLiked);
 
@@ -505,6 +518,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
 
                         } else {
                             Logger.log(TAG30, r.getErrorMsg());
+                            this.mActivity.revertPendingLike();
                         }
                     }
                     break;
