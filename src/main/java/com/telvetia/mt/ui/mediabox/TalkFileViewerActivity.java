@@ -83,6 +83,7 @@ public class TalkFileViewerActivity extends MediaBoxBaseActivity
 			} catch (DbException e) {
 				if (Logger.isDebugMode()) e.printStackTrace();
 				else Logger.debug(TAG, e.getMessage());
+				pageCount = 0;
 			}
 		} else {
 			Toast.makeText(this, R.string.document_init_error, Toast.LENGTH_SHORT).show();
