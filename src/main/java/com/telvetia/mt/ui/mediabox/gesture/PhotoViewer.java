@@ -58,13 +58,20 @@ public class PhotoViewer implements View.OnTouchListener, TouchGestureDetector.G
 				return true;
 			}
 		});
+		// Run before layout (a cached photo), the fit waits for the view's size.
+		imageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+				if (baseMatrix.isIdentity()) updateBaseMatrix();
+			}
+		});
 		updateBaseMatrix();
 	}
 
 	private void updateBaseMatrix() {
 		Drawable d = imageView.getDrawable();
 		baseMatrix.reset();
-		if (d == null || d.getIntrinsicWidth() <= 0) return;
+		if (d == null || d.getIntrinsicWidth() <= 0 || imageView.getWidth() <= 0 || imageView.getHeight() <= 0) return;
 		int border = showBorder ? Math.round(imageView.getResources().getDisplayMetrics().density * 4) : 0;
 		RectF src = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		RectF dst = new RectF(border, border, imageView.getWidth() - border, imageView.getHeight() - border);
