@@ -149,7 +149,7 @@ public abstract class TouchGestureDetector {
                             float maxVelocity = Math.max(Math.abs(x), Math.abs(y));
                             // The velocities are negated. A finger moving right reports a negative
                             // velocityX to onFling.
-                            if (maxVelocity >= minFlingVelocity)
+                            if (maxVelocity >= minFlingVelocity && action == MotionEvent.ACTION_UP)
                                 listener.onFling(lastX, lastY, -x, -y);
                         }
                     }
