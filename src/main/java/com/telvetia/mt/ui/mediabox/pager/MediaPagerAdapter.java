@@ -76,9 +76,10 @@ public class MediaPagerAdapter extends FragmentStatePagerAdapter {
 	 * and takes the URL the server handed out.
 	 */
 	public void updateRequestState(AttachFile attachment, boolean requesting, String downloadUrl) {
+		String oldPath = attachment.getFilePath();
 		for (AttachFile item : items) {
 			if (item == attachment || (item.getTid() == attachment.getTid() && item.getFilePath() != null
-					&& item.getFilePath().equals(attachment.getFilePath()))) {
+					&& item.getFilePath().equals(oldPath))) {
 				item.setRequestUrl(requesting);
 				if (downloadUrl != null) item.setFilePath(downloadUrl);
 			}
