@@ -100,6 +100,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 holder.senderView.append(" ");
                 holder.senderView.append(item.file.getPosition());
             }
+        } else {
+            holder.senderView.setText("");
         }
 
         // Reset on every bind, since a recycled holder may still show the info row.
