@@ -39,6 +39,7 @@ public class ChatPanel implements EventListener {
     private TalkRoom room;
     private ChatAdapter adapter;
     private ChatAdapter.ViewHolder singleMessageHolder;
+    private volatile boolean eventsReleased;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -176,6 +177,7 @@ public class ChatPanel implements EventListener {
     }
 
     public void load() {
+        eventsReleased = false;
         new BackgroundTask<List<TalkMessage>>().runInBackground(new BackgroundTask.Task<List<TalkMessage>>() {
             @Override
             public List<TalkMessage> call() {
@@ -204,13 +206,16 @@ public class ChatPanel implements EventListener {
                 }
                 // Registering only after the history is added means live messages land on top of
                 // the loaded ones. Call unregisterEvents to stop them.
-                EventBus.getInstance().register(ChatPanel.this);
+                if (!eventsReleased) {
+                    EventBus.getInstance().register(ChatPanel.this);
+                }
                 messageList.scrollToPosition(0);
             }
         });
     }
 
     public void unregisterEvents() {
+        eventsReleased = true;
         EventBus.getInstance().unregister(this);
     }
 
