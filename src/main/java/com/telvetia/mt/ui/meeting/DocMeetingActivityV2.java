@@ -316,7 +316,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
         // Unbinding happens only when RTC is enabled, matching setupRtc. Stopping the service is
         // attempted in either case.
-        if(AppConfig.rtcEnabled) {
+        if(AppConfig.rtcEnabled && rtcController != null) {
             rtcController.unbindRtcService(this);
         }
         RTCService.stopRtcService(this);
@@ -508,9 +508,10 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
             // If our own pointer is active, a pointer with size -1 and color -1 is sent first so
             // other clients drop it; then the toggle is unchecked.
             if(pointerToggle.isChecked()) {
-                pointer.pointerSize = -1;
-                pointer.pointerColor = -1;
-                syncClient.syncDraw(pointer, null);
+                Pointer cancel = pointer.copy();
+                cancel.pointerSize = -1;
+                cancel.pointerColor = -1;
+                syncClient.syncDraw(cancel, null);
             }
             // Pointer events arrive on the dispatcher's worker threads.
             runOnUiThread(new Runnable() {
@@ -738,12 +739,12 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     }
 
     private void initSyncClient() {
-        // Created and connected once; later calls keep the existing client.
+        // Created once; later calls keep the existing client and connect it to the current board.
         if (syncClient == null) {
             syncClient = new SyncService(context);
             syncClient.setListener(syncListener);
-            syncClient.connect(meetingInfo.board);
         }
+        syncClient.connect(meetingInfo.board);
     }
 
     private void returnToRoot() {
@@ -1035,8 +1036,12 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
         if (meetingInfo != null) {
             Logger.debug(TAG, "onNewIntent, talkId : " + talkId + ", messageInfo.tid : " + meetingInfo.talkId);
             if (talkId != meetingInfo.talkId) {
+                TalkMessage previousMeeting = meetingInfo;
                 if (readIntent(intent)) {
+                    TalkMessage nextMeeting = meetingInfo;
+                    meetingInfo = previousMeeting;
                     releaseResources();
+                    meetingInfo = nextMeeting;
                     initContent(null);
 
                     if (findViewById(R.id.layout_top).getVisibility() == View.GONE) {
