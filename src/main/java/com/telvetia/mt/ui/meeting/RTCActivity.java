@@ -109,8 +109,11 @@ public class RTCActivity extends PermissionActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (isRtcBound)
+        try {
             unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            // The connection was never registered.
+        }
     }
 
     @Override
@@ -137,9 +140,13 @@ public class RTCActivity extends PermissionActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 4561 is the code passed in requestPermissions3. initRtc checks both permissions again.
+        // 4561 is the code passed in requestPermissions3. initRtc runs only when both are granted.
         if (requestCode == 4561) {
-            initRtc();
+            if (hasPermissions()) {
+                initRtc();
+            } else {
+                Toast.makeText(RTCActivity.this, "Camera and microphone permission are required.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
