@@ -126,6 +126,8 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 											startActivity(intent);
 										}
 									} catch (Exception e) {
+										e.printStackTrace();
+										Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
@@ -134,9 +136,9 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 			case 1: // URL
 				String url = text;
 				try {
-					if (text.toLowerCase().indexOf("https") != -1) {
+					if (text.toLowerCase().startsWith("https")) {
 						url = "https" + text.substring(5).toString();
-					} else if (text.toLowerCase().indexOf("http") != -1) {
+					} else if (text.toLowerCase().startsWith("http")) {
 						url = "http" + text.substring(4).toString();
 					} else {
 						url = "http://" + text;
