@@ -124,6 +124,7 @@ public class NoticeListFragment extends BaseFragment {
 			holder.dateView.setText(notice.displayDate);
 
 			if (TextUtils.isEmpty(notice.profilePath)) {
+				holder.profileImage.setTag("");
 				holder.profileImage.setImageResource(R.drawable.thumb_list_default);
 			} else {
 				holder.profileImage.setTag(notice.profilePath);
@@ -299,7 +300,9 @@ public class NoticeListFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Loads the first page once the view exists, since the list starts empty.
-		loadNextPage();
+		if (!isLoading) {
+			loadNextPage();
+		}
 	}
 
 	protected void onPrepare() {
