@@ -180,6 +180,11 @@ public class RoomNoticeActivity extends PermissionActivity implements NoticeView
             showingNotice = true;
         }
         // Both fragments are given R.id.container before switchFragments runs.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.container) {
+                getSupportFragmentManager().beginTransaction().remove(restored).commit();
+            }
+        }
         getSupportFragmentManager().beginTransaction().add(R.id.container, listFragment).commit();
         getSupportFragmentManager().beginTransaction().add(R.id.container, noticeFragment).commit();
 
