@@ -231,6 +231,8 @@ public abstract class AbstractOrgListFragment extends BaseFragment
         public int compare(UserProfile lhs, UserProfile rhs) {
             if (lhs.getId() > rhs.getId()) {
                 return 1;
+            } else if (lhs.getId() == rhs.getId()) {
+                return 0;
             } else {
                 return -1;
             }
@@ -499,6 +501,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
     public static class OrgListLoader extends androidx.loader.content.AsyncTaskLoader<List<OrganizationInfo>> {
         List<OrganizationInfo> mPendingList;
         List<OrganizationInfo> mLastList;
+        List<UserProfile> mPendingSelected;
         Context mContext;
         AppPreferences mSettings;
 
@@ -511,6 +514,12 @@ public abstract class AbstractOrgListFragment extends BaseFragment
 
         public void setPendingList(List<OrganizationInfo> list) {
             mPendingList = list;
+        }
+
+        @Override
+        protected void onForceLoad() {
+            mPendingSelected = mSelectedList != null ? new ArrayList<UserProfile>(mSelectedList) : null;
+            super.onForceLoad();
         }
 
         /**
@@ -587,9 +596,9 @@ public abstract class AbstractOrgListFragment extends BaseFragment
                 }
 
                 // 수신자 선택시 체크된 아이템 표시
-                if (mCheckMode && mSelectedList != null && mSelectedList.size() > 0) {
+                if (mCheckMode && mPendingSelected != null && mPendingSelected.size() > 0) {
                     for (OrganizationInfo orgInfo : list) {
-                        for (UserProfile checkedUser : mSelectedList) {
+                        for (UserProfile checkedUser : mPendingSelected) {
                             for (UserProfile profile : orgInfo.members) {
                                 if (checkedUser.getId() == profile.getId()) {
                                     profile.setChecked(true);
