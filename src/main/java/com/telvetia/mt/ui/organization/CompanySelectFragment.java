@@ -123,6 +123,7 @@ public class CompanySelectFragment extends BaseFragment implements OnTouchListen
                             // 다음 페이지를 요청한다.
                             currentPage++;
                             requestCompanyPage(currentPage);
+                            return;
 						} else {
                             // 결과 값을 어뎁터에 넣고 목록 뷰를 갱신한다.
                             adapter.replaceItems(groups);
@@ -310,6 +311,7 @@ public class CompanySelectFragment extends BaseFragment implements OnTouchListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+        if(position >= adapter.getCount()) return;
         GroupInfo info = groups.get(position);
         if(info == null) return;
 
