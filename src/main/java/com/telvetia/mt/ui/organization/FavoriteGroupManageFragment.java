@@ -72,7 +72,7 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
     private DisplayImageOptions imageOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-    // 촬영한 사진의 경로와 Uri. Uri는 크롭 후 원본 파일을 삭제할 때 사용됩니다.
+    // 촬영한 사진의 경로와 Uri. 경로는 크롭 후 원본 파일을 삭제할 때 사용됩니다.
     private String imagePath;
     private Uri imageUri = null;
 
@@ -187,7 +187,9 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
 
                     // The original image is deleted before cropPath is checked, so it is gone even
                     // when the crop returns no path.
-                    FileUtils2.deleteFile(imageUri.getPath());
+                    if (imagePath != null) {
+                        FileUtils2.deleteFile(imagePath);
+                    }
                     String cropPath = intent.getStringExtra("image-path");
                     if (cropPath == null) {
                         Toast.makeText(context, R.string.add_file_fail, Toast.LENGTH_SHORT).show();
