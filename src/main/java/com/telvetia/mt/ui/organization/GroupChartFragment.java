@@ -957,6 +957,7 @@ public class GroupChartFragment extends BaseFragment implements androidx.loader.
 
 							if (memberPage < memberTotalPage) {
 								memberPage++;
+								isDataRequesting = false;
 								requestMembers(memberPage);
 							} else {
 								viewState = ViewState.VIEW_LISTVIEW;
@@ -1014,6 +1015,7 @@ public class GroupChartFragment extends BaseFragment implements androidx.loader.
 
 							if (memberPage < memberTotalPage) {
 								memberPage++;
+								isDataRequesting = false;
 								requestMembers(memberPage);
 							} else {
 								viewState = ViewState.VIEW_LISTVIEW;
