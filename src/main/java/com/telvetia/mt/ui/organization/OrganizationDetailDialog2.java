@@ -894,6 +894,9 @@ public class OrganizationDetailDialog2 extends BaseFragment implements View.OnCl
 	}
 
 	protected void loadData() {
+		if (userProfile == null) {
+			return;
+		}
 		updateViews();
 		if(!isLocal){
 			dialogManager.showLoadingDialog(false);
