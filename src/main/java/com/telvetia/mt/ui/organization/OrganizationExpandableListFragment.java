@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.util.Logger;
@@ -48,6 +49,8 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 		@SerializedName("uid") private int userId;
 		@SerializedName("presence") private ContactInfo presence;
 	}
+
+	private boolean presenceSubscribed;
 
 	public OrganizationExpandableListFragment() {
 		super();
@@ -95,6 +98,10 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 	}
 	
 	private void subscribePresence() {
+		if (presenceSubscribed) {
+			return;
+		}
+		presenceSubscribed = true;
 		MQTTService.t = "com.wemeets.meettalk.yura";
 		c_2.b(context, ServerConfig.getMqttUrl(), UUID.randomUUID()
 				.toString(), "guest", "guest");
@@ -104,6 +111,7 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 	}
 	
 	private void unsubscribePresence() {
+		presenceSubscribed = false;
 		c_2.d(context); 
 		try {
 			mqttReceiver.j(context);
@@ -235,8 +243,16 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 			}
 			String jsonMessage = new String(message);
 			Logger.i(TAG, "New message on " + topic + ":  " + jsonMessage);
-			PresenceMessage presenceMessage = new Gson().fromJson(jsonMessage, PresenceMessage.class);
-			adapter.updatePresence(presenceMessage.userId, presenceMessage.presence.pcNumber, presenceMessage.presence.mobileNumber);
+			try {
+				PresenceMessage presenceMessage = new Gson().fromJson(jsonMessage, PresenceMessage.class);
+				if (presenceMessage == null || presenceMessage.presence == null) {
+					Logger.i(TAG, "Presence message without presence data");
+					return;
+				}
+				adapter.updatePresence(presenceMessage.userId, presenceMessage.presence.pcNumber, presenceMessage.presence.mobileNumber);
+			} catch (JsonParseException e) {
+				Logger.e(TAG, "Invalid presence message", e);
+			}
 			
 		}
 
@@ -389,10 +405,8 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (isAdded() && isVisible()) {
-			if (getUserVisibleHint()) {
-				unsubscribePresence();
-			}
+		if (presenceSubscribed) {
+			unsubscribePresence();
 		}
 	}
 
