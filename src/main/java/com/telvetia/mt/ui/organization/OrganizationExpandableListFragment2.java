@@ -324,7 +324,6 @@ public abstract class OrganizationExpandableListFragment2 extends BaseFragment
 	    if (loadState == STATE_LOADING) return;
 
 		searching = false;
-		refreshLayout.Q(false);
 		if(refreshLayout != null)
 			refreshLayout.Q(false);
 
