@@ -229,7 +229,6 @@ public class OrganizationGroupFragment extends BaseFragment
                             public void onItemSelected(View v, int which, Object data) {
                                 if (which == 0) {
                                     OrganizationGroupFragment.this.showSendOptions();
-                                    activity.finish();
                                 }
                             }
                         }, null, context.getResources().getString(R.string.cancel), true, false);
@@ -322,7 +321,12 @@ public class OrganizationGroupFragment extends BaseFragment
 
                 if (member.getType() == 1) {
                     applyChildChecks(position, member, false);
+                } else {
+                    setMemberChecked(member, false);
                 }
+
+                this.selectedCount = selectedMembers.size();
+                updateTitleCount(this.selectedCount);
 
                 adapter.notifyDataChanged();
 
@@ -1164,7 +1168,6 @@ public class OrganizationGroupFragment extends BaseFragment
                 activity.finish();
             } else {
                 showSendOptions();
-                activity.finish();
             }
         } else if (view.getId() == R.id.close) {
             if (!closeButton.isEnabled()) {
