@@ -343,6 +343,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
    *
    */
   private fun requestPPTLIST03() {
+    isSearchMode = false
     requestToServerWithFail(V2_PPTLIST04_MainOrganList(requireContext()), {
 
       if (it.isSuccess()) {
