@@ -210,6 +210,7 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                 if (!(msg.obj instanceof PPADDR001Requester)) {
                     Logger.log(OrganizationGroupFragment.TAG52, "....organization / member requester is error!!!");
                     isError = true;
+                    fragment.dialogManager.dismissLoading();
 
                     if (msg.obj != null) {
                         ErrorResult error = (ErrorResult) msg.obj;
