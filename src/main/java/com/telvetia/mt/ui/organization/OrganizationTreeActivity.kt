@@ -25,6 +25,8 @@ class OrganizationTreeActivity : PermissionActivity() {
             // The launching intent's extras become the fragment's arguments.
             fragment.arguments = intent.extras
             supportFragmentManager.beginTransaction().add(R.id.activity_content, fragment).commit()
+        } else {
+            fragment = supportFragmentManager.findFragmentById(R.id.activity_content) as OrganizationTreeFragment
         }
     }
 
