@@ -114,7 +114,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
      * the result is "Sales/Support/123". With an empty task the mobile is dropped: "Sales/".
      */
     private String buildPath(UserProfile info) {
-        String path = info.getOffice();
+        String path = info.getOffice() == null ? "" : info.getOffice();
         if (!TextUtils.isEmpty(path)) path += "/";
         if (!TextUtils.isEmpty(info.getTask())) path += info.getTask();
         if (!TextUtils.isEmpty(info.getTask()) && !path.endsWith("/") && !TextUtils.isEmpty(info.getMobile()))
