@@ -171,6 +171,7 @@ public class MemberListAdapter extends BaseAdapter {
                 holder.getCheckBoxLayer().setTag(-1);
                 holder.getCheckBox().setTag(-1);
                 holder.getCheckBox().setEnabled(false);
+                holder.getCheckBox().setChecked(false);
             }
 
             // Profile left padding is applied only when the checkbox layer is hidden.
