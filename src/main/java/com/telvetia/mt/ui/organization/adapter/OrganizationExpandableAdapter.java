@@ -226,7 +226,7 @@ public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     public void addGroupFirst(SubTitleGroup group) {
