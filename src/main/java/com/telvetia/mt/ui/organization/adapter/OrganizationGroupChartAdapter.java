@@ -147,6 +147,7 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
                 holder.getCheckBoxLayer().setTag(-1);
                 holder.getCheckBox().setTag(-1);
                 holder.getCheckBox().setEnabled(false);
+                holder.getCheckBox().setChecked(user.isChecked());
             }
             // The left padding is dropped while the checkbox layer is shown and restored from
             // organization_profile_left_padding when it is hidden. Both branches set it for
