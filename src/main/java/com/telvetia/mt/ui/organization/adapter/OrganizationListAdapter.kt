@@ -69,6 +69,7 @@ class OrganizationListAdapter(val context: Context,
             val imgUrl = item.pictureUrl
 
             if (TextUtils.isEmpty(imgUrl)) {
+                avatarImage.tag = null
                 avatarImage.setImageResource(R.drawable.thumb_list_default)
             } else {
                 // The tag records which URL this recycled view last requested. A matching URL
@@ -224,8 +225,8 @@ class OrganizationListAdapter(val context: Context,
     }
 
     fun isAllChecked(): Boolean {
-        // Compares counts only. clearAndAdd and remove2 leave checkMap untouched.
-        return checkMap.size == list.size
+        // Checks each listed id against checkMap. clearAndAdd and remove2 leave checkMap untouched.
+        return list.all { checkMap.containsKey(it.id) }
     }
 
     private fun onDeleteClick(item: UserProfile, view: View) {
