@@ -47,6 +47,7 @@ class OrganizationRoomUserAdapter(private val context: Context) : RecyclerView.A
         holder.name.text = item.name + " " + item.position
         holder.favorite.isSelected = item.isFavorite
         if (item.pictureUrl.isNullOrEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.photo)
             holder.photo.setImageResource(R.drawable.thumb_list_default)
         } else {
             ImageLoader.getInstance().displayImage(item.pictureUrl, holder.photo, imageOptions)
