@@ -126,7 +126,7 @@ class OrganizationTreeAdapter(
         // Tapping the divider toggles the checkbox, which runs its listener and so goes through
         // checkChange.
         viewDivider.setOnClickListener {
-            if(treeItem.isCheckEnable) cbItem.isChecked = !cbItem.isChecked
+            if(isCheckMode && treeItem.isCheckEnable) cbItem.isChecked = !cbItem.isChecked
         }
     } }
 
@@ -295,10 +295,12 @@ class OrganizationTreeAdapter(
                 items.forEach {
                     //목록에 포함된 대상 체크
                     findTreeItem(it, checkList) { item ->
-                        item.isCheck = true
-                        // Matched items only propagate upward. Their children are not checked
-                        // here.
-                        upperCheck(true, item)
+                        if(!item.isGroup) {
+                            item.isCheck = true
+                            // Matched items only propagate upward. Their children are not checked
+                            // here.
+                            upperCheck(true, item)
+                        }
                     }
                 }
             }
