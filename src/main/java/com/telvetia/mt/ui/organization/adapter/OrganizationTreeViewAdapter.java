@@ -420,7 +420,7 @@ public class OrganizationTreeViewAdapter extends TreeViewAdapter<Long> {
      * "A","B","C" gives "A/B/C", an empty office gives "B/C", and an empty task gives "A/".
      */
     private String buildPath(UserProfile item) {
-        String path = item.getOffice();
+        String path = item.getOffice() == null ? "" : item.getOffice();
 
         if (!TextUtils.isEmpty(path)) {
             path = path + "/";
