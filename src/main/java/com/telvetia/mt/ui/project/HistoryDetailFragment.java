@@ -100,11 +100,14 @@ public class HistoryDetailFragment extends BaseFragment implements View.OnClickL
             // setSpan throws IndexOutOfBoundsException.
             for (int i = 0; i < highlights.size(); i++) {
                 if(highlights.get(i).type==1){
+                    am = new BackgroundColorSpan(am.getBackgroundColor());
                     span.setSpan(am, highlights.get(i).start, highlights.get(i).end,
                             Spannable
                                     .SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }else{
+                    strikethroughSpan = new StrikethroughSpan();
+                    md = new BackgroundColorSpan(md.getBackgroundColor());
                     span.setSpan(strikethroughSpan, highlights.get(i).start, highlights.get(i).end,
                             Spannable
                                     .SPAN_EXCLUSIVE_EXCLUSIVE);
