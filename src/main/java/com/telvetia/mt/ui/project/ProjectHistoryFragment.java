@@ -126,14 +126,17 @@ public class ProjectHistoryFragment extends BaseFragment implements View.OnClick
     /**
      * Called by ProjectHistoryHandler on a successful PROJT0117 reply. The list is cleared first
      * so a repeated request replaces the items instead of appending. With a count of zero or less
-     * it returns right after clearing, before any adapter is set. Otherwise a new adapter is built
+     * it notifies any existing adapter and returns, before any new adapter is set. Otherwise a new adapter is built
      * each time over the same historyItems list.
      */
     final void showHistory(PROJT0117Requester recvData) {
         int count = recvData.getProjectHistoryListCount();
         Logger.info(TAG, "PROJT0117 recved : " + count);
         historyItems.clear();
-        if (count <= 0) return;
+        if (count <= 0) {
+            if (historyAdapter != null) historyAdapter.notifyDataSetChanged();
+            return;
+        }
         for (int ii = 0; ii < count; ii++) {
             Schedule temp = recvData.getProjectHistoryListItem(ii);
             historyItems.add(temp);
