@@ -471,6 +471,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             bubble.setTag(category.code);
             if (category.code == -1) {
                 bubble.setSelected(true);
+                selectedCategoryIds = null;
             }
             bubble.setText(category.label);
             bubble.setOnClickListener(new View.OnClickListener() {
@@ -1160,12 +1161,9 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
 
                         if (TextUtils.isEmpty(projectTitle)) {
                             // Without a match, the title is built from the timeline row's
-                            // startDate and endHour in the same form. The finished prefix then
-                            // follows projectItems.get(0).status.
+                            // startDate and endHour in the same form, without a finished prefix
+                            // (the row carries no project status).
                             projectTitle = timelineItems.get(position).startDate + "(" + timelineItems.get(position).endHour + ")";
-                            if (projectItems.get(0).status == 1) {
-                                projectTitle = getString(R.string.project_status_finished) + " " + projectTitle;
-                            }
                         }
 
                         intent.putExtra("PROJECT_ID", timelineItems.get(position).duration);
@@ -1586,9 +1584,6 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
 
                         if (TextUtils.isEmpty(projectTitle)) {
                             projectTitle = meeting.startDate + "(" + meeting.endHour + ")";
-                            if (projectItems.get(0).status == 1) {
-                                projectTitle = getString(R.string.project_status_finished) + " " + projectTitle;
-                            }
                         }
 
                         intent.putExtra("PROJECT_ID", meeting.duration);
