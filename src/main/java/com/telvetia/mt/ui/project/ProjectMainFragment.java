@@ -86,10 +86,12 @@ public class ProjectMainFragment extends BaseFragment {
 
         @Override
         public void handleMessage(final Message message) {
-            // Every message, whatever its what value, first goes to swipeRefresh and dismisses
+            // Every message, whatever its what value, first goes to swipeRefresh (when set) and dismisses
             // dialogManager's dialog, and only then is dispatched.
             super.handleMessage(message);
-            swipeRefresh.Q(false);
+            if (swipeRefresh != null) {
+                swipeRefresh.Q(false);
+            }
             dialogManager.dismissAll();
 
             switch (message.what) {
