@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -208,7 +209,6 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	 * 검색을 초기화하는 함수
 	 */
 	private void clearSearch() {
-		searchInput.setText("");
 		hideSearchKeyboard();
 		// The timeline is requested again only when a search was active. Otherwise only the text
 		// and the keyboard are cleared.
@@ -218,6 +218,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 			lastTopicId = -1;
 			requestTimeline();
 		}
+		searchInput.setText("");
 	}
 
 	/**
@@ -500,8 +501,11 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		Logger.debug(TAG, "getTimelineListCount:" + requester.getTimelineListCount());
 
 		// 결과 데이터를 설정하는 함수
-		if (lastTopicId == -1)
+		if (lastTopicId == -1) {
 			timelineItems.clear();
+			if (timelineAdapter != null)
+				timelineAdapter.notifyDataSetChanged();
+		}
 
 		String noticePostId = AppPreferences.getInstance(activity).getLastNotiReplyId();
 		if (requester.getTimelineListCount() > 0) {
@@ -930,6 +934,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 				convertView = inflater.inflate(this.itemLayoutRes, parent, false);
 				holder = new TimelineViewHolder();
 				holder.titleText = (TextView) convertView.findViewById(R.id.body_title);
+				holder.defaultTitleColors = holder.titleText.getTextColors();
 				holder.summaryText = (TextView) convertView.findViewById(R.id.body_summary);
 				holder.etcText = (TextView) convertView.findViewById(R.id.body_etc);
 				holder.bodyLayout = (LinearLayout) convertView.findViewById(R.id.layout_project_body);
@@ -995,6 +1000,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 				}
 			} else {
 				holder.addReplyButton.setVisibility(View.GONE);
+				holder.titleText.setTextColor(holder.defaultTitleColors);
 				holder.titleText.setText(item.agenda + " " + item.place + " /" + item.subject);
 				Logger.info(TAG, "tempEtc managerDeptName body_title:" + item.agenda + " " + item.place + " / " + item.subject);
 				holder.summaryText.setText(column5);
@@ -1240,6 +1246,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 			public View replyWriterView;
 			public ImageView addReplyButton;
 			public ImageView newBadge;
+			public ColorStateList defaultTitleColors;
 		}
 	}
 }
