@@ -213,7 +213,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 					if (changeRightTopic) {
 						Logger.debug(TAG, "mCompleteBtn : mCheckedUserId::" + checkedUserId + ", changedManageerId:" + members.get(checkedIndex).userId + ", mCheckedIndex:" + checkedIndex);
 						// Picking the current topic manager again does nothing.
-						if (checkedUserId == members.get(checkedIndex).userId) {
+						if (getArguments().getInt("PROJECT_CHECKED_USERID", 0) == members.get(checkedIndex).userId) {
 							return;
 						}
 						// Copied into a final local before the dialog opens. The dismiss callback
@@ -355,9 +355,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 					}
 				} else {
 					//topic member
-					if (member.userId == checkedUserId && member.userType != 1) {
-						holder.topicManagerIcon.setVisibility(View.VISIBLE);
-					}
+					holder.topicManagerIcon.setVisibility((member.userId == checkedUserId && member.userType != 1 ? View.VISIBLE : View.GONE));
 				}
 
 
@@ -529,10 +527,12 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 		Logger.info(TAG, "PROJT0010 recv. success");
 		Logger.info(TAG, "....isHost:" + requester.getIsHost());
 		isHost = requester.getIsHost();
-		// After a load, the menu button's visibility depends only on addableMember.
-		menuButton.setVisibility((addableMember ? View.VISIBLE : View.GONE));
+		// After a load, the menu button is shown only when members are addable and the screen is
+		// not in checkable mode.
+		menuButton.setVisibility((addableMember && !checkableMember ? View.VISIBLE : View.GONE));
 		Logger.info(TAG, "getProjectMemberListCount:" + requester.getProjectMemberListCount());
 		members.clear();
+		checkedMembers.clear();
 
 		if (requester.getProjectMemberListCount() > 0) {
 			memberNames = new String[requester.getProjectMemberListCount()];
