@@ -370,13 +370,15 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	
 	/**
 	 * Fills the editor and attachment rows from the reply whose page equals replyId. If none
-	 * matches, topicReply is left holding the last item read.
+	 * matches, topicReply is null and the editor is not filled.
 	 */
 	final void handleTopicReply(final PROJT0114Requester requester) {
 		Logger.debug(TAG64, "PROJT0114 recv. success");
+		topicReply = null;
 		for (int index = 0 ; index < requester.getTopicRelayListCount() ; index++) {
-			topicReply = requester.getTopicRelayListItem(index);
-			if(topicReply.page == replyId) {
+			FileSearch item = requester.getTopicRelayListItem(index);
+			if(item.page == replyId) {
+				topicReply = item;
 				break;
 			}
 		}
