@@ -37,7 +37,7 @@ class ProjectModifyReplyHandler extends BaseActivity.ResponseHandler {
 			case 12438: {
 				PPTALK103Requester requester = (PPTALK103Requester) message.obj;
 				if (requester.isSuccess()) {
-					Logger.debug(ProjectModifyReplyActivity.TAG64, "TALK_PPTALK103 permission:" + requester.getExtension().uploadPermissionYn);
+					Logger.debug(ProjectModifyReplyActivity.TAG64, "TALK_PPTALK103 permission:" + (requester.getExtension() != null ? requester.getExtension().uploadPermissionYn : null));
 					// The size limit is applied on any success. The stored preferences change only
 					// when extension data is present.
 					owner.maxFileSize = requester.getFileByteSize();
