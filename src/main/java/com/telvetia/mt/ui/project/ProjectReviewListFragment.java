@@ -136,6 +136,9 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
             listView.setAdapter(listAdapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
         }
     }
 
