@@ -117,6 +117,7 @@ import java.util.List;
         // shown, so it is hidden explicitly below.
         searchEditText.setText("");
         searchQuery = "";
+        isSearching = false;
         searchLayout.findViewById(R.id.search_clear_btn).setVisibility(View.GONE);
         clearSearchFocus();
         // With searchQuery now empty, this reloads the unfiltered list.
@@ -251,6 +252,8 @@ import java.util.List;
         // an older adapter loses its data too.
         timelineItems.clear();
         projectItems.clear();
+        selectedPosition = -1;
+        confirmButton.setEnabled(false);
         // The count header appears only for a search. An empty result shows emptyLayout and keeps
         // whatever adapter was set before.
         if (response.getSearchedListCount() > 0) {
@@ -270,6 +273,10 @@ import java.util.List;
             projectAdapter = new ProjectListAdapter(activity, R.layout.project_list_item_row_child, projectItems);
             listView.setAdapter(projectAdapter);
         } else {
+            headerLayout.setVisibility(View.GONE);
+            if (projectAdapter != null) {
+                projectAdapter.notifyDataSetChanged();
+            }
             emptyLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -280,6 +287,8 @@ import java.util.List;
         Logger.log(TAG, "getTimelineListCount:"+ response.getTopicListCount());
         timelineItems.clear();
         projectItems.clear();
+        selectedPosition = -1;
+        confirmButton.setEnabled(false);
         if (response.getTopicListCount() > 0) {
             emptyLayout.setVisibility(View.GONE);
             if (TextUtils.isEmpty(searchQuery)) {
@@ -296,6 +305,10 @@ import java.util.List;
             timelineAdapter = new TimelineListAdapter(activity, R.layout.list_timeline_item, timelineItems);
             listView.setAdapter(timelineAdapter);
         } else {
+            headerLayout.setVisibility(View.GONE);
+            if (timelineAdapter != null) {
+                timelineAdapter.notifyDataSetChanged();
+            }
             emptyLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -699,6 +712,8 @@ import java.util.List;
             // 소유주
             if (sessionType == item.creatorUserId) {
                 holder.ownerView.setVisibility(View.VISIBLE);
+            } else {
+                holder.ownerView.setVisibility(View.GONE);
             }
 
             // 안읽은 메세지 수
