@@ -391,6 +391,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
      * category label.
      */
     private void showReadOnly() {
+        endDateText.setEnabled(false);
         nameEdit.setEnabled(false);
         descEdit.setEnabled(false);
         getView().findViewById(R.id.btn_modify).setVisibility(View.GONE);
