@@ -118,6 +118,7 @@ public class ProjectSubMainActivity extends PermissionActivity
    */
   private int mTabRegisterCount = 0;
   private int mIsWritableStatus = 0;
+  private String mRequestedPinYn;
 
   private String mTitleTextProjectAll;
 
@@ -437,6 +438,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
       mViewPager.setCurrentItem(position);
       Logger.debug(TAG, "onTabChanged:" + position + ", mPreviewTabPosition:" + mPreviewTabPosition);
+      mPreviewTabPosition = position;
       // 탭 변경 이벤트 전달
       dispatchEvent(458752, 0, 0, null, null);
       // mPreviousTab must be saved before mCurrentTab is overwritten. updateCurrentTabState below
@@ -654,6 +656,7 @@ public class ProjectSubMainActivity extends PermissionActivity
   final void onProjectMembersReceived(PROJT0010Requester taskInfo) {
     Logger.info(TAG, "PROJT0010 recv. success");
     memberItems.clear();
+    memberList.clear();
     // memberIds holds one user id string per member, in response order. An empty response leaves a
     // zero-length array, which blocks ADD_MEMBER.
     memberIds = new String[taskInfo.getProjectMemberListCount()];
@@ -678,8 +681,9 @@ public class ProjectSubMainActivity extends PermissionActivity
     }
 
 
-    // The side menu is created only on the first member response and keeps the projectDetail it
-    // was given. Later responses only refresh its state and member list.
+    // The side menu is created only on the first member response after the detail has arrived and
+    // keeps the projectDetail it was given. Later responses only refresh its state and member list.
+    if (projectDetail == null) return;
     if (sideMenu == null) {
       sideMenu = new ProjectSideMenuAdapter(
           this, (DrawerLayout) findViewById(R.id.drawer_layout),
@@ -755,9 +759,10 @@ public class ProjectSubMainActivity extends PermissionActivity
           if (requester.isSuccess()) {
             dialogManager.showMessageWithOptions(host.context.getString(R.string.successed_setting_popup_msg),
                 host.getResources().getString(R.string.confirm), null);
-            // Flips the local pin flag on success, so the next side menu update shows the new
-            // state without refetching the detail.
-            projectDetail.pinYn = "Y".equals(projectDetail.pinYn) ? "N" : "Y";
+            // Stores the pin value sent with the request on success, so the next side menu update
+            // shows the new state without refetching the detail.
+            projectDetail.pinYn = mRequestedPinYn;
+            projectItem.pinYn = mRequestedPinYn;
           } else {
             Logger.info(TAG, "PROJT0006 recv. fail:" + getString(R.string.error_result_code, requester.getStatus()));
             dialogManager.showMessage(getString(R.string.error_result_code, requester.getStatus()), getString(R.string.confirm));
@@ -827,6 +832,7 @@ public class ProjectSubMainActivity extends PermissionActivity
 
   private void requestProjectSetting(int projectId, String regist, String color) {
     // 프로젝트 설정
+    mRequestedPinYn = regist;
     TALKTasRequester requester = new PROJT0006Requester(context, projectId, regist, color, this.handler);
     requester.makeTasRequest();
     this.sendRequest(requester);
