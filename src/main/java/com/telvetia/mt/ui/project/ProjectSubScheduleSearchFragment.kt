@@ -105,7 +105,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
                 super.handleMessage(msg)
                 // A response that arrives while the activity is finishing is dropped, so no dialog
                 // opens on a closing screen.
-                if (requireActivity().isFinishing) return
+                if (activity?.isFinishing != false) return
                 dialogManager.dismissLoading()
 
                 when (msg.what) {
