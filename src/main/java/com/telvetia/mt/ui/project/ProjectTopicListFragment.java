@@ -464,6 +464,7 @@ public class ProjectTopicListFragment extends BaseFragment
 			topicListView.setAdapter(topicAdapter);
 		} else {
 			emptyLayout.setVisibility(View.VISIBLE);
+			if (topicAdapter != null) topicAdapter.notifyDataSetChanged();
 		}
 	}
 
