@@ -87,7 +87,9 @@ import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 프로젝트에서 선택한 주제의 글을 나열하는 Fragment
@@ -184,6 +186,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
      */
     private List<AttachFile> attachments = new ArrayList<>();
     private List<ChatAttachment> remoteAttachments = new ArrayList<>();
+    private final Map<AttachFile, String> originalPaths = new IdentityHashMap<>();
 
     /**
      * The handler is created in the constructor so it exists before any request is sent.
@@ -309,6 +312,9 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
             // The display name still comes from getOriginFileName.
             String name = "" + System.currentTimeMillis();
             File cacheFile = new File(cacheDir, name);
+            for (int n = 1; cacheFile.exists(); n++) {
+                cacheFile = new File(cacheDir, name + "_" + n);
+            }
             output = Channels.newChannel(new FileOutputStream(cacheFile));
             InputStream in = TMTApplication.appContext.getContentResolver().openInputStream(
                     Uri.parse(file.getFilePath()));
@@ -505,11 +511,13 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                     @Override
                     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         // 마지막 카드인 경우 추가로 게시물을 불러온다.
-                        if (totalItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
+                        if (totalItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount && !isLoading) {
                             loadTopicList();
                         }
                     }
                 });
+            } else {
+                listView.setOnScrollListener(null);
             }
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -529,7 +537,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
 
         // Set from the PROJECT_WRITE_REPLY argument. After the first successful load it focuses
         // the editor and forces the keyboard, then clears itself so this happens once.
-        if (writeReplyPending) {
+        if (writeReplyPending && editText != null) {
             writeReplyPending = false;
             editText.requestFocus();
             inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -585,7 +593,9 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                 Logger.debug(TAG, "getUserVisibleHint() && isAdded()");
                 ((ActionItem) getActivity()).onItemClick(titleLayout);
                 // 이미지 로더 옵션 셋팅
-                initViews();
+                if (getView() != null) {
+                    initViews();
+                }
             }
         }
     }
@@ -672,10 +682,10 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
             Logger.debug(TAG, "onActivityResult here");
             List<AttachFile> result = pData.getParcelableArrayListExtra("list");
             pData.getStringArrayListExtra("deleteList");
-            Logger.debug(TAG, "onActivityResult here size:" + result.size());
             if (result == null) {
                 return;
             }
+            Logger.debug(TAG, "onActivityResult here size:" + result.size());
             boolean exceedLimit = false;
             List<AttachFile> items = new ArrayList<>();
             for (AttachFile selected : result) {
@@ -684,7 +694,8 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                 boolean isDuplicated = false;
                 // 파일이 중복되는거 체크하기
                 for (AttachFile item : attachments) {
-                    if (item.getFilePath().equals(selected.getFilePath())) {
+                    if (item.getFilePath().equals(selected.getFilePath())
+                            || selected.getFilePath().equals(originalPaths.get(item))) {
                         Logger.debug(TAG, "onActivityResult, 중복아이템");
                         isDuplicated = true;
                         break;
@@ -699,6 +710,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                     items.add(selected);
                     // 파일을 캐시 폴더로 복사한다
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        originalPaths.put(selected, selected.getFilePath());
                         copyToCacheFile(selected);
                     }
                     attachments.add(selected);
@@ -807,7 +819,9 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
 
     @Override
     public void setChecked(Boolean isChecked) {
-        this.writeLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        if (this.writeLayout != null) {
+            this.writeLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -1092,7 +1106,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                                     docOptions);
                         }
 
-                        if (k != viewerFileItems.size() - 1) {
+                        if (imageIndex != viewerFileItems.size() - 1) {
                             pImageView.setPadding(0, 0, 30, 0);
                         }
                         holder.imageScrollLayout.addView(pImageView);
