@@ -41,7 +41,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
             case 12438:
                 PPTALK103Requester rqTalk103 = (PPTALK103Requester) msg.obj;
                 if (rqTalk103.isSuccess()) {
-                    Logger.debug(ProjectTopicMainActivity.TAG70, "TALK_PPTALK103 permission:" + rqTalk103.getExtension().uploadPermissionYn);
+                    Logger.debug(ProjectTopicMainActivity.TAG70, "TALK_PPTALK103 permission:" + (rqTalk103.getExtension() == null ? null : rqTalk103.getExtension().uploadPermissionYn));
                     // The maximum attachment size is taken from the response even when no
                     // extension policy comes with it.
                     this.mainActivity.maxAttachSize = rqTalk103.getFileByteSize();
