@@ -395,9 +395,9 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		{
 			File copyTargetFile = new File(cacheFile, "" + System.currentTimeMillis());
 			FileOutputStream outputStream = new FileOutputStream(copyTargetFile);
+			outChannel = Channels.newChannel(outputStream);
 			InputStream inputStream = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attachFile.getFilePath()));
 
-			outChannel = Channels.newChannel(outputStream);
 			inChannel = Channels.newChannel(inputStream);
 
 			copyChannel(inChannel, outChannel);
@@ -809,11 +809,11 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 			List<AttachFile> selectedInfos = data.getParcelableArrayListExtra("list");
 			data.getStringArrayListExtra("deleteList");
-			Logger.info(TAG, "onActivityResult here size:" + selectedInfos.size());
 			if (selectedInfos == null)
 			{
 				return;
 			}
+			Logger.info(TAG, "onActivityResult here size:" + selectedInfos.size());
 
 			boolean showCountWarning = false;
 			List<AttachFile> addedItems = new ArrayList<>();
@@ -882,8 +882,8 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 
 	final void showAttachmentLayout(boolean isShow)
 	{
-		findViewById(R.id.layout_attach).setVisibility(View.VISIBLE);
-		findViewById(R.id.btn_message_add_layout).setVisibility(View.VISIBLE);
+		findViewById(R.id.layout_attach).setVisibility(isShow ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btn_message_add_layout).setVisibility(isShow ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -1467,7 +1467,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					PPTALK103Requester resp = (PPTALK103Requester) msg.obj;
 					if (resp.isSuccess())
 					{
-						Logger.info(TAG, "TALK_PPTALK103 permission:" + resp.getExtension().uploadPermissionYn);
+						Logger.info(TAG, "TALK_PPTALK103 permission:" + (resp.getExtension() != null ? resp.getExtension().uploadPermissionYn : null));
 						owner.mRestrictionFileSize = resp.getFileByteSize();
 
 						// mRestrictionFileSize is updated on any success. The stored file
@@ -1480,7 +1480,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 							owner.userPrefs.setDownloadPermission(resp.getExtension().downloadPermissionYn);
 							owner.userPrefs.setFileLimitSize(resp.getFileByteSize());
 
-							owner.showAttachmentLayout(!owner.userPrefs.isUploadPermitted());
+							owner.showAttachmentLayout(owner.userPrefs.isUploadPermitted());
 						}
 					}
 					else
