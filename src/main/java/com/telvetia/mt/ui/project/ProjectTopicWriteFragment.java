@@ -477,7 +477,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
                 @Override
                 public void onDenied() {
-
+                    dialogManager.dismissLoading();
                 }
             });
         }
@@ -595,7 +595,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
     final void showAttachLayout(boolean isVisible) {
         if (getView() != null) {
             View layoutAttach = getView().findViewById(R.id.layout_attach);
-            layoutAttach.setVisibility(View.VISIBLE);
+            layoutAttach.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -893,8 +893,8 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
 
         try {
             FileOutputStream outStream = new FileOutputStream(newFile);
-            InputStream inStream = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(file.getFilePath()));
             dest = Channels.newChannel(outStream);
+            InputStream inStream = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(file.getFilePath()));
             src = Channels.newChannel(inStream);
 
             copyChannel(src, dest);
@@ -1014,10 +1014,10 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
             Logger.debug(TAG, "onActivityResult here");
             ArrayList<AttachFile> attachInfos = data.getParcelableArrayListExtra("list");
             data.getStringArrayListExtra("deleteList");
-            Logger.debug(TAG, "onActivityResult here size:" + attachInfos.size());
             if (attachInfos == null) {
                 return;
             }
+            Logger.debug(TAG, "onActivityResult here size:" + attachInfos.size());
             List<AttachFile> newList = new ArrayList<AttachFile>();
             boolean isExceeded = false;
             for (AttachFile attachItem : attachInfos) {
@@ -1213,11 +1213,13 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                         ", mProjectId:" + mProjectId);
 
 
-            Logger.debug(TAG, " mTopicCreateItemDto"
-                    + " upperId:" + mTopicCreateItemDto.upperId
-                    + ", managerName:" + mTopicCreateItemDto.managerName
-                    + ", managerCompany:" + mTopicCreateItemDto.managerCompany
-                    + ", managerDeptName:" + mTopicCreateItemDto.managerDeptName);
+            if (mTopicCreateItemDto != null) {
+                Logger.debug(TAG, " mTopicCreateItemDto"
+                        + " upperId:" + mTopicCreateItemDto.upperId
+                        + ", managerName:" + mTopicCreateItemDto.managerName
+                        + ", managerCompany:" + mTopicCreateItemDto.managerCompany
+                        + ", managerDeptName:" + mTopicCreateItemDto.managerDeptName);
+            }
 
             // PROJECT_TOPIC_DETAIL may hold a Post or a Meeting. Casting a Meeting to Post throws,
             // and the catch then treats it as a Meeting. The catch also covers exceptions from
