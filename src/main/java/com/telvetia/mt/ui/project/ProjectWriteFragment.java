@@ -454,7 +454,7 @@ public class ProjectWriteFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
 
-                    showReceivers(selectedReceiver);
+                    showReceivers(receivers);
 
                     updateSubmitButton();
                     updateReceiverView(true);
