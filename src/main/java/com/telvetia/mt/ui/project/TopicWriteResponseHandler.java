@@ -38,7 +38,7 @@ class TopicWriteResponseHandler extends BaseFragment.MessageHandler {
                 {
                     PPTALK103Requester requester = (PPTALK103Requester)msg.obj;
                     if (requester.isSuccess()) {
-                        Logger.debug(ProjectTopicWriteFragment.TAG, "TALK_PPTALK103 permission:" + requester.getExtension().uploadPermissionYn);
+                        Logger.debug(ProjectTopicWriteFragment.TAG, "TALK_PPTALK103 permission:" + (requester.getExtension() != null ? requester.getExtension().uploadPermissionYn : null));
                         // The size limit is taken from any successful reply, even one without an
                         // extension list.
                         fragment.maxFileSize = requester.getFileByteSize() ;
