@@ -471,6 +471,7 @@ public class FileGridAdapter extends BaseExpandableListAdapter implements Select
             {
                 row.cells.get(cellPosition).setVisibility(View.INVISIBLE);
                 cell.setItem(null);
+                cell.thumbnail.setTag(null);
             }
             else
             {
@@ -489,6 +490,7 @@ public class FileGridAdapter extends BaseExpandableListAdapter implements Select
                     cell.thumbnail.setVisibility(View.VISIBLE);
                     cell.docLayout.setVisibility(View.INVISIBLE);
                     cell.checkBox.setVisibility(View.GONE);
+                    cell.thumbnail.setTag(null);
 
                     // 0: 이미지, 1: 동영상, 2: 오디오
                     switch(childItem.value.fileType)
@@ -515,7 +517,7 @@ public class FileGridAdapter extends BaseExpandableListAdapter implements Select
                                             @Override
                                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                                 // 셀이 재사용되어 다른 이미지로 바뀐 경우는 무시
-                                                if (cell.thumbnail.getTag().equals(imageUrl)) {
+                                                if (imageUrl.equals(cell.thumbnail.getTag())) {
                                                     cell.thumbnail.setBackgroundColor(Color.WHITE);
                                                     cell.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                                     cell.thumbnail.setImageDrawable(resource);
