@@ -356,8 +356,9 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // replies. Example: [reply with 2 hidden files, reply, file, file],
                         // tapping position 3 gives -1+2+1+1 = 3. attachFiles must therefore list
                         // every file in display order, hidden ones included.
-                        if (position < items.size()) {
-                            for (int i = 0; i < position + 1; i++) {
+                        int curPos = holder.getAdapterPosition();
+                        if (curPos < items.size()) {
+                            for (int i = 0; i < curPos + 1; i++) {
                                 if (items.get(i).viewType == VIEW_TYPE_FILE) {
                                     fileIndex++;
                                 } else if (items.get(i).children != null && items.get(i).children.size() > 0) {
@@ -490,7 +491,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 appSettings.displayImage("", imageView, sampleImageOptions);
                             }
 
-                            if (j != fileList.size() - 1) {
+                            if (count != fileList.size() - 1) {
                                 imageView.setPadding(0, 0, 30, 0);
                             }
                             replyHolder.scrollLayout.addView(imageView);
