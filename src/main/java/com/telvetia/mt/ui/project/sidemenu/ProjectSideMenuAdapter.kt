@@ -157,6 +157,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                                 item.setFavoriteId(req.resFavoriteIdList[0])
                                 TalkDAOFactory.modifyMemberExtras(context, item)
                             } catch (e: DbException) {
+                                Logger.info(TAG, "modifyMemberExtras failed on favourite add: " + e.message)
                             }
 
                         } else {
@@ -180,6 +181,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                                 item.setFavoriteId(0)
                                 TalkDAOFactory.modifyMemberExtras(context, item)
                             } catch (e: DbException) {
+                                Logger.info(TAG, "modifyMemberExtras failed on favourite removal: " + e.message)
                             }
 
                         } else {
@@ -281,17 +283,17 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
     }
 
     /**
-     * Positions come from the adapter's list but are read and written on mMemberItem, so both must
-     * hold the same members in the same order. If several rows share the id, every one is updated
+     * Positions come from the adapter's list and the rows are read and written on that same list.
+     * If several rows share the id, every one is updated
      * and the last matching row is returned. Null means no match or no adapter items.
      */
     fun updateMemberInfo(id: Int, isFavorite: String, favoriteId: Int): ProjectMemberItemDto? {
         var idx = -1
         if (userAdapter.getItems() != null) {
             for (pos in userAdapter.getItems()!!.indices) {
-                if (mMemberItem[pos].userId == id) {
-                    mMemberItem[pos].isFavorite = isFavorite
-                    mMemberItem[pos].favoriteId = favoriteId
+                if (userAdapter.getItems()!![pos].userId == id) {
+                    userAdapter.getItems()!![pos].isFavorite = isFavorite
+                    userAdapter.getItems()!![pos].favoriteId = favoriteId
                     userAdapter.notifyItemChanged(pos)
                     idx = pos
                 }
@@ -304,7 +306,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
     }
 
     /**
-     * This replaces only the adapter's items. mMemberItem, which updateMemberInfo writes to, keeps
+     * This replaces only the adapter's items. mMemberItem keeps
      * its old contents.
      */
     fun updateMemberList(memberItems: ArrayList<ProjectMemberItemDto>?) {
