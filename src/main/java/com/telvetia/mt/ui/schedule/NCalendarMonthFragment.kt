@@ -223,7 +223,7 @@ class NCalendarMonthFragment : BaseFragment() {
             start.set(Calendar.MONTH, dinfo.month)
             start.set(Calendar.DAY_OF_MONTH, dinfo.day)
             val end = each.endCalendar
-            var row = adapter.findWeek(each.startDate)
+            var row = adapter.findWeek(dinfo.yyyymmdd)
 
             // 42 is six week rows of seven days, so the walk never runs past one grid.
             for (i in 0 until 42) {
