@@ -96,6 +96,7 @@ class NScheduleDetailActivity : PermissionActivity() {
                             if (responseVO.isSuccess) {
                                 // The caller gets both the deleted id and continuousOrgId from the
                                 // response, not from the intent.
+                                isModified = false
                                 setResult(Activity.RESULT_OK, Intent().putExtra("isDelete", true).putExtra("scheduleId", responseVO.scheduleId).putExtra("continuousOrgId", responseVO.continuousOrgId))
                                 finish()
                             } else {
@@ -254,6 +255,8 @@ class NScheduleDetailActivity : PermissionActivity() {
         val roomIds = findRoomIds()
         if (roomIds.size == 0) {
             binding.btnGoRoom.visibility = View.GONE
+        } else {
+            binding.btnGoRoom.visibility = View.VISIBLE
         }
 
         // For category 4, a single candidate room must still load from the local store. Otherwise
@@ -358,9 +361,11 @@ class NScheduleDetailActivity : PermissionActivity() {
     }
 
     /**
-     * Collapses both share rows to their summary text. The checkbox state is not touched here.
+     * Collapses both share rows to their summary text. Both checkboxes are cleared to match.
      */
     private fun updateBubbleHideAll() {
+        binding.todoWriteRow2.checkBox.isChecked = false
+        binding.todoWriteRow1.checkBox.isChecked = false
         binding.todoWriteRow2.leftTags.visibility = View.GONE
         binding.todoWriteRow2.titleText.visibility = View.VISIBLE
         binding.todoWriteRow1.leftTags.visibility = View.GONE
