@@ -332,13 +332,12 @@ class NScheduleWriteActivity : PermissionActivity() {
             return
         }
 
-        val list = orgShareRooms + shareRooms
         updateBubbleLayout(
                 bind.layoutShareRoom,
                 orgShareRooms,
                 shareRooms,
                 { it.lastMessage ?: "" },
-                { list.joinToString(", ") { it.lastMessage ?: "" } }
+                { (orgShareRooms + shareRooms).joinToString(", ") { it.lastMessage ?: "" } }
         )
     }
 
@@ -350,13 +349,12 @@ class NScheduleWriteActivity : PermissionActivity() {
             return
         }
 
-        val list = orgShareUsers + shareUsers
         updateBubbleLayout(
                 bind.layoutShareUser,
                 orgShareUsers,
                 shareUsers,
                 { it.name ?: "" },
-                { list.joinToString(", ") { it.name ?: "" } }
+                { (orgShareUsers + shareUsers).joinToString(", ") { it.name ?: "" } }
         )
     }
 
