@@ -110,7 +110,7 @@ class CalendarMonthAdapter(private val context: Context, val currentDate: String
         bind.monthRow.dayClickListener = {
             // 일자별 점달
             Logger.log("TEST", "Day Click=${weekDto.getDay(it)}")
-            dayClickListener?.invoke(weekDto.getDay(it))!!
+            dayClickListener?.invoke(weekDto.getDay(it)) ?: Unit
         }
     }
 
