@@ -84,6 +84,7 @@ class ScheduleSearchListAdapter(context: Context, val itemClick: (item: TaskSche
                 }
                 // Without searchAll, only the first matching group is touched.
                 if (!searchAll) {
+                    notifyDataSetChanged()
                     return
                 }
             }
