@@ -327,7 +327,7 @@ class MonthRowView @JvmOverloads constructor(context: Context, attrs: AttributeS
                         continue
                     }
 
-                    if (index == (rangeCount - 1)) {
+                    if (!isAllDraw && index == (rangeCount - 1)) {
                         // 총 개수
                         val drawTextCnt = day.items.size - forCount + 1
                         Logger.d(TAG, "${day.yyyymmdd}, isAllDraw=$isAllDraw, limitItemCnt=$forCount, size=${day.items.size}")
@@ -543,21 +543,23 @@ class MonthRowView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         var currPos = 0
         var count = needCount
+        var failedPos = -1
 
         // Measuring pass, with isDraw false. Each column gets a row limit. When drawDayItem
         // returns false, the "+N" label would land on a bar that is already recorded. The limit
         // then drops by one, the previous column is laid out again and the recorded bars are
-        // discarded. A column whose items all fit resets the limit to needCount. The loop ends
-        // once currPos reaches the seventh column.
+        // discarded. A column past the last one that failed whose items all fit resets the limit
+        // to needCount. The loop ends once currPos reaches the seventh column.
         while (true) {
             val isAllDraw = weekDto!!.getDay(currPos).items.size <= count
 
-            if (isAllDraw) {
+            if (isAllDraw && currPos > failedPos) {
                 count = needCount
             }
 
             if (!drawDayItem(canvas, weekDto!!.getDay(currPos), areaList[currPos], topOffset, count, false)) {
                 count--
+                failedPos = currPos
                 currPos--
                 drawAreaList.clear()
             } else {
