@@ -615,7 +615,7 @@ public class SettingsMainFragment extends BaseFragment
             if (menuListView.getChildAt(MENU_PROFILE) != null && event.getY() < (menuListView.getChildAt(MENU_PROFILE).getBottom())) {
                 startHiddenMenuTimer();
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP){
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             cancelHiddenMenuTimer();
         }
 
