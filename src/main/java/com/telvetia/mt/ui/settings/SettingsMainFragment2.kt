@@ -222,10 +222,11 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		dialogManager.showLoading()
 		// The database work runs off the main thread.
 		val scope = CoroutineScope(Dispatchers.Default)
+		val ctx = requireContext()
 		scope.launch {
 			try {
-				TalkDAOFactory.removeMessage2(requireContext(), -1, sessionType)
-				DatabaseMaintenance.clearDatabase(requireContext())
+				TalkDAOFactory.removeMessage2(ctx, -1, sessionType)
+				DatabaseMaintenance.clearDatabase(ctx)
 				EventBus.dispatch(524326, -1, 0, null, null)
 				
 			} catch (e: DbException) {
