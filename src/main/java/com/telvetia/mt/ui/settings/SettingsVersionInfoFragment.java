@@ -172,7 +172,11 @@ public class SettingsVersionInfoFragment extends BaseFragment implements View.On
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            View layout = getView().findViewById(R.id.version_layout);
+                            View root = getView();
+                            if (root == null) {
+                                return;
+                            }
+                            View layout = root.findViewById(R.id.version_layout);
                             // Converts screen pixels to page CSS pixels. For example, a 300 px
                             // header at scale 2.0 gives 150 px of top padding.
                             float height = layout.getHeight() / view.getScale();
