@@ -95,6 +95,8 @@ public class HiddenMenuFragment extends BaseFragment implements AdapterView.OnIt
 
 								@Override
 								public void onDenied() {
+									userSession.setExternalStorageEnabled(false);
+									checkBox.setChecked(false);
 								}
 							});
 						} else {
