@@ -49,6 +49,7 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                     }
                 } else {
                     PPTALK006Requester requester = (PPTALK006Requester) msg.obj;
+                    boolean bookmarkPending = false;
                     if (requester.isSuccess()) {
                         try {
                             TalkFactory factory = new TalkFactory(fragment.context);
@@ -73,6 +74,7 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                                         fragment.requireContext(), fragment.errorHandler, bookmarks, 0);
                                 req.makeTasRequest();
                                 fragment.sendRequest(req);
+                                bookmarkPending = true;
                             }
 
                             // 삭제 talk 로컬 대화 싱크 처리
@@ -112,8 +114,11 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                         fragment.dialogManager.showMessage(requester.getErrorMsg(),
                                 fragment.context.getResources().getString(R.string.confirm));
                     }
-                    // Runs after both success and server failure of the delete request.
-                    fragment.dialogManager.dismissLoading();
+                    // Runs after both success and server failure of the delete request, unless the
+                    // bookmark request is still running; case 12472 closes the dialog then.
+                    if (!bookmarkPending) {
+                        fragment.dialogManager.dismissLoading();
+                    }
                 }
                 break;
 
