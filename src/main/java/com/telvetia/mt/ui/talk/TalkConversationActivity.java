@@ -67,6 +67,14 @@ public class TalkConversationActivity extends PermissionActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if(AppState.fragments != null) {
+            AppState.fragments.remove(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
