@@ -123,6 +123,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
             Toast.makeText(context, R.string.talk_sending_process, Toast.LENGTH_SHORT)
                     .show();
             messages.removeAll(failedList);
+            if (messages.isEmpty()) return;
         }
         // The progress dialog is shown here on the calling thread. The finally block hides it even
         // when the DAO call throws.
@@ -156,7 +157,17 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
                         roomInfo.content = "";
                         roomInfo.displayText = "";
                     }
-                    adapter.getCheckedItems().clear();
+                    final Activity act = getActivity();
+                    if (act != null) {
+                        act.runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                adapter.getCheckedItems().clear();
+                                trashButton.setEnabled(false);
+                            }
+                        });
+                    }
 
                     // 이벤트 발생
                     EventBus.post(1049875, roomInfo.roomId, 0, roomInfo, lastMsg);
@@ -199,7 +210,17 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
 
                     roomInfo.content = "";
                     roomInfo.displayText = "";
-                    adapter.getCheckedItems().clear();
+                    final Activity act = getActivity();
+                    if (act != null) {
+                        act.runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                adapter.getCheckedItems().clear();
+                                trashButton.setEnabled(false);
+                            }
+                        });
+                    }
 
                     // 이벤트 발생
                     EventBus.post(1049875, roomInfo.roomId, 0, roomInfo, null);
