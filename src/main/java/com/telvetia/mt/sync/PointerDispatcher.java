@@ -27,6 +27,8 @@ public class PointerDispatcher {
     }
 
     public void dispatch(Pointer obj) {
+        if (obj == null)
+            return;
 
         // SparseArray is not synchronized, so dispatch and releaseAll must be called from the same
         // thread.
