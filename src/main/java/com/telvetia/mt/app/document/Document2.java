@@ -442,8 +442,9 @@ public class Document2 {
                     int nRemoveListIdx = generator.nextInt(InfoSize);
                     nRemovePageIdx = pageIndexes.get(nRemoveListIdx);
                     Logger.debug(TAG, "removeRadomValue::nRemoveListIdx=" + nRemoveListIdx + "//nRemovePageIdx=" + nRemovePageIdx);
-                    byteMap.get(String.valueOf(nRemovePageIdx)).bytes = null;
-                    byteMap.remove(String.valueOf(nRemovePageIdx));
+                    PageBytes removed = byteMap.remove(String.valueOf(nRemovePageIdx));
+                    if (removed != null)
+                        removed.bytes = null;
                     // The int argument removes by list position, not by page number.
                     pageIndexes.remove(nRemoveListIdx);
                 }
@@ -473,6 +474,9 @@ public class Document2 {
 
             // Shares pageIndexes with byte pages, so a page already stored as bytes cannot also
             // get a bitmap.
+            if (pageIndexes == null)
+                return false;
+
             if (pageIndexes.contains(iImageInfoCount)) {
                 Logger.error(TAG, "setValueBitmap::Aleardy " + iImageInfoCount + " Page Image!!! return");
                 return false;
@@ -531,7 +535,7 @@ public class Document2 {
 
                     try {
                         bitmap = BitmapFactory.decodeByteArray(imageDataByte, 0, imageDataByte.length);
-                        bResult = true;
+                        bResult = bitmap != null;
                     } catch (Exception e) {
                         Logger.error(TAG, "setImageData fail during decode image byte...");
                         bitmap = null;
