@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.app.Activity;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,6 +48,9 @@ import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.wemeets.meettalk.yura.R;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +65,7 @@ import org.robolectric.annotation.Config;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -249,6 +255,61 @@ public class MeetingScreensTest {
 		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 200, 500, 0));
 		await(() -> thumbnails.getSelectedItemPosition() == 1 && switcher.getCurrentView() != page);
 		assertNotNull(((ImageView) switcher.getCurrentView()).getDrawable());
+	}
+
+	/** J4: the document viewer fits a page to the screen and centres it across and down. */
+	@Test
+	public void documentViewerCentresThePage() throws Exception {
+		Activity viewer = viewMeetingDocument(StartRun.pdf(1));
+		ViewSwitcher switcher = viewer.findViewById(R.id.switcher);
+		await(() -> ((ImageView) switcher.getCurrentView()).getDrawable() != null);
+		StartRun.layout(viewer);
+		ImageView page = (ImageView) switcher.getCurrentView();
+		RectF shown = new RectF(page.getDrawable().getBounds());
+		page.getImageMatrix().mapRect(shown);
+		assertEquals(page.getWidth(), shown.left + shown.right, 1f);
+		assertEquals(page.getHeight(), shown.top + shown.bottom, 1f);
+	}
+
+	/**
+	 * J4: a page picked in the thumbnails while the viewer still brings another one is the page shown: page 3, the
+	 * only landscape page, picked as soon as page 1 shows (page 2 on its way).
+	 */
+	@Test
+	public void documentViewerShowsThePagePickedWhileLoading() throws Exception {
+		byte[] pdf;
+		try (PDDocument document = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			document.addPage(new PDPage());
+			document.addPage(new PDPage());
+			document.addPage(new PDPage(new PDRectangle(792, 612)));
+			document.save(out);
+			pdf = out.toByteArray();
+		}
+		Activity viewer = viewMeetingDocument(pdf);
+		Gallery thumbnails = viewer.findViewById(R.id.thumb_gallery);
+		ViewSwitcher switcher = viewer.findViewById(R.id.switcher);
+		await(() -> thumbnails.getCount() == 3 && ((ImageView) switcher.getCurrentView()).getDrawable() != null);
+		thumbnails.performItemClick(null, 2, 2);
+		await(() -> {
+			Drawable shown = ((ImageView) switcher.getCurrentView()).getDrawable();
+			return shown != null && shown.getIntrinsicWidth() > shown.getIntrinsicHeight();
+		});
+	}
+
+	/** The document viewer on a meeting's document, as documentViewerShowsTheDocumentPageByPage opens it. */
+	private Activity viewMeetingDocument(byte[] pdf) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		int alice = server.store().userByLoginId("alice").id;
+		await(() -> PushMessages.connected(server, alice));
+		int[] meeting = MeetingMessages.open(server, server.store().userByLoginId("bob").id, 5001, "Design review", pdf);
+		await(() -> {
+			TalkMessage message = TalkDAOFactory.getMessageInfo(app, meeting[1], alice);
+			return message != null && message.board != null;
+		});
+		AttachFile document = TalkDAOFactory.getMessageInfo(app, meeting[1], alice).board.documents.get(0);
+		Intent open = new Intent().setClassName(app, "com.telvetia.mt.ui.docviewer.DocViewerActivity")
+				.putExtra("attachmentSeq", document.getTdvFileSeq()).putExtra("page", 1).putExtra("IS_MEETING_FILE", true);
+		return Robolectric.buildActivity(DocViewerActivity.class, open).setup().get();
 	}
 
 	/**
