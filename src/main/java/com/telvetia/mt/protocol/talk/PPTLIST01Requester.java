@@ -108,9 +108,9 @@ public class PPTLIST01Requester extends TALKTasRequester {
         UserProfile profile;
         if (this.isSuccess()) {
             try {
-                // A null groupList throws on iterator(). The catch below then turns the whole
-                // response into a failure.
+                // A missing groupList is treated as an empty list.
                 Collection<TasBean> groupArray = res.getBody().getValue("groupList", Collection.class);
+                if (groupArray == null) groupArray = new ArrayList<>();
                 Iterator<TasBean> groupItor = groupArray.iterator();
                 while (groupItor.hasNext()) {
                     TasBean groupBean = groupItor.next();
