@@ -133,10 +133,9 @@ public class PPTLIST04Requester extends TALKTasRequester {
                 String tempGroup = null;
                 Gson gson = new Gson();
 
-                // groupList is iterated without a null check. If it is absent, the exception goes
-                // to the catch below and the whole reply counts as a failure.
+                // A missing groupList is treated as an empty list.
                 items = response.getBody().getValue("groupList", Collection.class);
-                for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
+                if (items != null) for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
                     item = (TasBean) iterator.next();
                     tempGroup = item.getValue("item", String.class);
 
