@@ -128,7 +128,7 @@ public class PROJT0116Requester extends TALKTasRequester {
         } else { // Service Failure
             // A message already set is kept; the fallback is used only when it is empty.
             if (StringUtils2.isEmpty(mErrorMsg)) {
-                mErrorMsg = mContext.getResources().getString(R.string.project_error_PROJT0115);
+                mErrorMsg = mContext.getResources().getString(R.string.project_error_PROJT0116);
             }
             Logger.error(TAG, "User Info. Failure ==> responseBody status : " + getStatus());
         }
