@@ -189,7 +189,7 @@ public class PROJT0117Requester extends TALKTasRequester {
 
         } else { // Service Failure
             if (StringUtils2.isEmpty(mErrorMsg)) {
-                mErrorMsg = mContext.getResources().getString(R.string.project_error_PROJT0115);
+                mErrorMsg = mContext.getResources().getString(R.string.project_error_PROJT0117);
             }
             Logger.error(TAG, "User Info. Failure ==> responseBody status : " + getStatus());
         }
