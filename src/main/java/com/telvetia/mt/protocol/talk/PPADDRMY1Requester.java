@@ -117,10 +117,9 @@ public class PPADDRMY1Requester extends TALKTasRequester {
                     }
 
                     // Group names are read only when at least one favorite exists. A missing
-                    // groupList makes the for-each throw, which the catch turns into a failed
-                    // request with the favorites already added.
+                    // groupList adds none.
                     addressList = response.getBody().getValue("groupList", Collection.class);
-                    for (TasBean item : addressList) {
+                    if (addressList != null) for (TasBean item : addressList) {
                         String groupName = item.getValue("item", String.class);
                         // Blank group names are skipped.
                         if (!StringUtils2.isEmpty(groupName)) {
