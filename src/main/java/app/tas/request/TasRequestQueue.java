@@ -154,15 +154,15 @@ public class TasRequestQueue {
 
     private synchronized void sendRequest(final TasRequest request) {
         if (client.isConnected()) {
-            client.send(request.getMessage());
             // Message id M00000002 gets no timeout and no pending entry, so a reply to it can only
             // reach a registered handler class. Other requests time out after 15 * 1000 ms, which
-            // is 15 s.
+            // is 15 s. The entry is made before sending, so a fast reply finds it.
             if (!"M00000002".equals(request.getMessage().getPlatformHeader().getValue("MESSAGE_ID", String.class))) {
                 TimerTask timeout = new RequestTimeoutTask(registry, request);
                 timer.schedule(timeout, 15 * 1000);
                 registry.addPendingRequest(request, timeout);
             }
+            client.send(request.getMessage());
         } else {
             // Same error code that enqueue uses for connect failures.
             request.onError(-9999);
@@ -251,6 +251,7 @@ public class TasRequestQueue {
             // Any exception while building the wrapper or connecting fails this request with
             // -9999.
             Logger.error(logTag, "Exception", e);
+            this.connecting = false;
             request.onError(-9999);
         }
     }
