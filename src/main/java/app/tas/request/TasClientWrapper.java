@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,6 +52,7 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
      */
     private List<ConnectListener> connectListeners = new ArrayList<TasClientWrapper.ConnectListener>();
     private TasClient client = null;
+    private final Queue<TasClient> detachedClients = new ConcurrentLinkedQueue<>();
     private DisconnectListener sessionListener;
     private MessageListener messageListener;
     private ExecutorService executor;
@@ -68,22 +71,28 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
      */
     private ConnectListener connectNotifier = new ConnectListener() {
 
-        public synchronized void onConnectFailed(String message) {
-            Iterator<ConnectListener> itr = connectListeners.iterator();
+        public void onConnectFailed(String message) {
+            Iterator<ConnectListener> itr = drain().iterator();
             while (itr.hasNext()) {
                 ConnectListener listener = itr.next();
                 listener.onConnectFailed(message);
             }
-            connectListeners.clear();
         }
 
-        public synchronized void onConnected() {
-            Iterator<ConnectListener> itr = connectListeners.iterator();
+        public void onConnected() {
+            Iterator<ConnectListener> itr = drain().iterator();
             while (itr.hasNext()) {
                 ConnectListener listener = itr.next();
                 listener.onConnected();
             }
+        }
+
+        // connect() adds under this lock; the listeners are called outside it, as connect()'s
+        // caller may hold the lock a listener needs.
+        private synchronized List<ConnectListener> drain() {
+            List<ConnectListener> listeners = new ArrayList<ConnectListener>(connectListeners);
             connectListeners.clear();
+            return listeners;
         }
     };
 
@@ -93,11 +102,17 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
      * one.
      */
     public synchronized void connect(ConnectListener listener, TasConfig config) {
-        connectListeners.add(listener);
+        synchronized (connectNotifier) {
+            connectListeners.add(listener);
+        }
         if (this.client != null && this.client.isConnected()) {
             Logger.debug(logTag, "connect, already connected");
             this.connectNotifier.onConnected();
             return;
+        }
+        // A client left unconnected by an earlier attempt is released before it is replaced.
+        if (this.client != null) {
+            disconnect2();
         }
 
         // With a certificate config, success is reported from onHandshakeSuccess; without one, it
@@ -132,14 +147,15 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
     }
 
     /**
-     * Disconnects and shuts down the current client, then clears the field so that isConnected
-     * returns false. If either call throws, the error is logged and the field is still cleared.
+     * Disconnects and shuts down the oldest client detached by disconnect2(). If either call
+     * throws, the error is logged.
      */
     private Runnable disconnectTask = new Runnable() {
 
         @Override
         public void run() {
             Logger.debug(logTag, "disconnectRunnable call");
+            TasClient client = detachedClients.poll();
             if (client != null) {
                 try {
                     client.disconnect();
@@ -148,16 +164,20 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
                     Logger.error(logTag, e.getMessage(), e);
                     Logger.debug("PARTIAL_SAVE_LOG_TAG", "disconnect() mTasClient : " + e.getMessage());
                 }
-                client = null;
             }
         }
     };
 
     /**
-     * Queues the disconnect and returns at once, so the client may still be open when this
-     * returns.
+     * Clears the field at once, so that isConnected returns false and a new connect builds a new
+     * client, then queues the disconnect; the old client may still be open when this returns.
      */
     public void disconnect2() {
+        synchronized (this) {
+            if (client != null)
+                detachedClients.add(client);
+            client = null;
+        }
         executor.execute(disconnectTask);
     }
 
@@ -246,8 +266,8 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
     @Override
     public void onSessionClosed(ChannelHandlerContext ctx) {
         Logger.debug("PARTIAL_SAVE_LOG_TAG", "onSessionClosed");
-        // The teardown runs on the executor, so it may still be running while the session listener
-        // is notified.
+        // The client is detached at once; its teardown runs on the executor, so it may still be
+        // running while the session listener is notified.
         disconnect2();
         if (sessionListener != null) {
             sessionListener.onDisconnected();
