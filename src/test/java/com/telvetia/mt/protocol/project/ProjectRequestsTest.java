@@ -83,7 +83,11 @@ public class ProjectRequestsTest {
 	}
 
 	private ProjectItem create(String title, String members) throws Exception {
-		assertTrue(send(h -> new PROJT0001Requester(context, title, "summary", "N", "", members, "N", 1, h)).isSuccess());
+		return create(title, members, "");
+	}
+
+	private ProjectItem create(String title, String members, String endDate) throws Exception {
+		assertTrue(send(h -> new PROJT0001Requester(context, title, "summary", "N", endDate, members, "N", 1, h)).isSuccess());
 		PROJT0003Requester list = send(h -> new PROJT0003Requester(context, 0, h));
 		for (int i = 0; i < list.getIngListCount(); i++) {
 			if (title.equals(list.getIngListItem(i).title)) {
@@ -141,6 +145,14 @@ public class ProjectRequestsTest {
 		assertEquals("Home", detail.getProjectDetailItem().title);
 		assertEquals("1001", detail.getProjectDetailItem().creatorUserId);
 		assertEquals("Y", detail.getProjectDetailItem().memberYn);
+	}
+
+	/** A project registered with an end date keeps it. */
+	@Test
+	public void registeredEndDateIsKept() throws Exception {
+		ProjectItem project = create("Release", "", "20271231");
+		PROJT0005Requester detail = send(h -> new PROJT0005Requester(context, project.projectId, h));
+		assertEquals("20271231", detail.getProjectDetailItem().endDate);
 	}
 
 	/** G4: topic with attachment, reply, sub-reply, edited reply and the thread. */

@@ -227,6 +227,22 @@ public class TalkRequestersTest {
 	}
 
 	@Test
+	public void oneToOneRoomLeftByTheOtherMemberStillLoads() throws Exception {
+		TalkRoom newRoom = room(0, TalkRoom.ROOM_TYPE_SINGLE);
+		newRoom.setMemberIds("1002");
+		Message[] answer = new Message[1];
+		int roomId = send(new PPTALK001Requester(context, newRoom, text(0, "hello"), handler(answer)), answer).getRoomInfo().roomId;
+		as(1002);
+		answer = new Message[1];
+		send(new PPROOM003Requester(context, roomId, TalkRoom.ROOM_TYPE_SINGLE, handler(answer)), answer);
+
+		as(1001);
+		answer = new Message[1];
+		PPROOM002Requester members = send(new PPROOM002Requester(context, room(roomId, TalkRoom.ROOM_TYPE_SINGLE), null, false, handler(answer)), answer);
+		assertEquals(0, members.getResMemberList().size());
+	}
+
+	@Test
 	public void leftRoomIsNoLongerListed() throws Exception {
 		Message[] answer = new Message[1];
 		send(new PPROOM003Requester(context, 5001, TalkRoom.ROOM_TYPE_SINGLE, handler(answer)), answer);
