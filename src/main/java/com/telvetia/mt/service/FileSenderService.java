@@ -248,7 +248,7 @@ public class FileSenderService extends Service {
         try {
             Logger.error(TAG, "* removeOldMyTalkRoom : roomType = " + (int) info.roomType + ", roomId = " + info.roomId);
             // The matching event is posted only when the DAO reports that something was removed.
-            if (TalkDAOFactory.removeRoomAndMessages(context, -999, info.roomId))
+            if (TalkDAOFactory.removeRoomAndMessages(context, -999, regId))
                 postEvent(1049873, -999, 0, null, null);
         } catch (DbException e) {
             if (Logger.isDebug())
