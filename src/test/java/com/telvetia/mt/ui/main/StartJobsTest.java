@@ -74,6 +74,12 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void userWithoutRoomsLogsInToTheMainScreen() throws Exception {
+		server.store().userByLoginId("dave").blocked = false;
+		assertEquals(MainActivity.class.getName(), afterLogin(login("dave", "dave123")).getComponent().getClassName());
+	}
+
+	@Test
 	public void loginOnAnotherDeviceAsksAndGoesOnWhenConfirmed() throws Exception {
 		LoginActivity login = login("carol", "carol123");
 		assertTrue(StartRun.awaitDialog(login.getString(R.string.login_use_other_terminal_error)).contains(login.getString(R.string.login_use_other_terminal_error)));
