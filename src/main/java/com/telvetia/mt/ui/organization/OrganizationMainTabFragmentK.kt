@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.telvetia.meettalk.databinding.OrganizationMainTabFragmentKBinding
 import com.telvetia.meettalk.databinding.OrganizationSuggestedListItemBinding
 import com.telvetia.mt.base.BaseFragment
@@ -145,8 +146,8 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
       Logger.d(TAG, "onMessageArrived, payload=$payloadStr")
       // Only a message carrying a presence block changes the list; the photo and status text are
       // applied to the child whose id matches the message's uid.
-      val jsonData = gson.fromJson(payloadStr, MqttJsonDataDTO::class.java)
-      if (jsonData.presence != null) {
+      val jsonData = try { gson.fromJson(payloadStr, MqttJsonDataDTO::class.java) } catch (e: JsonParseException) { null }
+      if (jsonData?.presence != null) {
         adapter.updateChildStat(
           jsonData.uid, jsonData.presence.pcStat, jsonData.presence.moStat
         )
