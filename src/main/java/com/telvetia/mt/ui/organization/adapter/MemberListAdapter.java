@@ -62,7 +62,7 @@ public class MemberListAdapter extends BaseAdapter {
     }
 
     private String buildPath(UserProfile item) {
-        String path = item.getOffice();
+        String path = item.getOffice() == null ? "" : item.getOffice();
 
         if (!TextUtils.isEmpty(path)) {
             path = path + "/";
