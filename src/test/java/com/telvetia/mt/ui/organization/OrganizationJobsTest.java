@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -140,6 +141,27 @@ public class OrganizationJobsTest {
 		assertEquals(1003, LetterRepository.Companion.getSelectLetterUserList().get(0).getUserId());
 	}
 
+	/** D4: after a search is cleared, a favourite removed in its profile leaves the tab's favourites. */
+	@Test
+	public void favouriteRemovedAfterAClearedSearchLeavesTheTab() throws Exception {
+		MainActivity main = loginAs("alice", "alice123");
+		RecyclerView list = main.findViewById(R.id.listview);
+		await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 0);
+		EditText search = main.findViewById(R.id.search_text);
+		search.setText("carol");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> all(list).equals("Search results\n"));
+		search.setText("");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> favourites(list).contains("Carol"));
+
+		rowShowing(list, "Carol Park Sales rep").performClick();
+		OrganizationDetailDialog profile = Robolectric.buildActivity(OrganizationDetailDialog.class, StartRun.next(main)).setup().get();
+		await(() -> profile.findViewById(R.id.favorite_delete_btn).getVisibility() == View.VISIBLE);
+		profile.findViewById(R.id.favorite_delete_btn).performClick();
+		await(() -> !favourites(list).contains("Carol"));
+	}
+
 	/**
 	 * D2: the letter writer opens the member picker; two users checked in the tree (a favourite, who shows checked
 	 * under her department too, and one of a department) come back to the writer as its receivers. Bob has the app
@@ -174,6 +196,19 @@ public class OrganizationJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		shadowOf(write).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		assertEquals("Carol Park\nBob Lee\n", StartRun.texts(write.findViewById(R.id.receiver_container)));
+	}
+
+	/** D2: the member picker, recreated as after a rotation, still closes on back. */
+	@Test
+	public void pickerRecreatedClosesOnBack() throws Exception {
+		MainActivity main = loginAs("alice", "alice123", "Letter");
+		main.findViewById(R.id.letter_plus_icon).performClick();
+		LetterWriteActivity write = Robolectric.buildActivity(LetterWriteActivity.class, StartRun.next(main)).setup().get();
+		write.findViewById(R.id.btn_receiver_add).performClick();
+		ActivityController<OrganizationTreeActivity> picker = Robolectric.buildActivity(OrganizationTreeActivity.class, StartRun.next(write)).setup();
+		picker.recreate();
+		picker.get().onBackPressed();
+		assertTrue(picker.get().isFinishing());
 	}
 
 	/**
