@@ -247,9 +247,9 @@ public class TalkFullMessageFragment extends BaseFragment implements View.OnClic
 
                     // scheme이 붙어있으면 그대로 이동하고
                     // 그외에는 scheme를 붙여서 이동
-                    if (linkText.toLowerCase().indexOf("https") != -1) {
+                    if (linkText.toLowerCase().startsWith("https")) {
                         url = "https" + linkText.substring(5).toString();
-                    } else if (linkText.toLowerCase().indexOf("http") != -1) {
+                    } else if (linkText.toLowerCase().startsWith("http")) {
                         url = "http" + linkText.substring(4).toString();
                     } else {
                         url = "http://" + linkText;
