@@ -354,9 +354,9 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
                 case KIND_LINK:
                     try {
                         String finalUrl = null;
-                        if (linkText.toLowerCase().indexOf("https") != -1) {
+                        if (linkText.toLowerCase().startsWith("https")) {
                             finalUrl = "https" + text.substring(5).toString();
-                        } else if (linkText.toLowerCase().indexOf("http") != -1) {
+                        } else if (linkText.toLowerCase().startsWith("http")) {
                             finalUrl = "http" + text.substring(4).toString();
                         } else {
                             finalUrl = "http://" + linkText;
