@@ -196,6 +196,47 @@ public class ScheduleJobsTest {
 		assertEquals(detail.getString(R.string.talk_multi_title, displayName(BOB), "1"), text(detail, R.id.tv_receivers));
 	}
 
+	/** F1: a share user taken out on the write screen is no longer named in the row's summary. */
+	@Test
+	public void removedShareUserIsLeftOutOfTheSummary() throws Exception {
+		NScheduleMainActivity schedules = openSchedules();
+		schedules.findViewById(R.id.btn_create).performClick();
+		NScheduleWriteActivity write = next(schedules, NScheduleWriteActivity.class);
+		write.findViewById(R.id.btn_receiver_add).performClick();
+		Intent picker = started(write, "com.telvetia.mt.ui.organization.OrganizationTreeActivity");
+		ArrayList<UserProfile> picked = new ArrayList<>();
+		for (int id : new int[] {BOB, CAROL}) {
+			UserProfile user = new UserProfile();
+			user.setId(id);
+			user.setName(server.store().user(id).name);
+			picked.add(user);
+		}
+		shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECT_LIST", picked));
+
+		View users = (View) StartRun.showing(write.getWindow().getDecorView(), write.getString(R.string.todo_share_user)).getParent();
+		((ViewGroup) users.findViewById(R.id.receiver_container)).getChildAt(0).performClick();
+		assertEquals(server.store().user(CAROL).name, ((TextView) users.findViewById(R.id.tv_receivers)).getText().toString());
+	}
+
+	/** F3: a schedule edited from its detail and then deleted there reports the deletion, not the edit. */
+	@Test
+	public void scheduleEditedAndThenDeletedReportsTheDeletion() throws Exception {
+		create(ALICE, "Budget", "N", Collections.<Integer>emptyList());
+		NScheduleDetailActivity detail = detail(1);
+		await(() -> "Budget".equals(text(detail, R.id.tv_schedule_title)));
+		detail.findViewById(R.id.btn_modify).performClick();
+		Intent modifyIntent = started(detail, NScheduleWriteActivity.class);
+		shadowOf(detail).receiveResult(modifyIntent, Activity.RESULT_OK, null);
+		await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+		detail.findViewById(R.id.btn_delete).performClick();
+		clickYes();
+		await(detail::isFinishing);
+		Intent result = shadowOf(detail).getResultIntent();
+		assertTrue(result.getBooleanExtra("isDelete", false));
+		assertEquals(1, result.getIntExtra("scheduleId", 0));
+	}
+
 	/** F4: the search lists the schedules and narrows them to those holding the typed text. */
 	@Test
 	public void searchFindsTheScheduleByItsTitle() throws Exception {
