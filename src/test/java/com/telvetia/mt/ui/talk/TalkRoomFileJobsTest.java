@@ -385,6 +385,40 @@ public class TalkRoomFileJobsTest {
 		assertEquals(null, showing(room.getWindow().getDecorView(), text));
 	}
 
+	@Test
+	public void trashIsTurnedOffOnceTheCheckedMessageIsDeleted() throws Exception {
+		TalkConversationActivity room = openRoom(5002, "All hands");
+		String text = "Quarterly numbers are in the shared folder.";
+		shown(room, text);
+		showing(room.getWindow().getDecorView(), text).performLongClick();
+		StartRun.idle();
+		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (room.getString(R.string.talk_room_content_delete).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+				menu.performItemClick(null, i, i);
+			}
+		}
+		TalkConversationDeleteActivity delete = Robolectric.buildActivity(TalkConversationDeleteActivity.class, StartRun.next(room)).setup().get();
+		shown(delete, text);
+		View row = showing(delete.getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		checkBox(row).setChecked(true);
+		View trash = delete.findViewById(R.id.btn_trash);
+		assertTrue(trash.isEnabled());
+		trash.performClick();
+		StartRun.awaitDialog(room.getString(R.string.talk_message_delete));
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		int me = AppPreferences.getInstance(app).getUserIdNfr();
+		long end = System.currentTimeMillis() + 20_000;
+		while ((stored(me, text) || trash.isEnabled()) && System.currentTimeMillis() < end) {
+			StartRun.idle();
+		}
+		assertTrue(!stored(me, text));
+		assertTrue(!trash.isEnabled());
+	}
+
 	/** Whether the device's database still holds the message text. */
 	private boolean stored(int me, String text) throws Exception {
 		for (TalkMessage message : TalkDAOFactory.getMessageAll(app, me, -1, 100, true)) {
