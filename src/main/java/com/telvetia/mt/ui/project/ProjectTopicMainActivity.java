@@ -1111,9 +1111,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     final void showAttachLayout(boolean isShown) {
-        findViewById(R.id.layout_attach_dummy).setVisibility(View.VISIBLE);
-        findViewById(R.id.layout_attach).setVisibility(View.VISIBLE);
-        findViewById(R.id.btn_message_add_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_attach_dummy).setVisibility(isShown ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layout_attach).setVisibility(isShown ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_message_add_layout).setVisibility(isShown ? View.VISIBLE : View.GONE);
     }
 
     /**

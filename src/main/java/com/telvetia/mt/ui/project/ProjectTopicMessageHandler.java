@@ -53,9 +53,8 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                         this.mainActivity.userPrefs.setUploadPermission(rqTalk103.getExtension().uploadPermissionYn);
                         this.mainActivity.userPrefs.setDownloadPermission(rqTalk103.getExtension().downloadPermissionYn);
                         this.mainActivity.userPrefs.setFileLimitSize(rqTalk103.getFileByteSize());
-                        // This passes the negation of isUploadAllowed(), which is read after the
-                        // permission set above.
-                        this.mainActivity.showAttachLayout(!this.mainActivity.userPrefs.isUploadPermitted());
+                        // The permission set above decides whether the attachment controls show.
+                        this.mainActivity.showAttachLayout(this.mainActivity.userPrefs.isUploadPermitted());
                         return;
                     }
                     return;
