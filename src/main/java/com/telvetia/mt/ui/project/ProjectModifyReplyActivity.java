@@ -475,8 +475,8 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	}
 	
 	final void showAttachLayout(boolean show) {
-		findViewById(R.id.layout_attach).setVisibility(View.VISIBLE);
-		findViewById(R.id.btn_message_add_layout).setVisibility(View.VISIBLE);
+		findViewById(R.id.layout_attach).setVisibility(show ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btn_message_add_layout).setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
