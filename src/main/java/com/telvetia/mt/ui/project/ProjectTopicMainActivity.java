@@ -590,7 +590,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
                     @Override
                     public void onDenied() {
-
+                        dialogManager.dismissLoading();
                     }
                 });
             }
