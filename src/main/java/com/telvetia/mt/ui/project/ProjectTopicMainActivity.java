@@ -1576,11 +1576,11 @@ public class ProjectTopicMainActivity extends PermissionActivity
             List<AttachFile> selectAttaches = data.getParcelableArrayListExtra("list");
             data.getStringArrayListExtra("deleteList");
 
-            Logger.info(TAG70, "onActivityResult here size:" + selectAttaches.size());
             // The picker may return no list; then nothing is added.
             if (selectAttaches == null) {
                 return;
             }
+            Logger.info(TAG70, "onActivityResult here size:" + selectAttaches.size());
 
             List<AttachFile> newAttaches = new ArrayList<>();
             boolean exceeded = false;
