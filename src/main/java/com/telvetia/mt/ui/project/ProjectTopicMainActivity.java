@@ -1482,9 +1482,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
         try {
             File cacheFile = new File(cacheDirectory, System.currentTimeMillis() + "");
             FileOutputStream outStream = new FileOutputStream(cacheFile);
+            outChannel = Channels.newChannel(outStream);
             InputStream inStream = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attachItem.getFilePath()));
 
-            outChannel = Channels.newChannel(outStream);
             inChannel = Channels.newChannel(inStream);
 
             copyChannel(inChannel, outChannel);
