@@ -225,8 +225,8 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 			// same millisecond share a name.
 			File target = new File(path, "" + System.currentTimeMillis());
 			FileOutputStream os = new FileOutputStream(target);
-			InputStream is = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attach.getFilePath()));
 			dst = Channels.newChannel(os);
+			InputStream is = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attach.getFilePath()));
 			src = Channels.newChannel(is);
 			transferChannel(src, dst);
 			// The path is repointed only after the whole copy succeeds; on any exception the
