@@ -1469,7 +1469,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
     /**
      * Copies a content URI into <external cache>/ProjectTemp/. The file is named by the current
-     * time in milliseconds. On success the attachment's path is replaced with the copy's absolute
+     * time in milliseconds, with a "_n" suffix when that name is taken. On success the attachment's path is replaced with the copy's absolute
      * path. On any failure the path stays as it was, and both channels are closed in every case.
      */
     private void copyToCache(AttachFile attachItem) {
@@ -1480,7 +1480,11 @@ public class ProjectTopicMainActivity extends PermissionActivity
         ReadableByteChannel inChannel = null;
         WritableByteChannel outChannel = null;
         try {
-            File cacheFile = new File(cacheDirectory, System.currentTimeMillis() + "");
+            String name = System.currentTimeMillis() + "";
+            File cacheFile = new File(cacheDirectory, name);
+            for (int n = 1; cacheFile.exists(); n++) {
+                cacheFile = new File(cacheDirectory, name + "_" + n);
+            }
             FileOutputStream outStream = new FileOutputStream(cacheFile);
             outChannel = Channels.newChannel(outStream);
             InputStream inStream = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attachItem.getFilePath()));
