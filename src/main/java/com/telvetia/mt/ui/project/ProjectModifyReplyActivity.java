@@ -221,9 +221,13 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 		ReadableByteChannel src = null;
 		WritableByteChannel dst = null;
 		try {
-			// The temp file is named by the current time in milliseconds, so two copies in the
-			// same millisecond share a name.
-			File target = new File(path, "" + System.currentTimeMillis());
+			// The temp file is named by the current time in milliseconds, with a "_n" suffix when
+			// that name is taken.
+			String name = "" + System.currentTimeMillis();
+			File target = new File(path, name);
+			for (int n = 1; target.exists(); n++) {
+				target = new File(path, name + "_" + n);
+			}
 			FileOutputStream os = new FileOutputStream(target);
 			dst = Channels.newChannel(os);
 			InputStream is = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attach.getFilePath()));
