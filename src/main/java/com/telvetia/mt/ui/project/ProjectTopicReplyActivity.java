@@ -393,7 +393,12 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 		WritableByteChannel outChannel = null;
 		try
 		{
-			File copyTargetFile = new File(cacheFile, "" + System.currentTimeMillis());
+			String name = "" + System.currentTimeMillis();
+			File copyTargetFile = new File(cacheFile, name);
+			for (int n = 1; copyTargetFile.exists(); n++)
+			{
+				copyTargetFile = new File(cacheFile, name + "_" + n);
+			}
 			FileOutputStream outputStream = new FileOutputStream(copyTargetFile);
 			outChannel = Channels.newChannel(outputStream);
 			InputStream inputStream = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(attachFile.getFilePath()));
