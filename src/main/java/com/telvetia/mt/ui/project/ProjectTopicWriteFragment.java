@@ -886,7 +886,11 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        File newFile = new File(directory, System.currentTimeMillis() + "");
+        String name = System.currentTimeMillis() + "";
+        File newFile = new File(directory, name);
+        for (int n = 1; newFile.exists(); n++) {
+            newFile = new File(directory, name + "_" + n);
+        }
 
         ReadableByteChannel src = null;
         WritableByteChannel dest = null;
