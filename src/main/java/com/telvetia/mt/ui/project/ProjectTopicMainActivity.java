@@ -116,6 +116,7 @@ import java.nio.channels.WritableByteChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -205,6 +206,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     private int spareIndex = 0;
     private int currentTabPosition = 0;
     List<AttachFile> attachedFiles = new ArrayList<>();
+    private final Map<AttachFile, String> originalPaths = new IdentityHashMap<>();
     List<ChatAttachment> uploadedAttachments = new ArrayList<>();
     private ItemPopupMenu chatInputMenu;
     private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -1595,7 +1597,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 Logger.info(TAG70, "onActivityResult, select attach : " + selectItem.getFilePath());
                 boolean exist = false;
                 for (AttachFile attachedItem : attachedFiles) {
-                    if (attachedItem.getFilePath().equals(selectItem.getFilePath())) {
+                    if (attachedItem.getFilePath().equals(selectItem.getFilePath())
+                            || selectItem.getFilePath().equals(originalPaths.get(attachedItem))) {
                         Logger.info(TAG70, "onActivityResult, 중복아이템");
                         exist = true;
                         break;
@@ -1614,6 +1617,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 // On API 30 and above, each pick is copied into app cache first, and the
                 // AttachFile then points at the copy when the copy succeeds.
                 if (Build.VERSION.SDK_INT >= 30) {
+                    originalPaths.put(selectItem, selectItem.getFilePath());
                     copyToCache(selectItem);
                 }
                 attachedFiles.add(selectItem);
