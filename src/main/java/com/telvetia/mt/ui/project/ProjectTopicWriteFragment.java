@@ -80,6 +80,7 @@ import java.nio.channels.WritableByteChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -121,6 +122,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
     private AppConfig.ReplyMode sendType;
     private TalkNotice letterDto;
     private List<AttachFile> attachList = new ArrayList<AttachFile>();
+    private final Map<AttachFile, String> originalPaths = new IdentityHashMap<>();
     private List<ChatAttachment> uploadedAttachList = new ArrayList<ChatAttachment>();
     private DisplayImageOptions imageOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -1029,7 +1031,8 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                 // Duplicates are detected by file path against what is already attached.
                 boolean isDup = false;
                 for (AttachFile ai : attachList) {
-                    if (ai.getFilePath().equals(attachItem.getFilePath())) {
+                    if (ai.getFilePath().equals(attachItem.getFilePath())
+                            || attachItem.getFilePath().equals(originalPaths.get(ai))) {
                         isDup = true;
                         Logger.debug(TAG, "onActivityResult, 중복아이템");
                         break;
@@ -1047,6 +1050,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // From API 30 the entry is copied before it is added, so the list stores
                         // the temp path.
+                        originalPaths.put(attachItem, attachItem.getFilePath());
                         copyToTempFile(attachItem);
                     }
                     attachList.add(attachItem);
