@@ -96,6 +96,7 @@ import java.nio.channels.WritableByteChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -138,6 +139,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	long mRestrictionFileSize = 20 * 1024 * 1024;
 
 	List<AttachFile> mAttachmentList = new ArrayList<>();
+	private final Map<AttachFile, String> originalPaths = new IdentityHashMap<>();
 	List<ChatAttachment> mResultAttachList = new ArrayList<>();
 	private BottomSheetView mBottomSheetView;
 	// Not referenced in this screen
@@ -830,7 +832,8 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 				boolean isDuplicated = false;
 				for (AttachFile exist : mAttachmentList)
 				{
-					if (exist.getFilePath().equals(info.getFilePath()))
+					if (exist.getFilePath().equals(info.getFilePath())
+							|| info.getFilePath().equals(originalPaths.get(exist)))
 					{
 						Logger.info(TAG, "onActivityResult, 중복아이템");
 						isDuplicated = true;
@@ -857,6 +860,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 					// The cache copy must happen before the item is added, so the list holds the
 					// copied path.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+						originalPaths.put(info, info.getFilePath());
 						copyAttachmentToCache(info);
 					}
 
