@@ -192,6 +192,69 @@ public class ProjectJobsTest {
 		assertTrue(((TextView) home.findViewById(R.id.title_name)).getText().toString().contains("Home"));
 	}
 
+	/** A project pinned from its drawer is unpinned by picking the drawer's pin entry again. */
+	@Test
+	public void pinIsTakenOffByTheSecondPick() throws Exception {
+		ProjectItem project = createProject("Pinned");
+		ProjectSubMainActivity home = home(project);
+		for (String expected : new String[] {"Y", "N"}) {
+			home.findViewById(R.id.btn_icon_menu).performClick();
+			android.view.ViewGroup menu = home.findViewById(R.id.layout_menu);
+			View row = await(() -> {
+				for (int i = 0; i < menu.getChildCount(); i++) {
+					Object tag = menu.getChildAt(i).getTag();
+					if (tag == ProjectMenuType.PIN_REG || tag == ProjectMenuType.PIN_UNREG) {
+						return menu.getChildAt(i);
+					}
+				}
+				return null;
+			});
+			row.findViewById(R.id.root).performClick();
+			com.telvetia.mt.StartRun.awaitDialog("Successed setting");
+			com.telvetia.mt.StartRun.clickInDialog("OK");
+			PROJT0003Requester list = send(context, h -> new PROJT0003Requester(context, 0, h));
+			String pin = null;
+			for (int i = 0; i < list.getIngListCount(); i++) {
+				if (project.projectId == list.getIngListItem(i).projectId) {
+					pin = list.getIngListItem(i).pinYn;
+				}
+			}
+			assertEquals(expected, pin);
+		}
+	}
+
+	/** Clearing an active search on the all tab hides the clear button over the emptied field. */
+	@Test
+	public void clearedSearchHidesTheClearButton() throws Exception {
+		ProjectItem project = createProject("Search");
+		send(context, h -> new PROJT0101Requester(context, project.projectId, 1001, 0, "Kick-off", "agenda", "", h));
+		ProjectSubMainActivity home = home(project);
+		View page = page(home, ProjectMainFragment2.class).getView();
+		EditText search = page.findViewById(R.id.search_text);
+		search.setText("Kick");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		View clear = page.findViewById(R.id.search_clear_btn);
+		assertEquals(View.VISIBLE, clear.getVisibility());
+		clear.performClick();
+		assertEquals("", search.getText().toString());
+		assertEquals(View.INVISIBLE, clear.getVisibility());
+	}
+
+	/** A file picked again for a reply on the topic screen is attached only once. */
+	@Test
+	public void filePickedTwiceIsAttachedOnce() throws Exception {
+		ProjectItem project = createProject("Twice");
+		send(context, h -> new PROJT0101Requester(context, project.projectId, 1001, 0, "Plan", "agenda", "", h));
+		int topicId = topicOf(project, 1, "Plan");
+		ProjectTopicMainActivity topic = open(ProjectTopicMainActivity.class, new Intent(context, ProjectTopicMainActivity.class)
+				.putExtra("PROJECT_ID", project.projectId).putExtra("PROJECT_TOPIC_ID", topicId));
+		await(() -> "Plan".contentEquals(((TextView) topic.findViewById(R.id.subject)).getText()));
+		for (int i = 0; i < 2; i++) {
+			shadowOf(topic).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(java.util.List.of(document("plan.pdf")))));
+		}
+		assertEquals("(1/10)", ((TextView) topic.findViewById(R.id.tv_attach_count)).getText().toString());
+	}
+
 	/** The text of the list's row, drawn once the screen is laid out. */
 	private static View drawnRow(Activity screen, ListView list, String text) throws Exception {
 		return await(() -> {
