@@ -1189,6 +1189,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
             // nothing is loaded at all.
             if (timelineItems.size() == 0) {
                 emptyListLayout.setVisibility(View.VISIBLE);
+                if (timelineAdapter != null) timelineAdapter.notifyDataSetChanged();
             }
         }
 
