@@ -532,6 +532,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
             // keeps the rows already shown.
             if (topicItems.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
         }
 
