@@ -2,6 +2,7 @@ package com.telvetia.mt.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -85,5 +87,21 @@ public class LetterStoreTest {
         assertEquals(1, files.size());
         assertEquals("/sdcard/a.jpg", files.get(0).getLocalPath());
         assertFalse(dao.selectMeta(2).get(0).isSend());
+    }
+
+    @Test
+    public void lettersAreStoredInThePrivateDatabaseDirectoryAndAnOlderExternalStoreIsKept() {
+        LetterDao dao = new LetterDao(context);
+        dao.insertLetterInfo(new Letter("T1", "103", "", "Plan", "", "", "", new LetterAddress(1, "Kim", "Manager", "Sales"),
+                Collections.<LetterAddress>emptyList(), Collections.<LetterAddress>emptyList(), Collections.<LetterAttachment>emptyList(),
+                "20240102093000000", 100, false, false, ""));
+        dao.close();
+        File external = new File(context.getExternalFilesDir(null), "nletter_11.db");
+        assertFalse(external.exists());
+
+        // A store an earlier version left on external storage is moved in with its letters.
+        assertTrue(context.getDatabasePath("nletter_11.db").renameTo(external));
+        assertNotNull(new LetterDao(context).selectLetter("103"));
+        assertFalse(external.exists());
     }
 }
