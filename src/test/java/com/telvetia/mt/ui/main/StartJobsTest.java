@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -169,6 +173,38 @@ public class StartJobsTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(AppConfig.Defaults.StoragePaths.downloadDir, "MT.apk");
 		assertEquals("stand-in package 1.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void batteryExemptionIsAskedAgainOnceTheGrantedOneIsWithdrawn() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, afterLogin(login("alice", "alice123"))).setup();
+		MainActivity main = screen.get();
+		String app = main.getPackageName();
+		PowerManager power = (PowerManager) main.getSystemService(Context.POWER_SERVICE);
+		shadowOf(power).setIgnoringBatteryOptimizations(app, false);
+		screen.pause().resume();
+		Intent ask = batteryExemptionAsked(main);
+		assertNotNull(ask);
+		shadowOf(power).setIgnoringBatteryOptimizations(app, true);
+		shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
+
+		shadowOf(power).setIgnoringBatteryOptimizations(app, false);
+		screen.pause().resume();
+		ask = batteryExemptionAsked(main);
+		assertNotNull(ask);
+		shadowOf(power).setIgnoringBatteryOptimizations(app, true);
+		shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
+	}
+
+	/** The battery exemption request among the screens the activity started since the last look, or null. */
+	private static Intent batteryExemptionAsked(Activity activity) {
+		Intent asked = null;
+		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+			if (Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(next.getAction())) {
+				asked = next;
+			}
+		}
+		return asked;
 	}
 
 	/** From a fresh start: the login screen, the id and password typed in and sent; the login screen is returned. */
