@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.ViewSwitcher;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 
@@ -198,6 +199,40 @@ public class MeetingScreensTest {
 		assertTrue(screen.isFinishing());
 		meetingScreen.pause().stop().destroy();
 		await(() -> !MeetingMessages.joined(server, meeting[0], alice));
+	}
+
+	/**
+	 * J1: bob's pointer comes while alice's own pointer is on: hers is taken back (her toggle goes off), his shows
+	 * with its size.
+	 */
+	@Test
+	public void presentersPointerStaysWhenOwnPointerIsTakenBack() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		int alice = server.store().userByLoginId("alice").id;
+		int bob = server.store().userByLoginId("bob").id;
+		await(() -> PushMessages.connected(server, alice));
+		int[] meeting = MeetingMessages.open(server, bob, 5001, "Design review", StartRun.pdf(2));
+		await(() -> {
+			TalkMessage message = TalkDAOFactory.getMessageInfo(app, meeting[1], alice);
+			return message != null && message.board != null && TalkDAOFactory.getRoomInfo2(app, 5001, alice) != null;
+		});
+		Intent open = new Intent(app, DocMeetingActivityV2.class).putExtra("TALK_TID", meeting[1])
+				.putExtra("ROOM_INFO", TalkDAOFactory.getRoomInfo2(app, 5001, alice));
+		DocMeetingActivityV2 screen = Robolectric.buildActivity(DocMeetingActivityV2.class, open).setup().get();
+		await(() -> MeetingMessages.joined(server, meeting[0], alice) && screen.tdsDocument != null);
+		ToggleButton ownPointer = screen.findViewById(R.id.tb_pointer);
+		ownPointer.setChecked(true);
+
+		JsonObject pointer = new JsonObject();
+		pointer.addProperty("mtngId", meeting[0]);
+		pointer.addProperty("page", 1);
+		pointer.addProperty("pointerX", 40);
+		pointer.addProperty("pointerY", 60);
+		pointer.addProperty("pointerSize", 1);
+		pointer.addProperty("extra", bob);
+		MeetingMessages.present(server, bob, "SYNC_POIN", pointer);
+		await(() -> screen.tdsDocument.getTouchData(bob).pointerX == 40 && !ownPointer.isChecked());
+		assertEquals(1, screen.tdsDocument.getTouchData(bob).pointerSize);
 	}
 
 	/** The list's row of the message, or -1. */
