@@ -829,7 +829,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     /**
      * Does nothing when RTC is disabled. With both permissions granted, it starts an RTC session
      * for this room as the stored user profile. Otherwise it requests them, and
-     * onRequestPermissionsResult calls back here to check again. Exceptions become a toast.
+     * onRequestPermissionsResult calls back here once both are granted. Exceptions become a toast.
      */
     private void setupRtc() {
         if (!AppConfig.rtcEnabled) {
@@ -1061,9 +1061,9 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Re-checks the grants after the RTC permission request; other codes are left to the base
-        // class.
-        if (requestCode == 4561) {
+        // Starts RTC once the RTC permission request is granted; a denial is not asked again. Other
+        // codes are left to the base class.
+        if (requestCode == 4561 && hasCameraPermissions()) {
             setupRtc();
         }
     }
