@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -174,6 +175,16 @@ public class FaceTalkCallTest {
 		screen.findViewById(R.id.btn_close_call).performClick();
 		await(() -> MeetingMessages.calls(server).stream().anyMatch(event -> "VIDEO_CALL_CANCEL".equals(event.get("callType").getAsString())
 				&& callId.equals(event.get("callId").getAsString())));
+		assertTrue(screen.isFinishing());
+	}
+
+	/** The call screen asks for camera and microphone; the user denies them and the screen (back does nothing there) closes. */
+	@Test
+	public void callScreenClosesWhenPermissionIsDenied() throws Exception {
+		Intent toCall = new Intent(RuntimeEnvironment.getApplication(), FaceTalkActivity.class).putExtra("RID", 1);
+		FaceTalkActivity screen = Robolectric.buildActivity(FaceTalkActivity.class, toCall).setup().get();
+		screen.onRequestPermissionsResult(4561, new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+				new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 		assertTrue(screen.isFinishing());
 	}
 }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.app.Activity;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -233,6 +234,24 @@ public class MeetingScreensTest {
 		MeetingMessages.present(server, bob, "SYNC_POIN", pointer);
 		await(() -> screen.tdsDocument.getTouchData(bob).pointerX == 40 && !ownPointer.isChecked());
 		assertEquals(1, screen.tdsDocument.getTouchData(bob).pointerSize);
+	}
+
+	/** J1: the meeting screen asks for camera and microphone for the video; the user denies them and is not asked again. */
+	@Test
+	public void meetingScreenDoesNotAskAgainWhenVideoPermissionIsDenied() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		int alice = server.store().userByLoginId("alice").id;
+		await(() -> PushMessages.connected(server, alice));
+		int[] meeting = MeetingMessages.open(server, server.store().userByLoginId("bob").id, 5001, "Design review", StartRun.pdf(2));
+		await(() -> TalkDAOFactory.getMessageInfo(app, meeting[1], alice) != null && TalkDAOFactory.getRoomInfo2(app, 5001, alice) != null);
+		Intent open = new Intent(app, DocMeetingActivityV2.class).putExtra("TALK_TID", meeting[1])
+				.putExtra("ROOM_INFO", TalkDAOFactory.getRoomInfo2(app, 5001, alice));
+		DocMeetingActivityV2 screen = Robolectric.buildActivity(DocMeetingActivityV2.class, open).setup().get();
+		await(() -> MeetingMessages.joined(server, meeting[0], alice));
+
+		screen.onRequestPermissionsResult(4561, new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+				new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+		assertEquals("Design review", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
 	}
 
 	/** The list's row of the message, or -1. */
