@@ -108,6 +108,9 @@ public class AlbumBoxTest {
 		InboxFileCommentActivity comments = Robolectric.buildActivity(InboxFileCommentActivity.class,
 				new Intent(start, InboxFileCommentActivity.class).putExtra("ROOM_ID", ROOM).putExtra("INBOX_INFO", album)
 						.putExtra("FILE_INFO", file)).setup().get();
+		// A send is refused while the comment list loads: the user writes once its loading row is gone.
+		ListView list = (ListView) comments.findViewById(R.id.listview);
+		await(() -> list.getFooterViewsCount() == 0);
 		((EditText) comments.findViewById(R.id.writeFormEditor)).setText("Nice view");
 		comments.findViewById(R.id.btn_message_send).performClick();
 		// The editor holds "Nice view" until the send clears it: the comment's row shows it with its writer.
