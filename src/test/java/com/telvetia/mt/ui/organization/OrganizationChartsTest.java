@@ -60,7 +60,8 @@ public class OrganizationChartsTest {
 		OrganizationCompanyListActivity companies = Robolectric.buildActivity(OrganizationCompanyListActivity.class, intent).setup().get();
 		ListView list = companies.findViewById(R.id.company_list);
 		long end = System.currentTimeMillis() + 20_000;
-		while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+		// While the list loads, its one row is the loading footer.
+		while ((list.getFooterViewsCount() > 0 || list.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
 			StartRun.idle();
 		}
 		assertEquals("Select a company\n", StartRun.texts(companies.findViewById(R.id.title_name)));
