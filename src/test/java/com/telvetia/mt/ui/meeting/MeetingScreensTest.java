@@ -301,6 +301,9 @@ public class MeetingScreensTest {
 		Gallery thumbnails = viewer.findViewById(R.id.thumb_gallery);
 		ViewSwitcher switcher = viewer.findViewById(R.id.switcher);
 		await(() -> thumbnails.getCount() == 3 && ((ImageView) switcher.getCurrentView()).getDrawable() != null);
+		// A swipe while the next page still loads is dropped: the user swipes once its thumbnail's number turns white.
+		await(() -> ((TextView) thumbnails.getAdapter().getView(1, null, thumbnails).findViewById(R.id.image_idx_center))
+				.getCurrentTextColor() == android.graphics.Color.WHITE);
 
 		View page = switcher.getCurrentView();
 		long now = SystemClock.uptimeMillis();

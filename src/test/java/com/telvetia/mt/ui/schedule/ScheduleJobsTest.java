@@ -144,7 +144,8 @@ public class ScheduleJobsTest {
 
 		// The stand-in server numbers schedules from 1 in the order they are written.
 		NScheduleDetailActivity meeting = detail(1);
-		await(() -> meeting.findViewById(R.id.layout_meeting).getVisibility() == View.VISIBLE);
+		await(() -> "Kickoff".equals(text(meeting, R.id.tv_schedule_title)));
+		assertEquals(View.VISIBLE, meeting.findViewById(R.id.layout_meeting).getVisibility());
 		assertEquals(View.GONE, meeting.findViewById(R.id.layout_menu).getVisibility());
 		meeting.findViewById(R.id.btn_meeting_en).performClick();
 		clickYes();
