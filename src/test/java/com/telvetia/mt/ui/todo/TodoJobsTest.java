@@ -362,7 +362,8 @@ public class TodoJobsTest {
 
 		// opened again, the closed vote offers its creator only the delete button
 		VoteDetailActivity closed = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
-		await(() -> closed.findViewById(R.id.btn_vote_delete).getVisibility() == View.VISIBLE);
+		await(() -> findText(closed.getWindow().getDecorView(), "2. Tuesday"));
+		assertEquals(View.VISIBLE, closed.findViewById(R.id.btn_vote_delete).getVisibility());
 		assertEquals(View.GONE, closed.findViewById(R.id.btn_vote).getVisibility());
 		closed.findViewById(R.id.btn_vote_delete).performClick();
 		clickYes();
