@@ -73,7 +73,7 @@ public class TalkConversationManagementFragment extends BaseFragment
     /**
      * Calls enterTalkRoom on a background task, and every callback switches to the UI thread
      * before touching dialogs. On failure, the message shows the error code, and dismissing it
-     * starts another attempt. The attempts repeat as long as failures continue.
+     * leaves the user on this screen, where the time machine can be chosen again.
      */
     private void processTimeMachine() {
         dialogManager.showLoading();
@@ -95,7 +95,6 @@ public class TalkConversationManagementFragment extends BaseFragment
 
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        processTimeMachine();
                                     }
                                 });
                             }
@@ -467,6 +466,7 @@ public class TalkConversationManagementFragment extends BaseFragment
             // A result that arrives after a reset is released at once.
             if (isReset() && data != null) {
                 releaseResources(data);
+                return;
             }
 
             List<RoomTalkAction> oldItems = items;
