@@ -269,6 +269,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                 .considerExifParams(true)
                 .build();
 
+        final List<UserProfile> loaded = new ArrayList<>();
         new BackgroundTask().execute(new BackgroundTask.Task<List<UserProfile>>() {
             @Override
             public List<UserProfile> call() {
@@ -279,7 +280,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                 String[] targetUsers  = roomInfo.getTargetIds();
 
                 for (String memberName : memberList) {
-                    if (TextUtils.isEmpty(memberName)) {
+                    if (TextUtils.isEmpty(memberName.trim())) {
                         continue;
                     }
 
@@ -309,9 +310,9 @@ public class TalkReadMemberFragment extends BaseFragment {
                         // The member whose id equals sessionType is always put first. The others
                         // keep topic order.
                         if (member.getId() == sessionType) {
-                            members.add(0, member);
+                            loaded.add(0, member);
                         } else {
-                            members.add(member);
+                            loaded.add(member);
                         }
 
                     } catch (DbException e) {
@@ -324,15 +325,15 @@ public class TalkReadMemberFragment extends BaseFragment {
                 // front rule.
                 UserProfile sender = roomInfo.file;
                 if (sender.getId() == sessionType) {
-                    members.add(0, sender);
+                    loaded.add(0, sender);
                 } else {
-                    members.add(sender);
+                    loaded.add(sender);
                 }
 
                 // task holds the read time as a yyyyMMddHHmmssSSS string, which onBindViewHolder
                 // parses. It stays "" for unread members. The sender's value is the message
                 // timestamp.
-                for (UserProfile member : members) {
+                for (UserProfile member : loaded) {
                     member.setTask("");
                     if (member.getUserStatus() != -1) {
                         if (member.getId() == roomInfo.file.getId()) {
@@ -347,7 +348,8 @@ public class TalkReadMemberFragment extends BaseFragment {
                     }
                 }
 
-                // Only placeholders are returned. members itself has been filled in place.
+                // Only placeholders are returned. loaded is copied into members on the result
+                // callback.
                 return waitedUser;
             }
         }).setResultCallback(new BackgroundTask.ResultCallback<List<UserProfile>>() {
@@ -355,6 +357,7 @@ public class TalkReadMemberFragment extends BaseFragment {
             public void onResult(List<UserProfile> waits) {
                 // The adapter is told about the rows only after the whole list is built. Profile
                 // requests for placeholders follow.
+                members.addAll(loaded);
                 memberAdapter.notifyDataSetChanged();
 
                 for (UserProfile member : waits) {
@@ -421,6 +424,8 @@ public class TalkReadMemberFragment extends BaseFragment {
                             holder.readView.setText("NoDate");
                             e.printStackTrace();
                         }
+                    } else {
+                        holder.readView.setText("");
                     }
                 }
             }
