@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -478,6 +479,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         }
 
         Logger.log(TAG, "* doSearchWorking : mAdapter is not null !!!");
+        int previousResultSize = searchResults.size();
         applySearchFilter(adapter.getItems());
         if (searchResults.size() > 0) {
             dialogManager.dismissLoading();
@@ -502,7 +504,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
 
             if (searchIndex < 0) {
                 updateSearchButtons(modeThree);
-            } else if (searchIndex == searchResults.size()) {
+            } else if (searchIndex == searchResults.size() - 1) {
                 updateSearchButtons(modeTwo);
             } else {
                 updateSearchButtons(modeNone);
@@ -532,12 +534,12 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         // to the hit is left to the onPreDraw listener.
         if (scrollOffset <= 0) scrollToMessage(searchTargetId, isStackFromBottom);
 
-        // After a page load, the filter is run again. When the hit count did not grow, for example
-        // 4 before and 4 after, one more older page is requested.
+        // After a page load, the hit count is compared with the count before this pass. When it
+        // did not grow, for example 4 before and 4 after, one more older page is requested.
         if (addedList != null) {
             Logger.log(TAG, "* doSearchWorking : addedList is not null !!!");
-            int size = searchResults.size();
-            int searchResultSize = applySearchFilter(adapter.getItems());
+            int size = previousResultSize;
+            int searchResultSize = searchResults.size();
 
             if (scrollOffset <= 0 && size == searchResultSize && currentPage < totalPages) {
                 loadNextSearchPage();
@@ -551,10 +553,19 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
 
     /**
      * Drops expired or trimmed rows and reloads the list when that leaves it empty or the database
-     * reports expiry. A negative room id other than -999 does nothing. This also runs on the Timer
-     * thread via TimeSetTimerTask, which is why adapter refreshes are posted to the UI thread.
+     * reports expiry. A negative room id other than -999 does nothing. A call from the Timer
+     * thread via TimeSetTimerTask or any other background thread is re-posted to the UI thread.
      */
     private void refreshMessageState() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded()) refreshMessageState();
+                }
+            });
+            return;
+        }
         boolean isReloading = false;
         int removedCount = 0;
         long removedPointInfo = 0;
@@ -1780,9 +1791,11 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         if (messageId == 0) return;
 
         int position = -1;
+        int index = -1;
         for (TalkMessage item : adapter.getItems()) {
-            position++;
+            index++;
             if (item.talkId == messageId) {
+                position = index;
                 break;
             }
         }
@@ -1809,7 +1822,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
             roomInfo.content = context.getResources().getString(R.string.talk_group_title);
             if (isMyTalk) {
                 roomInfo.content = context.getResources().getString(R.string.talk_room_type_mytalk_conversation_content).toString();
-            } else if (roomInfo.unreadCount == 0) {
+            } else if (roomInfo.unreadCount == 0 && roomInfo.attachment != null) {
                 UserProfile profile = roomInfo.attachment;
                 roomInfo.content = profile.getName() + " " + profile.getPosition();
             } else if (roomInfo.unreadCount == 2) {
@@ -2008,6 +2021,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
     public void onDestroy() {
         super.onDestroy();
         getLoaderManager().destroyLoader(0);
+        timer.cancel();
         TalkRoomFragment.currentRoomId = 0;
         Logger.info(TAG, "onDestroy Call, this = " + this);
     }
@@ -2085,6 +2099,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         public void deliverResult(AsyncResult<List<TalkMessage>> result) {
             if (isReset() && result != null) {
                 onReleaseResources(result);
+                return;
             }
 
             AsyncResult<List<TalkMessage>> oldApps = cachedResult;
