@@ -149,6 +149,7 @@ import com.vincent.filepicker.filter.entity.VideoFile;
 import com.wemeets.meettalk.yura.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -1670,11 +1671,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         null,
                         new int[1]);
             } catch (Exception e) {
-                Logger.logWarning(TAG, "store image fail, continue anyway", e);
+                Logger.logWarning(TAG, "store image fail", e);
+                return "";
             }
 
-            // The path is returned even when saving failed, so a caller may get a path with no
-            // file behind it.
+            // The path is returned only when the copy was saved.
             filePath = exportDir.toString() + '/' + fileName + '-' + count + ".jpg";
         }
 
@@ -3550,7 +3551,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         String message = roomInfo.lastMessage;
         // The attachment label is prefixed only when unreadCount is 0. A non-empty customTitle
         // then replaces the whole title, prefix included.
-        if (roomInfo.unreadCount == 0 && !TextUtils.isEmpty(roomInfo.attachment.getCompany())) {
+        if (roomInfo.unreadCount == 0 && roomInfo.attachment != null && !TextUtils.isEmpty(roomInfo.attachment.getCompany())) {
             message = "(" + roomInfo.attachment.getCompany() + ") " + message;
         }
         if (!TextUtils.isEmpty(customTitle)) {
@@ -3844,7 +3845,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         if (!FileUtils2.isExtensionAllowed(getActivity(), fileAttachFile.getOriginFileName())) {
                             Toast.makeText(getActivity(),
                                     getString(R.string.not_allow_file_ext,
-                                            FileUtils2.getExtension((fileAttachFile.getFileName()))),
+                                            FileUtils2.getExtension((fileAttachFile.getOriginFileName()))),
                                     Toast.LENGTH_SHORT)
                                     .show();
                             return;
@@ -3933,6 +3934,10 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         // With several images, nothing goes through cropping. Each one is copied
                         // by saveImageFromUri, and the copy's path is what is sent.
                         String path = saveImageFromUri(findImageUri(pickList.get(i).getPath()));
+                        if (TextUtils.isEmpty(path)) {
+                            Toast.makeText(context, R.string.talk_add_file_fail, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         imgAttachFile = new AttachFile();
                         imgAttachFile.setContentType((short) 0);
@@ -3945,7 +3950,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         if (!FileUtils2.isExtensionAllowed(getActivity(), imgAttachFile.getOriginFileName())) {
                             Toast.makeText(getActivity(),
                                     getString(R.string.not_allow_file_ext,
-                                            FileUtils2.getExtension((imgAttachFile.getFileName()))),
+                                            FileUtils2.getExtension((imgAttachFile.getOriginFileName()))),
                                     Toast.LENGTH_SHORT)
                                     .show();
                             return;
@@ -4072,7 +4077,10 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
             // Checked after the file is resolved. Without the permission nothing is sent and the
             // user sees a toast.
-            if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            String storagePermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.R
+                    ? Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    : Manifest.permission.READ_EXTERNAL_STORAGE;
+            if (!hasPermission(storagePermission)) {
                 Toast.makeText(context, context.getString(R.string.message_toast_deny_permission), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -4529,6 +4537,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		AVLoadingIndicatorView indicatorView =
 				(AVLoadingIndicatorView) v.findViewById(R.id.indicator_loading);
 		indicatorView.setIndicatorColor(pColors.getColor(iIndex, 0x06));
+		pColors.recycle();
 
 		messageInput = (CustomEditText) v.findViewById(R.id.writeFormEditor);
 		messageInput.setHideListener(new CustomEditText.OnHideListener() {
@@ -5082,11 +5091,13 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         @Override
         protected String doInBackground(Void... params) {
             URL connectTo;
+            InputStream inStream = null;
+            OutputStream outStream = null;
             try {
                 String fileUrl = "";
                 if (TextUtils.isEmpty(talkItem.user.getPcDownUrl())) {
                     if (talkItem.status == 100) {
-                        fileUrl = talkItem.user.getPcDownUrl();
+                        fileUrl = talkItem.user.getFilePath();
                     } else {
                         fileUrl = talkItem.user.getFilePath();
                     }
@@ -5143,8 +5154,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     status = STATUS_ERROR;
                     return null;
                 }
-                InputStream inStream = new BufferedInputStream(connectTo.openStream());
-                OutputStream outStream = new FileOutputStream(newFile);
+                inStream = new BufferedInputStream(connectTo.openStream());
+                outStream = new FileOutputStream(newFile);
 
                 // A 2 MiB buffer (2,097,152 bytes) is used for each read.
                 int bufferSize = 1024 * 1024 * 2;
@@ -5189,10 +5200,22 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 } else {
                     Logger.error(TAG, e.getMessage());
                 }
+            } finally {
+                closeQuietly(outStream);
+                closeQuietly(inStream);
             }
             // Reached only after an exception. onPostExecute decides by status, not by this value,
             // so the empty result is never used as a path.
             return "";
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         @Override
