@@ -118,6 +118,9 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     /*** 목록 조회 동기화 객체  */
     private val sync = Any()
 
+    /*** 최근 목록 조회 순번  */
+    private var loadGeneration = 0
+
     /**
      * initViews() runs here, after onCreateView, so binding and listAdapter already exist when the
      * first loadRoomList reads them.
@@ -801,6 +804,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 binding.emptyState.root.setVisibility(View.VISIBLE)
                 binding.searchBar.visibility = View.GONE
             }
+            binding.headerLayout.root.visibility = View.GONE
         } else {
             binding.searchBar.visibility = View.VISIBLE
             binding.commonNoSearch.root.visibility = View.GONE
@@ -864,14 +868,16 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private fun loadRoomList() {
         // Loads off the main thread and applies the result on Main. Each search-text change starts
         // a new load, so several can be running at once.
+        val ctx = context ?: return
+        val generation = ++loadGeneration
         CoroutineScope(Dispatchers.Default).launch {
             // Only the query, filtering and keyword match are serialized by sync. The adapter
             // update below runs after the lock is released.
             val roomList: List<TalkRoom> = synchronized(sync) {
                 val rooms = when (argumentCallType) {
-                    TYPE_TODO -> TalkDAOFactory.getActiveRoomList(requireContext(), sessionType, argumentRoomIds)
-                    TYPE_VIEW_ASSIGN_ROOMS -> TalkDAOFactory.getRoomListOf(requireContext(), sessionType, isSearchMode, true)
-                    else -> TalkDAOFactory.getRoomList2(requireContext(), sessionType, isSearchMode)
+                    TYPE_TODO -> TalkDAOFactory.getActiveRoomList(ctx, sessionType, argumentRoomIds)
+                    TYPE_VIEW_ASSIGN_ROOMS -> TalkDAOFactory.getRoomListOf(ctx, sessionType, isSearchMode, true)
+                    else -> TalkDAOFactory.getRoomList2(ctx, sessionType, isSearchMode)
                 }.filter { !isHiddenRoom(it) }.toMutableList()
                 // In the letter file-box and main-tab modes, a placeholder room is put at position
                 // 0, with roomId -888 and roomType set to the call type. It is added after the
@@ -886,12 +892,13 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 // The keyword is read from the search bar at load time, not taken from the change
                 // callback that started the load.
                 if (isSearchMode){
-                    RoomSortHelper.filterByKeyword(requireContext(), rooms, binding.searchBar.getText())
+                    RoomSortHelper.filterByKeyword(ctx, rooms, binding.searchBar.getText())
                 } else {
                     rooms
                 }
             }
             withContext(Dispatchers.Main) {
+                if (generation != loadGeneration) return@withContext
                 listAdapter.setList(roomList)
                 showEmptyLayout(roomList.isEmpty())
             }
