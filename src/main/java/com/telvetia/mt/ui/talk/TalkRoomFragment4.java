@@ -881,7 +881,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 } else {
                     TalkRoom roomInfo = TalkDAOFactory.getRoomInfoByName(this.context, "", 0, 50, 50, sessionType);
                     if (roomInfo != null) {
-                        TalkDAOFactory.removeRoom(this.context, -999, roomInfo.roomId);
+                        TalkDAOFactory.removeRoom(this.context, -999, sessionType);
                     }
                 }
             } else {
@@ -1015,7 +1015,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                     } else if (StringUtils2.isEmpty(item.memberIds)) {
                         short roomType = item.roomType;
                     }
-                    if (StringMatcher.matches(key.toLowerCase(), searchKeyword.toLowerCase())) {
+                    if (key != null && StringMatcher.matches(key.toLowerCase(), searchKeyword.toLowerCase())) {
                         tempDataList.add(item);
                     }
                 }
@@ -1037,14 +1037,14 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
             data.removeAll(removeList);
             totalNum -= removeList.size();
         }
-        // Outside search, the count is read again from the database. A count of 0 shows the empty
-        // view, and a positive count with no delivered rows starts the load again.
+        // Outside search, the count is read again from the database. A count of 0 or no delivered
+        // rows shows the empty view, and a positive count with delivered rows starts the load again.
         if (totalNum <= 0 || data == null || data.size() <= 0) {
             try {
                 if (!isSearchMode) {
                     totalNum = TalkDAOFactory.getRoomTotalCountByType(this.context, sessionType);
                 }
-                if (totalNum <= 0) {
+                if (totalNum <= 0 || data == null || data.size() <= 0) {
                     if (!(isSearchMode || !this.isEditable)) {
                         setCheckMode(false);
                         setDeleteMode(false);
