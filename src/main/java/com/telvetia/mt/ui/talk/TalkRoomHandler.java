@@ -63,7 +63,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                     if (requester.isSuccess()) {
                         try {
                             // Only the first entry of the returned address list is used.
-                            UserProfile userProfile = (UserProfile) requester.getAddressList().get(0);
+                            UserProfile userProfile = requester.getAddressList().isEmpty() ? null : (UserProfile) requester.getAddressList().get(0);
                             if (userProfile != null) {
                                 fragment.roomInfo.attachment = userProfile;
 
