@@ -85,6 +85,11 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 
 	@Override
 	protected void initViews() {
+		roomListFragment = (TalkRoomFragment3) getChildFragmentManager().findFragmentByTag("roomList");
+		talkFragment = (TalkTimelineFragment2) getChildFragmentManager().findFragmentByTag("talk");
+		memberFragment = (TalkTimelineFragment) getChildFragmentManager().findFragmentByTag("member");
+		selectFragment = (TalkRoomFragment3) getChildFragmentManager().findFragmentByTag("select");
+		if (roomListFragment == null || talkFragment == null || memberFragment == null || selectFragment == null) {
 		roomListFragment = new TalkRoomFragment3();
 		talkFragment = new TalkTimelineFragment2();
 		memberFragment = new TalkTimelineFragment();
@@ -94,10 +99,11 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 		// not the room list.
 		bundle.putInt("ROOM_SELECT_TYPE", 8);
 		selectFragment.setArguments(bundle);
-		getChildFragmentManager().beginTransaction().add(R.id.container, roomListFragment).commit();
-		getChildFragmentManager().beginTransaction().add(R.id.container, talkFragment).commit();
-		getChildFragmentManager().beginTransaction().add(R.id.container, memberFragment).commit();
-		getChildFragmentManager().beginTransaction().add(R.id.container, selectFragment).commit();
+		getChildFragmentManager().beginTransaction().add(R.id.container, roomListFragment, "roomList").commit();
+		getChildFragmentManager().beginTransaction().add(R.id.container, talkFragment, "talk").commit();
+		getChildFragmentManager().beginTransaction().add(R.id.container, memberFragment, "member").commit();
+		getChildFragmentManager().beginTransaction().add(R.id.container, selectFragment, "select").commit();
+		}
 
 		// The room list is the first current fragment.
 		replaceFragment(roomListFragment, talkFragment, memberFragment, selectFragment, false);
