@@ -75,6 +75,10 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
         rootView.findViewById(R.id.back_btn).setOnClickListener(this);
         // title setting end
 
+        if (roomInfo == null) {
+            return rootView;
+        }
+
         String roomName = roomInfo.lastMessage;
 
         // Rooms whose type is not 3 and that have no member ids show the "no member" text in place
