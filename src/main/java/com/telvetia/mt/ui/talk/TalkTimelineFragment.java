@@ -42,6 +42,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
     private TalkMessage             oldestMessage = null;   // 마지막으로 읽은 페이지의 가장 예전 메시지. 일관된 시점에서 페이지단위로 log를 얻기 위함
     private boolean                 reachedEnd = false;     // 메시지로그의 마지막에 도달했는가를 표시
     private boolean                 loading = false;
+    private boolean                 reloadPending = false;  // 로드 중에 요청된 reload 를 로드 완료 후 수행하기 위함
     private RecyclerView            recyclerView;
 
     private void addNewMessage(TalkMessage message) {
@@ -132,6 +133,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
         @Override
         public void onClick(View v) {
             TimelineItem item = (TimelineItem) v.getTag();
+            if(item.room == null) return;
             Intent intent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
 
             // CLEAR_TOP brings an existing conversation activity to the front and finishes the
@@ -194,10 +196,16 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
         }).execute(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
             @Override
             public void onResult(List<TimelineItem> list) {
-                Logger.debug(TAG120, "loadMessageList, list size : " + list.size());
-                // Cleared only in the result callback, so a failed query (null result) does not
-                // reset it here.
+                // Cleared in the result callback, including for a failed query (null result).
                 loading = false;
+                // A reload requested while this page was pending runs now, and this page is dropped.
+                if(reloadPending) {
+                    reloadPending = false;
+                    reloadMessages();
+                    return;
+                }
+                if(list == null) return;
+                Logger.debug(TAG120, "loadMessageList, list size : " + list.size());
                 items.addAll(list);
                 adapter.notifyDataSetChanged();
             }
@@ -205,6 +213,11 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
     }
 
     private void reloadMessages() {
+        // A page still pending finishes first, and the reload starts from its result callback.
+        if(loading) {
+            reloadPending = true;
+            return;
+        }
         // Resetting the cursor makes the next load start again from the newest message.
         reachedEnd = false;
         oldestMessage = null;
@@ -218,6 +231,12 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
         new BackgroundTask().setTask(new BackgroundTask.Task<Integer>() {
             @Override
             public Integer call() {
+                return 0;
+            }
+        }).execute(new BackgroundTask.ResultCallback<Integer>() {
+            @Override
+            public void onResult(Integer ignored) {
+                // items is read and changed here, on the same thread as the adapter.
                 List<TimelineItem> found = new ArrayList<>();
                 for(TimelineItem item : items) {
                     for (int id : ids) {
@@ -231,11 +250,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
                 }
 
                 items.removeAll(found);
-                return found.size();
-            }
-        }).execute(new BackgroundTask.ResultCallback<Integer>() {
-            @Override
-            public void onResult(Integer removedCount) {
+                int removedCount = found.size();
                 // Nothing is redrawn when no visible item matched.
                 if(removedCount > 0) adapter.notifyDataSetChanged();
             }
@@ -246,6 +261,12 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
         new BackgroundTask().setTask(new BackgroundTask.Task<Integer>() {
             @Override
             public Integer call() {
+                return 0;
+            }
+        }).execute(new BackgroundTask.ResultCallback<Integer>() {
+            @Override
+            public void onResult(Integer ignored) {
+                // items is read and changed here, on the same thread as the adapter.
                 List<TimelineItem> found = new ArrayList<>();
                 for(TimelineItem item : items) {
                     if (item.message.seqNo == talkSeq) {
@@ -254,11 +275,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
                 }
 
                 items.removeAll(found);
-                return found.size();
-            }
-        }).execute(new BackgroundTask.ResultCallback<Integer>() {
-            @Override
-            public void onResult(Integer removedCount) {
+                int removedCount = found.size();
                 if(removedCount > 0) adapter.notifyDataSetChanged();
             }
         });
