@@ -206,6 +206,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
     private boolean noMoreData = false;
     private boolean loading = false;
     private TalkMessage lastMessage = null;
+    private volatile int loadGeneration = 0;
     /**
      * Drops rows at the head of the page that match the cursor in both timestamp and talk id. Only
      * the leading run with the cursor's timestamp is checked; the scan stops at the first
@@ -233,6 +234,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
      */
     private void loadMessages() {
         loading = true;
+        final int generation = loadGeneration;
 
         new BackgroundTask().setTask(new BackgroundTask.Task<List<TimelineItem>>() {
             @Override
@@ -249,12 +251,16 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                     // Runs before the empty check, so a page that only repeats the cursor counts
                     // as the end.
                     removeDuplicateMessages(list, lastMessage);
-                    if(list.size() == 0){
-                        noMoreData = true;
-                    }
-                    // The cursor only advances on a non-empty page.
-                    if (!noMoreData) {
-                        lastMessage = list.get(list.size() - 1);
+                    synchronized (TalkTimelineFragment2.this) {
+                        if (generation != loadGeneration)
+                            return null;
+                        if(list.size() == 0){
+                            noMoreData = true;
+                        }
+                        // The cursor only advances on a non-empty page.
+                        if (!noMoreData) {
+                            lastMessage = list.get(list.size() - 1);
+                        }
                     }
                    for(TalkMessage msg : list){
                         Logger.d(TAG,"[TIMELINE]message" + msg.message);
@@ -272,10 +278,13 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
         }).execute(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
             @Override
             public void onResult(List<TimelineItem> result) {
+                if (generation != loadGeneration)
+                    return;
                 // loading is cleared only here, so no new page is requested until this callback
                 // runs.
                 loading = false;
-                timelineItems.addAll(result);
+                if (result != null)
+                    timelineItems.addAll(result);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -285,8 +294,11 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
      * the current filter.
      */
     private void reloadMessages() {
-        noMoreData = false;
-        lastMessage = null;
+        synchronized (this) {
+            loadGeneration++;
+            noMoreData = false;
+            lastMessage = null;
+        }
         adapter.notifyItemRangeRemoved(0, timelineItems.size());
         timelineItems.clear();
         loadMessages();
@@ -299,6 +311,11 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
         new BackgroundTask().setTask(new BackgroundTask.Task<Integer>() {
             @Override
             public Integer call() {
+                return 0;
+            }
+        }).execute(new BackgroundTask.ResultCallback<Integer>() {
+            @Override
+            public void onResult(Integer unused) {
                 // Matches are collected first and removed afterwards; removing from timelineItems
                 // inside its for-each loop would throw ConcurrentModificationException.
                 List<TimelineItem> dupList = new ArrayList<>();
@@ -312,12 +329,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 }
 
                 timelineItems.removeAll(dupList);
-                return dupList.size();
-            }
-        }).execute(new BackgroundTask.ResultCallback<Integer>() {
-            @Override
-            public void onResult(Integer count) {
-                if (count > 0)
+                if (dupList.size() > 0)
                     adapter.notifyDataSetChanged();
             }
         });
@@ -329,6 +341,11 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
         new BackgroundTask().setTask(new BackgroundTask.Task<Integer>() {
             @Override
             public Integer call() {
+                return 0;
+            }
+        }).execute(new BackgroundTask.ResultCallback<Integer>() {
+            @Override
+            public void onResult(Integer unused) {
                 List<TimelineItem> dupList = new ArrayList<>();
                 for (TimelineItem item : timelineItems) {
                     if (item.message.seqNo == roomId) {
@@ -337,12 +354,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 }
 
                 timelineItems.removeAll(dupList);
-                return dupList.size();
-            }
-        }).execute(new BackgroundTask.ResultCallback<Integer>() {
-            @Override
-            public void onResult(Integer count) {
-                if (count > 0)
+                if (dupList.size() > 0)
                     adapter.notifyDataSetChanged();
             }
         });
