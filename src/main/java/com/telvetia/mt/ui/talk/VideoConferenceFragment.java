@@ -129,7 +129,9 @@ public class VideoConferenceFragment extends BaseFragment {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		loadRoomPage();
+		if (requestCode == 4561 && hasCameraAndMicPermission()) {
+			loadRoomPage();
+		}
 	}
 
 	@Override
@@ -151,7 +153,7 @@ public class VideoConferenceFragment extends BaseFragment {
 			final UserProfile userProfile = TalkDAOFactory.getMemberInfo(context, sessionType);
 
 			String url = String.format("https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=Acmeworks&gc=%s&sc=MT",
-					ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomInfo.roomId, userProfile.getId(), userProfile.getName(), userSession.getGroupCode());
+					ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomInfo.roomId, userProfile.getId(), Uri.encode(userProfile.getName()), userSession.getGroupCode());
 
 			webView = (WebView) getView().findViewById(R.id.webview);
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -166,7 +168,7 @@ public class VideoConferenceFragment extends BaseFragment {
 			}
 
 			if (Build.VERSION.SDK_INT >= 21) {
-				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
 
 			Logger.info(TAG, "AGENT : " + webView.getSettings().getUserAgentString());
