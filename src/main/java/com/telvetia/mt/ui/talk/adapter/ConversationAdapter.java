@@ -379,6 +379,7 @@ public class ConversationAdapter extends BaseAdapter {
             bindMessage(row, RECEIVE_IDS, item, position);
             ImageView profile = (ImageView) row.findViewById(R.id.receive_profile_image);
             TextView name = (TextView) row.findViewById(R.id.receive_name);
+            imageLoader.cancelDisplayTask(profile);
             profile.setImageResource(R.drawable.thumb_room_default);
             if (item.file != null) {
                 name.setText(item.file.getDisplayName());
