@@ -164,10 +164,18 @@ public class EmoticonPagerAdapter extends PagerAdapter {
                 if (pageCount == 1) {
                     pageItems.addAll(items);
                 } else {
-                    // Collects every item whose type matches this page's section type.
+                    // Collects the run of consecutive same-type items that forms this page's section.
+                    int section = -1;
+                    ItemType beforeType = null;
                     for (EmoticonItem item : items) {
-                        if (sectionTypes.get(position) == item.getType()) {
+                        if (beforeType == null || item.getType() != beforeType) {
+                            section++;
+                            beforeType = item.getType();
+                        }
+                        if (section == position) {
                             pageItems.add(item);
+                        } else if (section > position) {
+                            break;
                         }
                     }
                 }
