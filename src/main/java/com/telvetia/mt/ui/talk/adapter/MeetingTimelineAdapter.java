@@ -81,8 +81,13 @@ public class MeetingTimelineAdapter extends RecyclerView.Adapter<MeetingTimeline
             if (!TextUtils.isEmpty(pictureUrl) && pictureUrl.indexOf("?default") < 0) {
                 imageLoader.displayImage(pictureUrl, holder.profileImage, displayOptions);
             } else {
+                imageLoader.cancelDisplayTask(holder.profileImage);
                 holder.profileImage.setImageResource(R.drawable.thumb_list_default);
             }
+        } else {
+            holder.sender.setText("");
+            imageLoader.cancelDisplayTask(holder.profileImage);
+            holder.profileImage.setImageResource(R.drawable.thumb_list_default);
         }
 
         // The item is stored on the root view so the shared click listener can read it back with
