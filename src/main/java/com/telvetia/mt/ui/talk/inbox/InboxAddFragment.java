@@ -185,7 +185,7 @@ public class InboxAddFragment extends BaseFragment implements View.OnClickListen
 
         byteCountView = (TextView) view.findViewById(R.id.inbox_name_byte);
         byteCountView.setText(String.format(
-                context.getString(R.string.talk_room_name_modify_byte), 0));
+                context.getString(R.string.album_name_modify_byte), 0));
 
         // The watcher is already attached, so setting the existing name also updates the counter
         // to its length.
