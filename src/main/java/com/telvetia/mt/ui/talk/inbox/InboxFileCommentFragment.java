@@ -96,6 +96,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private LayoutInflater layoutInflater = null;
     CommentAdapter adapter = null;
+    private List<CommentItem> appendedData;
     private ListView listView = null;
 
     final View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -280,7 +281,8 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
 
         refreshLayout.setRefreshing(false);
         if (loadState == LOAD_STATE_LOADED) {
-            if (result != null && result.size() > 0) {
+            if (result != null && result.size() > 0 && result != appendedData) {
+                appendedData = result;
                 // NEWER pages come from the "more" row and go in front. Every other direction
                 // appends and scrolls to the last row.
                 if (loadDirection == DIRECTION_NEWER) {
@@ -400,7 +402,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
 
         // Type 0 shows the photo, types 1 and 2 a play icon over a grey mask, and types 3 and 4 a
         // tinted name panel. Any other value changes no visibility here.
-        switch (fileInfo.fileType) {
+        switch (fileInfo == null ? -1 : fileInfo.fileType) {
             case 0: {
                 photoImage.setVisibility(View.VISIBLE);
                 photoMaskImage.setVisibility(View.GONE);
@@ -529,6 +531,9 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
     protected void initViews() {
         // onClick, onPause and the event handlers use inputMethodManager, which is set only here.
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (fileInfo == null) {
+            return;
+        }
         // The reply is read through the loader with LOADER_ID, so initLoader has to run before the
         // handler receives it.
         requestComments(0, DIRECTION_INITIAL);
@@ -613,6 +618,8 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
                         this.fragment.loadState = LOAD_STATE_ERROR;
                         ErrorResult error = (ErrorResult) msg.obj;
                         Logger.error(TAG, error.getErrorMsg());
+                        Loader<List<CommentItem>> loader = this.fragment.getLoaderManager().getLoader(LOADER_ID);
+                        this.fragment.onLoadFinished(loader, null);
                     }
                     break;
                 }
@@ -648,6 +655,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
 
                         EventBus.sendEvent(65680, this.fragment.totalCount, 0, 0, null);
                     } else {
+                        this.fragment.loadState = LOAD_STATE_ERROR;
                         Logger.error(TAG, result.getErrorMsg());
                         return;
                     }
