@@ -93,6 +93,9 @@ public class InboxFileCopyFragment extends BaseFragment implements AdapterView.O
 			}
 			activity.finish();
 		} else if (v.getId() == R.id.complete_btn) {
+			if (state == STATE_LOADING) {
+				return;
+			}
 			// Set to loading before sending, so list clicks and the back button are blocked until
 			// the copy response arrives.
 			state = STATE_LOADING;
@@ -156,10 +159,11 @@ public class InboxFileCopyFragment extends BaseFragment implements AdapterView.O
 			case 12344: {
 				if (!(msg.obj instanceof BD_USR418Requester)) {
 					Logger.e(TAG, "....inbox list requter is error!!!");
+					state = STATE_FAILED;
 					if (msg.obj != null) {
-						state = STATE_FAILED;
 						ErrorResult error = (ErrorResult) msg.obj;
 						Logger.e(TAG, "Error : " + error.getErrorMsg());
+						dialogManager.showMessageWithOptions(error.getErrorMsg(), context.getResources().getString(R.string.confirm), dismissListener);
 					}
 				} else {
 					BD_USR418Requester requester = (BD_USR418Requester) msg.obj;
@@ -185,10 +189,11 @@ public class InboxFileCopyFragment extends BaseFragment implements AdapterView.O
 			case 12340: {
 				if (!(msg.obj instanceof BD_USR414Requester)) {
 					Logger.e(TAG, "....inbox file copy requter is error!!!");
+					state = STATE_FAILED;
 					if (msg.obj != null) {
-						state = STATE_FAILED;
 						ErrorResult error = (ErrorResult) msg.obj;
 						Logger.e(TAG, "Error : " + error.getErrorMsg());
+						dialogManager.showMessageWithOptions(error.getErrorMsg(), context.getResources().getString(R.string.confirm), dismissListener);
 					}
 				} else {
 					BD_USR414Requester requester = (BD_USR414Requester) msg.obj;
