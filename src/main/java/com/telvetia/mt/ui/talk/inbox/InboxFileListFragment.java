@@ -88,6 +88,7 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
 
     UserProfile db;
     FileListAdapter adapter = null;
+    private List<FileItem> appendedData;
     /**
      * Read from the IS_COPY argument; the handler shows the copy message once and then clears it.
      */
@@ -357,7 +358,7 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
         emptyLayout = (LinearLayout) view.findViewById(R.id.empty_photo_layout);
         
         TextView title = (TextView) view.findViewById(R.id.photolist_name_text);
-        title.setText(inboxInfo.albumName);
+        if (inboxInfo != null) title.setText(inboxInfo.albumName);
         dateText = (TextView) view.findViewById(R.id.list_date_text);
         // Notice rooms get their own empty-list text.
         if (roomInfo != null && roomInfo.isNoticeRoom()) {
@@ -393,6 +394,7 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
     protected void initViews() {
         // The first page is requested before the loader is set up; the handler pushes results to
         // the loader.
+        if (inboxInfo == null) return;
         loadFileList(0);
         getLoaderManager().initLoader(0, null, this);
     }
@@ -403,8 +405,9 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
         
         refreshLayout.setRefreshing(false);
         if(loadState == STATE_LOADED) {
-            if (data != null) {
+            if (data != null && data != appendedData) {
                 adapter.addItems(data);
+                appendedData = data;
             }
 
             if (adapter.getItems() != null && adapter.getItems().size() > 0) {
