@@ -57,7 +57,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
     int loadState;
     /**
      * Becomes true once instance state is saved and is never reset for this instance. While true,
-     * onDestroy keeps the shared ImageLoader.
+     * onDestroy leaves the shared ImageLoader's tasks running.
      */
     private boolean savedState;
     private boolean fromNotification = false;
@@ -85,6 +85,8 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         // Its reply arrives in InboxHandler as what 12336 or as one of the failure codes. Until
         // then, clicks are refused and loader results are ignored.
         loadState = STATE_LOADING;
+        if (roomInfo == null)
+            return;
 
         TALKTasRequester requester = new BD_USR410Requester(context, roomInfo.roomId, handler);
         requester.makeTasRequest();
@@ -432,10 +434,10 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
 
     public void onDestroy() {
         super.onDestroy();
-        // ImageLoader is a shared instance. It is destroyed only when no instance state was
-        // saved.
+        // ImageLoader is a shared instance. Its display tasks are stopped only when no instance
+        // state was saved.
         if (!savedState) {
-            dataManager.destroy();
+            dataManager.stop();
         }
     }
 
