@@ -208,6 +208,9 @@ public class LetterInboxHandler extends InboxHandler {
 				}
 				default :
 				{
+					if(listener == null) {
+						break;
+					}
 					// An ErrorResult payload supplies its own message. Otherwise the code alone
 					// picks between the logout text and a generic connection failure.
 					if(msg.obj instanceof ErrorResult) {
