@@ -72,6 +72,7 @@ public class CopyAdapter extends BaseAdapter {
     public void clearItems() {
         this.items.clear();
         this.items = new ArrayList<>();
+        this.selectedPosition = -1;
         notifyDataSetChanged();
     }
 
