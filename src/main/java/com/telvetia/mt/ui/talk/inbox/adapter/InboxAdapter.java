@@ -257,6 +257,7 @@ public class InboxAdapter extends BaseAdapter {
             Bitmap bm = this.imageLoader.getMemoryCache().get(cacheKey);
             // A recycled bitmap cannot be drawn, so it counts as a miss and is loaded again.
             if (bm != null && !bm.isRecycled()) {
+                this.imageLoader.cancelDisplayTask(imageAware);
                 thumb.setImageBitmap(bm);
 
             } else {
