@@ -226,6 +226,9 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
                 // Cleared before the pre-draw check below, otherwise the loadMore there would be
                 // blocked.
                 OfflineFileListFragment.this.loading = false;
+                if (getView() == null) {
+                    return;
+                }
 
                 // Counts groups from every page, so the empty view shows only when nothing at all
                 // is loaded.
@@ -255,6 +258,10 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
 
             @Override
             public void onFailure(int errorCode) {
+                OfflineFileListFragment.this.loading = false;
+                if (getView() != null && getAdapter().getGroupCount() == 0) {
+                    setEmptyVisible(true);
+                }
             }
         });
     }
@@ -305,6 +312,9 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
                     OfflineFileListFragment.this.lastItem = true;
                 }
                 OfflineFileListFragment.this.loading = false;
+                if (getView() == null) {
+                    return;
+                }
 
                 if (groupKeys.size() == 0) {
                     setEmptyVisible(true);
@@ -329,12 +339,16 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
 
             @Override
             public void onFailure(int errorCode) {
+                OfflineFileListFragment.this.loading = false;
+                if (getView() != null && getAdapter().getGroupCount() == 0) {
+                    setEmptyVisible(true);
+                }
             }
         });
     }
 
     /**
-     * Removes, on a background thread, each grouped item whose talk id is in deleteIdList, drops
+     * Removes, in the background task's result callback, each grouped item whose talk id is in deleteIdList, drops
      * groups left empty, then reports true. Matched ids are removed from deleteIdList, so each id
      * removes only the first matching item and the caller's list is consumed.
      */
@@ -343,6 +357,11 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
         task.runInBackground(new BackgroundTask.Task<Boolean>() {
             @Override
             public Boolean call() {
+                return true;
+            }
+        }).then(new BackgroundTask.Callback<Boolean>() {
+            @Override
+            public void onResult(Boolean result) {
                 LinkedHashMap<String, List<ListItem>> groupMap = getAdapter().getGroupChildrenMap();
                 List<String> removeKeys = new ArrayList<String>();
                 for (Object key : groupMap.keySet()) {
@@ -380,11 +399,6 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
                 for (Object key : removeKeys) {
                     groupMap.remove(key);
                 }
-                return true;
-            }
-        }).then(new BackgroundTask.Callback<Boolean>() {
-            @Override
-            public void onResult(Boolean result) {
                 callback.onSuccess(result);
             }
         });
@@ -408,12 +422,8 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
                     final int talkId;
                     if (item.value instanceof AttachFile) {
                         talkId = ((AttachFile) item.value).getTid();
-                        if (TextUtils.isEmpty(removedNames))
-                            removedNames.append(((AttachFile) item.value).getSenderInfo().getName());
                     } else if (item.value instanceof TalkMessage) {
                         talkId = ((TalkMessage) item.value).talkId;
-                        if (TextUtils.isEmpty(removedNames))
-                            removedNames.append(((TalkMessage) item.value).file.getName());
                     } else {
                         continue;
                     }
@@ -423,6 +433,12 @@ public abstract class OfflineFileListFragment extends BaseFragment implements Of
                         if (deletingIds.indexOf(id) == -1 && talkId == id) {
                             deleteIndex.add(talkId);
                             deleteList.add(item);
+                            if (TextUtils.isEmpty(removedNames)) {
+                                if (item.value instanceof AttachFile)
+                                    removedNames.append(((AttachFile) item.value).getSenderInfo().getName());
+                                else
+                                    removedNames.append(((TalkMessage) item.value).file.getName());
+                            }
                             break;
                         }
                     }
