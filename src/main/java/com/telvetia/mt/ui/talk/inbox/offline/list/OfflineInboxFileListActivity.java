@@ -295,6 +295,9 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
             // 대화방 삭제 또는 종료
             case 1049873:
             case 1049888:
+                if (roomStack.isEmpty()) {
+                    break;
+                }
                 TalkRoom room = (TalkRoom) roomStack.get(roomStack.size() - 1);
                 if (room != null) {
                     // Room deletion or close events finish the screen when the current room id is
@@ -366,7 +369,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
 
     @Override
     public boolean isEditMode() {
-        return stopped;
+        return checkModeEnabled;
     }
 
     @Override
@@ -689,6 +692,12 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
 
                 return f;
             }
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Each content build gets its own ids so fragments of an earlier room are not reused.
+            return ((long) (roomStack.size() - 1) << 16) + position;
         }
 
         @Override
