@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 파일 목록 리스트뷰 아답터
@@ -166,6 +167,9 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
                     cellHolder.thumbnail.setVisibility(View.VISIBLE);
                     cellHolder.docLayout.setVisibility(View.INVISIBLE);
 
+                    // Non-URL tag so that a pending photo load for an earlier item is ignored.
+                    cellHolder.thumbnail.setTag(listItem);
+
                     switch (listItem.value.getContentType()) {
                         // 사진
                         case 0:
@@ -186,7 +190,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
 
                                                 Logger.debug(TAG, "onLoadFailed, pos : " + e.getMessage());
 
-                                                if (cellHolder.thumbnail.getTag().equals(thumbUrl)) {
+                                                if (Objects.equals(cellHolder.thumbnail.getTag(), thumbUrl)) {
                                                     cellHolder.thumbnail.setBackgroundColor(ContextCompat.getColor(context, R.color.RGB_FFE9E9E9));
                                                     cellHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                                     // Concatenating with "" avoids a null message.
@@ -213,7 +217,7 @@ public class FileListAdapter extends BaseExpandableListAdapter implements Select
                                         }).into(new SimpleTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                        if (cellHolder.thumbnail.getTag().equals(thumbUrl)) {
+                                        if (Objects.equals(cellHolder.thumbnail.getTag(), thumbUrl)) {
                                             cellHolder.thumbnail.setBackgroundColor(Color.WHITE);
                                             cellHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                             cellHolder.thumbnail.setImageDrawable(resource);
