@@ -175,7 +175,7 @@ public class OfflineDocAdapter extends BaseExpandableListAdapter implements Sele
         ((ExpandableListView) parent).expandGroup(groupPosition);
 
         holder.dateView.setText(getGroup(groupPosition));
-        holder.countView.setText(String.format("(%d)", getChildItems(getGroup(groupPosition)).size()));
+        holder.countView.setText(String.format("(%d)", getChildrenCount(groupPosition)));
 
         return convertView;
     }
@@ -263,6 +263,9 @@ public class OfflineDocAdapter extends BaseExpandableListAdapter implements Sele
         }
 
         List<ListItem<AttachFile>> dataList = getChildItems(groupKeys.get(groupKeys.size() - 1));
+        if (dataList == null || dataList.isEmpty()) {
+            return null;
+        }
         return dataList.get(dataList.size() - 1);
     }
 
