@@ -373,7 +373,7 @@ public class OfflineFileAdapter extends BaseExpandableListAdapter implements Sel
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // The result is dropped when the cell was rebound to another URL
                             // during the load, so a recycled cell never shows a stale thumbnail.
-                            if (cellHolder.thumbView.getTag().equals(thumbUrl)) {
+                            if (thumbUrl.equals(cellHolder.thumbView.getTag())) {
                                 cellHolder.thumbView.setBackgroundColor(Color.WHITE);
                                 cellHolder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 cellHolder.thumbView.setImageDrawable(resource);
@@ -385,7 +385,7 @@ public class OfflineFileAdapter extends BaseExpandableListAdapter implements Sel
                             super.onLoadFailed(errorDrawable);
                             // Same stale-cell check as on success before falling back to the
                             // default thumbnail.
-                            if (cellHolder.thumbView.getTag().equals(thumbUrl)) {
+                            if (thumbUrl.equals(cellHolder.thumbView.getTag())) {
                                 cellHolder.thumbView.setBackgroundColor(ContextCompat.getColor(context, R.color.RGB_FFE9E9E9));
                                 cellHolder.thumbView.setScaleType(ImageView.ScaleType.CENTER);
                                 cellHolder.thumbView.setImageResource(R.drawable.thumb_photo_default);
