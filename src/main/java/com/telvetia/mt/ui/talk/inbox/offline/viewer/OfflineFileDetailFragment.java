@@ -64,7 +64,7 @@ public class OfflineFileDetailFragment extends BaseFragment {
 
     /**
      * False while an image load runs, so store-driven updateProgress() leaves the spinner to the
-     * load callbacks. Reset only on load failure.
+     * load callbacks. Reset when the load ends.
      */
     private boolean canShowProgress = true;
 
@@ -254,6 +254,7 @@ public class OfflineFileDetailFragment extends BaseFragment {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Logger.debug(TAG, "onResourceReady, pos : " + position);
+                        canShowProgress = true;
                         progressView.setVisibility(View.GONE);
                         imageView.setImageDrawable(resource);
                         // A new PhotoViewer is attached on each successful load. A tap toggles the
@@ -272,8 +273,8 @@ public class OfflineFileDetailFragment extends BaseFragment {
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         Logger.debug(TAG, "onLoadFailed, pos : " + position);
-                        // Store-driven progress is re-enabled only after failure. A successful
-                        // load leaves it off.
+                        // Store-driven progress is re-enabled once the load ends, on failure as
+                        // on success.
                         canShowProgress = true;
                         progressView.setVisibility(View.GONE);
                         imageView.setVisibility(View.GONE);
