@@ -521,7 +521,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
                 }
             }
             // A roomIdx of -888 matches any room.
-            if (roomIdx == -888 || roomIdx == troom.roomId) {
+            if (roomIdx == -888 || roomIdx == groupId) {
                 if (pagerState == ViewPager.SCROLL_STATE_IDLE) {
                     addPages(1);
                 } else {
@@ -652,12 +652,15 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
     }
 
     public void onDeleteClick(View v) {
+        if (pageCache.get(currentPage) == null) {
+            return;
+        }
         dialogManager.showConfirm(getString(R.string.inbox_delete), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
                 // The id is recorded before the sync so the deletion event for it is skipped, and
                 // pages are then removed with the ids the callback returns. On failure the id
-                // stays recorded and the page stays.
+                // is no longer recorded and the page stays.
                 List<Integer> idsList = new ArrayList<Integer>();
                 idsList.add(pageCache.get(currentPage).getTid());
                 deletedIds.add(pageCache.get(currentPage).getTid());
@@ -669,6 +672,7 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
 
                     @Override
                     public void onFailure(int error) {
+                        deletedIds.removeAll(idsList);
                     }
                 });
             }
@@ -682,12 +686,18 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
     }
 
     public void onDownloadClick(View v) {
+        if (pageCache.get(currentPage) == null) {
+            return;
+        }
         // The item is captured at click time; the confirm listener uses it on the API 23+ path.
         AttachFile item = pageCache.get(currentPage);
         dialogManager.showConfirm(getString(R.string.inbox_download_confirm), new DownloadConfirmListener(this, item));
     }
 
     public void onMemberForwardClick(View v) {
+        if (pageCache.get(currentPage) == null) {
+            return;
+        }
         // Content type 5 is rejected with a toast before forwarding.
         if (pageCache.get(currentPage).getContentType() == 5) {
             Toast.makeText(this, getString(R.string.doc_not_support_msg), Toast.LENGTH_SHORT).show();
@@ -713,6 +723,9 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
     }
 
     public void onMoreMenuClick(View v) {
+        if (pageCache.get(currentPage) == null) {
+            return;
+        }
         final AttachFile item = pageCache.get(currentPage);
         final List<TalkMenuAction> actions = new ArrayList<>();
         // Project inboxes only offer the project jump. MY_TALK is left out in my-talk and
@@ -798,6 +811,9 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
      * Same checks as onMemberForwardClick.
      */
     public void onRoomForwardClick(View v) {
+        if (pageCache.get(currentPage) == null) {
+            return;
+        }
         if (pageCache.get(currentPage).getContentType() == 5) {
             Toast.makeText(this, getString(R.string.doc_not_support_msg), Toast.LENGTH_SHORT).show();
             return;
