@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Holds attachments keyed by pager position and notifies registered listeners. Keys need not be
@@ -75,11 +76,10 @@ public class ViewerItemStore {
         return null;
     }
 
-    // Index among the non-null entries, walking keys 0..size-1.
+    // Index among the non-null entries, walking keys in ascending order.
     public int indexOf(AttachFile item) {
-        int size = items.size();
         int result = 0;
-        for (int i = 0; i < size; i++) {
+        for (int i : new TreeSet<>(items.keySet())) {
             if (items.get(i) == null) continue;
             if (items.get(i).equals(item)) {
                 return result;
