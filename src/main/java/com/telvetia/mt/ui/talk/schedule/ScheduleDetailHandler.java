@@ -54,6 +54,7 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
                         ErrorResult errorResult = (ErrorResult) msg.obj;
                         Logger.logError(ScheduleDetailFragment.TAG151, errorResult.getErrorMsg());
                     }
+                    fragment.dialogManager.dismissLoading();
                     return;
                 }
                 fragment.dialogManager.dismissLoading();
