@@ -162,6 +162,9 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
 
         // This runs after onCreateView, so all views exist when initViews fills them.
+        if(getArguments() == null) {
+            return;
+        }
         initViews();
     }
 
@@ -223,10 +226,11 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
      */
     private ArrayList<TimezoneInfo> loadTimezoneList() {
         ArrayList<TimezoneInfo> list = new ArrayList<TimezoneInfo>();
+        InputStream inputStream = null;
 
         try {
             int idx = 0;
-            InputStream inputStream = context.getResources().openRawResource(R.raw.timezonelist_utf8);
+            inputStream = context.getResources().openRawResource(R.raw.timezonelist_utf8);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
             CsvReader csvReader = new CsvReader(inputStreamReader);
 
@@ -253,6 +257,14 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return list;
@@ -555,10 +567,10 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
             scheduleInfo.allDay = isAllDay;
 
             String currentStartDateTime = startDate + startTime;
-            // This relies on selectedTimezoneIndex being 0 or more. It is set either by the device
-            // zone match in initViews or by the picker result.
-            String symbolId = timezoneList.get(selectedTimezoneIndex).getSymbolId();
-            String currentGMTTime = timezoneList.get(selectedTimezoneIndex).getGmtOffset();
+            // selectedTimezoneIndex is set either by the device zone match in initViews or by the
+            // picker result. When it is -1, the device's current offset is used instead.
+            String symbolId = selectedTimezoneIndex > -1 ? timezoneList.get(selectedTimezoneIndex).getSymbolId() : "";
+            String currentGMTTime = selectedTimezoneIndex > -1 ? timezoneList.get(selectedTimezoneIndex).getGmtOffset() : DateUtils.getGmtTime(TimeZone.getDefault().getID());
             Logger.log(TAG, "***** currentGMTTime = " + currentGMTTime + ", symbolId = " + symbolId);
             // A non-empty symbol id takes precedence over the fixed offset column from the CSV.
             if(!StringUtils2.isEmpty(symbolId)) {
