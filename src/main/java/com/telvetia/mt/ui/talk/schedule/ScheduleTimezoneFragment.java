@@ -85,7 +85,7 @@ public class ScheduleTimezoneFragment extends BaseFragment implements AdapterVie
 
                 } else {
 
-                    searchClearButton.setVisibility(View.INVISIBLE);
+                    searchClearButton.setVisibility(View.VISIBLE);
                     filteredTimezones.clear();
                     filteredTimezones.addAll(timezones);
                     adapter.notifyDataSetChanged();
