@@ -384,6 +384,13 @@ class TodoMainActivity : PermissionActivity() {
             })
         }
 
+        // After recreation the pager keeps its restored fragments, so the list points at them.
+        for (i in pageAdapter.fragmentList.indices) {
+            (supportFragmentManager.findFragmentByTag("f$i") as? TodoListFragment)?.let {
+                pageAdapter.fragmentList[i] = it
+            }
+        }
+
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
         tabLayout.apply {
             setTabTextColors(Color.parseColor("#b1b1b1"), this.resources.getColor(R.color.meettalk_main_color))
