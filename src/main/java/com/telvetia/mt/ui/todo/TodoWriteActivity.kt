@@ -553,8 +553,7 @@ class TodoWriteActivity : PermissionActivity() {
      */
     private fun updateAttachDenied() {
         val attachView = bind.moreLayout.layoutAttach.root
-        userPrefs.isUploadPermitted()
-        attachView.visibility = View.VISIBLE
+        attachView.visibility = if (userPrefs.isUploadPermitted()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -996,6 +995,10 @@ class TodoWriteActivity : PermissionActivity() {
             // screen.
             when (val response = msg.obj) {
                 is TODO00003_selectTodoDetail -> responseTodoDetail(response)
+                is PPTALK103Requester -> response.extension?.let {
+                    userPrefs.setUploadPermission(it.uploadPermissionYn)
+                    updateAttachDenied()
+                }
                 is TODO00001_createTodo, is TODO00005_updateTodo -> {
                     // the list and detail screens refresh on RESULT_OK
                     setResult(RESULT_OK)
@@ -1047,7 +1050,7 @@ class TodoWriteActivity : PermissionActivity() {
                 }
 
                 // 10개까지만
-                if (attacheList.size >= 10) {
+                if (attachTotalCount >= 10) {
                     isExceed = true
                     break
                 }
