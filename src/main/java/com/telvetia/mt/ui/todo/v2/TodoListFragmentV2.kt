@@ -39,10 +39,12 @@ class TodoListFragmentV2 : BaseFragment(), CheckableItem {
     private var isLoading = false
     private var hasMore = true
     private var counts: TODO00002_selectTodoList.Response? = null
+    private var currentRequest: TODO00002_selectTodoList? = null
 
     private inner class ListHandler : MessageHandler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            if (msg.obj is TODO00002_selectTodoList && msg.obj !== currentRequest) return
             isLoading = false
             if (!isAdded) return
             bind.swipeRefreshLayout.isRefreshing = false
@@ -170,6 +172,7 @@ class TodoListFragmentV2 : BaseFragment(), CheckableItem {
             args.getInt("projectId", -1),
             args.getInt("projectTopicId", -1),
             lastTodoId, PAGE_COUNT)
+        currentRequest = requester
         requester.makeTasRequest()
         sendRequest(requester)
     }
