@@ -137,7 +137,7 @@ class VoteDetailActivity : PermissionActivity() {
                 checkItemListOrg.apply {
                     checkItemList.addAll(this)
                 }
-                voteDto.voted = 1
+                voteDto.status = 1
                 updateButton()
                 updateVoteItem()
                 isVoteClose = true
