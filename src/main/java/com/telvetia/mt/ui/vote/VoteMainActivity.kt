@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telvetia.meettalk.databinding.VoteMainBinding
@@ -42,10 +43,17 @@ class VoteMainActivity : PermissionActivity() {
         bind.button.visibility = View.GONE
 
         for (status in 0..1) {
-            fragmentList.add(VoteListFragment().apply {
+            val restored = supportFragmentManager.fragments.filterIsInstance<VoteListFragment>()
+                .firstOrNull { it.arguments?.getInt("status", -1) == status }
+            fragmentList.add(restored ?: VoteListFragment().apply {
                 arguments = Bundle(intent.extras ?: Bundle()).apply { putInt("status", status) }
             })
         }
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is VoteListFragment && isSearchMode) f.setChecked(true)
+            }
+        }, false)
         bind.viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = fragmentList.size
 
