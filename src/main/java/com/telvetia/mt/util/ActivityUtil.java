@@ -131,6 +131,9 @@ public class ActivityUtil {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Compares only the top activity's full class name. After KITKAT_WATCH, getRunningTasks
         // returns only the caller's own tasks, and an empty list makes get(0) throw.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && isHomeApp(context)) {
+            return false;
+        }
         List<ActivityManager.RunningTaskInfo> recentTaskInfo = activityManager.getRunningTasks(1);
         ActivityManager.RunningTaskInfo topTask = recentTaskInfo.get(0);
         if (topTask.topActivity.getClassName().equals(targetActivity)) {
