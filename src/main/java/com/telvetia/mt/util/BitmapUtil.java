@@ -114,7 +114,9 @@ public class BitmapUtil {
             // returned unrotated, even for plain file paths.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (uri != null) {
-                    ei = new ExifInterface(context.getContentResolver().openInputStream(uri));
+                    try (InputStream exifIn = context.getContentResolver().openInputStream(uri)) {
+                        ei = new ExifInterface(exifIn);
+                    }
                 } else {
                     ei = new ExifInterface(path);
                 }
@@ -174,6 +176,17 @@ public class BitmapUtil {
         return new ByteArrayInputStream(stream.toByteArray());
     }
 
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * 미디어 타입의 이미지에서 사이즈를 구함
      *
@@ -195,6 +208,7 @@ public class BitmapUtil {
         // Only the header is read, so outWidth and outHeight are filled without allocating pixels.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(in, new Rect(), options);
+        closeQuietly(in);
         int h = options.outHeight;
         int w = options.outWidth;
 
@@ -277,6 +291,7 @@ public class BitmapUtil {
             imageCursor.close();
             return _uri;
         }
+        imageCursor.close();
 
         return null;
     }
@@ -297,7 +312,11 @@ public class BitmapUtil {
             // EXIF.
             Point size = getImageSize(context, uri, DefaultSize);
             InputStream in = context.getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                closeQuietly(in);
+            }
             // extractThumbnail scales and center-crops to exactly size.x by size.y.
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, size.x, size.y);
 
@@ -306,7 +325,9 @@ public class BitmapUtil {
                 // Rotation runs after cropping, so a 90 or 270 result has its width and height
                 // swapped relative to size.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    ei = new ExifInterface(context.getContentResolver().openInputStream(uri));
+                    try (InputStream exifIn = context.getContentResolver().openInputStream(uri)) {
+                        ei = new ExifInterface(exifIn);
+                    }
                     int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_ROTATE_90:
@@ -377,7 +398,9 @@ public class BitmapUtil {
             // Below API 24 the input bitmap is returned as is.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Matrix matrix = new Matrix();
-                ei = new ExifInterface(resolver.openInputStream(uri));
+                try (InputStream exifIn = resolver.openInputStream(uri)) {
+                    ei = new ExifInterface(exifIn);
+                }
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
