@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  */
 public class FileUtils2 {
     /* 파일 이름에 포함될 수 있는 특수 문자 조합 허용 */
-    private static final Pattern SAFE_PATH_PATTERN = Pattern.compile("[\\w%+,./=_-]+");
+    private static final Pattern SAFE_PATH_PATTERN = Pattern.compile("(?!(?:.*/)?\\.\\.(?:/|$))[\\w%+,./=_-]+");
 
     // Static Sections
     private static final String TAG = "h";
@@ -780,9 +780,9 @@ public class FileUtils2 {
 			return true;
 		} else {
 			final String fileExtension = getExtension(fileName).toLowerCase();
-			// An empty setting allows every extension. Otherwise the lower-cased extension only
-			// has to appear somewhere inside the setting string.
-			return allowExtensions.contains(fileExtension);							
+			// An empty setting allows every extension. Otherwise the lower-cased extension must
+			// appear in the setting string as a whole word.
+			return !fileExtension.isEmpty() && Pattern.compile("(?<!\\w)" + Pattern.quote(fileExtension) + "(?!\\w)").matcher(allowExtensions).find();
 		}
 		
 	}
@@ -862,16 +862,16 @@ public class FileUtils2 {
 	}
 	
 	public static String getUniqueDownloadPath(String fileName) {
-		final String fileType = getExtension(fileName);
+		final String fileType = getFileName(fileName).lastIndexOf('.') == -1 ? "" : "." + getExtension(fileName);
 		final String name = getFileNameWithoutExtension(fileName);
 		int suffix = 2;
-		String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + name + "." + fileType;
+		String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + name + fileType;
 		File file = new File(filePath);
 		
 		while(file.exists()) {
 			// The suffix starts at 2 and rises until a free name is found. If "a.txt" is taken,
 			// the result is "a-2.txt", then "a-3.txt".
-			filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + name + "-" + suffix + "." + fileType;
+			filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + name + "-" + suffix + fileType;
 			file = new File(filePath);
 			suffix++;
 		}
