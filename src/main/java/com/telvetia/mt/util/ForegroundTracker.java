@@ -123,6 +123,11 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        synchronized (this) {
+            if (currentActivity == activity) {
+                currentActivity = null;
+            }
+        }
         createdCount--;
     }
 
