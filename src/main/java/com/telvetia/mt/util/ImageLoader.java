@@ -269,11 +269,12 @@ public class ImageLoader {
                     .openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             int resCode = conn.getResponseCode();
 
             // Any status other than 200 yields null, and nothing is cached.
             if (resCode != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
                 return null;
             }
 
@@ -288,6 +289,7 @@ public class ImageLoader {
                 if (inputStream0 != null) {
                     inputStream0.close();
                 }
+                conn.disconnect();
             }
         } catch (final IOException e) {
             e.printStackTrace();
