@@ -96,7 +96,8 @@ public class RootDetector {
         try {
             // Success means only that a process named su could be started. Its exit status and
             // output are never read. Any exception counts as not rooted.
-            Runtime.getRuntime().exec("su");
+            Process process = Runtime.getRuntime().exec("su");
+            process.destroy();
             flag = true;
         } catch (Exception e) {
             flag = false;
