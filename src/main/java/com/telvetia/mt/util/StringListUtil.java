@@ -64,6 +64,9 @@ public class StringListUtil {
         }
 
         String newList = buffer.toString();
+        if (newList.isEmpty()) {
+            return newList;
+        }
         // Only one trailing character is cut, so split is expected to be one character long.
         return newList.substring(0, newList.length() - 1);
     }
