@@ -70,15 +70,15 @@ public class StringUtils2 {
     };
 
     /**
-     * Paired by index with regexEscapedChars. "[" and "]" come first so that the bracket escapes
-     * produced later, such as "[*]", are not escaped a second time.
+     * Paired by index with regexEscapedChars. The backslash, "[" and "]" come first so that the
+     * escapes produced later, such as "[*]" and "\\(", are not escaped a second time.
      */
     public static final String[] regexSpecialChars = new String[]{
-            "[", "]", "*", "+", "$", "|",
+            "\\", "[", "]", "*", "+", "$", "|",
             "(", ")", "{", "}", "^", "?", "."
     };
     public static final String[] regexEscapedChars = new String[]{
-            "\\[", "\\]", "[*]", "[+]", "[$]", "[|]",
+            "\\\\", "\\[", "\\]", "[*]", "[+]", "[$]", "[|]",
             "\\(", "\\)", "\\{", "\\}", "\\^", "\\?", "\\."
     };
 
