@@ -20,6 +20,7 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
 
     public MaxHeightNestedScrollView(Context context) {
         super(context);
+        maxHeight = defaultMaxHeight;
     }
 
     public MaxHeightNestedScrollView(Context context, AttributeSet attrs) {
