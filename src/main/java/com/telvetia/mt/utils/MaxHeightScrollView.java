@@ -18,6 +18,7 @@ public class MaxHeightScrollView extends ScrollView {
 
     public MaxHeightScrollView(Context context) {
         super(context);
+        maxHeight = defaultMaxHeight;
     }
 
     public MaxHeightScrollView(Context context, AttributeSet attrs) {
