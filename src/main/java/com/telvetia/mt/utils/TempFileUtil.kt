@@ -15,7 +15,8 @@ class TempFileUtil(private val context: Context, private val dirName: String) {
     private fun directory(): File = File(context.externalCacheDir, dirName)
 
     /**
-     * Copies the attachment's content into the folder, named by the current time in milliseconds,
+     * Copies the attachment's content into the folder, named by the current time in milliseconds
+     * (or the next unused number when that name is taken),
      * and points the attachment at the copy. When it can't be read the path stays as it was.
      */
     fun copyToCache(file: AttachFile) {
@@ -24,7 +25,12 @@ class TempFileUtil(private val context: Context, private val dirName: String) {
             directory.mkdirs()
         }
         try {
-            val cacheFile = File(directory, System.currentTimeMillis().toString())
+            var stamp = System.currentTimeMillis()
+            var cacheFile = File(directory, stamp.toString())
+            while (!cacheFile.createNewFile()) {
+                stamp++
+                cacheFile = File(directory, stamp.toString())
+            }
             context.contentResolver.openInputStream(Uri.parse(file.filePath))!!.use { input ->
                 cacheFile.outputStream().use { output -> input.copyTo(output) }
             }
