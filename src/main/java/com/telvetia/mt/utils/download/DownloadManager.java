@@ -66,7 +66,7 @@ public class DownloadManager
         {
             results.add(new DownloadItem(DownloadState.ALREADY, item, path));
             
-            this.forwardingListener.onProgress(results.size(), index, Integer.parseInt(item.getFileSize()), Integer.parseInt(item.getFileSize()));
+            this.forwardingListener.onProgress(index, items.size(), Integer.parseInt(item.getFileSize()), Integer.parseInt(item.getFileSize()));
 
             downloadItem(index + 1);
         }
@@ -99,7 +99,7 @@ public class DownloadManager
                 {
                     // onSuccess can arrive many times with (received, total) byte counts; each
                     // call only reports progress.
-                    forwardingListener.onProgress(items.size(), index, result.first, result.second);
+                    forwardingListener.onProgress(index, items.size(), result.first, result.second);
 
                     // Only when received equals total is the item recorded and the next one
                     // started, so partial callbacks never advance the batch.
