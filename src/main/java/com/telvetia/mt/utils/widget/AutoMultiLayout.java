@@ -2,6 +2,7 @@ package com.telvetia.mt.utils.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -91,11 +92,11 @@ public class AutoMultiLayout extends ViewGroup
         {
             // Attribute indices: 0 is button size, 1 the expanded row limit, 2 the initial
             // expanded state.
-            expandedRowLimit = getContext().obtainStyledAttributes(attrs, Styleables.styleable.AutoMultiLayout).getInteger(1,
-                                                                                                                  DEFAULT_ROWS);
-            toggleButtonSize = getContext().obtainStyledAttributes(attrs, Styleables.styleable.AutoMultiLayout).getDimensionPixelSize(0,
-                                                                                                                             toggleButtonSize);
-            expanded = getContext().obtainStyledAttributes(attrs, Styleables.styleable.AutoMultiLayout).getBoolean(2, false);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.styleable.AutoMultiLayout);
+            expandedRowLimit = a.getInteger(1, DEFAULT_ROWS);
+            toggleButtonSize = a.getDimensionPixelSize(0, toggleButtonSize);
+            expanded = a.getBoolean(2, false);
+            a.recycle();
         }
 
         toggleButton = new ImageButton(getContext());
