@@ -51,6 +51,7 @@ class SearchBarLayout @JvmOverloads constructor(
         )
         // Index 0 is read as the hint. A missing or empty value keeps the layout's own hint.
         val hint = array.getString(0)
+        array.recycle()
         if (!hint.isNullOrEmpty()) {
             binding.searchText.hint = hint
         }
