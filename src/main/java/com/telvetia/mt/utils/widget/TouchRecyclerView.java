@@ -158,6 +158,9 @@ public class TouchRecyclerView extends RecyclerView {
         boolean intercept = true;
         if (gestureDetector != null) {
             // Copied because the framework may reuse the MotionEvent instance after dispatch.
+            if (lastEvent != null) {
+                lastEvent.recycle();
+            }
             lastEvent = MotionEvent.obtain(event);
             boolean ret = gestureDetector.onTouchEvent(event);
             Log.e(TAG,
