@@ -378,11 +378,16 @@ public abstract class DepthListAdapter<G extends RecyclerView.ViewHolder, C exte
                     alreadyEnd = countVisibleItems(tmpItem.getChildren());
                     if (keepOpen) {
                         tmpItem.setOpen(false);
+                        if (!tmpItem.equals(item)) {
+                            notifyItemRangeRemoved(alreadyStart, alreadyEnd);
+                            notifyItemChanged(alreadyStart - 1);
+                        }
                     }
                     isOpenItemExists = true;
                 }
             }
             item.setOpen(!tempIsOpen);
+            currentStart = indexInList(item, items) + 1;
             // With no open group, the previous range falls back to the clicked group's own range.
             if (!isOpenItemExists) {
                 alreadyStart = currentStart;
