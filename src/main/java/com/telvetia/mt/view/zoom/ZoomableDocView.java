@@ -211,6 +211,18 @@ public abstract class ZoomableDocView extends SurfaceView
         this.bitmapReleaser = bitmapReleaser;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0 && pendingRunnable != null)
+        {
+            Runnable r = pendingRunnable;
+            pendingRunnable = null;
+            r.run();
+        }
+    }
+
     /**
      * Zoom in to next zoom step.
      */
@@ -563,10 +575,10 @@ public abstract class ZoomableDocView extends SurfaceView
         Logger.debug(TAG, "DocView, onConfigurationChanged, viewHeight=" + viewHeight);
         Logger.debug(TAG, "DocView, onConfigurationChanged, ============================================ getProperBaseMatrix");
 
-        // w takes the rotated height and h the rotated width. The fit scale and the centring
+        // w takes the rotated width and h the rotated height. The fit scale and the centring
         // offsets below use them in that pairing.
-        float w = bitmap.getRotatedHeight();
-        float h = bitmap.getRotatedWidth();
+        float w = bitmap.getRotatedWidth();
+        float h = bitmap.getRotatedHeight();
 
         matrix.reset();
 
