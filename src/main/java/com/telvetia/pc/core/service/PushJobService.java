@@ -137,7 +137,7 @@ public abstract class PushJobService extends JobIntentService {
     private void dispatchMessages() {
         while (true) {
             List<PushItem> list = PushManager.getInstance().fetchAndMarkPushItems();
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "[PushIntentService] onMessage, list size : " + list.size());
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "[PushIntentService] onMessage, list size : " + (list == null ? 0 : list.size()));
 
             if (list == null || list.size() == 0) {
                 break;
@@ -161,7 +161,7 @@ public abstract class PushJobService extends JobIntentService {
     private void dispatchUnprocessed() {
         while (true) {
             List<PushItem> list = PushManager.getInstance().getPendingPushItems();
-            Logger.debug("PARTIAL_SAVE_LOG_TAG", "[PushIntentService] onUnprocessedMessage, list size : " + list.size());
+            Logger.debug("PARTIAL_SAVE_LOG_TAG", "[PushIntentService] onUnprocessedMessage, list size : " + (list == null ? 0 : list.size()));
 
             if (list == null || list.size() == 0) {
                 break;
