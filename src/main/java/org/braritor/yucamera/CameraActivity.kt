@@ -211,6 +211,7 @@ class CameraActivity : AppCompatActivity() {
     private var layoutOrientation = 0
 
     private var operGoActivityLock = false
+    private var cameraLoadedInCreate = false
     private var fade_out_image: AlphaAnimation? = null
     private var fade_out_message: AlphaAnimation? = null
 
@@ -394,6 +395,9 @@ class CameraActivity : AppCompatActivity() {
             pictureFile = getOutputMediaFile()
             if (pictureFile == null) {
                 Toast.makeText(mContext,"Error saving!!",Toast.LENGTH_SHORT).show()
+                mLoadingLayout?.visibility = View.INVISIBLE
+                overlay?.visibility = View.INVISIBLE
+                operGoActivityLock = false
                 return
             }
 
@@ -405,11 +409,11 @@ class CameraActivity : AppCompatActivity() {
                 // is being saved.
                 inactivityTimer!!.cancel()
 
-                val fos = FileOutputStream(pictureFile)
-                // The long side becomes 2048 px and JPEG quality is 100. For example, 4000x3000 is
-                // written as 2048x1536.
-                getResizedBitmap(bitmap, 2048)!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.close()
+                FileOutputStream(pictureFile).use { fos ->
+                    // The long side becomes 2048 px and JPEG quality is 100. For example, 4000x3000 is
+                    // written as 2048x1536.
+                    getResizedBitmap(bitmap, 2048)!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                }
 
                 fileUploadTaskPreExecute(pictureFile)
 
@@ -417,6 +421,9 @@ class CameraActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 this.showSavingPictureErrorToast()
                 Log.w(TAG, "IOException during saving bitmap", e)
+                mLoadingLayout?.visibility = View.INVISIBLE
+                overlay?.visibility = View.INVISIBLE
+                operGoActivityLock = false
                 return
             }
             Log.i(TAG, "==>[onPictureTaken]Image Uploading to Server End...")
@@ -609,7 +616,8 @@ class CameraActivity : AppCompatActivity() {
 
     /**
      * Picks the supported preview size whose width/height ratio is closest to the view's
-     * height/width. Only sizes at least 1000 tall are candidates. The tolerance starts at 0, so an
+     * height/width. Only sizes at least 1000 tall are candidates when any exist; otherwise every
+     * size is a candidate. The tolerance starts at 0, so an
      * exact ratio wins, and it grows by 0.05 per pass until a candidate falls inside it.
      */
     private fun selectPreviewSize(pViewWidthHeight: Pair<Int, Int>): Camera.Size? {
@@ -626,10 +634,11 @@ class CameraActivity : AppCompatActivity() {
             Log.d(TAG, "CameraAct selectPreviewSize width : " + size.width + ", height : " + size.height);
         }
         var bestAspectRatioDiff = Float.MAX_VALUE
+        val hasTallSize = sizeList.any { it.height >= 1000 }
         while (bestSize == null) {
             for (size in sizeList) {
                 val aspectRatioDiff = abs (aspectRatio - (1f * size.width / size.height))
-                if (size.height < 1000) continue
+                if (size.height < 1000 && hasTallSize) continue
                 if (aspectRatioDiff <= tolerance) {
                     // `<=` lets a later size with an equal ratio difference replace an earlier
                     // one.
@@ -1072,6 +1081,7 @@ class CameraActivity : AppCompatActivity() {
     private fun changeResolution(resolutionMode: Int) {
         val size = Point()
         windowManager.defaultDisplay.getSize(size)
+        if (!::mResolutionMap.isInitialized) return
         val resolutionMap = mResolutionMap
 
         var resolution1: Camera.Size? = null
@@ -1658,6 +1668,7 @@ class CameraActivity : AppCompatActivity() {
         layoutZoom3.setOnClickListener { v -> onZoom3Click(v) }
 
         checkCameraPermissions(this)
+        cameraLoadedInCreate = mCamera != null
     }
 
     private fun onLayoutZoomStateClick(view: View) {
@@ -1727,6 +1738,15 @@ class CameraActivity : AppCompatActivity() {
             if (customHandler != null) {
                 customHandler = null
             }
+            try {
+                mediaRecorder?.stop()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            mediaRecorder?.release()
+            mediaRecorder = null
+            mCamera?.lock()
+            recording = false
             recreate()
         }
 
@@ -1739,11 +1759,12 @@ class CameraActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // A denial asks again for the same permission. A grant asks for the other permission if it
+        // A denial asks again for the same permission, except a denial that can no longer be
+        // asked about. A grant asks for the other permission if it
         // is missing. The camera itself is loaded only from checkCameraPermissions, which onResume
         // calls.
         if (requestCode == PERMISSION_CAMERA) {
-            if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED)    //선택된 권한이 있는지, 선택된 권한이 허용됬는지 거절됬는지 확인
+            if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))    //선택된 권한이 있는지, 선택된 권한이 허용됬는지 거절됬는지 확인
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.CAMERA),
@@ -1765,7 +1786,7 @@ class CameraActivity : AppCompatActivity() {
                 }
             }
         } else if (requestCode == PERMISSION_RECORD_AUDIO) {
-            if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED)    //선택된 권한이 있는지, 선택된 권한이 허용됬는지 거절됬는지 확인
+            if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO))    //선택된 권한이 있는지, 선택된 권한이 허용됬는지 거절됬는지 확인
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.RECORD_AUDIO),
@@ -1794,7 +1815,7 @@ class CameraActivity : AppCompatActivity() {
         super.onResume()
 
 
-        checkCameraPermissions(this)
+        if (cameraLoadedInCreate) cameraLoadedInCreate = false else checkCameraPermissions(this)
 
         orientationListener.enable()
 
@@ -1947,7 +1968,14 @@ class CameraActivity : AppCompatActivity() {
                     customHandler?.postDelayed(timerRunnable!!, 0);
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    mediaRecorder!!.release()
+                    mediaRecorder?.release()
+                    mediaRecorder = null
+                    mCamera?.lock()
+                    Toast.makeText(
+                        mThis,
+                        "녹화를 시작할 수 없습니다.",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
             }
