@@ -270,8 +270,9 @@ class CameraPreview(
 
     /**
      * viewRatio is second/first, compared against each size's width/height. Only sizes with height
-     * of at least 1000 qualify. The tolerance widens from 0.1 by 0.05 each pass until one
-     * qualifies, and on equal differences the later size in the list wins.
+     * of at least 1000 qualify when any exist; otherwise every size does. The tolerance widens
+     * from 0.1 by 0.05 each pass until one qualifies, and on equal differences the later size in
+     * the list wins.
      */
     private fun selectPreviewSize(viewWH: Pair<Int, Int>): android.hardware.Camera.Size? {
         if (mCamera == null) return null
@@ -285,7 +286,7 @@ class CameraPreview(
             for (size in sizes) {
                 val surfaceRatio = (size.width * 1.0F) / size.height
                 val ratioDiff = abs(viewRatio - surfaceRatio)
-                if (size.height >= 1000 && ratioDiff <= tolRatioDiff) {
+                if ((size.height >= 1000 || sizes.none { it.height >= 1000 }) && ratioDiff <= tolRatioDiff) {
                     if (ratioDiff <= minRatioDiff) {
                         bestPreviewSize = size
                         minRatioDiff = ratioDiff
@@ -504,7 +505,7 @@ class CameraPreview(
                 if (supportedSizes != null) {
 
                     val resolution = resolutionMap!![index]
-                    val size = getOptimalPreviewSize(supportedSizes, resolution!!.width, resolution.height)
+                    val size = getOptimalPreviewSize(params.supportedPreviewSizes, resolution!!.width, resolution.height)
                     params.setPreviewSize(size!!.width, size.height)
                     params.setPictureSize(resolution.width, resolution.height)
                     mCamera!!.parameters = params
@@ -719,8 +720,10 @@ class CameraPreview(
                 }
                 if (isBarcodeMode) return true
                 // The event is read later on the main thread.
+                val tapEvent = MotionEvent.obtain(event)
                 mainHandler.post {
-                    focusOnTouch(event)
+                    focusOnTouch(tapEvent)
+                    tapEvent.recycle()
                 }
             }
             mDist = -1f
@@ -946,6 +949,7 @@ class CameraPreview(
 
         override fun onFinish() {
             parameters.zoom = targetZoom
+            preview.setCameraParameters(parameters)
         }
 
         // Interpolates linearly from startZoom toward targetZoom. For example, start 0, target 20
