@@ -255,6 +255,23 @@ public class TalkRoomFileJobsTest {
 		assertEquals(2, TalkMessages.messages(server, 5001).stream().filter(m -> m.startsWith("P2P_TALK_VIDEO:")).count());
 	}
 
+	/** From API 30 the room asks only for the read permission before the video picker; the picked video is sent with it. */
+	@Test
+	public void videoPickedWithTheReadPermissionAloneIsSent() throws Exception {
+		shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		saved(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_MOVIES + "/", "demo.mp4", "video/mp4", new byte[2048]);
+		TalkConversationActivity room = openRoom(5001, "Development");
+		shown(room, "Thanks, merging now.");
+		attach(room, room.getString(R.string.option_attach_video));
+		Intent pickVideo = StartRun.next(room);
+		VideoPickActivity videos = Robolectric.buildActivity(VideoPickActivity.class, pickVideo).setup().get();
+		((ListView) ((ViewGroup) videos.findViewById(android.R.id.content)).getChildAt(0)).setItemChecked(0, true);
+		videos.done();
+		shadowOf(room).receiveResult(pickVideo, Activity.RESULT_OK, shadowOf(videos).getResultIntent());
+		runFileSender();
+		await(() -> sent(TalkMessage.TYPE_VIDEO) == 1);
+	}
+
 	/** The room's sent messages of the type (a photo or a video) that have left "Sending" and carry the server's address. */
 	private int sent(int type) throws Exception {
 		int sent = 0;
