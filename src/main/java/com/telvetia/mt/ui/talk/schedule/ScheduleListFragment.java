@@ -761,6 +761,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
                 if (data != null) {
                     releaseResources(data);
                 }
+                return;
             }
 
             // Hold a reference to the old data so it doesn't get garbage collected.
