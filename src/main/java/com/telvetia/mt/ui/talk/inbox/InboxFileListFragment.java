@@ -451,6 +451,7 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
                 if(data != null) {
                     onReleaseResources(data);
                 }
+                return;
             }
             List<FileItem> oldData = lastData;
             lastData = data;
