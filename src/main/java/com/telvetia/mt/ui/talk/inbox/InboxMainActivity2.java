@@ -141,6 +141,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
             if (isReset()) {
                 if (theData != null)
                     releaseResources(theData);
+                return;
             }
             List<InboxInfo> oldData = cachedData;
             // The newest list is cached so onStartLoading can deliver it again without reloading.
