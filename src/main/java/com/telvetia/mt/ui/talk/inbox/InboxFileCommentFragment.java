@@ -696,6 +696,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
                 if (data != null) {
                     releaseResources(data);
                 }
+                return;
             }
             List<CommentItem> oldData = results;
             results = data;
