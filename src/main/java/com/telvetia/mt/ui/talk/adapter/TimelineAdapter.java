@@ -100,8 +100,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 
         holder.infoView.setText(item.timeText);
 
-        // Sender and picture are set only when message.file is not null. Otherwise a recycled
-        // holder keeps the previous sender and picture.
+        // Without message.file the sender is cleared and the placeholder picture shown.
         if (message.file != null) {
             holder.senderView.setText(message.file.getDisplayName());
 
@@ -111,8 +110,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             if (!TextUtils.isEmpty(iconUrl) && iconUrl.indexOf("?default") < 0) {
                 imageLoader.displayImage(iconUrl, holder.profileImage, displayOptions);
             } else {
+                imageLoader.cancelDisplayTask(holder.profileImage);
                 holder.profileImage.setImageResource(R.drawable.thumb_list_default);
             }
+        } else {
+            holder.senderView.setText("");
+            imageLoader.cancelDisplayTask(holder.profileImage);
+            holder.profileImage.setImageResource(R.drawable.thumb_list_default);
         }
         // The item rides on the root's tag for the click handler. The click is forwarded only when
         // a listener was supplied.
