@@ -305,6 +305,7 @@ public class TalkRoomListAdapter extends RecyclerView.Adapter<TalkRoomListAdapte
         }
 
         String picture = room.attachment == null ? null : room.attachment.getPictureUrl();
+        imageLoader.cancelDisplayTask(holder.profile);
         if (room.isMyTalkRoom()) {
             holder.profile.setImageResource(R.drawable.thumb_mytalk_default);
         } else if (TextUtils.isEmpty(picture)) {
