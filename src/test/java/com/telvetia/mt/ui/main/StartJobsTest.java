@@ -84,6 +84,16 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void userWithoutRoomsSeesTheEmptyTalkTabWithoutItsLoadingProgress() throws Exception {
+		server.store().userByLoginId("dave").blocked = false;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, afterLogin(login("dave", "dave123")).putExtra("TO_TAB", "Talk")).setup().get();
+		StartRun.shown(main, main.getString(R.string.talk_room_new));
+		View roomList = (View) StartRun.showing(main.getWindow().getDecorView(), main.getString(R.string.talk_room_new)).getParent().getParent();
+		// The list's load ends with the empty state; its loading progress must not stay on.
+		StartRun.await(() -> !roomList.findViewById(R.id.loading).isShown());
+	}
+
+	@Test
 	public void loginOnAnotherDeviceAsksAndGoesOnWhenConfirmed() throws Exception {
 		LoginActivity login = login("carol", "carol123");
 		assertTrue(StartRun.awaitDialog(login.getString(R.string.login_use_other_terminal_error)).contains(login.getString(R.string.login_use_other_terminal_error)));
