@@ -2,12 +2,15 @@ package com.telvetia.mt.ui.talk;
 
 import static com.telvetia.mt.StartRun.shown;
 import static com.telvetia.mt.StartRun.talkTab;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.StubServer;
 
@@ -96,6 +100,20 @@ public class TalkJobsTest {
 		TalkVideoConferenceActivity page = Robolectric.buildActivity(TalkVideoConferenceActivity.class, conference).setup().get();
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.contains("roomId=5001") && url.contains("userId=1001") && url.contains("gc=TV01"));
+	}
+
+	@Test
+	public void videoConferenceDeniedTheCameraDoesNotAskAgain() throws Exception {
+		MainActivity main = talkTab();
+		shown(main, "Development");
+		Intent conference = new Intent(main, TalkVideoConferenceActivity.class).putExtra("ROOM_INFO", storedRoom(main, 5001));
+		TalkVideoConferenceActivity page = Robolectric.buildActivity(TalkVideoConferenceActivity.class, conference).setup().get();
+		ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+		assertNotNull("camera and microphone not asked for", asked);
+		page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+		StartRun.idle();
+		assertSame("asked again after the user denied", asked, shadowOf(page).getLastRequestedPermission());
 	}
 
 	@Test
