@@ -100,6 +100,19 @@ public class TalkTimelineJobsTest {
 		throw new AssertionError("no filter " + name + ": " + StartRun.dialogText());
 	}
 
+	/** As filter, without waiting for the page that the pick starts to come back. */
+	private static void pickFilter(MainActivity main, String name) {
+		main.findViewById(R.id.tv_title).performClick();
+		android.widget.ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no filter " + name);
+	}
+
 	@Test
 	public void sentMessageShowsInTheTimeline() throws Exception {
 		MainActivity main = talkTab();
@@ -126,6 +139,22 @@ public class TalkTimelineJobsTest {
 		main.onBackPressed();
 		shown(main, "Development", "All hands");
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void filterPickedBeforeThePageArrivesShowsOnlyItsMessages() throws Exception {
+		MainActivity main = talkTab();
+		sendInRoom(main, 5001, "Development", "Release at five.", server);
+		openTimeline(main);
+		pickFilter(main, "Sent");
+		pickFilter(main, "Received");
+		shown(main, "Received", "Build is green again.", "Quarterly numbers are in the shared folder.");
+		for (int i = 0; i < 25; i++) {
+			StartRun.idle();
+		}
+		String received = shown(main, "Received", "Build is green again.");
+		assertFalse(received, received.contains("Release at five."));
+		assertFalse(received, received.contains("Thanks, merging now."));
 	}
 
 	@Test
