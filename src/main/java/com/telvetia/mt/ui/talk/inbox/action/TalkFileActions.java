@@ -116,6 +116,9 @@ public class TalkFileActions extends InboxHandler {
                     break;
 
                 default:
+                    if (listener == null) {
+                        break;
+                    }
                     // For any other code, an ErrorResult in msg.obj supplies its own text. 14600
                     // and 14610 report a device logout, and everything else reports a connection
                     // failure.
