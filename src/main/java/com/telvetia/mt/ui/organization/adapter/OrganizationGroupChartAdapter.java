@@ -210,6 +210,7 @@ public class OrganizationGroupChartAdapter extends BaseAdapter {
 
                             });
                 } else {
+                    imageLoader.cancelDisplayTask(holderWrapper);
                     holder.getProfileImage().setImageBitmap(image);
                 }
 
