@@ -138,6 +138,25 @@ public class AlbumBoxTest {
 	}
 
 	@Test
+	public void aSecondTapOnCompleteCopiesTheFileOnce() throws Exception {
+		InboxInfo trip = send(new BD_USR415Requester(start, ROOM, "Trip", answer), answer).getInboxInfo();
+		InboxInfo best = send(new BD_USR415Requester(start, ROOM, "Best of", answer), answer).getInboxInfo();
+		FileItem file = upload(trip);
+
+		InboxFileCopyActivity copy = Robolectric.buildActivity(InboxFileCopyActivity.class,
+				new Intent(start, InboxFileCopyActivity.class).putExtra("ROOM_INFO", room()).putExtra("INBOX_INFO", trip)
+						.putExtra("FILE_SEQ", file.fileSeq)).setup().get();
+		ListView albums = (ListView) copy.findViewById(R.id.list_view);
+		await(() -> albums.getAdapter().getCount() == 1);
+		shadowOf(albums).performItemClick(0);
+		// The user taps again before the copy's answer arrives.
+		copy.findViewById(R.id.complete_btn).performClick();
+		copy.findViewById(R.id.complete_btn).performClick();
+		await(() -> shadowOf(copy).getNextStartedActivity());
+		assertEquals(1, fileList(best).getInboxFileList().size());
+	}
+
+	@Test
 	public void albumListShowsTheRoomsAlbumsAndOpensOne() throws Exception {
 		InboxInfo trip = send(new BD_USR415Requester(start, ROOM, "Trip", answer), answer).getInboxInfo();
 		upload(trip);
