@@ -27,6 +27,7 @@ import com.telvetia.mt.protocol.talk.BD_USR412Requester;
 import com.telvetia.mt.protocol.talk.BD_USR415Requester;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
+import com.telvetia.mt.ui.talk.inbox.adapter.FileListAdapter;
 import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
@@ -178,6 +179,22 @@ public class AlbumBoxTest {
 		// Closing the album leaves the app-wide image loader usable for every later screen.
 		controller.pause().stop().destroy();
 		assertTrue(ImageLoader.getInstance().isInited());
+	}
+
+	@Test
+	public void albumFilesAreListedOnceAfterLeavingAndComingBack() throws Exception {
+		InboxInfo trip = send(new BD_USR415Requester(start, ROOM, "Trip", answer), answer).getInboxInfo();
+		upload(trip);
+
+		ActivityController<InboxFileListActivity> controller = Robolectric.buildActivity(InboxFileListActivity.class,
+				new Intent(start, InboxFileListActivity.class).putExtra("ROOM_INFO", room()).putExtra("INBOX_INFO", trip)).setup();
+		FileListAdapter files = ((InboxFileListFragment) controller.get().getSupportFragmentManager()
+				.findFragmentById(R.id.activity_content)).adapter;
+		await(() -> files.getItems().size() == 1);
+		// The user switches to another app and back.
+		controller.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(1, files.getItems().size());
 	}
 
 	TalkRoom room() {
