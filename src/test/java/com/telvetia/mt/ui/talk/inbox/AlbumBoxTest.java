@@ -25,6 +25,7 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.talk.BD_USR411Requester;
 import com.telvetia.mt.protocol.talk.BD_USR412Requester;
 import com.telvetia.mt.protocol.talk.BD_USR415Requester;
+import com.telvetia.mt.protocol.talk.BD_USR451Requester;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.talk.inbox.adapter.FileListAdapter;
@@ -117,6 +118,24 @@ public class AlbumBoxTest {
 		// The editor holds "Nice view" until the send clears it: the comment's row shows it with its writer.
 		await(() -> StartRun.texts(comments.getWindow().getDecorView()).contains("Alice")
 				&& StartRun.texts(comments.getWindow().getDecorView()).contains("Nice view"));
+	}
+
+	@Test
+	public void commentsAreListedOnceAfterLeavingAndComingBack() throws Exception {
+		InboxInfo album = send(new BD_USR415Requester(start, ROOM, "Trip", answer), answer).getInboxInfo();
+		FileItem file = upload(album);
+		send(new BD_USR451Requester(start, ROOM, file.fileSeq, "Nice view", answer), answer);
+
+		ActivityController<InboxFileCommentActivity> controller = Robolectric.buildActivity(InboxFileCommentActivity.class,
+				new Intent(start, InboxFileCommentActivity.class).putExtra("ROOM_ID", ROOM).putExtra("INBOX_INFO", album)
+						.putExtra("FILE_INFO", file)).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.listview);
+		await(() -> list.getFooterViewsCount() == 0 && StartRun.texts(list).contains("Nice view"));
+		int shown = list.getAdapter().getCount();
+		// The user switches to another app and back.
+		controller.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(shown, list.getAdapter().getCount());
 	}
 
 	@Test
