@@ -216,6 +216,17 @@ public class AlbumBoxTest {
 		assertEquals(1, files.getItems().size());
 	}
 
+	@Test
+	public void closingTheAlbumListLeavesTheImageLoaderUsable() throws Exception {
+		send(new BD_USR415Requester(start, ROOM, "Trip", answer), answer);
+		ActivityController<InboxMainActivity> controller = Robolectric.buildActivity(InboxMainActivity.class,
+				new Intent(start, InboxMainActivity.class).putExtra("ROOM_INFO", room())).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.inbox_list);
+		await(() -> StartRun.texts(list).contains("Trip"));
+		controller.pause().stop().destroy();
+		assertTrue(ImageLoader.getInstance().isInited());
+	}
+
 	TalkRoom room() {
 		TalkRoom room = new TalkRoom();
 		room.roomId = ROOM;
