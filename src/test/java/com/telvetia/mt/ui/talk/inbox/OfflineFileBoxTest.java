@@ -117,6 +117,23 @@ public class OfflineFileBoxTest {
 		shown(box, "Plan", "https://example.com/plan");
 	}
 
+	/** Left before the tabs' first pages come from the store, the box takes them without its views. */
+	@Test
+	public void theBoxLeftBeforeItsFilesArriveTakesThemQuietly() throws Exception {
+		Intent intent = new Intent().setClassName(main, OfflineInboxFileListActivity.class.getName());
+		intent.putExtra("ROOM_INFO", TalkDAOFactory.getRoomInfo2(main, ROOM, 1001));
+		ActivityController<OfflineInboxFileListActivity> box;
+		// the store's queries wait until the box is gone
+		synchronized (TalkDAOFactory.class) {
+			box = Robolectric.buildActivity(OfflineInboxFileListActivity.class, intent).setup();
+			StartRun.layout(box.get());
+			box.pause().stop().destroy();
+		}
+		for (int i = 0; i < 50; i++) {
+			StartRun.idle();
+		}
+	}
+
 	@Test
 	public void aFileOpensInTheViewerAndIsDownloaded() throws Exception {
 		OfflineInboxFileListActivity box = fileBox();
