@@ -4,6 +4,7 @@ import static com.telvetia.mt.StartRun.shown;
 import static com.telvetia.mt.StartRun.talkTab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -132,6 +133,22 @@ public class OfflineFileBoxTest {
 		for (int i = 0; i < 50; i++) {
 			StartRun.idle();
 		}
+	}
+
+	/** Another room picked with the room-list button fills the tabs with that room's files. */
+	@Test
+	public void anotherRoomPickedInTheBoxShowsItsFiles() throws Exception {
+		OfflineInboxFileListActivity box = fileBox();
+		tab(box, 1);
+		shown(box, "File box (3)", "plan.pdf");
+		box.findViewById(R.id.btn_room_list).performClick();
+		Intent toSelect = StartRun.next(box);
+		TalkRoomSelectActivity select = Robolectric.buildActivity(TalkRoomSelectActivity.class, toSelect).setup().get();
+		shown(select, "All hands");
+		StartRun.roomRow(select.getWindow().getDecorView(), 5002).performClick();
+		shadowOf(box).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		// the room holds no documents
+		assertFalse(shown(box, "There are no files.").contains("plan.pdf"));
 	}
 
 	@Test
