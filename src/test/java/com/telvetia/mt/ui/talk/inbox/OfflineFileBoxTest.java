@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
@@ -50,6 +52,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import stubs.server.InboxMessages;
+import stubs.server.PushMessages;
 import stubs.server.StubServer;
 import stubs.server.TalkMessages;
 
@@ -178,6 +181,25 @@ public class OfflineFileBoxTest {
 		StartRun.awaitDialog("Download the selected files?");
 		StartRun.clickInDialog("OK");
 		assertEquals("Saved in " + saved.getParent() + ".", ((TextView) StartRun.await(ShadowToast::getLatestToast).getView().findViewById(R.id.tv_message)).getText().toString());
+	}
+
+	/** A document bob sends into another room while the viewer is open adds no page to the viewer. */
+	@Test
+	public void aFileSentToAnotherRoomAddsNoPageToTheViewer() throws Exception {
+		OfflineInboxFileListActivity box = fileBox();
+		tab(box, 1);
+		shown(box, "plan.pdf");
+		clickRow(box, "plan.pdf");
+		OfflineInboxFileViewerActivity viewer = Robolectric.buildActivity(OfflineInboxFileViewerActivity.class, StartRun.next(box)).setup().get();
+		shown(viewer, "plan.pdf");
+		StartRun.await(() -> PushMessages.connected(server, 1001));
+		int stored = TalkDAOFactory.getAttachMessageCount(box, 5002, Arrays.asList(5, 6, 7, 8), 1001);
+		assertEquals(0, TalkMessages.writeFile(server, 1002, 5002, "chart.pdf", "DOCUMENT", StartRun.pdf(1)));
+		StartRun.await(() -> TalkDAOFactory.getAttachMessageCount(box, 5002, Arrays.asList(5, 6, 7, 8), 1001) == stored + 1);
+		for (int i = 0; i < 10; i++) {
+			StartRun.idle();
+		}
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	/**
