@@ -177,6 +177,9 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initViews() {
+        if (scheduleInfo == null) {
+            return;
+        }
         // loadRoomInfo never returns null. A room id of 0 is treated as "no local room".
         TalkRoom tmpRoomData = loadRoomInfo(scheduleInfo.roomId);
         talkRoomInfo = tmpRoomData;
