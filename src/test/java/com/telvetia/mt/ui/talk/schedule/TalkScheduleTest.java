@@ -113,6 +113,21 @@ public class TalkScheduleTest {
 		assertFalse(send(new BD_USR514Requester(main, stored, answer)).isSuccess());
 	}
 
+	/** The device's zone (Chicago) is in no row of the zone list: the schedule is still added, moved to GMT by the device's offset. */
+	@Test
+	public void scheduleIsAddedInAZoneTheListLacks() throws Exception {
+		ScheduleMainActivity list = Robolectric.buildActivity(ScheduleMainActivity.class, openSchedule()).setup().get();
+		await(() -> list.findViewById(R.id.empty_layout).isShown());
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+
+		list.findViewById(R.id.add_schedule_btn).performClick();
+		ScheduleEditorActivity add = Robolectric.buildActivity(ScheduleEditorActivity.class, StartRun.next(list)).setup().get();
+		((EditText) add.findViewById(R.id.subject_edit)).setText("Standup");
+		add.findViewById(R.id.complete_btn).performClick();
+		await(add::isFinishing);
+		shown(list, "Standup");
+	}
+
 	@Test
 	public void listInEditModeDeletesTheWritersSchedule() throws Exception {
 		ScheduleInfo schedule = new ScheduleInfo();
