@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,6 +125,24 @@ public class TodoJobsTest {
 		TabLayout tabs = todos.findViewById(R.id.tab_layout);
 		await(() -> (todos.getString(R.string.todo_reg) + "(2)").equals(String.valueOf(tabs.getTabAt(2).getText())));
 		assertEquals(todos.getString(R.string.todo_ing), String.valueOf(tabs.getTabAt(3).getText()));
+	}
+
+	/** Made again (as on turning the device), the todo tabs still list a todo written from them. */
+	@Test
+	public void todoTabsMadeAgainListTheNextTodo() throws Exception {
+		createTodo(BOB, "Fix the login page", ALICE);
+		Intent intent = new Intent(main, TodoMainActivity.class).putExtra("roomId", -1).putExtra("memberType", 0);
+		ActivityController<TodoMainActivity> controller = Robolectric.buildActivity(TodoMainActivity.class, intent).setup();
+		await(() -> findText(controller.get().getWindow().getDecorView(), "Fix the login page"));
+		TodoMainActivity todos = controller.recreate().get();
+		View root = todos.getWindow().getDecorView();
+		await(() -> findText(root, "Fix the login page"));
+
+		todos.findViewById(R.id.btn_add).performClick();
+		Intent write = started(todos, TodoWriteActivity.class);
+		createTodo(BOB, "Write the release notes", ALICE);
+		shadowOf(todos).receiveResult(write, Activity.RESULT_OK, null);
+		await(() -> findText(root, "Write the release notes"));
 	}
 
 	/**
