@@ -391,6 +391,21 @@ public class TodoJobsTest {
 		assertTrue(shadowOf(closed).getResultIntent().getBooleanExtra("isDelete", false));
 	}
 
+	/** Closed by its creator, the vote's screen at once offers only the delete button. */
+	@Test
+	public void closedVoteOffersOnlyDeleteAtOnce() throws Exception {
+		int voteId = createVote(ALICE, "Team dinner", Arrays.asList("Pizza", "Sushi"));
+		Intent intent = new Intent(main, VoteDetailActivity.class).putExtra("voteId", voteId);
+		VoteDetailActivity detail = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();
+		await(() -> findText(detail.getWindow().getDecorView(), "2. Sushi"));
+
+		detail.findViewById(R.id.btn_vote_close).performClick();
+		clickYes();
+		dismissMessage(detail.getString(R.string.vote_close_suc_msg));
+		await(() -> detail.findViewById(R.id.btn_vote_delete).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_vote_close).getVisibility());
+	}
+
 	/** H7: the task board's tab shows how many todos and votes alice has, and lists the open ones. */
 	@Test
 	public void taskBoardShowsTheCounts() throws Exception {
