@@ -29,10 +29,12 @@ class TodoListFragment : BaseFragment() {
     private lateinit var adapter: TodoListAdapter
     private var isLoading = false
     private var hasMore = true
+    private var currentRequest: TODO00002_selectTodoList? = null
 
     private inner class ListHandler : MessageHandler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            if (msg.obj is TODO00002_selectTodoList && msg.obj !== currentRequest) return
             isLoading = false
             if (!isAdded) return
             bind.swipeRefreshLayout.isRefreshing = false
@@ -104,6 +106,7 @@ class TodoListFragment : BaseFragment() {
             args.getInt("projectId", -1),
             args.getInt("projectTopicId", -1),
             lastTodoId, PAGE_COUNT)
+        currentRequest = requester
         requester.makeTasRequest()
         sendRequest(requester)
     }
