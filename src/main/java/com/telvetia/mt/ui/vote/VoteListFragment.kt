@@ -33,10 +33,12 @@ class VoteListFragment : BaseFragment(), CheckableItem {
     private var isLoading = false
     private var hasMore = true
     private var lastVoteId = 0
+    private var currentRequest: VOTE00002_selectVotePage? = null
 
     private inner class ListHandler : MessageHandler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            if (msg.obj is VOTE00002_selectVotePage && msg.obj !== currentRequest) return
             isLoading = false
             if (!isAdded) return
             bind.swipeRefreshLayout.isRefreshing = false
@@ -106,6 +108,7 @@ class VoteListFragment : BaseFragment(), CheckableItem {
             args.getInt("projectId", -1),
             args.getInt("projectTopicId", -1),
             searchText, lastVoteId, PAGE_COUNT)
+        currentRequest = requester
         requester.makeTasRequest()
         sendRequest(requester)
     }
