@@ -24,7 +24,7 @@ class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onProgress(int totalCount, int index, long totalSize, long curProgress) {
+    public void onProgress(int index, int totalCount, long totalSize, long curProgress) {
         Logger.debug(OfflineInboxFileViewerActivity.logTag, "onDownloadProgress, totalCount : " + totalCount + ", curIndex : " + index + ", curSize : " + totalSize + ", curProgress : " + curProgress);
     }
 }
