@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -66,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -74,6 +76,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import stubs.server.FileService;
 import stubs.server.StubServer;
 
 /**
@@ -220,6 +223,45 @@ public class TodoJobsTest {
 		await(modify::isFinishing);
 		shadowOf(detail).receiveResult(modifyIntent, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
 		await(() -> findText(detail.getWindow().getDecorView(), "Travel expenses"));
+	}
+
+	/** H2: ten documents (the most a todo takes) picked together as content addresses, each copied to the cache first, are each uploaded with its own content. */
+	@Test
+	public void attachmentsPickedTogetherAreEachUploadedWithTheirOwnContent() throws Exception {
+		TodoListActivityV2 list = openFromMore(MoreMenu.MENU_TODO, TodoListActivityV2.class);
+		list.findViewById(R.id.btn_add).performClick();
+		TodoWriteActivity write = Robolectric.buildActivity(TodoWriteActivity.class, started(list, TodoWriteActivity.class)).setup().get();
+		CommonWebView editor = write.findViewById(R.id.webview);
+		((EditText) write.findViewById(R.id.edit_title)).setText("Expenses");
+		UserProfile bob = new UserProfile();
+		bob.setId(BOB);
+		shadowOf(write).callOnActivityResult(TodoWriteActivity.REQUEST_SELECT_TARGET_USER, Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra("SELECT_LIST", new ArrayList<>(Collections.singletonList(bob))));
+		ArrayList<AttachFile> picked = new ArrayList<>();
+		for (int i = 1; i <= 10; i++) {
+			File file = new File(write.getFilesDir(), "note" + i + ".txt");
+			Files.write(file.toPath(), "receipt ".repeat(i).getBytes());
+			AttachFile attach = new AttachFile();
+			attach.setContentType((short) 3);
+			attach.setFilePath(Uri.fromFile(file).toString());
+			attach.setOriginFileName(file.getName());
+			attach.setFileSize(String.valueOf(file.length()));
+			picked.add(attach);
+		}
+		shadowOf(write).callOnActivityResult(TodoWriteActivity.REQUEST_CODE_ATTACHMENT, Activity.RESULT_OK,
+				new Intent().putParcelableArrayListExtra("list", picked));
+
+		ValueCallback<String> asked = shadowOf(editor).getLastEvaluatedJavascriptCallback();
+		write.findViewById(R.id.btn_save).performClick();
+		answerEditor(editor, asked, "Collect the receipts");
+		clickYes();
+		answerEditor(editor, shadowOf(editor).getLastEvaluatedJavascriptCallback(), "Collect the receipts");
+		await(write::isFinishing);
+		for (int i = 1; i <= 10; i++) {
+			FileService.StoredFile uploaded = server.files().file(9000 + i);
+			assertEquals("note" + i + ".txt", uploaded.fileName);
+			assertEquals("receipt ".length() * i, uploaded.fileSize);
+		}
 	}
 
 	/**
