@@ -202,6 +202,28 @@ public class OfflineFileBoxTest {
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
+	/** A file whose name has no extension is saved in the downloads under that very name. */
+	@Test
+	public void aFileWithoutAnExtensionIsDownloadedUnderItsName() throws Exception {
+		byte[] notes = "Bring the plan.".getBytes();
+		assertEquals(0, InboxMessages.sendFile(server, 1002, ROOM, "NOTES", "DOCUMENT", notes));
+		// the room's messages synced again, as on the next start
+		main = talkTab();
+		shown(main, "Development");
+		OfflineInboxFileListActivity box = fileBox();
+		tab(box, 1);
+		shown(box, "NOTES");
+		clickRow(box, "NOTES");
+		OfflineInboxFileViewerActivity viewer = Robolectric.buildActivity(OfflineInboxFileViewerActivity.class, StartRun.next(box)).setup().get();
+		shown(viewer, "NOTES");
+		viewer.findViewById(R.id.btn_download).performClick();
+		StartRun.awaitDialog("Download the selected files?");
+		StartRun.clickInDialog("OK");
+		StartRun.await(ShadowToast::getLatestToast);
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "NOTES");
+		assertArrayEquals(notes, Files.readAllBytes(saved.toPath()));
+	}
+
 	/**
 	 * With downloads off (files viewed on the server), the box's 2-page PDF opens in the document viewer, which
 	 * brings its converted pages through CMVIEWDOC.
