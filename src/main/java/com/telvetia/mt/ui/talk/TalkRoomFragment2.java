@@ -5133,16 +5133,16 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     return null;
                 }
                 File newFile = null;
-                String fileExtention = FileUtils2.getExtension(fileName);
+                String fileExtention = FileUtils2.getFileName(fileName).lastIndexOf('.') == -1 ? "" : "." + FileUtils2.getExtension(fileName);
                 String fileNameWithoutExtn = FileUtils2.getFileNameWithoutExtension(fileName);
-                String newFileName = savePath + fileNameWithoutExtn + "." + fileExtention;
+                String newFileName = savePath + fileNameWithoutExtn + fileExtention;
                 newFile = new File(newFileName);
                 // Existing files are never overwritten. If the base is "report" and the extension
                 // "pdf", an existing "report.pdf" leads to "report-2.pdf", then "report-3.pdf",
                 // and so on.
                 int i = 2;
                 while (newFile.exists()) {
-                    newFileName = savePath + fileNameWithoutExtn + "-" + i + "." + fileExtention;
+                    newFileName = savePath + fileNameWithoutExtn + "-" + i + fileExtention;
                     newFile = new File(newFileName);
                     i++;
                 }
