@@ -210,16 +210,16 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                     return null;
                 }
 
-                String fileExtension = FileUtils2.getExtension(fileName);
+                String fileExtension = FileUtils2.getFileName(fileName).lastIndexOf('.') == -1 ? "" : "." + FileUtils2.getExtension(fileName);
                 String onlyName = FileUtils2.getFileNameWithoutExtension(fileName);
-                resultFile = AppConfig.Defaults.StoragePaths.downloadDir + onlyName + "." + fileExtension;
+                resultFile = AppConfig.Defaults.StoragePaths.downloadDir + onlyName + fileExtension;
                 File ofile = new File(resultFile);
                 // Suffixes start at 2: with "a.pdf" taken the file becomes "a-2.pdf", then
                 // "a-3.pdf".
                 int fileNameCount = 2;
                 // 다운로드된 경로에 file이 중복되면 file명에 숫자 추가
                 while (ofile.exists()) {
-                    resultFile = AppConfig.Defaults.StoragePaths.downloadDir + onlyName + "-" + fileNameCount + "." + fileExtension;
+                    resultFile = AppConfig.Defaults.StoragePaths.downloadDir + onlyName + "-" + fileNameCount + fileExtension;
                     ofile = new File(resultFile);
                     fileNameCount++;
                 }
