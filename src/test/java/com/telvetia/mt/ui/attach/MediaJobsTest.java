@@ -158,6 +158,18 @@ public class MediaJobsTest {
 		assertEquals(path, files.get(0).getFilePath());
 	}
 
+	/** K5: the photo camera opened while the microphone was never allowed asks for it and stays open. */
+	@Test
+	public void photoCameraWithoutMicrophoneAsksForIt() throws Exception {
+		AppPreferences.getInstance().setMdlLevel(1);
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+		AttachmentLoadActivity picker = openPicker(AttachmentType.CAMERA_IMAGE);
+		CameraActivity shooter = Robolectric.buildActivity(CameraActivity.class, next(picker)).setup().get();
+		StartRun.idle();
+		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(shooter).getLastRequestedPermission().requestedPermissions[0]);
+		assertTrue(!shooter.isFinishing());
+	}
+
 	/** K3: a camera file over the server's size limit is refused with the limit, and the picker cancels. */
 	@Test
 	public void fileOverTheLimitIsRefused() throws Exception {
