@@ -170,6 +170,27 @@ public class MediaJobsTest {
 		assertTrue(!shooter.isFinishing());
 	}
 
+	/** K5: a camera whose preview sizes are all under 1000 pixels tall (a 720p camera) shows its preview. */
+	@Test
+	public void cameraWith720pPreviewShowsIt() throws Exception {
+		AppPreferences.getInstance().setMdlLevel(1);
+		shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		Camera device = Camera.open(0);
+		device.getParameters().set("zoom-supported", "true");
+		device.getParameters().set("max-zoom", "3");
+		device.getParameters().set("zoom-ratios", "100,200,300,400");
+		device.getParameters().set("preview-size-values", "1280x720,640x480");
+		device.getParameters().set("picture-size-values", "1280x720,640x480");
+		device.release();
+		AttachmentLoadActivity picker = openPicker(AttachmentType.CAMERA_IMAGE);
+		CameraActivity shooter = Robolectric.buildActivity(CameraActivity.class, next(picker)).setup().get();
+		ViewGroup preview = shooter.findViewById(R.id.camera_preview);
+		await(() -> preview.getChildCount() > 0 ? true : null);
+	}
+
 	/** K3: a camera file over the server's size limit is refused with the limit, and the picker cancels. */
 	@Test
 	public void fileOverTheLimitIsRefused() throws Exception {
