@@ -15,7 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.r.c.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
@@ -44,7 +46,7 @@ import java.util.List;
  * first row is held down.
  */
 public class SettingsMainFragment extends BaseFragment
-        implements Toggleable, c.r.b.a.a_2<List<ViewItem>>, View.OnTouchListener, AdapterView.OnItemClickListener, View.OnClickListener {
+        implements Toggleable, LoaderManager.LoaderCallbacks<List<ViewItem>>, View.OnTouchListener, AdapterView.OnItemClickListener, View.OnClickListener {
     private static final String TAG = SettingsMainFragment.class.getSimpleName();
     /**
      * The MENU_* values are positions in R.array.settings_main. They are also used as request
@@ -92,7 +94,7 @@ public class SettingsMainFragment extends BaseFragment
     /**
      * Builds the menu rows from the string array and the current preference values.
      */
-    public static class SettingsMenuLoader extends c.r.c.a<List<ViewItem>> {
+    public static class SettingsMenuLoader extends AsyncTaskLoader<List<ViewItem>> {
         Context context;
         List<ViewItem> items;
         AppPreferences settingsStore;
@@ -105,17 +107,17 @@ public class SettingsMainFragment extends BaseFragment
         }
 
         @Override
-        public List<ViewItem> I() {
+        public List<ViewItem> loadInBackground() {
             return buildMenuItems();
         }
 
         /**
-         * The incoming list is released when l() holds. The held list is swapped before it is
+         * The incoming list is released when isReset() holds. The held list is swapped before it is
          * passed on, and the previous list is released only after the swap.
          */
         @Override
-        public void f(List<ViewItem> items) {
-            if (l()) {
+        public void deliverResult(List<ViewItem> items) {
+            if (isReset()) {
                 if (items != null) {
                     releaseResources(items);
                 }
@@ -124,8 +126,8 @@ public class SettingsMainFragment extends BaseFragment
             List<ViewItem> oldItems = this.items;
             this.items = items;
 
-            if (m()) {
-                super.f(items);
+            if (isStarted()) {
+                super.deliverResult(items);
             }
 
             if (oldItems != null) {
@@ -134,39 +136,39 @@ public class SettingsMainFragment extends BaseFragment
         }
 
         /**
-         * A list that is already held is passed through f first. h() runs only when A() holds or
+         * A list that is already held is passed through deliverResult first. forceLoad() runs only when takeContentChanged() holds or
          * nothing is held yet.
          */
         @Override
-        protected void s() {
+        protected void onStartLoading() {
             if (items != null) {
-                f(items);
+                deliverResult(items);
             }
 
-            if (A() || items == null) {
-                h();
+            if (takeContentChanged() || items == null) {
+                forceLoad();
             }
         }
 
         @Override
-        protected void t() {
-            b();
+        protected void onStopLoading() {
+            cancelLoad();
         }
 
         @Override
-        public void J(List<ViewItem> items) {
-            super.J(items);
+        public void onCanceled(List<ViewItem> items) {
+            super.onCanceled(items);
             releaseResources(items);
         }
 
         /**
-         * Calls t() and then drops the held list, so a later s() has to call h() again.
+         * Calls onStopLoading() and then drops the held list, so a later onStartLoading() has to call forceLoad() again.
          */
         @Override
-        protected void r() {
-            super.r();
+        protected void onReset() {
+            super.onReset();
 
-            t();
+            onStopLoading();
 
             if (items != null) {
                 releaseResources(items);
@@ -383,7 +385,7 @@ public class SettingsMainFragment extends BaseFragment
     }
 
     @Override
-    public c_2<List<ViewItem>> A(int id, Bundle args) {
+    public Loader<List<ViewItem>> onCreateLoader(int id, Bundle args) {
         return new SettingsMenuLoader(activity);
     }
 
@@ -414,12 +416,12 @@ public class SettingsMainFragment extends BaseFragment
     }
 
     @Override
-    public void S(c_2<List<ViewItem>> loader) {
+    public void onLoaderReset(Loader<List<ViewItem>> loader) {
         menuAdapter.replaceItems(null);
     }
 
     @Override
-    public void x(c_2<List<ViewItem>> loader, List<ViewItem> items) {
+    public void onLoadFinished(Loader<List<ViewItem>> loader, List<ViewItem> items) {
         menuAdapter.replaceItems(items);
     }
 
@@ -489,7 +491,7 @@ public class SettingsMainFragment extends BaseFragment
                 Logger.log(TAG, e.getMessage());
         }
 
-        getLoaderManager().g(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
