@@ -34,7 +34,8 @@ import java.util.Iterator;
 import java.util.UUID;
 
 import net.igenius.mqttservice.MQTTService;
-import net.igenius.mqttservice.c_2;
+import net.igenius.mqttservice.MQTTServiceCommand;
+import net.igenius.mqttservice.MQTTServiceReceiver;
 
 public class OrganizationExpandableListFragment extends OrganizationExpandableListFragment2 implements
 		SwipeRefreshLayout.OnRefreshListener, Toggleable {
@@ -102,19 +103,19 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 			return;
 		}
 		presenceSubscribed = true;
-		MQTTService.t = "com.wemeets.meettalk.yura";
-		c_2.b(context, ServerConfig.getMqttUrl(), UUID.randomUUID()
+		MQTTService.NAMESPACE = "com.wemeets.meettalk.yura";
+		MQTTServiceCommand.connect(context, ServerConfig.getMqttUrl(), UUID.randomUUID()
 				.toString(), "guest", "guest");
 		String mqttTopic = "/m-talk/silvy/PRESENCE/USER/" + BaseFragment.sessionType;
-		c_2.j(context, true, mqttTopic);
-		mqttReceiver.i(context);
+		MQTTServiceCommand.subscribe(context, true, mqttTopic);
+		mqttReceiver.register(context);
 	}
 	
 	private void unsubscribePresence() {
 		presenceSubscribed = false;
-		c_2.d(context); 
+		MQTTServiceCommand.disconnect(context); 
 		try {
-			mqttReceiver.j(context);
+			mqttReceiver.unregister(context);
 		} catch (IllegalArgumentException e) {
 			Logger.i(TAG, "MQTTServiceReceiver not registered, nothing to unregister");
 		}
@@ -221,22 +222,22 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 		}
 	}
 	
-	private net.igenius.mqttservice.f_2 mqttReceiver = new net.igenius.mqttservice.f_2() {
+	private MQTTServiceReceiver mqttReceiver = new MQTTServiceReceiver() {
 		private static final String TOPIC_ORGAN_PREFIX = "/m-talk/silvy/PRESENCE/USER/";
 		private static final String TAG = "MQTTServiceReceiver";
 		@Override
-		public void c(Context context, String connectionUri) {
+		public void onConnectionSuccessful(Context context, String connectionUri) {
 			Logger.i(TAG, "Connected!");
 		}
 
 		@Override
-		public void d(Context context, String connectionUri, Exception cause) {
+		public void onException(Context context, String connectionUri, Exception cause) {
 			cause.printStackTrace();
 			Logger.i(TAG, connectionUri + " exception");
 		}
 
 		@Override
-		public void e(Context context, String topic, byte[] message) {
+		public void onMessageArrived(Context context, String topic, byte[] message) {
 			if (!topic.startsWith(TOPIC_ORGAN_PREFIX)) {
 				Logger.i(TAG, "NOT TOPIC_ORGAN_PREFIX ");
 				return;
@@ -257,25 +258,25 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 		}
 
 		@Override
-		public void f(Context context, String arg1, String arg2) {
+		public void onPublishSuccessful(Context context, String arg1, String arg2) {
 			// called when a message has been published successfully on the
 			// server
 			Logger.i(TAG, "Successfully published on topic: " + arg2);
 		}
 
 		@Override
-		public void g(Context context, String arg1, String arg2, Exception cause) {
+		public void onSubscriptionError(Context context, String arg1, String arg2, Exception cause) {
 			Logger.e(TAG, "Can't subscribe to " + arg2, cause);
 		}
 
 		@Override
-		public void h(Context context, String arg1, String arg2) {
+		public void onSubscriptionSuccessful(Context context, String arg1, String arg2) {
 			// call back on successfully subscribed to a topic
 			Logger.i(TAG, "Subscribed to " + arg2);
 		}
 
 		@Override
-		public void b(Context arg0, boolean arg1) {
+		public void onConnectionStatus(Context arg0, boolean arg1) {
 		}
 
 	};
@@ -316,7 +317,7 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 		super.onActivityCreated(savedInstanceState);
 		resetView();
 		if (shouldLoadData()) {
-			getLoaderManager().g(0, null, this);
+			getLoaderManager().initLoader(0, null, this);
 		}
 	}
 
