@@ -22,7 +22,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.common.image.loader.core.DisplayOptions;
@@ -273,7 +273,7 @@ public abstract class OrganizationExpandableListFragment2 extends BaseFragment
 				@Override
 				public void onItemClick(UserProfile item)
 				{
-					if(refreshLayout != null && refreshLayout.D() == true)
+					if(refreshLayout != null && refreshLayout.isRefreshing() == true)
 					{
 						Toast.makeText(activity, R.string.organization_loading, Toast.LENGTH_SHORT).show();
 						return;
@@ -309,8 +309,8 @@ public abstract class OrganizationExpandableListFragment2 extends BaseFragment
                     showMemberMenu((GroupInfo2) group);
 			});
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		recyclerView.Z1(new h_2());
-		recyclerView.o(new StickyHeaderHost(adapter));
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
+		recyclerView.addItemDecoration(new StickyHeaderHost(adapter));
 		recyclerView.setAdapter(adapter);
 
 		return view;
@@ -325,7 +325,7 @@ public abstract class OrganizationExpandableListFragment2 extends BaseFragment
 
 		searching = false;
 		if(refreshLayout != null)
-			refreshLayout.Q(false);
+			refreshLayout.setRefreshing(false);
 
 		if(loadState == STATE_EMPTY)
 		{
@@ -403,7 +403,7 @@ public abstract class OrganizationExpandableListFragment2 extends BaseFragment
     @Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
 	{
-		if(refreshLayout != null && refreshLayout.D() == true)
+		if(refreshLayout != null && refreshLayout.isRefreshing() == true)
 		{
 			Toast.makeText(activity, R.string.organization_loading, Toast.LENGTH_SHORT).show();
 			return false;

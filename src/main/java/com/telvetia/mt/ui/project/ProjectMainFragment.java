@@ -90,7 +90,7 @@ public class ProjectMainFragment extends BaseFragment {
             // dialogManager's dialog, and only then is dispatched.
             super.handleMessage(message);
             if (swipeRefresh != null) {
-                swipeRefresh.Q(false);
+                swipeRefresh.setRefreshing(false);
             }
             dialogManager.dismissAll();
 
