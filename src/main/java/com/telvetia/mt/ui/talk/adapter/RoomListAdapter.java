@@ -12,9 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.telvetia.mt.c.g.d.d.c_2;
-import com.telvetia.mt.c.g.d.d.d_2;
-import com.telvetia.mt.c.g.d.d.j.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.telvetia.mt.util.AppInfo;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -151,9 +155,9 @@ public class RoomListAdapter extends BaseAdapter {
      */
     private int currentUserId = 0;
 
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
     private final View.OnClickListener itemClickListener;
-    private final c_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
 
     private boolean checkable = true;
     private boolean selectMode = false;
@@ -169,7 +173,7 @@ public class RoomListAdapter extends BaseAdapter {
 
     private EmoticonManager emoticonManager = EmoticonManager.getInstance();
 
-    public RoomListAdapter(Context c, d_2 aImageLoader, c_2 displayOptions, View.OnClickListener onClickListener) {
+    public RoomListAdapter(Context c, ImageLoader aImageLoader, DisplayImageOptions displayOptions, View.OnClickListener onClickListener) {
         context = c;
         imageLoader = aImageLoader;
         this.displayOptions = displayOptions;
@@ -352,24 +356,24 @@ public class RoomListAdapter extends BaseAdapter {
                 } else {
                     holder.getProfileMask().setVisibility(View.GONE);
 
-                    com.telvetia.mt.c.g.d.d.o.b_2 imageAware = new com.telvetia.mt.c.g.d.d.o.b_2(holder.getProfileImage());
+                    ImageViewAware imageAware = new ImageViewAware(holder.getProfileImage());
 
                     // The key is built from the URL plus the view's width and height, and the
                     // lookup and the store below use the same key.
-                    final String cacheKey = com.telvetia.mt.c.g.d.d.r.e_2.d(profileImage, new e_2(imageAware.getWidth(), imageAware.getHeight()));
-                    Bitmap bitmap = imageLoader.y().get(cacheKey);
+                    final String cacheKey = MemoryCacheUtils.generateKey(profileImage, new ImageSize(imageAware.getWidth(), imageAware.getHeight()));
+                    Bitmap bitmap = imageLoader.getMemoryCache().get(cacheKey);
 
                     // A recycled bitmap cannot be drawn, so it is treated like a miss and
                     // reloaded.
                     if (bitmap != null && !bitmap.isRecycled())
                         holder.getProfileImage().setImageBitmap(bitmap);
                     else
-                        imageLoader.l(profileImage, holder.getProfileImage(), displayOptions, new com.telvetia.mt.c.g.d.d.p.d_2() {
+                        imageLoader.displayImage(profileImage, holder.getProfileImage(), displayOptions, new SimpleImageLoadingListener() {
                             // On failure, roomType 3 gets thumb_receive and every other type gets
                             // thumb_room_default.
                             @Override
-                            public void a(String imageUri, View view, com.telvetia.mt.c.g.d.d.j.b_2 failReason) {
-                                super.a(imageUri, view, failReason);
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                super.onLoadingFailed(imageUri, view, failReason);
                                 ImageView imageView = (ImageView) view;
                                 imageView.setImageResource(roomInfo.roomType == 3 ? R.drawable.thumb_receive : R.drawable.thumb_room_default);
                             }
@@ -377,9 +381,9 @@ public class RoomListAdapter extends BaseAdapter {
                             // On success, the bitmap is stored under the cacheKey captured when
                             // this row was bound.
                             @Override
-                            public void c(String imageUri, View view, Bitmap loadedImage) {
-                                super.c(imageUri, view, loadedImage);
-                                imageLoader.y().put(cacheKey, loadedImage);
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                super.onLoadingComplete(imageUri, view, loadedImage);
+                                imageLoader.getMemoryCache().put(cacheKey, loadedImage);
                             }
                         });
                 }
