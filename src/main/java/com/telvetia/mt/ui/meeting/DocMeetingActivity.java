@@ -17,8 +17,8 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import c.a.K;
-import c.a.L;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -705,12 +705,12 @@ public class DocMeetingActivity extends PermissionActivity implements EventListe
         if (this.docPageCache.getPageBytes(page) == null) {
             Glide.with(this.context).asBitmap().load(FileUrlUtil.getUrl(this.pageInfo.pages.get(page - 1).imageUrl)).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onLoadFailed(@L Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
                 }
 
                 @Override
-                public void onResourceReady(@K Bitmap resource, @L Transition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     DocMeetingActivity.this.docPageCache.setPageData(page, HandlerThreadHelper.encodeBitmap(resource));
                     DocMeetingActivity.this.docView.setPageImage(page, DocMeetingActivity.this.docPageCache.getPageBytes(page));
                     DocMeetingActivity.this.requestPageData(page);
