@@ -72,7 +72,7 @@ import java.util.List;
  */
 public class ProjectModifyReplyActivity extends PermissionActivity implements EventListener, View.OnClickListener, ProjectItemRenderer {
 
-	static final String TAG64 = ProjectModifyReplyActivity.class.getSimpleName();
+	static final String TAG = ProjectModifyReplyActivity.class.getSimpleName();
 	
 	private static final int REQUEST_FILE_PICK = 1000;
     private Intent intent;
@@ -363,7 +363,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	 * resume.
 	 */
 	final void handleProjectMembers(final PROJT0010Requester requester) {
-		Logger.debug(TAG64, "PROJT0010 recv. success");
+		Logger.debug(TAG, "PROJT0010 recv. success");
 
 		projectMembers.clear();
 		for (int index = 0 ; index < requester.getProjectMemberListCount() ; index++) {
@@ -377,7 +377,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	 * matches, topicReply is null and the editor is not filled.
 	 */
 	final void handleTopicReply(final PROJT0114Requester requester) {
-		Logger.debug(TAG64, "PROJT0114 recv. success");
+		Logger.debug(TAG, "PROJT0114 recv. success");
 		topicReply = null;
 		for (int index = 0 ; index < requester.getTopicRelayListCount() ; index++) {
 			FileSearch item = requester.getTopicRelayListItem(index);
@@ -387,7 +387,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 			}
 		}
 		if(topicReply != null) {
-			Logger.debug(TAG64, "PROJT0114 recv. content : " + topicReply.scope);
+			Logger.debug(TAG, "PROJT0114 recv. content : " + topicReply.scope);
 
 			((TextView)findViewById(R.id.edit_content)).setText(topicReply.scope+"");
 		}
@@ -443,7 +443,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				dialogManager.dismissProgress();
 				return;
 			}
-			Logger.debug(TAG64,"requestModifyReply content:"+content);
+			Logger.debug(TAG,"requestModifyReply content:"+content);
 			// File ids are sent as "[id;id;...]"
 			String strfiles = "[";
 
@@ -461,7 +461,7 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 				strfiles += "]";
 			}
 			
-			Logger.debug(TAG64,"requestModifyReply fileList:"+strfiles);
+			Logger.debug(TAG,"requestModifyReply fileList:"+strfiles);
 
 			dialogManager.dismissProgress();
 			TALKTasRequester requester = new PROJT0116Requester(context,
@@ -534,19 +534,19 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getInstance().unregister(this);
-		Logger.debug(TAG64, "^^^^^ ProjectSubMainActivity : onDestroy call !!!, this = " + this);
+		Logger.debug(TAG, "^^^^^ ProjectSubMainActivity : onDestroy call !!!, this = " + this);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		Logger.debug(TAG64, "^^^^^ ProjectSubMainActivity : onNewIntent call !!!, this = " + this);
+		Logger.debug(TAG, "^^^^^ ProjectSubMainActivity : onNewIntent call !!!, this = " + this);
 	}
 
 	@Override
 	protected void onResume() {
 		AppState.isActive = true;
-		Logger.debug(TAG64, "^^^^^ MainActivity : onResume call !!!, this = " + this);
+		Logger.debug(TAG, "^^^^^ MainActivity : onResume call !!!, this = " + this);
 		super.onResume();
 		// The member list is refetched on every resume so mention candidates stay current.
 		requestProjectMembers();
@@ -621,9 +621,9 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 			topicId = intent.getIntExtra("PROJECT_TOPIC_ID", 0);
 			replyId = intent.getIntExtra("PROJECT_REPLY_ID", 0);
 			isReply = intent.getBooleanExtra("PROJECT_IS_REPLY", false);
-			Logger.info(TAG64, "recevied mProjectId is " + projectId+", mTopicId:"+topicId+", mReplyId:"+replyId+", mIsReply:"+isReply);
+			Logger.info(TAG, "recevied mProjectId is " + projectId+", mTopicId:"+topicId+", mReplyId:"+replyId+", mIsReply:"+isReply);
 		} else
-			Logger.info(TAG64, "recevied intent is null");
+			Logger.info(TAG, "recevied intent is null");
 
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		// The title depends only on the PROJECT_IS_REPLY extra.

@@ -37,7 +37,7 @@ class ProjectModifyReplyHandler extends BaseActivity.ResponseHandler {
 			case 12438: {
 				PPTALK103Requester requester = (PPTALK103Requester) message.obj;
 				if (requester.isSuccess()) {
-					Logger.debug(ProjectModifyReplyActivity.TAG64, "TALK_PPTALK103 permission:" + (requester.getExtension() != null ? requester.getExtension().uploadPermissionYn : null));
+					Logger.debug(ProjectModifyReplyActivity.TAG, "TALK_PPTALK103 permission:" + (requester.getExtension() != null ? requester.getExtension().uploadPermissionYn : null));
 					// The size limit is applied on any success. The stored preferences change only
 					// when extension data is present.
 					owner.maxFileSize = requester.getFileByteSize();
@@ -50,7 +50,7 @@ class ProjectModifyReplyHandler extends BaseActivity.ResponseHandler {
 						owner.showAttachLayout(owner.userPrefs.isUploadPermitted());
 					}
 				} else {
-					Logger.debug(ProjectModifyReplyActivity.TAG64, requester.getErrorMsg());
+					Logger.debug(ProjectModifyReplyActivity.TAG, requester.getErrorMsg());
 					owner.dialogManager.showMessage(
 							owner.context.getResources().getString(R.string.talk_attachment_size_error),
 							owner.context.getResources().getString(R.string.confirm));
@@ -63,34 +63,34 @@ class ProjectModifyReplyHandler extends BaseActivity.ResponseHandler {
 				if (requester.isSuccess()) {
 					owner.handleProjectMembers(requester);
 				} else {
-					Logger.debug(ProjectModifyReplyActivity.TAG64, "PROJT0114 recv. fail:" + owner.getString(R.string.error_result_code, requester.getStatus()));
+					Logger.debug(ProjectModifyReplyActivity.TAG, "PROJT0114 recv. fail:" + owner.getString(R.string.error_result_code, requester.getStatus()));
 					owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, requester.getStatus()), owner.getString(R.string.confirm));
 				}
 				break;
 			}
 
 			case 16660: {
-				Logger.debug(ProjectModifyReplyActivity.TAG64, "PROJT0114 recv.");
+				Logger.debug(ProjectModifyReplyActivity.TAG, "PROJT0114 recv.");
 				PROJT0114Requester requester = (PROJT0114Requester) message.obj;
 				if (requester.isSuccess()) {
 					owner.handleTopicReply(requester);
 					// Runs after the editor is filled, so the button reflects the loaded text.
 					owner.updateModifyButton();
 				} else {
-					Logger.debug(ProjectModifyReplyActivity.TAG64, "PROJT0114 recv. fail:" + owner.getString(R.string.error_result_code, requester.getStatus()));
+					Logger.debug(ProjectModifyReplyActivity.TAG, "PROJT0114 recv. fail:" + owner.getString(R.string.error_result_code, requester.getStatus()));
 					owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, requester.getStatus()), owner.getString(R.string.confirm));
 				}
 				break;
 			}
 
 			case 16662: {
-				Logger.debug(ProjectModifyReplyActivity.TAG64, "PROJT0116 recv.");
+				Logger.debug(ProjectModifyReplyActivity.TAG, "PROJT0116 recv.");
 				ErrorResult requester = (PROJT0116Requester) message.obj;
 				if (requester.isSuccess()) {
 					// A successful save closes the screen; a failure keeps it open with an alert.
 					owner.finish();
 				} else {
-					Logger.debug(ProjectModifyReplyActivity.TAG64, "PROJT0116 recv. fail:" + owner.getString(R.string.error_result_code, requester.getStatus()));
+					Logger.debug(ProjectModifyReplyActivity.TAG, "PROJT0116 recv. fail:" + owner.getString(R.string.error_result_code, requester.getStatus()));
 					owner.dialogManager.showMessage(owner.getString(R.string.error_result_code, requester.getStatus()), owner.getString(R.string.confirm));
 				}
 				break;
