@@ -156,7 +156,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     public static final int OPTION_ZERO = 0;
     public static final int OPTION_ONE = 1;
 
-    static final String TAG70 = ProjectTopicMainActivity.class.getSimpleName();
+    static final String TAG = ProjectTopicMainActivity.class.getSimpleName();
     private static final String TITLE_SEPARATOR = " | ";
 
     private static final int REQUEST_ATTACH_ADD = 1000;
@@ -449,8 +449,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
         bundle.putSerializable("PROJECT_TOPIC_MANAGER_ITEM", topicManagerItem);
 
         bundle.putBoolean("projectObserver", isObserver);
-        Logger.info(TAG70, "send mTopicCreateItemDto upperId:" + topicManagerItem.upperId + ", managerName:" + topicManagerItem.managerName + ", managerCompany:" + topicManagerItem.managerCompany + ", managerDeptName:" + topicManagerItem.managerDeptName);
-        Logger.info(TAG70, "send mProjectId:" + projectId + ", mTopicId:" + topicId + ", mIsObserver:" + isObserver + ", tempStatus:" + tempStatus);
+        Logger.info(TAG, "send mTopicCreateItemDto upperId:" + topicManagerItem.upperId + ", managerName:" + topicManagerItem.managerName + ", managerCompany:" + topicManagerItem.managerCompany + ", managerDeptName:" + topicManagerItem.managerDeptName);
+        Logger.info(TAG, "send mProjectId:" + projectId + ", mTopicId:" + topicId + ", mIsObserver:" + isObserver + ", tempStatus:" + tempStatus);
 
         // 화면을 구성하고, 같이 실행 될 화면들을 등록한다.
         tabAdapter.addTab(tabHost.newTabSpec(TAB_REPLY).setIndicator(createTabIndicator(TAB_REPLY)),
@@ -503,7 +503,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
     private void showOptionMenu() {
         List<ProjectMenuItem> menuItemList = new ArrayList<>();
-        Logger.debug(TAG70, "onOptionMenuClicked mCurrentUserIdnfr:" + lockMode + ", creatorUserId:" + topicDetail.userId + ", managerUserId:" + topicDetail.version);
+        Logger.debug(TAG, "onOptionMenuClicked mCurrentUserIdnfr:" + lockMode + ", creatorUserId:" + topicDetail.userId + ", managerUserId:" + topicDetail.version);
 
         // 세부클립만들기
         boolean canMakeSubTopic = false;
@@ -518,7 +518,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         menuItemList.add(ProjectMenuItem.SCHEDULE_ADD);
         menuItemList.add(ProjectMenuItem.VOTE_ADD);
 
-        Logger.debug(TAG70, "775 Linked projectId:" + projectId + ", title:" + projectDetail.title + ", topic id:" + topicId + ", topic title:" + topicDetail.createdAt);
+        Logger.debug(TAG, "775 Linked projectId:" + projectId + ", title:" + projectDetail.title + ", topic id:" + topicId + ", topic title:" + topicDetail.createdAt);
         String[] menuItemStrings = new String[menuItemList.size()];
         for (int i = 0; i < menuItemList.size(); i++) {
             menuItemStrings[i] = context.getString(menuItemList.get(i).titleRes);
@@ -530,7 +530,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         dialogManager.showSelectionListWithTwoMessages(menuItemStrings, false, new ListDialog.ItemCallback() {
             @Override
             public void onItemSelected(View view, int selectedPosition, Object selectedItem) {
-                Logger.info(TAG70, "project onClicked :" + selectedPosition);
+                Logger.info(TAG, "project onClicked :" + selectedPosition);
                 if (selectedPosition < 0) {
                     return;
                 }
@@ -650,7 +650,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     final void onProjectDetailReceived(PROJT0005Requester t) {
-        Logger.info(TAG70, "PROJT0005 recv. success");
+        Logger.info(TAG, "PROJT0005 recv. success");
         projectDetail = t.getProjectDetailItem();
 
 
@@ -686,7 +686,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     final void onTopicListReceived(PROJT0115Requester t) {
-        Logger.info(TAG70, "PROJT0115 recv. success");
+        Logger.info(TAG, "PROJT0115 recv. success");
 
         // Read mode applies when the project is finished (status 1), the user is an observer, or
         // the topic is completed (group 1). In the condition below, && binds tighter than ||, so a
@@ -719,7 +719,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         topicManagerItem.managerName = topicDetail.description;
         topicManagerItem.managerDeptName = topicDetail.hint;
         topicManagerItem.upperId = topicDetail.statusCode;
-        Logger.info(TAG70, "send mTopicCreateItemDto upperId:" + topicManagerItem.upperId + ", upperId:" + topicManagerItem.upperId + ", managerName:" + topicManagerItem.managerName + ", managerCompany:" + topicManagerItem.managerCompany + ", managerDeptName:" + topicManagerItem.managerDeptName);
+        Logger.info(TAG, "send mTopicCreateItemDto upperId:" + topicManagerItem.upperId + ", upperId:" + topicManagerItem.upperId + ", managerName:" + topicManagerItem.managerName + ", managerCompany:" + topicManagerItem.managerCompany + ", managerDeptName:" + topicManagerItem.managerDeptName);
         ((ImageView) findViewById(R.id.topic_pin)).setVisibility("Y".equalsIgnoreCase(topicDetail.colorTag) ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.subject)).setText(topicDetail.createdAt);
         ((TextView) findViewById(R.id.content)).setText(topicDetail.updatedAt);
@@ -731,8 +731,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 dialogManager.showMessageWithOptions(topicDetail.updatedAt, getString(R.string.confirm), null);
             }
         });
-        Logger.debug(TAG70, "mTimeLineItem.isChangeYn:" + topicDetail.changeYn);
-        Logger.debug(TAG70, "mTimeLineItem.completeStatus:" + topicDetail.group);
+        Logger.debug(TAG, "mTimeLineItem.isChangeYn:" + topicDetail.changeYn);
+        Logger.debug(TAG, "mTimeLineItem.completeStatus:" + topicDetail.group);
         if ("Y".equalsIgnoreCase(topicDetail.changeYn)) {
             ((Button) findViewById(R.id.option_menu_modify_info)).setVisibility(View.VISIBLE);
             ((Button) findViewById(R.id.option_menu_modify_info))
@@ -761,7 +761,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         if (projectDetail.creatorUserId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
             massMode = true;
         }
-        Logger.debug(TAG70, "project btn_icon_menu isHost:" + massMode);
+        Logger.debug(TAG, "project btn_icon_menu isHost:" + massMode);
         sideMenu.updateMenu(lockMode,
                 massMode,
                 "Y".equals(topicDetail.colorTag),
@@ -796,8 +796,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     final void onTopicFilesReceived(PROJT0301Requester t) {
-        Logger.info(TAG70, "PROJT0301 recv. success");
-        Logger.info(TAG70, "getFileCount:" + t.getFileCount());
+        Logger.info(TAG, "PROJT0301 recv. success");
+        Logger.info(TAG, "getFileCount:" + t.getFileCount());
         // topicFileItems is static, so it is cleared before each fill; otherwise files from an
         // earlier response or another topic would remain.
         topicFileItems.clear();
@@ -805,10 +805,10 @@ public class ProjectTopicMainActivity extends PermissionActivity
         for (int i = 0; i < t.getFileCount(); i++) {
             FileInfo fileItem = t.getFileItem(i);
             if ("topic".equalsIgnoreCase(fileItem.contentType)) {
-                Logger.info(TAG70, "PROJT0301 type topic");
+                Logger.info(TAG, "PROJT0301 type topic");
                 topicFileItems.add(fileItem);
             } else {
-                Logger.info(TAG70, "PROJT0301 type else " + fileItem.contentType);
+                Logger.info(TAG, "PROJT0301 type else " + fileItem.contentType);
             }
         }
         updateTopicImages();
@@ -819,7 +819,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
      * createTabIndicator, the reply badge here follows newReplyCount.
      */
     private void refreshTabCounts() {
-        Logger.info(TAG70, "PROJT0115 refreshTabCnt");
+        Logger.info(TAG, "PROJT0115 refreshTabCnt");
 
         replyTabText.setText(getString(R.string.project_tab_reply) + "(" + topicDetail.readCount + ")");
         replyBadge.setVisibility(topicDetail.visible > 0 ? View.VISIBLE : View.GONE);
@@ -848,7 +848,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             return;
         }
         for (File file : cacheDirectory.listFiles()) {
-            Logger.info(TAG70, "removeTempFile, file : " + file.getAbsolutePath());
+            Logger.info(TAG, "removeTempFile, file : " + file.getAbsolutePath());
             file.delete();
         }
     }
@@ -947,7 +947,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
      * tab nothing is called.
      */
     private void updateCompletedState(int isCompleted) {
-        Logger.debug(TAG70, "setChangedStautus, isCompleted:" + isCompleted + "mCurrentTab : " + currentTab);
+        Logger.debug(TAG, "setChangedStautus, isCompleted:" + isCompleted + "mCurrentTab : " + currentTab);
 
         Fragment currentFragment = null;
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
@@ -969,7 +969,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
      */
     private void toggleSearch(Boolean isChecked) {
         searchEnabled = isChecked;
-        Logger.info(TAG70, "btn_search, mCurrentTab : " + currentTab);
+        Logger.info(TAG, "btn_search, mCurrentTab : " + currentTab);
         Fragment currentFragment = null;
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if ((currentTab.equals(TAB_TODO) && fragment instanceof TodoListFragmentV2) ||
@@ -1017,7 +1017,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 viewerAttachment.setCompanyName(topicImageItems.get(i).companyName);
                 viewerAttachment.setDisplayName(topicImageItems.get(i).userName);
                 viewerAttachment.setRegDate(Long.parseLong(topicImageItems.get(i).regDate));
-                Logger.debug(TAG70, "" + i + "" + "Id:" + topicFileItems.get(i).id + ", regDate:" + topicImageItems.get(i).regDate + ", userName:" + topicImageItems.get(i).userName + ", userPosition:" + topicImageItems.get(i).userPosition);
+                Logger.debug(TAG, "" + i + "" + "Id:" + topicFileItems.get(i).id + ", regDate:" + topicImageItems.get(i).regDate + ", userName:" + topicImageItems.get(i).userName + ", userPosition:" + topicImageItems.get(i).userPosition);
                 viewerItems.add(viewerAttachment);
             }
         }
@@ -1029,19 +1029,19 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     private void updateTopicImages() {
-        Logger.info(TAG70, "PROJT0301 uiTopicImages");
+        Logger.info(TAG, "PROJT0301 uiTopicImages");
         topicImageItems.clear();
         for (int i = 0; i < topicFileItems.size(); i++) {
 
             FileInfo fileItem = topicFileItems.get(i);
             if ("topic".equalsIgnoreCase(fileItem.contentType)) {
-                Logger.info(TAG70, "PROJT0301 type topic");
+                Logger.info(TAG, "PROJT0301 type topic");
                 topicImageItems.add(fileItem);
             } else {
-                Logger.info(TAG70, "PROJT0301 type else " + fileItem.contentType);
+                Logger.info(TAG, "PROJT0301 type else " + fileItem.contentType);
             }
         }
-        Logger.info(TAG70, "PROJT0301 mProjectFileItems size:" + topicImageItems.size());
+        Logger.info(TAG, "PROJT0301 mProjectFileItems size:" + topicImageItems.size());
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.horizontal_scroll_layout);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.removeAllViews();
@@ -1050,11 +1050,11 @@ public class ProjectTopicMainActivity extends PermissionActivity
         int position = -1;
         if (topicImageItems.size() > 0) {
             for (int i = 0; i < topicImageItems.size(); i++) {
-                Logger.info(TAG70, "PROJT0301 mProjectFileItems name:" + topicImageItems.get(i).fileName);
+                Logger.info(TAG, "PROJT0301 mProjectFileItems name:" + topicImageItems.get(i).fileName);
                 if (FileUtils2.isImageFile(topicImageItems.get(i).fileName)) {
                     hasImage = true;
                     position++;
-                    Logger.info(TAG70, "PROJT0301 mProjectFileItems name passed:" + topicImageItems.get(i).fileName);
+                    Logger.info(TAG, "PROJT0301 mProjectFileItems name passed:" + topicImageItems.get(i).fileName);
                     RoundedImageView image = new RoundedImageView(this);
                     image.setAdjustViewBounds(true);
 
@@ -1083,7 +1083,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                                 return;
                             }
                             buildViewerItems();
-                            Logger.debug(TAG70, "imageView " + tempPoistion + ", " + image.getTag());
+                            Logger.debug(TAG, "imageView " + tempPoistion + ", " + image.getTag());
                             startActivity(OfflineInboxFileViewerActivity.buildIntent(ProjectTopicMainActivity.this,
                                     InboxCategory.PROJECT,
                                     "",
@@ -1167,7 +1167,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             MultipartRequest.upload(new MultipartRequest.UploadListener<BaseResponse>() {
                 @Override
                 public void onProgress(int total, int progress) {
-                    Logger.debug(TAG70, "UploadRequest onProgress, total : " + total + ", progress : " + progress);
+                    Logger.debug(TAG, "UploadRequest onProgress, total : " + total + ", progress : " + progress);
                 }
 
                 @Override
@@ -1176,7 +1176,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                     // ends in the failure dialog, not a crash in the callback.
                     try {
                         List<BaseResponse.FileItem> responseItems = response.files;
-                        Logger.info(TAG70, "onResponse response : " + response.toString());
+                        Logger.info(TAG, "onResponse response : " + response.toString());
                         for (BaseResponse.FileItem responseItem : responseItems) {
                             ChatAttachment item = new ChatAttachment(
                                     "",
@@ -1198,7 +1198,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.info(TAG70, "onResponse, Exception : " + e.getMessage());
+                        Logger.info(TAG, "onResponse, Exception : " + e.getMessage());
                         showUploadFailure();
                     }
                 }
@@ -1212,7 +1212,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             }, params, Arrays.asList(fileData), AppConfig.UploadUrls.taskUploadUrl(), "");
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.debug(TAG70, "11111");
+            Logger.debug(TAG, "11111");
             showUploadFailure();
         }
 
@@ -1257,7 +1257,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 });
                 ImageView img = (ImageView) row.findViewById(R.id.img_thumbnail);
                 if (FileUtils2.isImageFile(attachFile.getOriginFileName())) {
-                    Logger.debug(TAG70, "path:" + attachFile.getFilePath());
+                    Logger.debug(TAG, "path:" + attachFile.getFilePath());
                     if (attachFile.getFilePath().startsWith("content://")) {
                         img.setImageBitmap(BitmapUtil.loadThumbnail(this, Uri.parse(attachFile.getFilePath())));
                     } else {
@@ -1336,8 +1336,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     private void onChatMenuClicked(ProjectMenuType item) {
-        Logger.info(TAG70, "^^^^^ ProjectSubMainActivity : chatMenuClick");
-        Logger.debug(TAG70, "478 Linked projectId:" + projectId + ", title:" + projectDetail.title + ", topic id:" + topicId + ", topic title:" + topicDetail.createdAt);
+        Logger.info(TAG, "^^^^^ ProjectSubMainActivity : chatMenuClick");
+        Logger.debug(TAG, "478 Linked projectId:" + projectId + ", title:" + projectDetail.title + ", topic id:" + topicId + ", topic title:" + topicDetail.createdAt);
         // 종료되었거나 옵저버면 읽기 상태로 표시
         if (isObserver || projectDetail.status == 1 || topicDetail.group == 1) {
             // Read mode, once set here, is also passed to the vote, schedule and to-do screens
@@ -1356,19 +1356,19 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 toggleTopicPin();
                 break;
             case TOPIC_MODIFY: // 클립정보수정
-                Logger.debug(TAG70, "chatMenuClick TOPIC_MODIFY");
+                Logger.debug(TAG, "chatMenuClick TOPIC_MODIFY");
                 startTopicModify();
                 break;
             case TOPIC_CHANGE_RIGHT: // 권한 변경
-                Logger.debug(TAG70, "chatMenuClick TOPIC_CHANGE_RIGHT");
+                Logger.debug(TAG, "chatMenuClick TOPIC_CHANGE_RIGHT");
                 openChangeRightSelect();
                 break;
             case VIEW_TOPIC_MANAGER: // 관리자 보기
-                Logger.debug(TAG70, "chatMenuClick VIEW_TOPIC_MANAGER");
+                Logger.debug(TAG, "chatMenuClick VIEW_TOPIC_MANAGER");
                 openTopicManagerSelect();
                 break;
             case TOPIC_CHANGE_STATUS:// 상태변경하기
-                Logger.debug(TAG70, "chatMenuClick TOPIC_CHANGE_STATUS : " + topicDetail.group);
+                Logger.debug(TAG, "chatMenuClick TOPIC_CHANGE_STATUS : " + topicDetail.group);
                 // Holds the topic's current status, so the list opens with it marked and picking
                 // it again does nothing.
                 pendingStatus = topicDetail.group;
@@ -1443,7 +1443,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                         .putExtra("projectTopicTitle", topicDetail.createdAt));
                 break;
             case TALK_ROOM:
-                Logger.debug(TAG70, "roomId:" + topicDetail.kind);
+                Logger.debug(TAG, "roomId:" + topicDetail.kind);
 
                 TalkRoom roomInfo = null;
                 try {
@@ -1551,7 +1551,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.info(TAG70, "onActivityResult here 0 ");
+        Logger.info(TAG, "onActivityResult here 0 ");
 
         // Only a successful write refreshes the matching tab fragment; a cancelled write leaves
         // the lists as they were.
@@ -1578,7 +1578,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
         } else if (requestCode == REQUEST_TODO_WRITE && resultCode == RESULT_OK) {
             getSupportFragmentManager().getFragments();
         } else if (requestCode == REQUEST_ATTACH_PICK && resultCode == RESULT_OK) {
-            Logger.info(TAG70, "onActivityResult here");
+            Logger.info(TAG, "onActivityResult here");
             List<AttachFile> selectAttaches = data.getParcelableArrayListExtra("list");
             data.getStringArrayListExtra("deleteList");
 
@@ -1586,7 +1586,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             if (selectAttaches == null) {
                 return;
             }
-            Logger.info(TAG70, "onActivityResult here size:" + selectAttaches.size());
+            Logger.info(TAG, "onActivityResult here size:" + selectAttaches.size());
 
             List<AttachFile> newAttaches = new ArrayList<>();
             boolean exceeded = false;
@@ -1594,12 +1594,12 @@ public class ProjectTopicMainActivity extends PermissionActivity
             // pick over the 10-file limit and warns once after the loop. Example: with 9 attached
             // and 3 new picks, one is added and the warning is shown.
             for (AttachFile selectItem : selectAttaches) {
-                Logger.info(TAG70, "onActivityResult, select attach : " + selectItem.getFilePath());
+                Logger.info(TAG, "onActivityResult, select attach : " + selectItem.getFilePath());
                 boolean exist = false;
                 for (AttachFile attachedItem : attachedFiles) {
                     if (attachedItem.getFilePath().equals(selectItem.getFilePath())
                             || selectItem.getFilePath().equals(originalPaths.get(attachedItem))) {
-                        Logger.info(TAG70, "onActivityResult, 중복아이템");
+                        Logger.info(TAG, "onActivityResult, 중복아이템");
                         exist = true;
                         break;
                     }
@@ -1632,14 +1632,14 @@ public class ProjectTopicMainActivity extends PermissionActivity
             // which also recomputes observer and read mode.
             requestProjectDetail();
         } else {
-            Logger.info(TAG70, "onActivityResult here");
+            Logger.info(TAG, "onActivityResult here");
         }
 
     }
 
     @Override
     public void onBackPressed() {
-        Logger.info(TAG70, "onBackPressed, mCurrentTab : " + currentTab);
+        Logger.info(TAG, "onBackPressed, mCurrentTab : " + currentTab);
         // The keyboard and mention popup are closed before the screen leaves.
         hideKeyboard();
         mentionPopup.hide();
@@ -1660,7 +1660,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             if (projectDetail.creatorUserId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
                 isHost = true;
             }
-            Logger.debug(TAG70, "project btn_icon_menu isHost:" + isHost);
+            Logger.debug(TAG, "project btn_icon_menu isHost:" + isHost);
 
             // A missing topic or pin flag counts as not pinned.
             Boolean chkPin = false;
@@ -1674,7 +1674,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
         } else if (v.getId() == R.id.option_menu_topic) {
             // 프로젝트 하위 옵션버튼
-            Logger.debug(TAG70, "project btn_icon_menu");
+            Logger.debug(TAG, "project btn_icon_menu");
             showOptionMenu();
 
         } else if (v.getId() == R.id.btn_search) {
@@ -1728,19 +1728,19 @@ public class ProjectTopicMainActivity extends PermissionActivity
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
-        Logger.info(TAG70, "^^^^^ ProjectSubMainActivity : onDestroy call !!!, this = " + this);
+        Logger.info(TAG, "^^^^^ ProjectSubMainActivity : onDestroy call !!!, this = " + this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.info(TAG70, "^^^^^ ProjectSubMainActivity : onNewIntent call !!!, this = " + this);
+        Logger.info(TAG, "^^^^^ ProjectSubMainActivity : onNewIntent call !!!, this = " + this);
     }
 
     @Override
     protected void onResume() {
         AppState.isActive = true;
-        Logger.info(TAG70, "^^^^^ MainActivity : onResume call !!!, this = " + this + ", mCurrentTabPosition:" + currentTabPosition);
+        Logger.info(TAG, "^^^^^ MainActivity : onResume call !!!, this = " + this + ", mCurrentTabPosition:" + currentTabPosition);
 
         // The file strip is reloaded on every resume, so files added on other screens show up on
         // return.
@@ -1756,9 +1756,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
             projectId = launchIntent.getIntExtra("PROJECT_ID", 0);
             topicId = launchIntent.getIntExtra("PROJECT_TOPIC_ID", 0);
             writeReplyOnOpen = launchIntent.getBooleanExtra("PROJECT_WRITE_REPLY", false);
-            Logger.debug(TAG70, "recevied mProjectId is " + projectId + ", mTopicId:" + topicId + ", mainTitle:" + mainTitle);
+            Logger.debug(TAG, "recevied mProjectId is " + projectId + ", mTopicId:" + topicId + ", mainTitle:" + mainTitle);
         } else {
-            Logger.debug(TAG70, "recevied intent is null");
+            Logger.debug(TAG, "recevied intent is null");
         }
         // 글 입력창
         messageEditor = (EditText) findViewById(R.id.writeFormEditor);
@@ -1906,7 +1906,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
          */
         private void addTabClickListener(int i) {
             // 이벤트 처리를 위한 tab 클릭리스너 추가
-            Logger.debug(TAG70, "addListener tab_cnt:" + i);
+            Logger.debug(TAG, "addListener tab_cnt:" + i);
 
             if (i == 2) {
 
@@ -2021,8 +2021,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
             widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             tabHostView.setCurrentTab(position);
             widget.setDescendantFocusability(oldFocusability);
-            Logger.debug(TAG70, "onPageSelected:" + position);
-            Logger.debug(TAG70, "919 Linked projectId:" + projectId + ", title:" + projectDetail.title + ", tid:" + topicId + ", subject:" + topicDetail.createdAt + ", status:" + projectDetail.status);
+            Logger.debug(TAG, "onPageSelected:" + position);
+            Logger.debug(TAG, "919 Linked projectId:" + projectId + ", title:" + projectDetail.title + ", tid:" + topicId + ", subject:" + topicDetail.createdAt + ", status:" + projectDetail.status);
         }
 
         /**

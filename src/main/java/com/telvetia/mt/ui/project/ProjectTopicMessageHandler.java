@@ -36,12 +36,12 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
         // The progress dialog is dismissed for every message, including codes that the switch
         // ignores.
         this.mainActivity.dialogManager.dismissProgress();
-        Logger.debug(ProjectTopicMainActivity.TAG70, "recv msg :" + msg.what);
+        Logger.debug(ProjectTopicMainActivity.TAG, "recv msg :" + msg.what);
         switch (msg.what) {
             case 12438:
                 PPTALK103Requester rqTalk103 = (PPTALK103Requester) msg.obj;
                 if (rqTalk103.isSuccess()) {
-                    Logger.debug(ProjectTopicMainActivity.TAG70, "TALK_PPTALK103 permission:" + (rqTalk103.getExtension() == null ? null : rqTalk103.getExtension().uploadPermissionYn));
+                    Logger.debug(ProjectTopicMainActivity.TAG, "TALK_PPTALK103 permission:" + (rqTalk103.getExtension() == null ? null : rqTalk103.getExtension().uploadPermissionYn));
                     // The maximum attachment size is taken from the response even when no
                     // extension policy comes with it.
                     this.mainActivity.maxAttachSize = rqTalk103.getFileByteSize();
@@ -59,7 +59,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     }
                     return;
                 }
-                Logger.debug(ProjectTopicMainActivity.TAG70, rqTalk103.getErrorMsg());
+                Logger.debug(ProjectTopicMainActivity.TAG, rqTalk103.getErrorMsg());
                 // Any failure of this request is shown as an attachment size error, whatever its
                 // cause.
                 this.mainActivity.dialogManager.showMessage(this.mainActivity.context.getResources().getString(R.string.talk_attachment_size_error), this.mainActivity.context.getResources().getString(R.string.confirm));
@@ -74,7 +74,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                 }
                 // Failures here and in the branches below show the status code through the
                 // error_result_code format string.
-                Logger.debug(ProjectTopicMainActivity.TAG70, "PROJT0005 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0005.getStatus())));
+                Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0005 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0005.getStatus())));
                 this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0005.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16644:
@@ -84,7 +84,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     this.mainActivity.dialogManager.showMessageWithDismissListener(this.mainActivity.getString(R.string.project_deleted_topic), this.mainActivity.context.getResources().getString(R.string.confirm), new TopicDeleteDismissListener(this));
                     return;
                 }
-                Logger.debug(ProjectTopicMainActivity.TAG70, "PROJT0104 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0104.getStatus())));
+                Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0104 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0104.getStatus())));
                 this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0104.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16645:
@@ -94,7 +94,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     this.mainActivity.requestTopicItem();
                     return;
                 }
-                Logger.debug(ProjectTopicMainActivity.TAG70, "PROJT0105 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0105.getStatus())));
+                Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0105 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0105.getStatus())));
                 this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0105.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16657:
@@ -113,7 +113,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     this.mainActivity.requestTopicItem();
                     return;
                 }
-                Logger.debug(ProjectTopicMainActivity.TAG70, "PROJT0111 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0111Requester.getStatus())));
+                Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0111 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0111Requester.getStatus())));
                 this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0111Requester.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16661:
@@ -122,7 +122,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     this.mainActivity.onTopicListReceived(projt0115Requester);
                     return;
                 }
-                Logger.debug(ProjectTopicMainActivity.TAG70, "PROJT0105 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0115Requester.getStatus())));
+                Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0105 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0115Requester.getStatus())));
                 this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0115Requester.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16662:
@@ -132,7 +132,7 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     this.mainActivity.dialogManager.showMessageWithDismissListener(this.mainActivity.getString(R.string.project_topic_change_right_res), this.mainActivity.context.getResources().getString(R.string.confirm), new RightChangeDismissListener(this));
                     return;
                 }
-                Logger.debug(ProjectTopicMainActivity.TAG70, "PROJT0116 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(rqProjt0116.getStatus())));
+                Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0116 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(rqProjt0116.getStatus())));
                 this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(rqProjt0116.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 16664:
@@ -141,17 +141,17 @@ class ProjectTopicMessageHandler extends BaseActivity.ResponseHandler {
                     this.mainActivity.requestTopicItem();
                     return;
                 }
-                Logger.debug(ProjectTopicMainActivity.TAG70, "PROJT0118 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0118.getStatus())));
+                Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0118 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0118.getStatus())));
                 this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0118.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             case 17153:
                 PROJT0301Requester projt0301 = (PROJT0301Requester) msg.obj;
                 if (projt0301.isSuccess()) {
-                    Logger.debug(ProjectTopicMainActivity.TAG70, "PROJT0301 recv");
+                    Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0301 recv");
                     this.mainActivity.onTopicFilesReceived(projt0301);
                     return;
                 }
-                Logger.debug(ProjectTopicMainActivity.TAG70, "PROJT0301 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0301.getStatus())));
+                Logger.debug(ProjectTopicMainActivity.TAG, "PROJT0301 recv. fail:" + this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0301.getStatus())));
                 this.mainActivity.dialogManager.showMessage(this.mainActivity.getString(R.string.error_result_code, Integer.valueOf(projt0301.getStatus())), this.mainActivity.getString(R.string.confirm));
                 return;
             // Unlisted codes do nothing beyond the progress dismissal above.
