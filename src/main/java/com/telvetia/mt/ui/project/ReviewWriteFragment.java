@@ -49,7 +49,7 @@ public class ReviewWriteFragment extends BaseFragment implements OnClickListener
 	/*
 	 * Logger tag
 	 */
-	static final String	 TAG81		   = ReviewWriteFragment.class.getSimpleName();
+	static final String	 TAG		   = ReviewWriteFragment.class.getSimpleName();
 
 	private static final int		REQUEST_WRITE	= 1000;
 	private static final int		REQUEST_MODIFY	= 1001;
@@ -193,7 +193,7 @@ public class ReviewWriteFragment extends BaseFragment implements OnClickListener
         }
         catch (Exception ex)
         {
-            Logger.error(TAG81, "getArguments Exception:" + ex.toString());
+            Logger.error(TAG, "getArguments Exception:" + ex.toString());
         }
 
 		setHasOptionsMenu(true);

@@ -38,11 +38,11 @@ class ReviewWriteHandler extends BaseFragment.MessageHandler {
                 // The cast relies on msg.obj being the PROJT0201Requester that was sent.
                 final PROJT0201Requester requester = (PROJT0201Requester) msg.obj;
                 if (requester.isSuccess()) {
-                    Logger.debug(ReviewWriteFragment.TAG81,"PROJT0201 success");
+                    Logger.debug(ReviewWriteFragment.TAG,"PROJT0201 success");
                     // On success, dismissing this alert finishes the activity.
                     fragment.dialogManager.showMessageWithOptions(fragment.getString(R.string.notice_writed_review), fragment.context.getResources().getString(R.string.confirm), new WriteDismissListener(this));
                 } else {
-                    Logger.debug(ReviewWriteFragment.TAG81,"PROJT0201 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
+                    Logger.debug(ReviewWriteFragment.TAG,"PROJT0201 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
                     // On failure the status code is shown and the screen stays open, so the user
                     // can submit again.
                     fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
@@ -58,10 +58,10 @@ class ReviewWriteHandler extends BaseFragment.MessageHandler {
                 final PROJT0202Requester requester2 = (PROJT0202Requester) msg.obj;
                 if (requester2.isSuccess())
                 {
-                    Logger.debug(ReviewWriteFragment.TAG81,"PROJT0202 success");
+                    Logger.debug(ReviewWriteFragment.TAG,"PROJT0202 success");
                     fragment.dialogManager.showMessageWithOptions(fragment.getString(R.string.notice_rewrited_review), fragment.context.getResources().getString(R.string.confirm), new ModifyDismissListener(this));
                 } else {
-                    Logger.debug(ReviewWriteFragment.TAG81,"PROJT0202 recv. fail:" + fragment.getString(R.string.error_result_code, requester2.getStatus()));
+                    Logger.debug(ReviewWriteFragment.TAG,"PROJT0202 recv. fail:" + fragment.getString(R.string.error_result_code, requester2.getStatus()));
                     fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester2.getStatus()), fragment.getString(R.string.confirm));
                 }
                 break;
