@@ -755,15 +755,15 @@ public class ProjectTopicMainActivity extends PermissionActivity
             sideMenu = new TopicSideMenuAdapter(this, (DrawerLayout) findViewById(R.id.drawer_layout), (ViewGroup) findViewById(R.id.layout_side_menu), chatMenuListener, topicDetail);
         }
         // 프로젝트 관리자
-        boolean massMode = false;
+        boolean isHost = false;
         // Host rights apply when lockMode matches the project owner id (compared as text) or
         // either of the two topic user fields.
         if (projectDetail.creatorUserId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
-            massMode = true;
+            isHost = true;
         }
-        Logger.debug(TAG, "project btn_icon_menu isHost:" + massMode);
+        Logger.debug(TAG, "project btn_icon_menu isHost:" + isHost);
         sideMenu.updateMenu(lockMode,
-                massMode,
+                isHost,
                 "Y".equals(topicDetail.colorTag),
                 projectDetail.status == 0 && topicDetail.group == 0,
                 isObserver,
