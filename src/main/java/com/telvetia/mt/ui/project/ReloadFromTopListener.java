@@ -9,7 +9,7 @@ class ReloadFromTopListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         // The cursor is reset before reloading, so the list is rebuilt from the first page.
         handler.fragment.lastContentId = -1;
         handler.fragment.loadTopicList();

@@ -9,7 +9,7 @@ class ReloadListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         // The cursor is kept, so the request continues after the last row already shown.
         handler.fragment.loadTopicList();
     }

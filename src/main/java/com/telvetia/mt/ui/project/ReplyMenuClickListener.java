@@ -12,11 +12,11 @@ class ReplyMenuClickListener implements ListDialog.ItemCallback {
     final String content;
     final int replyId;
 
-    ReplyMenuClickListener(com.telvetia.mt.ui.project.ProjectTopicListFragment2 paramProjectTopicListFragment2, int paramInt, String paramString, int paramInt2) {
-        this.fragment = paramProjectTopicListFragment2;
-        depth = paramInt;
-        content = paramString;
-        replyId = paramInt2;
+    ReplyMenuClickListener(com.telvetia.mt.ui.project.ProjectTopicListFragment2 fragment, int depth, String content, int replyId) {
+        this.fragment = fragment;
+        this.depth = depth;
+        this.content = content;
+        this.replyId = replyId;
     }
 
     @Override
