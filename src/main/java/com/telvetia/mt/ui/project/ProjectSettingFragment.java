@@ -480,7 +480,7 @@ public class ProjectSettingFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onServerEvent(int event, int roomId, int objectAid, Object obj, Object objaid) {
+    public void onServerEvent(int event, int roomId, int arg2, Object obj, Object obj2) {
         // Only events for the room in roomInfo are handled. With roomInfo null, nothing happens.
         if (roomInfo != null && roomInfo.roomId == roomId) {
             switch (event) {
