@@ -71,14 +71,14 @@ class ProjectDetailHandler extends BaseFragment.MessageHandler {
 				break;
 			}
 			case 16390 : // PROJT0006
-				PROJT0006Requester response1 = (PROJT0006Requester) msg.obj;
-				if (response1.isSuccess()) {
+				PROJT0006Requester response6 = (PROJT0006Requester) msg.obj;
+				if (response6.isSuccess()) {
 					// After PROJT0006 succeeds the list is reloaded at once, with no confirmation
 					// popup.
 					fragment.reloadList();
 				} else {
-					Logger.info(ProjectListFragment.TAG, "PROJT0006 recv. fail:" + fragment.getString(R.string.error_result_code, response1.getStatus()));
-					fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, response1.getStatus()), fragment.getString(R.string.confirm));
+					Logger.info(ProjectListFragment.TAG, "PROJT0006 recv. fail:" + fragment.getString(R.string.error_result_code, response6.getStatus()));
+					fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, response6.getStatus()), fragment.getString(R.string.confirm));
 				}
 				break;
 			case 16391 : // PROJT0007
