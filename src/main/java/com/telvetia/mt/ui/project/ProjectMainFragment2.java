@@ -798,12 +798,12 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 			dialogManager.dismissLoading();
 			switch (message.what) {
 				case 16393: // PROJT0009 타임라인 조회
-					PROJT0009Requester requester3 = (PROJT0009Requester) message.obj;
-					if (requester3.isSuccess()) {
-						fragment.handleTimelineResponse(requester3);
+					PROJT0009Requester timelineRequester = (PROJT0009Requester) message.obj;
+					if (timelineRequester.isSuccess()) {
+						fragment.handleTimelineResponse(timelineRequester);
 					} else {
-						Logger.debug(TAG, "PROJT0009 recv. fail:" + getString(R.string.error_result_code, requester3.getStatus()));
-						dialogManager.showMessage(getString(R.string.error_result_code, requester3.getStatus()), getString(R.string.confirm));
+						Logger.debug(TAG, "PROJT0009 recv. fail:" + getString(R.string.error_result_code, timelineRequester.getStatus()));
+						dialogManager.showMessage(getString(R.string.error_result_code, timelineRequester.getStatus()), getString(R.string.confirm));
 					}
 					break;
 				case 16644: { // 토픽 삭제
@@ -819,31 +819,31 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 					break;
 				}
 				case 16659: // 댓글 삭제
-					PROJT0113Requester requester2 = (PROJT0113Requester) message.obj;
-					if (requester2.isSuccess()) {
-						String message2;
-						if (requester2.isReply()) {
-							message2 = fragment.getString(R.string.project_deleted_reply);
+					PROJT0113Requester deleteRequester = (PROJT0113Requester) message.obj;
+					if (deleteRequester.isSuccess()) {
+						String dialogMessage;
+						if (deleteRequester.isReply()) {
+							dialogMessage = fragment.getString(R.string.project_deleted_reply);
 						} else {
-							message2 = fragment.getString(R.string.project_deleted_reply_reply);
+							dialogMessage = fragment.getString(R.string.project_deleted_reply_reply);
 						}
 						// The list is reloaded from the first page once this message dialog is
 						// dismissed.
-						dialogManager.showMessageWithOptions(message2, activity.getResources().getString(R.string.confirm), new ReplyDeleteDismissListener(this));
+						dialogManager.showMessageWithOptions(dialogMessage, activity.getResources().getString(R.string.confirm), new ReplyDeleteDismissListener(this));
 					} else {
-						Logger.debug(TAG, "PROJT0113 recv. fail:" + this.fragment.getString(R.string.error_result_code, requester2.getStatus()));
-						dialogManager.showMessage(this.fragment.getString(R.string.error_result_code, requester2.getStatus()), this.fragment.getString(R.string.confirm));
+						Logger.debug(TAG, "PROJT0113 recv. fail:" + this.fragment.getString(R.string.error_result_code, deleteRequester.getStatus()));
+						dialogManager.showMessage(this.fragment.getString(R.string.error_result_code, deleteRequester.getStatus()), this.fragment.getString(R.string.confirm));
 					}
 					break;
 				case 16664: // 토픽 상태변경
-					PROJT0118Requester requester4 = (PROJT0118Requester) message.obj;
+					PROJT0118Requester statusRequester = (PROJT0118Requester) message.obj;
 					// A status change reloads from the first page so the row shows its new state.
-					if (requester4.isSuccess()) {
+					if (statusRequester.isSuccess()) {
 						fragment.lastTopicId = -1;
 						fragment.requestTimeline();
 					} else {
-						Logger.debug(TAG, "PROJT0118 recv. fail:" + fragment.getString(R.string.error_result_code, requester4.getStatus()));
-						dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester4.getStatus()), fragment.getString(R.string.confirm));
+						Logger.debug(TAG, "PROJT0118 recv. fail:" + fragment.getString(R.string.error_result_code, statusRequester.getStatus()));
+						dialogManager.showMessage(fragment.getString(R.string.error_result_code, statusRequester.getStatus()), fragment.getString(R.string.confirm));
 					}
 					break;
 			}
