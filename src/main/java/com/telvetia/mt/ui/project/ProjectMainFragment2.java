@@ -953,8 +953,8 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 
 			// endDate is the body text. Mentions in it are converted for display, and tapping a
 			// mention does nothing.
-			Spannable column2 = new Spannable.Factory().newSpannable(item.endDate);
-			Spannable column5 = TalkMessageUtil.Companion.convertMention(activity,0, column2, new OnMentionClick() {
+			Spannable bodyText = new Spannable.Factory().newSpannable(item.endDate);
+			Spannable convertedText = TalkMessageUtil.Companion.convertMention(activity,0, bodyText, new OnMentionClick() {
 				@Override
 				public void onClick(int id) {
 				}
@@ -971,7 +971,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 				holder.replyOfReplyImageView.setVisibility(View.GONE);
 				holder.replyWriterView.setVisibility(View.GONE);
 				holder.titleText.setText(item.startDate);
-				holder.summaryText.setText(column5);
+				holder.summaryText.setText(convertedText);
 				// The meta line reads "agenda place /subject | date". For example, agenda A, place
 				// B and subject C give "A B /C | " followed by host formatted with
 				// project_timeline_date_format.
@@ -1003,7 +1003,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 				holder.titleText.setTextColor(holder.defaultTitleColors);
 				holder.titleText.setText(item.agenda + " " + item.place + " /" + item.subject);
 				Logger.info(TAG, "tempEtc managerDeptName body_title:" + item.agenda + " " + item.place + " / " + item.subject);
-				holder.summaryText.setText(column5);
+				holder.summaryText.setText(convertedText);
 				// startHour 1 marks a top-level reply and 2 a reply to a reply. The writer mark
 				// appears only for depth 2 with reminder set.
 				holder.replyImageView.setVisibility(item.startHour == 1 ? View.VISIBLE : View.GONE);
