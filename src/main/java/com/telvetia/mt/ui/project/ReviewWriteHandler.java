@@ -55,14 +55,14 @@ class ReviewWriteHandler extends BaseFragment.MessageHandler {
             case 16898: {
                 super.handleMessage(msg);
                 fragment.dialogManager.dismissLoading();
-                final PROJT0202Requester requester2 = (PROJT0202Requester) msg.obj;
-                if (requester2.isSuccess())
+                final PROJT0202Requester requester = (PROJT0202Requester) msg.obj;
+                if (requester.isSuccess())
                 {
                     Logger.debug(ReviewWriteFragment.TAG,"PROJT0202 success");
                     fragment.dialogManager.showMessageWithOptions(fragment.getString(R.string.notice_rewrited_review), fragment.context.getResources().getString(R.string.confirm), new ModifyDismissListener(this));
                 } else {
-                    Logger.debug(ReviewWriteFragment.TAG,"PROJT0202 recv. fail:" + fragment.getString(R.string.error_result_code, requester2.getStatus()));
-                    fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester2.getStatus()), fragment.getString(R.string.confirm));
+                    Logger.debug(ReviewWriteFragment.TAG,"PROJT0202 recv. fail:" + fragment.getString(R.string.error_result_code, requester.getStatus()));
+                    fragment.dialogManager.showMessage(fragment.getString(R.string.error_result_code, requester.getStatus()), fragment.getString(R.string.confirm));
                 }
                 break;
         }
