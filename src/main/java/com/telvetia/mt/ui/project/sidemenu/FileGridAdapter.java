@@ -192,14 +192,14 @@ public class FileGridAdapter extends BaseExpandableListAdapter implements Select
 
         SCREEN_WIDTH = SCREEN_WIDTH - (ROW_LEFT_RIGHT_PADDING * 2);
         float totalGap = CELL_GAP * 2;
-        float totalCellWidth2 = CELL_MINIMUM_WIDTH * DEFAULT_CELL_COUNT;
+        float minTotalCellWidth = CELL_MINIMUM_WIDTH * DEFAULT_CELL_COUNT;
 
         Logger.log(TAG, "processCellSize, no padding screenWidth : " + SCREEN_WIDTH);
         Logger.log(TAG, "processCellSize, totalGap : " + totalGap);
-        Logger.log(TAG, "processCellSize, totalCellWidth : " + totalCellWidth2);
+        Logger.log(TAG, "processCellSize, totalCellWidth : " + minTotalCellWidth);
 
         // 최소 너비 3개가 화면보다 넓으면 3개를 유지하고 셀 크기를 줄임
-        if(totalCellWidth2 + totalGap > SCREEN_WIDTH)
+        if(minTotalCellWidth + totalGap > SCREEN_WIDTH)
         {
             totalCellWidth = SCREEN_WIDTH - totalGap;
             cellCount = DEFAULT_CELL_COUNT;
