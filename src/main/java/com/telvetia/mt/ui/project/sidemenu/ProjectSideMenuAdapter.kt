@@ -165,18 +165,18 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                         }
                     }
                     12294 -> {
-                        val req3 = msg.obj as PPFVRT003Requester
-                        if (req3.isSuccess) {
+                        val req = msg.obj as PPFVRT003Requester
+                        if (req.isSuccess) {
 
                             // Removal resets the favourite id to 0, matching the cleared database
                             // row below.
-                            updateMemberInfo(req3.targetUserId, "N", 0)
+                            updateMemberInfo(req.targetUserId, "N", 0)
 
-                            Logger.debug(TAG, "recv TALK_PPFVRT003 req.targetUserId:" + req3.targetUserId)
+                            Logger.debug(TAG, "recv TALK_PPFVRT003 req.targetUserId:" + req.targetUserId)
                             // DB 업데이트
                             try {
                                 val item = UserProfile()
-                                item.setId(req3.targetUserId)
+                                item.setId(req.targetUserId)
                                 item.setFavorite(false)
                                 item.setFavoriteId(0)
                                 TalkDAOFactory.modifyMemberExtras(context, item)
@@ -185,7 +185,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                             }
 
                         } else {
-                            val st = req3.status
+                            val st = req.status
                             dialogManager.showMessageWithOptions(context.getString(R.string.error_result_code, st), context.getString(R.string.confirm)) { dialogInterface -> onRemoveErrorConfirm(dialogInterface) }
                         }
                     }
