@@ -185,8 +185,7 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                             }
 
                         } else {
-                            val st = req.status
-                            dialogManager.showMessageWithOptions(context.getString(R.string.error_result_code, st), context.getString(R.string.confirm)) { dialogInterface -> onRemoveErrorConfirm(dialogInterface) }
+                            dialogManager.showMessageWithOptions(context.getString(R.string.error_result_code, req.status), context.getString(R.string.confirm)) { dialogInterface -> onRemoveErrorConfirm(dialogInterface) }
                         }
                     }
                     else -> dialogManager.showMessageWithOptions(context.getString(R.string.error_result_code, msg.what), context.getString(R.string.confirm)) { dialogInterface -> onErrorConfirm(dialogInterface) }
