@@ -447,7 +447,7 @@ public class ProjectSubMainActivity extends PermissionActivity
       mCurrentTab = tabId; // 전역변수 Tab 처리에 사용
       // Position 2 is the file tab. toggleSearch has no case for its fragment, so the search
       // button is hidden there.
-      if (position == 2) { // FileTab 비 활성화 처리
+      if (position == TAB_FILE_INDEX) { // FileTab 비 활성화 처리
         findViewById(R.id.btn_search).setVisibility(View.GONE);
       } else {
         findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
