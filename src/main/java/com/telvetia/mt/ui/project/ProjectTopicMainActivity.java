@@ -136,7 +136,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
     /**
      * Positions follow the order addTab is called in setupTabs. addTabClickListener and
-     * onTabChanged use the raw numbers 0 to 4 in the same order.
+     * onTabChanged rely on the same order.
      */
     public static final int REPLY_TAB_INDEX = 0;
     public static final int FILE_TAB_INDEX = REPLY_TAB_INDEX + 1;
@@ -1908,23 +1908,23 @@ public class ProjectTopicMainActivity extends PermissionActivity
             // 이벤트 처리를 위한 tab 클릭리스너 추가
             Logger.debug(TAG, "addListener tab_cnt:" + i);
 
-            if (i == 2) {
+            if (i == TODO_TAB_INDEX) {
 
-                tabHostView.getTabWidget().getChildAt(2).setOnClickListener(new View.OnClickListener() {
+                tabHostView.getTabWidget().getChildAt(TODO_TAB_INDEX).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (currentTabPosition != 2) {
-                            TabPagerAdapter.this.onPageSelected(2);
+                        if (currentTabPosition != TODO_TAB_INDEX) {
+                            TabPagerAdapter.this.onPageSelected(TODO_TAB_INDEX);
                         }
                     }
 
                 });
-            } else if (i == 1) {
+            } else if (i == FILE_TAB_INDEX) {
 
-                tabHostView.getTabWidget().getChildAt(1).setOnClickListener(new View.OnClickListener() {
+                tabHostView.getTabWidget().getChildAt(FILE_TAB_INDEX).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (currentTabPosition == 1) {
+                        if (currentTabPosition == FILE_TAB_INDEX) {
                             List<Fragment> fragments = ProjectTopicMainActivity.this.getSupportFragmentManager().getFragments();
                             for (int i = 0; i < fragments.size(); i++) {
                                 if (fragments.get(i) != null && fragments.get(i) instanceof FileListFragment) {
@@ -1936,18 +1936,18 @@ public class ProjectTopicMainActivity extends PermissionActivity
                                 }
                             }
                         } else {
-                            TabPagerAdapter.this.onPageSelected(1);
+                            TabPagerAdapter.this.onPageSelected(FILE_TAB_INDEX);
                         }
                     }
 
                 });
-            } else if (i == 4) {
+            } else if (i == VOTE_TAB_INDEX) {
 
-                tabHostView.getTabWidget().getChildAt(4).setOnClickListener(new View.OnClickListener() {
+                tabHostView.getTabWidget().getChildAt(VOTE_TAB_INDEX).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (currentTabPosition != 4) {
-                            TabPagerAdapter.this.onPageSelected(4);
+                        if (currentTabPosition != VOTE_TAB_INDEX) {
+                            TabPagerAdapter.this.onPageSelected(VOTE_TAB_INDEX);
                         }
                     }
 
@@ -2042,7 +2042,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             currentTabPosition = position;
             // The reply and file tabs (positions 0 and 1) have no search, so the search button is
             // hidden there.
-            if (position == 0 || position == 1) {
+            if (position == REPLY_TAB_INDEX || position == FILE_TAB_INDEX) {
                 findViewById(R.id.btn_search).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
