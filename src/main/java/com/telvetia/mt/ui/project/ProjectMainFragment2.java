@@ -119,7 +119,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	private final int popupCodeNone;
 	private final int popupCodeOne;
 	private final int popupCodeTwo;
-	private final int popupCodeReplyDelete;
+	private final int popupCodeModifyReply;
 	private final int popupCodeThree;
 	private final int popupCodeFour;
 	private Boolean refreshOnResume;
@@ -168,7 +168,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		popupCodeNone = 0;
 		popupCodeOne = 1;
 		popupCodeTwo = 2;
-		popupCodeReplyDelete = -11111;
+		popupCodeModifyReply = -11111;
 		popupCodeThree = 3;
 		popupCodeFour = 4; 
 		refreshOnResume = false;
@@ -383,7 +383,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 			} else if (popupId == popupCodeAddSchedule) {
 				startActivity(new Intent().setClassName(activity, "com.telvetia.mt.ui.vote.VoteWriteActivity").putExtra("projectId", timelineItems.get(position).duration).putExtra("projectTitle", timelineItems.get(position).startDate).putExtra("projectTopicId", timelineItems.get(position).status).putExtra("projectTopicTitle", timelineItems.get(position).url));
 			// 댓글 수정
-			} else if (popupId == popupCodeReplyDelete) {
+			} else if (popupId == popupCodeModifyReply) {
 				// Set so that onResume reloads the list when the user comes back from editing.
 				this.refreshOnResume = true;
 				startActivity(new Intent(activity, ProjectModifyReplyActivity.class).putExtra("PROJECT_ID", timelineItems.get(position).duration).putExtra("PROJECT_TOPIC_ID", timelineItems.get(position).status).putExtra("PROJECT_REPLY_ID", timelineItems.get(position).meetingId).putExtra("PROJECT_IS_REPLY", timelineItems.get(position).startHour == 1));
