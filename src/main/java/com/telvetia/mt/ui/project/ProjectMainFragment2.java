@@ -120,7 +120,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	private final int popupCodeOne;
 	private final int popupCodeTwo;
 	private final int popupCodeModifyReply;
-	private final int popupCodeThree;
+	private final int popupCodeDeleteReply;
 	private final int popupCodeFour;
 	private Boolean refreshOnResume;
 	private int currentTopicStatus = 0;
@@ -169,7 +169,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		popupCodeOne = 1;
 		popupCodeTwo = 2;
 		popupCodeModifyReply = -11111;
-		popupCodeThree = 3;
+		popupCodeDeleteReply = 3;
 		popupCodeFour = 4; 
 		refreshOnResume = false;
 		imageLoader = ImageLoader.getInstance();
@@ -388,7 +388,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 				this.refreshOnResume = true;
 				startActivity(new Intent(activity, ProjectModifyReplyActivity.class).putExtra("PROJECT_ID", timelineItems.get(position).duration).putExtra("PROJECT_TOPIC_ID", timelineItems.get(position).status).putExtra("PROJECT_REPLY_ID", timelineItems.get(position).meetingId).putExtra("PROJECT_IS_REPLY", timelineItems.get(position).startHour == 1));
 			// 댓글 삭제
-			} else if (popupId == popupCodeThree) {
+			} else if (popupId == popupCodeDeleteReply) {
 				String message;
 				if (timelineItems.get(position).startHour == 1) {
 					message = getString(R.string.deleted_reply_popup_msg);
