@@ -121,7 +121,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 	private final int popupCodeTwo;
 	private final int popupCodeModifyReply;
 	private final int popupCodeDeleteReply;
-	private final int popupCodeFour;
+	private final int popupCodeAddReplyToReply;
 	private Boolean refreshOnResume;
 	private int currentTopicStatus = 0;
 	private CustomEditText searchInput;
@@ -170,7 +170,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		popupCodeTwo = 2;
 		popupCodeModifyReply = -11111;
 		popupCodeDeleteReply = 3;
-		popupCodeFour = 4; 
+		popupCodeAddReplyToReply = 4; 
 		refreshOnResume = false;
 		imageLoader = ImageLoader.getInstance();
 		projectTitle = "";
@@ -404,7 +404,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 					}
 				});
 			// 답글 등록
-			} else if (popupId == popupCodeFour) {
+			} else if (popupId == popupCodeAddReplyToReply) {
 				Intent intent = new Intent(activity, ProjectTopicReplyActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				Logger.info(TAG, "#2 ProjectTopicReplyActivity PROJECT_ID:" + timelineItems.get(position).duration + ", PROJECT_TOPIC_ID:" + timelineItems.get(position).status + ", PROJECT_REPLY_ID:" + timelineItems.get(position).meetingId);
@@ -1201,14 +1201,14 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 					Logger.debug(TAG, "project onLongClick :" + itemIdx);
 					// The dialog reports a position in the list that was shown, but
 					// handlePopupAction expects fixed codes. For a top-level reply (startHour 1)
-					// the list starts with reply-to-reply. So index 0 becomes popupCodeFour and
+					// the list starts with reply-to-reply. So index 0 becomes popupCodeAddReplyToReply and
 					// every later index moves down by one. Example: [reply-to-reply, to-do,
 					// schedule, vote, delete] maps 0→4, 1→0 (to-do), 2→1, 3→2 and 4→3 (delete). A
 					// reply to a reply has no reply-to-reply entry, so its indices 0–3 already
 					// line up and pass through unchanged.
 					if ("reply".equals(longClickListener.item.memo) && longClickListener.item.startHour == 1) {
 						if (itemIdx == 0) {
-							itemIdx = popupCodeFour;
+							itemIdx = popupCodeAddReplyToReply;
 						} else {
 							itemIdx--;
 						}
