@@ -37,14 +37,12 @@ class ProjectDetailHandler extends BaseFragment.MessageHandler {
 			case 16387: // PROJT0003
 				// 업무 목록 가져오기
 				PROJT0003Requester response = (PROJT0003Requester) msg.obj;
-				boolean isSuccess = response.isSuccess();
-				if (isSuccess) {
+				if (response.isSuccess()) {
 					fragment.onProjectListLoaded(response);
 				} else {
-					int ret = response.getStatus();
 					// For these status codes the failure is only logged. Any other status also
 					// shows an error dialog.
-					switch (ret) {
+					switch (response.getStatus()) {
 						case 70:
 						case 71:
 						case 72:
