@@ -142,17 +142,17 @@ class ProjectSideMenuAdapter(private val context: Context, private val drawerLay
                         if (req.isSuccess) {
                             // Only the first entry is read because requestFavoriteAdd always sends
                             // a list of one address.
-                            val mId = (req.reqAddressSimpleList[0] as AddressSimple).id
+                            val mId = req.reqAddressSimpleList[0].id
                             val favoriteId = req.resFavoriteIdList[0]
                             // The in-memory row is updated before the database write, so a
                             // DbException below leaves the list showing the new favourite state.
                             updateMemberInfo(mId, "Y", favoriteId)
 
-                            Logger.debug(TAG, "recv TALK_PPFVRT002 mId:" + (req.reqAddressSimpleList[0] as AddressSimple).id + ", resFavoriteIdList:" + req.resFavoriteIdList[0].toString())
+                            Logger.debug(TAG, "recv TALK_PPFVRT002 mId:" + req.reqAddressSimpleList[0].id + ", resFavoriteIdList:" + req.resFavoriteIdList[0].toString())
                             // DB 업데이트
                             try {
                                 val item = UserProfile()
-                                item.setId((req.reqAddressSimpleList[0] as AddressSimple).id)
+                                item.setId(req.reqAddressSimpleList[0].id)
                                 item.setFavorite(true)
                                 item.setFavoriteId(req.resFavoriteIdList[0])
                                 TalkDAOFactory.modifyMemberExtras(context, item)
