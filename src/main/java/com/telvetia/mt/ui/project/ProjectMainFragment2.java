@@ -241,12 +241,12 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		if (swipeRefreshLayout != null) {
 			swipeRefreshLayout.setOnRefreshListener(this);
 		}
-		refreshContainer = (View) view.findViewById(R.id.refresh_layout);
-		footerLoadingView = (View) LayoutInflater.from(getContext()).inflate(R.layout.footerview_loading_layout, null);
+		refreshContainer = view.findViewById(R.id.refresh_layout);
+		footerLoadingView = LayoutInflater.from(getContext()).inflate(R.layout.footerview_loading_layout, null);
 		// 아이템이 없는 경우에 표시할 뷰
-		emptyLayout = (View) view.findViewById(R.id.empty_layout);
+		emptyLayout = view.findViewById(R.id.empty_layout);
 		// 검색조건과 일치하는 데이터가 없을 경우
-		noSearchLayout = (View) view.findViewById(R.id.no_search_layout);
+		noSearchLayout = view.findViewById(R.id.no_search_layout);
 		// 리뷰 버튼
 		reviewLayout = (LinearLayout) view.findViewById(R.id.layout_review);
 		reviewButton = (Button) view.findViewById(R.id.btn_review);
@@ -257,7 +257,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 		} else {
 			reviewLayout.setVisibility(View.GONE);
 		}
-		searchLayout = (View) view.findViewById(R.id.search_layout);
+		searchLayout = view.findViewById(R.id.search_layout);
 		final Button clearButton = (Button) searchLayout.findViewById(R.id.search_clear_btn);
 		searchInput = (CustomEditText) searchLayout.findViewById(R.id.search_text);
 		searchInput.setHint(R.string.topic_search_bar_hint);

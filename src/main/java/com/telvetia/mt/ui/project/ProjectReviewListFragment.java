@@ -229,7 +229,7 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
 
         addButton.setVisibility(View.VISIBLE);
 
-        emptyView = (View) view.findViewById(R.id.empty_layout);
+        emptyView = view.findViewById(R.id.empty_layout);
         view.findViewById(R.id.all_check_layout).setVisibility(View.GONE);
 
         listView = (ListView) view.findViewById(R.id.listview);

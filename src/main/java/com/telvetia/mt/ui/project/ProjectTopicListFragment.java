@@ -508,21 +508,21 @@ public class ProjectTopicListFragment extends BaseFragment
 		swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
 		if (swipeRefreshLayout != null)
 			swipeRefreshLayout.setOnRefreshListener(this);
-		refreshLayout = (View)v.findViewById(R.id.refresh_layout);
+		refreshLayout = v.findViewById(R.id.refresh_layout);
 		// inflate the footer
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// Inflated without a parent, so the XML root's layout params are not applied.
 		footerView = inflater.inflate(R.layout.footerview_loading_layout, null);
 		
-		emptyLayout = (View) v.findViewById(R.id.empty_layout);
-		noSearchLayout = (View) v.findViewById(R.id.no_search_layout);
+		emptyLayout = v.findViewById(R.id.empty_layout);
+		noSearchLayout = v.findViewById(R.id.no_search_layout);
 		reviewLayout = (LinearLayout) v.findViewById(R.id.layout_review);
 		reviewLayout.setOnClickListener(this);
 		// The review entry shows only for a completed project (status 1) and never to observers.
 		reviewLayout.setVisibility(
 				(projectStatus == 1 && !isObserver) ? View.VISIBLE : View.GONE);
 		
-		searchLayout = (View) v.findViewById(R.id.search_layout);
+		searchLayout = v.findViewById(R.id.search_layout);
 		Button clearButton = (Button) searchLayout.findViewById(R.id.search_clear_btn);
 		searchEditText = (CustomEditText) searchLayout.findViewById(R.id.search_text);
 		searchEditText.setHint(R.string.topic_search_bar_hint);
