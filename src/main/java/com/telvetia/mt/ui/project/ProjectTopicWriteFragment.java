@@ -1213,7 +1213,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
         if (getArguments() != null) {
             mTopicCreateItemDto = (ManagerInfo) getArguments().getSerializable("PROJECT_TOPIC_MANAGER_ITEM");
             // getBoolean returns false when the key is absent.
-            mIsModify = (Boolean) getArguments().getBoolean("PROJECT_TOPIC_IS_MODIFY");
+            mIsModify = getArguments().getBoolean("PROJECT_TOPIC_IS_MODIFY");
 
             mProjectId = getArguments() != null ? getArguments().getInt("PROJECT_ID", 0) : 0;
 
