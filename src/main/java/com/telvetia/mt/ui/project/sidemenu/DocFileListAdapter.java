@@ -197,7 +197,7 @@ public class DocFileListAdapter extends BaseExpandableListAdapter implements Exp
 
         holder = (DocItemHolder)convertView.getTag();
 
-        ListItem<FileInfo> childItem = (ListItem<FileInfo>)getChildren(getGroup(groupPosition)).get(childPosition);
+        ListItem<FileInfo> childItem = getChildren(getGroup(groupPosition)).get(childPosition);
         holder.checkBox.setVisibility(View.GONE);
 
         // This compares by reference. A view already bound to this same ListItem instance skips
