@@ -546,7 +546,7 @@ import java.util.List;
                     // confirm.
                     if(holder.checkBox.isChecked()){
                         selectedPosition = position;
-                        selectedProjectId = ((Post) item).index;
+                        selectedProjectId = item.index;
                         confirmButton.setEnabled(true);
                     }else{
                         selectedPosition = -1;
@@ -563,7 +563,7 @@ import java.util.List;
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
                     if(holder.checkBox.isChecked()){
                         selectedPosition = position;
-                        selectedProjectId = ((Post) item).index;
+                        selectedProjectId = item.index;
                         confirmButton.setEnabled(true);
                     }else{
                         selectedPosition = -1;
@@ -736,7 +736,7 @@ import java.util.List;
                 public void onClick(View v) {
                     if(holder.checkBox.isChecked()){
                         selectedPosition = position;
-                        selectedProjectId = ((ProjectItem) item).projectId;
+                        selectedProjectId = item.projectId;
                         confirmButton.setEnabled(true);
                     }else{
                         selectedPosition = -1;
@@ -750,7 +750,7 @@ import java.util.List;
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
                     if(holder.checkBox.isChecked()){
                         selectedPosition = position;
-                        selectedProjectId = ((ProjectItem) item).projectId;
+                        selectedProjectId = item.projectId;
                         confirmButton.setEnabled(true);
                     }else{
                         selectedPosition = -1;
