@@ -377,7 +377,7 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 FileInfo fileInfo = new FileInfo();
                                 fileInfo.id = attach.getFileId();
                                 fileInfo.fileType = attach.getFileType();
-                                fileInfo.fileSize = (int) attach.getFileSize();
+                                fileInfo.fileSize = attach.getFileSize();
                                 fileInfo.fileUrl = attach.getFileUrl();
                                 fileInfo.fileName = attach.getFileName();
                                 // The file URL doubles as the thumbnail URL here.
