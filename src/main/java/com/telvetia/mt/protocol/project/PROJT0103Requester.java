@@ -108,51 +108,51 @@ public class PROJT0103Requester extends TALKTasRequester {
 				if(container.list.length > 0 ) {
 					for(int i = 0 ; i < container.list.length ; i++) {
 						listData tempData = container.list[i];
-						Post tmpPost1 = new Post();
-						tmpPost1.index = tempData.topicId;
-						tmpPost1.title = tempData.creatorName;
-						tmpPost1.userId = tempData.creatorUserId;
-						tmpPost1.writer = tempData.creatorPosition;
-						tmpPost1.content = tempData.creatorPictureUrl;
-						tmpPost1.createdAt = tempData.subject;
-						tmpPost1.updatedAt = tempData.content;
-						tmpPost1.deletedAt = tempData.regDate;
-						tmpPost1.fileCount = tempData.todoCnt;
-						tmpPost1.commentCount = tempData.voteCnt;
-						tmpPost1.readCount = tempData.replyCnt;
-						tmpPost1.likeCount = tempData.fileCnt;
-						tmpPost1.replyCount = tempData.scheduleCnt;
-						tmpPost1.depth = tempData.unreadVoteCnt;
-						tmpPost1.parentId = tempData.unreadFileCnt;
-						tmpPost1.order = tempData.unreadScheduleCnt;
-						tmpPost1.level = tempData.unreadTodoCnt;
-						tmpPost1.visible = tempData.unreadReplyCnt;
-						tmpPost1.colorTag = tempData.pinYn;
-						tmpPost1.location = tempData.lastYn;
-						tmpPost1.departmentName = tempData.lastContent;
-						tmpPost1.code = tempData.lastName;
-						tmpPost1.summary = tempData.lastPictureUrl;
-						tmpPost1.priority = tempData.lastFileCount;
-						tmpPost1.sender = tempData.lastPosition;
-						tmpPost1.receiver = tempData.lastDate;
-						tmpPost1.kind = tempData.roomId;
-						tmpPost1.mode = tempData.newYn;
-						tmpPost1.group = tempData.completeStatus;
-						tmpPost1.category = tempData.creatorDeptName;
-						tmpPost1.version = tempData.managerUserId;
-						tmpPost1.label = tempData.managerPosition;
-						tmpPost1.note = tempData.managerCompany;
-						tmpPost1.description = tempData.managerName;
-						tmpPost1.hint = tempData.managerDeptName;
-						tmpPost1.statusCode = tempData.upperId;
-						tmpPost1.changeYn = tempData.isChangeYn;
+						Post post = new Post();
+						post.index = tempData.topicId;
+						post.title = tempData.creatorName;
+						post.userId = tempData.creatorUserId;
+						post.writer = tempData.creatorPosition;
+						post.content = tempData.creatorPictureUrl;
+						post.createdAt = tempData.subject;
+						post.updatedAt = tempData.content;
+						post.deletedAt = tempData.regDate;
+						post.fileCount = tempData.todoCnt;
+						post.commentCount = tempData.voteCnt;
+						post.readCount = tempData.replyCnt;
+						post.likeCount = tempData.fileCnt;
+						post.replyCount = tempData.scheduleCnt;
+						post.depth = tempData.unreadVoteCnt;
+						post.parentId = tempData.unreadFileCnt;
+						post.order = tempData.unreadScheduleCnt;
+						post.level = tempData.unreadTodoCnt;
+						post.visible = tempData.unreadReplyCnt;
+						post.colorTag = tempData.pinYn;
+						post.location = tempData.lastYn;
+						post.departmentName = tempData.lastContent;
+						post.code = tempData.lastName;
+						post.summary = tempData.lastPictureUrl;
+						post.priority = tempData.lastFileCount;
+						post.sender = tempData.lastPosition;
+						post.receiver = tempData.lastDate;
+						post.kind = tempData.roomId;
+						post.mode = tempData.newYn;
+						post.group = tempData.completeStatus;
+						post.category = tempData.creatorDeptName;
+						post.version = tempData.managerUserId;
+						post.label = tempData.managerPosition;
+						post.note = tempData.managerCompany;
+						post.description = tempData.managerName;
+						post.hint = tempData.managerDeptName;
+						post.statusCode = tempData.upperId;
+						post.changeYn = tempData.isChangeYn;
 						// Entries are added to whatever the list already holds. If a later entry
 						// throws, the earlier ones stay in the list while isSuccess() turns false.
-						mTopicListItemDto.add(tmpPost1);
-						Logger.debug(TAG, "[" + i + ", " + tmpPost1.createdAt + "] mlistUserData.completeStatus:" + tempData.completeStatus);
+						mTopicListItemDto.add(post);
+						Logger.debug(TAG, "[" + i + ", " + post.createdAt + "] mlistUserData.completeStatus:" + tempData.completeStatus);
 						// Manager details are logged only when managerUserId is nonzero.
 						if(tempData.managerUserId != 0){
-							Logger.debug(TAG, "[" + i + ", " + tmpPost1.createdAt + "] PROJT0103 managerUserId:" + tempData.managerUserId + ", managerPosition:" + tempData.managerPosition + ", managerCompany:" + tempData.managerCompany + ", upperId:" + tempData.upperId
+							Logger.debug(TAG, "[" + i + ", " + post.createdAt + "] PROJT0103 managerUserId:" + tempData.managerUserId + ", managerPosition:" + tempData.managerPosition + ", managerCompany:" + tempData.managerCompany + ", upperId:" + tempData.upperId
 									+ ", managerName:" + tempData.managerName +", creatorDeptName:" + tempData.creatorDeptName+", managerDeptName:" + tempData.managerDeptName);
 						}
 					}
