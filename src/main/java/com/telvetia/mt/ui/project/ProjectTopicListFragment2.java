@@ -1035,7 +1035,6 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
                         context.getString(R.string.project_deleted_reply_reply);
                 holder.summaryView.setText(pStringDeletedMessage);
             } else {
-                String pTemp = topic.scope;
                 int pMessageType = 0;
 
                 holder.summaryView.setText(TalkMessageUtil.Companion.convertMention(context, pMessageType,
