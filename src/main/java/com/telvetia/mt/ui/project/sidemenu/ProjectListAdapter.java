@@ -126,7 +126,6 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         context = parent.getContext();
-        final float scale = context.getResources().getDisplayMetrics().density;
         View view = null;
         LayoutInflater inflater = null;
         RecyclerView.ViewHolder vh = null;

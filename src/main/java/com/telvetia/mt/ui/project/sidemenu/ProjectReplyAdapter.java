@@ -210,7 +210,6 @@ public class ProjectReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        float dp = context.getResources().getDisplayMetrics().density;
 
         View v = null;
         switch(viewType) {
