@@ -188,7 +188,6 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
 
         // Rows are grouped by the first 8 characters of startDate, so a startDate shorter than 8
         // characters throws. groupBy keeps the server's order of first appearance.
-        val groupList = list.groupBy { it.startDate.substring(0, 8) }
         listAdapter.addGroupAll(list.groupBy { it.startDate.substring(0, 8) }, true)
         if (refresh) {
             listAdapter.notifyItemRangeInserted(0, list.size)
