@@ -989,7 +989,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
             return;
         }
 
-        // The state is reset to STATE_INIT so that x ignores any delivery until the response
+        // The state is reset to STATE_INIT so that onLoadFinished ignores any delivery until the response
         // handler sets a final state.
         mLoadState = STATE_INIT;
         mLoading = true;
