@@ -378,7 +378,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					if (resInfo.isSuccess()) {
 						// The first entry of the address list is taken as the logged-in user's
 						// profile.
-						UserProfile user = (UserProfile) resInfo.getAddressList().get(0);
+						UserProfile user = resInfo.getAddressList().get(0);
 
 						try {
 							TalkDAOFactory.addMemberInfo(fragment.context, user);

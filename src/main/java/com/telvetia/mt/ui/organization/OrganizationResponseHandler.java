@@ -6,7 +6,6 @@ import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.model.UserProfile;
-import com.telvetia.mt.f.inbox.OrganizationInfo;
 import com.telvetia.mt.protocol.talk.PPADDR001Requester;
 import com.telvetia.mt.protocol.talk.PPADDR003Requester;
 import com.telvetia.mt.protocol.talk.PPADDRD01Requester;
@@ -408,7 +407,7 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                     fragment.setEmptyVisible(false);
                     fragment.displayedMembers.clear();
                     // Search results come as the members of the first organization entry.
-                    fragment.displayedMembers.addAll(((OrganizationInfo) request.getOrganizationList().get(0)).members);
+                    fragment.displayedMembers.addAll(request.getOrganizationList().get(0).members);
 
                     for (int i = 0; i < fragment.displayedMembers.size(); i++) {
 
