@@ -105,8 +105,7 @@ public class NoticeListFragment extends BaseFragment {
 		@Override
 		public NoticeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.notice_list_item, parent, false);
-			NoticeViewHolder holder = new NoticeViewHolder(view);
-			return holder;
+			return new NoticeViewHolder(view);
 		}
 
 		@Override
