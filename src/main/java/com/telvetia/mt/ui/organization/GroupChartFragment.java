@@ -240,7 +240,7 @@ public class GroupChartFragment extends BaseFragment implements androidx.loader.
 		this.closeButton = (Button) rootView.findViewById(R.id.close);
 		this.closeButton.setVisibility(View.VISIBLE);
 		this.closeButton.setBackgroundResource(R.drawable.icon_newroom_selector);
-		// This stays disabled until handler8 sees a successful load.
+		// This stays disabled until viewHandler sees a successful load.
 		this.closeButton.setEnabled(false);
 		this.closeButton.setOnClickListener(this);
 
@@ -814,7 +814,7 @@ public class GroupChartFragment extends BaseFragment implements androidx.loader.
 		Message msg = new Message();
 		msg.what = what;
 		msg.obj = viewState;
-		handler8.sendMessage(msg);
+		viewHandler.sendMessage(msg);
 	}
 
 	/**
@@ -1116,7 +1116,7 @@ public class GroupChartFragment extends BaseFragment implements androidx.loader.
 			}
 
 			// PPADDR004 results only reset the request flags, because the list view is not changed
-			// for them. Every other result goes through sendViewMessage, and handler8 resets the
+			// for them. Every other result goes through sendViewMessage, and viewHandler resets the
 			// flags there.
 			if (msg.obj instanceof PPADDR004Requester) {
 				fragment.isDataRequesting = false;
@@ -1490,7 +1490,7 @@ public class GroupChartFragment extends BaseFragment implements androidx.loader.
 	 * Failure disables both buttons. Success re-enables the new-room button, and enables confirm
 	 * only in select mode with at least one selection.
 	 */
-	private Handler handler8 = new Handler() {
+	private Handler viewHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message message) {
