@@ -457,7 +457,7 @@ public class OrganizationGroupFragment extends BaseFragment
         return totalCount;
     }
 
-    private void requestCompanyMembers(int uerIdnfr) {
+    private void requestCompanyMembers(int page) {
         if ((this.activity == null) || (this.activity.isFinishing())) {
             return;
         }
@@ -481,7 +481,7 @@ public class OrganizationGroupFragment extends BaseFragment
         setListVisible(true);
         setEmptyVisible(false);
 
-        TALKTasRequester requester = new PPADDR000Requester(context, "", uerIdnfr, 10000, handler);
+        TALKTasRequester requester = new PPADDR000Requester(context, "", page, 10000, handler);
         requester.makeTasRequest();
         sendRequest(requester);
     }
