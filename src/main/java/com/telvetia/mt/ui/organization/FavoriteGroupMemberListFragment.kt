@@ -190,7 +190,7 @@ class FavoriteGroupMemberListFragment : TasRequestFragment() {
                     when {
                         it.isSuccess() -> {
                             // Only the deleted row is removed locally; the list is not reloaded.
-                            listAdapter.remove2(item)
+                            listAdapter.remove(item)
                             updateTitle()
                             EventBus.sendEvent(65634, 0, 0, null, null)
                         }

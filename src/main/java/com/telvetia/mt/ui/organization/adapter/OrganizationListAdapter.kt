@@ -158,7 +158,7 @@ class OrganizationListAdapter(val context: Context,
     /**
      * Removes the first equal item; does nothing when it is absent.
      */
-    fun remove2(item: UserProfile) {
+    fun remove(item: UserProfile) {
         val index = list.indexOf(item)
         if (index >= 0) {
             list.removeAt(index)
@@ -225,7 +225,7 @@ class OrganizationListAdapter(val context: Context,
     }
 
     fun isAllChecked(): Boolean {
-        // Checks each listed id against checkMap. clearAndAdd and remove2 leave checkMap untouched.
+        // Checks each listed id against checkMap. clearAndAdd and remove leave checkMap untouched.
         return list.all { checkMap.containsKey(it.id) }
     }
 
