@@ -300,7 +300,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
    *
    * @param keyword 검색 키워드
    */
-  private fun requestPPADD003(keyword: String) {
+  private fun requestPPADDR003(keyword: String) {
     dialogManager.showLoadingDialog(false)
     // The mode and keyword are stored before the request, so the retry button repeats this same
     // search.
@@ -657,7 +657,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
       // Retry first shows the loading screen, then repeats whichever request was last in use.
       updateLoadingLayout(UIState.LOADING)
       if (isSearchMode) {
-        requestPPADD003(searchKeyword)
+        requestPPADDR003(searchKeyword)
       }
       else {
         requestPPTLIST03()
@@ -688,7 +688,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
       }
       else {
         bind.searchBar.hideKeypad()
-        requestPPADD003(it)
+        requestPPADDR003(it)
       }
     }
     return bind.root
