@@ -162,9 +162,9 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 						getString(R.string.cancel))
 				} else {
 					dialogManager.showThreeButtonConfirm(getString(R.string.backup_question_exists),
-						::showBackupExistsDialog,
+						::showBackupRestoreDialog,
 						getString(R.string.backup_download),
-						::showBackupDownloadDialog,
+						::showBackupUploadDialog,
 						getString(R.string.backup_upload))
 				}
 			}
@@ -188,11 +188,11 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		val dialog = DataBackupUploadDialog(requireContext())
 		dialog.show()
 	}
-	private fun showBackupExistsDialog(p0: DialogInterface?) {
+	private fun showBackupRestoreDialog(p0: DialogInterface?) {
 		val dialog = DataBackupRestoreDialog(requireContext())
 		dialog.show()
 	}
-	private fun showBackupDownloadDialog(p0: DialogInterface?) {
+	private fun showBackupUploadDialog(p0: DialogInterface?) {
 		val dialog = DataBackupUploadDialog(requireContext())
 		dialog.show()
 	}
