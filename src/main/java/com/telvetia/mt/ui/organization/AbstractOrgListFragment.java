@@ -59,7 +59,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
     View.OnTouchListener,
     View.OnClickListener
 {
-    protected static final String TAG45 = "AbstractOrgListFragment";
+    protected static final String TAG = "AbstractOrgListFragment";
     
     protected static final int STATE_INIT = 1000;
     protected static final int STATE_LOADED = 1001;
@@ -591,7 +591,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
                         mRemainingCount = -1;
                     }
                 } else {
-                    Logger.info(TAG45, "loadInBackground ==> mIsCheckMode is false or "
+                    Logger.info(TAG, "loadInBackground ==> mIsCheckMode is false or "
                             + "mTalkingAddressList is empty");
                 }
 
@@ -610,7 +610,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
                     }
                 }
             } else {
-                Logger.info(TAG45, "loadInBackground ==> mIsCheckMode is false or "
+                Logger.info(TAG, "loadInBackground ==> mIsCheckMode is false or "
                         + "mSelectedAddressList is empty");
             }
 
@@ -973,7 +973,7 @@ public abstract class AbstractOrgListFragment extends BaseFragment
      */
     protected void requestSearch() {
         String keyword = mSearchEdit.getText().toString();
-        Logger.debug(TAG45, "* requestOrganizationSearchAction() : keyword = " + keyword);
+        Logger.debug(TAG, "* requestOrganizationSearchAction() : keyword = " + keyword);
 
         // A keyword containing double-byte characters needs at least 4 characters, and any other
         // keyword needs at least 2. For example, "ab" passes and "a" fails, while an empty keyword
@@ -1347,12 +1347,12 @@ public abstract class AbstractOrgListFragment extends BaseFragment
             case 12292:
                 // 조직도 검색 결과 (PPADDR003)
                 if (!(msg.obj instanceof PPADDR003Requester)) {
-                    Logger.debug(TAG45, "....Organization list requester is error!!!");
+                    Logger.debug(TAG, "....Organization list requester is error!!!");
                     
                     // 에러 핸들러 처리
                     if (msg.obj != null) {
                         mLoadState = STATE_ERROR;
-                        Logger.debug(TAG45, ((ErrorResult) msg.obj).getErrorMsg());
+                        Logger.debug(TAG, ((ErrorResult) msg.obj).getErrorMsg());
                     }
                 } else {
                     // Success
@@ -1374,12 +1374,12 @@ public abstract class AbstractOrgListFragment extends BaseFragment
             case 12417:
                 // 조직도 결과 (PPADDR103)
                 if (!(msg.obj instanceof PPADDR103Requester)) {
-                    Logger.debug(TAG45, "....Organization list requester is error!!!");
+                    Logger.debug(TAG, "....Organization list requester is error!!!");
                     
                     // 에러 핸들러 처리
                     if (msg.obj != null) {
                         mLoadState = STATE_ERROR;
-                        Logger.debug(TAG45, ((ErrorResult) msg.obj).getErrorMsg());
+                        Logger.debug(TAG, ((ErrorResult) msg.obj).getErrorMsg());
                     }
                 } else {
                     // Success

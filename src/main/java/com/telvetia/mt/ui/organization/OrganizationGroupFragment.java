@@ -63,7 +63,7 @@ import java.util.Iterator;
 public class OrganizationGroupFragment extends BaseFragment
         implements View.OnKeyListener, OnRefreshListener, View.OnClickListener, View.OnTouchListener {
 
-    static final String TAG52 = OrganizationGroupFragment.class.getSimpleName();
+    static final String TAG = OrganizationGroupFragment.class.getSimpleName();
 
     protected static final int VIEW_TYPE_HEADER = 2;
     protected static final int VIEW_TYPE_FOOTER = 4;
@@ -693,7 +693,7 @@ public class OrganizationGroupFragment extends BaseFragment
                 // Siblings are matched by the same upperGroupId. The clicked row itself is skipped
                 // because its new state has not been applied yet.
                 if ((member2.getUpperGroupId() == upperGroupId) && (member2.getId() != member.getId())) {
-                    Logger.log(TAG52, "name : " + member2.getName() + ", type : " + member2.getType() + ", isCheckEnable : " + member2.isCheckEnable() + ", isChecked : " + member2.isChecked());
+                    Logger.log(TAG, "name : " + member2.getName() + ", type : " + member2.getType() + ", isCheckEnable : " + member2.isCheckEnable() + ", isChecked : " + member2.isChecked());
 
                     if (member2.isCheckEnable() && !member2.isChecked()) {
                         underAllChecked = false;
@@ -703,7 +703,7 @@ public class OrganizationGroupFragment extends BaseFragment
                 }
             }
 
-            Logger.log(TAG52, "underAllChecked : " + underAllChecked);
+            Logger.log(TAG, "underAllChecked : " + underAllChecked);
 
             if (underAllChecked) {
                 displayedMembers.get(position).setChecked(true);
@@ -919,7 +919,7 @@ public class OrganizationGroupFragment extends BaseFragment
 
     @Override
     public void onRefresh(RefreshDirection direction) {
-        Logger.log(TAG52, "***** onRefresh : mIsDataRequesting = " + isDataRequesting);
+        Logger.log(TAG, "***** onRefresh : mIsDataRequesting = " + isDataRequesting);
 
         if (isDataRequesting) {
             return;
@@ -1023,7 +1023,7 @@ public class OrganizationGroupFragment extends BaseFragment
     protected void performSearch() {
         String keyword = searchEditText.getText().toString();
 
-        Logger.log(TAG52, "* requestOrganizationSearchAction() : keyword = " + keyword);
+        Logger.log(TAG, "* requestOrganizationSearchAction() : keyword = " + keyword);
 
         boolean valid = false;
 
@@ -1277,7 +1277,7 @@ public class OrganizationGroupFragment extends BaseFragment
             @Override
             public void onItemClick(int index, Long itemId) {
 
-                Logger.log(TAG52, "OnItemClickCallback : position = " + index);
+                Logger.log(TAG, "OnItemClickCallback : position = " + index);
 
                 if (swipeRefreshLayout.isRefreshing()) {
                     Toast.makeText(context, R.string.organization_loading, Toast.LENGTH_SHORT).show();
@@ -1334,11 +1334,11 @@ public class OrganizationGroupFragment extends BaseFragment
                             if (Logger.isDebug()) {
                                 e.printStackTrace();
                             } else {
-                                Logger.log(TAG52, e.getMessage());
+                                Logger.log(TAG, e.getMessage());
                             }
                         }
                     } else {
-                        Logger.log(TAG52, "OnItemClickCallback : member name =  " + member.getName());
+                        Logger.log(TAG, "OnItemClickCallback : member name =  " + member.getName());
 
                         Intent i = new Intent(context, OrganizationDetailDialog.class);
 
@@ -1559,7 +1559,7 @@ public class OrganizationGroupFragment extends BaseFragment
                 if (Logger.isDebug()) {
                     e.printStackTrace();
                 } else {
-                    Logger.log(TAG52, e.getMessage());
+                    Logger.log(TAG, e.getMessage());
                 }
             }
         }

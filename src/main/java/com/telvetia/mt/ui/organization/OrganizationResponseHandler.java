@@ -53,13 +53,13 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
             case 12407: {
                 // Any other obj is treated as an ErrorResult and only logged.
                 if (!(msg.obj instanceof PPADDRD01Requester)) {
-                    Logger.log(OrganizationGroupFragment.TAG52, "....organization / member requester is error!!!");
+                    Logger.log(OrganizationGroupFragment.TAG, "....organization / member requester is error!!!");
                     isError = true;
 
                     if (msg.obj != null) {
                         ErrorResult error = (ErrorResult) msg.obj;
 
-                        Logger.log(OrganizationGroupFragment.TAG52, error.getErrorMsg());
+                        Logger.log(OrganizationGroupFragment.TAG, error.getErrorMsg());
                     }
 
                     break;
@@ -196,7 +196,7 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
 
                         fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.organization_tree_dept_user_recently), fragment.context.getResources().getString(R.string.confirm));
                     } else {
-                        Logger.log(OrganizationGroupFragment.TAG52, request.getErrorMsg());
+                        Logger.log(OrganizationGroupFragment.TAG, request.getErrorMsg());
 
                         fragment.viewState = ViewState.VIEW_REFRESH;
 
@@ -207,14 +207,14 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
             break;
             case 12405: {
                 if (!(msg.obj instanceof PPADDR001Requester)) {
-                    Logger.log(OrganizationGroupFragment.TAG52, "....organization / member requester is error!!!");
+                    Logger.log(OrganizationGroupFragment.TAG, "....organization / member requester is error!!!");
                     isError = true;
                     fragment.dialogManager.dismissLoading();
 
                     if (msg.obj != null) {
                         ErrorResult error = (ErrorResult) msg.obj;
 
-                        Logger.log(OrganizationGroupFragment.TAG52, error.getErrorMsg());
+                        Logger.log(OrganizationGroupFragment.TAG, error.getErrorMsg());
                     }
 
                     break;
@@ -371,7 +371,7 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
 
                         fragment.dialogManager.showMessage(fragment.context.getResources().getString(R.string.organization_tree_dept_user_recently), fragment.context.getResources().getString(R.string.confirm));
                     } else {
-                        Logger.log(OrganizationGroupFragment.TAG52, request.getErrorMsg());
+                        Logger.log(OrganizationGroupFragment.TAG, request.getErrorMsg());
 
                         fragment.viewState = ViewState.VIEW_REFRESH;
 
@@ -384,13 +384,13 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
             break;
             case 12292: {
                 if (!(msg.obj instanceof PPADDR003Requester)) {
-                    Logger.log(OrganizationGroupFragment.TAG52, "....Organization list requester is error!!!");
+                    Logger.log(OrganizationGroupFragment.TAG, "....Organization list requester is error!!!");
                     isError = true;
 
                     if (msg.obj != null) {
                         ErrorResult error = (ErrorResult) msg.obj;
 
-                        Logger.log(OrganizationGroupFragment.TAG52, error.getErrorMsg());
+                        Logger.log(OrganizationGroupFragment.TAG, error.getErrorMsg());
                     }
 
                     break;
@@ -446,7 +446,7 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                     } else if (request.getStatus() == 2) {
                         fragment.viewState = ViewState.VIEW_TREELIST;
                     } else {
-                        Logger.log(OrganizationGroupFragment.TAG52, request.getErrorMsg());
+                        Logger.log(OrganizationGroupFragment.TAG, request.getErrorMsg());
                     }
 
                     isError = true;
