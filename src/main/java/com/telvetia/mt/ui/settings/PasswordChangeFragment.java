@@ -38,7 +38,7 @@ public class PasswordChangeFragment extends BaseFragment implements View.OnClick
    */
   private static final int MIN_PASSWORD_LENGTH = 8; //비밀번호 최소글자수
 
-  static final String TAG106 = PasswordChangeFragment.class.getSimpleName();
+  static final String TAG = PasswordChangeFragment.class.getSimpleName();
 
   private View rootView;
   private TextView titleText;

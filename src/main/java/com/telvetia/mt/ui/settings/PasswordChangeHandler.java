@@ -38,10 +38,10 @@ class PasswordChangeHandler extends BaseFragment.MessageHandler {
       case 4117: // 현재 비밀번호 확인 응답
         //응답 받는 메시지 처리
         if (!(msg.obj instanceof CMCHKPW00Requester)) {
-          Logger.error(PasswordChangeFragment.TAG106, "....userInfo requester is error!!!");
+          Logger.error(PasswordChangeFragment.TAG, "....userInfo requester is error!!!");
           if (null != msg.obj) {
              ErrorResult errorResult = (ErrorResult) msg.obj;
-             Logger.error(PasswordChangeFragment.TAG106, errorResult.getErrorMsg());
+             Logger.error(PasswordChangeFragment.TAG, errorResult.getErrorMsg());
              fragment.dialogManager.showMessageWithDismissListener(errorResult.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
           }
           
@@ -71,7 +71,7 @@ class PasswordChangeHandler extends BaseFragment.MessageHandler {
         if (!(msg.obj instanceof CMCHGPW00Requester)) {
            if (null != msg.obj) {
              ErrorResult errorResult = (ErrorResult) msg.obj;
-             Logger.error(PasswordChangeFragment.TAG106, errorResult.getErrorMsg());
+             Logger.error(PasswordChangeFragment.TAG, errorResult.getErrorMsg());
              fragment.dialogManager.showMessageWithDismissListener(errorResult.getErrorMsg(), fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
          }
            // Leaves the switch so the requester cast below never sees an ErrorResult or null.

@@ -13,7 +13,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsAlarmActivity extends PermissionActivity
 {
-    private static final String TAG90 = SettingsAlarmActivity.class.getSimpleName();
+    private static final String TAG = SettingsAlarmActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

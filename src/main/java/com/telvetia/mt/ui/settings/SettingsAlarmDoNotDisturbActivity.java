@@ -14,7 +14,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsAlarmDoNotDisturbActivity extends PermissionActivity
 {
-    private static final String TAG91 = SettingsAlarmDoNotDisturbActivity.class.getSimpleName();
+    private static final String TAG = SettingsAlarmDoNotDisturbActivity.class.getSimpleName();
 
     /**
      * Back is handed to the fragment, which chooses between opening the main screen and returning
@@ -24,7 +24,7 @@ public class SettingsAlarmDoNotDisturbActivity extends PermissionActivity
     @Override
     public void onBackPressed()
     {
-        Logger.debug(TAG91, "^^^^^ onBackPressed() : this = " + this);
+        Logger.debug(TAG, "^^^^^ onBackPressed() : this = " + this);
 
         SettingsAlarmDoNotDisturbFragment fragment = (SettingsAlarmDoNotDisturbFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.activity_content);

@@ -26,7 +26,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsAlarmDoNotDisturbFragment extends BaseFragment implements View.OnClickListener
 {
-    private static final String TAG102 = SettingsAlarmDoNotDisturbFragment.class.getSimpleName();
+    private static final String TAG = SettingsAlarmDoNotDisturbFragment.class.getSimpleName();
     private CheckBox mNotDisturbCheckBox;
     private TextView mStartTitle, mEndTitle, mStartText, mEndText;
     private ImageView mTimeIcon;

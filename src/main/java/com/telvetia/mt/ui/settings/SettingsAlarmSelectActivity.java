@@ -13,7 +13,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsAlarmSelectActivity extends PermissionActivity
 {
-    private static final String TAG92 = SettingsAlarmSelectActivity.class.getSimpleName();
+    private static final String TAG = SettingsAlarmSelectActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -13,7 +13,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsLockActivity extends PermissionActivity
 {
-    private static final String TAG93 = SettingsLockActivity.class.getSimpleName();
+    private static final String TAG = SettingsLockActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

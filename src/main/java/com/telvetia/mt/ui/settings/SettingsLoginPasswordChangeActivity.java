@@ -13,7 +13,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsLoginPasswordChangeActivity extends PermissionActivity
 {
-    private static final String TAG94 = SettingsLoginPasswordChangeActivity.class.getSimpleName();
+    private static final String TAG = SettingsLoginPasswordChangeActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -14,7 +14,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsMyProfileActivity extends PermissionActivity
 {
-    private static final String TAG95 = SettingsMyProfileActivity.class.getSimpleName();
+    private static final String TAG = SettingsMyProfileActivity.class.getSimpleName();
 
     @Override
     public void onBackPressed()

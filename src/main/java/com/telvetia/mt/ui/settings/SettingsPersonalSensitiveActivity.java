@@ -13,7 +13,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsPersonalSensitiveActivity extends PermissionActivity
 {
-    private static final String TAG96 = SettingsPersonalSensitiveActivity.class.getSimpleName();
+    private static final String TAG = SettingsPersonalSensitiveActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

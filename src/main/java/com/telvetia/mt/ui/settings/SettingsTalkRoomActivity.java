@@ -13,7 +13,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsTalkRoomActivity extends PermissionActivity
 {
-    private static final String TAG97 = SettingsTalkRoomActivity.class.getSimpleName();
+    private static final String TAG = SettingsTalkRoomActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

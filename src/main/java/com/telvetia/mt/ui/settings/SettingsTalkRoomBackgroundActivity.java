@@ -13,7 +13,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsTalkRoomBackgroundActivity extends BaseActivity
 {
-    private static final String TAG98 = SettingsTalkRoomBackgroundActivity.class.getSimpleName();
+    private static final String TAG = SettingsTalkRoomBackgroundActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -13,7 +13,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsTalkRoomFontActivity extends PermissionActivity
 {
-    private static final String TAG99 = SettingsTalkRoomFontActivity.class.getSimpleName();
+    private static final String TAG = SettingsTalkRoomFontActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

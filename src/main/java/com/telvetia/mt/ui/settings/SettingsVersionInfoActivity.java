@@ -13,7 +13,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class SettingsVersionInfoActivity extends PermissionActivity
 {
-    private static final String TAG100 = SettingsVersionInfoActivity.class.getSimpleName();
+    private static final String TAG = SettingsVersionInfoActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
