@@ -17,7 +17,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class LockScreenActivity extends BaseActivity {
 
-    private static final String TAG22 = LockScreenActivity.class.getSimpleName();
+    private static final String TAG = LockScreenActivity.class.getSimpleName();
     private boolean isTogetherFinish = false;
 
     @Override

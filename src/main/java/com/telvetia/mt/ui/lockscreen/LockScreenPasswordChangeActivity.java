@@ -13,7 +13,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class LockScreenPasswordChangeActivity extends PermissionActivity {
 
-    private static final String TAG23 = LockScreenPasswordChangeActivity.class.getSimpleName();
+    private static final String TAG = LockScreenPasswordChangeActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class LockScreenPinFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String TAG24 = LockScreenActivity.class.getSimpleName();
+    private static final String TAG = LockScreenActivity.class.getSimpleName();
 
     private static final int ACTION_INPUT = 1;
     private static final int ACTION_DELETE = 2;
@@ -514,7 +514,7 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
                 AppState.controller = PolicyDao.getInfo2(context, userSession.getGroupCode());
             } catch (DbException e) {
                 if(Logger.isDebug()) e.printStackTrace();
-                else Logger.logError(TAG24, e.getMessage());
+                else Logger.logError(TAG, e.getMessage());
             }
         }
     }
