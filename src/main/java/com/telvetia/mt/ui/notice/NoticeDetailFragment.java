@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
  * happens after a delete.
  */
 public class NoticeDetailFragment extends BaseFragment implements View.OnClickListener {
-	private final static String TAG42 = NoticeDetailFragment.class.getSimpleName();
+	private final static String TAG = NoticeDetailFragment.class.getSimpleName();
 
 	// 인젝션
 	private NoticeView listener;
@@ -272,7 +272,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 
 		// With no view, nothing is stored, so noticeDto stays as it was.
 		if (view == null) {
-			Logger.debug(TAG42, "updateLayout, noticeDto is null");
+			Logger.debug(TAG, "updateLayout, noticeDto is null");
 			return;
 		}
 

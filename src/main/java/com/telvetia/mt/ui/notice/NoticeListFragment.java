@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class NoticeListFragment extends BaseFragment {
-	private final static String TAG43 = NoticeListFragment.class.getSimpleName();
+	private final static String TAG = NoticeListFragment.class.getSimpleName();
 
 	// 인젝션
 	private NoticeView listener;
@@ -269,7 +269,7 @@ public class NoticeListFragment extends BaseFragment {
 				int lCompPos = layoutManager.findLastCompletelyVisibleItemPosition();
 				int lPos = layoutManager.findLastVisibleItemPosition();
 
-				Logger.debug(TAG43, "FCP : " + fCompPos + ", FP :" + fPos + ", LCP : " + lCompPos + ", LP : " + lPos + ", list count : " + adapter.getItemCount());
+				Logger.debug(TAG, "FCP : " + fCompPos + ", FP :" + fPos + ", LCP : " + lCompPos + ", LP : " + lPos + ", list count : " + adapter.getItemCount());
 
 				// 스크롤이 끝에 가까워졌는지 확인
 				if (lPos >= adapter.getItemCount()-11) {
