@@ -253,7 +253,7 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                         UserProfile group = null;
 
 
-                        long theTest = System.currentTimeMillis();
+                        long startTime = System.currentTimeMillis();
 
                         Logger.log("TEST!", "START");
                         // As with groups, a deeper load inserts rows after the requested group,
@@ -276,7 +276,7 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                             fragment.displayedMembers.addAll(fragment.fetchedMembers);
                         }
 
-                        Logger.log("TEST!", "TIME1 : " + (System.currentTimeMillis() - theTest));
+                        Logger.log("TEST!", "TIME1 : " + (System.currentTimeMillis() - startTime));
 
                         // updateChildCount runs on fetchedMembers with the fetched index, so
                         // counts use only the newly loaded subtree.
@@ -284,9 +284,9 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                             UserProfile m = fragment.fetchedMembers.get(i);
 
                             if (m.getType() == 1) {
-                                int ttotal = fragment.updateChildCount(i, m, true);
+                                int totalCount = fragment.updateChildCount(i, m, true);
 
-                                m.setMemberCount(ttotal);
+                                m.setMemberCount(totalCount);
                             } else if (m.getType() == 0) {
 
                                 if (fragment.exceptionList != null) {
@@ -301,14 +301,14 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                             }
                         }
 
-                        Logger.log("TEST!", "TIME2 : " + (System.currentTimeMillis() - theTest));
+                        Logger.log("TEST!", "TIME2 : " + (System.currentTimeMillis() - startTime));
 
                         fragment.updateTitleCount(OrganizationGroupFragment.selectedMembers.size());
 
                         fragment.adapter.setMemberList(fragment.displayedMembers);
                         fragment.rebuildTree();
 
-                        Logger.log("TEST!", "TIME3 : " + (System.currentTimeMillis() - theTest));
+                        Logger.log("TEST!", "TIME3 : " + (System.currentTimeMillis() - startTime));
 
                         if (fragment.clickedItemId != null) {
                             // When a check is to be applied again, the clicked position is not
@@ -327,7 +327,7 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                             }
                         }
 
-                        Logger.log("TEST!", "TIME4 : " + (System.currentTimeMillis() - theTest));
+                        Logger.log("TEST!", "TIME4 : " + (System.currentTimeMillis() - startTime));
 
                         fragment.clickedItemId = null;
 
@@ -345,7 +345,7 @@ class OrganizationResponseHandler extends BaseFragment.MessageHandler {
                             fragment.treeModel.addNode(null);
                         }
 
-                        Logger.log("TEST!", "TIME5 : " + (System.currentTimeMillis() - theTest));
+                        Logger.log("TEST!", "TIME5 : " + (System.currentTimeMillis() - startTime));
                         fragment.adapter.notifyDataChanged();
 
                         fragment.closeButton.setEnabled(true);
