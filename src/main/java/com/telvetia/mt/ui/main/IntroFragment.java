@@ -46,7 +46,7 @@ public class IntroFragment extends BaseFragment {
 
     private static final int BATTERY_REQUEST_CODE = 100;
     private static final int PERMISSION_REQUEST_CODE = 101;
-    private static String[] PHONE_PERMISSIONS2 =
+    private static String[] PHONE_PERMISSIONS =
             new String[]{Manifest.permission.READ_PHONE_STATE};
     private static String[] REQUIRED_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
