@@ -150,9 +150,7 @@ public abstract class DateTimePickerDialog extends Dialog {
             minute = "0" + minute;
         }
 
-        String[] segments = new String[]{year + montOfYear + dayofMonth, hourOfDay + minute + "00"};
-
-        return segments;
+        return new String[]{year + montOfYear + dayofMonth, hourOfDay + minute + "00"};
     }
 
     private View.OnClickListener confirmListener = new View.OnClickListener() {
