@@ -119,7 +119,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
    */
   private val mqttReceiver: MQTTServiceReceiver = object : MQTTServiceReceiver() {
 
-    override fun onConnectionStatus(context: Context?, c: Boolean) {
+    override fun onConnectionStatus(context: Context?, connected: Boolean) {
       /** no-impl */
     }
 
@@ -154,16 +154,16 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
       }
     }
 
-    override fun onPublishSuccessful(context: Context?, arg1: String?, arg2: String?) {
-      Logger.d(TAG, "onPublishSuccessful=$arg2")
+    override fun onPublishSuccessful(context: Context?, requestId: String?, topic: String?) {
+      Logger.d(TAG, "onPublishSuccessful=$topic")
     }
 
-    override fun onSubscriptionError(context: Context?, arg1: String?, arg2: String?, throwable: Exception?) {
-      Logger.e(TAG, "onSubscriptionError=$arg2", throwable)
+    override fun onSubscriptionError(context: Context?, requestId: String?, topic: String?, throwable: Exception?) {
+      Logger.e(TAG, "onSubscriptionError=$topic", throwable)
     }
 
-    override fun onSubscriptionSuccessful(context: Context?, arg1: String?, arg2: String?) {
-      Logger.d(TAG, "onSubscriptionSuccessful=$arg2")
+    override fun onSubscriptionSuccessful(context: Context?, requestId: String?, topic: String?) {
+      Logger.d(TAG, "onSubscriptionSuccessful=$topic")
     }
   }
 
