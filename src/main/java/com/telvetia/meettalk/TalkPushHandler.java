@@ -102,7 +102,7 @@ public class TalkPushHandler extends PushDispatcher{
 	
 	private NotificationHelper					notificationHelper;
 	Toast 											toast;
-	Context 										context2;
+	Context 										context;
 	private Handler 									handler2;
 	private ImageLoader 							imageLoader = null;
 	AppPreferences 									userSession = null;
@@ -131,7 +131,7 @@ public class TalkPushHandler extends PushDispatcher{
 		try {
 			// Identical text already stored for this room means a redelivered push, so it is
 			// dropped before any storage, event or notification.
-			if(TalkDAOFactory.isDuplicateRequestMessage(context2, todoPushData.getRoomId(), content)){
+			if(TalkDAOFactory.isDuplicateRequestMessage(context, todoPushData.getRoomId(), content)){
 				Logger.w(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + todoPushData.getRoomId() + ", deviceMessageUuid : " + content);
 				return;
 			}
@@ -201,16 +201,16 @@ public class TalkPushHandler extends PushDispatcher{
 				// getDate() is turned into a string and parsed as 17 digits, year down to
 				// milliseconds.
 				message.timestamp = StringUtils2.toLong(DateUtils.convertDate(todoPushData.getDate() + "", "yyyyMMddHHmmssSSS"));
-				message.buildDisplayText(context2);
-				message.updateTimeText(context2);
+				message.buildDisplayText(context);
+				message.updateTimeText(context);
 		
-				iswrite = TalkDAOFactory.addMessage(context2, message, userId);
+				iswrite = TalkDAOFactory.addMessage(context, message, userId);
 				// Without a stored message the room is not touched and nothing is notified.
 				if(!iswrite){
 					Logger.w(TAG,"addMessage failed!!! ==> rid : " + todoPushData.getRoomId() + ", tid : " + todoPushData.getTalkId() + ", title = " + todoPushData.getRoomTitle() + ", date : " + todoPushData.getDate());
 					return;
 				}
-				room = TalkDAOFactory.getRoomInfo2(context2,  todoPushData.getRoomId(), userId);
+				room = TalkDAOFactory.getRoomInfo2(context,  todoPushData.getRoomId(), userId);
 				if(room != null){
 					// Sender name and last message change only for messages from others, so a room
 					// keeps showing the last received text.
@@ -238,12 +238,12 @@ public class TalkPushHandler extends PushDispatcher{
 					room.contentType = message.type;
 					room.content = message.message;
 					room.updateTime = room.lastTime;
-					room.updateDisplayText(context2);
-					room.updateTimeText(context2);
+					room.updateDisplayText(context);
+					room.updateTimeText(context);
 			
-					TalkDAOFactory.modifyRoomInfo(context2, room, todoPushData.getRoomId(), userId); 
+					TalkDAOFactory.modifyRoomInfo(context, room, todoPushData.getRoomId(), userId); 
 					// 상대방 프로파일정보를 저장한다.
-					TalkDAOFactory.addMemberInfo(context2, pf);
+					TalkDAOFactory.addMemberInfo(context, pf);
 					
 					refreshRoomInfo(iswrite, room, message);
 					
@@ -273,13 +273,13 @@ public class TalkPushHandler extends PushDispatcher{
 					room.contentType = message.type;
 					room.content = message.message;
 					room.updateTime = room.lastTime;
-					room.updateDisplayText(context2);
-					room.updateTimeText(context2);
+					room.updateDisplayText(context);
+					room.updateTimeText(context);
 					room.memberIds = todoPushData.getMemberIds();
-					TalkDAOFactory.addRoom(context2, room, userId);
+					TalkDAOFactory.addRoom(context, room, userId);
 					
 					// insert 후 채팅방 정보 요청
-					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+					Intent intent = new Intent(context, MTBroadcastReceiver.class);
 					// A newly inserted room holds only push data, so full room info is requested
 					// by broadcast.
 					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -287,15 +287,15 @@ public class TalkPushHandler extends PushDispatcher{
 					intent.putExtra("TALK_INFO", message);
 					intent.putExtra("IS_LIST_CHANGE_ORDER", true);
 					
-					context2.sendBroadcast(intent);
+					context.sendBroadcast(intent);
 					
 				}
 			}
 			
 			// The stored copy is reloaded so the event carries what the database holds.
-			message = TalkDAOFactory.getMessageInfo(context2, message.talkId, userId);
+			message = TalkDAOFactory.getMessageInfo(context, message.talkId, userId);
 			
-			unreadCnt = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+			unreadCnt = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 			
 			postEvent(4, room.roomId, message.talkId, room, message);
 			handleTodoPush(todoPushData);
@@ -372,7 +372,7 @@ public class TalkPushHandler extends PushDispatcher{
 		}
 		
 		// 뱃지 갱신
-		BadgeUtils.setBadgeCount(context2, unreadCnt);
+		BadgeUtils.setBadgeCount(context, unreadCnt);
 	}
 	
 	private void handleAlarmBadgeJson(String data) {
@@ -399,7 +399,7 @@ public class TalkPushHandler extends PushDispatcher{
         try {
             // A redelivered push with the same room and device message uuid ends here. Nothing is
             // stored, no event is posted and nothing is notified.
-            if (TalkDAOFactory.isDuplicateRequestMessage(context2, data.getRoomId(), deviceMessageUuid)) {
+            if (TalkDAOFactory.isDuplicateRequestMessage(context, data.getRoomId(), deviceMessageUuid)) {
                 Logger.debug(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + data.getRoomId() + ", deviceMessageUuid : " + deviceMessageUuid );
                 return;
             }
@@ -458,20 +458,20 @@ public class TalkPushHandler extends PushDispatcher{
                 message.viewMode = 101; // talk message 셋팅
             }
             message.timestamp = StringUtils2.toLong(DateUtils.convertDate(data.getDate() + "", "yyyyMMddHHmmssSSS"));
-            message.buildDisplayText(context2);
-            message.updateTimeText(context2);
+            message.buildDisplayText(context);
+            message.updateTimeText(context);
 
             // If the insert reports false, the method logs and returns without room updates or
             // notifications.
-            boolean isRes = TalkDAOFactory.addMessage(context2, message, userId);
+            boolean isRes = TalkDAOFactory.addMessage(context, message, userId);
             if (isRes) {
-                room = TalkDAOFactory.getRoomInfo2(context2, data.getRoomId(), userId);
+                room = TalkDAOFactory.getRoomInfo2(context, data.getRoomId(), userId);
 
                 // An open room is marked not opened and its read state reset before the event is
                 // posted. isOpened is always false here.
                 if (room != null && room.isOpened) {
                     room.isOpened = isOpened;
-                    TalkDAOFactory.modifyRoomRead(context2, room.roomId, false, userId);
+                    TalkDAOFactory.modifyRoomRead(context, room.roomId, false, userId);
 
                     postEvent(1049876, room.roomId, 0, room, null);
                 }
@@ -509,20 +509,20 @@ public class TalkPushHandler extends PushDispatcher{
                         room.content = message.message;
                         room.updateTime = room.lastTime;
 
-                        room.updateDisplayText(context2);
-                        room.updateTimeText(context2);
+                        room.updateDisplayText(context);
+                        room.updateTimeText(context);
                     }
 
                     room.memberIds = data.getMemberIds();
 
-                    TalkDAOFactory.addRoom(context2, room, userId);
+                    TalkDAOFactory.addRoom(context, room, userId);
 
-                    Intent i = new Intent(context2, MTBroadcastReceiver.class);
+                    Intent i = new Intent(context, MTBroadcastReceiver.class);
                     i.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
                     i.putExtra("ROOM_INFO", room);
                     i.putExtra("TALK_INFO", message);
                     i.putExtra("IS_LIST_CHANGE_ORDER", true);
-                    context2.sendBroadcast(i);
+                    context.sendBroadcast(i);
                 } else {
                     // The room sequence takes the picture url only for ordinary messages from
                     // others (status 100).
@@ -554,20 +554,20 @@ public class TalkPushHandler extends PushDispatcher{
                         room.content = message.message;
                         room.updateTime = room.lastTime;
 
-                        room.updateDisplayText(context2);
-                        room.updateTimeText(context2);
+                        room.updateDisplayText(context);
+                        room.updateTimeText(context);
                     }
 
-                    TalkDAOFactory.modifyRoomInfo(context2, room, data.getRoomId(), userId);
-                    TalkDAOFactory.addMemberInfo(context2, fromProfile);
+                    TalkDAOFactory.modifyRoomInfo(context, room, data.getRoomId(), userId);
+                    TalkDAOFactory.addMemberInfo(context, fromProfile);
 
                     refreshRoomInfo(isRes, room, message);
                 }
 
                 // The message is reloaded from the database after insert, so events and
                 // notifications use the stored row, not the locally built object.
-                message = TalkDAOFactory.getMessageInfo(context2, message.talkId, userId);
-                badgeCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+                message = TalkDAOFactory.getMessageInfo(context, message.talkId, userId);
+                badgeCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
                 postEvent(4, room.roomId, message.talkId, room, message);
 
@@ -643,7 +643,7 @@ public class TalkPushHandler extends PushDispatcher{
                             }
                         }
 
-                        BadgeUtils.setBadgeCount(context2, badgeCount);
+                        BadgeUtils.setBadgeCount(context, badgeCount);
                     }
                 } else {
                     Logger.debug(TAG, "Talk Message DB Insert Failure ==> roomId=" + data.getRoomId());
@@ -659,7 +659,7 @@ public class TalkPushHandler extends PushDispatcher{
         // Messages are deleted before the event is posted, so listeners see the rows already gone.
         RoomEventData data = new Gson().fromJson(deviceContent, RoomEventData.class);
 
-        TalkDAOFactory.removeMessages(context2, data.getTalkIds().stream().mapToInt(Integer::intValue).toArray(), userId);
+        TalkDAOFactory.removeMessages(context, data.getTalkIds().stream().mapToInt(Integer::intValue).toArray(), userId);
 
         postEvent(524311, data.getRoomId(), 0, data, null);
     }
@@ -671,7 +671,7 @@ public class TalkPushHandler extends PushDispatcher{
         TalkBookmarkDto data = new Gson().fromJson(deviceContent, TalkBookmarkDto.class);
 
         // The bookmark is stored before listeners are told through the event.
-        TalkDAOFactory.addBookmark(context2, data);
+        TalkDAOFactory.addBookmark(context, data);
 
         postEvent(524310, data.getRoomId(), 0, data, null);
     }
@@ -720,13 +720,13 @@ public class TalkPushHandler extends PushDispatcher{
             int tempRoomId = -999;
             int userManageRoom = 50;
 
-            TalkRoom oldRoom = TalkDAOFactory.getRoomInfo2(context2, tempRoomId, userId);
+            TalkRoom oldRoom = TalkDAOFactory.getRoomInfo2(context, tempRoomId, userId);
             if (oldRoom != null) {
-                TalkMessage lastMessages = TalkDAOFactory.getLastMessageInfo(context2, tempRoomId, userId);
+                TalkMessage lastMessages = TalkDAOFactory.getLastMessageInfo(context, tempRoomId, userId);
                 if (lastMessages == null) {
-                    TalkDAOFactory.removeRoomAndMessages(context2, tempRoomId, userId);
+                    TalkDAOFactory.removeRoomAndMessages(context, tempRoomId, userId);
                 } else {
-                    TalkDAOFactory.removeRoomAndMessages(context2, tempRoomId, newRoomId);
+                    TalkDAOFactory.removeRoomAndMessages(context, tempRoomId, newRoomId);
                 }
 
                 // The event is posted only when a temporary room existed.
@@ -734,7 +734,7 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             // This removal runs whether or not a temporary room was found.
-            TalkDAOFactory.removeRoom2(context2, -1, userManageRoom, userManageRoom);
+            TalkDAOFactory.removeRoom2(context, -1, userManageRoom, userManageRoom);
 
         } catch (DbException e) {
             if (Logger.isDebugMode()) e.printStackTrace();
@@ -752,7 +752,7 @@ public class TalkPushHandler extends PushDispatcher{
         // A database failure here is treated like a missing room, and the method returns below.
         try {
             // 메시지 수신 대화방 정보 확인
-            tRoom = TalkDAOFactory.getRoomInfo2(context2, data.receiverId, userId);
+            tRoom = TalkDAOFactory.getRoomInfo2(context, data.receiverId, userId);
         } catch (DbException e) {
             if (Logger.isDebugMode()) e.printStackTrace();
             else Logger.debug(TAG, e.getMessage());
@@ -776,7 +776,7 @@ public class TalkPushHandler extends PushDispatcher{
             messageBody.setTitle(data.meetingTitle);
             messageBody.setAlarmTime(data.reserveAlarm);
 
-            UserProfile fromProfile = TalkDAOFactory.getMemberInfo(context2, data.userId);
+            UserProfile fromProfile = TalkDAOFactory.getMemberInfo(context, data.userId);
             TalkMessage message = new TalkMessage();
             // Milliseconds modulo Integer.MAX_VALUE always give a non-negative int, e.g.
             // 1700000000000 % 2147483647 = 1340435223. Ids repeat about every 24.8 days, and two
@@ -795,10 +795,10 @@ public class TalkPushHandler extends PushDispatcher{
 
             // data.date must match the 17-digit pattern yyyyMMddHHmmssSSS.
             message.timestamp = StringUtils2.toLong(DateUtils.convertDate(data.date, "yyyyMMddHHmmssSSS"));
-            message.buildDisplayText(context2);
-            message.updateTimeText(context2);
+            message.buildDisplayText(context);
+            message.updateTimeText(context);
 
-            TalkDAOFactory.addMessage(context2, message, userId);
+            TalkDAOFactory.addMessage(context, message, userId);
 
             // The room content is the JSON of the message body, because message.content is empty.
             // lastTime is not changed here.
@@ -807,16 +807,16 @@ public class TalkPushHandler extends PushDispatcher{
             tRoom.contentType = message.type;
             tRoom.content = new Gson().toJson(messageBody);
             tRoom.updateTime = message.timestamp;
-            tRoom.updateDisplayText(context2);
+            tRoom.updateDisplayText(context);
 
-            TalkDAOFactory.modifyRoomInfo(context2, tRoom, tRoom.roomId, userId);
+            TalkDAOFactory.modifyRoomInfo(context, tRoom, tRoom.roomId, userId);
 
             // The three events are posted in this order for every stored meeting alarm.
             postEvent(1049876, tRoom.roomId, message.talkId, tRoom, message);
             postEvent(1049875, tRoom.roomId, 0, tRoom, null);
             postEvent(4, tRoom.roomId, message.talkId, tRoom, message);
 
-            int badgeCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+            int badgeCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
             senderName = data.senderName + " " + StringUtils2.nullToEmpty(data.position);
             displayText = message.displayText;
@@ -864,7 +864,7 @@ public class TalkPushHandler extends PushDispatcher{
                         }
                     }
                 }
-                BadgeUtils.setBadgeCount(context2, badgeCount);
+                BadgeUtils.setBadgeCount(context, badgeCount);
             }
         } catch (DbException e) {
             if (Logger.isDebugMode()) e.printStackTrace();
@@ -888,7 +888,7 @@ public class TalkPushHandler extends PushDispatcher{
         // The close notice only marks the meeting status as 2 and posts an event. It returns
         // before the room lookup, so nothing is stored and no notification is shown.
         if ("P2P_MEETING_CLOSE_NOTI".equals(input.messageKey)) {
-            TalkDAOFactory.modifyMeetingEndStatus(context2, input.meetingId, input.receiverId, "" + input.date);
+            TalkDAOFactory.modifyMeetingEndStatus(context, input.meetingId, input.receiverId, "" + input.date);
             postEvent(524299, input.receiverId, input.meetingId, input, null);
             return;
         }
@@ -897,7 +897,7 @@ public class TalkPushHandler extends PushDispatcher{
             // A database error here drops the whole notice. If the room comes back null, reading
             // roomInfo.roomId below throws inside the try, which skips storing. The notification
             // block then logs the failure.
-            roomInfo = TalkDAOFactory.getRoomInfo2(context2, input.receiverId, userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context, input.receiverId, userId);
         } catch (DbException e) {
             e.printStackTrace();
             return;
@@ -917,14 +917,14 @@ public class TalkPushHandler extends PushDispatcher{
 
         if ("P2P_MEETING_ENTER".equals(input.messageKey)) {
             msg.setType("TYPE_MEETING_ENTER");
-            message = context2.getString(R.string.meeting_info_enter, msg.getUserName());
+            message = context.getString(R.string.meeting_info_enter, msg.getUserName());
             messageStatus = 300;
         } else if ("P2P_MEETING_LEAVE".equals(input.messageKey)) {
             msg.setType("TYPE_MEETING_LEAVE");
-            message = context2.getString(R.string.meeting_info_leave, msg.getUserName());
+            message = context.getString(R.string.meeting_info_leave, msg.getUserName());
             messageStatus = 300;
         } else if ("P2P_MEETING_CLOSE".equals(input.messageKey)) {
-            message = context2.getString(R.string.meeting_end);
+            message = context.getString(R.string.meeting_end);
             msg.setType("TYPE_MEETING_CLOSE");
             // Status is 200 when the current user is the sender and 100 otherwise.
             // handlePushTalkMessage uses the same split.
@@ -935,7 +935,7 @@ public class TalkPushHandler extends PushDispatcher{
             }
             meetingFlag = 51;
         } else if ("P2P_MEETING_START".equals(input.messageKey)) {
-            message = context2.getString(R.string.meeting_start);
+            message = context.getString(R.string.meeting_start);
             msg.setType("TYPE_MEETING_START");
             if (input.tUserId != userId) {
                 messageStatus = 100;
@@ -946,7 +946,7 @@ public class TalkPushHandler extends PushDispatcher{
         }
 
         try {
-            profileInfo = TalkDAOFactory.getMemberInfo(context2, input.tUserId);
+            profileInfo = TalkDAOFactory.getMemberInfo(context, input.tUserId);
 
             TalkMessage talkInfo = new TalkMessage();
             // With no positive tid, the id comes from the clock modulo Integer.MAX_VALUE, so it
@@ -972,8 +972,8 @@ public class TalkPushHandler extends PushDispatcher{
             talkInfo.timestamp = StringUtils2.toLong(DateUtils.convertDate(input.date + "", "yyyyMMddHHmmssSSS"));
             // priority carries the number of meeting PDFs, or 0 when the list is null.
             talkInfo.priority = input.meetingPdfList != null ? input.meetingPdfList.size() : 0;
-            talkInfo.buildDisplayText(context2);
-            talkInfo.updateTimeText(context2);
+            talkInfo.buildDisplayText(context);
+            talkInfo.updateTimeText(context);
 
             // Only start and close are stored as messages and rewrite the room's display text and
             // update time. Enter and leave only post an event.
@@ -981,17 +981,17 @@ public class TalkPushHandler extends PushDispatcher{
                 // 대화방 제목(시작/종료), 날짜 업데이트
                 roomInfo.displayText = message;
                 roomInfo.updateTime = talkInfo.timestamp;
-                TalkDAOFactory.addMessage(context2, talkInfo, userId);
-                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, roomInfo.roomId, userId);
+                TalkDAOFactory.addMessage(context, talkInfo, userId);
+                TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, userId);
                 postEvent(1049876, roomInfo.roomId, talkInfo.talkId, roomInfo, talkInfo);
             }
             // This is read after addMessage, so the count includes the message just stored.
-            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
             if (isClose) {
-                TalkDAOFactory.addMeetingMessageFiles(context2, input, input.meetingPdfList, userId);
+                TalkDAOFactory.addMeetingMessageFiles(context, input, input.meetingPdfList, userId);
             } else if (isStartMeeting) {
-                TalkDAOFactory.updateMeetingStatus(context2, input.meetingId, 1);
+                TalkDAOFactory.updateMeetingStatus(context, input.meetingId, 1);
                 postEvent(524300, roomInfo.roomId, talkInfo.talkId, input, null);
             } else {
                 postEvent(524298, roomInfo.roomId, talkInfo.talkId, input, null);
@@ -1015,9 +1015,9 @@ public class TalkPushHandler extends PushDispatcher{
         if (roomInfo != null) {
             String title = input.messageKey;
             if (isStartMeeting)
-                title = context2.getString(R.string.meeting_start);
+                title = context.getString(R.string.meeting_start);
             else if (isClose)
-                title = context2.getString(R.string.meeting_close);
+                title = context.getString(R.string.meeting_close);
 
             // Notifications are on unless the push is silent without the alert flag. A new-message
             // alarm preference other than yes turns off both the local notification and the push.
@@ -1064,7 +1064,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                 // The badge is updated whenever either channel is on, even if the alarm was
                 // silenced.
-                BadgeUtils.setBadgeCount(context2, unreadCount);
+                BadgeUtils.setBadgeCount(context, unreadCount);
             }
         } else {
             Logger.log(TAG2, "Talk Message DB Insert Failure ==> roomId=" + input.receiverId);
@@ -1079,7 +1079,7 @@ public class TalkPushHandler extends PushDispatcher{
 
         try {
             // 중복 PUSH 메세지에 대한 필터링 처리(deviceMessageUuid 값 동일할 경우)
-            if (TalkDAOFactory.isDuplicateRequestMessage(context2, input.receiverId, deviceMessageUuid)) {
+            if (TalkDAOFactory.isDuplicateRequestMessage(context, input.receiverId, deviceMessageUuid)) {
                 Logger.log(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + input.receiverId + ", deviceMessageUuid : " + deviceMessageUuid);
                 return;
             }
@@ -1119,24 +1119,24 @@ public class TalkPushHandler extends PushDispatcher{
                 talkInfo.viewMode = 101;
             }
             talkInfo.timestamp = StringUtils2.toLong(DateUtils.convertDate(input.date + "", "yyyyMMddHHmmssSSS"));
-            talkInfo.buildDisplayText(context2);
-            talkInfo.updateTimeText(context2);
+            talkInfo.buildDisplayText(context);
+            talkInfo.updateTimeText(context);
 
             // If the insert fails, the meeting detail is not saved and no notification is sent.
-            boolean success = TalkDAOFactory.addMessage(context2, talkInfo, userId);
+            boolean success = TalkDAOFactory.addMessage(context, talkInfo, userId);
             if (!success) {
                 Logger.log(TAG2, "addMessage failed!!! ==> rid : " + input.receiverId + ", tid : " + input.tid + ", title = " + input.meetingTitle + ", date : " + input.date);
                 return;
             }
 
-            TalkDAOFactory.addMeetingDetail(context2, input, userId);
+            TalkDAOFactory.addMeetingDetail(context, input, userId);
 
-            roomInfo = TalkDAOFactory.getRoomInfo2(context2, input.receiverId, userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context, input.receiverId, userId);
             if (roomInfo != null) {
                 // 새로운 메시지 수신(읽지 않은 상태 값을 읽음으로 변경)
                 if (roomInfo.isNew) {
                     roomInfo.isNew = false;
-                    TalkDAOFactory.modifyRoomFavorite(context2, roomInfo, false);
+                    TalkDAOFactory.modifyRoomFavorite(context, roomInfo, false);
                     postEvent(1049876, roomInfo.roomId, 0, roomInfo, null);
                 }
             }
@@ -1164,10 +1164,10 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.contentType = talkInfo.type;
                 roomInfo.content = talkInfo.message;
                 roomInfo.updateTime = roomInfo.lastTime;
-                roomInfo.updateDisplayText(context2);
-                roomInfo.updateTimeText(context2);
-                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, input.receiverId, userId);
-                TalkDAOFactory.addMemberInfo(context2, profileInfo);
+                roomInfo.updateDisplayText(context);
+                roomInfo.updateTimeText(context);
+                TalkDAOFactory.modifyRoomInfo(context, roomInfo, input.receiverId, userId);
+                TalkDAOFactory.addMemberInfo(context, profileInfo);
 
                 refreshRoomInfo(success, roomInfo, talkInfo);
             } else {
@@ -1195,24 +1195,24 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.contentType = talkInfo.type;
                 roomInfo.content = talkInfo.message;
                 roomInfo.updateTime = roomInfo.lastTime;
-                roomInfo.updateDisplayText(context2);
-                roomInfo.updateTimeText(context2);
+                roomInfo.updateDisplayText(context);
+                roomInfo.updateTimeText(context);
                 roomInfo.memberIds = input.recvUserIds;
-                TalkDAOFactory.addRoom(context2, roomInfo, userId);
+                TalkDAOFactory.addRoom(context, roomInfo, userId);
 
-                Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+                Intent intent = new Intent(context, MTBroadcastReceiver.class);
                 intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
                 intent.putExtra("ROOM_INFO", roomInfo);
                 intent.putExtra("TALK_INFO", talkInfo);
                 intent.putExtra("IS_LIST_CHANGE_ORDER", true);
-                context2.sendBroadcast(intent);
+                context.sendBroadcast(intent);
             }
 
             TalkMessage refreshedTalkInfo;
             // The message is read back so the event carries the stored row rather than the object
             // built here.
-            refreshedTalkInfo = TalkDAOFactory.getMessageInfo(context2, talkInfo.talkId, userId);
-            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+            refreshedTalkInfo = TalkDAOFactory.getMessageInfo(context, talkInfo.talkId, userId);
+            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
             postEvent(4, roomInfo.roomId, refreshedTalkInfo.talkId, roomInfo, refreshedTalkInfo);
         } catch (Exception e) {
@@ -1224,7 +1224,7 @@ public class TalkPushHandler extends PushDispatcher{
             return;
 
         if (roomInfo != null) {
-            String messageKey = context2.getString(R.string.meeting_reg);
+            String messageKey = context.getString(R.string.meeting_reg);
 
             boolean isGroupOn = !StringUtils2.isTrue(loginInfo.getSilentFlag()) || StringUtils2.isTrue(loginInfo.getAlertFlag());
             boolean isPushOn = isGroupOn;
@@ -1262,7 +1262,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                 }
 
-                BadgeUtils.setBadgeCount(context2, unreadCount);
+                BadgeUtils.setBadgeCount(context, unreadCount);
             }
         } else {
             Logger.log(TAG2, "Talk Message DB Insert Failure ==> roomId=" + input.receiverId);
@@ -1297,9 +1297,9 @@ public class TalkPushHandler extends PushDispatcher{
     /** Hands the call to the video-call service, started by class name as the app does for parts not built here. */
     private void startCallService(com.telvetia.mt.ui.facetalk.CallInfo call) {
         Intent intent = new Intent();
-        intent.setClassName(context2, "com.telvetia.mt.service.RTCFaceTalkService");
+        intent.setClassName(context, "com.telvetia.mt.service.RTCFaceTalkService");
         intent.putExtra("CALL", call);
-        context2.startForegroundService(intent);
+        context.startForegroundService(intent);
     }
 
 	private boolean shouldSuppressPush(String dataType, String data) {
@@ -1501,12 +1501,12 @@ public class TalkPushHandler extends PushDispatcher{
 		// A read by the current user marks the letter read locally. A read by anyone else only
 		// updates that receiver's read flag and date.
 		if (userSession.getUserIdNfr() == Integer.parseInt(pushMsg.reader.userId)) {
-			String roomName = NotificationHelper.getInstance(context2).getSavedRoomName();
+			String roomName = NotificationHelper.getInstance(context).getSavedRoomName();
 
 			// The scheduled notification is cancelled only when the saved room name equals this
 			// letter's noticeId.
 			if (pushMsg.noticeId.equals(roomName)) {
-				NotificationHelper.getInstance(context2).cancelScheduleNotification();
+				NotificationHelper.getInstance(context).cancelScheduleNotification();
 			}
 			db.updateRead(pushMsg.noticeId, true);
 			postEvent(524290, 0, 0, pushMsg.threadId, null);
@@ -1600,7 +1600,7 @@ public class TalkPushHandler extends PushDispatcher{
 		// A notiStat of "P" raises an extra push notification besides the regular one.
 		boolean p2p = pushMsg.notiStat.equals("P") ? true : false;
 		if ("LETTER_POINT_NEW".equals(pushMsg.type)) {
-			pushMsg.subject = this.context2.getString(R.string.user_point);
+			pushMsg.subject = this.context.getString(R.string.user_point);
 		}
 
 		TalkRoom room = new TalkRoom();
@@ -1639,7 +1639,7 @@ public class TalkPushHandler extends PushDispatcher{
 		Gson gson = new Gson();
 		DeleteRequestData pushData = gson.fromJson(data, DeleteRequestData.class);
 		try {
-			TalkRoom room = TalkDAOFactory.getRoomInfo2(context2, pushData.roomId, userId);
+			TalkRoom room = TalkDAOFactory.getRoomInfo2(context, pushData.roomId, userId);
 			if (room == null) {
 				return;
 			}
@@ -1652,7 +1652,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			room.notice = null;
-			TalkDAOFactory.modifyRoomNoticeInfo(context2, room, pushData.roomId, userId);
+			TalkDAOFactory.modifyRoomNoticeInfo(context, room, pushData.roomId, userId);
 			postEvent(1049875, room.roomId, 0, room, null);
 			postEvent(1049881, pushData.roomId, 0, room, null);
 		} catch (DbException e) {
@@ -1762,7 +1762,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 			Logger.log(TAG, deleteTalkDateData.toString());
 			try {
-				TalkDAOFactory.removeMessageBeforeDate(this.context2, deleteTalkDateData.getDelDate());
+				TalkDAOFactory.removeMessageBeforeDate(this.context, deleteTalkDateData.getDelDate());
 			} catch (DbException e) {
 				if (Logger.isDebug()) e.printStackTrace();
 				else Logger.logError(TAG, e.getMessage());
@@ -1780,24 +1780,24 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 			Logger.log(TAG, cmLogoutData.toString());
 			// 로그아웃 Broadcast를 보낸다.
-			Intent logoutIntent = new Intent(context2, MTBroadcastReceiver.class);
+			Intent logoutIntent = new Intent(context, MTBroadcastReceiver.class);
 			// The logout broadcast goes out before the toast, whichever status text is chosen.
 			logoutIntent.setAction("com.wemeets.meettalk.yura.action.LOGOUT_ACTION");
-			context2.sendBroadcast(logoutIntent);
+			context.sendBroadcast(logoutIntent);
 
 
 			// 토스트 메시지를 보여준다.
-			String logoutForcedMsg = context2.getResources().getString(R.string.reg_device_change_logout);
+			String logoutForcedMsg = context.getResources().getString(R.string.reg_device_change_logout);
 			// Status "30" and any unlisted status show the same device-change text, while "50"
 			// shows the error_result_102 text.
 			if ("30".equals(cmLogoutData.getStatus())) {
-				logoutForcedMsg = context2.getResources().getString(
+				logoutForcedMsg = context.getResources().getString(
 						R.string.reg_device_change_logout);
 			} else if ("50".equals(cmLogoutData.getStatus())) {
-				logoutForcedMsg = context2.getResources().getString(
+				logoutForcedMsg = context.getResources().getString(
 						R.string.error_result_102);
 			}
-			Toast.makeText(context2, logoutForcedMsg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, logoutForcedMsg, Toast.LENGTH_SHORT).show();
 		} else if ("LETTER_NEW".equals(type) || "LETTER_RELAY".equals(type)
 				|| "LETTER_POINT_NEW".equals(type)) {
 			// 쪽지 수신
@@ -1915,7 +1915,7 @@ public class TalkPushHandler extends PushDispatcher{
             // A push whose device message UUID is already stored for this room is treated as a
             // duplicate: it is logged and dropped before any database write, event or
             // notification.
-            boolean ignoreCheck = TalkDAOFactory.isDuplicateRequestMessage(context2, talkMessageData.getRoomId(), deviceMessageUuid);
+            boolean ignoreCheck = TalkDAOFactory.isDuplicateRequestMessage(context, talkMessageData.getRoomId(), deviceMessageUuid);
             if(!ignoreCheck) {
                 com.telvetia.mt.model.UserProfile userProfileData = new com.telvetia.mt.model.UserProfile();
                 userProfileData.setId(talkMessageData.getSenderId());
@@ -1987,23 +1987,23 @@ public class TalkPushHandler extends PushDispatcher{
                 // The numeric date is turned into a string and parsed with the 17-digit
                 // yyyyMMddHHmmssSSS pattern before conversion to a timestamp.
                 newMessage.timestamp = StringUtils2.toLong(DateUtils.convertDate("" + talkMessageData.getDate(), "yyyyMMddHHmmssSSS"));
-                newMessage.buildDisplayText(context2);
-                newMessage.updateTimeText(context2);// 시간 텍스트 표시용.
+                newMessage.buildDisplayText(context);
+                newMessage.updateTimeText(context);// 시간 텍스트 표시용.
 
                 // 위 구성으로 DB에 먼저 저장하고
-                updateMessage = TalkDAOFactory.addMessage(context2, newMessage, userId);
+                updateMessage = TalkDAOFactory.addMessage(context, newMessage, userId);
                 // If the insert fails, the room is neither created nor updated and nothing is
                 // posted or notified.
                 if (updateMessage == false) {
                     Logger.error(TAG2, "addMessage failed!!! ==> rid : " + talkMessageData.getRoomId() + ", tid : " + talkMessageData.getTalkId() + ", title = " + talkMessageData.getRoomTitle() + ", date : " + talkMessageData.getDate());
                     return;
                 }
-                talkRoom = TalkDAOFactory.getRoomInfo2(context2, talkMessageData.getRoomId(), userId);
+                talkRoom = TalkDAOFactory.getRoomInfo2(context, talkMessageData.getRoomId(), userId);
                 // A room stored as opened is switched back to unread and a room-change event
                 // (1049876) is posted before the room is updated further.
                 if (talkRoom != null && talkRoom.isOpened) {
                     talkRoom.isOpened = false;
-                    TalkDAOFactory.modifyRoomRead(context2, talkRoom.roomId, false, userId);
+                    TalkDAOFactory.modifyRoomRead(context, talkRoom.roomId, false, userId);
                     postEvent(1049876, talkRoom.roomId, 0, talkRoom, null);
                 }
 
@@ -2041,19 +2041,19 @@ public class TalkPushHandler extends PushDispatcher{
                         talkRoom.content = newMessage.message;
                         talkRoom.updateTime = newMessage.timestamp;
                         
-                        talkRoom.updateDisplayText(context2);
-                        talkRoom.updateTimeText(context2);// 시간 텍스트 표시용.
+                        talkRoom.updateDisplayText(context);
+                        talkRoom.updateTimeText(context);// 시간 텍스트 표시용.
                     }
                     
                     talkRoom.memberIds = talkMessageData.getMemberIds();
-                    TalkDAOFactory.addRoom(context2, talkRoom, userId);
+                    TalkDAOFactory.addRoom(context, talkRoom, userId);
 
-                    Intent roomInfoIntent = new Intent(context2, MTBroadcastReceiver.class);
+                    Intent roomInfoIntent = new Intent(context, MTBroadcastReceiver.class);
                     roomInfoIntent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
                     roomInfoIntent.putExtra("ROOM_INFO", talkRoom);
                     roomInfoIntent.putExtra("TALK_INFO", newMessage);
                     roomInfoIntent.putExtra("IS_LIST_CHANGE_ORDER", true);
-                    context2.sendBroadcast(roomInfoIntent);
+                    context.sendBroadcast(roomInfoIntent);
                 } else {
                     // 위 구성으로 DB(대화방 모델) 업데이트 하고
                     if(newMessage.status == 100) {
@@ -2079,19 +2079,19 @@ public class TalkPushHandler extends PushDispatcher{
                         talkRoom.content = newMessage.message;
                         talkRoom.updateTime = newMessage.timestamp;
                         
-                        talkRoom.updateDisplayText(context2);
-                        talkRoom.updateTimeText(context2);// 시간 텍스트 표시용.
+                        talkRoom.updateDisplayText(context);
+                        talkRoom.updateTimeText(context);// 시간 텍스트 표시용.
                     }
-                    TalkDAOFactory.modifyRoomInfo(context2, talkRoom, talkMessageData.getRoomId(), userId);
+                    TalkDAOFactory.modifyRoomInfo(context, talkRoom, talkMessageData.getRoomId(), userId);
                     // 개인 프로필정보 추가
-                    TalkDAOFactory.addMemberInfo(context2, userProfileData);
+                    TalkDAOFactory.addMemberInfo(context, userProfileData);
                     refreshRoomInfo(updateMessage, talkRoom, newMessage);
                 }
 
                 // The message is read back from the database so that the posted event and
                 // notification use the stored version, including any fields filled in on insert.
-                newMessage = TalkDAOFactory.getMessageInfo(context2, newMessage.talkId, userId);
-                unReadCount2 = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+                newMessage = TalkDAOFactory.getMessageInfo(context, newMessage.talkId, userId);
+                unReadCount2 = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
                 // 단체톡 이벤트 전파
                 postEvent(4, talkRoom.roomId, newMessage.talkId, talkRoom, newMessage);
@@ -2175,7 +2175,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
 
                     // Receives the unread total read from the database after the insert.
-                    BadgeUtils.setBadgeCount(context2, unReadCount2);
+                    BadgeUtils.setBadgeCount(context, unReadCount2);
                 }
             } else {
                 Logger.error(TAG2, "Talk Message DB Insert Failure ==> roomId=" + talkMessageData.getRoomId());
@@ -2218,11 +2218,11 @@ public class TalkPushHandler extends PushDispatcher{
                 force = false;
             }
 
-            int unReadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+            int unReadCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
             
             // For a topic named "Design" the title becomes "[Design]" followed by the reply string
             // resource.
-            String replyTile = "["+talkMessageData.getTopicName()+"]"+context2.getString(R.string.project_talk_topic_reply_reg);
+            String replyTile = "["+talkMessageData.getTopicName()+"]"+context.getString(R.string.project_talk_topic_reply_reg);
             String senderInfo = talkMessageData.getName();
             if(!TextUtils.isEmpty(talkMessageData.getPosition())) {
                 senderInfo += " " + talkMessageData.getPosition();
@@ -2242,17 +2242,17 @@ public class TalkPushHandler extends PushDispatcher{
     
     private void notifyIfAllowed(ErrorResult error) {
         // 네트워크 연결 상태 체크
-        if(!NetworkUtils.isNetworkAvailable(context2)) {
+        if(!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        TasClient2.getInstance().openSession(context2, error);
+        TasClient2.getInstance().openSession(context, error);
     }
     
     private void handleReadStatus(String pushData) {
         ReadState readState = new Gson().fromJson(pushData, ReadState.class);
 
         try {
-            TalkRoom talkRoom = TalkDAOFactory.getRoomInfo2(context2, readState.roomId, userId);
+            TalkRoom talkRoom = TalkDAOFactory.getRoomInfo2(context, readState.roomId, userId);
             // Read-state pushes for rooms not stored locally are ignored.
             if (talkRoom == null) {
                 return;
@@ -2261,10 +2261,10 @@ public class TalkPushHandler extends PushDispatcher{
             // -1 means the flag is absent; the read flag takes precedence, and the pin flag is
             // applied only when no read flag was sent.
             if(readState.readFlag != -1) {
-                TalkDAOFactory.modifyRoomFavorite(context2, talkRoom, readState.readFlag == 1);
+                TalkDAOFactory.modifyRoomFavorite(context, talkRoom, readState.readFlag == 1);
                 postEvent(524302, talkRoom.roomId, 0, talkRoom, readState.readFlag == 1 ? true : false);
             } else if(readState.pinFlag != -1) {
-                TalkDAOFactory.modifyRoomPin(context2, talkRoom, readState.pinFlag == 1);
+                TalkDAOFactory.modifyRoomPin(context, talkRoom, readState.pinFlag == 1);
                 postEvent(524309, talkRoom.roomId, 0, talkRoom, readState.pinFlag == 1 ? true : false);
             }
         } catch (Exception e) {
@@ -2289,7 +2289,7 @@ public class TalkPushHandler extends PushDispatcher{
         // Type 4100 opens the Letter tab; the room id is replaced with -1 after the intent is
         // built, and the caller's room object is changed.
         if (type == 4100) {
-            notificationIntent = new Intent(context2, MainActivity.class);
+            notificationIntent = new Intent(context, MainActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notificationIntent.putExtra("TO_TAB", "Letter");
@@ -2299,7 +2299,7 @@ public class TalkPushHandler extends PushDispatcher{
         } else if (type == 4101) {
             // Extras are read from the repurposed room fields before roomId is overwritten with
             // -1.
-            notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.project.ProjectTopicReplyActivity");
+            notificationIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.project.ProjectTopicReplyActivity");
             notificationIntent.putExtra("PROJECT_ID", msgRoom.roomId);
             notificationIntent.putExtra("PROJECT_TOPIC_ID", msgRoom.sequence);
             notificationIntent.putExtra("PROJECT_REPLY_ID", msgRoom.messageCount);
@@ -2308,10 +2308,10 @@ public class TalkPushHandler extends PushDispatcher{
         } else if (com.telvetia.mt.ui.meeting.DocMeetingActivityV2.getCurrentRoomId() != msgRoom.roomId
                 && (com.telvetia.mt.ui.talk.TalkRoomFragment.getCurrentRoomId() != msgRoom.roomId || !AppState.isReady)) {
             if (type == 4097 || type == 4099) {
-                notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.TalkConversationActivity");
+                notificationIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.TalkConversationActivity");
             } else if (type == 4098) {
                 // Types other than 4097 to 4099 leave the intent null, so nothing is shown.
-                notificationIntent = new Intent().setClassName(context2, "com.telvetia.mt.ui.talk.inbox.InboxMainActivity");
+                notificationIntent = new Intent().setClassName(context, "com.telvetia.mt.ui.talk.inbox.InboxMainActivity");
             }
         } else {
             // 현재 보고 있는 대화방은 알림 없음
@@ -2348,7 +2348,7 @@ public class TalkPushHandler extends PushDispatcher{
 
                 TalkMessage talkMessage2 = null;
 
-                talkMessage2 = TalkDAOFactory.getLastMessageInfo(context2, talkRoom.roomId, userId);
+                talkMessage2 = TalkDAOFactory.getLastMessageInfo(context, talkRoom.roomId, userId);
 
                 // When the stored last message is a different one, for example a later message
                 // that arrived first, the room preview is restored from it instead of the pushed
@@ -2358,14 +2358,14 @@ public class TalkPushHandler extends PushDispatcher{
                     talkRoom.meetingFlag = talkMessage2.status;
                     talkRoom.messageLimit = talkMessage2.size;
                     talkRoom.contentType = talkMessage2.type;
-                    talkRoom.updateDisplayText(context2);
+                    talkRoom.updateDisplayText(context);
                 }
 
                 // Type 8 with a file uses the original file name in the room preview.
                 if (talkMessage2 != null && talkMessage2.type == 8) {
                     if(talkMessage2.user != null) {
                         talkRoom.fileName = talkMessage2.user.getOriginFileName();
-                        talkRoom.updateDisplayText(context2);
+                        talkRoom.updateDisplayText(context);
                     }
                 }
             } catch (DbException e) {
@@ -2399,7 +2399,7 @@ public class TalkPushHandler extends PushDispatcher{
 		int unreadTalkMsgCnt = 0;
 
 		try {
-			if (TalkDAOFactory.isDuplicateRequestMessage(context2, dto.getRoomId(), deviceMessageUuid)) {
+			if (TalkDAOFactory.isDuplicateRequestMessage(context, dto.getRoomId(), deviceMessageUuid)) {
 				Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRoomId() + ", deviceMessageUuid : " + deviceMessageUuid);
 				return;
 			}
@@ -2473,24 +2473,24 @@ public class TalkPushHandler extends PushDispatcher{
 
 			// The push timestamp is expected as 17 digits in yyyyMMddHHmmssSSS.
 			message.timestamp = StringUtils2.toLong(DateUtils.convertDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
-			message.buildDisplayText(context2);
-			message.updateTimeText(context2);
+			message.buildDisplayText(context);
+			message.updateTimeText(context);
 
 			// Returning here skips the room update and also every alert below.
-			boolean isSuccess = TalkDAOFactory.addMessage(context2, message, userId);
+			boolean isSuccess = TalkDAOFactory.addMessage(context, message, userId);
 			if (!isSuccess) {
 				Logger.error(TAG, "addMessage failed!!! ==> rid : " + dto.getRoomId() + ", tid : " + dto.getTalkId() + ", title = " + dto.getRoomTitle()
 						+ ", date : " + dto.getDate());
 				return;
 			}
 
-			mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
+			mTalkRoom = TalkDAOFactory.getRoomInfo2(context, dto.getRoomId(), userId);
 
 			// A new message revives a room this user had left, and event 1049876 reports the
 			// revival.
 			if (mTalkRoom != null && mTalkRoom.isOpened) {
 				mTalkRoom.isOpened = false;
-				TalkDAOFactory.modifyRoomRead(context2, mTalkRoom.roomId, false, userId);
+				TalkDAOFactory.modifyRoomRead(context, mTalkRoom.roomId, false, userId);
 				postEvent(1049876, mTalkRoom.roomId, 0, mTalkRoom, null);
 			}
 
@@ -2519,12 +2519,12 @@ public class TalkPushHandler extends PushDispatcher{
 					mTalkRoom.contentType = message.type;
 					mTalkRoom.content = message.displayText;
 					mTalkRoom.updateTime = regDate;
-					mTalkRoom.updateDisplayText(context2);
-					mTalkRoom.updateTimeText(context2);
+					mTalkRoom.updateDisplayText(context);
+					mTalkRoom.updateTimeText(context);
 				}
 
-				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
-				TalkDAOFactory.addMemberInfo(context2, profile);
+				TalkDAOFactory.modifyRoomInfo(context, mTalkRoom, dto.getRoomId(), userId);
+				TalkDAOFactory.addMemberInfo(context, profile);
 				refreshRoomInfo(isSuccess, mTalkRoom, message);
 			} else {
 				// For an unknown room, the room is built from the push and room info is requested
@@ -2557,26 +2557,26 @@ public class TalkPushHandler extends PushDispatcher{
 					mTalkRoom.contentType = message.type;
 					mTalkRoom.content = message.displayText;
 					mTalkRoom.updateTime = regDate;
-					mTalkRoom.updateDisplayText(context2);
-					mTalkRoom.updateTimeText(context2);
+					mTalkRoom.updateDisplayText(context);
+					mTalkRoom.updateTimeText(context);
 				}
 				mTalkRoom.memberIds = dto.getMemberIds();
 
-				TalkDAOFactory.addRoom(context2, mTalkRoom, userId);
+				TalkDAOFactory.addRoom(context, mTalkRoom, userId);
 
-				Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+				Intent intent = new Intent(context, MTBroadcastReceiver.class);
 				intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
 				intent.putExtra("ROOM_INFO", mTalkRoom);
 				intent.putExtra("TALK_INFO", message);
 				intent.putExtra("IS_LIST_CHANGE_ORDER", true);
-				context2.sendBroadcast(intent);
+				context.sendBroadcast(intent);
 			}
 
 			// The message is re-read so the event carries the stored row. A DbException anywhere
 			// above is only printed, and execution still reaches the alert section, which relies
 			// on the null check further down.
-			message = TalkDAOFactory.getMessageInfo(context2, message.talkId, userId);
-			unreadTalkMsgCnt = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+			message = TalkDAOFactory.getMessageInfo(context, message.talkId, userId);
+			unreadTalkMsgCnt = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 			postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 			if ("TALK_N_SCHEDULE_REG".equals(dto.getMessageKey()) && dto.getSenderId() != userId && dto.getProjectId() > 0) {
 				userSession.setProjectBadge(true);
@@ -2648,7 +2648,7 @@ public class TalkPushHandler extends PushDispatcher{
 				}
 
 				// The badge shows the unread count across all rooms, not only this room.
-				BadgeUtils.setBadgeCount(context2, unreadTalkMsgCnt);
+				BadgeUtils.setBadgeCount(context, unreadTalkMsgCnt);
 			}
 		} else {
 			Logger.error(TAG, "Talk Message DB Insert Failure ==> roomId=" + dto.getRoomId());
@@ -2716,7 +2716,7 @@ public class TalkPushHandler extends PushDispatcher{
 			if (extension.mdllevel != 100 && bInYn != bIn) {
 				Intent intent = new Intent("TASK_MDL_CHECK");
 				intent.putExtra("TYPE", 2);
-				LocalBroadcastManager.getInstance(context2).sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2734,7 +2734,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 			try {
 
-				if(TalkDAOFactory.modifyRoomRead(context2, dto.getRid(), true, userId)) {
+				if(TalkDAOFactory.modifyRoomRead(context, dto.getRid(), true, userId)) {
 					postEvent(1049888, dto.getRid(), 0, null, 0);
 				}
 
@@ -2772,12 +2772,12 @@ public class TalkPushHandler extends PushDispatcher{
 
 			TalkRoom mTalkRoom;
 			try {
-				if(TalkDAOFactory.isDuplicateInviteMessage(context2, dto.getRid(), dto.getDate(), userId)) {
+				if(TalkDAOFactory.isDuplicateInviteMessage(context, dto.getRid(), dto.getDate(), userId)) {
 					Logger.error(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + dto.getRid() + ", date : " + dto.getDate());
 					return;
 				}
 
-				mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRid(), userId);
+				mTalkRoom = TalkDAOFactory.getRoomInfo2(context, dto.getRid(), userId);
 			} catch (DbException e) {
 				if(Logger.isDebugMode()){
 					e.printStackTrace();
@@ -2834,7 +2834,7 @@ public class TalkPushHandler extends PushDispatcher{
 				if (msgBody.getMemberCount() > 10) {
 					String inviter = msgBody.getUserList().get(0);
 					String count = "" + (msgBody.getMemberCount() - 1);
-					messageText = String.format(context2.getResources().getString(R.string.talk_multiinvite_myself_message), msgBody.getCreatorName(), inviter, count);
+					messageText = String.format(context.getResources().getString(R.string.talk_multiinvite_myself_message), msgBody.getCreatorName(), inviter, count);
 				} else {
 					String inviter = "";
 					for (int i = 0; i < msgBody.getUserList().size(); i++) {
@@ -2843,23 +2843,23 @@ public class TalkPushHandler extends PushDispatcher{
 						else
 							inviter = inviter + ", " + msgBody.getUserList().get(i);
 					}
-					messageText = String.format(context2.getResources().getString(R.string.talk_invite_message), msgBody.getCreatorName(), inviter);
+					messageText = String.format(context.getResources().getString(R.string.talk_invite_message), msgBody.getCreatorName(), inviter);
 				}
 
 			} else if ("LEAVE".equals(dto.getMessageKey())) {
 				msgBody.setType("LEAVE");
 				msgBody.setMine(false);
 				msgBody.setCreatorName(dto.getMessageArgs()[0]);
-				messageText = String.format(context2.getResources().getString(R.string.talk_leave_message), msgBody.getCreatorName());
+				messageText = String.format(context.getResources().getString(R.string.talk_leave_message), msgBody.getCreatorName());
 
 				// When this user is the one who left, only the exit broadcast is sent. No message
 				// is stored and the room is not modified.
 				if (myUserId == dto.getTargetUserIdnfrs()[0]) {
-					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+					Intent intent = new Intent(context, MTBroadcastReceiver.class);
 					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_EXIT_ACTION");
 					intent.putExtra("ROOM_INFO", mTalkRoom);
 					intent.putExtra("IS_SEND_EXIT_ROOM_PROTOCOL", false);
-					context2.sendBroadcast(intent);
+					context.sendBroadcast(intent);
 					return;
 				}
 			}
@@ -2867,7 +2867,7 @@ public class TalkPushHandler extends PushDispatcher{
 			try {
 				// The stored message carries this user's own profile, while senderId comes from
 				// the push.
-				UserProfile profile = TalkDAOFactory.getMemberInfo(context2, myUserId);
+				UserProfile profile = TalkDAOFactory.getMemberInfo(context, myUserId);
 
 				TalkMessage message = new TalkMessage();
 				// The local id is always in 0..Integer.MAX_VALUE-1. Ids created within the same
@@ -2884,9 +2884,9 @@ public class TalkPushHandler extends PushDispatcher{
 				message.viewMode = 102;
 				message.file = profile;
 				message.timestamp = StringUtils2.toLong(DateUtils.convertDate("" + dto.getDate(), "yyyyMMddHHmmssSSS"));
-				message.buildDisplayText(context2);
-				message.updateTimeText(context2);
-				TalkDAOFactory.addMessage(context2, message, userId);
+				message.buildDisplayText(context);
+				message.updateTimeText(context);
+				TalkDAOFactory.addMessage(context, message, userId);
 
 				// 현재 방의 정보를 새로고침 해주기 위한 코드
 				mTalkRoom.lastMessage = dto.getRoomName();
@@ -2900,7 +2900,7 @@ public class TalkPushHandler extends PushDispatcher{
 					mTalkRoom.memberIds = StringListUtil.joinExcluding(mTalkRoom.memberIds, ",", dto.getTargetUserIdnfrs()[0]);
 				}
 
-				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, mTalkRoom.roomId, userId);
+				TalkDAOFactory.modifyRoomInfo(context, mTalkRoom, mTalkRoom.roomId, userId);
 				// The room-changed event is posted before the new-message event.
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
 				postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
@@ -2926,7 +2926,7 @@ public class TalkPushHandler extends PushDispatcher{
 			Logger.debug(TAG, dto.toString());
 
 			try {
-				TalkRoom mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRid(), userId);
+				TalkRoom mTalkRoom = TalkDAOFactory.getRoomInfo2(context, dto.getRid(), userId);
 				if(mTalkRoom == null) return;
 
 				RoomNotice notice = new RoomNotice();
@@ -2941,7 +2941,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 				mTalkRoom.notice = notice;
 
-				TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRid(), userId);
+				TalkDAOFactory.modifyRoomInfo(context, mTalkRoom, dto.getRid(), userId);
 				postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
 				postEvent(1049881, dto.getRid(), 0, mTalkRoom, null);
 			} catch (DbException e) {
@@ -2971,7 +2971,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 		TalkRoom mTalkRoom = null;
 		try {
-			mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
+			mTalkRoom = TalkDAOFactory.getRoomInfo2(context, dto.getRoomId(), userId);
 
 			if (mTalkRoom == null) {
 				Logger.error(TAG, "roomMyNameAction() Not Run --> ROOM INFO NOT EXIST");
@@ -2979,7 +2979,7 @@ public class TalkPushHandler extends PushDispatcher{
 			}
 
 			mTalkRoom.lastMessage = dto.getRoomName();
-			TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
+			TalkDAOFactory.modifyRoomInfo(context, mTalkRoom, dto.getRoomId(), userId);
 
 			postEvent(1049875, mTalkRoom.roomId, 0, mTalkRoom, null);
 		} catch (DbException e) {
@@ -3007,7 +3007,7 @@ public class TalkPushHandler extends PushDispatcher{
 		TalkRoom mTalkRoom = null;
 		TalkMessage message = null;
 		try {
-			mTalkRoom = TalkDAOFactory.getRoomInfo2(context2, dto.getRoomId(), userId);
+			mTalkRoom = TalkDAOFactory.getRoomInfo2(context, dto.getRoomId(), userId);
 
 			if(mTalkRoom == null){
 				Logger.error(TAG, "roomNameAction() Not Run --> ROOM INFO NOT EXIST");
@@ -3017,7 +3017,7 @@ public class TalkPushHandler extends PushDispatcher{
 			mTalkRoom.messageCount = dto.getUserId();
 			mTalkRoom.lastMessage = dto.getRoomName();
 
-			UserProfile profile = TalkDAOFactory.getMemberInfo(context2, mTalkRoom.messageCount);
+			UserProfile profile = TalkDAOFactory.getMemberInfo(context, mTalkRoom.messageCount);
 			if(profile == null || StringUtils2.isEmpty(profile.getName())) {
 				return;
 			}
@@ -3040,17 +3040,17 @@ public class TalkPushHandler extends PushDispatcher{
 			body.setMine(false);
 			body.setCreatorName(dto.getUserName());
 			// The text uses the name from the push, not the stored profile name.
-			message.displayText = String.format(context2.getResources().getString(R.string.talk_modify_title_message), body.getCreatorName());
+			message.displayText = String.format(context.getResources().getString(R.string.talk_modify_title_message), body.getCreatorName());
 			message.talkInfo = body;
-			message.buildDisplayText(context2);
-			message.updateTimeText(context2);
+			message.buildDisplayText(context);
+			message.updateTimeText(context);
 
 			// The room is saved and announced before the message is inserted. The result of
 			// addMessage is not checked.
-			TalkDAOFactory.modifyRoomInfo(context2, mTalkRoom, dto.getRoomId(), userId);
+			TalkDAOFactory.modifyRoomInfo(context, mTalkRoom, dto.getRoomId(), userId);
 			postEvent(1049875, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 
-			TalkDAOFactory.addMessage(context2, message, userId);
+			TalkDAOFactory.addMessage(context, message, userId);
 			postEvent(4, mTalkRoom.roomId, message.talkId, mTalkRoom, message);
 		} catch (DbException e) {
 			if(Logger.isDebugMode()){
@@ -3081,7 +3081,7 @@ public class TalkPushHandler extends PushDispatcher{
         TalkRoom roomInfo = null;
 
         try {
-            roomInfo = TalkDAOFactory.getRoomInfo2(context2, data.getRid(), userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context, data.getRid(), userId);
 
             if (roomInfo == null) {
                 Logger.error(TAG2, "talkAlbumCommentAction() Not Run --> ROOM INFO NOT EXIST");
@@ -3104,13 +3104,13 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
 
-            int unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+            int unreadCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
             //상태바 노티바
             String notiMessage = data.getName() + " " + StringUtils2.nullToEmpty(data.getPosition());
             // An album id of 0 means the shared album box, so its localized label replaces the
             // album name.
-            String message = String.format(context2.getResources().getString(R.string.talk_album_comment_add_message), (data.getAid() == 0 ? context2.getResources().getString(R.string.album_all_box) : data.getAlbumName()));
+            String message = String.format(context.getResources().getString(R.string.talk_album_comment_add_message), (data.getAid() == 0 ? context.getResources().getString(R.string.album_all_box) : data.getAlbumName()));
 
             // 알람 체크링
             boolean insiteSound = roomInfo.alarmOption.isAlarm();
@@ -3140,7 +3140,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
                 }
             }
-            BadgeUtils.setBadgeCount(context2, unreadCount);
+            BadgeUtils.setBadgeCount(context, unreadCount);
         } catch (DbException e) {
             if (Logger.isDebug()) {
                 e.printStackTrace();
@@ -3153,7 +3153,7 @@ public class TalkPushHandler extends PushDispatcher{
     @Override
     public void attach(Context context) {
         super.attach(context);
-        this.context2 = context;
+        this.context = context;
         this.notificationHelper = NotificationHelper.getInstance(context);
         this.handler2 = new Handler(Looper.getMainLooper());
         // The loader is built later on the main looper. imageLoader stays null until the posted
@@ -3168,13 +3168,13 @@ public class TalkPushHandler extends PushDispatcher{
                 // A 1200x1200 image comes out at 300x300, and RGB_565 stores each pixel in 2 bytes
                 // instead of 4.
                 options.inSampleSize = 6;
-                imageLoader = new ImageLoader(context2);
+                imageLoader = new ImageLoader(context);
                 imageLoader.setLoadStrategy(ImageLoader.LoadStrategy.NO_ASYNC_TASK);
                 imageLoader.setDecodeOptions(options);
             }
         });
 
-        userSession = AppPreferences.getInstance(context2);
+        userSession = AppPreferences.getInstance(context);
         userId = userSession.getUserIdNfr();
     }
 
@@ -3200,7 +3200,7 @@ public class TalkPushHandler extends PushDispatcher{
         TalkRoom roomInfo = null;
         int unreadCount = 0;
         try {
-            roomInfo = TalkDAOFactory.getRoomInfo2(context2, data.getRid(), userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context, data.getRid(), userId);
             // sender
             UserProfile sender = new UserProfile();
             sender.setId(data.getUserIdnfr());
@@ -3249,11 +3249,11 @@ public class TalkPushHandler extends PushDispatcher{
             talkInfo.setMine(false);
             talkInfo.setTitle(data.getAlbumName());
             talkInfo.setSubtitle(data.getAid());
-            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_album_add_message), talkInfo.getTitle());
+            messageInfo.message = String.format(context.getResources().getString(R.string.talk_album_add_message), talkInfo.getTitle());
             messageInfo.talkInfo = talkInfo;
 
-            messageInfo.buildDisplayText(context2);
-            messageInfo.updateTimeText(context2);
+            messageInfo.buildDisplayText(context);
+            messageInfo.updateTimeText(context);
 
             // This must come after the sender-based branch above, because it overrides viewMode
             // with 102 and clears targetIds for this room type.
@@ -3264,7 +3264,7 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             // If the insert fails, neither the room row nor the notification is touched.
-            success = TalkDAOFactory.addMessage(context2, messageInfo, userId);
+            success = TalkDAOFactory.addMessage(context, messageInfo, userId);
 
             if (!success) {
                 Logger.error(TAG2, "addMessage failed!!! ==> rid : " + data.getRid() + ", tid : " + data.getTid() + ", title = " + data.getRName() + ", date : " + data.getDate());
@@ -3298,10 +3298,10 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.contentType = messageInfo.type;
                 roomInfo.content = gson.toJson(messageInfo.talkInfo);
                 roomInfo.updateTime = messageInfo.timestamp;
-                roomInfo.updateDisplayText(context2);
-                roomInfo.updateTimeText(context2);
-                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, data.getRid(), userId);
-                TalkDAOFactory.addMemberInfo(context2, sender);
+                roomInfo.updateDisplayText(context);
+                roomInfo.updateTimeText(context);
+                TalkDAOFactory.modifyRoomInfo(context, roomInfo, data.getRid(), userId);
+                TalkDAOFactory.addMemberInfo(context, sender);
                 refreshRoomInfo(success, roomInfo, messageInfo);
             } else {
                 roomInfo = new TalkRoom();
@@ -3327,26 +3327,26 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.contentType = messageInfo.type;
                 roomInfo.content = gson.toJson(messageInfo.talkInfo);
                 roomInfo.updateTime = messageInfo.timestamp;
-                roomInfo.updateDisplayText(context2);
-                roomInfo.updateTimeText(context2);
+                roomInfo.updateDisplayText(context);
+                roomInfo.updateTimeText(context);
                 roomInfo.memberIds = data.getRecvUserIdnfrList();
-                TalkDAOFactory.addRoom(context2, roomInfo, userId);
+                TalkDAOFactory.addRoom(context, roomInfo, userId);
 
                 // Rooms of type 50 are refreshed locally. Any other new room is broadcast so the
                 // list can reorder and request the full room info.
                 if (data.isRType50()) {
                     refreshRoomInfo(success, roomInfo, messageInfo);
                 } else {
-                    Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+                    Intent intent = new Intent(context, MTBroadcastReceiver.class);
                     intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
                     intent.putExtra("ROOM_INFO", roomInfo);
                     intent.putExtra("TALK_INFO", messageInfo);
                     intent.putExtra("IS_LIST_CHANGE_ORDER", true);
-                    context2.sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                 }
             }
 
-            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+            unreadCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
             postEvent(4, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
         } catch (DbException e) {
@@ -3378,11 +3378,11 @@ public class TalkPushHandler extends PushDispatcher{
             if (data.getNotiStat().equals("P")) {
                 insiteSound = false;
             }
-            String msg = String.format(context2.getResources().getString(R.string.talk_album_add_push_message), roomInfo.lastMessage);
+            String msg = String.format(context.getResources().getString(R.string.talk_album_add_push_message), roomInfo.lastMessage);
 
             showNotification(4098, roomInfo, unreadCount, notiMessage, msg, insiteSound);
         }
-        BadgeUtils.setBadgeCount(context2, unreadCount);
+        BadgeUtils.setBadgeCount(context, unreadCount);
     }
 
     /**
@@ -3403,7 +3403,7 @@ public class TalkPushHandler extends PushDispatcher{
 
         TalkRoom roomInfo = null;
         try {
-            roomInfo = TalkDAOFactory.getRoomInfo2(context2, data.getRid(), userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context, data.getRid(), userId);
 
             if (roomInfo == null) {
                 Logger.error(TAG2, "talkHostChangeAction() Not Run --> ROOM INFO NOT EXIST");
@@ -3414,7 +3414,7 @@ public class TalkPushHandler extends PushDispatcher{
             roomInfo.lastMessage = data.getRoomName();
 
             // 작성자 내용
-            UserProfile sender = TalkDAOFactory.getMemberInfo(context2, userId);
+            UserProfile sender = TalkDAOFactory.getMemberInfo(context, userId);
 
             TalkMessage messageInfo = new TalkMessage();
 
@@ -3439,17 +3439,17 @@ public class TalkPushHandler extends PushDispatcher{
             talkInfo.setType("ROOM_HOST_CHANGED");
             talkInfo.setMine(false);
             talkInfo.setUserName(data.getMessageArgs());
-            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_host_change_notice_message), talkInfo.getUserName());
+            messageInfo.message = String.format(context.getResources().getString(R.string.talk_host_change_notice_message), talkInfo.getUserName());
             messageInfo.talkInfo = talkInfo;
-            messageInfo.buildDisplayText(context2);
-            messageInfo.updateTimeText(context2);
+            messageInfo.buildDisplayText(context);
+            messageInfo.updateTimeText(context);
 
 
             // The room row is written and its event posted before the system message is stored.
             // The second event follows the insert.
-            TalkDAOFactory.modifyRoomInfo(context2, roomInfo, data.getRid(), userId);
+            TalkDAOFactory.modifyRoomInfo(context, roomInfo, data.getRid(), userId);
             postEvent(1049875, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
-            TalkDAOFactory.addMessage(context2, messageInfo, userId);
+            TalkDAOFactory.addMessage(context, messageInfo, userId);
             postEvent(4, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
 
         } catch (DbException e) {
@@ -3483,7 +3483,7 @@ public class TalkPushHandler extends PushDispatcher{
             // member.
             String[] kickOutList = StringListUtil.splitUniqueSorted(data.getForcedUserIdnfr(), ",");
             if (kickOutList != null && kickOutList.length > 0) {
-                roomInfo = TalkDAOFactory.getRoomInfo2(context2, data.getRid(), userId);
+                roomInfo = TalkDAOFactory.getRoomInfo2(context, data.getRid(), userId);
 
                 if (roomInfo == null) {
                     Logger.error(TAG2, "talkMemberOutAction() Not Run --> ROOM INFO NOT EXIST");
@@ -3510,11 +3510,11 @@ public class TalkPushHandler extends PushDispatcher{
                             // first member is visited, whichever member that is.
                             if (StringUtils2.toInt(StringUtils2.nullToEmpty(removeMemberId)) == userId) {
                                 // 내가 지워지는 경우
-                                TalkDAOFactory.modifyRoomRead(context2, data.getRid(), true, userId);      // 강퇴당한거라서..
+                                TalkDAOFactory.modifyRoomRead(context, data.getRid(), true, userId);      // 강퇴당한거라서..
                                 postEvent(1049873, data.getRid(), 0, null, null);
                                 postEvent(1049888, data.getRid(), 0, roomInfo, 1);
-                                String kickOutMessage = String.format(context2.getResources().getString(R.string.talk_kickout_member_push_message), data.getRoomName());
-                                postEvent(327680, 0, 0, context2.getResources().getString(R.string.talk_kickout_member_title), kickOutMessage);
+                                String kickOutMessage = String.format(context.getResources().getString(R.string.talk_kickout_member_push_message), data.getRoomName());
+                                postEvent(327680, 0, 0, context.getResources().getString(R.string.talk_kickout_member_title), kickOutMessage);
                                 return;
                             }
                             if (memberId.equals(removeMemberId)) {
@@ -3544,7 +3544,7 @@ public class TalkPushHandler extends PushDispatcher{
             }
 
             // 작성자 내용
-            UserProfile sender = TalkDAOFactory.getMemberInfo(context2, userId);
+            UserProfile sender = TalkDAOFactory.getMemberInfo(context, userId);
 
             TalkMessage messageInfo = new TalkMessage();
 
@@ -3566,15 +3566,15 @@ public class TalkPushHandler extends PushDispatcher{
             talkInfo.setMine(false);
             talkInfo.setUserName(data.getMessageArgs());
             talkInfo.setTargetName(data.getFromUserName());
-            messageInfo.message = String.format(context2.getResources().getString(R.string.talk_kickout_member_talk_message), talkInfo.getTargetName(), talkInfo.getUserName());
+            messageInfo.message = String.format(context.getResources().getString(R.string.talk_kickout_member_talk_message), talkInfo.getTargetName(), talkInfo.getUserName());
             messageInfo.talkInfo = talkInfo;
-            messageInfo.buildDisplayText(context2);
-            messageInfo.updateTimeText(context2);
+            messageInfo.buildDisplayText(context);
+            messageInfo.updateTimeText(context);
 
-            TalkDAOFactory.modifyRoomInfo(context2, roomInfo, data.getRid(), userId);
+            TalkDAOFactory.modifyRoomInfo(context, roomInfo, data.getRid(), userId);
             postEvent(1049875, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
 
-            TalkDAOFactory.addMessage(context2, messageInfo, userId);
+            TalkDAOFactory.addMessage(context, messageInfo, userId);
             postEvent(4, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
 
         } catch (DbException e) {
@@ -3609,7 +3609,7 @@ public class TalkPushHandler extends PushDispatcher{
 
         TalkRoom roomInfo = null;
         try {
-            roomInfo = TalkDAOFactory.getRoomInfo2(context2, data.getRid(), userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context, data.getRid(), userId);
 
             if (roomInfo == null) {
                 Logger.error(TAG2, "talkMessageDeleteAction() Not Run --> ROOM INFO NOT EXIST");
@@ -3623,25 +3623,25 @@ public class TalkPushHandler extends PushDispatcher{
 
             // Only the first id in the list is checked. When the call returns false, none of the
             // listed messages are removed and no system message is added.
-            if(!TalkDAOFactory.isDuplicateCheckAllMessage(context2, data.getRid(), talkIds[0], userId))
+            if(!TalkDAOFactory.isDuplicateCheckAllMessage(context, data.getRid(), talkIds[0], userId))
             {
                 Logger.error(TAG2, "isDuplicateCheckAllMessage PUSH!!! ==> rid : " + data.getRid() + ", tid : " + talkIds[0]);
                 return;
             }
             // 해당 메시지 내용 모델에서 삭제
-            TalkDAOFactory.removeMessages(context2, talkIds, userId);
+            TalkDAOFactory.removeMessages(context, talkIds, userId);
             postEvent(1049889, data.getRid(), 0, roomInfo, talkIds);
 
             // After removal, the room preview is rebuilt from the newest remaining message. If no
             // message remains, content and displayText are cleared.
-            TalkMessage lastMessageInfo = TalkDAOFactory.getLastMessageInfo(context2, roomInfo.roomId, userId);
+            TalkMessage lastMessageInfo = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, userId);
 
             if( lastMessageInfo != null ) {
                 roomInfo.content = lastMessageInfo.message;
                 roomInfo.meetingFlag = lastMessageInfo.status;
                 roomInfo.messageLimit = lastMessageInfo.size;
                 roomInfo.contentType = lastMessageInfo.type;
-                roomInfo.updateDisplayText(context2);
+                roomInfo.updateDisplayText(context);
             }
             else {
                 roomInfo.content = "";
@@ -3650,13 +3650,13 @@ public class TalkPushHandler extends PushDispatcher{
 
             postEvent(1049875, roomInfo.roomId, 0, roomInfo, lastMessageInfo);
 
-            Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+            Intent intent = new Intent(context, MTBroadcastReceiver.class);
             intent.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
             intent.putExtra("ROOM_ID", roomInfo.roomId);
-            context2.sendBroadcast(intent);
+            context.sendBroadcast(intent);
 
             // 작성자 내용
-            UserProfile sender = TalkDAOFactory.getMemberInfo(context2, userId);
+            UserProfile sender = TalkDAOFactory.getMemberInfo(context, userId);
 
             TalkMessage messageInfo = new TalkMessage();
 
@@ -3683,10 +3683,10 @@ public class TalkPushHandler extends PushDispatcher{
             talkInfo.setMine(false);
             talkInfo.setUserName(data.getRequesterName());
             messageInfo.talkInfo = talkInfo;
-            messageInfo.buildDisplayText(context2);
-            messageInfo.updateTimeText(context2);
+            messageInfo.buildDisplayText(context);
+            messageInfo.updateTimeText(context);
 
-            TalkDAOFactory.addMessage( context2, messageInfo, userId );
+            TalkDAOFactory.addMessage( context, messageInfo, userId );
             postEvent(4, roomInfo.roomId, messageInfo.talkId, roomInfo, messageInfo);
 
         } catch (DbException e) {
@@ -3717,16 +3717,16 @@ public class TalkPushHandler extends PushDispatcher{
             // A receipt whose reader is the current user also rewrites the stored read ids and
             // asks the UI to refresh that room.
             if( data.getUserIdnfr() == userId ) {
-                TalkDAOFactory.modifyMessageReadList(context2, data.getRid(), data.getTalkIds(), userId);
+                TalkDAOFactory.modifyMessageReadList(context, data.getRid(), data.getTalkIds(), userId);
 
-                Intent intentUpdate = new Intent(context2, MTBroadcastReceiver.class);
+                Intent intentUpdate = new Intent(context, MTBroadcastReceiver.class);
                 intentUpdate.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
                 intentUpdate.putExtra("ROOM_ID", data.getRid());
-                context2.sendBroadcast(intentUpdate);
+                context.sendBroadcast(intentUpdate);
             }
 
             // 리드카운트 갱신
-            TalkMessage readMessages[] = TalkDAOFactory.modifyReadCountList( context2, data.getTalkIds(), data.getRid(), data.getUserIdnfr(), data.getDate(), userId );
+            TalkMessage readMessages[] = TalkDAOFactory.modifyReadCountList( context, data.getTalkIds(), data.getRid(), data.getUserIdnfr(), data.getDate(), userId );
             // The event is posted only when at least one message changed its read count.
             if (readMessages == null || readMessages.length <= 0) {
                 Logger.error(TAG2, "talkReadAction() Not Run --> Read count NULL");
@@ -3751,7 +3751,7 @@ public class TalkPushHandler extends PushDispatcher{
         // the key is dropped here.
         if (!StringUtils2.isEmpty(userSession.getTpcPushKey())) {
             // PUSH Key 전송
-            COMMTasRequester mRequester = new CMPUSHKEYRequester(context2, fcmKey, userSession.getTpcPushKey(), null);
+            COMMTasRequester mRequester = new CMPUSHKEYRequester(context, fcmKey, userSession.getTpcPushKey(), null);
             mRequester.makeTasRequest();
             notifyIfAllowed(mRequester);
         }
@@ -3793,15 +3793,15 @@ public class TalkPushHandler extends PushDispatcher{
                     // Only entries whose readers include this user update this user's read ids,
                     // and each such entry sends its own read-update broadcast for the room.
                     if (ids.contains(userId)) {
-                        TalkDAOFactory.modifyMessageReadList(context2, messageDto.rid, new int[]{item.talkId}, userId);
-                        Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+                        TalkDAOFactory.modifyMessageReadList(context, messageDto.rid, new int[]{item.talkId}, userId);
+                        Intent intent = new Intent(context, MTBroadcastReceiver.class);
                         intent.setAction("com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION");
                         intent.putExtra("ROOM_ID", messageDto.rid);
-                        context2.sendBroadcast(intent);
+                        context.sendBroadcast(intent);
                     }
                     // The read count is updated for every entry, and entries that return null are
                     // left out of the event.
-                    TalkMessage message = TalkDAOFactory.modifyReadCount(context2, item.talkId, messageDto.rid,
+                    TalkMessage message = TalkDAOFactory.modifyReadCount(context, item.talkId, messageDto.rid,
                             ids, messageDto.date, userId);
                     if (message != null) {
                         list.add(message);
@@ -3856,14 +3856,14 @@ public class TalkPushHandler extends PushDispatcher{
 
             try {
                 // 중복 메시지 인지 판별
-                boolean isDupMessage = TalkDAOFactory.isDuplicateRequestMessage(context2, v_pushMessage.getRoomId(), p_hdrId);
+                boolean isDupMessage = TalkDAOFactory.isDuplicateRequestMessage(context, v_pushMessage.getRoomId(), p_hdrId);
 
                 if (isDupMessage) {
                     Logger.error(TAG2, "isDuplicateMessage PUSH!!! ==> rid : " + v_pushMessage.getRoomId() + ", deviceMessageUuid : " + p_hdrId);
                     return;
                 }
 
-                room = TalkDAOFactory.getRoomInfo2(context2, v_pushMessage.getRoomId(), userId);
+                room = TalkDAOFactory.getRoomInfo2(context, v_pushMessage.getRoomId(), userId);
                 // Record whether the room existed now, because room is replaced by a new TalkRoom
                 // further down when it did not.
                 roomExist = (room != null) ? true : false;
@@ -3909,7 +3909,7 @@ public class TalkPushHandler extends PushDispatcher{
                             // talkMessage.message keeps the raw content. If the emoticon lookup
                             // throws, the exception is logged and the text message is still
                             // stored, possibly without an attachment.
-                            message = context2.getString(R.string.talk_room_last_message_sticker) + message;
+                            message = context.getString(R.string.talk_room_last_message_sticker) + message;
                         } catch (Exception e) {
                             if (Logger.isDebuggable()) {
                                 e.printStackTrace();
@@ -3931,19 +3931,19 @@ public class TalkPushHandler extends PushDispatcher{
                     int v_attachType = 4;
 
                     if ("P2P_TALK_IMAGE".equals(v_pushMessage.getMessageType())) {
-                        message = context2.getResources().getString(R.string.talk_type_image);
+                        message = context.getResources().getString(R.string.talk_type_image);
                         v_attachType = 0;
                         talkMessage.type = 5;
                     } else if ("P2P_TALK_AUDIO".equals(v_pushMessage.getMessageType())) {
-                        message = context2.getResources().getString(R.string.talk_type_audio);
+                        message = context.getResources().getString(R.string.talk_type_audio);
                         v_attachType = 2;
                         talkMessage.type = 7;
                     } else if ("P2P_TALK_VIDEO".equals(v_pushMessage.getMessageType())) {
-                        message = context2.getResources().getString(R.string.talk_type_video);
+                        message = context.getResources().getString(R.string.talk_type_video);
                         v_attachType = 1;
                         talkMessage.type = 6;
                     } else if ("P2P_TALK_DOC".equals(v_pushMessage.getMessageType()) || "P2P_TALK_ETC".equals(v_pushMessage.getMessageType())) {
-                        message = context2.getResources().getString(R.string.talk_type_doc);
+                        message = context.getResources().getString(R.string.talk_type_doc);
                         v_attachType = 4;
                         // DOC and ETC share the document label and contentType 8. They differ only
                         // in file type: 3 for DOC, 4 for ETC.
@@ -3994,7 +3994,7 @@ public class TalkPushHandler extends PushDispatcher{
                 talkMessage.topicName = v_pushMessage.getPayload();
                 talkMessage.targetIds = v_pushMessage.getPayload();
                 // The mention check uses talkMessage.message, which only text messages fill in.
-                talkMessage.myMentionYn = TalkMessageUtil.Companion.isTargetMention(context2, talkMessage.message, userId);
+                talkMessage.myMentionYn = TalkMessageUtil.Companion.isTargetMention(context, talkMessage.message, userId);
 
                 // The user's own messages, for example ones sent from another device, get the
                 // outgoing direction and status. All other messages get the incoming ones.
@@ -4012,8 +4012,8 @@ public class TalkPushHandler extends PushDispatcher{
                 talkMessage.timestamp = StringUtils2.toLong(DateUtils.convertDate(v_pushMessage.getSendDate() + "", "yyyyMMddHHmmssSSS"));
                 // The summary and time text are built from sendTime and content, so they must come
                 // after those fields are set.
-                talkMessage.buildDisplayText(context2);
-                talkMessage.updateTimeText(context2);
+                talkMessage.buildDisplayText(context);
+                talkMessage.updateTimeText(context);
 
                 // For system messages, the payload is cleared and the status overridden after the
                 // summary is built, and any temporary room with this id is removed.
@@ -4025,14 +4025,14 @@ public class TalkPushHandler extends PushDispatcher{
 
                 // Everything below, including room updates and notifications, depends on this
                 // insert succeeding. If it fails, the method logs and returns.
-                isInsert = TalkDAOFactory.addMessage(context2, talkMessage, userId);
+                isInsert = TalkDAOFactory.addMessage(context, talkMessage, userId);
 
                 if (isInsert) {
                     // A new message unhides a hidden room and posts an event so that views can
                     // show it again.
                     if (room != null && room.isHidden) {
                         room.isHidden = false;
-                        TalkDAOFactory.modifyRoomPin(context2, room, room.isHidden);
+                        TalkDAOFactory.modifyRoomPin(context, room, room.isHidden);
                         postEvent(1049876, room.roomId, 0, room, null);
                     }
 
@@ -4047,7 +4047,7 @@ public class TalkPushHandler extends PushDispatcher{
                         // set.
                         if (AppConfig.debugFlagK) {
                             if (room.isFavorite != (v_pushMessage.favoriteFlag == 1)) {
-                                TalkDAOFactory.modifyRoomFavorite(context2, room, (v_pushMessage.favoriteFlag == 1));
+                                TalkDAOFactory.modifyRoomFavorite(context, room, (v_pushMessage.favoriteFlag == 1));
                                 room.isFavorite = v_pushMessage.favoriteFlag == 1;
                                 postEvent(524302, room.roomId, 0, room, room.isFavorite);
                             }
@@ -4061,7 +4061,7 @@ public class TalkPushHandler extends PushDispatcher{
                         }
 
                         if (room.isHidden != (v_pushMessage.mentionFlag == 1)) {
-                            TalkDAOFactory.modifyRoomPin(context2, room, (v_pushMessage.mentionFlag == 1));
+                            TalkDAOFactory.modifyRoomPin(context, room, (v_pushMessage.mentionFlag == 1));
                             room.isHidden = (v_pushMessage.mentionFlag == 1);
                             postEvent(524309, room.roomId, 0, room, room.isHidden);
                         }
@@ -4081,12 +4081,12 @@ public class TalkPushHandler extends PushDispatcher{
                         room.contentType = talkMessage.type;
                         room.content = talkMessage.message;
                         room.updateTime = talkMessage.timestamp;
-                        room.updateDisplayText(context2);
-                        room.updateTimeText(context2);
+                        room.updateDisplayText(context);
+                        room.updateTimeText(context);
 
-                        TalkDAOFactory.modifyRoomInfo(context2, room, v_pushMessage.getRoomId(), userId);
+                        TalkDAOFactory.modifyRoomInfo(context, room, v_pushMessage.getRoomId(), userId);
                         // The sender profile built from the push is saved only for existing rooms.
-                        TalkDAOFactory.addMemberInfo(context2, senderInfo);
+                        TalkDAOFactory.addMemberInfo(context, senderInfo);
 
                         refreshRoomInfo(isInsert, room, talkMessage);
                     } else {
@@ -4128,10 +4128,10 @@ public class TalkPushHandler extends PushDispatcher{
                         room.contentType = talkMessage.type;
                         room.content = talkMessage.message;
                         room.updateTime = talkMessage.timestamp;
-                        room.updateDisplayText(context2);
-                        room.updateTimeText(context2);
+                        room.updateDisplayText(context);
+                        room.updateTimeText(context);
                         room.memberIds = v_pushMessage.getPayload();
-                        TalkDAOFactory.addRoom(context2, room, userId);
+                        TalkDAOFactory.addRoom(context, room, userId);
 
                         // System messages refresh the room directly. Other messages broadcast a
                         // room info request that carries the room and message and asks for the
@@ -4139,18 +4139,18 @@ public class TalkPushHandler extends PushDispatcher{
                         if (v_pushMessage.isSystemMessage()) {
                             refreshRoomInfo(isInsert, room, talkMessage);
                         } else {
-                            Intent broadCast = new Intent(context2, MTBroadcastReceiver.class);
+                            Intent broadCast = new Intent(context, MTBroadcastReceiver.class);
                             broadCast.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
                             broadCast.putExtra("ROOM_INFO", room);
                             broadCast.putExtra("TALK_INFO", talkMessage);
                             broadCast.putExtra("IS_LIST_CHANGE_ORDER", true);
-                            context2.sendBroadcast(broadCast);
+                            context.sendBroadcast(broadCast);
                         }
                     }
 
                     // The unread room count is read after all DB writes and is used for both the
                     // notification and the badge.
-                    roomCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+                    roomCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
                     postEvent(4, room.roomId, talkMessage.talkId, room, talkMessage);
 
                 } else {
@@ -4223,7 +4223,7 @@ public class TalkPushHandler extends PushDispatcher{
                         }
 
                         // 안읽은 메시지갯수 표시 갱신
-                        BadgeUtils.setBadgeCount(context2, roomCount);
+                        BadgeUtils.setBadgeCount(context, roomCount);
                     }
 
                 } else {
@@ -4246,7 +4246,7 @@ public class TalkPushHandler extends PushDispatcher{
         userId = userSession.getUserIdNfr();
         userSession.setTpcPushKey(tpcPushKey);
 
-        COMMTasRequester task = new CMPUSHKEYRequester(context2, "", userSession.getTpcPushKey(), null);
+        COMMTasRequester task = new CMPUSHKEYRequester(context, "", userSession.getTpcPushKey(), null);
         task.makeTasRequest();
         notifyIfAllowed(task);
     }
@@ -4274,7 +4274,7 @@ public class TalkPushHandler extends PushDispatcher{
         try {
             // The lookup runs before anything is written, so roomExists reflects the state before
             // this message arrived.
-            roomInfo = TalkDAOFactory.getRoomInfo2(context2, talkData.getRoomId(), userId);
+            roomInfo = TalkDAOFactory.getRoomInfo2(context, talkData.getRoomId(), userId);
             // an existing room is updated, otherwise a new one is inserted
             boolean roomExists = roomInfo != null;
 
@@ -4291,11 +4291,11 @@ public class TalkPushHandler extends PushDispatcher{
             // with an attach group shows the doc label, with or without a file name. Every other
             // case shows the message text, which stays empty when there is no text, file or group.
             if(isTextEmpty && !isFileEmpty && hasNoAttachGroup) {
-                displayMessage = context2.getResources().getString(R.string.talk_type_image);
+                displayMessage = context.getResources().getString(R.string.talk_type_image);
             } else if(isTextEmpty && isFileEmpty && !hasNoAttachGroup) {
-                displayMessage = context2.getResources().getString(R.string.talk_type_doc);
+                displayMessage = context.getResources().getString(R.string.talk_type_doc);
             } else if(isTextEmpty && !isFileEmpty && !hasNoAttachGroup) {
-                displayMessage = context2.getResources().getString(R.string.talk_type_doc);
+                displayMessage = context.getResources().getString(R.string.talk_type_doc);
             } else {
                 displayMessage = talkMessage.message;
             }
@@ -4341,9 +4341,9 @@ public class TalkPushHandler extends PushDispatcher{
             // group.
             talkMessage.priority = talkData.getAttachGroupCount();
 
-            talkMessage.buildDisplayText(context2);
-            talkMessage.updateTimeText(context2);
-            result = TalkDAOFactory.addMessage(context2, talkMessage, userId);
+            talkMessage.buildDisplayText(context);
+            talkMessage.updateTimeText(context);
+            result = TalkDAOFactory.addMessage(context, talkMessage, userId);
 
             // A failed insert returns before any room change, profile store or notification, so
             // the failure log at the end is not reached.
@@ -4357,13 +4357,13 @@ public class TalkPushHandler extends PushDispatcher{
             if(roomInfo != null) {
                 if (roomInfo.isOpened) {
                     roomInfo.isOpened = false;
-                    TalkDAOFactory.modifyRoomRead(context2, roomInfo.roomId, false, userId);
+                    TalkDAOFactory.modifyRoomRead(context, roomInfo.roomId, false, userId);
                     postEvent(1049876, roomInfo.roomId, 0, roomInfo, null);
                 }
             }
 
             if(talkMessage.priority > 0 ) {
-                TalkDAOFactory.addPushAttachFiles(context2, talkData, talkData.buildAttachGroup(talkMessage.timestamp));
+                TalkDAOFactory.addPushAttachFiles(context, talkData, talkData.buildAttachGroup(talkMessage.timestamp));
             }
 
             if(roomExists) {
@@ -4377,11 +4377,11 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.contentType = talkMessage.type;
                 roomInfo.content = displayMessage;
                 roomInfo.updateTime = lastTime;
-                roomInfo.updateDisplayText(context2);
-                roomInfo.updateTimeText(context2);
+                roomInfo.updateDisplayText(context);
+                roomInfo.updateTimeText(context);
 
                 // The existing row is updated in place, using the room id from the payload.
-                TalkDAOFactory.modifyRoomInfo(context2, roomInfo, talkData.getRoomId(), userId);
+                TalkDAOFactory.modifyRoomInfo(context, roomInfo, talkData.getRoomId(), userId);
             } else {
                 roomInfo = new TalkRoom();
                 roomInfo.roomId = talkData.getRoomId();
@@ -4398,20 +4398,20 @@ public class TalkPushHandler extends PushDispatcher{
                 roomInfo.contentType = talkMessage.type;
                 roomInfo.content = displayMessage;
                 roomInfo.updateTime = lastTime;
-                roomInfo.updateDisplayText(context2);
-                roomInfo.updateTimeText(context2);
+                roomInfo.updateDisplayText(context);
+                roomInfo.updateTimeText(context);
 
-                TalkDAOFactory.addRoom(context2, roomInfo, userId);
+                TalkDAOFactory.addRoom(context, roomInfo, userId);
 
                 // The room is re-read after insert so later steps, including the alarm check, use
                 // the stored row rather than the local object.
-                roomInfo = TalkDAOFactory.getRoomInfo2(context2, roomInfo.roomId, userId);
+                roomInfo = TalkDAOFactory.getRoomInfo2(context, roomInfo.roomId, userId);
             }
 
-            TalkDAOFactory.addMemberInfo(context2, senderProfile);
+            TalkDAOFactory.addMemberInfo(context, senderProfile);
 
             // This count feeds both the notification and the app badge.
-            unReadMessageCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+            unReadMessageCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
             refreshRoomInfo(result, roomInfo, talkMessage);
             postEvent(4, roomInfo.roomId, talkMessage.talkId, roomInfo, talkMessage);
@@ -4467,7 +4467,7 @@ public class TalkPushHandler extends PushDispatcher{
                 }
 
                 // The badge is refreshed whenever either display or sound is allowed.
-                BadgeUtils.setBadgeCount(context2, unReadMessageCount);
+                BadgeUtils.setBadgeCount(context, unReadMessageCount);
             }
         } else {
             Logger.error(TAG2, "Receive Only Talk Message DB Insert Failure ==> roomId=" + talkData.getRoomId() + "");
@@ -4482,13 +4482,13 @@ public class TalkPushHandler extends PushDispatcher{
         RoomApprovalData approvalData = new Gson().fromJson(message, RoomApprovalData.class);
 
         try {
-            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, approvalData.rid, userId);
+            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context, approvalData.rid, userId);
             if (roomInfo == null) {
                 Logger.error(TAG2, "P2P_ROOM_APPROVAL, Room is null : " + approvalData.rid);
                 return;
             }
 
-            TalkDAOFactory.modifyRoomOwnerSendLock(context2, roomInfo, approvalData.approvalStatus);
+            TalkDAOFactory.modifyRoomOwnerSendLock(context, roomInfo, approvalData.approvalStatus);
 
             postEvent(524308, roomInfo.roomId, approvalData.approvalStatus, roomInfo, null);
         } catch (Exception e) {
@@ -4505,13 +4505,13 @@ public class TalkPushHandler extends PushDispatcher{
         RoomInviteData inviteData = new Gson().fromJson(message, RoomInviteData.class);
 
         try {
-            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context2, inviteData.rid, userId);
+            TalkRoom roomInfo = TalkDAOFactory.getRoomInfo2(context, inviteData.rid, userId);
             if (roomInfo != null) {
                 Logger.error(TAG2, "P2P_ROOM_APPROVAL_REQUEST, Room is not null : " + inviteData.rid);
                 return;
             }
 
-            UserProfile senderProfile = TalkDAOFactory.getMemberInfo(context2, userId);
+            UserProfile senderProfile = TalkDAOFactory.getMemberInfo(context, userId);
 
             TalkMessage message2 = new TalkMessage();
             message2.talkId = inviteData.talkId;
@@ -4530,10 +4530,10 @@ public class TalkPushHandler extends PushDispatcher{
             String time = DateUtils.convertDate(""+inviteData.date, "yyyyMMddHHmmssSSS");
             message2.timestamp = StringUtils2.toLong(time);
 
-            message2.buildDisplayText(context2);
-            message2.updateTimeText(context2);
+            message2.buildDisplayText(context);
+            message2.updateTimeText(context);
             // The insert result is not checked; the room is inserted and announced either way.
-            TalkDAOFactory.addMessage(context2, message2, userId);
+            TalkDAOFactory.addMessage(context, message2, userId);
 
             TalkRoom roomInfo2 = new TalkRoom();
             roomInfo2.roomId = inviteData.rid;
@@ -4556,20 +4556,20 @@ public class TalkPushHandler extends PushDispatcher{
             roomInfo2.contentType = message2.type;
             roomInfo2.content = message2.message;
             roomInfo2.updateTime = lastTime;
-            roomInfo2.updateDisplayText(context2);
-            roomInfo2.updateTimeText(context2);
+            roomInfo2.updateDisplayText(context);
+            roomInfo2.updateTimeText(context);
             roomInfo2.memberIds = inviteData.recvUserIdnfrList;
             roomInfo2.sortOrder = 0;
 
-            TalkDAOFactory.addRoom(context2, roomInfo2, userId);
+            TalkDAOFactory.addRoom(context, roomInfo2, userId);
 
             // The receiver gets the new room and message. IS_LIST_CHANGE_ORDER is set to true.
-            Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+            Intent intent = new Intent(context, MTBroadcastReceiver.class);
             intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
             intent.putExtra("ROOM_INFO", roomInfo2);
             intent.putExtra("TALK_INFO", message2);
             intent.putExtra("IS_LIST_CHANGE_ORDER", true);
-            context2.sendBroadcast(intent);
+            context.sendBroadcast(intent);
 
             postEvent(4, roomInfo2.roomId, message2.talkId, roomInfo2, message2);
         } catch (Exception e) {
@@ -4592,7 +4592,7 @@ public class TalkPushHandler extends PushDispatcher{
         Logger.debug(TAG2, profileData.toString());
 
         try {
-            TalkRoom room = TalkDAOFactory.getRoomInfo2(context2, profileData.getRoomId(), userId);
+            TalkRoom room = TalkDAOFactory.getRoomInfo2(context, profileData.getRoomId(), userId);
             if(room == null) {
                 Logger.error(TAG2, "talkRoomProfileAction() Not Run --> ROOM INFO NOT EXIST");
                 return;
@@ -4604,7 +4604,7 @@ public class TalkPushHandler extends PushDispatcher{
                 room.senderName = "";
             }
 
-            TalkDAOFactory.modifyRoomInfo(context2, room, room.roomId, userId);
+            TalkDAOFactory.modifyRoomInfo(context, room, room.roomId, userId);
 
             postEvent(1049875, room.roomId, 0, room, null);
         } catch (DbException e) {
@@ -4638,7 +4638,7 @@ public class TalkPushHandler extends PushDispatcher{
 			int unReadCount = 0;
 
 			try {
-				talkRoom = TalkDAOFactory.getRoomInfo2(context2, pushDTO.getRid(), userId);
+				talkRoom = TalkDAOFactory.getRoomInfo2(context, pushDTO.getRid(), userId);
 				// The lookup result is kept apart because talkRoom is reassigned to a new room
 				// further down.
 				boolean roomExists = (talkRoom != null);
@@ -4702,8 +4702,8 @@ public class TalkPushHandler extends PushDispatcher{
 				
 				talkMessage.talkInfo = schedule;
 				// These run only after talkInfo holds the body.
-				talkMessage.buildDisplayText(context2);
-				talkMessage.updateTimeText(context2);
+				talkMessage.buildDisplayText(context);
+				talkMessage.updateTimeText(context);
 				
 				// This runs after the sender branch above, so for rType 50 payloads viewMode ends as
 				// 102 whatever the sender. targetIds is cleared and the temporary room for rid is removed
@@ -4714,7 +4714,7 @@ public class TalkPushHandler extends PushDispatcher{
 					talkMessage.viewMode = 102; 
 				}
 
-				checkAdd = TalkDAOFactory.addMessage(context2, talkMessage, userId);
+				checkAdd = TalkDAOFactory.addMessage(context, talkMessage, userId);
 
 				// A failed insert stops the room update, the events and the notifications.
 				if(checkAdd == false){
@@ -4729,7 +4729,7 @@ public class TalkPushHandler extends PushDispatcher{
 					if (talkRoom != null && talkRoom.isOpened) {
 
 						talkRoom.isOpened = false;
-						TalkDAOFactory.modifyRoomRead(context2, talkRoom.roomId, false, userId);
+						TalkDAOFactory.modifyRoomRead(context, talkRoom.roomId, false, userId);
 						postEvent(1049876, talkRoom.roomId, 0, talkRoom, null);
 					}
 					if (roomExists) {
@@ -4760,11 +4760,11 @@ public class TalkPushHandler extends PushDispatcher{
 						talkRoom.contentType = talkMessage.type;
 						talkRoom.content = gson.toJson(talkMessage.talkInfo);
 						talkRoom.updateTime = talkMessage.timestamp;
-						talkRoom.updateDisplayText(context2);
-						talkRoom.updateTimeText(context2);
+						talkRoom.updateDisplayText(context);
+						talkRoom.updateTimeText(context);
 
-						TalkDAOFactory.modifyRoomInfo(context2, talkRoom, pushDTO.getRid(), userId);
-						TalkDAOFactory.addMemberInfo(context2, user);
+						TalkDAOFactory.modifyRoomInfo(context, talkRoom, pushDTO.getRid(), userId);
+						TalkDAOFactory.addMemberInfo(context, user);
 						refreshRoomInfo(checkAdd, talkRoom, talkMessage);
 
 					} else {
@@ -4798,11 +4798,11 @@ public class TalkPushHandler extends PushDispatcher{
 						talkRoom.contentType = talkMessage.type;
 						talkRoom.content = gson.toJson(talkMessage.talkInfo);
 						talkRoom.updateTime = talkMessage.timestamp;
-						talkRoom.updateDisplayText(context2);						
-						talkRoom.updateTimeText(context2);
+						talkRoom.updateDisplayText(context);						
+						talkRoom.updateTimeText(context);
 						talkRoom.memberIds = pushDTO.getRecvUserIdnfrList();
 						
-						TalkDAOFactory.addRoom(context2, talkRoom, userId);
+						TalkDAOFactory.addRoom(context, talkRoom, userId);
 						
 						// rType 50 rooms report the change directly. Other new rooms ask
 						// MTBroadcastReceiver for room info and a list reorder.
@@ -4812,17 +4812,17 @@ public class TalkPushHandler extends PushDispatcher{
 
 						} else {
 							
-							Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+							Intent intent = new Intent(context, MTBroadcastReceiver.class);
 							intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
 							intent.putExtra("ROOM_INFO", talkRoom);
 							intent.putExtra("TALK_INFO", talkMessage);
 							intent.putExtra("IS_LIST_CHANGE_ORDER", true);
-							context2.sendBroadcast(intent);
+							context.sendBroadcast(intent);
 						}
 					}
 
 					// Read after the insert so the count includes this message.
-					unReadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+					unReadCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
 					postEvent(4, talkRoom.roomId, talkMessage.talkId, talkRoom, talkMessage);
 				}
@@ -4857,11 +4857,11 @@ public class TalkPushHandler extends PushDispatcher{
 					String message = "";
 					if ("TALK_SCHEDULE_REG".equals(talk.getType())) {
 						
-						message = String.format(context2.getResources().getString(R.string.talk_schedule_add_push_message), pushDTO.getScheduleTitle());
+						message = String.format(context.getResources().getString(R.string.talk_schedule_add_push_message), pushDTO.getScheduleTitle());
 						
 					} else if ("TALK_SCHEDULE_MOD".equals(talk.getType())) {
 						
-						message = String.format(context2.getResources().getString(R.string.talk_schedule_modify_push_message), pushDTO.getScheduleTitle());
+						message = String.format(context.getResources().getString(R.string.talk_schedule_modify_push_message), pushDTO.getScheduleTitle());
 					}
 
 					if(isNotificationAvailable) showNotification(4099, talkRoom, unReadCount, title, message, isNotificationSoundChecked);
@@ -4882,7 +4882,7 @@ public class TalkPushHandler extends PushDispatcher{
 					}
 				}
 
-				BadgeUtils.setBadgeCount(context2, unReadCount);
+				BadgeUtils.setBadgeCount(context, unReadCount);
 			}
 
 
@@ -4911,7 +4911,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 				// Duplicate check runs before anything is written. A repeated delete push for the
 				// same rid and date is dropped without a notification.
-				boolean existsMessage = TalkDAOFactory.isDuplicateInviteMessage(context2, pushDTO.getRid(), StringUtils2.toLong(pushDTO.getDate()), userId);
+				boolean existsMessage = TalkDAOFactory.isDuplicateInviteMessage(context, pushDTO.getRid(), StringUtils2.toLong(pushDTO.getDate()), userId);
 
 				if(existsMessage){
 
@@ -4920,7 +4920,7 @@ public class TalkPushHandler extends PushDispatcher{
 					return;
 
 				}
-				talkRoom = TalkDAOFactory.getRoomInfo2(context2, pushDTO.getRid(), userId);
+				talkRoom = TalkDAOFactory.getRoomInfo2(context, pushDTO.getRid(), userId);
 				boolean roomExists = (talkRoom != null);
 
 				UserProfile user = new UserProfile();
@@ -4966,12 +4966,12 @@ public class TalkPushHandler extends PushDispatcher{
 				
 				talkMessage.talkInfo = schedule;
 				
-				talkMessage.buildDisplayText(context2);
-				talkMessage.updateTimeText(context2);
+				talkMessage.buildDisplayText(context);
+				talkMessage.updateTimeText(context);
 
 				// Only a missing room is created and broadcast here. An existing room's fields are
 				// left as they are.
-				TalkDAOFactory.addMessage(context2, talkMessage, userId);
+				TalkDAOFactory.addMessage(context, talkMessage, userId);
 
 				if(!roomExists) {
 
@@ -5001,17 +5001,17 @@ public class TalkPushHandler extends PushDispatcher{
 					talkRoom.contentType = talkMessage.type;
 					talkRoom.content = gson.toJson(talkMessage.talkInfo);
 					talkRoom.updateTime = talkMessage.timestamp;
-					talkRoom.updateDisplayText(context2);						
-					talkRoom.updateTimeText(context2);
+					talkRoom.updateDisplayText(context);						
+					talkRoom.updateTimeText(context);
 
-					TalkDAOFactory.addRoom(context2, talkRoom, userId);
+					TalkDAOFactory.addRoom(context, talkRoom, userId);
 					
-					Intent intent = new Intent(context2, MTBroadcastReceiver.class);
+					Intent intent = new Intent(context, MTBroadcastReceiver.class);
 					intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
 					intent.putExtra("ROOM_INFO", talkRoom);
 					intent.putExtra("TALK_INFO", talkMessage);
 					intent.putExtra("IS_LIST_CHANGE_ORDER", true);
-					context2.sendBroadcast(intent);
+					context.sendBroadcast(intent);
 				}
 
 				postEvent(4, talkRoom.roomId, talkMessage.talkId, talkRoom, talkMessage);
@@ -5022,7 +5022,7 @@ public class TalkPushHandler extends PushDispatcher{
 				boolean isNotificationAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
 
 				// Read after the insert so the count includes the delete message.
-				int unReadCount = TalkDAOFactory.getUnReadCountMessage2(context2, userId);
+				int unReadCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
 				boolean isSecurityLock = (isPushAvailable || isNotificationAvailable);
 
@@ -5033,7 +5033,7 @@ public class TalkPushHandler extends PushDispatcher{
 					
 					if(pushDTO.getNotiStat().equals("P")) isNotificationSoundChecked = false;
 					
-					String message = String.format(context2.getResources().getString(R.string.talk_schedule_delete_push_message), pushDTO.getScheduleTitle());
+					String message = String.format(context.getResources().getString(R.string.talk_schedule_delete_push_message), pushDTO.getScheduleTitle());
 
 					if(isNotificationAvailable) showNotification(4099, talkRoom, unReadCount, title, message, isNotificationSoundChecked);
 
@@ -5053,7 +5053,7 @@ public class TalkPushHandler extends PushDispatcher{
 					}
 				}
 
-				BadgeUtils.setBadgeCount(context2, unReadCount);
+				BadgeUtils.setBadgeCount(context, unReadCount);
 			
 			} catch (DbException e) {
 

@@ -31,7 +31,7 @@ class ToastRunnable implements Runnable {
     @Override
     public void run() {
         // XML파일로 toast 적용
-        LayoutInflater inflater = (LayoutInflater) pushHandler.context2.getSystemService(pushHandler.context2.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) pushHandler.context.getSystemService(pushHandler.context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_preview_toast, null);
 
         TextView text = layout.findViewById(R.id.toast_text);
@@ -72,7 +72,7 @@ class ToastRunnable implements Runnable {
 
         // Always true at this point, because the block above clears the field.
         if (pushHandler.toast == null) {
-            pushHandler.toast = new Toast(pushHandler.context2);
+            pushHandler.toast = new Toast(pushHandler.context);
         }
         // A negative y offset shifts the toast 180 pixels up from the vertical center.
         pushHandler.toast.setGravity(Gravity.CENTER_VERTICAL, 0, -180);
