@@ -103,7 +103,7 @@ public class TalkPushHandler extends PushDispatcher{
 	private NotificationHelper					notificationHelper;
 	Toast 											toast;
 	Context 										context;
-	private Handler 									handler2;
+	private Handler 									handler;
 	private ImageLoader 							imageLoader = null;
 	AppPreferences 									userSession = null;
 	private int 										userId = 0;
@@ -3155,10 +3155,10 @@ public class TalkPushHandler extends PushDispatcher{
         super.attach(context);
         this.context = context;
         this.notificationHelper = NotificationHelper.getInstance(context);
-        this.handler2 = new Handler(Looper.getMainLooper());
+        this.handler = new Handler(Looper.getMainLooper());
         // The loader is built later on the main looper. imageLoader stays null until the posted
         // runnable runs, while userSession and userId below are set before attach returns.
-        handler2.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -5073,7 +5073,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 	/** The preview toast of a push: its kind (room type, 998 a letter), text and sender. */
 	private void sendPushNotification(int viewType, String type, String title, String message, String imageUrl){
-		handler2.post(new ToastRunnable(this, viewType, message, title));
+		handler.post(new ToastRunnable(this, viewType, message, title));
 	}
 
 }
