@@ -1858,7 +1858,7 @@ public class TalkPushHandler extends PushDispatcher{
 				|| ("TALK_PROJECT_CHANGE_NAME".equals(type)) || ("TALK_PROJECT_CHANGE_HOST".equals(type))
 				|| ("TALK_PROJECT_CHANGE_DATE".equals(type)) || ("TALK_PROJECT_CLOSE".equals(type))
 				|| ("TALK_TOPIC_CHANGE_MANAGER".equals(type))) {
-			handleTalkMessage2(wPushData, data, deviceMessageUuid);
+			handleProjectTalkMessage(wPushData, data, deviceMessageUuid);
 
 		} else if (("TALK_PROJECT_REG_REPLY".equals(type))) {
 			handleProjectReplyPush(wPushData, data);
@@ -1903,13 +1903,13 @@ public class TalkPushHandler extends PushDispatcher{
     /**
      * 단체톡 수신 처리
      */
-    private void handleTalkMessage2(LoginInfo loginInfo, String pushData, String deviceMessageUuid)
+    private void handleProjectTalkMessage(LoginInfo loginInfo, String pushData, String deviceMessageUuid)
     {
         TalkMessageData talkMessageData = gson.fromJson(pushData, TalkMessageData.class);
         boolean updateMessage = false;
         TalkRoom talkRoom = null;
         TalkMessage newMessage = null;
-        int unReadCount2 = 0;
+        int unReadCount = 0;
 
         try {
             // A push whose device message UUID is already stored for this room is treated as a
@@ -2091,7 +2091,7 @@ public class TalkPushHandler extends PushDispatcher{
                 // The message is read back from the database so that the posted event and
                 // notification use the stored version, including any fields filled in on insert.
                 newMessage = TalkDAOFactory.getMessageInfo(context, newMessage.talkId, userId);
-                unReadCount2 = TalkDAOFactory.getUnReadCountMessage2(context, userId);
+                unReadCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
 
                 // 단체톡 이벤트 전파
                 postEvent(4, talkRoom.roomId, newMessage.talkId, talkRoom, newMessage);
@@ -2157,7 +2157,7 @@ public class TalkPushHandler extends PushDispatcher{
                                 force = false;
                             }
                         }
-                        showNotification(4097, talkRoom, unReadCount2, senderInfo, message, force);
+                        showNotification(4097, talkRoom, unReadCount, senderInfo, message, force);
                     }
 
                     if (alarm && force)
@@ -2175,7 +2175,7 @@ public class TalkPushHandler extends PushDispatcher{
                     }
 
                     // Receives the unread total read from the database after the insert.
-                    BadgeUtils.setBadgeCount(context, unReadCount2);
+                    BadgeUtils.setBadgeCount(context, unReadCount);
                 }
             } else {
                 Logger.error(TAG2, "Talk Message DB Insert Failure ==> roomId=" + talkMessageData.getRoomId());
