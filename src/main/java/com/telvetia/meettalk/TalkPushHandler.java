@@ -655,7 +655,7 @@ public class TalkPushHandler extends PushDispatcher{
     /**
      * 수신된 메시지 id 목록의 메시지를 삭제하고 이벤트를 알리는 함수
      */
-    private void handleRoomEvent(String deviceContent) {
+    private void handleBookmarkDelete(String deviceContent) {
         // Messages are deleted before the event is posted, so listeners see the rows already gone.
         RoomEventData data = new Gson().fromJson(deviceContent, RoomEventData.class);
 
@@ -667,7 +667,7 @@ public class TalkPushHandler extends PushDispatcher{
     /**
      * 수신된 북마크 정보를 저장하고 이벤트를 알리는 함수
      */
-    private void handleTopicEvent(String deviceContent) {
+    private void handleBookmarkInsert(String deviceContent) {
         TalkBookmarkDto data = new Gson().fromJson(deviceContent, TalkBookmarkDto.class);
 
         // The bookmark is stored before listeners are told through the event.
@@ -1846,9 +1846,9 @@ public class TalkPushHandler extends PushDispatcher{
 				handleVideoCallNoti(data);
 			}
 		} else if ("TALK_BOOKMARK_INSERT".equals(type)) {
-			handleTopicEvent(data);
+			handleBookmarkInsert(data);
 		} else if ("TALK_BOOKMARK_DELETE".equals(type)) {
-			handleRoomEvent(data);
+			handleBookmarkDelete(data);
 		} else if (("TALK_TODO_REG".equals(type)) || ("TALK_TODO_SHARE".equals(type)) || ("TALK_TODO_MOD".equals(type)) || ("TALK_TODO_DELETE".equals(type))|| ("TALK_TODO_ALARM".equals(type))) {
 			handleTalkMessage(wPushData, data, deviceMessageUuid);
 		} else if (("TALK_TODO_BADGE".equals(type))) {
