@@ -375,7 +375,7 @@ public class TalkPushHandler extends PushDispatcher{
 		BadgeUtils.setBadgeCount(context, unreadCnt);
 	}
 	
-	private void handleAlarmBadgeJson(String data) {
+	private void handleVoteBadgeJson(String data) {
 		try {
 			PushVoteBadgeDto voteBadgeDto = gson.fromJson(data, PushVoteBadgeDto.class);
 			userSession.setVoteBadge(voteBadgeDto.getUnreadCount() > 0);
@@ -1870,7 +1870,7 @@ public class TalkPushHandler extends PushDispatcher{
 			processTalkMessage(wPushData, data, deviceMessageUuid);
 
 		} else if (("TALK_VOTE_BADGE".equals(type))) {
-			handleAlarmBadgeJson(data);
+			handleVoteBadgeJson(data);
 
 		} else if (("TALK_N_SCHEDULE_REG".equals(type)) || ("TALK_N_SCHEDULE_MOD".equals(type))
 				|| ("TALK_N_SCHEDULE_ALARM".equals(type)) || ("TALK_N_SCHEDULE_DELETE".equals(type))) {
