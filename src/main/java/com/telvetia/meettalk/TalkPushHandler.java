@@ -1839,7 +1839,7 @@ public class TalkPushHandler extends PushDispatcher{
 			handleMeetingAlarm(wPushData, data);
 		} else if ("P2P_ROOM_CONFIG".equals(type)) {
 			if (AppConfig.useRoomConfig) {
-				handleReadStatus(data);
+				handleRoomConfig(data);
 			}
 		} else if ("VIDEO_CALL".equals(type)) {
 			if (AppConfig.useVideoCall) {
@@ -2248,7 +2248,7 @@ public class TalkPushHandler extends PushDispatcher{
         TasClient2.getInstance().openSession(context, error);
     }
     
-    private void handleReadStatus(String pushData) {
+    private void handleRoomConfig(String pushData) {
         ReadState readState = new Gson().fromJson(pushData, ReadState.class);
 
         try {
