@@ -1710,7 +1710,7 @@ public class TalkPushHandler extends PushDispatcher{
 			handleReadReceipt(data);
 		} else if ("P2P_READ_BUNDLE".equals(type)) {
 			// 메세지 읽음 벌크 상태 처리
-			onPushData(data);
+			handleReadBundle(data);
 		} else if ("P2P_INVITE".equals(type) || "P2P_LEAVE".equals(type)) {
 			// 사용자 초대 / 퇴장 처리
 			handleInvitePush(data);
@@ -3778,7 +3778,7 @@ public class TalkPushHandler extends PushDispatcher{
     }
 
 
-    public void onPushData(String data) {
+    public void handleReadBundle(String data) {
         ReadStatusData messageDto = new Gson().fromJson(data, ReadStatusData.class);
         // A payload without a positive room id or without read entries falls through to the
         // warning below.
