@@ -120,7 +120,7 @@ public class TalkPushHandler extends PushDispatcher{
 		}
 	}
 
-	private void handleTalkMessage(LoginInfo _pField, String data, String content) {
+	private void handleTalkMessage(LoginInfo loginInfo, String data, String deviceMessageUuid) {
 		TodoPushData todoPushData = gson.fromJson(data, TodoPushData.class);
 
 		boolean iswrite = false;
@@ -131,14 +131,14 @@ public class TalkPushHandler extends PushDispatcher{
 		try {
 			// Identical text already stored for this room means a redelivered push, so it is
 			// dropped before any storage, event or notification.
-			if(TalkDAOFactory.isDuplicateRequestMessage(context, todoPushData.getRoomId(), content)){
-				Logger.w(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + todoPushData.getRoomId() + ", deviceMessageUuid : " + content);
+			if(TalkDAOFactory.isDuplicateRequestMessage(context, todoPushData.getRoomId(), deviceMessageUuid)){
+				Logger.w(TAG, "isDuplicateMessage PUSH!!! ==> rid : " + todoPushData.getRoomId() + ", deviceMessageUuid : " + deviceMessageUuid);
 				return;
 			}
 
 			// Suppressed pushes still pass through handleTodoPush but store no message and raise
 			// no notification.
-			if (shouldSuppressPush(_pField.getType(), data)) {
+			if (shouldSuppressPush(loginInfo.getType(), data)) {
 				Logger.d(TAG, "isIgnoreCheckNoti > setTodoBadge");
 				handleTodoPush(todoPushData);
 				return;
@@ -325,7 +325,7 @@ public class TalkPushHandler extends PushDispatcher{
 		
 		// A silent push without the alert flag turns off both the top notification and the push
 		// alert.
-		if(StringUtils2.isTrue(_pField.getSilentFlag()) && !StringUtils2.isTrue(_pField.getAlertFlag())) {
+		if(StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) {
 			topShow = false;
 			sendShow = false;
 		}
@@ -2995,7 +2995,7 @@ public class TalkPushHandler extends PushDispatcher{
 	 * Renames the room and adds a system message. The changer's profile must exist locally with a
 	 * non-blank name; otherwise the method returns before anything is saved, including the rename.
 	 */
-	public void handleRoomNamePush(String data, String myUserId){
+	public void handleRoomNamePush(String data, String deviceMessageUuid){
 		RoomNamePushData dto = new Gson().fromJson(data, RoomNamePushData.class);
 		if(dto == null || dto.getRoomId() <= 0 || dto.getUserId() <= 0 || StringUtils2.isEmpty(dto.getRoomName())){
 			Logger.error(TAG, "PUSH DATA problem");
@@ -3181,11 +3181,11 @@ public class TalkPushHandler extends PushDispatcher{
     /**
      * 앨범추가
      */
-    public void handleAlbumAdd(LoginInfo loginInfo, String rid, String message) {
+    public void handleAlbumAdd(LoginInfo loginInfo, String payload, String deviceMessageUuid) {
 
         Gson gson = new Gson();
         // The JSON payload is read from the second argument.
-        AlbumImageRegData data = gson.fromJson(rid, AlbumImageRegData.class);
+        AlbumImageRegData data = gson.fromJson(payload, AlbumImageRegData.class);
 
         if (data == null || data.getRid() <= 0 || data.getTid() <= 0 || data.getUserIdnfr() <= 0) {
             Logger.error(TAG2, "PUSH DATA problem");
@@ -3388,11 +3388,11 @@ public class TalkPushHandler extends PushDispatcher{
     /**
      * 톡방개설자 변경 알림
      */
-    public void handleHostChange(String roomId, String payload) {
+    public void handleHostChange(String payload, String deviceMessageUuid) {
 
         Gson gson = new Gson();
         // The JSON payload is read from the first argument.
-        P2pChangeData data = gson.fromJson(roomId, P2pChangeData.class);
+        P2pChangeData data = gson.fromJson(payload, P2pChangeData.class);
 
         if (data == null || data.getRid() <= 0 || data.getLeaderId() <= 0) {
             Logger.error(TAG2, "PUSH DATA problem");
@@ -3464,7 +3464,7 @@ public class TalkPushHandler extends PushDispatcher{
     /**
      * 멤버 강퇴
      */
-    public void handleMemberOut(String payload, String roomId) {
+    public void handleMemberOut(String payload, String deviceMessageUuid) {
         Gson gson = new Gson();
         P2pForcedData data = gson.fromJson(payload, P2pForcedData.class);
 
@@ -3589,7 +3589,7 @@ public class TalkPushHandler extends PushDispatcher{
     /**
      * 톡 삭제 Push(일반적인 톡 제거 OR manager 권한을 이용한 톡 제거)
      */
-    public void handleMessageDelete(String payload, String roomId, boolean isDeleteManager) {
+    public void handleMessageDelete(String payload, String deviceMessageUuid, boolean isDeleteManager) {
         Gson gson = new Gson();
         P2pDelData data = gson.fromJson(payload, P2pDelData.class);
 
@@ -4256,7 +4256,7 @@ public class TalkPushHandler extends PushDispatcher{
      * notify. Unparsable payloads and roomId <= 0 are dropped. A DbException is only logged; the
      * notification block runs only when the insert succeeded and roomInfo is non-null.
      */
-    public void receiveTalkMessage(LoginInfo loginInfo, String message, String sound) {
+    public void receiveTalkMessage(LoginInfo loginInfo, String message, String deviceMessageUuid) {
         AttachGroup talkData = new Gson().fromJson(message, AttachGroup.class);
         if(talkData == null || talkData.getRoomId() <= 0) {
             Logger.error(TAG2, "PUSH DATA problem");
