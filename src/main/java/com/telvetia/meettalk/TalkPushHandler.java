@@ -2278,7 +2278,7 @@ public class TalkPushHandler extends PushDispatcher{
     private void showNotification(
             int type,
             TalkRoom msgRoom,
-            int from,
+            int unreadCount,
             String title,
             String message,
             boolean priority)
@@ -2324,7 +2324,7 @@ public class TalkPushHandler extends PushDispatcher{
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             notificationIntent.putExtra("ROOM_INFO", msgRoom);
             notificationIntent.putExtra("IS_NOTIFICATION", true);
-            notificationIntent.putExtra("UNREAD_COUNT", from);
+            notificationIntent.putExtra("UNREAD_COUNT", unreadCount);
             notificationIntent.putExtra("SENDER_INFO", title);
             notificationIntent.putExtra("MESSAGE", message);
             notificationIntent.putExtra("TALK_TYPE", type);
