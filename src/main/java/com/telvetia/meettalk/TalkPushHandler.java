@@ -2240,12 +2240,12 @@ public class TalkPushHandler extends PushDispatcher{
         }
     }
     
-    private void notifyIfAllowed(ErrorResult error) {
+    private void sendRequest(ErrorResult requester) {
         // 네트워크 연결 상태 체크
         if(!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        TasClient2.getInstance().openSession(context, error);
+        TasClient2.getInstance().openSession(context, requester);
     }
     
     private void handleRoomConfig(String pushData) {
@@ -3753,7 +3753,7 @@ public class TalkPushHandler extends PushDispatcher{
             // PUSH Key 전송
             COMMTasRequester mRequester = new CMPUSHKEYRequester(context, fcmKey, userSession.getTpcPushKey(), null);
             mRequester.makeTasRequest();
-            notifyIfAllowed(mRequester);
+            sendRequest(mRequester);
         }
     }
 
@@ -4248,7 +4248,7 @@ public class TalkPushHandler extends PushDispatcher{
 
         COMMTasRequester task = new CMPUSHKEYRequester(context, "", userSession.getTpcPushKey(), null);
         task.makeTasRequest();
-        notifyIfAllowed(task);
+        sendRequest(task);
     }
 
     /**
