@@ -2346,25 +2346,25 @@ public class TalkPushHandler extends PushDispatcher{
         if (updateMessage) {
             try {
 
-                TalkMessage talkMessage2 = null;
+                TalkMessage lastMessage = null;
 
-                talkMessage2 = TalkDAOFactory.getLastMessageInfo(context, talkRoom.roomId, userId);
+                lastMessage = TalkDAOFactory.getLastMessageInfo(context, talkRoom.roomId, userId);
 
                 // When the stored last message is a different one, for example a later message
                 // that arrived first, the room preview is restored from it instead of the pushed
                 // message.
-                if ((talkMessage2 != null) && (talkMessage2.talkId != message.talkId)) {
-                    talkRoom.content = talkMessage2.message;
-                    talkRoom.meetingFlag = talkMessage2.status;
-                    talkRoom.messageLimit = talkMessage2.size;
-                    talkRoom.contentType = talkMessage2.type;
+                if ((lastMessage != null) && (lastMessage.talkId != message.talkId)) {
+                    talkRoom.content = lastMessage.message;
+                    talkRoom.meetingFlag = lastMessage.status;
+                    talkRoom.messageLimit = lastMessage.size;
+                    talkRoom.contentType = lastMessage.type;
                     talkRoom.updateDisplayText(context);
                 }
 
                 // Type 8 with a file uses the original file name in the room preview.
-                if (talkMessage2 != null && talkMessage2.type == 8) {
-                    if(talkMessage2.user != null) {
-                        talkRoom.fileName = talkMessage2.user.getOriginFileName();
+                if (lastMessage != null && lastMessage.type == 8) {
+                    if(lastMessage.user != null) {
+                        talkRoom.fileName = lastMessage.user.getOriginFileName();
                         talkRoom.updateDisplayText(context);
                     }
                 }
