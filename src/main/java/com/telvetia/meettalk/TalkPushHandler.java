@@ -4513,65 +4513,65 @@ public class TalkPushHandler extends PushDispatcher{
 
             UserProfile senderProfile = TalkDAOFactory.getMemberInfo(context, userId);
 
-            TalkMessage message2 = new TalkMessage();
-            message2.talkId = inviteData.talkId;
-            message2.seqNo = inviteData.rid;
-            message2.size = 10;
-            message2.type = inviteData.messageType;
-            message2.message = inviteData.message;
+            TalkMessage newMessage = new TalkMessage();
+            newMessage.talkId = inviteData.talkId;
+            newMessage.seqNo = inviteData.rid;
+            newMessage.size = 10;
+            newMessage.type = inviteData.messageType;
+            newMessage.message = inviteData.message;
             // userId and readCount both receive the local user id.
-            message2.senderId = message2.readCount = userId;
-            message2.file = senderProfile;
-            message2.targetIds = "";
-            message2.topicName = "";
-            message2.status = 200;
-            message2.viewMode = 202;
+            newMessage.senderId = newMessage.readCount = userId;
+            newMessage.file = senderProfile;
+            newMessage.targetIds = "";
+            newMessage.topicName = "";
+            newMessage.status = 200;
+            newMessage.viewMode = 202;
 
             String time = DateUtils.convertDate(""+inviteData.date, "yyyyMMddHHmmssSSS");
-            message2.timestamp = StringUtils2.toLong(time);
+            newMessage.timestamp = StringUtils2.toLong(time);
 
-            message2.buildDisplayText(context);
-            message2.updateTimeText(context);
+            newMessage.buildDisplayText(context);
+            newMessage.updateTimeText(context);
             // The insert result is not checked; the room is inserted and announced either way.
-            TalkDAOFactory.addMessage(context, message2, userId);
+            TalkDAOFactory.addMessage(context, newMessage, userId);
 
-            TalkRoom roomInfo2 = new TalkRoom();
-            roomInfo2.roomId = inviteData.rid;
-            roomInfo2.ownerId = userId;
-            roomInfo2.roomType = 0;
-            roomInfo2.roomType = inviteData.roomType;
-            roomInfo2.unreadCount = inviteData.messageType;
-            roomInfo2.lastMessage = inviteData.message;
-            roomInfo2.lastMessage = inviteData.roomName;
-            roomInfo2.senderName = "";
+            TalkRoom newRoomInfo = new TalkRoom();
+            newRoomInfo.roomId = inviteData.rid;
+            newRoomInfo.ownerId = userId;
+            newRoomInfo.roomType = 0;
+            newRoomInfo.roomType = inviteData.roomType;
+            newRoomInfo.unreadCount = inviteData.messageType;
+            newRoomInfo.lastMessage = inviteData.message;
+            newRoomInfo.lastMessage = inviteData.roomName;
+            newRoomInfo.senderName = "";
 
             // The room's alarm option carries only the expiry time from the request.
             RoomOption option = new RoomOption();
-            roomInfo2.alarmOption = option;
+            newRoomInfo.alarmOption = option;
             option.setExpireTime(inviteData.expireTime);
 
-            long lastTime = roomInfo2.lastTime = message2.timestamp;
-            roomInfo2.meetingFlag = message2.status;
-            roomInfo2.messageLimit = message2.size;
-            roomInfo2.contentType = message2.type;
-            roomInfo2.content = message2.message;
-            roomInfo2.updateTime = lastTime;
-            roomInfo2.updateDisplayText(context);
-            roomInfo2.updateTimeText(context);
-            roomInfo2.memberIds = inviteData.recvUserIdnfrList;
-            roomInfo2.sortOrder = 0;
+            long lastTime = newRoomInfo.lastTime = newMessage.timestamp;
+            newRoomInfo.meetingFlag = newMessage.status;
+            newRoomInfo.messageLimit = newMessage.size;
+            newRoomInfo.contentType = newMessage.type;
+            newRoomInfo.content = newMessage.message;
+            newRoomInfo.updateTime = lastTime;
+            newRoomInfo.updateDisplayText(context);
+            newRoomInfo.updateTimeText(context);
+            newRoomInfo.memberIds = inviteData.recvUserIdnfrList;
+            newRoomInfo.sortOrder = 0;
 
-            TalkDAOFactory.addRoom(context, roomInfo2, userId);
+            TalkDAOFactory.addRoom(context, newRoomInfo, userId);
 
             // The receiver gets the new room and message. IS_LIST_CHANGE_ORDER is set to true.
             Intent intent = new Intent(context, MTBroadcastReceiver.class);
             intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
-            intent.putExtra("ROOM_INFO", roomInfo2);
-            intent.putExtra("TALK_INFO", message2);
+            intent.putExtra("ROOM_INFO", newRoomInfo);
+            intent.putExtra("TALK_INFO", newMessage);
             intent.putExtra("IS_LIST_CHANGE_ORDER", true);
             context.sendBroadcast(intent);
 
-            postEvent(4, roomInfo2.roomId, message2.talkId, roomInfo2, message2);
+            postEvent(4, newRoomInfo.roomId, newMessage.talkId, newRoomInfo, newMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }
