@@ -49,7 +49,7 @@ class LetterMigrationTemp {
                 )
             }
             // A null creator, createdAt or content becomes an empty string.
-            val asd = Letter(
+            val letter = Letter(
                 old.talk.roomId,
                 old.talk.roomName,
                 old.talk.creator.orEmpty(),
@@ -79,7 +79,7 @@ class LetterMigrationTemp {
                 old.talk.password
             )
             // Each letter is stored on its own as a one-element list.
-            repo.addOnlyDB(listOf(asd))
+            repo.addOnlyDB(listOf(letter))
         }
 
         // Runs once, after every page has been read.
