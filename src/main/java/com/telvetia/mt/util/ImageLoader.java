@@ -278,16 +278,16 @@ public class ImageLoader {
                 return null;
             }
 
-            InputStream inputStream0 = null;
+            InputStream inputStream = null;
             try {
-                inputStream0 = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 // BitmapFactory may skip over stream content; the wrapper makes skip go as far as
                 // asked unless the stream ends.
-                InputStream is = new SkippingInputStream(inputStream0);
+                InputStream is = new SkippingInputStream(inputStream);
                 bitmap = BitmapFactory.decodeStream(is, null, decodeOptions);
             } finally {
-                if (inputStream0 != null) {
-                    inputStream0.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
                 conn.disconnect();
             }
