@@ -42,9 +42,9 @@ public class ActivityUtil {
         } catch (Exception e) {
         }
         // A null or empty process list also leaves the result true.
-        List<ActivityManager.RunningAppProcessInfo> appList8 = manager.getRunningAppProcesses();
-        if (appList8 != null && appList8.size() > 0) {
-            for (ActivityManager.RunningAppProcessInfo app : appList8) {
+        List<ActivityManager.RunningAppProcessInfo> appList = manager.getRunningAppProcesses();
+        if (appList != null && appList.size() > 0) {
+            for (ActivityManager.RunningAppProcessInfo app : appList) {
                 Logger.log("ActivityUtil", "* isIdle : app.processName = " + app.processName + ", app.importance = " + app.importance + ", app.importanceReasonCode = " + app.importanceReasonCode);
                 if (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     if (app.importanceReasonCode == 0) {
