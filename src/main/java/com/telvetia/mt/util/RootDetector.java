@@ -54,17 +54,17 @@ public class RootDetector {
     public static boolean isRooted() {
         // Checks run in this order and stop at the first true, so the file and build checks run
         // only when su could not be started.
-        boolean isooting = RootDetector.hasSuCommand();
+        boolean rooted = RootDetector.hasSuCommand();
 
-        if (isooting == false) {
-            isooting = RootDetector.hasRootFiles();
+        if (rooted == false) {
+            rooted = RootDetector.hasRootFiles();
         }
 
-        if (isooting == false) {
-            isooting = RootDetector.checkBuildProperty();
+        if (rooted == false) {
+            rooted = RootDetector.checkBuildProperty();
         }
 
-        return isooting;
+        return rooted;
     }
 
     /**
