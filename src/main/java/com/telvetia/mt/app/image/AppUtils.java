@@ -197,9 +197,9 @@ public class AppUtils {
 	 * 
 	 * @param mContext
 	 * @param message
-	 * @param horizontalgravity Toast 표시 시간
+	 * @param duration Toast 표시 시간
 	 */
-	public static void showToast(Context mContext, CharSequence message, int horizontalgravity) {
+	public static void showToast(Context mContext, CharSequence message, int duration) {
 		// A single static Toast is reused, so the context and duration from the first call stay in
 		// effect and later calls only replace the text. The third argument is passed to Toast as
 		// the duration.
@@ -208,7 +208,7 @@ public class AppUtils {
 		}
 
 		if (AppUtils.toast == null) {
-			AppUtils.toast = Toast.makeText(mContext, message, horizontalgravity);
+			AppUtils.toast = Toast.makeText(mContext, message, duration);
 		} else {
 			AppUtils.toast.setText(message);
 		}
