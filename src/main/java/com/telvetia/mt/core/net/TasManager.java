@@ -332,8 +332,8 @@ public class TasManager implements TasEventListener, TasProgressListener {
     @Override
     public void onMessageReceived(ChannelHandlerContext ctx, ResponseMessage response) {
         Logger.debug(TAG, "==========Receive_RESPONSE onMessageReceive===========");
-        Logger.debug(TAG, "APPLICATION_ID:" + (String) response.getResponse().getPlatformHeaderValue("APPLICATION_ID", String.class));
-        Logger.debug(TAG, "MESSAGE_ID:" + (String) response.getResponse().getPlatformHeaderValue("MESSAGE_ID", String.class));
+        Logger.debug(TAG, "APPLICATION_ID:" + response.getResponse().getPlatformHeaderValue("APPLICATION_ID", String.class));
+        Logger.debug(TAG, "MESSAGE_ID:" + response.getResponse().getPlatformHeaderValue("MESSAGE_ID", String.class));
         Logger.debug(TAG, "SESSION_ID:" + response.getResponse().getPlatformHeaderValue("SESSION_ID", Long.class));
         Logger.debug(TAG, "BODY_TYPE:" + response.getResponse().getPlatformHeaderValue("BODY_TYPE", Short.class));
         Logger.debug(TAG, "STATUS_CODE:" + response.getResponse().getPlatformHeaderValue("STATUS_CODE", Short.class));
@@ -415,8 +415,8 @@ public class TasManager implements TasEventListener, TasProgressListener {
     public void send(TasRequest request) {
 
         Logger.debug(TAG, "==========Send_REQUEST onMessageSent===========");
-        Logger.debug(TAG, "APPLICATION_ID:" + (String) request.getPlatformHeaderValue("APPLICATION_ID", String.class));
-        Logger.debug(TAG, "MESSAGE_ID:" + (String) request.getPlatformHeaderValue("MESSAGE_ID", String.class));
+        Logger.debug(TAG, "APPLICATION_ID:" + request.getPlatformHeaderValue("APPLICATION_ID", String.class));
+        Logger.debug(TAG, "MESSAGE_ID:" + request.getPlatformHeaderValue("MESSAGE_ID", String.class));
         Logger.debug(TAG, "SESSION_ID:" + request.getPlatformHeaderValue("SESSION_ID", Long.class));
         Logger.debug(TAG, "TRANSACTION_ID:" + request.getPlatformHeaderValue("TRANSACTION_ID", Long.class));
         Logger.debug(TAG, "BODY_TYPE:" + request.getPlatformHeaderValue("BODY_TYPE", Short.class));
