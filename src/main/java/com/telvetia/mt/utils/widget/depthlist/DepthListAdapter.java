@@ -288,7 +288,7 @@ public abstract class DepthListAdapter<G extends RecyclerView.ViewHolder, C exte
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    onGroupLongClick((GI) group);
+                    onGroupLongClick(group);
                     return true;
                 }
             });
