@@ -137,7 +137,7 @@ public class EvenDivisionLayout extends ViewGroup
         // only.
         int availableWidth = getMeasuredWidth() - getPaddingRight() - getPaddingLeft();
         int left = getPaddingLeft();
-        float freeWidth = (float)(availableWidth - childTotalWidth);
+        float freeWidth = availableWidth - childTotalWidth;
         // With one visible child the divisor is zero, giving infinity or NaN, which only affects
         // the position after that last child.
         gapWidth = freeWidth / ((float)viewCnt - 1);
