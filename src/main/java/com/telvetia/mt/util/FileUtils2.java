@@ -337,8 +337,7 @@ public class FileUtils2 {
         // by directory. File.length gives 0 for a missing file.
         fileName = getFileName(fileName);
         File f = new File(directory, fileName);
-        long size = f.length();
-        return size;
+        return f.length();
     }
 
     /**
@@ -448,12 +447,10 @@ public class FileUtils2 {
      * @return 파일의 타입 (알 수 없는 경우 null)
      */
     public static String getMimeType(String fileName) {
-        String strReturn;
         // For a name without a dot, getExtension returns the full name, so the whole name is
         // looked up as the extension.
         String extension = getExtension(fileName);
-        strReturn = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        return strReturn;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
     /**

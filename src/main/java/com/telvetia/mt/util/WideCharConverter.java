@@ -47,8 +47,7 @@ public class WideCharConverter {
         // The StringBuilder copy holds only characters, so any spans on the input
         // SpannableStringBuilder are not carried into the returned Spannable.
         Spannable.Factory factory = new Spannable.Factory();
-        Spannable span = factory.newSpannable(sb);
-        return span;
+        return factory.newSpannable(sb);
     }
 
     public final static String toWideString(String str) {

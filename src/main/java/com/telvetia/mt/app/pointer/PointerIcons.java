@@ -43,8 +43,7 @@ public class PointerIcons {
 	
 	private Bitmap loadBitmap(Context context, String fileName) throws Exception {
 		int resId = context.getResources().getIdentifier(fileName, "drawable", context.getPackageName());
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-		return bitmap;
+		return BitmapFactory.decodeResource(context.getResources(), resId);
 	}
 	
 	public synchronized Bitmap getIcon(int index, int size) {
