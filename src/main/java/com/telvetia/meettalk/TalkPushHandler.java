@@ -4620,16 +4620,16 @@ public class TalkPushHandler extends PushDispatcher{
 	 * Handles schedule registration and modification pushes
 	 * (TALK_SCHEDULE_REG / TALK_SCHEDULE_MOD).
 	 */
-	public void handleScheduleRegPush(LoginInfo talk, String payLoad, String pType){
+	public void handleScheduleRegPush(LoginInfo loginInfo, String payLoad, String deviceMessageUuid){
 		
 		Gson gson = new Gson();
 		PushPayload pushDTO = gson.fromJson(payLoad, PushPayload.class);
 		// The short-circuit keeps isAvailableReceiver from seeing a null payload.
-		boolean isTalkYouYou = pushDTO != null && isAvailableReceiver(pushDTO.getRType(), pushDTO.getUserIdnfr(), pushDTO.getReceiverIds());
+		boolean isReceiver = pushDTO != null && isAvailableReceiver(pushDTO.getRType(), pushDTO.getUserIdnfr(), pushDTO.getReceiverIds());
 
 		// A payload that failed to parse, has a rid of zero or less, or fails isAvailableReceiver
 		// is only logged.
-		if(pushDTO != null && pushDTO.getRid() > 0 && isTalkYouYou){
+		if(pushDTO != null && pushDTO.getRid() > 0 && isReceiver){
 
 			Logger.debug(TAG2, pushDTO.toString());
 
@@ -4693,10 +4693,10 @@ public class TalkPushHandler extends PushDispatcher{
 				schedule.setDate(pushDTO.getScheduleDate());
 				
 				// Any other push type leaves the body's type unset.
-				if ("TALK_SCHEDULE_REG".equals(talk.getType())) {
+				if ("TALK_SCHEDULE_REG".equals(loginInfo.getType())) {
 					schedule.setType("SCHEDULE_REG");
 					
-				} else if ("TALK_SCHEDULE_MOD".equals(talk.getType())) {
+				} else if ("TALK_SCHEDULE_MOD".equals(loginInfo.getType())) {
 					schedule.setType("SCHEDULE_MOD");
 				}
 				
@@ -4841,8 +4841,8 @@ public class TalkPushHandler extends PushDispatcher{
 			// a room.
 			if (checkAdd && talkRoom != null) {
 
-				boolean isPushAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
-				boolean isNotificationAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
+				boolean isPushAvailable = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
+				boolean isNotificationAvailable = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
 
 				boolean isSecurityLock = (isPushAvailable || isNotificationAvailable);
 
@@ -4855,11 +4855,11 @@ public class TalkPushHandler extends PushDispatcher{
 					if(pushDTO.getNotiStat().equals("P")) isNotificationSoundChecked = false;
 
 					String message = "";
-					if ("TALK_SCHEDULE_REG".equals(talk.getType())) {
+					if ("TALK_SCHEDULE_REG".equals(loginInfo.getType())) {
 						
 						message = String.format(context.getResources().getString(R.string.talk_schedule_add_push_message), pushDTO.getScheduleTitle());
 						
-					} else if ("TALK_SCHEDULE_MOD".equals(talk.getType())) {
+					} else if ("TALK_SCHEDULE_MOD".equals(loginInfo.getType())) {
 						
 						message = String.format(context.getResources().getString(R.string.talk_schedule_modify_push_message), pushDTO.getScheduleTitle());
 					}
@@ -4873,11 +4873,11 @@ public class TalkPushHandler extends PushDispatcher{
 							// Returning here also skips the BadgeUtils.setBadgeCount badge refresh
 							// below, unlike the mType 0 branch.
 							if (!StringUtils2.isTrue(userSession.getGroupAlarm())) return;
-							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
+							sendPushNotification(pushDTO.getRType(), loginInfo.getType(), title, message, pushDTO.getPhotoUrl());
 
 						} else {
 
-							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
+							sendPushNotification(pushDTO.getRType(), loginInfo.getType(), title, message, pushDTO.getPhotoUrl());
 						}
 					}
 				}
@@ -4895,13 +4895,13 @@ public class TalkPushHandler extends PushDispatcher{
 	
 	
 	// Handles schedule deletion pushes (TALK_SCHEDULE_DEL).
-	public void handleScheduleDeletePush(LoginInfo talk, String payLoad){ 
+	public void handleScheduleDeletePush(LoginInfo loginInfo, String payLoad){ 
 		
 		Gson gson = new Gson();
 		PushPayload pushDTO = gson.fromJson(payLoad, PushPayload.class);
-		boolean isTalkYouYou = pushDTO != null && isAvailableReceiver(pushDTO.getRType(), pushDTO.getUserIdnfr(), pushDTO.getReceiverIds());
+		boolean isReceiver = pushDTO != null && isAvailableReceiver(pushDTO.getRType(), pushDTO.getUserIdnfr(), pushDTO.getReceiverIds());
 				
-		if(pushDTO != null && pushDTO.getRid() > 0 && isTalkYouYou){
+		if(pushDTO != null && pushDTO.getRid() > 0 && isReceiver){
 
 			Logger.debug(TAG2, pushDTO.toString());
 			
@@ -5018,8 +5018,8 @@ public class TalkPushHandler extends PushDispatcher{
 
 				if(pushDTO.getUserIdnfr() == userId) return;
 
-				boolean isPushAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
-				boolean isNotificationAvailable = !((StringUtils2.isTrue(talk.getSilentFlag()) && !StringUtils2.isTrue(talk.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
+				boolean isPushAvailable = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
+				boolean isNotificationAvailable = !((StringUtils2.isTrue(loginInfo.getSilentFlag()) && !StringUtils2.isTrue(loginInfo.getAlertFlag())) || (!StringUtils2.isTrue(userSession.getNewMessageAlarm())));
 
 				// Read after the insert so the count includes the delete message.
 				int unReadCount = TalkDAOFactory.getUnReadCountMessage2(context, userId);
@@ -5044,11 +5044,11 @@ public class TalkPushHandler extends PushDispatcher{
 							// Returning here also skips the badge refresh at the end of the
 							// method.
 							if (!StringUtils2.isTrue(userSession.getGroupAlarm())) return;
-							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
+							sendPushNotification(pushDTO.getRType(), loginInfo.getType(), title, message, pushDTO.getPhotoUrl());
 
 						} else {
 
-							sendPushNotification(pushDTO.getRType(), talk.getType(), title, message, pushDTO.getPhotoUrl());
+							sendPushNotification(pushDTO.getRType(), loginInfo.getType(), title, message, pushDTO.getPhotoUrl());
 						}
 					}
 				}
