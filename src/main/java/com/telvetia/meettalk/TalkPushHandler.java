@@ -1874,7 +1874,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 		} else if (("TALK_N_SCHEDULE_REG".equals(type)) || ("TALK_N_SCHEDULE_MOD".equals(type))
 				|| ("TALK_N_SCHEDULE_ALARM".equals(type)) || ("TALK_N_SCHEDULE_DELETE".equals(type))) {
-			handleTALK_N_SCHEDULE_REG(wPushData, data, deviceMessageUuid);
+			handleNSchedulePush(wPushData, data, deviceMessageUuid);
 
 		} else if ("MDL_STATE_UPDATE".equals(type)) {
 			handleExtensionPush(data);
@@ -2392,7 +2392,7 @@ public class TalkPushHandler extends PushDispatcher{
 	 * alerts. The uuid duplicate check runs first so that a redelivered push is neither stored nor
 	 * alerted twice.
 	 */
-	private void handleTALK_N_SCHEDULE_REG(LoginInfo header, String payload, String deviceMessageUuid) {
+	private void handleNSchedulePush(LoginInfo header, String payload, String deviceMessageUuid) {
 		PushScheduleDto dto = gson.fromJson(payload, PushScheduleDto.class);
 		TalkRoom mTalkRoom = null;
 		TalkMessage message = null;
