@@ -1715,7 +1715,7 @@ public class TalkPushHandler extends PushDispatcher{
 			// 사용자 초대 / 퇴장 처리
 			handleInvitePush(data);
 		} else if ("P2P_NOTI".equals(type)) {
-			handleRoomUserPush(data);
+			handleRoomNoticePush(data);
 		} else if ("P2P_NOTI_DEL".equals(type)) {
 			// 채팅방 공지 삭제
 			onNotiDelete(data);
@@ -2920,7 +2920,7 @@ public class TalkPushHandler extends PushDispatcher{
 	 * A room notice push replaces the room's notice and always makes it visible. Pushes with blank
 	 * content are rejected.
 	 */
-	public void handleRoomUserPush(String data){
+	public void handleRoomNoticePush(String data){
 		P2pNotiData dto = new Gson().fromJson(data, P2pNotiData.class);
 		if(dto != null && dto.getRid() > 0 && !StringUtils2.isEmpty(dto.getMessageData())) {
 			Logger.debug(TAG, dto.toString());
