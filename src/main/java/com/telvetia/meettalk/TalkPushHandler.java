@@ -927,7 +927,7 @@ public class TalkPushHandler extends PushDispatcher{
             message = context.getString(R.string.meeting_end);
             msg.setType("TYPE_MEETING_CLOSE");
             // Status is 200 when the current user is the sender and 100 otherwise.
-            // handlePushTalkMessage uses the same split.
+            // handleDocMeetingPush uses the same split.
             if (input.tUserId != userId) {
                 messageStatus = 100;
             } else {
@@ -1071,7 +1071,7 @@ public class TalkPushHandler extends PushDispatcher{
         }
     }
 
-    private void handlePushTalkMessage(LoginInfo loginInfo, String notiData, String deviceMessageUuid) {
+    private void handleDocMeetingPush(LoginInfo loginInfo, String notiData, String deviceMessageUuid) {
         MeetingDetail input = new Gson().fromJson(notiData, MeetingDetail.class);
 
         TalkRoom roomInfo = null;
@@ -1826,7 +1826,7 @@ public class TalkPushHandler extends PushDispatcher{
 				handleLetterLeave(data);
 			}
 		} else if ("P2P_DOC_MEETING".equals(type)) {
-			handlePushTalkMessage(wPushData, data, deviceMessageUuid);
+			handleDocMeetingPush(wPushData, data, deviceMessageUuid);
 		} else if ("P2P_MEETING_ENTER".equals(type) || "P2P_MEETING_LEAVE".equals(type)) {
 			//영상회의 인/퇴장 시스템 메세지 처리
 			handleP2pMeetingNoti(wPushData, data);
