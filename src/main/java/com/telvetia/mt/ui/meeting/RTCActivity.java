@@ -96,7 +96,7 @@ public class RTCActivity extends PermissionActivity {
                     RTCService.webView.invalidate();
                 }
             } else {
-                requestPermissions3();
+                requestCameraPermissions();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class RTCActivity extends PermissionActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 4561 is the code passed in requestPermissions3. initRtc runs only when both are granted.
+        // 4561 is the code passed in requestCameraPermissions. initRtc runs only when both are granted.
         if (requestCode == 4561) {
             if (hasPermissions()) {
                 initRtc();
@@ -150,14 +150,14 @@ public class RTCActivity extends PermissionActivity {
         }
     }
 
-    private static final String[] MANDATORY_PERMISSIONS3 = new String[]{
+    private static final String[] MANDATORY_PERMISSIONS = new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO
     };
 
     /**
      * True only when both results equal PERMISSION_GRANTED. Keep this in step with
-     * MANDATORY_PERMISSIONS3.
+     * MANDATORY_PERMISSIONS.
      */
     private boolean hasPermissions() {
         return (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
@@ -165,8 +165,8 @@ public class RTCActivity extends PermissionActivity {
                 ;
     }
 
-    private void requestPermissions3() {
-        androidx.core.app.ActivityCompat.requestPermissions(this, MANDATORY_PERMISSIONS3, 4561);
+    private void requestCameraPermissions() {
+        androidx.core.app.ActivityCompat.requestPermissions(this, MANDATORY_PERMISSIONS, 4561);
     }
 
 }
