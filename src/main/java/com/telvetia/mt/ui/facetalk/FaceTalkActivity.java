@@ -133,7 +133,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 					processCallState();
 				}
 			} else {
-				requestPermissions2();
+				requestCameraPermissions();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -172,7 +172,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 		return ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED));
 	}
 
-	private void requestPermissions2() {
+	private void requestCameraPermissions() {
 		// request code is checked again in onRequestPermissionsResult
 		ActivityCompat.requestPermissions(this,
 				new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO }, 4561);
