@@ -63,12 +63,12 @@ public class MeetingRequestSender {
 		sendRequest(request);
 	}
 
-	protected boolean sendRequest(ErrorResult request2) {
+	protected boolean sendRequest(ErrorResult request) {
 		if (!isNetworkReady()) {
 			return false;
 		}
 
-		TasClient2.getInstance().openSession(context, request2);
+		TasClient2.getInstance().openSession(context, request);
 		return true;
 	}
 
