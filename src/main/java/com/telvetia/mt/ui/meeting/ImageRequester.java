@@ -1,7 +1,5 @@
 package com.telvetia.mt.ui.meeting;
 
-import android.content.Context;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.telvetia.mt.model.TdvDto;
@@ -36,6 +34,6 @@ class ImageRequester implements Runnable {
         item.imageLoadState = 1;
 
         RequestOptions options = new RequestOptions().skipMemoryCache(true);
-        Glide.with((Context) activity.context).asBitmap().load(FileUrlUtil.getFileUrl(item.fileUrl)).apply(options).into(new ImageTarget(this));
+        Glide.with(activity.context).asBitmap().load(FileUrlUtil.getFileUrl(item.fileUrl)).apply(options).into(new ImageTarget(this));
     }
 }
