@@ -12,7 +12,7 @@ import com.telvetia.mt.request.BaseRequest;
  */
 public abstract interface PointerListener {
 
-    abstract void onDeviceEvent(AttachRef attachRef);
+    abstract void onPageSync(AttachRef attachRef);
 
     /**
      * May receive the same Pointer object several times in a row with changed coordinates, so copy

@@ -221,14 +221,14 @@ public class SyncService {
 		@Override
 		public void onComplete(BaseRequest request) {
 			Logger.debug(TAG, "pushListener, messageId : " + request.getMessageId());
-			// Zoom goes to onEventReceived, page to onDeviceEvent, draw to onErrorReceived and
+			// Zoom goes to onEventReceived, page to onPageSync, draw to onErrorReceived and
 			// pointer to the session. Anything else goes to onPacketReceived.
 			if (request instanceof SyncZoomRequest) {
 				ViewState result = ((SyncZoomRequest) request).getResult();
 				dispatcher.onEventReceived(result);
 			} else if (request instanceof SyncPageRequest) {
 				AttachRef result = ((SyncPageRequest) request).getResult();
-				dispatcher.onDeviceEvent(result);
+				dispatcher.onPageSync(result);
 			} else if (request instanceof SyncDrawRequest) {
 				Memo result = ((SyncDrawRequest) request).getResult();
 				dispatcher.onErrorReceived(result);
@@ -289,9 +289,9 @@ public class SyncService {
 		}
 
 		@Override
-		public void onDeviceEvent(AttachRef event) {
+		public void onPageSync(AttachRef event) {
 			if (listener != null) {
-				listener.onDeviceEvent(event);
+				listener.onPageSync(event);
 			}
 		}
 

@@ -52,7 +52,7 @@ public class MeetingSyncTest {
 		final AtomicReference<JoinResponse> joined = new AtomicReference<>();
 		final AtomicReference<Pointer> pointer = new AtomicReference<>();
 
-		@Override public void onDeviceEvent(AttachRef attachRef) { }
+		@Override public void onPageSync(AttachRef attachRef) { }
 		@Override public void onPointerEvent(Pointer p) { pointer.set(p); }
 		@Override public void onEventReceived(ViewState viewState) { }
 		@Override public void onPacketReceived(BaseRequest request) { }

@@ -3,7 +3,7 @@ package com.telvetia.mt.sync.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Page push payload, forwarded through onDeviceEvent.
+ * Page push payload, forwarded through onPageSync.
  */
 public class AttachRef {
 	@SerializedName("mtngId")

@@ -166,9 +166,9 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                                                         }
 
                                                         @Override
-                                                        public void onDeviceEvent(AttachRef deviceInfo) {
+                                                        public void onPageSync(AttachRef attachRef) {
                                                             if (meetingInfo.board.status == 1) {
-                                                                setPage(deviceInfo.page);
+                                                                setPage(attachRef.page);
                                                             }
                                                         }
 
