@@ -20,7 +20,7 @@ public abstract interface PointerListener {
      */
     abstract void onPointerEvent(Pointer pointer);
 
-    abstract void onEventReceived(ViewState viewState);
+    abstract void onZoomSync(ViewState viewState);
 
     abstract void onPacketReceived(BaseRequest request);
 

@@ -221,11 +221,11 @@ public class SyncService {
 		@Override
 		public void onComplete(BaseRequest request) {
 			Logger.debug(TAG, "pushListener, messageId : " + request.getMessageId());
-			// Zoom goes to onEventReceived, page to onPageSync, draw to onErrorReceived and
+			// Zoom goes to onZoomSync, page to onPageSync, draw to onErrorReceived and
 			// pointer to the session. Anything else goes to onPacketReceived.
 			if (request instanceof SyncZoomRequest) {
 				ViewState result = ((SyncZoomRequest) request).getResult();
-				dispatcher.onEventReceived(result);
+				dispatcher.onZoomSync(result);
 			} else if (request instanceof SyncPageRequest) {
 				AttachRef result = ((SyncPageRequest) request).getResult();
 				dispatcher.onPageSync(result);
@@ -275,9 +275,9 @@ public class SyncService {
 		}
 
 		@Override
-		public void onEventReceived(ViewState event) {
+		public void onZoomSync(ViewState event) {
 			if (listener != null) {
-				listener.onEventReceived(event);
+				listener.onZoomSync(event);
 			}
 		}
 

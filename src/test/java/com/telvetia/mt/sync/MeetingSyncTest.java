@@ -54,7 +54,7 @@ public class MeetingSyncTest {
 
 		@Override public void onPageSync(AttachRef attachRef) { }
 		@Override public void onPointerEvent(Pointer p) { pointer.set(p); }
-		@Override public void onEventReceived(ViewState viewState) { }
+		@Override public void onZoomSync(ViewState viewState) { }
 		@Override public void onPacketReceived(BaseRequest request) { }
 		@Override public void onCommandReceived(JoinResponse joinResponse) { joined.set(joinResponse); }
 		@Override public void onErrorReceived(Memo memo) { }

@@ -152,9 +152,9 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                                                         }
 
                                                         @Override
-                                                        public void onEventReceived(ViewState event) {
+                                                        public void onZoomSync(ViewState viewState) {
                                                             if (meetingInfo.board.status == 1) {
-                                                                renderRemoteStroke(event);
+                                                                renderRemoteStroke(viewState);
                                                             }
                                                         }
 
