@@ -26,7 +26,7 @@ public abstract interface PointerListener {
 
     abstract void onCommandReceived(JoinResponse joinResponse);
 
-    abstract void onErrorReceived(Memo memo);
+    abstract void onDrawSync(Memo memo);
 
     abstract void onStatusChanged(int status);
 }

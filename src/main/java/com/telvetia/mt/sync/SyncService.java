@@ -221,7 +221,7 @@ public class SyncService {
 		@Override
 		public void onComplete(BaseRequest request) {
 			Logger.debug(TAG, "pushListener, messageId : " + request.getMessageId());
-			// Zoom goes to onZoomSync, page to onPageSync, draw to onErrorReceived and
+			// Zoom goes to onZoomSync, page to onPageSync, draw to onDrawSync and
 			// pointer to the session. Anything else goes to onPacketReceived.
 			if (request instanceof SyncZoomRequest) {
 				ViewState result = ((SyncZoomRequest) request).getResult();
@@ -231,7 +231,7 @@ public class SyncService {
 				dispatcher.onPageSync(result);
 			} else if (request instanceof SyncDrawRequest) {
 				Memo result = ((SyncDrawRequest) request).getResult();
-				dispatcher.onErrorReceived(result);
+				dispatcher.onDrawSync(result);
 			} else if (request instanceof SyncPointerRequest) {
 				// Pointer pushes are dropped after disconnect, because session is null then.
 				if(session != null) {
@@ -303,9 +303,9 @@ public class SyncService {
 		}
 
 		@Override
-		public void onErrorReceived(Memo memo) {
+		public void onDrawSync(Memo memo) {
 			if (listener != null) {
-				listener.onErrorReceived(memo);
+				listener.onDrawSync(memo);
 			}
 		}
 	};

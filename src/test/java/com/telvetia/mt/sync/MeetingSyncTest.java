@@ -57,7 +57,7 @@ public class MeetingSyncTest {
 		@Override public void onZoomSync(ViewState viewState) { }
 		@Override public void onPacketReceived(BaseRequest request) { }
 		@Override public void onCommandReceived(JoinResponse joinResponse) { joined.set(joinResponse); }
-		@Override public void onErrorReceived(Memo memo) { }
+		@Override public void onDrawSync(Memo memo) { }
 		@Override public void onStatusChanged(int status) { }
 	}
 

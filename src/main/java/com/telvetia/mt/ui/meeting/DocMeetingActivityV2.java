@@ -207,9 +207,9 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                                                         }
 
                                                         @Override
-                                                        public void onErrorReceived(Memo errorInfo) {
+                                                        public void onDrawSync(Memo memo) {
                                                             if (meetingInfo.board.status == 1) {
-                                                                applyDocEvent(errorInfo);
+                                                                applyDocEvent(memo);
                                                             }
                                                         }
                                                     };
