@@ -24,7 +24,7 @@ public abstract interface PointerListener {
 
     abstract void onPacketReceived(BaseRequest request);
 
-    abstract void onCommandReceived(JoinResponse joinResponse);
+    abstract void onJoined(JoinResponse joinResponse);
 
     abstract void onDrawSync(Memo memo);
 

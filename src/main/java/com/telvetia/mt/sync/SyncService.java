@@ -156,7 +156,7 @@ public class SyncService {
 						// Marks the session as joined. From here on, a socket close triggers a
 						// reconnect.
 						synced = true;
-						dispatcher.onCommandReceived(request.getResult());
+						dispatcher.onJoined(request.getResult());
 					}
 
 					@Override
@@ -296,9 +296,9 @@ public class SyncService {
 		}
 
 		@Override
-		public void onCommandReceived(JoinResponse event) {
+		public void onJoined(JoinResponse event) {
 			if (listener != null) {
-				listener.onCommandReceived(event);
+				listener.onJoined(event);
 			}
 		}
 

@@ -56,7 +56,7 @@ public class MeetingSyncTest {
 		@Override public void onPointerEvent(Pointer p) { pointer.set(p); }
 		@Override public void onZoomSync(ViewState viewState) { }
 		@Override public void onPacketReceived(BaseRequest request) { }
-		@Override public void onCommandReceived(JoinResponse joinResponse) { joined.set(joinResponse); }
+		@Override public void onJoined(JoinResponse joinResponse) { joined.set(joinResponse); }
 		@Override public void onDrawSync(Memo memo) { }
 		@Override public void onStatusChanged(int status) { }
 	}

@@ -179,7 +179,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                                                         // 1 is shown and pan and zoom are unlocked. Toggle
                                                         // visibility is always changed on the UI thread.
                                                         @Override
-                                                        public void onCommandReceived(JoinResponse message) {
+                                                        public void onJoined(JoinResponse message) {
                                                             if (meetingInfo.board.status == 1) {
                                                                 showPage(message.page != 0 ? message.page : 1, false);
                                                                 renderRemoteStroke(message);
