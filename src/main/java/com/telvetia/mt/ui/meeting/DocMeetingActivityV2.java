@@ -154,7 +154,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                                                         @Override
                                                         public void onZoomSync(ViewState viewState) {
                                                             if (meetingInfo.board.status == 1) {
-                                                                renderRemoteStroke(viewState);
+                                                                applyRemoteViewState(viewState);
                                                             }
                                                         }
 
@@ -182,7 +182,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                                                         public void onJoined(JoinResponse message) {
                                                             if (meetingInfo.board.status == 1) {
                                                                 showPage(message.page != 0 ? message.page : 1, false);
-                                                                renderRemoteStroke(message);
+                                                                applyRemoteViewState(message);
                                                                 docView.setPanEnabled(false);
                                                                 docView.setZoomEnabled(false);
                                                                 runOnUiThread(new Runnable() {
@@ -553,7 +553,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     /**
      * 원격 화면 상태를 문서 뷰에 반영.
      */
-    private void renderRemoteStroke(ViewState packet) {
+    private void applyRemoteViewState(ViewState packet) {
         docView.applyViewState(packet);
     }
 
