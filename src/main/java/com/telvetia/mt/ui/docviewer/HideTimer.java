@@ -49,10 +49,10 @@ public class HideTimer {
     }
 
 
-    public void updateTimer(boolean hide, boolean enabled2) {
-        // Removing callbacks keeps at most one runnable queued. With enabled2 false the immediate
+    public void updateTimer(boolean hide, boolean enabled) {
+        // Removing callbacks keeps at most one runnable queued. With enabled false the immediate
         // message is suppressed.
-        this.enabled = enabled2;
+        this.enabled = enabled;
 
         this.handler.removeCallbacks(this.hideRunnable);
         if (hide) {
