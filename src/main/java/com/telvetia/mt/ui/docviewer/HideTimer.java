@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Sends MSG_HIDE_CONTROLS and MSG_SHOW_CONTROLS to the target handler. new Handler() binds to the
+ * Sends MSG_SHOW_THUMBNAILS and MSG_HIDE_THUMBNAILS to the target handler. new Handler() binds to the
  * constructing thread's Looper, so build this on a looper thread.
  */
 public class HideTimer {
     private static final String TAG = "d";
 
-    public static final int MSG_SHOW_CONTROLS = 201;
-    public static final int MSG_HIDE_CONTROLS = 202;
+    public static final int MSG_HIDE_THUMBNAILS = 201;
+    public static final int MSG_SHOW_THUMBNAILS = 202;
     private Handler handler = new Handler();
     private Handler targetHandler = null;
     private Runnable hideRunnable = null;
@@ -23,10 +23,10 @@ public class HideTimer {
         this.hideRunnable = new Runnable() {
             @Override
             public void run() {
-                // enabled is restored before dispatch so the delayed MSG_SHOW_CONTROLS always gets
+                // enabled is restored before dispatch so the delayed MSG_HIDE_THUMBNAILS always gets
                 // through.
                 enabled = true;
-                dispatch(MSG_SHOW_CONTROLS);
+                dispatch(MSG_HIDE_THUMBNAILS);
             }
         };
     }
@@ -56,9 +56,9 @@ public class HideTimer {
 
         this.handler.removeCallbacks(this.hideRunnable);
         if (hide) {
-            dispatch(MSG_SHOW_CONTROLS);
+            dispatch(MSG_HIDE_THUMBNAILS);
         } else {
-            dispatch(MSG_HIDE_CONTROLS);
+            dispatch(MSG_SHOW_THUMBNAILS);
             this.handler.postDelayed(this.hideRunnable, 3000);
         }
     }
