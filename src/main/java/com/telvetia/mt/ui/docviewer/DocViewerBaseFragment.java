@@ -701,7 +701,7 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 					break;
 				}
 
-				case 301: { // 슬라이드쇼 다음 페이지
+				case PeriodicTimer.MSG_TICK: { // 슬라이드쇼 다음 페이지
 					if (thiz.navigatePage(101))
 						thiz.showNextPage();
 					else
@@ -709,12 +709,12 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 					break;
 				}
 
-				case 202: {
+				case HideTimer.MSG_SHOW_THUMBNAILS: {
 					thiz.setThumbnailsVisible(true);
 					break;
 				}
 
-				case 201: {
+				case HideTimer.MSG_HIDE_THUMBNAILS: {
 					thiz.setThumbnailsVisible(false);
 					break;
 				}
