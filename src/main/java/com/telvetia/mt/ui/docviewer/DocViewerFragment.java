@@ -108,10 +108,10 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 	 * LetterTdvRequester 요청 결과를 처리하는 Handler
 	 */
 	class DocViewerFragmentHandler extends MessageHandler {
-		DocViewerFragment mThiz1;
+		DocViewerFragment fragment;
 
 		DocViewerFragmentHandler(DocViewerFragment thiz) {
-			mThiz1 = thiz;
+			fragment = thiz;
 		}
 
 		@Override
@@ -120,16 +120,16 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 			switch (msg.what) {
 				case 12443:
 					LetterTdvRequester request = (LetterTdvRequester) msg.obj;
-					mThiz1.dialogManager.dismissProgress();
+					fragment.dialogManager.dismissProgress();
 					if (request.isSuccess()) {
 						AttachmentDto attachment = new AttachmentDto();
 						attachment.attachmentSeq = Integer.parseInt(request.attachDto.getTitle());
 						attachment.initialPage = attachment.page = request.page;
 						attachment.totalPage = request.result.totalPage;
 
-						if (mThiz1.pages == null) {
-							mThiz1.dialogManager.showMessageWithDismissListener(
-								mThiz1.context.getResources().getString(R.string.document_init_error), mThiz1.context
+						if (fragment.pages == null) {
+							fragment.dialogManager.showMessageWithDismissListener(
+								fragment.context.getResources().getString(R.string.document_init_error), fragment.context
 									.getResources().getString(R.string.confirm), dismissListener);
 							return;
 						}
@@ -137,7 +137,7 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 						downloadDocument(attachment, request.result.url);
 					} else {
 						Logger.error(TAG, "ProtocolHandlerConsts.PDV_DOCUMENT_RESULT_ID : " + request.getErrorMsg());
-						mThiz1.dialogManager.showMessageWithDismissListener(request.getErrorMsg(), mThiz1.context.getResources()
+						fragment.dialogManager.showMessageWithDismissListener(request.getErrorMsg(), fragment.context.getResources()
 							.getString(R.string.confirm), dismissListener);
 						return;
 					}
