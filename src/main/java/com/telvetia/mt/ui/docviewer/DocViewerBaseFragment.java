@@ -344,7 +344,7 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 		requestedPages.add(Integer.valueOf(currentPage));
 
 		AttachmentDto attachment = new AttachmentDto();
-		attachment.attachmentSeq = pages.getCurrentPage();
+		attachment.attachmentSeq = pages.getAttachmentSeq();
 		attachment.page = pages.getSelectedPage();
 
 		CMVIEWDOCRequester request = new CMVIEWDOCRequester(context, attachment, handler);
@@ -376,7 +376,7 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 
 		if (requestCode == 0x01 && resultCode == Activity.RESULT_OK) {
 			Intent intent = new Intent("com.telvetia.mt.docviewer.FILEVIEW");
-			intent.putExtra("attachmentSeq", pages.getCurrentPage());
+			intent.putExtra("attachmentSeq", pages.getAttachmentSeq());
 			intent.putExtra("page", pages.getSelectedPage());
 			this.startActivity(intent);
 			this.getActivity().finish();
@@ -510,7 +510,7 @@ public class DocViewerBaseFragment extends BaseFragment implements View.OnClickL
 		currentPage = getArguments().getInt("page");
 		isMeetingFile = getArguments().getBoolean("IS_MEETING_FILE", false);
 		pages = new DocViewerPages();
-		pages.setCurrentPage(attachmentSeq);
+		pages.setAttachmentSeq(attachmentSeq);
 		pages.setSelectedPage(currentPage);
 
 		fileLoaded = false;

@@ -161,8 +161,8 @@ public class DocViewerFragment extends DocViewerBaseFragment implements View.OnC
 		requestedPages.add(Integer.valueOf(currentPage));
 
 		AttachFile attachFile = new AttachFile();
-		attachFile.setTdvFileSeq(pages.getCurrentPage());
-		attachFile.setTitle(pages.getCurrentPage() + "");
+		attachFile.setTdvFileSeq(pages.getAttachmentSeq());
+		attachFile.setTitle(pages.getAttachmentSeq() + "");
 		
 		LetterTdvRequester request = new LetterTdvRequester(context, letterHandler);
 		request.setParams(attachFile, page);

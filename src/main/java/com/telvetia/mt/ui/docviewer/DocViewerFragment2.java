@@ -133,7 +133,7 @@ public class DocViewerFragment2 extends DocViewerBaseFragment implements View.On
         requestedPages.add(page);
 
         AttachFile attachDto_ = new AttachFile();
-        attachDto_.setTitle("" + pages.getCurrentPage());
+        attachDto_.setTitle("" + pages.getAttachmentSeq());
 
         LetterTdvRequester requester = new LetterTdvRequester(context, responseHandler);
         requester.setParams(attachDto_, page);

@@ -20,8 +20,8 @@ public class DocViewerPages {
     /** 문서의 총 페이지 수 */
     private int totalPageCount = 0;
 
-    /** 현재 페이지 */
-    private int currentPage = 0;
+    /** 문서의 attachmentSeq */
+    private int attachmentSeq = 0;
 
     /** 선택된 페이지 */
     private int selectedPage = 0;
@@ -47,8 +47,8 @@ public class DocViewerPages {
         }
     }
 
-    public int getCurrentPage() {
-        return this.currentPage;
+    public int getAttachmentSeq() {
+        return this.attachmentSeq;
     }
 
     public PageCache getCache() {
@@ -79,8 +79,8 @@ public class DocViewerPages {
         return this.cache.containsPage(page);
     }
 
-    public void setCurrentPage(int page) {
-        this.currentPage = page;
+    public void setAttachmentSeq(int attachmentSeq) {
+        this.attachmentSeq = attachmentSeq;
     }
 
     /**
