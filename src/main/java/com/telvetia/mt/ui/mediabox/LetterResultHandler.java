@@ -11,14 +11,14 @@ import com.wemeets.meettalk.yura.R;
 
 /**
  * Handles server responses for LetterFileViewerActivity. ResponseHandler is an inner class of
- * BaseActivity, so it is bound to the activity through this_act.super().
+ * BaseActivity, so it is bound to the activity through activity.super().
  */
 class LetterResultHandler extends BaseActivity.ResponseHandler {
     final LetterFileViewerActivity outer;
 
-    LetterResultHandler(LetterFileViewerActivity this_act) {
-        this_act.super();
-        outer = this_act;
+    LetterResultHandler(LetterFileViewerActivity activity) {
+        activity.super();
+        outer = activity;
     }
 
     @Override

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 class ProfileResultHandler extends BaseActivity.ResponseHandler {
     final ProfileFileViewerActivity outer;
 
-    ProfileResultHandler(ProfileFileViewerActivity this_act) {
-        this_act.super();
-        outer = this_act;
+    ProfileResultHandler(ProfileFileViewerActivity activity) {
+        activity.super();
+        outer = activity;
     }
 
     @Override
