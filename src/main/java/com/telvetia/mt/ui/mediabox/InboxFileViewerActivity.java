@@ -169,7 +169,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             return;
         }
 
-        this.viewState = (TalkRoom) getIntent().getParcelableExtra("ROOM_INFO");
+        this.roomInfo = (TalkRoom) getIntent().getParcelableExtra("ROOM_INFO");
         this.inboxInfo = (InboxInfo) getIntent().getParcelableExtra("INBOX_INFO");
         this.fileList = getIntent().getParcelableArrayListExtra("FILE_LIST");
         // FILE_POSITION is a 0-based index into fileList and defaults to the first file.
@@ -200,7 +200,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
         this.bottomBar = (LinearLayout) findViewById(R.id.bottom_layout);
 
         // Notice 방이면 좋아요 댓글 달기 UI 처리를 하지 않는다.
-        if (this.viewState != null && this.viewState.isNoticeRoom()) {
+        if (this.roomInfo != null && this.roomInfo.isNoticeRoom()) {
             this.bottomBar.setVisibility(View.GONE);
         }
 
@@ -287,7 +287,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             // Only the copy entry is offered when messageCount differs from lockMode and the
             // current file's userId also differs from lockMode. Otherwise the full menu array from
             // resources is used.
-            if (this.viewState.messageCount != this.lockMode
+            if (this.roomInfo.messageCount != this.lockMode
                     && this.lockMode != this.fileList.get(this.currentPage).userId) {
                 tmp = new String[1];
                 tmp[0] = context.getResources().getString(R.string.album_photo_copy);
@@ -309,14 +309,14 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
                     // in the handler.
                     if (position == 0) {
                         Intent intent = new Intent(context, InboxFileCopyActivity.class);
-                        intent.putExtra("ROOM_INFO", viewState);
+                        intent.putExtra("ROOM_INFO", roomInfo);
                         intent.putExtra("INBOX_INFO", inboxInfo);
                         intent.putExtra("FILE_SEQ", fileInfo.fileSeq);
 
                         startActivity(intent);
 
                     } else if (position == 1) {
-                        TALKTasRequester requester = new BD_USR413Requester(context, viewState.roomId, inboxInfo.albumSeq,
+                        TALKTasRequester requester = new BD_USR413Requester(context, roomInfo.roomId, inboxInfo.albumSeq,
                                 fileInfo.fileSeq, handler);
                         requester.makeTasRequest();
                         sendRequest(requester);
@@ -334,7 +334,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             fileInfo.isLiked = !fileInfo.isLiked;
             this.likePendingFile = fileInfo;
 
-            TALKTasRequester requester = new BD_USR431Requester(context, this.viewState.roomId, fileInfo, handler);
+            TALKTasRequester requester = new BD_USR431Requester(context, this.roomInfo.roomId, fileInfo, handler);
             requester.makeTasRequest();
             sendRequest(requester);
 
@@ -342,7 +342,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             FileItem item = this.fileList.get(this.currentPage);
 
             Intent intent = new Intent(context, InboxFileCommentActivity.class);
-            intent.putExtra("ROOM_ID", this.viewState.roomId);
+            intent.putExtra("ROOM_ID", this.roomInfo.roomId);
             intent.putExtra("INBOX_INFO", this.inboxInfo);
             intent.putExtra("FILE_INFO", item);
 
@@ -413,7 +413,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             case 1049888: // 대화방 삭제
                 // The viewer closes only when the deleted room's id, passed in param, matches the
                 // room being viewed.
-                if (this.viewState != null && this.viewState.roomId == param) {
+                if (this.roomInfo != null && this.roomInfo.roomId == param) {
                     runOnUiThread(() -> {
                         Logger.debug(TAG30, "****** TALK_ROOM_INFO_DELETE *****");
                         finish();

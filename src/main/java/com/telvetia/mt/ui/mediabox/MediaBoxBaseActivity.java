@@ -69,7 +69,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
 
     protected MediaPagerAdapter pagerAdapter;
 
-    protected TalkRoom viewState;
+    protected TalkRoom roomInfo;
     protected TalkMessage documentInfo;
 
     protected ViewGroup topBar = null;
@@ -625,7 +625,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
 
             if (bottomBar != null) {
                 // In a notice room the bottom bar is always hidden on tap instead of toggled.
-                if (viewState != null && viewState.isNoticeRoom()) {
+                if (roomInfo != null && roomInfo.isNoticeRoom()) {
                     bottomBar.setVisibility(View.GONE);
                 } else {
                     if (bottomBar.isShown()) {

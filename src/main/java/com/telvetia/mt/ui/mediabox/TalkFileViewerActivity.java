@@ -63,7 +63,7 @@ public class TalkFileViewerActivity extends MediaBoxBaseActivity
 		super.initContent(bundle);
 
 		mRoomId = intent.getIntExtra("ROOM_ID", 0);
-		viewState = intent.getParcelableExtra("ROOM_INFO");
+		roomInfo = intent.getParcelableExtra("ROOM_INFO");
 		mDeliveryTime = intent.getLongExtra("TALK_DELIVERYTIME", -1);
 
 		fileUrlType = intent.getIntExtra("TALK_MESSAGE_MAINTYPE", 200);
@@ -272,24 +272,24 @@ public class TalkFileViewerActivity extends MediaBoxBaseActivity
 
 						int[] messageIds = { talkMessageId };
 						// The deleted message id is announced before the room summary is rebuilt.
-						EventBus.postEvent(1049889, mRoomId, talkMessageId, viewState, messageIds);
+						EventBus.postEvent(1049889, mRoomId, talkMessageId, roomInfo, messageIds);
 
 						// 남은 마지막 메시지로 대화방 정보를 갱신한다.
-						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(context, viewState.roomId, lockMode);
+						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, lockMode);
 						// The room summary is refreshed from the last remaining message. If none
 						// is left, the content and display text are cleared.
 						if (lastMessage != null) {
-							viewState.content = lastMessage.message;
-							viewState.meetingFlag = lastMessage.status;
-							viewState.messageLimit = lastMessage.size;
-							viewState.contentType = lastMessage.type;
-							viewState.updateDisplayText(context);
+							roomInfo.content = lastMessage.message;
+							roomInfo.meetingFlag = lastMessage.status;
+							roomInfo.messageLimit = lastMessage.size;
+							roomInfo.contentType = lastMessage.type;
+							roomInfo.updateDisplayText(context);
 						} else {
-							viewState.content = "";
-							viewState.displayText = "";
+							roomInfo.content = "";
+							roomInfo.displayText = "";
 						}
 
-						EventBus.postEvent(1049875, viewState.roomId, 0, viewState, lastMessage);
+						EventBus.postEvent(1049875, roomInfo.roomId, 0, roomInfo, lastMessage);
 						finish();
 					} catch (DbException e) {
 						if (Logger.isDebugMode()) e.printStackTrace();
