@@ -70,7 +70,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
     protected MediaPagerAdapter pagerAdapter;
 
     protected TalkRoom roomInfo;
-    protected TalkMessage documentInfo;
+    protected TalkMessage messageInfo;
 
     protected ViewGroup topBar = null;
     protected ViewGroup bottomBar = null;
@@ -317,8 +317,8 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                 try {
                     // Falls back to 10 when no document info is set.
                     int talkRemainSecond = 10;
-                    if (documentInfo != null) {
-                        talkRemainSecond = documentInfo.size;
+                    if (messageInfo != null) {
+                        talkRemainSecond = messageInfo.size;
                     }
                     // lockMode here is the activity's field, not a task parameter.
                     TalkDAOFactory.modifyAttachmentName(context, attachment, strUrl, talkRemainSecond, lockMode);

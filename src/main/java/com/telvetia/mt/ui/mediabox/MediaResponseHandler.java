@@ -76,8 +76,8 @@ class MediaResponseHandler extends BaseActivity.ResponseHandler {
                         // 응답받은 다운로드 URL 정보를 DB에 등록한다.
                         try {
                             int talkRemainSecond = 10;
-                            if (activity.documentInfo != null) {
-                                talkRemainSecond = activity.documentInfo.size;
+                            if (activity.messageInfo != null) {
+                                talkRemainSecond = activity.messageInfo.size;
                             }
                             TalkDAOFactory.modifyAttachmentName(activity.context, fileUrlRequester
                                     .getAttachementInfo(), responseDownloadUrl, talkRemainSecond, activity

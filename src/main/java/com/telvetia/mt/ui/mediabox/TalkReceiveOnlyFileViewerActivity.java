@@ -56,7 +56,7 @@ public class TalkReceiveOnlyFileViewerActivity extends MediaBoxBaseActivity
 		super.initContent(bundle);
 		// 인텐트로 전달된 메시지 1개의 첨부 목록을 불러온다.
 		TalkMessage talkInfo = intent.getParcelableExtra("TALK_INFO");
-		documentInfo = talkInfo;
+		messageInfo = talkInfo;
 		// Rejects a missing message, or one with no user and a priority of zero or less.
 		if (talkInfo == null || (talkInfo.user == null && talkInfo.priority <= 0)) {
 			Toast.makeText(this, R.string.document_init_error, Toast.LENGTH_SHORT).show();
@@ -102,7 +102,7 @@ public class TalkReceiveOnlyFileViewerActivity extends MediaBoxBaseActivity
 
 		nameView = findViewById(R.id.name);
 		// The title shows the message's file name. The date row is hidden.
-		nameView.setText(documentInfo.file.getName());
+		nameView.setText(messageInfo.file.getName());
 
 		TextView dateView = findViewById(R.id.date);
 		dateView.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class TalkReceiveOnlyFileViewerActivity extends MediaBoxBaseActivity
 			case 1049873:
 			case 1049888:
 				// The room id from the event is compared with the message's seqNo.
-				if (documentInfo.seqNo != roomID) break;
+				if (messageInfo.seqNo != roomID) break;
 
 				runOnUiThread(new Runnable() {
 					@Override
