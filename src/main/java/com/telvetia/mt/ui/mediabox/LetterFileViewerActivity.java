@@ -186,10 +186,10 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
     }
 
     @Override
-    protected Intent createDocViewerIntent(int pagePosition, int downloadId) {
+    protected Intent createDocViewerIntent(int attachmentSeq, int page) {
         Intent intent;
         // Marks the document viewer launch as coming from a letter attachment.
-        intent = super.createDocViewerIntent(pagePosition, downloadId).putExtra("IS_LETTER_TDV", true);
+        intent = super.createDocViewerIntent(attachmentSeq, page).putExtra("IS_LETTER_TDV", true);
         return intent;
     }
 

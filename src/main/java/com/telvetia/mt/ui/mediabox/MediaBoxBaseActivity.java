@@ -513,10 +513,10 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
         }
     }
 
-    protected Intent createDocViewerIntent(int star_seq, int current_pos) {
+    protected Intent createDocViewerIntent(int attachmentSeq, int page) {
         Intent intent = new Intent().setClassName(MediaBoxBaseActivity.this.context, "com.telvetia.mt.ui.docviewer.DocViewerActivity");
-        intent.putExtra("attachmentSeq", star_seq);
-        intent.putExtra("page", current_pos);
+        intent.putExtra("attachmentSeq", attachmentSeq);
+        intent.putExtra("page", page);
         return intent;
     }
 
