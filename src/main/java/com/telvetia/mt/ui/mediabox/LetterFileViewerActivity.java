@@ -187,10 +187,8 @@ public class LetterFileViewerActivity extends MediaBoxBaseActivity implements On
 
     @Override
     protected Intent createDocViewerIntent(int attachmentSeq, int page) {
-        Intent intent;
         // Marks the document viewer launch as coming from a letter attachment.
-        intent = super.createDocViewerIntent(attachmentSeq, page).putExtra("IS_LETTER_TDV", true);
-        return intent;
+        return super.createDocViewerIntent(attachmentSeq, page).putExtra("IS_LETTER_TDV", true);
     }
 
     @Override
