@@ -296,7 +296,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
         }
 
         @Override
-        protected void onPostExecute(String strUrl) {
+        protected void onPostExecute(String filePath) {
 
             // Closes the spinner opened in onPreExecute on every outcome.
             dialogManager.dismissProgress();
@@ -310,8 +310,8 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                 dialogManager.showMessageWithListener(context.getResources().getString(R.string.talk_attachment_msg_download_not_found), context.getResources().getString(R.string.confirm), null);
             } else {
                 // Asks the media scanner to index the new file so other apps can see it.
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + strUrl)));
-                Logger.debug(logTag, "Download File Path : " + strUrl);
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
+                Logger.debug(logTag, "Download File Path : " + filePath);
                 Toast.makeText(context, context.getString(R.string.download_finish, AppConfig.Defaults.StoragePaths.downloadDir), Toast.LENGTH_SHORT).show();
                 //파일 다운로드 완료되었을때 파일 정보를 DB에 등록한다.
                 try {
@@ -321,7 +321,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                         talkRemainSecond = messageInfo.size;
                     }
                     // lockMode here is the activity's field, not a task parameter.
-                    TalkDAOFactory.modifyAttachmentName(context, attachment, strUrl, talkRemainSecond, lockMode);
+                    TalkDAOFactory.modifyAttachmentName(context, attachment, filePath, talkRemainSecond, lockMode);
                 } catch (DbException e) {
                     if (Logger.isDebugMode()) {
                         e.printStackTrace();
@@ -332,7 +332,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                 // Opening happens only after a successful download and a DB save attempt; a DB
                 // failure is logged and does not stop it.
                 if (openAfterDownload) {
-                    openFile(strUrl);
+                    openFile(filePath);
                 }
             }
         }
