@@ -614,7 +614,7 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
     protected PhotoTapListener tapListener = new PhotoTapListener() {
 
         @Override
-        public void onPhotoTap(View view, float v, float v1) {
+        public void onPhotoTap(View view, float x, float y) {
             if (topBar != null) {
                 if (topBar.isShown()) {
                     topBar.setVisibility(View.GONE);
