@@ -45,7 +45,7 @@ import java.util.List;
 public class InboxFileViewerActivity extends MediaBoxBaseActivity
         implements LoaderCallbacks<List<AttachFile>>, View.OnClickListener, EventListener {
 
-    static final String TAG30 = InboxFileViewerActivity.class.getSimpleName();
+    static final String TAG = InboxFileViewerActivity.class.getSimpleName();
 
     ArrayList<FileItem> fileList;
 
@@ -383,8 +383,8 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
 
         updateNavButtons(position);
 
-        Logger.log(TAG30, "mCurrentPosition ==> " + position);
-        Logger.log(TAG30, "mNowPage ==> " + currentPage);
+        Logger.log(TAG, "mCurrentPosition ==> " + position);
+        Logger.log(TAG, "mNowPage ==> " + currentPage);
 
         if (null != this.dialogManager) {
             // Any blocking loading dialog is dismissed once the user lands on a page.
@@ -415,7 +415,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
                 // room being viewed.
                 if (this.roomInfo != null && this.roomInfo.roomId == param) {
                     runOnUiThread(() -> {
-                        Logger.debug(TAG30, "****** TALK_ROOM_INFO_DELETE *****");
+                        Logger.debug(TAG, "****** TALK_ROOM_INFO_DELETE *****");
                         finish();
                     });
                 }
@@ -441,11 +441,11 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             switch (msg.what) {
                 case 12339: // 파일 삭제 응답
                     if (!(msg.obj instanceof BD_USR413Requester)) {
-                        Logger.log(TAG30, "....file delete requester is error!!!");
+                        Logger.log(TAG, "....file delete requester is error!!!");
 
                         if (null != msg.obj) {
                             ErrorResult errorResult = (ErrorResult) msg.obj;
-                            Logger.log(TAG30, errorResult.getErrorMsg());
+                            Logger.log(TAG, errorResult.getErrorMsg());
                         }
 
                     } else {
@@ -480,7 +480,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
                             }
 
                         } else {
-                            Logger.log(TAG30, r.getErrorMsg());
+                            Logger.log(TAG, r.getErrorMsg());
                         }
                     }
 
@@ -488,12 +488,12 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
 
                 case 12352: // 좋아요 응답
                     if (!(msg.obj instanceof BD_USR431Requester)) {
-                        Logger.log(TAG30, "....file like it requester is error!!!");
+                        Logger.log(TAG, "....file like it requester is error!!!");
                         this.mActivity.revertPendingLike();
 
                         if (null != msg.obj) {
                             ErrorResult errorResult = (ErrorResult) msg.obj;
-                            Logger.log(TAG30, errorResult.getErrorMsg());
+                            Logger.log(TAG, errorResult.getErrorMsg());
                         }
 
                     } else {
@@ -517,7 +517,7 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
                             this.mActivity.likeCountText.setText("" + fileInfo.likeCount);
 
                         } else {
-                            Logger.log(TAG30, r.getErrorMsg());
+                            Logger.log(TAG, r.getErrorMsg());
                             this.mActivity.revertPendingLike();
                         }
                     }
