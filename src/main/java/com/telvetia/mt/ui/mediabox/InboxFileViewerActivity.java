@@ -430,8 +430,8 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
 
         final InboxFileViewerActivity mActivity;
 
-        ViewerMessageHandler(InboxFileViewerActivity a) {
-            this.mActivity = a;
+        ViewerMessageHandler(InboxFileViewerActivity activity) {
+            this.mActivity = activity;
         }
 
         @Override
