@@ -282,21 +282,21 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
             finish();
 
 		} else if (view.getId() == R.id.title_more_btn) {
-            String[] tmp;
+            String[] menuItems;
 
             // Only the copy entry is offered when messageCount differs from lockMode and the
             // current file's userId also differs from lockMode. Otherwise the full menu array from
             // resources is used.
             if (this.roomInfo.messageCount != this.lockMode
                     && this.lockMode != this.fileList.get(this.currentPage).userId) {
-                tmp = new String[1];
-                tmp[0] = context.getResources().getString(R.string.album_photo_copy);
+                menuItems = new String[1];
+                menuItems[0] = context.getResources().getString(R.string.album_photo_copy);
 
             } else {
-                tmp = context.getResources().getStringArray(R.array.album_more_menu);
+                menuItems = context.getResources().getStringArray(R.array.album_more_menu);
             }
 
-            dialogManager.showSelectionListWithTwoMessages(tmp, false, new ListDialog.ItemCallback() {
+            dialogManager.showSelectionListWithTwoMessages(menuItems, false, new ListDialog.ItemCallback() {
 
                 @Override
                 public void onItemSelected(View v, int position, Object data) {
