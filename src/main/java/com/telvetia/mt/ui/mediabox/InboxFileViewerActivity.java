@@ -570,13 +570,13 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
 
             // Each FileItem becomes one AttachFile in the same order, so pager positions match
             // fileList indices.
-            for (FileItem _item : this.fileInfos) {
-                AttachFile _file = new AttachFile();
-                _file.setContentType(_item.fileType);
-                _file.setFilePath(_item.thumbnailUrl);
-                _file.setFileValidDuration(_item.fileValidDuration);
-                _file.setOriginFileName(_item.fileName);
-                dataList.add(_file);
+            for (FileItem item : this.fileInfos) {
+                AttachFile attachFile = new AttachFile();
+                attachFile.setContentType(item.fileType);
+                attachFile.setFilePath(item.thumbnailUrl);
+                attachFile.setFileValidDuration(item.fileValidDuration);
+                attachFile.setOriginFileName(item.fileName);
+                dataList.add(attachFile);
             }
 
             return dataList;
