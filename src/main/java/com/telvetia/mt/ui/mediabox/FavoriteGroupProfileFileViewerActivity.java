@@ -117,9 +117,9 @@ public class FavoriteGroupProfileFileViewerActivity extends MediaBoxBaseActivity
                         // 삭제할 때
                         dialogManager.showLoading();
                         String imgPath = pagerAdapter.getAttachFile(currentPage).getFilePath();
-                        TALKTasRequester request2 = new PPFVGP104Requester(context, groupInfo.getFavoriteGroupId(), imgPath, handler);
-                        request2.makeTasRequest();
-                        sendRequest(request2);
+                        TALKTasRequester request = new PPFVGP104Requester(context, groupInfo.getFavoriteGroupId(), imgPath, handler);
+                        request.makeTasRequest();
+                        sendRequest(request);
                     }
                 }
             }, title, context.getResources().getString(R.string.cancel));
