@@ -135,11 +135,11 @@ public class AudioRecorderFragment extends BaseFragment implements View.OnClickL
 
 
 	@Override
-	public void onServerEvent(int groupID, int roomID, int clientID, Object object1, Object object2) {
-		super.onServerEvent(groupID, roomID, clientID, object1, object2);
+	public void onServerEvent(int eventType, int roomID, int clientID, Object object1, Object object2) {
+		super.onServerEvent(eventType, roomID, clientID, object1, object2);
 		// Ignores events for other rooms, and all events when no room was passed in arguments.
 		if (roomInfo != null && roomInfo.roomId == roomID) {
-			switch (groupID) {
+			switch (eventType) {
 				case 1049873:
 				case 1049888:
 					// Finishing is done on the UI thread.
