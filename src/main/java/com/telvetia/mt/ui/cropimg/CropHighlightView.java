@@ -17,7 +17,7 @@ public class CropHighlightView {
 	static final int GROW_NONE = 1, GROW_LEFT = 2, GROW_RIGHT = 4, GROW_TOP = 8, GROW_BOTTOM = 16, MOVE = 32;
 	private static final float HYSTERESIS = 20F;
 
-	private final View context;
+	private final View view;
 	private final Paint outlinePaint = new Paint();
 	private final Paint outsidePaint = new Paint();
 	Rect drawRect;
@@ -28,8 +28,8 @@ public class CropHighlightView {
 	private float initialAspectRatio;
 	private boolean focused;
 
-	public CropHighlightView(View context) {
-		this.context = context;
+	public CropHighlightView(View view) {
+		this.view = view;
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class CropHighlightView {
 		Path path = new Path();
 		path.addRect(new RectF(drawRect), Path.Direction.CW);
 		Rect viewDrawingRect = new Rect();
-		context.getDrawingRect(viewDrawingRect);
+		view.getDrawingRect(viewDrawingRect);
 		canvas.clipPath(path, Region.Op.DIFFERENCE);
 		canvas.drawRect(viewDrawingRect, focused ? outsidePaint : new Paint());
 		canvas.restore();
@@ -123,6 +123,6 @@ public class CropHighlightView {
 			}
 		}
 		drawRect = computeLayout();
-		context.invalidate();
+		view.invalidate();
 	}
 }
