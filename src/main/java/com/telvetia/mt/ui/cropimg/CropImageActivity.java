@@ -251,14 +251,12 @@ public class CropImageActivity extends BaseActivity implements EventListener {
 	 * bitmap is released on the handler's thread after cropView is cleared.
 	 */
 	private void saveBitmap(Bitmap croppedImage) {
-		Bitmap b = croppedImage;
-
 		if (outputUri != null) {
 			OutputStream outputStream = null;
 			try {
 				outputStream = resolver.openOutputStream(outputUri);
 				if (outputStream != null) {
-					b.compress(outputFormat, 100, outputStream);
+					croppedImage.compress(outputFormat, 100, outputStream);
 				}
 			} catch (IOException ex) {
 				Logger.error(TAG, "Cannot open file: " + outputUri, ex);
@@ -290,7 +288,7 @@ public class CropImageActivity extends BaseActivity implements EventListener {
 
 			try {
 				int saveOrientation[] = new int[1];
-				ImageLoader.storeImage(imageSource.getTitle(), directory.toString(), filename + "-" + i + ".jpg", b, null, saveOrientation);
+				ImageLoader.storeImage(imageSource.getTitle(), directory.toString(), filename + "-" + i + ".jpg", croppedImage, null, saveOrientation);
 
 				Intent intent = new Intent();
 				intent.putExtra(EXTRA_IMAGE_PATH, directory.toString() + "/" + filename + "-" + i + ".jpg");
@@ -301,11 +299,10 @@ public class CropImageActivity extends BaseActivity implements EventListener {
 			}
 		}
 
-		final Bitmap b2 = b;
 		handler.post(new Runnable() {
 			public void run() {
 				cropView.clear();
-				b2.recycle();
+				croppedImage.recycle();
 			}
 		});
 
