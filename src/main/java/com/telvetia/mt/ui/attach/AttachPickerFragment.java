@@ -58,7 +58,7 @@ import org.braritor.yucamera.CameraActivity;
  * 첨부 파일 선택 fragment
  */
 public class AttachPickerFragment extends BaseFragment {
-    private static final String TAG7 = AttachPickerFragment.class.getSimpleName();
+    private static final String TAG = AttachPickerFragment.class.getSimpleName();
 
     /**
      * Extension filter for the pre-API-19 document picker only. The system picker path checks
@@ -134,7 +134,7 @@ public class AttachPickerFragment extends BaseFragment {
             try {
                 ImageLoader.storeImage(imageData.getTitle(), destDir.toString(), fileName + "-" + idx + ".jpg", bitmap, null, quality);
             } catch (Exception e) {
-                Logger.error(TAG7, "store image fail, continue anyway", e);
+                Logger.error(TAG, "store image fail, continue anyway", e);
             }
             alreadyUserSelectedImagePath = destDir.toString() + "/" + fileName + "-" + idx + ".jpg";
         }
@@ -255,7 +255,7 @@ public class AttachPickerFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     if (Logger.isDebugMode()) e.printStackTrace();
-                    else Logger.info(TAG7, e.getMessage());
+                    else Logger.info(TAG, e.getMessage());
                 } finally {
                     if (cursor != null) cursor.close();
                 }
@@ -299,7 +299,7 @@ public class AttachPickerFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     if (Logger.isDebugMode()) e.printStackTrace();
-                    else Logger.info(TAG7, e.getMessage());
+                    else Logger.info(TAG, e.getMessage());
                 } finally {
                     if (cursor != null) cursor.close();
                 }
@@ -319,9 +319,9 @@ public class AttachPickerFragment extends BaseFragment {
             return;
         }
 
-        Logger.debug(TAG7, "ContentType : " + attachFile.getContentType());
-        Logger.debug(TAG7, "DownUrl : " + attachFile.getFilePath());
-        Logger.debug(TAG7, "OrgFileName : " + attachFile.getOriginFileName());
+        Logger.debug(TAG, "ContentType : " + attachFile.getContentType());
+        Logger.debug(TAG, "DownUrl : " + attachFile.getFilePath());
+        Logger.debug(TAG, "OrgFileName : " + attachFile.getOriginFileName());
 
         attachList.add(attachFile);
         finishWithResult();
@@ -347,9 +347,9 @@ public class AttachPickerFragment extends BaseFragment {
             attachFile.setOriginFileName(FileUtils2.getFileName(path));
             attachFile.setFileSize("" + f.getSize());
 
-            Logger.debug(TAG7, "ContentType : " + attachFile.getContentType());
-            Logger.debug(TAG7, "DownUrl : " + attachFile.getFilePath());
-            Logger.debug(TAG7, "OrgFileName : " + attachFile.getOriginFileName());
+            Logger.debug(TAG, "ContentType : " + attachFile.getContentType());
+            Logger.debug(TAG, "DownUrl : " + attachFile.getFilePath());
+            Logger.debug(TAG, "OrgFileName : " + attachFile.getOriginFileName());
 
             attachList.add(attachFile);
         }
@@ -415,7 +415,7 @@ public class AttachPickerFragment extends BaseFragment {
         }
 
         for (Uri uri : uris) {
-            Logger.info(TAG7, "ACTION_OPEN_DOCUMENT, uri : " + uri);
+            Logger.info(TAG, "ACTION_OPEN_DOCUMENT, uri : " + uri);
 
             String realFileName;
             Cursor cursor = null;
@@ -473,7 +473,7 @@ public class AttachPickerFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 if (Logger.isDebugMode()) e.printStackTrace();
-                else Logger.info(TAG7, e.getMessage());
+                else Logger.info(TAG, e.getMessage());
             } finally {
                 if (cursor != null) cursor.close();
             }
@@ -536,7 +536,7 @@ public class AttachPickerFragment extends BaseFragment {
 
         // 카메라로 촬영한 원본 이미지 Uri
         imageCaptureUri = FileProvider.getUriForFile(requireContext(), getActivity().getPackageName() + ".provider", new File(imgFilepath));
-        Logger.info(TAG7, "ATTACH_YU_CAMERA, filePath : " + imgFilepath + ", mImageCaptureUri : " + imageCaptureUri);
+        Logger.info(TAG, "ATTACH_YU_CAMERA, filePath : " + imgFilepath + ", mImageCaptureUri : " + imageCaptureUri);
 
         // 사진을 가져와서 보여주는 Crop Activity 호출
         Intent cropIntent = new Intent(context, CropImageActivity.class);
@@ -785,7 +785,7 @@ public class AttachPickerFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.info(TAG7, "onActivityResult call");
+        Logger.info(TAG, "onActivityResult call");
 
         // Any cancelled sub-activity, including a cancelled crop, cancels the whole picker, so
         // nothing partly collected is returned.
