@@ -726,7 +726,7 @@ public class AttachPickerFragment extends BaseFragment {
             }
             case CAMERA_VIDEO: {
                 // 동영상(카메라)
-                long maxSizeMB = (long) (DeviceUtil.getMaxAttachSize() / 1024 / 1024);
+                long maxSizeMB = DeviceUtil.getMaxAttachSize() / 1024 / 1024;
                 // The video camera opens only once this notice is dismissed.
                 dialogManager.showMessageWithDismissListener(
                         getString(R.string.video_limit, (float) maxSizeMB / 1024, (float) maxSizeMB / 102.4F), getString(R.string.confirm),
