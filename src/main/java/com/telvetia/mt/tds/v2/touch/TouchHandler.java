@@ -12,9 +12,9 @@ public class TouchHandler {
 
 	private TouchMode mode = TouchMode.NONE;
 
-	private int pageIndex;
-	private int startX;
-	private int startY;
+	private int pointerSize;
+	private int pointerColor;
+	private int pointerShape;
 	private int offsetY;
 
 	private OnPointUpdateListener listener;
@@ -46,9 +46,9 @@ public class TouchHandler {
 			pointer.pointerX = realX / level / zoom;
 			pointer.pointerY = realY / level / zoom;
 			// The three values given to enable are copied as they stand into every pointer.
-			pointer.pointerSize = this.pageIndex;
-			pointer.pointerColor = startX;
-			pointer.pointerShape = startY;
+			pointer.pointerSize = this.pointerSize;
+			pointer.pointerColor = pointerColor;
+			pointer.pointerShape = pointerShape;
 
 			if(listener != null) {
 				listener.onPointUpdate(pointer);
@@ -60,9 +60,9 @@ public class TouchHandler {
 			// -1, -1 marks the release of the pointer.
 			pointer.pointerX = -1;
 			pointer.pointerY = -1;
-			pointer.pointerSize = this.pageIndex;
-			pointer.pointerColor = startX;
-			pointer.pointerShape = startY;
+			pointer.pointerSize = this.pointerSize;
+			pointer.pointerColor = pointerColor;
+			pointer.pointerShape = pointerShape;
 
 			if(listener != null) {
 				listener.onPointUpdate(pointer);
@@ -94,11 +94,11 @@ public class TouchHandler {
 		this.mode = TouchMode.NONE;
 	}
 
-	public void enable(int param,int x, int y, int offsetY) {
+	public void enable(int pointerSize,int pointerColor, int pointerShape, int offsetY) {
 		this.mode = TouchMode.POINTER;
-		this.pageIndex = param;
-		this.startX = x;
-		this.startY = y;
+		this.pointerSize = pointerSize;
+		this.pointerColor = pointerColor;
+		this.pointerShape = pointerShape;
 		this.offsetY = offsetY;
 	}
 }
