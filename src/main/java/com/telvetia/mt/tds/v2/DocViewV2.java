@@ -31,8 +31,7 @@ import com.telvetia.mt.tds.v2.zoom.ZoomController;
  * Document view of the meeting screen: pages side by side, one view wide, turned by PageScroller,
  * zoomed by ZoomController, drawn each frame by SurfaceRenderer (page image, then strokes and
  * pointers from the page cache through PainterRegistry). The pointer tool (TouchHandler) turns
- * touches into pointer updates. PageSize: width/height are the view's, marginX the page count,
- * marginY the current page.
+ * touches into pointer updates. PageSize: width/height are the view's.
  */
 public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, LevelListener, TransformListener {
 
@@ -52,8 +51,8 @@ public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, Le
 
     public DocViewV2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pageSize.marginX = 1;
-        pageSize.marginY = 1;
+        pageSize.pageCount = 1;
+        pageSize.currentPage = 1;
         scroller = new PageScroller(context, pageSize, this);
         zoom = new ZoomController(pageSize, this);
         getHolder().addCallback(this);
@@ -81,11 +80,11 @@ public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, Le
     }
 
     public void setPageCount(int count) {
-        pageSize.marginX = Math.max(count, 1);
+        pageSize.pageCount = Math.max(count, 1);
     }
 
     public int getCurrentPage() {
-        return pageSize.marginY;
+        return pageSize.currentPage;
     }
 
     public void setPage(int page, boolean animate) {
@@ -159,7 +158,7 @@ public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, Le
         }
         float scrollX = scroller.computeScrollX();
         int first = Math.max(1, (int) (scrollX / Math.max(pageSize.width, 1)) + 1);
-        for (int page = first; page <= Math.min(first + 1, pageSize.marginX); page++) {
+        for (int page = first; page <= Math.min(first + 1, pageSize.pageCount); page++) {
             PageInfo info = pageInfo(page, scrollX);
             if (info.bounds.left >= pageSize.width || info.bounds.right <= 0) {
                 continue;
@@ -211,7 +210,7 @@ public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, Le
             return;
         }
         selectionListener.onModeChanged(page);
-        for (int p = Math.max(1, page - 1); p <= Math.min(page + 1, pageSize.marginX); p++) {
+        for (int p = Math.max(1, page - 1); p <= Math.min(page + 1, pageSize.pageCount); p++) {
             selectionListener.onIndexChanged(p);
         }
     }

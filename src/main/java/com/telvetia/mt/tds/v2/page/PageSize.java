@@ -14,8 +14,8 @@ public class PageSize {
     public int height = 0;
 
     /**
-     * ZoomController reads only width and height; these margins are not used there.
+     * ZoomController reads only width and height; these two are not used there.
      */
-    public int marginX = 0;
-    public int marginY = 0;
+    public int pageCount = 0;
+    public int currentPage = 0;
 }

@@ -96,12 +96,12 @@ public class PageScroller {
 	}
 
 	/**
-	 * Compares scrollX with the resting offset of page marginY. Example: width 1000, marginY 3
+	 * Compares scrollX with the resting offset of page currentPage. Example: width 1000, currentPage 3
 	 * gives rest 2000. A scrollX of 2700 gives dist 700, which is above 600, so the result is
 	 * NEXT.
 	 */
 	private PageDirection calculateDirection() {
-		float curr = (config.marginY - 1) * config.width;
+		float curr = (config.currentPage - 1) * config.width;
 		float dist = scrollX - curr;
 		if(Math.abs(dist) > config.width * 0.6f) {
 			return dist > 0 ? PageDirection.NEXT : PageDirection.PREV;
@@ -156,20 +156,20 @@ public class PageScroller {
 	}
 
 	public void setPage(int pageNo, boolean animate) {
-		// Clamps to 1..marginX. marginY holds the resulting page.
+		// Clamps to 1..pageCount. currentPage holds the resulting page.
 		pageNo = pageNo > 0 ? pageNo : 1;
-		pageNo = pageNo > config.marginX ? config.marginX : pageNo;
-		config.marginY = pageNo;
+		pageNo = pageNo > config.pageCount ? config.pageCount : pageNo;
+		config.currentPage = pageNo;
 		if(animate) {
-			startAnimation(Math.round((config.marginY - 1) * config.width - scrollX));
+			startAnimation(Math.round((config.currentPage - 1) * config.width - scrollX));
 		} else {
-			scrollX = (config.marginY - 1) * config.width;
+			scrollX = (config.currentPage - 1) * config.width;
 		}
 	}
 
 	public boolean handleTouchEvent(MotionEvent ev) {
 		// No pages means no touch handling.
-		if(config.marginX <= 0) {
+		if(config.pageCount <= 0) {
 			return false;
 		}
 
@@ -226,28 +226,28 @@ public class PageScroller {
 				pendingDirection = PageDirection.NONE;
 
 				// The default target snaps back to the current page.
-				finalX = (config.marginY - 1) * config.width - scrollX;
+				finalX = (config.currentPage - 1) * config.width - scrollX;
 				if(moveStatus == PageDirection.NEXT) {
-					if(config.marginY != config.marginX) {
-						// Distance to the next page offset. Example: width 1000, marginY 3, scrollX 2400
+					if(config.currentPage != config.pageCount) {
+						// Distance to the next page offset. Example: width 1000, currentPage 3, scrollX 2400
 						// gives 600, so the scroll ends at 3000.
-						finalX = config.marginY * config.width - scrollX;
+						finalX = config.currentPage * config.width - scrollX;
 						if(canMove || Math.abs(finalX) > this.config.width * 0.3f) {
-							this.config.marginY++;
+							this.config.currentPage++;
 							if(pageListener != null) {
-								pageListener.onLevelChanged(this.config.marginY);
+								pageListener.onLevelChanged(this.config.currentPage);
                             }
 						}
 					}
 				} else if(moveStatus == PageDirection.PREV) {
-					if(config.marginY > 1) {
-						// Negative distance to the previous page offset. Example: marginY 3, scrollX 2400 gives
+					if(config.currentPage > 1) {
+						// Negative distance to the previous page offset. Example: currentPage 3, scrollX 2400 gives
 						// -1400, so the scroll ends at 1000.
-						finalX = (config.marginY - 2) * config.width - scrollX;
+						finalX = (config.currentPage - 2) * config.width - scrollX;
 						if(canMove || Math.abs(finalX) > this.config.width * 0.3f) {
-							this.config.marginY--;
+							this.config.currentPage--;
 							if(pageListener != null) {
-								pageListener.onLevelChanged(this.config.marginY);
+								pageListener.onLevelChanged(this.config.currentPage);
 							}
 						}
 					}
