@@ -138,7 +138,6 @@ public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, Le
         float left = (page - 1) * pageSize.width - scrollX - zoom.getScrollX();
         float top = -zoom.getScrollY();
         PageInfo info = new PageInfo(page);
-        // TouchHandler reads the image scale from paddingLeft and the zoom from paddingBottom.
         info.setLayout(left, top, left + pageSize.width * scale, top + pageSize.height * scale, level, 0, 0, scale);
         return info;
     }
@@ -165,14 +164,14 @@ public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, Le
             }
             Bitmap bitmap = document.getPage(page).getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
-                RectF dst = new RectF(info.bounds.left, info.bounds.top, info.bounds.left + bitmap.getWidth() * info.paddingLeft * info.paddingBottom,
-                        info.bounds.top + bitmap.getHeight() * info.paddingLeft * info.paddingBottom);
+                RectF dst = new RectF(info.bounds.left, info.bounds.top, info.bounds.left + bitmap.getWidth() * info.level * info.scale,
+                        info.bounds.top + bitmap.getHeight() * info.level * info.scale);
                 canvas.drawBitmap(bitmap, null, dst, null);
             }
-            DrawParams params = new DrawParams(page, info.paddingBottom, info.paddingLeft);
+            DrawParams params = new DrawParams(page, info.scale, info.level);
             canvas.save();
             canvas.translate(info.bounds.left, info.bounds.top);
-            canvas.scale(info.paddingLeft * info.paddingBottom, info.paddingLeft * info.paddingBottom);
+            canvas.scale(info.level * info.scale, info.level * info.scale);
             PainterRegistry.obtain(getContext(), document, StrokePainter.class).paint(canvas, info.bounds, params);
             canvas.restore();
             canvas.save();

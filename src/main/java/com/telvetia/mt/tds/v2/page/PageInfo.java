@@ -12,24 +12,25 @@ public class PageInfo {
     public int index;
 
     /**
-     * Padding is set together with bounds by setLayout. The bounds rectangle is updated in place
-     * rather than replaced.
+     * level is the page image's scale and scale the view's zoom. They and the paddings are set
+     * together with bounds by setLayout. The bounds rectangle is updated in place rather than
+     * replaced.
      */
-    public float paddingLeft;
+    public float level;
     public float paddingTop;
     public float paddingRight;
-    public float paddingBottom;
+    public float scale;
     public RectF bounds = new RectF();
 
     public PageInfo(int index) {
         this.index = index;
     }
 
-    public void setLayout(float left, float top, float right, float bottom, float paddingLeft, float paddingTop, float paddingRight, float paddingBottom) {
+    public void setLayout(float left, float top, float right, float bottom, float level, float paddingTop, float paddingRight, float scale) {
         bounds.set(left, top, right, bottom);
-        this.paddingLeft = paddingLeft;
+        this.level = level;
         this.paddingTop = paddingTop;
         this.paddingRight = paddingRight;
-        this.paddingBottom = paddingBottom;
+        this.scale = scale;
     }
 }

@@ -37,8 +37,8 @@ public class TouchHandler {
 			float realX = touchX - bounds.left;
 			float realY = touchY - bounds.top;
 
-			float level = page.paddingLeft;
-			float zoom = page.paddingBottom;
+			float level = page.level;
+			float zoom = page.scale;
 
 			Pointer pointer = new Pointer();
 			pointer.page = page.index;
