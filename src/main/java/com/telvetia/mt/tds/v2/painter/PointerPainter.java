@@ -43,8 +43,8 @@ public class PointerPainter extends Painter {
 
         // Calculation: draw the pointer based on the current scale (zoom) of the page
         float scale = params.scale;
-        float ratio = params.density;
-        // Page coordinates are scaled by zoom and density to get canvas pixels.
+        float ratio = params.level;
+        // Page coordinates are scaled by zoom and level to get canvas pixels.
         float x = item.pointerX * scale * ratio;
         float y = item.pointerY * scale * ratio;
 

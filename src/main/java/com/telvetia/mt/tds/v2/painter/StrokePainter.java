@@ -278,13 +278,13 @@ public class StrokePainter extends Painter {
                 if(localCache.lastUpdate != drawCache.getLastUpdate()) {
                     if(localCache.bitmap == null) {
                         try {
-                            // Sized in page units, the viewport divided by scale and density. A
-                            // 2000-wide viewport at scale 2 and density 2 gives 500 px. The size
+                            // Sized in page units, the viewport divided by scale and level. A
+                            // 2000-wide viewport at scale 2 and level 2 gives 500 px. The size
                             // is fixed at first creation and later viewport changes do not resize
                             // it.
                             localCache.bitmap = Bitmap.createBitmap(
-                                    Math.round((viewport.right - viewport.left) / params.scale / params.density),
-                                    Math.round((viewport.bottom - viewport.top) / params.scale / params.density),
+                                    Math.round((viewport.right - viewport.left) / params.scale / params.level),
+                                    Math.round((viewport.bottom - viewport.top) / params.scale / params.level),
                                     Bitmap.Config.ARGB_8888);
                         } catch (Exception e) {
                             // The stamp is not recorded, so creation is retried on the next paint.
