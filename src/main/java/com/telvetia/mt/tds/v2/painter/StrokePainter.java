@@ -145,8 +145,8 @@ public class StrokePainter extends Painter {
                     path.lineTo(lastX, lastY);
                     path.lineTo(x, y);
                 } else {
-                    float dx = (float)Math.abs(x - lastX);
-                    float dy = (float)Math.abs(y - lastY);
+                    float dx = Math.abs(x - lastX);
+                    float dy = Math.abs(y - lastY);
                     if(dx >= smoothThreshold || dy >= smoothThreshold) {
                         path.quadTo(lastX, lastY, (x + lastX)/2f, (y + lastY)/2f);
                     } else {
@@ -154,8 +154,8 @@ public class StrokePainter extends Painter {
                     }
                 }
             } else {
-                float dx = (float)Math.abs(x - lastX);
-                float dy = (float)Math.abs(y - lastY);
+                float dx = Math.abs(x - lastX);
+                float dy = Math.abs(y - lastY);
                 if(dx >= smoothThreshold || dy >= smoothThreshold) {
                     path.quadTo(lastX, lastY, (x + lastX)/2f, (y + lastY)/2f);
                 } else {
