@@ -168,8 +168,8 @@ public class ZoomController {
             // A paper size of 0 (unset, or after reset) falls back to the viewport size.
             float _paperWidth = paperWidth > 0 ? paperWidth : pageSize.width;
             float _paperHeight = paperHeight > 0 ? paperHeight : pageSize.height;
-            float currentScrollSizeX = (float) (_paperWidth * scale - (float) pageSize.width);
-            float currentScrollSizeY = (float) (_paperHeight * scale - (float) pageSize.height);
+            float currentScrollSizeX = _paperWidth * scale - (float) pageSize.width;
+            float currentScrollSizeY = _paperHeight * scale - (float) pageSize.height;
             if (currentScrollSizeX < 0) currentScrollSizeX = 0;
             if (currentScrollSizeY < 0) currentScrollSizeY = 0;
 
@@ -204,15 +204,15 @@ public class ZoomController {
 
         float _paperWidth = paperWidth > 0 ? paperWidth : pageSize.width;
         float _paperHeight = paperHeight > 0 ? paperHeight : pageSize.height;
-        scrollSizeX = (float) (_paperWidth * scale) - pageSize.width;
-        scrollSizeY = (float) (_paperHeight * scale) - pageSize.height;
+        scrollSizeX = (_paperWidth * scale) - pageSize.width;
+        scrollSizeY = (_paperHeight * scale) - pageSize.height;
 
         if (scrollSizeX < 0) scrollSizeX = 0;
         if (scrollSizeY < 0) scrollSizeY = 0;
 
         // 기본 스크롤 위치를 가운데
-        scrollX = (float) scrollSizeX / 2f;
-        scrollY = (float) scrollSizeY / 2f;
+        scrollX = scrollSizeX / 2f;
+        scrollY = scrollSizeY / 2f;
     }
 
     public void setMaxScale(float maxScale) {
