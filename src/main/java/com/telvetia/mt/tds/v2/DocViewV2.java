@@ -243,7 +243,7 @@ public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, Le
     }
 
     @Override
-    public void setAngle(double angle) {
+    public void onScaleChanged(double scale) {
     }
 
     @Override

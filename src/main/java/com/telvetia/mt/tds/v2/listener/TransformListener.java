@@ -1,10 +1,10 @@
 package com.telvetia.mt.tds.v2.listener;
 
 /**
- * Receives angle updates, reset notices and redraw requests.
+ * Receives zoom scale updates, reset notices and redraw requests.
  */
 public interface TransformListener {
-    void setAngle(double angle);
+    void onScaleChanged(double scale);
     void onReset();
     void invalidate();
 }

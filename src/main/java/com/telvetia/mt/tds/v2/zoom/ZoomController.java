@@ -33,9 +33,9 @@ public class ZoomController {
     private PageSize pageSize;
     private TransformListener viewCallback = new TransformListener() {
         @Override
-        public void setAngle(double radian) {
+        public void onScaleChanged(double scale) {
             if (callback != null) {
-                callback.setAngle(radian);
+                callback.onScaleChanged(scale);
             }
         }
 
@@ -153,7 +153,7 @@ public class ZoomController {
         if (scale < minScale) scale = minScale;
         // Snaps values near 1 to exactly 1, so the scale == 1 checks elsewhere clear scrolling.
         if (Math.abs(scale - 1f) < 0.005) scale = 1f;
-        viewCallback.setAngle(scale);
+        viewCallback.onScaleChanged(scale);
     }
 
     /**
