@@ -204,7 +204,7 @@ public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, Le
 
     /** The page settled on: its strokes are fetched and its image and its neighbours' images loaded. */
     @Override
-    public void onLevelChanged(int page) {
+    public void onPageChanged(int page) {
         if (selectionListener == null) {
             return;
         }

@@ -1,8 +1,8 @@
 package com.telvetia.mt.tds.v2.listener;
 
 /**
- * Notified with the new level value each time it changes.
+ * Notified with the page the document view settled on each time it changes.
  */
 public interface LevelListener {
-    public void onLevelChanged(int level);
+    public void onPageChanged(int page);
 }

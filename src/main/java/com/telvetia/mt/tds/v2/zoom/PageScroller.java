@@ -235,7 +235,7 @@ public class PageScroller {
 						if(canMove || Math.abs(finalX) > this.config.width * 0.3f) {
 							this.config.currentPage++;
 							if(pageListener != null) {
-								pageListener.onLevelChanged(this.config.currentPage);
+								pageListener.onPageChanged(this.config.currentPage);
                             }
 						}
 					}
@@ -247,7 +247,7 @@ public class PageScroller {
 						if(canMove || Math.abs(finalX) > this.config.width * 0.3f) {
 							this.config.currentPage--;
 							if(pageListener != null) {
-								pageListener.onLevelChanged(this.config.currentPage);
+								pageListener.onPageChanged(this.config.currentPage);
 							}
 						}
 					}
