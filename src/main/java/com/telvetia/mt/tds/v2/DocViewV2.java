@@ -208,7 +208,7 @@ public class DocViewV2 extends SurfaceView implements SurfaceHolder.Callback, Le
         if (selectionListener == null) {
             return;
         }
-        selectionListener.onModeChanged(page);
+        selectionListener.onPageChanged(page);
         for (int p = Math.max(1, page - 1); p <= Math.min(page + 1, pageSize.pageCount); p++) {
             selectionListener.onIndexChanged(p);
         }

@@ -269,7 +269,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                                                         // that page's remote strokes if not yet loaded, then
                                                         // refreshes the "current/total" label.
                                                         @Override
-                                                        public void onModeChanged(int page) {
+                                                        public void onPageChanged(int page) {
                                                             Logger.debug(TAG, "OnDocListener, page : " + page);
 
                                                             syncPage(page);
