@@ -1875,17 +1875,17 @@ class CameraActivity : AppCompatActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                     detailFlag = true
-                    val intent2 = Intent()
+                    val resultIntent = Intent()
                     // "filePath" here is the recording folder, not the file; the file name goes in
                     // "VIDEO_NAME".
                     if (Build.VERSION.SDK_INT >= 29){
-                        intent2.putExtra("filePath", getExternalFilesDir(null)?.absolutePath+"/yuCamera")
+                        resultIntent.putExtra("filePath", getExternalFilesDir(null)?.absolutePath+"/yuCamera")
                     } else {
-                        intent2.putExtra("filePath", Environment.getExternalStorageDirectory().absoluteFile.toString()+"/yuCamera")
+                        resultIntent.putExtra("filePath", Environment.getExternalStorageDirectory().absoluteFile.toString()+"/yuCamera")
                     }
                     var VIDEO_PATH = Environment.getExternalStorageDirectory().absoluteFile.toString()
                     Log.e("success","VIDEO_PATH > "+VIDEO_PATH+"/yuCamera"+"VIDEO_NAME > "+mVideo!!.getName())
-                    intent2.putExtra("VIDEO_NAME", mVideo!!.getName())
+                    resultIntent.putExtra("VIDEO_NAME", mVideo!!.getName())
                     timeSwapBuff += timeInMilliseconds;
 
                     if (customHandler != null) {
@@ -1897,7 +1897,7 @@ class CameraActivity : AppCompatActivity() {
                     updatedTime = 0
                     tv_timer!!.setText("00 : 00")
                     lv_top!!.visibility = View.VISIBLE
-                    setResult(FINISH_WORK, intent2)
+                    setResult(FINISH_WORK, resultIntent)
                     finish()
 
 
