@@ -837,11 +837,11 @@ class CameraActivity : AppCompatActivity() {
     }
 
     /**
-     * secondTrailer picks the video or photo layout. Only the parameter steps are inside the try,
+     * videoMode picks the video or photo layout. Only the parameter steps are inside the try,
      * so a failure there leaves the new layout with the old focus settings.
      */
-    private fun loadCameraAsync(secondTrailer: Boolean, mThis: CameraActivity) {
-        if (secondTrailer) videoSetting() else cameraSetting()
+    private fun loadCameraAsync(videoMode: Boolean, mThis: CameraActivity) {
+        if (videoMode) videoSetting() else cameraSetting()
         try {
             mPreview!!.setVideoMode(isVideo)
             mCamera!!.cancelAutoFocus()
