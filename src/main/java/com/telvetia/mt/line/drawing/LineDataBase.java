@@ -102,7 +102,7 @@ public class LineDataBase {
 	/**
 	 * @brief 내부 변수들을 clear하고 null로 설정한다.
 	 */
-	public void clear2() {
+	public void clear() {
 		releaseData();
 		releaseSettingLineItem();
 	}
@@ -175,7 +175,7 @@ public class LineDataBase {
 	}
 
 	/**
-	 * Live map, not a copy. It is null after clear2() until reset or clearAndInit.
+	 * Live map, not a copy. It is null after clear() until reset or clearAndInit.
 	 */
 	public HashMap<Integer, ArrayList<LineItem>> getLinePageMap() {
 		return linePageMap;
@@ -250,7 +250,7 @@ public class LineDataBase {
 
 		// Release comes first, then rebuild. Unlike clearAndInit, this also replaces
 		// settingLineItem.
-		clear2();
+		clear();
 		resetState();
 	}
 	
@@ -307,7 +307,7 @@ public class LineDataBase {
 	 */
 	public void setLinePageList(int _currentPage, ArrayList<LineItem> _lineList, int _totalPage) {
 		Logger.log(TAG, "setLinePageList, call, currentPage=" + _currentPage + ", totalPage=" + _totalPage);
-		// Failures, such as a null map after clear2(), are only logged, and the page is left
+		// Failures, such as a null map after clear(), are only logged, and the page is left
 		// unset. _totalPage is used only in the log.
 		try {
 			linePageMap.remove(_currentPage);
