@@ -527,9 +527,9 @@ public class SvgExporter {
 		final PointF p2 = dataSource.getPoints().get(count-1);
 
 		// The first and last points are opposite corners of the bounding box. Taking the minimum
-		// makes a drag in any direction give non-negative radii. x2 holds the smaller y.
-		final float x1 = Math.min(p1.x, p2.x);
-		final float x2 = Math.min(p1.y, p2.y);
+		// makes a drag in any direction give non-negative radii.
+		final float left = Math.min(p1.x, p2.x);
+		final float top = Math.min(p1.y, p2.y);
 		
 		// Radii are half the box size. For p1(10,20) and p2(50,80): cx=30, cy=50, rx=20, ry=30.
 		final float width = Math.abs(p1.x - p2.x) / 2;
@@ -538,11 +538,11 @@ public class SvgExporter {
 		Element pe = doc.createElement("ellipse");
 		
 		Attr attr = doc.createAttribute("cx");
-		attr.setValue(Float.toString( x1 + width ));
+		attr.setValue(Float.toString( left + width ));
 		pe.setAttributeNode(attr);
 		
 		attr = doc.createAttribute("cy");
-		attr.setValue(Float.toString( x2 + height ));
+		attr.setValue(Float.toString( top + height ));
 		pe.setAttributeNode(attr);
 
 		attr = doc.createAttribute("rx");
@@ -568,9 +568,9 @@ public class SvgExporter {
 		final PointF p2 = dataSource.getPoints().get(count-1);
 
 		// The first and last points are opposite corners of the box. For p1(50,80) and p2(10,20):
-		// x=10, y=20, width=40, height=60. x2 holds the smaller y.
-		final float x1 = Math.min(p1.x, p2.x);
-		final float x2 = Math.min(p1.y, p2.y);
+		// x=10, y=20, width=40, height=60.
+		final float left = Math.min(p1.x, p2.x);
+		final float top = Math.min(p1.y, p2.y);
 		
 		final float width = Math.abs(p1.x - p2.x);
 		final float height = Math.abs(p1.y - p2.y);
@@ -578,11 +578,11 @@ public class SvgExporter {
 		Element pe = doc.createElement("rect");
 		
 		Attr attr = doc.createAttribute("x");
-		attr.setValue(Float.toString( x1 ));
+		attr.setValue(Float.toString( left ));
 		pe.setAttributeNode(attr);
 		
 		attr = doc.createAttribute("y");
-		attr.setValue(Float.toString( x2 ));
+		attr.setValue(Float.toString( top ));
 		pe.setAttributeNode(attr);
 
 		attr = doc.createAttribute("width");
@@ -619,8 +619,8 @@ public class SvgExporter {
 		final PointF p1 = dataSource.getPoints().get(0);
 		final PointF p2 = dataSource.getPoints().get(count-1);
 
-		final float x1 = Math.min(p1.x, p2.x);
-		final float x2 = Math.min(p1.y, p2.y);
+		final float left = Math.min(p1.x, p2.x);
+		final float top = Math.min(p1.y, p2.y);
 		
 		final float width = Math.abs(p1.x - p2.x);
 		final float height = Math.abs(p1.y - p2.y);
@@ -634,11 +634,11 @@ public class SvgExporter {
 		Element pe = doc.createElement("rect");
 		
 		Attr attr = doc.createAttribute("x");
-		attr.setValue(Float.toString( x1 ));
+		attr.setValue(Float.toString( left ));
 		pe.setAttributeNode(attr);
 		
 		attr = doc.createAttribute("y");
-		attr.setValue(Float.toString( x2 ));
+		attr.setValue(Float.toString( top ));
 		pe.setAttributeNode(attr);
 
 		attr = doc.createAttribute("width");
