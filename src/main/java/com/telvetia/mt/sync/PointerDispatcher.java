@@ -26,25 +26,25 @@ public class PointerDispatcher {
         listener = callback;
     }
 
-    public void dispatch(Pointer obj) {
-        if (obj == null)
+    public void dispatch(Pointer pointer) {
+        if (pointer == null)
             return;
 
         // SparseArray is not synchronized, so dispatch and releaseAll must be called from the same
         // thread.
-        PointerWorker pw = workers.get(obj.extra);
+        PointerWorker pw = workers.get(pointer.extra);
 
         if (pw == null) {
             pw = new PointerWorker();
             pw.start();
-            workers.put(obj.extra, pw);
+            workers.put(pointer.extra, pw);
         }
         // An x of -1 drops that worker's backlog first, so the lift point is not delayed behind
         // older moves.
-        if (obj.pointerX == -1)
-            pw.replaceQueue(obj);
+        if (pointer.pointerX == -1)
+            pw.replaceQueue(pointer);
         else
-            pw.enqueue(obj);
+            pw.enqueue(pointer);
 
     }
 
