@@ -84,7 +84,7 @@ public class MeetingDragResizer {
         RelativeLayout.LayoutParams lytSecondary = (RelativeLayout.LayoutParams) secondaryView.getLayoutParams();
 
         if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
-            lytPrimary.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lytPrimary.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             lytPrimary.width = (landscapeSize == null) ? DisplayUtils.dpToPx(primaryView.getContext(), 200) : landscapeSize.x;
             lytPrimary.height = ViewGroup.LayoutParams.MATCH_PARENT;
             lytSecondary.addRule(RelativeLayout.LEFT_OF, primaryView.getId());
