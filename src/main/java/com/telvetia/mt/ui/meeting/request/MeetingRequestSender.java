@@ -49,7 +49,7 @@ public class MeetingRequestSender {
 		// The id is the current millis mod Integer.MAX_VALUE, so it is never negative. It is
 		// bumped until no stored message uses it. A lookup error stops the search and keeps the
 		// current id.
-		int providerMessageId = (int) (System.currentTimeMillis() % 2147483647L);
+		int providerMessageId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
 		try {
 			while (TalkDAOFactory.getMessageInfo(context, providerMessageId, userId) != null) {
 				providerMessageId++;
