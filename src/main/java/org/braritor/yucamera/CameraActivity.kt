@@ -482,7 +482,7 @@ class CameraActivity : AppCompatActivity() {
 
                     mCamera = getCameraInstance() //카메라 객체를 해당 카메라 객체로
                     determineDisplayOrientation()
-                    loadCameraPreview2(true,true)
+                    loadCameraPreview(true,true)
 
                 } catch (e: Exception) {
                 }
@@ -1154,7 +1154,7 @@ class CameraActivity : AppCompatActivity() {
             if (checkCameraHardware(mContext)) {
                 mCamera = getCameraInstance()
                 determineDisplayOrientation()
-                loadCameraPreview2(false,false)
+                loadCameraPreview(false,false)
                 inactivityTimer!!.start()
             } else {
                 Toast.makeText(mContext, "no camera on this device!", Toast.LENGTH_SHORT).show()
@@ -1232,7 +1232,7 @@ class CameraActivity : AppCompatActivity() {
      * The display size from getSize is stored with x in screenHeight and y in screenWidth, and
      * passed on in that order. isFlipped marks the new preview as flipped.
      */
-    private fun loadCameraPreview2(isFlipped: Boolean, shouldRemove: Boolean) {
+    private fun loadCameraPreview(isFlipped: Boolean, shouldRemove: Boolean) {
         Log.d("CameraAct", "loadCameraPreview called");
         val size = Point()
         windowManager.defaultDisplay.getSize(size)
@@ -1377,7 +1377,7 @@ class CameraActivity : AppCompatActivity() {
             if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) Camera.CameraInfo.CAMERA_FACING_FRONT else Camera.CameraInfo.CAMERA_FACING_BACK
         mCamera = getCameraInstance() //카메라 객체를 해당 카메라 객체로
         mThis.determineDisplayOrientation()
-        loadCameraPreview2(true,true)
+        loadCameraPreview(true,true)
         dialog.dismiss()
     }
 
