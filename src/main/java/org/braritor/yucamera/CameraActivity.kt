@@ -174,7 +174,7 @@ class CameraActivity : AppCompatActivity() {
         override fun onAnimationStart(animation: Animation) {}
     }
 
-    var alert1: AlertDialog.Builder? = null
+    var alertBuilder: AlertDialog.Builder? = null
     private lateinit var dialog: AlertDialog
 
     var mVideo: File? = null
@@ -1509,14 +1509,14 @@ class CameraActivity : AppCompatActivity() {
      * Non-cancelable; its only button finishes the activity.
      */
     fun alertAndFinish(message: String, context: Context) {
-        alert1 = AlertDialog.Builder(
+        alertBuilder = AlertDialog.Builder(
             ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Light_Dialog)
         )
-        alert1!!.setTitle(context.getString(R.string.alert_title))
-        alert1!!.setPositiveButton("확인") { dialog, which -> onDialogFinish(this, dialog, which) }
-        alert1!!.setCancelable(false)
-        alert1!!.setMessage(message)
-        alert1!!.show()
+        alertBuilder!!.setTitle(context.getString(R.string.alert_title))
+        alertBuilder!!.setPositiveButton("확인") { dialog, which -> onDialogFinish(this, dialog, which) }
+        alertBuilder!!.setCancelable(false)
+        alertBuilder!!.setMessage(message)
+        alertBuilder!!.show()
     }
 
     private fun onDialogFinish(mThis: CameraActivity, dialog: DialogInterface, which: Int) {
