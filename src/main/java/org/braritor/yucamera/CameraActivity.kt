@@ -1084,18 +1084,18 @@ class CameraActivity : AppCompatActivity() {
         if (!::mResolutionMap.isInitialized) return
         val resolutionMap = mResolutionMap
 
-        var resolution1: Camera.Size? = null
+        var resolution: Camera.Size? = null
         when(resolutionMode) {
-            0 -> resolution1 = resolutionMap[0]
-            1 -> resolution1 = resolutionMap[1]
-            2 -> resolution1 = resolutionMap[2]
-            else -> resolution1 = resolutionMap[1]
+            0 -> resolution = resolutionMap[0]
+            1 -> resolution = resolutionMap[1]
+            2 -> resolution = resolutionMap[2]
+            else -> resolution = resolutionMap[1]
         }
 
         var width : Int? = 0
-        width = resolution1?.width
+        width = resolution?.width
         var height : Int? = 0
-        height = resolution1?.height
+        height = resolution?.height
 
         mPreview?.setResolution()
 
