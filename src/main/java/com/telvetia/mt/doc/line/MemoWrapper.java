@@ -502,13 +502,13 @@ public final class MemoWrapper {
                     if (NO_SELECTION != selectedIndex) {
 
 
-                        Rect mCurreMemoRect1 = null;
+                        Rect selectedMemoRect = null;
 
                         if (memoPage.getMemo(selectedIndex) != null)
-                            mCurreMemoRect1 = memoPage.getMemo(selectedIndex).bounds;
+                            selectedMemoRect = memoPage.getMemo(selectedIndex).bounds;
 
                         // A memo dropped onto another one goes back to where it was picked up
-                        if (memoPage.overlapsOther(mCurreMemoRect1, selectedIndex)) {
+                        if (memoPage.overlapsOther(selectedMemoRect, selectedIndex)) {
 
                             if (DEBUG_ENABLED)
                                 Logger.debug(TAG, "processTouchEvent, action, ACTION_UP, memo intersect");
