@@ -103,11 +103,11 @@ public class PageCache {
 		return page;
 	}
 
-	public Pointer getTouchData(int pageNo) {
-		Pointer dto = touchData.get(pageNo);
+	public Pointer getTouchData(int senderKey) {
+		Pointer dto = touchData.get(senderKey);
 		if(dto == null) {
 			dto = new Pointer();
-			touchData.put(pageNo, dto);
+			touchData.put(senderKey, dto);
 		}
 		return dto;
 	}
