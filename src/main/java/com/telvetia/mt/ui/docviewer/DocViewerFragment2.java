@@ -23,7 +23,7 @@ import retrofit2.Response;
 @SuppressLint("HandlerLeak")
 public class DocViewerFragment2 extends DocViewerBaseFragment implements View.OnClickListener, View.OnKeyListener {
 
-    static final String TAG15 = DocViewerActivity.class.getSimpleName();
+    static final String TAG = DocViewerActivity.class.getSimpleName();
 
 
     private BaseFragment.MessageHandler responseHandler = new DocResultHandler(this);
@@ -42,14 +42,14 @@ public class DocViewerFragment2 extends DocViewerBaseFragment implements View.On
         new FileTransferClient(ServerConfig.getFileUrl()).fetchFile(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Logger.error(DocViewerFragment2.TAG15, "onFailure, mms part download fail : " + t.getMessage());
+                Logger.error(DocViewerFragment2.TAG, "onFailure, mms part download fail : " + t.getMessage());
                 showInitError();
             }
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> r) {
                 try {
-                    Logger.error(DocViewerFragment2.TAG15, "onResponse, isSuc : " + r.isSuccessful()
+                    Logger.error(DocViewerFragment2.TAG, "onResponse, isSuc : " + r.isSuccessful()
                             + ", code : " + r.code()
                             + ", isDetached : " + isDetached()
                             + ", isFinishing : " + (getActivity() == null || getActivity().isFinishing()));
@@ -112,12 +112,12 @@ public class DocViewerFragment2 extends DocViewerBaseFragment implements View.On
                             thumbnailAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        Logger.error(DocViewerFragment2.TAG15, "onResponse, err : " + new String(r.errorBody().bytes()));
+                        Logger.error(DocViewerFragment2.TAG, "onResponse, err : " + new String(r.errorBody().bytes()));
                         showInitError();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Logger.error(DocViewerFragment2.TAG15, "onResponse, IOException : " + e.getMessage());
+                    Logger.error(DocViewerFragment2.TAG, "onResponse, IOException : " + e.getMessage());
                     showInitError();
                 }
             }
@@ -199,7 +199,7 @@ public class DocViewerFragment2 extends DocViewerBaseFragment implements View.On
                             downloadDocument(attachDto, result.url);
                         }
                     } else {
-                        Logger.error(TAG15, "ProtocolHandlerConsts.PDV_DOCUMENT_RESULT_ID : " + requester.getErrorMsg());
+                        Logger.error(TAG, "ProtocolHandlerConsts.PDV_DOCUMENT_RESULT_ID : " + requester.getErrorMsg());
                         dialogManager.showAlert(requester.getErrorMsg()
                                 , fragment.context.getResources().getString(R.string.confirm)
                                 , dismissListener);
