@@ -107,7 +107,7 @@ public class DocMeetingActivity extends PermissionActivity implements EventListe
         }
 
         @Override
-        public void onEventReceived(ViewState eventInfo) {
+        public void onZoomSync(ViewState eventInfo) {
             // Remote zoom, pointer, page and line events are applied only while board.status is 1.
             // In any other state they are dropped.
             if (DocMeetingActivity.this.meetingInfo.board.status == 1) {
@@ -123,14 +123,14 @@ public class DocMeetingActivity extends PermissionActivity implements EventListe
         }
 
         @Override
-        public void onDeviceEvent(AttachRef attachRef) {
+        public void onPageSync(AttachRef attachRef) {
             if (DocMeetingActivity.this.meetingInfo.board.status == 1) {
                 DocMeetingActivity.this.showPage(attachRef.page);
             }
         }
 
         @Override
-        public void onCommandReceived(JoinResponse response) {
+        public void onJoined(JoinResponse response) {
             if (DocMeetingActivity.this.meetingInfo.board.status == 1) {
                 // A page of 0 in the join response is shown as page 1.
                 int page = response.page;
@@ -139,7 +139,7 @@ public class DocMeetingActivity extends PermissionActivity implements EventListe
         }
 
         @Override
-        public void onErrorReceived(Memo errorInfo) {
+        public void onDrawSync(Memo errorInfo) {
             if (DocMeetingActivity.this.meetingInfo.board.status == 1) {
                 DocMeetingActivity.this.handleSyncEvent(errorInfo);
             }
