@@ -187,19 +187,19 @@ public class PPTALK001Requester extends TALKTasRequester {
                         }
                         // Builds a comma-joined string with no trailing comma. A sorted list [3,
                         // 7, 12] gives "3,7,12", and a single id [5] gives "5".
-                        ArrayList<Integer> SortList = StringListUtil.sortedUnique(tempList);
-                        String temp = "";
-                        for (int i = 0; i < SortList.size(); i++) {
-                            int farray = SortList.get(i);
+                        ArrayList<Integer> sortedUsers = StringListUtil.sortedUnique(tempList);
+                        String userIds = "";
+                        for (int i = 0; i < sortedUsers.size(); i++) {
+                            int userId = sortedUsers.get(i);
                             if (i == 0) {
-                                temp += farray;
+                                userIds += userId;
                             } else {
-                                temp += "," + farray;
+                                userIds += "," + userId;
                             }
                         }
 
-                        mRoomInfo.memberIds = temp;
-                        mMessageInfo.targetIds = temp;
+                        mRoomInfo.memberIds = userIds;
+                        mMessageInfo.targetIds = userIds;
                         mMessageInfo.viewMode = 202;
                     } else {
                         Logger.info(TAG, "userIdnfr data list is null");
