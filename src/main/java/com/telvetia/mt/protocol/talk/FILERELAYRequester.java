@@ -105,12 +105,12 @@ public class FILERELAYRequester extends TALKTasRequester {
 		if (mMessageInfo.seqNo <= 0 && mRoomInfo.getMemberIds() != null && mRoomInfo.getMemberCount() > 0) {
 			String[] members = mRoomInfo.getMemberIds();
 			for (String member : members) {
-				Map<String, Object> three = new HashMap<String, Object>();
+				Map<String, Object> memberEntry = new HashMap<String, Object>();
 
-				three.put("id", StringUtils2.toInt(member));
-				three.put("type", tmpPushType);
+				memberEntry.put("id", StringUtils2.toInt(member));
+				memberEntry.put("type", tmpPushType);
 
-				memberListMap.add(three);
+				memberListMap.add(memberEntry);
 			}
 		}
 		requestBody.put("memberList", memberListMap);
