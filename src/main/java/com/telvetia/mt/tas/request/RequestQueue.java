@@ -47,16 +47,16 @@ public class RequestQueue {
         public void onResponse(final ResponseMessage message) {
             synchronized (this) {
                 TasResponse response = message.getResponse();
-                String a = response.getPlatformHeader().getValue("APPLICATION_ID", String.class);
-                String m = response.getPlatformHeader().getValue("MESSAGE_ID", String.class);
-                Object s = "";
+                String applicationId = response.getPlatformHeader().getValue("APPLICATION_ID", String.class);
+                String messageId = response.getPlatformHeader().getValue("MESSAGE_ID", String.class);
+                Object transactionId = "";
                 // TRANSACTION_ID is read as a Long so its text matches the value the request put
                 // in its own key.
                 if(response.getPlatformHeader().containsKey("TRANSACTION_ID"))
-                    s = response.getPlatformHeader().getValue("TRANSACTION_ID", Long.class);
+                    transactionId = response.getPlatformHeader().getValue("TRANSACTION_ID", Long.class);
 
                 Pair<BaseRequest, TimerTask> pending;
-                pending = registry.getPending(registry.makeKey(a, m, s));
+                pending = registry.getPending(registry.makeKey(applicationId, messageId, transactionId));
 
                 if(pending != null) {
                     // Removing the entry and cancelling its timer before delivery keeps the
@@ -64,14 +64,14 @@ public class RequestQueue {
                     registry.removePending(pending.first);
                     if(pending.second != null)
                         pending.second.cancel();
-                    Logger.info("onReceiveMessage", "APPLICATION_ID = " + a + ", MESSAGE_ID = " + m + ", statusCode = "+ response.getPlatformHeader().getValue("STATUS_CODE", Short.class));
+                    Logger.info("onReceiveMessage", "APPLICATION_ID = " + applicationId + ", MESSAGE_ID = " + messageId + ", statusCode = "+ response.getPlatformHeader().getValue("STATUS_CODE", Short.class));
                     deliverResponse(pending.first, response);
                 } else {
                     // No request waits for this key: treat the message as unsolicited. A new
                     // request is built through its RequestListener2 constructor. Without a
                     // registered factory, or when reflection fails, the message is dropped.
                     Pair<Class<? extends BaseRequest>, RequestListener2> factory;
-                    factory = registry.getFactory(m);
+                    factory = registry.getFactory(messageId);
                     if(factory != null) {
                         try {
                             Constructor<? extends BaseRequest> c = factory.first.getConstructor(RequestListener2.class);
@@ -115,14 +115,14 @@ public class RequestQueue {
             Logger.warn(TAG, "processNetworkSize, failure: platformHeader is NULL");
             return;
         }
-        String a = platformHeader.getValue("APPLICATION_ID", String.class);
-        String m = platformHeader.getValue("MESSAGE_ID", String.class);
-        Object s = "";
+        String applicationId = platformHeader.getValue("APPLICATION_ID", String.class);
+        String messageId = platformHeader.getValue("MESSAGE_ID", String.class);
+        Object transactionId = "";
         if(platformHeader.containsKey("TRANSACTION_ID"))
-            s = platformHeader.getValue("TRANSACTION_ID", Long.class);
+            transactionId = platformHeader.getValue("TRANSACTION_ID", Long.class);
 
         Pair<BaseRequest, TimerTask> pending;
-        pending = registry.getPending(registry.makeKey(a, m, s));
+        pending = registry.getPending(registry.makeKey(applicationId, messageId, transactionId));
 
         if(pending != null) {
             pending.first.notifyProgress(sendOrReceive, percentage);

@@ -56,12 +56,12 @@ public class RequestRegistry {
     }
 
     public synchronized String keyOf(BaseRequest request) {
-        Object t = "";
+        Object transactionId = "";
         // A request without TRANSACTION_ID keys the same way as a response without one, so both
         // sides must build the third part alike.
         if(request.getPacket().getPlatformHeader().containsKey("TRANSACTION_ID"))
-            t = request.getPacket().getPlatformHeaderValue("TRANSACTION_ID");
-        return makeKey(request.getPacket().getPlatformHeaderValue("APPLICATION_ID"), request.getPacket().getPlatformHeaderValue("MESSAGE_ID"), t);
+            transactionId = request.getPacket().getPlatformHeaderValue("TRANSACTION_ID");
+        return makeKey(request.getPacket().getPlatformHeaderValue("APPLICATION_ID"), request.getPacket().getPlatformHeaderValue("MESSAGE_ID"), transactionId);
     }
 
     public synchronized String makeKey(Object applicationId, Object messageId, Object transactionId) {
