@@ -43,8 +43,8 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Logger.debug(TAG,"FCM token ==> " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Logger.debug(TAG,"FCM token ==> " + token);
     }
 }
