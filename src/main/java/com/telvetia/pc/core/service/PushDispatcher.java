@@ -267,17 +267,17 @@ public abstract class PushDispatcher {
         }
 
         for (Map.Entry<Integer, List<PushItem>> entry : map.entrySet()) {
-            List<PushItem> list2 = entry.getValue();
-            for (int i = 0; i < list2.size(); i++) {
+            List<PushItem> groupItems = entry.getValue();
+            for (int i = 0; i < groupItems.size(); i++) {
                 try {
-                    onMessage(buildIntent(list2.get(i), i == (list2.size() - 1)));
+                    onMessage(buildIntent(groupItems.get(i), i == (groupItems.size() - 1)));
 
                     // Pauses 10 ms between deliveries. An exception here or in onMessage sets the
                     // item's state to 4.
                     Thread.sleep(10);
                 } catch (Exception e) {
                     Logger.error("PARTIAL_SAVE_LOG_TAG", "[PushIntentService] onMessage, Exception", e);
-                    PushManager.getInstance().setPushState(list2.get(i).id, 4, e.getMessage());
+                    PushManager.getInstance().setPushState(groupItems.get(i).id, 4, e.getMessage());
                 }
             }
         }
