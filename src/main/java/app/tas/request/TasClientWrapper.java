@@ -112,7 +112,7 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
         }
         // A client left unconnected by an earlier attempt is released before it is replaced.
         if (this.client != null) {
-            disconnect2();
+            disconnectAsync();
         }
 
         // With a certificate config, success is reported from onHandshakeSuccess; without one, it
@@ -147,7 +147,7 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
     }
 
     /**
-     * Disconnects and shuts down the oldest client detached by disconnect2(). If either call
+     * Disconnects and shuts down the oldest client detached by disconnectAsync(). If either call
      * throws, the error is logged.
      */
     private Runnable disconnectTask = new Runnable() {
@@ -172,7 +172,7 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
      * Clears the field at once, so that isConnected returns false and a new connect builds a new
      * client, then queues the disconnect; the old client may still be open when this returns.
      */
-    public void disconnect2() {
+    public void disconnectAsync() {
         synchronized (this) {
             if (client != null)
                 detachedClients.add(client);
@@ -268,7 +268,7 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
         Logger.debug("PARTIAL_SAVE_LOG_TAG", "onSessionClosed");
         // The client is detached at once; its teardown runs on the executor, so it may still be
         // running while the session listener is notified.
-        disconnect2();
+        disconnectAsync();
         if (sessionListener != null) {
             sessionListener.onDisconnected();
         }
@@ -280,7 +280,7 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
         // Only ALL_IDLE (no reads and no writes) closes the connection. Reader-only or writer-only
         // idleness is only logged.
         if (evt.state() == IdleState.ALL_IDLE) {
-            disconnect2();
+            disconnectAsync();
         }
     }
 

@@ -183,7 +183,7 @@ public class TasRequestQueue {
      */
     public void closeClient() {
         if (client != null && client.isConnected()) {
-            client.disconnect2();
+            client.disconnectAsync();
         }
         client = null;
     }
