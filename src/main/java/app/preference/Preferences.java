@@ -110,12 +110,12 @@ public class Preferences {
     /**
      * @return 인증서 파일명
      */
-    public String getTrustStoreType() {
+    public String getKeyStoreFile() {
         return prefs.getString(KEY_TRUST_STORE_TYPE, "");
     }
 
-    public void setTrustStoreType(String trustStoreType) {
-        prefs.edit().putString(KEY_TRUST_STORE_TYPE, trustStoreType).apply();
+    public void setKeyStoreFile(String keyStoreFile) {
+        prefs.edit().putString(KEY_TRUST_STORE_TYPE, keyStoreFile).apply();
     }
 
     public boolean getVerifyServer() {

@@ -118,11 +118,11 @@ public class PushNetwork {
         // Certificate settings are attached only when SSL is enabled. Otherwise the config carries
         // none.
         if (preferences.isUseSsl()) {
-            TasConfig.CertificateConfig certificateConfig = new TasConfig.CertificateConfig().setKeyAlias("TLS")
-                    .setKeyPassword("KEYSTORE_PASSWORD")
-                    .setKeyStorePassword("X509")
+            TasConfig.CertificateConfig certificateConfig = new TasConfig.CertificateConfig().setProtocol("TLS")
+                    .setPassword("KEYSTORE_PASSWORD")
+                    .setAlgorithm("X509")
                     .setKeyStoreType("BKS")
-                    .setTrustStoreType(preferences.getTrustStoreType())
+                    .setKeyStoreFile(preferences.getKeyStoreFile())
                     .setVerifyServer(preferences.getVerifyServer());
 
             config.setCertificate(certificateConfig);

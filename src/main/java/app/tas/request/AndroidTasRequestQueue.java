@@ -20,7 +20,7 @@ public class AndroidTasRequestQueue extends TasRequestQueue{
         if (this.config != null) {
             this.config.setXmlConfiguration(ConfigLoader.loadAssetConfiguration(this.context, this.config.getClientId()));
             if (this.config.getCertificate() != null) {
-                this.config.getCertificate().setKeyStoreStream(ConfigLoader.openAssetCertificate(this.context, this.config.getCertificate().getTrustStoreType()));
+                this.config.getCertificate().setKeyStoreStream(ConfigLoader.openAssetCertificate(this.context, this.config.getCertificate().getKeyStoreFile()));
             }
         }
     }

@@ -124,8 +124,8 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
                 return;
             }
 
-            SslConfig sslConfig = new SslConfig(config.getCertificate().getKeyAlias(), config.getCertificate().getKeyStorePassword(),
-                                  config.getCertificate().getKeyPassword(), config.getCertificate().getKeyStoreStream(),
+            SslConfig sslConfig = new SslConfig(config.getCertificate().getProtocol(), config.getCertificate().getAlgorithm(),
+                                  config.getCertificate().getPassword(), config.getCertificate().getKeyStoreStream(),
                                   config.getCertificate().getKeyStoreType(), config.getCertificate().isVerifyServer());
             // This side acts as the client in the handshake.
             sslConfig.setClientMode(true);

@@ -16,19 +16,19 @@ public class TasConfig {
      */
     public static class CertificateConfig {
         private InputStream keyStoreStream;
+        private String keyStoreType;
         /**
          * loadConfigFiles passes this value to ConfigLoader to open the key store stream, so it
          * chooses which certificate source is read.
          */
-        private String keyStoreType;
-        private String trustStoreType;
-        private String keyStorePassword;
-        private String keyPassword;
-        private String keyAlias;
+        private String keyStoreFile;
+        private String algorithm;
+        private String password;
+        private String protocol;
         private boolean verifyServer;
 
-        public String getTrustStoreType() {
-            return trustStoreType;
+        public String getKeyStoreFile() {
+            return keyStoreFile;
         }
 
         public InputStream getKeyStoreStream() {
@@ -39,24 +39,24 @@ public class TasConfig {
             return keyStoreType;
         }
 
-        public String getKeyStorePassword() {
-            return keyStorePassword;
+        public String getAlgorithm() {
+            return algorithm;
         }
 
-        public String getKeyPassword() {
-            return keyPassword;
+        public String getPassword() {
+            return password;
         }
 
-        public String getKeyAlias() {
-            return keyAlias;
+        public String getProtocol() {
+            return protocol;
         }
 
         public boolean isVerifyServer() {
             return verifyServer;
         }
 
-        public CertificateConfig setTrustStoreType(String trustStoreType) {
-            this.trustStoreType = trustStoreType;
+        public CertificateConfig setKeyStoreFile(String keyStoreFile) {
+            this.keyStoreFile = keyStoreFile;
             return this;
         }
 
@@ -79,18 +79,18 @@ public class TasConfig {
             return this;
         }
 
-        public CertificateConfig setKeyStorePassword(String keyStorePassword) {
-            this.keyStorePassword = keyStorePassword;
+        public CertificateConfig setAlgorithm(String algorithm) {
+            this.algorithm = algorithm;
             return this;
         }
 
-        public CertificateConfig setKeyPassword(String keyPassword) {
-            this.keyPassword = keyPassword;
+        public CertificateConfig setPassword(String password) {
+            this.password = password;
             return this;
         }
 
-        public CertificateConfig setKeyAlias(String keyAlias) {
-            this.keyAlias = keyAlias;
+        public CertificateConfig setProtocol(String protocol) {
+            this.protocol = protocol;
             return this;
         }
     }

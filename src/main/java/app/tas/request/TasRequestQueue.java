@@ -208,7 +208,7 @@ public class TasRequestQueue {
         if (this.config != null) {
             this.config.setXmlConfiguration(ConfigLoader.loadConfiguration(this.config.getClientId()));
             if (this.config.getCertificate() != null) {
-                this.config.getCertificate().setKeyStoreStream(ConfigLoader.openCertificate(this.config.getCertificate().getTrustStoreType()));
+                this.config.getCertificate().setKeyStoreStream(ConfigLoader.openCertificate(this.config.getCertificate().getKeyStoreFile()));
             }
         }
     }

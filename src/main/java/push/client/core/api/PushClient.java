@@ -40,7 +40,7 @@ public class PushClient {
         preferences.setPersistent(!(Boolean) properties.get("isAliveMode"));
         preferences.setUseSsl((Boolean) properties.get("isUseTLS"));
         preferences.setVerifyServer((Boolean) properties.get("isUseHandShake"));
-        preferences.setTrustStoreType((String) properties.get("bksFileName"));
+        preferences.setKeyStoreFile((String) properties.get("bksFileName"));
         preferences.setFcmEnabled((Boolean) properties.get("isUseFCM"));
         preferences.setPushServiceClassName((String) properties.get("pushServiceName"));
         preferences.setUuid((String) properties.get("UUID"));
