@@ -14,9 +14,9 @@ public class ConnectionConfig {
         private String keystorePath;
         private java.io.InputStream keystoreStream;
         private String keystoreType;
+        private String algorithm;
         private String password;
-        private String keyPassword;
-        private String keyAlias;
+        private String protocol;
         private boolean hostnameVerify;
 
         public String getKeystorePath() {
@@ -31,16 +31,16 @@ public class ConnectionConfig {
             return keystoreType;
         }
 
+        public String getAlgorithm() {
+            return algorithm;
+        }
+
         public String getPassword() {
             return password;
         }
 
-        public String getKeyPassword() {
-            return keyPassword;
-        }
-
-        public String getKeyAlias() {
-            return keyAlias;
+        public String getProtocol() {
+            return protocol;
         }
 
         public boolean isHostnameVerify() {
@@ -71,18 +71,18 @@ public class ConnectionConfig {
             return this;
         }
 
+        public CertConfig setAlgorithm(String algorithm) {
+            this.algorithm = algorithm;
+            return this;
+        }
+
         public CertConfig setPassword(String password) {
             this.password = password;
             return this;
         }
 
-        public CertConfig setKeyPassword(String keyPassword) {
-            this.keyPassword = keyPassword;
-            return this;
-        }
-
-        public CertConfig setKeyAlias(String keyAlias) {
-            this.keyAlias = keyAlias;
+        public CertConfig setProtocol(String protocol) {
+            this.protocol = protocol;
             return this;
         }
     }

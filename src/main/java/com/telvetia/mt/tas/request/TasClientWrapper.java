@@ -137,9 +137,9 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener {
                 return;
             }
             SslConfig sslConfig = new SslConfig(
-                    config.getCertificate().getKeyAlias(),
+                    config.getCertificate().getProtocol(),
+                    config.getCertificate().getAlgorithm(),
                     config.getCertificate().getPassword(),
-                    config.getCertificate().getKeyPassword(),
                     config.getCertificate().getKeystoreStream(),
                     config.getCertificate().getKeystoreType(),
                     config.getCertificate().isHostnameVerify()
