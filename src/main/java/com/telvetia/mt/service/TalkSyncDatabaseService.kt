@@ -219,7 +219,7 @@ class TalkSyncDatabaseService(val context: Context) {
                 // An empty URL means BackupResultListener never stored one, reported as
                 // ERROR_BACKUP_NOT_FOUND.
                 if (downloadUrl.isNotEmpty()) {
-                    syncService.stopTelemetry()
+                    syncService.stopPush()
                     progress(PROGRESS_DOWNLOAD)
                     val downFile = downloadFile(downloadUrl)
                     progress(PROGRESS_SERVER_SYNC)
@@ -239,9 +239,9 @@ class TalkSyncDatabaseService(val context: Context) {
                 Logger.error(TAG, "restoreProcess", e)
                 listener(false, ERROR_UNKNOWN)
             } finally {
-                // Runs on every path, including the empty-URL branch where telemetry was never
+                // Runs on every path, including the empty-URL branch where push was never
                 // stopped.
-                syncService.initTelemetry()
+                syncService.startPush()
             }
         } catch (e2: CodedException) {
             listener(false, e2.code)

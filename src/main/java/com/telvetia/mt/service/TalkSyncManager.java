@@ -1311,19 +1311,19 @@ public class TalkSyncManager {
      */
     public void enterTalkRoom(final TalkRoom talkRoom, final ResultCallback<Integer> callback) {
         // 대화 수신 중에는 푸시 연결을 멈추고, 완료 후 다시 연결한다.
-        stopTelemetry();
+        stopPush();
 
         requestTalkMessages(talkRoom, 1, 2, new ResultCallback<Integer>() {
             @Override
             public void onFailure(int errorCode) {
                 callback.onFailure(errorCode);
-                initTelemetry();
+                startPush();
             }
 
             @Override
             public void onSuccess(Integer result) {
                 callback.onSuccess(result);
-                initTelemetry();
+                startPush();
 
                 try {
                     int userId = AppPreferences.getInstance(TalkSyncManager.this.context).getUserIdNfr();
@@ -1343,7 +1343,7 @@ public class TalkSyncManager {
     /**
      * 푸시 서버 연결 설정을 만들어 연결한다.
      */
-    public void initTelemetry() {
+    public void startPush() {
         AppPreferences pref = AppPreferences.getInstance(this.context);
         Hashtable<String, Object> paramtable = new Hashtable<String, Object>();
         paramtable.put("isAliveMode", AppConfig.ProtocolConfig.useFcm);
@@ -1369,7 +1369,7 @@ public class TalkSyncManager {
     /**
      * 푸시 서버 연결을 끊는다.
      */
-    public void stopTelemetry() {
+    public void stopPush() {
         PushClient.stop();
     }
 
