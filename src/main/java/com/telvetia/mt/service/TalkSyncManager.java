@@ -477,8 +477,8 @@ public class TalkSyncManager {
             } else {
                 // The auto-download default comes from AppConfig: "N" when auto download is
                 // disabled, "Y" otherwise.
-                boolean flag = AppConfig.DISABLE_AUTO_DOWNLOAD;
-                String autoDownLoad = (flag) ? "N" : "Y";
+                boolean autoDownloadDisabled = AppConfig.DISABLE_AUTO_DOWNLOAD;
+                String autoDownLoad = (autoDownloadDisabled) ? "N" : "Y";
                 // 메시지 종류에 따른 처리를 한다.
                 talkMessage.size = 20;
                 // 4 is the attach type used when the push type matches none of the file branches
@@ -488,17 +488,17 @@ public class TalkSyncManager {
                 if ("P2P_TALK_IMAGE".equals(type)) {
                     msgType = 0;
                     talkMessage.type = 5;
-                    autoDownLoad = flag ? "N" : "Y";
+                    autoDownLoad = autoDownloadDisabled ? "N" : "Y";
 
                 } else if ("P2P_TALK_AUDIO".equals(type)) {
                     msgType = 2;
                     talkMessage.type = 7;
-                    autoDownLoad = flag ? "N" : "Y";
+                    autoDownLoad = autoDownloadDisabled ? "N" : "Y";
 
                 } else if ("P2P_TALK_VIDEO".equals(type)) {
                     msgType = 1;
                     talkMessage.type = 6;
-                    autoDownLoad = flag ? "N" : "Y";
+                    autoDownLoad = autoDownloadDisabled ? "N" : "Y";
 
                 } else if ("P2P_TALK_DOC".equals(type) || "P2P_TALK_ETC".equals(type)) {
                     msgType = ("P2P_TALK_DOC".equals(type)) ? 3 : 4;
@@ -508,7 +508,7 @@ public class TalkSyncManager {
                             || message.downloadUrl.toLowerCase().indexOf("tmt://") != -1) {
                         autoDownLoad = "Y";
                     } else {
-                        autoDownLoad = flag ? "N" : "Y";
+                        autoDownLoad = autoDownloadDisabled ? "N" : "Y";
                     }
                 }
 
@@ -681,8 +681,8 @@ public class TalkSyncManager {
                     AppPreferences.getInstance(this.context).getUserIdNfr());
 
             return 0;
-        } catch (Exception o) {
-            o.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return -1000;
@@ -1158,25 +1158,25 @@ public class TalkSyncManager {
 
                 // 삭제할 채팅방 : 로컬 목록 중 서버에서 받은 전체 채팅방 ID에 없는 방
                 List<Integer> oldList = TalkDAOFactory.getMessageIdsByRoom(TalkSyncManager.this.context, userId);
-                List<Integer> newList = new ArrayList<>();
+                List<Integer> staleRoomIds = new ArrayList<>();
 
                 if (result.roomIds != null) {
                     for (Integer roomId : oldList) {
                         boolean isEqual = false;
-                        for (Integer allRoomId2 : result.roomIds) {
-                            if (roomId.equals(allRoomId2)) {
+                        for (Integer serverRoomId : result.roomIds) {
+                            if (roomId.equals(serverRoomId)) {
                                 isEqual = true;
                                 break;
                             }
                         }
 
                         if (!isEqual) {
-                            newList.add(roomId);
+                            staleRoomIds.add(roomId);
                         }
                     }
 
                     // 삭제 대상 채팅방을 삭제처리 한다.
-                    for (Integer roomId : newList) {
+                    for (Integer roomId : staleRoomIds) {
                         // A failed deletion is ignored so that the other stale rooms are still
                         // removed.
                         try {
