@@ -243,10 +243,10 @@ class TalkSyncDatabaseService(val context: Context) {
                 // stopped.
                 syncService.startPush()
             }
-        } catch (e2: CodedException) {
-            listener(false, e2.code)
-        } catch (e3: Exception) {
-            Logger.error(TAG, "restoreProcess", e3)
+        } catch (e: CodedException) {
+            listener(false, e.code)
+        } catch (e: Exception) {
+            Logger.error(TAG, "restoreProcess", e)
             listener(false, ERROR_UNKNOWN)
         }
     }
@@ -295,15 +295,15 @@ class TalkSyncDatabaseService(val context: Context) {
                 // 대화 내역 저장
                 pastDate = ""
                 var size = 0
-                var test1: Long = 0
-                var test2: Long = 0
+                var readMillis: Long = 0
+                var insertMillis: Long = 0
                 // Pages of 500 messages per room. Each page continues from the sendDate of the
                 // previous page's last message, and an empty page ends the room.
                 while (true) {
                     val start = System.currentTimeMillis()
                     val talkInfo = syncDao.getMessages(room, pastDate, 500)
                         .also {
-                            test1 += (System.currentTimeMillis() - start)
+                            readMillis += (System.currentTimeMillis() - start)
                         }
                     if (talkInfo.first.isEmpty()) break
                     val start2 = System.currentTimeMillis()
@@ -314,11 +314,11 @@ class TalkSyncDatabaseService(val context: Context) {
                         talkInfo.second
                     )
                     pastDate = oldDate
-                    test2 += (System.currentTimeMillis() - start2)
+                    insertMillis += (System.currentTimeMillis() - start2)
                     size += talkInfo.first.size
                 }
                 Logger.debug(
-                    TAG, "QWEASD STEP 2... roomId=${room.roomId}, size=$size, test1=$test1, test2=$test2"
+                    TAG, "QWEASD STEP 2... roomId=${room.roomId}, size=$size, test1=$readMillis, test2=$insertMillis"
                 )
             }
 
