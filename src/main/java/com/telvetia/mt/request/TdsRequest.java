@@ -52,7 +52,7 @@ public abstract class TdsRequest extends BaseRequest {
 	public boolean parseResponse(TasResponse response) {
 		this.response = response;
 		// header STATUS_CODE: 0 means success
-		short resultCode = ((Short) response.getPlatformHeader().getValue("STATUS_CODE", Short.class)).shortValue();
+		short resultCode = response.getPlatformHeader().getValue("STATUS_CODE", Short.class).shortValue();
 		// Stored before the check so that isSuccess() also reflects failures.
 		statusCode = resultCode;
 
@@ -66,7 +66,7 @@ public abstract class TdsRequest extends BaseRequest {
 		// getBody() can return null even on success.
 		if (bodyLength != 0) {
 			TasBean resultBody = response.getBody();
-			String body = ((String) resultBody.getValue("BODY", String.class));
+			String body = resultBody.getValue("BODY", String.class);
 			this.body = body;
 		}
 

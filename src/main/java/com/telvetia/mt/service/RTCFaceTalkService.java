@@ -354,7 +354,7 @@ public class RTCFaceTalkService extends Service {
             // Importance is raised before the channel is created so the ringing notification can
             // appear as heads-up.
             channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
-            NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(channel);
         }
     }

@@ -103,16 +103,16 @@ public class TalkSyncManager {
             // invitees give the first name and "11". Otherwise all names are joined with ", ",
             // e.g. "A, B, C". The first-name path needs at least one name in the list.
             if (destTalkMessage.talkInfo.getMemberCount() > 10) {
-                String firstName = (String) destTalkMessage.talkInfo.getUserList().get(0);
+                String firstName = destTalkMessage.talkInfo.getUserList().get(0);
                 message = String.format(this.context.getResources().getString(R.string.talk_multiinvite_myself_message),
                         destTalkMessage.talkInfo.getUserName(), firstName, "" + (destTalkMessage.talkInfo.getMemberCount()-1));
             } else {
                 message = "";
                 for (int i = 0; i < destTalkMessage.talkInfo.getUserList().size(); i++) {
                     if (i == 0) {
-                        message += (String) destTalkMessage.talkInfo.getUserList().get(i);
+                        message += destTalkMessage.talkInfo.getUserList().get(i);
                     } else {
-                        message += ", " + (String) destTalkMessage.talkInfo.getUserList().get(i);
+                        message += ", " + destTalkMessage.talkInfo.getUserList().get(i);
                     }
                 }
                 message = String.format(this.context.getResources().getString(R.string.talk_invite_message),

@@ -83,24 +83,24 @@ public class PPROOM000Requester extends AbstractListenerRequester<PPROOM000Reque
                         ChatRoomParcel roomInfo = new ChatRoomParcel();
                         // Numeric values are unboxed directly. A missing number throws, and the
                         // whole reply is then treated as a failure.
-                        roomInfo.roomId = ((Integer) collBean.getValue("roomId", Integer.class)).intValue();
-                        roomInfo.title = (String) collBean.getValue("roomName", String.class);
-                        roomInfo.kind = ((Integer) collBean.getValue("badgeCnt", Integer.class)).intValue();
-                        roomInfo.status = ((Integer) collBean.getValue("roomLeader", Integer.class)).intValue();
-                        roomInfo.level = ((Short) collBean.getValue("roomType", Short.class)).shortValue();
-                        roomInfo.ownerName = (String) collBean.getValue("roomTitleImgUrl", String.class);
-                        roomInfo.priority = ((Short) collBean.getValue("memberType", Short.class)).shortValue();
-                        roomInfo.version = ((Integer) collBean.getValue("lastTalkId", Integer.class)).intValue();
-                        roomInfo.description = (String) collBean.getValue("lastType", String.class);
-                        roomInfo.imageUrl = (String) collBean.getValue("lastMsg", String.class);
-                        roomInfo.thumbUrl = (String) collBean.getValue("lastMsgDate", String.class);
-                        roomInfo.maxUsers = ((Short) collBean.getValue("lastMsgType", Short.class)).shortValue();
-                        roomInfo.minUsers = ((Short) collBean.getValue("lastReadCnt", Short.class)).shortValue();
-                        roomInfo.createTime = ((Integer) collBean.getValue("lastSenderId", Integer.class)).intValue();
-                        roomInfo.lastMessage = (String) collBean.getValue("lastSenderName", String.class);
-                        roomInfo.lastSender = (String) collBean.getValue("lastSenderPosition", String.class);
-                        roomInfo.extra = (String) collBean.getValue("lastSenderPhotoUrl", String.class);
-                        roomInfo.lastTime = (String) collBean.getValue("extJsonStr", String.class);
+                        roomInfo.roomId = collBean.getValue("roomId", Integer.class).intValue();
+                        roomInfo.title = collBean.getValue("roomName", String.class);
+                        roomInfo.kind = collBean.getValue("badgeCnt", Integer.class).intValue();
+                        roomInfo.status = collBean.getValue("roomLeader", Integer.class).intValue();
+                        roomInfo.level = collBean.getValue("roomType", Short.class).shortValue();
+                        roomInfo.ownerName = collBean.getValue("roomTitleImgUrl", String.class);
+                        roomInfo.priority = collBean.getValue("memberType", Short.class).shortValue();
+                        roomInfo.version = collBean.getValue("lastTalkId", Integer.class).intValue();
+                        roomInfo.description = collBean.getValue("lastType", String.class);
+                        roomInfo.imageUrl = collBean.getValue("lastMsg", String.class);
+                        roomInfo.thumbUrl = collBean.getValue("lastMsgDate", String.class);
+                        roomInfo.maxUsers = collBean.getValue("lastMsgType", Short.class).shortValue();
+                        roomInfo.minUsers = collBean.getValue("lastReadCnt", Short.class).shortValue();
+                        roomInfo.createTime = collBean.getValue("lastSenderId", Integer.class).intValue();
+                        roomInfo.lastMessage = collBean.getValue("lastSenderName", String.class);
+                        roomInfo.lastSender = collBean.getValue("lastSenderPosition", String.class);
+                        roomInfo.extra = collBean.getValue("lastSenderPhotoUrl", String.class);
+                        roomInfo.lastTime = collBean.getValue("extJsonStr", String.class);
                         // rooms of type 50 carry no badge count
                         if (roomInfo.level == 50) {
                             roomInfo.kind = 0;
@@ -110,11 +110,11 @@ public class PPROOM000Requester extends AbstractListenerRequester<PPROOM000Reque
                         // Members are appended in server order.
                         for (TasBean subBean : (Collection<TasBean>) collBean.getValue("addressList", Collection.class)) {
                             RoomMemberDto memeber = new RoomMemberDto();
-                            memeber.userId = ((Integer) subBean.getValue("userIdnfr", Integer.class)).intValue();
-                            memeber.name = (String) subBean.getValue("name", String.class);
-                            memeber.position = (String) subBean.getValue("position", String.class);
-                            memeber.pictureUrl = (String) subBean.getValue("pictureUrl", String.class);
-                            memeber.extJsonStr = (String) subBean.getValue("extJsonStr", String.class);
+                            memeber.userId = subBean.getValue("userIdnfr", Integer.class).intValue();
+                            memeber.name = subBean.getValue("name", String.class);
+                            memeber.position = subBean.getValue("position", String.class);
+                            memeber.pictureUrl = subBean.getValue("pictureUrl", String.class);
+                            memeber.extJsonStr = subBean.getValue("extJsonStr", String.class);
                             roomInfo.members.add(memeber);
                             Logger.d(TAG, "--- member.userIdnfr:" + memeber.userId + ", member.name:" + memeber.name + ", member.position:" + memeber.position + ", member.pictureUrl:" + memeber.pictureUrl + ", member.extJsonStr:" + memeber.extJsonStr);
                         }
