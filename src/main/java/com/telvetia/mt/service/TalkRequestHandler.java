@@ -70,7 +70,7 @@ import push.client.core.api.PushClient;
 /**
  * Sends talk and common protocol requests and handles their replies. Requests go out through
  * TasClient2 after a connectivity check. Replies come back to ResponseHandler keyed by msg.what;
- * it updates the local DB, posts EventBus events and broadcasts logout actions. init2 must run
+ * it updates the local DB, posts EventBus events and broadcasts logout actions. init must run
  * before any other method, because context, prefs, handler and messageSender are only set there.
  */
 public class TalkRequestHandler {
@@ -887,8 +887,8 @@ public class TalkRequestHandler {
 	}
 
 	/**
-	 * Built by the no-argument Handler constructor in init2, so it binds to that thread's Looper.
-	 * init2 must run on a thread that has one, or the constructor throws.
+	 * Built by the no-argument Handler constructor in init, so it binds to that thread's Looper.
+	 * init must run on a thread that has one, or the constructor throws.
 	 */
 	public class ResponseHandler extends Handler {
 

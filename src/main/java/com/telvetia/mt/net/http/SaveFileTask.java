@@ -17,7 +17,7 @@ class SaveFileTask implements BackgroundTask.Task2 {
 
     @Override
     public void run() {
-        // Error codes are -2 when saveToFile fails and otherwise the value of response.b().
+        // Error codes are -2 when saveToFile fails and otherwise the value of response.code().
         // DownloadCallback uses -1.
         if (response.isSuccessful()) {
 
