@@ -846,7 +846,7 @@ public class TalkSyncManager {
             room.updateTimeText(this.context);
 
             // 옵션 설정 처리 해준다.
-            if (room.roomType == 30) {
+            if (room.roomType == TalkRoom.ROOM_TYPE_TIMED) {
                 room.alarmOption = new RoomOption();
                 room.alarmOption.setExpireTime(pushMessage.getExpireTime());
             }

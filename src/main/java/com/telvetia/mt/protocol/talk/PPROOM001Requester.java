@@ -102,7 +102,7 @@ public class PPROOM001Requester extends TALKTasRequester {
                 mRoomInfo.roomType = response.getBody().getValue("roomType", Short.class);
                 mRoomInfo.unreadCount = response.getBody().getValue("memberType", Short.class);
                 // rooms of type 30 carry their message expire time (minutes) in extJsonStr
-                if (mRoomInfo.roomType == 30) {
+                if (mRoomInfo.roomType == TalkRoom.ROOM_TYPE_TIMED) {
                     String extJsonStr = response.getBody().getValue("extJsonStr", String.class);
                     int lastReadId = StringUtils2.toInt(extJsonStr);
                     mRoomInfo.alarmOption.setExpireTime(lastReadId);

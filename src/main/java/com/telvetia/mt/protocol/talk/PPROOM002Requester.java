@@ -107,7 +107,7 @@ public class PPROOM002Requester extends  TALKTasRequester {
 
 				// Only room type 30 takes the alarm option, from the room-level extJsonStr parsed
 				// as an integer.
-				if (mRoomInfo.roomType == 30)
+				if (mRoomInfo.roomType == TalkRoom.ROOM_TYPE_TIMED)
 				{
 					int alarmOpt = StringUtils2.toInt(response.getBody().getValue("extJsonStr", String.class));
 					mRoomInfo.alarmOption.setExpireTime(alarmOpt);
