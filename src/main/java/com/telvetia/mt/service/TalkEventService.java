@@ -101,8 +101,8 @@ public class TalkEventService extends TalkRequestHandler {
             } else if ("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION".equals(action)) {
                 TalkRoom sRoom = intent.getParcelableExtra("ROOM_INFO");
                 TalkMessage sMessage = intent.getParcelableExtra("TALK_INFO");
-                boolean type = intent.getBooleanExtra("IS_LIST_CHANGE_ORDER", false);
-                requestRoomInfo(sRoom, sMessage, type);
+                boolean isListChangeOrder = intent.getBooleanExtra("IS_LIST_CHANGE_ORDER", false);
+                requestRoomInfo(sRoom, sMessage, isListChangeOrder);
             } else if(Intent.ACTION_LOCALE_CHANGED.equals(action) || "com.wemeets.meettalk.yura.action.ACTION_LOCALE_CHANGED".equals(action)) {
                 Logger.info(TAG, "Pref : "+ AppPreferences.getInstance().getAppLanguage());
                 Logger.info(TAG, "Resource : "+context.getResources().getConfiguration().locale.getLanguage());
