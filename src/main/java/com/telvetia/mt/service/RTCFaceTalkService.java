@@ -344,9 +344,8 @@ public class RTCFaceTalkService extends Service {
         return Service.START_NOT_STICKY;
     }
 
-    private void createForegroundChannel(String myChannelId) {
+    private void createForegroundChannel(String channelId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = myChannelId;
             String channelName = "Face Talk Foreground Service Channel";
             NotificationChannel channel = new NotificationChannel(
                     channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
