@@ -66,8 +66,7 @@ public abstract class TdsRequest extends BaseRequest {
 		// getBody() can return null even on success.
 		if (bodyLength != 0) {
 			TasBean resultBody = response.getBody();
-			String body = resultBody.getValue("BODY", String.class);
-			this.body = body;
+			this.body = resultBody.getValue("BODY", String.class);
 		}
 
 		return true;
