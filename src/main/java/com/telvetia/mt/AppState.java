@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class AppState {
     /** 앱 종료 요청 상태. 켜져 있으면 다시 보이는 화면이 앱을 종료한다. */
-    public static boolean isVisible = false;
+    public static boolean exitRequested = false;
     /** 잠금화면이 떠 있는 상태 (LockScreenActivity 가 켜고 끈다) */
     public static boolean isActive = false;
     /** 잠금화면/권한 화면으로 잠시 멈춘 상태 */

@@ -47,7 +47,7 @@ public class FreshProcessApplication extends TMTApplication {
 			// Nor a screen open: a room a test before left open keeps the pushes' notifications away.
 			swap(TalkRoomFragment.class, "currentRoomId", null, 0);
 			swap(DocMeetingActivityV2.class, "currentRoomId", null, 0);
-			AppState.isVisible = false;
+			AppState.exitRequested = false;
 			AppState.isActive = false;
 			AppState.isPaused = false;
 			AppState.isReady = false;

@@ -530,9 +530,9 @@ public abstract class PermissionActivity extends BaseActivity {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 isPermissionRequesting = false;
-                                // AppState.isVisible is the exit flag: every screen that resumes
+                                // AppState.exitRequested is the exit flag: every screen that resumes
                                 // after this calls finishApp as well.
-                                AppState.isVisible = true;
+                                AppState.exitRequested = true;
                                 finishApp();
                             }
                         });
@@ -565,7 +565,7 @@ public abstract class PermissionActivity extends BaseActivity {
         super.onResume();
 
         // 종료 요청 상태이면 앱을 종료한다.
-        if (AppState.isVisible) {
+        if (AppState.exitRequested) {
             finishApp();
             // 정상 실행 한다.
         } else {

@@ -145,8 +145,8 @@ public class IntroFragment extends BaseFragment {
                         getResources().getString(R.string.app_name), getResources().getString(R.string.app_name));
                 dialogManager.showMessageWithOptions(denyMessage, getResources().getString(R.string.confirm),
                         d -> {
-                            // isVisible is cleared before the event is posted.
-                            AppState.isVisible = false;
+                            // exitRequested is cleared before the event is posted.
+                            AppState.exitRequested = false;
                             EventBus.postEvent(629145, 0, 0, null, null);
                         });
             }
@@ -170,7 +170,7 @@ public class IntroFragment extends BaseFragment {
 
             if (batteryOptimizationIgnored && permissionGranted)
             {
-                AppState.isVisible = false;
+                AppState.exitRequested = false;
                 checkLogin();
             }
         }
