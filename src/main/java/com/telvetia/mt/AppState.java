@@ -21,5 +21,5 @@ public class AppState {
     /** 서버 정책 (잠금화면 주기 등) */
     public static AppSettings controller = null;
     /** 열려 있는 대화방 화면들 */
-    public static List<Activity> fragments = null;
+    public static List<Activity> talkRoomActivities = null;
 }

@@ -52,7 +52,7 @@ public class FreshProcessApplication extends TMTApplication {
 			AppState.isPaused = false;
 			AppState.isReady = false;
 			AppState.controller = null;
-			AppState.fragments = null;
+			AppState.talkRoomActivities = null;
 			// Nor has a new process a push connection (one a test before left running would keep the old server's).
 			// A client whose start has not run yet has nothing to stop.
 			Field started = PushConnectionManager.class.getDeclaredField("preferences");

@@ -57,19 +57,19 @@ public class TalkConversationActivity extends PermissionActivity {
             StrictMode.setThreadPolicy(policy);
         }
 
-        // Every created instance is added to AppState.fragments, which is created on first use.
-        if(AppState.fragments == null) {
-            AppState.fragments = new ArrayList<>();
+        // Every created instance is added to AppState.talkRoomActivities, which is created on first use.
+        if(AppState.talkRoomActivities == null) {
+            AppState.talkRoomActivities = new ArrayList<>();
         }
-        AppState.fragments.add(this);
+        AppState.talkRoomActivities.add(this);
 
         Logger.d(TAG, "> onCreate : add to mConversationFragmentActivityList = " + this);
     }
 
     @Override
     protected void onDestroy() {
-        if(AppState.fragments != null) {
-            AppState.fragments.remove(this);
+        if(AppState.talkRoomActivities != null) {
+            AppState.talkRoomActivities.remove(this);
         }
         super.onDestroy();
     }
