@@ -284,14 +284,10 @@ public class MultipartRequest {
 
             // 프로토콜이 https일때...
             if (url.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection connect = (HttpsURLConnection) url.openConnection();
-
-                return connect;
+                return (HttpsURLConnection) url.openConnection();
 
             } else {
-                HttpURLConnection connect = (HttpURLConnection) url.openConnection();
-
-                return connect;
+                return (HttpURLConnection) url.openConnection();
             }
 
         } catch (Exception e) {
