@@ -365,7 +365,7 @@ public class MultipartRequest {
      * Makes every later HttpsURLConnection use a TLS context built from the default trust managers
      * of the system key store. If this fails, the previous default stays.
      */
-    public static void trustAllCertificates() {
+    public static void useSystemTrustManagers() {
         // 플랫폼 기본 인증서 검증을 사용한다.
         {
             try {
