@@ -14,9 +14,9 @@ class NetworkHandler(looper: Looper) : Handler(looper) {
         when (msg.what) {
             // 백업 요청 응답
             17160 -> {
-                val pp = msg.obj as PPBACKUP0_BackupDB
-                pp.resultListener?.let {
-                    it.onSuccess(pp)
+                val backupRequest = msg.obj as PPBACKUP0_BackupDB
+                backupRequest.resultListener?.let {
+                    it.onSuccess(backupRequest)
                 }
             }
             else -> {
