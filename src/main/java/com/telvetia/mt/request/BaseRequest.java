@@ -87,10 +87,10 @@ public abstract class BaseRequest {
 			listener.onStatus(this, status);
 	}
 
-	public void notifyProgress(int totalSize, int transferredSize) {
+	public void notifyProgress(int sendOrReceive, int percentage) {
 		// Progress is reported only when a progress listener has been set.
 		if (progressListener != null)
-			progressListener.onProgress(this, totalSize, transferredSize);
+			progressListener.onProgress(this, sendOrReceive, percentage);
 	}
 
 	public void setProgressListener(ProgressListener listener) {

@@ -7,8 +7,8 @@ public interface ProgressListener<T extends BaseRequest> {
 
 	/**
 	 * @param request the request in progress
-	 * @param totalSize total size
-	 * @param transferredSize size transferred so far
+	 * @param sendOrReceive 12 while sending, 22 while receiving
+	 * @param percentage percentage transferred so far
 	 */
-	void onProgress(T request, int totalSize, int transferredSize);
+	void onProgress(T request, int sendOrReceive, int percentage);
 }
