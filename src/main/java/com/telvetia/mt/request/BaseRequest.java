@@ -65,8 +65,7 @@ public abstract class BaseRequest {
 
 		// Header, base body and body are built in that order by subclass hooks, so any parameters
 		// those hooks read must be set before this call.
-		TasRequest packet = new TasRequest(header, baseBody, body);
-		this.packet = packet;
+		this.packet = new TasRequest(header, baseBody, body);
 	}
 
 	/**
