@@ -460,10 +460,10 @@ public class TalkRequestHandler {
 					postEvent(1049879, response.getReqRoomId(), responseMessage.talkId, updateRoomInfo, responseMessage);
 					postEvent(1049876, updateRoomInfo.roomId, responseMessage.talkId, updateRoomInfo, responseMessage);
 					// 안 읽은 수가 없고 자동답장 문구가 있으면 자동답장 메시지를 전송한다.
-					String viewActivity = response.getAutoReply();
+					String autoReplyMessage = response.getAutoReply();
 					// An auto-reply is sent only when the room has no unread messages and the
 					// server returned non-empty auto-reply text.
-					if (updateRoomInfo.unreadCount == 0 && !StringUtils2.isEmpty(viewActivity)) {
+					if (updateRoomInfo.unreadCount == 0 && !StringUtils2.isEmpty(autoReplyMessage)) {
 						isAutoReplyMessageSend = true;
 					}
 				} else {
@@ -582,8 +582,8 @@ public class TalkRequestHandler {
 
 				postEvent(1049876, updateRoomInfo.roomId, responseMessage.talkId, updateRoomInfo, responseMessage);
 				// 안 읽은 수가 없고 자동답장 문구가 있으면 자동답장 메시지를 전송한다.
-				String viewActivity = response.getAutoReply();
-				if (updateRoomInfo.unreadCount == 0 && !StringUtils2.isEmpty(viewActivity)) {
+				String autoReplyMessage = response.getAutoReply();
+				if (updateRoomInfo.unreadCount == 0 && !StringUtils2.isEmpty(autoReplyMessage)) {
 					isAutoReplyMessageSend = true;
 				}
 				isSentFailed = false;
@@ -668,8 +668,8 @@ public class TalkRequestHandler {
 				postEvent(1049879, response.getReqRoomId(), responseMessage.talkId, updateRoomInfo, responseMessage);
 				postEvent(1049876, updateRoomInfo.roomId, responseMessage.talkId, updateRoomInfo, responseMessage);
 				// 안 읽은 수가 없고 자동답장 문구가 있으면 자동답장 메시지를 전송한다.
-				String viewActivity = response.getAutoReply();
-				if (updateRoomInfo.unreadCount == 0 && !StringUtils2.isEmpty(viewActivity)) {
+				String autoReplyMessage = response.getAutoReply();
+				if (updateRoomInfo.unreadCount == 0 && !StringUtils2.isEmpty(autoReplyMessage)) {
 					isAutoReplyMessageSend = true;
 				}
 				isSentFailed = false;
@@ -821,8 +821,8 @@ public class TalkRequestHandler {
 				postEvent(1049879, response.getReqRoomId(), responseMessage.talkId, updateRoomInfo, responseMessage);
 				postEvent(1049876, updateRoomInfo.roomId, responseMessage.talkId, updateRoomInfo, responseMessage);
 				// 안 읽은 수가 없고 자동답장 문구가 있으면 자동답장 메시지를 전송한다.
-				String viewActivity = response.getAutoReply();
-				if (updateRoomInfo.unreadCount == 0 && !StringUtils2.isEmpty(viewActivity)) {
+				String autoReplyMessage = response.getAutoReply();
+				if (updateRoomInfo.unreadCount == 0 && !StringUtils2.isEmpty(autoReplyMessage)) {
 					isAutoReplyMessageSend = true;
 				}
 				isSentFailed = false;
@@ -1122,21 +1122,21 @@ public class TalkRequestHandler {
 		int resReqRoomId = 0;
 		int status = 0;
 		// Stays empty for the types that have no auto-reply text.
-		String viewActivity = "";
+		String autoReplyMessage = "";
 		if (response instanceof PPTALK001Requester) {
 			PPTALK001Requester requester = (PPTALK001Requester) response;
 			resRoomInfo = requester.getRoomInfo();
 			resMessage = requester.getMessageInfo();
 			resReqRoomId = requester.getReqRoomId();
 			status = requester.getStatus();
-			viewActivity = requester.getAutoReply();
+			autoReplyMessage = requester.getAutoReply();
 		} else if (response instanceof PPTALK201Requester) {
 			PPTALK201Requester requester = (PPTALK201Requester) response;
 			resRoomInfo = requester.getRoomInfo();
 			resMessage = requester.getMessageInfo();
 			resReqRoomId = requester.getReqRoomId();
 			status = requester.getStatus();
-			viewActivity = requester.getAutoReply();
+			autoReplyMessage = requester.getAutoReply();
 
 		} else if (response instanceof PPTALK002Requester) {
 			PPTALK002Requester requester = (PPTALK002Requester) response;
@@ -1144,14 +1144,14 @@ public class TalkRequestHandler {
 			resMessage = requester.getMessageInfo();
 			resReqRoomId = requester.getReqRoomId();
 			status = requester.getStatus();
-			viewActivity = requester.getAutoReply();
+			autoReplyMessage = requester.getAutoReply();
 		} else if (response instanceof PPTALK005Requester) {
 			PPTALK005Requester requester = (PPTALK005Requester) response;
 			resRoomInfo = requester.getRoomInfo();
 			resMessage = requester.getMessageInfo();
 			resReqRoomId = requester.getReqRoomId();
 			status = requester.getStatus();
-			viewActivity = requester.getAutoReply();
+			autoReplyMessage = requester.getAutoReply();
 
 		} else if (response instanceof PPTALK101Requester) {
 			PPTALK101Requester requester = (PPTALK101Requester) response;
@@ -1186,7 +1186,7 @@ public class TalkRequestHandler {
 				try {
 					UserProfile myProfile = resRoomInfo.attachment;
 					resMessage = messageSender.createAutoReplyTalk(resRoomInfo, TalkDAOFactory.getMemberInfo(context, accountId),
-							StringUtils2.toLong(DateUtils.currentTime("yyyyMMddHHmmssSSS")), myProfile, viewActivity);
+							StringUtils2.toLong(DateUtils.currentTime("yyyyMMddHHmmssSSS")), myProfile, autoReplyMessage);
 					postEvent(4, resRoomInfo.roomId, resMessage.talkId, resRoomInfo, resMessage);
 				} catch (Exception e) {
 					if (Logger.isDebug()) {
