@@ -350,7 +350,7 @@ public class TalkRequestHandler {
 	private void handleAddressResult(PPADDR002Requester response) {
 		if (response.isSuccess()) {
 			// Only the first profile is used; success is assumed to carry at least one.
-			UserProfile contactsInfo = (UserProfile) response.getAddressList().get(0);
+			UserProfile contactsInfo = response.getAddressList().get(0);
 			try {
 				// 연락처 DB 업데이트
 				TalkDAOFactory.addMemberInfo(context, contactsInfo);
