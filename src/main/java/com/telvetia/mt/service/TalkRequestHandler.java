@@ -1184,9 +1184,9 @@ public class TalkRequestHandler {
 			if (response instanceof PPTALK001Requester || response instanceof PPTALK201Requester || response instanceof PPTALK002Requester
 					|| response instanceof PPTALK005Requester || response instanceof FILERELAYRequester) {
 				try {
-					UserProfile myProfile = resRoomInfo.attachment;
+					UserProfile partnerInfo = resRoomInfo.attachment;
 					resMessage = messageSender.createAutoReplyTalk(resRoomInfo, TalkDAOFactory.getMemberInfo(context, accountId),
-							StringUtils2.toLong(DateUtils.currentTime("yyyyMMddHHmmssSSS")), myProfile, autoReplyMessage);
+							StringUtils2.toLong(DateUtils.currentTime("yyyyMMddHHmmssSSS")), partnerInfo, autoReplyMessage);
 					postEvent(4, resRoomInfo.roomId, resMessage.talkId, resRoomInfo, resMessage);
 				} catch (Exception e) {
 					if (Logger.isDebug()) {
