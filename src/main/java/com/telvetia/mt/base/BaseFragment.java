@@ -257,8 +257,8 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
      * The first argument is passed on as isUnRegister, and finish is always false, so the dialogs
      * on this path never close the activity.
      */
-    public void checkMdmStatus(final boolean finish, final OnCompleteListener onCompleteListener) {
-        checkMdmRegistration(finish, onCompleteListener, false);
+    public void checkMdmStatus(final boolean isUnRegister, final OnCompleteListener onCompleteListener) {
+        checkMdmRegistration(isUnRegister, onCompleteListener, false);
     }
 
     /**
