@@ -598,9 +598,9 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
     }
 
     @Override
-    public void onServerEvent(int what, int arg1, int arg2, Object obj, Object ob2) {
-        // 0x99999 finishes the host activity. 0x50000 shows obj as the message and ob2 as the
-        // title. Other codes are ignored.
+    public void onServerEvent(int what, int arg1, int arg2, Object obj, Object obj2) {
+        // 0x99999 finishes the host activity. 0x50000 shows obj as the title and obj2 as the
+        // message. Other codes are ignored.
         if (what == 0x99999)
         {
             if (null == activity) {
@@ -628,11 +628,11 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
                         return;
                     }
 
-                    // obj and ob2 must be Strings. A cast failure, or a null getActivity(), is
+                    // obj and obj2 must be Strings. A cast failure, or a null getActivity(), is
                     // swallowed by the catch below.
-                    String msg = (String) obj;
-                    String ex = (String) ob2;
-                    dialogManager.showMessageWithTitle(msg, ex,
+                    String title = (String) obj;
+                    String message = (String) obj2;
+                    dialogManager.showMessageWithTitle(title, message,
                             context.getResources().getString(R.string.confirm), null);
                 }
             } catch (Exception ex) {
