@@ -678,8 +678,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
 
         // context is the activity's base context, not the application context. Dialogs, toasts and
         // resources below all use it.
-        Context applicationContext = this.activity.getBaseContext();
-        context = applicationContext;
+        context = this.activity.getBaseContext();
         dialogManager = new DialogManager(this.activity);
 
         userSession = AppPreferences.getInstance(context);
