@@ -41,7 +41,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public abstract class PermissionActivity extends BaseActivity {
 
-    private static final String TAG3 = PermissionActivity.class.getSimpleName();
+    private static final String TAG = PermissionActivity.class.getSimpleName();
     /**
      * Request codes must differ from each other, because onActivityResult and
      * onRequestPermissionsResult branch on them alone.
@@ -78,7 +78,7 @@ public abstract class PermissionActivity extends BaseActivity {
                 boolean isTopActivity = ActivityUtil.isTopActivity(PermissionActivity.this,
                         PermissionActivity.this.getComponentName().getClassName());
 
-                Logger.info(TAG3,
+                Logger.info(TAG,
                         "TASK_MDL_CHECK, type : " + type
                         + "\nisFinishing:" + PermissionActivity.this.isFinishing()
                         + "\nisDestroyed:" + PermissionActivity.this.isDestroyed()
@@ -224,10 +224,10 @@ public abstract class PermissionActivity extends BaseActivity {
         if (ActivityUtil.isBackgroundState(context)
                 && isLockEnabled()
                 && !AppState.isActive) {
-            Logger.debug(TAG3, "checkUseLockScreen() ==> setUnUseLockScreen Call");
+            Logger.debug(TAG, "checkUseLockScreen() ==> setUnUseLockScreen Call");
             LockManager.setUnUseLockScreen();
         } else {
-            Logger.debug(TAG3, "checkUseLockScreen() ==> setUseLockScreen Call");
+            Logger.debug(TAG, "checkUseLockScreen() ==> setUseLockScreen Call");
             LockManager.setUseLockScreen();
         }
 
@@ -235,7 +235,7 @@ public abstract class PermissionActivity extends BaseActivity {
         // the foreground.
         if (LockManager.isEnableCallLockScreen()
                 && !AppState.isActive) {
-            Logger.debug(TAG3, "checkUseLockScreen() ==> saveLockScreenOkTimePrefrences Call");
+            Logger.debug(TAG, "checkUseLockScreen() ==> saveLockScreenOkTimePrefrences Call");
             userPrefs.updateLockScreenOkTime();
         }
     }
@@ -244,7 +244,7 @@ public abstract class PermissionActivity extends BaseActivity {
      * 앱을 종료 한다.
      */
     private void finishApp() {
-        Logger.info(TAG3, "^^^^^ finishApp() : this = " + this);
+        Logger.info(TAG, "^^^^^ finishApp() : this = " + this);
         sendAppMessage(629145, 0, 0, null, null);
     }
 
@@ -258,8 +258,8 @@ public abstract class PermissionActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             isIgnoreBattery = powerManager.isIgnoringBatteryOptimizations(myPackageName);
-            Log.e(TAG3, "mMyPackageName ==> " + myPackageName);
-            Log.e(TAG3, "isIgnoreBattery ==> " + isIgnoreBattery);
+            Log.e(TAG, "mMyPackageName ==> " + myPackageName);
+            Log.e(TAG, "isIgnoreBattery ==> " + isIgnoreBattery);
         }
         return isIgnoreBattery;
     }
@@ -282,7 +282,7 @@ public abstract class PermissionActivity extends BaseActivity {
      * 통화 종료화면 설정상태 및 암호 설정상태 체크 및 설정되어 있으면 암호화면을 표시 한다.
      */
     private void showLockScreen() {
-        Logger.debug(TAG3, "mIsEnableCallLockScreen ==> " + LockManager.isEnableCallLockScreen());
+        Logger.debug(TAG, "mIsEnableCallLockScreen ==> " + LockManager.isEnableCallLockScreen());
         if (userPrefs.isUseLockScreen()
                 && LockManager.isEnableCallLockScreen()
                 && !StringUtils2.isEmpty(userPrefs.getLockScreenPassword())) {
@@ -291,9 +291,9 @@ public abstract class PermissionActivity extends BaseActivity {
             // to smallest, so a later time is always the larger number. While the stored OK time
             // is still in the future, the lock screen is not shown.
             if (userPrefs.getLockScreenOkTime() > StringUtils2.toLong(DateUtils.getCurrentDate("yyyyMMddHHmmssSSS"))) {
-                Logger.debug(TAG3, "showLockScreen Return for OK Time Later");
+                Logger.debug(TAG, "showLockScreen Return for OK Time Later");
             } else {
-                Logger.info(TAG3, "^^^^^ showLockScreen() : start LockScreenActivity !!!");
+                Logger.info(TAG, "^^^^^ showLockScreen() : start LockScreenActivity !!!");
                 // Set before the activity starts, so that checkAppPermissions, called right after
                 // this in onResume, skips its checks while the lock screen is up.
                 AppState.isPaused = true;
@@ -352,13 +352,13 @@ public abstract class PermissionActivity extends BaseActivity {
      * font에 따라 화면이 바뀌는걸 방지하기 위함.
      */
     public void adjustFontScale(Configuration config) {
-        Logger.info(TAG3, "adjustFontScale : " + config.fontScale);
+        Logger.info(TAG, "adjustFontScale : " + config.fontScale);
         // Caps the system font scale at 1.3 and rescales text to match. For example, scale 1.5
         // with density 3.0 becomes scale 1.3 and scaledDensity 3.9. The passed Configuration
         // itself is modified.
         if (config.fontScale > 1.3) {
-            Logger.warn(TAG3, "fontScale=" + config.fontScale);
-            Logger.warn(TAG3, "font too big. scale down...");
+            Logger.warn(TAG, "fontScale=" + config.fontScale);
+            Logger.warn(TAG, "font too big. scale down...");
             config.fontScale = (float) 1.3;
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -496,7 +496,7 @@ public abstract class PermissionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.info(TAG3, "^^^^^ onDestroy() : this = " + this);
+        Logger.info(TAG, "^^^^^ onDestroy() : this = " + this);
         if (isLockScreenTarget()) {
             userPrefs.updateLockScreenOkTime();
         }
@@ -510,13 +510,13 @@ public abstract class PermissionActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Log.e(TAG3, "requestCode ==> " + requestCode);
+        Log.e(TAG, "requestCode ==> " + requestCode);
 
         // Any other request code goes to super.
         if (requestCode == REQUEST_PHONE_PERMISSION) {
             // 사용자가 권한을 허가 했는지 거부했는지를 검사한다.
             if (verifyPermissions(grantResults)) {
-                Log.e(TAG3, "verifyPermissions ==> TRUE");
+                Log.e(TAG, "verifyPermissions ==> TRUE");
                 isPermissionRequesting = false;
                 checkAppPermissions();
                 permissionCallback.onGranted();
@@ -569,7 +569,7 @@ public abstract class PermissionActivity extends BaseActivity {
             finishApp();
             // 정상 실행 한다.
         } else {
-            Logger.info(TAG3, "^^^^^ onResume() : this = " + this);
+            Logger.info(TAG, "^^^^^ onResume() : this = " + this);
             // The lock screen is checked before permissions on purpose, so that isPaused is
             // already set when checkAppPermissions runs.
             showLockScreen();
@@ -581,7 +581,7 @@ public abstract class PermissionActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.info(TAG3, "^^^^^ onStop() : this = " + this);
+        Logger.info(TAG, "^^^^^ onStop() : this = " + this);
         // 잠금화면을 사용할지 말 지 결정
         checkUseLockScreen();
     }
