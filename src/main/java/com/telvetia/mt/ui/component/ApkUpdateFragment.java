@@ -31,7 +31,7 @@ import java.net.URLConnection;
  *
  */
 public class ApkUpdateFragment extends BaseFragment {
-    private static final String TAG9 = UpdateAgentActivity.class.getSimpleName();
+    private static final String TAG = UpdateAgentActivity.class.getSimpleName();
 
     private String downloadUrl;
     @Override
@@ -93,7 +93,7 @@ public class ApkUpdateFragment extends BaseFragment {
 
             try {
                 String fileUrl = sUrl[0];
-                Logger.debug(TAG9, "fileUrl : " + fileUrl);
+                Logger.debug(TAG, "fileUrl : " + fileUrl);
                 URL url = new URL(fileUrl);
                 URLConnection connection = url.openConnection();
                 connection.connect();
@@ -144,7 +144,7 @@ public class ApkUpdateFragment extends BaseFragment {
                 if (Logger.isDebuggable()) {
                     e.printStackTrace();
                 } else {
-                    Logger.error(TAG9, e.getMessage());
+                    Logger.error(TAG, e.getMessage());
                 }
             } finally {
                 try {
