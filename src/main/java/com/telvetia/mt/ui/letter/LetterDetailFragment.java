@@ -54,7 +54,7 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class LetterDetailFragment extends BaseFragment implements View.OnClickListener {
 	
-	static final String TAG20 = LetterDetailFragment.class.getSimpleName();
+	static final String TAG = LetterDetailFragment.class.getSimpleName();
 	
 	private final ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions imageOptions;
@@ -490,7 +490,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 			 */
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-				Logger.debug(TAG20, "shouldOverrideUrlLoading2, url : " + url);
+				Logger.debug(TAG, "shouldOverrideUrlLoading2, url : " + url);
 				
 				// Only http and https links get a prompt. Other schemes are silently dropped.
 				if(url.startsWith("http:") || url.startsWith("https:")) {
@@ -532,7 +532,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 						if (root == null)
 							return;
 						float height = root.findViewById(R.id.layout_header).getHeight() / view.getScale();
-						Logger.debug(TAG20, "onPageFinished, height:" + height +", view.getScale() : " + view.getScale());
+						Logger.debug(TAG, "onPageFinished, height:" + height +", view.getScale() : " + view.getScale());
 						webView.loadUrl("javascript:(function(){ document.body.style.paddingTop = '"+ height + "px'})();");
 					}
 				});

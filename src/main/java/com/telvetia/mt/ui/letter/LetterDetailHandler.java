@@ -95,11 +95,11 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 				// On failure, obj is an ErrorResult or null. loadLetter is then never called and
 				// the letter is not shown.
 				if (!(message.obj instanceof PPTALK103Requester)) {
-					Logger.debug(LetterDetailFragment.TAG20, "Attachment file size requester is error!!!");
+					Logger.debug(LetterDetailFragment.TAG, "Attachment file size requester is error!!!");
 
 					if (message.obj != null) {
 						ErrorResult err = (ErrorResult) message.obj;
-						Logger.debug(LetterDetailFragment.TAG20, err.getErrorMsg());
+						Logger.debug(LetterDetailFragment.TAG, err.getErrorMsg());
 					}
 				} else {
 					PPTALK103Requester reqFileInfo = (PPTALK103Requester) message.obj;
@@ -122,11 +122,11 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 			// 쪽지 회수
 			case 12441: {
 				if (!(message.obj instanceof LetterRetrieveRequester)) {
-					Logger.debug(LetterDetailFragment.TAG20, "....Room Name Change requester is error!!!");
+					Logger.debug(LetterDetailFragment.TAG, "....Room Name Change requester is error!!!");
 
 					if (message.obj != null) {
 						ErrorResult err = (ErrorResult) message.obj;
-						Logger.debug(LetterDetailFragment.TAG20, err.getErrorMsg());
+						Logger.debug(LetterDetailFragment.TAG, err.getErrorMsg());
 					}
 				} else {
 					LetterRetrieveRequester retrieveRequester = (LetterRetrieveRequester) message.obj;
