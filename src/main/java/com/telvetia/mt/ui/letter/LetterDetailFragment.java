@@ -204,7 +204,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			contentWebView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 				@Override
-				public void onScrollChange(View scrollView, int i, int scrollY, int i2, int i3) {
+				public void onScrollChange(View scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 					if(getView() != null) {
 						View header = getView().findViewById(R.id.layout_header);
 						FrameLayout.LayoutParams headerLayoutParams = (FrameLayout.LayoutParams) header.getLayoutParams();
