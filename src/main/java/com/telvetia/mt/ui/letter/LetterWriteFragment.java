@@ -177,17 +177,17 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                 List<AttachFile> attachFiles = new ArrayList<>();
                 for (AttachFile item : selected) {
                     Logger.d(TAG, "onActivityResult, select attach : " + item.getFilePath());
-                    boolean b = false;
+                    boolean alreadyAttached = false;
                     for (AttachFile attach : this.attachFiles) {
                         // Items are matched by file path or by the source of a cache copy, and
                         // one that is already attached is skipped silently.
                         if (attach.getFilePath().equals(item.getFilePath()) || item.getFilePath().equals(this.cacheSourcePaths.get(attach.getFilePath()))) {
                             Logger.d(TAG, "onActivityResult, 중복아이템");
-                            b = true;
+                            alreadyAttached = true;
                             break;
                         }
                     }
-                    if (!b) {
+                    if (!alreadyAttached) {
                         // Once attachFiles holds 10 files the loop stops, the rest of the
                         // selection is dropped and a toast reports the limit.
                         if (this.attachFiles.size() >= 10) {
@@ -587,13 +587,13 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
         // decides which list the result is added to.
         String[] userIdNfrList = new String[this.receivers.size() + this.ccList.size()];
 
-        int size;
-        for (size = 0; size < this.receivers.size(); ++size) {
-            userIdNfrList[size] = "" + this.receivers.get(size).getUserId();
+        int i;
+        for (i = 0; i < this.receivers.size(); ++i) {
+            userIdNfrList[i] = "" + this.receivers.get(i).getUserId();
         }
 
-        for (size = 0; size < this.ccList.size(); ++size) {
-            userIdNfrList[this.receivers.size() + size] = "" + this.ccList.get(size).getUserId();
+        for (i = 0; i < this.ccList.size(); ++i) {
+            userIdNfrList[this.receivers.size() + i] = "" + this.ccList.get(i).getUserId();
         }
 
         Intent intent = new Intent().setClassName(this.context, "com.telvetia.mt.ui.organization.OrganizationTreeActivity");
@@ -735,28 +735,28 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
      * matching list.
      */
     private void renderAttachments(List<AttachFile> attachments, List<LetterAttachment> forwardAttachments) {
-        final ViewGroup f = (ViewGroup) this.getView().findViewById(R.id.layout_attach_container);
+        final ViewGroup container = (ViewGroup) this.getView().findViewById(R.id.layout_attach_container);
         if (attachments != null) {
             for (final AttachFile item : attachments) {
-                final View m = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_attach_row, null);
-                m.setTag(item);
-                ((TextView) m.findViewById(R.id.tv_file_name)).setText(item.getOriginFileName());
+                final View row = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_attach_row, null);
+                row.setTag(item);
+                ((TextView) row.findViewById(R.id.tv_file_name)).setText(item.getOriginFileName());
 
                 // A size that cannot be parsed is shown as 0.
                 try {
-                    ((TextView) m.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(Long.parseLong(item.getFileSize())));
+                    ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(Long.parseLong(item.getFileSize())));
                 } catch (Exception exception) {
-                    ((TextView) m.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0L));
+                    ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(0L));
                 }
 
-                m.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
+                row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        f.removeView(m);
-                        LetterWriteFragment.this.attachFiles.remove(m.getTag());
+                        container.removeView(row);
+                        LetterWriteFragment.this.attachFiles.remove(row.getTag());
                         LetterWriteFragment.this.updateAttachCount();
                     }
                 });
-                ImageView thumbnail = m.findViewById(R.id.img_thumbnail);
+                ImageView thumbnail = row.findViewById(R.id.img_thumbnail);
                 if (FileUtils2.isImageFile(item.getOriginFileName())) {
                     if (item.getFilePath().startsWith("content://")) {
                         thumbnail.setImageBitmap(BitmapUtil.loadThumbnail(this.getContext(), Uri.parse(item.getFilePath())));
@@ -767,24 +767,24 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     thumbnail.setImageResource(FileUtils2.getFileListIcon(item.getOriginFileName()));
                 }
 
-                f.addView(m);
+                container.addView(row);
             }
         }
 
         if (forwardAttachments != null) {
             for (final LetterAttachment item : forwardAttachments) {
-                final View m = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_attach_row, null);
-                m.setTag(item);
-                ((TextView) m.findViewById(R.id.tv_file_name)).setText(item.getName());
-                ((TextView) m.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(item.getSize()));
-                m.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
+                final View row = LayoutInflater.from(this.getActivity()).inflate(R.layout.layout_attach_row, null);
+                row.setTag(item);
+                ((TextView) row.findViewById(R.id.tv_file_name)).setText(item.getName());
+                ((TextView) row.findViewById(R.id.tv_info)).setText(FileUtils2.formatSize(item.getSize()));
+                row.findViewById(R.id.btn_file_delete).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        f.removeView(m);
-                        LetterWriteFragment.this.forwardAttachments.remove(m.getTag());
+                        container.removeView(row);
+                        LetterWriteFragment.this.forwardAttachments.remove(row.getTag());
                         LetterWriteFragment.this.updateAttachCount();
                     }
                 });
-                ImageView thumbnail = m.findViewById(R.id.img_thumbnail);
+                ImageView thumbnail = row.findViewById(R.id.img_thumbnail);
                 if (FileUtils2.isImageFile(item.getName())) {
                     // Forwarded files are already on the server, so their thumbnails load from the
                     // URL through the image loader.
@@ -793,7 +793,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     thumbnail.setImageResource(FileUtils2.getFileListIcon(item.getName()));
                 }
 
-                f.addView(m);
+                container.addView(row);
             }
         }
 
@@ -811,27 +811,27 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
      * Adds one bubble per address. Tapping a bubble removes both the view and its entry in list,
      * then rechecks the send button.
      */
-    private void addRecipientBubbles(final List<LetterAddress> list, List<LetterAddress> addresses, final AutoMultiLayout f) {
+    private void addRecipientBubbles(final List<LetterAddress> list, List<LetterAddress> addresses, final AutoMultiLayout layout) {
         for (final LetterAddress address : addresses) {
             TextView text = (TextView) LayoutInflater.from(this.getActivity()).inflate(R.layout.tv_bubble, null);
             text.setTag(address);
             text.setText(address.getName());
             text.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    f.removeView(v);
+                    layout.removeView(v);
                     list.remove(v.getTag());
                     LetterWriteFragment.this.updateSendButton();
                 }
             });
-            f.addView(text);
+            layout.addView(text);
         }
     }
 
     // Copies the picked content into the cache folder so that it can be uploaded by file path
     private void copyToCache(AttachFile item) {
-        File castDir = new File(this.getActivity().getExternalCacheDir() + "/LetterTemp/");
-        if (!castDir.exists()) {
-            castDir.mkdirs();
+        File cacheDir = new File(this.getActivity().getExternalCacheDir() + "/LetterTemp/");
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
         }
 
         WritableByteChannel out = null;
@@ -840,7 +840,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
         try {
             // Copies are named by the current time in milliseconds plus a unique part inside
             // LetterTemp in the external cache.
-            File file = File.createTempFile("" + System.currentTimeMillis(), "", castDir);
+            File file = File.createTempFile("" + System.currentTimeMillis(), "", cacheDir);
             FileOutputStream fout = new FileOutputStream(file);
             out = Channels.newChannel(fout);
             InputStream iStream = TMTApplication.appContext.getContentResolver().openInputStream(Uri.parse(item.getFilePath()));
@@ -1020,10 +1020,10 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void clearTempFiles() {
-        File castDir = new File(this.getActivity().getExternalCacheDir() + "/LetterTemp/");
+        File cacheDir = new File(this.getActivity().getExternalCacheDir() + "/LetterTemp/");
         // listFiles returns null when the folder cannot be listed, so that case is skipped.
-        if (castDir.exists() && castDir.listFiles() != null) {
-            File[] files = castDir.listFiles();
+        if (cacheDir.exists() && cacheDir.listFiles() != null) {
+            File[] files = cacheDir.listFiles();
             for (File file : files) {
                 Logger.d(TAG, "removeTempFile, file : " + file.getAbsolutePath());
                 file.delete();
