@@ -390,7 +390,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                                 LetterWriteFragment.this.startActivity(intent);
                             }
-                        }, (DialogInterface.OnDismissListener) null);
+                        }, null);
                         return true;
                     }
 
@@ -549,7 +549,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
             public void run() {
                 LetterWriteFragment.this.dialogManager.dismissLoading();
                 LetterWriteFragment.this.dialogManager
-                        .showMessageWithOptions(LetterWriteFragment.this.getString(R.string.letter_file_upload_fail), LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
+                        .showMessageWithOptions(LetterWriteFragment.this.getString(R.string.letter_file_upload_fail), LetterWriteFragment.this.getString(R.string.confirm), null);
             }
         });
     }
@@ -1094,7 +1094,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                 LetterWriteFragment.this.dialogManager
                         .showMessageWithTitle(LetterWriteFragment.this.getString(R.string.letter_subject_max_length_title),
                                            String.format(LetterWriteFragment.this.getString(R.string.letter_subject_max_length_msg), 50),
-                                           LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
+                                           LetterWriteFragment.this.getString(R.string.confirm), null);
             }
 
             return result;
@@ -1120,7 +1120,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                 LetterWriteFragment.this.dialogManager
                         .showMessageWithTitle(LetterWriteFragment.this.getString(R.string.letter_content_max_length_title),
                                            String.format(LetterWriteFragment.this.getString(R.string.letter_content_max_length_msg), 4000),
-                                           LetterWriteFragment.this.getString(R.string.confirm), (DialogInterface.OnDismissListener) null);
+                                           LetterWriteFragment.this.getString(R.string.confirm), null);
                 if (keep <= 0) {
                     return "";
                 } else {
