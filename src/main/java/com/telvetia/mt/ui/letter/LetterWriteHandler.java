@@ -52,7 +52,7 @@ class LetterWriteHandler extends BaseFragment.MessageHandler {
                         try {
                             // The first address entry is taken as the current user. An empty list
                             // only prints the exception, and talkUser stays null.
-                            UserProfile profile = (UserProfile) requester.getAddressList().get(0);
+                            UserProfile profile = requester.getAddressList().get(0);
                             this.fragment.talkUser = new TalkUser("" + profile.getId(), profile.getName(), profile.getPosition(),
                                                                   profile.getDeptName());
                         } catch (Exception e) {

@@ -82,7 +82,7 @@ public class MentionSpan extends ImageSpan {
 	// set text into view, draw view to be a bitmap and return it
 	private static Drawable buildSpanDrawable(Context context, UserProfile user){
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View v = (View) inflater.inflate(R.layout.mention_span, null, false);
+		View v = inflater.inflate(R.layout.mention_span, null, false);
 		Button btn = (Button) v.findViewById(R.id.btn);
 		btn.setText("@" + user.getDisplayName());
 		// Color 0 is fully transparent, so only the text is drawn.
