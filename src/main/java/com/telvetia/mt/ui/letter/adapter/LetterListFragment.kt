@@ -546,10 +546,10 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                         return@launch
                     }
 
-                    val roomId = (additional as String)
+                    val letterId = (additional as String)
 
                     val repo = LetterRepository.getInstance()
-                    repo.getMeta(roomId)?.let {
+                    repo.getMeta(letterId)?.let {
                         // The letter is added only if it matches the current list filter. The list
                         // is then re-sorted to the repository's order.
                         if (repo.checkListType(it, listType)) {
@@ -562,17 +562,17 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                 }
 
                 524289 -> {
-                    val roomId = (additional as String)
-                    updateListToRead(roomId)
+                    val letterId = (additional as String)
+                    updateListToRead(letterId)
                 }
 
                 524295 -> {
-                    val roomId = (additional as String)
+                    val letterId = (additional as String)
                     // A fromIndex of 1 takes the recall path. Any other value removes the letter.
                     if (fromIndex == 1) {
-                        updateListToRecall(roomId)
+                        updateListToRecall(letterId)
                     } else {
-                        removeList(roomId)
+                        removeList(letterId)
                     }
                 }
 
@@ -591,8 +591,8 @@ class LetterListFragment : TasRequestFragment(), Toggleable, View.OnLongClickLis
                     if (additional == null) {
                         return@launch
                     }
-                    val roomId = additional.toString()
-                    removeList(roomId)
+                    val letterId = additional.toString()
+                    removeList(letterId)
                 }
             }
         }
