@@ -137,7 +137,7 @@ class NCalendarMonthFragment : BaseFragment() {
                 if (item.isChanged) {
                     // This posts the same event code that onServerEvent() handles, which reloads the
                     // month.
-                    EventBus.post(524320, 0, 0, null, null)
+                    EventBus.post(NScheduleMainActivity.EVENT_RELOAD, 0, 0, null, null)
                 }
             }
             calendarDayListDialog.show(requireActivity().supportFragmentManager, "tag")
@@ -150,7 +150,7 @@ class NCalendarMonthFragment : BaseFragment() {
     override fun onServerEvent(updateCase: Int, arg1: Int, arg2: Int, obj1: Any?, obj2: Any?) {
         super.onServerEvent(updateCase, arg1, arg2, obj1, obj2)
         when (updateCase) {
-            524320 -> {
+            NScheduleMainActivity.EVENT_RELOAD -> {
                 requestScheduleList()
             }
 
