@@ -27,15 +27,18 @@ import com.telvetia.mt.ui.main.ActionItem
 import com.telvetia.mt.ui.main.Toggleable
 import com.telvetia.mt.ui.schedule.NScheduleDetailActivity
 import com.telvetia.mt.ui.schedule.NScheduleMainActivity
+import com.telvetia.mt.ui.schedule.NScheduleSearchActivity
 import com.telvetia.mt.ui.schedule.NScheduleWriteActivity
 import com.telvetia.mt.ui.schedule.adapter.ScheduleSearchListAdapter
 import com.telvetia.mt.ui.schedule.week.ScheduleDepthItemDto
 import com.telvetia.mt.ui.todo.TodoDetailActivity
 import com.telvetia.mt.ui.todo.TodoListAdapter
+import com.telvetia.mt.ui.todo.TodoMainActivity
 import com.telvetia.mt.ui.todo.TodoWriteActivity
 import com.telvetia.mt.ui.todo.v2.TodoListActivityV2
 import com.telvetia.mt.ui.vote.VoteDetailActivity
 import com.telvetia.mt.ui.vote.VoteListAdapter
+import com.telvetia.mt.ui.vote.VoteListFragment
 import com.telvetia.mt.ui.vote.VoteMainActivity
 import com.telvetia.mt.ui.vote.VoteWriteActivity
 import com.telvetia.mt.utils.widget.CircleGraphView
@@ -155,7 +158,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
         val intent = Intent(requireActivity(), NScheduleWriteActivity::class.java)
         // Every request code used here must also appear in onActivityResult, or a successful
         // return will not refresh the dashboard.
-        startActivityForResult(intent, 2055)
+        startActivityForResult(intent, NScheduleMainActivity.REQ_WRITE)
     }
 
     private fun startTodoMainActivity() {
@@ -165,7 +168,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
 
     private fun startTodoWriteActivity() {
         val intent = Intent(requireActivity(), TodoWriteActivity::class.java)
-        startActivityForResult(intent, 1088)
+        startActivityForResult(intent, TodoMainActivity.REQ_TODO_WRITE)
     }
 
     private fun startVoteMainActivity() {
@@ -175,7 +178,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
 
     private fun startVoteWriteActivity() {
         val intent = Intent(requireActivity(), VoteWriteActivity::class.java)
-        startActivityForResult(intent, 855)
+        startActivityForResult(intent, VoteMainActivity.REQ_VOTE_WRITE)
     }
 
     /**
@@ -210,7 +213,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                     val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
                     intent.putExtra("todoId", data.todoId)
                     intent.putExtra("scheduleId", data.scheduleId)
-                    startActivityForResult(intent, 5569)
+                    startActivityForResult(intent, NScheduleSearchActivity.REQ_TODO_DETAIL)
                 } else if (data.type == "project-end") {
                     val intent = Intent().setClassName(requireActivity(), "com.telvetia.mt.ui.project.ProjectSubMainActivity")
                     intent.flags =
@@ -220,7 +223,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                 } else if (!data.isAllDay) {
                     val intent = Intent(requireActivity(), NScheduleDetailActivity::class.java)
                     intent.putExtra("scheduleId", data.scheduleId)
-                    startActivityForResult(intent, 5568)
+                    startActivityForResult(intent, NScheduleSearchActivity.REQ_DETAIL)
                 }
             }.run {
                 list.addAll(scheduleList)
@@ -297,7 +300,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                 { data ->
                     val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
                     intent.putExtra("todoId", data.todoId)
-                    startActivityForResult(intent, 1089)
+                    startActivityForResult(intent, TodoMainActivity.REQ_TODO_DETAIL)
                 }, {}
             ).run {
                 // onBindViewHolder takes only a position, so the adapter's list must hold the
@@ -353,7 +356,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
                 { data ->
                     val intent = Intent(requireActivity(), VoteDetailActivity::class.java)
                     intent.putExtra("voteId", data.voteId)
-                    startActivityForResult(intent, 856)
+                    startActivityForResult(intent, VoteListFragment.REQ_VOTE_DETAIL)
                 },
                 { false }
             ).run {
@@ -447,7 +450,9 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
         when (requestCode) {
             // These are all the request codes this fragment starts. Any of them returning
             // RESULT_OK triggers a full refetch.
-            855, 856, 1088, 1089, 2055, 5568, 5569, 5570 -> {
+            VoteMainActivity.REQ_VOTE_WRITE, VoteListFragment.REQ_VOTE_DETAIL, TodoMainActivity.REQ_TODO_WRITE,
+            TodoMainActivity.REQ_TODO_DETAIL, NScheduleMainActivity.REQ_WRITE, NScheduleSearchActivity.REQ_DETAIL,
+            NScheduleSearchActivity.REQ_TODO_DETAIL, 5570 -> {
                 requestDashboard()
             }
         }
