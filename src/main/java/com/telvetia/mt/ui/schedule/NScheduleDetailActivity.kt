@@ -295,8 +295,8 @@ class NScheduleDetailActivity : PermissionActivity() {
     private fun startModifyActivity() {
         val intent = Intent(this, NScheduleWriteActivity::class.java)
         intent.putExtra("orgScheduleDto", scheduleDto)
-        // Request code 2055 is the one onActivityResult reacts to.
-        startActivityForResult(intent, 2055)
+        // Request code REQ_WRITE is the one onActivityResult reacts to.
+        startActivityForResult(intent, NScheduleMainActivity.REQ_WRITE)
     }
 
     private fun startProfileActivity(userId: Int) {
@@ -355,7 +355,7 @@ class NScheduleDetailActivity : PermissionActivity() {
             2 -> {
                 val intent = Intent(this, TodoDetailActivity::class.java)
                 intent.putExtra("todoId", scheduleDto.todoId)
-                startActivityForResult(intent, 5569)
+                startActivityForResult(intent, NScheduleSearchActivity.REQ_TODO_DETAIL)
             }
         }
     }
@@ -572,7 +572,7 @@ class NScheduleDetailActivity : PermissionActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
-            2055 -> {
+            NScheduleMainActivity.REQ_WRITE -> {
                 // The flag is reported to the caller in finish, so the list can refresh.
                 isModified = true
                 requestScheduleDetail()
