@@ -260,24 +260,24 @@ class TodoMainActivity : PermissionActivity() {
      * disabled while any fragment reports a swipe or scroll lock.
      */
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
-        val hidden = super.dispatchTouchEvent(event)
+        val handled = super.dispatchTouchEvent(event)
 
-        var allowSwipe = false
+        var swipeLocked = false
         for(fragment in pageAdapter.fragmentList) {
             if (fragment.isSwipeLocked()) {
-                allowSwipe = true
+                swipeLocked = true
             }
         }
         for(fragment in pageAdapter.fragmentList) {
             if (fragment.isScrollLocked()) {
-                allowSwipe = true
+                swipeLocked = true
             }
         }
         bind.apply {
-            pager.isUserInputEnabled = !allowSwipe
+            pager.isUserInputEnabled = !swipeLocked
         }
 
-        return hidden
+        return handled
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
