@@ -416,11 +416,11 @@ class TodoWriteActivity : PermissionActivity() {
                 items.add(TodoStatus.PROGRESS)
                 items.add(TodoStatus.COMPLETE)
                 dialogManager.showSelectionListWithStyle(items.map { getString(it.label) }.toTypedArray(), false, {
-                        _: View?, i1: Int, _: Any? ->
-                    if (i1 == -1) return@showSelectionListWithStyle
+                        _: View?, position: Int, _: Any? ->
+                    if (position == -1) return@showSelectionListWithStyle
                     // Dialog positions 0 to 2 map to status 1 to 3 (REG, PROGRESS, COMPLETE). -1
                     // means the dialog was cancelled.
-                    val selectData = i1 + 1
+                    val selectData = position + 1
                     orgTodoDto?.status = selectData
                     updateStatusLayout()
                 }, null, getString(R.string.cancel), null, (orgTodoDto?.status ?: 1) - 1)
