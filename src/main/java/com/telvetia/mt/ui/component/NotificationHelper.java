@@ -104,8 +104,8 @@ public class NotificationHelper {
     }
 
     private void showNotification(Intent notificationIntent, boolean withSound, int notificationID) {
-        String isRingTone = prefs.getAlarmSelectFile();
-        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + isRingTone);
+        String ringtoneFile = prefs.getAlarmSelectFile();
+        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + ringtoneFile);
         PendingIntent pendingIntent;
 
         // From Android 12 a mutability flag is required. The request code is the current time cast
@@ -118,7 +118,7 @@ public class NotificationHelper {
         }
 
         TalkRoom talkRoom = notificationIntent.getParcelableExtra("ROOM_INFO");
-        String rCode = notificationIntent.getStringExtra("SENDER_INFO");
+        String senderInfo = notificationIntent.getStringExtra("SENDER_INFO");
         String talkMessage = notificationIntent.getStringExtra("MESSAGE");
         // Missing TALK_TYPE means 4097. Every branch except 4100 and 4101 reads talkRoom.roomId,
         // so ROOM_INFO must be present for those.
@@ -273,11 +273,11 @@ public class NotificationHelper {
             builder.setVibrate(new long[]{0});
         }
 
-        NotificationCompat.BigTextStyle bigPictureStyle = new NotificationCompat.BigTextStyle(builder);
-        bigPictureStyle.setBigContentTitle(rCode);
-        bigPictureStyle.bigText(spanTalkMsg);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
+        bigTextStyle.setBigContentTitle(senderInfo);
+        bigTextStyle.bigText(spanTalkMsg);
 
-        Notification notification = bigPictureStyle.build();
+        Notification notification = bigTextStyle.build();
         // 기존 알림 삭제
         notificationManager.cancel(notificationID);
         notificationManager.notify(notificationID, notification);
