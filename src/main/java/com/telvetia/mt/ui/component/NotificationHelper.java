@@ -266,10 +266,10 @@ public class NotificationHelper {
             builder.setSound(soundUri);
         }
         if (isVibrate) {
-            builder.setDefaults(2);
+            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             builder.setVibrate(new long[]{1000, 1000, 1000});
         } else {
-            builder.setDefaults(4);
+            builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
             builder.setVibrate(new long[]{0});
         }
 
@@ -305,7 +305,7 @@ public class NotificationHelper {
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(false);
         builder.setOngoing(true);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         Notification notification = new NotificationCompat.BigTextStyle(builder).bigText(message + " \n").build();
 
