@@ -1501,12 +1501,12 @@ public class TalkPushHandler extends PushDispatcher{
 		// A read by the current user marks the letter read locally. A read by anyone else only
 		// updates that receiver's read flag and date.
 		if (userSession.getUserIdNfr() == Integer.parseInt(pushMsg.reader.userId)) {
-			String roomName = NotificationHelper.getInstance(context).getSavedRoomName();
+			String roomName = NotificationHelper.getInstance(context).getSavedLetterId();
 
 			// The scheduled notification is cancelled only when the saved room name equals this
 			// letter's noticeId.
 			if (pushMsg.noticeId.equals(roomName)) {
-				NotificationHelper.getInstance(context).cancelScheduleNotification();
+				NotificationHelper.getInstance(context).cancelLetterNotification();
 			}
 			db.updateRead(pushMsg.noticeId, true);
 			postEvent(524290, 0, 0, pushMsg.threadId, null);

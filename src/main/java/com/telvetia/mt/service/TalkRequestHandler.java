@@ -1254,7 +1254,7 @@ public class TalkRequestHandler {
 
 		// 현재 메신저에서 띄어진 Notification들을 모두 삭제하고
 		NotificationHelper.getInstance(context).cancelTalkNotification();
-		NotificationHelper.getInstance(context).cancelScheduleNotification();
+		NotificationHelper.getInstance(context).cancelLetterNotification();
 		// 로그인 화면으로 이동.
 		Intent intent = new Intent(context, LoginActivity.class);
 		// NEW_TASK is needed because the context may not be an Activity. CLEAR_TOP with SINGLE_TOP

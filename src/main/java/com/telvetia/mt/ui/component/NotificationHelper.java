@@ -347,7 +347,7 @@ public class NotificationHelper {
     /**
      * Cancels id 4099 and clears the stored last letter id.
      */
-    public void cancelScheduleNotification() {
+    public void cancelLetterNotification() {
         notificationManager.cancel(4099);
         prefs.setLastNotiThreadId("");
     }
@@ -373,7 +373,7 @@ public class NotificationHelper {
         return prefs.getLastNotiRoomId();
     }
 
-    public String getSavedRoomName() {
+    public String getSavedLetterId() {
         return prefs.getLastNotiThreadId();
     }
 

@@ -264,9 +264,9 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				
 				// A notification scheduled for this same letter is no longer needed once the
 				// letter is opened.
-				String tid = NotificationHelper.getInstance(context).getSavedRoomName();
+				String tid = NotificationHelper.getInstance(context).getSavedLetterId();
 				if(letterInfo.getLetterId().equals(tid))
-					NotificationHelper.getInstance(context).cancelScheduleNotification();
+					NotificationHelper.getInstance(context).cancelLetterNotification();
 			}
 		}
 	}

@@ -52,9 +52,9 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 					fragment.bindLetter(fragment.letter);
 					fragment.readLetter();
 
-					String room = NotificationHelper.getInstance(fragment.context).getSavedRoomName();
+					String room = NotificationHelper.getInstance(fragment.context).getSavedLetterId();
 					if (fragment.letter.getLetterId().equals(room))
-						NotificationHelper.getInstance(fragment.context).cancelScheduleNotification();
+						NotificationHelper.getInstance(fragment.context).cancelLetterNotification();
 				} else {
 					// On failure, dismissing the alert finishes the activity.
 					fragment.dialogManager.showMessageWithOptions(
