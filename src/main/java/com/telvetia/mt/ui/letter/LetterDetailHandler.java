@@ -52,8 +52,8 @@ class LetterDetailHandler extends BaseFragment.MessageHandler {
 					fragment.bindLetter(fragment.letter);
 					fragment.readLetter();
 
-					String room = NotificationHelper.getInstance(fragment.context).getSavedLetterId();
-					if (fragment.letter.getLetterId().equals(room))
+					String savedLetterId = NotificationHelper.getInstance(fragment.context).getSavedLetterId();
+					if (fragment.letter.getLetterId().equals(savedLetterId))
 						NotificationHelper.getInstance(fragment.context).cancelLetterNotification();
 				} else {
 					// On failure, dismissing the alert finishes the activity.
