@@ -184,7 +184,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
     private void callPhone(String phoneNumber) {
         // From API 23 CALL_PHONE is a runtime permission, so the call starts only from onGranted.
         // Older versions grant it at install and dial directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission(Manifest.permission.CALL_PHONE, new PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -653,7 +653,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
         eventBus.removeListener(this);
         eventBus.addListener(this);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // permitAll replaces the policy for the whole main thread, not only this fragment, so
             // disk and network calls there are no longer flagged.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()

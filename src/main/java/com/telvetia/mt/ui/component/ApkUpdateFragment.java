@@ -38,7 +38,7 @@ public class ApkUpdateFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadArguments();
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!StorageUtils.hasEnoughSpace()) {
                 Toast.makeText(context, R.string.not_enough_space, Toast.LENGTH_SHORT).show();
                 getActivity().finish();
