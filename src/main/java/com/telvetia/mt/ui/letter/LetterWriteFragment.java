@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -387,7 +388,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         LetterWriteFragment.this.dialogManager.showConfirmWithTwoListeners(LetterWriteFragment.this.getString(R.string.letter_open_browser), new DialogInterface.OnDismissListener() {
                             public void onDismiss(DialogInterface dialog) {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 LetterWriteFragment.this.startActivity(intent);
                             }
                         }, null);
@@ -908,7 +909,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
     private void hideKeyboard() {
         // Does nothing when the view is not available.
         if (this.getView() != null) {
-            InputMethodManager manager = (InputMethodManager) this.context.getSystemService("input_method");
+            InputMethodManager manager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(this.getView().findViewById(R.id.edit_subject).getWindowToken(), 0);
         }
 
