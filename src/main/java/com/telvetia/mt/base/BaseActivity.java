@@ -36,7 +36,7 @@ public abstract class BaseActivity extends LockManager {
 
     public ResponseHandler handler;
 
-    public int lockMode = 0;
+    public int myUserId = 0;
     private Window window = null;
 
     /**
@@ -167,8 +167,8 @@ public abstract class BaseActivity extends LockManager {
 
         dialogManager = new DialogManager(this);
         userPrefs = AppPreferences.getInstance(context);
-        // lockMode is read once here and is not refreshed when the preference changes later.
-        lockMode = userPrefs.getUserIdNfr();
+        // myUserId is read once here and is not refreshed when the preference changes later.
+        myUserId = userPrefs.getUserIdNfr();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class FaceTalkActivity extends PermissionActivity implements EventListene
 				callBinder.acceptCall();
 				established = false;
 			} else if (outgoing) {
-				TalkRoom room = TalkDAOFactory.getRoomInfo2(this, roomId, lockMode);
+				TalkRoom room = TalkDAOFactory.getRoomInfo2(this, roomId, myUserId);
 				// false means another call is active; dismissing the alert closes the screen.
 				if (!callBinder.startCall(roomId, room.attachment)) {
 					dialogManager.showMessageWithDismissListener(getString(R.string.call_already_call), getString(R.string.confirm), dismissListener);

@@ -284,11 +284,11 @@ public class InboxFileViewerActivity extends MediaBoxBaseActivity
 		} else if (view.getId() == R.id.title_more_btn) {
             String[] menuItems;
 
-            // Only the copy entry is offered when messageCount differs from lockMode and the
-            // current file's userId also differs from lockMode. Otherwise the full menu array from
+            // Only the copy entry is offered when messageCount differs from myUserId and the
+            // current file's userId also differs from myUserId. Otherwise the full menu array from
             // resources is used.
-            if (this.roomInfo.messageCount != this.lockMode
-                    && this.lockMode != this.fileList.get(this.currentPage).userId) {
+            if (this.roomInfo.messageCount != this.myUserId
+                    && this.myUserId != this.fileList.get(this.currentPage).userId) {
                 menuItems = new String[1];
                 menuItems[0] = context.getResources().getString(R.string.album_photo_copy);
 

@@ -320,8 +320,8 @@ public abstract class MediaBoxBaseActivity extends PermissionActivity implements
                     if (messageInfo != null) {
                         talkRemainSecond = messageInfo.size;
                     }
-                    // lockMode here is the activity's field, not a task parameter.
-                    TalkDAOFactory.modifyAttachmentName(context, attachment, filePath, talkRemainSecond, lockMode);
+                    // myUserId here is the activity's field, not a task parameter.
+                    TalkDAOFactory.modifyAttachmentName(context, attachment, filePath, talkRemainSecond, myUserId);
                 } catch (DbException e) {
                     if (Logger.isDebugMode()) {
                         e.printStackTrace();

@@ -81,7 +81,7 @@ class MediaResponseHandler extends BaseActivity.ResponseHandler {
                             }
                             TalkDAOFactory.modifyAttachmentName(activity.context, fileUrlRequester
                                     .getAttachementInfo(), responseDownloadUrl, talkRemainSecond, activity
-                                    .lockMode);
+                                    .myUserId);
                         } catch (DbException e) {
                             if (Logger.isDebugMode()) {
                                 e.printStackTrace();

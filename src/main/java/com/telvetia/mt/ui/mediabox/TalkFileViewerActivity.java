@@ -72,9 +72,9 @@ public class TalkFileViewerActivity extends MediaBoxBaseActivity
 		// 전달받은 데이터를 이용하여 첨부 목록을 로드한다.
 		if (mRoomId > 0 || mRoomId == -999) {
 			try {
-				currentPage = TalkDAOFactory.getCurrentPositionAttachMessage(context, mRoomId, mDeliveryTime, lockMode);
-				pageCount = TalkDAOFactory.getTotalCountAttachMessage2(context, mRoomId, lockMode);
-				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(context, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
+				currentPage = TalkDAOFactory.getCurrentPositionAttachMessage(context, mRoomId, mDeliveryTime, myUserId);
+				pageCount = TalkDAOFactory.getTotalCountAttachMessage2(context, mRoomId, myUserId);
+				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(context, mRoomId, mDeliveryTime, mMessageSubType, myUserId);
 
 				// Clamps the start page to the last valid page. For example, 12 attachments with a
 				// computed page of 12 becomes page 11.
@@ -152,7 +152,7 @@ public class TalkFileViewerActivity extends MediaBoxBaseActivity
 		mDeliveryTime = attachFile.getDeliveryTime();
 
 		try {
-			currentPage = TalkDAOFactory.getCurrentPositionAttachMessage(context, mRoomId, mDeliveryTime, lockMode);
+			currentPage = TalkDAOFactory.getCurrentPositionAttachMessage(context, mRoomId, mDeliveryTime, myUserId);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -173,7 +173,7 @@ public class TalkFileViewerActivity extends MediaBoxBaseActivity
 			pagerAdapter.setItemClickListener(createClickListener());
 
 			try {
-				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(context, mRoomId, mDeliveryTime, mMessageSubType, lockMode);
+				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(context, mRoomId, mDeliveryTime, mMessageSubType, myUserId);
 				pagerAdapter.setAttachFiles(mDocumentList);
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -268,14 +268,14 @@ public class TalkFileViewerActivity extends MediaBoxBaseActivity
 						AttachFile deleteAttachInfo = mDocumentList.get(mCurrentPosition);
 						int talkMessageId = deleteAttachInfo.getTid();
 
-						TalkDAOFactory.removeMessage(context, talkMessageId, lockMode);
+						TalkDAOFactory.removeMessage(context, talkMessageId, myUserId);
 
 						int[] messageIds = { talkMessageId };
 						// The deleted message id is announced before the room summary is rebuilt.
 						EventBus.postEvent(1049889, mRoomId, talkMessageId, roomInfo, messageIds);
 
 						// 남은 마지막 메시지로 대화방 정보를 갱신한다.
-						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, lockMode);
+						TalkMessage lastMessage = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, myUserId);
 						// The room summary is refreshed from the last remaining message. If none
 						// is left, the content and display text are cleared.
 						if (lastMessage != null) {

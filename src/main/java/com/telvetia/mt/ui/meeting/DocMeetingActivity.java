@@ -388,7 +388,7 @@ public class DocMeetingActivity extends PermissionActivity implements EventListe
         try {
             this.roomInfo = this.getIntent().getParcelableExtra("ROOM_INFO");
             // The message is looked up by TALK_TID, with 0 when the extra is missing.
-            this.meetingInfo = TalkDAOFactory.getMessageInfo(this, this.getIntent().getIntExtra("TALK_TID", 0), this.lockMode);
+            this.meetingInfo = TalkDAOFactory.getMessageInfo(this, this.getIntent().getIntExtra("TALK_TID", 0), this.myUserId);
             this.meetingRequester = new MeetingRequestSender(this);
             ((TextView) this.findViewById(R.id.title_name)).setText(this.meetingInfo.board.title);
             this.docView = (DocView) this.findViewById(R.id.docView);

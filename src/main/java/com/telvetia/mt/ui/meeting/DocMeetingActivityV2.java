@@ -351,7 +351,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
     private boolean readIntent(Intent intent) {
         try {
             roomInfo = intent.getParcelableExtra("ROOM_INFO");
-            meetingInfo = TalkDAOFactory.getMessageInfo(this, intent.getIntExtra("TALK_TID", 0), lockMode);
+            meetingInfo = TalkDAOFactory.getMessageInfo(this, intent.getIntExtra("TALK_TID", 0), myUserId);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,7 +390,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         // 이미 선택된 화면이 있으면 선택을 취소
-                        Pointer pointerInfo = tdsDocument.getTouchData(lockMode);
+                        Pointer pointerInfo = tdsDocument.getTouchData(myUserId);
                         if (pointerInfo != null && pointerInfo.pointerSize > 0) {
                             // Unchecking here re-enters this listener with false, which hides the
                             // pointer tool.
@@ -504,7 +504,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
     private void applyRemotePointer(Pointer pointer) {
         /* 현재 이벤트를 실행한 대상이 나와 다를때 해당 유저가 선택한 화면이 있고 자신이 선택이 되어있으면 선택 취소 */
-        if (pointer.extra != lockMode && pointer.pointerSize != -1) {
+        if (pointer.extra != myUserId && pointer.pointerSize != -1) {
             // If our own pointer is active, a pointer with size -1 and color -1 is sent first so
             // other clients drop it; then the toggle is unchecked.
             if(pointerToggle.isChecked()) {
@@ -838,7 +838,7 @@ public class DocMeetingActivityV2 extends PermissionActivity implements EventLis
 
         try {
             if (hasCameraPermissions()) {
-                UserProfile profile = TalkDAOFactory.getMemberInfo(context, lockMode);
+                UserProfile profile = TalkDAOFactory.getMemberInfo(context, myUserId);
                 rtcController.setOrientation(getResources().getConfiguration().orientation);
                 rtcController.startRtcSession(roomInfo.roomId, profile.getId(), profile.getName());
             } else {

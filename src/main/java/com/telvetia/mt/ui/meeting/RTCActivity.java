@@ -85,7 +85,7 @@ public class RTCActivity extends PermissionActivity {
     private void initRtc() {
         try {
             if (hasPermissions()) {
-                UserProfile hostInfo = TalkDAOFactory.getMemberInfo(RTCActivity.this, lockMode);
+                UserProfile hostInfo = TalkDAOFactory.getMemberInfo(RTCActivity.this, myUserId);
                 boolean isBind = RTCService.startRtcService(this, roomId, hostInfo.getId(), hostInfo.getName(), serviceConnection);
                 Logger.debug(TAG, "webRtcInit, isRtcBinding : " + isRtcBound + ", isBind : " + isBind);
 

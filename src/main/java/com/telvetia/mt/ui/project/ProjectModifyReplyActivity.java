@@ -327,12 +327,12 @@ public class ProjectModifyReplyActivity extends PermissionActivity implements Ev
 		for (ProjectMemberItemDto member : projectMembers) {
 			try {
 				// The logged-in user is not offered as a mention target.
-				if (member.userId == lockMode) {
+				if (member.userId == myUserId) {
 					continue;
 				}
 
 				UserProfile profileVO = new UserProfile();
-				// The user id is compared with lockMode and stored as the profile id.
+				// The user id is compared with myUserId and stored as the profile id.
 				profileVO.setId(member.userId);
 				profileVO.setName(member.name);
 				profileVO.setPosition(member.position);

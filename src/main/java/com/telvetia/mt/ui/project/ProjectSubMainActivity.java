@@ -146,11 +146,11 @@ public class ProjectSubMainActivity extends PermissionActivity
     switch (type) {
       case ADD_MEMBER:
         // 호스트 여부 확인
-        isCreator = projectDetail.creatorUserId.equals(this.lockMode + "");
+        isCreator = projectDetail.creatorUserId.equals(this.myUserId + "");
         if (isCreator) {
           Logger.info(TAG, "^^^^^ ADD_MEMBER");
 
-          if (!(this.lockMode + "").equals(projectDetail.creatorUserId)) return;
+          if (!(this.myUserId + "").equals(projectDetail.creatorUserId)) return;
 
           // The selector opens only when the PROJT0010 member list has at least one member, so
           // existing members can be pre-checked.
@@ -167,9 +167,9 @@ public class ProjectSubMainActivity extends PermissionActivity
         nIntent.putExtra("PROJECT_ID", projectId);
         nIntent.putExtra("PROJECT_STATUS", projectItem.status);
         nIntent.putExtra("PROJECT_MEMBER_COUNT", projectItem.memberCnt);
-        // This add permission compares hostUserId with lockMode numerically, not creatorUserId as
+        // This add permission compares hostUserId with myUserId numerically, not creatorUserId as
         // the other host checks do.
-        nIntent.putExtra("PROJECT_ADDABLE_MEMBER", projectItem.creatorUserId == this.lockMode);
+        nIntent.putExtra("PROJECT_ADDABLE_MEMBER", projectItem.creatorUserId == this.myUserId);
         startActivity(nIntent);
         break;
       }
@@ -179,7 +179,7 @@ public class ProjectSubMainActivity extends PermissionActivity
         Logger.debug(TAG, "roomId:" + projectDetail.roomId);
         try {
           // A database error is treated the same as a missing room and shows the not-found alert.
-          roomInfoObject = TalkDAOFactory.getRoomInfo2(this, projectDetail.roomId, this.lockMode);
+          roomInfoObject = TalkDAOFactory.getRoomInfo2(this, projectDetail.roomId, this.myUserId);
         } catch (DbException e) {
           e.printStackTrace();
           roomInfoObject = null;
@@ -217,10 +217,10 @@ public class ProjectSubMainActivity extends PermissionActivity
 
       case NEW_TOPIC:
         // 호스트 여부 확인
-        isCreator = projectDetail.creatorUserId.equals(this.lockMode + "");
+        isCreator = projectDetail.creatorUserId.equals(this.myUserId + "");
         if (isCreator) {
-          Logger.info(TAG, "^^^^^ loadUserIdnfr:" + this.lockMode + ", creatorUserId:" + projectDetail.creatorUserId);
-          if (!(this.lockMode + "").equals(projectDetail.creatorUserId)) return;
+          Logger.info(TAG, "^^^^^ loadUserIdnfr:" + this.myUserId + ", creatorUserId:" + projectDetail.creatorUserId);
+          if (!(this.myUserId + "").equals(projectDetail.creatorUserId)) return;
 
           // 토픽 작성하기(또 하나의 Activity를 띄워서 작성하도록 한다.)
           Logger.info(TAG, "^^^^^ startActivity ProjectTopicWriteActivity");
@@ -235,7 +235,7 @@ public class ProjectSubMainActivity extends PermissionActivity
       case ROOM_EXIT: {
         // The creator ends the project (PROJT0008), while anyone else only leaves it (PROJT0014).
         // Both requests are sent from the listener passed to showConfirm.
-        isCreator = projectDetail.creatorUserId.equalsIgnoreCase(this.lockMode + "");
+        isCreator = projectDetail.creatorUserId.equalsIgnoreCase(this.myUserId + "");
         if (isCreator) {
           this.dialogManager.showConfirm(getString(R.string.finish_project_popup_msg),
               new DialogInterface.OnDismissListener() {
@@ -372,8 +372,8 @@ public class ProjectSubMainActivity extends PermissionActivity
       if (mIsObserver || projectItem.status == 1)
         mIsWritableStatus = 1;
 
-      Logger.debug(TAG, "PROJECT_IS_HOST:" + (this.projectItem.creatorUserId == this.lockMode));
-      bundle.putBoolean("projectIsHost", this.projectItem.creatorUserId == this.lockMode);
+      Logger.debug(TAG, "PROJECT_IS_HOST:" + (this.projectItem.creatorUserId == this.myUserId));
+      bundle.putBoolean("projectIsHost", this.projectItem.creatorUserId == this.myUserId);
       // Id, title and status are each stored under two key spellings; keep both copies in sync
       // when changing either.
       bundle.putInt("PROJECT_STATUS", mIsWritableStatus);
@@ -695,7 +695,7 @@ public class ProjectSubMainActivity extends PermissionActivity
     // observer flag.
     sideMenu.updateMenu(
         "Y".equalsIgnoreCase(projectDetail.pinYn),
-        projectDetail.creatorUserId.equals(this.lockMode + ""),
+        projectDetail.creatorUserId.equals(this.myUserId + ""),
         projectDetail.status == 0, mIsObserver);
     sideMenu.updateMemberList(memberItems);
   }
@@ -1058,7 +1058,7 @@ public class ProjectSubMainActivity extends PermissionActivity
       requestProjectMembers();
       if (sideMenu != null) {
         sideMenu.updateMenu("Y".equalsIgnoreCase(projectDetail.pinYn),
-            projectDetail.creatorUserId.equals(this.lockMode + ""),
+            projectDetail.creatorUserId.equals(this.myUserId + ""),
             projectDetail.status == 0, mIsObserver);
         sideMenu.showOrHide();
       }

@@ -503,13 +503,13 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
     private void showOptionMenu() {
         List<ProjectMenuItem> menuItemList = new ArrayList<>();
-        Logger.debug(TAG, "onOptionMenuClicked mCurrentUserIdnfr:" + lockMode + ", creatorUserId:" + topicDetail.userId + ", managerUserId:" + topicDetail.version);
+        Logger.debug(TAG, "onOptionMenuClicked mCurrentUserIdnfr:" + myUserId + ", creatorUserId:" + topicDetail.userId + ", managerUserId:" + topicDetail.version);
 
         // 세부클립만들기
         boolean canMakeSubTopic = false;
         // A sub-topic can be added only when statusCode is 0 and the current user is the topic
         // creator or matches topicDetail.version.
-        if (topicDetail.statusCode == 0 && (topicDetail.userId == lockMode || topicDetail.version == lockMode)) {
+        if (topicDetail.statusCode == 0 && (topicDetail.userId == myUserId || topicDetail.version == myUserId)) {
             canMakeSubTopic = true;
             menuItemList.add(ProjectMenuItem.SUB_TOPIC_ADD);
         }
@@ -615,9 +615,9 @@ public class ProjectTopicMainActivity extends PermissionActivity
             // Each member is built in its own try, so an error on one entry drops only that entry
             // from the popup.
             try {
-                // The current user (the member whose id equals lockMode) is never offered as a
+                // The current user (the member whose id equals myUserId) is never offered as a
                 // mention.
-                if (projMemberItem.userId == lockMode) {
+                if (projMemberItem.userId == myUserId) {
                     continue;
                 }
                 UserProfile people = new UserProfile();
@@ -756,13 +756,13 @@ public class ProjectTopicMainActivity extends PermissionActivity
         }
         // 프로젝트 관리자
         boolean isHost = false;
-        // Host rights apply when lockMode matches the project owner id (compared as text) or
+        // Host rights apply when myUserId matches the project owner id (compared as text) or
         // either of the two topic user fields.
-        if (projectDetail.creatorUserId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
+        if (projectDetail.creatorUserId.equals("" + myUserId) || myUserId == topicDetail.version || myUserId == topicDetail.viewCount) {
             isHost = true;
         }
         Logger.debug(TAG, "project btn_icon_menu isHost:" + isHost);
-        sideMenu.updateMenu(lockMode,
+        sideMenu.updateMenu(myUserId,
                 isHost,
                 "Y".equals(topicDetail.colorTag),
                 projectDetail.status == 0 && topicDetail.group == 0,
@@ -854,8 +854,8 @@ public class ProjectTopicMainActivity extends PermissionActivity
     }
 
     private void deleteTopic() {
-        // Goes on only when lockMode matches both the topic creator and the project owner.
-        if (topicDetail.userId != lockMode || !projectDetail.creatorUserId.equalsIgnoreCase("" + lockMode)) {
+        // Goes on only when myUserId matches both the topic creator and the project owner.
+        if (topicDetail.userId != myUserId || !projectDetail.creatorUserId.equalsIgnoreCase("" + myUserId)) {
             return;
         }
 
@@ -1144,7 +1144,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                     break;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("regId", lockMode + "");
+            params.put("regId", myUserId + "");
             params.put("file-type", fileType);
             FilePart fileData = null;
             switch (attachFiles.get(position).getContentType()) {
@@ -1449,7 +1449,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
                 try {
                     // The talk room is read from the local database. A database error leaves
                     // roomInfo null and shows the "not found" message.
-                    roomInfo = TalkDAOFactory.getRoomInfo2(this, topicDetail.kind, lockMode);
+                    roomInfo = TalkDAOFactory.getRoomInfo2(this, topicDetail.kind, myUserId);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -1657,7 +1657,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
 
             // Same host check as in onTopicListReceived; the side menu is refreshed before each
             // open so it matches the latest topic.
-            if (projectDetail.creatorUserId.equals("" + lockMode) || lockMode == topicDetail.version || lockMode == topicDetail.viewCount) {
+            if (projectDetail.creatorUserId.equals("" + myUserId) || myUserId == topicDetail.version || myUserId == topicDetail.viewCount) {
                 isHost = true;
             }
             Logger.debug(TAG, "project btn_icon_menu isHost:" + isHost);
@@ -1667,7 +1667,7 @@ public class ProjectTopicMainActivity extends PermissionActivity
             if (topicDetail != null && topicDetail.colorTag != null) {
                 chkPin = "Y".equals(topicDetail.colorTag);
             }
-            sideMenu.updateMenu(lockMode, isHost,
+            sideMenu.updateMenu(myUserId, isHost,
                     chkPin, projectDetail.status == 0 && topicDetail.group == 0, isObserver, topicDetail.statusCode == 0);
             // 사이드 메뉴 나타나기
             sideMenu.showOrHide();

@@ -560,8 +560,8 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			{
 				try
 				{
-					// The member whose userId equals lockMode is left out of the list.
-					if (item.userId == lockMode)
+					// The member whose userId equals myUserId is left out of the list.
+					if (item.userId == myUserId)
 						continue;
 
 					UserProfile user = new UserProfile();
@@ -903,7 +903,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 	 */
 	private void uploadAttachment(List<AttachFile> attachFileList, int currentIndex, List<ChatAttachment> tempAttachList)
 	{
-		int from = lockMode;
+		int from = myUserId;
 		try
 		{
 			final int type = attachFileList.get(currentIndex).getContentType();
@@ -940,7 +940,7 @@ public class ProjectTopicReplyActivity extends PermissionActivity implements Eve
 			}
 
 			Map<String, String> params = new HashMap<>();
-			// regId carries the value of lockMode.
+			// regId carries the value of myUserId.
 			params.put("regId", "" + from);
 			params.put("file-type", serviceType);
 

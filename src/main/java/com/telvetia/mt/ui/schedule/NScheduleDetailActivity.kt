@@ -233,8 +233,8 @@ class NScheduleDetailActivity : PermissionActivity() {
             }
         }
 
-        // The menu is shown only when creatorId equals lockMode.
-        binding.layoutMenu.visibility = if (vo.creatorId == lockMode) View.VISIBLE else View.GONE
+        // The menu is shown only when creatorId equals myUserId.
+        binding.layoutMenu.visibility = if (vo.creatorId == myUserId) View.VISIBLE else View.GONE
 
         // Scope 1 hides modify and delete even when the menu itself is visible.
         if (vo.scope == 1) {
@@ -265,7 +265,7 @@ class NScheduleDetailActivity : PermissionActivity() {
             if (roomIds.size == 0) {
                 binding.btnGoRoom.visibility = View.GONE
             } else if (roomIds.size == 1) {
-                val room: TalkRoom? = TalkDAOFactory.getRoomInfo2(this, Integer.parseInt(roomIds[0]), lockMode)
+                val room: TalkRoom? = TalkDAOFactory.getRoomInfo2(this, Integer.parseInt(roomIds[0]), myUserId)
                 if (room == null) {
                     binding.btnGoRoom.visibility = View.GONE
                 }
@@ -276,7 +276,7 @@ class NScheduleDetailActivity : PermissionActivity() {
     }
 
     private fun startConversationActivity(roomId: Int) {
-        val roomVo = TalkDAOFactory.getRoomInfo2(this, roomId, lockMode)
+        val roomVo = TalkDAOFactory.getRoomInfo2(this, roomId, myUserId)
         if (roomVo == null) {
             Toast.makeText(this, getString(R.string.talkroom_not_found), Toast.LENGTH_SHORT).show()
             return
@@ -303,7 +303,7 @@ class NScheduleDetailActivity : PermissionActivity() {
         val intent: Intent
         // The current user's own id opens the settings profile instead of the organization
         // profile.
-        if (userId == lockMode) {
+        if (userId == myUserId) {
             intent = Intent(context, SettingsMyProfileActivity::class.java)
         } else {
             val dto = UserProfile()
@@ -418,9 +418,9 @@ class NScheduleDetailActivity : PermissionActivity() {
             binding.btnMeetingEn.setOnClickListener { requestMeetingAttend(true) }
             binding.btnMeetingEx.setOnClickListener { requestMeetingAttend(false) }
             binding.btnMeetingMember.setOnClickListener { startMeetingAttendActivity() }
-            if (scheduleDto.creatorId != lockMode) {
+            if (scheduleDto.creatorId != myUserId) {
                 binding.layoutMeeting.visibility = View.VISIBLE
-                if (scheduleDto.creatorId == lockMode) {
+                if (scheduleDto.creatorId == myUserId) {
                     binding.btnMeetingEn.visibility = View.GONE
                     binding.btnMeetingEx.visibility = View.GONE
                 } else {
@@ -481,7 +481,7 @@ class NScheduleDetailActivity : PermissionActivity() {
                         scheduleDto.shareRooms[0].displayName(this)
                     } },
                 { item ->
-                    val room = TalkDAOFactory.getRoomInfo2(this, item.roomId, lockMode)
+                    val room = TalkDAOFactory.getRoomInfo2(this, item.roomId, myUserId)
                     if (room == null) {
                         Toast.makeText(this, getString(R.string.talkroom_not_found), Toast.LENGTH_SHORT).show()
                         // This returns from the click lambda only, so the bubble stays in place.
@@ -528,20 +528,20 @@ class NScheduleDetailActivity : PermissionActivity() {
     private fun findRoomIds(): List<String> {
         val roomIds = scheduleDto.shareRooms!!.map { d -> d.roomId.toString() }.toMutableList()
         roomIds.addAll(scheduleDto.shareUsers!!.mapNotNull { user ->
-            TalkDAOFactory.getRoomInfoByName(this, user.userId.toString(), 0, 10, 0, lockMode)
+            TalkDAOFactory.getRoomInfoByName(this, user.userId.toString(), 0, 10, 0, myUserId)
         }.map { room ->
             room.roomId.toString()
         }.toMutableList())
 
         // Ids whose room no longer loads locally are dropped here.
         val roomIdSet = roomIds.filter { roomId ->
-            TalkDAOFactory.getRoomInfo2(this, roomId.toInt(), lockMode) != null
+            TalkDAOFactory.getRoomInfo2(this, roomId.toInt(), myUserId) != null
         }.toMutableList()
 
         var myRoomId: TalkRoom? = null
-        // When creatorId is not lockMode, the room found under the creator's id is added as well.
-        if (scheduleDto.creatorId != lockMode) {
-            myRoomId = TalkDAOFactory.getRoomInfoByName(this, scheduleDto.creatorId.toString(), 0, 10, 0, lockMode)
+        // When creatorId is not myUserId, the room found under the creator's id is added as well.
+        if (scheduleDto.creatorId != myUserId) {
+            myRoomId = TalkDAOFactory.getRoomInfoByName(this, scheduleDto.creatorId.toString(), 0, 10, 0, myUserId)
             if (myRoomId != null)
                 roomIdSet.add(myRoomId.roomId.toString())
         }

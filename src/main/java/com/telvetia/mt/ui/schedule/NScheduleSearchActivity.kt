@@ -113,7 +113,7 @@ class NScheduleSearchActivity : PermissionActivity() {
     private fun startWriteActivity() {
         val intent = Intent(this, NScheduleWriteActivity::class.java)
         if (roomId > 0) {
-            val roomInfo = TalkDAOFactory.getRoomInfo2(this, roomId, lockMode)
+            val roomInfo = TalkDAOFactory.getRoomInfo2(this, roomId, myUserId)
             if (roomInfo != null && !roomInfo.isMyTalkRoom()) {
                 intent.putExtra("inputRoomInfo", roomInfo)
             }

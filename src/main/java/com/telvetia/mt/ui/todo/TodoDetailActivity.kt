@@ -71,9 +71,9 @@ class TodoDetailActivity : PermissionActivity() {
             menuList = listOf(MoreMenu.MODIFY, MoreMenu.DELETE)
         } else {
             menuList = when {
-                todoDto.creatorUserId == lockMode ->
+                todoDto.creatorUserId == myUserId ->
                     listOf(MoreMenu.MODIFY_END_DATE, MoreMenu.MODIFY, MoreMenu.DELETE)
-                todoDto.workerUserId == lockMode ->
+                todoDto.workerUserId == myUserId ->
                     listOf(MoreMenu.MODIFY_END_DATE, MoreMenu.MODIFY)
                 else -> emptyList()
             }
@@ -314,7 +314,7 @@ class TodoDetailActivity : PermissionActivity() {
             textView10.text = TodoWriteActivity.ALARM.find(this@TodoDetailActivity, todo.alarm)
 
             // 생성자 == 현재 사용자
-            if (todo.creatorUserId == lockMode) {
+            if (todo.creatorUserId == myUserId) {
                 layout2.visibility = View.GONE
                 divider1.visibility = View.GONE
             } else {
@@ -389,7 +389,7 @@ class TodoDetailActivity : PermissionActivity() {
 
     private fun updateTargetUserLayout() {
         with(bind.moreDetailLayout) {
-            if (todoDto.workerUserId == lockMode) {
+            if (todoDto.workerUserId == myUserId) {
                 layoutLastdate.visibility = View.GONE
                 divider6.visibility = View.GONE
             } else {
@@ -402,7 +402,7 @@ class TodoDetailActivity : PermissionActivity() {
     }
 
     private fun startProfileActivity(userId: Int) {
-        val intent = if (userId == lockMode) {
+        val intent = if (userId == myUserId) {
             Intent(context, SettingsMyProfileActivity::class.java)
         } else {
             val dto = UserProfile().apply {
@@ -554,7 +554,7 @@ class TodoDetailActivity : PermissionActivity() {
                 else todoDto.shareRooms[0].displayName(this)
             },
             click = { room ->
-                val roomInfo = TalkDAOFactory.getRoomInfo2(this, room.roomId, lockMode)
+                val roomInfo = TalkDAOFactory.getRoomInfo2(this, room.roomId, myUserId)
                 val intent = Intent(context, TalkConversationActivity::class.java)
                 intent.putExtra("IS_MYTALK", false)
                 intent.putExtra("ROOM_INFO", roomInfo)
@@ -598,7 +598,7 @@ class TodoDetailActivity : PermissionActivity() {
         }
         statusButton.setText(statusStringRes)
 
-        if (todoDto.creatorUserId == lockMode || todoDto.workerUserId == lockMode) {
+        if (todoDto.creatorUserId == myUserId || todoDto.workerUserId == myUserId) {
             if (todoDto.projectStatus != 0) {
                 statusButton.setOnClickListener {
 

@@ -402,7 +402,7 @@ class TodoWriteActivity : PermissionActivity() {
         )
 
         // 작성자 또는 담당자만 상태를 변경할 수 있다
-        if (orgTodoDto?.creatorUserId != lockMode && orgTodoDto?.workerUserId != lockMode) {
+        if (orgTodoDto?.creatorUserId != myUserId && orgTodoDto?.workerUserId != myUserId) {
             return
         }
 
@@ -1251,7 +1251,7 @@ class TodoWriteActivity : PermissionActivity() {
             // A room from roomId is added only when creating, and only if the local database has
             // it.
             if (roomId > 0) {
-                val room = TalkDAOFactory.getRoomInfo2(this@TodoWriteActivity, roomId, lockMode)
+                val room = TalkDAOFactory.getRoomInfo2(this@TodoWriteActivity, roomId, myUserId)
                 if (room != null) {
                     shareRooms.add(room)
                 }

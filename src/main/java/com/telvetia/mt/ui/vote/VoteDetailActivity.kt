@@ -147,8 +147,8 @@ class VoteDetailActivity : PermissionActivity() {
 
     private fun responseVoteDetail(item: VoteDto) {
         this.voteDto = item
-        this.checkItemListOrg = item.itemsOf(lockMode)
-        this.checkItemList = item.itemsOf(lockMode)
+        this.checkItemListOrg = item.itemsOf(myUserId)
+        this.checkItemList = item.itemsOf(myUserId)
         binding.voteTitleText.text = item.title
 
         updateEndDateLayout()
@@ -172,7 +172,7 @@ class VoteDetailActivity : PermissionActivity() {
             }
         } else {
             // Only the vote's creator gets the close and delete buttons.
-            if (voteDto.userId == lockMode) {
+            if (voteDto.userId == myUserId) {
                 if (voteDto.status == 0) {
                     binding.voteButton.text = if (voteDto.voted == 0) getString(R.string.vote_vote) else getString(R.string.vote_re_vote)
                     binding.voteButton.visibility = View.VISIBLE
@@ -235,7 +235,7 @@ class VoteDetailActivity : PermissionActivity() {
     }
 
     private fun updateVoteInfo() {
-        val lockList = voteDto.itemsOf(lockMode)
+        val lockList = voteDto.itemsOf(myUserId)
         binding.voteInfoText.text = getString(if (lockList.isEmpty()) R.string.vote_info_uncheck else R.string.vote_info_check)
         binding.voteInfoText.append("\n")
         binding.voteInfoText.append(getString(if (voteDto.multiple == 1) R.string.vote_info_multiple else R.string.vote_info_no_multiple))

@@ -58,10 +58,10 @@ class VoteUserListActivity : PermissionActivity() {
         bind.listView.adapter = adapter
         bind.listView.setOnItemClickListener { _, _, position, _ ->
             val vo = adapter.getItem(position)
-            // The row whose id equals lockMode opens SettingsMyProfileActivity. CLEAR_TOP reuses
+            // The row whose id equals myUserId opens SettingsMyProfileActivity. CLEAR_TOP reuses
             // an instance already in the stack and closes the ones above it. Any other row opens
             // OrganizationDetailDialog with its UserProfile in "PROFILE_DATA".
-            if (vo.id == lockMode) { // 자신선택
+            if (vo.id == myUserId) { // 자신선택
                 val intent = Intent(context, SettingsMyProfileActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)

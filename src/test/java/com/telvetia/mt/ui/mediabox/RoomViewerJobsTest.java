@@ -110,7 +110,7 @@ public class RoomViewerJobsTest {
 	public void deletedImageIsGoneFromTheViewerAndTheDevice() throws Exception {
 		TalkFileViewerActivity viewer = tapImage();
 		shown(viewer, "1 / 3");
-		int me = viewer.lockMode;
+		int me = viewer.myUserId;
 		assertEquals(3, TalkDAOFactory.getTotalCountAttachMessage2(viewer, 5002, me));
 		viewer.findViewById(R.id.delete).performClick();
 		StartRun.awaitDialog(viewer.getString(R.string.dialog_delete_image));
