@@ -235,8 +235,8 @@ class VoteDetailActivity : PermissionActivity() {
     }
 
     private fun updateVoteInfo() {
-        val lockList = voteDto.itemsOf(myUserId)
-        binding.voteInfoText.text = getString(if (lockList.isEmpty()) R.string.vote_info_uncheck else R.string.vote_info_check)
+        val myItems = voteDto.itemsOf(myUserId)
+        binding.voteInfoText.text = getString(if (myItems.isEmpty()) R.string.vote_info_uncheck else R.string.vote_info_check)
         binding.voteInfoText.append("\n")
         binding.voteInfoText.append(getString(if (voteDto.multiple == 1) R.string.vote_info_multiple else R.string.vote_info_no_multiple))
         binding.voteInfoText.append("\n")
