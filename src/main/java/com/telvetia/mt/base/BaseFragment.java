@@ -67,7 +67,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
      * Static and shared by every fragment; each onAttach overwrites it with the current session's
      * value.
      */
-    public static int sessionType = 0;
+    public static int myUserId = 0;
 
     private static String[] WRITE_STORAGE_PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -682,7 +682,7 @@ public abstract class BaseFragment extends CoreFragment implements EventListener
         dialogManager = new DialogManager(this.activity);
 
         userSession = AppPreferences.getInstance(context);
-        sessionType = userSession.getUserIdNfr();
+        myUserId = userSession.getUserIdNfr();
     }
 
     @Override

@@ -296,7 +296,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
             }
         } else {
             TodoListAdapter(
-                requireContext(), sessionType,
+                requireContext(), myUserId,
                 { data ->
                     val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
                     intent.putExtra("todoId", data.todoId)
@@ -352,7 +352,7 @@ class TaskBoardFragment : BaseFragment(), Toggleable {
             }
         } else {
             VoteListAdapter(
-                requireContext(), sessionType,
+                requireContext(), myUserId,
                 { data ->
                     val intent = Intent(requireActivity(), VoteDetailActivity::class.java)
                     intent.putExtra("voteId", data.voteId)

@@ -582,7 +582,7 @@ public class LetterDetailFragment extends BaseFragment implements View.OnClickLi
 				public void onClick(View arg0) {
 					
 					Intent intent = null;
-					if(recipient.getUserId() == sessionType) {
+					if(recipient.getUserId() == myUserId) {
 						intent = new Intent(context, SettingsMyProfileActivity.class);
 					} else {
 						// The profile carries only type 0 and the user id. The rest is left for

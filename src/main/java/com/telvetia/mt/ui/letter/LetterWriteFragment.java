@@ -286,7 +286,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
         // LetterWriteHandler reads its name, position, department and company when a send
         // succeeds.
         try {
-            this.userProfile = TalkDAOFactory.getMemberInfo(context, BaseFragment.sessionType);
+            this.userProfile = TalkDAOFactory.getMemberInfo(context, BaseFragment.myUserId);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -533,7 +533,7 @@ public class LetterWriteFragment extends BaseFragment implements View.OnClickLis
      */
     private void requestUserInfo() {
         this.dialogManager.showLoading();
-        TALKTasRequester requester = new PPADDR002Requester(this.context, BaseFragment.sessionType, this.handler);
+        TALKTasRequester requester = new PPADDR002Requester(this.context, BaseFragment.myUserId, this.handler);
         requester.makeTasRequest();
         this.sendRequest(requester);
     }

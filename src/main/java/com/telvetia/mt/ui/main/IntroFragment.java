@@ -247,7 +247,7 @@ public class IntroFragment extends BaseFragment {
             try {
 
                 // A DbException leaves hasValidData false, so the service starts without syncing.
-                ArrayList<TalkRoom> validRooms = TalkDAOFactory.getRoomListNeedSync2(context, sessionType);
+                ArrayList<TalkRoom> validRooms = TalkDAOFactory.getRoomListNeedSync2(context, myUserId);
                 if (validRooms != null && validRooms.size() > 0
                         && !userSession.isSyncResult()) {
                     // 현재 날짜를 포함한 최근 날짜 데이터를 한번도 수신하지 않았다면 데이터 수신 요청을 해야 한다.
@@ -396,11 +396,11 @@ public class IntroFragment extends BaseFragment {
             clearIfAccountChanged();
         }
 
-        // Auto-login needs a login id, a token, a positive sessionType and a positive company id.
+        // Auto-login needs a login id, a token, a positive myUserId and a positive company id.
         // Otherwise the login screen opens, but only while the fragment is attached; if it is
         // detached, nothing happens.
         if (userSession.isAppAuth() && !StringUtils2.isEmpty(userSession.getAuthId())
-                && !StringUtils2.isEmpty(userSession.getGroupCode()) && sessionType > 0
+                && !StringUtils2.isEmpty(userSession.getGroupCode()) && myUserId > 0
                 && userSession.getDeviceIdNfr() > 0) {
             requestLogin();
         }

@@ -141,7 +141,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	final void requestUserInfo() {
-		TALKTasRequester requester = new PPADDR002Requester(context, sessionType, handler);
+		TALKTasRequester requester = new PPADDR002Requester(context, myUserId, handler);
 		requester.makeTasRequest();
 		sendRequest(requester);
 	}
@@ -424,13 +424,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 					// Stored before the checks so that requestUserInfo and
 					// OtherTerminalDismissListener read the session type from this login response.
-					sessionType = fragment.userSession.getUserIdNfr();
+					myUserId = fragment.userSession.getUserIdNfr();
 
 					if (resLogin.isSuccess()) {
 						// User info is requested only when the saved ID, group code, session type
 						// and group ID are all set.
 						if (!StringUtils2.isEmpty(fragment.userSession.getAuthId()) && !StringUtils2.isEmpty(fragment.userSession.getGroupCode())
-								&& sessionType > 0 && fragment.userSession.getDeviceIdNfr() > 0) {
+								&& myUserId > 0 && fragment.userSession.getDeviceIdNfr() > 0) {
 							fragment.userSession.setAppAuth(true);
 
 							fragment.userSession.setOrganization("Origanization");
@@ -541,7 +541,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			public void onDismiss(DialogInterface dialog) {
 				// Same conditions as the login success path; if any is missing, closing the dialog
 				// does nothing.
-				if (StringUtils2.isEmpty(fragment.userSession.getAuthId()) || StringUtils2.isEmpty(fragment.userSession.getGroupCode()) || sessionType <= 0
+				if (StringUtils2.isEmpty(fragment.userSession.getAuthId()) || StringUtils2.isEmpty(fragment.userSession.getGroupCode()) || myUserId <= 0
 						|| fragment.userSession.getDeviceIdNfr() <= 0) {
 					// do noghing!!
 				} else {

@@ -174,7 +174,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 					boolean clearIsNeed = false;
 
 					try {
-						TalkRoom room = TalkDAOFactory.getRoomInfo2(context, listener.getRoomInfo().roomId, sessionType);
+						TalkRoom room = TalkDAOFactory.getRoomInfo2(context, listener.getRoomInfo().roomId, myUserId);
 						if (room != null) {
 							if (room.notice != null && room.notice.getNoticeId() == req.getNoticeId()) {
 								clearIsNeed = true;
@@ -186,7 +186,7 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 							if (clearIsNeed) {
 								room.notice = null;
 
-								TalkDAOFactory.modifyRoomInfo(context, room, room.roomId, sessionType);
+								TalkDAOFactory.modifyRoomInfo(context, room, room.roomId, myUserId);
 								EventBus.post(1049875, room.roomId, 0, room, null);
 								EventBus.post(1049881, room.roomId, 0, room, null);
 							}
@@ -284,9 +284,9 @@ public class NoticeDetailFragment extends BaseFragment implements View.OnClickLi
 				WideCharConverter.toWideString(noticeDto.content), contactActionListener,null));
 		content.setMovementMethod(LinkMovementMethod.getInstance());
 
-		// The delete button shows only for notices whose sessionType matches this fragment's. Its
+		// The delete button shows only for notices whose sessionType matches myUserId. Its
 		// icon depends on hostFlag.
-		if(noticeDto.sessionType == sessionType) {
+		if(noticeDto.sessionType == myUserId) {
 			view.findViewById(R.id.btn_delete).setVisibility(View.VISIBLE);
 
 			if(noticeDto.hostFlag == 1) {

@@ -1252,10 +1252,10 @@ public abstract class AbstractOrgListFragment extends BaseFragment
         if (mCheckMode) {
             // 조직도 데이터 Item 선택 이벤트 처리 핸들러
             if (item.getType() == 0 && item.isCheckEnable() && item.isInstalled()
-                    && item.getId() != sessionType) {
+                    && item.getId() != myUserId) {
                 toggleItemCheck(item);
             }
-        } else if (item.getId() == sessionType) {
+        } else if (item.getId() == myUserId) {
             /* 본인 프로필 View */
             final Intent intent = new Intent(context, SettingsMyProfileActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -129,7 +129,7 @@ class FavoriteGroupMemberListFragment : TasRequestFragment() {
     }
 
     private fun itemClick(item: UserProfile) {
-        if (item.id == BaseFragment.sessionType) {
+        if (item.id == BaseFragment.myUserId) {
             requireContext().startMyProfileActivity()
         } else {
             requireContext().startProfileActivity(item)

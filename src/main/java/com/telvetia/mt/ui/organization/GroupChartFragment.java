@@ -1565,7 +1565,7 @@ public class GroupChartFragment extends BaseFragment implements androidx.loader.
 				if (mInfo.getType() == 0) {
 					copyUserInfo = mInfo.isInstalled();
 					if (copyUserInfo) {
-						if (mInfo.getId() == sessionType) {
+						if (mInfo.getId() == myUserId) {
 							copyUserInfo = false;
 						}
 					}
@@ -1843,9 +1843,9 @@ public class GroupChartFragment extends BaseFragment implements androidx.loader.
 		// Tapping type 0 with the own id opens a menu, and other type 0 entries open the detail
 		// screen. Other types navigate into the group.
 		if (mInfo.getType() == 0) {
-			if (mInfo.getId() == sessionType) {
+			if (mInfo.getId() == myUserId) {
 				try {
-					final TalkRoom talkRoom = TalkDAOFactory.getRoomInfoByType(context, 50, 50, sessionType);
+					final TalkRoom talkRoom = TalkDAOFactory.getRoomInfoByType(context, 50, 50, myUserId);
 
 					String[] menuList = new String[] {
 							context.getResources().getString(R.string.talk_room_type_mytalk_conversation_content),

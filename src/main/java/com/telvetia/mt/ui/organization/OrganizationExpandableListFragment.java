@@ -106,7 +106,7 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 		MQTTService.NAMESPACE = "com.wemeets.meettalk.yura";
 		MQTTServiceCommand.connect(context, ServerConfig.getMqttUrl(), UUID.randomUUID()
 				.toString(), "guest", "guest");
-		String mqttTopic = "/m-talk/silvy/PRESENCE/USER/" + BaseFragment.sessionType;
+		String mqttTopic = "/m-talk/silvy/PRESENCE/USER/" + BaseFragment.myUserId;
 		MQTTServiceCommand.subscribe(context, true, mqttTopic);
 		mqttReceiver.register(context);
 	}
@@ -202,7 +202,7 @@ public class OrganizationExpandableListFragment extends OrganizationExpandableLi
 						Iterator<UserProfile> it = users.iterator();
 						while (it.hasNext() && !foundId) {
 							UserProfile user = it.next();
-							if (user.getId() == BaseFragment.sessionType) {
+							if (user.getId() == BaseFragment.myUserId) {
 								user.setPictureUrl(String.valueOf(data));
 								adapter.notifyDataChanged();
 								foundId = true;

@@ -284,7 +284,7 @@ public abstract class OrganizationExpandableListFragment2 extends BaseFragment
 						return;
 
 					// A favorite group opens its member list. A profile whose id equals
-					// sessionType opens the profile settings screen, and any other profile opens
+					// myUserId opens the profile settings screen, and any other profile opens
 					// the detail screen.
 					if(item instanceof GroupInfo2){
 						GroupInfo2 group = (GroupInfo2)item;
@@ -292,7 +292,7 @@ public abstract class OrganizationExpandableListFragment2 extends BaseFragment
 						intent.putExtra("FVRT_GROUP_INFO", (GroupInfo2)group);
 						startActivity(intent);
 					}else {
-						if (item.getId() == sessionType) {
+						if (item.getId() == myUserId) {
 							Intent myProfile = new Intent(activity, SettingsMyProfileActivity.class);
 							myProfile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(myProfile);
@@ -422,7 +422,7 @@ public abstract class OrganizationExpandableListFragment2 extends BaseFragment
             startActivity(intent);
         }else{
 
-            if (item.getId() == sessionType) {
+            if (item.getId() == myUserId) {
                 Intent myProfile = new Intent(activity, SettingsMyProfileActivity.class);
                 myProfile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(myProfile);

@@ -425,7 +425,7 @@ public class OrganizationGroupFragment extends BaseFragment
                     if (fetchedMember.isInstalled()) {
                         installedCount++;
                     }
-                    if (fetchedMember.getId() == sessionType) {
+                    if (fetchedMember.getId() == myUserId) {
                         isSessionExist = true;
                     }
                 }
@@ -594,7 +594,7 @@ public class OrganizationGroupFragment extends BaseFragment
      */
     private void applyChildChecks(int index, UserProfile member, boolean isChecked) {
         int upperGroupId = member.getId();
-        int sessionId = sessionType;
+        int sessionId = myUserId;
 
         for (int i = index + 1; i < displayedMembers.size(); i++) {
             UserProfile m = displayedMembers.get(i);
@@ -735,7 +735,7 @@ public class OrganizationGroupFragment extends BaseFragment
 
                                 if (displayedMembers.get(i).getUpperGroupId() == m.getUpperGroupId()) {
                                     if (m.getType() == 0) {
-                                        if (m.isInstalled() && !m.isChecked() && m.getId() != sessionType) {
+                                        if (m.isInstalled() && !m.isChecked() && m.getId() != myUserId) {
                                             isFound = true;
 
                                             break;
@@ -759,7 +759,7 @@ public class OrganizationGroupFragment extends BaseFragment
                             }
                         }
                     } else {
-                        if (!displayedMembers.get(i).isChecked() && displayedMembers.get(i).isInstalled() && !(displayedMembers.get(i).getId() == sessionType)) {
+                        if (!displayedMembers.get(i).isChecked() && displayedMembers.get(i).isInstalled() && !(displayedMembers.get(i).getId() == myUserId)) {
                             break;
                         }
                     }
@@ -1293,9 +1293,9 @@ public class OrganizationGroupFragment extends BaseFragment
                 if (member.getType() == 0) {
                     // The session user's own row offers their own talk room and profile instead of
                     // the detail dialog.
-                    if (member.getId() == sessionType) {
+                    if (member.getId() == myUserId) {
                         try {
-                            final TalkRoom talkRoom = TalkDAOFactory.getRoomInfoByType(context, 50, 50, sessionType);
+                            final TalkRoom talkRoom = TalkDAOFactory.getRoomInfoByType(context, 50, 50, myUserId);
 
                             String[] itemNames = new String[]{context.getResources().getString(R.string.talk_room_type_mytalk_conversation_content),
                                     context.getResources().getString(R.string.my_profile)};
@@ -1554,7 +1554,7 @@ public class OrganizationGroupFragment extends BaseFragment
 
         if (userProfile == null) {
             try {
-                userProfile = TalkDAOFactory.getMemberInfo(context, sessionType);
+                userProfile = TalkDAOFactory.getMemberInfo(context, myUserId);
             } catch (DbException e) {
                 if (Logger.isDebug()) {
                     e.printStackTrace();

@@ -286,7 +286,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
     if (item is GroupInfo2) {
       requireContext().startFavoriteGroupMemberListActivity(item)
     } else {
-      if (item.id == BaseFragment.sessionType) {
+      if (item.id == BaseFragment.myUserId) {
         requireContext().startMyProfileActivity()
       }
       else {
@@ -380,7 +380,7 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
     )
     // The topic uses the same prefix that the receiver checks, so messages on this subscription
     // pass its filter.
-    val topic = "/m-talk/silvy/PRESENCE/USER/${BaseFragment.sessionType}"
+    val topic = "/m-talk/silvy/PRESENCE/USER/${BaseFragment.myUserId}"
     MQTTServiceCommand.subscribe(requireContext(), 0, true, topic)
     mqttReceiver.register(requireContext())
   }
@@ -510,9 +510,9 @@ class OrganizationMainTabFragmentK : TasRequestFragment(), Toggleable {
             val childList = parent.members
             var isFound = false
             for (child in childList) {
-              // Only the first member whose id equals BaseFragment.sessionType gets the new picture,
+              // Only the first member whose id equals BaseFragment.myUserId gets the new picture,
               // and the search stops there.
-              if (child.id == BaseFragment.sessionType) {
+              if (child.id == BaseFragment.myUserId) {
                 child.pictureUrl = "$obj1"
                 adapter.notifyDataSetChanged()
                 isFound = true

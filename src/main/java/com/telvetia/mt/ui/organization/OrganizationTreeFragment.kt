@@ -132,7 +132,7 @@ class OrganizationTreeFragment : TasRequestFragment() {
         fun build(parent: OrganizationTreeAdapter.TreeAddressItem?, key: Int?, into: MutableList<OrganizationTreeAdapter.TreeAddressItem>) {
             children[key]?.forEach { entry ->
                 val checkEnable = entry.type.toInt() == 1 ||
-                        (entry.isInstalled && entry.id != BaseFragment.sessionType && entry.id !in excludedIds)
+                        (entry.isInstalled && entry.id != BaseFragment.myUserId && entry.id !in excludedIds)
                 val item = treeAdapter.TreeAddressItem(entry, parent, checkEnable)
                 into.add(item)
                 if (entry.type.toInt() == 1) {
@@ -192,7 +192,7 @@ class OrganizationTreeFragment : TasRequestFragment() {
     }
 
     private fun openProfile(item: UserProfile) {
-        if (item.id == BaseFragment.sessionType) {
+        if (item.id == BaseFragment.myUserId) {
             requireContext().startMyProfileActivity()
         } else {
             requireContext().startProfileActivity(item)

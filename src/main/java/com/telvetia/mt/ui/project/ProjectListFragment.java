@@ -1597,9 +1597,9 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
                         Intent intent = null;
 
                         // The user's own settings open when roomId equals
-                        // BaseFragment.sessionType. Otherwise an organization profile opens for
+                        // BaseFragment.myUserId. Otherwise an organization profile opens for
                         // that id.
-                        if (meeting.roomId == BaseFragment.sessionType) {
+                        if (meeting.roomId == BaseFragment.myUserId) {
 
                             intent = new Intent().setClassName(context, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
 
@@ -2124,13 +2124,13 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
         // Menu positions work as follows. Position 0 depends on status: finished projects (status
         // 1) offer delete to the owner and leave to everyone else, and any other project opens the
         // color picker. Position 1 toggles the pin. Position 2 lets non-owners leave and lets the
-        // owner finish the project. Ownership compares ownerId with BaseFragment.sessionType.
+        // owner finish the project. Ownership compares ownerId with BaseFragment.myUserId.
         if (position == 0) {
 
             // 진행중인 프로젝트만 색상변경 가능
             if (project.status == 1) {
 
-                if (BaseFragment.sessionType == project.creatorUserId) {
+                if (BaseFragment.myUserId == project.creatorUserId) {
                     dialogManager.showConfirm(getString(R.string.delete_project_popup_msg), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -2158,7 +2158,7 @@ public class ProjectListFragment extends BaseFragment implements Toggleable, Vie
 
         } else if (position == 2) {
 
-            if (BaseFragment.sessionType != project.creatorUserId) {
+            if (BaseFragment.myUserId != project.creatorUserId) {
                 dialogManager.showConfirm(getString(R.string.exit_project_popup_msg), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

@@ -1034,9 +1034,9 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 					}
 					else {
 						Intent showProfile;
-						// When roomId equals sessionType, the own-profile screen opens. Otherwise
+						// When roomId equals myUserId, the own-profile screen opens. Otherwise
 						// an organization detail screen opens for user id roomId.
-						if (item.roomId == sessionType) {
+						if (item.roomId == myUserId) {
 							showProfile = new Intent().setClassName(activity, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
 						} else {
 							final UserProfile userProfile = new UserProfile();
@@ -1120,11 +1120,11 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 					return true;
 				}
 				// No menu is shown in a project with status 1 or to an observer. A completed item
-				// (visibility 1) gets a menu only when sessionType equals its sequence. Returning
+				// (visibility 1) gets a menu only when myUserId equals its sequence. Returning
 				// true consumes the long press either way, so the row's click listener does not
 				// also fire.
 				if (projectStatus != 1 && !projectObserver) {
-					if (item.visibility != 1 || item.sequence == sessionType) {
+					if (item.visibility != 1 || item.sequence == myUserId) {
 						menuItems = new ArrayList<ProjectMenuItem>();
 						title = getString(R.string.popup_option_title_in_topic);
 						if ("reply".equals(item.memo)) {
@@ -1132,7 +1132,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 						}
 						if ("reply".equals(item.memo)) {
 							// A completed reply gets no entries. Delete is added only when
-							// sessionType equals the reply's roomId. startHour 1 picks the
+							// myUserId equals the reply's roomId. startHour 1 picks the
 							// top-level delete entry; otherwise the reply-of-reply one is used.
 							if (item.visibility == 0) {
 								// 최상위 답글 아니면 답글달기 입력 막음
@@ -1142,8 +1142,8 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 								menuItems.add(ProjectMenuItem.TODO_ADD);
 								menuItems.add(ProjectMenuItem.SCHEDULE_ADD);
 								menuItems.add(ProjectMenuItem.VOTE_ADD);
-								Logger.debug(TAG, "project loadUserIdnfr :" + sessionType + ", creatorUserId:" + item.roomId);
-								if (sessionType == item.roomId) {
+								Logger.debug(TAG, "project loadUserIdnfr :" + myUserId + ", creatorUserId:" + item.roomId);
+								if (myUserId == item.roomId) {
 									if (item.startHour == 1) {
 										menuItems.add(ProjectMenuItem.REPLY_DEL);
 									} else {
@@ -1159,11 +1159,11 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 								menuItems.add(ProjectMenuItem.VOTE_ADD);
 							}
 							// 개설자이면 메뉴 보여줌
-							Logger.debug(TAG, "project loadUserIdnfr :" + sessionType + ", creatorUserId:" + item.roomId);
+							Logger.debug(TAG, "project loadUserIdnfr :" + myUserId + ", creatorUserId:" + item.roomId);
 							// Modify and delete need the topic to be open. Status change and right
 							// change stay available to the host or the topic's own user even after
 							// completion.
-							if (projectHost || sessionType == item.sequence) {
+							if (projectHost || myUserId == item.sequence) {
 								if (item.visibility == 0) {
 									menuItems.add(ProjectMenuItem.TOPIC_MODIFY);
 								}
@@ -1220,7 +1220,7 @@ public class ProjectMainFragment2 extends BaseFragment implements Toggleable, Ch
 					// built in code order 0–7, so the index is used as is. A user without host
 					// rights sees only 0–3, which still line up.
 					if ("topic".equals(longClickListener.item.memo) && longClickListener.item.visibility == 1) {
-						if (projectHost || sessionType == longClickListener.item.sequence) {
+						if (projectHost || myUserId == longClickListener.item.sequence) {
 							if (itemIdx == 0) {
 								itemIdx = popupCodeChangeStatus;
 							} else if (itemIdx == 1) {

@@ -329,7 +329,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 
 			holder.checkBoxLayout.setVisibility((checkableMember ? View.VISIBLE : View.GONE));
 
-			holder.meIcon.setVisibility((member.userType == 2 || (member.userType == 1 && member.userId == sessionType) ? View.VISIBLE : View.GONE));
+			holder.meIcon.setVisibility((member.userType == 2 || (member.userType == 1 && member.userId == myUserId) ? View.VISIBLE : View.GONE));
 
 			// memberType 1 rows always show the host icon and never the more icon. memberType 2
 			// rows show the host icon only when isHost is true.
@@ -395,7 +395,7 @@ public class ProjectMemberFragment extends BaseFragment implements View.OnClickL
 					Intent intent;
 					// Your own row opens your profile settings. Any other row opens the
 					// organization detail view with a type 0 profile.
-					if (member.userId == sessionType) {
+					if (member.userId == myUserId) {
 						intent = new Intent().setClassName(activity, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
 					} else {
 						UserProfile userProfile = new UserProfile();

@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Lists the reviews of one project, loaded with PROJT0204 on every resume. The user can write a
- * review, or modify or delete any review whose memberId equals sessionType.
+ * review, or modify or delete any review whose memberId equals myUserId.
  */
 public class ProjectReviewListFragment extends BaseFragment implements View.OnClickListener {
     static final String TAG = ProjectReviewListFragment.class.getSimpleName();
@@ -125,8 +125,8 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
                 reviewItems.add(item);
 
                 // A row is remembered only when the server says the user has written a review and
-                // the row's memberId equals sessionType.
-                if(hasMyReview && sessionType ==  item.creatorUserId) {
+                // the row's memberId equals myUserId.
+                if(hasMyReview && myUserId ==  item.creatorUserId) {
                 	myReviewId = item.evaluateId;
                 	myReviewContent = item.content;
                 }
@@ -362,7 +362,7 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
 				views.profileImage.setImageResource(R.drawable.thumb_list_default);
 			}
 			
-            final Boolean isMine = (sessionType == item.creatorUserId);
+            final Boolean isMine = (myUserId == item.creatorUserId);
             views.modifyButton.setVisibility((isMine) ? View.VISIBLE : View.GONE);
             // Listeners are set again on every bind because a recycled view may still hold another
             // row's item.
@@ -379,7 +379,7 @@ public class ProjectReviewListFragment extends BaseFragment implements View.OnCl
                     Intent intent;
                     // The user's own photo opens the settings profile. Any other opens the
                     // organization detail, built from memberId.
-                    if (item.creatorUserId == sessionType) {
+                    if (item.creatorUserId == myUserId) {
                         intent = new Intent().setClassName(activity, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
                     } else {
                         UserProfile profileData = new UserProfile();

@@ -710,7 +710,7 @@ import java.util.List;
             }
 
             // 소유주
-            if (sessionType == item.creatorUserId) {
+            if (myUserId == item.creatorUserId) {
                 holder.ownerView.setVisibility(View.VISIBLE);
             } else {
                 holder.ownerView.setVisibility(View.GONE);

@@ -213,7 +213,7 @@ class ProjectSubScheduleSearchFragment : BaseFragment(), CheckableItem {
             // Room info is read only for a real room id, and an own-talk room is never passed to
             // the write screen.
             if (inputRoomId > 0) {
-                val roomInfo = TalkDAOFactory.getRoomInfo2(requireActivity(), inputRoomId, sessionType)
+                val roomInfo = TalkDAOFactory.getRoomInfo2(requireActivity(), inputRoomId, myUserId)
                 if (!roomInfo.isMyTalkRoom()) {
                     putExtra("inputRoomInfo", roomInfo)
                 }

@@ -105,7 +105,7 @@ public class ProjectTopicListFragment extends BaseFragment
 
 	// Used by TopicLongClickListener for logging.
 	static int getSessionType() {
-		return sessionType;
+		return myUserId;
 	}
 
 	@Override

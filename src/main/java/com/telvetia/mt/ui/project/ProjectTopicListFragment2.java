@@ -420,9 +420,9 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
         pItems.add(ProjectMenuItem.TODO_ADD);
         pItems.add(ProjectMenuItem.SCHEDULE_ADD);
         pItems.add(ProjectMenuItem.VOTE_ADD);
-        // Modify and delete are offered only when the poster id equals sessionType and the reply
+        // Modify and delete are offered only when the poster id equals myUserId and the reply
         // is not deleted.
-        if (pPostedById == sessionType && !pIsDeleted) {
+        if (pPostedById == myUserId && !pIsDeleted) {
             if (pReportDepth == 1) {
                 pItems.add(ProjectMenuItem.REPLY_MODIFY);
                 pItems.add(ProjectMenuItem.REPLY_DEL);
@@ -1188,7 +1188,7 @@ public class ProjectTopicListFragment2 extends BaseFragment implements Checkable
 
                     // pageSize holds the poster's id. Your own id opens your profile. Any other id
                     // opens the organization detail for a profile of type 0.
-                    if (topic.pageSize == sessionType) {
+                    if (topic.pageSize == myUserId) {
                         // 자신의 프로파일 화면
                         intent = new Intent().setClassName(context, "com.telvetia.mt.ui.settings.SettingsMyProfileActivity");
                     } else {

@@ -624,7 +624,7 @@ public class ProjectTopicWriteFragment extends BaseFragment implements View.OnCl
      * stops the chain and shows the failure alert.
      */
     private void uploadFiles(final List<AttachFile> attachList, final int index, final List<ChatAttachment> list) {
-        final int regId = BaseFragment.sessionType;
+        final int regId = BaseFragment.myUserId;
 
         try {
             final FileTransferClient.FilePart file;

@@ -16,7 +16,7 @@ import com.telvetia.mt.util.Logger;
 import com.wemeets.meettalk.yura.R;
 
 /**
- * 나의 프로파일 화면. 로그인한 사용자(sessionType)의 정보를 대화 DB 의 사용자 정보에서 읽어 보여준다.
+ * 나의 프로파일 화면. 로그인한 사용자(myUserId)의 정보를 대화 DB 의 사용자 정보에서 읽어 보여준다.
  * 대화 동기화는 보낸 사람을 이름과 직위만으로 저장하므로, 화면을 열 때 내 정보를 서버에 다시 묻고
  * (LOGIN_INFO_ACTION) 저장되었다는 4114 가 오면 다시 읽어 보여준다.
  */
@@ -52,7 +52,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     {
         try
         {
-            myInfo = TalkDAOFactory.getMemberInfo(context, sessionType);
+            myInfo = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e)
         {
             Logger.error(TAG, e.getMessage());

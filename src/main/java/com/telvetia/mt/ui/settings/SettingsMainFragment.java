@@ -269,7 +269,7 @@ public class SettingsMainFragment extends BaseFragment
             @Override
             public void run() {
                 try {
-                    TalkDAOFactory.removeMessage2(context, -1, sessionType);
+                    TalkDAOFactory.removeMessage2(context, -1, myUserId);
                     DatabaseMaintenance.clearDatabase(context);
                     EventBus.post(524326, -1, 0, null, null);
                 } catch (DbException e) {
@@ -483,7 +483,7 @@ public class SettingsMainFragment extends BaseFragment
     @Override
     protected void onInitialize() {
         try {
-            userInfo = TalkDAOFactory.getMemberInfo(context, sessionType);
+            userInfo = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e) {
             if(Logger.isDebugEnabled())
                 e.printStackTrace();

@@ -41,7 +41,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 	/**
 	 * Lazy, so the lookup waits until the first summary is built, when the context is available.
 	 */
-	private val loginInfo by lazy { TalkDAOFactory.getMemberInfo(requireContext(), sessionType) }
+	private val loginInfo by lazy { TalkDAOFactory.getMemberInfo(requireContext(), myUserId) }
 	private val menuViews = HashMap<SettingMenu, SettingsMainFragmentItemRowBinding>()
 	private var hiddenDown: Long = 0
 	private var hiddenShow = false
@@ -225,7 +225,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		val ctx = requireContext()
 		scope.launch {
 			try {
-				TalkDAOFactory.removeMessage2(ctx, -1, sessionType)
+				TalkDAOFactory.removeMessage2(ctx, -1, myUserId)
 				DatabaseMaintenance.clearDatabase(ctx)
 				EventBus.dispatch(524326, -1, 0, null, null)
 				

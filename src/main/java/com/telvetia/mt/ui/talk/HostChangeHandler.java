@@ -63,7 +63,7 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 						// message.
 						UserProfile hostProfile = new UserProfile();
 						try {
-							hostProfile = TalkDAOFactory.getMemberInfo(fragment.context, BaseFragment.sessionType);
+							hostProfile = TalkDAOFactory.getMemberInfo(fragment.context, BaseFragment.myUserId);
 						} catch (DbException e) {
 							if (Logger.isDebugMode()) {
 								e.printStackTrace();
@@ -79,7 +79,7 @@ class HostChangeHandler extends AbstractOrgListFragment.ResponseHandler {
 							// later times give larger longs.
 							TalkMessage talkMessage = newRoom.createHostChangedTalk(fragment.roomInfo, hostProfile, requester.getMemberInfo(), StringUtils2.toLong(DateUtils.getCurrentTime("yyyyMMddHHmmssSSS")));
 
-							TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
+							TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.myUserId);
 							EventBus.notifyEvent(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
 							/** 채팅방에 있는 엑티비티와 채팅방 리스트 화면에 알림 */
 							EventBus.notifyEvent(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);

@@ -55,7 +55,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
             // rooms. Other rooms get no menu.
             if (this.fragment.roomInfo.roomType == (short) 10 || this.fragment.roomInfo.roomType == (short) 1 || this.fragment.roomInfo.roomType == (short) 3 || this.fragment.roomInfo.isDirectRoom() || this.fragment.roomInfo.isMyTalkRoom()) {
                 this.fragment.adapter.setMenuShown(true);
-                List<TalkMenuItem> enableItems = TalkMenuItem.buildMenu(this.fragment.roomInfo, message, false, TalkRoomFragment2.sessionType);
+                List<TalkMenuItem> enableItems = TalkMenuItem.buildMenu(this.fragment.roomInfo, message, false, TalkRoomFragment2.myUserId);
                 String[] menuNames = new String[enableItems.size()];
                 String resetTitle = this.fragment.context.getResources().getString(R.string.talk_room_delivery_popup_title);
                 // Labels are built in enableItems order because TalkMenuClickListener maps the

@@ -57,7 +57,7 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                             TalkMessage deleteMessage = factory.createTalkDeleteTalk(
                                     fragment.roomInfo, fragment.currentUser, requester.getSendDate());
                             TalkDAOFactory.removeMessages(fragment.context, requester.getTids(),
-                                    BaseFragment.sessionType);
+                                    BaseFragment.myUserId);
 
                             List<Integer> deleteTids = new ArrayList<>();
                             for (int tid : requester.getTids()) {
@@ -87,7 +87,7 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                             // After removal, the room summary is rebuilt from whatever message is
                             // now last, or cleared if none remain.
                             TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo(
-                                    fragment.context, fragment.roomInfo.roomId, BaseFragment.sessionType);
+                                    fragment.context, fragment.roomInfo.roomId, BaseFragment.myUserId);
                             if (lastTalkMessage != null) {
                                 fragment.roomInfo.content = lastTalkMessage.message;
                                 fragment.roomInfo.displayText = lastTalkMessage.displayText;

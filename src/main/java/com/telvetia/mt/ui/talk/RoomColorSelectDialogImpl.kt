@@ -21,7 +21,7 @@ class RoomColorSelectDialogImpl(
         fragment.listAdapter.notifyItemChanged(fragment.listAdapter.list.indexOf(roomInfo))
         // The chosen color is saved under the current user id after the list row has been told to
         // change.
-        TalkDAOFactory.modifyRoomInfo(fragment.requireContext(), roomInfo, roomInfo.roomId, BaseFragment.sessionType)
+        TalkDAOFactory.modifyRoomInfo(fragment.requireContext(), roomInfo, roomInfo.roomId, BaseFragment.myUserId)
     }
     override fun onColorCancelled() {}
 }

@@ -8,7 +8,7 @@ import com.telvetia.mt.model.talk.TalkRoom;
 import com.wemeets.meettalk.yura.R;
 
 /**
- * Long-tap menu for rooms whose messageCount equals sessionType. The indexes follow the
+ * Long-tap menu for rooms whose messageCount equals myUserId. The indexes follow the
  * room_host_alarm arrays: rename, color, alarm, then delete.
  */
 class RoomMenuCallback implements ListDialog.ItemCallback {

@@ -139,14 +139,14 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
                 try {
                     // The message rows are removed before the events below are posted. Listeners
                     // that read the room therefore see the data after deletion.
-                    TalkDAOFactory.removeMessages(context, tids, sessionType);
+                    TalkDAOFactory.removeMessages(context, tids, myUserId);
 
                     // UI처리를 위한 이벤트 발생
                     EventBus.post(1049889, roomInfo.roomId, tids[0], roomInfo, tids);
 
                     // The room summary is rebuilt from the newest message left in the room. A null
                     // result means the room has no messages left, so the summary text is blanked.
-                    TalkMessage lastMsg = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, sessionType);
+                    TalkMessage lastMsg = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, myUserId);
                     if (lastMsg != null) {
                         roomInfo.content = lastMsg.message;
                         roomInfo.meetingFlag = lastMsg.status;
@@ -199,7 +199,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
             @Override
             public void run() {
                 try {
-                    TalkDAOFactory.removeMessage2(context, roomInfo.roomId, sessionType);
+                    TalkDAOFactory.removeMessage2(context, roomInfo.roomId, myUserId);
                     // Both removal calls run before any event is posted. If either one throws,
                     // neither event is posted and roomInfo is left unchanged.
                     TalkDAOFactory.removeBookmarkByRoom(context, roomInfo.roomId);
@@ -273,7 +273,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
 
                             }
 
-                            TalkDAOFactory.modifyRoomId(context, roomInfo.roomId, ids, sessionType);
+                            TalkDAOFactory.modifyRoomId(context, roomInfo.roomId, ids, myUserId);
 
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 if (adapter.getItem(i).talkId != talkId) {
@@ -387,9 +387,9 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
                 currentPage = getArguments().getInt("LIST_PAGE", 0);
                 // The total count taken from the arguments is replaced by the count from the
                 // database. The list is then loaded from loadOffset with that count.
-                totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, sessionType);
+                totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, myUserId);
                 AsyncResult<List<TalkMessage>> originalData = new AsyncResult<>();
-                originalData.setResult(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, sessionType));
+                originalData.setResult(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, myUserId));
                 super.onLoadFinished(loader, originalData);
 
 

@@ -375,7 +375,7 @@ public class TalkConversationManagementFragment extends BaseFragment
 
                 // When messageCount equals MENU_SESSION_TYPE, the delete wording replaces the exit
                 // wording. The explanation text is the same in both cases.
-                if (roomInfo.messageCount == BaseFragment.sessionType) {
+                if (roomInfo.messageCount == BaseFragment.myUserId) {
                     dialog_msg =
                             context.getResources()
                             .getString(R.string.talk_delete_dialog_message);

@@ -303,9 +303,9 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
 
                 // Loads every message from loadOffset up to the room's current total count, so the
                 // target is in the adapter before the search below.
-                totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, BaseFragment.sessionType);
+                totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, BaseFragment.myUserId);
                 AsyncResult<List<TalkMessage>> newData = new AsyncResult<>();
-                newData.setResult(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, BaseFragment.sessionType));
+                newData.setResult(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, BaseFragment.myUserId));
 
                 super.onLoadFinished(loader, newData);
 
@@ -390,12 +390,12 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
             }
 
             try {
-                TalkDAOFactory.removeMessages(context, tids, BaseFragment.sessionType);
+                TalkDAOFactory.removeMessages(context, tids, BaseFragment.myUserId);
                 // The first removed tid goes in the talkId slot, and the full array goes in the
                 // payload.
                 EventBus.post(1049889, roomInfo.roomId, tids[0], roomInfo, tids);
 
-                TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, BaseFragment.sessionType);
+                TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, BaseFragment.myUserId);
                 if (lastTalkMessage != null) {
                     roomInfo.content = lastTalkMessage.message;
                     roomInfo.meetingFlag = lastTalkMessage.status;
@@ -465,7 +465,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 tids[i] = adapter.getItem(i).talkId;
                             }
-                            TalkDAOFactory.modifyRoomId(context, roomInfo.roomId, tids, BaseFragment.sessionType);
+                            TalkDAOFactory.modifyRoomId(context, roomInfo.roomId, tids, BaseFragment.myUserId);
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 if (adapter.getItem(i).talkId != talkId) {
                                     adapter.getItem(i).seqNo = roomInfo.roomId;

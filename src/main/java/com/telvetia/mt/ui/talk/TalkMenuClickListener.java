@@ -72,7 +72,7 @@ class TalkMenuClickListener implements ItemCallback {
                     try {
                         // The room picker opens only when at least one room of the exchange type
                         // exists. Otherwise the choice does nothing.
-                        if (TalkDAOFactory.getRoomTotalCountByType(this.longClickListener.fragment.context, TalkRoomFragment2.sessionType) > 0) {
+                        if (TalkDAOFactory.getRoomTotalCountByType(this.longClickListener.fragment.context, TalkRoomFragment2.myUserId) > 0) {
                             Intent intent = new Intent(this.longClickListener.fragment.context, TalkRoomSelectActivity.class);
                             intent.putExtra("ROOM_INFO", this.longClickListener.fragment.roomInfo);
                             intent.putExtra("TALK_TID", this.message.talkId);

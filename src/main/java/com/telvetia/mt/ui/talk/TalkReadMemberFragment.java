@@ -307,9 +307,9 @@ public class TalkReadMemberFragment extends BaseFragment {
                             }
                         }
 
-                        // The member whose id equals sessionType is always put first. The others
+                        // The member whose id equals myUserId is always put first. The others
                         // keep topic order.
-                        if (member.getId() == sessionType) {
+                        if (member.getId() == myUserId) {
                             loaded.add(0, member);
                         } else {
                             loaded.add(member);
@@ -324,7 +324,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                 // roomInfo.file is the sender and is added after the topic members, with the same
                 // front rule.
                 UserProfile sender = roomInfo.file;
-                if (sender.getId() == sessionType) {
+                if (sender.getId() == myUserId) {
                     loaded.add(0, sender);
                 } else {
                     loaded.add(sender);
@@ -368,7 +368,7 @@ public class TalkReadMemberFragment extends BaseFragment {
     }
 
     /**
-     * Binds members in list order. The first row is the member matching sessionType, if present.
+     * Binds members in list order. The first row is the member matching myUserId, if present.
      */
     class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberViewHolder> {
 
@@ -398,7 +398,7 @@ public class TalkReadMemberFragment extends BaseFragment {
 
             // Own row shows the "me" badge, and the sender's row shows the sender badge. Neither
             // shows a read time.
-            if (profile.getId() == sessionType) {
+            if (profile.getId() == myUserId) {
                 holder.meView.setVisibility(View.VISIBLE);
                 holder.readView.setVisibility(View.GONE);
                 holder.senderView.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Own row opens profile settings. Any other row opens the member detail with
                     // the profile as PROFILE_DATA.
-                    if (profile.getId() == sessionType) {
+                    if (profile.getId() == myUserId) {
                         Intent intent = new Intent(context, SettingsMyProfileActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);

@@ -229,7 +229,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
 
                         if(activity == null) return;
 
-                        TalkDAOFactory.removeMessage2(context, messageId, sessionType);
+                        TalkDAOFactory.removeMessage2(context, messageId, myUserId);
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 if (position < 0) {
@@ -273,7 +273,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
 
                         // The room summary is refreshed from the newest remaining message, then
                         // announced by event 1049875 and a read-update broadcast.
-                        TalkMessage info = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, sessionType);
+                        TalkMessage info = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, myUserId);
                         if(info != null) {
                             roomInfo.content = info.message;
                             roomInfo.meetingFlag = info.status;
@@ -338,7 +338,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         boolean result = false;
         try {
             long deliveryTime = StringUtils2.toLong(DateUtils.now("yyyyMMddHHmmssSSS"));
-            result = TalkDAOFactory.updateSendFailMessageStatus(context, deliveryTime, sessionType);
+            result = TalkDAOFactory.updateSendFailMessageStatus(context, deliveryTime, myUserId);
         } catch (DbException e) {
             if (Logger.isDebug()) {
                 e.printStackTrace();
@@ -677,7 +677,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         }
 
         try {
-            info = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, sessionType);
+            info = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, myUserId);
             if(info != null) {
                 roomInfo.meetingFlag = info.status;
                 roomInfo.messageLimit = info.size;
@@ -870,7 +870,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         if (roomInfo.roomType == 30) {
             ArrayList<TalkMessage> uList = new ArrayList<>();
             try {
-                uList = TalkDAOFactory.getUnReadMessageListToRoom(context, roomInfo.roomId, sessionType);
+                uList = TalkDAOFactory.getUnReadMessageListToRoom(context, roomInfo.roomId, myUserId);
             } catch (DbException e) {
                 if (Logger.isDebug()) {
                     e.printStackTrace();
@@ -1405,7 +1405,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
 
         if(reloadRoomInfo && roomInfo.unreadCount == 2 && roomInfo.getMemberCount() <= 1) {
             try {
-                roomInfo = TalkDAOFactory.getRoomInfo2(context, roomInfo.roomId, sessionType);
+                roomInfo = TalkDAOFactory.getRoomInfo2(context, roomInfo.roomId, myUserId);
             } catch (DbException e) {
                 if (Logger.isDebug()) {
                     e.printStackTrace();
@@ -1908,7 +1908,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         try {
             if (timeSetTask == null) {
                 if (roomInfo.roomType == 30 && roomInfo.roomId > 0) {
-                    long firstMessageTimeSetTime = TalkDAOFactory.getTimerRemainTime(context, roomInfo, sessionType);
+                    long firstMessageTimeSetTime = TalkDAOFactory.getTimerRemainTime(context, roomInfo, myUserId);
                     Logger.info(TAG, "TimeSet startTimerTask() ==>  firstMessageTimeSetTime = " + firstMessageTimeSetTime);
                     if (firstMessageTimeSetTime > 0) {
                         timeSetTask = new TimeSetTimerTask();
@@ -1960,7 +1960,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         }
 
         try {
-            currentUser = TalkDAOFactory.getMemberInfo(context, sessionType);
+            currentUser = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e) {
             if (Logger.isDebug()) {
                 e.printStackTrace();
@@ -2138,7 +2138,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                 try {
                     int offset = TalkRoomFragment.PAGE_SIZE;
                     if(totalCount <= 0) {
-                        totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomId, sessionType);
+                        totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomId, myUserId);
                         TalkRoomFragment.totalPages = (int) Math.ceil(TalkRoomFragment.totalCount / (double)TalkRoomFragment.PAGE_SIZE);
                     }
 
@@ -2157,7 +2157,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                             offset = TalkRoomFragment.PAGE_SIZE;
                         }
                     }
-                    itemList = TalkDAOFactory.getMessageList(context, roomId, loadOffset, offset, sessionType);
+                    itemList = TalkDAOFactory.getMessageList(context, roomId, loadOffset, offset, myUserId);
                 } catch (Exception e) {
                     result.setError(e);
                 }

@@ -494,13 +494,13 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private void updateRoomFromMessage(TalkRoom room, TalkMessage message){
         try {
             // remove msg
-            TalkDAOFactory.removeMessage2(context, message.talkId, sessionType);
+            TalkDAOFactory.removeMessage2(context, message.talkId, myUserId);
             // The event carries the removed id both on its own and as a one-element array.
             int[] talkIds = new int[1];
             talkIds[0] = message.talkId;
             EventBus.post(1049889, room.roomId, message.talkId, room, talkIds);
             // 마지막 채팅 정보를 얻어서 메시지 갱신
-            TalkMessage lastChattingMessage = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, sessionType);
+            TalkMessage lastChattingMessage = TalkDAOFactory.getLastMessageInfo(context, roomInfo.roomId, myUserId);
             // After the delete, the room summary is rebuilt from the newest remaining message. If
             // none remain, the content and display text are cleared.
             if (lastChattingMessage != null) {
@@ -660,8 +660,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
         for(String id : ids) {
             try {
-                // The member whose id equals sessionType is left out of the suggestions.
-                if (Integer.parseInt(id) != sessionType) {
+                // The member whose id equals myUserId is left out of the suggestions.
+                if (Integer.parseInt(id) != myUserId) {
                     UserProfile user = TalkDAOFactory.getMemberInfo(getContext(), Integer.parseInt(id));
                     // An empty keyword lists every remaining member. Otherwise only names matching
                     // the keyword are kept.
@@ -854,7 +854,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         if (bookmark) {
 
             try {
-                TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo(context, room.roomId, sessionType);
+                TalkMessage lastTalkMessage = TalkDAOFactory.getLastMessageInfo(context, room.roomId, myUserId);
                 // The summary is refreshed only when the newest message is not the selected one.
                 if (lastTalkMessage != null && lastTalkMessage.talkId != message.talkId) {
                     room.content = lastTalkMessage.message;
@@ -1237,7 +1237,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
                     // When messageCount equals the session type, the dialog uses the delete
                     // wording instead of the exit wording.
-                    if (roomInfo.messageCount == BaseFragment.sessionType) {
+                    if (roomInfo.messageCount == BaseFragment.myUserId) {
                         message = context.getResources()
                                 .getString(R.string.talk_delete_dialog_message);
                         expatiationMessage =
@@ -1349,7 +1349,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     TalkDAOFactory.modifyRoomInfo(context,
                             roomInfo,
                             roomInfo.roomId,
-                            BaseFragment.sessionType);
+                            BaseFragment.myUserId);
                     EventBus.post(1049875,
                             roomInfo.roomId,
                             0,
@@ -1489,7 +1489,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
     final void showMessageMenu(TalkMessage message) {
         final List<TalkMenuItem> items =
-                TalkMenuItem.buildMenu(roomInfo, message, true, BaseFragment.sessionType);
+                TalkMenuItem.buildMenu(roomInfo, message, true, BaseFragment.myUserId);
         // Labels are built in the same order as items, so a list position maps straight back to
         // its menu item.
         String[] names = new String[items.size()];
@@ -1686,7 +1686,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private void showMessageMenu2(final TalkMessage talkMessage) {
         // 메시지 팝업 메뉴 보여주기
         final List<TalkMenuItem> menuItems =
-                TalkMenuItem.buildMenu(roomInfo, talkMessage, true, sessionType);
+                TalkMenuItem.buildMenu(roomInfo, talkMessage, true, myUserId);
 
         // menuArray is filled in the same order as menuItems, so the selected position indexes
         // both lists.
@@ -1728,7 +1728,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         roomInfo.notice = new RoomNotice();
 
         try {
-            TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
+            TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, myUserId);
             // Listeners are notified only after the room is saved. loadRoomImage still runs if the
             // update fails.
             EventBus.post(1049875, roomInfo.roomId, 0, roomInfo, null);
@@ -1949,13 +1949,13 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         }
 
         try {
-            TalkMessage firstTalkMessage = TalkDAOFactory.getUnReadOldestMessageInfo2(getContext(), roomInfo.roomId, sessionType);
+            TalkMessage firstTalkMessage = TalkDAOFactory.getUnReadOldestMessageInfo2(getContext(), roomInfo.roomId, myUserId);
             if (firstTalkMessage == null) {
                 Logger.info(TAG, "findFirstUnreadMessage, message is null");
                 return 0;
             }
 
-            List<?> unreadTalks = TalkDAOFactory.getUnReadMessageListToRoom(getContext(), roomInfo.roomId, sessionType);
+            List<?> unreadTalks = TalkDAOFactory.getUnReadMessageListToRoom(getContext(), roomInfo.roomId, myUserId);
             Logger.info(TAG, "findFirstUnreadMessage, unread first message : " + firstTalkMessage.message);
             Logger.info(TAG, "findFirstUnreadMessage, unread count : " + unreadTalks.size());
 
@@ -1986,18 +1986,18 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 try {
                     TalkDAOFactory.removeRoom2(context, -1, 50, 50);
 
-                    TalkRoom myTalkRoom = TalkDAOFactory.getRoomInfoByType(context, 50, 50, sessionType);
+                    TalkRoom myTalkRoom = TalkDAOFactory.getRoomInfoByType(context, 50, 50, myUserId);
                     // A missing room, or one with roomId -999, is replaced by an unsaved TalkRoom
                     // with roomId -1, which is then passed to buildMessage.
                     if (myTalkRoom == null || myTalkRoom.roomId == -999) {
                         myTalkRoom = new TalkRoom();
                         myTalkRoom.roomId = -1;
                         myTalkRoom.lastMessage = context.getString(R.string.talk_room_type_mytalk_conversation_content);
-                        myTalkRoom.ownerId = sessionType;
+                        myTalkRoom.ownerId = myUserId;
                         myTalkRoom.state = 0;
                         myTalkRoom.roomType = 50;
                         myTalkRoom.unreadCount = 50;
-                        myTalkRoom.messageCount = sessionType;
+                        myTalkRoom.messageCount = myUserId;
                         myTalkRoom.memberIds = "";
                     }
                     TalkMessage talkMessage = talkFactory.loadTalk(myTalkRoom, currentUser, talkId);
@@ -2176,7 +2176,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 notice.setPhotoUrl(userInfo.getPictureUrl());
                 notice.setName(userInfo.getName() + " " + userInfo.getPosition());
                 roomInfo.notice = notice;
-                TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
+                TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, myUserId);
             }
         } catch (DbException e) {
             if (Logger.isDebug()) {
@@ -2209,9 +2209,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         CharSequence showContent = TalkMessageUtil.Companion.convertTalkSpannable(requireContext(), 1, value, null, null);
         noticeText.setText(showContent);
 
-        // With useNoticeCloseAll set, the author of the notice, matched by sessionType, sees the
+        // With useNoticeCloseAll set, the author of the notice, matched by myUserId, sees the
         // close-for-all label.
-        if (AppConfig.useNoticeCloseAll && notice.getRegIdentifier() == sessionType) {
+        if (AppConfig.useNoticeCloseAll && notice.getRegIdentifier() == myUserId) {
             ((Button) getView().findViewById(R.id.notice_no_open_button)).setText(R.string.talk_room_notice_button_all_close_view_message);
         } else {
             ((Button) getView().findViewById(R.id.notice_no_open_button)).setText(R.string.talk_room_notice_button_close_view_message);
@@ -2317,7 +2317,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 
                 try {
                     notice.setFolding(true);
-                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, BaseFragment.sessionType);
+                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, BaseFragment.myUserId);
                 } catch (DbException e) {
                     if (Logger.isDebug()) e.printStackTrace();
                     else Logger.info(TAG116, e.getMessage());
@@ -2373,11 +2373,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         // -1 means no room number has been assigned yet, the same as a new room in createRoom.
         roomInfo.roomId = -1;
         roomInfo.lastMessage = context.getResources().getString(R.string.talk_room_type_mytalk_conversation_content).toString();
-        roomInfo.ownerId = BaseFragment.sessionType;
+        roomInfo.ownerId = BaseFragment.myUserId;
         roomInfo.state = 0;
         roomInfo.roomType = 50; // 나와의 대화방
         roomInfo.unreadCount = 50; // 나와의 대화방
-        if (roomInfo.isNotDefaultType()) roomInfo.messageCount = BaseFragment.sessionType;
+        if (roomInfo.isNotDefaultType()) roomInfo.messageCount = BaseFragment.myUserId;
         roomInfo.memberIds = "";
         
         updateRoomTitle();
@@ -2451,11 +2451,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 // new local room.
                 if (intRoomCreator == 0 && intRoomType == 10) {
                     // 1:1이면 방 찾기
-                    roomInfo = TalkDAOFactory.getRoomInfoByName(context, strUserIds, 0, intRoomType, intRoomCreator, BaseFragment.sessionType);
+                    roomInfo = TalkDAOFactory.getRoomInfoByName(context, strUserIds, 0, intRoomType, intRoomCreator, BaseFragment.myUserId);
                     // isOpened is cleared before the event is sent, so receivers get the room
                     // already marked as not open.
                     if (roomInfo != null && roomInfo.isOpened) {
-                        TalkDAOFactory.modifyRoomRead(context, roomInfo.roomId, false, BaseFragment.sessionType);
+                        TalkDAOFactory.modifyRoomRead(context, roomInfo.roomId, false, BaseFragment.myUserId);
                         
                         // 방이 열려 있었다면... 이벤트를 전달
                         roomInfo.isOpened = false;
@@ -2476,14 +2476,14 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     roomInfo = new TalkRoom();
                     this.roomInfo = roomInfo;
                     roomInfo.roomId = -1;// 아직 새로운 방은 번호가 부여되지 않은 상태...
-                    roomInfo.ownerId = BaseFragment.sessionType;
+                    roomInfo.ownerId = BaseFragment.myUserId;
                     roomInfo.state = 0;
                     roomInfo.roomType = (short) intRoomType;
                     roomInfo.unreadCount = intRoomCreator;
                     // Group rooms are given sortOrder -1 only when AppConfig.useGroupSortOrder is
                     // set.
                     if (AppConfig.useGroupSortOrder && intRoomCreator == 2) roomInfo.sortOrder = -1;
-                    if (roomInfo.isNotDefaultType()) roomInfo.messageCount = BaseFragment.sessionType;
+                    if (roomInfo.isNotDefaultType()) roomInfo.messageCount = BaseFragment.myUserId;
                     
                     if (profile != null && roomInfo.unreadCount == 0) roomInfo.attachment = profile;
                     roomInfo.memberIds = strUserIds;
@@ -3073,7 +3073,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                             for (int i = 0; i < TalkRoomFragment2.this.adapter.getCount(); i++)
                                 resList[i] = TalkRoomFragment2.this.adapter.getItem(i).talkId;
 
-                            TalkDAOFactory.modifyRoomId(TalkRoomFragment2.this.context, TalkRoomFragment2.this.roomInfo.roomId, resList, TalkRoomFragment2.sessionType);
+                            TalkDAOFactory.modifyRoomId(TalkRoomFragment2.this.context, TalkRoomFragment2.this.roomInfo.roomId, resList, TalkRoomFragment2.myUserId);
                             for (int i = 0; i < TalkRoomFragment2.this.adapter.getCount(); i++)
                                 if (TalkRoomFragment2.this.adapter.getItem(i).talkId != singleSeqNo) {
                                     TalkRoomFragment2.this.adapter.getItem(i).seqNo = TalkRoomFragment2.this.roomInfo.roomId;
@@ -3628,7 +3628,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         hideEmoticonLayout();
         showButtons();
 
-        attachmentAdapter.updateMenu(sessionType);
+        attachmentAdapter.updateMenu(myUserId);
         attachmentAdapter.updateMemberList(currentUser, roomInfo);
     }
 
@@ -4154,7 +4154,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // user is logged out. The return also skips setHasOptionsMenu and the emoticon tab
             // selection below.
             if (userSession.getUserIdNfr() <= 0 || StringUtils2.isEmpty(userSession.getAuthId())
-                    || StringUtils2.isEmpty(userSession.getGroupCode()) || sessionType <= 0 || userSession.getDeviceIdNfr() <= 0) {
+                    || StringUtils2.isEmpty(userSession.getGroupCode()) || myUserId <= 0 || userSession.getDeviceIdNfr() <= 0) {
 
                 dialogManager.showMessageWithOptions(context.getResources().getString(R.string.error_device_logout),
                         context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
@@ -4263,7 +4263,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 return;
             }
 
-            attachmentAdapter.updateMenu(sessionType);
+            attachmentAdapter.updateMenu(myUserId);
             attachmentAdapter.showOrHide();
 
         } else if (view.getId() == R.id.manage_icon) {
@@ -4317,9 +4317,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             }
         } else if (view.getId() == R.id.notice_no_open_button) {
             if (AppConfig.debugFlagL) {
-                // Only when the notice's org talk id equals sessionType is deletion
+                // Only when the notice's org talk id equals myUserId is deletion
                 // offered. Other users just refresh the room info.
-                if (roomInfo.notice.getOrgTalkId() == sessionType) {
+                if (roomInfo.notice.getOrgTalkId() == myUserId) {
                     dialogManager.showConfirm(getString(R.string.notice_delete_1), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -4343,7 +4343,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     // The notice is marked unfolded in memory before it is saved. A DbException is
                     // only logged, and the notice area is still collapsed below.
                     notice.setFolding(false);
-                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
+                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, myUserId);
                 }
             } catch (DbException e) {
                 if (Logger.isDebug()) {
@@ -4780,11 +4780,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		// MQTT 채팅방 USER hide & show
 		String userTopic;
 		// Presence is only published for rooms with a positive id and an unreadCount of exactly 0
-		// or 2. The payload is "sessionType:userId:hide" on the topic "m-talk/silvy/" followed by
+		// or 2. The payload is "myUserId:userId:hide" on the topic "m-talk/silvy/" followed by
 		// the room id.
 		if (roomInfo != null && roomInfo.roomId > 0) {
 			if (roomInfo.unreadCount == 0 || roomInfo.unreadCount == 2) {
-				String vMsg = BaseFragment.sessionType + ":" + currentUser.getId() + ":hide";
+				String vMsg = BaseFragment.myUserId + ":" + currentUser.getId() + ":hide";
 				userTopic = "m-talk/silvy/" + roomInfo.roomId;
 				MQTTServiceCommand.publish(super.context, userTopic, vMsg.getBytes());
 			}
@@ -4831,7 +4831,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 				// "show" is published only when the input already holds text. The topic and
 				// payload format match the "hide" message in onPause.
 				if (messageInput.getText().toString().length() > 0) {
-					vMessage = BaseFragment.sessionType + ":" + currentUser.getId() + ":show";
+					vMessage = BaseFragment.myUserId + ":" + currentUser.getId() + ":show";
 					MQTTServiceCommand.publish(super.context,
 							"m-talk/silvy/" + roomInfo.roomId,
 							vMessage.getBytes());
@@ -5048,7 +5048,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         intent.putExtra("IS_LIST_CHANGE_ORDER", false);
         context.sendBroadcast(intent);
         // Runs last so the side menu reflects the current session type after all setup above.
-        attachmentAdapter.updateMenu(sessionType);
+        attachmentAdapter.updateMenu(myUserId);
     }
 
     private void setupPlaceholder() { }
@@ -5237,7 +5237,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         context.getResources().getString(R.string.confirm), null);
                 try {
                     // The expired state is stored with the message, not just shown in the list.
-                    TalkDAOFactory.modifyMessageAttachment(context, talkItem.user, sessionType);
+                    TalkDAOFactory.modifyMessageAttachment(context, talkItem.user, myUserId);
                 } catch (DbException e) {
                     if (Logger.isDebug()) {
                         e.printStackTrace();
@@ -5255,7 +5255,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 try {
                     // The local path is set before this update, so the stored message points at
                     // the downloaded copy.
-                    TalkDAOFactory.modifyMessageAttachment(context, talkItem.user, sessionType);
+                    TalkDAOFactory.modifyMessageAttachment(context, talkItem.user, myUserId);
                 } catch (DbException e) {
                     if (Logger.isDebug()) {
                         e.printStackTrace();

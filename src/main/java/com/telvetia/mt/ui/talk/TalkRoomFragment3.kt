@@ -262,14 +262,14 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         when (service) {
             // This case is handled on the calling thread, not posted with runOnUiThread. data must
             // be the new profile path String; it is applied to rooms whose userInfo id equals
-            // sessionType and written to the DB.
+            // myUserId and written to the DB.
             4115 -> {
                 Logger.debug(TAG, "update, PROFILE_REFRESH")
                 for (roomInfo in listAdapter.getList()) {
                     val userInfo = roomInfo.attachment
-                    if (userInfo != null && userInfo.getId() == sessionType) {
+                    if (userInfo != null && userInfo.getId() == myUserId) {
                         roomInfo.attachment.setPictureUrl(data as String)
-                        TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
+                        TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, myUserId)
                     }
                 }
             }
@@ -567,7 +567,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     /*** room list item long click listener  */
     private val mListLongClickListener = View.OnLongClickListener { v ->
         val roomInfo = v.tag as TalkRoom // selected room
-        val list: List<RoomEditOption> = RoomEditOption.getRoomEditOptions(roomInfo, sessionType)
+        val list: List<RoomEditOption> = RoomEditOption.getRoomEditOptions(roomInfo, myUserId)
         val talkRoomALertTitle = if (roomInfo.isMyTalkRoom()) {
             // MyTalk방
             getString(R.string.talk_room_type_mytalk_conversation_content)
@@ -719,7 +719,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
         // then confirmed with a toast matching the new state.
         roomInfo.alarmOption.setAlarm(!roomInfo.alarmOption.isAlarm())
         listAdapter.updateItem(roomInfo, false)
-        TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, sessionType)
+        TalkDAOFactory.modifyRoomInfo(requireContext(), roomInfo, roomInfo.roomId, myUserId)
         if (roomInfo.alarmOption.isAlarm()) {
             Toast.makeText(context, R.string.talk_room_alarm_on_comment, Toast.LENGTH_SHORT).show()
         } else {
@@ -759,7 +759,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
      */
     private fun deleteRoom(roomInfo: TalkRoom) {
         try {
-            TalkDAOFactory.removeRoom(context, roomInfo.roomId, sessionType)
+            TalkDAOFactory.removeRoom(context, roomInfo.roomId, myUserId)
             loadRoomList()
         } catch (e: Exception) {
             Toast.makeText(requireContext(), "Error : " + e.message, Toast.LENGTH_SHORT).show()
@@ -822,8 +822,8 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
 
     private fun getRoomDto(roomId: Int): TalkRoom {
         // The room row and its unread count come from two separate DB reads.
-        val roomInfo = TalkDAOFactory.getRoomInfo2(requireContext(), roomId, sessionType)
-        roomInfo.unreadMessageCount= TalkDAOFactory.getUnReadCountMessageByRoom(context, roomId, sessionType)
+        val roomInfo = TalkDAOFactory.getRoomInfo2(requireContext(), roomId, myUserId)
+        roomInfo.unreadMessageCount= TalkDAOFactory.getUnReadCountMessageByRoom(context, roomId, myUserId)
         return roomInfo
     }
 
@@ -858,7 +858,7 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     private fun isExistMyTalkRoom(): Boolean {
         // A room is found by type arguments 50 and 50. It counts as existing only if it is
         // non-null, its id is not -999 and it is not opened.
-        val roomInfo = TalkDAOFactory.getRoomInfoByType(requireContext(), 50, 50, sessionType)
+        val roomInfo = TalkDAOFactory.getRoomInfoByType(requireContext(), 50, 50, myUserId)
         return !(roomInfo == null || roomInfo.roomId == -999 || roomInfo.isOpened)
     }
 
@@ -875,9 +875,9 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             // update below runs after the lock is released.
             val roomList: List<TalkRoom> = synchronized(sync) {
                 val rooms = when (argumentCallType) {
-                    TYPE_TODO -> TalkDAOFactory.getActiveRoomList(ctx, sessionType, argumentRoomIds)
-                    TYPE_VIEW_ASSIGN_ROOMS -> TalkDAOFactory.getRoomListOf(ctx, sessionType, isSearchMode, true)
-                    else -> TalkDAOFactory.getRoomList2(ctx, sessionType, isSearchMode)
+                    TYPE_TODO -> TalkDAOFactory.getActiveRoomList(ctx, myUserId, argumentRoomIds)
+                    TYPE_VIEW_ASSIGN_ROOMS -> TalkDAOFactory.getRoomListOf(ctx, myUserId, isSearchMode, true)
+                    else -> TalkDAOFactory.getRoomList2(ctx, myUserId, isSearchMode)
                 }.filter { !isHiddenRoom(it) }.toMutableList()
                 // In the letter file-box and main-tab modes, a placeholder room is put at position
                 // 0, with roomId -888 and roomType set to the call type. It is added after the

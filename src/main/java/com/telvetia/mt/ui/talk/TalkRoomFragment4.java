@@ -215,11 +215,11 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                                         // through insertItemBeforeUnpinned.
                                         if (TalkRoomFragment4.this.adapter.getItem(roomPosition).isHidden) {
                                             TalkRoomFragment4.this.adapter.removeItem(roomPosition);
-                                            newRoomInfo = TalkDAOFactory.getRoomInfo2(TalkRoomFragment4.this.context, roomId, sessionType);
+                                            newRoomInfo = TalkDAOFactory.getRoomInfo2(TalkRoomFragment4.this.context, roomId, myUserId);
                                             TalkRoomFragment4.this.adapter.insertItem(roomPosition, newRoomInfo);
                                         } else {
                                             TalkRoomFragment4.this.adapter.removeItem(roomPosition);
-                                            newRoomInfo = TalkDAOFactory.getRoomInfo2(TalkRoomFragment4.this.context, roomId, sessionType);
+                                            newRoomInfo = TalkDAOFactory.getRoomInfo2(TalkRoomFragment4.this.context, roomId, myUserId);
                                             TalkRoomFragment4.this.adapter.insertItemBeforeUnpinned(newRoomInfo);
                                         }
                                     }
@@ -384,7 +384,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                     }
                     try {
                         TalkRoomFragment4.totalNum = TalkDAOFactory.getRoomTotalCountByType(TalkRoomFragment4.this.context,
-                                sessionType);
+                                myUserId);
                         if (TalkRoomFragment4.totalNum <= 0) {
                             TalkRoomFragment4.this.updateEmptyView(true);
                             TalkRoomFragment4.this.setFooterVisible(false);
@@ -408,7 +408,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 setDeleteMode(false);
             }
             try {
-                totalNum = TalkDAOFactory.getRoomTotalCountByType(this.context, sessionType);
+                totalNum = TalkDAOFactory.getRoomTotalCountByType(this.context, myUserId);
             } catch (DbException e) {
                 if (Logger.isDebug()) {
                     e.printStackTrace();
@@ -429,13 +429,13 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                     for (int i = 0; i < TalkRoomFragment4.this.adapter.getCount(); i++) {
                         TalkRoom item = TalkRoomFragment4.this.adapter.getItem(i);
                         RoomNotice notice = item.notice;
-                        // Only notices whose user id equals sessionType are renamed. data is the
+                        // Only notices whose user id equals myUserId are renamed. data is the
                         // new name, and each changed room is saved back to the database.
-                        if (notice != null && notice.getUserId() == sessionType) {
+                        if (notice != null && notice.getUserId() == myUserId) {
                             String userName = (String) data;
                             item.notice.setUserName(userName);
                             try {
-                                TalkDAOFactory.modifyRoomInfo(TalkRoomFragment4.this.context, item, item.roomId, sessionType);
+                                TalkDAOFactory.modifyRoomInfo(TalkRoomFragment4.this.context, item, item.roomId, myUserId);
                             } catch (DbException e) {
                                 if (Logger.isDebug()) {
                                     e.printStackTrace();
@@ -460,7 +460,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                     }
                     try {
                         TalkRoomFragment4.totalNum = TalkDAOFactory.getRoomTotalCountByType(TalkRoomFragment4.this.context,
-                                sessionType);
+                                myUserId);
                         if (TalkRoomFragment4.totalNum <= 0) {
                             TalkRoomFragment4.this.updateEmptyView(true);
                             TalkRoomFragment4.this.setFooterVisible(false);
@@ -542,7 +542,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
         String header;
         String[] items;
         // Type-3 rooms offer color, alarm and exit; my-talk rooms offer color and exit. Rooms
-        // whose messageCount equals sessionType use RoomMenuCallback, and all others offer rename,
+        // whose messageCount equals myUserId use RoomMenuCallback, and all others offer rename,
         // color, alarm and exit.
         if (room.roomType == (short) 3) {
             header = room.lastMessage;
@@ -593,7 +593,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 }
             });
             setMenuShowing(true);
-        } else if (room.messageCount == sessionType) {
+        } else if (room.messageCount == myUserId) {
             header = room.lastMessage;
             String[] hostonItems = this.context.getResources().getStringArray(R.array.room_host_alarm_on_longtab);
             items = !room.alarmOption.isAlarm()
@@ -652,7 +652,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
         try {
             // The unread count comes from the database. If that read fails, the value already in
             // newInfo is kept.
-            newInfo.unreadMessageCount = TalkDAOFactory.getUnReadCountMessageByRoom(this.context, roomSeq, sessionType);
+            newInfo.unreadMessageCount = TalkDAOFactory.getUnReadCountMessageByRoom(this.context, roomSeq, myUserId);
         } catch (DbException e) {
             if (Logger.isDebug()) {
                 e.printStackTrace();
@@ -742,9 +742,9 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
             options.add(room.alarmOption.isAlarm() ? RoomEditOption.ALARM_OFF : RoomEditOption.ALARM_ON);
             options.add(room.isHidden ? RoomEditOption.PIN_UNREG : RoomEditOption.PIN_REG);
             options.add(room.isNew ? RoomEditOption.ROOM_FAVORITE_OFF : RoomEditOption.ROOM_FAVORITE_ON);
-            // Rooms whose messageCount equals sessionType get DELETE in the last slot; all others
+            // Rooms whose messageCount equals myUserId get DELETE in the last slot; all others
             // get EXIT.
-            options.add(room.messageCount == sessionType ? RoomEditOption.DELETE : RoomEditOption.EXIT);
+            options.add(room.messageCount == myUserId ? RoomEditOption.DELETE : RoomEditOption.EXIT);
         }
         final String[] items = new String[options.size()];
         for (int i = 0; i < options.size(); i++) {
@@ -834,7 +834,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
         try {
             boolean newValue = !room.alarmOption.isAlarm();
             room.alarmOption.setAlarm(newValue);
-            TalkDAOFactory.modifyRoomInfo(this.context, room, room.roomId, sessionType);
+            TalkDAOFactory.modifyRoomInfo(this.context, room, room.roomId, myUserId);
             updateRoomInfo(room.roomId, room);
             if (newValue) {
                 Toast.makeText(this.context, R.string.talk_room_alarm_on_comment, 0).show();
@@ -875,13 +875,13 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
      */
     private void checkRoomInfo() {
         try {
-            if (TalkDAOFactory.getRoomInfo2(this.context, -999, sessionType) != null) {
-                if (TalkDAOFactory.getLastMessageInfo(this.context, -999, sessionType) == null) {
-                    TalkDAOFactory.removeRoom(this.context, -999, sessionType);
+            if (TalkDAOFactory.getRoomInfo2(this.context, -999, myUserId) != null) {
+                if (TalkDAOFactory.getLastMessageInfo(this.context, -999, myUserId) == null) {
+                    TalkDAOFactory.removeRoom(this.context, -999, myUserId);
                 } else {
-                    TalkRoom roomInfo = TalkDAOFactory.getRoomInfoByName(this.context, "", 0, 50, 50, sessionType);
+                    TalkRoom roomInfo = TalkDAOFactory.getRoomInfoByName(this.context, "", 0, 50, 50, myUserId);
                     if (roomInfo != null) {
-                        TalkDAOFactory.removeRoom(this.context, -999, sessionType);
+                        TalkDAOFactory.removeRoom(this.context, -999, myUserId);
                     }
                 }
             } else {
@@ -914,7 +914,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
         Logger.debug(TAG123, "+ removeRoomInfo : roomId = " + roomId + ", mAdapter.getCount() = " + this.adapter.getCount() + ", mTotalNum = " + totalNum);
         if (totalNum <= 0) {
             try {
-                totalNum = TalkDAOFactory.getRoomTotalCountByType(this.context, sessionType);
+                totalNum = TalkDAOFactory.getRoomTotalCountByType(this.context, myUserId);
                 Logger.debug(TAG123, "+ removeRoomInfo. count reloaded : mTotalNum = " + totalNum);
                 if (totalNum <= 0) {
                     if (this.isEditable) {
@@ -952,7 +952,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
      */
     private boolean hasMyTalkRoom() {
         try {
-            TalkRoom room = TalkDAOFactory.getRoomInfoByType(this.context, 50, 50, sessionType);
+            TalkRoom room = TalkDAOFactory.getRoomInfoByType(this.context, 50, 50, myUserId);
 
             return room != null && room.roomId != -999;
         } catch (DbException e) {
@@ -1042,7 +1042,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
         if (totalNum <= 0 || data == null || data.size() <= 0) {
             try {
                 if (!isSearchMode) {
-                    totalNum = TalkDAOFactory.getRoomTotalCountByType(this.context, sessionType);
+                    totalNum = TalkDAOFactory.getRoomTotalCountByType(this.context, myUserId);
                 }
                 if (totalNum <= 0 || data == null || data.size() <= 0) {
                     if (!(isSearchMode || !this.isEditable)) {
@@ -1421,7 +1421,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                     }
                     alarmOption.setColorResource(colorItem.getColorResId());
                     room.alarmOption = alarmOption;
-                    TalkDAOFactory.modifyRoomInfo(TalkRoomFragment4.this.context, room, room.roomId, sessionType);
+                    TalkDAOFactory.modifyRoomInfo(TalkRoomFragment4.this.context, room, room.roomId, myUserId);
                     TalkRoomFragment4.this.updateRoomInfo(room.roomId, room);
                 } catch (DbException e) {
                     if (Logger.isDebug()) {
@@ -1542,7 +1542,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 try {
                     Intent intent = new Intent(this.context, TalkConversationActivity.class);
                     intent.putExtra("IS_MYTALK", clicked.isMyTalkRoom());
-                    intent.putExtra("ROOM_INFO", TalkDAOFactory.getRoomInfo2(getContext(), clicked.roomId, sessionType));
+                    intent.putExtra("ROOM_INFO", TalkDAOFactory.getRoomInfo2(getContext(), clicked.roomId, myUserId));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1653,9 +1653,9 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 return;
             }
             if (view.getId() == R.id.delete_button) {
-                // Rooms whose messageCount equals sessionType show a confirm dialog before
+                // Rooms whose messageCount equals myUserId show a confirm dialog before
                 // exitRoom; all other rooms exit at once.
-                if (room.messageCount == sessionType) {
+                if (room.messageCount == myUserId) {
                     TalkRoomFragment4.this.dialogManager.showConfirmDialog(
                             TalkRoomFragment4.this.context.getResources().getString(R.string.talk_delete_dialog_message),
                             TalkRoomFragment4.this.context.getResources().getString(R.string.talk_exit_dialog_expatiation_message),
@@ -1777,8 +1777,8 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
             List<TalkRoom> rooms = null;
             try {
                 // A DbException from either query is logged, and the result is then null.
-                TalkRoomFragment4.totalNum = TalkDAOFactory.getRoomTotalCountByType(this.context, sessionType);
-                rooms = TalkDAOFactory.getRoomList2(this.context, sessionType, TalkRoomFragment4.isSearchMode);
+                TalkRoomFragment4.totalNum = TalkDAOFactory.getRoomTotalCountByType(this.context, myUserId);
+                rooms = TalkDAOFactory.getRoomList2(this.context, myUserId, TalkRoomFragment4.isSearchMode);
                 List<TalkRoom> removeList = new ArrayList<>();
                 // With debugFlagU in check mode, only rooms with sortOrder 1 are kept, and
                 // totalNum shrinks by the number removed.

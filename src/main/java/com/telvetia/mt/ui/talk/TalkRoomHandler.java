@@ -130,7 +130,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                             // The room is saved with the rebuilt memberIds before the title is
                             // refreshed, so the title reads the new member list.
                             TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
-                                    fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
+                                    fragment.roomInfo.roomId, TalkRoomFragment2.myUserId);
                             fragment.updateRoomTitle();
 
                             // drop members that were already in the room
@@ -223,7 +223,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         fragment.updateNotice(false);
                         try {
                             TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
-                                    fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
+                                    fragment.roomInfo.roomId, TalkRoomFragment2.myUserId);
                             EventBus.post(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                         } catch (DbException e) {
                             if (Logger.isDebug()) {
@@ -253,7 +253,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                     try {
                         TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
-                                fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
+                                fragment.roomInfo.roomId, TalkRoomFragment2.myUserId);
                         EventBus.post(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                     } catch (DbException e) {
                         if (Logger.isDebug()) {
@@ -275,7 +275,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                     try {
                         TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo,
-                                fragment.roomInfo.roomId, TalkRoomFragment2.sessionType);
+                                fragment.roomInfo.roomId, TalkRoomFragment2.myUserId);
                         EventBus.post(1049875, fragment.roomInfo.roomId, 0, fragment.roomInfo, null);
                     } catch (DbException e) {
                         if (Logger.isDebug()) {
@@ -498,7 +498,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
 
                         // The room row is written first; the message inserted below and the room
                         // action both use the new room id.
-                        TalkDAOFactory.addRoom(fragment.requireContext(), fragment.roomInfo, TalkRoomFragment2.sessionType);
+                        TalkDAOFactory.addRoom(fragment.requireContext(), fragment.roomInfo, TalkRoomFragment2.myUserId);
 
                         TalkMessage talkMessage = new TalkMessage();
                         talkMessage.talkId = requester.responseData.talkId;
@@ -507,8 +507,8 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         talkMessage.size = 10;
                         talkMessage.type = requester.responseData.messageType;
                         talkMessage.message = requester.responseData.message;
-                        talkMessage.readCount = TalkRoomFragment2.sessionType;
-                        talkMessage.senderId = TalkRoomFragment2.sessionType;
+                        talkMessage.readCount = TalkRoomFragment2.myUserId;
+                        talkMessage.senderId = TalkRoomFragment2.myUserId;
                         talkMessage.file = fragment.currentUser;
                         talkMessage.targetIds = "";
                         talkMessage.topicName = "";
@@ -531,7 +531,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                         fragment.roomInfo.updateDisplayText(fragment.context);
                         fragment.roomInfo.updateTimeText(fragment.context);
 
-                        TalkDAOFactory.addMessage(fragment.requireContext(), talkMessage, TalkRoomFragment2.sessionType);
+                        TalkDAOFactory.addMessage(fragment.requireContext(), talkMessage, TalkRoomFragment2.myUserId);
 
                         EventBus.post(4, fragment.roomInfo.roomId, talkMessage.talkId, fragment.roomInfo, talkMessage);
 

@@ -60,7 +60,7 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 
 	// lets the response handler reach the protected session value
 	static int currentSessionType() {
-		return sessionType;
+		return myUserId;
 	}
 
 	// lets the response handler reach the protected event dispatcher
@@ -142,13 +142,13 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 				}
 				break;
 			case 4115:
-				// data is a picture URL. Only the first member whose id equals sessionType gets
+				// data is a picture URL. Only the first member whose id equals myUserId gets
 				// it.
 				if ((activity != null) && (memberAdapter != null)) {
 					String url = (String) data;
 					final ArrayList<UserProfile> members = memberAdapter.getMembers();
 					for (UserProfile user : members) {
-						if (user.getId() == sessionType) {
+						if (user.getId() == myUserId) {
 							user.setPictureUrl(url);
 							break;
 						}

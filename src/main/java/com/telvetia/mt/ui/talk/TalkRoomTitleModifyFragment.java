@@ -56,7 +56,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
 
     // Lets the message handler read the inherited session type
     static int currentSessionType() {
-        return sessionType;
+        return myUserId;
     }
 
     // Lets the message handler post an event through the inherited event bus
@@ -205,8 +205,8 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
         boolean ret = false;
 
         try {
-            ret = TalkDAOFactory.isExistMember(context, sessionType);
-            userInfo = TalkDAOFactory.getMemberInfo(context, sessionType);
+            ret = TalkDAOFactory.isExistMember(context, myUserId);
+            userInfo = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e) {
             if (Logger.isDebugMode()) {
                 e.printStackTrace();

@@ -99,7 +99,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
             TalkRoom room = cache.get(message.seqNo);
             if(room == null) {
                 try {
-                    room = TalkDAOFactory.getRoomInfo2(getContext(), message.seqNo, sessionType);
+                    room = TalkDAOFactory.getRoomInfo2(getContext(), message.seqNo, myUserId);
                     // A failed lookup is not cached, so the next message of that room tries again,
                     // and item.room stays null.
                     cache.put(message.seqNo, room);
@@ -176,7 +176,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
                 try {
                     // Passing -1 asks for the first page; later pages are keyed by the oldest
                     // timestamp already loaded.
-                    List<TalkMessage> messages = TalkDAOFactory.getModifiedRoomMessages(sessionType, getContext(), oldestMessage != null ? oldestMessage.timestamp : -1L, PAGE_SIZE);
+                    List<TalkMessage> messages = TalkDAOFactory.getModifiedRoomMessages(myUserId, getContext(), oldestMessage != null ? oldestMessage.timestamp : -1L, PAGE_SIZE);
                     removeDuplicates(messages, oldestMessage);
 
                     // The end is only detected by a page that is empty after duplicates are

@@ -76,17 +76,17 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
     };
     /**
      * Puts a server-pushed message at the top only if it passes the current filter. RECEIVE keeps
-     * status 100, or status 300 from a sender other than sessionType. SEND keeps status 200, or
-     * status 300 from sessionType. ALL keeps everything.
+     * status 100, or status 300 from a sender other than myUserId. SEND keeps status 200, or
+     * status 300 from myUserId. ALL keeps everything.
      */
     private void prependNewMessage(final TalkMessage message) {
         if (filter == TimelineFilter.RECEIVE) {
-            if (!(message.status == 100 || (message.status == 300 && message.senderId != BaseFragment.sessionType)))
+            if (!(message.status == 100 || (message.status == 300 && message.senderId != BaseFragment.myUserId)))
                 return;
         }
 
         if (filter == TimelineFilter.SEND) {
-            if (!(message.status == 200 || (message.status == 300 && message.senderId == BaseFragment.sessionType)))
+            if (!(message.status == 200 || (message.status == 300 && message.senderId == BaseFragment.myUserId)))
                 return;
         }
 
@@ -143,7 +143,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
             TalkRoom room = cache.get(message.seqNo);
             if (room == null) {
                 try {
-                    room = TalkDAOFactory.getRoomInfo2(getContext(), message.seqNo, sessionType);
+                    room = TalkDAOFactory.getRoomInfo2(getContext(), message.seqNo, myUserId);
                     cache.put(message.seqNo, room);
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -247,7 +247,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                         type = 100;
                     }
 
-                    List<TalkMessage> list = TalkDAOFactory.getModifiedRoomMessagesByType(BaseFragment.sessionType, getContext(), lastMessage != null ? lastMessage.timestamp : -1L, type, PAGE_SIZE);
+                    List<TalkMessage> list = TalkDAOFactory.getModifiedRoomMessagesByType(BaseFragment.myUserId, getContext(), lastMessage != null ? lastMessage.timestamp : -1L, type, PAGE_SIZE);
                     // Runs before the empty check, so a page that only repeats the cursor counts
                     // as the end.
                     removeDuplicateMessages(list, lastMessage);

@@ -150,7 +150,7 @@ public class VideoConferenceFragment extends BaseFragment {
 		roomInfo = getArguments().getParcelable("ROOM_INFO");
 
 		try {
-			final UserProfile userProfile = TalkDAOFactory.getMemberInfo(context, sessionType);
+			final UserProfile userProfile = TalkDAOFactory.getMemberInfo(context, myUserId);
 
 			String url = String.format("https://%s:%d/page/index.html?roomId=%d&userId=%d&userName=%s(M)&organization=Acmeworks&gc=%s&sc=MT",
 					ServerConfig.getVcHost(), ServerConfig.getVcPort(), roomInfo.roomId, userProfile.getId(), Uri.encode(userProfile.getName()), userSession.getGroupCode());

@@ -58,7 +58,7 @@ class TodoListFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         bind = DataBindingUtil.inflate(inflater, R.layout.todo_list, container, false)
 
-        adapter = TodoListAdapter(requireContext(), sessionType, { todo ->
+        adapter = TodoListAdapter(requireContext(), myUserId, { todo ->
             val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
             intent.putExtra("todoId", todo.todoId)
             requireActivity().startActivityForResult(intent, TodoMainActivity.REQ_TODO_DETAIL)

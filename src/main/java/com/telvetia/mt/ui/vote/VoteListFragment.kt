@@ -70,7 +70,7 @@ class VoteListFragment : BaseFragment(), CheckableItem {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         bind = DataBindingUtil.inflate(inflater, R.layout.vote_list, container, false)
 
-        adapter = VoteListAdapter(requireContext(), sessionType, { vote ->
+        adapter = VoteListAdapter(requireContext(), myUserId, { vote ->
             val intent = Intent(requireActivity(), VoteDetailActivity::class.java)
             intent.putExtra("voteId", vote.voteId)
             startActivityForResult(intent, REQ_VOTE_DETAIL)

@@ -101,7 +101,7 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
 
     // Gives the message handler access to the protected session type
     static int currentSessionType() {
-        return sessionType;
+        return myUserId;
     }
 
     // Gives the message handler access to the protected event dispatch
@@ -326,7 +326,7 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
         }
         // On a database error db stays null and the failure is only logged.
         try {
-            db = TalkDAOFactory.getMemberInfo(context, sessionType);
+            db = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e) {
             if(Logger.isDebug()) e.printStackTrace();
             else Logger.error(TAG, e.getMessage());

@@ -92,8 +92,8 @@ class InboxHandler extends BaseFragment.MessageHandler {
                             fragment.roomInfo.updateDisplayText(fragment.context);
                             fragment.roomInfo.updateTimeText(fragment.context);
 
-                            TalkDAOFactory.addMessage(fragment.context, message, BaseFragment.sessionType);
-                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.sessionType);
+                            TalkDAOFactory.addMessage(fragment.context, message, BaseFragment.myUserId);
+                            TalkDAOFactory.modifyRoomInfo(fragment.context, fragment.roomInfo, fragment.roomInfo.roomId, BaseFragment.myUserId);
 
                             EventBus.dispatchEvent(1049876, fragment.roomInfo.roomId, message.talkId, fragment.roomInfo, message);
                             EventBus.dispatchEvent(4, message.seqNo, message.talkId, fragment.roomInfo, message);

@@ -381,7 +381,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         if (this.fromNotification) {
             // A notification can open this screen without a live session. If any session value is
             // missing, dismissing the dialog broadcasts a logout and closes the activity.
-            if (StringUtils2.isEmpty(userSession.getAuthId()) || sessionType <= 0 || userSession.getUserIdNfr() <= 0 || userSession.getDeviceIdNfr() <= 0) {
+            if (StringUtils2.isEmpty(userSession.getAuthId()) || myUserId <= 0 || userSession.getUserIdNfr() <= 0 || userSession.getDeviceIdNfr() <= 0) {
                 this.dialogManager.showMessageWithOptions(this.context.getResources().getString(R.string.error_device_logout), this.context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface arg0) {
                         Intent logout = new Intent(context, MTBroadcastReceiver.class);
@@ -398,7 +398,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         try {
             // If this fails, database stays null. InboxHandler later passes it to
             // createAlbumRegTalk.
-            database = TalkDAOFactory.getMemberInfo(context, sessionType);
+            database = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e) {
             if (Logger.isDebug())
                 e.printStackTrace();

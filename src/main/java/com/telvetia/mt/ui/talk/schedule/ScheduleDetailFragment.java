@@ -100,7 +100,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
 
     // 핸들러에서 세션 타입을 읽기 위한 메서드
     static int getCurrentSessionType() {
-        return sessionType;
+        return myUserId;
     }
 
     // 핸들러에서 이벤트를 전달하기 위한 메서드
@@ -151,7 +151,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
         // A database failure is only logged and talkRoomData stays null. The handler later passes
         // this value to createScheduleDeleteTalk.
         try {
-            talkRoomData = TalkDAOFactory.getMemberInfo(context, sessionType);
+            talkRoomData = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e) {
             if (Logger.isDebugMode()) {
                 e.printStackTrace();
@@ -283,7 +283,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
 
 
         //작성자가 현재 세션의 사용자이면 수정/삭제 버튼 표시
-        if (scheduleInfo.ownerUserId == sessionType) {
+        if (scheduleInfo.ownerUserId == myUserId) {
             updateButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.VISIBLE);
             updateButton.setOnClickListener(this);
@@ -464,7 +464,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
     private TalkRoom loadRoomInfo(int roomId) {
         TalkRoom room = null;
         try {
-            room = TalkDAOFactory.getRoomInfo2(context, roomId, sessionType);
+            room = TalkDAOFactory.getRoomInfo2(context, roomId, myUserId);
         } catch (DbException e) {
             if (Logger.isDebugMode()) {
                 e.printStackTrace();

@@ -113,7 +113,7 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
         }
 
         try {
-            userInfo = TalkDAOFactory.getMemberInfo(context, sessionType);
+            userInfo = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e1) {
             if (Logger.isDebug()) {
                 e1.printStackTrace();
@@ -782,15 +782,15 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
                             roomInfo.updateTimeText(context);
 
                             try {
-                                TalkDAOFactory.addMessage(context, talkMessage, sessionType);
+                                TalkDAOFactory.addMessage(context, talkMessage, myUserId);
 
                                 // A room talk is updated by its id. Otherwise the room is updated
                                 // and a broadcast asks for the room list to be refreshed and
                                 // reordered.
                                 if (isRoomTalk) {
-                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
+                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, myUserId);
                                 } else {
-                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
+                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, myUserId);
 
                                     Intent intent = new Intent(context, MTBroadcastReceiver.class);
                                     intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");
@@ -876,12 +876,12 @@ public class ScheduleEditorFragment extends BaseFragment implements View.OnClick
 
 
                             try {
-                                TalkDAOFactory.addMessage(context, talkMessage, sessionType);
+                                TalkDAOFactory.addMessage(context, talkMessage, myUserId);
 
                                 if(isRoomTalk) {
-                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
+                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, myUserId);
                                 } else {
-                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, sessionType);
+                                    TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, myUserId);
 
                                     Intent intent = new Intent(context, MTBroadcastReceiver.class);
                                     intent.setAction("com.wemeets.meettalk.yura.action.TALK_ROOM_INFO_REQUEST_ACTION");

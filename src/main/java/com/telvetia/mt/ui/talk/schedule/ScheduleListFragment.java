@@ -165,7 +165,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
      * 세션 유형을 반환한다.
      */
     static int currentSessionType() {
-        return sessionType;
+        return myUserId;
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
         try {
             // A failed profile read is only logged. userProfile then stays null and is still
             // passed to the delete-talk factory.
-            this.userProfile = TalkDAOFactory.getMemberInfo(this.context, sessionType);
+            this.userProfile = TalkDAOFactory.getMemberInfo(this.context, myUserId);
         } catch (DbException e) {
             if (Logger.isDebug()) {
                 e.printStackTrace();
@@ -604,7 +604,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
     private void refreshTitleIcons() {
         try {
             // A DB error leaves both icons as they were.
-            long count = TalkDAOFactory.getRoomTotalCount2(this.context, sessionType);
+            long count = TalkDAOFactory.getRoomTotalCount2(this.context, myUserId);
 
             if (count == 0) {
                 addIcon.setVisibility(View.GONE);
@@ -794,11 +794,11 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
                 // roomSeq 0 reads all rooms, otherwise only the bound room. A DB error leaves
                 // roomInfoList as it was.
                 if (roomSeq == 0) {
-                    roomInfoList = TalkDAOFactory.getRoomList2(context, sessionType, false);
+                    roomInfoList = TalkDAOFactory.getRoomList2(context, myUserId, false);
                 } else {
                     roomInfoList = new ArrayList<>();
 
-                    TalkRoom info = TalkDAOFactory.getRoomInfo2(context, roomSeq, sessionType);
+                    TalkRoom info = TalkDAOFactory.getRoomInfo2(context, roomSeq, myUserId);
                     roomInfoList.add(info);
                 }
             } catch (DbException e) {

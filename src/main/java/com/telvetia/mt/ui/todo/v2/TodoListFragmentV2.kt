@@ -80,7 +80,7 @@ class TodoListFragmentV2 : BaseFragment(), CheckableItem {
         setChecked(false)
         updateOptionText()
 
-        adapter = TodoListAdapter(requireContext(), sessionType, { todo ->
+        adapter = TodoListAdapter(requireContext(), myUserId, { todo ->
             val intent = Intent(requireActivity(), TodoDetailActivity::class.java)
             intent.putExtra("todoId", todo.todoId)
             startActivityForResult(intent, TodoMainActivity.REQ_TODO_DETAIL)
