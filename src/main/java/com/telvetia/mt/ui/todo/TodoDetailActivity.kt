@@ -298,9 +298,9 @@ class TodoDetailActivity : PermissionActivity() {
                 btnPrimary.visibility = View.VISIBLE
                 bind.btnModifyInfoMain.visibility = View.VISIBLE
                 fun startModifyActivity() {
-                    val activity = Intent(this@TodoDetailActivity, TodoModifyEndDateInfoActivity::class.java)
-                    activity.putExtra("todoDto", todoDto)
-                    startActivity(activity)
+                    val intent = Intent(this@TodoDetailActivity, TodoModifyEndDateInfoActivity::class.java)
+                    intent.putExtra("todoDto", todoDto)
+                    startActivity(intent)
                 }
                 btnPrimary.setOnClickListener {
                     startModifyActivity()
