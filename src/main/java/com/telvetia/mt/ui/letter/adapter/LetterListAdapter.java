@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Adapter over LetterMeta rows. It keeps the same list rules as LetterWrapperAdapter, and adds
- * hidden "-888" rows and lookup by room id.
+ * hidden "-888" rows and lookup by letter id.
  */
 public class LetterListAdapter extends RecyclerView.Adapter<LetterViewHolder> {
 
@@ -91,10 +91,10 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterViewHolder> {
     }
 
     /**
-     * Returns the index of the first row with this room id, or -1 when it is absent or the list is
-     * empty. Every item needs a non-null room id, and a null argument never matches.
+     * Returns the index of the first row with this letter id, or -1 when it is absent or the list is
+     * empty. Every item needs a non-null letter id, and a null argument never matches.
      */
-    public int getPositionById(String roomId) {
+    public int getPositionById(String letterId) {
         int index = -1;
         if(items.size() == 0) {
             return index;
@@ -102,7 +102,7 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterViewHolder> {
 
         for(int i = 0; i < items.size(); i++) {
             String itemId = items.get(i).getLetterId();
-            if(itemId.equals(roomId)) {
+            if(itemId.equals(letterId)) {
                 index = i;
                 break;
             }
@@ -225,18 +225,18 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterViewHolder> {
     /**
      * Only the first row with this id is removed. When nothing matches, nothing changes.
      */
-    public void removeItemById(String roomId) {
+    public void removeItemById(String letterId) {
         if (items == null) {
             return;
         }
 
-        if (roomId == null) {
+        if (letterId == null) {
             return;
         }
 
         LetterMeta selectedItem = null;
         for (LetterMeta letterMeta : items) {
-            if (letterMeta.getLetterId().equals(roomId)) {
+            if (letterMeta.getLetterId().equals(letterId)) {
                 selectedItem = letterMeta;
                 break;
             }
