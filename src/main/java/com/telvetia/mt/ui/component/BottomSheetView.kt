@@ -148,12 +148,12 @@ class BottomSheetView(
                 userName = "(${it.attendance})$userName"
             }
             holder.bind.subtitleText.text = userName
-            var date = it.company
+            var affiliation = it.company
             if (!TextUtils.isEmpty(it.deptName)) {
                 // This gives text like "Dept / Company".
-                date = "${it.deptName} / $date"
+                affiliation = "${it.deptName} / $affiliation"
             }
-            holder.bind.dateText.text = date
+            holder.bind.dateText.text = affiliation
             val photoUrl = it.pictureUrl
             // Holders are reused, so the default thumbnail is set first; otherwise a row without a
             // photo, or one still loading, shows the previous row's image.
