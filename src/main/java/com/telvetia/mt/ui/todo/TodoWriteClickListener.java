@@ -13,18 +13,18 @@ public final class TodoWriteClickListener implements View.OnClickListener {
     public final LayoutAttachRowBinding todoItem;
     public final List todoList;
     public final TodoWriteActivity activity;
-    public final TaskAttacheDto callback;
+    public final TaskAttacheDto attachment;
 
-    public TodoWriteClickListener(LinearLayout container, LayoutAttachRowBinding todoItem, List todoList, TodoWriteActivity activity, TaskAttacheDto callback) {
+    public TodoWriteClickListener(LinearLayout container, LayoutAttachRowBinding todoItem, List todoList, TodoWriteActivity activity, TaskAttacheDto attachment) {
         this.container = container;
         this.todoItem = todoItem;
         this.todoList = todoList;
         this.activity = activity;
-        this.callback = callback;
+        this.attachment = attachment;
     }
 
     @Override
     public final void onClick(View view) {
-        TodoWriteActivity.onAttachmentRowClick(container, todoItem, todoList, activity, callback, view);
+        TodoWriteActivity.onAttachmentRowClick(container, todoItem, todoList, activity, attachment, view);
     }
 }
