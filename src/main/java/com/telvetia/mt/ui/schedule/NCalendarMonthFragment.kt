@@ -131,8 +131,8 @@ class NCalendarMonthFragment : BaseFragment() {
             val calendarDayListDialog = NScheduleDayListDialog(
                 calendar,
                 roomId,
-                calendarInterface.getYear(),
-                calendarInterface.getMonth()
+                calendarInterface.getListType(),
+                calendarInterface.getUserType()
             ) { item ->
                 if (item.isChanged) {
                     // This posts the same event code that onServerEvent() handles, which reloads the
@@ -184,7 +184,7 @@ class NCalendarMonthFragment : BaseFragment() {
         }
         val requester: TALKTasRequester = SCHE00004_selectScheduleCalendar(
             requireContext(), handler, roomId,
-            calendarInterface.getYear(), calendarInterface.getMonth(),
+            calendarInterface.getListType(), calendarInterface.getUserType(),
             adapter.firstDay, adapter.lastDay
         )
         requester.makeTasRequest()

@@ -48,9 +48,9 @@ class NScheduleMainActivity : PermissionActivity(), NCalendarInterface {
     private var listType = 0
     private var userType = USER_ALL
 
-    override fun getYear(): Int = listType
+    override fun getListType(): Int = listType
 
-    override fun getMonth(): Int = userType
+    override fun getUserType(): Int = userType
 
     private fun todayPosition(): Int {
         val today = Calendar.getInstance()
