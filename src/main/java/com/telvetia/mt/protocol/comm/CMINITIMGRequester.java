@@ -33,8 +33,7 @@ public class CMINITIMGRequester extends COMMTasRequester {
 	@Override
 	protected TasBean makeBody() {
 		// The body is empty, so the message id alone identifies this request.
-		TasBean bean = new TasBean();
-		return bean;
+		return new TasBean();
 	}
 
 	@Override

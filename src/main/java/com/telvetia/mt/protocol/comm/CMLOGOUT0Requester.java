@@ -27,8 +27,7 @@ public class CMLOGOUT0Requester extends COMMTasRequester {
 	@Override
 	protected TasBean makeBody() {
 		// The body is empty, so the message id alone carries the request.
-		TasBean bean = new TasBean();
-		return bean;
+		return new TasBean();
 	}
 
 	@Override

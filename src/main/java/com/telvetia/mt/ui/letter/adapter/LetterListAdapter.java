@@ -201,8 +201,7 @@ public class LetterListAdapter extends RecyclerView.Adapter<LetterViewHolder> {
     @Override
     public LetterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.letter_content_item_row, parent, false);
-        LetterViewHolder viewHolder = new LetterViewHolder(v);
-        return viewHolder;
+        return new LetterViewHolder(v);
     }
 
     /**

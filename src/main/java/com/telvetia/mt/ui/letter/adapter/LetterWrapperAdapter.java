@@ -212,8 +212,7 @@ public class LetterWrapperAdapter extends RecyclerView.Adapter<LetterWrapperView
     @Override
     public LetterWrapperViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.letter_content_item_row, parent, false);
-        LetterWrapperViewHolder viewHolder = new LetterWrapperViewHolder(v);
-        return viewHolder;
+        return new LetterWrapperViewHolder(v);
     }
 
     /**
