@@ -111,10 +111,10 @@ public class LetterWriteRequester extends TALKTasRequester {
         if (cc != null) {
             List<Map<String, Object>> ccList = new ArrayList<>();
             for (LetterAddress ca : cc) {
-                Map<String, Object> map2 = new HashMap<String, Object>();
-                map2.put("id", ca.getUserId());
-                map2.put("type", Integer.valueOf(0));
-                ccList.add(map2);
+                Map<String, Object> ccEntry = new HashMap<String, Object>();
+                ccEntry.put("id", ca.getUserId());
+                ccEntry.put("type", Integer.valueOf(0));
+                ccList.add(ccEntry);
             }
             map.put("cc", ccList);
         }
