@@ -214,16 +214,16 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     };
 
     // ==================== UI ====================
-    private ImageView headerImage;
+    private ImageView stickerImage;
     private ViewGroup bottomLayout;
     CustomEditText messageInput;
     private TextView sendButton;
     private TextView titleText;
-    private LinearLayout bottomBar;
+    private LinearLayout emoticonButtonLayout;
     private ImageButton attachButton;
     private Button emoticonButton;
-    private RelativeLayout editModeLayout;
-    private TextView emoticonLabel;
+    private RelativeLayout searchTitleLayout;
+    private TextView inputIndicatorText;
     private View emoticonPanel;
     private ViewPager emoticonPager;
     private EmoticonPagerAdapter emoticonPagerAdapter;
@@ -234,7 +234,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private TextView replyContent;
     private ImageButton replyCloseButton;
 
-    private LinearLayout attachLayout;
+    private LinearLayout inputIndicatorLayout;
     View approvalBar;
     private int currentTabIndex;
     private boolean isEmoticonOpen;
@@ -242,31 +242,31 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private BottomSheetView bottomSheet;
     private String currentText;
     private LinearLayout conversationLayout;
-    private ImageView lockIcon;
+    private ImageView noticeProfileImage;
     private ImageView avatarImageView;
     TalkMessage selectedMessage;
     private ImageView attachImage;
-    private TextView titleText2;
+    private TextView titleCountText;
     private ImageView emoticonImage;
     private ItemPopupMenu popupMenu;
     private TextView initRoomTitle;
     RelativeLayout headerLayout;
     private RelativeLayout editModeLayout2;
     private TextView emoticonText;
-    private RelativeLayout bottomLayout2;
+    private RelativeLayout stickerView;
     String customTitle;
     private EditText searchInput;
     private View bookmarkButton;
-    private View overlayView;
+    private View titleDivider;
     private View backSearchButton;
     private View backButton;
     private View searchIcon;
     private View emoticonPanelOverlay;
 
     // ==================== UI - Notice Banner ====================
-    private RoundedImageView avatarImage;
-    private LinearLayout bannerLayout;
-    private ScrollView chatScroll;
+    private RoundedImageView noticeHideButton;
+    private LinearLayout noticeButtonLayout;
+    private ScrollView noticeScrollView;
     private ImageView noticeIcon;
     private TextView noticeText;
     private TextView noticeNameText;
@@ -328,7 +328,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private boolean isLoadingMore;
     boolean sending;
     private int highlightedMessageId;
-    private Button confirmButton;
+    private Button unreadMessageButton;
     private boolean isInputLocked;
 
     // ==================== Listeners ====================
@@ -353,15 +353,15 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private LinearLayout sendButtonLayout;
 
     private EmoticonPagerAdapter emoticonAdapter;
-    private ImageView emoticonButton2;
-    private ImageView attachButton2;
-    private ImageView sendButton2;
+    private ImageView pcIcon;
+    private ImageView securityIcon;
+    private ImageView pcCheckIcon;
     private boolean isAtBottom2;
 
     private ExecutorService backgroundExecutor = Executors.newFixedThreadPool(1);
     private ConversationAdapter.RowRenderedListener scrollListener;
-    private View emoticonLayout;
-    private ImageButton closeButton;
+    private View sendLockIcon;
+    private ImageButton replyCancelButton;
     private View footerView;
     private int emoticonTabIndex2;
     /**
@@ -407,11 +407,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             "psd",
             "xlsm"
     };
-    private View emoticonTabs;
+    private View lockLayout;
     private ImageButton attachDeniedButton;
 
 
-    private ImageView imageButton;
+    private ImageView menuButton;
 
     static final String TAG116 = TalkRoomFragment2.class.getSimpleName();
     
@@ -626,10 +626,10 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
      * 이모티콘, 스티커파일 선택 후 Bottom에 선택된 파일 아이콘을 표시하는 메소드.
      */
     private void onStickerSelected(EmoticonItem selected) {
-        bottomLayout2.setVisibility(View.VISIBLE);
+        stickerView.setVisibility(View.VISIBLE);
         // The chosen item's icon replaces the attach button background, and the selection is kept
         // in fileSelector.
-        headerImage.setImageResource(selected.getIconResId());
+        stickerImage.setImageResource(selected.getIconResId());
         fileSelector = selected;
 
         // The attachment bar is now visible, which enables sending even with empty input.
@@ -918,7 +918,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             String office = roomInfo.attachment == null ? "" : roomInfo.attachment.getOffice();
 
             if (CallStateUtils.getCallState(context) != null && (!StringUtils2.isEmpty(mobile) || !StringUtils2.isEmpty(office))) {
-                if (StringUtils2.isEmpty(messageInput.getText().toString()) && bottomLayout2.getVisibility() != View.VISIBLE) {
+                if (StringUtils2.isEmpty(messageInput.getText().toString()) && stickerView.getVisibility() != View.VISIBLE) {
                     isAtBottom2 = false;
                 } else {
                     isAtBottom2 = true;
@@ -936,7 +936,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
             // In send mode the button is enabled only when there is text or a selected sticker or
             // file. In call mode it is always enabled.
-            if ((!StringUtils2.isEmpty(messageInput.getText().toString())) || (bottomLayout2.getVisibility() == View.VISIBLE)) {
+            if ((!StringUtils2.isEmpty(messageInput.getText().toString())) || (stickerView.getVisibility() == View.VISIBLE)) {
                 sendButtonLayout.setEnabled(true);
             } else {
                 sendButtonLayout.setEnabled(false);
@@ -1023,7 +1023,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         if (isSearching) {
             hideAllPanels();
             headerLayout.setVisibility(View.GONE);
-            editModeLayout.setVisibility(View.VISIBLE);
+            searchTitleLayout.setVisibility(View.VISIBLE);
             searchInput.setText("");
             searchInput.requestFocus();
             updateSearchButtons(1);
@@ -1041,7 +1041,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             adapter.setSearchKeyword(searchKeyword);
             hideAllPanels();
             headerLayout.setVisibility(View.VISIBLE);
-            editModeLayout.setVisibility(View.GONE);
+            searchTitleLayout.setVisibility(View.GONE);
             // Room type 3 keeps the input bar hidden when leaving search.
             if (roomInfo.roomType == 3) {
                 bottomLayout.setVisibility(View.GONE);
@@ -1129,8 +1129,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     null,
                     null));
             attachButton.setVisibility(View.GONE);
-            closeButton.setVisibility(View.VISIBLE);
-            bottomBar.setVisibility(View.GONE);
+            replyCancelButton.setVisibility(View.VISIBLE);
+            emoticonButtonLayout.setVisibility(View.GONE);
             // Any attached image and file selection are dropped, so a reply is never sent together
             // with a pending attachment.
             clearReply();
@@ -1148,8 +1148,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             replyFromText.setText("");
             replyContent.setText("");
             attachButton.setVisibility(View.VISIBLE);
-            closeButton.setVisibility(View.GONE);
-            bottomBar.setVisibility(View.VISIBLE);
+            replyCancelButton.setVisibility(View.GONE);
+            emoticonButtonLayout.setVisibility(View.VISIBLE);
             messageInput.setHint(R.string.talk_room_message_input_hint_message);
             // Closing the reply also discards any text already typed.
             messageInput.setText("");
@@ -1544,8 +1544,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
      * state.
      */
     final void clearReply() {
-        bottomLayout2.setVisibility(View.GONE);
-        headerImage.setImageDrawable(null);
+        stickerView.setVisibility(View.GONE);
+        stickerImage.setImageDrawable(null);
         fileSelector = null;
         updateSendButton();
     }
@@ -1563,7 +1563,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // The notice shows only when it is not folded, its message is not blank and search is
             // off. A folded notice shows the room image instead.
             if (notice != null && !StringUtils2.isEmpty(notice.getMessage()) && !isSearching) {
-                avatarImage.setVisibility(View.GONE);
+                noticeHideButton.setVisibility(View.GONE);
                 noticeLayout.setVisibility(View.VISIBLE);
 
 
@@ -1571,25 +1571,25 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 // in therefore switches between the two-line layout and the expanded layout with
                 // an 80 dp scroll area.
                 if (!usingFolding) {
-                    ((LinearLayout.LayoutParams) chatScroll.getLayoutParams()).height =
+                    ((LinearLayout.LayoutParams) noticeScrollView.getLayoutParams()).height =
                             ViewGroup.LayoutParams.WRAP_CONTENT;
                     noticeText.setMaxLines(2);
                     noticeText.setTag(true);
-                    bannerLayout.setVisibility(View.GONE);
+                    noticeButtonLayout.setVisibility(View.GONE);
                     getView().findViewById(R.id.btn_noti_open)
                             .setBackgroundResource(R.drawable.btn_notice_arrow_down);
                     refreshRoomNotice();
                 } else {
-                    ((LinearLayout.LayoutParams) chatScroll.getLayoutParams()).height =
+                    ((LinearLayout.LayoutParams) noticeScrollView.getLayoutParams()).height =
                             AppInfo.dpToPx(context, 80);
                     noticeText.setMaxLines(1000);  // 최대 라인 수를 큰 값으로 설정
                     noticeText.setTag(false);
-                    bannerLayout.setVisibility(View.VISIBLE);
+                    noticeButtonLayout.setVisibility(View.VISIBLE);
                     getView().findViewById(R.id.btn_noti_open)
                             .setBackgroundResource(R.drawable.btn_notice_arrow_up);
                 }
             } else {
-                avatarImage.setVisibility(View.GONE);
+                noticeHideButton.setVisibility(View.GONE);
                 noticeLayout.setVisibility(View.GONE);
             }
         } else {
@@ -2108,16 +2108,16 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
             hideAllPanels();
             messageInput.clearFocus();
-            emoticonTabs.setVisibility(View.VISIBLE);
+            lockLayout.setVisibility(View.VISIBLE);
 
-            ((TextView)emoticonTabs.findViewById(R.id.tv_lock)).setText(R.string.msg_send_lock_leave);
+            ((TextView)lockLayout.findViewById(R.id.tv_lock)).setText(R.string.msg_send_lock_leave);
 
             attachButton.setEnabled(false);
-            imageButton.setEnabled(false);
+            menuButton.setEnabled(false);
         } else {
-            emoticonLayout.setVisibility(View.GONE);
-            emoticonTabs.setVisibility(View.GONE);
-            imageButton.setEnabled(true);
+            sendLockIcon.setVisibility(View.GONE);
+            lockLayout.setVisibility(View.GONE);
+            menuButton.setEnabled(true);
         }
     }
 
@@ -2189,9 +2189,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         String imageUrl = notice.getPhotoUrl();
         String name = notice.getName();
         if (!StringUtils2.isEmpty(imageUrl)) {
-            talkManager.displayImage(imageUrl, lockIcon, thumbOptions);
+            talkManager.displayImage(imageUrl, noticeProfileImage, thumbOptions);
         } else {
-            lockIcon.setImageResource(R.drawable.thumb_room_default);
+            noticeProfileImage.setImageResource(R.drawable.thumb_room_default);
         }
 
         if (!StringUtils2.isEmpty(name)) {
@@ -2276,8 +2276,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         if (getView() != null && AppConfig.useEmoticon) {
             if (!roomInfo.isFavorite) {
                 if (emoticonVisible) {
-                    emoticonLayout.setVisibility(View.GONE);
-                    emoticonTabs.setVisibility(View.GONE);
+                    sendLockIcon.setVisibility(View.GONE);
+                    lockLayout.setVisibility(View.GONE);
                     attachButton.setEnabled(true);
                 }
                 return;
@@ -2292,8 +2292,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 messageInput.clearFocus();
             }
             
-            emoticonLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-            emoticonTabs.setVisibility(visible ? View.VISIBLE : View.GONE);
+            sendLockIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+            lockLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             
             // The attach button is usable only while the emoticon layout is hidden.
             attachButton.setEnabled(!visible);
@@ -2312,7 +2312,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // 공지
             RoomNotice notice = roomInfo.notice;
             if (notice != null && !StringUtils2.isEmpty(notice.getMessage())) {
-                avatarImage.setVisibility(View.VISIBLE);
+                noticeHideButton.setVisibility(View.VISIBLE);
                 noticeLayout.setVisibility(View.GONE);
                 
                 try {
@@ -2323,7 +2323,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     else Logger.info(TAG116, e.getMessage());
                 }
             } else {
-                avatarImage.setVisibility(View.GONE);
+                noticeHideButton.setVisibility(View.GONE);
                 noticeLayout.setVisibility(View.GONE);
             }
         }
@@ -2863,8 +2863,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         // the previous room.
         selectedFileNames.clear();
         
-        emoticonLabel.setText("");
-        attachLayout.setVisibility(View.INVISIBLE);
+        inputIndicatorText.setText("");
+        inputIndicatorLayout.setVisibility(View.INVISIBLE);
         
         requestAddressInfo();
         
@@ -3290,9 +3290,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 String avatarUrl = (String) json;
                 this.roomInfo.notice.setPhotoUrl(avatarUrl);
                 if (!StringUtils2.isEmpty(avatarUrl))
-                    this.talkManager.displayImage(avatarUrl, this.lockIcon, this.thumbOptions);
+                    this.talkManager.displayImage(avatarUrl, this.noticeProfileImage, this.thumbOptions);
                 else
-                    this.lockIcon.setImageResource(R.drawable.thumb_room_default);
+                    this.noticeProfileImage.setImageResource(R.drawable.thumb_room_default);
             }
         } else if (status == 524302) {
             if ((this.roomInfo == null) || (this.roomInfo.roomId != resultCode)) {
@@ -3473,12 +3473,12 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     protected Background applyTheme() {
         Background prefs = super.applyTheme();
         this.headerLayout.setBackgroundResource(prefs.getColorRes());
-        this.editModeLayout.setBackgroundResource(prefs.getColorRes());
-        this.overlayView.setBackgroundResource(prefs.getColorRes());
+        this.searchTitleLayout.setBackgroundResource(prefs.getColorRes());
+        this.titleDivider.setBackgroundResource(prefs.getColorRes());
         // A dark background takes the light title color, and a light background takes the dark
         // one.
         this.titleText.setTextColor(prefs.isDark() ? this.getResources().getColor(R.color.title_light) : this.getResources().getColor(R.color.title_dark));
-        this.titleText2.setTextColor(prefs.isDark() ? this.getResources().getColor(R.color.title_light) : this.getResources().getColor(R.color.title_dark));
+        this.titleCountText.setTextColor(prefs.isDark() ? this.getResources().getColor(R.color.title_light) : this.getResources().getColor(R.color.title_dark));
         // The search field can be null here, so its colors are set only when it exists.
         if (this.searchInput != null) {
             this.searchInput.setTextColor(prefs.isDark() ? this.getResources().getColor(R.color.search_edit_light) : this.getResources().getColor(R.color.search_edit_dark));
@@ -3486,10 +3486,10 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         }
         this.backButton.setBackgroundResource(prefs.isDark() ? R.drawable.icon_chat_back_light : R.drawable.icon_chat_back_dark);
         this.backSearchButton.setBackgroundResource(prefs.isDark() ? R.drawable.icon_chat_back_light : R.drawable.icon_chat_back_dark);
-        this.imageButton.setBackgroundResource(prefs.isDark() ? R.drawable.icon_more_light : R.drawable.icon_more_dark);
+        this.menuButton.setBackgroundResource(prefs.isDark() ? R.drawable.icon_more_light : R.drawable.icon_more_dark);
         this.scrollDownButton.setBackgroundResource(prefs.isDark() ? R.drawable.icon_chatsearch_light : R.drawable.icon_chatsearch_dark);
         this.searchIcon.setBackgroundResource(prefs.isDark() ? R.drawable.chat_icon_search_light : R.drawable.chat_icon_search_dark);
-        this.emoticonLayout.setBackgroundResource(prefs.isDark() ? R.drawable.icon_chatlock_light : R.drawable.icon_chatlock_dark);
+        this.sendLockIcon.setBackgroundResource(prefs.isDark() ? R.drawable.icon_chatlock_light : R.drawable.icon_chatlock_dark);
         // Only searchNextButton is checked; the prev button is themed under the same condition.
         if (searchNextButton != null) {
             searchNextButton.setBackgroundResource(prefs.isDark() ? R.drawable.chat_search_next_light : R.drawable.chat_search_next_dark);
@@ -3541,11 +3541,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         if (roomInfo.unreadCount != 0
                 && roomInfo.unreadCount != 3
                 && !roomInfo.isMyTalkRoom()) {
-            titleText2.setVisibility(View.VISIBLE);
+            titleCountText.setVisibility(View.VISIBLE);
             // The shown count is getMemberCount() + 1, so 4 members display as "(5)".
-            titleText2.setText("(" + (roomInfo.getMemberCount() + 1) + ")");
+            titleCountText.setText("(" + (roomInfo.getMemberCount() + 1) + ")");
         } else {
-            titleText2.setVisibility(View.GONE);
+            titleCountText.setVisibility(View.GONE);
         }
 
         String message = roomInfo.lastMessage;
@@ -3561,15 +3561,15 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         initRoomTitle.setText(message);
 
         if (roomInfo.roomType == 30) {
-            attachButton2.setVisibility(View.VISIBLE);
+            securityIcon.setVisibility(View.VISIBLE);
         } else {
-            attachButton2.setVisibility(View.GONE);
+            securityIcon.setVisibility(View.GONE);
         }
 
         if (roomInfo.roomType == 1) {
-            emoticonButton2.setVisibility(View.VISIBLE);
+            pcIcon.setVisibility(View.VISIBLE);
         } else {
-            emoticonButton2.setVisibility(View.GONE);
+            pcIcon.setVisibility(View.GONE);
         }
 
         if (adapter != null && adapter.getCount() != 0) {
@@ -3581,28 +3581,28 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         // Check mode runs after the normal visibility rules and overrides them: header actions,
         // input bar and member count are hidden, and the title becomes the edit label.
         if (adapter.isCheckMode()) {
-            imageButton.setVisibility(View.GONE);
+            menuButton.setVisibility(View.GONE);
             if (adapter != null && adapter.getCount() != 0) {
                 scrollDownButton.setVisibility(View.VISIBLE);
             } else {
                 scrollDownButton.setVisibility(View.GONE);
             }
-            attachButton2.setVisibility(View.GONE);
-            emoticonButton2.setVisibility(View.GONE);
+            securityIcon.setVisibility(View.GONE);
+            pcIcon.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
-            titleText2.setVisibility(View.GONE);
+            titleCountText.setVisibility(View.GONE);
             titleText.setText(context.getString(R.string.option_talk_msg_edit));
         } else {
             setHasOptionsMenu(true);
-            imageButton.setVisibility(View.VISIBLE);
+            menuButton.setVisibility(View.VISIBLE);
         }
         if (roomInfo.notice != null) {
             refreshRoomNotice();
         }
         if (highlightedMessageId != 0) {
-            confirmButton.setVisibility(View.VISIBLE);
+            unreadMessageButton.setVisibility(View.VISIBLE);
         } else {
-            confirmButton.setVisibility(View.GONE);
+            unreadMessageButton.setVisibility(View.GONE);
         }
         // A true hideApproval always hides the bar. Otherwise the bar shows only when more than
         // one member is present; its button follows AppConfig.showRoomApproval.
@@ -4428,12 +4428,12 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		View v = inflater.inflate(R.layout.talk_conversation_fragment, container, false);
 		bookmarkButton = v.findViewById(R.id.btn_bookmark);
 		bookmarkButton.setOnClickListener(this);
-		overlayView = v.findViewById(R.id.titleDivider);
+		titleDivider = v.findViewById(R.id.titleDivider);
 		backButton = v.findViewById(R.id.back_button);
 		backSearchButton = v.findViewById(R.id.back_search_button);
 		searchIcon = v.findViewById(R.id.icon_chat_search);
-		emoticonLayout = v.findViewById(R.id.send_lock_icon);
-		emoticonTabs = v.findViewById(R.id.layout_lock);
+		sendLockIcon = v.findViewById(R.id.send_lock_icon);
+		lockLayout = v.findViewById(R.id.layout_lock);
 		approvalBar = v.findViewById(R.id.layout_init_room);
 		initRoomTitle = (TextView) v.findViewById(R.id.tv_init_room_title);
 		v.findViewById(R.id.btn_lock).setOnClickListener(this);
@@ -4447,16 +4447,16 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		Button pBack = (Button) v.findViewById(R.id.back_button);
 		pBack.setOnClickListener(this);
 
-		attachButton2 = (ImageView) v.findViewById(R.id.security_icon);
+		securityIcon = (ImageView) v.findViewById(R.id.security_icon);
 
-		emoticonButton2 = (ImageView) v.findViewById(R.id.pc_icon);
+		pcIcon = (ImageView) v.findViewById(R.id.pc_icon);
 
-		sendButton2 = (ImageView) v.findViewById(R.id.pc_check);
+		pcCheckIcon = (ImageView) v.findViewById(R.id.pc_check);
 
 		titleText = (TextView) v.findViewById(R.id.title_name);
 		titleText.setOnClickListener(this);
 
-		titleText2 = (TextView) v.findViewById(R.id.title_name_count);
+		titleCountText = (TextView) v.findViewById(R.id.title_name_count);
 
 		scrollDownButton = (ImageView) v.findViewById(R.id.manage_icon);
 
@@ -4467,11 +4467,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		scrollDownButton.setBackgroundResource(R.drawable.icon_search_selector);
 
 		headerLayout = (RelativeLayout) v.findViewById(R.id.title_normal);
-		editModeLayout = (RelativeLayout) v.findViewById(R.id.title_search);
+		searchTitleLayout = (RelativeLayout) v.findViewById(R.id.title_search);
 
 		// The normal header is shown and the search header hidden until search mode is entered.
 		headerLayout.setVisibility(View.VISIBLE);
-		editModeLayout.setVisibility(View.GONE);
+		searchTitleLayout.setVisibility(View.GONE);
 
 		searchInput = (EditText) v.findViewById(R.id.search_text);
 		searchNextButton = (Button) v.findViewById(R.id.below_btn);
@@ -4483,24 +4483,24 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		searchPrevButton.setOnClickListener(this);
 		scrollDownButton.setOnClickListener(this);
 
-		imageButton = (ImageView) v.findViewById(R.id.menu_icon);
-		imageButton.setOnClickListener(this);
+		menuButton = (ImageView) v.findViewById(R.id.menu_icon);
+		menuButton.setOnClickListener(this);
 
-		avatarImage = (RoundedImageView) v.findViewById(R.id.btn_notice_hide);
-		avatarImage.mutateBackground(true);
-		avatarImage.setOval(true);
-		avatarImage.setBackgroundColor(ContextCompat.getColor(context, R.color.RGB_B22E3030));
-		avatarImage.setOnClickListener(this);
+		noticeHideButton = (RoundedImageView) v.findViewById(R.id.btn_notice_hide);
+		noticeHideButton.mutateBackground(true);
+		noticeHideButton.setOval(true);
+		noticeHideButton.setBackgroundColor(ContextCompat.getColor(context, R.color.RGB_B22E3030));
+		noticeHideButton.setOnClickListener(this);
 
 		noticeLayout = (LinearLayout) v.findViewById(R.id.notice_layout);
-		chatScroll = (ScrollView) v.findViewById(R.id.notice_scroll_view);
+		noticeScrollView = (ScrollView) v.findViewById(R.id.notice_scroll_view);
 
 		v.findViewById(R.id.notice_content_layout).setOnClickListener(this);
-		lockIcon = (ImageView) v.findViewById(R.id.notice_profile_image);
+		noticeProfileImage = (ImageView) v.findViewById(R.id.notice_profile_image);
 		noticeText = (TextView) v.findViewById(R.id.notice_content_text);
 		noticeNameText = (TextView) v.findViewById(R.id.notice_name_text);
 		noticeDateText = (TextView) v.findViewById(R.id.notice_date_text);
-		bannerLayout = (LinearLayout) v.findViewById(R.id.notice_button_layout);
+		noticeButtonLayout = (LinearLayout) v.findViewById(R.id.notice_button_layout);
 		v.findViewById(R.id.notice_no_open_button).setOnClickListener(this);
 		v.findViewById(R.id.notice_hide_button).setOnClickListener(this);
 		// The notice open button is only wired when the feature is on; otherwise it is removed
@@ -4511,9 +4511,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 			v.findViewById(R.id.btn_noti_open).setVisibility(View.GONE);
 		}
 
-		bottomLayout2 = (RelativeLayout) v.findViewById(R.id.sticker_view);
+		stickerView = (RelativeLayout) v.findViewById(R.id.sticker_view);
 		v.findViewById(R.id.sticker_cancel).setOnClickListener(this);
-		headerImage = (ImageView) v.findViewById(R.id.sticker_imageview);
+		stickerImage = (ImageView) v.findViewById(R.id.sticker_imageview);
 
 		bottomLayout = (ViewGroup) v.findViewById(R.id.send_layout);
 
@@ -4522,16 +4522,16 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
 		attachDeniedButton = (ImageButton) v.findViewById(R.id.btn_attache_denied);
 
-		attachLayout = (LinearLayout) v.findViewById(R.id.layout_input_indicator);
+		inputIndicatorLayout = (LinearLayout) v.findViewById(R.id.layout_input_indicator);
 
 		int iIndex = userSession.getTalkRoomBg();
 		TypedArray pColors =
 				context.getResources().obtainTypedArray(R.array.input_indicator_text_colors);
 
 		// 입력정보를 표시하는 텍스트를 테마 색으로 변경한다
-		emoticonLabel = (TextView) v.findViewById(R.id.indicator_text);
+		inputIndicatorText = (TextView) v.findViewById(R.id.indicator_text);
 		// If the theme array has no color at this index, the fallback value 0x06 is used instead.
-		emoticonLabel.setTextColor(pColors.getColor(iIndex, 0x06));
+		inputIndicatorText.setTextColor(pColors.getColor(iIndex, 0x06));
 
 		// 입력정보를 표시하는 로딩아이콘을 테마 색으로 변경한다
 		AVLoadingIndicatorView indicatorView =
@@ -4569,7 +4569,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 						// An empty text field still sends while the sticker preview is visible, so
 						// a sticker can go out on its own.
 						if (!StringUtils2.isEmpty(messageInput.getText().toString())
-								|| bottomLayout2.getVisibility() == View.VISIBLE) {
+								|| stickerView.getVisibility() == View.VISIBLE) {
 
 							String pMessage = getInputText();
 
@@ -4642,7 +4642,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 			public void onRowRendered(int position, TalkMessage message) {
 				if (message.talkId == highlightedMessageId) {
 					highlightedMessageId = 0;
-					confirmButton.setVisibility(View.GONE);
+					unreadMessageButton.setVisibility(View.GONE);
 					adapter.setRowRenderedListener(null);
 				}
 			}
@@ -4660,13 +4660,13 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		replyFromText = (TextView) v.findViewById(R.id.text_reply_from);
 		replyContent = (TextView) v.findViewById(R.id.text_reply_origin);
 
-		closeButton = (ImageButton) v.findViewById(R.id.btn_reply_cancel);
-		closeButton.setOnClickListener(this);
+		replyCancelButton = (ImageButton) v.findViewById(R.id.btn_reply_cancel);
+		replyCancelButton.setOnClickListener(this);
 
-		bottomBar = (LinearLayout) v.findViewById(R.id.layout_btn_emoticon);
+		emoticonButtonLayout = (LinearLayout) v.findViewById(R.id.layout_btn_emoticon);
 
-		confirmButton = (Button) v.findViewById(R.id.btn_move_unread_message);
-		confirmButton.setOnClickListener(this);
+		unreadMessageButton = (Button) v.findViewById(R.id.btn_move_unread_message);
+		unreadMessageButton.setOnClickListener(this);
 
 		backgroundView = (ImageView) v.findViewById(R.id.chatroom_bg);
 
