@@ -34,8 +34,8 @@ class MessageSendTask implements Runnable {
 
             if (sendType == 10) {
                 TalkMessage item = fragment.talkFactory.sendMessageTalk(fragment.roomInfo, fragment.currentUser, fragment.customTitle, text,
-                        fragment.fileSelector,
-                        fragment.attachManager);
+                        fragment.selectedEmoticon,
+                        fragment.replyMessage);
 
                 if (fragment.activity != null) {
                     // Posted only when the fragment's activity reference is set; the text message

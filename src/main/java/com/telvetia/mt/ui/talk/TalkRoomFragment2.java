@@ -321,7 +321,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     };
     private int landscapeBarHeight;
     private int keypadHeight;
-    EmoticonItem fileSelector;
+    EmoticonItem selectedEmoticon;
     private int attachPosition;
     private Uri cameraImageUri;
     private boolean isAtBottom;
@@ -356,24 +356,24 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private ImageView pcIcon;
     private ImageView securityIcon;
     private ImageView pcCheckIcon;
-    private boolean isAtBottom2;
+    private boolean isSendMode;
 
     private ExecutorService backgroundExecutor = Executors.newFixedThreadPool(1);
     private ConversationAdapter.RowRenderedListener scrollListener;
     private View sendLockIcon;
     private ImageButton replyCancelButton;
     private View footerView;
-    private int emoticonTabIndex2;
+    private int emoticonTabIndex;
     /**
      * 0 means the keyboard height for this orientation has not been measured yet.
      */
     private int landscapeKeyboardHeight;
     private int portraitKeyboardHeight;
-    private int currentPage2;
+    private int emoticonPage;
     /**
      * Holds the message being replied to. It is set by showReply.
      */
-    TalkMessage attachManager;
+    TalkMessage replyMessage;
 
     /**
      * 확장자 리스트
@@ -420,10 +420,10 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     
     private LinkedHashSet<String> selectedFileNames = new LinkedHashSet<>();
     
-	TalkSideMenuAdapter attachmentAdapter;
+	TalkSideMenuAdapter sideMenu;
 	private View dividerView;
     private View sendBar;
-    private ItemPopupMenu conversationHelper;
+    private ItemPopupMenu attachMenu;
 
 	View.OnClickListener attachClickListener;
     TalkMessage currentMessage;
@@ -628,9 +628,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private void onStickerSelected(EmoticonItem selected) {
         stickerView.setVisibility(View.VISIBLE);
         // The chosen item's icon replaces the attach button background, and the selection is kept
-        // in fileSelector.
+        // in selectedEmoticon.
         stickerImage.setImageResource(selected.getIconResId());
-        fileSelector = selected;
+        selectedEmoticon = selected;
 
         // The attachment bar is now visible, which enables sending even with empty input.
         updateSendButton();
@@ -909,7 +909,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
      * 입력 내용과 전화 가능 여부에 따라 전송 버튼 (<code>sendButtonLayout</code>)을 전송 또는 전화 걸기로 갱신
      */
     final void updateSendButton() {
-        // isAtBottom2 false selects call mode. That needs unreadCount 0, a non-null call state, a
+        // isSendMode false selects call mode. That needs unreadCount 0, a non-null call state, a
         // mobile or office number, empty input and a hidden attachment bar.
         if (roomInfo.unreadCount == 0) {
             // A missing attachment counts as having no numbers, so the room falls back to send
@@ -919,18 +919,18 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
             if (CallStateUtils.getCallState(context) != null && (!StringUtils2.isEmpty(mobile) || !StringUtils2.isEmpty(office))) {
                 if (StringUtils2.isEmpty(messageInput.getText().toString()) && stickerView.getVisibility() != View.VISIBLE) {
-                    isAtBottom2 = false;
+                    isSendMode = false;
                 } else {
-                    isAtBottom2 = true;
+                    isSendMode = true;
                 }
             } else {
-                isAtBottom2 = true;
+                isSendMode = true;
             }
         } else {
-            isAtBottom2 = true;
+            isSendMode = true;
         }
 
-        if (isAtBottom2) {
+        if (isSendMode) {
             sendButton.setText(context.getResources().getString(R.string.talk_room_send_btn_message));
             sendButton.setBackgroundResource(0);
 
@@ -1075,7 +1075,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
     final void showReply(boolean isShow, TalkMessage replyObject) {
         // This is stored on both paths, so closing stores the object that was passed in.
-        this.attachManager = replyObject;
+        this.replyMessage = replyObject;
         if (isShow) {
             ImageView replyThumbnail = (ImageView) getView().findViewById(R.id.reply_thumbnail);
             // The thumbnail is hidden by default. Only an image reply (content type 0) shows it.
@@ -1162,7 +1162,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private void refreshEmoticons() {
         CirclePageIndicator pageIndicator = (CirclePageIndicator) emoticonPanel.findViewById(R.id.emoticons_indicator);
         boolean isTablet = isTablet(context);
-        ChatAddTab category = EmoticonManager.getInstance().getVisibleCategories().get(emoticonTabIndex2);
+        ChatAddTab category = EmoticonManager.getInstance().getVisibleCategories().get(emoticonTabIndex);
 
         List<EmoticonItem> list = category.getItems();
 
@@ -1189,7 +1189,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 height = getPortraitKeyboardHeight();
             }
         }
-        emoticonPager.setCurrentItem(currentPage2);
+        emoticonPager.setCurrentItem(emoticonPage);
         emoticonAdapter = new EmoticonPagerAdapter(activity, category, height, isTablet, this);
 
         emoticonPager.setAdapter(emoticonAdapter);
@@ -1198,7 +1198,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         // in the layout.
         if (emoticonAdapter.getCount() > 1) {
             pageIndicator.setVisibility(View.VISIBLE);
-            pageIndicator.setViewPager(emoticonPager, currentPage2);
+            pageIndicator.setViewPager(emoticonPager, emoticonPage);
         } else {
             pageIndicator.setVisibility(View.INVISIBLE);
         }
@@ -1540,13 +1540,13 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
 
     /**
-     * Removes the attached-image preview and drops fileSelector, then recomputes the send button
+     * Removes the attached-image preview and drops selectedEmoticon, then recomputes the send button
      * state.
      */
     final void clearReply() {
         stickerView.setVisibility(View.GONE);
         stickerImage.setImageDrawable(null);
-        fileSelector = null;
+        selectedEmoticon = null;
         updateSendButton();
     }
 
@@ -2565,7 +2565,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         }
         
         //첨부파일 reply 초기화
-        else if (attachManager != null) {
+        else if (replyMessage != null) {
             showReply(false, null);
         } else {
             Logger.info(TAG116, "^^^^^ onBackPressed() : this = " + this);
@@ -2912,7 +2912,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 UserProfile user = (UserProfile) json;
                 // Keeps the side menu's favorite state for the member in step with the profile
                 // event.
-                attachmentAdapter.updateMemberInfo(user.getId(), user.isFavorite(), user.getFavoriteId());
+                sideMenu.updateMemberInfo(user.getId(), user.isFavorite(), user.getFavoriteId());
             }
 
         } else if (status == 4) {
@@ -2937,7 +2937,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 return;
             }
             if (this.currentUser != null) {
-                this.attachmentAdapter.updateMemberProfileInfo(this.currentUser.getId(), (String) json);
+                this.sideMenu.updateMemberProfileInfo(this.currentUser.getId(), (String) json);
             }
 
         } else if (status == 1049906) {
@@ -3243,7 +3243,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         TalkRoomFragment2.this.updateRoomTitle();
                         // Only room type 30 switches the list to stack from the bottom.
                         if (TalkRoomFragment2.this.roomInfo.roomType == 30) TalkRoomFragment2.this.updateStackFromBottom();
-                        TalkRoomFragment2.this.attachmentAdapter.updateMemberList(TalkRoomFragment2.this.currentUser, TalkRoomFragment2.this.roomInfo);
+                        TalkRoomFragment2.this.sideMenu.updateMemberList(TalkRoomFragment2.this.currentUser, TalkRoomFragment2.this.roomInfo);
                     }
                 }
             });
@@ -3333,7 +3333,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     // ROOM_FAVORITE option shown in the side menu.
                     if (TalkRoomFragment2.this.roomInfo.isNew == value) return;
                     TalkRoomFragment2.this.roomInfo.isNew = value;
-                    TalkRoomFragment2.this.attachmentAdapter.updateRoomFavorite(value ? RoomOption.ROOM_FAVORITE_ON : RoomOption.ROOM_FAVORITE_OFF);
+                    TalkRoomFragment2.this.sideMenu.updateRoomFavorite(value ? RoomOption.ROOM_FAVORITE_ON : RoomOption.ROOM_FAVORITE_OFF);
                 }
             });
         } else if (status == 524310) {
@@ -3628,8 +3628,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         hideEmoticonLayout();
         showButtons();
 
-        attachmentAdapter.updateMenu(myUserId);
-        attachmentAdapter.updateMemberList(currentUser, roomInfo);
+        sideMenu.updateMenu(myUserId);
+        sideMenu.updateMemberList(currentUser, roomInfo);
     }
 
     // <<<< 멘션 관련 처리
@@ -3660,7 +3660,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
     @Override
     public void onPageSelected(int position) {
-        currentPage2 = position;
+        emoticonPage = position;
     }
 
     @Override
@@ -4124,8 +4124,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             }
         }, 200);
 
-        if (conversationHelper != null && conversationHelper.isShowing()) {
-            conversationHelper.refresh();
+        if (attachMenu != null && attachMenu.isShowing()) {
+            attachMenu.refresh();
         }
 
         // A stored height wins over the default keyboard height. For example, with
@@ -4188,15 +4188,15 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // When the record store has an entry, the first tab is used. Otherwise the first
             // EMOTICON category is chosen.
             if (EmoticonRecordStore.getInstance().hasRecord(null)) {
-                emoticonTabIndex2 = 0;
+                emoticonTabIndex = 0;
                 return;
             }
 
             List<ChatAddTab> tabList = EmoticonManager.getInstance().getVisibleCategories();
-            // If no category is of type EMOTICON, emoticonTabIndex2 keeps its current value.
+            // If no category is of type EMOTICON, emoticonTabIndex keeps its current value.
             for (int i = 0; i < tabList.size(); i++) {
                 if (tabList.get(i).getType() == ItemType.EMOTICON) {
-                    emoticonTabIndex2 = i;
+                    emoticonTabIndex = i;
                     break;
                 }
             }
@@ -4263,21 +4263,21 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 return;
             }
 
-            attachmentAdapter.updateMenu(myUserId);
-            attachmentAdapter.showOrHide();
+            sideMenu.updateMenu(myUserId);
+            sideMenu.showOrHide();
 
         } else if (view.getId() == R.id.manage_icon) {
             toggleInputMode(isSearching);
         } else if (view.getId() == R.id.btn_message_add) {
             hideAllPanels();
 
-            conversationHelper.setItems(AttachOption.getAvailableItems());
-            conversationHelper.refresh();
-            conversationHelper.show();
+            attachMenu.setItems(AttachOption.getAvailableItems());
+            attachMenu.refresh();
+            attachMenu.show();
         } else if (view.getId() == R.id.btn_reply_cancel) {
             showReply(false, null);
         } else if (view.getId() == R.id.send_btn_text_layout) {
-            if (isAtBottom2) {
+            if (isSendMode) {
                 sendMessage(10, getInputText(), null);
                 setEmoticonVisible(true);
             } else {
@@ -4605,7 +4605,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		EmoticonStickerTabView tabView =
 				(EmoticonStickerTabView) emoticonPanel.findViewById(R.id.emoticon_sticker_tab_layout);
 
-		tabView.selectTab(emoticonTabIndex2);
+		tabView.selectTab(emoticonTabIndex);
 		tabView.setOnTabSelectedListener(this);
 
 
@@ -4937,9 +4937,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
 	@Override
 	public void onTabSelected(int position) {
-		emoticonTabIndex2 = position;
+		emoticonTabIndex = position;
 		// Switching tabs always starts at the first page of the new tab.
-		currentPage2 = 0;
+		emoticonPage = 0;
 
 		refreshEmoticons();
 	}
@@ -4961,7 +4961,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             return null;
         }, talkManager, thumbOptions);
 
-        attachmentAdapter = new TalkSideMenuAdapter(getContext(),
+        sideMenu = new TalkSideMenuAdapter(getContext(),
                 getView().findViewById(R.id.drawer_layout),
                   getView().findViewById(R.id.layout_side_menu), TalkRoomFragment2.this::getRoomInfo, attachmentMenuListener, dialogManager);
 
@@ -4969,7 +4969,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
         customTitle = null;
 
-        conversationHelper = new ItemPopupMenu(getActivity(), getView().findViewById(R.id.conversation_layout), attachmentMenuListener);
+        attachMenu = new ItemPopupMenu(getActivity(), getView().findViewById(R.id.conversation_layout), attachmentMenuListener);
 
         pendingMessage = getArguments().getParcelable("TALK_FILE");
         pendingFile = getArguments().getParcelable("TALK_FILE_ID");
@@ -5048,7 +5048,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         intent.putExtra("IS_LIST_CHANGE_ORDER", false);
         context.sendBroadcast(intent);
         // Runs last so the side menu reflects the current session type after all setup above.
-        attachmentAdapter.updateMenu(myUserId);
+        sideMenu.updateMenu(myUserId);
     }
 
     private void setupPlaceholder() { }

@@ -454,7 +454,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                                     fragment.roomInfo,
                                     room010Requester.isSendLock() == 1 ? true : false);
 
-                            fragment.attachmentAdapter.updateSendLock(room010Requester.isSendLock() == 1 ? RoomOption.SEND_LOCK_OFF : RoomOption.SEND_LOCK_ON);
+                            fragment.sideMenu.updateSendLock(room010Requester.isSendLock() == 1 ? RoomOption.SEND_LOCK_OFF : RoomOption.SEND_LOCK_ON);
                         }
 
                         // Same change-only rule for the favorite value.
@@ -466,7 +466,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                                     fragment.roomInfo,
                                     room010Requester.isFavorite() == 1 ? true : false);
 
-                            fragment.attachmentAdapter.updateRoomFavorite(room010Requester.isFavorite() == 1 ? RoomOption.ROOM_FAVORITE_ON : RoomOption.ROOM_FAVORITE_OFF);
+                            fragment.sideMenu.updateRoomFavorite(room010Requester.isFavorite() == 1 ? RoomOption.ROOM_FAVORITE_ON : RoomOption.ROOM_FAVORITE_OFF);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
