@@ -45,7 +45,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
         if (message == null || message.viewMode == 204 || message.viewMode == 203 || message.status == (short) 40) {
             return false;
         }
-        Logger.debug(TalkRoomFragment2.TAG116, "mClickListener ==> position:" + position + ", tid:" + message.talkId + ", status:" + message.viewMode);
+        Logger.debug(TalkRoomFragment2.TAG, "mClickListener ==> position:" + position + ", tid:" + message.talkId + ", status:" + message.viewMode);
         this.fragment.hideAllPanels();
         // Meeting views use showMessageMenu instead of the list dialog.
         if (v.getId() == R.id.meeting_layout || v.getId() == R.id.btn_meeting_enter || v.getId() == R.id.meeting_event_layout) {

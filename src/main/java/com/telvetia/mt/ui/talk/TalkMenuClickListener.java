@@ -83,7 +83,7 @@ class TalkMenuClickListener implements ItemCallback {
                         return;
                     } catch (DbException e) {
                         e.printStackTrace();
-                        Logger.error(TalkRoomFragment2.TAG116, e.getMessage());
+                        Logger.error(TalkRoomFragment2.TAG, e.getMessage());
                         return;
                     }
                 case FORWARD_EMAIL:

@@ -413,8 +413,6 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
     private ImageView menuButton;
 
-    static final String TAG116 = TalkRoomFragment2.class.getSimpleName();
-    
     private int currentPage4 = 1;
     private int currentOffset = 0;
     
@@ -2320,7 +2318,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     TalkDAOFactory.modifyRoomInfo(context, roomInfo, roomInfo.roomId, BaseFragment.myUserId);
                 } catch (DbException e) {
                     if (Logger.isDebug()) e.printStackTrace();
-                    else Logger.info(TAG116, e.getMessage());
+                    else Logger.info(TAG, e.getMessage());
                 }
             } else {
                 noticeHideButton.setVisibility(View.GONE);
@@ -2532,7 +2530,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 updateNotice(false);
             } catch (DbException e) {
                 if (Logger.isDebug()) e.printStackTrace();
-                else Logger.info(TAG116, e.getMessage());
+                else Logger.info(TAG, e.getMessage());
             }
         } else {
             dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing),
@@ -2568,7 +2566,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         else if (replyMessage != null) {
             showReply(false, null);
         } else {
-            Logger.info(TAG116, "^^^^^ onBackPressed() : this = " + this);
+            Logger.info(TAG, "^^^^^ onBackPressed() : this = " + this);
             
             Intent intent = new Intent(context, MainActivity.class);
             // CLEAR_TOP with SINGLE_TOP brings an existing MainActivity back to the front and
@@ -2606,14 +2604,14 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             highlightedMessageId = findFirstUnreadIndex();
             
             if (resetPaging()) {
-                Logger.debug(TAG116, "onNewIntent() roomId ==> " + roomInfo.roomId);
+                Logger.debug(TAG, "onNewIntent() roomId ==> " + roomInfo.roomId);
                 
                 // While the device is locked, messages are marked read and the read action is sent
                 // right away.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     KeyguardManager keyMgr = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                     if (keyMgr.inKeyguardRestrictedInputMode()) {
-                        Logger.info(TAG116, "@@@@@ onNewIntent() : checkRemoveMessage, processMessageReadAction");
+                        Logger.info(TAG, "@@@@@ onNewIntent() : checkRemoveMessage, processMessageReadAction");
                         markMessagesRead();
                         sendReadAction();
                     }
@@ -2633,7 +2631,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 // isReloading makes the forward and pending-send steps below wait.
                 getLoaderManager().restartLoader(0, null, this);
                 isReloading = true;
-                Logger.debug(TAG116, "onNewIntent mIsSingleActivity getLoaderManager().restartLoader CallItem");
+                Logger.debug(TAG, "onNewIntent mIsSingleActivity getLoaderManager().restartLoader CallItem");
             } else {
                 dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_room_nothing),
                         context.getResources().getString(R.string.confirm), dismissListener
@@ -2691,7 +2689,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 
                 getLoaderManager().restartLoader(0, null, this);
                 isReloading = true;
-                Logger.debug(TAG116, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
+                Logger.debug(TAG, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
                 return;
             } else if ((targetRoom != null) || (roomUserIds != null && roomUserIds.length > 0)) {
                 // Without profiles but with a name list, initialization is forced so profiles can
@@ -2761,7 +2759,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     
                     getLoaderManager().restartLoader(0, null, this);
                     isReloading = true;
-                    Logger.debug(TAG116, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
+                    Logger.debug(TAG, "onNewIntent isInitialization true getLoaderManager().restartLoader CallItem");
                 } else {
                     int roomId = roomInfo.roomId;
                     // A room id of zero or below, other than -999, is treated as not yet created.
@@ -2794,7 +2792,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         
                         getLoaderManager().restartLoader(0, null, this);
                         isReloading = true;
-                        Logger.debug(TAG116, "onNewIntent isInitialization false getLoaderManager().restartLoader CallItem");
+                        Logger.debug(TAG, "onNewIntent isInitialization false getLoaderManager().restartLoader CallItem");
                     } else {
                         // 계속 사용중인 방에서 초대시작 시를 막기 위함
                         if (roomInfo.getMemberCount() > 0 && roomUserIds2 == null) return;
@@ -3676,7 +3674,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Logger.info(TAG116, "onActivityResult()" + requestCode);
+        Logger.info(TAG, "onActivityResult()" + requestCode);
 
         // Not exclusive with the chain below. 4865 also enters the inner branch but matches none
         // of its codes.
@@ -3708,7 +3706,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // does not cover.
             cameraImageUri = FileProvider.getUriForFile(requireContext(), getActivity().getPackageName() + ".provider",
                     new File(imgPath));
-            Logger.debug(TAG116, "ATTACH_YU_CAMERA, filePath : " + imgPath + ", mImageCaptureUri : " + cameraImageUri);
+            Logger.debug(TAG, "ATTACH_YU_CAMERA, filePath : " + imgPath + ", mImageCaptureUri : " + cameraImageUri);
             Intent intent = new Intent(context, CropImageActivity.class);
             intent.putExtra("CROP_ACTIVITY_TITLE", context.getResources().getString(R.string.img_crop_title));
             intent.putExtra("CROP_ACTIVITY_BUTTON", context.getResources().getString(R.string.talk_crop_send));
@@ -3760,7 +3758,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
                     List<AttachFile> fileList = new ArrayList<>();
                     for (Uri uri : pickList) {
-                        Logger.debug(TAG116, "ACTION_OPEN_DOCUMENT, uri : " + uri);
+                        Logger.debug(TAG, "ACTION_OPEN_DOCUMENT, uri : " + uri);
                         Cursor cursor = null;
                         try {
                             String[] proj = {
@@ -3810,7 +3808,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                             if (Logger.isDebug()) {
                                 e.printStackTrace();
                             } else {
-                                Logger.debug(TAG116, e.getMessage());
+                                Logger.debug(TAG, e.getMessage());
                             }
                         } finally {
                             if (cursor != null) cursor.close();
@@ -3821,7 +3819,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     if (fileList.size() > 0) {
                         sendMessageList(20, null, fileList);
                     } else {
-                        Logger.debug(TAG116, "ACTION_OPEN_DOCUMENT, list : " + fileList);
+                        Logger.debug(TAG, "ACTION_OPEN_DOCUMENT, list : " + fileList);
                     }
                 }
             }
@@ -3836,9 +3834,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         fileAttachFile.setFilePath(path);
                         fileAttachFile.setOriginFileName(FileUtils2.getFileName(path));
                         fileAttachFile.setLocalFilePath(path);
-                        Logger.info(TAG116, "ContentType : " + fileAttachFile.getContentType());
-                        Logger.info(TAG116, "DownUrl : " + fileAttachFile.getFilePath());
-                        Logger.info(TAG116, "OrgFileName : " + fileAttachFile.getOriginFileName());
+                        Logger.info(TAG, "ContentType : " + fileAttachFile.getContentType());
+                        Logger.info(TAG, "DownUrl : " + fileAttachFile.getFilePath());
+                        Logger.info(TAG, "OrgFileName : " + fileAttachFile.getOriginFileName());
                         // The file is added before the check, but a rejection returns, so the
                         // whole list is dropped.
                         fileList.add(fileAttachFile);
@@ -4034,7 +4032,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                             if (Logger.isDebug()) {
                                 e.printStackTrace();
                             } else {
-                                Logger.debug(TAG116, e.getMessage());
+                                Logger.debug(TAG, e.getMessage());
                             }
                         } finally {
                             if (cursor != null) cursor.close();
@@ -4066,7 +4064,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                             if (Logger.isDebug()) {
                                 e.printStackTrace();
                             } else {
-                                Logger.debug(TAG116, e.getMessage());
+                                Logger.debug(TAG, e.getMessage());
                             }
                         } finally {
                             if (cursor != null) cursor.close();
@@ -4087,9 +4085,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
             // A null attachment or an empty path ends silently, with no toast.
             if (attachFile != null && !StringUtils2.isEmpty(attachFile.getFilePath())) {
-                Logger.info(TAG116, "ContentType : " + attachFile.getContentType());
-                Logger.info(TAG116, "DownUrl : " + attachFile.getFilePath());
-                Logger.info(TAG116, "OrgFileName : " + attachFile.getOriginFileName());
+                Logger.info(TAG, "ContentType : " + attachFile.getContentType());
+                Logger.info(TAG, "DownUrl : " + attachFile.getFilePath());
+                Logger.info(TAG, "OrgFileName : " + attachFile.getOriginFileName());
 
                 if (!FileUtils2.isExtensionAllowed(getActivity(), attachFile.getOriginFileName())) {
                     // The message shows fileName when set and falls back to the original name.
@@ -4174,7 +4172,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                     if (myKM.inKeyguardRestrictedInputMode()) {
-                        Logger.d(TAG116, "@@@@@ onCreate() : checkRemoveMessage, processMessageReadAction");
+                        Logger.d(TAG, "@@@@@ onCreate() : checkRemoveMessage, processMessageReadAction");
                         markMessagesRead();
                         sendReadAction();
                     }
@@ -4204,7 +4202,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             if (Logger.isDebug()) {
                 e.printStackTrace();
             } else {
-                Logger.d(TAG116, e.getMessage());
+                Logger.d(TAG, e.getMessage());
             }
         }
     }
@@ -4349,7 +4347,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 if (Logger.isDebug()) {
                     e.printStackTrace();
                 } else {
-                    Logger.d(TAG116, e.getMessage());
+                    Logger.d(TAG, e.getMessage());
                 }
             }
 
