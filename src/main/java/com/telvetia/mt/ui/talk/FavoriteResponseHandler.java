@@ -45,7 +45,7 @@ class FavoriteResponseHandler extends BaseFragment.MessageHandler {
                     return;
                 } catch (DbException e) {
                     // A DbException is only logged, and no alert is shown.
-                    Logger.error(TalkRoomFragment4.TAG123, "Exception", e);
+                    Logger.error(TalkRoomFragment4.TAG, "Exception", e);
                     return;
                 }
             }

@@ -42,10 +42,10 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                 // Any non-null object other than a PPTALK006Requester is treated as an ErrorResult
                 // and only logged.
                 if (!(msg.obj instanceof PPTALK006Requester)) {
-                    Logger.error(TalkConversationRetrieveFragment.TAG119, "....Message Delete requester is error!!!");
+                    Logger.error(TalkConversationRetrieveFragment.TAG, "....Message Delete requester is error!!!");
                     if (msg.obj != null) {
                         ErrorResult result = (ErrorResult) msg.obj;
-                        Logger.error(TalkConversationRetrieveFragment.TAG119, result.getErrorMsg());
+                        Logger.error(TalkConversationRetrieveFragment.TAG, result.getErrorMsg());
                     }
                 } else {
                     PPTALK006Requester requester = (PPTALK006Requester) msg.obj;
@@ -106,11 +106,11 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                             if (Logger.isDebug()) {
                                 e.printStackTrace();
                             } else {
-                                Logger.error(TalkConversationRetrieveFragment.TAG119, e.getMessage());
+                                Logger.error(TalkConversationRetrieveFragment.TAG, e.getMessage());
                             }
                         }
                     } else {
-                        Logger.error(TalkConversationRetrieveFragment.TAG119, requester.getErrorMsg());
+                        Logger.error(TalkConversationRetrieveFragment.TAG, requester.getErrorMsg());
                         fragment.dialogManager.showMessage(requester.getErrorMsg(),
                                 fragment.context.getResources().getString(R.string.confirm));
                     }

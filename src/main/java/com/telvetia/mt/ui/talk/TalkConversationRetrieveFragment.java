@@ -47,7 +47,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
     /**
      * Log tag shared with RetrieveHandler, which logs under this fragment's tag.
      */
-    final static String TAG119 = TalkConversationRetrieveFragment.class.getSimpleName();
+    final static String TAG = TalkConversationRetrieveFragment.class.getSimpleName();
 
     public TalkConversationRetrieveFragment() {
         // Used when resetPaging() fails in initLoader(): dismissing the alert closes the screen
@@ -116,15 +116,15 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
             if (m == null) {
                 return;
             }
-            Logger.debug(TAG119, "mClickListener ==> position:" + position + ", tid:" + m.talkId);
-            Logger.debug(TAG119, "mClickListener ==> mAdapter.size():" + adapter.getCount());
+            Logger.debug(TAG, "mClickListener ==> position:" + position + ", tid:" + m.talkId);
+            Logger.debug(TAG, "mClickListener ==> mAdapter.size():" + adapter.getCount());
             if (v.getId() == R.id.more_layout) {
                 // Hides the "more" row and loads the next page by restarting loader 0 with
                 // currentPage one higher.
                 setLoadMoreVisible(false);
                 currentPage++;
                 getLoaderManager().restartLoader(0, null, TalkConversationRetrieveFragment.this);
-                Logger.debug(TAG119, "mClickListener more_layout click getLoaderManager().restartLoader Call");
+                Logger.debug(TAG, "mClickListener more_layout click getLoaderManager().restartLoader Call");
             } else if (v.getId() == R.id.receive_delete_button
                     || v.getId() == R.id.send_delete_button
                     || v.getId() == R.id.receive_delete_button_sticker
@@ -175,7 +175,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
             final List<TalkMessage> list = adapter.getCheckedItems();
             if (Logger.isDebug()) {
                 for (TalkMessage m : list) {
-                    Logger.debug(TAG119, "RETRIEVE ITEM : " + m.message);
+                    Logger.debug(TAG, "RETRIEVE ITEM : " + m.message);
                 }
             }
 
@@ -249,20 +249,20 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
     public void onPause() {
         super.onPause();
         currentPage5 = currentPage;
-        Logger.debug(TAG119, "TalkConversationRetrieveFragment : onPause call !!!, mCurrentPage = " + currentPage5);
-        Logger.error(TAG119, "^^^^^ TalkConversationRetrieveFragment : onPause call !!!, this = " + this);
+        Logger.debug(TAG, "TalkConversationRetrieveFragment : onPause call !!!, mCurrentPage = " + currentPage5);
+        Logger.error(TAG, "^^^^^ TalkConversationRetrieveFragment : onPause call !!!, this = " + this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.error(TAG119, "^^^^^ TalkConversationRetrieveFragment : onResume call !!!, this = " + this);
+        Logger.error(TAG, "^^^^^ TalkConversationRetrieveFragment : onResume call !!!, this = " + this);
         // A pending logout skips the restore and keeps whatever page the base class set.
         if (!isLogoutPending) {
             currentPage = currentPage5;
         }
 
-        Logger.debug(TAG119, "TalkConversationRetrieveFragment : onResume call !!!, mCurrentPage = " + currentPage5);
+        Logger.debug(TAG, "TalkConversationRetrieveFragment : onResume call !!!, mCurrentPage = " + currentPage5);
     }
 
     protected void initLoader() {
@@ -280,14 +280,14 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
         }
 
         getLoaderManager().initLoader(0, null, this);
-        Logger.debug(TAG119, "init getLoaderManager().initLoader Call");
+        Logger.debug(TAG, "init getLoaderManager().initLoader Call");
     }
 
     @Override
     public void onLoadFinished(Loader<AsyncResult<List<TalkMessage>>> loader, AsyncResult<List<TalkMessage>> data) {
         // 이동할 Talk이 없는 경우 기존 기능 수행
         if (moveTid == 0) {
-            Logger.error(TAG119, "onLoadFinished, moveTid : " + moveTid);
+            Logger.error(TAG, "onLoadFinished, moveTid : " + moveTid);
             super.onLoadFinished(loader, data);
         } else {
 
@@ -329,7 +329,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
                     vto.addOnPreDrawListener(new OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
-                            Logger.debug(TAG119, "OnPreDrawListener Call. SSS");
+                            Logger.debug(TAG, "OnPreDrawListener Call. SSS");
                             // Removes itself so the jump happens only once. Returning false skips
                             // this frame, so the list is first drawn already at the target.
                             listView.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -412,7 +412,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
                 if (Logger.isDebug()) {
                     e.printStackTrace();
                 } else {
-                    Logger.error(TAG119, e.getMessage());
+                    Logger.error(TAG, e.getMessage());
                 }
             }
         }
@@ -476,7 +476,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
                             if (Logger.isDebug()) {
                                 e.printStackTrace();
                             } else {
-                                Logger.error(TAG119, e.getMessage());
+                                Logger.error(TAG, e.getMessage());
                             }
                         }
                     }

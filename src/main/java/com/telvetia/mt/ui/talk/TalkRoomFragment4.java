@@ -66,7 +66,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
 
     private static final int DEFAULT_LOADER_ID = 0;
 
-    static final String TAG123 = TalkRoomFragment4.class.getSimpleName();
+    static final String TAG = TalkRoomFragment4.class.getSimpleName();
     /**
      * Static, so every instance shares it. RoomListLoader writes it on its background thread, and
      * onDestroy resets it to 0.
@@ -145,7 +145,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
      * is visible and added, and its parent, if any, is visible too.
      */
     private void updateTitleLayout() {
-        Logger.info(TAG123, "updateTitleLayout, getUserVisibleHint: " + getUserVisibleHint() + ", isAdded : " + isAdded());
+        Logger.info(TAG, "updateTitleLayout, getUserVisibleHint: " + getUserVisibleHint() + ", isAdded : " + isAdded());
         if (getActivity() instanceof ActionItem) {
             if (this.titleView == null) {
                 this.titleView = LayoutInflater.from(getContext()).inflate(R.layout.title_room_layout, null);
@@ -244,7 +244,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                             if (Logger.isDebug()) {
                                 e.printStackTrace();
                             } else {
-                                Logger.info(TalkRoomFragment4.TAG123, e.getMessage());
+                                Logger.info(TalkRoomFragment4.TAG, e.getMessage());
                             }
                         }
                     }
@@ -395,7 +395,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                         if (Logger.isDebug()) {
                             e.printStackTrace();
                         } else {
-                            Logger.info(TalkRoomFragment4.TAG123, e.getMessage());
+                            Logger.info(TalkRoomFragment4.TAG, e.getMessage());
                         }
                     }
                 }
@@ -413,7 +413,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 if (Logger.isDebug()) {
                     e.printStackTrace();
                 } else {
-                    Logger.info(TAG123, e.getMessage());
+                    Logger.info(TAG, e.getMessage());
                 }
             }
             if (totalNum <= 0) {
@@ -440,7 +440,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                                 if (Logger.isDebug()) {
                                     e.printStackTrace();
                                 } else {
-                                    Logger.info(TalkRoomFragment4.TAG123, e.getMessage());
+                                    Logger.info(TalkRoomFragment4.TAG, e.getMessage());
                                 }
                             }
                         }
@@ -448,7 +448,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 }
             });
         } else if (eventId == 1049895) {
-            Logger.debug(TAG123, "* UIUpdater.TALK_TIMEZONE_REFRESH !!!");
+            Logger.debug(TAG, "* UIUpdater.TALK_TIMEZONE_REFRESH !!!");
             // Leaves edit modes if editable, then recounts. A count of 0 shows the empty view;
             // otherwise the list is cleared and reloaded.
             getActivity().runOnUiThread(new Runnable() {
@@ -473,14 +473,14 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                         if (Logger.isDebug()) {
                             e.printStackTrace();
                         } else {
-                            Logger.info(TalkRoomFragment4.TAG123, e.getMessage());
+                            Logger.info(TalkRoomFragment4.TAG, e.getMessage());
                         }
                     }
                 }
             });
         } else if (eventId == 1049896) {
             if (isSearchMode) {
-                Logger.debug(TAG123, "* UIUpdater.TALK_ROOM_SEARCHMODE_RELEASE !!!");
+                Logger.debug(TAG, "* UIUpdater.TALK_ROOM_SEARCHMODE_RELEASE !!!");
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -657,7 +657,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
             if (Logger.isDebug()) {
                 e.printStackTrace();
             } else {
-                Logger.info(TAG123, e.getMessage());
+                Logger.info(TAG, e.getMessage());
             }
         }
         int p = 0;
@@ -845,7 +845,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
             if (Logger.isDebug()) {
                 e.printStackTrace();
             } else {
-                Logger.info(TAG123, e.getMessage());
+                Logger.info(TAG, e.getMessage());
             }
         }
     }
@@ -864,7 +864,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
             if (Logger.isDebug()) {
                 e2.printStackTrace();
             } else {
-                Logger.info(TAG123, e2.getMessage());
+                Logger.info(TAG, e2.getMessage());
             }
         }
     }
@@ -891,7 +891,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
             if (Logger.isDebug()) {
                 e.printStackTrace();
             } else {
-                Logger.info(TAG123, e.getMessage());
+                Logger.info(TAG, e.getMessage());
             }
         }
     }
@@ -911,11 +911,11 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
             }
         }
 
-        Logger.debug(TAG123, "+ removeRoomInfo : roomId = " + roomId + ", mAdapter.getCount() = " + this.adapter.getCount() + ", mTotalNum = " + totalNum);
+        Logger.debug(TAG, "+ removeRoomInfo : roomId = " + roomId + ", mAdapter.getCount() = " + this.adapter.getCount() + ", mTotalNum = " + totalNum);
         if (totalNum <= 0) {
             try {
                 totalNum = TalkDAOFactory.getRoomTotalCountByType(this.context, myUserId);
-                Logger.debug(TAG123, "+ removeRoomInfo. count reloaded : mTotalNum = " + totalNum);
+                Logger.debug(TAG, "+ removeRoomInfo. count reloaded : mTotalNum = " + totalNum);
                 if (totalNum <= 0) {
                     if (this.isEditable) {
                         setCheckMode(false);
@@ -932,7 +932,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 if (Logger.isDebug()) {
                     e.printStackTrace();
                 } else {
-                    Logger.info(TAG123, e.getMessage());
+                    Logger.info(TAG, e.getMessage());
                 }
             }
 
@@ -959,7 +959,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
             if (Logger.isDebug()) {
                 e.printStackTrace();
             } else {
-                Logger.info(TAG123, e.getMessage());
+                Logger.info(TAG, e.getMessage());
             }
             return false;
         }
@@ -1061,7 +1061,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 if (Logger.isDebug()) {
                     e.printStackTrace();
                 } else {
-                    Logger.info(TAG123, e.getMessage());
+                    Logger.info(TAG, e.getMessage());
                 }
                 return;
             }
@@ -1427,7 +1427,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                     if (Logger.isDebug()) {
                         e.printStackTrace();
                     } else {
-                        Logger.info(TalkRoomFragment4.TAG123, e.getMessage());
+                        Logger.info(TalkRoomFragment4.TAG, e.getMessage());
                     }
                 } finally {
                     TalkRoomFragment4.this.setCheckMode(false);
@@ -1586,7 +1586,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.info(TAG123, "setUserVisibleHint : " + isVisibleToUser + ", isAdded : " + isAdded());
+        Logger.info(TAG, "setUserVisibleHint : " + isVisibleToUser + ", isAdded : " + isAdded());
         // Hands the title view to the host each time visibility changes.
         updateTitleLayout();
     }
@@ -1598,7 +1598,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
      */
     @Override
     public boolean isActive() {
-        Logger.info(TAG123, "onKey ROOM");
+        Logger.info(TAG, "onKey ROOM");
         if (this.dialogManager.isShowing()) {
             this.dialogManager.dismiss();
             return true;
@@ -1795,7 +1795,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 if (Logger.isDebug()) {
                     e.printStackTrace();
                 } else {
-                    Logger.info(TalkRoomFragment4.TAG123, e.getMessage());
+                    Logger.info(TalkRoomFragment4.TAG, e.getMessage());
                 }
             }
             return rooms;

@@ -32,7 +32,7 @@ import com.wemeets.meettalk.yura.R;
  */
 public class TalkRoomTitleModifyFragment extends BaseFragment implements View.OnClickListener {
 
-    static final String TAG125 = TalkRoomTitleModifyActivity.class.getSimpleName();
+    static final String TAG = TalkRoomTitleModifyActivity.class.getSimpleName();
 
     TalkRoom roomInfo;
 
@@ -132,7 +132,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug(TAG125, "****** TALK_ROOM_INFO_DELETE *****");
+                    Logger.debug(TAG, "****** TALK_ROOM_INFO_DELETE *****");
 
                     inputMethodManager.hideSoftInputFromWindow(roomNameEdit.getWindowToken(), 0);
 
@@ -211,7 +211,7 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
             if (Logger.isDebugMode()) {
                 e.printStackTrace();
             } else {
-                Logger.error(TAG125, e.getMessage());
+                Logger.error(TAG, e.getMessage());
             }
         }
 

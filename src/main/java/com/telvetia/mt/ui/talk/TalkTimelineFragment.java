@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class TalkTimelineFragment extends BaseFragment implements Toggleable {
-    private static final String TAG120      = TalkTimelineFragment.class.getSimpleName();
+    private static final String TAG      = TalkTimelineFragment.class.getSimpleName();
     private static final int    PAGE_SIZE   = 10;
 
     private MeetingTimelineAdapter  adapter;
@@ -205,7 +205,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
                     return;
                 }
                 if(list == null) return;
-                Logger.debug(TAG120, "loadMessageList, list size : " + list.size());
+                Logger.debug(TAG, "loadMessageList, list size : " + list.size());
                 items.addAll(list);
                 adapter.notifyDataSetChanged();
             }
@@ -282,7 +282,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
     }
 
     private void updateTitleLayout() {
-        Logger.debug(TAG120, "updateTitleLayout, getUserVisibleHint: " + getUserVisibleHint() + ", isAdded : " + isAdded());
+        Logger.debug(TAG, "updateTitleLayout, getUserVisibleHint: " + getUserVisibleHint() + ", isAdded : " + isAdded());
         // The title can only be placed when the hosting activity implements ActionItem.
         if(!(getActivity() instanceof ActionItem)) return;
 
@@ -347,7 +347,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.debug(TAG120, "onCreateView");
+        Logger.debug(TAG, "onCreateView");
 
         // 재생성하지 않기 위해 인스턴스를 유지한다.
         setRetainInstance(true);
@@ -376,7 +376,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
                 FP = l.findFirstVisibleItemPosition();
                 LCP = l.findLastCompletelyVisibleItemPosition();
                 LP = l.findLastVisibleItemPosition();
-                Logger.debug(TAG120, "FCP : "+FCP + ", FP :"+ FP + ", LCP : " + LCP + ", LP : " + LP + ", list count : "+ adapter.getItemCount());
+                Logger.debug(TAG, "FCP : "+FCP + ", FP :"+ FP + ", LCP : " + LCP + ", LP : " + LP + ", list count : "+ adapter.getItemCount());
                 // Loads the next page when the last visible row is within 11 rows of the end. For
                 // example, with 30 rows this starts once row 19 is visible.
                 if(LP >= adapter.getItemCount() - 11 && !loading && !reachedEnd) {
@@ -392,25 +392,25 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug(TAG120, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger.debug(TAG120, "onDestroyView");
+        Logger.debug(TAG, "onDestroyView");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger.debug(TAG120, "onDetach");
+        Logger.debug(TAG, "onDetach");
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.debug(TAG120, "onViewCreated : " + savedInstanceState);
+        Logger.debug(TAG, "onViewCreated : " + savedInstanceState);
 
         // 화면의 최신상태가 아무것도 없을때 첫 데이터를 로드시킨다.
         if(items == null || items.isEmpty()) {
@@ -423,7 +423,7 @@ public class TalkTimelineFragment extends BaseFragment implements Toggleable {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.debug(TAG120, "setUserVisibleHint : " + isVisibleToUser + ", isAdded : " + isAdded());
+        Logger.debug(TAG, "setUserVisibleHint : " + isVisibleToUser + ", isAdded : " + isAdded());
         updateTitleLayout();
     }
 

@@ -38,10 +38,10 @@ class TitleModifyHandler extends BaseFragment.MessageHandler {
                 // Any obj that is not the requester is treated as an ErrorResult and only logged.
                 // The screen stays open.
                 if (!(msg.obj instanceof PPROOM099Requester)) {
-                    Logger.error(TalkRoomTitleModifyFragment.TAG125, "....Room Name Change requester is error!!!");
+                    Logger.error(TalkRoomTitleModifyFragment.TAG, "....Room Name Change requester is error!!!");
                     if (msg.obj != null) {
                         ErrorResult errorResult = (ErrorResult) msg.obj;
-                        Logger.error(TalkRoomTitleModifyFragment.TAG125, errorResult.getErrorMsg());
+                        Logger.error(TalkRoomTitleModifyFragment.TAG, errorResult.getErrorMsg());
                     }
                 } else {
                     PPROOM099Requester pRoomReq = ((PPROOM099Requester) msg.obj);
@@ -61,7 +61,7 @@ class TitleModifyHandler extends BaseFragment.MessageHandler {
                             if (Logger.isDebugMode()) {
                                 e.printStackTrace();
                             } else {
-                                Logger.error(TalkRoomTitleModifyFragment.TAG125, e.getMessage());
+                                Logger.error(TalkRoomTitleModifyFragment.TAG, e.getMessage());
                             }
                         }
 

@@ -55,7 +55,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
     public static final int KIND_PHONE = 0;
     public static final int KIND_LINK = 1;
     public static final int KIND_EMAIL = 2;
-    static final String TAG151 = ScheduleDetailActivity.class.getSimpleName();
+    static final String TAG = ScheduleDetailActivity.class.getSimpleName();
     /**
      * Request code for the schedule editor. onActivityResult acts only on this code.
      */
@@ -156,7 +156,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
             if (Logger.isDebugMode()) {
                 e.printStackTrace();
             } else {
-                Logger.logError(TAG151, e.getMessage());
+                Logger.logError(TAG, e.getMessage());
             }
         }
 
@@ -469,7 +469,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
             if (Logger.isDebugMode()) {
                 e.printStackTrace();
             } else {
-                Logger.logError(TAG151, e.getMessage());
+                Logger.logError(TAG, e.getMessage());
             }
         }
 
@@ -495,7 +495,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
                 if (scheduleInfo.roomId == talkId) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            Logger.logInfo(TAG151, "****** TALK_ROOM_INFO_DELETE *****");
+                            Logger.logInfo(TAG, "****** TALK_ROOM_INFO_DELETE *****");
                             getActivity().finish();
                         }
                     });

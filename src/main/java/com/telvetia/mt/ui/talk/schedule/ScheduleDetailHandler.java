@@ -49,10 +49,10 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
             // ErrorResult when non-null.
             case 12388:
                 if (!(msg.obj instanceof BD_USR514Requester)) {
-                    Logger.logError(ScheduleDetailFragment.TAG151, "....schedule Info. requester is error!!!");
+                    Logger.logError(ScheduleDetailFragment.TAG, "....schedule Info. requester is error!!!");
                     if (msg.obj != null) {
                         ErrorResult errorResult = (ErrorResult) msg.obj;
-                        Logger.logError(ScheduleDetailFragment.TAG151, errorResult.getErrorMsg());
+                        Logger.logError(ScheduleDetailFragment.TAG, errorResult.getErrorMsg());
                     }
                     fragment.dialogManager.dismissLoading();
                     return;
@@ -78,7 +78,7 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
                     // Both failure branches raise the same 65664 event that a successful delete
                     // raises.
                     if (scheduleRequester.getStatus() == ScheduleDetailFragment.STATUS_NO_SCHEDULE_DATA) {
-                        Logger.logError(ScheduleDetailFragment.TAG151, "SELECT_STATUS_NO_SCHEDULE_DATA getStatus = " + scheduleRequester.getStatus());
+                        Logger.logError(ScheduleDetailFragment.TAG, "SELECT_STATUS_NO_SCHEDULE_DATA getStatus = " + scheduleRequester.getStatus());
                         fragment.dialogManager.showMessageWithListener(fragment.context.getResources().getString(R.string.error_bd_usr514_no_schedule_data),
                                 fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
 
@@ -86,7 +86,7 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
                         ScheduleDetailFragment.fireEvent(65664, scheduleRequester.getRoomId(), 0, null, null);
 
                     } else {
-                        Logger.logError(ScheduleDetailFragment.TAG151, scheduleRequester.getErrorMsg());
+                        Logger.logError(ScheduleDetailFragment.TAG, scheduleRequester.getErrorMsg());
                         fragment.dialogManager.showMessageWithListener(fragment.context.getResources().getString(R.string.error_BD_USR514),
                                 fragment.context.getResources().getString(R.string.confirm), fragment.dismissListener);
 
@@ -100,10 +100,10 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
                 fragment.dialogManager.dismissLoading();
 
                 if (!(msg.obj instanceof BD_USR513Requester)) {
-                    Logger.logError(ScheduleDetailFragment.TAG151, "....schedule delete requester is error!!!");
+                    Logger.logError(ScheduleDetailFragment.TAG, "....schedule delete requester is error!!!");
                     if (msg.obj != null) {
                         ErrorResult errorResult = (ErrorResult) msg.obj;
-                        Logger.logError(ScheduleDetailFragment.TAG151, errorResult.getErrorMsg());
+                        Logger.logError(ScheduleDetailFragment.TAG, errorResult.getErrorMsg());
                     }
                     return;
                 }
@@ -168,7 +168,7 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
                         if (Logger.isDebugMode()) {
                             e.printStackTrace();
                         } else {
-                            Logger.logError(ScheduleDetailFragment.TAG151, e.getMessage());
+                            Logger.logError(ScheduleDetailFragment.TAG, e.getMessage());
                         }
                     }
 
@@ -189,7 +189,7 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
                     }
                 }
                 // Runs on every delete result, including success.
-                Logger.logError(ScheduleDetailFragment.TAG151, deleteRequester.getErrorMsg());
+                Logger.logError(ScheduleDetailFragment.TAG, deleteRequester.getErrorMsg());
                 break;
         }
     }
