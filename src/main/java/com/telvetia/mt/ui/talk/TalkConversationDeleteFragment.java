@@ -35,7 +35,7 @@ import java.util.List;
 public class TalkConversationDeleteFragment extends TalkRoomFragment implements View.OnClickListener {
     private static final String logTag = TalkConversationDeleteFragment.class.getSimpleName();
 
-    private int currentPage3 = 1;
+    private int savedPage = 1;
     private View titleBar, titleDivider;
     private TextView titleName;
     private View backButton;
@@ -556,9 +556,9 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
     @Override
     public void onPause() {
         super.onPause();
-        // The current page is saved so onResume can restore it. currentPage3 starts at 1.
-        currentPage3 = currentPage;
-        Logger.debug(logTag, "TalkConversationDeleteFragment : onPause call !!!, mCurrentPage = " + currentPage3);
+        // The current page is saved so onResume can restore it. savedPage starts at 1.
+        savedPage = currentPage;
+        Logger.debug(logTag, "TalkConversationDeleteFragment : onPause call !!!, mCurrentPage = " + savedPage);
         Logger.error(logTag, "^^^^^ TalkConversationDeleteFragment : onPause call !!!, this = " + this);
 
     }
@@ -568,8 +568,8 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
         super.onResume();
         Logger.error(logTag, "^^^^^ TalkConversationFragment : onResume call !!!, this = " + this);
         // The page is not restored while a logout is pending.
-        if (!isLogoutPending) currentPage = currentPage3;
-        Logger.debug(logTag, "TalkConversationDeleteFragment : onResume call !!!, mCurrentPage = " + currentPage3);
+        if (!isLogoutPending) currentPage = savedPage;
+        Logger.debug(logTag, "TalkConversationDeleteFragment : onResume call !!!, mCurrentPage = " + savedPage);
     }
 
     protected void initLoader() {

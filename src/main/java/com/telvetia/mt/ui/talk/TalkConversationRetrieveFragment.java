@@ -68,7 +68,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
     /**
      * Holds currentPage across pause and resume; starts at 1 so a first resume keeps page 1.
      */
-    private int currentPage5 = 1;   // onPause 시 현재 페이지 저장용
+    private int savedPage = 1;   // onPause 시 현재 페이지 저장용
     private Button deleteButton;
     private ImageButton trashButton;
     /**
@@ -248,8 +248,8 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
     @Override
     public void onPause() {
         super.onPause();
-        currentPage5 = currentPage;
-        Logger.debug(TAG, "TalkConversationRetrieveFragment : onPause call !!!, mCurrentPage = " + currentPage5);
+        savedPage = currentPage;
+        Logger.debug(TAG, "TalkConversationRetrieveFragment : onPause call !!!, mCurrentPage = " + savedPage);
         Logger.error(TAG, "^^^^^ TalkConversationRetrieveFragment : onPause call !!!, this = " + this);
     }
 
@@ -259,10 +259,10 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
         Logger.error(TAG, "^^^^^ TalkConversationRetrieveFragment : onResume call !!!, this = " + this);
         // A pending logout skips the restore and keeps whatever page the base class set.
         if (!isLogoutPending) {
-            currentPage = currentPage5;
+            currentPage = savedPage;
         }
 
-        Logger.debug(TAG, "TalkConversationRetrieveFragment : onResume call !!!, mCurrentPage = " + currentPage5);
+        Logger.debug(TAG, "TalkConversationRetrieveFragment : onResume call !!!, mCurrentPage = " + savedPage);
     }
 
     protected void initLoader() {

@@ -413,7 +413,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
     private ImageView menuButton;
 
-    private int currentPage4 = 1;
+    private int savedPage = 1;
     private int currentOffset = 0;
     
     private LinkedHashSet<String> selectedFileNames = new LinkedHashSet<>();
@@ -2353,7 +2353,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     
     /**
      * These paging counters are static, so resetting them here affects every instance.
-     * currentPage4 and currentOffset copy the values after the reset.
+     * savedPage and currentOffset copy the values after the reset.
      */
     private void initMyTalkRoom()
     {
@@ -2364,7 +2364,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         TalkRoomFragment.loadOffset = 0;
         pendingCount = 0;
         
-        currentPage4 = TalkRoomFragment.currentPage;
+        savedPage = TalkRoomFragment.currentPage;
         currentOffset = TalkRoomFragment.loadOffset;
         
         roomInfo = new TalkRoom();
@@ -2405,7 +2405,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         TalkRoomFragment.loadOffset = 0;
         pendingCount = 0;
         
-        currentPage4 = TalkRoomFragment.currentPage;
+        savedPage = TalkRoomFragment.currentPage;
         currentOffset = TalkRoomFragment.loadOffset;
         
         if (userIds != null && userIds.length > 0) {
@@ -2623,7 +2623,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 TalkRoomFragment.loadOffset = 0;
                 lastDeliveryTime = 0;
                 
-                currentPage4 = TalkRoomFragment.currentPage;
+                savedPage = TalkRoomFragment.currentPage;
                 currentOffset = TalkRoomFragment.loadOffset;
                 adapter.clearItems();
                 
@@ -2683,7 +2683,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 TalkRoomFragment.loadOffset = 0;
                 lastDeliveryTime = 0;
                 
-                currentPage4 = TalkRoomFragment.currentPage;
+                savedPage = TalkRoomFragment.currentPage;
                 currentOffset = TalkRoomFragment.loadOffset;
                 adapter.clearItems();
                 
@@ -2753,7 +2753,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     TalkRoomFragment.loadOffset = 0;
                     lastDeliveryTime = 0;
                     
-                    currentPage4 = TalkRoomFragment.currentPage;
+                    savedPage = TalkRoomFragment.currentPage;
                     currentOffset = TalkRoomFragment.loadOffset;
                     adapter.clearItems();
                     
@@ -2786,7 +2786,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         TalkRoomFragment.loadOffset = 0;
                         lastDeliveryTime = 0;
                         
-                        currentPage4 = TalkRoomFragment.currentPage;
+                        savedPage = TalkRoomFragment.currentPage;
                         currentOffset = TalkRoomFragment.loadOffset;
                         adapter.clearItems();
                         
@@ -4768,11 +4768,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
 		// The paging position lives in static fields shared by every instance. It is copied here
 		// so onResume can put this room's values back if another instance changed them meanwhile.
-		currentPage4 = TalkRoomFragment.currentPage;
+		savedPage = TalkRoomFragment.currentPage;
 		currentOffset = TalkRoomFragment.loadOffset;
 
 		Logger.debug(TAG,
-				"TalkConversationFragment : onPause call !!!, mCurrentPage = " + currentPage4
+				"TalkConversationFragment : onPause call !!!, mCurrentPage = " + savedPage
 						+ ", mCurrentStartNum = " + currentOffset);
 
 		// MQTT 채팅방 USER hide & show
@@ -4803,7 +4803,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 				"^^^^^ TalkConversationFragment : onResume call !!!, this = " + this);
 		if (!isLogoutPending) {
 
-			TalkRoomFragment.currentPage = currentPage4;
+			TalkRoomFragment.currentPage = savedPage;
 
 			// An offset of 0 is not written back, so the static value stays as it is in that case.
 			if (currentOffset > 0) {
@@ -4812,7 +4812,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
 		}
 		Logger.debug(TAG,
-				"TalkConversationFragment : onResume call !!!, mCurrentPage = " + currentPage4
+				"TalkConversationFragment : onResume call !!!, mCurrentPage = " + savedPage
 						+ ", mCurrentStartNum = " + currentOffset);
 		// MQTT 채팅방 USER hide & show
 		MQTTService.NAMESPACE = "com.wemeets.meettalk.yura";
