@@ -32,7 +32,7 @@ import java.util.List;
 public class ScheduleMainAdapter extends DepthListAdapter<ScheduleMainAdapter.GroupViewHolder, ScheduleMainAdapter.ChildViewHolder, DepthListSubItem, DepthListSubItem> {
     private static final String TAG = "a";
 
-    private View.OnClickListener itemClickListener3;
+    private View.OnClickListener itemClickListener;
     private ItemActionListener deleteListener;
 
     private boolean editMode = false;
@@ -56,7 +56,7 @@ public class ScheduleMainAdapter extends DepthListAdapter<ScheduleMainAdapter.Gr
     public ScheduleMainAdapter(Context context, View.OnClickListener itemClickListener, ItemActionListener deleteListener) {
         super(context);
 
-        this.itemClickListener3 = itemClickListener;
+        this.itemClickListener = itemClickListener;
         this.deleteListener = deleteListener;
 
         myUserId = AppPreferences.getInstance(context).getUserIdNfr();
@@ -192,7 +192,7 @@ public class ScheduleMainAdapter extends DepthListAdapter<ScheduleMainAdapter.Gr
             // schedule for the shared click listener.
             if (scheduleInfo.ownerUserId == myUserId) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
-                holder.deleteButton.setOnClickListener(itemClickListener3);
+                holder.deleteButton.setOnClickListener(itemClickListener);
                 holder.deleteButton.setTag(scheduleInfo);
             } else
                 holder.deleteButton.setVisibility(View.GONE);
