@@ -117,20 +117,20 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 	 * The first argument gets a different transaction call from the other three and becomes
 	 * currentFragment. All four share the same animation pair, or none when anim is false.
 	 */
-	private void replaceFragment(Fragment oldFragment, Fragment oldFragment2, Fragment oldFragment3, Fragment oldFragment4, boolean anim) {
+	private void replaceFragment(Fragment shownFragment, Fragment hiddenFragment1, Fragment hiddenFragment2, Fragment hiddenFragment3, boolean anim) {
 		isRoomFragmentShowing = false;
 		// True only for a TalkRoomFragment3 with no ROOM_SELECT_TYPE or with 0, so selectFragment
 		// leaves it false.
-		if (oldFragment instanceof TalkRoomFragment3	&& (oldFragment.getArguments() == null || oldFragment.getArguments().getInt("ROOM_SELECT_TYPE", 0) == 0)) {
+		if (shownFragment instanceof TalkRoomFragment3	&& (shownFragment.getArguments() == null || shownFragment.getArguments().getInt("ROOM_SELECT_TYPE", 0) == 0)) {
 			isRoomFragmentShowing = true;
 		}
 
 		Logger.log(TAG, "replaceFragment, isRoomFragmentShowing : " + isRoomFragmentShowing);
-		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).show(oldFragment).commit();
-		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).hide(oldFragment2).commit();
-		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).hide(oldFragment3).commit();
-		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).hide(oldFragment4).commit();
-		currentFragment = oldFragment;
+		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).show(shownFragment).commit();
+		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).hide(hiddenFragment1).commit();
+		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).hide(hiddenFragment2).commit();
+		getChildFragmentManager().beginTransaction().setCustomAnimations(anim ? R.anim.slide_in_up : 0, anim ? R.anim.slide_out_down : 0).hide(hiddenFragment3).commit();
+		currentFragment = shownFragment;
 	}
 
 	public void showListTab(boolean b) {
