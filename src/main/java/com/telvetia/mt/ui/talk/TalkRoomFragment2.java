@@ -2650,16 +2650,16 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // 방 생성
             TalkRoom targetRoom = intent.getParcelableExtra("ROOM_INFO");
             String[] roomUserIds = intent.getStringArrayExtra("USERIDNFR_LIST");
-            String[] roomUserIds2 = intent.getStringArrayExtra("TALKING_USERIDNFR_LIST");
+            String[] talkingUserIds = intent.getStringArrayExtra("TALKING_USERIDNFR_LIST");
             ArrayList<UserProfile> userProfiles = intent.getParcelableArrayListExtra("ADDRESS_LIST");
             
             String[] roomUserNames = intent.getStringArrayExtra("USERNAME_LIST");
             String[] roomUserPositions = intent.getStringArrayExtra("USERPOSITION_LIST");
             String[] roomUserImgs = intent.getStringArrayExtra("USERPICURL_LIST");
             
-            int tid2 = intent.getIntExtra("FIND_MESSAGE_TID", -1);
-            if (tid2 != -1) {
-                getArguments().putInt("FIND_MESSAGE_TID", tid2);
+            int findMessageTid = intent.getIntExtra("FIND_MESSAGE_TID", -1);
+            if (findMessageTid != -1) {
+                getArguments().putInt("FIND_MESSAGE_TID", findMessageTid);
             }
             
             boolean isInitialization = intent.getBooleanExtra("IS_INITIALIZATION", true);
@@ -2764,20 +2764,20 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     int roomId = roomInfo.roomId;
                     // A room id of zero or below, other than -999, is treated as not yet created.
                     // The two id lists are concatenated, e.g. {"1","2"} and {"3"} give
-                    // {"1","2","3"}. roomUserIds2 must be non-null here.
+                    // {"1","2","3"}. talkingUserIds must be non-null here.
                     if (roomId <= 0 && roomId != -999) {
-                        String[] roomUserIds3 = new String[roomUserIds.length + roomUserIds2.length];
+                        String[] allUserIds = new String[roomUserIds.length + talkingUserIds.length];
                         int index = 0;
                         for (int ii = 0; ii < roomUserIds.length; ii++) {
-                            roomUserIds3[index] = roomUserIds[ii];
+                            allUserIds[index] = roomUserIds[ii];
                             index++;
                         }
-                        for (int ii = 0; ii < roomUserIds2.length; ii++) {
-                            roomUserIds3[index] = roomUserIds2[ii];
+                        for (int ii = 0; ii < talkingUserIds.length; ii++) {
+                            allUserIds[index] = talkingUserIds[ii];
                             index++;
                         }
                         
-                        createRoom(roomUserIds3, userProfiles, hasForwardData);
+                        createRoom(allUserIds, userProfiles, hasForwardData);
                         
                         // 커서 로더 갱신
                         TalkRoomFragment.totalCount = 0;
@@ -2795,26 +2795,26 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         Logger.debug(TAG, "onNewIntent isInitialization false getLoaderManager().restartLoader CallItem");
                     } else {
                         // 계속 사용중인 방에서 초대시작 시를 막기 위함
-                        if (roomInfo.getMemberCount() > 0 && roomUserIds2 == null) return;
+                        if (roomInfo.getMemberCount() > 0 && talkingUserIds == null) return;
                         
                         // An empty array keeps the length sum and copy loops below valid when
                         // there is no second list.
-                        if (roomInfo.getMemberCount() == 0 && roomUserIds2 == null)
-                            roomUserIds2 = new String[]{};
+                        if (roomInfo.getMemberCount() == 0 && talkingUserIds == null)
+                            talkingUserIds = new String[]{};
                         
                         // 방 멤버 정보 갱신
                         TALKTasRequester roomJoinRequester = new PPROOM001Requester(context, roomInfo, roomUserIds, errorHandler);
                         roomJoinRequester.makeTasRequest();
                         sendRequest(roomJoinRequester);
                         
-                        String[] roomUserIds3 = new String[roomUserIds.length + roomUserIds2.length];
+                        String[] allUserIds = new String[roomUserIds.length + talkingUserIds.length];
                         int index = 0;
                         for (int ii = 0; ii < roomUserIds.length; ii++) {
-                            roomUserIds3[index] = roomUserIds[ii];
+                            allUserIds[index] = roomUserIds[ii];
                             index++;
                         }
-                        for (int ii = 0; ii < roomUserIds2.length; ii++) {
-                            roomUserIds3[index] = roomUserIds2[ii];
+                        for (int ii = 0; ii < talkingUserIds.length; ii++) {
+                            allUserIds[index] = talkingUserIds[ii];
                             index++;
                         }
                     }
