@@ -2137,9 +2137,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         // its text removes that span, so the loop runs once per original mention.
         for (int i = 0; i < spanCount; i++) {
 
-            MentionSpan[] spans2 = editable.getSpans(0, editable.length(), MentionSpan.class);
-            if (spans2 != null && spans2.length > 0) {
-                MentionSpan span = spans2[0];
+            MentionSpan[] remainingSpans = editable.getSpans(0, editable.length(), MentionSpan.class);
+            if (remainingSpans != null && remainingSpans.length > 0) {
+                MentionSpan span = remainingSpans[0];
                 int spanStart = editable.getSpanStart(span);
                 int spanEnd = editable.getSpanEnd(span);
                 editable.delete(spanStart, spanEnd);
@@ -2244,9 +2244,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         // The cursor is closed on both branches before the method returns or queries again.
         if (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri uri2 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             cursor.close();
-            return uri2;
+            return imageUri;
         } else {
             cursor.close();
         }
@@ -2254,9 +2254,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media.DATA + " = ?", new String[]{imagePath}, null);
         if (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri uri2 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             cursor.close();
-            return uri2;
+            return imageUri;
         } else {
             cursor.close();
             // Null when neither form of the path matches an external image.
@@ -4842,9 +4842,9 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 	public void onSaveInstanceState(Bundle outState) {
 		// The room info is nested one level deep. Readers must take the "ROOM_SAVE_BUNDLE" bundle
 		// first, then "ROOM_INFO_BUNDLE" from inside it.
-		Bundle bundle2 = new Bundle();
-		bundle2.putParcelable("ROOM_INFO_BUNDLE", roomInfo);
-		outState.putParcelable("ROOM_SAVE_BUNDLE", bundle2);
+		Bundle roomBundle = new Bundle();
+		roomBundle.putParcelable("ROOM_INFO_BUNDLE", roomInfo);
+		outState.putParcelable("ROOM_SAVE_BUNDLE", roomBundle);
 	}
 
 	@Override
@@ -4945,15 +4945,15 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     @Override
     protected void initViews() {
         bottomSheet = new BottomSheetView(requireActivity(), getView().findViewById(R.id.send_layout), (user, position) -> {
-            SpannableStringBuilder ss1 = new SpannableStringBuilder("#");
+            SpannableStringBuilder mentionSpanText = new SpannableStringBuilder("#");
             // The mention is a single "#" character carrying the span. EXCLUSIVE_EXCLUSIVE keeps
             // text typed at either edge out of the span.
-            ss1.setSpan(new MentionSpan(requireContext(), user), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mentionSpanText.setSpan(new MentionSpan(requireContext(), user), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The typed range is deleted first so its start index is still valid for the insert.
             messageInput.getText().delete(position.getStart(), position.getEnd());
             // Needed for the mention span to react to taps inside the input.
             messageInput.setMovementMethod(LinkMovementMethod.getInstance());
-            messageInput.getText().insert(position.getStart(), ss1); // set-up mention user
+            messageInput.getText().insert(position.getStart(), mentionSpanText); // set-up mention user
             // The trailing space separates the mention from whatever is typed next.
             messageInput.append(" ");
             return null;
