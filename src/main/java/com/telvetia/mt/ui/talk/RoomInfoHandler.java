@@ -10,7 +10,6 @@ import com.telvetia.mt.config.TalkFactory;
 import com.telvetia.mt.database.DbException;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.UserProfile;
-import com.telvetia.mt.f.inbox.OrganizationInfo;
 import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.protocol.AbstractListenerRequester;
 import com.telvetia.mt.protocol.meeting.MeetingMemberInfoRequester;
@@ -144,9 +143,9 @@ class RoomInfoHandler extends AbstractOrgListFragment.ResponseHandler {
                 if (owner.mStatus == 0) {
                     try {
                         final UserProfile user = TalkDAOFactory.getMemberInfo(owner.context, TalkRoomMembersFragment.currentSessionType());
-                        ((OrganizationInfo) owner.mOrganizationList.get(0)).members.add(0, user);
+                        owner.mOrganizationList.get(0).members.add(0, user);
                         if (profile != null) {
-                            ((OrganizationInfo) owner.mOrganizationList.get(0)).members.get(0).setAttendance(profile.getAttendance());
+                            owner.mOrganizationList.get(0).members.get(0).setAttendance(profile.getAttendance());
                         }
                     } catch (DbException e) {
                         if (Logger.isDebug()) e.printStackTrace();
@@ -155,12 +154,12 @@ class RoomInfoHandler extends AbstractOrgListFragment.ResponseHandler {
                     // Meetings only: removing the host, then adding it at 0, puts the host above
                     // the current user inserted just before.
                     if (host != null) {
-                        ((OrganizationInfo) owner.mOrganizationList.get(0)).members.remove(host);
-                        ((OrganizationInfo) owner.mOrganizationList.get(0)).members.add(0, host);
+                        owner.mOrganizationList.get(0).members.remove(host);
+                        owner.mOrganizationList.get(0).members.add(0, host);
                     }
                     // The title count includes the inserted current user, and for meetings the
                     // host.
-                    owner.updateTitle(((OrganizationInfo) owner.mOrganizationList.get(0)).members.size());
+                    owner.updateTitle(owner.mOrganizationList.get(0).members.size());
                     owner.mLoadState = 1001;
 
                     // enterInfoMap is set only for 12449.
@@ -186,12 +185,12 @@ class RoomInfoHandler extends AbstractOrgListFragment.ResponseHandler {
                             // Same insertion of the current user as for 12296, without the
                             // attendance copy.
                             final UserProfile user = TalkDAOFactory.getMemberInfo(owner.context, TalkRoomMembersFragment.currentSessionType());
-                            ((OrganizationInfo) owner.mOrganizationList.get(0)).members.add(0, user);
+                            owner.mOrganizationList.get(0).members.add(0, user);
                         } catch (DbException e) {
                             if (Logger.isDebug()) e.printStackTrace();
                             else Logger.log("AbstractOrgListFragment", e.getMessage());
                         }
-                        owner.updateTitle(((OrganizationInfo) owner.mOrganizationList.get(0)).members.size());
+                        owner.updateTitle(owner.mOrganizationList.get(0).members.size());
                         owner.mLoadState = 1001;
                     } else {
                         if (owner.mStatus == 2) {

@@ -113,7 +113,7 @@ public abstract class TalkRoomColorSelectDialog extends Dialog implements View.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ColorItem item = (ColorItem) colorItems.get(position);
+        ColorItem item = colorItems.get(position);
         if (item == null) {
             return;
         }

@@ -1445,7 +1445,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                     context.getResources().getString(R.string.confirm),
                     dismissListener);
         } else {
-            List<TalkMessage> messageList = (List<TalkMessage>) arg1.getResult();
+            List<TalkMessage> messageList = arg1.getResult();
             // Reloading page 1 while rows are shown keeps the existing message rows (status 200 or
             // 100). They are appended after the freshly loaded list and counted into totalCount.
             // Date separators are dropped here and rebuilt below.

@@ -3012,14 +3012,14 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     if (json != null) {
                         // An opened room relaunches TalkConversationActivity with the new room
                         // info. Any other room only refreshes the title.
-                        if (((TalkRoomFragment2) TalkRoomFragment2.this).roomInfo.isOpened) {
-                            ((TalkRoomFragment2) TalkRoomFragment2.this).roomInfo = (TalkRoom) json;
+                        if (TalkRoomFragment2.this.roomInfo.isOpened) {
+                            TalkRoomFragment2.this.roomInfo = (TalkRoom) json;
                             Intent localIntent = new Intent(TalkRoomFragment2.this.requireContext(), TalkConversationActivity.class);
                             localIntent.putExtra("IS_MYTALK", TalkRoomFragment2.this.roomInfo.isMyTalkRoom());
                             localIntent.putExtra("ROOM_INFO", TalkRoomFragment2.this.roomInfo);
                             TalkRoomFragment2.this.startActivity(localIntent);
                         } else {
-                            ((TalkRoomFragment2) TalkRoomFragment2.this).roomInfo = (TalkRoom) json;
+                            TalkRoomFragment2.this.roomInfo = (TalkRoom) json;
                             TalkRoomFragment2.this.updateRoomTitle();
                         }
                     }

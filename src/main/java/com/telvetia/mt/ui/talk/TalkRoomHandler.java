@@ -63,7 +63,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                     if (requester.isSuccess()) {
                         try {
                             // Only the first entry of the returned address list is used.
-                            UserProfile userProfile = requester.getAddressList().isEmpty() ? null : (UserProfile) requester.getAddressList().get(0);
+                            UserProfile userProfile = requester.getAddressList().isEmpty() ? null : requester.getAddressList().get(0);
                             if (userProfile != null) {
                                 fragment.roomInfo.attachment = userProfile;
 
@@ -385,7 +385,7 @@ class TalkRoomHandler extends TalkRoomFragment.ErrorHandler {
                     TalkDAOFactory.removeBookmarks(fragment.requireContext(), bookmarkDelRequester.getBookmarkIds());
 
                     if (bookmarkDelRequester.getMessageList() != null) {
-                        for (TalkMessage item : (List<TalkMessage>) bookmarkDelRequester.getMessageList()) {
+                        for (TalkMessage item : bookmarkDelRequester.getMessageList()) {
                             // Setting resultCode to -1 marks each listed message as no longer
                             // bookmarked before the list is redrawn.
                             item.resultCode = -1;

@@ -20,7 +20,6 @@ import com.telvetia.mt.model.UserProfile;
 import com.telvetia.mt.messaging.meeting.MeetingMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.protocol.TALKTasRequester;
-import com.telvetia.mt.protocol.AbstractListenerRequester;
 import com.telvetia.mt.protocol.meeting.MeetingMemberInfoRequester;
 import com.telvetia.mt.protocol.talk.PPROOM002Requester;
 import com.telvetia.mt.protocol.talk.PPROOM007Requester;
@@ -170,8 +169,8 @@ public class TalkRoomMembersFragment extends AbstractOrgListFragment {
 							// logs it.
 							if (meetingMessage.receiverId == roomInfo.roomId
 									&& meetingMessage.meetingId == TalkRoomMembersFragment.this.meetingId) {
-								((AbstractListenerRequester.MeetingExtJsonBody) memberAdapter.getMeetingStatusMap()
-										.get(meetingMessage.tUserId)).isEnter = "P2P_MEETING_ENTER"
+								memberAdapter.getMeetingStatusMap()
+										.get(meetingMessage.tUserId).isEnter = "P2P_MEETING_ENTER"
 										.equals(meetingMessage.messageKey) ? 1 : 2;
 								memberAdapter.notifyDataSetChanged();
 							}

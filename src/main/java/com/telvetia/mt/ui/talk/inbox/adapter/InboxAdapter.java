@@ -113,7 +113,7 @@ public class InboxAdapter extends BaseAdapter {
         holder.getNameText().setText(info.albumName);
 
         // The count is cast to int before display, e.g. a count of 12 shows as "(12)".
-        holder.getPhotoCountText().setText("(" + (int) info.fileCount + ")");
+        holder.getPhotoCountText().setText("(" + info.fileCount + ")");
 
         // Only the first three files are read. A slot with no file keeps an empty name and the
         // DOCUMENT type, and the empty name later selects the placeholder.

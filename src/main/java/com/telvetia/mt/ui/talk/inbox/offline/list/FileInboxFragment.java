@@ -80,7 +80,7 @@ public class FileInboxFragment extends OfflineFileListFragment {
                     , fileType
                     , async_position
                     , itemCount
-                    , ((AttachFile) vh.getItem().value).getTid()
+                    , vh.getItem().value.getTid()
                     , false);
 
             startActivity(intent);

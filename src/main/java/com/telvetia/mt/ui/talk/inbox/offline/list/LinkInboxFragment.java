@@ -48,11 +48,11 @@ public class LinkInboxFragment extends OfflineFileListFragment {
 
             // The event's URL is trimmed first. If it is blank and the body has no match either,
             // url stays empty and reaches the intent as is.
-            String url = ((TalkMessage) vh.getItem().value).event.getUrl().trim();
+            String url = vh.getItem().value.event.getUrl().trim();
 
             if (TextUtils.isEmpty(url)) {
                 // 링크 정보가 없으면 메시지 본문에서 URL을 찾는다
-                String message = ((TalkMessage) vh.getItem().value).message;
+                String message = vh.getItem().value.message;
                 Pattern p = Pattern.compile(StringUtils2.linkPatterns[1]);
                 Matcher m = p.matcher(message);
 

@@ -66,7 +66,7 @@ public class MediaInboxFragment extends OfflineFileListFragment {
                     , fileType
                     , async_position
                     , itemCount
-                    , ((AttachFile) vh.getItem().value).getTid()
+                    , vh.getItem().value.getTid()
                     , false);
 
             startActivity(intent);

@@ -298,7 +298,7 @@ public class OfflineInboxFileListActivity extends PermissionActivity implements 
                 if (roomStack.isEmpty()) {
                     break;
                 }
-                TalkRoom room = (TalkRoom) roomStack.get(roomStack.size() - 1);
+                TalkRoom room = roomStack.get(roomStack.size() - 1);
                 if (room != null) {
                     // Room deletion or close events finish the screen when the current room id is
                     // -888 or equals groupId, unless groupId is -999.
