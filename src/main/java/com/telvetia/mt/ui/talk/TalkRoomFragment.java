@@ -134,13 +134,13 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
     protected int searchTargetId = 0;
     /**
      * These are constant variables, and updateSearchButtons uses them as case labels. Dropping
-     * final breaks that switch. modeNone enables both buttons, modeOne disables both, modeTwo
-     * leaves only previous, and modeThree only next.
+     * final breaks that switch. bothSearchButtons enables both buttons, noSearchButtons disables both, prevSearchButtonOnly
+     * leaves only previous, and nextSearchButtonOnly only next.
      */
-    protected final int modeNone = 0;
-    protected final int modeOne = 1;
-    protected final int modeTwo = 2;
-    protected final int modeThree = 3;
+    protected final int bothSearchButtons = 0;
+    protected final int noSearchButtons = 1;
+    protected final int prevSearchButtonOnly = 2;
+    protected final int nextSearchButtonOnly = 3;
     protected int originMessageId = 0;
     protected int scrollTargetId = 0;
 
@@ -503,14 +503,14 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
             }
 
             if (searchIndex < 0) {
-                updateSearchButtons(modeThree);
+                updateSearchButtons(nextSearchButtonOnly);
             } else if (searchIndex == searchResults.size() - 1) {
-                updateSearchButtons(modeTwo);
+                updateSearchButtons(prevSearchButtonOnly);
             } else {
-                updateSearchButtons(modeNone);
+                updateSearchButtons(bothSearchButtons);
             }
         } else {
-            updateSearchButtons(modeOne);
+            updateSearchButtons(noSearchButtons);
             // No match yet but older pages remain: the next page is requested and the dialog stays
             // open.
             if(currentPage < totalPages) {
@@ -519,7 +519,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
             }
             dialogManager.dismissLoading();
             Toast.makeText(context, R.string.search_no_result, Toast.LENGTH_SHORT).show();
-            updateSearchButtons(modeOne);
+            updateSearchButtons(noSearchButtons);
 
             // Clearing the keyword ends the search, because sendListUpdate sends nothing while the
             // keyword is empty.
@@ -1875,19 +1875,19 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
 
     protected void updateSearchButtons(int mode) {
         switch (mode) {
-            case modeNone:
+            case bothSearchButtons:
                 searchPrevButton.setEnabled(true);
                 searchNextButton.setEnabled(true);
                 break;
-            case modeOne:
+            case noSearchButtons:
                 searchPrevButton.setEnabled(false);
                 searchNextButton.setEnabled(false);
                 break;
-            case modeTwo:
+            case prevSearchButtonOnly:
                 searchPrevButton.setEnabled(true);
                 searchNextButton.setEnabled(false);
                 break;
-            case modeThree:
+            case nextSearchButtonOnly:
                 searchPrevButton.setEnabled(false);
                 searchNextButton.setEnabled(true);
                 break;
