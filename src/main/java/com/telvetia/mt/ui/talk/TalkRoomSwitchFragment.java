@@ -133,10 +133,10 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 		currentFragment = shownFragment;
 	}
 
-	public void showListTab(boolean b) {
+	public void showListTab(boolean anim) {
 		// Does nothing while the room list is already current, so repeated calls are harmless.
 		if (!isRoomFragmentShowing) {
-			replaceFragment(roomListFragment, talkFragment, memberFragment, selectFragment, b);
+			replaceFragment(roomListFragment, talkFragment, memberFragment, selectFragment, anim);
 			roomListFragment.setUserVisibleHint(true);
 			talkFragment.setUserVisibleHint(false);
 			memberFragment.setUserVisibleHint(false);
@@ -152,11 +152,11 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 		}
 	}
 
-	public void showRoomTab(boolean b) {
+	public void showRoomTab(boolean anim) {
 		// Guarded on currentFragment, so a second call while the select list is current changes
 		// nothing.
 		if (currentFragment != selectFragment) {
-			replaceFragment(selectFragment, talkFragment, roomListFragment, memberFragment, b);
+			replaceFragment(selectFragment, talkFragment, roomListFragment, memberFragment, anim);
 			roomListFragment.setUserVisibleHint(false);
 			talkFragment.setUserVisibleHint(false);
 			memberFragment.setUserVisibleHint(false);
@@ -164,9 +164,9 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 			AppInfo.hideKeyboard(context, getView());
 		}
 	}
-	public void showMemberTab(boolean b) {
+	public void showMemberTab(boolean anim) {
 		if (currentFragment != memberFragment) {
-			replaceFragment(memberFragment, talkFragment, roomListFragment, selectFragment, b);
+			replaceFragment(memberFragment, talkFragment, roomListFragment, selectFragment, anim);
 			roomListFragment.setUserVisibleHint(false);
 			talkFragment.setUserVisibleHint(false);
 			memberFragment.setUserVisibleHint(true);
@@ -176,9 +176,9 @@ public class TalkRoomSwitchFragment extends BaseFragment implements Toggleable{
 	}
 
 
-	public void showTalkTab(boolean b) {
+	public void showTalkTab(boolean anim) {
 		if (currentFragment != talkFragment) {
-			replaceFragment(talkFragment, roomListFragment, memberFragment, selectFragment, b);
+			replaceFragment(talkFragment, roomListFragment, memberFragment, selectFragment, anim);
 			roomListFragment.setUserVisibleHint(false);
 			talkFragment.setUserVisibleHint(true);
 			memberFragment.setUserVisibleHint(false);

@@ -86,7 +86,7 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
     private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-    UserProfile db;
+    UserProfile currentUser;
     FileListAdapter adapter = null;
     private List<FileItem> appendedData;
     /**
@@ -324,9 +324,9 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
                     , context.getResources().getString(R.string.confirm), dismissListener);
             return;
         }
-        // On a database error db stays null and the failure is only logged.
+        // On a database error currentUser stays null and the failure is only logged.
         try {
-            db = TalkDAOFactory.getMemberInfo(context, myUserId);
+            currentUser = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e) {
             if(Logger.isDebug()) e.printStackTrace();
             else Logger.error(TAG, e.getMessage());

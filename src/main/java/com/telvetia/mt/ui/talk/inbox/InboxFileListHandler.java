@@ -153,7 +153,7 @@ class InboxFileListHandler extends BaseFragment.MessageHandler {
                             TalkFactory factory = new TalkFactory(fragment.context);
                             // The current time as yyyyMMddHHmmssSSS digits, 17 of them, which fits
                             // in a long.
-                            TalkMessage resultMessage = factory.createAlbumRegTalk(fragment.roomInfo, fragment.db,
+                            TalkMessage resultMessage = factory.createAlbumRegTalk(fragment.roomInfo, fragment.currentUser,
                                     StringUtils2.toLong(DateUtils.getCurrentTime("yyyyMMddHHmmssSSS")),
                                     uploadRequester.getInboxInfo());
 
