@@ -47,7 +47,7 @@ public class TalkReadMemberFragment extends BaseFragment {
      */
     static final String TAG   = TalkReadMemberFragment.class.getSimpleName();
     List<UserProfile> members = new ArrayList<>();
-    private TalkMessage roomInfo;
+    private TalkMessage talkMessage;
     MemberAdapter memberAdapter;
     protected DisplayImageOptions imageOptions;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -139,7 +139,7 @@ public class TalkReadMemberFragment extends BaseFragment {
     public void onServerEvent(final int msgId, int objectId, int iUserId, final Object receivedMessage, Object processedMessage) {
         super.onServerEvent(msgId, objectId, iUserId, receivedMessage, processedMessage);
 
-        // Events for other rooms are ignored: objectId must equal roomInfo.seqNo, and the fragment
+        // Events for other rooms are ignored: objectId must equal talkMessage.seqNo, and the fragment
         // must still be attached.
         switch (msgId) {
             // Read receipt: the member iUserId moves from unread (-1) to read (0) and gets its
@@ -149,7 +149,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                     return;
                 }
 
-                if (roomInfo == null || roomInfo.seqNo != objectId) {
+                if (talkMessage == null || talkMessage.seqNo != objectId) {
                     return;
                 }
 
@@ -157,7 +157,7 @@ public class TalkReadMemberFragment extends BaseFragment {
 
                     TalkMessage[] readReceipt = (TalkMessage[]) processedMessage;
                     for (TalkMessage receipt : readReceipt) {
-                        if (receipt.talkId == roomInfo.talkId) {
+                        if (receipt.talkId == talkMessage.talkId) {
                             for (int i = 0; i < members.size(); i++) {
                                 if (members.get(i).getUserStatus() != -1) {
                                     continue;
@@ -191,7 +191,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                     return;
                 }
 
-                if (roomInfo == null || roomInfo.seqNo != objectId) {
+                if (talkMessage == null || talkMessage.seqNo != objectId) {
                     return;
                 }
 
@@ -252,8 +252,8 @@ public class TalkReadMemberFragment extends BaseFragment {
             return;
         }
 
-        roomInfo = getArguments().getParcelable("TALK_INFO");
-        if (roomInfo == null) {
+        talkMessage = getArguments().getParcelable("TALK_INFO");
+        if (talkMessage == null) {
             getActivity().finish();
             return;
         }
@@ -276,8 +276,8 @@ public class TalkReadMemberFragment extends BaseFragment {
                 List<UserProfile> waitedUser = new ArrayList<>();
                 // topicName is a comma-separated list of user ids. Blank parts are skipped and the
                 // rest are trimmed, so "12, 34,,56" gives 12, 34 and 56.
-                String[] memberList = roomInfo.topicName.split(",");
-                String[] targetUsers  = roomInfo.getTargetIds();
+                String[] memberList = talkMessage.topicName.split(",");
+                String[] targetUsers  = talkMessage.getTargetIds();
 
                 for (String memberName : memberList) {
                     if (TextUtils.isEmpty(memberName.trim())) {
@@ -321,9 +321,9 @@ public class TalkReadMemberFragment extends BaseFragment {
 
                 }
 
-                // roomInfo.file is the sender and is added after the topic members, with the same
+                // talkMessage.file is the sender and is added after the topic members, with the same
                 // front rule.
-                UserProfile sender = roomInfo.file;
+                UserProfile sender = talkMessage.file;
                 if (sender.getId() == myUserId) {
                     loaded.add(0, sender);
                 } else {
@@ -336,12 +336,12 @@ public class TalkReadMemberFragment extends BaseFragment {
                 for (UserProfile member : loaded) {
                     member.setTask("");
                     if (member.getUserStatus() != -1) {
-                        if (member.getId() == roomInfo.file.getId()) {
-                            member.setTask(roomInfo.timestamp + "");
+                        if (member.getId() == talkMessage.file.getId()) {
+                            member.setTask(talkMessage.timestamp + "");
                         } else {
                             member.setTask(TalkDAOFactory.getMessageText(requireActivity(),
-                                    roomInfo.seqNo,
-                                    roomInfo.talkId,
+                                    talkMessage.seqNo,
+                                    talkMessage.talkId,
                                     member.getId())
                             );
                         }
@@ -402,7 +402,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                 holder.meView.setVisibility(View.VISIBLE);
                 holder.readView.setVisibility(View.GONE);
                 holder.senderView.setVisibility(View.GONE);
-            } else if (profile.getId() == roomInfo.senderId) {
+            } else if (profile.getId() == talkMessage.senderId) {
                 holder.meView.setVisibility(View.GONE);
                 holder.readView.setVisibility(View.GONE);
                 holder.senderView.setVisibility(View.VISIBLE);
