@@ -86,11 +86,11 @@ class RoomInfoHandler extends AbstractOrgListFragment.ResponseHandler {
                                 }
                             }
 
-                            final UserProfile message = TalkDAOFactory.getMemberInfo(owner.context, TalkRoomMembersFragment.currentSessionType());
+                            final UserProfile userInfo = TalkDAOFactory.getMemberInfo(owner.context, TalkRoomMembersFragment.currentSessionType());
                             TalkFactory factory = new TalkFactory(owner.context);
                             // The send date is turned into a string and parsed with the pattern
                             // yyyyMMddHHmmssSSS.
-                            TalkMessage talkMessage = factory.createMemberOutTalk(owner.roomInfo, message, DateUtils.format((requester.getSendDate() + ""), "yyyyMMddHHmmssSSS"), user);
+                            TalkMessage talkMessage = factory.createMemberOutTalk(owner.roomInfo, userInfo, DateUtils.format((requester.getSendDate() + ""), "yyyyMMddHHmmssSSS"), user);
                             // Any exception from here on is only logged, and the screen then stays
                             // open.
                             TalkDAOFactory.modifyRoomInfo(owner.context, owner.roomInfo, owner.roomInfo.roomId, TalkRoomMembersFragment.currentSessionType());

@@ -66,7 +66,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
     static int STATUS_NO_SCHEDULE_DATA = 1;
     static int STATUS_FAIL_A = 3;
     static int STATUS_FAIL_B = 4;
-    UserProfile talkRoomData;
+    UserProfile currentUser;
     TalkRoom talkRoomInfo;
     ScheduleInfo scheduleInfo;
     private TextView timeLineText = null;
@@ -148,10 +148,10 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        // A database failure is only logged and talkRoomData stays null. The handler later passes
+        // A database failure is only logged and currentUser stays null. The handler later passes
         // this value to createScheduleDeleteTalk.
         try {
-            talkRoomData = TalkDAOFactory.getMemberInfo(context, myUserId);
+            currentUser = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e) {
             if (Logger.isDebugMode()) {
                 e.printStackTrace();

@@ -117,7 +117,7 @@ class ScheduleDetailHandler extends BaseFragment.MessageHandler {
 
                     /* 일정이 속한 방의 일정 삭제 talk를 생성한다. */
                     TalkFactory talkFactory = new TalkFactory(fragment.context);
-                    TalkMessage scheduleTalk = talkFactory.createScheduleDeleteTalk(fragment.talkRoomData,
+                    TalkMessage scheduleTalk = talkFactory.createScheduleDeleteTalk(fragment.currentUser,
                             info, StringUtils2.toLong(DateUtils.getCurrentDateTime("yyyyMMddHHmmssSSS")), deleteRequester.getTalkId());
 
                     Gson gson = new Gson();
