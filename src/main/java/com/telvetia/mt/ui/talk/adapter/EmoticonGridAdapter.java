@@ -29,20 +29,20 @@ public class EmoticonGridAdapter extends BaseAdapter {
     private final int messageHeight;
 
     private ItemClickListener listener;
-    private ChatAddTab chatRoom;
+    private ChatAddTab category;
     private List<EmoticonItem> items;
 
     public interface ItemClickListener {
-        void onItemSelected(ChatAddTab chatRoom, EmoticonItem item, boolean isDefault);
+        void onItemSelected(ChatAddTab category, EmoticonItem item, boolean isDefault);
     }
 
     /**
      * The three heights set the cell height for sticker, emoticon and message cells. Items are
      * shown in list order.
      */
-    public EmoticonGridAdapter(Context context, ChatAddTab chatRoom, List<EmoticonItem> items, int stickerHeight, int emoticonHeight, int messageHeight, ItemClickListener listener) {
+    public EmoticonGridAdapter(Context context, ChatAddTab category, List<EmoticonItem> items, int stickerHeight, int emoticonHeight, int messageHeight, ItemClickListener listener) {
         this.context = context;
-        this.chatRoom = chatRoom;
+        this.category = category;
         this.items = items;
         this.stickerHeight = stickerHeight;
         this.emoticonHeight = emoticonHeight;
@@ -86,11 +86,11 @@ public class EmoticonGridAdapter extends BaseAdapter {
 
 
         // 타입별 layout height 설정
-        if (chatRoom.getType() == ItemType.EMOTICON) {
+        if (category.getType() == ItemType.EMOTICON) {
             itemImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, emoticonHeight));
-        } else if (chatRoom.getType() == ItemType.STICKER) {
+        } else if (category.getType() == ItemType.STICKER) {
             itemImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, stickerHeight));
-        } else if (chatRoom.getType() == ItemType.MESSAGE) {
+        } else if (category.getType() == ItemType.MESSAGE) {
             // Message cells show only the text layout; the thumbnail image stays hidden.
             itemImage.setVisibility(View.GONE);
             messageLayout.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class EmoticonGridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // In the message tab, only the last cell reports isDefault as true, whatever
                     // the item's built-in flag says.
-                    listener.onItemSelected(chatRoom, item, (position == getCount() - 1));
+                    listener.onItemSelected(category, item, (position == getCount() - 1));
                 }
             });
 
@@ -130,7 +130,7 @@ public class EmoticonGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Outside the message tab, the item's built-in flag is passed as isDefault.
-                listener.onItemSelected(chatRoom, item, item.isBuiltIn());
+                listener.onItemSelected(category, item, item.isBuiltIn());
             }
         });
 

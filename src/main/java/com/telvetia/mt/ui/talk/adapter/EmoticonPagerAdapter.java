@@ -37,7 +37,7 @@ public class EmoticonPagerAdapter extends PagerAdapter {
     private List<EmoticonItem> items;
     private ArrayList<ItemType> sectionTypes;
 
-    private ChatAddTab chatRoom;
+    private ChatAddTab category;
     private int pageCount = 0;
 
     private int stickerPageSize;
@@ -47,11 +47,11 @@ public class EmoticonPagerAdapter extends PagerAdapter {
     private int messagePageSize;
     private int messageColumns;
 
-    public EmoticonPagerAdapter(Activity activity, ChatAddTab chatRoom, int width, boolean landscape, EmoticonGridAdapter.ItemClickListener listener) {
+    public EmoticonPagerAdapter(Activity activity, ChatAddTab category, int width, boolean landscape, EmoticonGridAdapter.ItemClickListener listener) {
         this.activity = activity;
         this.context = activity.getBaseContext();
-        this.chatRoom = chatRoom;
-        this.items = chatRoom.getItems();
+        this.category = category;
+        this.items = category.getItems();
         this.screenWidth = width;
         this.landscape = landscape;
         this.listener = listener;
@@ -92,7 +92,7 @@ public class EmoticonPagerAdapter extends PagerAdapter {
 
         if (items != null && items.size() > 0) {
 
-            if (chatRoom.getType() == ItemType.RECORD) {    // 나의활동: 연속된 같은 타입을 한 페이지로 묶음
+            if (category.getType() == ItemType.RECORD) {    // 나의활동: 연속된 같은 타입을 한 페이지로 묶음
                 ItemType beforeType = null;
                 sectionTypes = new ArrayList<>();
 
@@ -109,9 +109,9 @@ public class EmoticonPagerAdapter extends PagerAdapter {
                 }
             } else { // 이모티콘, 스티커, 메시지
                 int pageSize = stickerPageSize;
-                if (chatRoom.getType() == ItemType.EMOTICON) {
+                if (category.getType() == ItemType.EMOTICON) {
                     pageSize = emoticonPageSize;
-                } else if (chatRoom.getType() == ItemType.MESSAGE) {
+                } else if (category.getType() == ItemType.MESSAGE) {
                     pageSize = messagePageSize;
                 }
                 // Partial pages round up. For example, 35 emoticons at 17 per page give 3 pages.
@@ -129,7 +129,7 @@ public class EmoticonPagerAdapter extends PagerAdapter {
         GridView gridView = (GridView) convertView.findViewById(R.id.emoticons_grid);
 
         // 페이지 시작 위치(position * pageSize)부터 pageSize 만큼 항목을 담음
-        if (chatRoom.getType() == ItemType.EMOTICON) {
+        if (category.getType() == ItemType.EMOTICON) {
             int start = 0;
             // Takes items from position * pageSize, stopping at the end of the list, so the last
             // page may be short. Null entries are skipped.
@@ -142,7 +142,7 @@ public class EmoticonPagerAdapter extends PagerAdapter {
             // With 3 in the divisor that gives (17 + 1) / 3 = 6 columns in portrait.
             pageItems.add(EmoticonItem.createDefault()); // 기본은 빈값의 이모티콘을 넣어서 디폴트로 넣음
             gridView.setNumColumns((emoticonPageSize + 1) / emoticonColumns);
-        } else if (chatRoom.getType() == ItemType.STICKER) {
+        } else if (category.getType() == ItemType.STICKER) {
             int start = 0;
             for (int i = ((start = position * stickerPageSize)); i < (start + stickerPageSize) && i < items.size(); i++ ) {
                 if (items.get(i) != null) {
@@ -150,7 +150,7 @@ public class EmoticonPagerAdapter extends PagerAdapter {
                 }
             }
             gridView.setNumColumns(stickerPageSize / stickerColumns);
-        } else if (chatRoom.getType() == ItemType.MESSAGE) {
+        } else if (category.getType() == ItemType.MESSAGE) {
             int start;
             for (int i = ((start = position * messagePageSize)); i < (start + messagePageSize) && i < items.size(); i++ ) {
                 if (items.get(i) != null) {
@@ -213,7 +213,7 @@ public class EmoticonPagerAdapter extends PagerAdapter {
 
         // The cell widths are passed as the grid's cell heights, so each cell is as tall as one
         // column is wide.
-        EmoticonGridAdapter gridAdapter = new EmoticonGridAdapter(context, chatRoom, pageItems, stickerWidth, emoticonWidth, messageWidth, listener);
+        EmoticonGridAdapter gridAdapter = new EmoticonGridAdapter(context, category, pageItems, stickerWidth, emoticonWidth, messageWidth, listener);
         // An empty StateListDrawable hides the grid's pressed and selected highlight.
         gridView.setSelector(new StateListDrawable());
         gridView.setAdapter(gridAdapter);
