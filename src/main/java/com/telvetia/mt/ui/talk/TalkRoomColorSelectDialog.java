@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public abstract class TalkRoomColorSelectDialog extends Dialog implements View.OnClickListener,
         DialogInterface.OnCancelListener, AdapterView.OnItemClickListener {
     private static final String TAG = TalkRoomColorSelectDialog.class.getSimpleName();
-    private TalkRoom roomColorSetting;
+    private TalkRoom roomInfo;
     private ColorItem selectedColor;
     private GridView gridView = null;
     private ColorSelectAdapter colorAdapter = null;
@@ -35,7 +35,7 @@ public abstract class TalkRoomColorSelectDialog extends Dialog implements View.O
      * Subclasses receive the result through onColorConfirmed or onColorCancelled. The dialog
      * dismisses itself in both cases.
      */
-    public TalkRoomColorSelectDialog(Context context, TalkRoom roomColorSetting) {
+    public TalkRoomColorSelectDialog(Context context, TalkRoom roomInfo) {
         super(context);
 
         // The title feature must be requested before setContentView, or Android throws.
@@ -47,7 +47,7 @@ public abstract class TalkRoomColorSelectDialog extends Dialog implements View.O
 
         setContentView(R.layout.talk_room_color_select_dialog);
         this.context = context;
-        this.roomColorSetting = roomColorSetting;
+        this.roomInfo = roomInfo;
         buildColorItems();
         setupViews();
     }
@@ -63,7 +63,7 @@ public abstract class TalkRoomColorSelectDialog extends Dialog implements View.O
         colorItems.add(new ColorItem(context.getString(R.string.talk_room_color_blue), R.color.RGB_FF2979FF, R.drawable.blt_blue, R.drawable.blt_blue_p, false));
         colorItems.add(new ColorItem(context.getString(R.string.talk_room_color_violet), R.color.RGB_FF673AB7, R.drawable.blt_violet, R.drawable.blt_violet_p, false));
 
-        RoomOption option = roomColorSetting.alarmOption;
+        RoomOption option = roomInfo.alarmOption;
         // An existing room color is preselected by matching its color resource. With no room
         // color, white is preselected.
         if (option.isColor()) {
@@ -103,7 +103,7 @@ public abstract class TalkRoomColorSelectDialog extends Dialog implements View.O
         if (view.getId() == R.id.confirm_btn) {
             // selectedColor is only set in onItemClick, so confirming before any tap passes null
             // even though a cell shows as selected.
-            onColorConfirmed(roomColorSetting, selectedColor);
+            onColorConfirmed(roomInfo, selectedColor);
             dismiss();
         } else if (view.getId() == R.id.cancel_btn) {
             onColorCancelled();
