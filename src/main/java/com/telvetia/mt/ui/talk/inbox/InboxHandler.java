@@ -76,7 +76,7 @@ class InboxHandler extends BaseFragment.MessageHandler {
                             // The message id comes from the current time formatted to
                             // milliseconds, 17 digits.
                             TalkMessage message = new TalkFactory(fragment.context).createAlbumRegTalk(fragment.roomInfo,
-                                                  fragment.database,
+                                                  fragment.currentUser,
                                                   Long.parseLong(DateUtils.format("yyyyMMddHHmmssSSS")),
                                                   requester.getInboxInfo());
                             Gson gson = new Gson();

@@ -63,10 +63,10 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
     private boolean fromNotification = false;
     private InboxAdapter adapter;
     private ListView listView;
-    private ImageLoader dataManager = ImageLoader.getInstance();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions displayOptions;
     TalkRoom roomInfo;
-    UserProfile database;
+    UserProfile currentUser;
     private InboxInfo pendingItem;
     /**
      * The size of the last successfully loaded list. The add button refuses new albums once this
@@ -396,9 +396,9 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         }
 
         try {
-            // If this fails, database stays null. InboxHandler later passes it to
+            // If this fails, currentUser stays null. InboxHandler later passes it to
             // createAlbumRegTalk.
-            database = TalkDAOFactory.getMemberInfo(context, myUserId);
+            currentUser = TalkDAOFactory.getMemberInfo(context, myUserId);
         } catch (DbException e) {
             if (Logger.isDebug())
                 e.printStackTrace();
@@ -425,7 +425,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
                 .resetViewBeforeLoading(true)
                 .build();
 
-        adapter = new InboxAdapter(context, dataManager, displayOptions);
+        adapter = new InboxAdapter(context, imageLoader, displayOptions);
         this.listView = (ListView)root.findViewById(R.id.inbox_list);
         this.listView.setAdapter(adapter);
         this.listView.setOnItemClickListener(this);
@@ -438,7 +438,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
         // ImageLoader is a shared instance. Its display tasks are stopped only when no instance
         // state was saved.
         if (!savedState) {
-            dataManager.stop();
+            imageLoader.stop();
         }
     }
 
