@@ -536,7 +536,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
         // calls.
         applyTheme();
 
-        adapter = new ConversationAdapter(activity, dialogManager, roomInfo, talkManager, thumbOptions, previewOptions,
+        adapter = new ConversationAdapter(activity, dialogManager, roomInfo, imageLoader, thumbOptions, previewOptions,
                 mClickListener, mLongClickListener, contactActionListener);
 
         adapter.setCheckChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -231,7 +231,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
         // views.
         applyTheme();
 
-        adapter = new ConversationAdapter(activity, dialogManager, roomInfo, talkManager, thumbOptions, previewOptions, itemClickListener, itemLongClickListener, contactActionListener);
+        adapter = new ConversationAdapter(activity, dialogManager, roomInfo, imageLoader, thumbOptions, previewOptions, itemClickListener, itemLongClickListener, contactActionListener);
 
         adapter.setCheckChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

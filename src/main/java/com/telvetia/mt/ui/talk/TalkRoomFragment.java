@@ -101,7 +101,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
     protected int expireTime = 0;
     private Timer timer = new Timer();
     protected TimeSetTimerTask timeSetTask;
-    protected ImageLoader talkManager = ImageLoader.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     protected ConversationAdapter adapter = null;
     protected ListView listView = null;
     protected boolean previewHidden = false;
@@ -1854,11 +1854,11 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
         String profileImageUrl = item.file.getPictureUrl();
 
         if (!StringUtils2.isEmpty(profileImageUrl)) {
-            Bitmap bmp = talkManager.getMemoryCache().get(profileImageUrl);
+            Bitmap bmp = imageLoader.getMemoryCache().get(profileImageUrl);
             if (bmp != null && !bmp.isRecycled()) {
                 profileImage.setImageBitmap(bmp);
             } else {
-                talkManager.displayImage(profileImageUrl, profileImage, thumbOptions);
+                imageLoader.displayImage(profileImageUrl, profileImage, thumbOptions);
             }
         } else {
             profileImage.setImageResource(R.drawable.thumb_room_default);

@@ -966,8 +966,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             timeSetTask = null;
         }
 
-        if (talkManager != null) {
-            talkManager.stop();
+        if (imageLoader != null) {
+            imageLoader.stop();
         }
 
         EventBus.post(1049896, 0, 0, null, null);
@@ -1098,7 +1098,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         attachedFileName = getString(R.string.reply_image);
                         replyThumbnail.setVisibility(View.VISIBLE);
                         replyThumbnail.setTag(replyObject.user.getOriginThumb());
-                        talkManager.displayImage(
+                        imageLoader.displayImage(
                                 replyObject.user.getOriginThumb(),
                                 replyThumbnail,
                                 thumbOptions);
@@ -2187,7 +2187,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         String imageUrl = notice.getPhotoUrl();
         String name = notice.getName();
         if (!StringUtils2.isEmpty(imageUrl)) {
-            talkManager.displayImage(imageUrl, noticeProfileImage, thumbOptions);
+            imageLoader.displayImage(imageUrl, noticeProfileImage, thumbOptions);
         } else {
             noticeProfileImage.setImageResource(R.drawable.thumb_room_default);
         }
@@ -2718,7 +2718,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         if (userProfiles != null && userProfiles.size() > 0) {
                             createRoom(roomUserIds, userProfiles, hasForwardData);
                         } else {
-                            if (talkManager != null) talkManager.stop();
+                            if (imageLoader != null) imageLoader.stop();
                             dialogManager.showMessageWithOptions(context.getResources().getString(R.string.talk_user_info_fail),
                                     context.getResources().getString(R.string.confirm), dismissListener
                             );
@@ -3288,7 +3288,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 String avatarUrl = (String) json;
                 this.roomInfo.notice.setPhotoUrl(avatarUrl);
                 if (!StringUtils2.isEmpty(avatarUrl))
-                    this.talkManager.displayImage(avatarUrl, this.noticeProfileImage, this.thumbOptions);
+                    this.imageLoader.displayImage(avatarUrl, this.noticeProfileImage, this.thumbOptions);
                 else
                     this.noticeProfileImage.setImageResource(R.drawable.thumb_room_default);
             }
@@ -4647,7 +4647,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 		};
 
 		adapter = new ConversationAdapter(activity, dialogManager, roomInfo,
-				talkManager, thumbOptions, previewOptions, attachClickListener,
+				imageLoader, thumbOptions, previewOptions, attachClickListener,
 				longClickListener, contactActionListener);
 
 		listView = (ListView) v.findViewById(R.id.listview);
@@ -4957,7 +4957,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // The trailing space separates the mention from whatever is typed next.
             messageInput.append(" ");
             return null;
-        }, talkManager, thumbOptions);
+        }, imageLoader, thumbOptions);
 
         sideMenu = new TalkSideMenuAdapter(getContext(),
                 getView().findViewById(R.id.drawer_layout),
