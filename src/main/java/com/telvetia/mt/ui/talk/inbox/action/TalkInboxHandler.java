@@ -35,12 +35,12 @@ import java.util.List;
 public class TalkInboxHandler extends InboxHandler {
 	private static final String TAG = "d";
 	
-	private TalkFactory talkManager;
+	private TalkFactory talkFactory;
 	private TalkHandler handler = new TalkHandler();
 
 	TalkInboxHandler(Context context, InboxCategory category) {
 		super(context, category);
-		talkManager = new TalkFactory(context);
+		talkFactory = new TalkFactory(context);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class TalkInboxHandler extends InboxHandler {
 				roomInfo.memberIds = "";
 			}
 			// 내톡방 들어가기
-			talkManager.loadTalk(roomInfo, userProfile, position);
+			talkFactory.loadTalk(roomInfo, userProfile, position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
