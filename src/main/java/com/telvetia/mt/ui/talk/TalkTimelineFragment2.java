@@ -427,15 +427,15 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
     }
     /**
      * Events 4 and 1049879 prepend the message in arg2. 1049888 and 1049873 remove the room given
-     * in reason, and 1049889 removes the talk ids in arg2. 524326 and 524301 reload. Any
+     * in roomId, and 1049889 removes the talk ids in arg2. 524326 and 524301 reload. Any
      * exception, e.g. an unexpected arg2 type, is logged and dropped.
      */
     @Override
-    public void onServerEvent(int statusCode, int reason, int sessionId, Object arg1, Object arg2) {
-        super.onServerEvent(statusCode, reason, sessionId, arg1, arg2);
+    public void onServerEvent(int event, int roomId, int talkId, Object arg1, Object arg2) {
+        super.onServerEvent(event, roomId, talkId, arg1, arg2);
 
         try {
-            switch (statusCode) {
+            switch (event) {
                 case 4: {
                     TalkMessage message = (TalkMessage) arg2;
                     prependNewMessage(message);
@@ -443,7 +443,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 break;
                 case 1049888:
                 case 1049873: {
-                    removeMessagesByRoom(reason);
+                    removeMessagesByRoom(roomId);
                 }
                 break;
                 case 1049889: {
