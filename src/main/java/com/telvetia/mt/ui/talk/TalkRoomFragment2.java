@@ -2880,11 +2880,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     }
 
     @Override
-	public void onServerEvent(int status, int resultCode, int singleSeqNo, Object json, Object talkMessage) {
-        super.onServerEvent(status, resultCode, singleSeqNo, json, talkMessage);
+	public void onServerEvent(int event, int roomId, int talkId, Object data, Object extra) {
+        super.onServerEvent(event, roomId, talkId, data, extra);
         if ((this.roomInfo != null)) {
-            if ((json instanceof TalkRoom)) {
-                TalkRoom room = (TalkRoom) json;
+            if ((data instanceof TalkRoom)) {
+                TalkRoom room = (TalkRoom) data;
                 // The open room was closed on the server. This returns to the main screen on the
                 // Talk tab and tears this screen down. A room id of -1 never matches here.
                 if ((this.roomInfo.roomId != -1) && (this.roomInfo.roomId == room.roomId) && (this.roomInfo.isOpened) && (!room.isOpened)) {
@@ -2905,22 +2905,22 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             }
         }
         TalkRoom room;
-        if (status == 65633) {
-            if ((json instanceof UserProfile)) {
-                UserProfile user = (UserProfile) json;
+        if (event == 65633) {
+            if ((data instanceof UserProfile)) {
+                UserProfile user = (UserProfile) data;
                 // Keeps the side menu's favorite state for the member in step with the profile
                 // event.
                 sideMenu.updateMemberInfo(user.getId(), user.isFavorite(), user.getFavoriteId());
             }
 
-        } else if (status == 4) {
+        } else if (event == 4) {
             if (this.roomInfo == null) {
                 return;
             }
-            if (this.roomInfo.roomId != resultCode) {
-                room = (TalkRoom) json;
-                TalkMessage message = (TalkMessage) talkMessage;
-                // When resultCode is not the current room id, the event goes on only in two cases:
+            if (this.roomInfo.roomId != roomId) {
+                room = (TalkRoom) data;
+                TalkMessage message = (TalkMessage) extra;
+                // When roomId is not the current room id, the event goes on only in two cases:
                 // the incoming room is a notice room and this screen has room id -999 or is itself
                 // a notice room; or the current room id is negative, the incoming unreadCount is 0
                 // and isSameRoomOrMember holds. Anything else returns here.
@@ -2930,19 +2930,19 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             }
         }
 
-        else if (status == 4115) {
+        else if (event == 4115) {
             if (this.roomInfo == null) {
                 return;
             }
             if (this.currentUser != null) {
-                this.sideMenu.updateMemberProfileInfo(this.currentUser.getId(), (String) json);
+                this.sideMenu.updateMemberProfileInfo(this.currentUser.getId(), (String) data);
             }
 
-        } else if (status == 1049906) {
+        } else if (event == 1049906) {
             // A seq of zero or less removes nothing, but pendingCount is still clamped. The rows
             // are removed on the calling thread, and only the refresh is posted. When activity is
             // null the rows are already gone but no refresh is posted.
-            long seq = StringUtils2.toLong((String) json);
+            long seq = StringUtils2.toLong((String) data);
             int removed = 0;
             if ((seq > 0L)) {
                 removed = this.adapter.removeItemsNotAfter(seq);
@@ -2966,11 +2966,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 this.pendingCount = 0;
             }
 
-        } else if (status == 1049897) {
+        } else if (event == 1049897) {
             if ((this.activity == null)) {
                 return;
             }
-            final int percent = StringUtils2.toInt((String) json);
+            final int percent = StringUtils2.toInt((String) data);
             Logger.debug(TAG, "UIUpdater.TALK_SEND_FILE_PROGRESS, percent : " + percent + "%");
             this.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -2979,7 +2979,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     // The row's position field holds the upload percent, from 0 to 100.
                     int i, l = TalkRoomFragment2.this.adapter.getCount() - 1;
                     for (i = l; i >= 0; i--) {
-                        if (TalkRoomFragment2.this.adapter.getItem(i).talkId == singleSeqNo) {
+                        if (TalkRoomFragment2.this.adapter.getItem(i).talkId == talkId) {
                             TalkRoomFragment2.this.adapter.getItem(i).position = percent;
                             break;
                         }
@@ -2988,45 +2988,45 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 }
 
             });
-        } else if ((json instanceof TalkRoom)) {
-            room = (TalkRoom) json;
+        } else if ((data instanceof TalkRoom)) {
+            room = (TalkRoom) data;
             // A MyTalk room of a different type skips the room id check and goes on to dispatch.
             if ((room == null) || (!room.isMyTalkRoom()) || (this.roomInfo.roomType == room.roomType)) {
-                if ((this.roomInfo == null) || ((this.roomInfo.roomId != resultCode) && (resultCode >= 0))) {
+                if ((this.roomInfo == null) || ((this.roomInfo.roomId != roomId) && (roomId >= 0))) {
                     return;
                 }
             }
         } else {
-            if ((this.roomInfo == null) || ((this.roomInfo.roomId != resultCode) && (resultCode >= 0))) {
+            if ((this.roomInfo == null) || ((this.roomInfo.roomId != roomId) && (roomId >= 0))) {
                 return;
             }
         }
 
-        if (status == 4) {
+        if (event == 4) {
             if ((this.activity == null)) {
                 return;
             }
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (json != null) {
+                    if (data != null) {
                         // An opened room relaunches TalkConversationActivity with the new room
                         // info. Any other room only refreshes the title.
                         if (TalkRoomFragment2.this.roomInfo.isOpened) {
-                            TalkRoomFragment2.this.roomInfo = (TalkRoom) json;
+                            TalkRoomFragment2.this.roomInfo = (TalkRoom) data;
                             Intent localIntent = new Intent(TalkRoomFragment2.this.requireContext(), TalkConversationActivity.class);
                             localIntent.putExtra("IS_MYTALK", TalkRoomFragment2.this.roomInfo.isMyTalkRoom());
                             localIntent.putExtra("ROOM_INFO", TalkRoomFragment2.this.roomInfo);
                             TalkRoomFragment2.this.startActivity(localIntent);
                         } else {
-                            TalkRoomFragment2.this.roomInfo = (TalkRoom) json;
+                            TalkRoomFragment2.this.roomInfo = (TalkRoom) data;
                             TalkRoomFragment2.this.updateRoomTitle();
                         }
                     }
                 }
             });
-        } else if (status == 1049879) {
-            if ((talkMessage == null)) {
+        } else if (event == 1049879) {
+            if ((extra == null)) {
                 return;
             }
             if ((this.activity == null)) {
@@ -3035,7 +3035,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TalkRoom room = (TalkRoom) json;
+                    TalkRoom room = (TalkRoom) data;
                     // A MyTalk room whose type differs from this screen only shows a toast. The
                     // row and the room info stay unchanged.
                     if ((room.isMyTalkRoom()) && (TalkRoomFragment2.this.roomInfo.roomType != room.roomType)) {
@@ -3049,22 +3049,22 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
                     Logger.info(TAG, "TALK_SEND_COMPLETE, CURR RID : " + TalkRoomFragment2.this.roomInfo.roomId);
                     Logger.info(TAG, "TALK_SEND_COMPLETE, SEND RID : " + room.roomId);
-                    Logger.info(TAG, "TALK_SEND_COMPLETE, REQ RID : " + resultCode);
+                    Logger.info(TAG, "TALK_SEND_COMPLETE, REQ RID : " + roomId);
                     // A negative current room id has no server id yet, so any room is accepted. A
                     // room that already has an id ignores completions for other rooms.
                     if ((TalkRoomFragment2.this.roomInfo.roomId > -1) && (TalkRoomFragment2.this.roomInfo.roomId != room.roomId)) {
                         return;
                     }
-                    TalkRoomFragment2.this.roomInfo = (TalkRoom) json;
+                    TalkRoomFragment2.this.roomInfo = (TalkRoom) data;
                     Logger.info(TAG, "* removeVolatilityMessage() : UIUpdater.TALK_SEND_COMPLETE");
 
                     TalkRoomFragment2.this.updateRoomTitle();
 
-                    // A negative resultCode means the send was requested for a room without a
+                    // A negative roomId means the send was requested for a room without a
                     // server id. The rows of this screen are moved from getLocalRoomId() to the
                     // new roomId in the database, and every row except the one just sent gets the
                     // new id in seqNo.
-                    if ((resultCode < 0) && (TalkRoomFragment2.this.roomInfo.roomId != -999)) {
+                    if ((roomId < 0) && (TalkRoomFragment2.this.roomInfo.roomId != -999)) {
                         try {
                             int size = TalkRoomFragment2.this.adapter.getCount();
                             int[] resList = new int[size];
@@ -3073,7 +3073,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 
                             TalkDAOFactory.modifyRoomId(TalkRoomFragment2.this.context, TalkRoomFragment2.this.roomInfo.roomId, resList, TalkRoomFragment2.myUserId);
                             for (int i = 0; i < TalkRoomFragment2.this.adapter.getCount(); i++)
-                                if (TalkRoomFragment2.this.adapter.getItem(i).talkId != singleSeqNo) {
+                                if (TalkRoomFragment2.this.adapter.getItem(i).talkId != talkId) {
                                     TalkRoomFragment2.this.adapter.getItem(i).seqNo = TalkRoomFragment2.this.roomInfo.roomId;
                                 }
                             TalkRoomFragment2.this.adapter.notifyDataSetChanged();
@@ -3092,16 +3092,16 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     }
                     // The load-more row is hidden only when nothing is pending.
                     if (TalkRoomFragment2.this.pendingCount <= 0) TalkRoomFragment2.this.setLoadMoreVisible(false);
-                    TalkMessage message = (TalkMessage) talkMessage;
+                    TalkMessage message = (TalkMessage) extra;
                     ArrayList<TalkMessage> dateList = new ArrayList<>();
-                    // When date separator rows are returned, the placeholder row for singleSeqNo
+                    // When date separator rows are returned, the placeholder row for talkId
                     // is removed and the separators are appended, then the message, so the
                     // separators come before it at the end of the list. Otherwise the placeholder
                     // is replaced in place and keeps its position.
                     dateList = TalkRoomFragment2.this.buildDateSeparators(message);
                     if ((dateList.size() > 0)) {
                         for (int i = TalkRoomFragment2.this.adapter.getCount() - 1; i >= 0; i--) {
-                            if (TalkRoomFragment2.this.adapter.getItem(i).talkId == singleSeqNo) {
+                            if (TalkRoomFragment2.this.adapter.getItem(i).talkId == talkId) {
                                 TalkRoomFragment2.this.adapter.removeItemAt(i);
                                 break;
                             }
@@ -3113,7 +3113,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         TalkRoomFragment2.this.adapter.addItem(message);
                     } else {
                         for (int i = TalkRoomFragment2.this.adapter.getCount() - 1; i >= 0; i--) {
-                            if (TalkRoomFragment2.this.adapter.getItem(i).talkId == singleSeqNo) {
+                            if (TalkRoomFragment2.this.adapter.getItem(i).talkId == talkId) {
                                 TalkRoomFragment2.this.adapter.setItemAt(i, message);
                                 break;
                             }
@@ -3127,24 +3127,24 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // Runs on the calling thread right after the post, so it may run before the UI
             // runnable has finished.
             startTimeSetTimer();
-        } else if (status == 1049877) {
+        } else if (event == 1049877) {
             // sending is cleared before the null checks, so a failed send always lets a new send
             // start, even when there is nothing to show.
             this.sending = false;
-            if ((talkMessage == null)) {
+            if ((extra == null)) {
                 return;
             }
             if ((this.activity == null)) {
                 return;
             }
-            TalkMessage message = (TalkMessage) talkMessage;
-            this.activity.runOnUiThread(new UpdateMessageRunnable(this, json, message, singleSeqNo));
+            TalkMessage message = (TalkMessage) extra;
+            this.activity.runOnUiThread(new UpdateMessageRunnable(this, data, message, talkId));
 
-        } else if (status == 1049878) {
+        } else if (event == 1049878) {
             // sending is cleared before the null checks, so a new send can always start after this
             // event.
             this.sending = false;
-            if ((talkMessage == null)) {
+            if ((extra == null)) {
                 return;
             }
             if ((this.activity == null)) {
@@ -3153,19 +3153,19 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TalkRoom room = (TalkRoom) json;
+                    TalkRoom room = (TalkRoom) data;
                     // The normal path only copies viewMode onto the matching row. lastDeliveryTime
                     // is set only while it is still 0, so the first delivery time is kept.
                     if (!((room.isMyTalkRoom()) && (TalkRoomFragment2.this.roomInfo.roomType != room.roomType))) {
-                        TalkRoomFragment2.this.roomInfo = (TalkRoom) json;
+                        TalkRoomFragment2.this.roomInfo = (TalkRoom) data;
                         TalkRoomFragment2.this.updateRoomTitle();
 
                         for (int i = 0; i < TalkRoomFragment2.this.adapter.getCount(); i++) {
-                            if (TalkRoomFragment2.this.adapter.getItem(i).talkId == singleSeqNo) {
-                                TalkRoomFragment2.this.adapter.getItem(i).viewMode = ((TalkMessage) talkMessage).viewMode;
+                            if (TalkRoomFragment2.this.adapter.getItem(i).talkId == talkId) {
+                                TalkRoomFragment2.this.adapter.getItem(i).viewMode = ((TalkMessage) extra).viewMode;
                                 TalkRoomFragment2.this.adapter.notifyDataSetChanged();
                                 if (TalkRoomFragment2.this.lastDeliveryTime == 0L)
-                                    TalkRoomFragment2.this.lastDeliveryTime = ((TalkMessage) talkMessage).timestamp;
+                                    TalkRoomFragment2.this.lastDeliveryTime = ((TalkMessage) extra).timestamp;
                                 return;
                             }
                         }
@@ -3184,11 +3184,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             // from the posted row update.
             this.dialogManager.showMessage(this.context.getResources().getString(R.string.network_error_not_available), this.context.getResources().getString(R.string.confirm));
 
-        } else if (status == 1049881) {
+        } else if (event == 1049881) {
             if ((this.activity == null)) {
                 return;
             }
-            this.roomInfo = ((TalkRoom) json);
+            this.roomInfo = ((TalkRoom) data);
             Logger.info(TAG, "* removeVolatilityMessage() : UIUpdater.TALK_NOTICE_UPDATE");
 
             // Volatile rows are removed on the calling thread before the notice refresh is posted.
@@ -3200,10 +3200,10 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 }
             });
 
-        } else if (status == 1049888) {
-            // talkMessage must carry an Integer here. With 0, the read-update broadcast and the
+        } else if (event == 1049888) {
+            // extra must carry an Integer here. With 0, the read-update broadcast and the
             // cleanup wait until the dialog is dismissed. Any other value does both at once.
-            int ret = (Integer) talkMessage;
+            int ret = (Integer) extra;
             if (ret == 0) {
                 this.dialogManager.showMessageWithOptions(this.context.getResources().getString(R.string.talk_room_close_room_dialog), this.context.getResources().getString(R.string.confirm), new DialogInterface.OnDismissListener() {
                     @Override
@@ -3225,15 +3225,15 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 onDestroyCleanup();
             }
 
-        } else if (status == 1049875) {
+        } else if (event == 1049875) {
             if ((this.activity == null)) {
                 return;
             }
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (json != null) {
-                        TalkRoomFragment2.this.roomInfo = (TalkRoom) json;
+                    if (data != null) {
+                        TalkRoomFragment2.this.roomInfo = (TalkRoom) data;
                         // Writes the new room back into the arguments, so later reads of
                         // "ROOM_INFO" see the current room and not the one the screen opened with.
                         TalkRoomFragment2.this.getArguments().putParcelable("ROOM_INFO", TalkRoomFragment2.this.roomInfo);
@@ -3245,17 +3245,17 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     }
                 }
             });
-        } else if (status == 1049876) {
+        } else if (event == 1049876) {
             if ((this.activity == null)) {
                 return;
             }
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (json != null) {
-                        TalkRoom room = (TalkRoom) json;
+                    if (data != null) {
+                        TalkRoom room = (TalkRoom) data;
                         if ((!room.isMyTalkRoom()) || (TalkRoomFragment2.this.roomInfo.roomType == room.roomType)) {
-                            TalkRoomFragment2.this.roomInfo = (TalkRoom) json;
+                            TalkRoomFragment2.this.roomInfo = (TalkRoom) data;
                             TalkRoomFragment2.this.updateRoomTitle();
                         }
 
@@ -3264,7 +3264,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 }
 
             });
-        } else if (status == 1049893) {
+        } else if (event == 1049893) {
             if ((this.activity == null)) {
                 return;
             }
@@ -3275,31 +3275,31 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     // list, a single forward, then the attachment, then the recording.
                     if (TalkRoomFragment2.this.pendingIds != null)
                         TalkRoomFragment2.this.flushDeleteQueue();
-                    else if (singleSeqNo != 0)
-                        TalkRoomFragment2.this.forwardTalk(singleSeqNo, false);
+                    else if (talkId != 0)
+                        TalkRoomFragment2.this.forwardTalk(talkId, false);
                     else if (TalkRoomFragment2.this.pendingMessage != null)
                         TalkRoomFragment2.this.sendPendingAttachment();
                     else if (TalkRoomFragment2.this.pendingFile != null)
                         TalkRoomFragment2.this.sendPendingRecord();
                 }
             });
-        } else if (status == 4115) {
+        } else if (event == 4115) {
             if ((this.roomInfo.notice != null) && (this.roomInfo.notice.getRegIdentifier() == this.userSession.getUserIdNfr())) {
-                String avatarUrl = (String) json;
+                String avatarUrl = (String) data;
                 this.roomInfo.notice.setPhotoUrl(avatarUrl);
                 if (!StringUtils2.isEmpty(avatarUrl))
                     this.imageLoader.displayImage(avatarUrl, this.noticeProfileImage, this.thumbOptions);
                 else
                     this.noticeProfileImage.setImageResource(R.drawable.thumb_room_default);
             }
-        } else if (status == 524302) {
-            if ((this.roomInfo == null) || (this.roomInfo.roomId != resultCode)) {
+        } else if (event == 524302) {
+            if ((this.roomInfo == null) || (this.roomInfo.roomId != roomId)) {
                 return;
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean value = (Boolean) talkMessage;
+                    boolean value = (Boolean) extra;
                     // Returns early when the value is unchanged, so a repeated event does not
                     // touch the views.
                     if (TalkRoomFragment2.this.roomInfo.isFavorite == value) return;
@@ -3307,26 +3307,26 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     TalkRoomFragment2.this.setEmoticonVisible(value);
                 }
             });
-        } else if (status == 524308) {
-            if ((this.roomInfo == null) || (this.roomInfo.roomId != resultCode)) {
+        } else if (event == 524308) {
+            if ((this.roomInfo == null) || (this.roomInfo.roomId != roomId)) {
                 return;
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The value comes from singleSeqNo, not from json, for this status.
-                    TalkRoomFragment2.this.roomInfo.sortOrder = singleSeqNo;
+                    // The value comes from talkId, not from data, for this event.
+                    TalkRoomFragment2.this.roomInfo.sortOrder = talkId;
                     TalkRoomFragment2.this.updateSendLock();
                 }
             });
-        } else if (status == 524309) {
-            if ((this.roomInfo == null) || (this.roomInfo.roomId != resultCode)) {
+        } else if (event == 524309) {
+            if ((this.roomInfo == null) || (this.roomInfo.roomId != roomId)) {
                 return;
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean value = (Boolean) talkMessage;
+                    boolean value = (Boolean) extra;
                     // Returns early when the value is unchanged. The stored isNew value picks the
                     // ROOM_FAVORITE option shown in the side menu.
                     if (TalkRoomFragment2.this.roomInfo.isNew == value) return;
@@ -3334,14 +3334,14 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     TalkRoomFragment2.this.sideMenu.updateRoomFavorite(value ? RoomOption.ROOM_FAVORITE_ON : RoomOption.ROOM_FAVORITE_OFF);
                 }
             });
-        } else if (status == 524310) {
-            if ((this.roomInfo == null) || (this.roomInfo.roomId != resultCode)) {
+        } else if (event == 524310) {
+            if ((this.roomInfo == null) || (this.roomInfo.roomId != roomId)) {
                 return;
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TalkBookmarkDto dto = (TalkBookmarkDto) json;
+                    TalkBookmarkDto dto = (TalkBookmarkDto) data;
                     TalkMessage message = TalkRoomFragment2.this.adapter.findItemById(dto.getTalkId());
                     if (message != null) {
                         message.resultCode = dto.getBookmarkId();
@@ -3349,14 +3349,14 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     }
                 }
             });
-        } else if (status == 524311) {
-            if ((this.roomInfo == null) || (this.roomInfo.roomId != resultCode)) {
+        } else if (event == 524311) {
+            if ((this.roomInfo == null) || (this.roomInfo.roomId != roomId)) {
                 return;
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RoomEventData dto = (RoomEventData) json;
+                    RoomEventData dto = (RoomEventData) data;
                     // Ids with no row on screen are skipped. The list is refreshed once, after
                     // every found row has been marked -1.
                     for (Integer id : dto.getTalkIds()) {
