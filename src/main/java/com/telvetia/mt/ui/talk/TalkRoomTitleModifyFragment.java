@@ -123,12 +123,12 @@ public class TalkRoomTitleModifyFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onServerEvent(int transactionNo, int resultType, int HttpCall, Object object1, Object object2) {
-        super.onServerEvent(transactionNo, resultType, HttpCall, object1, object2);
+    public void onServerEvent(int event, int roomId, int arg, Object object1, Object object2) {
+        super.onServerEvent(event, roomId, arg, object1, object2);
 
         // Only events for this room with one of these two transaction numbers close the screen.
         // Hiding the keyboard and finishing are posted to the UI thread.
-        if (roomInfo != null && roomInfo.roomId == resultType && (transactionNo == 1049873 || transactionNo == 1049888)) {
+        if (roomInfo != null && roomInfo.roomId == roomId && (event == 1049873 || event == 1049888)) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
