@@ -160,14 +160,14 @@ public class FileInboxFragment extends OfflineFileListFragment {
     };
 
     @Override
-    public void onServerEvent(int request, int msg, int from, Object data, Object tag) {
-        // The superclass handler always runs first. Only the one request code below gets extra
+    public void onServerEvent(int event, int roomId, int talkId, Object data, Object message) {
+        // The superclass handler always runs first. Only the one event code below gets extra
         // handling here.
-        super.onServerEvent(request, msg, from, data, tag);
+        super.onServerEvent(event, roomId, talkId, data, message);
 
-        switch (request) {
+        switch (event) {
             case 1049879:
-                addItem(from, data, tag);
+                addItem(talkId, data, message);
                 break;
             default:
                 // do nothing
@@ -177,11 +177,11 @@ public class FileInboxFragment extends OfflineFileListFragment {
 
     /**
      * Shows a centred toast when the room in data is the user's own talk room. It does nothing on
-     * a null tag, a missing activity, no listener, or edit mode. data is cast to TalkRoom
-     * unchecked, so this request must deliver a TalkRoom.
+     * a null message, a missing activity, no listener, or edit mode. data is cast to TalkRoom
+     * unchecked, so this event must deliver a TalkRoom.
      */
-    private void addItem(int from, final Object data, Object tag) {
-        if (tag == null) return;
+    private void addItem(int talkId, final Object data, Object message) {
+        if (message == null) return;
         if (activity == null) return;
 
         activity.runOnUiThread(new Runnable() {
