@@ -481,18 +481,18 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onServerEvent(int eventType, int talkId, int msgId, Object talkRoom, Object extra) {
-        super.onServerEvent(eventType, talkId, msgId, talkRoom, extra);
+    public void onServerEvent(int eventType, int roomId, int talkId, Object talkRoom, Object extra) {
+        super.onServerEvent(eventType, roomId, talkId, talkRoom, extra);
 
         // This event refreshes only the room and the right button, not the schedule.
         if (eventType == 1049876) {
             talkRoomInfo = loadRoomInfo(scheduleInfo.roomId);
             updateRightButton(talkRoomInfo);
         } else if (eventType == 1049873 || eventType == 1049888) {
-            // The screen closes only for entry type 2 and only when the event's talk id matches
+            // The screen closes only for entry type 2 and only when the event's room id matches
             // this schedule's room. finish is posted to the UI thread.
             if (entryType == 2) {
-                if (scheduleInfo.roomId == talkId) {
+                if (scheduleInfo.roomId == roomId) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             Logger.logInfo(TAG, "****** TALK_ROOM_INFO_DELETE *****");
