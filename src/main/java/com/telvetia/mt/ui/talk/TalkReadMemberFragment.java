@@ -136,20 +136,20 @@ public class TalkReadMemberFragment extends BaseFragment {
     }
 
     @Override
-    public void onServerEvent(final int msgId, int objectId, int iUserId, final Object receivedMessage, Object processedMessage) {
-        super.onServerEvent(msgId, objectId, iUserId, receivedMessage, processedMessage);
+    public void onServerEvent(final int event, int roomId, int userId, final Object receivedMessage, Object processedMessage) {
+        super.onServerEvent(event, roomId, userId, receivedMessage, processedMessage);
 
-        // Events for other rooms are ignored: objectId must equal talkMessage.seqNo, and the fragment
+        // Events for other rooms are ignored: roomId must equal talkMessage.seqNo, and the fragment
         // must still be attached.
-        switch (msgId) {
-            // Read receipt: the member iUserId moves from unread (-1) to read (0) and gets its
+        switch (event) {
+            // Read receipt: the member userId moves from unread (-1) to read (0) and gets its
             // read time from the DB. Members already read are skipped.
             case 1049880:
                 if (activity == null) {
                     return;
                 }
 
-                if (talkMessage == null || talkMessage.seqNo != objectId) {
+                if (talkMessage == null || talkMessage.seqNo != roomId) {
                     return;
                 }
 
@@ -163,7 +163,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                                     continue;
                                 }
 
-                                if (members.get(i).getId() == iUserId) {
+                                if (members.get(i).getId() == userId) {
                                     members.get(i).setUserStatus(0);
                                     members.get(i).setTask(TalkDAOFactory.getMessageText(requireActivity(), receipt.seqNo, receipt.talkId, members.get(i).getId()));
                                     final int index = i;
@@ -191,7 +191,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                     return;
                 }
 
-                if (talkMessage == null || talkMessage.seqNo != objectId) {
+                if (talkMessage == null || talkMessage.seqNo != roomId) {
                     return;
                 }
 
