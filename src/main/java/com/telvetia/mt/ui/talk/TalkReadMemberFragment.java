@@ -459,8 +459,7 @@ public class TalkReadMemberFragment extends BaseFragment {
         @Override
         public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.letter_member_item_row, parent, false);
-            MemberViewHolder member = new MemberViewHolder(view);
-            return member;
+            return new MemberViewHolder(view);
         }
 
         @Override

@@ -98,8 +98,7 @@ public class TalkTimelineFragment2 extends BaseFragment implements Toggleable {
                 List<TalkMessage> messageList = Collections.singletonList(message);
                 // Can be empty if the room can't be read, has roomType 30, or the message is a
                 // meeting enter/leave notice; then nothing is inserted.
-                List<TimelineItem> timelineItems = toTimelineItems(messageList);
-                return timelineItems;
+                return toTimelineItems(messageList);
             }
         }).execute(new BackgroundTask.ResultCallback<List<TimelineItem>>() {
             @Override

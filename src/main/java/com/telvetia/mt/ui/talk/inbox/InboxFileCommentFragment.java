@@ -197,8 +197,7 @@ public class InboxFileCommentFragment extends BaseFragment implements LoaderMana
 
     @Override
     public Loader<List<CommentItem>> onCreateLoader(int id, Bundle args) {
-        CommentLoader loader = new CommentLoader(activity);
-        return loader;
+        return new CommentLoader(activity);
     }
 
     @Override
