@@ -30,8 +30,8 @@ import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
 import com.telvetia.mt.core.event.bus.EventBus;
-import com.telvetia.mt.common.lib.image.core.DisplayOptions;
-import com.telvetia.mt.common.lib.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringMatcher;
 import com.telvetia.mt.util.StringUtils2;
@@ -113,7 +113,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
      */
     private short roomSelectType = -1;
     private boolean isResponseMode;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     /**
      * Package-private so RoomMenuCallback can set it before calling showColorPicker, which works
@@ -1216,7 +1216,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
         // does not depend on that view.
         updateTitleLayout();
         View fragmentView = inflater.inflate(R.layout.talk_room_fragment, container, false);
-        this.imageOptions = new DisplayOptions.Builder().loadingImage(R.drawable.thumb_list_default).emptyImage(R.drawable.thumb_list_default).errorImage(R.drawable.thumb_list_default).cacheInMemory(true).cacheOnDisk(true).considerExif(true).build();
+        this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumb_list_default).showImageForEmptyUri(R.drawable.thumb_list_default).showImageOnFail(R.drawable.thumb_list_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         this.noSearchLayout = fragmentView.findViewById(R.id.no_search_layout);
         this.searchLayout = fragmentView.findViewById(R.id.search_layout);
         this.searchLayout.setVisibility(View.GONE);
