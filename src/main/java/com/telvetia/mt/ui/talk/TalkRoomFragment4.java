@@ -94,7 +94,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
     protected View mainTabEmptyLayout;
     private RoomListAdapter adapter = null;
 
-    private ImageLoader roomManager = ImageLoader.getInstance();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private ImageView colorIcon = null;
     private ImageView plusIcon = null;
@@ -1199,7 +1199,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
         // only if no state was saved.
         totalNum = 0;
         if (!this.isStateSaved) {
-            this.roomManager.stop();
+            this.imageLoader.stop();
         }
     }
 
@@ -1253,7 +1253,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
         this.commonEmptyLayout = fragmentView.findViewById(R.id.common_empty_layout);
         setFooterVisible(true);
         setMenuShowing(false);
-        this.adapter = new RoomListAdapter(this.appContext, this.roomManager, this.imageOptions, this.itemClickListener);
+        this.adapter = new RoomListAdapter(this.appContext, this.imageLoader, this.imageOptions, this.itemClickListener);
         this.adapter.setSelectMode(this.isCheckMode);
         this.adapter.setDeleteMode(this.isDeleteMode);
         // Rows are not checkable while the inbox header is shown.
