@@ -322,7 +322,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private int landscapeBarHeight;
     private int keypadHeight;
     EmoticonItem selectedEmoticon;
-    private int attachPosition;
+    private int portraitBarHeight;
     private Uri cameraImageUri;
     private boolean isAtBottom;
     private boolean isLoadingMore;
@@ -345,10 +345,10 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
      */
     private final String keyboardHeightPortKey;
     private final String keyboardHeightLandKey;
-    private int emoticonPosition;
+    private int measuredPortraitKeyboardHeight;
     private int emoticonPosition2;
     private int recentOffset;
-    private int firstLoadedPosition;
+    private int measuredLandscapeKeyboardHeight;
     private boolean emoticonVisible;
     private LinearLayout sendButtonLayout;
 
@@ -4127,11 +4127,11 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         }
 
         // A stored height wins over the default keyboard height. For example, with
-        // emoticonPosition 0 in portrait, getPortraitKeyboardHeight() is used instead.
+        // measuredPortraitKeyboardHeight 0 in portrait, getPortraitKeyboardHeight() is used instead.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            applyInputHeight(firstLoadedPosition == 0 ? getLandscapeKeyboardHeight() : firstLoadedPosition);
+            applyInputHeight(measuredLandscapeKeyboardHeight == 0 ? getLandscapeKeyboardHeight() : measuredLandscapeKeyboardHeight);
         } else {
-            applyInputHeight(emoticonPosition == 0 ? getPortraitKeyboardHeight() : emoticonPosition);
+            applyInputHeight(measuredPortraitKeyboardHeight == 0 ? getPortraitKeyboardHeight() : measuredPortraitKeyboardHeight);
         }
     }
 
@@ -4709,14 +4709,14 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 				// The bar height is subtracted before saving, so the stored value is the keyboard
 				// alone. If no hidden-keyboard pass has run yet, the subtracted bar height is
 				// still 0.
-				c -= attachPosition;
-				emoticonPosition = c;
-				savePortraitKeyboardHeight(emoticonPosition);
+				c -= portraitBarHeight;
+				measuredPortraitKeyboardHeight = c;
+				savePortraitKeyboardHeight(measuredPortraitKeyboardHeight);
 
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				c -= landscapeBarHeight;
-				firstLoadedPosition = c;
-				saveLandscapeKeyboardHeight(firstLoadedPosition);
+				measuredLandscapeKeyboardHeight = c;
+				saveLandscapeKeyboardHeight(measuredLandscapeKeyboardHeight);
 			}
 
 			// With any other orientation value, nothing is subtracted or saved, but the input
@@ -4733,7 +4733,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
 					.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())) {
 
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				attachPosition = c;
+				portraitBarHeight = c;
 
 			} else {
 				landscapeBarHeight = c;
