@@ -253,13 +253,13 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
     /**
      * 이벤트 수신 처리
      *
-     * @param service  이벤트 유형
-     * @param type 대화방 ID
+     * @param event  이벤트 유형
+     * @param roomId 대화방 ID
      * @see BaseFragment.onServerEvent
      */
-    override fun onServerEvent(service: Int, type: Int, result: Int, data: Any?, extra: Any?) {
-        super.onServerEvent(service, type, result, data, extra)
-        when (service) {
+    override fun onServerEvent(event: Int, roomId: Int, result: Int, data: Any?, extra: Any?) {
+        super.onServerEvent(event, roomId, result, data, extra)
+        when (event) {
             // This case is handled on the calling thread, not posted with runOnUiThread. data must
             // be the new profile path String; it is applied to rooms whose userInfo id equals
             // myUserId and written to the DB.
@@ -279,11 +279,11 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             }
             524302 -> {
                 Logger.debug(TAG, "update, ROOM_SEND_LOCK")
-                requireActivity().runOnUiThread { onRoomSendLock(type, extra) }
+                requireActivity().runOnUiThread { onRoomSendLock(roomId, extra) }
             }
             524309 -> {
                 Logger.debug(TAG, "update, ROOM_FAVORITE")
-                requireActivity().runOnUiThread { onRoomFavorite(type) }
+                requireActivity().runOnUiThread { onRoomFavorite(roomId) }
             }
             524324, 524326 -> {
                 Logger.debug(TAG, "update, ROOM_REFRESH")
@@ -297,10 +297,10 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
                 if (listAdapter.itemCount == 0) {
                     val confirmIntent = Intent(context, MTBroadcastReceiver::class.java)
                     confirmIntent.action = "com.wemeets.meettalk.yura.action.TALK_MESSAGE_READ_UPDATE_ACTION"
-                    confirmIntent.putExtra("ROOM_ID", type)
+                    confirmIntent.putExtra("ROOM_ID", roomId)
                     requireActivity().sendBroadcast(confirmIntent)
                 }
-                requireActivity().runOnUiThread { onRoomClosed(type) }
+                requireActivity().runOnUiThread { onRoomClosed(roomId) }
             }
             1049894 -> {
                 Logger.debug(TAG, "update, TALK_ROOM_MODE_REFRESH")
@@ -316,11 +316,11 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             }
             1049872 -> {
                 Logger.debug(TAG, "update, TALK_READ_UPDATE")
-                requireActivity().runOnUiThread { onReadUpdate(data, extra, type) }
+                requireActivity().runOnUiThread { onReadUpdate(data, extra, roomId) }
             }
             1049873 -> {
                 Logger.debug(TAG, "update, TALK_ROOM_INFO_DELETE")
-                requireActivity().runOnUiThread { onRoomInfoDelete(type) }
+                requireActivity().runOnUiThread { onRoomInfoDelete(roomId) }
             }
             1049874 -> {
                 Logger.debug(TAG, "update, TALK_ROOM_INFO_DELETE_FAIL")
@@ -328,11 +328,11 @@ class TalkRoomFragment3 : BaseFragment(), Toggleable {
             }
             1049875 -> {
                 Logger.debug(TAG, "update, TALK_ROOM_INFO_UPDATE")
-                requireActivity().runOnUiThread { onRoomInfoUpdate(type) }
+                requireActivity().runOnUiThread { onRoomInfoUpdate(roomId) }
             }
             1049876 -> {
                 Logger.debug(TAG, "update, TALK_ROOM_LIST_UPDATE")
-                requireActivity().runOnUiThread { onRoomListUpdate(type) }
+                requireActivity().runOnUiThread { onRoomListUpdate(roomId) }
             }
         }
     }
