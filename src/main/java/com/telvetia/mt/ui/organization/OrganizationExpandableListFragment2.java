@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.telvetia.mt.base.BaseFragment;
-import com.telvetia.mt.common.image.loader.core.DisplayOptions;
-import com.telvetia.mt.common.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.common.net.ErrorResult;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.util.StringUtils2;
@@ -81,7 +81,7 @@ public abstract class OrganizationExpandableListFragment2 extends BaseFragment
 	protected FavoriteListAdapter adapter = null;
 	protected RecyclerView recyclerView = null;
 	protected ImageLoader imageManager = ImageLoader.getInstance();
-	protected DisplayOptions imageOptions;
+	protected DisplayImageOptions imageOptions;
 	protected OrganizationListHandler handler9;
 	protected View footerView;
 	protected View emptyLayout;
@@ -256,7 +256,7 @@ public abstract class OrganizationExpandableListFragment2 extends BaseFragment
 		setLoadingVisible(false);
 
 		// Image loader settings
-		imageOptions = new DisplayOptions.DisplayOptionsBuilder().
+		imageOptions = new DisplayImageOptions.Builder().
 			showImageOnLoading(R.drawable.thumb_list_default).
 			showImageForEmptyUri(R.drawable.thumb_list_default).
 			showImageOnFail(R.drawable.thumb_list_default).

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvetia.mt.common.lib.image.loader.DisplayOptions;
-import com.telvetia.mt.common.lib.image.loader.ImageLoadManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetia.mt.util.Logger;
 import com.telvetia.mt.common.util.StringUtil;
 import com.telvetia.mt.model.GroupInfo2;
@@ -40,10 +40,10 @@ public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
     private final LayoutInflater inflater;
 
     private ArrayList<SubTitleGroup> groups; // List Group/Child List
-    private final ImageLoadManager imageLoader;
-    private final DisplayOptions displayOptions;
+    private final ImageLoader imageLoader;
+    private final DisplayImageOptions displayOptions;
 
-    public OrganizationExpandableAdapter(Context c, ImageLoadManager imageLoader, DisplayOptions displayOptions) {
+    public OrganizationExpandableAdapter(Context c, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
         context = c;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.groups = new ArrayList<SubTitleGroup>();
@@ -63,7 +63,7 @@ public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
 
         // 프로필 사진 설정
         if (!StringUtil.isEmpty(d.getGroupImageUrl())) {
-            imageLoader.display(d.getGroupImageUrl(), profile, displayOptions);
+            imageLoader.displayImage(d.getGroupImageUrl(), profile, displayOptions);
             profile_mask.setVisibility(View.GONE);
         } else {
             profile_mask.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class OrganizationExpandableAdapter extends BaseExpandableListAdapter {
 
         // 프로필 사진 설정
         if (!StringUtil.isEmpty(user.getProfileUrl()) && user.getProfileUrl().indexOf("?default") < 0) {
-            imageLoader.display(user.getProfileUrl(), profile, displayOptions);
+            imageLoader.displayImage(user.getProfileUrl(), profile, displayOptions);
             profile_mask.setVisibility(View.GONE);
         } else {
             profile_mask.setVisibility(View.GONE);
