@@ -25,6 +25,7 @@ import androidx.core.content.FileProvider;
 
 import androidx.annotation.Nullable;
 
+import com.telvetia.mt.app.IntentKeys2;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.base.gallery.image.loader.ImageLoader;
@@ -361,7 +362,7 @@ public class AttachPickerFragment extends BaseFragment {
         AttachFile attachFile;
         ArrayList<ImageFile> resultList = data.getParcelableArrayListExtra("ResultPickImage");
 
-        // Exactly one image goes through the crop screen and comes back on 12289. Two or more are
+        // Exactly one image goes through the crop screen and comes back on CROP_REQUEST_CODE. Two or more are
         // attached as they are. Zero finishes with an empty list.
         if (resultList.size() == 1) {
             String path = resultList.get(0).getPath();
@@ -374,7 +375,7 @@ public class AttachPickerFragment extends BaseFragment {
             cropIntent.putExtra("CROP_ACTIVITY_FROM_ALBUM", true);
             cropIntent.putExtra("ImgPath", path);
             cropIntent.setData(imageCaptureUri);
-            startActivityForResult(cropIntent, 12289);
+            startActivityForResult(cropIntent, IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE);
             return;
         }
 
@@ -490,7 +491,7 @@ public class AttachPickerFragment extends BaseFragment {
         cropIntent.putExtra("CROP_ACTIVITY_FROM_ALBUM", false);
         cropIntent.putExtra("ImgPath", imagePath);
         cropIntent.setData(imageCaptureUri);
-        startActivityForResult(cropIntent, 12289);
+        startActivityForResult(cropIntent, IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE);
     }
 
     private void handleCameraImageResult(Intent data) {
@@ -545,7 +546,7 @@ public class AttachPickerFragment extends BaseFragment {
         cropIntent.putExtra("CROP_ACTIVITY_FROM_ALBUM", false);
         cropIntent.putExtra("ImgPath", data.getStringExtra("filePath"));
         cropIntent.setData(imageCaptureUri);
-        startActivityForResult(cropIntent, 12289);
+        startActivityForResult(cropIntent, IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE);
     }
 
     private void handleCameraVideoResult(Intent data) {
@@ -795,13 +796,13 @@ public class AttachPickerFragment extends BaseFragment {
             return;
         }
 
-        // Every crop launch uses request code 12289, so album picks, the built-in camera and the
+        // Every crop launch uses request code CROP_REQUEST_CODE, so album picks, the built-in camera and the
         // yu camera all come back through handleCameraImageResult. Any exception thrown by a
         // handler ends the picker with RESULT_CANCELED.
         try {
             if (requestCode == 5121) {
                 addImageFiles(data);
-            } else if (requestCode == 12289) {
+            } else if (requestCode == IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE) {
                 handleCameraImageResult(data);
             } else if (requestCode == 5126) {
                 addDocumentFiles(data);

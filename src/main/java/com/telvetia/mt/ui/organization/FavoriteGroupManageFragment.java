@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.telvetia.mt.app.IntentKeys2;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.ui.dialog.ListDialog;
@@ -173,12 +174,12 @@ public class FavoriteGroupManageFragment extends BaseFragment implements View.On
                     intent_crop.putExtra("ImgPath", imagePath);
                     intent_crop.setData(imageUri);
                     Logger.info(TAG, "startActivityForResult ==> CropImageActivity");
-                    startActivityForResult(intent_crop, 12289);
+                    startActivityForResult(intent_crop, IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE);
                 }
                 break;
 
             // 이미지 크롭
-            case 12289:
+            case IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent == null) {
                         Toast.makeText(context, R.string.add_file_fail, Toast.LENGTH_SHORT).show();

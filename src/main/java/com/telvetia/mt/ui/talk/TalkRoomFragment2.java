@@ -65,6 +65,7 @@ import androidx.core.content.FileProvider;
 import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telvetia.mt.app.IntentKeys2;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.base.gallery.image.data.ImageData;
@@ -3716,8 +3717,8 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
             intent.putExtra("ROOM_INFO", roomInfo);
             intent.setData(cameraImageUri);
 
-            // The cropped result returns under 12289.
-            startActivityForResult(intent, 12289);
+            // The cropped result returns under CROP_REQUEST_CODE.
+            startActivityForResult(intent, IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE);
         }
         else if (requestCode == 5131) {
             checkMdmStatus(true, null);
@@ -3865,10 +3866,10 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     intent.putExtra("ROOM_INFO", roomInfo);
                     intent.setData(cameraImageUri);
 
-                    startActivityForResult(intent, 12289);
+                    startActivityForResult(intent, IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE);
                 }
             }
-            else if (requestCode == 12289) {
+            else if (requestCode == IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE) {
                 if (resultCode == Activity.RESULT_OK) {
 
                     if (data == null) {
@@ -3921,7 +3922,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                         intent.putExtra("ROOM_INFO", roomInfo);
                         intent.setData(cameraImageUri);
 
-                        startActivityForResult(intent, 12289);
+                        startActivityForResult(intent, IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE);
                         return;
                     }
 

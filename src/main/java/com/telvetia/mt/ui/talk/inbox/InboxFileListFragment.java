@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telvetia.mt.app.IntentKeys2;
 import com.telvetia.mt.base.BaseFragment;
 import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.common.net.ErrorResult;
@@ -217,10 +218,10 @@ public class InboxFileListFragment extends BaseFragment implements LoaderManager
                     intent.putExtra("CROP_ACTIVITY_BUTTON", context.getResources().getString(R.string.confirm));
                     intent.putExtra("ROOM_INFO", roomInfo);
                     intent.setData(data.getData());
-                    startActivityForResult(intent, 12289);
+                    startActivityForResult(intent, IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE);
                 }
             }
-        } else if (requestCode == 12289) {
+        } else if (requestCode == IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     Toast.makeText(context, R.string.talk_add_file_fail, Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
+import com.telvetia.mt.app.IntentKeys2;
 import com.telvetia.mt.base.BaseFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -291,7 +292,7 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Add flow: 5634 adds an album, 5635 picks an image, 12289 crops it, then the upload runs.
+        // Add flow: 5634 adds an album, 5635 picks an image, CROP_REQUEST_CODE crops it, then the upload runs.
         // pendingItem carries the album through these steps.
         if (requestCode == 5633) {
             initViews();
@@ -323,13 +324,13 @@ public class InboxMainActivity2 extends BaseFragment implements LoaderManager.Lo
                 intent.putExtra("ROOM_INFO", roomInfo);
                 // The picked image's URI becomes the crop input.
                 intent.setData(data.getData()); // crop image
-                startActivityForResult(intent, 12289);
+                startActivityForResult(intent, IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE);
             } else {
                 // A cancelled pick opens the pending album's file list; when nothing is pending,
                 // nothing opens.
                 openFileList(this.pendingItem);
             }
-        } else if (requestCode == 12289) {
+        } else if (requestCode == IntentKeys2.CropKeys.CropRequestCode.CROP_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     Toast.makeText(context, R.string.talk_add_file_fail, Toast.LENGTH_SHORT).show();
