@@ -56,14 +56,14 @@ public class TalkDAOFactory {
 	 * exception is held until the finally block has closed the helper, then rethrown wrapped in a
 	 * DbException with a fixed message. A null from the DAO is returned as null.
 	 */
-	public static synchronized TalkRoom getRoomInfo2(Context context, int ownerId, int roomId) throws DbException {
+	public static synchronized TalkRoom getRoomInfo2(Context context, int roomId, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkRoom room = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			room = dao.selectRoomInfo3(roomId, ownerId);
+			room = dao.selectRoomInfo3(ownerId, roomId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -88,7 +88,7 @@ public class TalkDAOFactory {
 	 * attachment update. If the room row is not deleted, the "Remove Failure" DbException reaches
 	 * the caller unchanged through the DbException catch below.
 	 */
-	public static synchronized boolean removeRoom2(Context context, int roomId, int roomType, int ownerId) throws DbException {
+	public static synchronized boolean removeRoom2(Context context, int roomId, int newRoomId, int ownerId) throws DbException {
 
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
@@ -98,8 +98,8 @@ public class TalkDAOFactory {
 			boolean isRoomDelete = dao.deleteRoom(ownerId, roomId);
 			Logger.debug("TalkDAOFactory", "* removeRoom : isRoomDelete = " + isRoomDelete + ", removeRoomId = " + roomId);
 			if (isRoomDelete) {
-				dao.updateRoomMessage2(ownerId, roomId, roomType);
-				return dao.updateAttachmentRoom(roomId, roomType);
+				dao.updateRoomMessage2(ownerId, roomId, newRoomId);
+				return dao.updateAttachmentRoom(roomId, newRoomId);
 			} else {
 				DbException ae = new DbException();
 				ae.setErrorMessage("DAO Factory Exception ==> removeRoom() : Remove Failure");
@@ -125,14 +125,14 @@ public class TalkDAOFactory {
 		return false;
 	}
 
-	public static synchronized TalkRoom getRoomInfoByType(Context context, int ownerId, int roomType, int roomId) throws DbException {
+	public static synchronized TalkRoom getRoomInfoByType(Context context, int roomType, int memberType, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkRoom room = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			room = dao.selectRoomInfoByType(roomId, ownerId, roomType);
+			room = dao.selectRoomInfoByType(ownerId, roomType, memberType);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -157,7 +157,7 @@ public class TalkDAOFactory {
 	 * that delete succeeds and roomId is positive. Returns the attachment delete result, so false
 	 * for roomId 0 or below. A failed room delete throws "Remove Failure".
 	 */
-	public static synchronized boolean removeRoomMember(Context context, int roomId, int roomType, int roomState, int ownerId) throws DbException {
+	public static synchronized boolean removeRoomMember(Context context, int roomId, int roomType, int memberType, int ownerId) throws DbException {
 
 		boolean isDeleteAttachInfo = false;
 		TalkDatabaseHelper dbHelper = null;
@@ -165,9 +165,9 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			boolean isRoomDelete = dao.deleteRoomByType(ownerId, roomId, roomType, roomState);
+			boolean isRoomDelete = dao.deleteRoomByType(ownerId, roomId, roomType, memberType);
 			Logger.debug("TalkDAOFactory", "> removeRoom : isRoomDelete = " + isRoomDelete + ", roomId = " + roomId + ", roomType = " + roomType
-			        + " , memberType = " + roomState);
+			        + " , memberType = " + memberType);
 			if (isRoomDelete) {
 				// 해당 Room에 대한 전체 메시지 삭제 처리 후, 첨부 파일에 대한 목록도 삭제해야함
 				if (roomId > 0) {
@@ -198,7 +198,7 @@ public class TalkDAOFactory {
 		return isDeleteAttachInfo;
 	}
 
-	public static synchronized TalkRoom getRoomInfoByStatus(Context context, int ownerId, int roomType, int status, int roomTypeForStatus, int statusMember)
+	public static synchronized TalkRoom getRoomInfoByStatus(Context context, int groupId, int terminalType, int roomType, int memberType, int ownerId)
 	        throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkRoom room = null;
@@ -206,7 +206,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			room = dao.selectRoomInfoByGroup(statusMember, ownerId, roomType, status, roomTypeForStatus);
+			room = dao.selectRoomInfoByGroup(ownerId, groupId, terminalType, roomType, memberType);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -256,7 +256,7 @@ public class TalkDAOFactory {
 		return result;
 	}
 
-	public static synchronized TalkRoom getRoomInfoByName(Context context, String roomName, int roomType, int roomTypeForStatus, int roomId, int statusMember)
+	public static synchronized TalkRoom getRoomInfoByName(Context context, String memberIds, int terminalType, int roomType, int memberType, int ownerId)
 	        throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkRoom room = null;
@@ -264,7 +264,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			room = dao.selectRoomInfo(statusMember, roomName, roomType, roomTypeForStatus, roomId);
+			room = dao.selectRoomInfo(ownerId, memberIds, terminalType, roomType, memberType);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -285,30 +285,30 @@ public class TalkDAOFactory {
 	}
 
 	/**
-	 * Returns the bookmark count that selectBookmarkCount gives for talkId. Like the other short
+	 * Returns the bookmark count that selectBookmarkCount gives for roomId. Like the other short
 	 * bookmark methods, it has no try block. Exceptions reach the caller as thrown, and the helper
 	 * is not closed here.
 	 */
-	public static synchronized Integer getMessageCountByRoom(Context context, int talkId) {
+	public static synchronized Integer getMessageCountByRoom(Context context, int roomId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-		return dao.selectBookmarkCount(talkId);
+		return dao.selectBookmarkCount(roomId);
 	}
 
 	/**
-	 * Looks up a message by ownerId and roomId, then loads the room keyed by that message's seqNo.
+	 * Looks up a message by ownerId and tid, then loads the room keyed by that message's seqNo.
 	 * If the lookup returns null, the NullPointerException comes back wrapped in a DbException.
 	 */
-	public static synchronized TalkRoom getRoomInfoByMember(Context context, int roomId, int ownerId) throws DbException {
+	public static synchronized TalkRoom getRoomInfoByMember(Context context, int tid, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkRoom room = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			TalkMessage info = dao.selectMessageInfo2(ownerId, roomId);
-			int tempId = info.seqNo;
-			room = dao.selectRoomInfo3(ownerId, tempId);
+			TalkMessage info = dao.selectMessageInfo2(ownerId, tid);
+			int roomId = info.seqNo;
+			room = dao.selectRoomInfo3(ownerId, roomId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -331,30 +331,30 @@ public class TalkDAOFactory {
 	/**
 	 * Same query as getRoomMessagesByIds, with ids passed as null.
 	 */
-	public static synchronized List<TalkBookmarkDto> getRoomMessages(Context context, int talkId) {
+	public static synchronized List<TalkBookmarkDto> getRoomMessages(Context context, int roomId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-		return dao.selectBookmarks(talkId, null);
+		return dao.selectBookmarks(roomId, null);
 	}
 
 	/**
-	 * Same as getRoomListOf with showPrivate false.
+	 * Same as getRoomListOf with isLeave false.
 	 */
 	public static synchronized List<TalkRoom> getRoomList2(Context context, int ownerId, boolean useMS) throws DbException {
 		return getRoomListOf(context, ownerId, useMS, false);
 	}
 
-	public static synchronized List<TalkBookmarkDto> getRoomMessagesByIds(Context context, int talkId, List<Integer> ids) {
+	public static synchronized List<TalkBookmarkDto> getRoomMessagesByIds(Context context, int roomId, List<Integer> ids) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-		return dao.selectBookmarks(talkId, ids);
+		return dao.selectBookmarks(roomId, ids);
 	}
 
 	/**
-	 * useMS picks the ordered query, and showPrivate is passed to either one. A null result
+	 * useMS picks the ordered query, and isLeave is passed to either one. A null result
 	 * becomes an empty list, so this never returns null.
 	 */
-	public static synchronized List<TalkRoom> getRoomListOf(Context context, int ownerId, boolean useMS, boolean showPrivate) throws DbException {
+	public static synchronized List<TalkRoom> getRoomListOf(Context context, int ownerId, boolean useMS, boolean isLeave) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		List<TalkRoom> list = null;
 		Exception ex = null;
@@ -362,9 +362,9 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
 			if (useMS)
-				list = dao.selectRoomListOrdered(ownerId, showPrivate);
+				list = dao.selectRoomListOrdered(ownerId, isLeave);
 			else
-				list = dao.selectRoomList(ownerId, null, showPrivate);
+				list = dao.selectRoomList(ownerId, null, isLeave);
 			if (list == null) {
 				list = new ArrayList<TalkRoom>();
 			}
@@ -440,14 +440,14 @@ public class TalkDAOFactory {
 	/**
 	 * A null from the DAO becomes an empty list, but only after the error check.
 	 */
-	public static synchronized List<TalkMessage> getMessageAll(Context context, int ownerId, int roomId, int limit, boolean isDesc) throws DbException {
+	public static synchronized List<TalkMessage> getMessageAll(Context context, int ownerId, int lastMessageId, int limit, boolean firstPage) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		List<TalkMessage> messages = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			messages = dao.selectMessageAll2(ownerId, roomId, limit, isDesc);
+			messages = dao.selectMessageAll2(ownerId, lastMessageId, limit, firstPage);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -499,14 +499,14 @@ public class TalkDAOFactory {
 		return count;
 	}
 
-	public static synchronized List<TalkMessage> getModifiedRoomMessages(int roomId, Context context, long time, int ownerId) throws DbException {
+	public static synchronized List<TalkMessage> getModifiedRoomMessages(int ownerId, Context context, long deliveryTime, int limit) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		List<TalkMessage> messages = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			messages = dao.selectMessageList2(roomId, time, ownerId);
+			messages = dao.selectMessageList2(ownerId, deliveryTime, limit);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -582,14 +582,14 @@ public class TalkDAOFactory {
 		return remaineTime;
 	}
 
-	public static synchronized List<TalkMessage> getModifiedRoomMessagesByType(int maxSeqNo, Context context, long requestTime, int userSeqNo, int messageType) throws DbException {
+	public static synchronized List<TalkMessage> getModifiedRoomMessagesByType(int ownerId, Context context, long deliveryTime, int mainType, int limit) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		List<TalkMessage> messages = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			messages = dao.selectMessageListByType(maxSeqNo, requestTime, userSeqNo, messageType);
+			messages = dao.selectMessageListByType(ownerId, deliveryTime, mainType, limit);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -641,20 +641,20 @@ public class TalkDAOFactory {
 		return count;
 	}
 
-	public static synchronized List<Integer> getMessageIdsByRoom(Context context, int roomId) {
+	public static synchronized List<Integer> getMessageIdsByRoom(Context context, int ownerId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-		return dao.selectRoomIds(roomId);
+		return dao.selectRoomIds(ownerId);
 	}
 
-	public static synchronized int getAttachMessageCount(Context context, int ownerId, List types, int roomId) throws DbException {
+	public static synchronized int getAttachMessageCount(Context context, int roomId, List types, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		int count = 0;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			count = dao.countAttachMessageInRoom(roomId, ownerId, types);
+			count = dao.countAttachMessageInRoom(ownerId, roomId, types);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -674,10 +674,10 @@ public class TalkDAOFactory {
 		return count;
 	}
 
-	public static synchronized String getMessageText(Context context, int ownerId, int talkId, int roomId) {
+	public static synchronized String getMessageText(Context context, int roomId, int talkId, int userId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-		return dao.selectReadDate(ownerId, talkId, roomId);
+		return dao.selectReadDate(roomId, talkId, userId);
 	}
 
 	public static synchronized int getTotalCountMessage2(Context context, int roomId, int ownerId) throws DbException {
@@ -707,20 +707,20 @@ public class TalkDAOFactory {
 		return count;
 	}
 
-	public static synchronized List<ReadInfo> getMessageSummaries(Context context, int talkId, int roomId) {
+	public static synchronized List<ReadInfo> getMessageSummaries(Context context, int roomId, int talkId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-		return dao.selectReadUsers(talkId, roomId);
+		return dao.selectReadUsers(roomId, talkId);
 	}
 
-	public static synchronized int getRoomTotalCountByType(Context context, int roomType) throws DbException {
+	public static synchronized int getRoomTotalCountByType(Context context, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		int count = 0;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			count = dao.countRooms(roomType);
+			count = dao.countRooms(ownerId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -802,13 +802,13 @@ public class TalkDAOFactory {
 	 * lock this thread already holds. The TalkRoom built for it needs only roomId, the one field
 	 * modifyRoomPin reads.
 	 */
-	public static synchronized boolean modifyRoomRead(Context context, int roomId, boolean offDelivery, int ownerId) throws DbException {
+	public static synchronized boolean modifyRoomRead(Context context, int roomId, boolean isLeave, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.updateRoomLeave(ownerId, roomId, offDelivery);
+			dao.updateRoomLeave(ownerId, roomId, isLeave);
 
 			TalkRoom room = new TalkRoom();
 			room.roomId = roomId;
@@ -862,14 +862,14 @@ public class TalkDAOFactory {
 	 * A null fileList adds nothing. There is no transaction, so files inserted before a failure
 	 * stay; errors are printed, not thrown.
 	 */
-	public static synchronized void addMeetingMessageFiles(Context context, MeetingMessage item, List<MeetingFile> fileList, int roomId) {
+	public static synchronized void addMeetingMessageFiles(Context context, MeetingMessage item, List<MeetingFile> fileList, int ownerId) {
 		TalkDatabaseHelper dbHelper = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			if (fileList != null) {
 				for (MeetingFile file : fileList)
-					dao.insertFileAttachment(item, file, roomId);
+					dao.insertFileAttachment(item, file, ownerId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -880,14 +880,14 @@ public class TalkDAOFactory {
 		}
 	}
 
-	public static synchronized TalkMessage getUnReadLastMessageInfo2(Context context, int roomId) throws DbException {
+	public static synchronized TalkMessage getUnReadLastMessageInfo2(Context context, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkMessage message = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			message = dao.selectLastUnreadMessage(roomId);
+			message = dao.selectLastUnreadMessage(ownerId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -907,12 +907,12 @@ public class TalkDAOFactory {
 		return message;
 	}
 
-	public static synchronized void modifyMeetingEndStatus(Context context, int tid, int roomId, String messageText) {
+	public static synchronized void modifyMeetingEndStatus(Context context, int meetingId, int roomId, String talkDate) {
 		TalkDatabaseHelper dbHelper = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.updateMeetingEndStatus(tid, roomId, messageText);
+			dao.updateMeetingEndStatus(meetingId, roomId, talkDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1020,13 +1020,13 @@ public class TalkDAOFactory {
 	/**
 	 * Not synchronized. Returns false on success too; failure shows only as a DbException.
 	 */
-	public static boolean modifyMessageAttachment(Context context, AttachFile model, int roomId) throws DbException {
+	public static boolean modifyMessageAttachment(Context context, AttachFile model, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.updateMessageAttachment(roomId, model);
+			dao.updateMessageAttachment(ownerId, model);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -1053,10 +1053,11 @@ public class TalkDAOFactory {
 	}
 
 	/**
-	 * Sets every send-failed message in the room to status 203. The returned flag comes from the
-	 * last update only, and is false when there are no such messages.
+	 * Sets every send-failed message older than nowTime (see selectSendFailMessageList) to status
+	 * 203. The returned flag comes from the last update only, and is false when there are no such
+	 * messages.
 	 */
-	public static synchronized boolean updateSendFailMessageStatus(Context context, long roomId, int ownerId) throws DbException {
+	public static synchronized boolean updateSendFailMessageStatus(Context context, long nowTime, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		boolean isUpdateMessage = false;
 		Exception ex = null;
@@ -1064,7 +1065,7 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			// 해당 Send Fail 상태 메시지 추출하기
-			ArrayList<TalkMessage> sendFailMessage = dao.selectSendFailMessageList(ownerId, roomId);
+			ArrayList<TalkMessage> sendFailMessage = dao.selectSendFailMessageList(ownerId, nowTime);
 			// Send Fail Message dao로 update
 			if (sendFailMessage != null && sendFailMessage.size() > 0) {
 				for (TalkMessage message : sendFailMessage) {
@@ -1120,14 +1121,14 @@ public class TalkDAOFactory {
 	 * detail.fileList must be non-null. Otherwise the meeting row is kept, no attachments are
 	 * added and the error is only printed.
 	 */
-	public static synchronized void addMeetingDetail(Context context, MeetingDetail detail, int roomId) {
+	public static synchronized void addMeetingDetail(Context context, MeetingDetail detail, int ownerId) {
 		TalkDatabaseHelper dbHelper = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dao.insertMeetingInfo(detail);
 			for (MeetingFile file : detail.fileList) {
-				dao.insertAttachment(detail, file, roomId);
+				dao.insertAttachment(detail, file, ownerId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1180,9 +1181,9 @@ public class TalkDAOFactory {
 	 * meetingMessageMap only for size 51 with positive priority. Errors are printed, not thrown,
 	 * and leave the transaction unmarked.
 	 */
-	public static synchronized void insertTalkMessageAll(Context context, int ownerId, List<TalkMessage> messageList, List<Integer> typeList, List<UserProfile> memberList,
+	public static synchronized void insertTalkMessageAll(Context context, int roomId, List<TalkMessage> messageList, List<Integer> typeList, List<UserProfile> memberList,
 	        Map<Integer, List<AttachFile>> fileMap, Map<Integer, MeetingMessage> meetingMessageMap, Map<Integer, MeetingDetail> meetingDetailMap,
-	        Map<Integer, List<ReadInfo>> readStatusMap, int roomId) {
+	        Map<Integer, List<ReadInfo>> readStatusMap, int ownerId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		boolean isPublicInvite = true;
 		try {
@@ -1208,10 +1209,10 @@ public class TalkDAOFactory {
 				// collected for removal and skip the meeting, attachment and insert steps.
 				if (info.status == 300) {
 					// 초대 및 퇴장 메시지 중복 처리
-					isPublicInvite = dao.isDuplicateInviteOrLeave(roomId, info.seqNo, info.timestamp);
+					isPublicInvite = dao.isDuplicateInviteOrLeave(ownerId, info.seqNo, info.timestamp);
 					if (isPublicInvite) {
 						invitations.add(info);
-						dao.updateMessageContent(roomId, info.seqNo, info.timestamp, info.talkInfo);
+						dao.updateMessageContent(ownerId, info.seqNo, info.timestamp, info.talkInfo);
 						continue;
 					}
 				}
@@ -1222,14 +1223,14 @@ public class TalkDAOFactory {
 					if (meetingDetail != null) {
 						dao.insertMeetingInfo(meetingDetail);
 						for (MeetingFile file : meetingDetail.fileList) {
-							dao.insertAttachment(meetingDetail, file, roomId);
+							dao.insertAttachment(meetingDetail, file, ownerId);
 						}
 					}
 				} else if (info.size == 51 && info.priority > 0) {
 					MeetingMessage meetingMessage = meetingMessageMap.get(info.talkId);
 					if (meetingMessage != null && (meetingMessage.meetingPdfList != null)) {
 						for (MeetingFile meetingFile : meetingMessage.meetingPdfList) {
-							dao.insertFileAttachment(meetingMessage, meetingFile, roomId);
+							dao.insertFileAttachment(meetingMessage, meetingFile, ownerId);
 						}
 					}
 				}
@@ -1274,9 +1275,9 @@ public class TalkDAOFactory {
 				List<ReadInfo> temp = entry.getValue();
 				int mid = entry.getKey();
 
-				// Each map key goes in as the roomId argument. addReadInfoList opens its own
+				// Each map key goes in as the tid argument. addReadInfoList opens its own
 				// transaction on the same helper while this one is still open.
-				addReadInfoList(context, ownerId, mid, temp);
+				addReadInfoList(context, roomId, mid, temp);
 			}
 			Logger.debug("DAO", "insertTalkMessageAll STEP4 time : " + (SystemClock.currentThreadTimeMillis() - now));
 
@@ -1293,14 +1294,14 @@ public class TalkDAOFactory {
 	/**
 	 * Inserts one read row per entry in one transaction. Errors are printed, not thrown.
 	 */
-	public static synchronized void addReadInfoList(Context context, int ownerId, int roomId, List<ReadInfo> list) {
+	public static synchronized void addReadInfoList(Context context, int roomId, int tid, List<ReadInfo> list) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		try {
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			dbHelper.beginTransaction();
 			for (ReadInfo temp : list)
-				dao.insertTalkRead(ownerId, roomId, temp.userId, temp.date);
+				dao.insertTalkRead(roomId, tid, temp.userId, temp.date);
 			dbHelper.markTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1552,13 +1553,13 @@ public class TalkDAOFactory {
 	 * The finally block closes the helper before the value returned inside try reaches the caller.
 	 * The trailing return false is only for the compiler.
 	 */
-	public static synchronized boolean isExistMember(Context context, int seqNo) throws DbException {
+	public static synchronized boolean isExistMember(Context context, int userId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			return dao.isExistMember2(seqNo);
+			return dao.isExistMember2(userId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -1582,7 +1583,7 @@ public class TalkDAOFactory {
 	 * A status 200 message already stored under the same tid is updated rather than inserted, so
 	 * only one row is kept. Any other status is always inserted.
 	 */
-	public static synchronized boolean addMessage(Context context, TalkMessage body, int roomId) throws DbException {
+	public static synchronized boolean addMessage(Context context, TalkMessage body, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		boolean result = false;
 		Exception ex = null;
@@ -1590,9 +1591,9 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			if (body.status == 200) {
-				boolean isDuplicate = dao.isDuplicateTalkByMainType(roomId, body.seqNo, body.talkId, 200);
+				boolean isDuplicate = dao.isDuplicateTalkByMainType(ownerId, body.seqNo, body.talkId, 200);
 				if (isDuplicate) // 이미 동일한 tid가 있다면 ( 보여야하므로 ) Send status 체크 후 update
-					result = dao.updateMessage(roomId, body);
+					result = dao.updateMessage(ownerId, body);
 				else
 					result = dao.insertMessage2(body);
 			} else {
@@ -1622,7 +1623,7 @@ public class TalkDAOFactory {
 	 * false. Any other type writes url into the caller's AttachFile as its file name and returns
 	 * the update result.
 	 */
-	public static boolean modifyAttachmentName(Context context, AttachFile attachementInfo, String url, int type, int roomId) throws DbException {
+	public static boolean modifyAttachmentName(Context context, AttachFile attachementInfo, String url, int type, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		boolean result = false;
 		Exception ex = null;
@@ -1635,7 +1636,7 @@ public class TalkDAOFactory {
 				result = false;
 			} else {
 				attachementInfo.setFileName(url);
-				result = dao.updateMessageAttachment(roomId, attachementInfo);
+				result = dao.updateMessageAttachment(ownerId, attachementInfo);
 			}
 		} catch (DbException e) {
 			throw e;
@@ -1657,9 +1658,9 @@ public class TalkDAOFactory {
 	}
 
 	/**
-	 * Same rule as addMessage, with wordId passed to the push insert.
+	 * Same rule as addMessage, with msgId passed to the push insert.
 	 */
-	public static synchronized boolean addPushMessage(Context context, TalkMessage body, int roomId, String wordId) throws DbException {
+	public static synchronized boolean addPushMessage(Context context, TalkMessage body, int ownerId, String msgId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		boolean result = false;
 		Exception ex = null;
@@ -1667,13 +1668,13 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			if (body.status == 200) {
-				boolean isDuplicate = dao.isDuplicateTalkByMainType(roomId, body.seqNo, body.talkId, 200);
+				boolean isDuplicate = dao.isDuplicateTalkByMainType(ownerId, body.seqNo, body.talkId, 200);
 				if (isDuplicate) // 이미 동일한 tid가 있다면 ( 보여야하므로 ) Send status 체크 후 update
-					result = dao.updateMessage(roomId, body);
+					result = dao.updateMessage(ownerId, body);
 				else
-					result = dao.insertPushMessage(body, wordId);
+					result = dao.insertPushMessage(body, msgId);
 			} else {
-				result = dao.insertPushMessage(body, wordId);
+				result = dao.insertPushMessage(body, msgId);
 			}
 		} catch (DbException e) {
 			throw e;
@@ -1699,7 +1700,7 @@ public class TalkDAOFactory {
 	 * the caller's AttachFile gets the title, and the message attachment update result is
 	 * returned.
 	 */
-	public static synchronized boolean modifyAttachmentTitle(Context context, AttachFile attachementInfo, String title, int type, int roomId) throws DbException {
+	public static synchronized boolean modifyAttachmentTitle(Context context, AttachFile attachementInfo, String title, int type, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		boolean result = false;
 		Exception ex = null;
@@ -1712,7 +1713,7 @@ public class TalkDAOFactory {
 				result = false;
 			} else {
 				attachementInfo.setTitle(title);
-				result = dao.updateMessageAttachment(roomId, attachementInfo);
+				result = dao.updateMessageAttachment(ownerId, attachementInfo);
 			}
 		} catch (DbException e) {
 			throw e;
@@ -1737,7 +1738,7 @@ public class TalkDAOFactory {
 	 * All messages are written in one transaction; each duplicate is updated in place and the rest
 	 * are inserted. Returns true or throws.
 	 */
-	public static synchronized boolean addMessages(Context context, ArrayList<TalkMessage> messgeList, int roomId) throws DbException {
+	public static synchronized boolean addMessages(Context context, ArrayList<TalkMessage> messgeList, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
@@ -1745,9 +1746,9 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
 			for (TalkMessage body : messgeList) {
-				boolean isDuplicate = dao.isDuplicateTalk(roomId, body.seqNo, body.talkId);
+				boolean isDuplicate = dao.isDuplicateTalk(ownerId, body.seqNo, body.talkId);
 				if (isDuplicate) // 이미 동일한 tid가 있다면 ( 보여야하므로 ) Send status 체크 후 update
-					dao.updateMessage(roomId, body);
+					dao.updateMessage(ownerId, body);
 				else
 					dao.insertMessage2(body);
 			}
@@ -1777,13 +1778,13 @@ public class TalkDAOFactory {
 	/**
 	 * Returns the DAO's update result. The trailing false is only for the compiler.
 	 */
-	public static synchronized boolean modifyMessage(Context context, TalkMessage body, int roomId) throws DbException {
+	public static synchronized boolean modifyMessage(Context context, TalkMessage body, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			return dao.updateMessage(roomId, body);
+			return dao.updateMessage(ownerId, body);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -1806,15 +1807,15 @@ public class TalkDAOFactory {
 	/**
 	 * Sets ownerId on the caller's room object before the insert.
 	 */
-	public static synchronized boolean addRoom(Context context, TalkRoom inviteReq, int ownerId) throws DbException {
+	public static synchronized boolean addRoom(Context context, TalkRoom room, int ownerId) throws DbException {
 
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			inviteReq.ownerId = ownerId;
-			return dao.insertRoom2(inviteReq);
+			room.ownerId = ownerId;
+			return dao.insertRoom2(room);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -1835,7 +1836,7 @@ public class TalkDAOFactory {
 	}
 
 	/**
-	 * Marks each item's seqNo as read in one transaction.
+	 * Marks each item's talkId as read in one transaction.
 	 */
 	public static synchronized boolean modifyMessageRead(Context context, int roomId, ArrayList<TalkItem> list, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
@@ -1869,24 +1870,24 @@ public class TalkDAOFactory {
 			throw (DbException) ex;
 	}
 
-	public static synchronized void removeBookmark(Context context, int roomId) {
+	public static synchronized void removeBookmark(Context context, int bookmarkId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-		dao.deleteBookmark(roomId);
+		dao.deleteBookmark(bookmarkId);
 	}
 
 	/**
-	 * Updates each entry of seqNos in one transaction.
+	 * Updates each entry of tids in one transaction.
 	 */
-	public static synchronized boolean modifyMessageReadList(Context context, int ownerId, int[] seqNos, int requestSeq) throws DbException {
+	public static synchronized boolean modifyMessageReadList(Context context, int roomId, int[] tids, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
-			for (int talkSeq = 0; talkSeq < seqNos.length; talkSeq++)
-				dao.updateMessageRead2(requestSeq, seqNos[talkSeq], ownerId);
+			for (int talkSeq = 0; talkSeq < tids.length; talkSeq++)
+				dao.updateMessageRead2(ownerId, tids[talkSeq], roomId);
 			dbHelper.markTransactionSuccessful();
 			dbHelper.endTransaction();
 		} catch (DbException e) {
@@ -1922,7 +1923,7 @@ public class TalkDAOFactory {
 	 * updated, or null when the lookup finds nothing; in that case the transaction is never marked
 	 * successful. A null targetIds comes back as a wrapped DbException.
 	 */
-	public static synchronized TalkMessage modifyReadCount(Context context, int tid, int ownerId, List<Integer> readUserIds, String deliveryTime, int messageType) throws DbException {
+	public static synchronized TalkMessage modifyReadCount(Context context, int tid, int roomId, List<Integer> readUserIds, String readTime, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		TalkMessage info = null;
@@ -1931,7 +1932,7 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
 
-			info = dao.selectMessageInfo2(messageType, tid);
+			info = dao.selectMessageInfo2(ownerId, tid);
 			Logger.debug("TalkDAOFactory", "***** talkInfo = " + info + ", tid = " + tid);
 			if (info != null) {
 				Logger.debug("TalkDAOFactory", ">>>>> Before talkInfo.statusMemberIds = " + info.targetIds);
@@ -1946,7 +1947,7 @@ public class TalkDAOFactory {
 					// row.
 					tempStatusMember.remove(userSeq.toString());
 					// Read Table Insert
-					dao.insertTalkRead(ownerId, tid, userSeq, deliveryTime);
+					dao.insertTalkRead(roomId, tid, userSeq, readTime);
 				}
 				String statusMember = "";
 				for (String userSeq : tempStatusMember) {
@@ -1956,7 +1957,7 @@ public class TalkDAOFactory {
 				// ",3,7", which becomes "3,7". When every id is removed the result is "".
 				info.targetIds = statusMember.length() > 0 ? statusMember.substring(1) : statusMember;
 				Logger.debug("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + info.targetIds);
-				dao.updateStatusMembersId2(messageType, tid, ownerId, info.targetIds);
+				dao.updateStatusMembersId2(ownerId, tid, roomId, info.targetIds);
 				dbHelper.markTransactionSuccessful();
 				dbHelper.endTransaction();
 			}
@@ -1988,38 +1989,38 @@ public class TalkDAOFactory {
 	}
 
 	/**
-	 * Marks each tid in seqNos as read by requestSeq and removes requestSeq from that message's
-	 * targetIds, all in one transaction. The returned array has one slot per seqNos entry, in the
+	 * Marks each tid in tids as read by readerId and removes readerId from that message's
+	 * targetIds, all in one transaction. The returned array has one slot per tids entry, in the
 	 * same order. A slot stays null when no message matches its tid.
 	 */
-	public static synchronized TalkMessage[] modifyReadCountList(Context context, int[] seqNos, int ownerId, int requestSeq, String deliveryTime, int messageType) throws DbException {
+	public static synchronized TalkMessage[] modifyReadCountList(Context context, int[] tids, int roomId, int readerId, String readTime, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
-		TalkMessage[] infos = new TalkMessage[seqNos.length];
+		TalkMessage[] infos = new TalkMessage[tids.length];
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
 
 			int tid = 0;
-			for (int talkSeq = 0; talkSeq < seqNos.length; talkSeq++) {
-				tid = seqNos[talkSeq];
+			for (int talkSeq = 0; talkSeq < tids.length; talkSeq++) {
+				tid = tids[talkSeq];
 				// Read Table Insert
-				dao.insertTalkRead(ownerId, tid, requestSeq, deliveryTime);
+				dao.insertTalkRead(roomId, tid, readerId, readTime);
 
 				// The read row is written before this lookup, so it is stored even for a tid with
 				// no matching message.
-				TalkMessage talkInfo = dao.selectMessageInfo2(messageType, tid);
+				TalkMessage talkInfo = dao.selectMessageInfo2(ownerId, tid);
 				Logger.debug("TalkDAOFactory", "***** talkInfo = " + talkInfo + ", tid = " + tid);
 				if (talkInfo != null) {
 					Logger.debug("TalkDAOFactory", ">>>>> message = " + talkInfo.message);
-					Logger.debug("TalkDAOFactory", ">>>>> Before talkInfo.statusMemberIds = " + talkInfo.targetIds + ", readUserIdnfr = " + requestSeq);
+					Logger.debug("TalkDAOFactory", ">>>>> Before talkInfo.statusMemberIds = " + talkInfo.targetIds + ", readUserIdnfr = " + readerId);
 					// 1) statusmember id 파싱
 					// 2) 현재 uid 제거
 					// 3) DB Talk 테이블에 statusmemberid 추가
-					talkInfo.targetIds = StringListUtil.joinExcluding(talkInfo.targetIds, ",", requestSeq);
+					talkInfo.targetIds = StringListUtil.joinExcluding(talkInfo.targetIds, ",", readerId);
 					Logger.debug("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + talkInfo.targetIds);
-					dao.updateStatusMembersId2(messageType, tid, ownerId, talkInfo.targetIds);
+					dao.updateStatusMembersId2(ownerId, tid, roomId, talkInfo.targetIds);
 					infos[talkSeq] = talkInfo;
 
 				}
@@ -2054,9 +2055,9 @@ public class TalkDAOFactory {
 	}
 
 	/**
-	 * Updates each tid with seqNo in one transaction.
+	 * Updates each tid with newRoomId in one transaction.
 	 */
-	public static synchronized boolean modifyRoomId(Context context, int seqNo, int[] tids, int ownerId) throws DbException {
+	public static synchronized boolean modifyRoomId(Context context, int newRoomId, int[] tids, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
@@ -2064,7 +2065,7 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
 			for (int tid : tids) {
-				dao.updateRoomId2(seqNo, tid, ownerId);
+				dao.updateRoomId2(newRoomId, tid, ownerId);
 			}
 			dbHelper.markTransactionSuccessful();
 			dbHelper.endTransaction();
@@ -2092,14 +2093,14 @@ public class TalkDAOFactory {
 	/**
 	 * A null result becomes an empty list, so this never returns null.
 	 */
-	public static synchronized List<TalkRoom> getActiveRoomList(Context context, int ownerId, List<Integer> temp) throws DbException {
+	public static synchronized List<TalkRoom> getActiveRoomList(Context context, int ownerId, List<Integer> roomIds) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		List<TalkRoom> list = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			list = dao.selectActiveRoomList(ownerId, temp);
+			list = dao.selectActiveRoomList(ownerId, roomIds);
 			if (list == null) {
 				list = new ArrayList<TalkRoom>();
 			}
@@ -2152,14 +2153,14 @@ public class TalkDAOFactory {
 		return true;
 	}
 
-	public static synchronized ArrayList<AttachFile> getAttachListPerMessageList(Context context, int roomId, int ownerId) throws DbException {
+	public static synchronized ArrayList<AttachFile> getAttachListPerMessageList(Context context, int tid, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		ArrayList<AttachFile> list = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			list = dao.selectMessageInfo3(roomId, ownerId);
+			list = dao.selectMessageInfo3(tid, ownerId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2179,13 +2180,13 @@ public class TalkDAOFactory {
 		return list;
 	}
 
-	public static synchronized boolean modifyRoomOwnerSendLock(Context context, TalkRoom roomInfo, int ownerId) throws DbException {
+	public static synchronized boolean modifyRoomOwnerSendLock(Context context, TalkRoom roomInfo, int approvalStatus) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.updateSendLock3(roomInfo.roomId, ownerId);
+			dao.updateSendLock3(roomInfo.roomId, approvalStatus);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2208,14 +2209,14 @@ public class TalkDAOFactory {
 	/**
 	 * Errors are printed and logged, not thrown, and the list is then empty.
 	 */
-	public static synchronized List<AttachFile> getAttachMessageList(Context context, int messageType, List types, long insertTime, int ownerId, int roomId) {
+	public static synchronized List<AttachFile> getAttachMessageList(Context context, int roomId, List types, long insertTime, int limit, int ownerId) {
 
 		List<AttachFile> list = new ArrayList<AttachFile>();
 		TalkDatabaseHelper dbHelper = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			list = dao.selectAttachMessageList(roomId, messageType, types, insertTime, ownerId);
+			list = dao.selectAttachMessageList(ownerId, roomId, types, insertTime, limit);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.debug("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
@@ -2259,7 +2260,7 @@ public class TalkDAOFactory {
 	 * then the list fetched with false is appended as returned. Every entry gets messageType as
 	 * its sub type. Example: [a,b,c] and [d,e] give [c,b,a,d,e]. Never returns null.
 	 */
-	public static synchronized ArrayList<AttachFile> getAttachMessageListToRoom(Context context, int ownerId, long insertTime, int messageType, int roomId) throws DbException {
+	public static synchronized ArrayList<AttachFile> getAttachMessageListToRoom(Context context, int roomId, long insertTime, int messageType, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		ArrayList<AttachFile> list = new ArrayList<AttachFile>();
 		Exception ex = null;
@@ -2268,7 +2269,7 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
 
 			// Insert Time 기준 보다 큰 것과 보다 작은 것 List
-			ArrayList<AttachFile> insertBigList = dao.selectAttachMessageListToRoom3(roomId, ownerId, insertTime, true);
+			ArrayList<AttachFile> insertBigList = dao.selectAttachMessageListToRoom3(ownerId, roomId, insertTime, true);
 			ArrayList<AttachFile> insertSmallList = null;
 
 			if (insertBigList != null && insertBigList.size() > 0) {
@@ -2279,7 +2280,7 @@ public class TalkDAOFactory {
 				}
 			}
 
-			insertSmallList = dao.selectAttachMessageListToRoom3(roomId, ownerId, insertTime, false);
+			insertSmallList = dao.selectAttachMessageListToRoom3(ownerId, roomId, insertTime, false);
 			if (insertSmallList != null && insertSmallList.size() > 0) {
 				for (AttachFile model : insertSmallList) {
 					model.setMessageSubType(messageType);
@@ -2334,8 +2335,8 @@ public class TalkDAOFactory {
 	/**
 	 * Same as getAttachMessageListByTypes with types passed as null.
 	 */
-	public static synchronized List<AttachFile> getAttachMessageListByTime(Context context, int ownerId, long startMessageId, boolean isSend, int roomId) {
-		return getAttachMessageListByTypes(context, ownerId, startMessageId, isSend, null, roomId);
+	public static synchronized List<AttachFile> getAttachMessageListByTime(Context context, int roomId, long insertTime, boolean isSend, int ownerId) {
+		return getAttachMessageListByTypes(context, roomId, insertTime, isSend, null, ownerId);
 	}
 
 	public static synchronized boolean modifyRoomSendLock(Context context, TalkRoom roomInfo, boolean lock) throws DbException {
@@ -2369,7 +2370,7 @@ public class TalkDAOFactory {
 	 * fetched with true is returned reversed. Errors are printed, not thrown, and a failed query
 	 * yields an empty list.
 	 */
-	public static synchronized List<AttachFile> getAttachMessageListByTypes(Context context, int ownerId, long insertTime, boolean isSend, List<Integer> types, int roomId) {
+	public static synchronized List<AttachFile> getAttachMessageListByTypes(Context context, int roomId, long insertTime, boolean isSend, List<Integer> types, int ownerId) {
 
 		List<AttachFile> list = new ArrayList<AttachFile>();
 		ArrayList<AttachFile> tempList = null;
@@ -2379,13 +2380,13 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
 			// Insert Time 기준 보다 큰 것과 보다 작은 것 List
 			if (isSend) {
-				tempList = dao.selectAttachMessageListFiltered(roomId, ownerId, insertTime, false, types);
+				tempList = dao.selectAttachMessageListFiltered(ownerId, roomId, insertTime, false, types);
 				if (tempList != null && tempList.size() > 0) {
 					for (AttachFile model : tempList)
 						list.add(model);
 				}
 			} else {
-				tempList = dao.selectAttachMessageListFiltered(roomId, ownerId, insertTime, true, types);
+				tempList = dao.selectAttachMessageListFiltered(ownerId, roomId, insertTime, true, types);
 				if (tempList != null && tempList.size() > 0) {
 					list = new ArrayList<AttachFile>();
 					for (int index = tempList.size() - 1; index >= 0; index--)
@@ -2404,17 +2405,17 @@ public class TalkDAOFactory {
 	}
 
 	/**
-	 * The caller's room gets userSeq as its ownerId. ownerId is passed to the DAO as a separate
+	 * The caller's room gets ownerId as its ownerId. roomId is passed to the DAO as a separate
 	 * argument.
 	 */
-	public static synchronized boolean modifyRoomInfoSync(Context context, TalkRoom roomInfo, int ownerId, short sendBlock, TalkMessage message, int userSeq) throws DbException {
+	public static synchronized boolean modifyRoomInfoSync(Context context, TalkRoom roomInfo, int roomId, short roomSync, TalkMessage message, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			roomInfo.ownerId = userSeq;
-			dao.updateRoomInfoSync2(userSeq, roomInfo, ownerId, sendBlock, message);
+			roomInfo.ownerId = ownerId;
+			dao.updateRoomInfoSync2(ownerId, roomInfo, roomId, roomSync, message);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2434,14 +2435,14 @@ public class TalkDAOFactory {
 		return true;
 	}
 
-	public static synchronized int getCurrentPositionAttachMessage(Context context, int ownerId, long insertTime, int roomId) throws DbException {
+	public static synchronized int getCurrentPositionAttachMessage(Context context, int roomId, long insertTime, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		int size = 0;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			size = dao.selectAttachMessageCount(roomId, ownerId, insertTime);
+			size = dao.selectAttachMessageCount(ownerId, roomId, insertTime);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2464,14 +2465,14 @@ public class TalkDAOFactory {
 	/**
 	 * Same ownerId handling as modifyRoomInfoSync.
 	 */
-	public static synchronized boolean modifyRoomNoticeInfo(Context context, TalkRoom roomInfo, int ownerId, int userSeq) throws DbException {
+	public static synchronized boolean modifyRoomNoticeInfo(Context context, TalkRoom roomInfo, int roomId, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			roomInfo.ownerId = userSeq;
-			dao.updateRoomInfoToNoticeInfo2(userSeq, roomInfo, ownerId);
+			roomInfo.ownerId = ownerId;
+			dao.updateRoomInfoToNoticeInfo2(ownerId, roomInfo, roomId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2521,13 +2522,13 @@ public class TalkDAOFactory {
 	/**
 	 * Returns the DAO's update result. The trailing false is only for the compiler.
 	 */
-	public static synchronized boolean modifyStatus(Context context, int seqNo, int index, int state, int ownerId) throws DbException {
+	public static synchronized boolean modifyStatus(Context context, int talkId, int roomId, int state, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			boolean result = dao.updateMessageStatus(ownerId, seqNo, index, state);
+			boolean result = dao.updateMessageStatus(ownerId, talkId, roomId, state);
 			return result;
 		} catch (DbException e) {
 			throw e;
@@ -2605,14 +2606,14 @@ public class TalkDAOFactory {
 		return result;
 	}
 
-	public static synchronized TalkMessage getMessageInfo(Context context, int roomId, int ownerId) throws DbException {
+	public static synchronized TalkMessage getMessageInfo(Context context, int tid, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkMessage info = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			info = dao.selectMessageInfo2(ownerId, roomId);
+			info = dao.selectMessageInfo2(ownerId, tid);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2635,15 +2636,15 @@ public class TalkDAOFactory {
 	/**
 	 * Deletes the message, then the attachment rows, and returns the attachment delete result.
 	 */
-	public static synchronized boolean removeMessage(Context context, int roomId, int seqNo) throws DbException {
+	public static synchronized boolean removeMessage(Context context, int tid, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		boolean result = false;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.deleteMessage3(seqNo, roomId);
-			result = dao.deleteAttachementFiles2(roomId, true);
+			dao.deleteMessage3(ownerId, tid);
+			result = dao.deleteAttachementFiles2(tid, true);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2663,14 +2664,14 @@ public class TalkDAOFactory {
 		return result;
 	}
 
-	public static synchronized ArrayList<TalkMessage> getMessageList(Context context, int seqNo, int ownerId, int limit, int nextSeqNo) throws DbException {
+	public static synchronized ArrayList<TalkMessage> getMessageList(Context context, int roomId, int position, int limit, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		ArrayList<TalkMessage> messages = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			messages = dao.selectMessageListPage(nextSeqNo, seqNo, ownerId, limit);
+			messages = dao.selectMessageListPage(ownerId, roomId, position, limit);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2694,17 +2695,17 @@ public class TalkDAOFactory {
 	 * Entries equal to 0 are skipped. The rest lose the message and its attachment rows inside one
 	 * transaction.
 	 */
-	public static synchronized boolean removeMessages(Context context, int[] array, int ownerId) throws DbException {
+	public static synchronized boolean removeMessages(Context context, int[] tids, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
-			for (int seqNo : array) {
-				if (seqNo != 0) {
-					dao.deleteMessage3(ownerId, seqNo);
-					dao.deleteAttachementFiles2(seqNo, true);
+			for (int tid : tids) {
+				if (tid != 0) {
+					dao.deleteMessage3(ownerId, tid);
+					dao.deleteAttachementFiles2(tid, true);
 				}
 			}
 			dbHelper.markTransactionSuccessful();
@@ -2730,14 +2731,14 @@ public class TalkDAOFactory {
 			throw (DbException) ex;
 	}
 
-	public static synchronized ArrayList<TalkMessage> getMessageListAfter(Context context, int seqNo, long insertTime, int limit, int ownerId) throws DbException {
+	public static synchronized ArrayList<TalkMessage> getMessageListAfter(Context context, int roomId, long insertTime, int tid, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		ArrayList<TalkMessage> messages = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			messages = dao.selectMessageListAfter(ownerId, seqNo, insertTime, limit);
+			messages = dao.selectMessageListAfter(ownerId, roomId, insertTime, tid);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2789,13 +2790,13 @@ public class TalkDAOFactory {
 	/**
 	 * Errors are printed and logged, not thrown, and the list is then empty.
 	 */
-	public static synchronized List<TalkMessage> getAttachMessageListAll(Context context, int roomId, long insertTime, int messageType, int ownerId) {
+	public static synchronized List<TalkMessage> getAttachMessageListAll(Context context, int roomId, long insertTime, int limit, int ownerId) {
 		List<TalkMessage> list = new ArrayList<TalkMessage>();
 		TalkDatabaseHelper dbHelper = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			list = dao.selectAttachMessageListToRoom2(ownerId, roomId, insertTime, messageType);
+			list = dao.selectAttachMessageListToRoom2(ownerId, roomId, insertTime, limit);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.debug("TalkDAOFactory", "getAttachMessageListToRoom, exception : " + e.getMessage());
@@ -2840,15 +2841,15 @@ public class TalkDAOFactory {
 	/**
 	 * Deletes the message, then the attachment rows, and returns the attachment delete result.
 	 */
-	public static synchronized boolean removeMessage2(Context context, int seqNo, int ownerId) throws DbException {
+	public static synchronized boolean removeMessage2(Context context, int roomId, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		boolean isDeleteAttachInfo = false;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.deleteMessage(ownerId, seqNo);
-			isDeleteAttachInfo = dao.deleteAttachementFiles2(seqNo, false);
+			dao.deleteMessage(ownerId, roomId);
+			isDeleteAttachInfo = dao.deleteAttachementFiles2(roomId, false);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
