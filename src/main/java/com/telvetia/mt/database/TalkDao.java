@@ -1295,13 +1295,13 @@ public class TalkDao {
     /**
      * Returns true whenever update does not throw, whether or not any row changed.
      */
-    public boolean updateAttachmentRoom(int indexValue, int selectedRoomId) throws DbException {
+    public boolean updateAttachmentRoom(int fromRoomId, int toRoomId) throws DbException {
         try {
             ContentValues values = new ContentValues();
-            values.put("ROOM_ID", selectedRoomId);
+            values.put("ROOM_ID", toRoomId);
 
             String query = "ROOM_ID=?";
-            String[] bindArgs = {Integer.toString(indexValue)};
+            String[] bindArgs = {Integer.toString(fromRoomId)};
 
             database.update("TB_ATTACHEMENT", values, query, bindArgs);
             return true;
@@ -1314,9 +1314,9 @@ public class TalkDao {
 
     /**
      * Reads TB_ATTACHEMENT directly rather than VIEW_TALKS and returns null when the tid has no
-     * rows. Each item gets myIdnfr through setMessageSubType and the tid from the argument.
+     * rows. Each item gets messageSubType through setMessageSubType and the tid from the argument.
      */
-    public ArrayList<com.telvetia.mt.model.AttachFile> selectMessageInfo3(int tid, int myIdnfr) throws DbException {
+    public ArrayList<com.telvetia.mt.model.AttachFile> selectMessageInfo3(int tid, int messageSubType) throws DbException {
         String query = "SELECT * FROM TB_ATTACHEMENT WHERE TID=" + tid;
 
         com.telvetia.mt.model.AttachFile AttachFile;
@@ -1331,7 +1331,7 @@ public class TalkDao {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
                         AttachFile = readAttachmentUpper(cursor);
-                        AttachFile.setMessageSubType(myIdnfr);
+                        AttachFile.setMessageSubType(messageSubType);
 
                         // IDX is copied only when the column exists; otherwise the index keeps
                         // whatever readAttachmentUpper left.
@@ -2110,10 +2110,10 @@ public class TalkDao {
 	
 	/** 대화방 APPROVAL_STATUS 정보 수정 
 	 * @param roomId 수정할 대화방 Id
-	 * @param unreadUserCount 저장할 APPROVAL_STATUS 값
+	 * @param approvalStatus 저장할 APPROVAL_STATUS 값
 	 */
-	public boolean updateSendLock3 (int roomId, int unreadUserCount) throws DbException {
-		// Writes unreadUserCount into APPROVAL_STATUS for every row with this ROOM_ID, whatever
+	public boolean updateSendLock3 (int roomId, int approvalStatus) throws DbException {
+		// Writes approvalStatus into APPROVAL_STATUS for every row with this ROOM_ID, whatever
 		// the owning user.
 		boolean isSuccess = false;
 
@@ -2122,7 +2122,7 @@ public class TalkDao {
 			// UPDATE TB_TALK_ROOMS SET APPROVAL_STATUS = ? WHERE ROOM_ID = ?
 			//===============================================================================================================//
 			ContentValues values = new ContentValues();
-			values.put("APPROVAL_STATUS", unreadUserCount);
+			values.put("APPROVAL_STATUS", approvalStatus);
 			
 			String whereClause = "ROOM_ID=?";
 			String[] whereArgs = new String[]{Integer.toString(roomId)};

@@ -2153,14 +2153,14 @@ public class TalkDAOFactory {
 		return true;
 	}
 
-	public static synchronized ArrayList<AttachFile> getAttachListPerMessageList(Context context, int tid, int ownerId) throws DbException {
+	public static synchronized ArrayList<AttachFile> getAttachListPerMessageList(Context context, int tid, int messageSubType) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		ArrayList<AttachFile> list = null;
 		Exception ex = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			list = dao.selectMessageInfo3(tid, ownerId);
+			list = dao.selectMessageInfo3(tid, messageSubType);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
