@@ -289,7 +289,7 @@ public class TalkDAOFactory {
 	 * bookmark methods, it has no try block. Exceptions reach the caller as thrown, and the helper
 	 * is not closed here.
 	 */
-	public static synchronized Integer getMessageCountByRoom(Context context, int roomId) {
+	public static synchronized Integer getBookmarkCount(Context context, int roomId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 		return dao.selectBookmarkCount(roomId);

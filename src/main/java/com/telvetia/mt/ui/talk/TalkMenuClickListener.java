@@ -101,7 +101,7 @@ class TalkMenuClickListener implements ItemCallback {
                 case BOOKMARK_REG:
                     // Registration is refused once this room's count reaches 100. The same 100
                     // fills the limit message.
-                    if (TalkDAOFactory.getMessageCountByRoom(this.longClickListener.fragment.context, this.longClickListener.fragment.roomInfo.roomId).intValue() >= 100) {
+                    if (TalkDAOFactory.getBookmarkCount(this.longClickListener.fragment.context, this.longClickListener.fragment.roomInfo.roomId).intValue() >= 100) {
                         this.longClickListener.fragment.dialogManager.showMessage(this.longClickListener.fragment.getString(R.string.bookmark_limit, 100), this.longClickListener.fragment.getString(R.string.confirm));
                         return;
                     } else if (this.longClickListener.fragment.userSession.isShowBookmarkInfo()) {
