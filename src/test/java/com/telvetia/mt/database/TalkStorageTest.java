@@ -85,7 +85,7 @@ public class TalkStorageTest {
         assertEquals(20, TalkDAOFactory.getUnReadCountMessageByRoom(context, ROOM, ME));
 
         TalkDAOFactory.addBookmark(context, new TalkBookmarkDto(7, ROOM, 103, "m103", "hello 3", "" + (T0 + 3000L), FRIEND, "20240103"));
-        List<TalkBookmarkDto> bookmarks = TalkDAOFactory.getRoomMessages(context, ROOM);
+        List<TalkBookmarkDto> bookmarks = TalkDAOFactory.getBookmarks(context, ROOM);
         assertEquals(1, bookmarks.size());
         assertEquals("Lee", bookmarks.get(0).getSenderProfile().getName());
         assertEquals(7, TalkDAOFactory.getMessageList(context, ROOM, 3, 1, ME).get(0).resultCode);
@@ -102,7 +102,7 @@ public class TalkStorageTest {
         assertEquals(19, stored.unreadMessageCount);
         assertEquals("hello 23", stored.content);
         assertEquals(24, TalkDAOFactory.getMessageList(context, ROOM, 0, 100, ME).size());
-        assertEquals(1, TalkDAOFactory.getRoomMessages(context, ROOM).size());
+        assertEquals(1, TalkDAOFactory.getBookmarks(context, ROOM).size());
 
         assertTrue(TalkDAOFactory.removeRoom(context, ROOM, ME));
         assertNull(TalkDAOFactory.getRoomInfo2(context, ROOM, ME));

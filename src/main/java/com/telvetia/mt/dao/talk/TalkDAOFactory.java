@@ -331,7 +331,7 @@ public class TalkDAOFactory {
 	/**
 	 * Same query as getRoomMessagesByIds, with ids passed as null.
 	 */
-	public static synchronized List<TalkBookmarkDto> getRoomMessages(Context context, int roomId) {
+	public static synchronized List<TalkBookmarkDto> getBookmarks(Context context, int roomId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 		return dao.selectBookmarks(roomId, null);

@@ -34,7 +34,7 @@ public class TalkBookmarkListActivity extends PermissionActivity {
         setContentView(R.layout.talk_bookmark_list_activity);
 
         roomInfo = getIntent().getParcelableExtra("ROOM_INFO");
-        bookmarks = TalkDAOFactory.getRoomMessages(this, roomInfo.roomId);
+        bookmarks = TalkDAOFactory.getBookmarks(this, roomInfo.roomId);
 
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setEmptyView(findViewById(R.id.empty_text));

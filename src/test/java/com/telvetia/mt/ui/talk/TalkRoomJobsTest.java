@@ -205,7 +205,7 @@ public class TalkRoomJobsTest {
 		pick(room, "Quarterly numbers are in the shared folder.", "Bookmark");
 		StartRun.awaitDialog("The message was bookmarked.");
 		StartRun.clickInDialog("OK");
-		StartRun.await(() -> !com.telvetia.mt.dao.talk.TalkDAOFactory.getRoomMessages(room, 5002).isEmpty());
+		StartRun.await(() -> !com.telvetia.mt.dao.talk.TalkDAOFactory.getBookmarks(room, 5002).isEmpty());
 		assertTrue(TalkMessages.bookmarks(server, 1001).toString(), TalkMessages.bookmarks(server, 1001).contains("5002:Quarterly numbers are in the shared folder."));
 		// the Bookmark option of the room's side menu (its drawer, which slides open only as it is drawn) opens the list
 		room.findViewById(R.id.menu_icon).performClick();
