@@ -329,7 +329,7 @@ public class TalkDAOFactory {
 	}
 
 	/**
-	 * Same query as getRoomMessagesByIds, with ids passed as null.
+	 * Same query as getBookmarksByIds, with ids passed as null.
 	 */
 	public static synchronized List<TalkBookmarkDto> getBookmarks(Context context, int roomId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
@@ -344,7 +344,7 @@ public class TalkDAOFactory {
 		return getRoomListOf(context, ownerId, useMS, false);
 	}
 
-	public static synchronized List<TalkBookmarkDto> getRoomMessagesByIds(Context context, int roomId, List<Integer> ids) {
+	public static synchronized List<TalkBookmarkDto> getBookmarksByIds(Context context, int roomId, List<Integer> ids) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 		return dao.selectBookmarks(roomId, ids);

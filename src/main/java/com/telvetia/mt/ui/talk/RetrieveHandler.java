@@ -63,7 +63,7 @@ class RetrieveHandler extends TalkRoomFragment.ErrorHandler {
                             for (int tid : requester.getTids()) {
                                 deleteTids.add(tid);
                             }
-                            List<TalkBookmarkDto> bookmarks = TalkDAOFactory.getRoomMessagesByIds(
+                            List<TalkBookmarkDto> bookmarks = TalkDAOFactory.getBookmarksByIds(
                                     fragment.context, fragment.roomInfo.roomId, deleteTids);
                             // Bookmarks tied to the removed tids are deleted on the server too.
                             // The progress dialog becomes non-cancelable while that request runs.
