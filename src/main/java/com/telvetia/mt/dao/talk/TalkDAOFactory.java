@@ -390,7 +390,7 @@ public class TalkDAOFactory {
 	/**
 	 * Errors are printed, not thrown; the result is then null.
 	 */
-	public static synchronized MeetingInfo getRoomInfoSimple(Context context, int meetingId) {
+	public static synchronized MeetingInfo getMeetingInfo(Context context, int meetingId) {
 		TalkDatabaseHelper dbHelper = null;
 		MeetingInfo roomInfo = null;
 		try {
