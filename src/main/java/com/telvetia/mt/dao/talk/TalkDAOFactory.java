@@ -674,7 +674,7 @@ public class TalkDAOFactory {
 		return count;
 	}
 
-	public static synchronized String getMessageText(Context context, int roomId, int talkId, int userId) {
+	public static synchronized String getReadDate(Context context, int roomId, int talkId, int userId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 		return dao.selectReadDate(roomId, talkId, userId);

@@ -165,7 +165,7 @@ public class TalkReadMemberFragment extends BaseFragment {
 
                                 if (members.get(i).getId() == userId) {
                                     members.get(i).setUserStatus(0);
-                                    members.get(i).setTask(TalkDAOFactory.getMessageText(requireActivity(), receipt.seqNo, receipt.talkId, members.get(i).getId()));
+                                    members.get(i).setTask(TalkDAOFactory.getReadDate(requireActivity(), receipt.seqNo, receipt.talkId, members.get(i).getId()));
                                     final int index = i;
                                     // Adapter notifications must run on the UI thread, and this
                                     // event may arrive on another thread.
@@ -339,7 +339,7 @@ public class TalkReadMemberFragment extends BaseFragment {
                         if (member.getId() == talkMessage.file.getId()) {
                             member.setTask(talkMessage.timestamp + "");
                         } else {
-                            member.setTask(TalkDAOFactory.getMessageText(requireActivity(),
+                            member.setTask(TalkDAOFactory.getReadDate(requireActivity(),
                                     talkMessage.seqNo,
                                     talkMessage.talkId,
                                     member.getId())
