@@ -707,7 +707,7 @@ public class TalkDAOFactory {
 		return count;
 	}
 
-	public static synchronized List<ReadInfo> getMessageSummaries(Context context, int roomId, int talkId) {
+	public static synchronized List<ReadInfo> getReadUsers(Context context, int roomId, int talkId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 		return dao.selectReadUsers(roomId, talkId);
