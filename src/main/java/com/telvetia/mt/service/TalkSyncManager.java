@@ -1157,7 +1157,7 @@ public class TalkSyncManager {
                 int userId = AppPreferences.getInstance(TalkSyncManager.this.context).getUserIdNfr();
 
                 // 삭제할 채팅방 : 로컬 목록 중 서버에서 받은 전체 채팅방 ID에 없는 방
-                List<Integer> oldList = TalkDAOFactory.getMessageIdsByRoom(TalkSyncManager.this.context, userId);
+                List<Integer> oldList = TalkDAOFactory.getRoomIds(TalkSyncManager.this.context, userId);
                 List<Integer> staleRoomIds = new ArrayList<>();
 
                 if (result.roomIds != null) {

@@ -641,7 +641,7 @@ public class TalkDAOFactory {
 		return count;
 	}
 
-	public static synchronized List<Integer> getMessageIdsByRoom(Context context, int ownerId) {
+	public static synchronized List<Integer> getRoomIds(Context context, int ownerId) {
 		TalkDatabaseHelper dbHelper = TalkDatabaseHelper.getInstance(context);
 		TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
 		return dao.selectRoomIds(ownerId);
