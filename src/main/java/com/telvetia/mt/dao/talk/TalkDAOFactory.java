@@ -299,7 +299,7 @@ public class TalkDAOFactory {
 	 * Looks up a message by ownerId and tid, then loads the room keyed by that message's seqNo.
 	 * If the lookup returns null, the NullPointerException comes back wrapped in a DbException.
 	 */
-	public static synchronized TalkRoom getRoomInfoByMember(Context context, int tid, int ownerId) throws DbException {
+	public static synchronized TalkRoom getRoomInfoByMessage(Context context, int tid, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkRoom room = null;
 		Exception ex = null;
