@@ -471,7 +471,7 @@ public class TalkPushHandler extends PushDispatcher{
                 // posted. isOpened is always false here.
                 if (room != null && room.isOpened) {
                     room.isOpened = isOpened;
-                    TalkDAOFactory.modifyRoomRead(context, room.roomId, false, userId);
+                    TalkDAOFactory.modifyRoomLeave(context, room.roomId, false, userId);
 
                     postEvent(1049876, room.roomId, 0, room, null);
                 }
@@ -2003,7 +2003,7 @@ public class TalkPushHandler extends PushDispatcher{
                 // (1049876) is posted before the room is updated further.
                 if (talkRoom != null && talkRoom.isOpened) {
                     talkRoom.isOpened = false;
-                    TalkDAOFactory.modifyRoomRead(context, talkRoom.roomId, false, userId);
+                    TalkDAOFactory.modifyRoomLeave(context, talkRoom.roomId, false, userId);
                     postEvent(1049876, talkRoom.roomId, 0, talkRoom, null);
                 }
 
@@ -2490,7 +2490,7 @@ public class TalkPushHandler extends PushDispatcher{
 			// revival.
 			if (mTalkRoom != null && mTalkRoom.isOpened) {
 				mTalkRoom.isOpened = false;
-				TalkDAOFactory.modifyRoomRead(context, mTalkRoom.roomId, false, userId);
+				TalkDAOFactory.modifyRoomLeave(context, mTalkRoom.roomId, false, userId);
 				postEvent(1049876, mTalkRoom.roomId, 0, mTalkRoom, null);
 			}
 
@@ -2734,7 +2734,7 @@ public class TalkPushHandler extends PushDispatcher{
 
 			try {
 
-				if(TalkDAOFactory.modifyRoomRead(context, dto.getRid(), true, userId)) {
+				if(TalkDAOFactory.modifyRoomLeave(context, dto.getRid(), true, userId)) {
 					postEvent(1049888, dto.getRid(), 0, null, 0);
 				}
 
@@ -3510,7 +3510,7 @@ public class TalkPushHandler extends PushDispatcher{
                             // first member is visited, whichever member that is.
                             if (StringUtils2.toInt(StringUtils2.nullToEmpty(removeMemberId)) == userId) {
                                 // 내가 지워지는 경우
-                                TalkDAOFactory.modifyRoomRead(context, data.getRid(), true, userId);      // 강퇴당한거라서..
+                                TalkDAOFactory.modifyRoomLeave(context, data.getRid(), true, userId);      // 강퇴당한거라서..
                                 postEvent(1049873, data.getRid(), 0, null, null);
                                 postEvent(1049888, data.getRid(), 0, roomInfo, 1);
                                 String kickOutMessage = String.format(context.getResources().getString(R.string.talk_kickout_member_push_message), data.getRoomName());
@@ -4357,7 +4357,7 @@ public class TalkPushHandler extends PushDispatcher{
             if(roomInfo != null) {
                 if (roomInfo.isOpened) {
                     roomInfo.isOpened = false;
-                    TalkDAOFactory.modifyRoomRead(context, roomInfo.roomId, false, userId);
+                    TalkDAOFactory.modifyRoomLeave(context, roomInfo.roomId, false, userId);
                     postEvent(1049876, roomInfo.roomId, 0, roomInfo, null);
                 }
             }
@@ -4729,7 +4729,7 @@ public class TalkPushHandler extends PushDispatcher{
 					if (talkRoom != null && talkRoom.isOpened) {
 
 						talkRoom.isOpened = false;
-						TalkDAOFactory.modifyRoomRead(context, talkRoom.roomId, false, userId);
+						TalkDAOFactory.modifyRoomLeave(context, talkRoom.roomId, false, userId);
 						postEvent(1049876, talkRoom.roomId, 0, talkRoom, null);
 					}
 					if (roomExists) {

@@ -1281,7 +1281,7 @@ public class TalkRequestHandler {
 	 */
 	private void removeRoomNotification(int roomId) {
 		try {
-			boolean result = TalkDAOFactory.modifyRoomRead(context, roomId, true, accountId);
+			boolean result = TalkDAOFactory.modifyRoomLeave(context, roomId, true, accountId);
 			if (result) {
 				postEvent(1049873, roomId, 0, null, null);
 			}

@@ -802,7 +802,7 @@ public class TalkDAOFactory {
 	 * lock this thread already holds. The TalkRoom built for it needs only roomId, the one field
 	 * modifyRoomPin reads.
 	 */
-	public static synchronized boolean modifyRoomRead(Context context, int roomId, boolean isLeave, int ownerId) throws DbException {
+	public static synchronized boolean modifyRoomLeave(Context context, int roomId, boolean isLeave, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {

@@ -2454,7 +2454,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                     // isOpened is cleared before the event is sent, so receivers get the room
                     // already marked as not open.
                     if (roomInfo != null && roomInfo.isOpened) {
-                        TalkDAOFactory.modifyRoomRead(context, roomInfo.roomId, false, BaseFragment.myUserId);
+                        TalkDAOFactory.modifyRoomLeave(context, roomInfo.roomId, false, BaseFragment.myUserId);
                         
                         // 방이 열려 있었다면... 이벤트를 전달
                         roomInfo.isOpened = false;
