@@ -198,7 +198,7 @@ public class TalkDAOFactory {
 		return isDeleteAttachInfo;
 	}
 
-	public static synchronized TalkRoom getRoomInfoByStatus(Context context, int groupId, int terminalType, int roomType, int memberType, int ownerId)
+	public static synchronized TalkRoom getRoomInfoByGroup(Context context, int groupId, int terminalType, int roomType, int memberType, int ownerId)
 	        throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkRoom room = null;
