@@ -256,7 +256,7 @@ public class TalkDAOFactory {
 		return result;
 	}
 
-	public static synchronized TalkRoom getRoomInfoByName(Context context, String memberIds, int terminalType, int roomType, int memberType, int ownerId)
+	public static synchronized TalkRoom getRoomInfoByMembers(Context context, String memberIds, int terminalType, int roomType, int memberType, int ownerId)
 	        throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkRoom room = null;

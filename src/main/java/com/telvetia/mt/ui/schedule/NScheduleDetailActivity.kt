@@ -528,7 +528,7 @@ class NScheduleDetailActivity : PermissionActivity() {
     private fun findRoomIds(): List<String> {
         val roomIds = scheduleDto.shareRooms!!.map { d -> d.roomId.toString() }.toMutableList()
         roomIds.addAll(scheduleDto.shareUsers!!.mapNotNull { user ->
-            TalkDAOFactory.getRoomInfoByName(this, user.userId.toString(), 0, 10, 0, myUserId)
+            TalkDAOFactory.getRoomInfoByMembers(this, user.userId.toString(), 0, 10, 0, myUserId)
         }.map { room ->
             room.roomId.toString()
         }.toMutableList())
@@ -541,7 +541,7 @@ class NScheduleDetailActivity : PermissionActivity() {
         var myRoomId: TalkRoom? = null
         // When creatorId is not myUserId, the room found under the creator's id is added as well.
         if (scheduleDto.creatorId != myUserId) {
-            myRoomId = TalkDAOFactory.getRoomInfoByName(this, scheduleDto.creatorId.toString(), 0, 10, 0, myUserId)
+            myRoomId = TalkDAOFactory.getRoomInfoByMembers(this, scheduleDto.creatorId.toString(), 0, 10, 0, myUserId)
             if (myRoomId != null)
                 roomIdSet.add(myRoomId.roomId.toString())
         }

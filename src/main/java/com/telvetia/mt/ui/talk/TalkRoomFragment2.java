@@ -2450,7 +2450,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
                 // new local room.
                 if (intRoomCreator == 0 && intRoomType == 10) {
                     // 1:1이면 방 찾기
-                    roomInfo = TalkDAOFactory.getRoomInfoByName(context, strUserIds, 0, intRoomType, intRoomCreator, BaseFragment.myUserId);
+                    roomInfo = TalkDAOFactory.getRoomInfoByMembers(context, strUserIds, 0, intRoomType, intRoomCreator, BaseFragment.myUserId);
                     // isOpened is cleared before the event is sent, so receivers get the room
                     // already marked as not open.
                     if (roomInfo != null && roomInfo.isOpened) {

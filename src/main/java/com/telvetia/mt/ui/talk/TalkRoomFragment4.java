@@ -879,7 +879,7 @@ public class TalkRoomFragment4 extends BaseFragment implements LoaderManager.Loa
                 if (TalkDAOFactory.getLastMessageInfo(this.context, -999, myUserId) == null) {
                     TalkDAOFactory.removeRoom(this.context, -999, myUserId);
                 } else {
-                    TalkRoom roomInfo = TalkDAOFactory.getRoomInfoByName(this.context, "", 0, 50, 50, myUserId);
+                    TalkRoom roomInfo = TalkDAOFactory.getRoomInfoByMembers(this.context, "", 0, 50, 50, myUserId);
                     if (roomInfo != null) {
                         TalkDAOFactory.removeRoom(this.context, -999, myUserId);
                     }
