@@ -157,7 +157,7 @@ public class TalkDAOFactory {
 	 * that delete succeeds and roomId is positive. Returns the attachment delete result, so false
 	 * for roomId 0 or below. A failed room delete throws "Remove Failure".
 	 */
-	public static synchronized boolean removeRoomMember(Context context, int roomId, int roomType, int memberType, int ownerId) throws DbException {
+	public static synchronized boolean removeRoomByType(Context context, int roomId, int roomType, int memberType, int ownerId) throws DbException {
 
 		boolean isDeleteAttachInfo = false;
 		TalkDatabaseHelper dbHelper = null;
