@@ -59,15 +59,15 @@ public class NoticeDao {
 	}
 
 	/**
-	 * type is matched against the notice status, so passing 102 counts notices marked read by
+	 * Counts the notices with this status, so passing 102 counts notices marked read by
 	 * modifyRead2.
 	 */
-	public static int getCountNotice2(Context context, int type) throws DbException {
+	public static int getCountNotice2(Context context, int status) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			NoticeDbAdapter noticeDao = new NoticeDbAdapter(dbHelper.getReadableDatabase());
-			return noticeDao.countNoticeByStatus(type);
+			return noticeDao.countNoticeByStatus(status);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -81,12 +81,12 @@ public class NoticeDao {
 		}
 	}
 
-	public static ArrayList<Notice> getListNotice2(Context context, int Page, int listSize) throws DbException {
+	public static ArrayList<Notice> getListNotice2(Context context, int start, int listSize) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			NoticeDbAdapter noticeDao = new NoticeDbAdapter(dbHelper.getReadableDatabase());
-			return noticeDao.selectNoticeList2(Page, listSize);
+			return noticeDao.selectNoticeList2(start, listSize);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
