@@ -53,7 +53,7 @@ public class ServerPreferences
 	}
 	
 	public static void setPushServerIp(String value) {
-		setPutString(pushServerIpKey, value);
+		putString(pushServerIpKey, value);
 	}
 	
 	public static void setPushServerPort(int port) {
@@ -64,14 +64,14 @@ public class ServerPreferences
 	 * Passes the value straight to encrypt. If encryption fails, the plain text is stored, and the
 	 * next read of that key returns "".
 	 */
-	private static void setPutString(String key, String value) {
+	private static void putString(String key, String value) {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, encrypt(value));
 		editor.apply();
 	}
 	
 	public static void setTalkServerIp(String ip) {
-		setPutString(talkServerIpKey, ip);
+		putString(talkServerIpKey, ip);
 	}
 	
 	public static void setTalkServerPort(int port) {
@@ -79,7 +79,7 @@ public class ServerPreferences
 	}
 	
 	public static void setTdsServerIp(String ip) {
-		setPutString(tdsServerIpKey, ip);
+		putString(tdsServerIpKey, ip);
 	}
 	
 	public static void setTdsServerPort(int port) {
@@ -87,7 +87,7 @@ public class ServerPreferences
 	}
 	
 	public static void setVcIp(String ip) {
-		setPutString(vcIpKey, ip);
+		putString(vcIpKey, ip);
 	}
 
 	public static void setVcPort(int port) {
@@ -352,7 +352,7 @@ public class ServerPreferences
 	}
 	
 	public static void setFileServerIp(String ip) {
-		setPutString(fileServerIpKey, ip);
+		putString(fileServerIpKey, ip);
 	}
 	
 	public static void setFileServerPort(int port) {
@@ -392,6 +392,6 @@ public class ServerPreferences
 	}
 
 	public static void setMqttServerIp(String ip) {
-		setPutString(mqttServerIpKey, ip);
+		putString(mqttServerIpKey, ip);
 	}
 }
