@@ -9,7 +9,7 @@ import com.telvetia.mt.f.inbox.OrganizationInfo;
 public class OrganizationListItem extends com.telvetia.mt.utils.widget.depthlist.DepthListItem<OrganizationListItem> {
     public GroupInfo2 leaf;
     public UserProfile info;
-    public OrganizationInfo group2;
+    public OrganizationInfo section;
 
     public OrganizationListItem(UserProfile info) {
         super(false);
@@ -22,11 +22,11 @@ public class OrganizationListItem extends com.telvetia.mt.utils.widget.depthlist
         this.setOpen(true);
     }
 
-    public OrganizationListItem(OrganizationInfo group2) {
+    public OrganizationListItem(OrganizationInfo section) {
         super(true);
-        this.group2 = group2;
-        this.setOpen(group2.expanded);
-        // Overrides the previous call, so group2 rows always start open regardless of group2.expanded.
+        this.section = section;
+        this.setOpen(section.expanded);
+        // Overrides the previous call, so section rows always start open regardless of section.expanded.
         this.setOpen(true);
     }
 }

@@ -71,14 +71,14 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
             public void onItemClick(DepthListItem item) {
                 if (item.isGroup()) {
                     OrganizationListItem groupItem = (OrganizationListItem) item;
-                    if (groupItem.group2 != null) {
-                        if (groupItem.group2.favoriteGroup) {
+                    if (groupItem.section != null) {
+                        if (groupItem.section.favoriteGroup) {
                             prefs.setMainOpenMyFavoriteGroup(groupItem.isOpen());
-                        } else if (groupItem.group2.favorite) {
+                        } else if (groupItem.section.favorite) {
                             prefs.setMainOpenMyFavorite(groupItem.isOpen());
-                        } else if (groupItem.group2.myDept) {
+                        } else if (groupItem.section.myDept) {
                             prefs.setMainOpenMyDept(groupItem.isOpen());
-                        } else if (groupItem.group2.myProfile) {
+                        } else if (groupItem.section.myProfile) {
                             prefs.setMainOpenMyProfile(groupItem.isOpen());
                         }
                     } else if (groupItem.leaf != null) {
@@ -292,11 +292,11 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
             holder.groupBinding.childRow.getRoot().setVisibility(View.GONE);
             // Section rows show a header title; favorite group rows reuse the embedded child row
             // instead.
-            if (item.group2 != null) {
+            if (item.section != null) {
                 holder.groupBinding.groupLayout.setVisibility(View.VISIBLE);
-                holder.groupBinding.name.setText(item.group2.displayName);
+                holder.groupBinding.name.setText(item.section.displayName);
                 TextView titleView = (TextView) holder.itemView.findViewById(R.id.sub_title_name);
-                titleView.setText(item.group2.displayName);
+                titleView.setText(item.section.displayName);
             } else {
                 holder.groupBinding.childRow.getRoot().setVisibility(View.VISIBLE);
                 bindFavoriteGroup(holder.groupBinding.childRow, item.leaf);
@@ -394,16 +394,16 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
         // groups must not be null. Sections whose children are null are left out entirely.
         for (OrganizationInfo info : groups) {
             OrganizationListItem item = new OrganizationListItem(info);
-            if (item.group2.members == null) continue;
+            if (item.section.members == null) continue;
 
             // 그룹페이지의 기본 오픈 상태(펼침 상태)
             item.setOpen(info.expanded);
 
             // In the favorite-group section every child must be a GroupInfo2, because it is cast.
             // Each one becomes a nested group whose children are its members.
-            if (item.group2.favoriteGroup) {
+            if (item.section.favoriteGroup) {
 
-                for (UserProfile profile : item.group2.members) {
+                for (UserProfile profile : item.section.members) {
                     GroupInfo2 leaf = (GroupInfo2) profile;
                     OrganizationListItem group = new OrganizationListItem(leaf);
                     // A favorite group starts open when it is active.
@@ -415,7 +415,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
                 }
             } else {
 
-                for (UserProfile profile : item.group2.members) {
+                for (UserProfile profile : item.section.members) {
 
                     item.addChild(new OrganizationListItem(profile));
                 }
@@ -471,7 +471,7 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
      * @return OrganizationInfo
      */
     public OrganizationInfo getGroupInfo(int groupPosition) {
-        return getItems().get(groupPosition).group2;
+        return getItems().get(groupPosition).section;
     }
 
     /**
@@ -494,10 +494,10 @@ public class FavoriteListAdapter extends DepthListAdapter<FavoriteListAdapter.Gr
         ArrayList<OrganizationListItem> grp = getItems();
         if (grp == null) return list;
 
-        // Every top-level item comes from an OrganizationInfo in setGroups, so group2 holds that
+        // Every top-level item comes from an OrganizationInfo in setGroups, so section holds that
         // section.
         for (OrganizationListItem info : grp) {
-            list.add(info.group2);
+            list.add(info.section);
         }
         return list;
     }
