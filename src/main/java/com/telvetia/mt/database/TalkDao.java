@@ -59,7 +59,7 @@ public class TalkDao {
      * Stores one room row built from the room's fields. Any exception, from serialising or from
      * the insert, leaves as a DbException; otherwise the method returns true.
      */
-    public boolean insertRoom2(TalkRoom room) throws DbException {
+    public boolean insertRoom(TalkRoom room) throws DbException {
         boolean result = false;
         try {
 
@@ -454,7 +454,7 @@ public class TalkDao {
             room.memberIds = cursor.getString(index);
         }
 
-        // An empty MEMBER_INFO clears the attachment; insertRoom2 writes "" for a room without
+        // An empty MEMBER_INFO clears the attachment; insertRoom writes "" for a room without
         // one, so both sides treat empty as absent.
         index = cursor.getColumnIndex("memberInfo");
         if (index >= 0) {
@@ -470,7 +470,7 @@ public class TalkDao {
                 // miss keeps the parsed profile.
                 if (room.attachment != null) {
                     try {
-                        UserProfile userProfile = selectMemberInfo2(room.attachment.getId());
+                        UserProfile userProfile = selectMemberInfo(room.attachment.getId());
                         if (userProfile != null) {
                             room.attachment = userProfile;
                         }
@@ -484,7 +484,7 @@ public class TalkDao {
             }
         }
 
-        // SETTINGS is plain JSON with no cipher step, matching how insertRoom2 writes it. Empty
+        // SETTINGS is plain JSON with no cipher step, matching how insertRoom writes it. Empty
         // gives a default RoomOption. Only IncompatibleClassChangeError is caught here; a Gson
         // parse exception leaves this method.
         index = cursor.getColumnIndex("settings");
@@ -952,7 +952,7 @@ public class TalkDao {
         return false;
     }
 
-    public boolean isExistMember2(int userId) throws DbException {
+    public boolean isExistMember(int userId) throws DbException {
         // Checks membership across all rooms, not within one room.
         String sql = "SELECT COUNT(1) FROM TB_TALK_MEMBER WHERE USERIDNFR=" + userId;
 
@@ -1316,7 +1316,7 @@ public class TalkDao {
      * Reads TB_ATTACHEMENT directly rather than VIEW_TALKS and returns null when the tid has no
      * rows. Each item gets messageSubType through setMessageSubType and the tid from the argument.
      */
-    public ArrayList<com.telvetia.mt.model.AttachFile> selectMessageInfo3(int tid, int messageSubType) throws DbException {
+    public ArrayList<com.telvetia.mt.model.AttachFile> selectAttachmentsByTid(int tid, int messageSubType) throws DbException {
         String query = "SELECT * FROM TB_ATTACHEMENT WHERE TID=" + tid;
 
         com.telvetia.mt.model.AttachFile AttachFile;
@@ -1474,7 +1474,7 @@ public class TalkDao {
 				info.endDate = cursor.getString(cursor.getColumnIndex("end_date"));
 				info.regDate = cursor.getString(cursor.getColumnIndex("reg_date"));
 				/* ================================================= */
-				ArrayList<AttachFile> attachList = selectMessageInfo3(talkId, 50);
+				ArrayList<AttachFile> attachList = selectAttachmentsByTid(talkId, 50);
 				info.documents = attachList;
 				/* ================================================= */
 				final String strExtJson = cursor.getString(cursor.getColumnIndex("extJson"));
@@ -1584,7 +1584,7 @@ public class TalkDao {
 					);
 
 					// This runs one member lookup per bookmark row.
-					tbDto.setSenderProfile(selectMemberInfo2(tbDto.getMsgSender()));
+					tbDto.setSenderProfile(selectMemberInfo(tbDto.getMsgSender()));
 					bookmarks.add(tbDto);
 				}
 			}
@@ -1670,7 +1670,7 @@ public class TalkDao {
 	 * @return 항상 true
 	 * @throws DbException
 	 */
-	public boolean updateMemberInfo2(UserProfile targetUserProfile) throws DbException {
+	public boolean updateMemberInfo(UserProfile targetUserProfile) throws DbException {
 		try {
 			String userName = targetUserProfile.getName();
 			String email = targetUserProfile.getEmail();
@@ -2085,7 +2085,7 @@ public class TalkDao {
 	 *            대화방 ID
 	 * @throws DbException
 	 */
-	public boolean updateMessageRead2(int userIdnfr, int tid, int roomId) throws DbException {
+	public boolean updateMessageRead(int userIdnfr, int tid, int roomId) throws DbException {
 
 		try {
 			ContentValues cVal = new ContentValues();
@@ -2112,7 +2112,7 @@ public class TalkDao {
 	 * @param roomId 수정할 대화방 Id
 	 * @param approvalStatus 저장할 APPROVAL_STATUS 값
 	 */
-	public boolean updateSendLock3 (int roomId, int approvalStatus) throws DbException {
+	public boolean updateApprovalStatus (int roomId, int approvalStatus) throws DbException {
 		// Writes approvalStatus into APPROVAL_STATUS for every row with this ROOM_ID, whatever
 		// the owning user.
 		boolean isSuccess = false;
@@ -2164,7 +2164,7 @@ public class TalkDao {
 				result.regDate = cursor.getString(cursor.getColumnIndex("reg_date"));
 				
 				// 첨부 유형 50의 첨부 목록
-				ArrayList<AttachFile> attachmentList = selectMessageInfo3(result.talkId, 50);
+				ArrayList<AttachFile> attachmentList = selectAttachmentsByTid(result.talkId, 50);
 				result.documents = attachmentList;
 			}
 		} catch (Exception e) {
@@ -2181,7 +2181,7 @@ public class TalkDao {
 	/** 대화방 즐겨찾기 여부 수정 
 	 * @param roomId 수정할 대화방 Id, isFavorite - 즐겨찾기 여부
 	 */
-	public boolean updateRoomFavorite2 (int roomId, boolean isFavorite) throws DbException {
+	public boolean updateRoomFavorite (int roomId, boolean isFavorite) throws DbException {
 		// Stored as 1 or 0, and applied to every row with this ROOM_ID across users.
 		boolean isSuccess = false;
 
@@ -2215,7 +2215,7 @@ public class TalkDao {
 	 * @param userIdnfr 실시간 채팅앱을 사용하는 유저
 	 * @return UserProfile 대화방에 사용자 정보
 	 */
-	public UserProfile selectMemberInfo2(int userIdnfr) throws DbException {
+	public UserProfile selectMemberInfo(int userIdnfr) throws DbException {
 		// Returns null when no row matches or when the stored USERIDNFR is zero or negative.
 		Cursor cursor = null;
 
@@ -2272,7 +2272,7 @@ public class TalkDao {
 	/** 메시지의 대화방 Id를 수정한다.
 	 * @param newRoomId 신규 방 Id, tid - 업데이트할 메시지 Id, userIdnfr - 사용자
 	 */
-	public boolean updateRoomId2 (int newRoomId, int tid, int userIdnfr) throws DbException {
+	public boolean updateRoomId (int newRoomId, int tid, int userIdnfr) throws DbException {
 		// Moves a single message to newRoomId, matched on both message id and owning user.
 		boolean isSuccess = false;
 
@@ -2301,7 +2301,7 @@ public class TalkDao {
 	 * @param userIdnfr 실시간 채팅앱을 사용하는 유저, lastMessageId - 기준 메시지 Id, count - 최대 개수, firstPage - 첫 페이지 여부
 	 * @return List<TalkMessage> 메시지 리스트 반환
 	 */
-	public List<TalkMessage> selectMessageAll2(int userIdnfr, int lastMessageId, int count, boolean firstPage) throws DbException {
+	public List<TalkMessage> selectMessageAll(int userIdnfr, int lastMessageId, int count, boolean firstPage) throws DbException {
 
 		// Never returns null; an empty list means no rows.
 		List<TalkMessage> messages = new ArrayList<TalkMessage>();
@@ -2361,7 +2361,7 @@ public class TalkDao {
 		return messages;
 	}
 	
-	public boolean updateRoomInfo2 (int userIdnfr, TalkRoom room, int roomId) throws DbException {
+	public boolean updateRoomInfo (int userIdnfr, TalkRoom room, int roomId) throws DbException {
 		// The row is matched by the roomId argument, but ROOM_ID itself is overwritten with
 		// room.roomId, so this call can re-key a room.
 		boolean isSuccess = false;
@@ -2455,7 +2455,7 @@ public class TalkDao {
 	 * @param userIdnfr 실시간 채팅앱을 사용하는 유저, tid 검색하고자 하는 메시지 Id
 	 * @return TalkMessage 요청한 메시지를 반환
 	 */
-	public TalkMessage selectMessageInfo2(int userIdnfr, int tid) throws DbException {
+	public TalkMessage selectMessageInfo(int userIdnfr, int tid) throws DbException {
 		Cursor cursor = null;
 
 		String selectQuery = "SELECT * FROM VIEW_TALKS"
@@ -2494,7 +2494,7 @@ public class TalkDao {
 	 * @param roomId 수정할 대화방 Id
 	 * @param roomSync 신규 대화방 동기화 정보
 	 */
-	public boolean updateRoomInfoSync2 (int userIdnfr, TalkRoom room, int roomId, short roomSync, TalkMessage message) throws DbException {
+	public boolean updateRoomInfoSync (int userIdnfr, TalkRoom room, int roomId, short roomSync, TalkMessage message) throws DbException {
 		boolean isSuccess = false;
 
 		try{
@@ -2565,8 +2565,8 @@ public class TalkDao {
 	/** 대화방의 공지 정보를 갱신 
 	 * @param roomId 수정할 대화방 Id, room - 공지 정보를 포함 
 	 */
-	public boolean updateRoomInfoToNoticeInfo2 (int userIdnfr, TalkRoom room, int roomId) throws DbException {
-		// With no notice, NOTICE_INFO is cleared to an empty string. As in updateRoomInfo2, the
+	public boolean updateRoomInfoToNoticeInfo (int userIdnfr, TalkRoom room, int roomId) throws DbException {
+		// With no notice, NOTICE_INFO is cleared to an empty string. As in updateRoomInfo, the
 		// cipher result falls back to the plain JSON if the call throws.
 		boolean isSuccess = false;
 
@@ -2608,7 +2608,7 @@ public class TalkDao {
 	 * @param tid isAll이면 메시지 Id, 아니면 대화방 Id (-1이면 전체 삭제)
 	 * @param isAll true이면 메시지 Id 기준 삭제, false이면 대화방 별 또는 전체 삭제
 	 */
-	public boolean deleteAttachementFiles2 (int tid, boolean isAll) throws DbException {
+	public boolean deleteAttachementFiles (int tid, boolean isAll) throws DbException {
 		// The meaning of tid depends on isAll. For example, (42, true) deletes attachments of
 		// message 42, (42, false) deletes those of room 42, and (-1, false) empties the table.
 		boolean isSuccess = false;
@@ -2708,7 +2708,7 @@ public class TalkDao {
 	/** 사용자의 Old 룸ID 메시지들을 신규 룸ID로 업데이트한다.
 	 * @param userIdnfr 사용자, fromRoomId - 업데이트 대상 OLD 방 아이디, toRoomId - 신규 방 Id
 	 */
-	public boolean updateRoomMessage2 (int userIdnfr, int fromRoomId, int toRoomId) throws DbException {
+	public boolean updateRoomMessage (int userIdnfr, int fromRoomId, int toRoomId) throws DbException {
 		// Moves every message this user has in fromRoomId. Other users' rows in that room are
 		// untouched.
 		boolean isSuccess = false;
@@ -2809,7 +2809,7 @@ public class TalkDao {
 	/** 대화방 고정 여부 수정 
 	 * @param roomId 수정할 대화방 Id, isPin - 고정 유무
 	 */
-	public boolean updateRoomPin2 (int roomId, boolean isPin) throws DbException {
+	public boolean updateRoomPin (int roomId, boolean isPin) throws DbException {
 		// PIN_DATE holds the pin time as a decimal string of epoch milliseconds, and an empty
 		// string when unpinned. It is applied to every row with this ROOM_ID.
 		boolean isSuccess = false;
@@ -2868,7 +2868,7 @@ public class TalkDao {
         }
     }
 
-    public boolean updateStatusMembersId2(final int userId, final int talkId, final int roomId, final String statusMembersId) throws DbException {
+    public boolean updateStatusMembersId(final int userId, final int talkId, final int roomId, final String statusMembersId) throws DbException {
         try {
             ContentValues cv;
 
@@ -2911,7 +2911,7 @@ public class TalkDao {
         Logger.info(TAG, "deleteMessage, talkIdList : " + talkIdList.size() + ", deleteCount : " + deleteCount);
     }
 
-    public void deleteMessageBeforeDate2(String limitDate) throws DbException {
+    public void deleteMessageBeforeDate(String limitDate) throws DbException {
         try {
             String[] whereArgs = new String[] { limitDate };
             // The bound is inclusive, so messages delivered exactly at limitDate are deleted as
@@ -2924,7 +2924,7 @@ public class TalkDao {
         }
     }
 
-    public long deleteExpireMessage2(int roomId, int expireMinute) throws DbException {
+    public long deleteExpireMessage(int roomId, int expireMinute) throws DbException {
         try {
             // The current time is cut to the minute and padded with five zeros, giving 17 digits,
             // the same length as the yyyyMMddHHmmssSSS cutoff built below, so seconds and
@@ -2953,7 +2953,7 @@ public class TalkDao {
     /**
      * 일반 메세지, subType<>99 카운트 가져오기
      */
-    public int selectNormalMessageCount2(int userId, int roomId) throws DbException {
+    public int selectNormalMessageCount(int userId, int roomId) throws DbException {
         Cursor c = null;
         int result = 0;
 
@@ -2988,7 +2988,7 @@ public class TalkDao {
     /**
      * 메시지리스트
      */
-    public List<TalkMessage> selectMessageList2(int userId, long deliveryTime, int limit) throws DbException {
+    public List<TalkMessage> selectMessageList(int userId, long deliveryTime, int limit) throws DbException {
         String selection;
         String[] selectionArgs;
 
@@ -3048,7 +3048,7 @@ public class TalkDao {
         String[] selectionArgs;
 
         // mainType 0 or below selects both mainType 200 and 100. The time bound, when deliveryTime
-        // is positive, is inclusive as in selectMessageList2.
+        // is positive, is inclusive as in selectMessageList.
         if (deliveryTime > 0) {
             if (mainType > 0) {
                 selectionArgs = new String[] { String.valueOf(userId), String.valueOf(deliveryTime), String.valueOf(mainType) };
@@ -3164,7 +3164,7 @@ public class TalkDao {
      클라이언트 대화방 관련
 
      ****************************/
-    public boolean updateSendLock2(int roomId, boolean isLock) throws DbException {
+    public boolean updateSendLock(int roomId, boolean isLock) throws DbException {
         try {
             ContentValues cv;
             cv = new ContentValues();
@@ -3974,7 +3974,7 @@ public class TalkDao {
      * @return whether the insert returned a non-zero row id
      * @throws DbException
      */
-    public boolean insertMessage2(TalkMessage talkMessage) throws DbException {
+    public boolean insertMessage(TalkMessage talkMessage) throws DbException {
         // This stays false only if the insert returns row id 0. Every failure leaves the method as
         // a DbException instead.
         boolean result = false;
@@ -4098,7 +4098,7 @@ public class TalkDao {
      * @throws DbException
      */
     public boolean insertPushMessage(TalkMessage talkMessage, String msgId) throws DbException {
-        // This writes the same columns as insertMessage2 plus MESSAGE_UUID. It does not write
+        // This writes the same columns as insertMessage plus MESSAGE_UUID. It does not write
         // RECEIVER_MEMBER_IDS or MY_MENTION_YN, so those take the table defaults.
         try {
             Gson gson = new GsonBuilder().create();
@@ -4106,7 +4106,7 @@ public class TalkDao {
             // type 4 keeps its talk info as JSON in the message
             if (talkMessage.type == 4) {
                 // The JSON replaces the caller's message field before conversion, as in
-                // insertMessage2.
+                // insertMessage.
                 talkMessage.message = gson.toJson(talkMessage.talkInfo);
             }
             String message = talkMessage.message;
@@ -4182,7 +4182,7 @@ public class TalkDao {
             contentValues.put("ORG_USER_NAME", orgName);
             contentValues.put("ORG_USER_POSITION", orgPosition);
             contentValues.put("ORG_MESSAGE", orgMessage);
-            // Unlike insertMessage2, this uses insert, which reports a failed write through its
+            // Unlike insertMessage, this uses insert, which reports a failed write through its
             // return value instead of throwing. Such a failure does not reach the catch block
             // below.
             return database.insert("TB_TALKS", null, contentValues) != -1L;
@@ -4318,7 +4318,7 @@ public class TalkDao {
             attachFile.setTdvFileSeq(attachment.tdvSeq);
 
             // The attachment is stored as a single JSON string in the ATTACHMENT column, converted
-            // in the same way as in insertMessage2.
+            // in the same way as in insertMessage.
             String attach = new GsonBuilder().create().toJson(attachFile);
             try {
                 attach = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", attach);

@@ -98,7 +98,7 @@ public class TalkDAOFactory {
 			boolean isRoomDelete = dao.deleteRoom(ownerId, roomId);
 			Logger.debug("TalkDAOFactory", "* removeRoom : isRoomDelete = " + isRoomDelete + ", removeRoomId = " + roomId);
 			if (isRoomDelete) {
-				dao.updateRoomMessage2(ownerId, roomId, newRoomId);
+				dao.updateRoomMessage(ownerId, roomId, newRoomId);
 				return dao.updateAttachmentRoom(roomId, newRoomId);
 			} else {
 				DbException ae = new DbException();
@@ -172,7 +172,7 @@ public class TalkDAOFactory {
 				// 해당 Room에 대한 전체 메시지 삭제 처리 후, 첨부 파일에 대한 목록도 삭제해야함
 				if (roomId > 0) {
 					dao.deleteRoomMessage(ownerId, roomId);
-					isDeleteAttachInfo = dao.deleteAttachementFiles2(roomId, false);
+					isDeleteAttachInfo = dao.deleteAttachementFiles(roomId, false);
 				}
 			} else {
 				DbException ae = new DbException();
@@ -306,7 +306,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			TalkMessage info = dao.selectMessageInfo2(ownerId, tid);
+			TalkMessage info = dao.selectMessageInfo(ownerId, tid);
 			int roomId = info.seqNo;
 			room = dao.selectRoomInfo3(ownerId, roomId);
 		} catch (DbException e) {
@@ -447,7 +447,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			messages = dao.selectMessageAll2(ownerId, lastMessageId, limit, firstPage);
+			messages = dao.selectMessageAll(ownerId, lastMessageId, limit, firstPage);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -506,7 +506,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			messages = dao.selectMessageList2(ownerId, deliveryTime, limit);
+			messages = dao.selectMessageList(ownerId, deliveryTime, limit);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -1250,10 +1250,10 @@ public class TalkDAOFactory {
 					// Members with id 0 or below are skipped. Others are inserted or updated
 					// depending on whether the id already exists.
 					if (info.getId() > 0) {
-						if (!dao.isExistMember2(info.getId()))
+						if (!dao.isExistMember(info.getId()))
 							dao.insertMember(info);
 						else
-							dao.updateMemberInfo2(info);
+							dao.updateMemberInfo(info);
 					}
 				}
 			}
@@ -1264,7 +1264,7 @@ public class TalkDAOFactory {
 			messageList.removeAll(invitations);
 			for (TalkMessage info : messageList) {
 				try {
-					dao.insertMessage2(info);
+					dao.insertMessage(info);
 				} catch (Exception ex) {
 					continue;
 				}
@@ -1457,10 +1457,10 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			if (member.getId() > 0) {
-				if (!dao.isExistMember2(member.getId()))
+				if (!dao.isExistMember(member.getId()))
 					dao.insertMember(member);
 				else
-					dao.updateMemberInfo2(member);
+					dao.updateMemberInfo(member);
 			}
 		} catch (DbException e) {
 			throw e;
@@ -1521,10 +1521,10 @@ public class TalkDAOFactory {
 			dbHelper.beginTransaction();
 			for (UserProfile member : memberList) {
 				if (member.getId() > 0) {
-					if (!dao.isExistMember2(member.getId()))
+					if (!dao.isExistMember(member.getId()))
 						dao.insertMember(member);
 					else
-						dao.updateMemberInfo2(member);
+						dao.updateMemberInfo(member);
 				}
 			}
 			dbHelper.markTransactionSuccessful();
@@ -1559,7 +1559,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			return dao.isExistMember2(userId);
+			return dao.isExistMember(userId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -1595,9 +1595,9 @@ public class TalkDAOFactory {
 				if (isDuplicate) // 이미 동일한 tid가 있다면 ( 보여야하므로 ) Send status 체크 후 update
 					result = dao.updateMessage(ownerId, body);
 				else
-					result = dao.insertMessage2(body);
+					result = dao.insertMessage(body);
 			} else {
-				result = dao.insertMessage2(body);
+				result = dao.insertMessage(body);
 			}
 		} catch (DbException e) {
 			throw e;
@@ -1750,7 +1750,7 @@ public class TalkDAOFactory {
 				if (isDuplicate) // 이미 동일한 tid가 있다면 ( 보여야하므로 ) Send status 체크 후 update
 					dao.updateMessage(ownerId, body);
 				else
-					dao.insertMessage2(body);
+					dao.insertMessage(body);
 			}
 			dbHelper.markTransactionSuccessful();
 			dbHelper.endTransaction();
@@ -1815,7 +1815,7 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			room.ownerId = ownerId;
-			return dao.insertRoom2(room);
+			return dao.insertRoom(room);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -1846,7 +1846,7 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
 			for (TalkItem data : list)
-				dao.updateMessageRead2(ownerId, data.talkId, roomId);
+				dao.updateMessageRead(ownerId, data.talkId, roomId);
 			dbHelper.markTransactionSuccessful();
 			dbHelper.endTransaction();
 		} catch (DbException e) {
@@ -1887,7 +1887,7 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
 			for (int talkSeq = 0; talkSeq < tids.length; talkSeq++)
-				dao.updateMessageRead2(ownerId, tids[talkSeq], roomId);
+				dao.updateMessageRead(ownerId, tids[talkSeq], roomId);
 			dbHelper.markTransactionSuccessful();
 			dbHelper.endTransaction();
 		} catch (DbException e) {
@@ -1932,7 +1932,7 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
 
-			info = dao.selectMessageInfo2(ownerId, tid);
+			info = dao.selectMessageInfo(ownerId, tid);
 			Logger.debug("TalkDAOFactory", "***** talkInfo = " + info + ", tid = " + tid);
 			if (info != null) {
 				Logger.debug("TalkDAOFactory", ">>>>> Before talkInfo.statusMemberIds = " + info.targetIds);
@@ -1957,7 +1957,7 @@ public class TalkDAOFactory {
 				// ",3,7", which becomes "3,7". When every id is removed the result is "".
 				info.targetIds = statusMember.length() > 0 ? statusMember.substring(1) : statusMember;
 				Logger.debug("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + info.targetIds);
-				dao.updateStatusMembersId2(ownerId, tid, roomId, info.targetIds);
+				dao.updateStatusMembersId(ownerId, tid, roomId, info.targetIds);
 				dbHelper.markTransactionSuccessful();
 				dbHelper.endTransaction();
 			}
@@ -2010,7 +2010,7 @@ public class TalkDAOFactory {
 
 				// The read row is written before this lookup, so it is stored even for a tid with
 				// no matching message.
-				TalkMessage talkInfo = dao.selectMessageInfo2(ownerId, tid);
+				TalkMessage talkInfo = dao.selectMessageInfo(ownerId, tid);
 				Logger.debug("TalkDAOFactory", "***** talkInfo = " + talkInfo + ", tid = " + tid);
 				if (talkInfo != null) {
 					Logger.debug("TalkDAOFactory", ">>>>> message = " + talkInfo.message);
@@ -2020,7 +2020,7 @@ public class TalkDAOFactory {
 					// 3) DB Talk 테이블에 statusmemberid 추가
 					talkInfo.targetIds = StringListUtil.joinExcluding(talkInfo.targetIds, ",", readerId);
 					Logger.debug("TalkDAOFactory", ">>>>> After talkInfo.statusMemberIds = " + talkInfo.targetIds);
-					dao.updateStatusMembersId2(ownerId, tid, roomId, talkInfo.targetIds);
+					dao.updateStatusMembersId(ownerId, tid, roomId, talkInfo.targetIds);
 					infos[talkSeq] = talkInfo;
 
 				}
@@ -2065,7 +2065,7 @@ public class TalkDAOFactory {
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dbHelper.beginTransaction();
 			for (int tid : tids) {
-				dao.updateRoomId2(newRoomId, tid, ownerId);
+				dao.updateRoomId(newRoomId, tid, ownerId);
 			}
 			dbHelper.markTransactionSuccessful();
 			dbHelper.endTransaction();
@@ -2133,7 +2133,7 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			roomInfo.ownerId = ownerId;
-			dao.updateRoomInfo2(ownerId, roomInfo, roomId);
+			dao.updateRoomInfo(ownerId, roomInfo, roomId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2160,7 +2160,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			list = dao.selectMessageInfo3(tid, messageSubType);
+			list = dao.selectAttachmentsByTid(tid, messageSubType);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2186,7 +2186,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.updateSendLock3(roomInfo.roomId, approvalStatus);
+			dao.updateApprovalStatus(roomInfo.roomId, approvalStatus);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2235,7 +2235,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.updateRoomFavorite2(roomInfo.roomId, isFavorite);
+			dao.updateRoomFavorite(roomInfo.roomId, isFavorite);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2312,7 +2312,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.updateRoomPin2(roomInfo.roomId, isTop);
+			dao.updateRoomPin(roomInfo.roomId, isTop);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2345,7 +2345,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.updateSendLock2(roomInfo.roomId, lock);
+			dao.updateSendLock(roomInfo.roomId, lock);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2415,7 +2415,7 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			roomInfo.ownerId = ownerId;
-			dao.updateRoomInfoSync2(ownerId, roomInfo, roomId, roomSync, message);
+			dao.updateRoomInfoSync(ownerId, roomInfo, roomId, roomSync, message);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2472,7 +2472,7 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			roomInfo.ownerId = ownerId;
-			dao.updateRoomInfoToNoticeInfo2(ownerId, roomInfo, roomId);
+			dao.updateRoomInfoToNoticeInfo(ownerId, roomInfo, roomId);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2556,7 +2556,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			model = dao.selectMemberInfo2(userSeq);
+			model = dao.selectMemberInfo(userSeq);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2586,7 +2586,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			result = dao.deleteExpireMessage2(roomInfo.roomId, roomInfo.alarmOption.getExpireTime());
+			result = dao.deleteExpireMessage(roomInfo.roomId, roomInfo.alarmOption.getExpireTime());
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2613,7 +2613,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getReadableDatabase());
-			info = dao.selectMessageInfo2(ownerId, tid);
+			info = dao.selectMessageInfo(ownerId, tid);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2644,7 +2644,7 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dao.deleteMessage3(ownerId, tid);
-			result = dao.deleteAttachementFiles2(tid, true);
+			result = dao.deleteAttachementFiles(tid, true);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2705,7 +2705,7 @@ public class TalkDAOFactory {
 			for (int tid : tids) {
 				if (tid != 0) {
 					dao.deleteMessage3(ownerId, tid);
-					dao.deleteAttachementFiles2(tid, true);
+					dao.deleteAttachementFiles(tid, true);
 				}
 			}
 			dbHelper.markTransactionSuccessful();
@@ -2767,7 +2767,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			dao.deleteMessageBeforeDate2(beforeTime);
+			dao.deleteMessageBeforeDate(beforeTime);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2818,7 +2818,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			result = dao.deleteAttachementFiles2(attachFile.getTid(), true);
+			result = dao.deleteAttachementFiles(attachFile.getTid(), true);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2849,7 +2849,7 @@ public class TalkDAOFactory {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
 			dao.deleteMessage(ownerId, roomId);
-			isDeleteAttachInfo = dao.deleteAttachementFiles2(roomId, false);
+			isDeleteAttachInfo = dao.deleteAttachementFiles(roomId, false);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -2892,7 +2892,7 @@ public class TalkDAOFactory {
 
 	/**
 	 * Deletes the room with its messages and attachment rows. Room -1 is a room not made yet here, while -1 to
-	 * deleteAttachementFiles2 means every room, so its attachment rows stay.
+	 * deleteAttachementFiles means every room, so its attachment rows stay.
 	 */
 	public static synchronized boolean removeRoomAndMessages(Context context, int roomId, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
@@ -2904,7 +2904,7 @@ public class TalkDAOFactory {
 			isRoomDelete = dao.deleteRoom(ownerId, roomId);
 			dao.deleteRoomMessage(ownerId, roomId);
 			if (roomId != -1) {
-				dao.deleteAttachementFiles2(roomId, false);
+				dao.deleteAttachementFiles(roomId, false);
 			}
 		} catch (DbException e) {
 			throw e;
@@ -2942,7 +2942,7 @@ public class TalkDAOFactory {
 				// 2. 해당 Room에 대한 전체 메시지 삭제 처리 후, 첨부 파일에 대한 목록도 삭제해야함
 				dao.deleteRoomMessage(ownerId, roomId);
 				// 3. 해당 Message에서 첨부파일을 소유했던 것에 대해서 삭제 처리
-				isDeleteAttachInfo = dao.deleteAttachementFiles2(roomId, false);
+				isDeleteAttachInfo = dao.deleteAttachementFiles(roomId, false);
 			} else {
 				DbException ae = new DbException();
 				ae.setErrorMessage("DAO Factory Exception ==> removeRoom() : Remove Failure");
