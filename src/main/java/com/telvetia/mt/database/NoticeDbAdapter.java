@@ -37,7 +37,7 @@ public class NoticeDbAdapter {
      */
     private void fillNotice(final Notice item, final Cursor cursor) {
         // Columns are read only when present. SERVER_SEQ is read as int here, while
-        // selectNoticeList2 reads it as long for its check.
+        // selectNoticeList reads it as long for its check.
         int columnIndex = cursor.getColumnIndex("SERVER_SEQ");
         if ( columnIndex >= 0 )
             item.serverSeq = cursor.getInt(columnIndex);
@@ -104,7 +104,7 @@ public class NoticeDbAdapter {
      * @throws DbException
      */
     public boolean isDuplicateNotice(final int serverSeq) throws DbException {
-        // insertNotice2 does not check for an existing SERVER_SEQ. This count is the lookup for
+        // insertNotice does not check for an existing SERVER_SEQ. This count is the lookup for
         // that: any count above 0 gives true.
         final String sqlQuery = "SELECT COUNT(1) FROM TB_NOTICE WHERE SERVER_SEQ =" + serverSeq;
         int count = 0;
@@ -173,7 +173,7 @@ public class NoticeDbAdapter {
      * @return ArrayList<Notice> 공지사항 목록 조회
      * @throws DbException
      */
-    public ArrayList<Notice> selectNoticeList2(final int start, final int limit) throws DbException {
+    public ArrayList<Notice> selectNoticeList(final int start, final int limit) throws DbException {
         final StringBuilder sqlQuery = new StringBuilder();
         sqlQuery.append("SELECT");
         sqlQuery.append(" SERVER_SEQ");
@@ -238,7 +238,7 @@ public class NoticeDbAdapter {
      * @throws DbException
      */
     public int selectTotalNoticeCount() throws DbException {
-        // Total row count, used together with the start and limit of selectNoticeList2 for paging.
+        // Total row count, used together with the start and limit of selectNoticeList for paging.
         final String sqlQuery = "SELECT COUNT(1) FROM TB_NOTICE";
         int count = 0;
         Cursor cursor = null;
@@ -271,7 +271,7 @@ public class NoticeDbAdapter {
      * @return boolean <b>true</b> 등록 성공, <b>false</b> 등록 실패
      * @throws DbException
      */
-    public boolean insertNotice2(final Notice item) throws DbException {
+    public boolean insertNotice(final Notice item) throws DbException {
         try {
             final ContentValues value = new ContentValues();
             value.put("SERVER_SEQ", item.serverSeq);

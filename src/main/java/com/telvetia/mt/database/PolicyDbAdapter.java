@@ -80,7 +80,7 @@ public class PolicyDbAdapter {
      *         <b>false</b> DB에 정책 정보 존재하지 않음
      * @throws DbException
      */
-    public boolean isExistPolicy2(String coCode) throws DbException {
+    public boolean isExistPolicy(String coCode) throws DbException {
         // coCode is a bound argument. String.valueOf turns a null coCode into the text "null", so
         // a null coCode matches that literal value and does not throw.
         final String sqlQuery = "SELECT COUNT(1) FROM TB_POLICY WHERE GROUP_COCD = ?";

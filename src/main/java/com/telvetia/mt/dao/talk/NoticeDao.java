@@ -24,7 +24,7 @@ public class NoticeDao {
 	 * Stores a notice only if its serverSeq is not already present. A duplicate is logged and
 	 * reported as false without writing anything.
 	 */
-	public static boolean addNoticeList2(Context context, Notice notice) throws DbException {
+	public static boolean addNoticeList(Context context, Notice notice) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 
 		try {
@@ -34,7 +34,7 @@ public class NoticeDao {
 			// serverSeq is the duplicate key, so the same server notice received twice is stored
 			// once.
 			if (!noticeDao.isDuplicateNotice(notice.serverSeq)) {
-				return noticeDao.insertNotice2(notice);
+				return noticeDao.insertNotice(notice);
 			} else {
 				Logger.d(TAG, "Select Duplcate Notice Count From TB_NOTICE Table ==> ServerSeq : " + notice.serverSeq);
 
@@ -60,9 +60,9 @@ public class NoticeDao {
 
 	/**
 	 * Counts the notices with this status, so passing 102 counts notices marked read by
-	 * modifyRead2.
+	 * modifyRead.
 	 */
-	public static int getCountNotice2(Context context, int status) throws DbException {
+	public static int getCountNotice(Context context, int status) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
@@ -81,12 +81,12 @@ public class NoticeDao {
 		}
 	}
 
-	public static ArrayList<Notice> getListNotice2(Context context, int start, int listSize) throws DbException {
+	public static ArrayList<Notice> getListNotice(Context context, int start, int listSize) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			NoticeDbAdapter noticeDao = new NoticeDbAdapter(dbHelper.getReadableDatabase());
-			return noticeDao.selectNoticeList2(start, listSize);
+			return noticeDao.selectNoticeList(start, listSize);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
@@ -100,7 +100,7 @@ public class NoticeDao {
 		}
 	}
 
-	public static int getRecentlyNoticeSeq2(Context context) throws DbException {
+	public static int getRecentlyNoticeSeq(Context context) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 
 		try {
@@ -120,7 +120,7 @@ public class NoticeDao {
 		}
 	}
 
-	public static int getTotalCountNotice2(Context applicationContext) throws DbException {
+	public static int getTotalCountNotice(Context applicationContext) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 
 		try {
@@ -140,7 +140,7 @@ public class NoticeDao {
 		}
 	}
 
-	public static boolean modifyRead2(Context context, int id) throws DbException {
+	public static boolean modifyRead(Context context, int id) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 
 		try {

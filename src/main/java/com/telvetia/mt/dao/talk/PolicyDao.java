@@ -41,12 +41,12 @@ public class PolicyDao {
 		return appSetting;
 	}
 
-	public static boolean isExistPolicy3(Context context, String key) throws DbException {
+	public static boolean isExistPolicy(Context context, String key) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			PolicyDbAdapter policyDao = new PolicyDbAdapter(dbHelper.getReadableDatabase());
-			return policyDao.isExistPolicy2(key);
+			return policyDao.isExistPolicy(key);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
