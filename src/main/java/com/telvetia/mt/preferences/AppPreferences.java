@@ -423,7 +423,7 @@ public class AppPreferences {
      * @return 그룹코드
      */
     public String getGroupCode() {
-        // Stored encrypted. The lock screen update methods pass this value to PolicyDao.getInfo2
+        // Stored encrypted. The lock screen update methods pass this value to PolicyDao.getPolicy
         // when they load the policy.
         return decodeValue(getStringPref(PREFS_USER_INFO, KEY_GROUP_CODE, ""));
     }
@@ -560,7 +560,7 @@ public class AppPreferences {
         // group code must already be stored before the first call.
         if (AppState.controller == null) {
             try {
-                AppState.controller = PolicyDao.getInfo2(context, getGroupCode());
+                AppState.controller = PolicyDao.getPolicy(context, getGroupCode());
             } catch (Exception e) {
                 if (Logger.isDebugMode()) e.printStackTrace();
                 else Logger.error(TAG, e.getMessage());
@@ -610,7 +610,7 @@ public class AppPreferences {
 
         if (AppState.controller == null) {
             try {
-                AppState.controller = PolicyDao.getInfo2(context, getGroupCode());
+                AppState.controller = PolicyDao.getPolicy(context, getGroupCode());
             } catch (Exception e) {
                 if (Logger.isDebugMode()) e.printStackTrace();
                 else Logger.error(TAG, e.getMessage());

@@ -1074,7 +1074,7 @@ public class TalkRequestHandler {
 		// 조직 정책 정보 가져오기
 		if (AppState.controller == null) {
 			try {
-				AppState.controller = PolicyDao.getInfo2(context, prefs.getGroupCode());
+				AppState.controller = PolicyDao.getPolicy(context, prefs.getGroupCode());
 			} catch (DbException e) {
 				if (Logger.isDebug()) {
 					e.printStackTrace();

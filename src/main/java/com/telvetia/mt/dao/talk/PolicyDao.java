@@ -19,7 +19,7 @@ public class PolicyDao {
 	 * The AppSettings created first is always replaced by what selectPolicy returns, or the call
 	 * throws.
 	 */
-	public static AppSettings getInfo2(Context context, String key) throws DbException {
+	public static AppSettings getPolicy(Context context, String key) throws DbException {
 		AppSettings appSetting = new AppSettings();
 		TalkDatabaseHelper dbHelper = null;
 		try {

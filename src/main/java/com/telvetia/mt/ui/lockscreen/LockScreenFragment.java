@@ -135,7 +135,7 @@ public class LockScreenFragment extends BaseFragment implements View.OnClickList
         // the controller stays null.
         if (AppState.controller == null) {
             try {
-                AppState.controller = PolicyDao.getInfo2(context, userSession.getGroupCode());
+                AppState.controller = PolicyDao.getPolicy(context, userSession.getGroupCode());
             } catch (DbException e) {
                 if (Logger.isDebugEnabled()) {
                     e.printStackTrace();

@@ -511,7 +511,7 @@ public class LockScreenPinFragment extends BaseFragment implements View.OnClickL
         // absent. On DbException it stays null.
         if (AppState.controller == null) {
             try {
-                AppState.controller = PolicyDao.getInfo2(context, userSession.getGroupCode());
+                AppState.controller = PolicyDao.getPolicy(context, userSession.getGroupCode());
             } catch (DbException e) {
                 if(Logger.isDebug()) e.printStackTrace();
                 else Logger.logError(TAG, e.getMessage());

@@ -161,10 +161,10 @@ public class LockSettingsFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        // Set a default first so onCreateView has an object even if getInfo2 throws.
+        // Set a default first so onCreateView has an object even if getPolicy throws.
         lockConfig = new AppSettings();
         try {
-            lockConfig = PolicyDao.getInfo2(context, userSession.getGroupCode());
+            lockConfig = PolicyDao.getPolicy(context, userSession.getGroupCode());
         } catch (DbException e) {
             if (Logger.isDebug()) {
                 e.printStackTrace();

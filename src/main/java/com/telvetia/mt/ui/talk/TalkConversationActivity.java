@@ -94,7 +94,7 @@ public class TalkConversationActivity extends PermissionActivity {
         if(AppState.controller == null) {
 
             try {
-                AppState.controller = PolicyDao.getInfo2(context, this.userPrefs.getGroupCode());
+                AppState.controller = PolicyDao.getPolicy(context, this.userPrefs.getGroupCode());
             } catch (DbException e) {
                 if(Logger.isDebug()) {
                     e.printStackTrace();
