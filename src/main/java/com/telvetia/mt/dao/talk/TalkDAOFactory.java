@@ -410,7 +410,7 @@ public class TalkDAOFactory {
 	/**
 	 * No empty-list substitution here, unlike getRoomListOf.
 	 */
-	public static synchronized ArrayList<TalkRoom> getRoomListNeedSync2(Context context, int ownerId) throws DbException {
+	public static synchronized ArrayList<TalkRoom> getRoomListNeedSync(Context context, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		ArrayList<TalkRoom> list = null;
 		Exception ex = null;

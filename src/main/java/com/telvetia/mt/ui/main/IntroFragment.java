@@ -247,7 +247,7 @@ public class IntroFragment extends BaseFragment {
             try {
 
                 // A DbException leaves hasValidData false, so the service starts without syncing.
-                ArrayList<TalkRoom> validRooms = TalkDAOFactory.getRoomListNeedSync2(context, myUserId);
+                ArrayList<TalkRoom> validRooms = TalkDAOFactory.getRoomListNeedSync(context, myUserId);
                 if (validRooms != null && validRooms.size() > 0
                         && !userSession.isSyncResult()) {
                     // 현재 날짜를 포함한 최근 날짜 데이터를 한번도 수신하지 않았다면 데이터 수신 요청을 해야 한다.
