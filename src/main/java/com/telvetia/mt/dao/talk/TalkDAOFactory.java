@@ -472,7 +472,7 @@ public class TalkDAOFactory {
 		return messages;
 	}
 
-	public static synchronized int getRoomTotalCount2(Context context, int ownerId) throws DbException {
+	public static synchronized int getRoomTotalCount(Context context, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		int count = 0;
 		Exception ex = null;

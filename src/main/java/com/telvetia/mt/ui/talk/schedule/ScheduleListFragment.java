@@ -604,7 +604,7 @@ public class ScheduleListFragment extends BaseFragment implements LoaderCallback
     private void refreshTitleIcons() {
         try {
             // A DB error leaves both icons as they were.
-            long count = TalkDAOFactory.getRoomTotalCount2(this.context, myUserId);
+            long count = TalkDAOFactory.getRoomTotalCount(this.context, myUserId);
 
             if (count == 0) {
                 addIcon.setVisibility(View.GONE);
