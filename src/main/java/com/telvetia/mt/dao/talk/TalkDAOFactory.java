@@ -614,7 +614,7 @@ public class TalkDAOFactory {
 		return messages;
 	}
 
-	public static synchronized int getTotalCountAttachMessage2(Context context, int roomId, int ownerId) throws DbException {
+	public static synchronized int getTotalCountAttachMessage(Context context, int roomId, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		int count = 0;
 		Exception ex = null;

@@ -73,7 +73,7 @@ public class TalkFileViewerActivity extends MediaBoxBaseActivity
 		if (mRoomId > 0 || mRoomId == -999) {
 			try {
 				currentPage = TalkDAOFactory.getCurrentPositionAttachMessage(context, mRoomId, mDeliveryTime, myUserId);
-				pageCount = TalkDAOFactory.getTotalCountAttachMessage2(context, mRoomId, myUserId);
+				pageCount = TalkDAOFactory.getTotalCountAttachMessage(context, mRoomId, myUserId);
 				mDocumentList = TalkDAOFactory.getAttachMessageListToRoom(context, mRoomId, mDeliveryTime, mMessageSubType, myUserId);
 
 				// Clamps the start page to the last valid page. For example, 12 attachments with a

@@ -111,12 +111,12 @@ public class RoomViewerJobsTest {
 		TalkFileViewerActivity viewer = tapImage();
 		shown(viewer, "1 / 3");
 		int me = viewer.myUserId;
-		assertEquals(3, TalkDAOFactory.getTotalCountAttachMessage2(viewer, 5002, me));
+		assertEquals(3, TalkDAOFactory.getTotalCountAttachMessage(viewer, 5002, me));
 		viewer.findViewById(R.id.delete).performClick();
 		StartRun.awaitDialog(viewer.getString(R.string.dialog_delete_image));
 		StartRun.clickInDialog(viewer.getString(android.R.string.yes));
 		assertTrue(viewer.isFinishing());
-		assertEquals(2, TalkDAOFactory.getTotalCountAttachMessage2(viewer, 5002, me));
+		assertEquals(2, TalkDAOFactory.getTotalCountAttachMessage(viewer, 5002, me));
 		for (com.telvetia.mt.model.AttachFile left : TalkDAOFactory.getAttachMessageListToRoom(viewer, 5002, 0, 20, me)) {
 			assertTrue(left.getOriginFileName(), !"whiteboard.png".equals(left.getOriginFileName()));
 		}
