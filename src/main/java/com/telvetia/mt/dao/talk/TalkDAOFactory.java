@@ -680,7 +680,7 @@ public class TalkDAOFactory {
 		return dao.selectReadDate(roomId, talkId, userId);
 	}
 
-	public static synchronized int getTotalCountMessage2(Context context, int roomId, int ownerId) throws DbException {
+	public static synchronized int getTotalCountMessage(Context context, int roomId, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		int count = 0;
 		Exception ex = null;

@@ -387,7 +387,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
                 currentPage = getArguments().getInt("LIST_PAGE", 0);
                 // The total count taken from the arguments is replaced by the count from the
                 // database. The list is then loaded from loadOffset with that count.
-                totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, myUserId);
+                totalCount = TalkDAOFactory.getTotalCountMessage(context, roomInfo.roomId, myUserId);
                 AsyncResult<List<TalkMessage>> originalData = new AsyncResult<>();
                 originalData.setResult(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, myUserId));
                 super.onLoadFinished(loader, originalData);

@@ -303,7 +303,7 @@ public class TalkConversationRetrieveFragment extends TalkRoomFragment implement
 
                 // Loads every message from loadOffset up to the room's current total count, so the
                 // target is in the adapter before the search below.
-                totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomInfo.roomId, BaseFragment.myUserId);
+                totalCount = TalkDAOFactory.getTotalCountMessage(context, roomInfo.roomId, BaseFragment.myUserId);
                 AsyncResult<List<TalkMessage>> newData = new AsyncResult<>();
                 newData.setResult(TalkDAOFactory.getMessageList(context, roomInfo.roomId, loadOffset, totalCount, BaseFragment.myUserId));
 

@@ -2138,7 +2138,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                 try {
                     int offset = TalkRoomFragment.PAGE_SIZE;
                     if(totalCount <= 0) {
-                        totalCount = TalkDAOFactory.getTotalCountMessage2(context, roomId, myUserId);
+                        totalCount = TalkDAOFactory.getTotalCountMessage(context, roomId, myUserId);
                         TalkRoomFragment.totalPages = (int) Math.ceil(TalkRoomFragment.totalCount / (double)TalkRoomFragment.PAGE_SIZE);
                     }
 
