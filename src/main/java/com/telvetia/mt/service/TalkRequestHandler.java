@@ -1308,7 +1308,7 @@ public class TalkRequestHandler {
 	private void showNotification(int unReadNotiCount) {
 		try {
 			if (unReadNotiCount > 0) {
-				TalkMessage unReadLastMessageInfo = TalkDAOFactory.getUnReadLastMessageInfo2(context, accountId);
+				TalkMessage unReadLastMessageInfo = TalkDAOFactory.getUnReadLastMessageInfo(context, accountId);
 
 				if (unReadLastMessageInfo == null) {
 					return;

@@ -880,7 +880,7 @@ public class TalkDAOFactory {
 		}
 	}
 
-	public static synchronized TalkMessage getUnReadLastMessageInfo2(Context context, int ownerId) throws DbException {
+	public static synchronized TalkMessage getUnReadLastMessageInfo(Context context, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		TalkMessage message = null;
 		Exception ex = null;
