@@ -989,7 +989,7 @@ public class TalkDAOFactory {
 		return true;
 	}
 
-	public static synchronized TalkMessage getUnReadOldestMessageInfo2(Context context, int roomId, int ownerId) throws DbException {
+	public static synchronized TalkMessage getUnReadOldestMessageInfo(Context context, int roomId, int ownerId) throws DbException {
 
 		TalkDatabaseHelper dbHelper = null;
 		TalkMessage message = null;

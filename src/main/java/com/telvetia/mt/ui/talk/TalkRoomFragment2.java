@@ -1948,7 +1948,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
         }
 
         try {
-            TalkMessage firstTalkMessage = TalkDAOFactory.getUnReadOldestMessageInfo2(getContext(), roomInfo.roomId, myUserId);
+            TalkMessage firstTalkMessage = TalkDAOFactory.getUnReadOldestMessageInfo(getContext(), roomInfo.roomId, myUserId);
             if (firstTalkMessage == null) {
                 Logger.info(TAG, "findFirstUnreadMessage, message is null");
                 return 0;
