@@ -229,7 +229,7 @@ public class TalkDAOFactory {
 	/**
 	 * The DAO returns a date string, which is returned converted to a long.
 	 */
-	public static synchronized long removeTermMessage2(Context context) throws DbException {
+	public static synchronized long removeTermMessage(Context context) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		long result = 0;
 		Exception ex = null;

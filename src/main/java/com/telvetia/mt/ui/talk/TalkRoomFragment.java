@@ -621,7 +621,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
                 // Trimming runs only when a controller exists with a positive maxLength.
                 if (AppState.controller != null && AppState.controller.maxLength > 0) {
                     try {
-                        removedPointInfo = TalkDAOFactory.removeTermMessage2(context);
+                        removedPointInfo = TalkDAOFactory.removeTermMessage(context);
                     } catch (DbException e) {
                         if (Logger.isDebug()) {
                             e.printStackTrace();
