@@ -2841,7 +2841,7 @@ public class TalkDAOFactory {
 	/**
 	 * Deletes the message, then the attachment rows, and returns the attachment delete result.
 	 */
-	public static synchronized boolean removeMessage2(Context context, int roomId, int ownerId) throws DbException {
+	public static synchronized boolean removeRoomMessages(Context context, int roomId, int ownerId) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		boolean isDeleteAttachInfo = false;

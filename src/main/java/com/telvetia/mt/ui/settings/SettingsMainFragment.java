@@ -269,7 +269,7 @@ public class SettingsMainFragment extends BaseFragment
             @Override
             public void run() {
                 try {
-                    TalkDAOFactory.removeMessage2(context, -1, myUserId);
+                    TalkDAOFactory.removeRoomMessages(context, -1, myUserId);
                     DatabaseMaintenance.clearDatabase(context);
                     EventBus.post(524326, -1, 0, null, null);
                 } catch (DbException e) {

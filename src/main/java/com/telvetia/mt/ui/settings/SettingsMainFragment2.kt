@@ -225,7 +225,7 @@ class SettingsMainFragment2 : TasRequestFragment(), Toggleable, View.OnTouchList
 		val ctx = requireContext()
 		scope.launch {
 			try {
-				TalkDAOFactory.removeMessage2(ctx, -1, myUserId)
+				TalkDAOFactory.removeRoomMessages(ctx, -1, myUserId)
 				DatabaseMaintenance.clearDatabase(ctx)
 				EventBus.dispatch(524326, -1, 0, null, null)
 				

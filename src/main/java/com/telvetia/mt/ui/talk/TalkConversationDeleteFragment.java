@@ -199,7 +199,7 @@ public class TalkConversationDeleteFragment extends TalkRoomFragment implements 
             @Override
             public void run() {
                 try {
-                    TalkDAOFactory.removeMessage2(context, roomInfo.roomId, myUserId);
+                    TalkDAOFactory.removeRoomMessages(context, roomInfo.roomId, myUserId);
                     // Both removal calls run before any event is posted. If either one throws,
                     // neither event is posted and roomInfo is left unchanged.
                     TalkDAOFactory.removeBookmarkByRoom(context, roomInfo.roomId);

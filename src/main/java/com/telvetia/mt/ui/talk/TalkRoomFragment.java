@@ -229,7 +229,7 @@ public abstract class TalkRoomFragment extends BaseFragment implements LoaderMan
 
                         if(activity == null) return;
 
-                        TalkDAOFactory.removeMessage2(context, messageId, myUserId);
+                        TalkDAOFactory.removeRoomMessages(context, messageId, myUserId);
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 if (position < 0) {

@@ -493,7 +493,7 @@ public class TalkRoomFragment2 extends TalkRoomFragment implements
     private void updateRoomFromMessage(TalkRoom room, TalkMessage message){
         try {
             // remove msg
-            TalkDAOFactory.removeMessage2(context, message.talkId, myUserId);
+            TalkDAOFactory.removeRoomMessages(context, message.talkId, myUserId);
             // The event carries the removed id both on its own and as a one-element array.
             int[] talkIds = new int[1];
             talkIds[0] = message.talkId;
