@@ -169,7 +169,7 @@ public class TalkStorageTest {
         db.execSQL("INSERT INTO TB_EMOTICON_STICKER (RESOURCE_ID, CATE_CODE, IS_VISIBLE) VALUES (5, 1, 'Y')");
         db.execSQL("INSERT INTO TB_RECENT_EMOTICON_STICKER (TYPE, CONTENTS, RESOURCE_ID) VALUES (1, ':)', 5)");
 
-        List<com.telvetia.mt.model.talk.RecentSticker> recents = com.telvetia.mt.dao.talk.RecentListLoader.getRecentList2(context, 10, 10, 10);
+        List<com.telvetia.mt.model.talk.RecentSticker> recents = com.telvetia.mt.dao.talk.RecentListLoader.getRecentList(context, 10, 10, 10);
         assertEquals(2, recents.size());
         assertEquals(":)", recents.get(0).contents);
         assertTrue(recents.get(1).isDeleteButton);

@@ -34,7 +34,7 @@ public class RecentListLoader
 	 * @throws DbException
 	 *             최근 사용한 이모티콘 리스트를 조회하는 중 에러가 발생한 경우
 	 */
-	public static ArrayList<RecentSticker> getRecentList2(Context ctx, int userId, int nChatBg, int nChatFavor) throws DbException
+	public static ArrayList<RecentSticker> getRecentList(Context ctx, int userId, int nChatBg, int nChatFavor) throws DbException
 	{
 		ArrayList<RecentSticker> recentList = new ArrayList<RecentSticker>();
 		TalkDatabaseHelper db = null;

@@ -204,7 +204,7 @@ public class EmoticonManager {
             EmoticonRecordStore.getInstance().clearRecords();
 
             // 이전 최근사용한 스티커 이력을 가져온다
-            List<RecentSticker> recents = RecentListLoader.getRecentList2(app, 1000, 1000, 1000);
+            List<RecentSticker> recents = RecentListLoader.getRecentList(app, 1000, 1000, 1000);
             // Records are inserted in the reverse of the loader's order.
             Collections.reverse(recents);
             for (RecentSticker recent : recents) {
