@@ -34,7 +34,7 @@ public class RecentListLoader
 	 * @throws DbException
 	 *             최근 사용한 이모티콘 리스트를 조회하는 중 에러가 발생한 경우
 	 */
-	public static ArrayList<RecentSticker> getRecentList(Context ctx, int userId, int nChatBg, int nChatFavor) throws DbException
+	public static ArrayList<RecentSticker> getRecentList(Context ctx, int firstLimit, int nChatBg, int nChatFavor) throws DbException
 	{
 		ArrayList<RecentSticker> recentList = new ArrayList<RecentSticker>();
 		TalkDatabaseHelper db = null;
@@ -44,9 +44,9 @@ public class RecentListLoader
 			db = TalkDatabaseHelper.getInstance(ctx);
 			RecentStickerDao dao = new RecentStickerDao(db.getReadableDatabase());
 
-			// Three groups are read with type codes 1, 2 and 3 and their matching ids, and are
+			// Three groups are read with type codes 1, 2 and 3 and their matching limits, and are
 			// appended in that order.
-			ArrayList<RecentSticker> resBg = dao.selectRecentStickers(1, userId);
+			ArrayList<RecentSticker> resBg = dao.selectRecentStickers(1, firstLimit);
 			ArrayList<RecentSticker> resDrawable = dao.selectRecentStickers(2, nChatBg);
 			ArrayList<RecentSticker> resFavor = dao.selectRecentStickers(3, nChatFavor);
 
