@@ -522,7 +522,7 @@ public class UserProfile implements Parcelable {
         // boolean is written as 1 or 0. installedTotal, moStatus, employeeNo and the view flags
         // are not written, so a parcelled copy has them at their initial values.
         parcel.writeInt(memberId);
-        parcel.writeInt((int) memberType);
+        parcel.writeInt(memberType);
         parcel.writeInt(groupTotal);
         parcel.writeString(groupCompanyCode);
         parcel.writeString(company);
