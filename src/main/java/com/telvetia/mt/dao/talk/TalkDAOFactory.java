@@ -2528,8 +2528,7 @@ public class TalkDAOFactory {
 		try {
 			dbHelper = TalkDatabaseHelper.getInstance(context);
 			TalkDao dao = new TalkDao(context, dbHelper.getWritableDatabase());
-			boolean result = dao.updateMessageStatus(ownerId, talkId, roomId, state);
-			return result;
+			return dao.updateMessageStatus(ownerId, talkId, roomId, state);
 		} catch (DbException e) {
 			throw e;
 		} catch (Exception e) {
