@@ -45,7 +45,7 @@ public class EmoticonRecordStore {
     public class OpenHelper extends SQLiteOpenHelper {
         
         public OpenHelper(Context context) {
-            super(context, "emoticon.db3", null, 1);
+            super(context, "emoticon.db3", null, EmoticonSchema.VERSION);
         }
 
 
