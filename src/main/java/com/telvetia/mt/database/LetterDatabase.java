@@ -527,14 +527,14 @@ public class LetterDatabase {
         Log.e(TAG, "userIds : " + getUserIds());
     }
 
-    private String padColumn(String str, int r) {
+    private String padColumn(String str, int width) {
         // null passes through unchanged. Longer strings are cut and shorter ones padded: ("abc",
         // 5) gives "abc  " and ("abcdefgh", 5) gives "abcde".
         if (str != null) {
-            if (str.length() > r) {
-                str = str.substring(0, r);
+            if (str.length() > width) {
+                str = str.substring(0, width);
             } else {
-                for (int len = str.length(); len < r; len++) {
+                for (int len = str.length(); len < width; len++) {
                     str += " ";
                 }
             }
