@@ -168,8 +168,8 @@ public class MessageService {
             });
     }
 
-    public void saveFlag(String roomName, boolean isRead) {
-        LetterDatabase.getInstance().updateContentRead(roomName, isRead);
+    public void saveFlag(String contentId, boolean isRead) {
+        LetterDatabase.getInstance().updateContentRead(contentId, isRead);
     }
 
     public void saveItem(final String roomId, final RoomOption option, final ResultCallback<Boolean> callback) {
@@ -539,7 +539,7 @@ public class MessageService {
                 });
     }
 
-    public void loadContent(final String title, final long date, final String keyword, final SearchType type, final ResultCallback<TalkNotice> callback) {
+    public void loadContent(final String threadId, final long date, final String keyword, final SearchType type, final ResultCallback<TalkNotice> callback) {
         new BackgroundTask()
                 .run(new BackgroundTask.Task<TalkNotice>() {
                     @Override
@@ -547,10 +547,10 @@ public class MessageService {
                         // Only SearchType.Name searches by the third argument. None and Content
                         // both pass the keyword as the fourth.
                         if (SearchType.Name == type) {
-                            return LetterDatabase.getInstance().findContent(title, date, keyword, "");
+                            return LetterDatabase.getInstance().findContent(threadId, date, keyword, "");
                         }
 
-                        return LetterDatabase.getInstance().findContent(title, date, "", keyword);
+                        return LetterDatabase.getInstance().findContent(threadId, date, "", keyword);
                     }
                 })
                 .withCallback(new BackgroundTask.ResultCallback<TalkNotice>() {
@@ -577,14 +577,14 @@ public class MessageService {
                 });
     }
 
-    public void loadContentList(final String title, final long date, final int count, final ResultCallback<List<TalkNotice>> callback) {
+    public void loadContentList(final String threadId, final long date, final int count, final ResultCallback<List<TalkNotice>> callback) {
         new BackgroundTask()
                 .run(new BackgroundTask.Task<List<TalkNotice>>() {
                     @Override
                     public List<TalkNotice> call() {
                         // The count goes where loadPage passes its page index, with size -1 and no
                         // keyword.
-                        return LetterDatabase.getInstance().queryContents(title, date, count, -1, null);
+                        return LetterDatabase.getInstance().queryContents(threadId, date, count, -1, null);
                     }
                 })
                 .withCallback(new BackgroundTask.ResultCallback<List<TalkNotice>>() {
@@ -595,7 +595,7 @@ public class MessageService {
                 });
     }
 
-    public void loadContentsSince(final String title, final long lastRead, final long date, final int count, final ResultCallback<List<TalkNotice>> callback) {
+    public void loadContentsSince(final String threadId, final long lastRead, final long date, final int count, final ResultCallback<List<TalkNotice>> callback) {
         new BackgroundTask()
                 .run(new BackgroundTask.Task<List<TalkNotice>>() {
                     @Override
@@ -603,8 +603,8 @@ public class MessageService {
                         // The result is the unread range with duplicates removed, followed by
                         // remainList. An entry present in both survives once, in its remainList
                         // position.
-                        List<TalkNotice> unreadList = LetterDatabase.getInstance().getContentsInRange(title, lastRead, date);
-                        List<TalkNotice> remainList = LetterDatabase.getInstance().queryContents(title, date, count, -1, null);
+                        List<TalkNotice> unreadList = LetterDatabase.getInstance().getContentsInRange(threadId, lastRead, date);
+                        List<TalkNotice> remainList = LetterDatabase.getInstance().queryContents(threadId, date, count, -1, null);
                         removeCompletedContents(unreadList, remainList);
                         unreadList.addAll(remainList);
                         return unreadList;
@@ -643,12 +643,12 @@ public class MessageService {
                 });
     }
 
-    public void loadContentsByTime(final String title, final long date, final ResultCallback<List<TalkNotice>> callback) {
+    public void loadContentsByTime(final String threadId, final long date, final ResultCallback<List<TalkNotice>> callback) {
         new BackgroundTask()
                 .run(new BackgroundTask.Task<List<TalkNotice>>() {
                     @Override
                     public List<TalkNotice> call() {
-                        return LetterDatabase.getInstance().getContentsSince(title, date);
+                        return LetterDatabase.getInstance().getContentsSince(threadId, date);
                     }
                 })
                 .withCallback(new BackgroundTask.ResultCallback<List<TalkNotice>>() {
@@ -659,8 +659,8 @@ public class MessageService {
                 });
     }
 
-    public ChatMessage findContent(final String title) {
-        return LetterDatabase.getInstance().getRoom(title);
+    public ChatMessage findContent(final String threadId) {
+        return LetterDatabase.getInstance().getRoom(threadId);
     }
 
     public void loadFiles(final ResultCallback<List<TalkRequest>> callback) {
@@ -679,12 +679,12 @@ public class MessageService {
                 });
     }
 
-    public void loadUnreadCount(final String title, final ResultCallback<Integer> callback) {
+    public void loadUnreadCount(final String threadId, final ResultCallback<Integer> callback) {
         new BackgroundTask()
                 .run(new BackgroundTask.Task<Integer>() {
                     @Override
                     public Integer call() {
-                        return LetterDatabase.getInstance().getUnreadCount(title);
+                        return LetterDatabase.getInstance().getUnreadCount(threadId);
                     }
                 })
                 .withCallback(new BackgroundTask.ResultCallback<Integer>() {
