@@ -659,7 +659,7 @@ public class MessageService {
                 });
     }
 
-    public ChatMessage findContent(final String threadId) {
+    public ChatMessage findRoom(final String threadId) {
         return LetterDatabase.getInstance().getRoom(threadId);
     }
 
