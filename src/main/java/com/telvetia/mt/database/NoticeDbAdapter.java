@@ -188,7 +188,7 @@ public class NoticeDbAdapter {
         sqlQuery.append(" LIMIT " + start + ", " + limit);
 
         ArrayList<Notice> items = null;
-        Notice Notice;
+        Notice notice;
         Cursor cursor = null;
 
         try {
@@ -200,7 +200,7 @@ public class NoticeDbAdapter {
                 items = new ArrayList<Notice>();
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    Notice = new Notice();
+                    notice = new Notice();
                     final int columnIndex = cursor.getColumnIndex("SERVER_SEQ");
                     long serverSeq = 0;
                     if (columnIndex == -1) {
@@ -212,9 +212,9 @@ public class NoticeDbAdapter {
                     // A row with SERVER_SEQ 0 or less is still added, but as a Notice with default
                     // fields.
                     if (serverSeq > 0) {
-                        fillNotice(Notice, cursor);
+                        fillNotice(notice, cursor);
                     }
-                    items.add(Notice);
+                    items.add(notice);
                     cursor.moveToNext();
                 }
             }

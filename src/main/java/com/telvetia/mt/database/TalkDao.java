@@ -1080,7 +1080,7 @@ public class TalkDao {
 
         selection += updown;
 
-        com.telvetia.mt.model.AttachFile AttachFile;
+        com.telvetia.mt.model.AttachFile attachFile;
         ArrayList<com.telvetia.mt.model.AttachFile> messages = null;
         Logger.debug(TAG, "query == " + selection);
         Cursor cursor = null;
@@ -1105,8 +1105,8 @@ public class TalkDao {
 
                         // Rows whose tid is 0 are left out of the result.
                         if (tid != 0L) {
-                            AttachFile = readAttachment(cursor);
-                            messages.add(AttachFile);
+                            attachFile = readAttachment(cursor);
+                            messages.add(attachFile);
                         }
                         cursor.moveToNext();
                     }
@@ -1129,15 +1129,15 @@ public class TalkDao {
      * without writing when the index is 0 or below. It returns true even when no row matches IDX
      * and TID, because the update count is not checked.
      */
-    public boolean updateAttachmentInfo(com.telvetia.mt.model.AttachFile AttachFile) throws DbException {
+    public boolean updateAttachmentInfo(com.telvetia.mt.model.AttachFile attachFile) throws DbException {
         try {
-            int tid = AttachFile.getTid();
-            int idx = AttachFile.getIndexValue();
+            int tid = attachFile.getTid();
+            int idx = attachFile.getIndexValue();
             boolean ret = true;
 
             if (idx > 0) {
                 Gson gson = new GsonBuilder().create();
-                String jsonObj = gson.toJson(AttachFile);
+                String jsonObj = gson.toJson(attachFile);
                 try {
                     // If CipherUtil throws, the error is only logged and the plain JSON is stored.
                     jsonObj = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", jsonObj);
@@ -1182,7 +1182,7 @@ public class TalkDao {
 
         selection += updown;
 
-        com.telvetia.mt.model.AttachFile AttachFile;
+        com.telvetia.mt.model.AttachFile attachFile;
         // Unlike selectAttachMessageListFiltered, this returns an empty list rather than null when
         // nothing matches.
         List<com.telvetia.mt.model.AttachFile> messages = new ArrayList<>();
@@ -1203,8 +1203,8 @@ public class TalkDao {
                         long tid = cursor.getLong(i);
 
                         if (tid != 0L) {
-                            AttachFile = readAttachment(cursor);
-                            messages.add(AttachFile);
+                            attachFile = readAttachment(cursor);
+                            messages.add(attachFile);
                         }
                         cursor.moveToNext();
                     }
@@ -1226,16 +1226,16 @@ public class TalkDao {
      * The title is written into the caller's object through setFilePath before saving, so the
      * object stays changed when the method returns. It is left unchanged when idx is 0 or below.
      */
-    public boolean updateAttachmentTitle(com.telvetia.mt.model.AttachFile AttachFile, String title) throws DbException {
+    public boolean updateAttachmentTitle(com.telvetia.mt.model.AttachFile attachFile, String title) throws DbException {
         try {
-            int tid = AttachFile.getTid();
-            int idx = AttachFile.getIndexValue();
+            int tid = attachFile.getTid();
+            int idx = attachFile.getIndexValue();
             boolean ret = true;
 
             if (idx > 0) {
-                AttachFile.setFilePath(title);
+                attachFile.setFilePath(title);
                 Gson gson = new GsonBuilder().create();
-                String jsonObj = gson.toJson(AttachFile);
+                String jsonObj = gson.toJson(attachFile);
                 try {
                     jsonObj = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", jsonObj);
                 } catch (Exception e) {
@@ -1319,7 +1319,7 @@ public class TalkDao {
     public ArrayList<com.telvetia.mt.model.AttachFile> selectAttachmentsByTid(int tid, int messageSubType) throws DbException {
         String query = "SELECT * FROM TB_ATTACHEMENT WHERE TID=" + tid;
 
-        com.telvetia.mt.model.AttachFile AttachFile;
+        com.telvetia.mt.model.AttachFile attachFile;
         ArrayList<com.telvetia.mt.model.AttachFile> messages = null;
         Cursor cursor = null;
 
@@ -1330,17 +1330,17 @@ public class TalkDao {
                     messages = new ArrayList<>();
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
-                        AttachFile = readAttachmentUpper(cursor);
-                        AttachFile.setMessageSubType(messageSubType);
+                        attachFile = readAttachmentUpper(cursor);
+                        attachFile.setMessageSubType(messageSubType);
 
                         // IDX is copied only when the column exists; otherwise the index keeps
                         // whatever readAttachmentUpper left.
                         int idx = cursor.getColumnIndex("IDX");
                         if (idx >= 0) {
-                            AttachFile.setIndexValue(cursor.getInt(idx));
+                            attachFile.setIndexValue(cursor.getInt(idx));
                         }
-                        AttachFile.setTid(tid);
-                        messages.add(AttachFile);
+                        attachFile.setTid(tid);
+                        messages.add(attachFile);
 
                         cursor.moveToNext();
                     }
@@ -1362,16 +1362,16 @@ public class TalkDao {
      * The name is written into the caller's object through setLocalFilePath before saving. The
      * same idx and return rules apply as in updateAttachmentInfo.
      */
-    public boolean updateAttachmentName(com.telvetia.mt.model.AttachFile AttachFile, String name) throws DbException {
+    public boolean updateAttachmentName(com.telvetia.mt.model.AttachFile attachFile, String name) throws DbException {
         try {
-            int tid = AttachFile.getTid();
-            int idx = AttachFile.getIndexValue();
+            int tid = attachFile.getTid();
+            int idx = attachFile.getIndexValue();
             boolean ret = true;
 
             if (idx > 0) {
-                AttachFile.setLocalFilePath(name);
+                attachFile.setLocalFilePath(name);
                 Gson gson = new GsonBuilder().create();
-                String jsonObj = gson.toJson(AttachFile);
+                String jsonObj = gson.toJson(attachFile);
                 try {
                     jsonObj = CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", jsonObj);
                 } catch (Exception e) {
