@@ -4488,7 +4488,7 @@ public class TalkPushHandler extends PushDispatcher{
                 return;
             }
 
-            TalkDAOFactory.modifyRoomOwnerSendLock(context, roomInfo, approvalData.approvalStatus);
+            TalkDAOFactory.modifyRoomApprovalStatus(context, roomInfo, approvalData.approvalStatus);
 
             postEvent(524308, roomInfo.roomId, approvalData.approvalStatus, roomInfo, null);
         } catch (Exception e) {

@@ -2180,7 +2180,7 @@ public class TalkDAOFactory {
 		return list;
 	}
 
-	public static synchronized boolean modifyRoomOwnerSendLock(Context context, TalkRoom roomInfo, int approvalStatus) throws DbException {
+	public static synchronized boolean modifyRoomApprovalStatus(Context context, TalkRoom roomInfo, int approvalStatus) throws DbException {
 		TalkDatabaseHelper dbHelper = null;
 		Exception ex = null;
 		try {
