@@ -2328,7 +2328,7 @@ public class TalkDao {
 			cursor = database.query("VIEW_TALKS", null, conditionQuery, args, null, null, orderByQuery, limitQuery);
 			
 			if (cursor.getCount() > 0) {
-				long temp = 0L;
+				long rowTid = 0L;
 				
 				while (cursor.moveToNext()) {
 					TalkMessage message = new TalkMessage();
@@ -2340,8 +2340,8 @@ public class TalkDao {
 					
 					// A row whose tid is 0 is still added as an empty TalkMessage, so list size
 					// matches the row count.
-					temp = cursor.getLong(clmIndex);
-					if (temp != 0) {
+					rowTid = cursor.getLong(clmIndex);
+					if (rowTid != 0) {
 						fillMessage(message, cursor);
 					}
 
@@ -2467,11 +2467,11 @@ public class TalkDao {
 		try {
 			cursor = database.rawQuery(selectQuery, null);
 			if (cursor != null && cursor.getCount() > 0) {
-				long temp = 0L;
+				long rowTid = 0L;
 				cursor.moveToFirst();
 				
-				temp = cursor.getLong(cursor.getColumnIndex("tid"));
-				if (temp != 0) {
+				rowTid = cursor.getLong(cursor.getColumnIndex("tid"));
+				if (rowTid != 0) {
 					message = new TalkMessage();
 					fillMessage(message, cursor);
 				}
@@ -2538,11 +2538,11 @@ public class TalkDao {
 			cursor = database.rawQuery(selectQuery, null);
 			// Returns null when nothing matches or the matched tid is 0.
 			if (cursor != null && cursor.getCount() > 0) {
-				long temp = 0L;
+				long rowTid = 0L;
 				cursor.moveToFirst();
 				
-				temp = cursor.getLong(cursor.getColumnIndex("tid"));
-				if (temp != 0) {
+				rowTid = cursor.getLong(cursor.getColumnIndex("tid"));
+				if (rowTid != 0) {
 					message = new TalkMessage();
 					fillMessage(message, cursor);
 				}
@@ -2665,7 +2665,7 @@ public class TalkDao {
 			cursor = database.rawQuery(selectQuery, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				messages = new ArrayList<TalkMessage>();
-				long temp = 0L;
+				long rowTid = 0L;
 				cursor.moveToFirst();
 				
 				while(!cursor.isAfterLast()) {
@@ -2680,8 +2680,8 @@ public class TalkDao {
 						continue;
 					}
 					
-					temp = cursor.getLong(clmIndex);
-					if (temp != 0) {
+					rowTid = cursor.getLong(clmIndex);
+					if (rowTid != 0) {
 						fillMessage(message, cursor);
 					}
 					
@@ -2769,7 +2769,7 @@ public class TalkDao {
 			cursor = database.rawQuery(selectQuery, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				messages = new ArrayList<TalkMessage>();
-				long temp = 0L;
+				long rowTid = 0L;
 				cursor.moveToFirst();
 				
 				while(!cursor.isAfterLast()) {
@@ -2782,8 +2782,8 @@ public class TalkDao {
 						continue;
 					}
 					
-					temp = cursor.getLong(clmIndex);
-					if (temp != 0) {
+					rowTid = cursor.getLong(clmIndex);
+					if (rowTid != 0) {
 						fillMessage(message, cursor);
 					}
 					
@@ -4390,7 +4390,7 @@ public class TalkDao {
      * @param userId
      */
     public TalkMessage selectLastUnreadMessage(final int userId) throws DbException {
-        Cursor item = null;
+        Cursor cursor = null;
         TalkMessage talkMessage = null;
         // userId is an int, so concatenating it can only add digits to the query. The status and
         // mainType filters are the same ones used by the unread counts below.
@@ -4398,15 +4398,15 @@ public class TalkDao {
             + " AND status=101 AND mainType=100 ORDER BY deliveryTime DESC LIMIT 1";
 
         try {
-            item = database.rawQuery(query, null);
-            if (item != null && item.getCount() > 0) {
-                item.moveToFirst();
-                long tid = item.getLong(item.getColumnIndex("tid"));
+            cursor = database.rawQuery(query, null);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                long tid = cursor.getLong(cursor.getColumnIndex("tid"));
 
                 // A latest row whose tid is 0 gives null, as if there were no row at all.
                 if (tid != 0) {
                     talkMessage = new TalkMessage();
-                    fillMessage(talkMessage, item);
+                    fillMessage(talkMessage, cursor);
                 }
             }
         } catch (Exception e) {
@@ -4416,8 +4416,8 @@ public class TalkDao {
             throw appException;
         } finally {
             // The cursor is closed on every path, including when the DbException is thrown.
-            if (item != null) {
-                item.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return talkMessage;
@@ -4434,35 +4434,35 @@ public class TalkDao {
         // This stays null when the query finds no rows. Callers get null rather than an empty
         // list.
         ArrayList<TalkMessage> messages = null;
-        Cursor item = null;
+        Cursor cursor = null;
         String query = "SELECT * FROM VIEW_TALKS WHERE userIdnfr=" + userId
             + " AND status=101 AND mainType=100 AND roomId=" + roomId
             + " ORDER BY deliveryTime ASC";
 
         try {
-            item = database.rawQuery(query, null);
-            if (item != null && item.getCount() > 0) {
+            cursor = database.rawQuery(query, null);
+            if (cursor != null && cursor.getCount() > 0) {
                 messages = new ArrayList<TalkMessage>();
-                item.moveToFirst();
-                while (!item.isAfterLast()) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
                     TalkMessage message = new TalkMessage();
                     // getColumnIndex returns -1 when the view has no tid column. Such rows are
                     // skipped without being added, so the list can come back empty instead of
                     // null.
-                    int idx = item.getColumnIndex("tid");
+                    int idx = cursor.getColumnIndex("tid");
                     if (idx == -1) {
-                        item.moveToNext();
+                        cursor.moveToNext();
                         continue;
                     }
 
-                    long tid = item.getLong(idx);
+                    long tid = cursor.getLong(idx);
                     // A row whose tid is 0 is still added, as a TalkMessage that fillMessage never
                     // populated.
                     if (tid != 0) {
-                        fillMessage(message, item);
+                        fillMessage(message, cursor);
                     }
                     messages.add(message);
-                    item.moveToNext();
+                    cursor.moveToNext();
                 }
             }
         } catch (Exception e) {
@@ -4471,8 +4471,8 @@ public class TalkDao {
                 "SELECT Exception ==> selectUnReadMessageListToRoom() : Select UnRead Message List DATA From TB_TALKS Table");
             throw appException;
         } finally {
-            if (item != null) {
-                item.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return messages;
