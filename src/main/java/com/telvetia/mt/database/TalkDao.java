@@ -626,17 +626,17 @@ public class TalkDao {
      * if its column exists.
      */
     private UserProfile readSender(Cursor cursor) {
-        UserProfile file = new UserProfile();
+        UserProfile sender = new UserProfile();
         int index = cursor.getColumnIndex("senderIdnfr");
         if (index >= 0) {
-            file.setId(cursor.getInt(index));
+            sender.setId(cursor.getInt(index));
         }
 
         index = cursor.getColumnIndex("senderName");
         if (index >= 0) {
-            file.setName(cursor.getString(index));
+            sender.setName(cursor.getString(index));
             try {
-                file.setName(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getName()));
+                sender.setName(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", sender.getName()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -644,39 +644,39 @@ public class TalkDao {
 
         index = cursor.getColumnIndex("senderCompany");
         if (index >= 0) {
-            file.setCompany(cursor.getString(index));
+            sender.setCompany(cursor.getString(index));
         }
 
         index = cursor.getColumnIndex("senderParentName");
         if (index >= 0) {
-            file.setParentName(cursor.getString(index));
+            sender.setParentName(cursor.getString(index));
         }
 
         index = cursor.getColumnIndex("senderDeptName");
         if (index >= 0) {
-            file.setDeptName(cursor.getString(index));
+            sender.setDeptName(cursor.getString(index));
         }
 
         index = cursor.getColumnIndex("senderTask");
         if (index >= 0) {
-            file.setTask(cursor.getString(index));
+            sender.setTask(cursor.getString(index));
         }
 
         index = cursor.getColumnIndex("senderPosition");
         if (index >= 0) {
-            file.setPosition(cursor.getString(index));
+            sender.setPosition(cursor.getString(index));
         }
 
         index = cursor.getColumnIndex("senderDuty");
         if (index >= 0) {
-            file.setDuty(cursor.getString(index));
+            sender.setDuty(cursor.getString(index));
         }
 
         index = cursor.getColumnIndex("senderEmail");
         if (index >= 0) {
-            file.setEmail(cursor.getString(index));
+            sender.setEmail(cursor.getString(index));
             try {
-                file.setEmail(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getEmail()));
+                sender.setEmail(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", sender.getEmail()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -684,9 +684,9 @@ public class TalkDao {
 
         index = cursor.getColumnIndex("senderMobile");
         if (index >= 0) {
-            file.setMobile(cursor.getString(index));
+            sender.setMobile(cursor.getString(index));
             try {
-                file.setMobile(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getMobile()));
+                sender.setMobile(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", sender.getMobile()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -694,9 +694,9 @@ public class TalkDao {
 
         index = cursor.getColumnIndex("senderOffice");
         if (index >= 0) {
-            file.setOffice(cursor.getString(index));
+            sender.setOffice(cursor.getString(index));
             try {
-                file.setOffice(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getOffice()));
+                sender.setOffice(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", sender.getOffice()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -704,9 +704,9 @@ public class TalkDao {
 
         index = cursor.getColumnIndex("senderHome");
         if (index >= 0) {
-            file.setHome(cursor.getString(index));
+            sender.setHome(cursor.getString(index));
             try {
-                file.setHome(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", file.getHome()));
+                sender.setHome(CipherUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", sender.getHome()));
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
             }
@@ -714,19 +714,19 @@ public class TalkDao {
 
         index = cursor.getColumnIndex("senderPicUrl");
         if (index >= 0) {
-            file.setPictureUrl(cursor.getString(index));
+            sender.setPictureUrl(cursor.getString(index));
         }
 
         index = cursor.getColumnIndex("senderComment");
         if (index >= 0) {
-            file.setSenderComment(cursor.getString(index));
+            sender.setSenderComment(cursor.getString(index));
         }
 
         // In this cursor isFavorite is a "Y" flag; fillRoom reads a column of the same name as 1
         // or 0.
         index = cursor.getColumnIndex("isFavorite");
         if (index >= 0) {
-            file.setFavorite("Y".equals(cursor.getString(index)));
+            sender.setFavorite("Y".equals(cursor.getString(index)));
         }
 
         index = cursor.getColumnIndex("favoriteId");
@@ -735,9 +735,9 @@ public class TalkDao {
             // both.
             String iStr = cursor.getString(index);
             try {
-                file.setFavoriteId(Integer.parseInt(iStr));
+                sender.setFavoriteId(Integer.parseInt(iStr));
             } catch (Exception e) {
-                file.setFavoriteId(0);
+                sender.setFavoriteId(0);
             }
         }
 
@@ -745,13 +745,13 @@ public class TalkDao {
         if (index >= 0) {
             String iStr = cursor.getString(index);
             try {
-                file.setAttendance(iStr);
+                sender.setAttendance(iStr);
             } catch (Exception e) {
-                file.setAttendance("");
+                sender.setAttendance("");
             }
         }
 
-        return file;
+        return sender;
     }
 
     /**
