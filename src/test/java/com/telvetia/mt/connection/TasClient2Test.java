@@ -64,6 +64,17 @@ public class TasClient2Test {
 		assertEquals(-1, login("alice", "alice123").what);
 	}
 
+	@Test
+	public void loginAgainAfterTheServerClosedTheSessionReconnects() throws Exception {
+		assertEquals(4097, login("alice", "alice123").what);
+		int port = server.port("talk");
+		server.close();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		server = StubServer.start(port);
+		assertEquals(4097, login("alice", "alice123").what);
+	}
+
 	private Message login(String id, String password) throws Exception {
 		Message[] answer = new Message[1];
 		Handler handler = new Handler(Looper.getMainLooper()) {

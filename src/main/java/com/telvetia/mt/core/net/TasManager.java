@@ -16,6 +16,9 @@ import com.btb.meap.mas.tas.client.SslConfig;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleStateEvent;
 
+import org.apache.commons.io.IOUtils;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -47,6 +50,7 @@ public class TasManager implements TasEventListener, TasProgressListener {
     private boolean isConnecting = false;
     private boolean mIsTasClientSessionAvaiable;
     private InputStream mCertFile = null;
+    private byte[] mCertBytes = null;
 
     private org.apache.commons.configuration.XMLConfiguration mXmlConfiguration;
 
@@ -226,7 +230,11 @@ public class TasManager implements TasEventListener, TasProgressListener {
             isConnecting = true;
 
             if (mCertFile != null) {
-                SslConfig scp = new SslConfig("TLS", "X509", "KEYSTORE_PASSWORD", mCertFile, "BKS");
+                // The certificate stream is read once, so every connect gets the whole key store.
+                if (mCertBytes == null) {
+                    mCertBytes = IOUtils.toByteArray(mCertFile);
+                }
+                SslConfig scp = new SslConfig("TLS", "X509", "KEYSTORE_PASSWORD", new ByteArrayInputStream(mCertBytes), "BKS");
                 scp.setEnabled(true);
                 mTasClient = new TasClient(STAS_IP, STAS_PORT, TAS_CONNECTION_CLOSE_TIMEOUT, mXmlConfiguration, scp);
             } else {
