@@ -305,7 +305,7 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
             if ((int) percent >= 100) {
                 percent = 100.00;
             }
-            messageListener.onReceiveProgress(header, (int) percent);
+            messageListener.onSendProgress(header, (int) percent);
         }
     }
 
@@ -317,7 +317,7 @@ public class TasClientWrapper implements TasEventListener, TasProgressListener  
             if ((int) percent >= 100) {
                 percent = 100.00;
             }
-            messageListener.onSendProgress(header, (int) percent);
+            messageListener.onReceiveProgress(header, (int) percent);
         }
     }
 }

@@ -111,12 +111,12 @@ public class TasRequestQueue {
 
         @Override
         public synchronized void onSendProgress(PlatformHeader platformHeader, int percent) {
-            notifyProgress(platformHeader, 22, percent);
+            notifyProgress(platformHeader, 12, percent);
         }
 
         @Override
         public synchronized void onReceiveProgress(PlatformHeader platformHeader, int percent) {
-            notifyProgress(platformHeader, 12, percent);
+            notifyProgress(platformHeader, 22, percent);
         }
     };
 

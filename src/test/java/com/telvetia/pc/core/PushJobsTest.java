@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.btb.meap.mas.tas.bean.platform.PlatformHeader;
+import com.btb.meap.mas.tas.client.message.ResponseMessage;
 import com.google.gson.JsonObject;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.config.ServerConfig;
@@ -47,6 +49,7 @@ import java.util.function.Function;
 import app.preference.Preferences;
 import app.push.db.PushItemDao;
 import app.push.PushConnectionManager;
+import app.tas.request.TasClientWrapper;
 import push.client.core.api.PushClient;
 import stubs.server.PushMessages;
 import stubs.server.Store;
@@ -174,6 +177,21 @@ public class PushJobsTest {
 			callback.onAvailable(network);
 		}
 		waitFor(() -> PushMessages.connected(server, alice.id));
+	}
+
+	@Test
+	public void messageProgressReachesTheCallbackOfItsDirection() {
+		int[] sent = {-1}, received = {-1};
+		TasClientWrapper wrapper = new TasClientWrapper(null, new TasClientWrapper.MessageListener() {
+			@Override public void onRequestSent(ResponseMessage message) { }
+			@Override public void onResponseReceived(ResponseMessage message) { }
+			@Override public void onSendProgress(PlatformHeader header, int percent) { sent[0] = percent; }
+			@Override public void onReceiveProgress(PlatformHeader header, int percent) { received[0] = percent; }
+		});
+		wrapper.onMessageSent(null, 2048, 512);
+		wrapper.onMessageReceived(null, 4096, 3072);
+		assertEquals(25, sent[0]);
+		assertEquals(75, received[0]);
 	}
 
 	private void startServices() throws InterruptedException {
