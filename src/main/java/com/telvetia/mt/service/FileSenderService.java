@@ -44,6 +44,7 @@ import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.wemeets.meettalk.yura.R;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,9 +75,10 @@ public class FileSenderService extends Service {
 
     /**
      * Keyed by upload tag, the talkId as a string. A null value marks a send with no cancellable
-     * upload. The service stops itself once this map empties through removeUpload.
+     * upload. The service stops itself once this map empties through removeUpload. Synchronized, as
+     * the intent thread, the upload worker and the main thread all change it.
      */
-    private Map<String, MultipartRequest> pendingUploads = new HashMap<>();
+    private Map<String, MultipartRequest> pendingUploads = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public void onCreate() {
