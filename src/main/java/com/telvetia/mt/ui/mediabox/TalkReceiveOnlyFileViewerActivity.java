@@ -42,7 +42,7 @@ public class TalkReceiveOnlyFileViewerActivity extends MediaBoxBaseActivity
 		EventBus.getInstance().register(this);
 
 		initContent(savedInstanceState);
-		initViews();
+		if (!isFinishing()) initViews();
 	}
 
 	@Override

@@ -139,6 +139,12 @@ public class RoomViewerJobsTest {
 		shown(viewer, "1 / 2", "Bob Lee Engineer");
 	}
 
+	@Test
+	public void receiveOnlyViewerWithoutAMessageCloses() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TalkReceiveOnlyFileViewerActivity.class);
+		assertTrue(Robolectric.buildActivity(TalkReceiveOnlyFileViewerActivity.class, open).setup().get().isFinishing());
+	}
+
 	/** The room's image message with the file name, once its picture shows. */
 	private static View imageOf(Activity room, String fileName) {
 		layout(room);
