@@ -2,6 +2,7 @@ package com.telvetia.mt.ui.talk;
 
 import static com.telvetia.mt.StartRun.shown;
 import static com.telvetia.mt.StartRun.talkTab;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,8 @@ import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.ui.notice.RoomNoticeActivity;
 import com.telvetia.mt.ui.main.MainActivity;
+import com.telvetia.mt.ui.talk.adapter.ManagementListAdapter;
+import com.telvetia.mt.ui.talk.menu.RoomTalkAction;
 import com.wemeets.meettalk.yura.R;
 
 import org.junit.After;
@@ -29,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import stubs.server.StubServer;
 
@@ -143,5 +149,13 @@ public class TalkJobsTest {
 		menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1));
 		Intent next = StartRun.next(management);
 		assertTrue(next.toString(), next.getComponent().getClassName().equals(RoomNoticeActivity.class.getName()));
+	}
+
+	@Test
+	public void managementMenuBindsTheGivenActions() {
+		ManagementListAdapter adapter = new ManagementListAdapter(RuntimeEnvironment.getApplication());
+		adapter.bindItems(Arrays.asList(RoomTalkAction.ROOM_NAME_MODIFY, RoomTalkAction.ROOM_EXIT));
+		assertEquals(2, adapter.getCount());
+		assertSame(RoomTalkAction.ROOM_EXIT, adapter.getItem(1));
 	}
 }

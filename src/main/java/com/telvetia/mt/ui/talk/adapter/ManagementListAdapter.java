@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvetia.mt.messaging.ui.ViewItem;
 import com.telvetia.mt.ui.talk.menu.RoomTalkAction;
 import com.wemeets.meettalk.yura.R;
 
@@ -54,8 +53,8 @@ public class ManagementListAdapter extends ArrayAdapter<RoomTalkAction> {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void bindItems(List<ViewItem> itemList) {
-        bindItems(itemList);
+    public void bindItems(List<RoomTalkAction> itemList) {
+        addAll(itemList);
     }
 
     /**
