@@ -25,6 +25,8 @@ import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
+import com.telvetia.mt.model.AttachFile;
+import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.service.TalkEventService;
@@ -222,6 +224,24 @@ public class OfflineFileBoxTest {
 		StartRun.await(ShadowToast::getLatestToast);
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "NOTES");
 		assertArrayEquals(notes, Files.readAllBytes(saved.toPath()));
+	}
+
+	/** A download the server can't serve leaves the file marked as not on the device. */
+	@Test
+	public void aFailedDownloadLeavesTheFileNotDownloaded() throws Exception {
+		OfflineInboxFileListActivity box = fileBox();
+		tab(box, 1);
+		shown(box, "plan.pdf");
+		clickRow(box, "plan.pdf");
+		OfflineInboxFileViewerActivity viewer = Robolectric.buildActivity(OfflineInboxFileViewerActivity.class, StartRun.next(box)).setup().get();
+		shown(viewer, "plan.pdf");
+		AttachFile file = viewer.getItemStore().get(0);
+		file.setPcDownUrl("http://" + StubServer.HOST + ":" + server.files().port() + "/gone.pdf");
+		viewer.findViewById(R.id.btn_download).performClick();
+		StartRun.awaitDialog("Download the selected files?");
+		StartRun.clickInDialog("OK");
+		StartRun.awaitDialog(viewer.getString(R.string.talk_attachment_msg_download_fail));
+		assertEquals(TalkMessage.DownloadStatus.NOT_EXIST, file.attachStatus);
 	}
 
 	/**

@@ -48,7 +48,7 @@ class DownloadResultTask implements Runnable {
         } else {
             // Every outcome clears DOWNLOADING, so the item accepts taps again even after a
             // failure.
-            item.getItem().attachStatus = TalkMessage.DownloadStatus.EXIST;
+            item.getItem().attachStatus = TalkMessage.DownloadStatus.NOT_EXIST;
             callback.activity.dialogManager.showMessage(callback.activity.getString(R.string.talk_attachment_msg_download_fail), callback.activity.getString(R.string.confirm));
             callback.activity.pageCache.notifyPositionRemoved(item.getItem().getTid());
         }
