@@ -112,9 +112,9 @@ class LetterDao(val context: Context) {
     }
 
     @Synchronized
-    fun updateRead(letterId: String) {
+    fun updateRead(letterId: String, isRead: Boolean) {
         val values = ContentValues()
-        values.put("_read", 1)
+        values.put("_read", if (isRead) 1 else 0)
         this.database.update("TB_LETTER", values, "_letter_id=?", arrayOf<String>(letterId))
     }
 

@@ -117,8 +117,8 @@ class LetterRepository(val context: Context) {
     fun updateRead(key: String, isRead: Boolean) {
         getMeta(key)?.also { meta ->
             meta.isRead = isRead
-            letterDao.updateRead(key)
-            letterDao.updateReceiverRead(key, preferences.getUserIdNfr(), DateUtils.getCurrentDate("yyyyMMddHHmmssSSS"))
+            letterDao.updateRead(key, isRead)
+            if (isRead) letterDao.updateReceiverRead(key, preferences.getUserIdNfr(), DateUtils.getCurrentDate("yyyyMMddHHmmssSSS"))
         }
     }
 

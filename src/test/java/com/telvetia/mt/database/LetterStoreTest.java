@@ -54,7 +54,7 @@ public class LetterStoreTest {
         assertTrue(dao.selectAttachList("101", Arrays.asList(5)).isEmpty());
 
         dao.updatePin("101", true, "1700000000000");
-        dao.updateRead("101");
+        dao.updateRead("101", true);
         dao.updateReceiverRead("101", 2, "20240103");
         dao.close();
 
@@ -87,6 +87,20 @@ public class LetterStoreTest {
         assertEquals(1, files.size());
         assertEquals("/sdcard/a.jpg", files.get(0).getLocalPath());
         assertFalse(dao.selectMeta(2).get(0).isSend());
+    }
+
+    @Test
+    public void aLetterMarkedUnreadStaysUnreadAfterReopen() {
+        LetterDao dao = new LetterDao(context);
+        dao.insertLetterInfo(new Letter("T1", "104", "", "Plan", "", "", "", new LetterAddress(1, "Kim", "Manager", "Sales"),
+                Collections.<LetterAddress>emptyList(), Collections.<LetterAddress>emptyList(), Collections.<LetterAttachment>emptyList(),
+                "20240102093000000", 100, true, false, ""));
+        dao.close();
+
+        LetterRepository letters = new LetterRepository(context);
+        letters.updateRead("104", false);
+        assertFalse(letters.getMeta("104").isRead());
+        assertFalse(new LetterDao(context).selectLetter("104").isRead());
     }
 
     @Test
