@@ -47,7 +47,7 @@ public class RotatableBitmap {
     }
 
     public int getRotatedWidth() {
-        return isSideways() ? bitmap.getWidth() : bitmap.getHeight();
+        return isSideways() ? bitmap.getHeight() : bitmap.getWidth();
     }
 
     /**
@@ -60,7 +60,7 @@ public class RotatableBitmap {
         if (rotation != 0) {
             matrix.preTranslate(-(bitmap.getWidth() / 2), -(bitmap.getHeight() / 2));
             matrix.postRotate(rotation);
-            matrix.postTranslate(getRotatedHeight() / 2, getRotatedWidth() / 2);
+            matrix.postTranslate(getRotatedWidth() / 2, getRotatedHeight() / 2);
         }
         return matrix;
     }
@@ -70,7 +70,7 @@ public class RotatableBitmap {
     }
 
     public int getRotatedHeight() {
-        return isSideways() ? bitmap.getHeight() : bitmap.getWidth();
+        return isSideways() ? bitmap.getWidth() : bitmap.getHeight();
     }
 
     public boolean isEmpty() {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -31,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.app.image.RotatableBitmap;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.UserProfile;
@@ -252,6 +254,21 @@ public class MeetingScreensTest {
 		screen.onRequestPermissionsResult(4561, new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
 				new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 		assertEquals("Design review", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
+	}
+
+	/**
+	 * J1: a page bitmap's size after rotation, as the document view fits it: 200x100 is 200 wide, and 100 wide on
+	 * its side, where its matrix turns it into the 100x200 bounds.
+	 */
+	@Test
+	public void rotatedPageGivesItsSizeAfterRotation() {
+		RotatableBitmap page = new RotatableBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+		assertEquals("200x100", page.getRotatedWidth() + "x" + page.getRotatedHeight());
+		page.setRotation(90);
+		assertEquals("100x200", page.getRotatedWidth() + "x" + page.getRotatedHeight());
+		RectF bounds = new RectF(0, 0, 200, 100);
+		page.getRotationMatrix().mapRect(bounds);
+		assertEquals(new RectF(0, 0, 100, 200), bounds);
 	}
 
 	/** The list's row of the message, or -1. */
