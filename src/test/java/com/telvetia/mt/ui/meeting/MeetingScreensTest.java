@@ -40,6 +40,8 @@ import com.telvetia.mt.model.talk.TalkMessage;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.service.RTCFaceTalkService;
 import com.telvetia.mt.service.RTCService;
+import com.telvetia.mt.tds.v2.page.PageSize;
+import com.telvetia.mt.tds.v2.zoom.ZoomController;
 import com.telvetia.mt.ui.facetalk.FaceTalkActivity;
 import com.telvetia.mt.ui.docviewer.DocViewerActivity;
 import com.telvetia.mt.ui.letter.LetterDetailActivity;
@@ -269,6 +271,34 @@ public class MeetingScreensTest {
 		RectF bounds = new RectF(0, 0, 200, 100);
 		page.getRotationMatrix().mapRect(bounds);
 		assertEquals(new RectF(0, 0, 100, 200), bounds);
+	}
+
+	/** J1: two fingers spread about the middle of the page zoom it about its middle: the view scrolls to the middle. */
+	@Test
+	public void pinchZoomStaysOnItsMiddle() {
+		PageSize view = new PageSize();
+		view.width = view.height = 1000;
+		ZoomController zoom = new ZoomController(view, null);
+		zoom.onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400));
+		zoom.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, 400));
+		// 250 pixels more apart on a 1000-wide view: scale 1.45, 450 pixels more page each way, half of it either side.
+		zoom.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, 650));
+		assertEquals(1.45f, zoom.getScale(), 0.001f);
+		assertEquals(225f, zoom.getScrollX(), 1f);
+		assertEquals(225f, zoom.getScrollY(), 1f);
+	}
+
+	/** Two fingers the given distance apart across the middle (500, 500) of a 1000x1000 view. */
+	private static MotionEvent pinch(int action, float apart) {
+		MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		for (int i = 0; i < 2; i++) {
+			fingers[i].id = i;
+			at[i].x = 500 + (i == 0 ? -apart : apart) / 2;
+			at[i].y = 500;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** The list's row of the message, or -1. */

@@ -184,11 +184,11 @@ public class ZoomController {
             scrollY += variationSizeY * ratioY;
             if (scrollY > currentScrollSizeY) scrollY = currentScrollSizeY;
 
-            clampScroll();
-
             // 기록
             scrollSizeX = currentScrollSizeX;
             scrollSizeY = currentScrollSizeY;
+
+            clampScroll();
             Log.e(TAG, "processScroll, scrollSizeX " + currentScrollSizeX +  ", ratioX : " + ratioX + ", variationSizeX : " + variationSizeX + ", scrollX : " + scrollX);
             Log.e(TAG, "processScroll, scrollSizeY " + currentScrollSizeY + ", ratioY : " + ratioY + ", variationSizeY : " + variationSizeY + ", scrollY : " + scrollY);
         }
