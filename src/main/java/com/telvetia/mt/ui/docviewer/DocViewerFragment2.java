@@ -182,9 +182,8 @@ public class DocViewerFragment2 extends DocViewerBaseFragment implements View.On
                         // Success...
                         final AttachmentDto attachDto = new AttachmentDto();
 
-                        // parseInt throws NumberFormatException if the attach id is not a decimal
-                        // integer.
-                        attachDto.attachId = Integer.parseInt(requester.attachDto.getAttachId());
+                        // loadPage sends the attachment's seq as the attach file's title.
+                        attachDto.attachId = Integer.parseInt(requester.attachDto.getTitle());
                         attachDto.requestPage = requester.page;
                         attachDto.currentPage = requester.page;
 
