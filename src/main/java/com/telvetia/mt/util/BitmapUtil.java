@@ -91,8 +91,8 @@ public class BitmapUtil {
         if (uri != null) {
             bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
             if (bitmap != null) {
-                // The long side becomes 1000 px before rotation. Rotating by multiples of 90 may
-                // swap the sides but keeps that length.
+                // The long side becomes at most 1000 px before rotation. Rotating by multiples of
+                // 90 may swap the sides but keeps that length.
                 bitmap = BitmapUtil.scaleBitmap(bitmap, 1000);
             }
         } else {
@@ -438,8 +438,9 @@ public class BitmapUtil {
         float originWidth = bitmap.getWidth();
         float originHeight = bitmap.getHeight();
 
-        // Example: 4000x3000 with max 1000 gives scale 4, so the result is 1000x750.
-        float scale = Math.max(originWidth, originHeight) / max;
+        // Example: 4000x3000 with max 1000 gives scale 4, so the result is 1000x750. A bitmap
+        // already within max keeps scale 1, so it is never enlarged.
+        float scale = Math.max(1f, Math.max(originWidth, originHeight) / max);
         float width = originWidth / scale;
         float height = originHeight / scale;
 

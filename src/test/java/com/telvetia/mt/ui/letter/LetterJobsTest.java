@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,6 +44,7 @@ import com.telvetia.mt.preferences.AppPreferences;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.telvetia.mt.ui.letter.adapter.LetterListAdapter;
 import com.telvetia.mt.ui.mediabox.LetterFileViewerActivity;
+import com.telvetia.mt.util.BitmapUtil;
 import com.telvetia.mt.ui.main.IntroActivity;
 import com.telvetia.mt.ui.main.LoginActivity;
 import com.telvetia.mt.ui.main.MainActivity;
@@ -58,6 +61,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -297,6 +302,21 @@ public class LetterJobsTest {
 		await(() -> members.getAdapter().getItemCount() == 2);
 		assertTrue(rowTexts(members, 0), rowTexts(members, 0).startsWith("Bob Lee Engineer\nDevelopment\n20"));
 		assertEquals("Carol Park Sales rep\nSales\nUnread\n", rowTexts(members, 1));
+	}
+
+	/** E3: a picture sent with a letter is shrunk to 1000 pixels on its long side, and one already smaller goes as it is. */
+	@Test
+	public void pictureIsSentAtMost1000PixelsLong() throws Exception {
+		int[][] sizes = {{200, 100, 200, 100}, {2000, 1000, 1000, 500}};
+		for (int[] size : sizes) {
+			File picture = File.createTempFile("picture", ".png");
+			try (FileOutputStream out = new FileOutputStream(picture)) {
+				Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			byte[] sent = BitmapUtil.loadBitmapBytes(RuntimeEnvironment.getApplication(), picture.getPath());
+			Bitmap shown = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+			assertEquals(size[2] + "x" + size[3], shown.getWidth() + "x" + shown.getHeight());
+		}
 	}
 
 	/** Logs in from a fresh start and opens the main screen on the letter tab. */
