@@ -465,9 +465,9 @@ public class StringUtils2 {
         SpannableStringBuilder postRendered = new SpannableStringBuilder(text);
         for (int idx = 0; idx < emphasisPatterns.length; idx++) {
             Pattern p = Pattern.compile(emphasisPatterns[idx]);
-            Matcher m = p.matcher(postRendered);
-            // Each stripped match removes two chars, so cumDelta shifts the matcher's later
-            // offsets back by 2 for every earlier match.
+            Matcher m = p.matcher(postRendered.toString());
+            // The matcher reads a copy of the text, and each stripped match removes two chars, so
+            // cumDelta shifts the matcher's later offsets back by 2 for every earlier match.
             int cumDelta = 0;
             while (m.find()) {
                 // preSelStart is the opening marker, postSelStart the first content char and

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import com.telvetia.mt.app.AppConfig;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.talk.TalkRoom;
 import com.telvetia.mt.ui.component.UpdateAgentActivity;
+import com.telvetia.mt.util.StringUtils2;
 import com.telvetia.mt.receiver.MTBroadcastReceiver;
 import com.wemeets.meettalk.yura.R;
 
@@ -91,6 +94,17 @@ public class StartJobsTest {
 		View roomList = (View) StartRun.showing(main.getWindow().getDecorView(), main.getString(R.string.talk_room_new)).getParent().getParent();
 		// The list's load ends with the empty state; its loading progress must not stay on.
 		StartRun.await(() -> !roomList.findViewById(R.id.loading).isShown());
+	}
+
+	/** Each starred word of a text loses its stars and turns bold: "a *bc* d *ef* g" shows "a bc d ef g". */
+	@Test
+	public void markupBoldsEachStarredWord() {
+		SpannableStringBuilder text = StringUtils2.applyMarkup(RuntimeEnvironment.getApplication(), false, 14, android.R.color.black, "a *bc* d *ef* g");
+		StringBuilder bold = new StringBuilder(text + "|");
+		for (StyleSpan span : text.getSpans(0, text.length(), StyleSpan.class)) {
+			bold.append(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span))).append(' ');
+		}
+		assertEquals("a bc d ef g|bc ef ", bold.toString());
 	}
 
 	@Test
