@@ -35,8 +35,8 @@ public class ActivityUtil {
 
         // processState is not public, so it is read by reflection
         Field mProcessStateField = null;
-        // If the lookup fails, the field stays null and getInt below throws and is caught. No
-        // process then qualifies and the method returns true.
+        // If the lookup fails, the field stays null and getInt below throws and is caught. A
+        // process then qualifies by its importance and reason code alone.
         try {
             mProcessStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
         } catch (Exception e) {
@@ -55,8 +55,8 @@ public class ActivityUtil {
                         } catch (Exception e) {
                         }
                         // The first foreground process with reason code 0 and this process state
-                        // is taken, and the rest are not checked.
-                        if (mProcessState != null && mProcessState == 2) {
+                        // (or no state read) is taken, and the rest are not checked.
+                        if (mProcessState == null || mProcessState == 2) {
                             currentComponent = app;
                             break;
                         }
