@@ -40,6 +40,9 @@ class NScheduleDayListDialog(
     private val onClose: (NScheduleDayListDialog) -> Any
 ) : DialogFragment() {
 
+    /** Only for the fragment manager recreating the activity: the tapped day is not kept, so onCreate closes it. */
+    constructor() : this(Calendar.getInstance(), 0, 0, 0, {})
+
     companion object {
         const val REQ_DETAIL = 5568
 
@@ -55,6 +58,13 @@ class NScheduleDayListDialog(
 
     private fun dayOf(position: Int): Calendar = (calendar.clone() as Calendar).apply {
         add(Calendar.DAY_OF_MONTH, position - START_POSITION)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -254,6 +255,29 @@ public class ScheduleJobsTest {
 		query.setText("Budget");
 		await(() -> findText(root, "Team lunch") == null);
 		assertTrue(findText(root, "Budget meeting") != null);
+	}
+
+	/** The day list is open while the schedules screen is recreated (a rotation): the screen comes back. */
+	@Test
+	public void dayListOpenWhileTheScreenIsRecreated() throws Exception {
+		View item = await(() -> main.getWindow().getDecorView().findViewWithTag(MoreMenu.MENU_SCHEDULE));
+		item.findViewById(R.id.btn_menu).performClick();
+		ActivityController<NScheduleMainActivity> schedules = Robolectric.buildActivity(NScheduleMainActivity.class,
+				started(main, NScheduleMainActivity.class)).setup();
+		String today = DateUtils.getDateTimeString(0, 0, 0, 0, 0).substring(0, 8);
+		NCalendarMonthFragment month = await(() -> {
+			for (Fragment fragment : schedules.get().getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof NCalendarMonthFragment && ((NCalendarMonthFragment) fragment).getAdapter().findDay(today) != null) {
+					return (NCalendarMonthFragment) fragment;
+				}
+			}
+			return null;
+		});
+		month.getAdapter().getDayClickListener().invoke(month.getAdapter().findDay(today));
+		await(() -> schedules.get().getSupportFragmentManager().findFragmentByTag("tag"));
+
+		schedules.recreate();
+		await(() -> schedules.get().getSupportFragmentManager().findFragmentByTag("tag") == null);
 	}
 
 	// --- the app's screens ----------------------------------------------------------------------
