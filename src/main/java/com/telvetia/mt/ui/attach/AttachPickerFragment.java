@@ -432,9 +432,9 @@ public class AttachPickerFragment extends BaseFragment {
 
                 if (cursor != null && cursor.moveToFirst()) {
                     int idx = cursor.getColumnIndexOrThrow(proj[0]);
-                    // The result is not kept. A provider without the _data column throws here, so
-                    // that URI is logged and skipped, and the loop goes on.
-                    cursor.getColumnIndexOrThrow(proj[1]);
+                    // The result is not kept. A provider without the _data column gives -1 here,
+                    // as the URI itself is stored below.
+                    cursor.getColumnIndex(proj[1]);
                     int sizeColumn = cursor.getColumnIndexOrThrow(proj[2]);
 
                     do {

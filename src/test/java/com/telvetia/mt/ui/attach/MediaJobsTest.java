@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -109,6 +113,23 @@ public class MediaJobsTest {
 		assertEquals(2, files.size());
 		assertTrue(files.get(0).getFilePath().endsWith(".png") && files.get(1).getFilePath().endsWith(".png"));
 		assertTrue(a.exists() && b.exists());
+	}
+
+	/** K3: a document picked in the system picker from a provider without a file path column comes back. */
+	@Test
+	public void pickedDocumentWithoutAPathColumnIsReturned() throws Exception {
+		AttachmentLoadActivity picker = openPicker(AttachmentType.DOCUMENT);
+		Intent pick = next(picker);
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+		Uri doc = Uri.parse("content://com.example.documents/document/7");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE));
+		row.setResults(new Object[][] {{"report.pdf", 2048L}});
+		shadowOf(picker.getContentResolver()).setCursor(doc, row);
+		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(doc));
+		ArrayList<AttachFile> files = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("list");
+		assertEquals(1, files.size());
+		assertEquals(doc.toString(), files.get(0).getFilePath());
 	}
 
 	/** K5, K4: the camera takes a photo, which goes through the crop screen, and the cropped copy comes back. */
