@@ -263,8 +263,8 @@ public class FileSenderService extends Service {
     @SuppressWarnings("unchecked")
     private void sendFile(final TalkRoom roomInfo, final TalkMessage messageInfo, final String initRoomName) {
         // Same offline handling as in onStart, repeated because the network can drop between
-        // queuing and handling. No entry is added to pendingUploads, so the service is not stopped
-        // from this path.
+        // queuing and handling. No entry is added to pendingUploads; the service stops here if no
+        // other upload is pending.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             try {
                 messageInfo.viewMode = 203;
@@ -278,6 +278,7 @@ public class FileSenderService extends Service {
                 }
             }
 
+            removeUpload(String.valueOf(messageInfo.talkId));
             return;
         }
         final AttachFile attachFile = messageInfo.user;
@@ -393,8 +394,8 @@ public class FileSenderService extends Service {
                 case -9998:
                 case -9997:
                 case -9996:
-                    // These codes carry an ErrorResult, not a requester, so the block after the
-                    // switch is skipped and the upload entry stays.
+                    // These codes carry an ErrorResult; a requester among them (a failed send) goes
+                    // on to the block after the switch, which marks it as failed.
                     ErrorResult result = (ErrorResult) msg.obj;
                     Logger.error(TAG, "RESULT_FAIL_NO_AUTH : " + result.getErrorMsg());
                     break;
@@ -633,16 +634,20 @@ public class FileSenderService extends Service {
     }
 
     private void enqueueRequest(ErrorResult requester) {
-        // When offline, the request is dropped and no result reaches requestHandler.
-        if (!NetworkUtils.isNetworkAvailable(context))
+        // When offline, the request fails with -1 at once, so requestHandler marks it as failed.
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            requester.sendFailResult(-1);
             return;
+        }
 
         TasClient.getInstance().openSession(context, requester);
     }
 
     private void submitRequest(ErrorResult requester) {
-        if (!NetworkUtils.isNetworkAvailable(context))
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            requester.sendFailResult(-1);
             return;
+        }
 
         TasClient2.getInstance().openSession(context, requester);
     }

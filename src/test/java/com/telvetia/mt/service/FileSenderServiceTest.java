@@ -1,10 +1,14 @@
 package com.telvetia.mt.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.telvetia.mt.FreshProcessApplication;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,27 +69,9 @@ public class FileSenderServiceTest {
 	@Test
 	public void aFileSentToARoomIsUploadedAndPostedToTheRoom() throws Exception {
 		int me = AppPreferences.getInstance(app).getUserIdNfr();
-		TalkRoom room = TalkDAOFactory.getRoomInfo2(app, 5001, me);
-		File file = new File(app.getExternalFilesDir(null), "report.txt");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), "quarterly report".getBytes(StandardCharsets.UTF_8));
-		AttachFile attach = new AttachFile();
-		attach.setContentType((short) 3);
-		attach.setOriginFileName("report.txt");
-		attach.setFilePath(file.getPath());
-		TalkMessage sent = new TalkFactory(app).sendFileForwardTalk(room, TalkDAOFactory.getMemberInfo(app, me), room.lastMessage, attach);
-
-		Intent[] start = new Intent[1];
-		waitFor(() -> {
-			Intent next;
-			while (start[0] == null && (next = shadowOf(app).getNextStartedService()) != null) {
-				if (FileSenderService.class.getName().equals(next.getComponent().getClassName())) {
-					start[0] = next;
-				}
-			}
-			return start[0] != null;
-		});
-		Robolectric.buildService(FileSenderService.class, start[0]).create().startCommand(0, 1);
+		Intent start = sendReport();
+		TalkMessage sent = start.getParcelableExtra("TALK_INFO");
+		Robolectric.buildService(FileSenderService.class, start).create().startCommand(0, 1);
 
 		waitFor(() -> server.files().file(9001) != null);
 		assertEquals("report.txt", server.files().file(9001).fileName);
@@ -96,6 +83,55 @@ public class FileSenderServiceTest {
 				return false;
 			}
 		});
+	}
+
+	/** The network drops while the upload is at the server: the message is marked failed, and the service stops. */
+	@Test
+	public void aSendWhoseNetworkDropsAfterTheUploadIsMarkedFailed() throws Exception {
+		int me = AppPreferences.getInstance(app).getUserIdNfr();
+		Intent start = sendReport();
+		TalkMessage sent = start.getParcelableExtra("TALK_INFO");
+		FileSenderService service;
+		synchronized (server.files()) {
+			service = Robolectric.buildService(FileSenderService.class, start).create().startCommand(0, 1).get();
+			shadowOf((Looper) ReflectionHelpers.getField(service, "looper")).idle();
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		}
+		waitFor(() -> {
+			try {
+				return TalkDAOFactory.getMessageAll(app, me, -1, 100, true).stream()
+						.anyMatch(message -> message.viewMode == 203 && message.talkId == sent.talkId);
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	/** Sends report.txt to room 5001 as the room does, and returns the intent that starts the service. */
+	private Intent sendReport() throws Exception {
+		int me = AppPreferences.getInstance(app).getUserIdNfr();
+		TalkRoom room = TalkDAOFactory.getRoomInfo2(app, 5001, me);
+		File file = new File(app.getExternalFilesDir(null), "report.txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "quarterly report".getBytes(StandardCharsets.UTF_8));
+		AttachFile attach = new AttachFile();
+		attach.setContentType((short) 3);
+		attach.setOriginFileName("report.txt");
+		attach.setFilePath(file.getPath());
+		new TalkFactory(app).sendFileForwardTalk(room, TalkDAOFactory.getMemberInfo(app, me), room.lastMessage, attach);
+
+		Intent[] start = new Intent[1];
+		waitFor(() -> {
+			Intent next;
+			while (start[0] == null && (next = shadowOf(app).getNextStartedService()) != null) {
+				if (FileSenderService.class.getName().equals(next.getComponent().getClassName())) {
+					start[0] = next;
+				}
+			}
+			return start[0] != null;
+		});
+		return start[0];
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
