@@ -143,7 +143,8 @@ public class FileSenderService extends Service {
                 TalkMessage talkInfo = intent.getParcelableExtra("TALK_INFO");
                 TalkRoom roomInfo = intent.getParcelableExtra("ROOM_INFO");
                 // When offline, the message is marked with the same viewMode that every failure
-                // path writes, and the service stops without queuing the intent.
+                // path writes, and the intent is not queued; the service stops once the intents
+                // queued before it are handled, if no upload is pending.
                 if(talkInfo != null && !NetworkUtils.isNetworkAvailable(context)) {
                     try {
                         talkInfo.viewMode = 203;
@@ -156,7 +157,7 @@ public class FileSenderService extends Service {
                             Logger.error(TAG, e.getMessage());
                         }
                     }
-                    stopSelf();
+                    intentHandler.post(() -> removeUpload(String.valueOf(talkInfo.talkId)));
                     return;
                 }
             }

@@ -1,6 +1,7 @@
 package com.telvetia.mt.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -106,6 +108,22 @@ public class FileSenderServiceTest {
 			}
 		});
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	/** A send made offline while another file uploads is marked failed and leaves the service running for that upload. */
+	@Test
+	public void anOfflineSendKeepsTheServiceForAnUploadInFlight() throws Exception {
+		Intent first = sendReport();
+		Intent second = sendReport();
+		synchronized (server.files()) {
+			ServiceController<FileSenderService> service = Robolectric.buildService(FileSenderService.class, first).create().startCommand(0, 1);
+			Looper intents = ReflectionHelpers.getField(service.get(), "looper");
+			shadowOf(intents).idle();
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			service.withIntent(second).startCommand(0, 2);
+			shadowOf(intents).idle();
+			assertFalse(shadowOf(service.get()).isStoppedBySelf());
+		}
 	}
 
 	/** Sends report.txt to room 5001 as the room does, and returns the intent that starts the service. */
