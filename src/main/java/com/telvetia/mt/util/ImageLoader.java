@@ -43,7 +43,7 @@ public class ImageLoader {
         NO_ASYNC_TASK, NO_DOWNLOADED_DRAWABLE, CORRECT
     }
 
-    private LoadStrategy loadStrategy = LoadStrategy.NO_ASYNC_TASK;
+    private LoadStrategy loadStrategy = LoadStrategy.CORRECT;
     private OnImageLoadedListener listener = null;
     private Context context;
 
