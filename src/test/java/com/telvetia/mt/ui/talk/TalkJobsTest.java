@@ -64,6 +64,21 @@ public class TalkJobsTest {
 		assertTrue(text, text.indexOf("All hands") < text.indexOf("Development"));
 	}
 
+	/** In delete mode, the row left under a room just left asks to leave its own room. */
+	@Test
+	public void aRowBelowARoomLeftInDeleteModeLeavesItsOwnRoom() throws Exception {
+		MainActivity main = talkTab();
+		shown(main, "Development", "All hands");
+		main.findViewById(R.id.talk_delete_icon).performClick();
+		StartRun.roomRow(main.getWindow().getDecorView(), 5002).findViewById(R.id.delete_button).performClick();
+		StartRun.awaitDialog("Delete the selected messages?");
+		StartRun.clickInDialog("OK");
+		StartRun.await(() -> StartRun.roomRow(main.getWindow().getDecorView(), 5002) == null);
+		StartRun.layout(main);
+		StartRun.roomRow(main.getWindow().getDecorView(), 5001).findViewById(R.id.delete_button).performClick();
+		assertNotNull("no leave dialog", StartRun.awaitDialog("Delete the selected messages?"));
+	}
+
 	/** A room of the talk tab's list, as the app stored it from the room sync. */
 	private static TalkRoom storedRoom(Activity main, int roomId) throws Exception {
 		for (TalkRoom room : TalkDAOFactory.getRoomList2(main, 1001, false)) {

@@ -153,6 +153,7 @@ public class TalkRoomListAdapter extends RecyclerView.Adapter<TalkRoomListAdapte
         TalkRoom room = list.remove(index);
         checkedRoomIds.remove(Integer.valueOf(roomId));
         notifyItemRemoved(index);
+        notifyItemRangeChanged(index, list.size() - index);
         return room;
     }
 
