@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telvetia.mt.FreshProcessApplication;
 import com.telvetia.mt.StartRun;
 import com.telvetia.mt.app.AppConfig;
+import com.telvetia.mt.core.event.bus.EventBus;
 import com.telvetia.mt.dao.talk.TalkDAOFactory;
 import com.telvetia.mt.model.AttachFile;
 import com.telvetia.mt.model.talk.TalkMessage;
@@ -201,6 +202,23 @@ public class OfflineFileBoxTest {
 		for (int i = 0; i < 10; i++) {
 			StartRun.idle();
 		}
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	/** A message of the room that is no page of the viewer, deleted as the room's delete screen does, leaves the viewer's pages. */
+	@Test
+	public void aDeletedMessageOutsideTheViewerLeavesItsPages() throws Exception {
+		OfflineInboxFileListActivity box = fileBox();
+		tab(box, 1);
+		shown(box, "plan.pdf");
+		clickRow(box, "plan.pdf");
+		OfflineInboxFileViewerActivity viewer = Robolectric.buildActivity(OfflineInboxFileViewerActivity.class, StartRun.next(box)).setup().get();
+		shown(viewer, "plan.pdf");
+		TalkRoom room = TalkDAOFactory.getRoomInfo2(main, ROOM, 1001);
+		int link = TalkDAOFactory.getLastMessageInfo(main, ROOM, 1001).talkId;
+		EventBus.post(1049889, ROOM, link, room, new int[] {link});
+		shown(viewer, "plan.pdf");
+		assertFalse(viewer.isFinishing());
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 

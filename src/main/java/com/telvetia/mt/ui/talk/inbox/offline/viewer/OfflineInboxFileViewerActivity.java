@@ -565,12 +565,14 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
         }
         //Delete from cache
         AttachFile after = null;
+        int removed = 0;
         // Only cached items can be found and cleared; ids that are not cached leave the cache
-        // unchanged.
+        // and the page count unchanged.
         for (int id : ids) {
             Pair<Integer, AttachFile> find = pageCache.findByItemId(id);
             if (find != null) {
                 pageCache.put(find.first, null);
+                removed++;
             }
         }
         // The toast is shown only when the page on screen was itself among the deleted ones.
@@ -600,8 +602,8 @@ public class OfflineInboxFileViewerActivity extends PermissionActivity
         if (after == null) {
             finish();
         }
-        // The count drops by one per call, whatever the number of ids.
-        totalPageCount -= 1;
+        // The count drops by the number of pages found and cleared above.
+        totalPageCount -= removed;
         Logger.debug(logTag, "deleteItemRefresh, end curPage : " + currentPage + ", totalPage : " + totalPageCount);
         // The cache is cut down to the new current item so its neighbours reload around it.
         pageCache.clear();
